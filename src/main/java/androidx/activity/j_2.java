@@ -1,0 +1,267 @@
+package androidx.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.RemoteException;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.facebook.R;
+import com.google.android.material.motion.MaterialBackOrchestrator;
+import com.google.firebase.installations.FirebaseInstallations;
+
+import app.api.callbacks.CustomerApi;
+import app.booking.HeaderScrollListener;
+import app.booking.MasterHeaderSection;
+import app.callbacks.MarketplaceCatalogueFragment;
+import app.config.AppConfig;
+import app.consumption.ConsumptionDateDialog;
+import app.customers.CustomersCallback;
+import app.customers.CustomersFragment;
+import app.eventcard.SessionPaymentController;
+import app.menu.ContactsFragment;
+import app.onboarding.OnboardingStartFragment;
+import app.service.SmsQueue;
+import app.service.SmsService;
+import app.state.ClientState;
+import app.text.KeyBuilder;
+import app.ui4.ContactViewFragment;
+import app.ui4.CustomerProfileFragment;
+import app.ui4.ViewSessionFragment;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import sessionqueue.NewClientStateManager;
+
+import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.screens.GoogleCalendarSyncActivity;
+import ru.dalvetix.screens.WebViewActivity;
+import ru.dalvetix.screens.chat.ChatActivity;
+import ru.dalvetix.screens.consumption.AddConsumptionActivity;
+import ru.dalvetix.screens.discount.EditActionActivity;
+import ru.dalvetix.screens.master_sms.AddReminderSettingActivity;
+import ru.dalvetix.screens.master_sms.PeriodSelectListener;
+import ru.dalvetix.screens.newclients.card.dialogs.ZeroMoneyDialog;
+
+/**
+ * Runs one of many small tasks chosen by id a. Each case casts b to its own type. Ids 11, 15, 26
+ * and anything above 28 fall to the default branch.
+ */
+public final class j_2 implements Runnable {
+    public final int a;
+    public final Object b;
+
+    public j_2(Object target, int id) {
+        this.a = id;
+        this.b = target;
+    }
+
+    // Runs the task selected by the id given to the constructor.
+    @Override
+    public final void run() {
+        switch (this.a) {
+            case 0:
+                k_2.a((k_2) this.b);
+                return;
+            case 1:
+                ((Toolbar) this.b).collapseActionView();
+                return;
+            case 2: {
+                Context context = (Context) this.b;
+                // Builds a fresh pool on every call, with no core threads, at most one thread and
+                // zero keep-alive. Its worker thread ends as soon as the queue is empty.
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue())
+                        .execute(new l_2(context, 3));
+                return;
+            }
+            case 3:
+                ((MaterialBackOrchestrator) this.b).startListeningForBackCallbacksWithPriorityOverlay();
+                return;
+            case 4:
+                FirebaseInstallations.b((FirebaseInstallations) this.b);
+                return;
+            case 5:
+                ((CountDownLatch) this.b).countDown();
+                return;
+            case 6: {
+                Runnable runnable = (Runnable) this.b;
+                // The runnable runs only while the SMS service is ready. Otherwise it is dropped,
+                // not retried.
+                if (SmsService.instance.isReady()) {
+                    runnable.run();
+                }
+                return;
+            }
+            case 7:
+                throw null;
+            case 8:
+                throw null;
+            case 9: {
+                SmsQueue smsQueue = (SmsQueue) this.b;
+                // Sends queued messages in order until one cannot be delivered.
+                while (!smsQueue.queue.isEmpty()) {
+                    // The head is only peeked and is removed after a successful send. If the
+                    // service is unbound or throws RemoteException, the message stays first for
+                    // the next drain.
+                    String message = smsQueue.queue.peek();
+                    SmsService smsService = SmsService.instance;
+                    boolean sent;
+                    if (smsService.bound) {
+                        try {
+                            smsService.serviceWrapper.send(message);
+                            sent = true;
+                        } catch (RemoteException e) {
+                            sent = false;
+                        }
+                    } else {
+                        sent = false;
+                    }
+                    if (!sent) {
+                        break;
+                    }
+                    smsQueue.queue.remove(message);
+                }
+                return;
+            }
+            case 10: {
+                GoogleCalendarSyncActivity.SyncSwitchListener listener = (GoogleCalendarSyncActivity.SyncSwitchListener) this.b;
+                GoogleCalendarSyncActivity activity = listener.outer;
+                // The listener is disabled while the switch is unchecked, so the reset does not
+                // trigger it. It is re-enabled afterwards.
+                activity.switchListener.active = false;
+                activity.syncSwitch.setChecked(false);
+                listener.outer.switchListener.active = true;
+                return;
+            }
+            case 12:
+                ((ChatActivity.MessageObserver) this.b).outer.recycler.scrollToPosition(0);
+                return;
+            case 13: {
+                ConsumptionDateDialog dialog = (ConsumptionDateDialog) this.b;
+                AddConsumptionActivity.applyDate(dialog, null, dialog.calendar.getTime());
+                return;
+            }
+            case 14: {
+                EditActionActivity activity = ((EditActionActivity.CatalogSwitchListener) this.b).outer;
+                // The flag is raised before setChecked(false), so it is already set when the
+                // change is reported.
+                activity.ignoreSwitchChange = true;
+                activity.catalogSwitch.setChecked(false);
+                return;
+            }
+            case 16: {
+                ContactViewFragment contactViewFragment = (ContactViewFragment) this.b;
+                int screenId = ContactViewFragment.SCREEN_ID;
+                // View updates run only while the fragment is added and its view exists, because
+                // the task may run after the view is gone.
+                if (contactViewFragment.isAdded() && contactViewFragment.getView() != null) {
+                    contactViewFragment.bindHeader();
+                    contactViewFragment.updateContactViews();
+                }
+                return;
+            }
+            case 17: {
+                CustomerProfileFragment customerProfileFragment = (CustomerProfileFragment) this.b;
+                int screenId = CustomerProfileFragment.SCREEN_ID;
+                customerProfileFragment.updateContinueButton();
+                return;
+            }
+            case 18: {
+                Fragment fragment = (ViewSessionFragment) this.b;
+                int screenId = ViewSessionFragment.SCREEN_ID;
+                Objects.requireNonNull(fragment);
+                // KeyBuilder appends the session key to the URL.
+                String url = KeyBuilder.withSessionKey(
+                        new StringBuilder().append("https://service.example/masters/me?session_key="));
+                Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
+                intent.putExtra("url_extra", url);
+                fragment.getActivity().startActivity(intent);
+                return;
+            }
+            case 19:
+                ((ContactsFragment) this.b).loadContacts();
+                return;
+            case 20:
+                ((ContactsFragment.ClickListener) this.b).outer.loadContacts();
+                return;
+            case 21: {
+                CustomersFragment.ClickListener listener = (CustomersFragment.ClickListener) this.b;
+                Objects.requireNonNull(listener);
+                CustomerApi.getInstance().loadCustomers(new CustomersCallback(listener));
+                return;
+            }
+            case 22: {
+                MasterHeaderSection masterHeaderSection = (MasterHeaderSection) this.b;
+                masterHeaderSection.findView(R.id.scrollView).getViewTreeObserver()
+                        .addOnScrollChangedListener(new HeaderScrollListener(masterHeaderSection));
+                return;
+            }
+            case 23: {
+                AddReminderSettingActivity.CreateReminderClickListener listener =
+                        (AddReminderSettingActivity.CreateReminderClickListener) this.b;
+                Objects.requireNonNull(listener);
+                // theme 5: device default light
+                AlertDialog.Builder builder = new AlertDialog.Builder(listener.outer, 5);
+                builder.setTitle(ru.dalvetix.client.R.string.profile_sms_period_choose);
+                AddReminderSettingActivity activity = listener.outer;
+                // The target index comes from the intent extra and defaults to 0. A value outside
+                // the Target range throws ArrayIndexOutOfBoundsException.
+                List<Integer> periods = activity.reminderSettings.getPeriods(SmsSetting.Target.values()[activity.getIntent()
+                        .getIntExtra(AddReminderSettingActivity.EXTRA_TARGET, 0)]);
+                builder.setAdapter(new AddReminderSettingActivity.PeriodAdapter(listener.outer, periods),
+                        new PeriodSelectListener(listener, periods));
+                builder.create().show();
+                return;
+            }
+            case 24: {
+                SessionPaymentController sessionPaymentController = (SessionPaymentController) this.b;
+                // The payment is submitted before the activity is finished.
+                sessionPaymentController.submit();
+                sessionPaymentController.activity.finish();
+                return;
+            }
+            case 25: {
+                ZeroMoneyDialog zeroMoneyDialog = (ZeroMoneyDialog) this.b;
+                zeroMoneyDialog.circleView.setVisibility(0);
+                zeroMoneyDialog.circleView.animateReveal();
+                return;
+            }
+            case 27: {
+                NewClientStateManager newClientStateManager = (NewClientStateManager) this.b;
+                NewClientStateManager instance = NewClientStateManager.instance;
+                Objects.requireNonNull(newClientStateManager);
+                newClientStateManager.setState(ClientState.DEFAULT.value);
+                return;
+            }
+            case 28: {
+                Fragment fragment = (OnboardingStartFragment) this.b;
+                int screenId = OnboardingStartFragment.SCREEN_ID;
+                // Analytics are logged and the page opened only while the fragment is attached to
+                // an activity.
+                if (fragment.getActivity() != null) {
+                    AppConfig.AnalyticsEvents.ClickTermsOfUse.log();
+                    Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
+                    intent.putExtra("url_extra", "https://service.example/user_agreement/");
+                    fragment.getActivity().startActivity(intent);
+                }
+                return;
+            }
+            default: {
+                Fragment fragment = (MarketplaceCatalogueFragment) this.b;
+                int screenId = MarketplaceCatalogueFragment.SCREEN_ID;
+                Objects.requireNonNull(fragment);
+                Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
+                intent.putExtra("url_extra", "https://service.example/catalog");
+                fragment.getActivity().startActivity(intent);
+                return;
+            }
+        }
+    }
+}

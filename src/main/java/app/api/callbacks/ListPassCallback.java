@@ -1,0 +1,34 @@
+package app.api.callbacks;
+
+import java.util.List;
+
+import app.host.ApiCallback;
+import app.util.AppUtils;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Passes a List response through after clearing the loading flag; nothing is stored.
+ */
+public final class ListPassCallback extends ApiCallback {
+    public final Callback callback;
+
+    public ListPassCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void success(Object o, Response response) {
+        List list = (List) o;
+        // Cleared before the caller runs.
+        AppUtils.setLoading(false);
+        callback.success(list, response);
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+        super.failure(error);
+        callback.failure(error);
+    }
+}

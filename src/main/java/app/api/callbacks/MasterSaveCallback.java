@@ -1,0 +1,56 @@
+package app.api.callbacks;
+
+import com.activeandroid.query.Delete;
+
+import java.util.Iterator;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import app.repository.EventRepository;
+import app.util.AppUtils;
+
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.model.Service;
+import ru.dalvetix.model.ServiceToEmployee;
+
+/**
+ * Saves a master the server returned, rebuilds its service links, then passes the result on to the
+ * wrapped callback.
+ */
+public final class MasterSaveCallback extends CustomerApi.SilentCallback {
+    public final Callback callback;
+
+    public MasterSaveCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void failure(RetrofitError retrofitError) {
+        super.failure(retrofitError);
+    }
+
+    @Override
+    public final void success(Object response, Response response2) {
+        Master result = (Master) response;
+        AppUtils.setLoadingVisible(false);
+        // With no logged master, hostMasterId keeps whatever value the server sent.
+        if (GlobalData.getInstance().getLoggedMaster() != null) {
+            result.hostMasterId = GlobalData.getInstance().getLoggedMaster().id;
+        }
+        result.persist();
+        // Rebuild the master's service links from the returned services.
+        new Delete().from(ServiceToEmployee.class).where("MasterId=?", result.id).execute();
+        // Old links are removed first, so a service dropped on the server loses its link and no
+        // pair is stored twice.
+        Iterator it = result.getServices().iterator();
+        while (it.hasNext()) {
+            new ServiceToEmployee(result.id, ((Service) it.next()).id).persist();
+        }
+        EventRepository.saveAll(result.getServices());
+        // Runs after every local write, so the caller reads updated tables.
+        this.callback.success(result, response2);
+    }
+}

@@ -1,0 +1,45 @@
+package app.api.callbacks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.activeandroid.ActiveAndroid;
+
+import java.util.ArrayList;
+
+import app.text.StringUtils;
+
+import ru.dalvetix.model.Notification;
+
+public final class NotificationsPersistTask extends AsyncTask<ArrayList<Notification>, Void, ArrayList<Notification>> {
+    public final long startTime;
+
+    public NotificationsPersistTask(long startTime) {
+        this.startTime = startTime;
+    }
+
+    @SafeVarargs
+    @Override
+    public final ArrayList<Notification> doInBackground(ArrayList<Notification>... params) {
+        // Only the first list passed to execute is saved.
+        ArrayList<Notification> list = params[0];
+        // One transaction spans all saves, so the list is committed together.
+        ActiveAndroid.beginTransaction();
+
+        for (Notification notification : list) {
+            notification.save();
+        }
+
+        ActiveAndroid.setTransactionSuccessful();
+        ActiveAndroid.endTransaction();
+        return params[0];
+    }
+
+    @Override
+    public void onPostExecute(ArrayList<Notification> notifications) {
+        // Logs the milliseconds since startTime, measured on the main thread after saving.
+        Log.e("mytag", StringUtils.builder("Thread work: ")
+                .append(String.valueOf(System.currentTimeMillis()-startTime)).toString());
+        super.onPostExecute(notifications);
+    }
+}

@@ -1,0 +1,33 @@
+package app.avito;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.Master;
+import ru.dalvetix.screens.avito.AvitoSettingsActivity;
+
+public final class AvitoSettingsCallback implements Callback<Master> {
+    public final AvitoSettingsActivity activity;
+    public final boolean enabled;
+
+    public AvitoSettingsCallback(AvitoSettingsActivity activity, boolean enabled) {
+        this.activity = activity;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void success(Master master, Response response) {
+    }
+
+    /**
+     * On failure the switch goes back to its state before the request. checkedListener.action is
+     * set to false both before and after the change.
+     */
+    @Override
+    public void failure(RetrofitError error) {
+        activity.checkedListener.action = false;
+        activity.avitoSwitch.setChecked(!this.enabled);
+        activity.checkedListener.action = false;
+    }
+}

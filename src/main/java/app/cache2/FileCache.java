@@ -1,0 +1,52 @@
+package app.cache2;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.util.Objects;
+
+import n5.b0_2;
+
+public abstract class FileCache {
+
+    /**
+     * Every instance starts with this format; compressFormat is a public field, so callers can
+     * change it per cache.
+     */
+    public static final Bitmap.CompressFormat DEFAULT_FORMAT = Bitmap.CompressFormat.PNG;
+
+    public final File cacheDir;
+    public final File fallbackDir;
+    public final b0_2 fileNameGenerator;
+    public Bitmap.CompressFormat compressFormat = DEFAULT_FORMAT;
+
+    public FileCache(File cacheDir, File fallbackDir, b0_2 fileNameGenerator) {
+        // Only the generator is checked. A null cacheDir passes here and fails later in fileFor.
+        if (fileNameGenerator == null) {
+            throw new IllegalArgumentException("fileNameGenerator argument must be not null");
+        }
+        this.cacheDir = cacheDir;
+        this.fallbackDir = fallbackDir;
+        this.fileNameGenerator = fileNameGenerator;
+    }
+
+    /**
+     * Returns the cache file for the key, named by the key's hash code.
+     * Falls back to the reserve directory when the main one can't be created.
+     */
+    public final File fileFor(String id) {
+        Objects.requireNonNull(fileNameGenerator);
+        // The name is the key's hash code, for example "a" gives "97". Keys with equal hashes
+        // share one file, and a null id throws here.
+        String fileName = String.valueOf(id.hashCode());
+        File dir = cacheDir;
+        // If neither directory can be created, the path still points under cacheDir.
+        if (!cacheDir.exists() && !cacheDir.mkdirs()) {
+            if (fallbackDir != null && (fallbackDir.exists() || fallbackDir.mkdirs())) {
+                dir = fallbackDir;
+            }
+        }
+        return new File(dir, fileName);
+    }
+
+}

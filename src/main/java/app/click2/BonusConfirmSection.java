@@ -1,0 +1,40 @@
+package app.click2;
+
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.screens.marketplace.view.BonusButton;
+import app.session2.SessionBookingState;
+import ui.BaseActivity;
+
+/**
+ * Holds a SessionBookingState that is recreated on every bind.
+ */
+public final class BonusConfirmSection extends MasterSection {
+    public Boolean confirmed = null;
+    public BonusButton bonusButton;
+    public SessionBookingState bookingState;
+
+    @Override
+    public final void bind(Master master, Contact contact) {
+        this.bookingState = new SessionBookingState(master);
+        // Runs immediately on the calling thread, after bookingState has been assigned.
+        androidx.activity.l_2 task = new androidx.activity.l_2(this, 19);
+        task.run();
+    }
+
+    public BonusConfirmSection(BaseActivity baseActivity) {
+        super(baseActivity);
+        this.bonusButton = (BonusButton) findView(R.id.confirm);
+    }
+
+    @Override
+    public final void unregisterEventBus() {
+        // bookingState is null if bind was never called, so reset is skipped.
+        SessionBookingState sessionBookingState = this.bookingState;
+        if (sessionBookingState != null) {
+            sessionBookingState.reset();
+        }
+        super.unregisterEventBus();
+    }
+}

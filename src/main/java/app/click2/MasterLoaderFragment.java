@@ -1,0 +1,86 @@
+package app.click2;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import app.ui5.BaseActivity2;
+import app.dialogs.SalonRepository;
+import app.core.TaskRunnable;
+
+import callbacks.HasIdPredicate;
+
+import subjects.EventSubject;
+import subjects.SubjectState;
+import subjects.TerminationAction;
+
+import reactive.Subscriber;
+
+import storage.EventRepository;
+
+import ru.dalvetix.model.Master;
+import ru.dalvetix.model.actions.CatalogDiscount;
+import ru.dalvetix.model.marketplace.MarketMaster;
+
+/** Секция, подгружающая полную информацию о мастере {@link Master} акции. */
+public final class MasterLoaderFragment extends MasterSection {
+    public EventSubject<Master> masterSubject;
+    public Handler handler;
+
+    public MasterLoaderFragment(BaseActivity2 activity) {
+        super(activity);
+    }
+
+    @Override
+    public final void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
+        // Handler() binds to the looper of the thread running onCreate2. Each delivered master is
+        // posted there rather than handled inside onNext.
+        handler = new Handler();
+        // создаем subject, в который попадает загруженный мастер
+        SubjectState<Master> subjectState = new SubjectState<>();
+        subjectState.onTerminated = new TerminationAction(subjectState);
+        masterSubject = new EventSubject<>(subjectState, subjectState);
+        // устанавливаем действие, после завершения загрузки мастера
+        masterSubject.subscribe(new Subscriber<Master>() {
+            @Override
+            public void onCompleted() { }
+
+            @Override
+            public void onError(Throwable e) { }
+
+            @Override
+            public void onNext(Master master) {
+                handler.post(new TaskRunnable(this, master, 8));
+            }
+        });
+        MarketMaster marketMaster = null;
+        CatalogDiscount discount;
+        // With no discount, marketMaster stays null and nothing is loaded.
+        if ((discount = getDetailsPresenter().discount) != null) marketMaster = discount.master;
+        Master loadedMaster = null;
+        // если у мастера есть никнейм, берем сохраненные данные мастера
+        if (marketMaster != null && !TextUtils.isEmpty(marketMaster.moiprofi_nickname)) {
+            if (!TextUtils.isEmpty(marketMaster.moiprofi_nickname)) {
+                loadedMaster = EventRepository.findMasterByNickname(marketMaster.moiprofi_nickname);
+            } else {
+                loadedMaster = EventRepository.findMasterById(marketMaster.id);
+            }
+        }
+
+        // The stored master is completed with galleries, services and kinds before it is emitted.
+        // Subscribers can therefore get this copy first and the loaded one afterwards.
+        if (loadedMaster != null) {
+            loadedMaster.galleries = EventRepository.loadGalleries(loadedMaster);
+            loadedMaster.services = EventRepository.loadServices(loadedMaster);
+            loadedMaster.services_from_employer = loadedMaster.getServicesFromEmployer();
+            loadedMaster.master_kinds = loadedMaster.getMasterKinds();
+            masterSubject.onNext(loadedMaster);
+        }
+        // The network load uses the nickname, and masterSubject is passed to its callback.
+        if (marketMaster != null) {
+            subscribeWith(SalonRepository.INSTANCE.loadMaster(marketMaster.moiprofi_nickname), new HasIdPredicate(
+                    masterSubject, 23));
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.clients;
+
+import util.KeyBuilder;
+
+import androidx.fragment.app.FragmentActivity;
+
+import c5.a_2;
+
+import d5.i_2;
+
+import ru.dalvetix.screens.smsspam.list.BravaZaListActivity;
+
+import s4.j_2;
+
+public final class OpenBravaZaAction extends i_2 implements a_2 {
+    public final CustomersDevelopmentFragment fragment;
+
+    public OpenBravaZaAction(CustomersDevelopmentFragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        FragmentActivity activity = this.fragment.getActivity();
+        int i = BravaZaListActivity.defaultValue;
+        // Opens the SMS dispatch list only while the fragment has an activity. j_2.a is returned
+        // either way.
+        if (activity != null) {
+            KeyBuilder.launchActivity(activity, BravaZaListActivity.class);
+        }
+        return j_2.a;
+    }
+}

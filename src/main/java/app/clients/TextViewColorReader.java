@@ -1,0 +1,28 @@
+package app.clients;
+
+import android.widget.TextView;
+
+import c5.l_2;
+
+import d5.i_2;
+
+import app.kotlin.s;
+
+public final class TextViewColorReader extends i_2 implements l_2 {
+    /**
+     * Holds no state, so the single INSTANCE can be shared.
+     */
+    public static final TextViewColorReader INSTANCE = new TextViewColorReader();
+
+    public TextViewColorReader() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        TextView textView = (TextView) obj;
+        s.j(textView);
+        textView.getCurrentTextColor();
+        return null;
+    }
+}

@@ -1,0 +1,91 @@
+package app.contacts.invite;
+
+import android.content.Intent;
+import android.view.View;
+
+import utils.AppUtils;
+
+import java.util.ArrayList;
+
+import app.contacts3.ContactItem;
+import support.functions.SwitchFunctions;
+
+/**
+ * Mode 0 clears the selection and leaves selection mode. Any other mode returns the current group
+ * filter and every listed contact, not only the selected ones, as RESULT_OK.
+ */
+public final class ExportSelectionClickListener implements android.view.View.OnClickListener
+{
+    public final int mode;
+
+
+    @Override
+    public final void onClick(View v)
+    {
+        switch(mode)
+        {
+            case 0x0: 
+                if(panel.selection.isSelectionMode())
+                {
+                    // Clears the flag on every item so the rebound rows show nothing selected.
+                    for(int j = 0; j < panel.adapter.contacts.size; j++)
+                        ((ContactItem)panel.adapter.contacts.get(j)).selected = false;
+
+                    panel.adapter.notifyItemRangeChanged(0, panel.adapter.contacts.size - (panel.adapter.showFooter ? 0 : 1));
+                }
+                panel.adapter.exitSelection();
+                break;
+
+            default:
+                Intent intent = new Intent();
+                ArrayList obj3 = new ArrayList();
+                // groupFilter maps as 0 to -4, 1 to -1, 2 to -2, 3 to -3, and 4 or more to the
+                // selected group's id. A negative filter adds nothing, so the group list stays
+                // empty.
+                int i = panel.selection.groupFilter;
+                Integer objInteger = null;
+                switch (i) {
+                    default:
+                        // values from 4 up stand for the selected group
+                        if (i >= 4)
+                            objInteger = panel.selection.selectedGroup.id;
+                        break;
+                    case 0:
+                        objInteger = -4;
+                        break;
+                    case 1:
+                        objInteger = -1;
+                        break;
+                    case 2:
+                        objInteger = -2;
+                        break;
+                    case 3:
+                        objInteger = -3;
+                }
+                if (objInteger != null)
+                    obj3.add(objInteger);
+                int j = 0;
+                ArrayList obj5 = new ArrayList();
+                // Collects all adapter contacts regardless of their selected flag.
+                while(j < panel.adapter.contacts.size)
+                {
+                    obj5.add(((ContactItem)panel.adapter.contacts.get(j)).contact);
+                    j++;
+                }
+                intent.putExtra("ContactGroupSelectionActivity.EXTRA_GROUPS_IDS", obj3);
+                intent.putExtra("ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS",
+                        AppUtils.map(obj5, SwitchFunctions.CONTACT_ID));
+                panel.selection.getActivity().setResult(-1, intent);
+                panel.selection.getActivity().finish();
+                break;
+        }
+    }
+
+    public ExportSelectionClickListener(ContactSelectionPanel contactsselectionpanel1, int i)
+    {
+        mode = i;
+        panel = contactsselectionpanel1;
+    }
+
+    public final ContactSelectionPanel panel;
+}

@@ -1,0 +1,64 @@
+package app.contacts5;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import app.clientcard.ClientEditFragment;
+import app.dialog.ContactPickerLauncher;
+
+import common.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.kotlin.s;
+
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.views.phoneview.CustomerCountryPhoneView;
+
+/**
+ * Dialog listener with two behaviours chosen by kind. The types of owner and payload depend on
+ * kind.
+ */
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+    // Selects which of the two dialog actions this listener performs.
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+
+    public DialogClickHandler(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.owner = obj;
+        this.payload = obj2;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.kind;
+        // For kind 0, owner is a CustomerCountryPhoneView and payload is the list of phone
+        // strings. The entry at the clicked index is normalized in place, then set on the view,
+        // and the dialog is cancelled.
+        if (i2 == 0) {
+            CustomerCountryPhoneView customerCountryPhoneView = (CustomerCountryPhoneView) this.owner;
+            ArrayList arrayList = (ArrayList) this.payload;
+            int i3 = CustomerCountryPhoneView.defaultMode;
+            Objects.requireNonNull(customerCountryPhoneView);
+            arrayList.set(i, AppUtils.normalizePhone((String) arrayList.get(i)));
+            customerCountryPhoneView.setPhoneNumber((String) arrayList.get(i), null);
+            dialogInterface.cancel();
+        } else {
+            // For any other kind, owner is a ClientEditFragment and payload is the Contact. The
+            // launch uses code 123, and the hosting activity is finished after the launch.
+            ClientEditFragment clientEditFragment = (ClientEditFragment) this.owner;
+            Contact contact = (Contact) this.payload;
+            int i4 = ClientEditFragment.FLAG;
+            s.m(clientEditFragment, "this$0");
+            ContactPickerLauncher.Companion companion = ContactPickerLauncher.Companion;
+            s.l(contact, "occupiedBy");
+            companion.launch(clientEditFragment, contact, 123);
+            Activity activity = clientEditFragment.getActivity();
+            s.j(activity);
+            activity.finish();
+        }
+    }
+}

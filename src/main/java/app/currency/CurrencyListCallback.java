@@ -1,0 +1,47 @@
+package app.currency;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.b0_2;
+
+import app.core.BaseActivity;
+
+import java.util.ArrayList;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Currency;
+
+/**
+ * When the currency list loads, opens CurrencySelectionFragment in place of R.id.root.
+ */
+public final class CurrencyListCallback implements Callback<ArrayList<Currency>> {
+    public final BaseActivity activity;
+
+    public CurrencyListCallback(BaseActivity baseActivity) {
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public final void success(ArrayList<Currency> arrayList, Response response) {
+        Bundle bundle = new Bundle();
+        // The list is passed under "ARG_CURRENCIES", the key CurrencySelectionFragment reads in
+        // onViewCreated.
+        bundle.putParcelableArrayList("ARG_CURRENCIES", arrayList);
+        CurrencySelectionFragment currencySelectionFragment = new CurrencySelectionFragment();
+        currencySelectionFragment.setArguments(bundle);
+        b0_2 supportFragmentManager = this.activity.getSupportFragmentManager();
+        a_2 transaction = new a_2(supportFragmentManager);
+        transaction.h(R.id.root, currencySelectionFragment, "currency_fragment");
+        transaction.c("currency");
+        transaction.d();
+    }
+
+    @Override
+    public final void failure(RetrofitError retrofitError) {
+    }
+}

@@ -1,0 +1,40 @@
+package app.customerhome;
+
+import android.text.TextUtils;
+
+import nh.f_2;
+
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.User;
+import ru.dalvetix.screens.login.LoginActivity;
+import ru.dalvetix.screens.main.CustomerMainActivity;
+
+import utils.AppUtils;
+
+public final class UserLoadSubscriber extends f_2 {
+
+  public final CustomerMainActivity activity;
+
+  public UserLoadSubscriber(CustomerMainActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * A null user is ignored. For a non-null user, login opens with request code 3245 only when no
+   * customer name is cached and the device is offline. b() still runs for every non-null user.
+   */
+  @Override public void d(Object o) {
+    User user = (User) o;
+    if (user != null) {
+      if (TextUtils.isEmpty(GlobalData.getInstance().getCustomer().name) && !AppUtils.isOnline(activity)) {
+        LoginActivity.startForResult(activity, 3245);
+      }
+      b();
+    }
+  }
+
+  @Override
+  public void onCompleted() {}
+
+  @Override public void c(Throwable e) {}
+}

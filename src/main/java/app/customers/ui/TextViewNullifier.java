@@ -1,0 +1,27 @@
+package app.customers.ui;
+
+import android.widget.TextView;
+
+import functions.ClickCallback;
+
+import runtime.SuspendLambda;
+
+/**
+ * Per-view callback for applyToTextViews. It only casts each view to TextView and returns null.
+ */
+public final class TextViewNullifier extends SuspendLambda implements ClickCallback
+{
+	public static final TextViewNullifier INSTANCE = new TextViewNullifier();
+
+	public TextViewNullifier()
+	{
+		super(1);
+	}
+
+	@Override
+	public final Object invoke(Object widget)
+	{
+		TextView emptyTitle = (TextView)widget;
+		return null;
+	}
+}

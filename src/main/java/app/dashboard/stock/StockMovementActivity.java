@@ -1,0 +1,180 @@
+package app.dashboard.stock;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.lifecycle.p_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.m_2;
+
+import com.google.android.material.color.utilities.k_2;
+
+import app.clientcard.ClientFunctions;
+import app.common.AppUtils;
+import app.common.ModelLoader;
+import app.contacts.invite.ContactFunctions;
+import app.extensions.ViewUtils;
+import app.reports2.ReportFunction;
+import app.ui.base.ToolbarActivity;
+import app.ui.listeners.OrderComparator;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.stock.MovementItem;
+import ru.dalvetix.view.WrapContentLinearLayoutManager;
+import ru.eldenex.screens.reports.diagrams.ring.DBRingChart;
+
+/**
+ * Shows stock movements passed in the intent: a header with period and total, an outcome ring
+ * chart and a legend list.
+ */
+public final class StockMovementActivity extends ToolbarActivity {
+    public static final int DEFAULT_FLAGS = 0;
+    public RecyclerView list;
+    public ModelLoader<MovementItem> movementsSource;
+    public DBRingChart outcomeChart;
+    public TextView periodView;
+
+    /**
+     * Chart key for one movement. Equality and hash follow the item, so equal items share one map
+     * entry, and the later put replaces the value but keeps the first position.
+     */
+    public final class MovementKey {
+        public MovementItem item;
+
+        public MovementKey(MovementItem item2) {
+            this.item = item2;
+        }
+
+        @Override
+        public final boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (obj == null || MovementKey.class != obj.getClass()) {
+                return false;
+            }
+            MovementItem movementItem2 = ((MovementKey) obj).item;
+            MovementItem movementItem3 = this.item;
+            if (movementItem3 != null) {
+                return movementItem3.equals(movementItem2);
+            }
+            if (movementItem2 != null) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public final int hashCode() {
+            MovementItem movementItem = this.item;
+            if (movementItem != null) {
+                return movementItem.hashCode();
+            }
+            return 0;
+        }
+
+        @Override
+        public final String toString() {
+            // Requires a non-null item, although equals and hashCode accept null.
+            return this.item.stock_item_name;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setTitle3(getIntent().getStringExtra("SessionMovementListActivity.EXTRA_TITLE"));
+        this.list = (RecyclerView) findViewById(R.id.list);
+        this.outcomeChart = (DBRingChart) findViewById(R.id.outcome_chart);
+        this.periodView = (TextView) findViewById(R.id.period);
+        ViewUtils.applyTypeface(null, this.periodView);
+        WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(this);
+        this.list.setLayoutManager(wrapContentLinearLayoutManager);
+        this.list.addItemDecoration(new m_2(this));
+        // Only items passing ReportFunction.NON_ZERO_PRICE reach the list, the totals and the
+        // chart.
+        ArrayList arrayList = AppUtils.filter(getIntent().getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS"), ReportFunction.NON_ZERO_PRICE);
+        Collections.sort(arrayList, k_2.g);
+        BigDecimal bigDecimalSumOf = AppUtils.sumOf(arrayList, ContactFunctions.OUTCOME_SELL_GETTER, BigDecimal.ZERO);
+        OutcomeLegendAdapter outcomeLegendAdapterNew = new OutcomeLegendAdapter(this, AppUtils.mapList(arrayList, new com.google.android.material.sidesheet.c(bigDecimalSumOf, 9)));
+        // The adapter reads its items from this loader, which orders and diffs them with
+        // MovementComparator.
+        outcomeLegendAdapterNew.source = this.movementsSource = new ModelLoader<>(MovementItem.class, new MovementComparator(outcomeLegendAdapterNew));
+        this.list.setAdapter(outcomeLegendAdapterNew);
+        // A missing extra defaults to 0, which the span and formatting below treat as the epoch.
+        long longExtra = getIntent().getLongExtra("SessionMovementListActivity.ARG_START_DATE_MILLIS", 0L);
+        long longExtra2 = getIntent().getLongExtra("SessionMovementListActivity.ARG_END_DATE_MILLIS", 0L);
+        StringBuilder sb = new StringBuilder();
+        // Span in ms. 31 days is 2678400000 ms and 14 days is 1209600000 ms, so a 20-day range
+        // shows the month of the start date.
+        long j = longExtra2 - longExtra;
+        // Over 31 days: the year; up to 14 days: the date range; otherwise the month.
+        if (j > 2678400000L) {
+            sb.append(new SimpleDateFormat("yyyy", p_2.b.a()).format(new Date(longExtra)));
+        } else if (j <= 1209600000) {
+            // Rereads the same extras already held in longExtra and longExtra2.
+            sb.append(AppUtils.formatDate(new Date(getIntent().getLongExtra("SessionMovementListActivity.ARG_START_DATE_MILLIS", 0L))));
+            sb.append(" - ");
+            sb.append(AppUtils.formatDate(new Date(getIntent().getLongExtra("SessionMovementListActivity.ARG_END_DATE_MILLIS", 0L))));
+        } else {
+            sb.append(new SimpleDateFormat("LLLL yyyy", p_2.b.a()).format(new Date(longExtra)));
+        }
+        BigDecimal bigDecimal = BigDecimal.ZERO;
+        Iterator it2 = arrayList.iterator();
+        while (it2.hasNext()) {
+            // Header total is the plain sum of total_price over the filtered items.
+            bigDecimal = bigDecimal.add(((MovementItem) it2.next()).total_price);
+        }
+        sb.append('\n');
+        // Shifted two decimal places left, e.g. 12345 becomes 123.45.
+        sb.append(AppUtils.formatPrice(bigDecimal.movePointLeft(2), GlobalData.getInstance().getSettings().getCurrency()));
+        this.periodView.setText(sb.toString());
+        // Posted so it runs after layout, when periodView and the chart report real widths.
+        this.periodView.post(new PeriodPaddingTask(this));
+        this.movementsSource.update(arrayList);
+        if (!arrayList.isEmpty()) {
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            // Sorts the list in place. The LinkedHashMap below keeps this insertion order.
+            Collections.sort(arrayList, OrderComparator.defaultOrder);
+            Iterator it3 = arrayList.iterator();
+            while (it3.hasNext()) {
+                MovementItem movementItem = (MovementItem) it3.next();
+                linkedHashMap.put(new MovementKey(movementItem), Float.valueOf(movementItem.total_price.floatValue()));
+            }
+            DBRingChart chart = this.outcomeChart;
+            BigDecimal total = AppUtils.sumOf(arrayList, ClientFunctions.PRICE_GETTER, BigDecimal.ZERO);
+            chart.progress = 0.0F;
+            chart.animator.start();
+            chart.data = linkedHashMap;
+            chart.total = total.doubleValue();
+            return;
+        }
+        // 8 is View.GONE. With no items the period header is removed from the layout and the chart
+        // gets no data.
+        findViewById(R.id.period_layout).setVisibility(8);
+    }
+
+    @Override
+    public final int getContentLayoutId() {
+        return R.layout.fragment_db_stock_details;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // The up arrow closes the screen. The call still falls through to the superclass.
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

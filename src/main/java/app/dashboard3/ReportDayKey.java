@@ -1,0 +1,52 @@
+package app.dashboard3;
+
+public final class ReportDayKey {
+    public int day;
+    public int color;
+    public boolean highlighted;
+    public int index;
+    public String title;
+
+    /**
+     * Equality uses day, index, highlighted and title. Color is ignored, so two keys differing
+     * only in colour are equal.
+     */
+    @Override
+    public final boolean equals(Object o) {
+        if (o != null) {
+            Class cls = o.getClass();
+            Class cls2 = ReportDayKey.class;
+            if (cls2 == cls) {
+                ReportDayKey that = (ReportDayKey) o;
+                if (this.day == that.day && this.index == that.index && this.highlighted == that.highlighted) {
+                    String str = this.title;
+                    String str2 = that.title;
+                    return str != null ? str.equals(str2) : str2 == null;
+                }
+                return false;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Uses the same fields as equals, keeping the two consistent. Example: day 2, null title,
+     * index 1, highlighted gives ((62+0)*31+1)*31+1 = 59614.
+     */
+    @Override
+    public final int hashCode() {
+        int i2 = this.day * 31;
+        String str = this.title;
+        int i3 = ((((i2 + (str != null ? str.hashCode() : 0)) * 31) + this.index) * 31) + (this.highlighted ? 1 : 0);
+        return i3;
+    }
+
+    public ReportDayKey(int day, String title, int index, int color, boolean highlighted) {
+        this.day = day;
+        this.title = title;
+        this.index = index;
+        this.highlighted = highlighted;
+        this.color = color;
+    }
+}

@@ -1,0 +1,31 @@
+package app.dialog2;
+
+import app.kotlin.ArityLambda;
+import app.kotlin.ClickCallback;
+import app.kotlin.UnitValue;
+import app.kotlin.ViewUtils;
+import app.util.AppUtils;
+
+import ru.dalvetix.model.Master;
+
+/**
+ * Picking a master sets the flag and closes the activity with result -1 (RESULT_OK). The chosen
+ * master itself is not passed back.
+ */
+public final class MasterSelectionHandler extends ArityLambda implements ClickCallback {
+    public final DayScheduleActivity activity;
+
+    @Override
+    public final Object invoke(Object it) {
+        ViewUtils.checkNotNullParameter((Master) it, "it");
+        AppUtils.setFlag(true);
+        this.activity.setResult(-1);
+        this.activity.finish();
+        return UnitValue.INSTANCE;
+    }
+
+    public MasterSelectionHandler(DayScheduleActivity activity) {
+        super(1);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialogs;
+
+import android.content.Context;
+
+import app.api.callbacks.CustomerApi;
+
+import ru.dalvetix.model.Customer;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.referrer.ReferrerReceiver;
+
+import storage.EventRepository;
+
+/**
+ * Writes the customer to the local store, the user session and GlobalData in that order, then
+ * emits it unchanged.
+ */
+public final class CustomerSaveMapper implements rh.e_2 {
+	public final SalonRepository repository;
+
+	public CustomerSaveMapper(SalonRepository repository) {
+		this.repository = repository;
+	}
+
+	@Override
+	public final Object call_2(Object o) {
+		Customer customer = (Customer) o;
+		Context context = repository.context;
+		int referrerStatus = ReferrerReceiver.status;
+		EventRepository.save(customer);
+		CustomerApi.getInstance().saveUserSession(customer);
+		GlobalData.getInstance().setCustomer(customer);
+		return new vh.j_2<>(customer);
+	}
+}

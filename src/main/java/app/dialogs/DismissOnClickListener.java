@@ -1,0 +1,13 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog for any button; the 403 dialog's OK button uses it.
+ */
+public final class DismissOnClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,45 @@
+package app.dialogs;
+
+import utils.AppUtils;
+
+import catalog.Catalog;
+import catalog.CatalogItem;
+
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.IdMatchPredicate;
+import ru.dalvetix.model.Master;
+
+/**
+ * call saves a master unless its id equals value. apply_2 in mode 1 matches contacts with a group
+ * tied to value. Any other mode matches catalog items whose id equals value.
+ */
+public final class MasterFilter implements rh.b_2, ke.b_2 {
+	public final int mode;
+	public final int value;
+
+	public MasterFilter(int value, int mode) {
+		this.mode = mode;
+		this.value = value;
+	}
+
+	@Override
+	public final void call(Object obj) {
+		Master master = (Master) obj;
+		if (master.id != value) master.save();
+	}
+
+	@Override
+	public final boolean apply_2(Object object) {
+		switch (mode) {
+			case 1: {
+				Contact contact = (Contact)object;
+				return AppUtils.findFirst(contact.contact_groups, new IdMatchPredicate(value, 3)) != null;
+			}
+			default: {
+				CatalogItem item = (CatalogItem) object;
+				Catalog.Companion companion = Catalog.Companion;
+				return item.id == value;
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package app.dialogs;
+
+import java.util.List;
+
+import utils.AppUtils;
+
+import app.handlers2.ActionDispatcher;
+
+/**
+ * Passes each master kind to MASTER_KIND_SAVER, then emits the same list.
+ */
+public final class MasterKindsMapper implements rh.e_2 {
+	@Override
+	public final Object call_2(Object o) {
+		List masterKinds = (List) o;
+		AppUtils.forEach(masterKinds, ActionDispatcher.MASTER_KIND_SAVER);
+		zh.b_2 hook = nh.b_2.b;
+		return new vh.j_2<>(masterKinds);
+	}
+}

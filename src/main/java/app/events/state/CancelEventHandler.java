@@ -1,0 +1,15 @@
+package app.events.state;
+
+import handlers.EventStateHandler;
+
+import ru.dalvetix.model.Event;
+
+/**
+ * Only sets the event's state to canceled. Nothing else on the event changes.
+ */
+public final class CancelEventHandler extends EventStateHandler {
+    @Override
+    public final void applyState(Event event) {
+        event.state = Event.EventState.canceled;
+    }
+}

@@ -1,0 +1,16 @@
+package app.features;
+
+import app.api.callbacks.CustomerApi;
+
+public final class EnableOnlineOrderingAction implements nh.b_2.a_2 {
+
+	@Override
+	public final void call(final Object subscriber0) {
+		final nh.f_2 subscriber = (nh.f_2) subscriber0;
+		// Sends is_web_ordering as "false"; the result reaches the subscriber through
+		// MasterFetchCallback.
+		CustomerApi.getInstance().updateMasterField("is_web_ordering",
+				"false",
+				new MasterFetchCallback(subscriber));
+	}
+}

@@ -1,0 +1,28 @@
+package app.features;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Forwards any response body to d, then onCompleted; a failure goes only to c.
+ */
+public final class MasterUpdateCallback implements Callback<Object> {
+
+	public final nh.f_2 subscriber;
+
+	public MasterUpdateCallback(final nh.f_2 subscriber) {
+		this.subscriber = subscriber;
+	}
+
+	@Override
+	public final void success(final Object obj, final Response aResponse) {
+		subscriber.d(obj);
+		subscriber.onCompleted();
+	}
+
+	@Override
+	public final void failure(final RetrofitError aRetrofitError) {
+		subscriber.c(aRetrofitError);
+	}
+}

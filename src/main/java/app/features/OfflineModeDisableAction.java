@@ -1,0 +1,15 @@
+package app.features;
+
+import app.connectivity.ConnectivityMonitor;
+
+public final class OfflineModeDisableAction implements nh.b_2.a_2 {
+
+	@Override
+	public final void call(final Object subscriber0) {
+		final nh.c subscriber = (nh.f_2) subscriber0;
+		// A purely local switch, so the subscriber is answered at once with null.
+		ConnectivityMonitor.instance.setOfflineModeEnabled(false);
+		subscriber.d(null);
+		subscriber.onCompleted();
+	}
+}

@@ -1,0 +1,32 @@
+package app.features;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.SmsSetting;
+
+/**
+ * Passes the saved 2-hour reminder setting to d and completes; failures go only to c.
+ */
+public final class Sms2HoursSettingCallback implements Callback {
+
+	public final nh.f_2 subscriber;
+
+	public Sms2HoursSettingCallback(final nh.f_2 subscriber) {
+		this.subscriber = subscriber;
+	}
+
+	@Override
+	public final void success(Object data, Response response) {
+		//noinspection ConstantConditions
+		SmsSetting sms = (SmsSetting) data;
+		subscriber.d(sms);
+		subscriber.onCompleted();
+	}
+
+	@Override
+	public final void failure(RetrofitError error) {
+		subscriber.c(error);
+	}
+}

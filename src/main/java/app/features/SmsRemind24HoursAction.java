@@ -1,0 +1,25 @@
+package app.features;
+
+import app.api.callbacks.CustomerApi;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.SmsSetting;
+
+public final class SmsRemind24HoursAction implements nh.b_2.a_2 {
+
+	@Override
+	public final void call(final Object subscriber0) {
+		final nh.f_2 subscriber = (nh.f_2) subscriber0;
+		SmsSetting sms = GlobalData.getInstance().getMaster().getSmsSettings().filterByEnabled(true)
+				.findReminder(24, SmsSetting.Target.customer);
+		// With no enabled reminder there is nothing to switch off: the subscriber gets null and
+		// completes without a request.
+		if (sms == null) {
+			subscriber.d(null);
+			subscriber.onCompleted();
+		} else {
+			sms.setEnabled(false);
+			CustomerApi.getInstance().saveSmsSetting(sms,
+					new Sms24HoursSettingCallback(subscriber));
+		}
+	}
+}

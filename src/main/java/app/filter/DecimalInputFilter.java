@@ -1,0 +1,42 @@
+package app.filter;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import androidx.lifecycle.p_2;
+
+public final class DecimalInputFilter implements InputFilter {
+    public final int decimalDigits;
+
+    public DecimalInputFilter(int i) {
+        this.decimalDigits = 2;
+    }
+
+    public DecimalInputFilter() {
+        this.decimalDigits = p_2.b.c() ? 2 : 0;
+    }
+
+    @Override // android.text.InputFilter
+    public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        String obj = spanned.toString();
+        String obj2 = charSequence.toString();
+        // Text the field would hold once the edit is applied.
+        String str = obj.substring(0, i3) + obj2.substring(i, i2) + obj.substring(i4, obj.length());
+        int length = str.length();
+        if (length > 15) {
+            return "";
+        }
+        // Separator may be either '.' or ','
+        int max = Math.max(str.indexOf(46), str.indexOf(44));
+        if (max < 0) {
+            return null;
+        }
+        // With no decimal digits allowed, any separator is refused.
+        if (this.decimalDigits == 0) {
+            return "";
+        }
+        // With 2 digits: "12.34" gives 5 - 2 = 3 and is kept; "12.345" gives 6 - 2 = 4 > 3 and is
+        // refused.
+        return length - max > this.decimalDigits + 1 ? "" : null;
+    }
+}

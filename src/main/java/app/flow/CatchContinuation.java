@@ -1,0 +1,26 @@
+package app.flow;
+
+import d5.w_2;
+
+/**
+ * Continuation state of {@code catchImpl}.
+ */
+@w4.e_2(c = "kotlinx.coroutines.flow.FlowKt__ErrorsKt", f = "Errors.kt", l = {156}, m = "catchImpl")
+public final class CatchContinuation<T> extends w4.c {
+    public Object result;
+    public int label;
+    public w_2 holder;
+
+    public CatchContinuation(u4.d_2<? super CatchContinuation> continuation) {
+        super((u4.d_2) continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit marks this state as resumed. The state machine it re-enters reads result and
+        // label from this object.
+        this.label |= 0x80000000;
+        return w.d_2.b(null, null, this);
+    }
+}

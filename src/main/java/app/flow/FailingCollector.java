@@ -1,0 +1,15 @@
+package app.flow;
+
+import s4.j_2;
+import u4.d_2;
+
+/**
+ * Collector that fails on any emitted value.
+ */
+public final class FailingCollector implements FlowCollector<Object> {
+    @Override
+    public final Object emit(Object value, d_2<? super j_2> continuation) {
+        // Every emission throws NullPointerException, so emit never returns normally.
+        throw null;
+    }
+}

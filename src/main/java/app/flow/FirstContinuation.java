@@ -1,0 +1,27 @@
+package app.flow;
+
+import d5.w_2;
+
+/**
+ * Continuation state of {@code first}.
+ */
+@w4.e_2(c = "kotlinx.coroutines.flow.FlowKt__ReduceKt", f = "Reduce.kt", l = {183}, m = "first")
+public final class FirstContinuation<T> extends w4.c {
+    public Object result;
+    public int label;
+    public w_2 holder;
+    public FirstValueCollector collector;
+
+    public FirstContinuation(u4.d_2<? super FirstContinuation> continuation) {
+        super((u4.d_2) continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit marks this state as resumed. The stored holder and collector are reused when
+        // re-entering.
+        this.label |= 0x80000000;
+        return w.d_2.e(null, this);
+    }
+}

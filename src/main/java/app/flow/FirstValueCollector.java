@@ -1,0 +1,26 @@
+package app.flow;
+
+import d5.w_2;
+
+import s4.j_2;
+import u4.d_2;
+
+/**
+ * Stores the first emitted value in the holder and aborts the collection.
+ */
+public final class FirstValueCollector implements FlowCollector<Object> {
+    public final w_2 holder;
+
+    public FirstValueCollector(w_2 holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object emit(Object value, d_2<? super j_2> continuation) {
+        // The value is stored before throwing, so whoever catches r5.a_2 finds it in holder.
+        holder.a = value;
+        // Always throws to stop collection after the first value. The exception carries this
+        // collector.
+        throw new r5.a_2(this);
+    }
+}

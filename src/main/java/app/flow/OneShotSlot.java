@@ -1,0 +1,34 @@
+package app.flow;
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+/**
+ * Slot whose state can be claimed only while it is free; release clears it.
+ */
+public final class OneShotSlot extends r5.c {
+    @Override
+    public final boolean a(Object obj) {
+        // The argument must be an l_2, or the cast throws.
+        l_2 allocator = (l_2) obj;
+        AtomicReferenceFieldUpdater updater = STATE_UPDATER;
+        boolean allocated;
+        // Claims only a free slot. It returns false while any state is held; otherwise it stores
+        // the marker and returns true.
+        if (updater.get(this) != null) {
+            allocated = false;
+        } else {
+            updater.set(this, w.d_2.L);
+            allocated = true;
+        }
+        return allocated;
+    }
+
+    public final void b(Object obj) {
+        // Clearing the state frees the slot so it can be claimed again.
+        STATE_UPDATER.set(this, null);
+    }
+
+    private volatile Object _state;
+    public static final AtomicReferenceFieldUpdater STATE_UPDATER =
+            AtomicReferenceFieldUpdater.newUpdater(OneShotSlot.class, Object.class, "_state");
+}

@@ -1,0 +1,161 @@
+package app.handlers2;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import ru.dalvetix.client.R;
+
+import util.ArrayMap;
+
+/**
+ * Allows at most one pending transition per scene root at a time, tracked through
+ * activeSceneRoots.
+ */
+public final class TransitionManager {
+
+    public static ArrayList<ViewGroup> activeSceneRoots = new ArrayList();
+    public static DefaultTransition defaultTransition = new DefaultTransition();
+
+    /**
+     * The map is kept per thread behind a weak reference. After garbage collection it comes back
+     * empty, dropping the running lists it held.
+     */
+    public static ArrayMap<ViewGroup, ArrayList<Transition>> getRunningTransitions() {
+        WeakReference runningTransitions = (WeakReference) sceneRootTransitions.get();
+        ArrayMap map = null;
+        if(runningTransitions != null) {
+            map = (ArrayMap) runningTransitions.get();
+        }
+        if(map == null) {
+            map = new ArrayMap();
+            WeakReference weakReference = new WeakReference(map);
+            sceneRootTransitions.set(weakReference);
+        }
+
+        return map;
+    }
+
+    public static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> sceneRootTransitions = new ThreadLocal<>();
+
+    public static void beginTransition(ViewGroup sceneRoot, Transition transition) {
+        // Ignored if the root already has a pending transition or has not been laid out yet.
+        if(!activeSceneRoots.contains(sceneRoot) && sceneRoot.isLaidOut()) {
+            activeSceneRoots.add(sceneRoot);
+            // Cloning lets the caller's transition, or the shared default, be reused without
+            // sharing captured values.
+            Transition transitionClone = transition != null?transition.clone():defaultTransition.clone();
+            ArrayList runningTransitions = getRunningTransitions().getOrDefault(sceneRoot, null);
+            if(runningTransitions != null && runningTransitions.size() > 0) {
+                // Transitions already running are paused while start values are captured. They
+                // resume in onPreDraw or on detach.
+                for(Object runningTransition:runningTransitions) {
+                    ((Transition)runningTransition).pause(sceneRoot);
+                }
+            }
+
+            if(transitionClone != null) {
+                // Start values are captured (true) before the scene changes. End values are
+                // captured in onPreDraw (false).
+                transitionClone.captureValues(sceneRoot, true);
+            }
+
+            ProfilePresenter previousScene = (ProfilePresenter) sceneRoot.getTag(R.id.transition_current_scene);
+            if(previousScene != null) {
+                throw null;
+            }
+            sceneRoot.setTag(R.id.transition_current_scene, null);
+            if(transitionClone != null) {
+                // This listener waits for the next pre-draw to capture end values and play.
+                // Detaching first cancels that.
+                AttachListener tv_spend = new AttachListener(transitionClone, sceneRoot);
+                sceneRoot.addOnAttachStateChangeListener(tv_spend);
+                ViewTreeObserver observer = sceneRoot.getViewTreeObserver();
+                observer.addOnPreDrawListener(tv_spend);
+            }
+        }
+
+    }
+
+    public static final class AttachListener implements ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
+        public ViewGroup sceneRoot;
+        public Transition transition;
+
+        public AttachListener(Transition transition, ViewGroup sceneRoot) {
+            this.transition = transition;
+            this.sceneRoot = sceneRoot;
+        }
+
+        public final void onViewAttachedToWindow(View v) {
+        }
+
+        /**
+         * A detach before the pre-draw removes the pending state, resumes the paused transitions
+         * and discards the captured values.
+         */
+        public final void onViewDetachedFromWindow(View v) {
+            ViewTreeObserver observer = this.sceneRoot.getViewTreeObserver();
+            observer.removeOnPreDrawListener(this);
+            this.sceneRoot.removeOnAttachStateChangeListener(this);
+            activeSceneRoots.remove(this.sceneRoot);
+            ArrayList runningTransitions = getRunningTransitions().getOrDefault(this.sceneRoot, null);
+            if(runningTransitions != null) {
+                if(runningTransitions.size() > 0) {
+                    for(Object runningTransition:runningTransitions) {
+                        ((Transition)runningTransition).resume(this.sceneRoot);
+                    }
+                }
+            }
+
+            this.transition.clearValues(true);
+        }
+
+        public final boolean onPreDraw() {
+            ViewTreeObserver previousScene = this.sceneRoot.getViewTreeObserver();
+            previousScene.removeOnPreDrawListener(this);
+            this.sceneRoot.removeOnAttachStateChangeListener(this);
+            // If detach already handled the root, it is no longer active, so the frame is simply
+            // allowed to draw.
+            if(!activeSceneRoots.remove(this.sceneRoot)) {
+                return true;
+            } else {
+                ArrayMap runningTransitions = getRunningTransitions();
+                ArrayList currentTransitions = (ArrayList)runningTransitions.getOrDefault(this.sceneRoot, null);
+                ArrayList previousRunningTransitions = null;
+                if(currentTransitions == null) {
+                    currentTransitions = new ArrayList();
+                    runningTransitions.put(this.sceneRoot, currentTransitions);
+                } else if(currentTransitions.size() > 0) {
+                    // This copy holds only the transitions that were running earlier, so the new
+                    // one is not resumed along with them.
+                    previousRunningTransitions = new ArrayList(currentTransitions);
+                }
+
+                currentTransitions.add(this.transition);
+                // Drops the transition from the running list once it has ended.
+                this.transition.addListener(new TransitionListener() {
+                    public final void onTransitionEnd(Transition transition) {
+                        ArrayList currentTransitions = (ArrayList)runningTransitions.getOrDefault(
+                                AttachListener.this.sceneRoot, null);
+                        currentTransitions.remove(transition);
+                        transition.removeListener(this);
+                    }
+                });
+                // End values are captured now, once the layout changes apply but before drawing.
+                this.transition.captureValues(this.sceneRoot, false);
+                if(previousRunningTransitions != null) {
+                    for(Object transition:previousRunningTransitions) {
+                        ((Transition)transition).resume(this.sceneRoot);
+                    }
+                }
+
+                this.transition.playTransition(this.sceneRoot);
+                // Returning true lets this frame draw.
+                return true;
+            }
+        }
+    }
+}

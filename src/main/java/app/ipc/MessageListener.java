@@ -1,0 +1,10 @@
+package app.ipc;
+
+import android.os.IInterface;
+
+/**
+ * Receives string messages; as an IInterface it must also supply asBinder().
+ */
+public interface MessageListener extends IInterface {
+    void onMessage(String message);
+}

@@ -1,0 +1,30 @@
+package app.notify;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.GlobalData;
+
+/**
+ * On success calls notifyChanged on the current user, then runs action when it is not null;
+ * failures do nothing.
+ */
+public final class RunnableCallback implements Callback<Object> {
+    public final Runnable action;
+
+    public RunnableCallback(Runnable action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void success(Object response, Response response2) {
+        GlobalData.getInstance().getCurrentUser().notifyChanged();
+
+        if (action != null) action.run();
+    }
+
+    @Override
+    public final void failure(RetrofitError error) {
+    }
+}

@@ -1,0 +1,24 @@
+package app.ordering;
+
+import android.widget.TextView;
+
+import c5.l_2;
+
+import d5.i_2;
+
+/**
+ * Single shared instance; the argument must be a TextView, or the cast throws.
+ */
+public final class TextColorReader extends i_2 implements l_2 {
+    public static final TextColorReader INSTANCE = new TextColorReader();
+
+    public TextColorReader() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ((TextView) obj).getCurrentTextColor();
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package app.paywall;
+
+import android.widget.TextView;
+
+import app.functions.ClickCallback;
+import app.kotlin.LambdaBase;
+
+// Callback applied to the text views of the screen; it leaves each view unchanged.
+public final class TextViewAction extends LambdaBase implements ClickCallback {
+    public static final TextViewAction INSTANCE = new TextViewAction();
+
+    public TextViewAction() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        TextView textView = (TextView) obj;
+        return null;
+    }
+}

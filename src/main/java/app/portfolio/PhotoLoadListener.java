@@ -1,0 +1,42 @@
+package app.portfolio;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import core.ImageUtils;
+
+import ru.dalvetix.model.Photo;
+
+import imageassist.ImageLoadFailReason;
+import imagelistener.SimpleImageListener;
+
+/**
+ * The progress bar shows from start until success or failure. The tag is set only on success, so a
+ * failed photo is retried on the next bind.
+ */
+public final class PhotoLoadListener extends SimpleImageListener {
+	public final Photo photo;
+	public final PortfolioGalleryActivity.PhotoViewHolder holder;
+	public PhotoLoadListener(PortfolioGalleryActivity.PhotoViewHolder holder, Photo photo) {
+		this.holder = holder;
+		this.photo = photo;
+	}
+
+	@Override
+	public void onLoadingFailed(String str, View view, ImageLoadFailReason failReason) {
+		holder.progressBar.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+		bitmap = ImageUtils.resizeBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), 64);
+		holder.image.setImageBitmap(bitmap);
+		holder.image.setTag(photo.getSmallUrl());
+		holder.progressBar.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onLoadingStarted(View view) {
+		holder.progressBar.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,44 @@
+package app.portfolio;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.Objects;
+
+import app.service.edit.EditActivity;
+
+import ru.dalvetix.screens.MainActivity;
+
+/**
+ * Action 0 is wired to the menu button and 1 to the services view. Any value other than 0 opens
+ * EditActivity.
+ */
+public final class ProfileNavListener
+        implements View.OnClickListener {
+    public final int action;
+    public final ProfileFragment owner;
+
+    public ProfileNavListener(ProfileFragment profileFragment, int n) {
+        this.action = n;
+        this.owner = profileFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+                Objects.requireNonNull((MainActivity) this.owner.getActivity());
+                // This branch always ends in a NullPointerException.
+                throw null;
+            }
+            default: {
+                // The Intent needs an activity context, so nothing happens while the fragment is
+                // detached.
+                if (this.owner.getActivity() != null) {
+                    this.owner.startActivity(new Intent(this.owner.getActivity(), EditActivity.class));
+                }
+                return;
+            }
+        }
+    }
+}

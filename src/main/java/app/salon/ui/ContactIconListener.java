@@ -1,0 +1,27 @@
+package app.salon.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import utils.ImageLoadListener;
+import utils.ImageUtils;
+
+/**
+ * Puts the loaded bitmap on the target view after the base listener has run.
+ */
+public final class ContactIconListener extends ImageLoadListener {
+
+    @Override
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
+        try {
+            ((ImageView) view).setImageDrawable(ImageUtils.toDrawable(loadedImage));
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+}

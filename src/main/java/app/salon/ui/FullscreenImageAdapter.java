@@ -1,0 +1,85 @@
+package app.salon.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+
+import ru.dalvetix.client.R;
+import ru.dalvetix.view.TouchImageView;
+import utils.AppUtils;
+import utils.ImageLoadListener;
+
+/**
+ * Pager of full-screen images, one page per URL. The close button ends the whole screen.
+ */
+public final class FullscreenImageAdapter extends b2.a_2 {
+
+    public Activity activity;
+    public ArrayList<String> imageUrls;
+
+    public FullscreenImageAdapter(Activity activity, ArrayList<String> imageUrls) {
+        this.activity = activity;
+        this.imageUrls = imageUrls;
+    }
+
+    @Override
+    public int c() {
+        return imageUrls.size();
+    }
+
+    @Override
+    public boolean g(View view, Object object) {
+        // A page's key is its root view as returned by f(), so the layout root must be a
+        // RelativeLayout.
+        return view == ((RelativeLayout) object);
+    }
+
+    @Override
+    public Object f(ViewGroup container, int position) {
+        LayoutInflater inflater = (LayoutInflater) activity
+                .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image, container,
+                false);
+
+        TouchImageView imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
+        ImageButton btnClose = (ImageButton) viewLayout.findViewById(R.id.btnClose);
+
+        WindowManager windowManager = (WindowManager)container.getContext().getSystemService(Context.WINDOW_SERVICE);
+        android.graphics.Point size = new android.graphics.Point();
+        windowManager.getDefaultDisplay().getSize(size);
+
+        String sandboxFullUrl = imageUrls.get(position);
+        // A blank URL leaves the page with no image.
+        if (!AppUtils.isBlank(sandboxFullUrl)) {
+            s2.c.a_2 builder = new s2.c.a_2();
+            builder.i = true;
+            builder.h = false;
+            s2.d_2.f().d(sandboxFullUrl, imgDisplay, new s2.c(builder), new ImageLoadListener());
+        }
+
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+
+        ((ViewPager) container).addView(viewLayout);
+        // The view is added to the pager before it is returned, and a() removes it again.
+        return viewLayout;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((RelativeLayout) object);
+    }
+}

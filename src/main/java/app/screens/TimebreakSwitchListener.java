@@ -1,0 +1,111 @@
+package app.screens;
+
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog2.DayScheduleActivity;
+import app.slots.SlotUtils;
+import ru.dalvetix.model.PrepaymentSettings;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
+
+/**
+ * One listener class serves several screens. The kind selects the branch, and target must be of
+ * the type that branch casts to, or the cast throws.
+ */
+public final class TimebreakSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final Object target;
+    public TimebreakSwitchListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (this.kind) {
+            case 0: {
+                TimebreakController controller = (TimebreakController) target;
+                controller.service.timebreak_required = isChecked;
+                break;
+            }
+            case 1: {
+                MainActivity.StartScreenPrefs controller = (MainActivity.StartScreenPrefs) target;
+                controller.setDefaultStartScreen(isChecked);
+                break;
+            }
+            case 2: {
+                PrepaymentSettingsActivity controller = (PrepaymentSettingsActivity) target;
+                // Skips changes raised while the screen is filling its own views, so they are not
+                // written back into the settings.
+                if (controller.updating) {
+                    return;
+                }
+                PrepaymentSettings settings = controller.settings;
+                settings.accept = isChecked;
+                // If no option is left accepted, the "all" option is switched on as the fallback.
+                if (settings.getAcceptedOption() == null) {
+                    controller.settings.all.accept = true;
+                }
+                controller.updateViews();
+                break;
+            }
+            default: {
+                DayScheduleActivity controller = (DayScheduleActivity) target;
+                // A break needs a working range of at least 2 slots. Unchecking the switch calls
+                // this listener again with false, so the unchecked path below runs before this
+                // break.
+                if (isChecked && controller.getModel().schedule.workTime.end - controller.getModel().schedule.workTime.start < 2) {
+                    controller.getBinding().breakSwitch.setChecked(false);
+                    break;
+                } else {
+                    controller.bindScheduleViews();
+                }
+                if (isChecked) {
+                    controller.markSlots(2, controller.getModel().schedule.breakTime.start, controller.getModel().schedule.breakTime.end);
+                } else {
+                    // An end of 0 means no break range has been set, so there are no slots to
+                    // restore.
+                    if (controller.getModel().schedule.breakTime.end > 0) {
+                        int slot = controller.getModel().schedule.breakTime.start;
+                        int end = controller.getModel().schedule.breakTime.end;
+                        // Returns the break slots [start, end) to the free list, skipping slots
+                        // already free or busy. Example: start 3 and end 6 add 3, 4 and 5.
+                        if (slot < end) {
+                            while (true) {
+                                int next = slot + 1;
+                                if (!controller.getModel().schedule.slots.getSlots().contains(slot) && !controller.getModel().schedule.slots.getBusySlots().contains(slot)) {
+                                    controller.getModel().schedule.slots.getSlots().add(Integer.valueOf(slot));
+                                }
+                                if (next >= end) {
+                                    break;
+                                }
+                                slot = next;
+                            }
+                        }
+                        // Sorts the list so the appended slots end up in slot order.
+                        SlotUtils.sort(controller.getModel().schedule.slots.getSlots());
+                    }
+                    controller.markSlots(1, controller.getModel().schedule.workTime.start, controller.getModel().schedule.workTime.end);
+                }
+                // All three lists reflect the slot state, so each one is refreshed.
+                RecyclerView.Adapter adapter = controller.getBinding().workList.getAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                RecyclerView.Adapter adapter2 = controller.getBinding().breakList.getAdapter();
+                if (adapter2 != null) {
+                    adapter2.notifyDataSetChanged();
+                }
+                RecyclerView.Adapter adapter3 = controller.getBinding().slotList.getAdapter();
+                if (adapter3 != null) {
+                    adapter3.notifyDataSetChanged();
+                    break;
+                } else {
+                    break;
+                }
+            }
+        }
+    }
+}

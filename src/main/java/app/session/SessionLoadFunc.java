@@ -1,0 +1,26 @@
+package app.session;
+
+import ru.dalvetix.model.Contact;
+
+import app.dialogs.SalonRepository;
+
+/**
+ * Attaches the loaded contact to the session before saving. The save request becomes the chain's
+ * result.
+ */
+public final class SessionLoadFunc implements rh.e_2 {
+
+    public SessionLoadFunc(EditSessionPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final Object call_2(Object value) {
+        Contact contact = (Contact)value;
+        this.presenter.getSession().setContact(contact);
+        SalonRepository data = SalonRepository.INSTANCE;
+        return data.saveSession(this.presenter.getSession());
+    }
+
+    public final EditSessionPresenter presenter;
+}

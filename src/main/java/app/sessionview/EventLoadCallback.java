@@ -1,0 +1,38 @@
+package app.sessionview;
+
+import nh.f_2;
+
+import ru.dalvetix.model.Event;
+import ru.dalvetix.screens.sessionview.SessionViewActivity;
+
+/**
+ * Forwards a freshly loaded event to the session screen; errors are ignored.
+ */
+public class EventLoadCallback extends f_2
+{
+	public final GallerySection owner;
+
+	public EventLoadCallback(GallerySection owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void c(Throwable e)
+	{
+	}
+
+	@Override
+	public void d(Object result)
+	{
+		// The activity is told both that the event loaded and that it changed, in that order.
+		Event event = (Event) result;
+		((SessionViewActivity) owner.activity).notifyEventLoaded(event);
+		((SessionViewActivity) owner.activity).notifyEventUpdated(event);
+	}
+
+	@Override
+	public void onCompleted()
+	{
+	}
+}

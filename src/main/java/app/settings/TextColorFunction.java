@@ -1,0 +1,30 @@
+package app.settings;
+
+import android.widget.TextView;
+
+import app.function.ClickCallback;
+
+import app.kotlin.ViewUtils;
+
+import app.lambda.BaseLambda;
+
+/**
+ * Stateless, so the one shared INSTANCE serves every call.
+ */
+public final class TextColorFunction extends BaseLambda implements ClickCallback {
+  public static final TextColorFunction INSTANCE = new TextColorFunction();
+
+  public TextColorFunction() {
+    super(1);
+  }
+
+  @Override
+  public final Object invoke(Object v) {
+    // Every argument must be a TextView, or the cast throws ClassCastException. The method always
+    // returns null.
+    TextView textView = (TextView) v;
+    ViewUtils.checkNotNull(textView);
+    textView.getCurrentTextColor();
+    return null;
+  }
+}

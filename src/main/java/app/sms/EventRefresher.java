@@ -1,0 +1,61 @@
+package app.sms;
+
+import androidx.lifecycle.p_2;
+
+import com.activeandroid.util.Log;
+
+import common.AppUtils;
+import common.EventRepository;
+
+import app.api.callbacks.CustomerApi;
+import app.connectivity.ConnectivityMonitor;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.Event;
+
+/**
+ * Refreshes the cached events of the coming week.
+ */
+public final class EventRefresher {
+
+    public static void refreshEvents(){
+        Log.v("EventRefresher", "refresh");
+        CustomerApi.getInstance().clearCache();
+        Calendar currentCalendar = AppUtils.toCalendar(p_2.b.d());
+        Calendar next5DaysCalendar = AppUtils.toCalendar(p_2.b.d());
+        next5DaysCalendar.add(Calendar.DAY_OF_YEAR, 7);
+        if(ConnectivityMonitor.instance.isOnlineState()){
+            CustomerApi.getInstance().getEventsPaginated(currentCalendar.getTime(), next5DaysCalendar.getTime(), false, new Callback<ArrayList<Event>>() {
+
+                @Override
+                public void success(ArrayList<Event> events, Response response) {
+                    refreshed = true;
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                }
+            });
+        } else {
+            EventRepository.getInstance().loadEvents(currentCalendar, next5DaysCalendar, !ConnectivityMonitor.instance.isOnlineState(), new EventRepository.EventsCallback() {
+                @Override
+                public void onEventsLoaded(List<Event> result) {
+                    throw new NullPointerException();
+                }
+            });
+        }
+    }
+    public static void restartRefresh(){
+        refreshed = false;
+        refreshEvents();
+    }
+    public static boolean refreshed;
+
+}

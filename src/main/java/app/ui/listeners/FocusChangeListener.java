@@ -1,0 +1,62 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import base.BaseActivity;
+
+import fragments.ParentViewFragment;
+
+import java.util.Objects;
+
+import app.service.edit.ServiceEditActivity;
+import ru.dalvetix.client.R;
+import ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity;
+import ru.dalvetix.screens.marketplace.masterlist.filters.MetroSelectionActivity;
+
+/**
+ * Kinds 0 and 1 post a delayed action on focus gain. Any other kind treats host as
+ * ServiceEditActivity.
+ */
+public final class FocusChangeListener implements View.OnFocusChangeListener {
+    public final BaseActivity host;
+    public final int kind;
+
+    public FocusChangeListener(BaseActivity host, int kind) {
+        this.kind = kind;
+        this.host = host;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        int i = this.kind;
+        if (i == 0) {
+            ServiceLookupDiscountActivity serviceLookupDiscountActivity = (ServiceLookupDiscountActivity) host;
+            String str = ServiceLookupDiscountActivity.serviceNameExtra;
+            Objects.requireNonNull(serviceLookupDiscountActivity);
+            // Losing focus does nothing.
+            if (z) {
+                // The 50 ms delay runs the action after the current focus change has been
+                // dispatched.
+                view.postDelayed(new com.google.firebase.crashlytics.internal.common.h_2(serviceLookupDiscountActivity, view, 4), 50);
+            }
+        } else if (i == 1) {
+            MetroSelectionActivity metroSelectionActivity = (MetroSelectionActivity) this.host;
+            String str2 = MetroSelectionActivity.EXTRA_PLACE_ID;
+            Objects.requireNonNull(metroSelectionActivity);
+            if (z) {
+                view.postDelayed(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(metroSelectionActivity, view, 9), 50);
+            }
+        } else {
+            ServiceEditActivity serviceEditActivity = (ServiceEditActivity) host;
+            String str3 = ServiceEditActivity.EXTRA_SERVICE_NAME;
+            Objects.requireNonNull(serviceEditActivity);
+            // This runs on every focus gain, not just the first one.
+            if (z) {
+                ParentViewFragment parentViewFragment = new ParentViewFragment();
+                int topParentCenterViewId = R.id.top_parent_view;
+                parentViewFragment.showIn(topParentCenterViewId, serviceEditActivity.getSupportFragmentManager());
+                serviceEditActivity.nameField.requestFocus();
+            }
+        }
+    }
+}

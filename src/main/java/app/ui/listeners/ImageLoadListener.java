@@ -1,0 +1,54 @@
+package app.ui.listeners;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import ru.dalvetix.client.R;
+import utils.ImageUtils;
+
+/**
+ * Keeps imageView showing a spinner, then a placeholder or the loaded bitmap. It writes to its own
+ * imageView rather than the view argument.
+ */
+public final class ImageLoadListener implements y2.a_2 {
+
+    public final ImageView imageView;
+
+    public final boolean circle;
+
+    public ImageLoadListener(ImageView imageView, boolean circle) {
+        this.imageView = imageView;
+        this.circle = circle;
+    }
+
+    @Override
+    public final void a(View view) {
+    }
+
+    @Override
+    public final void b(String str, View view, t2.b_2 failReason) {
+        // Every failure shows the avatar placeholder, whatever the reason.
+        this.imageView.setImageResource(R.drawable.ic_avatar_placeholder);
+    }
+
+    @Override
+    public final void c(String str, View view, Bitmap bitmap) {
+        // A null bitmap leaves the previous image in place, such as the spinner.
+        if (bitmap != null) {
+            if (circle) {
+                Context context = view.getContext();
+                this.imageView.setImageBitmap(ImageUtils.transformBitmap(context, bitmap));
+                return;
+            }
+            this.imageView.setImageDrawable(ImageUtils.toDrawable(bitmap));
+        }
+    }
+
+    @Override
+    public final void d(View view) {
+        // The spinner stays until b or c replaces it.
+        this.imageView.setImageResource(R.drawable.progress_spinner_animated);
+    }
+}

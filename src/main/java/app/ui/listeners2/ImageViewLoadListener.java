@@ -1,0 +1,52 @@
+package app.ui.listeners2;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.image.callback.ImageLoadListener;
+
+import loadfailure.ImageLoadFailReason;
+
+import ru.dalvetix.client.R;
+
+/**
+ * Shows a remote image in one ImageView, with a spinner while a load is cancelled and a
+ * transparent fill after a failure.
+ */
+public final class ImageViewLoadListener implements ImageLoadListener {
+    public final ImageView imageView;
+
+    @Override
+    public final void onLoadCancelled(View view) {
+        imageView.setImageResource(R.drawable.progress_spinner_animated);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    }
+
+    @Override
+    public final void onLoadComplete(String str, View view, Bitmap bitmap) {
+        // The bitmap is posted to the view's message queue instead of being set directly in the
+        // callback.
+        ImageView imageView = this.imageView;
+        imageView.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(imageView, bitmap, 11));
+    }
+
+    @Override
+    public final void onLoadFailed(String str, View view, ImageLoadFailReason imageLoadFailReason) {
+        // Color 0 is fully transparent, so a failed load clears the image and shows no
+        // placeholder.
+        imageView.setImageDrawable(new ColorDrawable(0));
+    }
+
+    /**
+     * No action on start, so the previous drawable stays until the load ends.
+     */
+    @Override
+    public final void onLoadStarted(View view) {
+    }
+
+    public ImageViewLoadListener(ImageView imageView) {
+        this.imageView = imageView;
+    }
+}

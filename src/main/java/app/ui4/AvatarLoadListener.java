@@ -1,0 +1,25 @@
+package app.ui4;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import de.ImageLoadListener;
+import de.ImageUtils;
+
+/**
+ * Puts the loaded bitmap on the view, which must be an ImageView. A null bitmap leaves the view
+ * unchanged.
+ */
+public final class AvatarLoadListener extends ImageLoadListener {
+
+    @Override
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
+
+        if (loadedImage != null) {
+            ImageView imageView = (ImageView) view;
+            imageView.setImageDrawable(ImageUtils.toDrawable(loadedImage));
+        }
+    }
+}

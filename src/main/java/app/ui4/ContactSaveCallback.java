@@ -1,0 +1,40 @@
+package app.ui4;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
+
+public final class ContactSaveCallback implements Callback<Contact> {
+    public final SessionEditFragment fragment;
+
+
+    public ContactSaveCallback(SessionEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void success(Contact contact, Response response) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+
+        if (fragment.contactHolder == null) {
+            fragment.contactHolder = new ContactsHolder(fragment, contact);
+        } else {
+            fragment.contactHolder.update(contact);
+        }
+
+        //fill the field
+        fragment.fillContactName();
+    }
+
+
+    @Override
+    public void failure(RetrofitError retrofitError) {
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui4;
+
+import com.squareup.timessquare.CalendarPickerView;
+
+import java.util.Date;
+
+import ru.dalvetix.model.GlobalData;
+
+public final class DateSelectListener implements CalendarPickerView.g_2 {
+    public final CalendarFragment2 owner;
+
+    public DateSelectListener(CalendarFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(final Date date) {
+        if (GlobalData.getInstance().getCurrentEmployer().id != GlobalData.getInstance().getCurrentUser().id) {
+            owner.runWithPermission("can_be_employer",
+                    new com.google.firebase.crashlytics.internal.common.h_2(this, date, 6), null);
+            return;
+        }
+
+        owner.contactRefresher.refresh(date, GlobalData.getInstance().getCurrentEmployer());
+    }
+}

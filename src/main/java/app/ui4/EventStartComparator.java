@@ -1,0 +1,15 @@
+package app.ui4;
+
+import java.util.Comparator;
+
+import ru.dalvetix.model.Event;
+
+public final class EventStartComparator implements Comparator {
+    @Override
+    public int compare(Object o1, Object o2) {
+        Event e1 = (Event) o1;
+        Event e2 = (Event) o2;
+
+        return (int) Math.signum(e1.start_slot - e2.start_slot);
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui4;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.Photo;
+
+public final class PhotoUpdateCallback implements Callback<Photo> {
+    public final SessionEditFragment fragment;
+    public final Photo photo;
+
+
+    public PhotoUpdateCallback(SessionEditFragment fragment, Photo photo) {
+        this.fragment = fragment;
+        this.photo = photo;
+    }
+
+
+    @Override
+    public void success(Photo newPhoto, Response response) {
+        if (fragment.portfolio == null || fragment.photos == null || fragment.getActivity() == null) {
+            return;
+        }
+
+
+        int pos = fragment.photos.indexOf(photo);
+        if (pos >= 0) {
+            fragment.photos.set(pos, newPhoto);
+        }
+
+        fragment.portfolio.replacePhoto(photo, newPhoto);
+    }
+
+    @Override
+    public void failure(RetrofitError retrofitError) {
+        if (fragment.portfolio == null) {
+            return;
+        }
+
+        //delete from list
+        fragment.photos.remove(photo);
+
+        //delete from view
+        fragment.portfolio.removePhoto(photo);
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui5;
+
+import android.content.Intent;
+
+import rx.functions.Action1;
+
+/**
+ * Replays one onActivityResult call to a ScreenDelegate.
+ */
+public final class ActivityResultCall implements Action1 {
+    public final int type;
+    public final Intent data;
+    public final int requestCode;
+    public final int resultCode;
+
+    @Override
+    public final void call(Object obj) {
+        // Both type values forward the same request code, result code and data; type changes
+        // nothing here.
+        switch (this.type) {
+            case 0:
+                ((ScreenDelegate) obj).handleActivityResult(this.requestCode, this.resultCode, this.data);
+                return;
+            default:
+                ((ScreenDelegate) obj).handleActivityResult(this.requestCode, this.resultCode, this.data);
+                return;
+        }
+    }
+
+    public ActivityResultCall(int i, int i2, Intent intent, int i3) {
+        this.type = i3;
+        this.requestCode = i;
+        this.resultCode = i2;
+        this.data = intent;
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui5;
+
+import java.util.List;
+
+import app.calendar.CalendarSource;
+import app.filter2.IdFilter;
+import app.function.Predicate;
+import ru.dalvetix.model.Contact;
+import util.AppUtils;
+
+/**
+ * Mode 0 keeps calendar items whose key is in the list. Any other mode keeps contacts for which no
+ * group matches the IdFilter over the list.
+ */
+public final class ContactFilterPredicate implements Predicate {
+
+    public final List selectedContacts;
+
+    public final int mode;
+
+    public ContactFilterPredicate(List selectedContacts, int mode) {
+        this.mode = mode;
+        this.selectedContacts = selectedContacts;
+    }
+
+    @Override
+    public final boolean apply(Object argument) {
+        switch (mode) {
+            case 0: {
+                List selectedContacts = (List) this.selectedContacts;
+                CalendarSource.Item receiver = (CalendarSource.Item) argument;
+                return selectedContacts.contains(receiver.key);
+            }
+            default: {
+                List selectedContacts = (List) this.selectedContacts;
+                Contact client = (Contact) argument;
+                Object match = AppUtils.firstOrNull(client.getGroups(), new IdFilter(selectedContacts, 1));
+                return match == null;
+            }
+        }
+    }
+}

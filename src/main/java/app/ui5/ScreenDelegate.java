@@ -1,0 +1,121 @@
+package app.ui5;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.appsflyer.AppsFlyerLib;
+
+import app.SalonApp;
+import app.click3.DebouncedClickListener;
+import config.AppConfig;
+import events.ScheduleEvent;
+import app.state.StateRegistry;
+
+/**
+ * Shared helper for a screen. The empty hooks do nothing until overridden.
+ */
+public class ScreenDelegate {
+    public BaseActivity2 activity;
+    public BaseFragment fragment;
+    public StateRegistry stateManager = new StateRegistry();
+
+    public void onEventMainThread(ScheduleEvent scheduleEvent) {
+    }
+
+    public void createOptionsMenu(Menu menu) {
+    }
+
+    public void handleMenuItem(MenuItem menuItem) {
+    }
+
+    public void handleActivityResult(int i, int i2, Intent intent) {
+    }
+
+    public void handlePermissionResult(int i, String[] strArr, int[] iArr) {
+    }
+
+    public void onPause2() {
+    }
+
+    public void onStop2() {
+    }
+
+    public void unregisterEventBus() {
+        o4.c.b().n(this);
+    }
+
+    /**
+     * Saved state is restored before this delegate registers; unregisterEventBus undoes the
+     * registration.
+     */
+    public void onCreate2(Bundle bundle) {
+        this.stateManager.restoreAll(bundle);
+        o4.c.b().k(this);
+    }
+
+    public ScreenDelegate(BaseActivity2 baseActivity2) {
+        this.activity = baseActivity2;
+    }
+
+    /**
+     * The fragment must already be attached, and its host must be a BaseActivity2, or the cast
+     * fails.
+     */
+    public ScreenDelegate(BaseFragment baseFragment) {
+        this.fragment = baseFragment;
+        this.activity = (BaseActivity2) this.fragment.getActivity();
+    }
+
+    /**
+     * The fragment's view wins when it exists. Otherwise the activity is searched. With neither,
+     * the result is null.
+     */
+    public final <T extends View> T findView(int i) {
+        if (!(this.fragment == null || this.fragment.getView() == null)) {
+            return this.fragment.getView().findViewById(i);
+        }
+        if (this.activity != null) {
+            return this.activity.findViewById(i);
+        }
+        return null;
+    }
+
+    public final void setClickListener(View view, View.OnClickListener onClickListener) {
+        // Fragment-hosted screens log under the fragment's screen name. Otherwise the activity
+        // itself is passed.
+        DebouncedClickListener.setLoggedClickListener(this.fragment != null ? this.fragment.getScreenName() : this.activity, view, onClickListener);
+    }
+
+    /**
+     * Both subscribe helpers go through the activity, so it must be non-null.
+     */
+    public final <T> nh.g_2 subscribeTo(nh.b_2<T> request, nh.c<T> responseCallback) {
+        return this.activity.subscribe(request, responseCallback);
+    }
+
+    public final <T> nh.g_2 subscribeWith(nh.b_2<T> request, rh.b_2<T> action) {
+        return this.activity.subscribeWithCallback(request, action);
+    }
+
+    public final void removeSubscription(nh.g_2 subscription) {
+        // ends the subscription, then drops it from the owner's list
+        if (this.fragment != null) {
+            subscription.b();
+            this.fragment.subscriptions.remove(subscription);
+        } else {
+            subscription.b();
+            this.activity.subscriptions.remove(subscription);
+        }
+    }
+
+    public final void trackEvent(String str) {
+        // Only names mapped in appsFlyerEvents are logged, under the mapped event name. Unmapped
+        // names are ignored.
+        if (AppConfig.appsFlyerEvents.containsKey(str)) {
+            AppsFlyerLib.getInstance().logEvent(SalonApp.instance, AppConfig.appsFlyerEvents.get(str), null);
+        }
+    }
+}

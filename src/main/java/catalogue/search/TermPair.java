@@ -1,0 +1,20 @@
+package catalogue.search;
+
+public final class TermPair {
+
+	public String name;
+	public String suffix;
+
+	/**
+	 * "a/b/c" gives name "a" and suffix "b"; without a slash, suffix stays null.
+	 */
+	public TermPair(String str) {
+		if (str.contains("/")) {
+			String[] split = str.split("/");
+			name = split[0];
+			suffix = split[1];
+		} else {
+			name = str;
+		}
+	}
+}

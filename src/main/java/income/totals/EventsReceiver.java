@@ -1,0 +1,42 @@
+package income.totals;
+
+import core.AppUtils;
+import core.EventRepository.EventsCallback;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+import reactive.Subscriber;
+
+import ru.dalvetix.model.Event;
+
+public final class EventsReceiver implements EventsCallback {
+
+    public final TotalsLoader loader;
+    public final Subscriber subscriber;
+
+    public EventsReceiver(TotalsLoader loader, Subscriber subscriber) {
+        this.loader = loader;
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public void onEvents(List<Event> events) {
+        {
+            final Map unique = new LinkedHashMap<>();
+            AppUtils.forEach(events, new com.google.android.material.sidesheet.c(unique, 3));
+            // The cast requires the repository to deliver an ArrayList, and the caller's own list
+            // is replaced in place with the deduplicated values.
+            final ArrayList<Event> eventList = (ArrayList<Event>) events;
+            eventList.clear();
+            eventList.addAll(unique.values());
+        }
+        final DateRange range = loader.range;
+        // The LinkedHashSet keeps that order and drops any events that are still equal to one
+        // another.
+        DateRange.computeTotals(range, subscriber, new LinkedHashSet<Event>(events));
+    }
+}

@@ -1,0 +1,24 @@
+package listeners;
+
+import ru.dalvetix.model.Customer;
+
+/**
+ * Every callback ignores its argument, so values, completion and errors are all dropped.
+ */
+public final class CustomerSubscriber extends nh.f_2<Customer>
+{
+  @Override
+  public final void d(Customer customer)
+  {
+  }
+
+  @Override
+  public final void onCompleted()
+  {
+  }
+
+  @Override
+  public final void c(Throwable e)
+  {
+  }
+}

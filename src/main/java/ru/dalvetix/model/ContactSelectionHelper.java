@@ -1,0 +1,68 @@
+package ru.dalvetix.model;
+
+import app.contacts3.ContactItem;
+import de.AppUtils;
+import events.EventRepository;
+import app.filter2.IdFilter;
+import app.salon.ui.MatchPredicate;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Only apply_2 depends on kind; call_2 and call always use selectedIds the same way.
+ */
+public final class ContactSelectionHelper implements rh.b_2, ke.b_2, rh.e_2 {
+    // selects which behaviour of apply_2 this instance provides
+    public final int kind;
+    public final List selectedIds;
+
+    public ContactSelectionHelper(List list, int i) {
+        this.kind = i;
+        this.selectedIds = list;
+    }
+
+    @Override
+    public final boolean apply_2(Object obj) {
+        switch (this.kind) {
+            default:
+                List list = this.selectedIds;
+                // True only when none of the contact's groups passes IdFilter over selectedIds,
+                // including when the contact has no groups.
+                return AppUtils.firstOrNull(((Contact) obj).getGroups(), new IdFilter(list, 3)) == null;
+            case 1:
+                List list2 = this.selectedIds;
+                // True only when no element of selectedIds matches the string.
+                return AppUtils.firstOrNull(list2, new MatchPredicate((String) obj, 4)) == null;
+        }
+    }
+
+    @Override
+    public final Object call_2(Object obj) {
+        Iterable iterable = this.selectedIds;
+        Contact contact = (Contact) obj;
+        Iterator it = iterable.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                obj = null;
+                break;
+            }
+            obj = it.next();
+            Integer num = (Integer) obj;
+            int n = contact.id;
+            // Null entries never match. obj stays non-null only after a match, which marks the
+            // item as selected.
+            if (num != null && num.intValue() == n) {
+                break;
+            }
+        }
+        return new ContactItem(contact, obj != null);
+    }
+
+    @Override
+    public final void call(Object obj) {
+        List list = this.selectedIds;
+        // Appends and never deduplicates, so repeated calls can add the same ids twice.
+        list.addAll(EventRepository.byServiceId(((EventService) obj).service_id));
+    }
+}

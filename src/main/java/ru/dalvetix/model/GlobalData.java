@@ -1,0 +1,273 @@
+package ru.dalvetix.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+
+import androidx.lifecycle.p_2;
+
+import com.activeandroid.query.Select;
+
+import app.SalonApp;
+import bus.EventDispatcher;
+import common.AppConfig;
+import common.AppConfig.AppConfigEntry;
+import common.AppUtils;
+import data.EventRepository;
+import app.salon.schedule.MasterList;
+import notifications.Notifications;
+import subjects.ValueSubject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Process-wide holder of the current user, chosen employee, selected day and start of its week.
+ */
+public final class GlobalData {
+
+    private static final String PREFS_IS_CHAT_ENABLED = "PREFS_IS_CHAT_ENABLED";
+    private static final String PREFS_CURRENT_EMPLOYEE = "CURRENT_EMPLOYEE";
+
+    private static GlobalData mInstance;
+    private Location mCurrentLocation;
+    private Calendar mCalendar;
+    private Calendar mWeekStart;
+    private int mScrollPosition = 0;
+    private Boolean isChatDisabled;
+    private ValueSubject<User> currentUser = ValueSubject.create();
+    private ValueSubject<BigDecimal> currentBonusPoints = ValueSubject.create();
+    private Master currentEmployee;
+    private boolean isTimeSynced = false;
+
+    public GlobalData() {
+        initCalendar();
+    }
+
+    /**
+     * Always throws IllegalArgumentException.
+     */
+    public synchronized void setCurrentMaster() {
+        throw new IllegalArgumentException("Should not set master in client's app");
+    }
+
+    /**
+     * Returns the current user cast to Master only while SalonApp.instance is null; otherwise it
+     * always throws.
+     */
+    public Master getCurrentMaster() {
+        if (SalonApp.instance == null) return (Master) getCurrentUser();
+        throw new IllegalArgumentException("Should not get master in client's app");
+    }
+
+    /**
+     * Created lazily on first call.
+     */
+    public static GlobalData getInstance() {
+        if (mInstance == null) {
+            mInstance = new GlobalData();
+        }
+        return mInstance;
+    }
+
+    public Customer getCurrentCustomer() {
+        return (Customer) getCurrentUser();
+    }
+
+    public ValueSubject<BigDecimal> getBonusPoints() {
+        return currentBonusPoints;
+    }
+
+    public User getCurrentUser() {
+        // Reload the stored user when the subject holds no usable value
+        Object latest = currentUser.state.latest;
+        boolean hasValue = latest != null
+                && !(latest instanceof Notifications.ErrorNotification)
+                && latest != Notifications.COMPLETED;
+        if (!hasValue || currentUser.getValue() == null) {
+            // With no stored id, the lookup uses -1, finds no customer and leaves the subject as
+            // it was, so this can still return null.
+            int userId = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getInt("current_user_id", -1);
+            Customer customer = new Select().from(Customer.class).where("CustomerId = ?", userId).executeSingle();
+            if (customer != null) {
+                currentUser.setValue(customer);
+            }
+        }
+        return currentUser.getValue();
+    }
+
+    public Calendar getCalendar() {
+        // Returns a copy, so callers can move it without shifting the shared selected day.
+        return (Calendar) mCalendar.clone();
+    }
+
+    public Master getEmployee() {
+        return getCurrentEmployee();
+    }
+
+    public Location getCurrentLocation() {
+        return mCurrentLocation;
+    }
+
+    public ValueSubject<User> getCurrentUserSubject() {
+        return currentUser;
+    }
+
+    public Date getDate() {
+        if (mCalendar != null) {
+            return mCalendar.getTime();
+        } else return null;
+    }
+
+    public Calendar getWeekStart() {
+        return (Calendar) mWeekStart.clone();
+    }
+
+    public boolean isChatEnabled(Context context) {
+        return context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getBoolean(PREFS_IS_CHAT_ENABLED, true);
+    }
+
+    public boolean isTimeSynced() {
+        return isTimeSynced;
+    }
+
+    /**
+     * The week start is the Monday on or before the normalized date. A Wednesday gives the Monday
+     * two days earlier; a Monday gives itself.
+     */
+    public void setCalendar(Calendar date) {
+        mCalendar = AppUtils.normalizeCalendar(date);
+        mWeekStart = (Calendar) mCalendar.clone();
+        while (mWeekStart.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            mWeekStart.add(Calendar.DAY_OF_MONTH, -1);
+        }
+    }
+
+    /**
+     * null removes the key, so isChatEnabled falls back to its default of true. commit writes
+     * synchronously.
+     */
+    public void setChatEnabled(Context context, Boolean isEnabled) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit();
+        if (isEnabled != null) {
+            editor = editor.putBoolean(PREFS_IS_CHAT_ENABLED, isEnabled);
+        } else {
+            editor = editor.remove(PREFS_IS_CHAT_ENABLED);
+        }
+        editor.commit();
+    }
+
+    public void setUser(User user) {
+        currentUser.setValue(user);
+    }
+
+    /**
+     * user must not be null. Its bonus points are published together with it.
+     */
+    public void setCurrentCustomer(Customer user) {
+        currentUser.setValue(user);
+        currentBonusPoints.setValue(user.getNonNegativeBonusPoints());
+    }
+
+    public void setTimeSynced(boolean isTimeSynced) {
+        this.isTimeSynced = isTimeSynced;
+    }
+
+    public void setScrollPosition(int position) {
+        mScrollPosition = position;
+    }
+
+    /**
+     * date becomes the week start and the current weekday is kept. Setting DAY_OF_WEEK moves
+     * within date's week as the Calendar's first-day-of-week setting defines it.
+     */
+    public void setWeekCalendar(Calendar date) {
+        mWeekStart = (Calendar) date.clone();
+        int today = mCalendar.get(Calendar.DAY_OF_WEEK);
+        mCalendar = (Calendar) date.clone();
+        mCalendar.set(Calendar.DAY_OF_WEEK, today);
+    }
+
+    public void initCalendar() {
+        mCalendar = AppUtils.normalizeCalendar(p_2.b.d());
+        int today = mCalendar.get(Calendar.DAY_OF_WEEK);
+        mWeekStart = (Calendar) mCalendar.clone();
+        while (mWeekStart.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            mWeekStart.add(Calendar.DAY_OF_MONTH, -1);
+        }
+    }
+
+    /**
+     * Does nothing without a current user, because the stored key is per user. The check is by
+     * identity, so a separate but equal Master still counts as a change, is saved and is posted.
+     */
+    public void setCurrentEmployee(Master master) {
+        if (getCurrentUser() == null) return;
+
+        if (master == null) {
+            currentEmployee = null;
+            String key = getCurrentEmployeeKey();
+            SalonApp.instance
+                    .getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
+                    .edit()
+                    .remove(key)
+                    .apply();
+        } else  if (currentEmployee != master) {
+            currentEmployee = master;
+            String key = getCurrentEmployeeKey();
+            SalonApp.instance
+                    .getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
+                    .edit()
+                    .putInt(key, master.id)
+                    .apply();
+
+            ArrayList<Master> list = new ArrayList<>();
+            list.add(master);
+            EventDispatcher.getInstance().post(new MasterList(list));
+        }
+    }
+
+    /**
+     * While no employee can be found, every call reads preferences and the repository again.
+     */
+    public Master getCurrentEmployee() {
+        if (currentEmployee == null) {
+            loadCurrentEmployee();
+        }
+        return currentEmployee;
+    }
+
+    /**
+     * The key is per user: user id 42 gives "CURRENT_EMPLOYEE42", and with no user the bare key is
+     * used.
+     */
+    public String getCurrentEmployeeKey() {
+        User user = getCurrentUser();
+        if (user == null) {
+            return PREFS_CURRENT_EMPLOYEE;
+        } else {
+            return PREFS_CURRENT_EMPLOYEE + user.getId();
+        }
+    }
+
+    /**
+     * A stored -1 means none, and an id equal to the current user's own id is ignored. The result
+     * replaces currentEmployee even when it is null.
+     */
+    public Master loadCurrentEmployee() {
+        String key = getCurrentEmployeeKey();
+        SharedPreferences preferences = SalonApp.instance
+                .getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
+        AppConfigEntry entry = AppConfig.entry;
+        int masterId = preferences.getInt(key, -1);
+
+        Master master = null;
+        if (masterId != -1 && getCurrentUser() != null && masterId != getCurrentUser().getId()) {
+            master = EventRepository.findMaster(masterId);
+        }
+        currentEmployee = master;
+        return currentEmployee;
+    }
+}

@@ -1,0 +1,43 @@
+package ru.dalvetix.model.master_notifications;
+
+import app.utils.AppUtils;
+
+import app.function.Predicate;
+
+import app.lookup.HasIdPredicate;
+
+import app.action.Action;
+
+import ru.dalvetix.model.ChannelStatus;
+import ru.dalvetix.model.SmsSetting;
+
+public final class SalonSettingFilter implements Predicate, Action {
+    public final boolean activeFlag;
+
+    public SalonSettingFilter(boolean activeFlag) {
+        this.activeFlag = activeFlag;
+    }
+
+    /**
+     * Same selection as the event filter, except that the last check runs against
+     * salonNotificationTypes. A true flag keeps only enabled settings.
+     */
+    @Override
+    public final boolean apply(Object o) {
+        NotificationSetting obj = (NotificationSetting) o;
+        return obj.target == SmsSetting.Target.customer
+                && (obj.name != null)
+                && (obj.is_active == ChannelStatus.enabled && activeFlag || obj.is_active != ChannelStatus.enabled && !activeFlag)
+                && (AppUtils.find(NotificationSetting.salonNotificationTypes, new HasIdPredicate(obj, 14)) != null)
+                ;
+    }
+
+    /**
+     * Applied to each setting, this sets every one to the active state given by activeFlag.
+     */
+    @Override
+    public final void call(Object o) {
+        NotificationSetting obj = (NotificationSetting) o;
+        obj.setActive( activeFlag );
+    }
+}

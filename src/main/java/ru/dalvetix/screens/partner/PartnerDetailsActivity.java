@@ -1,0 +1,246 @@
+package ru.dalvetix.screens.partner;
+
+import analytics.AppConfig;
+
+import app.api.callbacks.CustomerApi;
+import app.api.callbacks.StringCallback2;
+
+import app.api.ApiProvider;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import smsstatus.ClickHandler;
+
+import java.util.ArrayList;
+
+import offers.BannerLoadingListener;
+import offers.OfferReadCallback;
+
+import utils.AppUtils;
+
+import ru.dalvetix.api.SalonsAPI;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.PartnerOffer;
+import ru.dalvetix.screens.BaseOfflineActivity;
+
+public class PartnerDetailsActivity extends BaseOfflineActivity
+{
+  public static final int DEFAULT_FLAG = 0;
+  public PartnerOffer offer;
+
+  /**
+   * Builds one contact row: kind 1 gives a phone icon, 2 an email icon, anything else a link icon.
+   */
+  public final TextView createInfoView(int paramInt)
+  {
+    TextView localTextView = new TextView(this);
+    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    localLayoutParams.setMargins((int)AppUtils.dpToPx(18.0F, this), 0, 0, 0);
+    int i = (int)AppUtils.dpToPx(16.0F, this);
+    localTextView.setLayoutParams(localLayoutParams);
+    // Vertical padding is half the horizontal: 16dp sides, 8dp top and bottom.
+    int j = i / 2;
+    localTextView.setPadding(i, j, i, j);
+    localTextView.setCompoundDrawablePadding(i);
+    localTextView.setTextSize(16.0F);
+    int k = paramInt != 1 ? (paramInt != 2 ? R.drawable.ic_partner_link : R.drawable.ic_partner_email) : R.drawable.ic_partner_phone;
+    localTextView.setCompoundDrawablesWithIntrinsicBounds(k, 0, 0, 0);
+    return localTextView;
+  }
+
+  public static void start(Activity paramActivity, PartnerOffer paramPartnerOffer)
+  {
+    Intent localIntent = new Intent(paramActivity, PartnerDetailsActivity.class);
+    // EXTRA_NEED_POST_READ is not set here, so it reads as false and alreadyRead follows
+    // offer.is_read alone.
+    localIntent.putExtra("PartnerDetailsActivity.EXTRA_OFFER", paramPartnerOffer);
+    paramActivity.startActivity(localIntent);
+  }
+
+  public static void startForResult(Fragment paramFragment, PartnerOffer paramPartnerOffer, boolean paramBoolean)
+  {
+    Intent localIntent = new Intent(paramFragment.getActivity(), PartnerDetailsActivity.class);
+    localIntent.putExtra("PartnerDetailsActivity.EXTRA_OFFER", paramPartnerOffer);
+    localIntent.putExtra("PartnerDetailsActivity.EXTRA_NEED_POST_READ", paramBoolean);
+    // The caller's onActivityResult receives request code 3303.
+    paramFragment.startActivityForResult(localIntent, 3303);
+  }
+
+  @Override
+  public final boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  {
+    if (paramMenuItem.getItemId() == android.R.id.home)
+      finish();
+    return super.onOptionsItemSelected(paramMenuItem);
+  }
+
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // The offer extra is required; without it the log line below throws.
+    this.offer = ((PartnerOffer)getIntent().getSerializableExtra("PartnerDetailsActivity.EXTRA_OFFER"));
+    AppConfig.log("offer: " + this.offer.partner_name);
+    AppConfig.AnalyticsEvents.ViewOffers.track();
+    Intent localIntent = getIntent();
+    // True only when the caller did not ask for a post-read and the offer is already read;
+    // startForResult with true always gives false.
+    boolean alreadyRead = !localIntent.getBooleanExtra("PartnerDetailsActivity.EXTRA_NEED_POST_READ", false) && this.offer.is_read;
+    if (isOffline() && !alreadyRead)
+    {
+      CustomerApi localCustomerApi = CustomerApi.getInstance();
+      int j = this.offer.id;
+      OfferReadCallback readCallback = new OfferReadCallback();
+      SalonsAPI api = ApiProvider.getApi();
+      AppUtils.prepareRequest(false);
+      api.postOfferIsRead(localCustomerApi.getSessionKey(), j, new StringCallback2(readCallback));
+    }
+    setContentView(R.layout.activity_partner_offer_details);
+    setupActionBar(this.offer.partner_name);
+    ImageView localImageView = (ImageView)findViewById(R.id.partner_logo_image);
+    if (!TextUtils.isEmpty(this.offer.banner))
+    {
+      s2.c.a_2 localBuilder = new s2.c.a_2();
+      localBuilder.i = true;
+      localBuilder.h = true;
+      String banner = this.offer.banner;
+      s2.c localOptions = new s2.c(localBuilder);
+      s2.d_2.f().g(banner, localOptions, new BannerLoadingListener(this, localImageView));
+    }
+    ((TextView)findViewById(R.id.partner_name)).setText(this.offer.partner_name);
+    ((TextView)findViewById(R.id.partner_description)).setText(this.offer.description);
+    DropdownLayout promoLayout = (DropdownLayout)findView(R.id.partner_dropdown_promocode);
+    // 8 is GONE and 0 is VISIBLE; the section is shown when a promo code exists or use_storage is
+    // set, even with no code yet.
+    promoLayout.setVisibility(TextUtils.isEmpty(this.offer.promocode) && !this.offer.use_storage ? 8 : 0);
+    // With no code the field stays empty here; PromoCodeCallback fills it when a code arrives.
+    if (!TextUtils.isEmpty(this.offer.promocode))
+      ((TextView)findViewById(R.id.partner_promocode)).setText(this.offer.promocode);
+    promoLayout.setListener(new DropdownLayout.ExpandListener()
+    {
+    });
+    promoLayout.setPreExpandListener(new PromoCodeReceiver(this, promoLayout));
+    View localBuyView = findViewById(R.id.partner_buy);
+    // The buy button is hidden when the offer has no purchase URL.
+    if (!TextUtils.isEmpty(this.offer.url_to_buy))
+      localBuyView.setOnClickListener(new ClickHandler(this, 25));
+    else
+      localBuyView.setVisibility(8);
+    View.OnClickListener phoneListener = new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramView)
+      {
+        // Each row's tag holds its raw contact string.
+        String str = (String)paramView.getTag();
+        Intent intent = new Intent("android.intent.action.DIAL");
+        intent.setData(Uri.parse("tel:" + str));
+        // resolveActivity guards against ActivityNotFoundException on devices with no app for the
+        // intent.
+        if (intent.resolveActivity(PartnerDetailsActivity.this.getPackageManager()) != null)
+          PartnerDetailsActivity.this.startActivity(intent);
+      }
+    };
+    View.OnClickListener emailListener = new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramView)
+      {
+        String str = (String)paramView.getTag();
+        Intent intent = new Intent("android.intent.action.SENDTO");
+        intent.setData(Uri.parse("mailto:" + str));
+        if (intent.resolveActivity(PartnerDetailsActivity.this.getPackageManager()) != null)
+          PartnerDetailsActivity.this.startActivity(intent);
+      }
+    };
+    View.OnClickListener urlListener = new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramView)
+      {
+        String str = (String)paramView.getTag();
+        String url = !str.startsWith("http") ? "https://" + str : str;
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        if (intent.resolveActivity(PartnerDetailsActivity.this.getPackageManager()) != null)
+          PartnerDetailsActivity.this.startActivity(intent);
+      }
+    };
+    DropdownLayout localDropdownLayout = (DropdownLayout)findViewById(R.id.partner_dropdown_contacts);
+    PartnerOffer partnerOffer = this.offer;
+    ArrayList<String> phones = partnerOffer.phones;
+    ArrayList<String> urls = partnerOffer.urls;
+    ArrayList<String> emails = partnerOffer.emails;
+    // Null and empty lists both count as no contacts; the section is hidden only when all three
+    // are.
+    boolean hasContacts = (phones != null && !phones.isEmpty())
+        || (urls != null && !urls.isEmpty())
+        || (emails != null && !emails.isEmpty());
+    if (hasContacts)
+    {
+      // Rows are added as phones, then emails, then links; each goes through
+      // DropdownLayout.addView and starts hidden until expanded.
+      if (this.offer.phones != null)
+      {
+        for (String str : this.offer.phones)
+        {
+          TextView localTextView = createInfoView(1);
+          localTextView.setText(str);
+          localTextView.setTag(str);
+          localTextView.setOnClickListener(phoneListener);
+          localDropdownLayout.addView(localTextView);
+        }
+      }
+      if (this.offer.emails != null)
+      {
+        for (String str : this.offer.emails)
+        {
+          TextView localTextView = createInfoView(2);
+          localTextView.setText(str);
+          localTextView.setTag(str);
+          localTextView.setOnClickListener(emailListener);
+          localDropdownLayout.addView(localTextView);
+        }
+      }
+      if (this.offer.urls != null)
+      {
+        for (String str : this.offer.urls)
+        {
+          TextView localTextView = createInfoView(3);
+          localTextView.setText(str);
+          localTextView.setTag(str);
+          localTextView.setOnClickListener(urlListener);
+          localDropdownLayout.addView(localTextView);
+        }
+      }
+    }
+    else
+    {
+      localDropdownLayout.setVisibility(8);
+    }
+  }
+
+  // Pre-expand listener of the promo code dropdown; PromoCodeCallback reads its layout and activity.
+  static final class PromoCodeReceiver implements DropdownLayout.PreExpandListener
+  {
+    final PartnerDetailsActivity activity;
+    final DropdownLayout promocodeLayout;
+
+    PromoCodeReceiver(PartnerDetailsActivity activity, DropdownLayout promocodeLayout)
+    {
+      this.activity = activity;
+      this.promocodeLayout = promocodeLayout;
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package stock;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+
+import ru.dalvetix.model.stock.MovementsItemResult;
+
+import subscribers.Subscriber;
+
+public final class MovementsCallback extends Subscriber<MovementsItemResult> {
+
+    public final Callback callback;
+
+    public MovementsCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        // Only a RetrofitError reaches callback. Any other failure calls neither success nor
+        // failure.
+        if(e instanceof RetrofitError) {
+            callback.failure((RetrofitError) e);
+        }
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onResult(MovementsItemResult value) {
+        // No Response is available here, so null is passed.
+        callback.success(value, null);
+    }
+}

@@ -1,0 +1,57 @@
+package stock;
+
+import app.SalonApp;
+import app.api.ApiProvider;
+import app.api.callbacks.CustomerApi;
+import app.cache.CacheEntry;
+import app.cache.DiskCache;
+import app.cache.PersistentCache;
+
+import handlers.ContactMatcher;
+
+import java.util.Date;
+
+import retrofit.Callback;
+
+import ru.dalvetix.model.stock.StockBalances;
+
+import utils.AppUtils;
+
+/**
+ * Cache of stock balance pages keyed by BalanceRequestKey and stored through StockBalancesCache.
+ */
+public final class StockBalancesRequest extends PersistentCache<BalanceRequestKey, StockBalances> {
+
+    @Override
+    public DiskCache<BalanceRequestKey, StockBalances> createStore() {
+        return new StockBalancesCache(SalonApp.instance);
+    }
+
+    @Override
+    public void loadRemote(CacheEntry key, Callback callback) {
+
+        BalanceRequestKey balanceKey = (BalanceRequestKey) key;
+
+        CustomerApi callbacks = CustomerApi.getInstance();
+
+        // The key holds the page one below the value sent, so key page 0 is requested as page 1.
+        int page = balanceKey.page + 1;
+        int limit = balanceKey.limit;
+
+        Date dateFrom = balanceKey.dateFrom;
+        Date dateTo = balanceKey.dateTo;
+
+        // Unboxes the Integer stockId, so a null stockId throws NullPointerException here.
+        int stockId = balanceKey.stockId;
+
+        ApiProvider.getApi().getBalancesItems(stockId, callbacks.getSessionKey(),
+                    true,
+                    page, limit,
+                    null, null, true,
+                    AppUtils.formatDate(dateFrom), AppUtils.formatDate(dateTo))
+                .b(ContactMatcher.BALANCES_OPERATOR)
+                .g(ph.a_2.a())
+                .j(ai.a_2.c())
+                .h(new StockBalancesCallback(callback));
+    }
+}

@@ -1,0 +1,9 @@
+package text;
+
+/**
+ * Mutable holder for one string. value stays null until assigned.
+ */
+public final class StringHolder {
+
+    public String value;
+}

@@ -1,0 +1,59 @@
+package textstyle;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.k0_2;
+
+import strings.KeyBuilder;
+
+import app.kotlin.ViewUtils;
+
+import app.ui.base.ToolbarActivity;
+
+import views.ViewFinder;
+
+import ru.dalvetix.client.R;
+
+/**
+ * Shows a customer note for editing. The initial text comes from the EXTRA_TEXT intent extra.
+ */
+public final class CustomerNoteActivity extends ToolbarActivity {
+    public static final String EXTRA_TEXT = KeyBuilder.buildKey(CustomerNoteActivity.class, new StringBuilder(), ".EXTRA_TEXT");
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setToolbarTitle(getString(R.string.dash_contact_card_about_title));
+
+        View view = findViewById(R.id.root);
+        // i holds the id reported in the error below. It stays R.id.note when the EditText is
+        // missing, and becomes R.id.save when only the button is missing.
+        int i = R.id.note;
+        EditText editText = (EditText) ViewFinder.findChildViewById(view, R.id.note);
+        if (editText != null) {
+            LinearLayout layout = (LinearLayout) view;
+            TextView textView = (TextView) ViewFinder.findChildViewById(view, R.id.save);
+            if (textView != null) {
+                k0_2 binding = new k0_2(layout, editText, layout, textView);
+                ViewUtils.forEachTextView(layout, StyleAction.STYLE_NOTE);
+                ((EditText) binding.b).setText(getIntent().getStringExtra(EXTRA_TEXT));
+                ((EditText) binding.b).requestFocus();
+                ((TextView) binding.d).setOnClickListener(new com.google.android.material.snackbar.a_2(this, binding, 14));
+                return;
+            }
+            i = R.id.save;
+        }
+        // A missing required view fails here with its resource name, instead of failing later on a
+        // null view.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final int getContentLayoutId() {
+        return R.layout.activity_db_customer_note_edit;
+    }
+}

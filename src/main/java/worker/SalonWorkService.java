@@ -1,0 +1,58 @@
+package worker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import app.reminder.AppComponents;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import jobs.BaseJobService;
+import jobs.IntentLauncher;
+
+/**
+ * Background job service; each request is handled on a worker thread, and the actual work is
+ * handed to the handler.
+ */
+public final class SalonWorkService extends BaseJobService
+{
+  /**
+   * Created with no explicit Looper, so it posts to the looper of the thread that constructs the
+   * service.
+   */
+  public final Handler handler = new Handler();
+
+  public static void enqueue(Context context, Intent work)
+  {
+    // Every request for this service is queued under job id 1002.
+    IntentLauncher.enqueueWork(context, SalonWorkService.class, 1002, work);
+  }
+
+  @Override
+  public final void onHandleWork(Intent intent)
+  {
+    final CountDownLatch lock = new CountDownLatch(1);
+    // The work runs on the handler's thread, not on this worker thread.
+    handler.post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        SalonWorkService.this.getApplicationContext();
+        AppComponents.instance.getDataManager();
+        throw null;
+      }
+    });
+    try
+    {
+      // Blocks this worker thread for at most two minutes; an interrupt ends the wait early and is
+      // ignored.
+      lock.await(2, TimeUnit.MINUTES);
+    }
+    catch (InterruptedException e)
+    {
+    }
+  }
+}
