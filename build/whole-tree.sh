@@ -12,7 +12,7 @@ if [ ! -f build/libs/target/aar/packages.txt ] || [ ! -f ~/.m2/repository/ru/dal
   mvn -B -q install -N >/dev/null && mvn -B -q -pl build/libs install -DskipTests || exit 1
 fi
 out=$(mktemp -d /tmp/whole-tree.XXXXXX)
-mvn -B -pl build/app -Pwhole compile -Dbuild.dir="$out" > "$log" 2>&1
+mvn -B -pl build/app -Pwhole process-classes -Dbuild.dir="$out" > "$log" 2>&1
 rm -rf "$out"
 echo "whole-tree log: $log"
 grep -cE '^\[ERROR\] /.*\.java:\[|^\[ERROR\] /.*\.kt:\[' "$log" | sed 's/^/error lines: /'
