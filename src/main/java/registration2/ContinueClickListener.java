@@ -2,7 +2,7 @@ package registration2;
 
 import android.view.View;
 
-import analytics.AppConfig;
+import config.AppConfig;
 import app.api.callbacks.CustomerApi;
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -4,7 +4,7 @@ import compat.ActivityCompatHelper;
 
 import app.paywall.control.FeatureGate;
 
-import analytics.AppConfig;
+import config.AppConfig;
 
 import app.eventcard.SessionPaymentController;
 
@@ -141,9 +141,9 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 }
                 if (view.getId() == R.id.permission_layout) {
-                    AppLogger.INSTANCE.debug("SmsStatus", "Permission request");
-                    AppLogger.INSTANCE.debug("SmsStatus", new StringBuilder().append("!AutomatorServiceConnection.getInstance().hasPermission(this): ").append(!AppServiceManager.INSTANCE.tryBind((SmsStatusActivity) this.target)).toString());
-                    AppLogger.INSTANCE.debug("SmsStatus", new StringBuilder().append("AutomatorServiceConnection.getInstance().isServiceAvailable(): ").append(AppServiceManager.INSTANCE.isStarted()).toString());
+                    AppLogger.instance.debug("SmsStatus", "Permission request");
+                    AppLogger.instance.debug("SmsStatus", new StringBuilder().append("!AutomatorServiceConnection.getInstance().hasPermission(this): ").append(!AppServiceManager.INSTANCE.tryBind((SmsStatusActivity) this.target)).toString());
+                    AppLogger.instance.debug("SmsStatus", new StringBuilder().append("AutomatorServiceConnection.getInstance().isServiceAvailable(): ").append(AppServiceManager.INSTANCE.isStarted()).toString());
                     // Permissions are requested only when binding fails while the service is
                     // started. Code 4347 is the one SmsStatusActivity.onRequestPermissionsResult
                     // checks before running its granted callback.
@@ -312,7 +312,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 10: {
                 String EvmeMexActivity_extraPlace_create = EvmeMexActivity.extraPlace;
                 Objects.requireNonNull((EvmeMexActivity)this.target);
-                Objects.requireNonNull(AppConfig.INSTANCE);
+                Objects.requireNonNull(AppConfig.instance);
                 // The chosen place comes from the row tag. The search input is saved before the
                 // result is set and the screen finishes.
                 Place place = (Place) view.getTag();

@@ -17,8 +17,8 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 
 import app.booking.BonusesMasterFragment;
 import app.calendar.CalendarLog;
-import app.core.ServiceRegistry;
-import app.log.AppLogger;
+import services.ServiceRegistry;
+import logging.AppLogger;
 import app.menu.ContactsFragment;
 import app.notify2.NotificationService;
 import app.notify2.NotifyEventsTask;

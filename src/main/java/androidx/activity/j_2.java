@@ -16,7 +16,7 @@ import app.api.callbacks.CustomerApi;
 import app.booking.HeaderScrollListener;
 import app.booking.MasterHeaderSection;
 import app.callbacks.MarketplaceCatalogueFragment;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.consumption.ConsumptionDateDialog;
 import app.customers.CustomersCallback;
 import app.customers.CustomersFragment;

@@ -35,10 +35,10 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.android.AndroidLog;
 import retrofit.android.MainThreadExecutor;
+import retrofit.converter.GsonConverter;
 
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.api.json.GsonCustomFactory;
-import ru.dalvetix.api.json.JsonConverter;
 
 /**
  * Builds the REST API on first use and caches it in static fields, so every later call returns the
@@ -103,7 +103,7 @@ public final class ApiProvider {
                     .setExecutors(Executors.newFixedThreadPool(6), new MainThreadExecutor())
                     .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setLog(new AndroidLog("a"))
-                    .setConverter(new JsonConverter(GsonCustomFactory.getGson()))
+                    .setConverter(new GsonConverter(GsonCustomFactory.getGson()))
                     .setRequestInterceptor(new RequestInterceptor() {
 
                         @Override

@@ -30,7 +30,7 @@ public final class AvitoBannerClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         switch (type) {
             case 0: {
-                Objects.requireNonNull(AppConfig.INSTANCE);
+                Objects.requireNonNull(AppConfig.instance);
                 int webviewCode = AvitoBannerActivity.defaultCode;
                 fragment.startActivity(new Intent(fragment.getContext(), AvitoBannerActivity.class));
                 return;

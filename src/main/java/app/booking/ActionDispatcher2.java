@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.activeandroid.ActiveAndroid;
 
-import app.analytics.AppConfig.AnalyticsEvents;
+import config.AppConfig.AnalyticsEvents;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.calendar.sync.EventRecord;

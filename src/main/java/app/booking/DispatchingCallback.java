@@ -20,7 +20,7 @@ import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 import account.AccountState;
-import analytics.AppConfig;
+import config.AppConfig;
 import app.cache.CacheEntry;
 import app.cache.RequestCache;
 import app.callbacks.MarketplaceCatalogueFragment;

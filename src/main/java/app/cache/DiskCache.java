@@ -52,10 +52,10 @@ public abstract class DiskCache<E extends CacheEntry, M> {
                 if (separatorIndex > 0) {
                     String keyString = line.substring(0, separatorIndex);
                     String valueString = line.substring(separatorIndex + 1);
-                    E keyElement = GsonCustomFactory.gson().fromJson(keyString, keyClass());
+                    E keyElement = GsonCustomFactory.getGson().fromJson(keyString, keyClass());
                     // Keys match by E.equals, and the first matching line wins.
                     if (key.equals(keyElement)) {
-                        return GsonCustomFactory.gson().fromJson(valueString, valueType().getType());
+                        return GsonCustomFactory.getGson().fromJson(valueString, valueType().getType());
                     }
                 }
             }
@@ -84,9 +84,9 @@ public abstract class DiskCache<E extends CacheEntry, M> {
             StringBuilder sb = new StringBuilder();
             for (E k : saved.keySet()) {
                 sb.setLength(0);
-                sb.append(GsonCustomFactory.gson().toJson(k));
+                sb.append(GsonCustomFactory.getGson().toJson(k));
                 sb.append("\u2116");
-                sb.append(GsonCustomFactory.gson().toJson(saved.get(k)));
+                sb.append(GsonCustomFactory.getGson().toJson(saved.get(k)));
                 sb.append('\n');
                 bufferedWriter.write(sb.toString());
             }
@@ -114,8 +114,8 @@ public abstract class DiskCache<E extends CacheEntry, M> {
                 if (separatorIndex > 0) {
                     String keyString = line.substring(0, separatorIndex);
                     String valueString = line.substring(separatorIndex + 1);
-                    E keyElement = GsonCustomFactory.gson().fromJson(keyString, keyClass());
-                    M valueElement = GsonCustomFactory.gson().fromJson(valueString, valueType().getType());
+                    E keyElement = GsonCustomFactory.getGson().fromJson(keyString, keyClass());
+                    M valueElement = GsonCustomFactory.getGson().fromJson(valueString, valueType().getType());
                     // Disk entries are dropped 30 days after their expiry time
                     boolean expired = System.currentTimeMillis() > keyElement.expiresAt + 30L * 24 * 3600 * 1000;
                     if (!expired) {

@@ -23,7 +23,7 @@ import images.PhotoLoader;
 import text.StringUtils;
 import analytics.AnalyticsTracker;
 import mappers.DiscountMappers;
-import utils.AppConfig;
+import config.AppConfig;
 import utils.AppUtils;
 
 import android.app.Activity;

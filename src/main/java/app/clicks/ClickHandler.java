@@ -71,7 +71,7 @@ import app.reject.CancelEventCallback;
 import app.api.callbacks.CustomerApi;
 import registration3.RegistrationButtonBinder;
 import registration3.RegistrationCallback;
-import analytics.AppConfig;
+import config.AppConfig;
 import app.session2.EditSessionPromocodePresenter;
 import repository.EventRepository;
 import app.dialogs.SalonRepository;

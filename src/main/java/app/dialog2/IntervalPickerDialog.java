@@ -10,7 +10,7 @@ import app.salon.ui.ViewStyle;
 import app.slideup.SlideUpFragment;
 import app.tasks.PickerRunnable;
 import app.text.StringUtils;
-import app.util.AppConfig;
+import config.AppConfig;
 import app.util.AppUtils;
 import app.kotlin.ViewUtils;
 

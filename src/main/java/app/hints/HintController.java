@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.util.AppUtils;
 
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity;

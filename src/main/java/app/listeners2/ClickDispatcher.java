@@ -1,6 +1,6 @@
 package app.listeners2;
 
-import analytics.AppConfig;
+import config.AppConfig;
 
 import android.app.Activity;
 import android.app.AlertDialog;

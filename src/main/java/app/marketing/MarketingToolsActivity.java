@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.activity.j_2;
 
-import app.analytics.AppConfig;
+import config.AppConfig;
 import app.api.callbacks.CustomerApi;
 import app.core2.AppContextHolder;
 import app.customerhome.ViewUpdateTask;

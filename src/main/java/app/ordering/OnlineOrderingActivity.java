@@ -2,7 +2,7 @@ package app.ordering;
 
 import action.Action;
 
-import analytics.AppConfig;
+import config.AppConfig;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -3,7 +3,7 @@ package app.portfolio;
 import android.net.Uri;
 import android.view.View;
 
-import core.AppConfig;
+import config.AppConfig;
 import core.AppUtils;
 import core.EventLoader;
 import core.MapCollector;

@@ -1,6 +1,6 @@
 package app.registration2;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -18,7 +18,7 @@ import app.click2.ViewClickHandler;
 import app.rejectreason.DispatchClickListener;
 import app.registration.RegistrationStepPresenter;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 import de.AppUtils;
 

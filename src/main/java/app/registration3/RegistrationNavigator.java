@@ -26,7 +26,7 @@ import ui.onboarding.OnboardingNewbieFragment;
 
 import app.enums.ArrayFactory;
 
-import app.analytics.AppConfig;
+import config.AppConfig;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;

@@ -32,7 +32,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger.INSTANCE.d("ReminderReceiver", "whatsapp notification receiver triggered");
+        AppLogger.instance.d("ReminderReceiver", "whatsapp notification receiver triggered");
         // With a notification type the lookup also matches on it
         boolean isMessageNotification = intent.hasExtra(PARAMS_TYPE) && intent.getStringExtra(PARAMS_TYPE) != null;
         // A missing event id reads as 0 and a missing period as -1, so the lookup can match
@@ -44,7 +44,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
                 notification.used = true;
                 notification.save();
             }
-            AppLogger.INSTANCE.d("ReminderReceiver", "whatsapp notification WhatsAppResultActivity.start");
+            AppLogger.instance.d("ReminderReceiver", "whatsapp notification WhatsAppResultActivity.start");
             int eventId = intent.getIntExtra(PARAM_EVENT_ID, 0);
             int period = intent.getIntExtra(PARAM_PERIOD, -1);
             String message = intent.getStringExtra(PARAMS_MESSAGE);

@@ -10,7 +10,7 @@ import worker.SalonWorkService;
 public final class SmsAlarmReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AppLogger.INSTANCE.d("SmsNotificationsManager", "notification receiver alarm");
+        AppLogger.instance.d("SmsNotificationsManager", "notification receiver alarm");
         // The alarm only wakes the work service. The empty intent passes it no parameters.
         Intent iWorkService = new Intent();
         SalonWorkService.enqueue(context, iWorkService);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import core.AppConfig;
+import config.AppConfig;
 import core.AppUtils;
 import core.EventRepository;
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import app.api.callbacks.CustomerApi;
 import app.connectivity.ConnectivityMonitor;
-import common.AppConfig;
-import common.AppConfig.AppConfigEntry;
+import config.AppConfig;
+import config.AppConfig.AppConfigEntry;
 import helpers.StringUtils;
 
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.marketplace.view.BonusButton;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 
-import util.AppConfig;
+import config.AppConfig;
 import util.AppUtils;
 
 /**

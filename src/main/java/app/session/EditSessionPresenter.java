@@ -48,7 +48,7 @@ import app.ui4.MultiFunction;
 import app.ui5.BaseActivity2;
 import app.ui5.BaseFragment;
 import app.uploader.UploadManager;
-import app.util.AppConfig;
+import config.AppConfig;
 import app.util.AppUtils;
 
 /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.dialogs.ProgressSubscriber;
-import app.util.AppConfig;
+import config.AppConfig;
 import app.util.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;

@@ -12,7 +12,7 @@ import app.sessions.list.SessionsAdapter;
 import app.storage.EventRepository;
 import app.ui4.ContactEventFilter;
 import app.ui5.BaseActivity2;
-import app.util.AppConfig;
+import config.AppConfig;
 import app.util.AppUtils;
 
 import com.google.firebase.crashlytics.internal.common.h_2;
@@ -53,7 +53,7 @@ public class GallerySection extends SessionSection
 	@Override
 	public void bindEvent(final Event event)
 	{
-		SessionsAdapter.ViewHolder sessionViewHolder = new SessionsAdapter.ViewHolder(findView(R.id.item_list_session), null);
+		SessionsAdapter.SessionViewHolder sessionViewHolder = new SessionsAdapter.SessionViewHolder(findView(R.id.item_list_session), null);
 		sessionViewHolder.bind(event);
 
 		// The cast requires getPhotos to return an ArrayList; an empty list hides the gallery

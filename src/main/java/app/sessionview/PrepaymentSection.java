@@ -69,7 +69,7 @@ public final class PrepaymentSection extends SessionSection {
         if (requestCode == 3549) {
             // Set before reloading so that the reloaded event requests the payment again.
             reloadNeeded = true;
-            SessionPresenter presenter = ((SessionViewActivity) activity).presenter;
+            GallerySection presenter = ((SessionViewActivity) activity).presenter;
             int id = ((SessionViewActivity) presenter.activity).getSessionId();
             presenter.subscribeTo(SalonRepository.INSTANCE.getEvent(id), new EventLoadCallback(presenter));
         }

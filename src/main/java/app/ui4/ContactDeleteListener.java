@@ -9,7 +9,7 @@ import com.activeandroid.Model;
 import java.util.List;
 
 import app.changes.EntityChangeStore;
-import je.AppLog;
+import logging.AppLog;
 import query.KeyBuilder;
 import query.SelectBuilder;
 import ru.dalvetix.model.Contact;
@@ -28,7 +28,7 @@ public final class ContactDeleteListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppLog.logger.log("Contact", "CustomerEditFragment deleteContact");
+        AppLog.instance.log("Contact", "CustomerEditFragment deleteContact");
         EntityChangeStore.saveChange(fragment.getContact().id, fragment.getContact());
         // Only for a negative contact id are its events with negative EventId deleted, each
         // removed from the event repository by date first.

@@ -31,13 +31,13 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.analytics.AppConfig;
+import config.AppConfig;
 import app.callbacks.ActivityResultAction;
 import app.changes.EntityChangeStore;
 import app.connectivity.NetworkAwareFragment;
 import app.contacts.DialogButtonListener;
 import app.dialogs2.DatePickerFragment;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.registry.ModelRegistry;
 import app.repository.EventRepository;
 import app.screens.ImageCropper;
@@ -213,7 +213,7 @@ public class CreateClientFragment extends NetworkAwareFragment implements View.O
                                     createClientFragment.insertRawContact(createClientFragment.nameField.getText().toString(), fullPhone2.phone, createClientFragment.emailField.getText().toString());
                                 }
 
-                                AppLog.logger.info("Contact", StringUtils.newBuilder("Added offline, id=").append(contact2.id).toString());
+                                AppLog.instance.info("Contact", StringUtils.newBuilder("Added offline, id=").append(contact2.id).toString());
                                 // Offline contacts take their id from getMinEntityId. The change
                                 // record calls it again, so the two stay linked only while both
                                 // calls return the same id.

@@ -64,7 +64,7 @@ import app.screens.ImageCropper;
 import app.screens.InviteSender;
 import app.ui3.BindingFragment;
 
-import app.analytics.AppConfig;
+import config.AppConfig;
 import servicecreate.ServiceCreateFlow;
 import app.binding.BaseViewHolder;
 import app.util.ActionClickListenerWrapper;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.math.BigDecimal;
 
 import a1.StringUtils;
-import b7.AppConfig;
+import config.AppConfig;
 import app.customerhome.MainMenuController;
 import app.notify.LoadNotificationsTask;
 import app.menu.MainMenuFragment;

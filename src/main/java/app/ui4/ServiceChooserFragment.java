@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.m_2;
 
 import app.api.callbacks.CustomerApi;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.filters.ContainsPredicate;
 import app.matchers.ContactMatcher;
 import app.repository.EventRepository;

@@ -329,7 +329,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             // The flag is raised before the request is sent, so other code can tell that a save is
             // already under way.
             fragment.requestInProgress = true;
-            AppLog.INSTANCE.log("Event", "SessionEditFragment postEvent TYPE_NEW_SESSION_FROM_USER | TYPE_COPY_SESSION");
+            AppLog.instance.log("Event", "SessionEditFragment postEvent TYPE_NEW_SESSION_FROM_USER | TYPE_COPY_SESSION");
             client = ApiClient.getInstance();
             current = fragment.event;
             current.getSmsSettings().getNotificationMode();
@@ -342,7 +342,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         } else {
             Utils.showProgress(false);
             fragment.requestInProgress = true;
-            AppLog.INSTANCE.log("Event", "SessionEditFragment postEvent TYPE_NEW_SESSION_FROM_CALENDAR");
+            AppLog.instance.log("Event", "SessionEditFragment postEvent TYPE_NEW_SESSION_FROM_CALENDAR");
             client = ApiClient.getInstance();
             current = fragment.event;
             current.getSmsSettings().getNotificationMode();
@@ -607,7 +607,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
             requestInProgress = true;
-            AppLog.INSTANCE.log("Event", "SessionEditFragment postEventNonWorking TYPE_NEW_SESSION_FROM_CALENDAR");
+            AppLog.instance.log("Event", "SessionEditFragment postEventNonWorking TYPE_NEW_SESSION_FROM_CALENDAR");
             // The request flag is cleared on both outcomes. On success, the screen closes only if
             // the activity is still attached.
             ApiClient.getInstance().postNonWorkingEvent(this.event, new Callback<Event>() {
@@ -659,14 +659,14 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     Event offline = new Event();
                     Event.EventType kind;
                     if (nonWorkingSwitch.isChecked()) {
-                        AppLog.INSTANCE.log("Event", "SessionEditFragment saving offline non working event");
+                        AppLog.instance.log("Event", "SessionEditFragment saving offline non working event");
                         offline.start_slot = startSlot;
                         offline.duration = duration;
                         offline.date = selectedDate;
                         offline.comment = commentField.getText().toString();
                         kind = Event.EventType.busy;
                     } else {
-                        AppLog.INSTANCE.log("Event", "SessionEditFragment saving offline event");
+                        AppLog.instance.log("Event", "SessionEditFragment saving offline event");
                         fillEvent(offline);
                         kind = Event.EventType.event;
                     }
@@ -679,7 +679,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     offline.approved_by = roles;
                     offline.master_id = master.id;
                     offline.id = (int) EventRepository.nextOfflineId();
-                    AppLog.INSTANCE.log("Event",
+                    AppLog.instance.log("Event",
                             new StringBuilder("SessionEditFragment offline event id=").append(offline.id).toString());
                     EventRepository.saveEvent(offline);
                     if (!nonWorkingSwitch.isChecked()) {
@@ -1170,7 +1170,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             } else {
                                 message = "Event notification settings changed";
                             }
-                            AppLogger.INSTANCE.log("SmsNotificationsManager", message);
+                            AppLogger.instance.log("SmsNotificationsManager", message);
                             resultKey = EditNotificationActivity.EXTRA_RESULT;
                         }
                         break;
@@ -1188,7 +1188,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             } else {
                                 message = "Event remind settings changed";
                             }
-                            AppLogger.INSTANCE.log("MasterReminderScheduler", message);
+                            AppLogger.instance.log("MasterReminderScheduler", message);
                             resultKey = EditReminderActivity.EXTRA_RESULT;
                         }
                         break;

@@ -22,7 +22,7 @@ public final class CallPanelRunnable implements Runnable {
     @Override
     public final void run() {
         Objects.requireNonNull(panelListener);
-        AppLogger.INSTANCE.d(SettingsCallWidgetActivity.class.getSimpleName(), "call panel feature available");
+        AppLogger.instance.d(SettingsCallWidgetActivity.class.getSimpleName(), "call panel feature available");
         throw null;
     }
 }

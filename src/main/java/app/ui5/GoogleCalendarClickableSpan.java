@@ -19,8 +19,8 @@ public final class GoogleCalendarClickableSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        // A null AppConfig.INSTANCE makes the click throw before the link opens.
-        Objects.requireNonNull(AppConfig.INSTANCE);
+        // A null AppConfig.instance makes the click throw before the link opens.
+        Objects.requireNonNull(AppConfig.instance);
         AppUtils.openLink(activity);
     }
 }

@@ -105,7 +105,7 @@ public final class SettingsCallWidgetActivity extends BaseOfflineActivity {
             // Turning on waits for the "call_panel" feature check. Turning off calls setSending
             // directly.
             if (isChecked) {
-                AppLogger.INSTANCE.d(SettingsCallWidgetActivity.class.getSimpleName(),
+                AppLogger.instance.d(SettingsCallWidgetActivity.class.getSimpleName(),
                         "switching on call panel...");
                 FeatureGate.checkFeature(SettingsCallWidgetActivity.this, "call_panel",
                         new CallPanelRunnable(this, isChecked), new androidx.activity.g_2(this, 16));

@@ -45,7 +45,7 @@ public abstract class SingleFragmentActivity<F extends BaseScreenFragment> exten
 
     @Override
     public final void ensureAppStarted() {
-        AppConfig config = AppConfig.INSTANCE;
+        AppConfig config = AppConfig.instance;
         fragment.getClass();
         Objects.requireNonNull(config);
     }

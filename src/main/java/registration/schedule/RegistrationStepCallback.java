@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import analytics.AppConfig;
+import config.AppConfig;
 
 import ru.dalvetix.screens.registration.activity.RegistrationActivity;
 

@@ -199,7 +199,7 @@ public class SmsSettingsFragment extends BaseScreenFragment {
                         // The editor's result returns here under code 6.
                         ModernNotificationEditActivity.startEventSetting(this, settings, 6);
 
-                        AppLogger.logger.debug("SmsNotificationsManager", "Global notifications settings changed");
+                        AppLogger.instance.debug("SmsNotificationsManager", "Global notifications settings changed");
 
                         // Saved at once only when the period is positive. A successful save then
                         // reloads this screen.
@@ -466,7 +466,7 @@ public class SmsSettingsFragment extends BaseScreenFragment {
             } else if (listening) {
                 if (turnedOn) {
                     String tag = "SmsSettingsFragment";
-                    AppLogger.logger.debug(tag, "turning on notifications...");
+                    AppLogger.instance.debug(tag, "turning on notifications...");
                     new StringBuilder().append("isConnected: ");
                     throw null;
                 } else if (smsSettings == null) {

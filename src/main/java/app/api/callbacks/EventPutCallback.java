@@ -4,7 +4,7 @@ import app.reminder.AppComponents;
 
 import app.util.AppUtils;
 
-import app.logging.AppLog;
+import logging.AppLog;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -28,7 +28,7 @@ public final class EventPutCallback extends CustomerApi.SilentCallback {
     public void success(Object o, Response response) {
         Event result = (Event) o;
         AppUtils.setLoading(false);
-        AppLog.logger.log("Event", "putEvent success");
+        AppLog.instance.log("Event", "putEvent success");
 
         EventRepository.save(result);
         // The event is saved first, so the reminder is scheduled for the stored state.
@@ -40,7 +40,7 @@ public final class EventPutCallback extends CustomerApi.SilentCallback {
     @Override
     public void failure(RetrofitError error) {
         // The failure is logged before the shared handling and the caller run.
-        AppLog.logger.log("Event", "putEvent fail");
+        AppLog.instance.log("Event", "putEvent fail");
         super.failure(error);
         callback.failure(error);
     }

@@ -11,7 +11,7 @@ import app.reminder.AppComponents;
 import app.util.AppUtils;
 import app.util.EventStore;
 
-import app.logging.AppLog;
+import logging.AppLog;
 
 import ru.dalvetix.model.ErrorRetrofit;
 import ru.dalvetix.model.Event;
@@ -34,7 +34,7 @@ public final class PostActionEventCallback extends CustomerApi.SilentCallback {
     @Override
     public void success(Object o, Response response) {
         Event result = (Event) o;
-        AppLog.logger.log("Event", "postActionEvent success");
+        AppLog.instance.log("Event", "postActionEvent success");
         AppUtils.setLoading(false);
 
         // Stored locally first, then the reminder is scheduled from it.
@@ -81,7 +81,7 @@ public final class PostActionEventCallback extends CustomerApi.SilentCallback {
                 super.failure(error);
             }
         }
-        AppLog.logger.log("Event", "postActionEvent fail");
+        AppLog.instance.log("Event", "postActionEvent fail");
         callback.failure(error);
     }
 }

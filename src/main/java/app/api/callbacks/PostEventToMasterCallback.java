@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import app.data.EventRepository;
 import app.host.RequestCallback;
-import app.log.AppLog;
+import logging.AppLog;
 import app.reminder.AppComponents;
 import app.util.AppUtils;
 import app.util.CalendarManager;

@@ -1,6 +1,6 @@
 package app.contacts.edit;
 
-import analytics.AppConfig;
+import config.AppConfig;
 
 import android.Manifest;
 import android.app.Activity;

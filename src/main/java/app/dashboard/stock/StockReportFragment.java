@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.k0_2;
 
-import app.AppConfig;
+import config.AppConfig;
 import app.AppUtils;
 import app.connectivity.NetworkAwareActivity;
 import app.contacts.invite.ContactFunctions;

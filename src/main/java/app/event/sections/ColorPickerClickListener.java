@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 
 import app.colorpicker.ColorPickerDialog;
-import app.config.AppConfig;
+import config.AppConfig;
 
 import java.util.Objects;
 

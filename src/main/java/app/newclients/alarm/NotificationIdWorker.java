@@ -113,16 +113,16 @@ public final class NotificationIdWorker implements Runnable {
                                     }
                                     alarmController.check();
                                     // track new client event
-                                    NewClientStateManager stateManager = NewClientStateManager.instance;
-                                    NewClientStateManager.EventEntry eventEntry = new NewClientStateManager.EventEntry(event.id);
+                                    NewClientStateManager stateManager = NewClientStateManager.INSTANCE;
+                                    NewClientStateManager.QueueEntry eventEntry = new NewClientStateManager.QueueEntry(event.id);
                                     if (!stateManager.queue.contains(eventEntry)) {
                                         stateManager.queue.add(eventEntry);
                                     }
                                     // Removing and then reposting restarts the 60 s delay (60000
                                     // ms). A burst of events therefore runs pendingRunnable once,
                                     // 60 s after the last.
-                                    stateManager.handler.removeCallbacks(stateManager.pendingRunnable);
-                                    stateManager.handler.postDelayed(stateManager.pendingRunnable, 60000L);
+                                    stateManager.handler.removeCallbacks(stateManager.dispatchTask);
+                                    stateManager.handler.postDelayed(stateManager.dispatchTask, 60000L);
                                 }
                                 if (lastInQueue && listener.service.wakeLock.isHeld()) {
                                     listener.service.wakeLock.release();

@@ -12,7 +12,7 @@ import ru.dalvetix.screens.registration.view.WheelPicker;
 import app.ordering.WheelSelectorDialogFragment;
 import app.slideup.SlideUpFragment;
 
-import app.util.AppConfig;
+import config.AppConfig;
 
 /**
  * One save listener for several sheets. kind decides how fragment, pickerView and extra are cast.

@@ -6,7 +6,7 @@ import android.widget.NumberPicker;
 
 import ru.dalvetix.client.R;
 
-import app.util.AppConfig;
+import config.AppConfig;
 
 public class ServiceDurationFragment extends ServiceEditFragment {
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import flags.BaseAdapter2;
-import utils.AppConfig;
+import config.AppConfig;
 import strings.StringUtils;
 
 import ru.dalvetix.client.R;

@@ -8,7 +8,7 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.AppConfig;
+import config.AppConfig;
 import app.util.AppUtils;
 
 import java.math.BigDecimal;

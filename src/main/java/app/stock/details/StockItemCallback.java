@@ -3,7 +3,7 @@ package app.stock.details;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -10,7 +10,7 @@ import app.SalonApp;
 
 import app.compat.CompatActivity;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import app.connectivity.ConnectivityMonitor;
 
@@ -53,21 +53,21 @@ public class BaseActivity extends CompatActivity {
   }
 
   public final void ensureInitialized() {
-    // Throws NullPointerException when AppConfig.INSTANCE is null.
-    Objects.requireNonNull(AppConfig.INSTANCE);
+    // Throws NullPointerException when AppConfig.instance is null.
+    Objects.requireNonNull(AppConfig.instance);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Set before super.onCreate so code running during creation already sees this activity as
     // current.
-    SalonApp.instance.currentActivity = this;
+    SalonApp.instance.activity = this;
     super.onCreate(savedInstanceState);
   }
 
   @Override
   public void onDestroy() {
-    SalonApp.instance.currentActivity = null;
+    SalonApp.instance.activity = null;
     super.onDestroy();
   }
 

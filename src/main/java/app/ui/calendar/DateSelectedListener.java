@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import ru.dalvetix.model.GlobalData;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 /**
  * Обработчик события выбора даты.
@@ -28,7 +28,7 @@ public final class DateSelectedListener implements CalendarPickerView.h_2 {
 
     @Override
     public void a(Date date) {
-        Objects.requireNonNull(AppConfig.INSTANCE);
+        Objects.requireNonNull(AppConfig.instance);
         fragment.logEvent("Vibor_dati", "Выбор даты");
 
         Calendar cal = Calendar.getInstance();

@@ -28,7 +28,7 @@ import ru.dalvetix.screens.discount.MonthDiscountActivity;
 import app.connectivity.NetworkAwareActivity;
 import app.slots2.SlotScheduler;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 /**
  * Календарь на месяц, в котором можно выбрать дату до окончания скидки.
@@ -112,7 +112,7 @@ public class MonthDiscountFragment extends NetworkAwareActivity {
         calendarView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    AppConfig config = AppConfig.INSTANCE;
+                    AppConfig config = AppConfig.instance;
                     CalendarPickerView calendar = calendarView;
                     Objects.requireNonNull(config);
                 }

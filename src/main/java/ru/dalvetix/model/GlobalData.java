@@ -10,8 +10,8 @@ import com.activeandroid.query.Select;
 
 import app.SalonApp;
 import bus.EventDispatcher;
-import common.AppConfig;
-import common.AppConfig.AppConfigEntry;
+import config.AppConfig;
+import config.AppConfig.AppConfigEntry;
 import common.AppUtils;
 import data.EventRepository;
 import app.salon.schedule.MasterList;

@@ -12,7 +12,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.bluelinelabs.logansquare.typeconverters.StringBasedTypeConverter;
 
 import app.function.Optional;
-import common.AppConfig;
+import config.AppConfig;
 import common.AppUtils;
 import helpers.QueryHelper;
 import repository.EventRepository;

@@ -320,7 +320,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
     }
 
     public void ensureAppStarted() {
-        Objects.requireNonNull(AppConfig.INSTANCE);
+        Objects.requireNonNull(AppConfig.instance);
     }
 
     public void showOfflineBanner() {
@@ -366,7 +366,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
                 }
             }
         } catch (Throwable t) {
-            AppLog.logger.error(t);
+            AppLog.instance.error(t);
         }
     }
 

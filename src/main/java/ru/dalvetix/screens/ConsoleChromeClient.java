@@ -12,7 +12,7 @@ import logging.AppLog;
 public final class ConsoleChromeClient extends WebChromeClient {
     @Override
     public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        AppLog.logger.debug("WebViewActivity", "type: " + consoleMessage.messageLevel() +
+        AppLog.instance.debug("WebViewActivity", "type: " + consoleMessage.messageLevel() +
                 " source: " + consoleMessage.sourceId() +
                 " line: " + consoleMessage.lineNumber() +
                 " message: " + consoleMessage.message() +

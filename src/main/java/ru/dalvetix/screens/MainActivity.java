@@ -61,7 +61,7 @@ import app.ui4.CalendarFragment;
 import app.ui4.MasterProfileFragment;
 import app.ui4.QuickTourFragment;
 import app.ui4.SettingsFragment;
-import util.AppConfig;
+import config.AppConfig;
 import util.AppUtils;
 import util.CustomTypefaceSpan;
 import widget.AgendaWidgetProvider;

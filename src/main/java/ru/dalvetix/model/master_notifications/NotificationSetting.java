@@ -8,7 +8,7 @@ import app.reminder.AppComponents;
 
 import app.utils.AppUtils;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

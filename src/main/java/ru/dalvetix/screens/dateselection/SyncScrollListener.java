@@ -14,10 +14,10 @@ public final class SyncScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Only the dragging state is handled. It throws NullPointerException when
-        // AppConfig.INSTANCE is null.
+        // AppConfig.instance is null.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             //по списку водим пальцем
-            Objects.requireNonNull(AppConfig.INSTANCE);
+            Objects.requireNonNull(AppConfig.instance);
         }
     }
 }

@@ -12,8 +12,8 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.lifecycle.p_2;
 
-import analytics.AppConfig;
-import analytics.AppConfig.AnalyticsEvents;
+import config.AppConfig;
+import config.AppConfig.AnalyticsEvents;
 
 import app.api.callbacks.CustomerApi;
 

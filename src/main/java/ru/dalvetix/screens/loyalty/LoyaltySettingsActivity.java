@@ -8,7 +8,7 @@ import app.api.callbacks.LoyaltyStepsCallback;
 import app.connectivity.ConnectivityMonitor;
 import app.paywall.control.FeatureGate;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 import android.app.Activity;
 import android.app.AlertDialog;

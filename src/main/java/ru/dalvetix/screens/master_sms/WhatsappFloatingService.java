@@ -160,7 +160,7 @@ public final class WhatsappFloatingService extends Service {
     }
 
     public final void log(String str) {
-        AppLogger.logger.d("WhatsappFloatingService", str);
+        AppLogger.instance.d("WhatsappFloatingService", str);
     }
 
     /**

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.partner;
 
-import analytics.AppConfig;
+import config.AppConfig;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.StringCallback2;

@@ -8,7 +8,7 @@ import androidx.lifecycle.p_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppConfig;
+import config.AppConfig;
 import common.AppUtils;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import common.AppConfig;
+import config.AppConfig;
 
 import sections.HeaderSection;
 import app.sessionview.CommentSection;

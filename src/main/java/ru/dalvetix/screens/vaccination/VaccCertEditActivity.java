@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.actions.AddManuallyClickListener;
 import app.connectivity.NetworkAwareScreen;
 import app.dialogs2.DatePickerFragment;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.rejectreason.DispatchClickListener;
 import app.util.AppUtils;
 import app.util.UriPathResolver;
@@ -138,13 +138,13 @@ public class VaccCertEditActivity extends NetworkAwareScreen implements DatePick
 				try {
 					filePath = UriPathResolver.getDocumentPath(this, uri);
 				} catch (Exception ex) {
-					AppLogger.logger.error(ex);
+					AppLogger.instance.error(ex);
 				}
 				if (TextUtils.isEmpty(filePath)) {
 					try {
 						filePath = UriPathResolver.getMediaPath(uri, this);
 					} catch (Exception ex) {
-						AppLogger.logger.error(ex);
+						AppLogger.instance.error(ex);
 					}
 				}
 				// only jpg, png and pdf files are accepted

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.AppConfig;
+import config.AppConfig;
 import common.ProfilePresenter;
 import common.AppUtils;
 
@@ -236,7 +236,7 @@ public class CustomerCountryPhoneView extends LinearLayout {
         // default change only for a valid country.
         if (AppUtils.isValidCountry(countryLetterCode)) {
             this.countryLetterCode = countryLetterCode;
-            Integer intCountry = AppConfig.countryCodes.get(countryLetterCode);
+            Integer intCountry = AppConfig.phoneCodes.get(countryLetterCode);
             String strCountry = String.valueOf(intCountry);
 
             AppUtils.storeCountryCode(countryLetterCode);

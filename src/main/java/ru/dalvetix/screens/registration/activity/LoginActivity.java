@@ -259,7 +259,7 @@ public class LoginActivity extends h_2 {
         loginField.setText(sp.getString("last_user_email", ""),
                 TextView.BufferType.EDITABLE);
 
-        Objects.requireNonNull(AppConfig.INSTANCE);
+        Objects.requireNonNull(AppConfig.instance);
 
         MultiActionClickListener clickHandlerTransparent = new MultiActionClickListener(this, 3);
         vkButton.setOnClickListener(clickHandlerTransparent);

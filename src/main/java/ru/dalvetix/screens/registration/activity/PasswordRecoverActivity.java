@@ -43,7 +43,7 @@ public class PasswordRecoverActivity extends BaseOfflineActivity {
             phoneView.setCountryLetterCode("RU");
         }
 
-        Objects.requireNonNull(AppConfig.INSTANCE);
+        Objects.requireNonNull(AppConfig.instance);
         CustomerApi.getInstance().logout();
     }
 

@@ -540,7 +540,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
                     for (NotificationChannel channel : notification.channelStatuses.keySet()) {
                         channel.applyToEvent(setting, notification.channelStatuses.get(channel));
                     }
-                    AppLogger.logger.debug("SmsNotificationsManager", "Global notifications settings changed");
+                    AppLogger.instance.debug("SmsNotificationsManager", "Global notifications settings changed");
                     // An event whose period is not positive is updated locally but never sent, and
                     // its callback never runs.
                     if (setting.period > 0) {
@@ -556,7 +556,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
                     for (NotificationChannel channel : notification.channelStatuses.keySet()) {
                         channel.applyToNotification(setting, notification.channelStatuses.get(channel));
                     }
-                    AppLogger.logger.debug("SmsNotificationsManager", "Global notifications settings changed");
+                    AppLogger.instance.debug("SmsNotificationsManager", "Global notifications settings changed");
                     final CustomerApi api = CustomerApi.getInstance();
                     final NotificationSaveCallback callback = new NotificationSaveCallback(ModernNotificationEditActivity.this, activate);
                     // The notification API takes a list, so the single setting is wrapped.

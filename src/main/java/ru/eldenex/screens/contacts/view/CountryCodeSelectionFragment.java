@@ -25,7 +25,7 @@ import app.ui.ClickRouter;
 
 import bindings.CurrencySelectionBinding;
 
-import common.AppConfig;
+import config.AppConfig;
 
 import flags.BaseAdapter2;
 
@@ -69,7 +69,7 @@ public class CountryCodeSelectionFragment extends SlideUpFragment
         ((Button) binding.secondButton).setOnClickListener(new ClickDispatcher(this, 9));
 
         // countryCodes, countryNameRes and phoneCodes keys must stay aligned by position and code.
-        CountryCodeAdapter codeAdapter = new CountryCodeAdapter(getContext(), AppConfig.countryCodes);
+        CountryCodeAdapter codeAdapter = new CountryCodeAdapter(getContext(), AppConfig.countries);
         ((ListView) binding.listView).setAdapter(codeAdapter);
         binding.titleView.setTypeface((null));
         ((Button) binding.firstButton).setTypeface((null));
@@ -124,7 +124,7 @@ public class CountryCodeSelectionFragment extends SlideUpFragment
 
             // Selection is set on every row because recycled rows carry the previous row's state.
             convertView.findViewById(R.id.is_selected).setSelected(iso.equals(selectedCountry));
-            ((TextView) convertView.findViewById(R.id.country_name)).setText(parent.getContext().getString(AppConfig.countryNameRes[position]));
+            ((TextView) convertView.findViewById(R.id.country_name)).setText(parent.getContext().getString(AppConfig.countryNameIds[position]));
             TextView codeTextView = convertView.findViewById(R.id.country_code);
             // Shows "+" followed by the code, so 7 becomes "+7". It is empty when the country has
             // no code.

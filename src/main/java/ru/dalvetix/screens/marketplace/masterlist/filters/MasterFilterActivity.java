@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 import de.AppUtils;
 
@@ -443,7 +443,7 @@ public class MasterFilterActivity extends BaseActivity{
 
 			@Override
 			public final void afterTextChanged(Editable s) {
-				AppConfig.INSTANCE.hideSoftKeyboard(MasterFilterActivity.this, priceMinInput);
+				AppConfig.instance.hideSoftKeyboard(MasterFilterActivity.this, priceMinInput);
 			}
 		});
 
@@ -459,7 +459,7 @@ public class MasterFilterActivity extends BaseActivity{
 
 			@Override
 			public final void afterTextChanged(Editable s) {
-				AppConfig.INSTANCE.hideSoftKeyboard(MasterFilterActivity.this, priceMaxInput);
+				AppConfig.instance.hideSoftKeyboard(MasterFilterActivity.this, priceMaxInput);
 			}
 		});
 

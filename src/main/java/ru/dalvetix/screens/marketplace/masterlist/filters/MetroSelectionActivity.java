@@ -29,7 +29,7 @@ import app.dialogs.SalonRepository;
 
 import app.filter3.TextPatternFilter;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 /**
  * Lists metro stations for the place id from the intent and lets the search text narrow them. The
@@ -70,7 +70,7 @@ public class MetroSelectionActivity extends BaseActivity {
 			@Override
 			public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				// the list is being dragged
-				if (newState == 1) AppConfig.INSTANCE.hideSoftKeyboard(MetroSelectionActivity.this, metroList);
+				if (newState == 1) AppConfig.instance.hideSoftKeyboard(MetroSelectionActivity.this, metroList);
 			}
 		});
 		// A missing place id extra gives 0.
@@ -107,7 +107,7 @@ public class MetroSelectionActivity extends BaseActivity {
 
 			@Override
 			public final boolean onQueryTextChange(String s) {
-				AppConfig.INSTANCE.hideSoftKeyboard(MetroSelectionActivity.this, searchView);
+				AppConfig.instance.hideSoftKeyboard(MetroSelectionActivity.this, searchView);
 
 				MetroAdapter adapter = metroAdapter;
 				// The filter is stored on the adapter so that stations arriving later are filtered

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppConfig;
+import config.AppConfig;
 import common.AppUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
-import common.AppConfig;
+import config.AppConfig;
 import common.AppUtils;
 
 import java.util.Calendar;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import app.clients.ClickHandler;
 
 import common.ActionClickListenerWrapper;
-import common.AppConfig;
+import config.AppConfig;
 import common.AppUtils;
 import common.ImageUtils;
 

@@ -1,0 +1,4 @@
+package ru.dalvetix.api;
+
+public interface SalonsAPI {
+}

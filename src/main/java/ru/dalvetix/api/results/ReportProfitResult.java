@@ -1,0 +1,7 @@
+package ru.dalvetix.api.results;
+
+import java.math.BigDecimal;
+
+public class ReportProfitResult {
+    public BigDecimal profit = BigDecimal.ZERO;
+}

@@ -1,0 +1,5 @@
+package ru.dalvetix.model;
+
+public enum ChannelStatus {
+	enabled, disabled, paused
+}

@@ -1,0 +1,6 @@
+package ru.dalvetix.model;
+
+public class Contact {
+
+	public static class AvatarVersions {}
+}

@@ -1,0 +1,6 @@
+package ru.dalvetix.model;
+
+public class MarketingTemplates {
+
+	public static class TemplateSet {}
+}

@@ -1,0 +1,6 @@
+package ru.dalvetix.model;
+
+public class MasterKind {
+
+	public static class TemplateService {}
+}

@@ -1,0 +1,6 @@
+package ru.dalvetix.model;
+
+public class PaidFeatures {
+
+	public static class Feature {}
+}

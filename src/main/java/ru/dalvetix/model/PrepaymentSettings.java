@@ -1,0 +1,6 @@
+package ru.dalvetix.model;
+
+public class PrepaymentSettings {
+
+	public static class PaymentSetting {}
+}

@@ -1,0 +1,4 @@
+package ru.dalvetix.model;
+
+public class Promocode {
+}

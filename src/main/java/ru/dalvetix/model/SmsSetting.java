@@ -1,0 +1,6 @@
+package ru.dalvetix.model;
+
+public class SmsSetting {
+
+	public enum Target { customer, master }
+}

@@ -1,0 +1,6 @@
+package ru.dalvetix.model;
+
+public class VaccinationCert {
+
+	public enum State { out, in_review, rejected }
+}

@@ -1,0 +1,4 @@
+package ru.dalvetix.model.bravaza;
+
+public class BravaZa {
+}

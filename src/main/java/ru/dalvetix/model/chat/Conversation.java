@@ -1,0 +1,4 @@
+package ru.dalvetix.model.chat;
+
+public class Conversation {
+}

@@ -1,0 +1,4 @@
+package ru.dalvetix.model.consumption;
+
+public class Consume {
+}

@@ -1,0 +1,4 @@
+package ru.dalvetix.model.marketplace;
+
+public class MarketplaceOpsError {
+}

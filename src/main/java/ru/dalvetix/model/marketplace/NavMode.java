@@ -1,0 +1,5 @@
+package ru.dalvetix.model.marketplace;
+
+public enum NavMode {
+	undefined, city, metro, geolocation
+}

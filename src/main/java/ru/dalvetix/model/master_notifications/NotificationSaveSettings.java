@@ -1,0 +1,4 @@
+package ru.dalvetix.model.master_notifications;
+
+public class NotificationSaveSettings {
+}

@@ -1,0 +1,6 @@
+package ru.dalvetix.model.stock;
+
+public class MovementItem {
+
+	public enum OperationType { income, outcome, outcome_sell }
+}

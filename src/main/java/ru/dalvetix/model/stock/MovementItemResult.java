@@ -1,0 +1,4 @@
+package ru.dalvetix.model.stock;
+
+public class MovementItemResult {
+}

@@ -1,0 +1,6 @@
+package ru.dalvetix.model.stock;
+
+public class StockItem {
+
+	public enum Unit {}
+}
