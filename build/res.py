@@ -10,7 +10,9 @@ root, aars, target = (os.path.abspath(a) for a in sys.argv[1:4])
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 manifest = os.path.join(root, 'src/main/AndroidManifest.xml')
 res_dirs = [os.path.join(root, 'src/main/res')]
-packages = []
+# The code also names com.facebook.R (facebook-core's R, whose resources come from its dependencies):
+# aapt writes it with every id, as it does for each library's R.
+packages = ['com.facebook']
 for line in open(os.path.join(aars, 'packages.txt')):
     name, pkg = line.split()
     res_dirs.append(os.path.join(aars, name, 'res'))

@@ -57,6 +57,11 @@ public final class Cache {
         return info;
     }
 
+    /** The model that the cursor's current row holds. */
+    public static <T extends Model> T fromCursor(Class<T> type, android.database.Cursor cursor) {
+        return Model.fromCursor(type, cursor);
+    }
+
     static synchronized void open(Context context) {
         if (database != null) {
             return;

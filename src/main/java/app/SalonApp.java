@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.os.Build;
 
 import androidx.lifecycle.p_2;
+import androidx.multidex.MultiDex;
 
 import app.reminder.AppComponents;
 
@@ -25,17 +26,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.api.ApiProvider;
-import base.AppBootstrap;
 import base.BaseApplication;
 import app.cache2.DefaultFileCache;
 import app.calendar.sync.GoogleCalendarSync;
-import collections.CollectionUtils;
 import app.connectivity.ConnectivityMonitor;
 import app.connectivity.ConnectivityReceiver;
 import decode.ImageDecoder;
 import download.ImageDownloader;
 import app.handlers2.ActionDispatcher;
-import inflation.InflationPipeline;
 import app.registry.ModelRegistry;
 
 import config.AppConfig;
@@ -46,6 +44,7 @@ import utils.AppUtils;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 import logging.AppLog;
 import logging.AppLogger;
@@ -308,11 +307,10 @@ public class SalonApp extends BaseApplication
             // getInstance() is called only to start Analytics; the returned object is not used.
             FirebaseAnalytics.getInstance(this);
         }
-        Objects.requireNonNull(InflationPipeline.Companion);
-        final ArrayList list = new ArrayList<>();
-        list.add(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("/")
+        final ViewPump.Builder pump = ViewPump.builder();
+        pump.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("/")
                 .setFontAttrId(R.attr.fontPath).build()));
-        InflationPipeline.instance = new InflationPipeline(CollectionUtils.toList(list), true, true);
+        ViewPump.init(pump.build());
         // The receiver is registered on the application, so it lives as long as the process.
         registerReceiver(new ConnectivityReceiver(), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
@@ -334,6 +332,6 @@ public class SalonApp extends BaseApplication
     public final void attachBaseContext(final Context context) {
         super.attachBaseContext(context);
         // Bootstrap runs after the base context is attached and before onCreate().
-        AppBootstrap.install(this);
+        MultiDex.install(this);
     }
 }

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.FragmentManager;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.HashMap;
 

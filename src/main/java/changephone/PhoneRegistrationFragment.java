@@ -13,7 +13,7 @@ import app.SalonApp;
 import app.kotlin.ViewUtils;
 import app.payment2.DispatchRunnable;
 import app.state.AppState;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import repository.EventRepository;
  * One list serves three roles: run fills it, apply searches it, and call appends expired cache
  * entries.
  */
-public final class ReportClientsCollector implements Predicate, Action, AppUtils.Transformer2 {
+public final class ReportClientsCollector implements Predicate, Action, AppUtils.Task {
     public final ArrayList items;
 
     public ReportClientsCollector(ArrayList items) {

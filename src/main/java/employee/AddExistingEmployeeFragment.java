@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.MasterDeleteCallback;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

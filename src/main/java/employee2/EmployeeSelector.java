@@ -15,7 +15,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import app.sync.ActionFilters;
 import app.ui2.SlideUpActivity;
 import app.SalonApp;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

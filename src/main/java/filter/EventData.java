@@ -3,7 +3,7 @@ package filter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -2,7 +2,7 @@ package handler;
 
 import callbacks.DayoffListener;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

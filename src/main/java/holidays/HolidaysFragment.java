@@ -17,7 +17,7 @@ import app.salon.schedule.DateHolder;
 import month.CalendarCellItem;
 import schedule.CalendarLoader;
 import app.ui4.BaseScreenFragment;
-import util.AppUtils;
+import utils.AppUtils;
 import util.DayDate;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import app.api.callbacks.CustomerApi;
 import month.CalendarCellItem;
 import app.connectivity.ConnectivityMonitor;
 import storage.EventRepository;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

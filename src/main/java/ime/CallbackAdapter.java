@@ -42,7 +42,7 @@ import com.google.firebase.inject.Provider;
 import com.google.firebase.sessions.EventGDTLogger;
 import com.google.firebase.sessions.SessionEvent;
 
-import common.AppUtils;
+import utils.AppUtils;
 import common.ImageUtils;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public final class CallbackAdapter implements
         Predicate,
         Action,
         Transformer2,
-        AppUtils.Listener,
+        AppUtils.Task,
         ServiceSpecializationGroupActivity.GroupAdapter.OnGroupSelectedListener,
         ImageCropper.CropCallback,
         SlotScheduler.SlotListener {

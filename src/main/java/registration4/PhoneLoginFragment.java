@@ -19,11 +19,11 @@ import android.widget.TextView;
 import app.api.callbacks.CustomerApi;
 import app.ui4.BaseScreenFragment;
 import config.AppConfig;
-import helpers.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.view.CountryPhoneView;
 import strings.KeyBuilder;
-import tuples.ValuePair;
+import androidx.core.util.Pair;
 
 /**
  * This is the phone login screen. Continuing is blocked while the resend countdown from
@@ -126,7 +126,7 @@ public class PhoneLoginFragment extends BaseScreenFragment implements ResendTime
         if (!TextUtils.isEmpty(myNumber)) {
             // The pair's first element is the country letter code and the second is the number
             // passed to setPhone.
-            ValuePair parsed = AppUtils.parsePhoneNumber(getActivity(), myNumber, null);
+            Pair<String, String> parsed = AppUtils.parsePhoneNumber(getActivity(), myNumber, null);
             this.phoneView.setPhone((String) parsed.second, (String) parsed.first);
             this.phoneView.setCountryLetterCode((String) parsed.first);
         } else {

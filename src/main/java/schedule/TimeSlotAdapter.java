@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.salon.ui.ViewUtils;
-import util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 
 public final class TimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -7,7 +7,7 @@ import app.SalonApp;
 import app.sync.ActionFilters;
 import app.newclients.alarm.PersistentQueue;
 import app.ui4.MultiFunction;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import app.booking.FilterDispatcher;
 
 import app.callbacks.ActionDispatcher;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

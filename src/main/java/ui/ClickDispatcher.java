@@ -15,7 +15,7 @@ import api.ApiClient;
 
 import app.clients.CustomersDevelopmentFragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import contactimport.ContactImportActivity;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 

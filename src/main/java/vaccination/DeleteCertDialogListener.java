@@ -7,7 +7,7 @@ import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.ObjectDeferredCallback;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -92,7 +92,7 @@ public final class WidgetDataJobService extends JobIntentService {
 				if (widgetType == 3)
 				{
 					WeekWidgetService.WeekViewsFactory.loadEvents(
-							getBaseContext(), widgetId, appWidgetId -> {
+							getBaseContext(), widgetId, () -> {
 								latch.countDown();
 							});
 				}
@@ -100,7 +100,7 @@ public final class WidgetDataJobService extends JobIntentService {
 				if (widgetType == 4)
 				{
 					ZenneLorProvider.refreshEvents(
-							getBaseContext(), widgetId, appWidgetId -> latch.countDown());
+							getBaseContext(), widgetId, () -> latch.countDown());
 				}
 			} else
 			// Остальные виджеты - загружаем события недели и обновляем виджет

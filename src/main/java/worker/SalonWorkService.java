@@ -9,14 +9,13 @@ import app.reminder.AppComponents;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import jobs.BaseJobService;
-import jobs.IntentLauncher;
+import androidx.core.app.JobIntentService;
 
 /**
  * Background job service; each request is handled on a worker thread, and the actual work is
  * handed to the handler.
  */
-public final class SalonWorkService extends BaseJobService
+public final class SalonWorkService extends JobIntentService
 {
   /**
    * Created with no explicit Looper, so it posts to the looper of the thread that constructs the
@@ -27,7 +26,7 @@ public final class SalonWorkService extends BaseJobService
   public static void enqueue(Context context, Intent work)
   {
     // Every request for this service is queued under job id 1002.
-    IntentLauncher.enqueueWork(context, SalonWorkService.class, 1002, work);
+    JobIntentService.enqueueWork(context, SalonWorkService.class, 1002, work);
   }
 
   @Override

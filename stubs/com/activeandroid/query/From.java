@@ -84,7 +84,7 @@ public final class From {
         try {
             List<T> list = new ArrayList<>();
             while (cursor.moveToNext()) {
-                list.add((T) ModelRows.fromCursor(type, cursor));
+                list.add((T) Cache.fromCursor(type, cursor));
             }
             return list;
         } finally {

@@ -30,7 +30,7 @@ import app.sms.SmsModuleDownloader;
 import smsstatus.SmsStatusActivity;
 import app.ui4.ViewSessionFragment;
 import app.ui5.SettingsCallWidgetActivity;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import catalogue.search.CatalogueSearchFragment;
 

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import analytics.Analytics
 import callbacks.CallbackDispatcher
-import common.AppUtils
+import utils.AppUtils
 import common.tags.Tag
 import common.tags.TagItem
 import contactlist.ContactsListPresenter
@@ -88,7 +88,7 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
     ContactsLoader.Task,
     HorizontalSelectorView.SelectionListener,
     EditTextDrawableClickable.DrawableClickListener,
-    AppUtils.Listener {
+    AppUtils.Task {
 
     /**
      * Which comparison runs depends on kind. A target or argument of a different type than that

@@ -37,7 +37,7 @@ import app.session.SaveSubscriber;
 import app.sessionview.EmailConfirmClickListener;
 import app.sessionview.EventPrepaymentView;
 import app.uploader.UploadManager;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import app.utils.ImageUtils;
 import employee.EmployeeScreen;
 import notifications.NotificationItem;

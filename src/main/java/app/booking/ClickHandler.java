@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.description.DescriptionScreen;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.model.Model;
+import com.activeandroid.Model;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.dateselection.ThreeDaysCustomerActivity;
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.api.ApiProvider;
 import app.click.ClickDispatcher;
 import app.click3.DebouncedClickListener;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.events.EventPhotoStore;
 import app.functions.ServiceFunctions;
 import app.session.SessionManager;

@@ -319,7 +319,7 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                 return;
             }
             case 21: {
-                AppUtils.ThrowingRunnable runnable = (AppUtils.ThrowingRunnable)this.target;
+                AppUtils.Task runnable = (AppUtils.Task)this.target;
                 nh.c observer = (nh.f_2)value;
                 try {
                     runnable.run();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

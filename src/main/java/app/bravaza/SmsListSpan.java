@@ -3,7 +3,7 @@ package app.bravaza;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.screens.smsspam.list.BravaZaListActivity;
 

@@ -38,7 +38,7 @@ import app.state.StateProperty;
 import app.stories.StoriesActivity;
 import app.ui4.MultiFunction;
 import app.ui5.ScreenDelegate;
-import core.AppUtils;
+import utils.AppUtils;
 import core.EventRepository;
 import core.ImageUtils;
 import core.ListenerRegistry;

@@ -14,7 +14,7 @@ import app.booking.DispatchingCallback;
 import app.ui.BaseViewHolder;
 import app.ui3.BindingFragment;
 import app.ui4.MultiFunction;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import app.utils.ClickableSpanWrapper;
 import app.utils.LinkTextBuilder;
 

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

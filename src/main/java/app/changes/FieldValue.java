@@ -2,7 +2,7 @@ package app.changes;
 
 import app.common.StringUtils;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Pairs a field name with the value read from it; equality needs the exact FieldValue class and

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import ru.dalvetix.client.R;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Компонент-чип: текст с иконками слева и справа.

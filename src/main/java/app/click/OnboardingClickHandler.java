@@ -7,7 +7,7 @@ import handlers.CollectCallback;
 
 import catalogue.search.CatalogueSearchFragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -16,7 +16,7 @@ import com.squareup.timessquare.CalendarPickerView;
 import com.squareup.timessquare.a_2;
 
 import config.AppConfig;
-import util.AppUtils;
+import utils.AppUtils;
 import util.IdDefaults;
 
 import java.util.ArrayList;

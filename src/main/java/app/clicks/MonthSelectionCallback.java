@@ -2,7 +2,7 @@ package app.clicks;
 
 import android.content.Intent;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;

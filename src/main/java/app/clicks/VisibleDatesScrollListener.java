@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import com.squareup.timessquare.CalendarPickerView;
 
 import config.AppConfig;
-import util.AppUtils;
+import utils.AppUtils;
 import cells.CalendarCellItem;
 
 import java.util.ArrayList;

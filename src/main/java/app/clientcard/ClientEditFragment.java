@@ -28,7 +28,7 @@ import app.listeners.AddManuallyClickListener;
 import app.repository.EventRepository;
 import app.sms.SmsSenderHolder;
 import app.sync.ActionFilters;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import events2.NoopDialogListener;
 

@@ -10,7 +10,7 @@ import app.callbacks.Transformer2;
 import app.changes.EntityChangeStore;
 import app.function.Predicate;
 import app.paywall.PageState;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.Map;

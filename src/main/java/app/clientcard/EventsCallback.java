@@ -1,6 +1,6 @@
 package app.clientcard;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

@@ -32,7 +32,7 @@ import app.service.TimebreakFragment
 import app.exit.ExitConfirmListener
 import app.delete.DeleteAccountActivity
 import app.email.ChangeEmailActivity
-import app.util.AppUtils
+import utils.AppUtils
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent

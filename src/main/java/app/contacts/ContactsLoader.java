@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import app.customerhome.ContactsImportScreen;
 import app.menu.ContactsFragment;

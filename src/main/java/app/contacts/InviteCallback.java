@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -3,7 +3,7 @@ package app.contacts;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import app.dialogs.ProgressSubscriber;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.lifecycle.l_2;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
 import ru.dalvetix.sync.offline.sync.holder.EntityHolder;

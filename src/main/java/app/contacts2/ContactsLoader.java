@@ -2,7 +2,7 @@ package app.contacts2;
 
 import java.util.ArrayList;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import app.function.Predicate;
 
@@ -17,7 +17,7 @@ import app.events.EventRepository;
  * Background task that rebuilds the group's contacts from global data, keeping only those in the
  * presenter's group.
  */
-public final class ContactsLoader implements AppUtils.BackgroundTask, Predicate {
+public final class ContactsLoader implements AppUtils.Task, Predicate {
     public final GroupContactsPresenter presenter;
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.l_2;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import app.clientcard.ClientEditFragment;
 import app.dialog.ContactPickerLauncher;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -15,7 +15,7 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 import com.vk.api.sdk.ui.VKCaptchaActivity;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.clients.ClickHandler;
 import app.dialogs2.SlideUpFragment;
 import app.dispatch.ClickDispatcher;
-import app.helpers.AppUtils;
+import utils.AppUtils;
 import app.listeners.ActionClickListener;
 import app.salon.ui.ViewStyle;
 import app.ui5.SwitchClickListener;

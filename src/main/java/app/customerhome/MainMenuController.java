@@ -24,7 +24,7 @@ import app.state.IntegerStateProperty;
 import app.subscriptions.EmptySubscription;
 import app.ui5.BaseActivity2;
 import app.ui5.ScreenDelegate;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.api.results.LoginResult;
 import ru.dalvetix.client.R;

@@ -22,7 +22,7 @@ import app.schedule2.ScheduleCalendar;
 import app.screens.ImageCropper;
 import app.service.edit.ServiceSpecializationActivity;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

@@ -7,7 +7,7 @@ import listener.DialogActionListener;
 
 import ru.dalvetix.client.R;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Mode 0 opens the contact picker; any other mode asks for confirmation before removing the

@@ -16,7 +16,7 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Opens the SMS app with an invite for the current client once the server returns the invite text.

@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBindings
 import app.api.callbacks.CustomerApi
 import app.base.BaseMasterActivity
 import app.click.SlotsLoadHandler
-import app.common.AppUtils
+import utils.AppUtils
 import app.common.EventRepository
 import app.contacts.invite.ContactFunctions
 import app.SalonApp

@@ -11,7 +11,7 @@ import app.slideup.SlideUpFragment;
 import app.tasks.PickerRunnable;
 import app.text.StringUtils;
 import config.AppConfig;
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.kotlin.ViewUtils;
 
 import java.util.ArrayList;

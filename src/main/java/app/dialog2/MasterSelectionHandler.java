@@ -4,7 +4,7 @@ import app.kotlin.ArityLambda;
 import app.kotlin.ClickCallback;
 import app.kotlin.UnitValue;
 import app.kotlin.ViewUtils;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.model.Master;
 

@@ -1,7 +1,7 @@
 package app.discounts;
 
 import app.api.callbacks.CustomerApi;
-import app.common.AppUtils;
+import utils.AppUtils;
 
 import java.util.Iterator;
 import java.util.List;

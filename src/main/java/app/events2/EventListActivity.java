@@ -26,7 +26,7 @@ import app.ui.ClickRouter;
 
 import com.facebook.R;
 
-import common.AppUtils;
+import utils.AppUtils;
 import common.EventRepository;
 import common.ImageLoadListener;
 import common.ImageUtils;

@@ -12,7 +12,7 @@ import ru.dalvetix.model.Event;
 
 import sync.BaseAdapter2;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * {@link EventChangeBinder} matches stored {@link EntityChanges} of events to the given events

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.api.callbacks.CustomerApi;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.List;
 

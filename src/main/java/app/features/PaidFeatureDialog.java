@@ -15,7 +15,7 @@ import java.util.AbstractMap;
 
 import app.api.callbacks.CustomerApi;
 import app.connectivity.ConnectivityMonitor;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.PaidFeatures;
 

@@ -8,7 +8,7 @@ import app.SalonApp;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.MasterSettingsSaveCallback;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MasterSetting;

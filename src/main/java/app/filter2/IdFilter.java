@@ -42,12 +42,12 @@ public final class IdFilter implements Action, Predicate
                 final List ids = this.ids;
                 final Event event = (Event)o;
                 final int index = EventFlags.INIT_MARKER;
-                return event.L() == Event.EventType.event && ids.contains(event.master_id);
+                return event.getType() == Event.EventType.event && ids.contains(event.master_id);
             case 5:
                 final List ids2 = this.ids;
                 final Event event2 = (Event)o;
                 final int n = EventFlags.INIT_MARKER;
-                return event2.L() == Event.EventType.event && ids2.contains(event2.master_id);
+                return event2.getType() == Event.EventType.event && ids2.contains(event2.master_id);
             case 4:
                 return AppUtils.findFirst(this.ids, new ContactFilterHandler((Contact)o, 3)) != null;
             case 3:

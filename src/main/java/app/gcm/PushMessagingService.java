@@ -11,7 +11,7 @@ import app.reminder.ReminderReceiver;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

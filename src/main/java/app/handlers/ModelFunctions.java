@@ -12,7 +12,7 @@ import app.contacts3.ContactItem;
 import app.function.Predicate;
 import app.paywall.PageState;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.Map;

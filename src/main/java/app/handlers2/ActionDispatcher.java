@@ -57,7 +57,7 @@ public final class ActionDispatcher implements
         Predicate,
         Transformer2,
         EntityChangeStore.IdGetter,
-        AppUtils.Job,
+        AppUtils.Task,
         Combiner,
         Action
 {

@@ -23,7 +23,7 @@ import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import flags.FlagList.Flagged;
 
@@ -81,7 +81,7 @@ public final class SalonCallbacks implements Transition.TransitionStarter,
         Predicate,
         Action,
         EntityChangeStore.IdGetter,
-        AppUtils.Extractor,
+        AppUtils.Task,
         Supplier {
 
     /**

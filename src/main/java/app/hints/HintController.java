@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import logging.AppLogger;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity;
 import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity;

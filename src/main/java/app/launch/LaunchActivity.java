@@ -37,7 +37,7 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.chat.ChatActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 
-import work.IntentLauncher;
+import androidx.core.app.JobIntentService;
 
 /**
  * Entry screen. Only a logged-in master with finished registration is sent on to MainActivity, and
@@ -208,7 +208,7 @@ public final class LaunchActivity extends BaseActivity {
                   intent.putExtra("NewClientJobIntentService.EXTRA_NOTIFICATION_ID", notificationId);
                   intent.putExtra("NewClientJobIntentService.EXTRA_EVENT_ID", eventId);
 
-                  IntentLauncher.enqueue(this, NewClientJobService.class, 1001, intent);
+                  JobIntentService.enqueueWork(this, NewClientJobService.class, 1001, intent);
                 } catch (Exception ex) {
                   // Any failure while launching is logged and swallowed so onCreate still reaches
                   // the code below.

@@ -38,7 +38,7 @@ import app.stories.StoryPageFragment
 import app.ui.ChatNoteSwitchActivity
 import app.ui.ChatNoteTabsFragment
 import app.ui.ConversationListFragment
-import app.util.AppUtils
+import utils.AppUtils
 import ru.dalvetix.client.R
 import ru.dalvetix.screens.ScreenEvents
 import ru.dalvetix.screens.SessionActivity

@@ -24,7 +24,7 @@ import app.customerhome.ViewUpdateTask;
 import app.events.EventRepository;
 import app.paywall.control.FeatureGate;
 import app.sync.DateEventSynchronizer;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import ru.dalvetix.model.MarketingTemplates;
 
 import selection.ActivityHost;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Edits one notice's text and name. send() validates the notice, then saves the whole template set

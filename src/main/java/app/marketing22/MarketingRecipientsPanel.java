@@ -21,7 +21,7 @@ import app.util.StringUtils;
 import com.google.android.material.color.utilities.k_2;
 import com.google.android.material.datepicker.e_2;
 
-import app.helpers.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

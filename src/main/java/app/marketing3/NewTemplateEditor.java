@@ -5,7 +5,7 @@ import app.marketing2.ChannelsEditor;
 import app.marketing2.NotificationEditor;
 import app.sms.SmsTemplateFormatter;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.Date;
 

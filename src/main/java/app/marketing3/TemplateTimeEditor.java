@@ -8,7 +8,7 @@ import app.marketing2.ChannelsEditor;
 import app.marketing2.NotificationEditor;
 import app.parcel.ParcelBundle;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.Date;
 

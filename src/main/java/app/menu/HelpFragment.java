@@ -6,7 +6,7 @@ import android.view.View;
 import app.SalonApp;
 import app.click3.DebouncedClickListener;
 import app.connectivity.ConnectivityMonitor;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.Objects;
 

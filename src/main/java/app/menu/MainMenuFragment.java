@@ -8,7 +8,7 @@ import app.discounts.ActionsProxyFragment;
 import app.notifications.NotificationsFragment;
 import ru.dalvetix.client.R;
 import app.ui5.BaseFragment;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.Arrays;
 

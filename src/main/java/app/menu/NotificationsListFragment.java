@@ -17,7 +17,7 @@ import app.dialogs.ApiErrorSubscriber;
 import events.EventBus;
 import app.customerhome.MainMenuController;
 import storage.EventRepository;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.AppUtils;
+import utils.AppUtils;
 import de.ImageLoadListener;
 import de.ImageUtils;
 

@@ -2,7 +2,7 @@ package app.notify;
 
 import android.os.AsyncTask;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.ui4.MultiFunction;
 import storage.EventRepository;
 import tracking.Tracker;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.lifecycle.p_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppUtils;
+import utils.AppUtils;
 import common.ImageUtils;
 import app.ui.listeners2.MultiActionClickListener;
 import manual.AddManuallyClickListener;

@@ -22,7 +22,7 @@ import app.connectivity.NetworkAwareActivity;
 import app.SalonApp;
 import app.ui.ChatNoteSwitchActivity;
 import app.ui.ChatNoteTabsFragment;
-import common.AppUtils;
+import utils.AppUtils;
 import common.ModelLoader;
 import app.listeners.ClickDispatcher;
 import chat.notify.EventMessage;

@@ -3,7 +3,7 @@ package app.onboarding3;
 import app.clicks.SelectorFunction;
 import app.registration3.RegistrationNavigator;
 import app.rejectreason.DispatchClickListener;
-import common.AppUtils;
+import utils.AppUtils;
 import smsstatus.ClickHandler;
 
 /**

@@ -1,6 +1,6 @@
 package app.ordering;
 
-import action.Action;
+import functions.Action;
 
 import config.AppConfig;
 

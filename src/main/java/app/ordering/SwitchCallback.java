@@ -1,6 +1,6 @@
 package app.ordering;
 
-import action.Action;
+import functions.Action;
 
 import app.api.callbacks.CustomerApi;
 import app.features.PaidFeatureDialog;
@@ -21,7 +21,7 @@ public final class SwitchCallback implements Action {
         this.enabled = z;
     }
 
-    @Override // action.Action
+    @Override // functions.Action
     public final void call(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         if (!booleanValue) {

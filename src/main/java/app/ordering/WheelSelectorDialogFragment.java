@@ -19,7 +19,7 @@ import report.ui.ClickHandler;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.registration.view.WheelPicker;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Bottom sheet with a single wheel. The request id is passed back to

@@ -13,7 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import app.api.callbacks.CustomerApi;
 import app.base.BaseProfileDataActivity;

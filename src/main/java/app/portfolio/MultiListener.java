@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import config.AppConfig;
-import core.AppUtils;
+import utils.AppUtils;
 import core.EventLoader;
 import core.MapCollector;
 

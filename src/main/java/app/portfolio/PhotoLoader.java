@@ -2,7 +2,7 @@ package app.portfolio;
 
 import android.net.Uri;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import app.api.callbacks.CustomerApi;
 

@@ -2,7 +2,7 @@ package app.portfolio;
 
 import android.net.Uri;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Handler;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;

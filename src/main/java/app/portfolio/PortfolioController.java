@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

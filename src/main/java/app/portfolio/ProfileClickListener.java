@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import app.mypage.MyPageActivity;
 import app.util.KeyBuilder;

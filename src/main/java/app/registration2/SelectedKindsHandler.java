@@ -3,7 +3,7 @@ package app.registration2;
 import app.booking.ActionDispatcher2;
 import app.function.Predicate;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import app.registration.RegistrationStepPresenter;
 
 import config.AppConfig;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

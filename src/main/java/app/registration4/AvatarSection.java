@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import app.menu.delegate.AbstractDelegatingHandler;
 import app.registration.callbacks.ActivityHost;

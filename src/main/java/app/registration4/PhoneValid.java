@@ -2,7 +2,7 @@ package app.registration4;
 
 import android.widget.EditText;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 public final class PhoneValid implements rh.d_2 {
     public final RegistrationForm owner;

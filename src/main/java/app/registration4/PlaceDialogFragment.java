@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import app.SalonApp;
 import app.api.ApiProvider;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import app.menu.delegate.AbstractDelegatingHandler;
 import app.payment2.DispatchRunnable;

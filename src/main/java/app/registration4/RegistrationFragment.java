@@ -16,7 +16,7 @@ import app.screens.ImageCropper;
 
 import ru.dalvetix.model.Place;
 
-import util.AppUtils;
+import utils.AppUtils;
 import util.ImageUtils;
 
 /**

@@ -11,7 +11,7 @@ import app.registration.RegistrationStepPresenter;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.registration.view.RegistrationCountryPhoneView;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Inflates fragment_registration_2 and hides the call button of the country phone input.

@@ -1,6 +1,6 @@
 package app.registration5;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

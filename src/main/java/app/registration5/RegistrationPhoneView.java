@@ -19,7 +19,7 @@ import app.registration.RegistrationStepPresenter;
 import app.registration.callbacks.RegistrationData;
 import app.ui.listeners2.MultiActionClickListener;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import registration4.ResendTimer;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.eventcard.BaseSessionController;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import events.BaseEventActivity;
 

@@ -43,7 +43,7 @@ import app.stock.list.ItemCallback;
 import app.stock.list.StockAdapter;
 import app.stock.session.StockSessionMovements;
 import app.ui4.SwitchFunction;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import holidays.BreakInitiatorClickListener;
 

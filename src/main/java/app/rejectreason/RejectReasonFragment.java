@@ -16,7 +16,7 @@ import app.api.callbacks.CustomerApi;
 import app.kotlin.ViewUtils;
 import app.listeners.FragmentClickListener;
 import app.listeners2.ClickDispatcher;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import app.filter2.IdFilter;
 import app.kotlin.ViewUtils;
 import app.reports.loading.ReportLoader;
 import app.reports.loading.ReportRequest;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;

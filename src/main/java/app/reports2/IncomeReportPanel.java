@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import config.AppConfig;
-import core.AppUtils;
+import utils.AppUtils;
 import core.EventRepository;
 
 import java.math.BigDecimal;

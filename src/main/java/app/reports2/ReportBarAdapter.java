@@ -1,6 +1,6 @@
 package app.reports2;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.callbacks.CustomerApi;
 import app.clients.ClickHandler;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.helpers.KeyBuilder;
 import app.kotlin.ViewUtils;
 import app.ui.base.ToolbarActivity;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.callbacks.CustomerApi;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.ModelLoader;
 import app.kotlin.ViewUtils;
 import app.list.LoadMoreAdapter;

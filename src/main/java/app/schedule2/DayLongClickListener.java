@@ -2,7 +2,7 @@ package app.schedule2;
 
 import android.view.View;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.Date;
 

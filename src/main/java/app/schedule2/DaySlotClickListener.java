@@ -7,7 +7,7 @@ import androidx.lifecycle.p_2;
 import app.ref.DayOffFlag;
 import app.ref.SlotHolder;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import app.calendar.CalendarDay;
 import app.dialog2.DayScheduleActivity;

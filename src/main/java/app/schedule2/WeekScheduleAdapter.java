@@ -11,7 +11,7 @@ import androidx.lifecycle.p_2;
 
 import app.ref.DayOffFlag;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.WeekDay;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 public class SlotsScheduleDialog extends SlideUpFragment {
   public static final int DEFAULT_VALUE = 0;

@@ -13,7 +13,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.ui.ClickHandler;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 ///
 /// Компонент задавания расписания слотов одного дня

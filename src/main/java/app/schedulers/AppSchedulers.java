@@ -3,33 +3,33 @@ package app.schedulers;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import schedulers.ComputationScheduler;
-import schedulers.IoScheduler;
-import schedulers.NewThreadScheduler;
-import schedulers.ShutdownableScheduler;
+import rx.internal.schedulers.EventLoopsScheduler;
+import rx.internal.schedulers.CachedThreadScheduler;
+import rx.internal.schedulers.NewThreadScheduler;
+import rx.internal.schedulers.SchedulerLifecycle;
 
-import threading.RxThreadFactory;
+import rx.internal.util.RxThreadFactory;
 
-import hooks.SchedulerHooks;
+import rx.plugins.RxJavaPlugins;
 
-import reactive.Scheduler;
+import rx.Scheduler;
 
 /**
  * Holds the singleton {@link Scheduler} instances that back the standard execution contexts.
  */
 public final class AppSchedulers {
     public static final AtomicReference<AppSchedulers> instance = new AtomicReference<>();
-    public final ComputationScheduler computationScheduler;
-    public final IoScheduler ioScheduler;
+    public final EventLoopsScheduler computationScheduler;
+    public final CachedThreadScheduler ioScheduler;
     public final NewThreadScheduler newThreadScheduler;
 
     public AppSchedulers() {
         // The hooks must be set before any scheduler is built. If they are null, construction
         // throws NullPointerException and getInstance never publishes an instance.
-        Objects.requireNonNull(SchedulerHooks.INSTANCE.getHooks());
+        Objects.requireNonNull(RxJavaPlugins.getInstance().getSchedulersHook());
 
-        computationScheduler = new ComputationScheduler(new RxThreadFactory("RxComputationScheduler-"));
-        ioScheduler = new IoScheduler(new RxThreadFactory("RxIoScheduler-"));
+        computationScheduler = new EventLoopsScheduler(new RxThreadFactory("RxComputationScheduler-"));
+        ioScheduler = new CachedThreadScheduler(new RxThreadFactory("RxIoScheduler-"));
         newThreadScheduler = new NewThreadScheduler(new RxThreadFactory("RxNewThreadScheduler-"));
     }
 
@@ -58,19 +58,19 @@ public final class AppSchedulers {
                 return update;
             }
             synchronized (update) {
-                ShutdownableScheduler computation = update.computationScheduler;
-                if (computation instanceof ShutdownableScheduler) {
+                SchedulerLifecycle computation = update.computationScheduler;
+                if (computation instanceof SchedulerLifecycle) {
                     computation.shutdown();
                 }
-                ShutdownableScheduler io = update.ioScheduler;
-                if (io instanceof ShutdownableScheduler) {
+                SchedulerLifecycle io = update.ioScheduler;
+                if (io instanceof SchedulerLifecycle) {
                     io.shutdown();
                 }
                 NewThreadScheduler newThread = update.newThreadScheduler;
                 // The cast to Object lets this instanceof test compile even when
-                // NewThreadScheduler is not statically a ShutdownableScheduler.
-                if ((Object) newThread instanceof ShutdownableScheduler) {
-                    ((ShutdownableScheduler) (Object) newThread).shutdown();
+                // NewThreadScheduler is not statically a SchedulerLifecycle.
+                if ((Object) newThread instanceof SchedulerLifecycle) {
+                    ((SchedulerLifecycle) (Object) newThread).shutdown();
                 }
             }
         }

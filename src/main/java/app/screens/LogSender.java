@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import common.AppUtils;
+import utils.AppUtils;
 import common.LogArchiver;
 import helpers.KeyBuilder;
 import logging.AppLogger;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

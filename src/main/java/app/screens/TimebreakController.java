@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.click.ClickDispatcher;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Service;

@@ -38,7 +38,7 @@ import ru.dalvetix.screens.marketplace.view.BonusButton;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 
 import config.AppConfig;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Presenter for the bonus-or-promocode switch on the session edit screen. getDiscountFlag() true

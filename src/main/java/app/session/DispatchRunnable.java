@@ -12,7 +12,7 @@ import java.util.Objects;
 import app.api.ApiProvider;
 import app.contacts2.AllContactsPresenter;
 import app.customers.ui.ContactsFragment;
-import app.dashboard.AvatarLoadListener;
+import intro.IntroScreen;
 import app.dashboard.DashboardFragment;
 import app.dialogs.ProgressSubscriber;
 import app.dialogs.SalonRepository;
@@ -26,7 +26,7 @@ import app.stock.session.OutcomeTypeDialogListener;
 import app.text.KeyBuilder;
 import app.text.StringUtils;
 import app.ui4.MultiFunction;
-import app.util.AppUtils;
+import utils.AppUtils;
 import registration3.ActionRunnable;
 
 import ru.dalvetix.api.SalonsAPI;
@@ -36,6 +36,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.settings.AddSmsSettingActivity;
+import ru.dalvetix.screens.settings.FlexPeriodClickListener;
 import ru.dalvetix.screens.settings.SmsOptionClickListener;
 import ru.dalvetix.screens.settings.modern.ActivateNotificationsActivity;
 import ru.dalvetix.screens.settings.modern.ChannelPausedActivity;
@@ -103,7 +104,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 2: {
-                AddSmsSettingActivity.FlexPeriodClickListener periodListener = (AddSmsSettingActivity.FlexPeriodClickListener) target;
+                FlexPeriodClickListener periodListener = (FlexPeriodClickListener) target;
                 Objects.requireNonNull(periodListener);
                 AlertDialog.Builder builder = new AlertDialog.Builder(periodListener.activity, 5);
                 builder.setTitle(R.string.profile_sms_period_choose);
@@ -169,13 +170,13 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 7: {
-                MessageEditView.FocusResetAction action = (MessageEditView.FocusResetAction) target;
+                MessageEditView owner = (MessageEditView) target;
                 // Turning focusability off drops the view's current focus. Turning it back on
                 // leaves the view focusable for the next touch.
-                action.owner.setFocusableInTouchMode(false);
-                action.owner.setFocusable(false);
-                action.owner.setFocusableInTouchMode(true);
-                action.owner.setFocusable(true);
+                owner.setFocusableInTouchMode(false);
+                owner.setFocusable(false);
+                owner.setFocusableInTouchMode(true);
+                owner.setFocusable(true);
                 break;
             }
             case 8: {
@@ -229,7 +230,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 14: {
-                DashboardFragment fragment = ((AvatarLoadListener) target).fragment;
+                DashboardFragment fragment = ((IntroScreen) target).fragment;
                 HintController hintController = fragment.notificationsBar;
                 // The flag is set before show(), so each controller shows its hint at most once.
                 if (!hintController.shown) {

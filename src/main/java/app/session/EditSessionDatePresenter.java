@@ -12,7 +12,7 @@ import app.subscription.Subscription;
 import app.subscription.util.EmptySubscription;
 import app.text.KeyBuilder;
 import app.ui4.MultiFunction;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

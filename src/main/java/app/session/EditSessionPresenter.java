@@ -49,7 +49,7 @@ import app.ui5.BaseActivity2;
 import app.ui5.BaseFragment;
 import app.uploader.UploadManager;
 import config.AppConfig;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Presenter for creating or editing a customer booking. Saving runs onSaveClicked, then

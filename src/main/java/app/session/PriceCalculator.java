@@ -25,7 +25,7 @@ import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Asks the server to price the session whenever its inputs change. The result goes into

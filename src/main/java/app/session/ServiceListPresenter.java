@@ -25,7 +25,7 @@ import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.common.dialogs.service_selection.ServiceSelectionActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Renders the session's services with add and remove actions, and keeps each service's discount in

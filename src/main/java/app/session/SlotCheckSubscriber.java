@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.dialogs.ProgressSubscriber;
 import config.AppConfig;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 

@@ -14,7 +14,7 @@ import app.session.DispatchRunnable;
 import app.session.SessionScreen;
 import app.subscription.Subscription;
 import app.subscriptions.EmptySubscription;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import app.storage.EventRepository;
 import app.ui4.ContactEventFilter;
 import app.ui5.BaseActivity2;
 import config.AppConfig;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.google.firebase.crashlytics.internal.common.h_2;
 

@@ -18,7 +18,7 @@ import ru.dalvetix.screens.sessionview.SessionViewActivity;
 import app.ui5.BaseActivity2;
 
 import compat.ActivityCompatHelper;
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import repository.EventRepository;
 
 public final class PhoneSection extends SessionSection {

@@ -7,7 +7,7 @@ import app.kotlin.ViewUtils;
 
 import app.session.SessionActions;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.screens.MainActivity;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.l0_2;
 
 import app.registration.RegistrationStepFragment;
 import app.ui5.SwitchClickListener;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.p_2;
 
 import com.activeandroid.util.Log;
 
-import common.AppUtils;
+import utils.AppUtils;
 import common.EventRepository;
 
 import app.api.callbacks.CustomerApi;

@@ -2,7 +2,7 @@ package app.sms;
 
 import android.content.Context;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -4,7 +4,7 @@ import androidx.lifecycle.p_2;
 
 import com.activeandroid.query.From;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 import app.registration.callbacks.Queries;
 

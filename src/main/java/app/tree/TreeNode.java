@@ -3,7 +3,7 @@ package app.tree;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 
 import app.function.Predicate;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,7 +17,7 @@ import app.data.EventRepository;
 import app.dialogs.DeleteConfirmListener;
 import app.manual.AddManuallyClickListener;
 import app.util.StringUtils;
-import de.AppUtils;
+import utils.AppUtils;
 import events2.NoopDialogListener;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;

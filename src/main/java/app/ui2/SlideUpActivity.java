@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import app.click.ClickDispatcher;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;

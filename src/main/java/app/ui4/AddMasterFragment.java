@@ -27,7 +27,7 @@ import retrofit.client.Response;
 import app.api.ApiProvider;
 import app.api.callbacks.ContactCallback;
 import app.api.callbacks.CustomerApi;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;

@@ -31,7 +31,7 @@ import app.SalonApp;
 import app.paywall.control.FeatureGate;
 import app.text.KeyBuilder;
 import app.util.AppState;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.BaseOfflineActivity.PermissionRequest;
 

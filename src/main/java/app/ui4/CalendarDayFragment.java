@@ -32,7 +32,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.view.HorizontalDatePicker;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Day pager of 5000 pages. Page 2500 shows selectedDate, and page p shows selectedDate plus (p -

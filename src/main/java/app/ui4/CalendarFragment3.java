@@ -25,7 +25,7 @@ import java.util.HashMap;
 import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
 import app.salon.schedule.MasterList;
-import app.util.AppUtils;
+import utils.AppUtils;
 import employee2.EmployeeSelector;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

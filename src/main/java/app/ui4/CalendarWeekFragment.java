@@ -23,7 +23,7 @@ import app.connectivity.NetworkAwareActivity;
 import employee2.EmployeeSelector;
 import app.roles.Roles;
 import app.salon.schedule.MasterList;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import holidays.DayMenuController;
 
 import java.text.SimpleDateFormat;

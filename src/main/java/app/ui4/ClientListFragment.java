@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
 import app.api.callbacks.CustomerApi;
-import de.AppUtils;
+import utils.AppUtils;
 import app.connectivity.ConnectivityMonitor;
 import app.listener.Refreshable;
 import retrofit.RetrofitError;

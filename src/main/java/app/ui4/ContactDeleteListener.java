@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.activeandroid.Model;
+import ru.dalvetix.model.Model;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.action.Action;
 import app.function.Predicate;
 import app.sessionview.ServiceMatcher;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.ContactService;
 import ru.dalvetix.model.EventService;

@@ -21,7 +21,7 @@ import app.salon.ui.ContactAdapter;
 import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
 import app.screens.InviteSender;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Subclasses build the content view and supply the user.

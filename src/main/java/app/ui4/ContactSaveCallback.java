@@ -22,14 +22,14 @@ public final class ContactSaveCallback implements Callback<Contact> {
             return;
         }
 
-        if (fragment.contactHolder == null) {
-            fragment.contactHolder = new ContactsHolder(fragment, contact);
+        if (fragment.contactsHolder == null) {
+            fragment.contactsHolder = new ContactsHolder(fragment, contact);
         } else {
-            fragment.contactHolder.update(contact);
+            fragment.contactsHolder.update(contact);
         }
 
         //fill the field
-        fragment.fillContactName();
+        fragment.updateContactView();
     }
 
 

@@ -8,7 +8,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.Contact;
-import util.AppUtils;
+import utils.AppUtils;
 
 public final class ContactsRefreshCallback implements Callback {
 	public final EventLoadCallback2 owner;

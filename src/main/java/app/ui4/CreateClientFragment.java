@@ -43,7 +43,7 @@ import app.repository.EventRepository;
 import app.screens.ImageCropper;
 import app.text.KeyBuilder;
 import app.text.StringUtils;
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.ImageUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;

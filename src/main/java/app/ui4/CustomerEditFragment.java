@@ -36,7 +36,7 @@ import app.connectivity.NetworkAwareActivity;
 import app.contacts.DialogButtonListener;
 import app.dialogs2.DatePickerFragment;
 import app.screens.ImageCropper;
-import de.AppUtils;
+import utils.AppUtils;
 import images.ImageLoader;
 import images.ImageOptions;
 import ime.CallbackAdapter;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import de.AppUtils;
+import utils.AppUtils;
 import app.SalonApp;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

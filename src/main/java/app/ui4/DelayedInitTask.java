@@ -21,7 +21,7 @@ public final class DelayedInitTask implements Runnable{
                 break;
             case 1:
             default:
-                target.event.contact = target.contactHolder.getContact();
+                target.event.contact = target.contactsHolder.getContact();
                 break;
         }
     }

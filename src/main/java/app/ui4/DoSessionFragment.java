@@ -32,7 +32,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.view.PortfolioView;
 import storage.EventRepository;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Form for finishing a session: comment, received money and portfolio photos. They are saved

@@ -1,6 +1,6 @@
 package app.ui4;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 
 /**

@@ -21,13 +21,13 @@ public final class EventCreateCallback implements Callback<Event> {
     public final void failure(RetrofitError error) {
         // Clears the in-flight flag on failure too, so another post can be made. No message is
         // shown here.
-        fragment.postingEvent = false;
+        fragment.requestInProgress = false;
     }
 
     @Override
     public final void success(Event event, Response response) {
         Event event2 = event;
-        fragment.postingEvent = false;
+        fragment.requestInProgress = false;
         fragment.event = event2;
         // The change event is posted before the attachment check, so listeners are notified even
         // when the fragment is gone.

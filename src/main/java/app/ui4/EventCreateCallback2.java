@@ -31,7 +31,7 @@ public final class EventCreateCallback2 implements Callback {
     public final void success(Object eventObj, Response response) {
         Event event = (Event) eventObj;
         // Cleared on both success and failure, so the form can submit again.
-        fragment.postingEvent = false;
+        fragment.requestInProgress = false;
         fragment.event = event;
         EventDispatcher.getDefault().post(new ArrayUtils());
         if (fragment.getActivity() != null) {
@@ -59,7 +59,7 @@ public final class EventCreateCallback2 implements Callback {
 
     @Override
     public final void failure(RetrofitError error) {
-        fragment.postingEvent = false;
+        fragment.requestInProgress = false;
         CustomerApi.getInstance().handleError(error, true);
     }
 }

@@ -14,7 +14,7 @@ import app.config.AppConstants;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.screens.SessionActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Applies a loaded event to the fragment's form. Nothing happens unless the fragment is attached

@@ -19,7 +19,7 @@ import app.connectivity.NetworkAwareActivity;
 import app.report.IncomeReportKey;
 import app.stats.EventCountStatistic;
 import app.stats.StatisticsLoader;
-import common.AppUtils;
+import utils.AppUtils;
 import employee2.EmployeeSelector;
 import ru.dalvetix.api.results.ReportIncomesResult;
 import ru.dalvetix.client.R;

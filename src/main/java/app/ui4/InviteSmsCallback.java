@@ -13,7 +13,7 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 public final class InviteSmsCallback implements Callback<Object> {
     public final ContactViewFragment fragment;

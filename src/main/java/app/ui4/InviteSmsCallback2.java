@@ -11,7 +11,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import common.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.model.GlobalData;
 import text.StringUtils;
 

@@ -18,7 +18,7 @@ import java.util.Map;
 import ru.dalvetix.client.R;
 import ru.dalvetix.view.TransparentButton;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 public class LoginFragment extends Fragment {
     public EditText loginField;

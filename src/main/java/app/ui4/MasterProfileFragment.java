@@ -68,7 +68,7 @@ import config.AppConfig;
 import servicecreate.ServiceCreateFlow;
 import app.binding.BaseViewHolder;
 import app.util.ActionClickListenerWrapper;
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.ImageLoadListener;
 import app.util.ImageUtils;
 import app.data.EventRepository;

@@ -22,7 +22,7 @@ import java.util.List;
 import app.connectivity.NetworkAwareActivity;
 import app.salon.ui.ViewUtils;
 import consumption.loaders.ConsumeLoader;
-import common.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.consumption.Category;

@@ -11,7 +11,7 @@ import ru.dalvetix.model.Photo;
 
 import app.api.callbacks.CustomerApi;
 import config.AppConfig;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Uploads a photo whose photo field holds a URI string. On success it swaps the local picture in

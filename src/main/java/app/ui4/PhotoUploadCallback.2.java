@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Photo;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Handles one photo's upload result, then either closes the progress dialog or starts the next

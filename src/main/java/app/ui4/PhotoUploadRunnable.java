@@ -10,7 +10,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Photo;
 
 import app.api.callbacks.CustomerApi;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Same upload flow as PhotoAddUploadRunnable but without the analytics event. The local picture is

@@ -21,7 +21,7 @@ import app.reactive.Subscription;
 import app.reactive.subscriptions.EmptySubscription;
 import app.stats.NetRevenueStatistic;
 import app.stats.StatisticsLoader;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.api.results.ReportProfitResult;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.reports.ProfitReportActivity;

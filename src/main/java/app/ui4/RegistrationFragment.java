@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import de.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.view.FontedEditTextView;
 import ru.dalvetix.view.TransparentButton;

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Calendar;
 
 import a1.UserRoles;
-import de.AppUtils;
+import utils.AppUtils;
 import employee2.EmployeeSelector;
 import l0.ActivityResultAction;
 import l0.Mappers;

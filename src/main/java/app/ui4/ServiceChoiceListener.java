@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 /**
  * Formats the chosen phone in the list in place, shows it in the contact's phone view, then closes

@@ -22,7 +22,7 @@ import app.matchers.ContactMatcher;
 import app.repository.EventRepository;
 import app.servicetree.ParentGroupPredicate;
 import app.salon.ui.ViewUtils;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

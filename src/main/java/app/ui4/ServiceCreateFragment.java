@@ -44,7 +44,7 @@ import predicates.HasIdPredicate;
 import app.registry.ModelRegistry;
 import repository.EventRepository;
 import storage.Tables;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Form for a new service. Input is copied into a fresh Service by fillService and stored as a

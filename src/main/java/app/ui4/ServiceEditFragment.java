@@ -27,7 +27,7 @@ import app.screens.ServicePicker;
 import app.screens.TimebreakController;
 import app.changes.EntityChangeStore;
 import app.dialogs.TimePickerFragment;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.EventService;

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import ru.dalvetix.screens.ServiceActivity;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Runs once the service is saved and returns it to the calling activity as the result.

@@ -40,13 +40,13 @@ import api.ApiCallbackAdapter;
 import api.ApiClient;
 import base.BaseFragment;
 import base.SlotValidation;
-import callbacks.CropResultCallback;
+import ime.CallbackAdapter;
 import context.AppContext;
 import app.filter.DecimalInputFilter;
 import helpers.FragmentHelper;
 import app.screens.ImageCropper;
 import images.PhotoUploadManager;
-import listeners.ClickAction;
+import smsstatus.ClickHandler;
 import logging.AppLog;
 import logging.AppLogger;
 import network.RestProvider;
@@ -60,7 +60,7 @@ import storage.EventRepository;
 import tracking.EventTracker;
 import ui.ServiceView;
 import util.CalendarCache;
-import util.SafeClickListener;
+import app.click3.DebouncedClickListener;
 import util.SubtitleSpan;
 import util.Utils;
 
@@ -177,7 +177,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
     public boolean endTimeChosen = false;
     public boolean menuHidden = false;
     public boolean requestInProgress = false;
-    public SafeClickListener saveClickListener = new SafeClickListener(new ClickAction(this, 4));
+    public DebouncedClickListener saveClickListener = new DebouncedClickListener(new ClickHandler(this, 4));
     /**
      * Receives the master's free slot indices for the selected date. Each index counts quarter
      * hours from midnight. A response that arrives after the fragment has left the resumed state
@@ -244,7 +244,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Sends the form to the server according to sessionType. Type 1 posts a new event with
-     * CalendarEventCreateCallback. Types 2 and 5 post with EventCreateCallback. Type 3 updates the
+     * EventCreateCallback2. Types 2 and 5 post with EventCreateCallback. Type 3 updates the
      * loaded event. Any other type returns without a request.
      */
     public static void postEvent(SessionEditFragment fragment) {
@@ -351,7 +351,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             fragment.event.getSmsSettings().getReminderMode();
             fragment.originalSmsSettings.getReminderMode();
             Event.checkSettings();
-            callback = new CalendarEventCreateCallback(fragment);
+            callback = new EventCreateCallback2(fragment);
         }
         client.postEvent(0, current, callback);
     }
@@ -754,7 +754,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             }
                         };
                         requestInProgress = true;
-                        ApiClient.getInstance().checkEvent(check, new EventCheckCallback(this, onChecked));
+                        ApiClient.getInstance().checkEvent(check, new WrongTimeCallback(this, onChecked));
                         return;
                     }
                     activity = getActivity();
@@ -1051,7 +1051,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         // A contact not found locally is loaded from the server by id, but only
                         // when the id is positive.
                         if (contactId > 0) {
-                            ApiClient.getInstance().loadContact(contactId, new ContactLoadCallback(this));
+                            ApiClient.getInstance().loadContact(contactId, new ContactSaveCallback(this));
                         }
                         filterServices();
                         throw null;
@@ -1127,7 +1127,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         }
                         ImageCropper.startCrop(this, data);
                         // The crop listener is set after startCrop returns.
-                        ImageCropper.listener = new CropResultCallback(this, 25);
+                        ImageCropper.listener = new CallbackAdapter(this, 25);
                         break;
                     }
                     case 6: {
@@ -1480,7 +1480,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         if (type == 2) {
             Contact contact = EventRepository.getContact(contactId);
             this.event = new Event();
-            contactsHolder = new ContactsHolder(this, contact, new SessionTask(this, 2));
+            contactsHolder = new ContactsHolder(this, contact, new DelayedInitTask(this, 2));
             duration = 0.0F;
             selectedDate = null;
             float invalidTime = startSlot = Event.INVALID_TIME;
@@ -1499,7 +1499,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 selectedDate = loaded.date;
                 startSlot = loaded.start_slot;
                 duration = loaded.duration;
-                contactsHolder = new ContactsHolder(this, loaded.contact, new SessionTask(this, 1));
+                contactsHolder = new ContactsHolder(this, loaded.contact, new DelayedInitTask(this, 1));
                 serviceHolder.setServices(this.event.event_services);
             }
         } else if (type == 1 || type == 5) {
@@ -1523,7 +1523,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     this.event = new Event();
                     selectedDate = dateMillis == 0L ? null : new Date(dateMillis);
                     startSlot = start;
-                    contactsHolder = new ContactsHolder(this, contact, new ContactChangeTask(this, 1));
+                    contactsHolder = new ContactsHolder(this, contact, new DelayedInitTask(this, 1));
                     // The duration is the sum of the passed services' durations in hours.
                     float total = (Float) Utils.sum(services, ServiceFunctions.DURATION, 0.0F);
                     duration = total;
@@ -1557,7 +1557,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 duration = 0.0F;
                 contactsHolder = null;
                 if (loaded != null) {
-                    contactsHolder = new ContactsHolder(this, loaded.contact, new ContactChangeTask(this, 2));
+                    contactsHolder = new ContactsHolder(this, loaded.contact, new DelayedInitTask(this, 2));
                     Event created = this.event;
                     created.color = loaded.color;
                     created.kind = loaded.getKind();
@@ -1666,7 +1666,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 colorSpinner.setSelection(count - 1);
             }
         }
-        colorSpinner.post(new SessionTask(this, 0));
+        colorSpinner.post(new DelayedInitTask(this, 0));
         TransparentButton button = (TransparentButton) view.findViewById(R.id.new_session_choose_client);
         chooseClientButton = button;
         // Type 3 keeps the client fixed: the button is greyed and has no listener.

@@ -27,7 +27,7 @@ import app.keys.KeyBuilder;
 import app.launch.LaunchActivity;
 import app.marketing.MarketingToolsActivity;
 import app.ui3.BindingFragment;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;

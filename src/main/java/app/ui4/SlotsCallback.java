@@ -8,7 +8,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import de.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.model.AvailableSlots;
 import ru.dalvetix.model.ScheduleSlots;
 

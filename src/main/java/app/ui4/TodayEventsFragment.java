@@ -24,7 +24,7 @@ import java.util.List;
 import app.connectivity.ConnectivityMonitor;
 import app.salon.schedule.DateHolder;
 import app.salon.ui.ViewUtils;
-import common.AppUtils;
+import utils.AppUtils;
 import common.EventRepository;
 import events.EventDispatcher;
 import ru.dalvetix.client.R;

@@ -57,7 +57,7 @@ import app.reminders.ReminderRunnable;
 import app.repository.EventPhotoStore;
 import app.repository.EventRepository;
 import app.stock.sync.MovementChangeReplayer;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import app.utils.ImageLoadListener;
 import app.utils.ImageUtils;
 import app.utils.LinkSpan;

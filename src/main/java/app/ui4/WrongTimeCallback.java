@@ -38,7 +38,7 @@ public final class WrongTimeCallback implements Callback {
             onConfirm.run();
         } else {
             // Clearing the flag lets the user post again after the alert.
-            owner.postingEvent = false;
+            owner.requestInProgress = false;
 
             Set<Map.Entry<String, JsonElement>> entrySet = errorDetail.getAsJsonObject().entrySet();
             Map<String, String> errorDetailObject = new HashMap();
@@ -71,6 +71,6 @@ public final class WrongTimeCallback implements Callback {
     @Override
     public void failure(final RetrofitError error) {
         // On a network failure only the flag is cleared and no message is shown.
-        owner.postingEvent = false;
+        owner.requestInProgress = false;
     }
 }

@@ -6,7 +6,7 @@ import app.calendar.CalendarSource;
 import app.filter2.IdFilter;
 import app.function.Predicate;
 import ru.dalvetix.model.Contact;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Mode 0 keeps calendar items whose key is in the list. Any other mode keeps contacts for which no

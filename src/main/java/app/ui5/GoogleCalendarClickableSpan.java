@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import config.AppConfig;
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 public final class GoogleCalendarClickableSpan extends ClickableSpan {
 

@@ -14,7 +14,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.screens.MonthActivity;
 
 import app.SalonApp;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Passes the result of a day's time query back to MonthActivity.

@@ -9,7 +9,7 @@ import app.report.outcome.ReportOutcomeFragment;
 import app.session.ServiceListPresenter;
 import ru.dalvetix.model.IdMatchPredicate;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * One Runnable for several deferred UI actions. The type picks the branch and decides how target

@@ -56,7 +56,7 @@ import registration.steps.PhoneFragment;
 import registration.steps.PinFragment;
 import registration.steps.RegistrationStepsFragment;
 import registration.steps.SmsFragment;
-import util.AppUtils;
+import utils.AppUtils;
 import vk.VkAuth;
 
 /**

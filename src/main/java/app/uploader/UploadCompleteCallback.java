@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.booking.ActionDispatcher2;
 import app.storage.EventRepository;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.activeandroid.ActiveAndroid;
 

@@ -8,7 +8,7 @@ import app.dialogs.SalonRepository;
 import events.EventMatcher;
 import app.storage.EventPhotoStore;
 import app.storage.EventRepository;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import com.activeandroid.query.Select;
 

@@ -12,9 +12,9 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import b0.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 
@@ -47,7 +47,7 @@ public final class WeekWidgetProvider extends AppWidgetProvider {
 				return;
 			}
 		}
-		boolean granted = PermissionChecker.checkSelfPermission(SalonApp.appContext,
+		boolean granted = PermissionChecker.checkSelfPermission(SalonApp.instance,
 				"android.permission.SCHEDULE_EXACT_ALARM") == 0;
 		long currentTimeMillis = System.currentTimeMillis() + 900000 /*15m*/;
 		PendingIntent createUpdateIntent = createUpdateIntent(context);

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import catalogue.search.ArrayUtils;
 

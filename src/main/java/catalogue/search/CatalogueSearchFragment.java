@@ -16,7 +16,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import app.click3.DebouncedClickListener;
-import common.AppUtils;
+import utils.AppUtils;
 import app.location.LocationPrefsFlow;
 import app.customerhome.MainMenuController;
 import app.menu.MainMenuFragment;

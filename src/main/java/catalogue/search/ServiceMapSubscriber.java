@@ -1,6 +1,6 @@
 package catalogue.search;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import subscribers.SimpleSubscriber;
 

@@ -17,7 +17,7 @@ import java.util.List;
 import app.api.callbacks.CustomerApi;
 import app.api.ApiProvider;
 import app.changes.EntityChangeStore;
-import common.AppUtils;
+import utils.AppUtils;
 import app.connectivity.ConnectivityMonitor;
 import merge.LocalChangePolicy;
 import merge.RemoteChangePolicy;

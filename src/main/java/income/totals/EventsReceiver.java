@@ -1,6 +1,6 @@
 package income.totals;
 
-import core.AppUtils;
+import utils.AppUtils;
 import core.EventRepository.EventsCallback;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package income.totals;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

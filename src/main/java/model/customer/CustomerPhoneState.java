@@ -2,7 +2,7 @@ package model.customer;
 
 import android.content.Context;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.views.phoneview.CustomerCountryPhoneView;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 import java.util.Objects;
 

@@ -3,7 +3,7 @@ package report.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 

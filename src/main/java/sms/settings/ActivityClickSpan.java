@@ -3,7 +3,7 @@ package sms.settings;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import analytics.Analytics;
 

@@ -21,7 +21,7 @@ import androidx.lifecycle.p_2;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import app.event.sections.ClickDispatcher;
 

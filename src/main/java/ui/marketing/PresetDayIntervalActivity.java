@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import app.parcel.ParcelBundle;
-import util.AppUtils;
+import utils.AppUtils;
 import util.DurationValue;
 
 import java.util.Calendar;

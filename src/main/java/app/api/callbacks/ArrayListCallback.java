@@ -6,7 +6,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Forwards an untyped ArrayList unchanged after hiding progress. The wrapped callback must not be

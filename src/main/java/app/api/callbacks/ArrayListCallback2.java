@@ -6,7 +6,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Clears the loading flag and forwards the list or the error.

@@ -6,7 +6,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 public final class ArrayListDeferredCallback extends CustomerApi.ReportingCallback {
     public final Callback callback;

@@ -5,7 +5,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.chat.ChatMessage;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Saves the returned chat message locally, then forwards it. The wrapped callback must not be

@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.ClientsReport;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Passes the clients report straight to the caller after clearing the loading state.

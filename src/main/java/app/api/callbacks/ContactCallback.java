@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import data.EventRepository;
 import ru.dalvetix.model.Contact;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Saves a fetched contact as a contact-list entry. The wrapped callback is optional.

@@ -6,7 +6,7 @@ import ru.dalvetix.model.ContactService;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.VisitReport;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * A single predicate and mapper that compares items against the held contact. filterType chooses

@@ -9,7 +9,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.Contact;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Flags every received contact as coming from the contact list and stores it locally.

@@ -11,7 +11,7 @@ import app.function.Predicate;
 import app.internal.StringUtils;
 import app.repository.EventRepository;
 import app.ui4.ContactListFragment;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.model.EntityChanges;
 

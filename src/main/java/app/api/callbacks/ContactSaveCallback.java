@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import app.changes.EntityChangeStore;
 import data.EventRepository;
 import ru.dalvetix.model.Contact;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Stores a returned contact as a contact-list entry and reports the result through the change

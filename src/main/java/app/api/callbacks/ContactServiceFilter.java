@@ -7,7 +7,7 @@ import app.action.Action;
 import app.common.ActivityResultAction;
 import app.function.Predicate;
 import app.filter2.IdFilter;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.ContactService;

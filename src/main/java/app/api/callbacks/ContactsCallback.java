@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import app.handlers2.SalonCallbacks;
 import app.host.ApiCallback;
 import app.sync.KeyFactory;
-import app.util.AppUtils;
+import utils.AppUtils;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -9,7 +9,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.api.results.ContactsResult;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * We sync contacts in separate thread and pass the result to UI.

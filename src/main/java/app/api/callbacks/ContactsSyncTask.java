@@ -14,7 +14,7 @@ import ru.dalvetix.api.results.ContactsResult;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Background half of contact sync. It marks incoming contacts as list entries and unmarks stored

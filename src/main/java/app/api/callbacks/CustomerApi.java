@@ -135,7 +135,7 @@ import app.schedulers.AppSchedulers;
 import app.stream.RxRequest;
 import app.sync.cache.SyncCache;
 import app.ui5.DismissDispatcher;
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.DataCache;
 import app.util.FileUtils;
 import app.util.ImageUtils;

@@ -8,7 +8,7 @@ import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
 
-import de.AppUtils;
+import utils.AppUtils;
 import w6.EventRepository;
 
 /**

@@ -8,7 +8,7 @@ import retrofit.client.Response;
 
 import app.common.KeyBuilder;
 import app.host.RequestCallback;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
 

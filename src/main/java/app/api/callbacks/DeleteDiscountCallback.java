@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import app.common.KeyBuilder;
 import app.host.RequestCallback;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.model.Discount;
 
 /**

@@ -1,7 +1,7 @@
 package app.api.callbacks;
 
 import app.host.RequestCallback;
-import app.util.AppUtils;
+import utils.AppUtils;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -10,7 +10,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.EmployeePaginationResult;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Copies received employees into a fresh list for the caller. Loading runs either in the

@@ -9,7 +9,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Event;
 
 import app.SalonApp;
-import de.AppUtils;
+import utils.AppUtils;
 import w6.EventRepository;
 
 /**

@@ -11,10 +11,10 @@ import ru.dalvetix.model.Event;
  */
 public final class EventContactTask extends AsyncTask<Void, Void, Void> {
 
-    public final CustomerApi.ContactCapture capture;
+    public final MasterEventsByContactCallback capture;
     public final ArrayList<Event> events;
 
-    public EventContactTask(CustomerApi.ContactCapture capture, ArrayList<Event> events) {
+    public EventContactTask(MasterEventsByContactCallback capture, ArrayList<Event> events) {
         this.capture = capture;
         this.events = events;
     }

@@ -2,7 +2,7 @@ package app.api.callbacks;
 
 import app.reminder.AppComponents;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import logging.AppLog;
 

@@ -13,7 +13,7 @@ import ru.dalvetix.api.results.LoginResult;
 import app.SalonApp;
 import app.api.ApiProvider;
 import app.gcm.GcmPreferences;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Facebook login: adds the stored push token, calls the API, saves auth type 2 on success and

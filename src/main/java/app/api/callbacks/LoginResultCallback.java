@@ -5,7 +5,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.api.results.LoginResult;
 
-import de.AppUtils;
+import utils.AppUtils;
 import widget.AgendaWidgetProvider;
 
 /**

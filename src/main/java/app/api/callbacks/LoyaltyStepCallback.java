@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.LoyaltyProgramStep;
 import ru.dalvetix.model.Master;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Saves a single returned loyalty step and forwards it. The wrapped callback must not be null.

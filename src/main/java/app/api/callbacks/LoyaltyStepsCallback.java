@@ -12,7 +12,7 @@ import app.registration.callbacks.KeyBuilder;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.LoyaltyProgramStep;
 import ru.dalvetix.model.Master;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Replaces the current master's stored loyalty steps with the list from the server.

@@ -3,7 +3,7 @@ package app.api.callbacks;
 import java.util.Map;
 
 import app.host.ApiCallback;
-import app.util.AppUtils;
+import utils.AppUtils;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

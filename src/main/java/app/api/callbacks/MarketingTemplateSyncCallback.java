@@ -9,7 +9,7 @@ import retrofit.client.Response;
 
 import app.common.HasIdPredicate;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.model.MarketingTemplate;
 import ru.dalvetix.model.MarketingTemplatePagination;

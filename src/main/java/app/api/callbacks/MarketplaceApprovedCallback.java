@@ -8,7 +8,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Updates the locally stored marketplace status after the server accepts the request.

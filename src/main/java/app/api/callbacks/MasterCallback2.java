@@ -5,7 +5,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.Master;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Forwards a master unchanged. Unlike the list callback, it persists nothing. The wrapped callback

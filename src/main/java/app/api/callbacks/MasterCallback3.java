@@ -10,7 +10,7 @@ import app.SalonApp;
 
 import ru.dalvetix.model.Master;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import storage.EventRepository;
 

@@ -2,7 +2,7 @@ package app.api.callbacks;
 
 import app.action.Action;
 import app.function.Predicate;
-import app.util.AppUtils;
+import utils.AppUtils;
 import filter.EventServiceFilter;
 
 import ru.dalvetix.model.EventService;

@@ -12,7 +12,7 @@ import app.registration.callbacks.KeyBuilder;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.ServiceToEmployee;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Stores each master returned for the owner, rebuilds its service links, then passes the same list

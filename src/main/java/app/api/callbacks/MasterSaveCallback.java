@@ -9,7 +9,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.repository.EventRepository;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;

@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.Master;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Persists the returned master before clearing the loading state and passing the same instance on.

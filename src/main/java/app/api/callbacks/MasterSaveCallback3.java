@@ -14,7 +14,7 @@ import retrofit.mime.TypedFile;
 
 import app.api.ApiProvider;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.GlobalData;

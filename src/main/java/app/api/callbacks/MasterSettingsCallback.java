@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MasterSettings;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Stores the fetched settings on the current master when one is loaded.

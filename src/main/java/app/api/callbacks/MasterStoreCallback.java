@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.Master;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Persists the stored master, clears the loading state, then passes the same instance on.

@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.MovementItem;
 
-import de.AppUtils;
+import utils.AppUtils;
 import a1.KeyBuilder;
 
 /**

@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.MovementItemResult;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Persists both halves of a movement result but returns only the movement.

@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.MovementItem;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Saves the returned movement item locally, then hands that same instance to the caller. Nothing

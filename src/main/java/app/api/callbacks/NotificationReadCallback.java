@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.Notification;
 
-import de.AppUtils;
+import utils.AppUtils;
 import w6.EventRepository;
 
 /**

@@ -11,7 +11,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.api.results.NotificationsResult;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Persists received notifications in the background and notifies the caller without waiting for

@@ -9,7 +9,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.api.results.NotificationsResult;
 

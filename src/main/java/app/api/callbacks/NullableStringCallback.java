@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Works with a null callback. In that case the response is only used to clear the loading state.

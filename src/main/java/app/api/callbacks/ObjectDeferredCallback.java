@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * The caller runs first; the loading flag is cleared afterwards on both outcomes.

@@ -5,7 +5,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.PrepaymentSettings;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Passes payment settings straight through without storing them. The wrapped callback must not be

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.paywall.PageState;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -8,7 +8,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.Photo;
 
-import de.AppUtils;
+import utils.AppUtils;
 import w6.EventRepository;
 
 /**

@@ -2,7 +2,7 @@ package app.api.callbacks;
 
 import android.app.ProgressDialog;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -8,7 +8,7 @@ import retrofit.client.Response;
 
 import app.reminder.AppComponents;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.EventStore;
 
 import logging.AppLog;

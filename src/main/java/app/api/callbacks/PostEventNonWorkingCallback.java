@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import app.data.EventRepository;
 import app.host.RequestCallback;
 import logging.AppLog;
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.CalendarManager;
 import ru.dalvetix.model.Event;
 

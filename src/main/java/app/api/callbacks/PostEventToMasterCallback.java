@@ -8,7 +8,7 @@ import app.data.EventRepository;
 import app.host.RequestCallback;
 import logging.AppLog;
 import app.reminder.AppComponents;
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.CalendarManager;
 import ru.dalvetix.model.Event;
 

@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.PrepaymentSettings;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Attaches the fetched prepayment settings to the current master and saves the master.

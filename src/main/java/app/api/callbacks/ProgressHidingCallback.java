@@ -1,6 +1,6 @@
 package app.api.callbacks;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.data.EventRepository;
 import app.host.RequestCallback;
-import app.util.AppUtils;
+import utils.AppUtils;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -11,7 +11,7 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ErrorRetrofit;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 /**
  * Wraps a Retrofit callback: every result goes to the delegate, the progress indicator is hidden,

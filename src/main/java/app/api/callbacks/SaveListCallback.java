@@ -5,7 +5,7 @@ import java.util.List;
 import app.data.EventRepository;
 import app.handlers2.SalonCallbacks;
 import app.host.RequestCallback;
-import app.util.AppUtils;
+import utils.AppUtils;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -5,7 +5,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.host.RequestCallback;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.model.stock.StockCategory;
 
 /**

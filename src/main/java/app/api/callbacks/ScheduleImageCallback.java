@@ -11,7 +11,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Writes a downloaded image to the cache and passes the caller its file Uri instead of the raw

@@ -9,7 +9,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
 
-import de.AppUtils;
+import utils.AppUtils;
 import a1.KeyBuilder;
 
 /**

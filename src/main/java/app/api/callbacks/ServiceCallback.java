@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Service;
 
-import de.AppUtils;
+import utils.AppUtils;
 import w6.EventRepository;
 
 public final class ServiceCallback extends CustomerApi.SilentCallback {

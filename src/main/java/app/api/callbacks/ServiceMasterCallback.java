@@ -8,7 +8,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
 
-import de.AppUtils;
+import utils.AppUtils;
 import l0.ActivityResultAction;
 import w6.EventRepository;
 

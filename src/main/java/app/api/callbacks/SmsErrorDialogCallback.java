@@ -11,7 +11,7 @@ import retrofit.client.Response;
 
 import app.SalonApp;
 import app.host.RequestCallback;
-import app.util.AppUtils;
+import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ErrorRetrofit;
 

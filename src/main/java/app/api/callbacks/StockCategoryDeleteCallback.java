@@ -2,7 +2,7 @@ package app.api.callbacks;
 
 import com.activeandroid.query.Delete;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

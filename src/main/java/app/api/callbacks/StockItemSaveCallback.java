@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.StockItem;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Stores the returned stock item locally, then hands the same instance to the caller. On failure,

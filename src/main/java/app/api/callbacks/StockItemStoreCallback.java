@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.StockItem;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Saves the stored stock item locally, then passes that same instance on. On failure, nothing is

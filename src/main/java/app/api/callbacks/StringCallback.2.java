@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Forwards a string result unchanged. The wrapped callback must not be null, since both paths call

@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Passes the string response straight through after clearing the loading state.

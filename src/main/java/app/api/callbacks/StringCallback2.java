@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Clears the loading flag and forwards the string result or the error.

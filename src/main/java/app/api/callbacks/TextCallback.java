@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Forwards a text result unchanged after hiding progress. The wrapped callback must not be null.

@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.VaccinationCert;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 /**
  * Nothing is stored locally. On both paths the caller is notified first.

@@ -5,7 +5,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.VisitReport;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Forwards a visit report unchanged and stores nothing. The wrapped callback must not be null.

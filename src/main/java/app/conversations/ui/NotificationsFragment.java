@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

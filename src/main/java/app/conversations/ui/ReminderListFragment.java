@@ -25,7 +25,7 @@ import app.data.EventRepository;
 import app.query.QueryHelper;
 import app.salon.ui.ViewUtils;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

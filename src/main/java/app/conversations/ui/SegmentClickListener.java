@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.client.R;
 

@@ -75,7 +75,7 @@ import runtime.SearchTextState;
 
 import app.session.DispatchRunnable;
 
-import util.AppUtils;
+import utils.AppUtils;
 import util.ModelLoader;
 
 import views.ViewFinder;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.CustomTypefaceSpan;
 import app.extensions.ViewUtils;
 import app.list.LoadMoreAdapter;

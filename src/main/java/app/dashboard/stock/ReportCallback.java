@@ -2,7 +2,7 @@ package app.dashboard.stock;
 
 import android.view.View;
 
-import app.AppUtils;
+import utils.AppUtils;
 import app.clientcard.ClientFunctions;
 import app.contacts.invite.ContactFunctions;
 import app.handlers.ModelFunctions;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.m_2;
 import com.google.android.material.color.utilities.k_2;
 
 import app.clientcard.ClientFunctions;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.ModelLoader;
 import app.contacts.invite.ContactFunctions;
 import app.extensions.ViewUtils;

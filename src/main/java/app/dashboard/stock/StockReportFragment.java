@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.k0_2;
 
 import config.AppConfig;
-import app.AppUtils;
+import utils.AppUtils;
 import app.connectivity.NetworkAwareActivity;
 import app.contacts.invite.ContactFunctions;
 import app.employee.selection.ServiceState;

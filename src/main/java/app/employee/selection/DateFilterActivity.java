@@ -35,7 +35,7 @@ import tasks.DeferredSelection;
 
 import app.ui.ClickRouter;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import views.ViewUtils;
 

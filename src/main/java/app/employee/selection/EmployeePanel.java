@@ -15,7 +15,7 @@ import support.functions.SwitchFunctions;
 
 import masters.MasterSelection;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

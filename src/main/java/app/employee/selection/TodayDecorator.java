@@ -10,7 +10,7 @@ import app.calendar.DateView;
 import draw.DayDecorator;
 import draw.DayDrawState;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 

@@ -1,6 +1,6 @@
 package app.event.sections;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.view.PortfolioView;
 

@@ -48,7 +48,7 @@ import app.share.ShareHost;
 import app.slideup.SlideUpFragment;
 import app.ui4.ServiceChooserFragment;
 import app.ui4.SwitchFunction;
-import app.utils.AppUtils;
+import utils.AppUtils;
 import employee2.EmployeeSelector;
 import events.BaseEventActivity;
 import onboarding2.OnboardingFragment;

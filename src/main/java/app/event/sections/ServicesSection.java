@@ -12,7 +12,7 @@ import events.BaseEventActivity;
 import app.click2.ActionClickListener;
 import app.kotlin.ViewUtils;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

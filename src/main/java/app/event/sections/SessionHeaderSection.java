@@ -18,7 +18,7 @@ import listeners.ClickDispatcher;
 import app.ui5.ViewClickHandler;
 import app.kotlin.ViewUtils;
 
-import de.AppUtils;
+import utils.AppUtils;
 import de.ImageLoadListener;
 import de.ImageUtils;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import app.booking.ActionDispatcher2;
 import app.chip.ChipView;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.kotlin.ViewUtils;
 
 import events.BaseEventActivity;

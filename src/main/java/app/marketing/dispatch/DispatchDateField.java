@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -24,7 +24,7 @@ import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
 
 import smsstatus.ClickHandler;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Toolbar delegate of the master list. It shows the query, place, dates and service from the

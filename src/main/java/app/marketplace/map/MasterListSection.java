@@ -63,7 +63,7 @@ import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
 
-import util.AppUtils;
+import utils.AppUtils;
 import util.MoneyMath;
 
 /**

@@ -2,7 +2,7 @@ package app.master.schedule;
 
 import app.cache.CacheEntry;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -5,7 +5,7 @@ import app.api.callbacks.CustomerApi;
 import app.cache.CacheEntry;
 import app.cache.RequestCache;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 import java.util.Date;

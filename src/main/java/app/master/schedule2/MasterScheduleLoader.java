@@ -5,7 +5,7 @@ import app.api.callbacks.CustomerApi;
 import app.cache.CacheEntry;
 import app.cache.RequestCache;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

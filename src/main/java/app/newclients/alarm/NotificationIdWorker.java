@@ -18,8 +18,6 @@ import app.connectivity.ConnectivityMonitor;
 
 import session.SessionController;
 
-import predicates.IndexFinder;
-
 import logging.AppLogger;
 
 import sessionqueue.NewClientStateManager;
@@ -80,7 +78,7 @@ public final class NotificationIdWorker implements Runnable {
                 if (notification == null) {
                     // cached notifications may be outdated, request them again
                     manager.notifications = api.getNotificationsMaster(1, CustomerApi.getInstance().getSessionKey());
-                    notification = AppUtils.find(manager.notifications.notifications, new IndexFinder(notificationId, 2));
+                    notification = AppUtils.find(manager.notifications.notifications, new IdMatchingPhotoInitializer(notificationId, 1));
                     if (notification == null) {
                         continue;
                     }

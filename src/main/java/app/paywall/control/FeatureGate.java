@@ -16,7 +16,7 @@ import app.features.PaidFeaturesManager;
 import app.payment2.CardAddHelper;
 import app.paywall.PaywallActivity;
 import app.paywall3.CurrencyFragmentHolder;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

@@ -10,7 +10,7 @@ import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.SalonErrorCallback;
 import app.payment2.CardAddHelper;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import c5.a_2;
 

@@ -37,7 +37,7 @@ import app.report.api.ReportLoader;
 import app.report.api.ReportRequest;
 import app.stats.ServiceBreakdownStatistic;
 import app.stats.StatisticsLoader;
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.CustomTypefaceSpan;
 import app.view.ViewInflater;
 

@@ -2,7 +2,7 @@ package app.report.period;
 
 import app.cache.CacheEntry;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -1,6 +1,6 @@
 package app.salon.schedule;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import config.AppConfig;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.Collections;
 import java.util.HashMap;

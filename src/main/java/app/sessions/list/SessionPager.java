@@ -12,7 +12,7 @@ import app.list.PaginationLoader;
 import app.sessions.SessionListFragment;
 import app.ui5.BaseFragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 import common.ModelLoader;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.salon.ui.ViewUtils;
 import app.ui.listeners.ImageViewHolder;
 import app.ui4.SwitchFunction;
 
-import common.AppUtils;
+import utils.AppUtils;
 import common.ModelLoader;
 
 import java.math.BigDecimal;

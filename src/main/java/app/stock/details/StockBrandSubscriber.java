@@ -6,7 +6,7 @@ import app.api.callbacks.CustomerApi;
 
 import app.rx.Subscriber;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.list.LoadMoreAdapter;
 import app.salon.ui.ViewUtils;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import listeners.AddManuallyClickListener;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.api.callbacks.CustomerApi;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 

@@ -2,7 +2,7 @@ package app.stock.sync;
 
 import util.StringUtils;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

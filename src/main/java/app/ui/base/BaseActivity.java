@@ -20,7 +20,7 @@ import app.kotlin.ViewUtils;
 
 import app.paywall.control.FeatureGateCallback;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.util.Objects;
 

@@ -8,7 +8,7 @@ import app.api.ApiProvider;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

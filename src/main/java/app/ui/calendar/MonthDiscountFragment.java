@@ -14,7 +14,7 @@ import androidx.lifecycle.p_2;
 
 import com.squareup.timessquare.CalendarPickerView;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.callbacks.CustomerApi;
 import app.ui4.BaseScreenFragment;
 import app.connectivity.ConnectivityMonitor;
-import de.AppUtils;
+import utils.AppUtils;
 import slots.PublicSlotsCallback;
 import app.screens.SlotLoader;
 

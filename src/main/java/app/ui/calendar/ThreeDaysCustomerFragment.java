@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui4.BaseScreenFragment;
-import de.AppUtils;
+import utils.AppUtils;
 import ime.CallbackAdapter;
 import predicates.HasIdPredicate;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.Date;
 import java.util.List;

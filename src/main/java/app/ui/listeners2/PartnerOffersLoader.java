@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.ActiveAndroid;
 
-import helpers.AppUtils;
+import utils.AppUtils;
 import helpers.ModelLoader;
 
 import java.util.ArrayList;

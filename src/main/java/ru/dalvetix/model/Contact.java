@@ -1,6 +1,506 @@
 package ru.dalvetix.model;
 
-public class Contact {
+import android.net.Uri;
+import android.text.TextUtils;
 
-	public static class AvatarVersions {}
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import ru.dalvetix.model.customergroups.CustomerGroup;
+
+/**
+ * A client in the master's book, or a master in the customer's. ContactId is unique with REPLACE on
+ * conflict, so saving a contact with a known id replaces its row; contacts made offline get
+ * negative ids until the server gives them one.
+ */
+@Table(name = "Contacts")
+@com.bluelinelabs.logansquare.annotation.JsonObject(fieldDetectionPolicy = com.bluelinelabs.logansquare.annotation.JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+public class Contact extends Model
+{
+	@Column(name = "ContactId", unique = true, index = true, onUniqueConflict = Column.ConflictAction.REPLACE)
+	public int id;
+
+	/** Id of the contact's own account (customer or master), 0 for none */
+	@Column(name = "ProfileId", index = true)
+	public int profile_id;
+
+	/** Id of the master whose book holds the contact */
+	@Column(name = "OwnerId", index = true)
+	public int owner_id;
+
+	@Column(name = "Name")
+	public String name;
+
+	@Column(name = "FirstName")
+	public String first_name;
+
+	@Column(name = "LastName")
+	public String last_name;
+
+	@Column(name = "LegalName")
+	public String legal_name;
+
+	@Column(name = "Nickname")
+	public String moiprofi_nickname;
+
+	@Column(name = "Phone")
+	public String phone;
+
+	@Column(name = "Phones")
+	public ArrayList<String> phones;
+
+	@Column(name = "CountryCode")
+	public String country_code;
+
+	@Column(name = "Email")
+	public String email;
+
+	@Column(name = "Note")
+	public String note;
+
+	@Column(name = "Birthday")
+	public Date birthday;
+
+	@Column(name = "Avatar")
+	public String avatar;
+
+	@Column(name = "AvatarVersions")
+	public AvatarVersions avatar_versions;
+
+	@Column(name = "Address")
+	public String address;
+
+	@Column(name = "Lat")
+	public float lat;
+
+	@Column(name = "Lon")
+	public float lon;
+
+	@Column(name = "Place")
+	public Place place;
+
+	@Column(name = "ChatUserId")
+	public String chat_user_id;
+
+	@Column(name = "HasVaccinationCertificate")
+	public boolean has_vaccination_certificate;
+
+	@Column(name = "IsFromContactList")
+	public Boolean isFromContactList;
+
+	@Column(name = "IsAddedByPhoneNumber")
+	public Boolean is_added_by_phone_number;
+
+	@Column(name = "IsFromMarketplace")
+	public Boolean is_from_marketplace;
+
+	@Column(name = "IsBlocked")
+	public boolean is_blocked;
+
+	@Column(name = "IsBlockedByMaster")
+	public boolean is_blocked_by_master;
+
+	@Column(name = "IsEmployer")
+	public Boolean is_employer;
+
+	@Column(name = "IsFavorite")
+	public boolean is_favorite;
+
+	@Column(name = "IsDebtor")
+	public boolean is_debtor;
+
+	@Column(name = "IsPhoneHidden")
+	public boolean is_phone_hidden;
+
+	@Column(name = "IsPhoneVerified")
+	public boolean is_phone_verified;
+
+	@Column(name = "IsRegistered")
+	public boolean is_registered;
+
+	@Column(name = "Active")
+	public Boolean active;
+
+	@Column(name = "IsExcludedFromLoyaltyProgram")
+	public boolean is_excluded_from_loyalty_program;
+
+	/** Completed sessions, counted towards the loyalty steps */
+	@Column(name = "EventsCount")
+	public int events_count;
+
+	/** The owner's loyalty steps, null when the owner runs no program */
+	@Column(name = "LoyaltyProgram")
+	public ArrayList<LoyaltyProgramStep> loyalty_program;
+
+	@Column(name = "ContactGroups")
+	public ArrayList<CustomerGroup> contact_groups;
+
+	@Column(name = "MasterKinds")
+	public ArrayList<MasterKind> master_kinds;
+
+	@Column(name = "Services")
+	public ArrayList<ContactService> services = new ArrayList<>();
+
+	public boolean selected;
+
+	public static class AvatarVersions
+	{
+		public String original;
+		public String medium;
+		public String thumb;
+	}
+
+	public Contact()
+	{
+	}
+
+	public Contact(String name)
+	{
+		this.name = name;
+	}
+
+	/**
+	 * Name, else first and last name, else the legal name.
+	 */
+	public final String getName()
+	{
+		if (!TextUtils.isEmpty(name)) return name;
+		String fullName = ((first_name != null ? first_name : "") + " " + (last_name != null ? last_name : "")).trim();
+		if (!fullName.isEmpty()) return fullName;
+		return legal_name != null ? legal_name : "";
+	}
+
+	/**
+	 * The name, or the phone for a contact without one.
+	 */
+	public final String getDisplayName()
+	{
+		String displayName = getName();
+		return displayName.isEmpty() && phone != null ? phone : displayName;
+	}
+
+	public final String getAvatarUrl()
+	{
+		if (avatar_versions != null && !TextUtils.isEmpty(avatar_versions.medium)) return avatar_versions.medium;
+		return avatar;
+	}
+
+	public final String getPhotoUrl()
+	{
+		if (avatar_versions != null && !TextUtils.isEmpty(avatar_versions.thumb)) return avatar_versions.thumb;
+		return getAvatarUrl();
+	}
+
+	/**
+	 * @return the picked local image that is still to be uploaded, or null
+	 */
+	public final Uri getAvatarUri()
+	{
+		if (TextUtils.isEmpty(avatar)) return null;
+		Uri uri = Uri.parse(avatar);
+		String scheme = uri.getScheme();
+		return "file".equals(scheme) || "content".equals(scheme) ? uri : null;
+	}
+
+	public final void setAvatarUri(Uri uri)
+	{
+		avatar = uri != null ? uri.toString() : null;
+		if (avatar_versions == null) avatar_versions = new AvatarVersions();
+		avatar_versions.original = avatar;
+		avatar_versions.medium = avatar;
+		avatar_versions.thumb = avatar;
+	}
+
+	/**
+	 * The phone with only its digits, led by "+" when it had one.
+	 */
+	public final String formatPhone()
+	{
+		if (phone == null) return null;
+		String digits = phone.replaceAll("[^0-9]", "");
+		return phone.trim().startsWith("+") ? "+" + digits : digits;
+	}
+
+	/**
+	 * All phones of the contact, the main phone first.
+	 */
+	public final ArrayList<String> getPhones()
+	{
+		ArrayList<String> result = new ArrayList<>();
+		if (!TextUtils.isEmpty(phone)) result.add(phone);
+		if (phones != null)
+		{
+			for (String p : phones)
+			{
+				if (!TextUtils.isEmpty(p) && !result.contains(p)) result.add(p);
+			}
+		}
+		return result;
+	}
+
+	public final ArrayList<String> getPhoneNumbers()
+	{
+		return getPhones();
+	}
+
+	/**
+	 * Keeps the list and makes its first phone the main one.
+	 */
+	public final void setPhones(ArrayList<String> phones)
+	{
+		this.phones = phones;
+		if (phones != null && !phones.isEmpty()) phone = phones.get(0);
+	}
+
+	public final String getChatUserId()
+	{
+		return chat_user_id;
+	}
+
+	public final String getChatId()
+	{
+		return chat_user_id;
+	}
+
+	public final String getUserId()
+	{
+		return chat_user_id;
+	}
+
+	public final List<CustomerGroup> getGroups()
+	{
+		if (contact_groups == null) contact_groups = new ArrayList<>();
+		return contact_groups;
+	}
+
+	public final boolean isInGroup(int groupId)
+	{
+		for (CustomerGroup group : getGroups())
+		{
+			if (group.id == groupId) return true;
+		}
+		return false;
+	}
+
+	public final List<MasterKind> getMasterKinds()
+	{
+		return master_kinds != null ? master_kinds : new ArrayList<MasterKind>();
+	}
+
+	public final Boolean getFromContactList()
+	{
+		return isFromContactList;
+	}
+
+	public final boolean isImported()
+	{
+		return isFromContactList != null && isFromContactList;
+	}
+
+	public final Boolean isClient()
+	{
+		return profile_id > 0 && (is_employer == null || !is_employer);
+	}
+
+	/**
+	 * A contact that the owner switched off.
+	 */
+	public final Boolean isDeleted()
+	{
+		return active != null && !active;
+	}
+
+	public final boolean isBlocked()
+	{
+		return is_blocked;
+	}
+
+	public final boolean isFavorite()
+	{
+		return is_favorite;
+	}
+
+	public final boolean isDebtor()
+	{
+		return is_debtor;
+	}
+
+	public final boolean isHighlighted()
+	{
+		return is_blocked || is_debtor;
+	}
+
+	public final boolean isPhoneHidden()
+	{
+		return is_phone_hidden;
+	}
+
+	/**
+	 * The phone of a registered, verified account belongs to its owner and is not edited here.
+	 */
+	public final boolean isPhoneReadOnly()
+	{
+		return isRegistered() && is_phone_verified;
+	}
+
+	public final boolean isRegistered()
+	{
+		return is_registered || profile_id > 0;
+	}
+
+	public final boolean isVerified()
+	{
+		return is_phone_verified;
+	}
+
+	public final boolean isSelected()
+	{
+		return selected;
+	}
+
+	/**
+	 * A client who came from the marketplace keeps the data of their own account.
+	 */
+	public final boolean isEditable()
+	{
+		return !Boolean.TRUE.equals(is_from_marketplace);
+	}
+
+	/**
+	 * Server ids are positive; contacts made offline carry negative ones.
+	 */
+	public final boolean hasValidId()
+	{
+		return id > 0;
+	}
+
+	/**
+	 * The step with the most sessions that the contact has reached, or null.
+	 */
+	private LoyaltyProgramStep reachedStep()
+	{
+		LoyaltyProgramStep reached = null;
+		if (loyalty_program == null) return null;
+		for (LoyaltyProgramStep step : loyalty_program)
+		{
+			if (step.events_count <= events_count && (reached == null || step.events_count > reached.events_count))
+				reached = step;
+		}
+		return reached;
+	}
+
+	/**
+	 * The next step that the contact has not reached, or null.
+	 */
+	private LoyaltyProgramStep nextStep()
+	{
+		LoyaltyProgramStep next = null;
+		if (loyalty_program == null) return null;
+		for (LoyaltyProgramStep step : loyalty_program)
+		{
+			if (step.events_count > events_count && (next == null || step.events_count < next.events_count))
+				next = step;
+		}
+		return next;
+	}
+
+	/**
+	 * @return the discount percent that the contact has now
+	 */
+	public final int getDiscount()
+	{
+		if (is_excluded_from_loyalty_program) return 0;
+		LoyaltyProgramStep step = reachedStep();
+		return step != null ? step.discount : 0;
+	}
+
+	/**
+	 * @return the discount percent of the next step, or of the reached one at the top
+	 */
+	public final int getLoyaltyDiscount()
+	{
+		LoyaltyProgramStep step = nextStep();
+		return step != null ? step.discount : getDiscount();
+	}
+
+	/**
+	 * @return sessions before the one that brings the next discount; 0 when the next session does
+	 */
+	public final int getSessionsToDiscount()
+	{
+		LoyaltyProgramStep step = nextStep();
+		return step != null ? Math.max(0, step.events_count - events_count - 1) : 0;
+	}
+
+	/**
+	 * A snapshot of the fields that the edit screen changes, to tell whether anything changed.
+	 */
+	public final String getState()
+	{
+		return TextUtils.join("\u0001", new Object[]{getName(), legal_name, phone, country_code, email, note,
+				birthday != null ? birthday.getTime() : "", avatar, is_blocked, is_excluded_from_loyalty_program,
+				has_vaccination_certificate});
+	}
+
+	/**
+	 * Fills what the screens read from a contact just loaded from the server.
+	 */
+	public final void prepare()
+	{
+		if (TextUtils.isEmpty(name)) name = getName();
+		if (services == null) services = new ArrayList<>();
+		if (contact_groups == null) contact_groups = new ArrayList<>();
+	}
+
+	/**
+	 * The body of an import request for this contact.
+	 */
+	public final JsonObject toRequest()
+	{
+		JsonObject request = new JsonObject();
+		request.addProperty("name", getName());
+		request.addProperty("phone", formatPhone());
+		request.addProperty("country_code", country_code);
+		if (!TextUtils.isEmpty(email)) request.addProperty("email", email);
+		return request;
+	}
+
+	public final Long persist()
+	{
+		return save();
+	}
+
+	/**
+	 * Keeps a contact that came from the phone book: its row is matched by ContactId.
+	 */
+	public final Long saveLocal()
+	{
+		return save();
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o) return true;
+		if (o == null || getClass() != o.getClass()) return false;
+		Contact contact = (Contact) o;
+		return id == contact.id && TextUtils.equals(phone, contact.phone) && TextUtils.equals(getName(), contact.getName());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return 31 * id + (phone != null ? phone.hashCode() : 0);
+	}
+
+	@Override
+	public String toString()
+	{
+		return getName();
+	}
 }

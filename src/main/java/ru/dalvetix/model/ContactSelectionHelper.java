@@ -1,7 +1,7 @@
 package ru.dalvetix.model;
 
 import app.contacts3.ContactItem;
-import de.AppUtils;
+import utils.AppUtils;
 import events.EventRepository;
 import app.filter2.IdFilter;
 import app.salon.ui.MatchPredicate;

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.io.IOException;
 import java.text.ParseException;

@@ -7,7 +7,7 @@ import function.Consumer;
 import function.Transformer2;
 import app.function.Predicate;
 import selection.Selectors;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

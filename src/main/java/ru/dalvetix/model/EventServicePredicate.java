@@ -2,7 +2,7 @@ package ru.dalvetix.model;
 
 import app.function.Predicate;
 import app.calendar.sync.EventRecord;
-import util.AppUtils;
+import utils.AppUtils;
 
 public final class EventServicePredicate implements Predicate {
     public final int kind;

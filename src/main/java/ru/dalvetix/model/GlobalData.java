@@ -12,7 +12,7 @@ import app.SalonApp;
 import bus.EventDispatcher;
 import config.AppConfig;
 import config.AppConfig.AppConfigEntry;
-import common.AppUtils;
+import utils.AppUtils;
 import data.EventRepository;
 import app.salon.schedule.MasterList;
 import notifications.Notifications;

@@ -1,6 +1,6 @@
 package ru.dalvetix.model;
 
-import de.AppUtils;
+import utils.AppUtils;
 import de.TimedCache;
 import events.EventRepository;
 import expiring.ExpiringItem;

@@ -13,7 +13,7 @@ import com.bluelinelabs.logansquare.typeconverters.StringBasedTypeConverter;
 
 import app.function.Optional;
 import config.AppConfig;
-import common.AppUtils;
+import utils.AppUtils;
 import helpers.QueryHelper;
 import repository.EventRepository;
 

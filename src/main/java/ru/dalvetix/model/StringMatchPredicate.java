@@ -4,7 +4,7 @@ import calendar.CalendarSource;
 import messages.ConversationItem;
 import app.function.Predicate;
 import app.ui4.ServiceChooserFragment;
-import util.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;

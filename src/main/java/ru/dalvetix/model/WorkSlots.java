@@ -2,7 +2,7 @@ package ru.dalvetix.model;
 
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import app.paywall.control.FeatureGate;
 import setup.AppSetup;
 
 import util.CustomTypefaceSpan;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import app.ui5.BooleanChoiceListener;
 
 import app.calendar.sync.GoogleCalendarSync;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import listeners.DeleteConfirmListener;
 
 import app.calendar.sync.GoogleCalendarSync;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.List;
 import java.util.Locale;

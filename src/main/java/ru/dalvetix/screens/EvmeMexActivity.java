@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import helpers.KeyBuilder;
 
-import common.AppUtils;
+import utils.AppUtils;
 import common.ModelLoader;
 
 import java.util.ArrayList;

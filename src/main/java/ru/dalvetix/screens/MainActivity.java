@@ -62,7 +62,7 @@ import app.ui4.MasterProfileFragment;
 import app.ui4.QuickTourFragment;
 import app.ui4.SettingsFragment;
 import config.AppConfig;
-import util.AppUtils;
+import utils.AppUtils;
 import util.CustomTypefaceSpan;
 import widget.AgendaWidgetProvider;
 import worker.SalonWorkService;

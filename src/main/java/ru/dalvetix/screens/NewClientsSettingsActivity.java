@@ -17,7 +17,7 @@ import app.connectivity.NetworkAwareScreen;
 import app.ui5.EmptyClickListener;
 import app.ui5.OverlayPermissionListener;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import dialogs.HourPickerDialog;
 

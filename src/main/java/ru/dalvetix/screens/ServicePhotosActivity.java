@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import comparators.PhotoComparator;
 import app.screens.ImageCropper;
-import de.AppUtils;
+import utils.AppUtils;
 import imagecallback.ImageLoadListener;
 import imageerror.ImageLoadFailReason;
 import imageloader.ImageLoader;

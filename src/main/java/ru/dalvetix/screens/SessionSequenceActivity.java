@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.lifecycle.p_2;
 
 import app.api.callbacks.CustomerApi;
-import common.AppUtils;
+import utils.AppUtils;
 import common.CalendarCache;
 import dialogs.ListPickerDialog;
 import enums.ArrayFactory;

@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.applidium.headerlistview.HeaderListView;
 
-import common.AppUtils;
+import utils.AppUtils;
 import common.CustomTypefaceSpan;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import app.payment2.CardAddHelper;
 
 import session.SessionManager;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -39,7 +39,7 @@ import app.strings.KeyBuilder;
 import app.strings.StringUtils;
 import app.tracking.EventTracker;
 import app.ui4.ContactChoiceListener;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package ru.dalvetix.view;
 
 import android.content.Context;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 public final class DialPhoneRunnable implements Runnable {
 

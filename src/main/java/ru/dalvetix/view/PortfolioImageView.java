@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import de.ActionClickListenerWrapper;
-import de.AppUtils;
+import utils.AppUtils;
 
 import qc.AddManuallyClickListener;
 

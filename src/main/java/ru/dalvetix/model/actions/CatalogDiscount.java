@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -91,7 +91,7 @@ public class MarketMaster implements Parcelable {
         reviews_average_rating = -1f;
         photo_versions = new PhotoVersions();
         has_actual_schedule = true;
-        currency_name = master.y().name;
+        currency_name = master.getCurrency().name;
         this.metro_station = master.metro_station;
         this.has_vaccination_certificate = master.has_vaccination_certificate;
     }
@@ -105,7 +105,7 @@ public class MarketMaster implements Parcelable {
         this.moiprofi_nickname = master.moiprofi_nickname;
         this.address = master.address;
         avatar_versions = new AvatarVersions();
-        avatar_versions.medium = master.B();
+        avatar_versions.medium = master.getAvatarUrl();
         avatar_versions.thumb = master.avatar_versions.thumb;
         this.first_name = master.first_name == null ? "" : master.first_name;
         this.last_name = master.last_name == null ? "" : master.last_name;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import app.matching.MatchHelper;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.reminder.AppComponents;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import logging.AppLogger;
 

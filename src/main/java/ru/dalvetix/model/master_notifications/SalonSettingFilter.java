@@ -1,6 +1,6 @@
 package ru.dalvetix.model.master_notifications;
 
-import app.utils.AppUtils;
+import utils.AppUtils;
 
 import app.function.Predicate;
 

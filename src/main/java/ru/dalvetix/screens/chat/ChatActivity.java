@@ -47,7 +47,7 @@ import base.AppSetup;
 import base.BaseActivity;
 import base.ReminderRunnable;
 
-import util.AppUtils;
+import utils.AppUtils;
 import util.ImageUtils;
 import util.SortedItemList;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialogs.SalonRepository;
 import app.ui4.BaseScreenFragment;
 import app.connectivity.ConnectivityMonitor;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.dialogs2.DatePickerFragment;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 import java.util.Date;

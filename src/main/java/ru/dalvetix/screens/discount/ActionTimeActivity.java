@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.dialogs2.DatePickerFragment;
 import app.ui.listeners.ItemClickListener;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

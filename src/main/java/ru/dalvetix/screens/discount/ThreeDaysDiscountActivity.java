@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
-import core.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -14,7 +14,7 @@ import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import common.KeyBuilder;
-import core.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

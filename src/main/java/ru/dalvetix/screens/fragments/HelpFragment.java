@@ -19,7 +19,7 @@ import app.api.callbacks.CustomerApi;
 
 import app.ui3.BindingFragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import holder.BaseViewHolder;
 

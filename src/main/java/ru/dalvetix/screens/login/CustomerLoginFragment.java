@@ -17,7 +17,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import app.click.ClickDispatcher;
 import app.clicks.SelectorFunction;

@@ -29,7 +29,7 @@ import androidx.activity.l_2;
 
 import d.ReminderRunnable;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

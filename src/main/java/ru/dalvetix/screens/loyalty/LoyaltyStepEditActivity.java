@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import support.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.client.R;

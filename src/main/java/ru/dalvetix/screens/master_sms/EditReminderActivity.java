@@ -16,7 +16,7 @@ import app.sms.SmsTemplateFormatter;
 
 import config.AppConfig;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.booking.ActionDispatcher;
 import employee2.EmployeeSelector;
-import helpers.AppUtils;
+import utils.AppUtils;
 import app.ui4.OutcomeReportFragment;
 import app.clicks.SelectorFunction;
 import servicereport.IncomeByServiceTracker;

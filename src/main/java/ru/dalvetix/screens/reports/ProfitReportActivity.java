@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
 import androidx.lifecycle.p_2;
 
-import helpers.AppUtils;
+import utils.AppUtils;
 import app.profitreport.ProfitReportLoader;
 import app.ui4.ProfitReportPageFragment;
 

@@ -2,7 +2,7 @@ package ru.dalvetix.screens.schedule_reminder;
 
 import androidx.lifecycle.p_2;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment;
 
 import config.AppConfig;
 
-import sections.HeaderSection;
 import app.sessionview.CommentSection;
 import app.sessionview.ChatSection;
 import app.sessionview.PhoneSection;
 import app.sessionview.PrepaymentSection;
 import app.sessionview.ReviewSection;
 import app.sessionview.GallerySection;
+import app.sessionview.ProfilePresenter;
 import app.sessionview.PromocodeSection;
 import app.sessionview.SessionSection;
 
@@ -66,7 +66,7 @@ public class SessionViewActivity extends BaseActivity {
         // The gallery section is also kept in `presenter` for direct access.
         addDelegate(presenter = new GallerySection(this));
         addDelegate(new ReviewSection(this));
-        addDelegate(new HeaderSection(this));
+        addDelegate(new ProfilePresenter(this));
         addDelegate(new PromocodeSection(this));
         addDelegate(new CommentSection(this));
         addDelegate(new ChatSection(this));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.sms.SmsTemplateFormatter;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.rejectreason.DispatchClickListener;
 import app.sms.SmsTemplateFormatter;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import app.event.sections.ClickDispatcher;
 

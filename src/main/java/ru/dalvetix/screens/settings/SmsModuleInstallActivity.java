@@ -15,7 +15,7 @@ import app.sms.SmsModuleDownloader;
 import app.sms.SmsModuleManager;
 
 import common.LinkTextBuilder;
-import common.AppUtils;
+import utils.AppUtils;
 
 import logging.AppLogger;
 

@@ -30,7 +30,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.TimeChooseActivity;
 
-import util.AppUtils;
+import utils.AppUtils;
 import util.CustomTypefaceSpan;
 
 /**

@@ -13,7 +13,7 @@ import app.connectivity.NetworkAwareScreen;
 import app.dialogs2.DatePickerFragment;
 import logging.AppLogger;
 import app.rejectreason.DispatchClickListener;
-import app.util.AppUtils;
+import utils.AppUtils;
 import app.util.UriPathResolver;
 import vaccination.CertActionClickListener;
 import vaccination.CertFileClickListener;

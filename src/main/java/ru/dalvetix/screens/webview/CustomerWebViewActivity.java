@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.payment2.CardAddHelper;
 import app.base.BaseActivity;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import app.text.KeyBuilder;
 import app.menu.InterestingFragment;

@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import config.AppConfig;
 import common.ProfilePresenter;
-import common.AppUtils;
+import utils.AppUtils;
 
 import catalogue.search.ArrayUtils;
 
-import pairs.PhonePair;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
@@ -204,10 +204,10 @@ public class CustomerCountryPhoneView extends LinearLayout {
 
         // selectedCountry may be null; the country returned by formatPhone drives the flag and
         // code below.
-        PhonePair phonePair = AppUtils.formatPhone(getContext(), number, selectedCountry);
+        Pair<String, String> phonePair = AppUtils.parsePhoneNumber(getContext(), number, selectedCountry);
 
-        setCountryLetterCode((String) phonePair.countryCode);
-        phoneText = (String) phonePair.phone;
+        setCountryLetterCode(phonePair.first);
+        phoneText = phonePair.second;
         phoneNumberView.setText(phoneText);
     }
 

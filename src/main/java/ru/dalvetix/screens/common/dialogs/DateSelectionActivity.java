@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.squareup.timessquare.CalendarPickerView;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

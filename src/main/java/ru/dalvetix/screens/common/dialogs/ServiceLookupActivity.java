@@ -21,7 +21,7 @@ import com.activeandroid.query.Select;
 import com.facebook.R;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import app.click.ClickDispatcher;
 import app.click3.DebouncedClickListener;

@@ -28,7 +28,7 @@ import catalogue.search.ArrayUtils;
 
 import data.EventRepository;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

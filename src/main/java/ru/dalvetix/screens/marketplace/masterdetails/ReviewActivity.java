@@ -12,7 +12,7 @@ import app.click3.DebouncedClickListener;
 import app.dialogs.SalonRepository;
 import app.ui5.BaseActivity;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import ime.CallbackAdapter;
 

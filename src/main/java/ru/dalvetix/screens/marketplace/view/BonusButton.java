@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.math.BigDecimal;
 

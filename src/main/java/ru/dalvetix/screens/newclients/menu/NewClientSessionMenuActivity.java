@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.activity.g_2;
 
 import common.ActionClickListenerWrapper;
-import common.AppUtils;
+import utils.AppUtils;
 
 import app.menu.hints.FinishActivityRunnable;
 

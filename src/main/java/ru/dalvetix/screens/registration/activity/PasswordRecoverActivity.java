@@ -35,9 +35,9 @@ public class PasswordRecoverActivity extends BaseOfflineActivity {
         // A saved phone prefills both number and country from its parsed info. Without one, the
         // field starts empty with country "RU".
         if (!TextUtils.isEmpty(phone)) {
-            k0.b_2 info = AppUtils.getCountryInfo(this, phone, null);
-            phoneView.setPhone((String) info.b, (String) info.a);
-            phoneView.setCountryLetterCode((String) info.a);
+            androidx.core.util.Pair<String, String> info = AppUtils.parsePhoneNumber(this, phone, null);
+            phoneView.setPhone(info.second, info.first);
+            phoneView.setCountryLetterCode(info.first);
         } else {
             phoneView.setPhone("", "RU");
             phoneView.setCountryLetterCode("RU");

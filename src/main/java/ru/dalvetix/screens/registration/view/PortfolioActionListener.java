@@ -3,7 +3,7 @@ package ru.dalvetix.screens.registration.view;
 import android.view.View;
 
 import app.booking.ActionDispatcher;
-import helpers.AppUtils;
+import utils.AppUtils;
 import portfolio.PortfolioHost;
 
 public final class PortfolioActionListener implements View.OnClickListener {

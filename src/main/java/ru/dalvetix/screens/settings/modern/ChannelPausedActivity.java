@@ -14,7 +14,7 @@ import actions.AddManuallyClickListener;
 import base.AppSetup;
 import base.BaseActivity;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import ru.dalvetix.ui.ClickHandler;
 

@@ -19,7 +19,7 @@ import actions.SettingItemMapper;
 import base.AppSetup;
 import base.BaseActivity;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import filters.SmsFilters;
 

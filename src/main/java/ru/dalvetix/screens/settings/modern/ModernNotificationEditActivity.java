@@ -43,7 +43,7 @@ import app.chip.ChipView;
 import clicks.NoOpClickListeners;
 import app.rejectreason.ActionClickListener;
 import common.ActionClickListenerWrapper;
-import common.AppUtils;
+import utils.AppUtils;
 import core.AppState;
 import app.ui.listeners2.MultiActionClickListener;
 import app.sms.EventRefresher;

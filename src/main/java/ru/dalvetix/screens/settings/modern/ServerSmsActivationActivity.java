@@ -33,7 +33,7 @@ import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
 
 import session.DispatchRunnable;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Offer screen for server SMS. The message and button text depend on whether the current user has

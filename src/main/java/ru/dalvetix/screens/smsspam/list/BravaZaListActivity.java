@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.p_2;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

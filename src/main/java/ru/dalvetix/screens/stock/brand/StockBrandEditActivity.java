@@ -28,7 +28,7 @@ import ru.dalvetix.screens.BaseOfflineActivity;
 
 import text.KeyBuilder;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Edits an existing brand or creates a new one. The name is checked against the names the list

@@ -34,7 +34,7 @@ import text.KeyBuilder;
 
 import app.salon.ui.ViewUtils;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Lists brands for picking. Outside edit mode a tap returns the brand as the result. In edit mode

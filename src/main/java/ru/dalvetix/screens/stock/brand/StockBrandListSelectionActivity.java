@@ -23,7 +23,7 @@ import text.KeyBuilder;
 
 import app.salon.ui.ViewUtils;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Offers a fixed list of brands passed in by the caller. While allowCustom is true, a trailing

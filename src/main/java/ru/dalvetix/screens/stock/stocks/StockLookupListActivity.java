@@ -27,7 +27,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.screens.BaseOfflineActivity;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Lists stocks not yet preselected by the caller. When showCreateItem is set, list position 0 is

@@ -29,7 +29,7 @@ import base.AppSetup;
 import base.BaseActivity;
 
 import common.ActionClickListenerWrapper;
-import common.AppUtils;
+import utils.AppUtils;
 
 import registration3.ActionRunnable;
 

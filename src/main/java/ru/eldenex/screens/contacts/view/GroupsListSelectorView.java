@@ -18,7 +18,7 @@ import app.ui.ClickRouter;
 
 import com.activeandroid.query.Select;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import b0.b_2;
 

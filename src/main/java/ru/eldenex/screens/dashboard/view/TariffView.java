@@ -26,7 +26,7 @@ import app.ui.ClickRouter;
 import catalogue.search.ArrayUtils;
 
 import common.ActionClickListenerWrapper;
-import common.AppUtils;
+import utils.AppUtils;
 import common.CustomTypefaceSpan;
 
 import listeners.AddManuallyClickListener;

@@ -15,7 +15,7 @@ import com.activeandroid.query.Select;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.EnhancedIntentService;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import app.ui.ReminderListFragment;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import config.AppConfig;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

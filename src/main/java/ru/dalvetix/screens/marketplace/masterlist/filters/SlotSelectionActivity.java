@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 
 import com.applidium.headerlistview.HeaderListView;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.click.ClickDispatcher;
-import de.AppUtils;
+import utils.AppUtils;
 import sections.SectionedListAdapter;
 
 import java.util.ArrayList;

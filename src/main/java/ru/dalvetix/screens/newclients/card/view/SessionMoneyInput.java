@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import app.filter.DecimalInputFilter;
 

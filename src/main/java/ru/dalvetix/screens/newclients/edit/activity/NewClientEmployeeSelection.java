@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.api.callbacks.ContactServiceFilter;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

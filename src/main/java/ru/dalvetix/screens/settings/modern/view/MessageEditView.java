@@ -35,7 +35,7 @@ import session.DispatchRunnable;
 
 import app.sms.SmsTemplateFormatter;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Text field that draws each param placeholder found in the text as a clickable chip, using an

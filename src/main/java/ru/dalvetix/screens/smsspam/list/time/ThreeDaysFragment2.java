@@ -11,7 +11,7 @@ import androidx.lifecycle.p_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import app.ui4.BaseScreenFragment;
 

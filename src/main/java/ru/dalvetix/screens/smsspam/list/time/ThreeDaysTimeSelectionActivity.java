@@ -10,7 +10,7 @@ import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import config.AppConfig;
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.dashboard3.StoriesConfig;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 /**
  * Row of story segments: earlier pages full, the current page partly filled by progress, later

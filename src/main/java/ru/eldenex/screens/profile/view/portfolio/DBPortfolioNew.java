@@ -19,7 +19,7 @@ import app.portfolio.PortfolioController;
 import app.service.edit.PhotoMatcher;
 import app.ui.ClickRouter;
 
-import de.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

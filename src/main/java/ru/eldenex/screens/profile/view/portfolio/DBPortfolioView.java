@@ -16,7 +16,7 @@ import app.api.callbacks.CustomerApi;
 import app.service.edit.ServiceEditActivity.PendingPhotoRemover;
 import app.service.edit.ServiceReloadCallback;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.service.edit.ServiceDescClearListener;
 import app.service.edit.ServiceEditActivity;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 public final class EmptyViewClickListener implements View.OnClickListener {
 

@@ -17,7 +17,7 @@ import app.clients.ClickHandler;
 
 import common.ActionClickListenerWrapper;
 import config.AppConfig;
-import common.AppUtils;
+import utils.AppUtils;
 import common.ImageUtils;
 
 import ru.dalvetix.client.R;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.kotlin.ViewUtils;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -1,0 +1,22 @@
+package names;
+
+import android.util.Log;
+
+import n5.b0_2;
+
+/**
+ * Names image cache files by the hash code of their URI (see FileCache.fileFor), and writes the
+ * image loader's log lines.
+ */
+public final class FileNameGenerator implements b0_2 {
+
+    public static final String TAG = "ImageLoader";
+
+    public static void logInfo(final String message) {
+        log(Log.INFO, null, message);
+    }
+
+    public static void log(final int priority, final Throwable error, final String message) {
+        Log.println(priority, TAG, error == null ? message : message + "\n" + Log.getStackTraceString(error));
+    }
+}
