@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import util.BaseImageLoadListener;
-import util.ImageUtils;
+import utils.ImageUtils;
 
 public final class ImageLoadListener extends BaseImageLoadListener {
     public final ProfilePresenter fragment;

@@ -1,6 +1,6 @@
 package employee2;
 
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 
 import app.SalonApp;
 import app.features.PaidFeaturesManager;

@@ -17,11 +17,11 @@ import calendar.CalendarCellItem;
 
 import com.squareup.timessquare.CalendarPickerView;
 
-import data.EventRepository;
+import repository.EventRepository;
 
 import dayoffs.DayoffCalendar;
 
-import helpers.StringUtils;
+import strings.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

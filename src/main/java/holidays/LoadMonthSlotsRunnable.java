@@ -2,7 +2,7 @@ package holidays;
 
 import calendar.CalendarCellItem;
 
-import data.EventRepository;
+import repository.EventRepository;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -3,7 +3,7 @@ package holidays;
 import app.api.callbacks.CustomerApi;
 import month.CalendarCellItem;
 import app.connectivity.ConnectivityMonitor;
-import storage.EventRepository;
+import repository.EventRepository;
 import utils.AppUtils;
 
 import java.util.ArrayList;

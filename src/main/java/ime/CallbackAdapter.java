@@ -1,6 +1,6 @@
 package ime;
 
-import textutil.StringUtils;
+import strings.StringUtils;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.DismissClickListener;
@@ -43,7 +43,7 @@ import com.google.firebase.sessions.EventGDTLogger;
 import com.google.firebase.sessions.SessionEvent;
 
 import utils.AppUtils;
-import common.ImageUtils;
+import utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package notifications;
 
-import common.StringUtils;
+import strings.StringUtils;
 
 import android.content.Context;
 import android.os.Parcel;

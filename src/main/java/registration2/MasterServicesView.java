@@ -21,7 +21,7 @@ import app.ui.listeners2.MultiActionClickListener;
 import app.registration.RegistrationStepPresenter;
 import repository.EventRepository;
 import app.event.sections.ClickDispatcher;
-import ui.ViewUtils;
+import app.salon.ui.ViewUtils;
 import utils.AppUtils;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import config.AppConfig;
 import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.view.CountryPhoneView;
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 import androidx.core.util.Pair;
 
 /**

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 
-import data.EventRepository;
+import repository.EventRepository;
 
 /**
  * Менеджер создания сессий для приема клиентов

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.k0_2;
 
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 
 import app.kotlin.ViewUtils;
 

@@ -122,6 +122,7 @@ public final class AppUtils {
     public static void setFlag(boolean v) { flag("flag", v); }
     public static void setInviteHintVisible(boolean v) { flag("inviteHint", v); }
     public static void setLockEnabled(boolean v) { flag("lock", v); }
+    public static void setLockRequired(boolean v) { flag("lock", v); }
     public static void setPriceUpdateEnabled(boolean v) { flag("priceUpdate", v); }
     public static void setRegistered(boolean v) { flag("registered", v); }
     public static void setSilent(boolean v) { flag("silent", v); }
@@ -917,6 +918,7 @@ public final class AppUtils {
     public static void showErrorMessage(Context context, String title, String message) { showAlert(context, title, message); }
     public static void showWarning(Context context, String title, String message) { showAlert(context, title, message); }
     public static void showError(Context context, String message) { showAlert(context, null, message); }
+    public static void showError(Context context, int messageId) { showAlert(context, messageId); }
     public static void showErrorMessage(Context context, int messageId) { showAlert(context, messageId); }
     public static void showWarning(Context context, int messageId) { showAlert(context, context.getString(R.string.warning_title), context.getString(messageId)); }
     public static void showWarningDialog(Context context, int messageId) { showWarning(context, messageId); }

@@ -2,7 +2,7 @@ package vaccination;
 
 import androidx.core.app.ActivityCompat;
 
-import util.StringUtils;
+import strings.StringUtils;
 
 import android.content.Intent;
 import android.net.Uri;

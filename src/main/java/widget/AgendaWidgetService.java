@@ -18,7 +18,7 @@ import colors.ColorUtils;
 import app.registration.callbacks.Queries;
 import app.launch.LaunchActivity;
 import util.DateUtil;
-import util.ImageUtils;
+import utils.ImageUtils;
 
 import s2.d_2;
 

@@ -26,7 +26,7 @@ import app.onboarding.OnboardingStartFragment;
 import app.service.SmsQueue;
 import app.service.SmsService;
 import app.state.ClientState;
-import app.text.KeyBuilder;
+import keys.KeyBuilder;
 import app.ui4.ContactViewFragment;
 import app.ui4.CustomerProfileFragment;
 import app.ui4.ViewSessionFragment;

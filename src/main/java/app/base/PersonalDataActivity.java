@@ -33,7 +33,7 @@ public final class PersonalDataActivity extends BaseProfileDataActivity {
 
         setTitle3(getString(R.string.dash_profile_personal_data_title));
         setFormTitle(getString(R.string.dash_profile_personal_data));
-        ViewUtils.applyStyle(contentView, ViewStyle.FORM);
+        ViewUtils.applyStyle(contentView, ViewStyle.STYLE_6);
 
         firstNameField = (EditTextDrawableClickable) contentView.findViewById(R.id.first_name);
         lastNameField = (EditTextDrawableClickable) contentView.findViewById(R.id.last_name);

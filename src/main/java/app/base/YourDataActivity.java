@@ -13,7 +13,7 @@ import app.changes.EntityChangeStore;
 import app.clients.ClickHandler;
 import common.ActionClickListenerWrapper;
 import utils.AppUtils;
-import app.helpers.KeyBuilder;
+import keys.KeyBuilder;
 import app.kotlin.ViewUtils;
 import app.ui.base.ToolbarActivity;
 

@@ -38,7 +38,7 @@ import app.sessionview.EmailConfirmClickListener;
 import app.sessionview.EventPrepaymentView;
 import app.uploader.UploadManager;
 import utils.AppUtils;
-import app.utils.ImageUtils;
+import utils.ImageUtils;
 import employee.EmployeeScreen;
 import notifications.NotificationItem;
 import registration2.MasterServicesView;

@@ -17,7 +17,7 @@ import functions.Action;
 import keys.KeyBuilder;
 import predicates.HasIdPredicate;
 import reactive.AsyncCall;
-import storage.EventRepository;
+import repository.EventRepository;
 
 /**
  * Options-menu part of the master details screen: shows either "add" or "remove favorite" for the

@@ -18,7 +18,7 @@ import app.ui5.BaseActivity2;
 import app.ui5.ScreenDelegate;
 import reactive.Subscriber;
 import smsstatus.ClickHandler;
-import storage.EventRepository;
+import repository.EventRepository;
 import subjects.StateAddedHandler;
 import subjects.SubjectState;
 import subjects.ValueSubject;

@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
-import app.common.StringUtils;
+import strings.StringUtils;
 import app.dialogs.SalonRepository;
 import app.reactive.Action;
 import app.ui5.BaseActivity2;

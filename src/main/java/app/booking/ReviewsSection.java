@@ -14,7 +14,7 @@ import utils.AppUtils;
 
 import java.util.ArrayList;
 
-import app.common.StringUtils;
+import strings.StringUtils;
 import app.dialogs.SalonRepository;
 import app.observers.Subscriber;
 import app.ui5.BaseActivity2;

@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.List;
 
 import app.common.ImageLoadListener;
-import app.common.ImageUtils;
+import utils.ImageUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;

@@ -20,7 +20,7 @@ import schedulers.UiSchedulers;
 import decoration.SpacingDecoration;
 import images.ImageOptions;
 import images.PhotoLoader;
-import text.StringUtils;
+import strings.StringUtils;
 import analytics.AnalyticsTracker;
 import mappers.DiscountMappers;
 import config.AppConfig;

@@ -1,7 +1,7 @@
 package app.changes;
 
-import app.common.KeyBuilder;
-import app.common.StringUtils;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
 import android.database.Cursor;
 

@@ -1,6 +1,6 @@
 package app.changes;
 
-import app.common.StringUtils;
+import strings.StringUtils;
 
 import utils.AppUtils;
 

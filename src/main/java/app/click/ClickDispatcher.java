@@ -51,7 +51,7 @@ import utils.AppUtils;
 
 import app.api.callbacks.CustomerApi;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 import app.marketing22.MarketingRecipientsPanel;
 

@@ -6,7 +6,7 @@ import callbacks.ClickCallback;
 
 import state.SearchTextState;
 
-import common.EventRepository;
+import repository.EventRepository;
 
 import app.api.callbacks.CustomerApi;
 import app.dialog2.DayScheduleActivity;

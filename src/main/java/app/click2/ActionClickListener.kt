@@ -35,7 +35,7 @@ import app.ui.base.ToolbarActivity
 import app.sessionview.PromocodeSection
 import app.sessionview.SessionSection
 import app.sms.SmsSenderHolder
-import app.util.Utils
+import utils.AppUtils
 import com.google.android.gms.maps.model.LatLng
 import d5.w_2
 import ru.dalvetix.client.R
@@ -209,10 +209,10 @@ class ActionClickListener(
                 // The lock flag is cleared only when a dialer exists, right before leaving the
                 // app. The holder is dismissed on both paths.
                 if (intent.resolveActivity(fragment.activity!!.packageManager) != null) {
-                    Utils.setLockRequired(false)
+                    AppUtils.setLockRequired(false)
                     fragment.startActivity(intent)
                 } else {
-                    Utils.showError(fragment.activity, R.string.error_message_no_activity_to_call)
+                    AppUtils.showError(fragment.activity, R.string.error_message_no_activity_to_call)
                 }
                 holder.dismiss()
             }

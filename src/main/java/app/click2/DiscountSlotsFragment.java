@@ -17,7 +17,7 @@ import app.click3.DebouncedClickListener;
 import app.click.ClickDispatcher;
 
 import app.dialogs.SalonRepository;
-import storage.EventRepository;
+import repository.EventRepository;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Master;

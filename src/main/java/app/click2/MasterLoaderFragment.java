@@ -16,7 +16,7 @@ import subjects.TerminationAction;
 
 import reactive.Subscriber;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.actions.CatalogDiscount;

@@ -25,7 +25,7 @@ import app.databinding.ClientCardFieldsBinding;
 import app.dialog.ContactPickerLauncher;
 import app.dialogs2.DatePickerFragment;
 import app.listeners.AddManuallyClickListener;
-import app.repository.EventRepository;
+import repository.EventRepository;
 import app.sms.SmsSenderHolder;
 import app.sync.ActionFilters;
 import utils.AppUtils;

@@ -1,6 +1,6 @@
 package app.clients;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 import androidx.fragment.app.FragmentActivity;
 

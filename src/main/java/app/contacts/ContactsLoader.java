@@ -30,7 +30,7 @@ import app.listeners.DialogActionListener;
 import app.ui5.ContactFilterPredicate;
 
 import app.matching.ContactMatcher;
-import app.data.EventRepository;
+import repository.EventRepository;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;

@@ -11,7 +11,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
 import ru.dalvetix.sync.offline.sync.holder.EntityHolder;
 
-import app.events.EventRepository;
+import repository.EventRepository;
 
 /**
  * Background task that rebuilds the group's contacts from global data, keeping only those in the

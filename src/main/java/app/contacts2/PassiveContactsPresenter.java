@@ -19,7 +19,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
-import app.text.StringUtils;
+import strings.StringUtils;
 import app.SalonApp;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;

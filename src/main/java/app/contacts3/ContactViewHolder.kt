@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.click.HolderClickListener
 import app.click2.ActionClickListener
 import app.databinding.ContactItemBinding
-import app.util.Utils
+import utils.AppUtils
 import d5.w_2
 import app.kotlin.s
 import ru.dalvetix.client.R
@@ -52,7 +52,7 @@ class ContactViewHolder(
         selected = selectionMode
         binding.nameView.text = item.contact.name
         if (!TextUtils.isEmpty(item.contact.phone)) {
-            binding.phoneView.text = Utils.formatPhone(binding.root.context, item.contact.phone, item.contact.country_code)
+            binding.phoneView.text = AppUtils.formatPhone(binding.root.context, item.contact.phone, item.contact.country_code)
             binding.phoneView.visibility = View.VISIBLE
         } else {
             binding.phoneView.visibility = View.GONE
@@ -83,7 +83,7 @@ class ContactViewHolder(
         if (binding.root.layoutParams is RecyclerView.LayoutParams) {
             val layoutParams = binding.root.layoutParams
             (layoutParams as RecyclerView.LayoutParams).bottomMargin =
-                Utils.dpToPx(
+                AppUtils.dpToPx(
                     (if (useMargin) margin else 8).toFloat(),
                     binding.root.context
                 )

@@ -8,7 +8,7 @@ import databinding.ContactRowBinding;
 
 import app.ui.ClickRouter;
 
-import views.ViewUtils;
+import app.kotlin.ViewUtils;
 
 /**
  * {@link ContactViewHolder2} is a view holder for contact list item.

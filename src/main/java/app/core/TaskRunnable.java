@@ -28,15 +28,15 @@ import callbacks.CompletionCallback;
 import clients.ClientsFragment;
 import contactlist.ContactListActivity;
 import contacts.ContactRepository;
-import form.FormState;
-import form.FormViewHolder;
+import app.registration4.RegistrationButtonBinder;
+import app.registration4.RegistrationForm;
 import formatting.NotificationFormatter;
 import hosting.PromptHostFragment;
 import picker.ContactPickerDialog;
 import prompts.ActivityPrompt;
 import reminders.ReminderShareFragment;
-import strictmode.FragmentStrictMode;
-import strictmode.Violation;
+import androidx.fragment.app.strictmode.FragmentStrictMode;
+import androidx.fragment.app.strictmode.Violation;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -191,11 +191,11 @@ public final class TaskRunnable implements Runnable {
         profileActivity.bonusPointsText.setText(profileActivity.getResources().getQuantityString(R.plurals.bonus_points_label, amount.intValue(), AppUtils.formatAmount(amount)));
         return;
       case 12:
-        final FormViewHolder binder = (FormViewHolder) this.first;
-        final FormState res = (FormState) this.second;
+        final RegistrationButtonBinder binder = (RegistrationButtonBinder) this.first;
+        final RegistrationForm res = (RegistrationForm) this.second;
         // The submit button tracks validity on every run, so it is disabled again whenever the
         // state turns invalid.
-        binder.submitButton.setEnabled(res.isValid());
+        binder.continueButton.setEnabled(res.isFormValid());
         return;
       case 13:
         final ScreenDelegate section = (GallerySection) this.first;

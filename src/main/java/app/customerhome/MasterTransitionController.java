@@ -2,7 +2,7 @@ package app.customerhome;
 
 import android.os.Bundle;
 
-import app.repository.EventRepository;
+import repository.EventRepository;
 import app.ui5.BaseActivity2;
 import app.ui5.ScreenDelegate;
 

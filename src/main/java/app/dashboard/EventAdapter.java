@@ -16,7 +16,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 
-import ui.ViewUtils;
+import app.salon.ui.ViewUtils;
 
 import utils.AppUtils;
 

@@ -9,7 +9,7 @@ import app.click2.ViewClickHandler;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 
-import text.TextViewUtils;
+import app.kotlin.ViewUtils;
 
 /**
  * Holds the views of one event card and the event bound to it. EventAdapter assigns the event on
@@ -40,8 +40,8 @@ public final class EventViewHolder extends BaseViewHolder {
         priceText = itemView.findViewById(R.id.db_event_price);
         statusText = itemView.findViewById(R.id.status);
 
-        TextViewUtils.applyStyle(null, nameText, dateText, statusText);
-        TextViewUtils.applyStyle(null, servicesText, timeText, priceText);
+        ViewUtils.applyStyle(null, nameText, dateText, statusText);
+        ViewUtils.applyStyle(null, servicesText, timeText, priceText);
 
         // The holder itself is passed to the listener, so this one listener, set at creation,
         // stays in place as the holder is rebound to other events.

@@ -19,9 +19,8 @@ import ru.dalvetix.client.R;
 
 import app.dashboard3.ReportDayKey;
 
-import text.TextViewUtils;
 
-import ui.ViewUtils;
+import app.salon.ui.ViewUtils;
 
 import utils.AppUtils;
 import utils.ImageUtils;
@@ -116,7 +115,7 @@ public final class StoryAdapter extends RecyclerView.Adapter {
             foreground = itemView.findViewById(R.id.foreground);
             titleText = itemView.findViewById(com.facebook.R.id.text);
 
-            TextViewUtils.applyStyle(null, titleText);
+            app.kotlin.ViewUtils.applyStyle(null, titleText);
 
             // At a density of 3, these values are 270 px for the size and 72 px for the radius.
             imageSize = (int) AppUtils.dpToPx(90.0F, image.getContext());

@@ -20,7 +20,7 @@ import ru.dalvetix.model.GlobalData;
 import staff.SalonStaff;
 
 import utils.AppUtils;
-import utils.EventRepository;
+import repository.EventRepository;
 import utils.MapFiller;
 
 /**

@@ -23,7 +23,7 @@ import app.api.callbacks.CustomerApi
 import app.base.BaseMasterActivity
 import app.click.SlotsLoadHandler
 import utils.AppUtils
-import app.common.EventRepository
+import repository.EventRepository
 import app.contacts.invite.ContactFunctions
 import app.SalonApp
 import app.databinding.DayScheduleBinding

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.salon.ui.ViewStyle;
 import app.slideup.SlideUpFragment;
 import app.tasks.PickerRunnable;
-import app.text.StringUtils;
+import strings.StringUtils;
 import config.AppConfig;
 import utils.AppUtils;
 import app.kotlin.ViewUtils;

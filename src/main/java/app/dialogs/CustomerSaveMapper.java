@@ -8,7 +8,7 @@ import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.referrer.ReferrerReceiver;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 /**
  * Writes the customer to the local store, the user session and GlobalData in that order, then

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import ru.dalvetix.model.Event;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 /**
  * Saves the event locally, then emits the same event.

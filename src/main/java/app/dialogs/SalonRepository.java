@@ -61,10 +61,10 @@ import app.booking.draft.EditableBookingDraft;
 import app.handlers2.SalonCallbacks;
 import catalogue.search.ArrayUtils;
 import storage.EventPhotoStore;
-import storage.EventRepository;
+import repository.EventRepository;
 import predicates.HasIdPredicate;
 import ime.CallbackAdapter;
-import queries.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Запросы клиентского API с сохранением результатов в локальной базе.

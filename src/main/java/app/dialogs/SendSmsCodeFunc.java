@@ -10,7 +10,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import functions.Transformer2;
-import text.StringUtils;
+import strings.StringUtils;
 import ru.dalvetix.api.SalonsAPI;
 
 public final class SendSmsCodeFunc implements Transformer2<JsonObject, Object> {

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import data.EventRepository;
+import repository.EventRepository;
 import functions.Transformer2;
 import ru.dalvetix.api.results.ContactsResult;
 import ru.dalvetix.model.Contact;

@@ -18,7 +18,7 @@ import app.catalogue.CatalogueFilterHeader;
 import app.catalogue.DiscountListFragment;
 import app.catalogue.LocationCheckPresenter;
 import app.catalogue.MapPresenter;
-import app.keys.KeyBuilder;
+import keys.KeyBuilder;
 import app.dialogs.SalonRepository;
 import app.state.ParcelableStateProperty;
 import app.ui5.BaseActivity;

@@ -23,7 +23,7 @@ import app.common.SortedAdapterCallback;
 import app.click3.DebouncedClickListener;
 import app.salon.ui.ViewUtils;
 import app.ui5.BaseFragment;
-import app.util.KeyBuilder;
+import keys.KeyBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.Date;
 
 import app.booking.draft.EditableBookingDraft;
-import app.events.EventRepository;
+import repository.EventRepository;
 import app.dialogs.SalonRepository;
 
 import ru.dalvetix.model.Contact;

@@ -10,8 +10,8 @@ import com.google.android.material.chip.ChipGroup;
 
 import java.util.List;
 
-import common.StringUtils;
-import data.EventRepository;
+import strings.StringUtils;
+import repository.EventRepository;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;

@@ -15,7 +15,7 @@ import app.listeners2.ClickDispatcher;
 import app.ui5.ViewClickHandler;
 
 import b0.b_2;
-import data.EventRepository;
+import repository.EventRepository;
 import events.BaseEventActivity;
 import utils.AppUtils;
 

@@ -25,7 +25,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.view.PortfolioView;
 
-import data.EventRepository;
+import repository.EventRepository;
 
 /**
  * Shows the event's photos. They can be added or removed only while the event is active and not

@@ -16,7 +16,7 @@ import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.AbstractInfoDialog;
 import ru.dalvetix.screens.newclients.card.dialogs.ConfirmationDialog;
 
-import textutil.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Plays an alarm and wakes the screen when the screen is opened with the need-alarm extra, until

@@ -51,7 +51,7 @@ import selectors.ServiceFields;
 
 import tasks.ReminderRunnable;
 
-import textutil.KeyBuilder;
+import keys.KeyBuilder;
 
 import utils.ActionClickListenerWrapper;
 import utils.AppUtils;

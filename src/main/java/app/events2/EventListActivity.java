@@ -27,9 +27,9 @@ import app.ui.ClickRouter;
 import com.facebook.R;
 
 import utils.AppUtils;
-import common.EventRepository;
+import repository.EventRepository;
 import common.ImageLoadListener;
-import common.ImageUtils;
+import utils.ImageUtils;
 
 import employee2.EmployeeSelector;
 

@@ -1,6 +1,6 @@
 package app.eventsync;
 
-import app.registration.callbacks.StringUtils;
+import strings.StringUtils;
 
 import events.EventMatcher;
 

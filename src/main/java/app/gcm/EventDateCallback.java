@@ -1,6 +1,6 @@
 package app.gcm;
 
-import util.EventRepository;
+import repository.EventRepository;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -1,6 +1,6 @@
 package app.gcm;
 
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 import strings.StringUtils;
 
 import android.content.Context;

@@ -2,13 +2,13 @@ package app.list;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 /**
- * Passes ModelLoader change events to the adapter as range notifications, with positions
+ * Passes SortedList change events to the adapter as range notifications, with positions
  * unchanged. Model positions must therefore equal adapter positions.
  */
-public abstract class AdapterUpdateCallback<T> extends ModelLoader.Callback<T> {
+public abstract class AdapterUpdateCallback<T> extends SortedList.Callback<T> {
 
     public RecyclerView.Adapter adapter;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 import ru.dalvetix.client.R;
 
@@ -20,7 +20,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public Context context;
     public boolean loading = false;
-    public ModelLoader<T> items;
+    public SortedList<T> items;
 
 
     @Override
@@ -31,11 +31,11 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         if (hasHeader()) {
             if (position == 0)
                 return VIEW_HINT;
-            else if (position == items.size + 1 && loading)
+            else if (position == items.size() + 1 && loading)
                 return VIEW_LOADING;
             else return VIEW_ITEM;
         } else {
-            if (position == items.size && loading)
+            if (position == items.size() && loading)
                 return VIEW_LOADING;
             else
                 return VIEW_ITEM;
@@ -66,7 +66,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public final int getItemCount() {
         // Item rows, plus one footer row while loading, plus one header row. For example, 25
         // items, loading and a header give 27.
-        int count = items.size + (loading ? 1 : 0);
+        int count = items.size() + (loading ? 1 : 0);
         return count + (hasHeader() ? 1 : 0);
     }
 
@@ -129,7 +129,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         // The flag is set before notifying so getItemCount already returns the new count when
         // RecyclerView queries it.
         loading = visible;
-        if (visible) notifyItemInserted(items.size); else notifyItemRemoved(items.size);
+        if (visible) notifyItemInserted(items.size()); else notifyItemRemoved(items.size());
     }
 
     /**

@@ -4,14 +4,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import loaders.ClearingPaginationLoader;
 
-import utils.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 import ru.dalvetix.api.results.GenericPaginationResult;
 import ru.dalvetix.api.results.PaginationResult;
 
 public abstract class PaginationLoader<T>{
 	public LoadMoreAdapter<T> adapter;
-	public ModelLoader<T> items;
+	public SortedList<T> items;
 	public PaginationResult.Pagination pagination;
 	public RecyclerView recyclerView;
 
@@ -24,7 +24,7 @@ public abstract class PaginationLoader<T>{
 		if (pagination == null) {
 			return true;
 		}
-		return items.size < pagination.total_objects;
+		return items.size() < pagination.total_objects;
 	}
 
 
@@ -48,7 +48,7 @@ public abstract class PaginationLoader<T>{
 		if (pagination == null) {
 			refresh();
 			// загружаем следующую страницу
-		} else if (items.size < pagination.total_objects) {
+		} else if (items.size() < pagination.total_objects) {
 			// Pages are counted from 0 by refresh(), so this requests current_page + 1. Nothing is
 			// requested once total_objects is reached.
 			loadPage(pagination.current_page + 1, getPageSize());
@@ -73,7 +73,7 @@ public abstract class PaginationLoader<T>{
 	public abstract void loadPage(int page, int count);
 
 
-	public PaginationLoader(RecyclerView recyclerView, LoadMoreAdapter<T> adapter, ModelLoader<T> items){
+	public PaginationLoader(RecyclerView recyclerView, LoadMoreAdapter<T> adapter, SortedList<T> items){
 		this.adapter = adapter;
 		this.items = items;
 		this.recyclerView = recyclerView;

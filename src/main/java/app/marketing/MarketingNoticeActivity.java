@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.events.EventRepository;
+import repository.EventRepository;
 import app.function.Predicate;
 import app.tree.RecyclerTreeAdapter;
 import app.tree.TreeBuilder;

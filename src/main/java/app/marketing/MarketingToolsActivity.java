@@ -21,7 +21,7 @@ import config.AppConfig;
 import app.api.callbacks.CustomerApi;
 import app.core2.AppContextHolder;
 import app.customerhome.ViewUpdateTask;
-import app.events.EventRepository;
+import repository.EventRepository;
 import app.paywall.control.FeatureGate;
 import app.sync.DateEventSynchronizer;
 import utils.AppUtils;

@@ -16,7 +16,7 @@ import app.clients.ContactGroupSelectionActivity;
 
 import app.ui4.SwitchFunction;
 
-import app.util.StringUtils;
+import strings.StringUtils;
 
 import com.google.android.material.color.utilities.k_2;
 import com.google.android.material.datepicker.e_2;
@@ -34,7 +34,7 @@ import ru.dalvetix.model.MarketingTemplates;
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.smsspam.list.BravaZaConfirmActivity;
 
-import app.events.EventRepository;
+import repository.EventRepository;
 
 public final class MarketingRecipientsPanel extends BaseEditor {
 

@@ -16,7 +16,7 @@ import app.connectivity.ConnectivityMonitor;
 import app.dialogs.ApiErrorSubscriber;
 import events.EventBus;
 import app.customerhome.MainMenuController;
-import storage.EventRepository;
+import repository.EventRepository;
 import utils.AppUtils;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import utils.AppUtils;
 import de.ImageLoadListener;
-import de.ImageUtils;
+import utils.ImageUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import s2.ImageLoader;
 
 import t2.ImageLoadFailReason;
 
-import w6.EventRepository;
+import repository.EventRepository;
 
 /**
  * Adapter for the customer notification list. Rows are recycled, so every visual state is reset on

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import common.ImageLoadListener;
-import common.ImageUtils;
+import utils.ImageUtils;
 
 /**
  * Sets the loaded avatar on the row's ImageView.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import utils.AppUtils;
 import app.ui4.MultiFunction;
-import storage.EventRepository;
+import repository.EventRepository;
 import tracking.Tracker;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.notify;
 
-import common.KeyBuilder;
-import common.StringUtils;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
 import android.content.Intent;
 import android.text.TextUtils;

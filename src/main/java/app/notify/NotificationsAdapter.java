@@ -15,11 +15,11 @@ import androidx.lifecycle.p_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AppUtils;
-import common.ImageUtils;
+import utils.ImageUtils;
 import app.ui.listeners2.MultiActionClickListener;
 import manual.AddManuallyClickListener;
 import app.list.LoadMoreAdapter;
-import storage.EventRepository;
+import repository.EventRepository;
 import app.salon.ui.ViewStyle;
 import app.kotlin.ViewUtils;
 

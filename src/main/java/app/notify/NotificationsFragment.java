@@ -34,7 +34,7 @@ import app.parcel.NotificationTarget;
 import registration3.ActionRunnable;
 import app.api.ApiProvider;
 import share.ShareDialog;
-import storage.EventRepository;
+import repository.EventRepository;
 import tracking.Tracker;
 
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.DurationValue;
+import util.DurationValue;
 
 /**
  * Six DurationValue slots carried through a Parcel. Any slot may be null, because writeParcelable

@@ -11,7 +11,7 @@ import ru.dalvetix.model.Payment;
 import ru.dalvetix.model.PaymentPaginationResult;
 
 import app.booking.ActionDispatcher2;
-import app.registration.callbacks.StringUtils;
+import strings.StringUtils;
 
 /**
  * Holds the activity and the payment-page activity class used by the link callbacks.

@@ -12,7 +12,7 @@ import app.SalonApp;
 import app.base.BaseActivity;
 import app.binding.TariffBinding;
 import app.databinding.PaywallBinding;
-import app.extensions.ViewUtils;
+import app.kotlin.ViewUtils;
 import app.paywall2.PaywallButtonController;
 import app.paywall2.PaywallExamplesController;
 import app.paywall2.PaywallTariffsController;

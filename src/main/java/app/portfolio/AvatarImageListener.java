@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import de.ImageLoadListener;
-import de.ImageUtils;
+import utils.ImageUtils;
 
 public final class AvatarImageListener
         extends ImageLoadListener {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import core.ImageUtils;
+import utils.ImageUtils;
 
 import imageassist.ImageLoadFailReason;
 import imagelistener.SimpleImageListener;

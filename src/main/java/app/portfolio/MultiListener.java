@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import helpers.ViewUtils;
+import app.kotlin.ViewUtils;
 
 import action.Action;
 import app.calendar.CalendarDay;

@@ -3,7 +3,7 @@ package app.portfolio;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import core.ImageUtils;
+import utils.ImageUtils;
 
 import ru.dalvetix.model.Photo;
 

@@ -9,7 +9,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Photo;
 
-import app.events.EventRepository;
+import repository.EventRepository;
 
 public final class PhotosCallback
         implements Callback<ArrayList<Photo>> {

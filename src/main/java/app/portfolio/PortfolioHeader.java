@@ -9,7 +9,7 @@ import app.changes.EntityChangeStore;
 import clicks.ClickListener;
 import app.connectivity.NetworkAwareActivity;
 import dispatch.ClickDispatcher;
-import helpers.ViewUtils;
+import app.kotlin.ViewUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

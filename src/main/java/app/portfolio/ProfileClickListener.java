@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import utils.AppUtils;
 
 import app.mypage.MyPageActivity;
-import app.util.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Action 0 opens MyPageActivity. Any other value starts the avatar image pick.

@@ -9,7 +9,7 @@ import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MPRecommendations;
 
-import textutil.StringUtils;
+import strings.StringUtils;
 
 /**
  * Keeps recommendations in memory and stores them as JSON in "salon_preferences", under a key per

@@ -12,7 +12,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.MasterKind;
 
-import w6.EventRepository;
+import repository.EventRepository;
 
 public final class KindsLoader extends AbstractDelegatingHandler {
 

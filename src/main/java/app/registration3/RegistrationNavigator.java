@@ -1,6 +1,6 @@
 package app.registration3;
 
-import app.util.KeyBuilder;
+import keys.KeyBuilder;
 
 import android.os.Handler;
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import common.ImageUtils;
+import utils.ImageUtils;
 import de.l_2;
 
 public final class AvatarLoadListener extends l_2 {

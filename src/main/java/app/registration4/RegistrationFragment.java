@@ -17,7 +17,7 @@ import app.screens.ImageCropper;
 import ru.dalvetix.model.Place;
 
 import utils.AppUtils;
-import util.ImageUtils;
+import utils.ImageUtils;
 
 /**
  * Registration step that adds the layout, avatar and place sections and the button binder as

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.click2.ViewClickHandler;
 import app.eventcard.BaseSessionController;
 import app.kotlin.ViewUtils;
-import app.utils.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 
 import events.BaseEventActivity;
 

@@ -18,7 +18,7 @@ import app.api.callbacks.JsonResultCallback;
 
 import app.booking.ActionDispatcher;
 import app.booking.ActionDispatcher2;
-import app.common.KeyBuilder;
+import keys.KeyBuilder;
 import app.dialogs.ProgressSubscriber;
 import app.dialogs.SalonRepository;
 import app.dispatch.DeleteConfirmListener;

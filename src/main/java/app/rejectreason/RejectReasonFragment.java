@@ -14,7 +14,6 @@ import app.api.ApiProvider;
 import app.api.callbacks.ArrayListCallback2;
 import app.api.callbacks.CustomerApi;
 import app.kotlin.ViewUtils;
-import app.listeners.FragmentClickListener;
 import app.listeners2.ClickDispatcher;
 import utils.AppUtils;
 
@@ -83,7 +82,7 @@ public class RejectReasonFragment extends DialogFragment {
         int position = getArguments().getInt("ARG_POSITION", 0);
 
         rootView.setPadding(0, position, 0, 0);
-        rootView.setOnClickListener(new FragmentClickListener(this, 25));
+        rootView.setOnClickListener(new ClickDispatcher(this, 25));
         // A click listener on the container consumes taps on it, so they don't reach the root's
         // listener.
         reasonContainer.setOnClickListener(ActionClickListener.noOpListener);

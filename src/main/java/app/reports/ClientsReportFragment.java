@@ -2,7 +2,7 @@ package app.reports;
 
 import app.api.callbacks.CustomerApi;
 import app.connectivity.NetworkAwareActivity;
-import app.data.EventRepository;
+import repository.EventRepository;
 import app.filter2.IdFilter;
 import app.kotlin.ViewUtils;
 import app.reports.loading.ReportLoader;

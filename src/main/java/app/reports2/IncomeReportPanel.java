@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import config.AppConfig;
 import utils.AppUtils;
-import core.EventRepository;
+import repository.EventRepository;
 
 import java.math.BigDecimal;
 import java.util.Calendar;

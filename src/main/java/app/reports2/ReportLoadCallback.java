@@ -1,7 +1,7 @@
 package app.reports2;
 
 import utils.AppUtils;
-import core.EventRepository;
+import repository.EventRepository;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.callbacks.CustomerApi;
 import app.clients.ClickHandler;
 import utils.AppUtils;
-import app.helpers.KeyBuilder;
+import keys.KeyBuilder;
 import app.kotlin.ViewUtils;
 import app.ui.base.ToolbarActivity;
 

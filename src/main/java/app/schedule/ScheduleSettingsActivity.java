@@ -17,7 +17,7 @@ import app.employee.selection.EmployeeSelector;
 import app.schedule2.ScheduleCalendar;
 import app.schedule2.WeekScheduleAdapter;
 import app.session.DispatchRunnable;
-import app.util.StringUtils;
+import strings.StringUtils;
 
 import c5.l_2;
 

@@ -2,7 +2,7 @@ package app.scheduler;
 
 import n5.BaseAdapter2;
 
-import a1.StringUtils;
+import strings.StringUtils;
 
 public final class RunnableTask extends Task2 {
 	public final Runnable block;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import utils.AppUtils;
 import common.LogArchiver;
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 import logging.AppLogger;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import app.api.callbacks.CustomerApi;
 import app.connectivity.ConnectivityMonitor;
 import config.AppConfig;
 import config.AppConfig.AppConfigEntry;
-import helpers.StringUtils;
+import strings.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -2,7 +2,7 @@ package app.session;
 
 import android.content.DialogInterface;
 
-import app.text.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Answers "not new master" for a contact loaded by id. It clears bonusPointsUsed, then loads the

@@ -23,7 +23,7 @@ import ru.dalvetix.model.master_notifications.MultiPurposeCallback;
 import ru.dalvetix.screens.contacts.ContactSelectionActivity;
 import ru.dalvetix.screens.contacts.EmployeeSelectionActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
-import data.EventRepository;
+import repository.EventRepository;
 
 /**
  * Shows the session's customer and optional employee, and applies the results of their selection

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import app.dialogs.ProgressSubscriber;
 import app.dialogs.SalonRepository;
-import app.subscription.Subscription;
-import app.subscription.util.EmptySubscription;
-import app.text.KeyBuilder;
+import reactive.Subscription;
+import subscriptions.EmptySubscription;
+import keys.KeyBuilder;
 import app.ui4.MultiFunction;
 import utils.AppUtils;
 

@@ -2,7 +2,7 @@ package app.session;
 
 import android.content.DialogInterface;
 
-import app.text.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Answers "new master". It sets newMasterAccepted before loading the contact by id with the new

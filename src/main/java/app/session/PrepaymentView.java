@@ -12,7 +12,7 @@ import utils.AppUtils;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import reactive.Subscription;
-import uithread.MainThreadSchedulers;
+import app.mainthread.MainThreadScheduler;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.PrepaymentSettings;
@@ -89,7 +89,7 @@ public final class PrepaymentView extends SessionScreen {
                 // Amount is sent in minor units
                 subscription = ApiProvider.getApi().getPrepaymentForMaster(SalonRepository.INSTANCE.getToken(), getSession().profileId, total.movePointRight(2).toString())
                         .subscribeOn(AppSchedulers.getIoScheduler())
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(MainThreadScheduler.get())
                         .subscribe(progressSubscriber);
                 return;
             }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
-import data.EventRepository;
+import repository.EventRepository;
 
 /**
  * Base for the parts of the customer session screen; the callbacks are empty, so subclasses

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.clicks.ClickHandler;
-import app.repository.EventRepository;
+import repository.EventRepository;
 import app.session.BonusPromocodePresenter;
 import app.session.DispatchRunnable;
 import app.session.SessionScreen;
-import app.subscription.Subscription;
-import app.subscriptions.EmptySubscription;
+import reactive.Subscription;
+import subscriptions.EmptySubscription;
 import utils.AppUtils;
 
 import java.math.BigDecimal;

@@ -1,6 +1,6 @@
 package app.session2;
 
-import app.subscriptions.EmptySubscription;
+import subscriptions.EmptySubscription;
 
 import ru.dalvetix.model.Currency;
 import ru.dalvetix.model.Master;

@@ -18,7 +18,7 @@ import app.sessions.list.SessionPager;
 import app.sessions.list.SessionsAdapter;
 import app.ui5.BaseFragment;
 
-import core.ModelLoader;
+import common.ModelLoader;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;

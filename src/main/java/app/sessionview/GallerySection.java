@@ -9,7 +9,7 @@ import app.clicks.ClickHandler;
 import app.core.TaskRunnable;
 import app.dialogs.SalonRepository;
 import app.sessions.list.SessionsAdapter;
-import app.storage.EventRepository;
+import repository.EventRepository;
 import app.ui4.ContactEventFilter;
 import app.ui5.BaseActivity2;
 import config.AppConfig;

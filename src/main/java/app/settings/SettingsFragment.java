@@ -26,7 +26,7 @@ import app.SalonApp;
 import app.ui4.PrefsToggleListener;
 import app.ui4.SettingsHelper;
 
-import app.utils.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 
 import app.view.ViewFinder;
 

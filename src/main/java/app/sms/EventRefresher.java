@@ -5,7 +5,7 @@ import androidx.lifecycle.p_2;
 import com.activeandroid.util.Log;
 
 import utils.AppUtils;
-import common.EventRepository;
+import repository.EventRepository;
 
 import app.api.callbacks.CustomerApi;
 import app.connectivity.ConnectivityMonitor;

@@ -15,7 +15,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ReminderNotification;
 
 import ui.ViewFinder;
-import app.registration.callbacks.EventRepository;
+import repository.EventRepository;
 
 public final class SmsTemplateFormatter {
 

@@ -1,7 +1,7 @@
 package app.stats;
 
 import app.changes.EntityChangeStore;
-import app.data.EventRepository;
+import repository.EventRepository;
 import app.registration.callbacks.Queries;
 import support.functions.SwitchFunctions;
 

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.conversations.ui.SettingTargetPredicate;
-import app.data.EventRepository;
+import repository.EventRepository;
 import app.dialogs.DeleteConfirmListener;
 import app.manual.AddManuallyClickListener;
-import app.util.StringUtils;
+import strings.StringUtils;
 import utils.AppUtils;
 import events2.NoopDialogListener;
 import ru.dalvetix.client.R;

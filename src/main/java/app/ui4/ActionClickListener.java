@@ -2,7 +2,7 @@ package app.ui4;
 
 import android.content.DialogInterface;
 
-import common.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Dialog button listener that runs the given action. Mode 0 runs it directly; any other mode calls

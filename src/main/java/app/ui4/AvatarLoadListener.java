@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import de.ImageLoadListener;
-import de.ImageUtils;
+import utils.ImageUtils;
 
 /**
  * Puts the loaded bitmap on the view, which must be an ImageView. A null bitmap leaves the view

@@ -29,7 +29,7 @@ import java.util.Objects;
 
 import app.SalonApp;
 import app.paywall.control.FeatureGate;
-import app.text.KeyBuilder;
+import keys.KeyBuilder;
 import app.util.AppState;
 import utils.AppUtils;
 import ru.dalvetix.client.R;

@@ -19,7 +19,7 @@ import app.master.schedule.DateRangeKey;
 import app.master.schedule.ScheduleLoader;
 import app.storage.DayoffsStore;
 import common.DayoffsApi;
-import common.EventRepository;
+import repository.EventRepository;
 import common.ServerDate;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.model.Event;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.changes.EntityChangeStore;
 import logging.AppLog;
-import query.KeyBuilder;
+import keys.KeyBuilder;
 import query.SelectBuilder;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;

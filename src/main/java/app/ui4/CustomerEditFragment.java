@@ -44,12 +44,12 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.screens.PermissionRequest;
+import ru.dalvetix.screens.BaseOfflineActivity.PermissionRequest;
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
 import ru.dalvetix.view.CountryPhoneView;
 import ru.dalvetix.view.TransparentButton;
 import ru.dalvetix.view.TransparentImageButton;
-import storage.EventRepository;
+import repository.EventRepository;
 
 /**
  * Screen for editing the contact held by contactsHolder. It saves, blocks, deletes, imports from

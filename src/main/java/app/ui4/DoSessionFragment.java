@@ -31,7 +31,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.view.PortfolioView;
-import storage.EventRepository;
+import repository.EventRepository;
 import utils.AppUtils;
 
 /**

@@ -9,8 +9,8 @@ import retrofit.client.Response;
 
 import analytics.Analytics;
 import app.api.callbacks.CustomerApi;
-import base.ReminderRunnable;
-import bus.EventDispatcher;
+import tasks.ReminderRunnable;
+import events.EventDispatcher;
 import catalogue.search.ArrayUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
@@ -52,7 +52,7 @@ public final class EventCreateCallback2 implements Callback {
                     .getString(R.string.edit_session_toast_create), Toast.LENGTH_LONG).show();
             Analytics.Event.AddAppointment.track();
             fragment.getActivity().setResult(Activity.RESULT_OK);
-            fragment.stockController.update(fragment.event
+            fragment.stockMovements.process(fragment.event
                     , new ReminderRunnable(this, 14));
         }
     }

@@ -7,7 +7,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.api.callbacks.CustomerApi;
-import data.EventRepository;
+import repository.EventRepository;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Master;

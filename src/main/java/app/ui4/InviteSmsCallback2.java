@@ -13,7 +13,7 @@ import retrofit.client.Response;
 
 import utils.AppUtils;
 import ru.dalvetix.model.GlobalData;
-import text.StringUtils;
+import strings.StringUtils;
 
 /**
  * Opens the SMS app addressed to the contact's phone, with the invite text from the server

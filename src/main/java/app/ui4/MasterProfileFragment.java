@@ -70,10 +70,10 @@ import app.binding.BaseViewHolder;
 import app.util.ActionClickListenerWrapper;
 import utils.AppUtils;
 import app.util.ImageLoadListener;
-import app.util.ImageUtils;
-import app.data.EventRepository;
+import utils.ImageUtils;
+import repository.EventRepository;
 import app.common.HasIdPredicate;
-import app.nav.KeyBuilder;
+import keys.KeyBuilder;
 import ime.CallbackAdapter;
 import app.actions.ActivityResultAction;
 

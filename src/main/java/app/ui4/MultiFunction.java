@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.math.BigDecimal;
 
-import a1.StringUtils;
+import strings.StringUtils;
 import config.AppConfig;
 import app.customerhome.MainMenuController;
 import app.notify.LoadNotificationsTask;

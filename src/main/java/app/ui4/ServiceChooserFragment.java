@@ -19,7 +19,7 @@ import app.api.callbacks.CustomerApi;
 import config.AppConfig;
 import app.filters.ContainsPredicate;
 import app.matchers.ContactMatcher;
-import app.repository.EventRepository;
+import repository.EventRepository;
 import app.servicetree.ParentGroupPredicate;
 import app.salon.ui.ViewUtils;
 import utils.AppUtils;

@@ -40,7 +40,7 @@ import ru.dalvetix.screens.ServiceProvidingAtSelectionActivity;
 import ru.dalvetix.screens.ServiceVisibilitySelectionActivity;
 import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
 import ru.dalvetix.view.PortfolioView;
-import app.data.EventRepository;
+import repository.EventRepository;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 public class ServiceEditFragment extends BaseScreenFragment implements View.OnClickListener {

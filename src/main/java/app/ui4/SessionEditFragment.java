@@ -36,12 +36,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.Analytics;
-import api.ApiCallbackAdapter;
 import api.ApiClient;
 import base.BaseFragment;
 import base.SlotValidation;
 import ime.CallbackAdapter;
-import context.AppContext;
+import app.changes.EntityChangeStore;
 import app.filter.DecimalInputFilter;
 import helpers.FragmentHelper;
 import app.screens.ImageCropper;
@@ -49,20 +48,19 @@ import images.PhotoUploadManager;
 import smsstatus.ClickHandler;
 import logging.AppLog;
 import logging.AppLogger;
-import network.RestProvider;
+import app.api.ApiProvider;
 import predicates.MovementMatcher;
-import prefs.PreferenceUtils;
-import reminders.ReminderMode;
+import app.features.PaidFeaturesManager;
 import servicepicker.ServicePicker;
 import state.FormStateObserver;
 import stock.StockMovementsController;
-import storage.EventRepository;
-import tracking.EventTracker;
+import repository.EventRepository;
+import app.tracking.EventTracker;
 import ui.ServiceView;
 import util.CalendarCache;
 import app.click3.DebouncedClickListener;
 import util.SubtitleSpan;
-import util.Utils;
+import utils.AppUtils;
 
 import com.activeandroid.query.Delete;
 
@@ -188,7 +186,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         public final void success(ArrayList<Integer> list, Response response) {
             // Runs before the resumed check, so a late response still takes the progress indicator
             // down.
-            Utils.hideProgress(true);
+            AppUtils.hideProgress(true);
             if (SessionEditFragment.this.isResumed()) {
                 SessionEditFragment fragment = SessionEditFragment.this;
                 // Reset on every load. It is set again below only when services are already
@@ -238,7 +236,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public final void failure(RetrofitError error) {
-            Utils.hideProgress(true);
+            AppUtils.hideProgress(true);
         }
     };
 
@@ -267,7 +265,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             copy.start_slot = fragment.startSlot;
                             copy.duration = fragment.duration;
                             copy.date = fragment.selectedDate;
-                            copy.received_money = Utils.parseDecimal(fragment.moneyField.getText().toString(),
+                            copy.received_money = AppUtils.parseDecimal(fragment.moneyField.getText().toString(),
                                     BigDecimal.ZERO);
                             copy.comment = fragment.commentField.getText().toString();
                             copy.event_services = fragment.serviceHolder.getServices();
@@ -288,7 +286,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
                             copy.images = ids;
-                            Utils.showProgress(false);
+                            AppUtils.showProgress(false);
                             throw null;
                         }
                         fragment.event.contact = fragment.contactsHolder.getContact();
@@ -296,7 +294,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         edited.start_slot = fragment.startSlot;
                         edited.duration = fragment.duration;
                         edited.date = fragment.selectedDate;
-                        edited.received_money = Utils.parseDecimal(fragment.moneyField.getText().toString(),
+                        edited.received_money = AppUtils.parseDecimal(fragment.moneyField.getText().toString(),
                                 BigDecimal.ZERO);
                         fragment.event.comment = fragment.commentField.getText().toString();
                         fragment.event.event_services = fragment.serviceHolder.getServices();
@@ -325,7 +323,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
             }
-            Utils.showProgress(false);
+            AppUtils.showProgress(false);
             // The flag is raised before the request is sent, so other code can tell that a save is
             // already under way.
             fragment.requestInProgress = true;
@@ -340,7 +338,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             Event.checkSettings();
             callback = new EventCreateCallback(fragment);
         } else {
-            Utils.showProgress(false);
+            AppUtils.showProgress(false);
             fragment.requestInProgress = true;
             AppLog.instance.log("Event", "SessionEditFragment postEvent TYPE_NEW_SESSION_FROM_CALENDAR");
             client = ApiClient.getInstance();
@@ -370,7 +368,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 Date selected = selectedDate;
                 // A null selected date counts as matching the stored date.
                 if ((selected == null || selected.equals(this.event.date))
-                        && Utils.parseDecimal(moneyField.getText().toString(), BigDecimal.ZERO)
+                        && AppUtils.parseDecimal(moneyField.getText().toString(), BigDecimal.ZERO)
                                 .compareTo(this.event.getReceivedMoney()) == 0
                         && commentField.getText().toString().equals(this.event.getComment())) {
                     ArrayList<EventService> services = serviceHolder.getServices();
@@ -552,7 +550,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         if (existingEvent == null && serviceHolder.isEmpty()) {
             ContactsHolder holder = contactsHolder;
             if (holder != null && holder.getContact() != null) {
-                serviceHolder.setServices(Utils.map(Event.getContactServices(contactsHolder.getContact()),
+                serviceHolder.setServices(AppUtils.map(Event.getContactServices(contactsHolder.getContact()),
                         ServiceFunctions.TO_EVENT_SERVICE));
                 duration = getServicesDuration();
             }
@@ -584,7 +582,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
     public final void saveNonWorking() {
         Date selected = selectedDate;
         if (selected == null) {
-            Utils.showToast(getActivity(), R.string.new_session_select_date_non_working);
+            AppUtils.showToast(getActivity(), R.string.new_session_select_date_non_working);
             return;
         }
         if (sessionType != 4) {
@@ -602,7 +600,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 busy.duration = duration;
                 busy.date = selectedDate;
                 busy.comment = commentField.getText().toString();
-                Utils.showProgress(false);
+                AppUtils.showProgress(false);
                 throw null;
             }
         } else {
@@ -644,7 +642,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 if (holder == null || holder.isEmpty()) {
                     activity = getActivity();
                     message = R.string.new_session_alert_no_service_text;
-                    Utils.showToast(activity, message);
+                    AppUtils.showToast(activity, message);
                     return;
                 }
             }
@@ -690,7 +688,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             item.datetime = offline.getDateTime();
                             item.customer_id = offline.customer_id;
                             item.calendar_event_id = offline.id;
-                            EntityChanges.create(AppContext.get(), item).save();
+                            EntityChanges.create(EntityChangeStore.getMinEntityId(), item).save();
                         }
                     }
                     // The cache for that date is invalidated, so the calendar reloads it.
@@ -704,7 +702,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 message = R.string.new_session_wrong_time_end_empty_alert_text;
             }
         }
-        Utils.showToast(activity, message);
+        AppUtils.showToast(activity, message);
     }
 
     /**
@@ -765,7 +763,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 message = R.string.new_session_alert_no_service_text;
             }
         }
-        Utils.showToast(activity, message);
+        AppUtils.showToast(activity, message);
     }
 
     /**
@@ -790,7 +788,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         }
         String text = new SimpleDateFormat("cccc',' dd MMMM yyyy", androidx.lifecycle.p_2.b.a()).format(selectedDate);
         if (startSlot >= 0.0F) {
-            text = new StringBuilder(text).append(" \u0432 ").append(Utils.formatTime(startSlot)).toString();
+            text = new StringBuilder(text).append(" \u0432 ").append(AppUtils.formatTime(startSlot)).toString();
             updateSubtitle();
         }
         datePickerButton.setText(text);
@@ -803,9 +801,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
      */
     public final void updateSubtitle() {
         if (actionBar != null) {
-            servicesTotal = Utils.sum(serviceHolder.getServices(), SessionSums.DISCOUNTED_PRICE, BigDecimal.ZERO);
+            servicesTotal = AppUtils.sum(serviceHolder.getServices(), SessionSums.DISCOUNTED_PRICE, BigDecimal.ZERO);
             if (startSlot >= 0.0F) {
-                String text = Utils.formatTime(startSlot) + "-" + Utils.formatTime(startSlot + duration);
+                String text = AppUtils.formatTime(startSlot) + "-" + AppUtils.formatTime(startSlot + duration);
                 if (!nonWorkingSwitch.isChecked()) {
                     StringBuilder builder = new StringBuilder(text).append(", ").append(servicesTotal).append(" ");
                     Event current = this.event;
@@ -865,8 +863,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             }
                         }
                     };
-                    RestProvider.getService().getPrepaymentForCustomer(client.getToken(), profileId,
-                            amount.toString(), new ApiCallbackAdapter(callback));
+                    ApiProvider.getApi().getPrepaymentForCustomer(client.getToken(), profileId,
+                            amount.toString(), callback);
                 }
             }
             // Hidden right away; the callback above may show it again later.
@@ -992,7 +990,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         // present, the movement is only removed.
         if (request == 1040 && resultCode == -1) {
             MovementItem edited = (MovementItem) intent.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
-            MovementItem item = Utils.find(stock.movements, new MovementMatcher(edited, 17));
+            MovementItem item = AppUtils.find(stock.movements, new MovementMatcher(edited, 17));
             int indexOf = stock.movements.indexOf(item);
             if (item != null) {
                 stock.movements.remove(item);
@@ -1223,7 +1221,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     GlobalData.getInstance().setMaster(master);
                     employeeView.setText(getString(R.string.employee_selected, master.getName()));
                 } else {
-                    String employeeKey = EmployeeSelectionActivity.EXTRA_EMPLOYEE_ID;
+                    String employeeKey = EmployeeSelectionActivity.employeeSelectedKey;
                     if (!intent.hasExtra(employeeKey)) {
                         updateContactView();
                     } else {
@@ -1264,7 +1262,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             case R.id.new_session_add_reminder: {
                 // The reminder mode is read from the global master's SMS settings, so those
                 // settings must be present.
-                int mode = ReminderMode.of(GlobalData.getInstance().getMaster().getSmsSettings().getReminderMode());
+                int mode = GlobalData.getInstance().getMaster().getSmsSettings().getReminderMode();
                 SmsSettings available = smsSettings.getReminders(false);
                 SmsSetting.Target target = SmsSetting.Target.master;
                 Intent intent = new Intent(getActivity(), AddReminderSettingActivity.class);
@@ -1292,7 +1290,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     break;
                 }
                 if (serviceHolder.isEmpty() && !nonWorkingSwitch.isChecked()) {
-                    Utils.showToast(getActivity(), R.string.new_session_alert_no_service_text);
+                    AppUtils.showToast(getActivity(), R.string.new_session_alert_no_service_text);
                     return;
                 }
                 // GlobalData's calendar is seeded so the picker opens on the chosen date.
@@ -1331,11 +1329,11 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     break;
                 }
                 if (serviceHolder.isEmpty() && !nonWorkingSwitch.isChecked()) {
-                    Utils.showToast(getActivity(), R.string.new_session_alert_no_service_text);
+                    AppUtils.showToast(getActivity(), R.string.new_session_alert_no_service_text);
                     return;
                 }
                 if (selectedDate == null) {
-                    Utils.showToast(getActivity(),
+                    AppUtils.showToast(getActivity(),
                             nonWorkingSwitch.isChecked() ? R.string.new_session_alert_no_date_text_non_working
                                     : R.string.new_session_alert_no_date_text);
                     return;
@@ -1358,7 +1356,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         // as the sum of the service prices times percents. For example, prices
                         // 1000 and 500 with percents 0.2 give 300.0.
                         if (amount == null || amount.equals(BigDecimal.ZERO) || existingEvent == null) {
-                            this.prepayment.amount = ((BigDecimal) Utils.sum(serviceHolder.getServices(),
+                            this.prepayment.amount = ((BigDecimal) AppUtils.sum(serviceHolder.getServices(),
                                     ServiceFunctions.PRICE, BigDecimal.ZERO))
                                     .multiply(BigDecimal.valueOf(this.prepayment.percents));
                         }
@@ -1403,7 +1401,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             message = R.string.alert_dialog_delete_non_working_time_msg;
                         }
                         // The confirm dialog reports its answer through FinishHandler.
-                        Utils.showConfirmDialog(activity, handler, title, resources.getString(message),
+                        AppUtils.showConfirmDialog(activity, handler, title, resources.getString(message),
                                 getResources().getString(R.string.alert_dialog_yes),
                                 getResources().getString(R.string.alert_dialog_no));
                         return;
@@ -1415,7 +1413,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 return;
         }
         FragmentActivity activity = getActivity();
-        Utils.showToast(activity, R.string.new_session_alert_no_master_text);
+        AppUtils.showToast(activity, R.string.new_session_alert_no_master_text);
     }
 
     /**
@@ -1450,7 +1448,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             services.add(new EventService((Service) getArguments().getSerializable("event_service")));
         }
         if (getArguments().containsKey("event_service_list")) {
-            Utils.forEach((ArrayList) getArguments().getSerializable("event_service_list"),
+            AppUtils.forEach((ArrayList) getArguments().getSerializable("event_service_list"),
                     new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(this, services, 7));
         }
         serviceHolder.setServices(services);
@@ -1468,7 +1466,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             master = EventRepository.getMaster(existing.master_id);
             GlobalData.getInstance().setMaster(master);
             prepayment = existingEvent.prepayment;
-        } else if (PreferenceUtils.getBoolean(getActivity(), "can_be_employer")) {
+        } else if (PaidFeaturesManager.isAllowed(getActivity(), "can_be_employer")) {
             master = GlobalData.getInstance().getEmployer();
         }
         if (master == null) {
@@ -1525,7 +1523,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     startSlot = start;
                     contactsHolder = new ContactsHolder(this, contact, new DelayedInitTask(this, 1));
                     // The duration is the sum of the passed services' durations in hours.
-                    float total = (Float) Utils.sum(services, ServiceFunctions.DURATION, 0.0F);
+                    float total = (Float) AppUtils.sum(services, ServiceFunctions.DURATION, 0.0F);
                     duration = total;
                     float begin = startSlot;
                     // a session may not run past midnight
@@ -1722,7 +1720,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             public final void onMoreServices() {
                 SessionEditFragment fragment = SessionEditFragment.this;
                 if (fragment.isMasterNotSelected()) {
-                    Utils.showToast(fragment.getActivity(), R.string.new_session_alert_no_master_text);
+                    AppUtils.showToast(fragment.getActivity(), R.string.new_session_alert_no_master_text);
                 } else {
                     Intent intent = new Intent(fragment.getActivity(), ServiceActivity.class);
                     intent.putExtra("event_service_list", fragment.serviceHolder.getServices());
@@ -1771,7 +1769,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             switchContainer.setVisibility(8);
             commentField.setText(this.event.getComment(), TextView.BufferType.EDITABLE);
             if (this.event.getReceivedMoney().compareTo(BigDecimal.ZERO) != 0) {
-                moneyField.setText(Utils.formatMoney(this.event.getReceivedMoney()), TextView.BufferType.EDITABLE);
+                moneyField.setText(AppUtils.formatMoney(this.event.getReceivedMoney()), TextView.BufferType.EDITABLE);
             } else {
                 moneyField.setText("", TextView.BufferType.EDITABLE);
             }
@@ -1829,7 +1827,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
      * is on.
      */
     public final void onServicesChanged() {
-        servicesTotal = Utils.sum(serviceHolder.getServices(), SessionSums.DISCOUNTED_PRICE, BigDecimal.ZERO);
+        servicesTotal = AppUtils.sum(serviceHolder.getServices(), SessionSums.DISCOUNTED_PRICE, BigDecimal.ZERO);
         if (!endTimeChosen && !nonWorkingSwitch.isChecked()) {
             duration = getTotalDuration();
         }
@@ -1847,7 +1845,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         target.start_slot = startSlot;
         target.duration = duration;
         target.date = selectedDate;
-        target.received_money = Utils.parseDecimal(moneyField.getText().toString(), BigDecimal.ZERO);
+        target.received_money = AppUtils.parseDecimal(moneyField.getText().toString(), BigDecimal.ZERO);
         target.comment = commentField.getText().toString();
         target.event_services = serviceHolder.getServices();
         AbstractCollection allSettings = this.smsSettings;
@@ -1916,7 +1914,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
     public final void loadFreeSlots() {
         if (!isMasterNotSelected() && selectedDate != null) {
             if (freeSlots == null && isOnline()) {
-                Utils.showProgress(true);
+                AppUtils.showProgress(true);
             }
             if (isOnline()) {
                 ApiClient client = ApiClient.getInstance();
@@ -1991,7 +1989,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onClick(View view) {
                     SmsSetting tag = (SmsSetting) view.getTag();
-                    int mode = ReminderMode.of(GlobalData.getInstance().getMaster().getSmsSettings().getReminderMode());
+                    int mode = GlobalData.getInstance().getMaster().getSmsSettings().getReminderMode();
                     Fragment fragment = SessionEditFragment.this;
                     Intent intent = new Intent(fragment.getActivity(), EditReminderActivity.class);
                     intent.putExtra(EditReminderActivity.EXTRA_SETTING, tag);
@@ -2038,7 +2036,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         if (length > 0.0F) {
             float start = startSlot;
             if (start >= 0.0F) {
-                endTimeView.setText(Utils.formatTime(start + length));
+                endTimeView.setText(AppUtils.formatTime(start + length));
                 return;
             }
         }
@@ -2047,7 +2045,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public final void onAddPortfolio() {
-        Utils.pickImage(this, 5);
+        AppUtils.pickImage(this, 5);
     }
 
     /**

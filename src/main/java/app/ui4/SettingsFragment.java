@@ -23,7 +23,7 @@ import app.avito.AvitoManager;
 import app.binding.BaseViewHolder;
 import app.callbacks.MarketplaceCatalogueFragment;
 import app.connectivity.ConnectivityMonitor;
-import app.keys.KeyBuilder;
+import keys.KeyBuilder;
 import app.launch.LaunchActivity;
 import app.marketing.MarketingToolsActivity;
 import app.ui3.BindingFragment;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 import ui.dialog.EmployeeSelectionDialogFragment;
 import app.ui5.SlotToggleCall;
 import ru.dalvetix.model.GlobalData;

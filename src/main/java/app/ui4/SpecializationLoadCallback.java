@@ -11,7 +11,7 @@ import app.api.callbacks.CustomerApi;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.MasterKind;
-import storage.EventRepository;
+import repository.EventRepository;
 
 /**
  * Receives the specialization list for SpecializationChooseFragment and installs a new adapter on

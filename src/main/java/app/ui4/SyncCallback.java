@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.repository.EventRepository;
+import repository.EventRepository;
 
 /**
  * On success, position goes to EventRepository.markSynced. On failure only the owner is handled,

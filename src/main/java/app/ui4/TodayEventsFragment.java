@@ -25,14 +25,14 @@ import app.connectivity.ConnectivityMonitor;
 import app.salon.schedule.DateHolder;
 import app.salon.ui.ViewUtils;
 import utils.AppUtils;
-import common.EventRepository;
+import repository.EventRepository;
 import events.EventDispatcher;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.SessionActivity;
-import text.StringUtils;
+import strings.StringUtils;
 
 /**
  * Shows one day's events for the selected master: the start and end dates are both getDate(), so

@@ -1,6 +1,6 @@
 package app.ui5;
 
-import app.registration.callbacks.KeyBuilder;
+import keys.KeyBuilder;
 
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.screens.SessionActivity;

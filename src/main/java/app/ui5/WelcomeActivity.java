@@ -34,7 +34,7 @@ import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 
-import analytics.KeyBuilder;
+import keys.KeyBuilder;
 import app.api.callbacks.CustomerApi;
 import api.ResponseCallback;
 import app.SalonApp;
@@ -45,8 +45,9 @@ import app.ui4.CodeFragment;
 import app.ui4.ForgotPasswordFragment;
 import app.ui4.LoginFragment;
 import app.ui4.RegistrationFragment;
-import fragments.WelcomeFragment;
+import app.ui4.WelcomeFragment;
 import app.gcm.GcmPreferences;
+import app.launch.AppInitTask;
 import app.salon.ui.OnActivityResultListener;
 import app.salon.ui.OnBackPressedListener;
 import registration4.PhoneLoginFragment;
@@ -54,10 +55,12 @@ import app.api.ApiProvider;
 import app.onboarding4.OnboardingStages;
 import registration.steps.PhoneFragment;
 import registration.steps.PinFragment;
+import registration.steps.RegistrationStep2Fragment;
 import registration.steps.RegistrationStepsFragment;
 import registration.steps.SmsFragment;
 import utils.AppUtils;
 import vk.VkAuth;
+import ui.ContinueListener;
 
 /**
  * Hosts the sign-in and registration screens in one container, registration_static_container.
@@ -65,7 +68,7 @@ import vk.VkAuth;
  * Back and Up do.
  */
 public final class WelcomeActivity extends BaseOfflineActivity implements
-		View.OnClickListener, View.OnLongClickListener, OnActivityResultListener, OnBackPressedListener {
+		View.OnClickListener, View.OnLongClickListener, OnActivityResultListener, OnBackPressedListener, ContinueListener {
 
 	public static final int DEFAULT_CODE = 0;
 
@@ -80,6 +83,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 	public PhoneFragment confirmForm;
 	public ProfileFragment salonForm;
 	public PhoneLoginFragment sessionStore;
+	public RegistrationStep2Fragment step2Fragment;
 	/**
 	 * Compared against fixed values in onClick, onBackPressed and handleBackStep. At 0, Back
 	 * re-runs routeFromStart instead of stepping back.
@@ -117,7 +121,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 		// A device token is requested only when none is stored yet.
 		if (TextUtils.isEmpty(GcmPreferences.getDeviceToken(context.getApplicationContext()))) {
 			context.getApplicationContext();
-			GcmPreferences.runIfNotNull(new DeviceTokenRunnable());
+			GcmPreferences.runIfNotNull(new AppInitTask());
 		}
 		
 		Intent intent = new Intent(context, MainActivity.class);
@@ -236,7 +240,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 					Master master = (Master)(User)o;
 					master.registration_status = "finished";
 
-					CustomerApi.getInstance().updateCustomerAccount(master, new RegistrationFragmentCallback(this));
+					CustomerApi.getInstance().updateCustomerAccount(master, new RegistrationFragmentCallback(WelcomeActivity.this));
 				}
 
 				@Override
@@ -252,7 +256,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 	 * the request succeeds. An empty number shows an alert and sends nothing.
 	 */
 	public final void requestLoginCode(final Runnable runnable) {
-		String phone = sessionStore.phoneHolder.getFullPhone().number;
+		String phone = sessionStore.phoneView.getFullPhone().number;
 
 		if (TextUtils.isEmpty(phone)) {
 			AppUtils.showAlert(this, getString(R.string.add_customer_phone_hint), getString(R.string.add_customer_phone_empty));
@@ -262,7 +266,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 		CustomerApi.getInstance();
 		RunnableCallback callback = new RunnableCallback(runnable);
 		AppUtils.setLoading(false);
-		ApiProvider.get().requestLoginSmsCode(phone, new ResponseCallback(callback));
+		ApiProvider.getApi().requestLoginSmsCode(phone, new ResponseCallback(callback));
 	}
 
     @Override
@@ -280,7 +284,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 	public final void showLoginForm() {
 		if (loginForm == null) {
 			loginForm = new LoginFragment();
-			loginForm.registrationEventListener = this;
+			loginForm.loginClickListener = this;
 		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.registration_static_container, loginForm)
@@ -300,7 +304,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 	public final void showRegistrationForm() {
 		if (registrationForm == null) {
 			registrationForm = new RegistrationFragment();
-			registrationForm.registrationContinueListener = this;
+			registrationForm.continueClickListener = this;
 		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.registration_static_container, registrationForm)
@@ -410,8 +414,8 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
     public final void showRegistrationFlow() {
         if (registrationFragment == null) {
             registrationFragment = new WelcomeFragment();
-            registrationFragment.onClickListener = this;
-            registrationFragment.onLongClickListener = this;
+            registrationFragment.clickListener = this;
+            registrationFragment.longClickListener = this;
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.registration_static_container, registrationFragment)
@@ -535,7 +539,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
                 if (currentStep == 9) {
                     if (gatePanel == null) {
                         gatePanel = new RegistrationStepsFragment();
-                        gatePanel.continueClickListener = this;
+                        gatePanel.continueListener = this;
                     }
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.registration_static_container, gatePanel)
@@ -786,7 +790,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 		case 10:
 			if (gatePanel == null) {
 				gatePanel = new RegistrationStepsFragment();
-				gatePanel.continueClickListener = this;
+				gatePanel.continueListener = this;
 			}
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.registration_static_container, gatePanel)

@@ -3,7 +3,7 @@ package app.uploader;
 import android.util.Log;
 
 import app.booking.ActionDispatcher2;
-import app.storage.EventRepository;
+import repository.EventRepository;
 import utils.AppUtils;
 
 import com.activeandroid.ActiveAndroid;

@@ -7,7 +7,7 @@ import app.connectivity.ConnectivityMonitor;
 import app.dialogs.SalonRepository;
 import events.EventMatcher;
 import app.storage.EventPhotoStore;
-import app.storage.EventRepository;
+import repository.EventRepository;
 import utils.AppUtils;
 
 import com.activeandroid.query.Select;

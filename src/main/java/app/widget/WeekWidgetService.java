@@ -2,10 +2,10 @@ package app.widget;
 
 import a0.HasIdPredicate;
 
-import a1.KeyBuilder;
-import a1.StringUtils;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
-import app.api.callbacks.ApiClient;
+import app.api.callbacks.CustomerApi;
 
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -104,7 +104,7 @@ public final class WeekWidgetService extends RemoteViewsService {
 				String str2 = "";
 				Iterator<EventService> it = arrayList.iterator();
 				while (it.hasNext()) {
-					str2 = KeyBuilder.concat(str2, ", ").append(it.next().name).toString();
+					str2 = KeyBuilder.startBuilder(str2, ", ").append(it.next().name).toString();
 				}
 				// drop the leading ", "
 				if (!str2.isEmpty()) {
@@ -261,7 +261,7 @@ public final class WeekWidgetService extends RemoteViewsService {
 			if (GlobalData.getInstance().getSession() != null) {
 				Date time = start.getTime();
 				Date time2 = clone.getTime();
-				ApiClient.getInstance().getEvents(time, time2,
+				CustomerApi.getInstance().getEventsPaginated(time, time2,
 						false, new Callback<ArrayList<Event>>() {
 
 							@Override

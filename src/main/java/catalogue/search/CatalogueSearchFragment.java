@@ -22,7 +22,7 @@ import app.customerhome.MainMenuController;
 import app.menu.MainMenuFragment;
 import app.dialogs.SalonRepository;
 import app.state.ParcelableStateProperty;
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -21,7 +21,7 @@ import utils.AppUtils;
 import app.connectivity.ConnectivityMonitor;
 import merge.LocalChangePolicy;
 import merge.RemoteChangePolicy;
-import util.KeyBuilder;
+import keys.KeyBuilder;
 import util.QueryHelper;
 
 import ru.dalvetix.model.consumption.Consume;

@@ -1,6 +1,6 @@
 package income.totals;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import android.content.Context;
 import android.util.Pair;

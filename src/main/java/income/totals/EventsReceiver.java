@@ -1,7 +1,7 @@
 package income.totals;
 
 import utils.AppUtils;
-import core.EventRepository.EventsCallback;
+import repository.EventRepository.EventsCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -7,7 +7,7 @@ import app.api.callbacks.CustomerApi;
 import app.SalonApp;
 import app.connectivity.ConnectivityMonitor;
 
-import core.EventRepository;
+import repository.EventRepository;
 
 import java.math.BigDecimal;
 import java.util.Calendar;

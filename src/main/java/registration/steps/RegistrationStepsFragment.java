@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.ui5.WelcomeActivity;
 import app.api.callbacks.CustomerApi;
-import data.EventRepository;
+import repository.EventRepository;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.api.callbacks.CustomerApi;
 import com.applidium.headerlistview.HeaderListView;
-import data.EventRepository;
+import repository.EventRepository;
 import app.salon.ui.ServiceFilter;
 import app.salon.ui.ServiceListAdapter;
 import ui.StepListener;

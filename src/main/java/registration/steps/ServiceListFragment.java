@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import data.EventRepository;
+import repository.EventRepository;
 import utils.AppUtils;
 
 import java.util.ArrayList;

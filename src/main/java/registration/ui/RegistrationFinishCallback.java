@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.api.callbacks.CustomerApi;
 
-import launch.KeyBuilder;
+import keys.KeyBuilder;
 
 import onboarding.OnboardingScreen;
 

@@ -1,6 +1,6 @@
 package report.ui;
 
-import helpers.StringUtils;
+import strings.StringUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -34,7 +34,7 @@ import ru.dalvetix.screens.GoogleCalendarSyncActivity;
 import ru.dalvetix.screens.SettingsOfflineModeActivity;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.eldenex.screens.reports.filter.DBEmployeeSelectionActivity;
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * One click listener shared by several screens. kind decides which type target is cast to, so

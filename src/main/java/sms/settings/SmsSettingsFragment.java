@@ -52,7 +52,7 @@ import analytics.Analytics;
 
 import logging.AppLogger;
 
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 import strings.StringUtils;
 
 import app.api.callbacks.CustomerApi;

@@ -30,7 +30,7 @@ import app.ui5.DialogButtonClickListener;
 
 import app.api.callbacks.CustomerApi;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

@@ -6,7 +6,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Forwards a fetched list. On failure the wrapped callback is told before the base handling runs.
@@ -21,7 +21,7 @@ public final class ArrayListForwardingCallback extends ApiCallback {
     @Override
     public void success(Object o, Response response) {
         ArrayList vector = (ArrayList) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         callback.success(vector, response);
     }
 

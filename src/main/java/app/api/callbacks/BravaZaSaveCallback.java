@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.bravaza.BravaZa;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Stores a saved SMS dispatch locally under the current master.
@@ -22,7 +22,7 @@ public final class BravaZaSaveCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         BravaZa bravaZa = (BravaZa) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         // The response is tagged with the current master's id before saving, so a current master
         // must be set here.
         bravaZa.masterId = GlobalData.getInstance().getMaster().id;

@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import data.EventRepository;
+import repository.EventRepository;
 import ru.dalvetix.model.Contact;
 import utils.AppUtils;
 

@@ -8,8 +8,8 @@ import com.google.firebase.crashlytics.internal.common.i_2;
 import app.action.Action;
 import app.changes.EntityChangeStore;
 import app.function.Predicate;
-import app.internal.StringUtils;
-import app.repository.EventRepository;
+import strings.StringUtils;
+import repository.EventRepository;
 import app.ui4.ContactListFragment;
 import utils.AppUtils;
 

@@ -5,7 +5,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.changes.EntityChangeStore;
-import data.EventRepository;
+import repository.EventRepository;
 import ru.dalvetix.model.Contact;
 import utils.AppUtils;
 

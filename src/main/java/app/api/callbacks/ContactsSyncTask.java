@@ -9,7 +9,7 @@ import retrofit.client.Response;
 import app.changes.EntityChangeStore;
 import app.salon.schedule.ContactsSyncedEvent;
 import common.ContactMatcher;
-import app.registration.callbacks.StringUtils;
+import strings.StringUtils;
 import ru.dalvetix.api.results.ContactsResult;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;

@@ -9,7 +9,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
 
 import utils.AppUtils;
-import w6.EventRepository;
+import repository.EventRepository;
 
 /**
  * Stores a returned customer and refreshes the current user when it is the same account. The

@@ -8,8 +8,8 @@ import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
 
-import app.db.EventRepository;
-import app.util.Utils;
+import repository.EventRepository;
+import utils.AppUtils;
 
 /**
  * Stores the updated customer and keeps the signed-in user in step with it. The wrapped callback
@@ -25,7 +25,7 @@ public final class CustomerUpdateCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         Customer customer = (Customer) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         EventRepository.save(customer);
         User user = GlobalData.getInstance().getUser();
         // Replace the global user only when this update is for the signed-in account, so it does

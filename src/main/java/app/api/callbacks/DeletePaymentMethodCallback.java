@@ -1,6 +1,6 @@
 package app.api.callbacks;
 
-import app.common.KeyBuilder;
+import keys.KeyBuilder;
 import app.host.RequestCallback;
 import utils.AppUtils;
 import retrofit.Callback;

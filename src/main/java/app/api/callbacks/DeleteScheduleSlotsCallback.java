@@ -11,7 +11,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * After the server confirms, removes this master's cached schedule slots for the date, then
@@ -33,7 +33,7 @@ public final class DeleteScheduleSlotsCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         String slots = (String) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         // Date matches only the exact millisecond value from getTime(), so stored rows must hold
         // the same instant.
         new Delete().from(ScheduleSlots.class).where(

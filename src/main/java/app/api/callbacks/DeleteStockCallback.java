@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.common.KeyBuilder;
+import keys.KeyBuilder;
 import app.host.RequestCallback;
 import utils.AppUtils;
 import ru.dalvetix.model.stock.Stock;

@@ -8,10 +8,10 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 
-import app.db.EventRepository;
+import repository.EventRepository;
 import app.log.Logger;
-import app.text.StringUtils;
-import app.util.Utils;
+import strings.StringUtils;
+import utils.AppUtils;
 
 /**
  * Stores a saved employee profile and makes it the current master. param is used only in the
@@ -29,7 +29,7 @@ public final class EmployeeProfileCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         Master master = (Master) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         // SMS settings are created only for a non-employee master that has none, and only when a
         // current master already exists.
         if (master != null

@@ -10,7 +10,7 @@ import ru.dalvetix.model.Event;
 
 import app.SalonApp;
 import utils.AppUtils;
-import w6.EventRepository;
+import repository.EventRepository;
 
 /**
  * Failure is handled by the base class alone, so the wrapped callback only ever receives

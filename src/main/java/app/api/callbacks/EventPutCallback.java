@@ -12,7 +12,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.Event;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 
 /**
  * On success, stores the returned event and schedules its reminder.

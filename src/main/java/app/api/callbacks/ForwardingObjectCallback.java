@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Forwards both outcomes to the wrapped callback unchanged.
@@ -27,6 +27,6 @@ public final class ForwardingObjectCallback extends ApiCallback2<Object> {
     public void success(Object o, Response response) {
         // Forwarded before the loading state is cleared.
         callback.success(o, response);
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
     }
 }

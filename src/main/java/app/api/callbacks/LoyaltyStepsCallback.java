@@ -8,7 +8,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.registration.callbacks.KeyBuilder;
+import keys.KeyBuilder;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.LoyaltyProgramStep;
 import ru.dalvetix.model.Master;

@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.MPRecommendations;
 
 import app.recommend.RecommendManager;
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Saves recommendations through RecommendManager before forwarding, so the callback runs after
@@ -23,7 +23,7 @@ public final class MPRecommendationsCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         MPRecommendations mpRecommendations = (MPRecommendations) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         RecommendManager.saveRecommendations(mpRecommendations);
         callback.success(mpRecommendations, response);
     }

@@ -14,7 +14,7 @@ import utils.AppUtils;
 import ru.dalvetix.model.MarketingTemplate;
 import ru.dalvetix.model.MarketingTemplatePagination;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 
 public final class MarketingTemplateSyncCallback extends CustomerApi.SilentCallback {
     public final Callback callback;

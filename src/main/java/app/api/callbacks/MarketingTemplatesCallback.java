@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.MarketingTemplates;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Forwards fetched marketing templates after clearing the loading state. Failures run the base
@@ -22,7 +22,7 @@ public final class MarketingTemplatesCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         MarketingTemplates templates = (MarketingTemplates) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         callback.success(templates, response);
     }
 

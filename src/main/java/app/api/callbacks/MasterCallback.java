@@ -9,7 +9,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 
 import app.changes.EntityChangeStore;
-import w6.EventRepository;
+import repository.EventRepository;
 
 /**
  * Stores a returned master, records the change, and refreshes the current user when it is the same

@@ -12,7 +12,7 @@ import ru.dalvetix.model.Master;
 
 import utils.AppUtils;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 public final class MasterCallback3 extends CustomerApi.ApiCallback {
 

@@ -7,8 +7,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import data.EventRepository;
-import app.registration.callbacks.KeyBuilder;
+import repository.EventRepository;
+import keys.KeyBuilder;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.ServiceToEmployee;

@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.FixedSlots;
 import ru.dalvetix.model.Master;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Attaches fetched public work slots to the given master and saves it. With a null master the
@@ -25,7 +25,7 @@ public final class MasterPublicSlotsCallback extends ApiCallback {
     @Override
     public void success(Object o, Response response) {
         FixedSlots slots = (FixedSlots) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         if (master != null) {
             master.public_work_slots = slots;
             master.save();

@@ -8,8 +8,8 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 
-import app.db.EventRepository;
-import app.util.Utils;
+import repository.EventRepository;
+import utils.AppUtils;
 
 /**
  * Stores a saved master profile and replaces the signed-in user when it is the same account. The
@@ -25,7 +25,7 @@ public final class MasterSaveCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         Master master = (Master) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         // SMS settings are created only when the response has none and a current master is already
         // set.
         if (master != null && (master.smsSettings == null) && (GlobalData.getInstance().getMaster() != null)) {

@@ -8,7 +8,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.repository.EventRepository;
+import repository.EventRepository;
 import utils.AppUtils;
 
 import ru.dalvetix.model.GlobalData;

@@ -22,7 +22,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.ServiceToEmployee;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 
 /**
  * Saves a master, first uploading its avatar when a path is given.

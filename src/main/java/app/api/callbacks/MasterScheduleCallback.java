@@ -10,7 +10,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
 
 import utils.AppUtils;
-import a1.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Replaces stored schedule slots for the given master. That master must be non-null, because its

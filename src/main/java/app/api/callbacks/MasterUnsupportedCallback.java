@@ -7,8 +7,8 @@ import retrofit.client.Response;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
-import app.db.EventRepository;
-import app.util.Utils;
+import repository.EventRepository;
+import utils.AppUtils;
 
 /**
  * Stores the returned master before refreshing the global data.
@@ -23,7 +23,7 @@ public final class MasterUnsupportedCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         Master master = (Master) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         EventRepository.save(master);
         GlobalData.getInstance().refresh();
         throw null;

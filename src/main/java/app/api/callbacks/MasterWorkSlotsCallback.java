@@ -7,8 +7,8 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.WorkSlots;
 
-import app.db.EventRepository;
-import app.util.Utils;
+import repository.EventRepository;
+import utils.AppUtils;
 
 /**
  * Attaches fetched work slots to the given master and stores it through EventRepository. With a
@@ -26,7 +26,7 @@ public final class MasterWorkSlotsCallback extends ApiCallback {
     @Override
     public void success(Object o, Response response) {
         WorkSlots slots = (WorkSlots) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         if (master != null) {
             master.workSlots = slots;
             EventRepository.save(master);

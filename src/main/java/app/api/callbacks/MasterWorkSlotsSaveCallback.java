@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.WorkSlots;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Attaches saved work slots to the given master and persists it with master.save(). Without a
@@ -25,7 +25,7 @@ public final class MasterWorkSlotsSaveCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         WorkSlots slots = (WorkSlots) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         if (master != null) {
             master.workSlots = slots;
             master.save();

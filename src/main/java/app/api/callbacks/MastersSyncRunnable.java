@@ -14,7 +14,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.ServiceToEmployee;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 
 public final class MastersSyncRunnable implements Runnable {
     public final EmployeePaginationResult result;

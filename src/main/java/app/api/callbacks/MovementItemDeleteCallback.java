@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.stock.MovementItem;
 
 import utils.AppUtils;
-import a1.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Removes local movement items only after the server confirms the delete.

@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Notification;
 
 import utils.AppUtils;
-import w6.EventRepository;
+import repository.EventRepository;
 
 /**
  * Marks a notification as read locally once the server accepts the request.

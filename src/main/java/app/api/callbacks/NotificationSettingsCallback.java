@@ -10,7 +10,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.model.master_notifications.NotificationSettings;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Turns the settings map into a list, persists it on the current master if one exists, and
@@ -26,7 +26,7 @@ public final class NotificationSettingsCallback extends ApiCallback {
     @Override
     public void success(Object o, Response response) {
         NotificationSettings notificationSettings = (NotificationSettings) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         ArrayList<NotificationSetting> notificationSettingsArray = new ArrayList<>();
         // Each entry takes its map key as its id. Values of other types are skipped, and an empty
         // map yields an empty list.

@@ -7,7 +7,7 @@ import com.activeandroid.ActiveAndroid;
 
 import java.util.ArrayList;
 
-import app.text.StringUtils;
+import strings.StringUtils;
 
 import ru.dalvetix.model.Notification;
 

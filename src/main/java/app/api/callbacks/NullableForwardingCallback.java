@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Forwards results. A null callback is allowed on success only, since failure always calls it.
@@ -18,7 +18,7 @@ public final class NullableForwardingCallback extends ApiCallback2<Object> {
 
     @Override
     public void success(Object o, Response response) {
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         if (callback != null) {
             callback.success(o, response);
         }

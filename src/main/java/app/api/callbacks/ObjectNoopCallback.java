@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Success only clears the loading state, so the wrapped callback hears only failures.
@@ -18,7 +18,7 @@ public final class ObjectNoopCallback extends ApiCallback2<Object> {
 
     @Override
     public void success(Object o, Response response) {
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
     }
 
     @Override

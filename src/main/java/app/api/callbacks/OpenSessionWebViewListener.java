@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import app.SalonApp;
 
-import util.KeyBuilder;
-import util.StringUtils;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
 import ru.dalvetix.screens.WebViewActivity;
 

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.SalonApp;
-import app.common.KeyBuilder;
-import app.common.StringUtils;
+import keys.KeyBuilder;
+import strings.StringUtils;
 import ru.dalvetix.screens.WebViewActivity;
 
 /**

@@ -27,8 +27,8 @@ import app.features.SmsEventCreationFeature;
 import app.features.SmsRemind24HoursFeature;
 import app.features.SmsRemind2HoursFeature;
 import app.log.Logger;
-import app.text.StringUtils;
-import app.util.Utils;
+import strings.StringUtils;
+import utils.AppUtils;
 
 /**
  * Applies the paid feature set from the server: publishes it globally, stores it as JSON,
@@ -44,7 +44,7 @@ public final class PaidFeaturesCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         PaidFeatures features = (PaidFeatures) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         Context context = SalonApp.instance;
         PaidFeaturesManager.features = features;
         // Mode 0 keeps the preferences file private to the app.
@@ -104,7 +104,7 @@ public final class PaidFeaturesCallback extends ApiCallback2 {
     public void failure(RetrofitError error) {
         // Failure reaches the wrapped callback as success(null, null), so callers must accept null
         // features and a null response.
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         callback.success(null, null);
     }
 }

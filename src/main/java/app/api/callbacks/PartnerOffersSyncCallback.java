@@ -12,8 +12,8 @@ import retrofit.client.Response;
 import ru.dalvetix.model.PartnerOffer;
 
 import app.activity.ActivityResultAction;
-import app.db.EventRepository;
-import app.util.Utils;
+import repository.EventRepository;
+import utils.AppUtils;
 
 /**
  * Mirrors the server's partner offers locally: stored offers missing from the response are
@@ -29,13 +29,13 @@ public final class PartnerOffersSyncCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         ArrayList<PartnerOffer> offers = (ArrayList<PartnerOffer>) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         List<PartnerOffer> storedOffers = EventRepository.getPartnerOffers();
 
         // Example: stored A, B, C and received B, D delete A and C, then save B and D.
         for (PartnerOffer offer : offers) {
             // something we want to update
-            PartnerOffer opt = (PartnerOffer) Utils.find(storedOffers, new ActivityResultAction(offer, 9));
+            PartnerOffer opt = (PartnerOffer) AppUtils.find(storedOffers, new ActivityResultAction(offer, 9));
             if (opt != null) {
                 storedOffers.remove(opt);
             }

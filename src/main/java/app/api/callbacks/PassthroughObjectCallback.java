@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Forwards both outcomes to the wrapped callback unchanged.
@@ -19,7 +19,7 @@ public final class PassthroughObjectCallback extends ApiCallback2<Object> {
     @Override
     public void success(Object o, Response response) {
         // Loading is cleared before forwarding, and failures run the base handling first.
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         callback.success(o, response);
     }
 

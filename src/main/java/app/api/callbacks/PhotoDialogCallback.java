@@ -9,7 +9,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Photo;
 
 import utils.AppUtils;
-import w6.EventRepository;
+import repository.EventRepository;
 
 /**
  * Dismisses the progress dialog on both outcomes before notifying the caller.

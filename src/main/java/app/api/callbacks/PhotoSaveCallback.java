@@ -8,8 +8,8 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Photo;
 
-import app.db.EventRepository;
-import app.util.Utils;
+import repository.EventRepository;
+import utils.AppUtils;
 
 /**
  * Stores a saved photo under the current master.
@@ -24,7 +24,7 @@ public final class PhotoSaveCallback extends ApiCallback2 {
     @Override
     public void success(Object o, Response response) {
         Photo photo = (Photo) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         Master master = GlobalData.getInstance().getMaster();
         // Without a current master, the photo keeps the master_id it arrived with.
         if (master != null) {

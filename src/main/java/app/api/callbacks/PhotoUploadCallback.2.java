@@ -10,7 +10,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.Photo;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 
 /**
  * Hides the upload dialog on both outcomes, and stores the uploaded photo on success.

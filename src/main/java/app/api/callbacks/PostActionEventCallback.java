@@ -16,7 +16,7 @@ import logging.AppLog;
 import ru.dalvetix.model.ErrorRetrofit;
 import ru.dalvetix.model.Event;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 
 public final class PostActionEventCallback extends CustomerApi.SilentCallback {
     public final CustomerApi customerApi;

@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 import app.host.RequestCallback;
 import logging.AppLog;
 import utils.AppUtils;

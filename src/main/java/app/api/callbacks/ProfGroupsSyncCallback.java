@@ -9,8 +9,8 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.ProfGroup;
 
-import app.db.EventRepository;
-import app.util.Utils;
+import repository.EventRepository;
+import utils.AppUtils;
 
 /**
  * Mirrors the server's ProfGroup rows locally: matches stored ones by id, saves every received
@@ -26,7 +26,7 @@ public final class ProfGroupsSyncCallback extends ApiCallback {
     @Override
     public void success(Object o, Response response) {
         ArrayList<ProfGroup> groups = (ArrayList<ProfGroup>) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         List<ProfGroup> storedGroups = EventRepository.getProfGroups();
 
         // Example: stored ids 1, 2, 3 and received 2, 4 save 2 and 4, then delete 1 and 3.

@@ -4,7 +4,7 @@ import com.activeandroid.query.Delete;
 
 import java.util.List;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 import app.host.RequestCallback;
 import utils.AppUtils;
 import retrofit.Callback;

@@ -17,7 +17,7 @@ import utils.AppUtils;
  * Wraps a Retrofit callback: every result goes to the delegate, the progress indicator is hidden,
  * and a 422 response may add a dialog.
  */
-public final class SalonErrorCallback extends CustomerApi.ApiCallback2<Object> {
+public final class SalonErrorCallback extends ApiCallback2<Object> {
 
     public final Callback delegate;
 

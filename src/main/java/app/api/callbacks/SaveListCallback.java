@@ -2,7 +2,7 @@ package app.api.callbacks;
 
 import java.util.List;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 import app.handlers2.SalonCallbacks;
 import app.host.RequestCallback;
 import utils.AppUtils;

@@ -9,7 +9,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.ScheduleSlots;
 
 import utils.AppUtils;
-import a1.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Stores the received schedule slots under the master id given at construction, not any id in the

@@ -10,7 +10,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
 
 import utils.AppUtils;
-import a1.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Saves the schedule slots the caller supplied, not the response body, once the server accepts

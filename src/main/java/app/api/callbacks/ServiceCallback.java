@@ -8,7 +8,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Service;
 
 import utils.AppUtils;
-import w6.EventRepository;
+import repository.EventRepository;
 
 public final class ServiceCallback extends CustomerApi.SilentCallback {
     public final Callback callback;

@@ -10,7 +10,7 @@ import ru.dalvetix.model.Service;
 
 import utils.AppUtils;
 import l0.ActivityResultAction;
-import w6.EventRepository;
+import repository.EventRepository;
 
 /**
  * Keeps the current master's in-memory service list in step with the service returned by the

@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.SmsSettings;
 
-import app.util.Utils;
+import utils.AppUtils;
 
 /**
  * Forwards fetched SMS settings. On failure the wrapped callback is told before the base handling
@@ -22,7 +22,7 @@ public final class SmsSettingsCallback extends ApiCallback {
     @Override
     public void success(Object o, Response response) {
         SmsSettings settings = (SmsSettings) o;
-        Utils.setLoading(false);
+        AppUtils.setLoading(false);
         callback.success(settings, response);
     }
 

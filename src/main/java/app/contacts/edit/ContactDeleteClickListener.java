@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import app.changes.EntityChangeStore;
 
-import helpers.KeyBuilder;
-import helpers.StringUtils;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
 import java.util.List;
 

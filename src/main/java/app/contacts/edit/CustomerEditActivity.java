@@ -42,7 +42,7 @@ import app.ui5.MultiActionClickListener;
 
 import entities.EntityTypes;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

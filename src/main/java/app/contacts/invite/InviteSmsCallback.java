@@ -13,7 +13,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import text.StringUtils;
+import strings.StringUtils;
 import app.customers.ui.ContactsFragment;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

@@ -13,7 +13,7 @@ import app.reminder.ReminderReceiver;
 import com.activeandroid.query.Select;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import tasks.ReminderRunnable;
-import session.KeyBuilder;
+import keys.KeyBuilder;
 import utils.AppUtils;
 
 import java.util.ArrayList;

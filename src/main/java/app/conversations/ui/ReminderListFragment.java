@@ -21,7 +21,7 @@ import app.click.ClickDispatcher;
 import app.connectivity.NetworkAwareActivity;
 import app.contacts.DialogButtonListener;
 import app.contacts.RunnableClickListener;
-import app.data.EventRepository;
+import repository.EventRepository;
 import app.query.QueryHelper;
 import app.salon.ui.ViewUtils;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AppUtils;
 import app.common.CustomTypefaceSpan;
-import app.extensions.ViewUtils;
+import app.kotlin.ViewUtils;
 import app.list.LoadMoreAdapter;
 import app.salon.ui.LayoutUtils;
 import app.salon.ui.ViewStyle;

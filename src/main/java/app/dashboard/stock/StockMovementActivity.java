@@ -14,7 +14,7 @@ import app.clientcard.ClientFunctions;
 import utils.AppUtils;
 import app.common.ModelLoader;
 import app.contacts.invite.ContactFunctions;
-import app.extensions.ViewUtils;
+import app.kotlin.ViewUtils;
 import app.reports2.ReportFunction;
 import app.ui.base.ToolbarActivity;
 import app.ui.listeners.OrderComparator;

@@ -23,7 +23,7 @@ import days.CalendarDate;
 import days.DateSelectionListener;
 import days.RangeSelectionListener;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import listeners.ClickDispatcher;
 
@@ -37,7 +37,7 @@ import app.ui.ClickRouter;
 
 import utils.AppUtils;
 
-import views.ViewUtils;
+import app.salon.ui.ViewUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import handlers.ViewClickHandler;
 
-import helpers.StringUtils;
+import strings.StringUtils;
 
 import listeners.ClickDispatcher;
 

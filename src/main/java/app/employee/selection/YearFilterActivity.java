@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.clients.ClickHandler;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import kt.KtUtils;
 

@@ -34,7 +34,7 @@ import app.registration.service.ServicePlaceFragment;
 import app.registration4.PlaceDialogFragment;
 import app.registration5.RegistrationPhoneView;
 import app.rejectreason.RejectReasonFragment;
-import app.repository.EventRepository;
+import repository.EventRepository;
 import app.schedule3.FixedSlotsCallback;
 import app.schedule3.SlotsScheduleDialog;
 import app.session.CustomerSessionView;

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import app.click.ClickDispatcher;
 import app.common.ImageLoadListener;
-import app.common.ImageUtils;
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageOptions;
-import app.repository.EventRepository;
-import app.util.StringUtils;
+import utils.ImageUtils;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
+import repository.EventRepository;
+import strings.StringUtils;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

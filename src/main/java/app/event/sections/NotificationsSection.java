@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.android.material.chip.ChipGroup;
 
 import events.BaseEventActivity;
-import listeners.ClickDispatcher;
+import app.listeners2.ClickDispatcher;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;

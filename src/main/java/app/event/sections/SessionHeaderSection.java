@@ -14,13 +14,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import events.BaseEventActivity;
 import app.eventcard.ContactCallHelper;
-import listeners.ClickDispatcher;
+import app.listeners2.ClickDispatcher;
 import app.ui5.ViewClickHandler;
 import app.kotlin.ViewUtils;
 
 import utils.AppUtils;
 import de.ImageLoadListener;
-import de.ImageUtils;
+import utils.ImageUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -28,7 +28,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.AbstractInfoDialog;
 import ru.dalvetix.screens.newclients.card.dialogs.ConfirmationDialog;
-import ru.dalvetix.screens.PermissionRequest;
+import ru.dalvetix.screens.BaseOfflineActivity.PermissionRequest;
 
 /**
  * Header for one session: avatar, time range, date, status badge, name, and call and chat buttons.
@@ -81,7 +81,7 @@ public final class SessionHeaderSection extends SessionEditSection {
                     true);
             AbstractInfoDialog.startForResult(activity, intent, 3924);
         } else {
-            callPermission.request(activity);
+            callPermission.runOrRequest(activity);
         }
     }
 

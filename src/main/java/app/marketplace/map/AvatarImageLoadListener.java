@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import ru.dalvetix.client.R;
 
-import util.ImageUtils;
+import utils.ImageUtils;
 
 /**
  * Load callbacks for one image view. isAvatar picks the placeholder for avatars and transparent or

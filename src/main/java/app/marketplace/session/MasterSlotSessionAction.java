@@ -10,7 +10,7 @@ import ru.dalvetix.model.marketplace.MarketMaster;
 import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 
-import app.data.EventRepository;
+import repository.EventRepository;
 
 import app.booking.draft.EditableBookingDraft;
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 
-import data.EventRepository;
+import repository.EventRepository;
 
 public final class AlarmController {
 

@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.events.EventRepository;
+import repository.EventRepository;
 
 /**
  * Notifies EventRepository with id on success; failure does nothing.

@@ -11,7 +11,7 @@ import app.handlers2.Transition;
 import app.handlers2.TransitionFlags;
 import app.menu.MainMenuFragment;
 import app.payment2.CardAddHelper;
-import app.repositories.EventRepository;
+import repository.EventRepository;
 import app.slots3.DateHolder;
 import app.ui4.CalendarFragment;
 import app.ui5.ScreenDelegate;

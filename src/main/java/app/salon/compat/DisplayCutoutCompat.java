@@ -3,7 +3,7 @@ package app.salon.compat;
 import android.graphics.Rect;
 import android.view.DisplayCutout;
 
-import app.text.StringUtils;
+import strings.StringUtils;
 
 import java.util.List;
 import java.util.Objects;

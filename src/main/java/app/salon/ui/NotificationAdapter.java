@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import data.EventRepository;
+import repository.EventRepository;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Notification;

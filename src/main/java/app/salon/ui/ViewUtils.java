@@ -29,5 +29,9 @@ public final class ViewUtils {
         return LayoutInflater.from(parent.getContext()).inflate(resId, root, attachToRoot);
     }
 
+    public static View inflate(ViewGroup parent, int resId, ViewGroup root, boolean attachToRoot) {
+        return inflate2(parent, resId, root, attachToRoot);
+    }
+
 
 }

@@ -1,6 +1,6 @@
 package app.service.edit;
 
-import app.repository.EventRepository;
+import repository.EventRepository;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -1,6 +1,6 @@
 package app.sessions.list;
 
-import util.StringUtils;
+import strings.StringUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import transformers.ContactMatcher;
+import network.ApiParams;
 
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.api.results.EventsResult;
@@ -80,7 +80,7 @@ public final class SessionPager extends PaginationLoader<Event>
         params.put("paginate", String.valueOf(true));
         params.put("order", orderValue);
 
-        fragment.subscribe(api.getEventsCustomerWithPagination(params).compose(ContactMatcher.TRANSFORMER),
+        fragment.subscribe(api.getEventsCustomerWithPagination(params).compose(ApiParams.TRANSFORMER),
             new ApiErrorSubscriber(this.fragment.getActivity())
         {
           @Override public void handleResult(Object result)

@@ -1,6 +1,6 @@
 package app.stock.movements;
 
-import util.StringUtils;
+import strings.StringUtils;
 
 import android.content.Context;
 import android.view.View;

@@ -1,6 +1,6 @@
 package app.stock.sync;
 
-import util.StringUtils;
+import strings.StringUtils;
 
 import app.registry.TypeProvider;
 

@@ -32,7 +32,7 @@ public class BaseActivity extends CompatActivity {
    * True whenever ConnectivityMonitor reports no online access.
    */
   public final boolean isOffline() {
-    return !ConnectivityMonitor.INSTANCE.isOnlineAvailable();
+    return !ConnectivityMonitor.instance.isOnlineAvailable();
   }
 
   /**
@@ -42,10 +42,10 @@ public class BaseActivity extends CompatActivity {
   public final void runIfOnline(String featureId, Runnable block) {
     FragmentManager supportFragmentManager = getSupportFragmentManager();
     ViewUtils.checkNotNullValue(supportFragmentManager, "supportFragmentManager");
-    if (!ConnectivityMonitor.INSTANCE.isOnlineAvailable()) {
+    if (!ConnectivityMonitor.instance.isOnlineAvailable()) {
       PaidFeaturesManager.checkAccess(BaseActivity.this, featureId,
           new FeatureGateCallback(BaseActivity.this, block, null, supportFragmentManager, featureId));
-    } else if (ConnectivityMonitor.INSTANCE.isOnlineAvailable() && PaidFeaturesManager.isAllowed(BaseActivity.this, featureId)) {
+    } else if (ConnectivityMonitor.instance.isOnlineAvailable() && PaidFeaturesManager.isAllowed(BaseActivity.this, featureId)) {
       block.run();
     } else {
       AppUtils.showToast(BaseActivity.this, R.string.available_online_only);

@@ -69,7 +69,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     }
   }
 
-  public final void setTitle(String title) {
+  public final void setTitle3(String title) {
     titleView.setText(title);
 
   }

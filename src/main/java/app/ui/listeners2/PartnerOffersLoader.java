@@ -29,7 +29,7 @@ import ru.dalvetix.api.results.PaginationResult;
 import ru.dalvetix.model.PartnerOffer;
 import ru.dalvetix.model.PartnerOfferPagination;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 /**
  * Pages partner offers from the server and mirrors the offers shown into local storage, which is

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import helpers.KeyBuilder;
-import helpers.QueryBuilder;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
 @Table(name = "AvailableSlots")
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
@@ -30,7 +30,7 @@ public class AvailableSlots extends Model
 	 */
 	public static List< AvailableSlots > findForDay( int masterId, Date day )
 	{
-		return QueryBuilder.selectFrom( AvailableSlots.class )
+		return StringUtils.selectFrom( AvailableSlots.class )
 			.where( "MasterId=? AND Date=?", masterId, day.getTime() )
 			.execute();
 	}

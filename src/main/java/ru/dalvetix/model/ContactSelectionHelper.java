@@ -2,7 +2,7 @@ package ru.dalvetix.model;
 
 import app.contacts3.ContactItem;
 import utils.AppUtils;
-import events.EventRepository;
+import repository.EventRepository;
 import app.filter2.IdFilter;
 import app.salon.ui.MatchPredicate;
 

@@ -1,4 +1,21 @@
 package ru.dalvetix.model;
 
+import java.util.Date;
+
+/**
+ * A stretch of days from start to end, both included; either end may be open (null).
+ */
 public class DateInterval {
+
+	public final Date start;
+	public final Date end;
+
+	public DateInterval(Date start, Date end) {
+		this.start = start;
+		this.end = end;
+	}
+
+	public final boolean contains(Date date) {
+		return (start == null || !date.before(start)) && (end == null || !date.after(end));
+	}
 }

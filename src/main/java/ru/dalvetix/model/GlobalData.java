@@ -9,11 +9,11 @@ import androidx.lifecycle.p_2;
 import com.activeandroid.query.Select;
 
 import app.SalonApp;
-import bus.EventDispatcher;
+import events.EventDispatcher;
 import config.AppConfig;
 import config.AppConfig.AppConfigEntry;
 import utils.AppUtils;
-import data.EventRepository;
+import repository.EventRepository;
 import app.salon.schedule.MasterList;
 import notifications.Notifications;
 import subjects.ValueSubject;
@@ -70,6 +70,14 @@ public final class GlobalData {
             mInstance = new GlobalData();
         }
         return mInstance;
+    }
+
+    /**
+     * The signed-in master, or null when no master is signed in.
+     */
+    public Master getMaster() {
+        User user = getCurrentUser();
+        return user instanceof Master ? (Master) user : null;
     }
 
     public Customer getCurrentCustomer() {

@@ -143,7 +143,7 @@ public class Master extends User
 	public PrepaymentSettings prepayment;
 
 	@Column(name = "NotificationSettings")
-	public ArrayList<NotificationSetting> notification_settings;
+	public ArrayList<NotificationSetting> masterNotificationsSettings;
 
 	public ArrayList<MasterKind> master_kinds;
 
@@ -480,8 +480,8 @@ public class Master extends User
 
 	public final List<NotificationSetting> getNotificationSettings()
 	{
-		if (notification_settings == null) notification_settings = new ArrayList<>();
-		return notification_settings;
+		if (masterNotificationsSettings == null) masterNotificationsSettings = new ArrayList<>();
+		return masterNotificationsSettings;
 	}
 
 	public final boolean isWebOrdering()
@@ -624,7 +624,7 @@ public class Master extends User
 		copied.public_work_slots = public_work_slots;
 		copied.smsSettings = smsSettings;
 		copied.prepayment = prepayment;
-		copied.notification_settings = notification_settings == null ? null : new ArrayList<>(notification_settings);
+		copied.masterNotificationsSettings = masterNotificationsSettings == null ? null : new ArrayList<>(masterNotificationsSettings);
 		copied.master_kinds = master_kinds == null ? null : new ArrayList<>(master_kinds);
 		copied.services = services == null ? null : new ArrayList<>(services);
 		copied.services_from_employer = services_from_employer == null ? null : new ArrayList<>(services_from_employer);

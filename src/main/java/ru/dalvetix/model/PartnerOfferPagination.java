@@ -1,4 +1,12 @@
 package ru.dalvetix.model;
 
-public class PartnerOfferPagination {
+import java.util.ArrayList;
+
+import ru.dalvetix.api.results.PaginationResult;
+
+/**
+ * A page of partner offers.
+ */
+public class PartnerOfferPagination extends PaginationResult {
+	public ArrayList<PartnerOffer> partner_offers;
 }

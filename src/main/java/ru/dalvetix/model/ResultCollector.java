@@ -1,9 +1,8 @@
 package ru.dalvetix.model;
 
 import utils.AppUtils;
-import de.TimedCache;
-import events.EventRepository;
-import expiring.ExpiringItem;
+import app.cache.CacheEntry;
+import repository.EventRepository;
 import support.functions.SwitchFunctions;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public final class ResultCollector implements rh.b_2, AppUtils.Task {
         switch (this.kind) {
             case 2: {
                 final ArrayList collected = this.collected;
-                final TimedCache.Entry entry = (TimedCache.Entry)o;
+                final CacheEntry entry = (CacheEntry)o;
                 // Strictly greater: an entry expiring exactly now is not collected yet.
                 if (System.currentTimeMillis() > entry.expiresAt) {
                     collected.add(entry);
@@ -46,7 +45,7 @@ public final class ResultCollector implements rh.b_2, AppUtils.Task {
             // Covers kind 3 and any other unlisted kind.
             default: {
                 final ArrayList collected = this.collected;
-                final ExpiringItem item = (ExpiringItem)o;
+                final CacheEntry item = (CacheEntry)o;
                 if (System.currentTimeMillis() > item.expiresAt) {
                     collected.add(item);
                 }

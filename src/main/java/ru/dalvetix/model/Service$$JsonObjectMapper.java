@@ -7,7 +7,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import java.io.IOException;
 import java.math.BigDecimal;

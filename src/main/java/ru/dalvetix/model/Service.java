@@ -14,7 +14,7 @@ import com.bluelinelabs.logansquare.typeconverters.StringBasedTypeConverter;
 import app.function.Optional;
 import config.AppConfig;
 import utils.AppUtils;
-import helpers.QueryHelper;
+import strings.StringUtils;
 import repository.EventRepository;
 
 import java.io.Serializable;
@@ -307,7 +307,7 @@ public class Service extends Model implements IService, Serializable, Parcelable
 			this.active_discounts = new ArrayList<>();
 			
 			// Get all records from the database, which relate to the current master
-			this.active_discounts.addAll(QueryHelper.selectFrom(Discount.class)
+			this.active_discounts.addAll(StringUtils.selectFrom(Discount.class)
 					.where("MasterId = ? AND IsActive=? AND ServiceId=?", this.master_id, true, this.id)
 					.execute());
 		}

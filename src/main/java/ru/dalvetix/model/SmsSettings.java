@@ -1,4 +1,248 @@
 package ru.dalvetix.model;
 
-public class SmsSettings {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The SMS notifications and reminders of a master or of one session. Settings with period 0 are
+ * notifications, sent when a booking changes; the others are reminders, sent that many hours
+ * before the session.
+ */
+public class SmsSettings implements Parcelable {
+
+	/** Reminder periods that every master has; the others are flexible ones that a tariff opens */
+	private static final List<Integer> FIXED_PERIODS = Arrays.asList(0, 2, 24);
+	/** Periods that a reminder may have, in hours */
+	private static final List<Integer> PERIODS = Arrays.asList(1, 2, 3, 4, 5, 6, 12, 24, 48, 72);
+
+	/** Notification modes */
+	public static final int MODE_NONE = 0;
+	public static final int MODE_SMS = 1;
+	public static final int MODE_PUSH = 2;
+
+	private final ArrayList<SmsSetting> settings = new ArrayList<>();
+
+	public SmsSettings() {
+	}
+
+	/**
+	 * A deep copy, so editing it leaves the source alone.
+	 */
+	public SmsSettings(SmsSettings source) {
+		if (source != null) {
+			for (SmsSetting setting : source.settings) settings.add(new SmsSetting(setting));
+		}
+	}
+
+	public SmsSettings(List<SmsSetting> source) {
+		if (source != null) settings.addAll(source);
+	}
+
+	private static SmsSettings currentMasterSettings() {
+		Master master = GlobalData.getInstance().getMaster();
+		return master != null ? master.getSmsSettings() : new SmsSettings();
+	}
+
+	public static boolean isReserved(Integer period) {
+		return FIXED_PERIODS.contains(period);
+	}
+
+	public static boolean isFlexPeriod(int period) {
+		return period > 0 && !FIXED_PERIODS.contains(period);
+	}
+
+	public static boolean isSupportedPeriod(int period) {
+		return period == 0 || PERIODS.contains(period);
+	}
+
+	/**
+	 * Fixed periods are always active; flexible ones need a paid tariff.
+	 */
+	public static boolean isPeriodActive(int period) {
+		if (!isFlexPeriod(period)) return true;
+		Master master = GlobalData.getInstance().getMaster();
+		return master != null && master.getTariff() != Master.Tariff.none;
+	}
+
+	/**
+	 * @return whether the current master has a setting with this period
+	 */
+	public static boolean hasSetting(Integer period) {
+		for (SmsSetting setting : currentMasterSettings().settings) {
+			if (setting.period == period) return true;
+		}
+		return false;
+	}
+
+	/**
+	 * @return whether the current master has an enabled setting with this period
+	 */
+	public static boolean isEnabled(Integer period) {
+		for (SmsSetting setting : currentMasterSettings().settings) {
+			if (setting.period == period && setting.isEnabled()) return true;
+		}
+		return false;
+	}
+
+	public final List<SmsSetting> getSettings() {
+		return settings;
+	}
+
+	/**
+	 * @param active null for all, else only the enabled (true) or disabled (false) ones
+	 */
+	public final SmsSettings getSettings(Boolean active) {
+		SmsSettings result = new SmsSettings();
+		for (SmsSetting setting : settings) {
+			if (active == null || setting.isEnabled() == active) result.settings.add(setting);
+		}
+		return result;
+	}
+
+	public final SmsSettings getNotifications(Boolean active) {
+		SmsSettings result = new SmsSettings();
+		for (SmsSetting setting : getSettings(active).settings) {
+			if (setting.period == 0) result.settings.add(setting);
+		}
+		return result;
+	}
+
+	public final SmsSettings getReminders(boolean active) {
+		SmsSettings result = new SmsSettings();
+		for (SmsSetting setting : getSettings(active).settings) {
+			if (setting.period > 0) result.settings.add(setting);
+		}
+		return result;
+	}
+
+	public final SmsSettings getReminderSms() {
+		SmsSettings result = new SmsSettings();
+		for (SmsSetting setting : settings) {
+			if (setting.period > 0) result.settings.add(setting);
+		}
+		return result;
+	}
+
+	public final SmsSettings getConfirmationSms() {
+		SmsSettings result = new SmsSettings();
+		for (SmsSetting setting : settings) {
+			if (setting.period == 0) result.settings.add(setting);
+		}
+		return result;
+	}
+
+	private static int modeOf(SmsSettings part) {
+		for (SmsSetting setting : part.settings) {
+			if (setting.is_send_sms_by_android == ChannelStatus.enabled) return MODE_SMS;
+		}
+		for (SmsSetting setting : part.settings) {
+			if (setting.is_send_push_by_android == ChannelStatus.enabled) return MODE_PUSH;
+		}
+		return MODE_NONE;
+	}
+
+	public final int getNotificationMode() {
+		return modeOf(getNotifications(Boolean.TRUE));
+	}
+
+	public final int getReminderMode() {
+		return modeOf(getReminders(true));
+	}
+
+	public final List<SmsSetting> filterActive(boolean active) {
+		return getSettings(active).settings;
+	}
+
+	public final List<SmsSetting> filterByActive(boolean active) {
+		return filterActive(active);
+	}
+
+	public final List<SmsSetting> getByTarget(SmsSetting.Target target) {
+		ArrayList<SmsSetting> result = new ArrayList<>();
+		for (SmsSetting setting : settings) {
+			if (setting.target == target) result.add(setting);
+		}
+		return result;
+	}
+
+	/**
+	 * @return the reminder periods still free for the target
+	 */
+	public final List<Integer> getPeriods(SmsSetting.Target target) {
+		ArrayList<Integer> free = new ArrayList<>(PERIODS);
+		for (SmsSetting setting : getByTarget(target)) {
+			free.remove(Integer.valueOf(setting.period));
+		}
+		return free;
+	}
+
+	public final SmsSetting find(String key) {
+		for (SmsSetting setting : settings) {
+			if (setting.getKey().equals(key)) return setting;
+		}
+		return null;
+	}
+
+	public final void add(SmsSetting setting) {
+		settings.add(setting);
+	}
+
+	public final boolean remove(SmsSetting setting) {
+		return settings.remove(setting);
+	}
+
+	/**
+	 * Replaces the setting with the same key, or adds it.
+	 */
+	public final void update(SmsSetting setting) {
+		for (int i = 0; i < settings.size(); i++) {
+			if (settings.get(i).getKey().equals(setting.getKey())) {
+				settings.set(i, setting);
+				return;
+			}
+		}
+		settings.add(setting);
+	}
+
+	public final SmsSetting get(int position) {
+		return settings.get(position);
+	}
+
+	public final int size() {
+		return settings.size();
+	}
+
+	public final boolean isEmpty() {
+		return settings.isEmpty();
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeTypedList(settings);
+	}
+
+	public SmsSettings(Parcel in) {
+		in.readTypedList(settings, SmsSetting.CREATOR);
+	}
+
+	public static final Creator<SmsSettings> CREATOR = new Creator<SmsSettings>() {
+		@Override
+		public SmsSettings createFromParcel(Parcel in) {
+			return new SmsSettings(in);
+		}
+
+		@Override
+		public SmsSettings[] newArray(int size) {
+			return new SmsSettings[size];
+		}
+	};
 }

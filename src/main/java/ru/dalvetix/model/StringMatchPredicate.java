@@ -1,6 +1,6 @@
 package ru.dalvetix.model;
 
-import calendar.CalendarSource;
+import gcalendar.CalendarRepository;
 import messages.ConversationItem;
 import app.function.Predicate;
 import app.ui4.ServiceChooserFragment;
@@ -31,7 +31,7 @@ public final class StringMatchPredicate implements Predicate {
             }
             case 2:
             {
-                CalendarSource.Entry entry = (CalendarSource.Entry) param1Object;
+                CalendarRepository.CalendarItem entry = (CalendarRepository.CalendarItem) param1Object;
                 // A null entry id throws.
                 return entry.id.equals(value);
             }

@@ -35,7 +35,7 @@ import config.AppConfig;
 import app.connectivity.ConnectivityListener;
 import app.connectivity.ConnectivityMonitor;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import logging.AppLog;
 

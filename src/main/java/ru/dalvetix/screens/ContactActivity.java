@@ -20,7 +20,7 @@ import java.util.Objects;
 import app.SalonApp;
 import broadcast.LocalBroadcastHelper;
 import config.AppConfig;
-import data.EventRepository;
+import repository.EventRepository;
 import app.ui4.AddMasterFragment;
 import app.ui4.BaseScreenFragment;
 import app.ui4.ClientListFragment;

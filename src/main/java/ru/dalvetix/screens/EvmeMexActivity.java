@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import utils.AppUtils;
 import common.ModelLoader;

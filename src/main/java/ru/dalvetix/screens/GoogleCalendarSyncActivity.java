@@ -57,7 +57,7 @@ import app.ui5.DialogButtonClickListener;
 import app.ui5.GoogleCalendarClickableSpan;
 import app.ui5.GooglePlayErrorDialogRunnable;
 import app.ui5.ViewClickHandler;
-import text.StringUtils;
+import strings.StringUtils;
 import utils.AppUtils;
 import utils.LinkTextBuilder;
 import ru.dalvetix.client.R;

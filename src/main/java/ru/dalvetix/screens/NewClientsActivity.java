@@ -8,7 +8,7 @@ import app.ui5.SingleFragmentActivity;
 
 import ru.dalvetix.client.R;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Hosts the marketplace catalogue under the new-clients title; start it through launch().

@@ -26,7 +26,7 @@ import java.util.Date;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 
-import util.StringUtils;
+import strings.StringUtils;
 
 /**
  * New-client alert settings: an on/off switch and a daily time window. Both are kept in

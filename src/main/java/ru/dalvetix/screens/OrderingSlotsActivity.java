@@ -18,7 +18,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import helpers.StringUtils;
+import strings.StringUtils;
 
 import employee2.EmployeeSelector;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import ru.dalvetix.client.R;
 

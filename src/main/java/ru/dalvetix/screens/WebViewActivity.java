@@ -17,7 +17,7 @@ import app.SalonApp;
 
 import config.AppConfig;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import app.api.ApiProvider;
 

@@ -1,4 +1,10 @@
 package ru.dalvetix.model.consumption;
 
-public class CategorySpec {
+import android.net.Uri;
+
+/**
+ * The address under which changes of the expense categories are announced to their loaders.
+ */
+public final class CategorySpec {
+	public static final Uri CONTENT_URI = Uri.parse("content://ru.dalvetix.client.consumption/categories");
 }

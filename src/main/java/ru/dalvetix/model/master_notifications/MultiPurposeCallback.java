@@ -14,12 +14,11 @@ import app.api.callbacks.MasterFilter;
 import app.booking.draft.EditableBookingDraft;
 import app.click2.DiscountInfoFragment;
 import app.click2.ViewClickHandler;
-import app.databinding.ScheduleBinding;
+import databinding.ScheduleBinding;
 import app.function.Predicate;
-import app.loading.ListLoader;
 import app.schedule.ScheduleSettingsActivity;
 import app.sessionview.MasterServiceCallback;
-import app.sessionview.SessionScreenDelegate;
+import app.sessionview.SessionSection;
 import app.ui5.ScreenDelegate;
 
 import java.util.ArrayList;
@@ -27,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import employee2.EmployeeSelector;
 import events.EventMatcher;
 
 import ru.dalvetix.model.Contact;
@@ -45,7 +45,7 @@ import ru.eldenex.screens.profile.screens.address.DBPlaceInputView;
 /**
  * Общий обработчик для нескольких мест; поведение выбирается по kind.
  */
-public final class MultiPurposeCallback implements Predicate, Action, DBPlaceInputView.Callback, ListLoader.Callback {
+public final class MultiPurposeCallback implements Predicate, Action, DBPlaceInputView.Callback, EmployeeSelector.SelectionListener {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -125,7 +125,7 @@ public final class MultiPurposeCallback implements Predicate, Action, DBPlaceInp
             // Any kind other than 1 to 4 opens the booking editor for the event. If no master in
             // the list matches the event, nothing happens.
             default: {
-                ScreenDelegate delegate = (SessionScreenDelegate) first;
+                ScreenDelegate delegate = (SessionSection) first;
                 Event event = (Event) second;
                 List list = (List) o;
                 Master master = (Master) AppUtils.find(list, new EventMatcher(event, 1));
@@ -148,10 +148,10 @@ public final class MultiPurposeCallback implements Predicate, Action, DBPlaceInp
      * calendar's current date.
      */
     @Override
-    public final void onLoaded(List list) {
+    public final void onSelected(List<Master> list) {
         ScheduleSettingsActivity screen = (ScheduleSettingsActivity) first;
         ScheduleBinding binding = (ScheduleBinding) second;
-        screen.controllerRegular.refresh();
-        screen.controllerFlex.refresh(binding.calendarView.getCurrentDate().toDate());
+        screen.regularController.buildRows();
+        screen.flexController.loadMonth(binding.calendarView.getCurrentDate().toDate());
     }
 }

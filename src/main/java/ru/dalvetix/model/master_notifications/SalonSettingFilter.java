@@ -4,7 +4,7 @@ import utils.AppUtils;
 
 import app.function.Predicate;
 
-import app.lookup.HasIdPredicate;
+import predicates.HasIdPredicate;
 
 import app.action.Action;
 

@@ -1,6 +1,6 @@
 package ru.dalvetix.model.stock;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;

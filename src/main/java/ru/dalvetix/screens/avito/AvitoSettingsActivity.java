@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.api.callbacks.CustomerApi;
 import app.avito.AvitoSettingsCallback;
 import app.ui2.SlideUpActivity;
-import util.KeyBuilder;
+import keys.KeyBuilder;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -45,10 +45,10 @@ import chatstate.RecipientMessageCallback;
 
 import base.AppSetup;
 import base.BaseActivity;
-import base.ReminderRunnable;
+import tasks.ReminderRunnable;
 
 import utils.AppUtils;
-import util.ImageUtils;
+import utils.ImageUtils;
 import util.SortedItemList;
 
 import java.io.File;
@@ -73,7 +73,7 @@ import ru.dalvetix.model.chat.ChatUser;
 import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 /**
  * Chat screen for one conversation, or for a recipient who has no conversation yet. Its view model

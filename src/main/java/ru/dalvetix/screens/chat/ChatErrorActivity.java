@@ -17,7 +17,7 @@ import base.BaseActivity;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 /**
  * Opened after the server answers 422 to a chat request; offers to call the recipient's stored

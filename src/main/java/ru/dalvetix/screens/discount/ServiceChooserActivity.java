@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.discount;
 
-import common.StringUtils;
+import strings.StringUtils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.salon.ui.ServiceCheckAdapter;
-import data.EventRepository;
+import repository.EventRepository;
 import data.ServiceIdFilter;
 import app.ui.calendar.ServiceClickListener;
 import app.ui.calendar.ServiceNameComparator;

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.ui5.BaseActivity;
-import data.EventRepository;
+import repository.EventRepository;
 import app.slots2.SlotScheduler;
 import app.ui.calendar.ThreeDaysCustomerFragment;
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
-import common.KeyBuilder;
+import keys.KeyBuilder;
 import utils.AppUtils;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import ru.dalvetix.screens.FAQActivity;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.chat.ChatActivity;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Help screen of contact and info links. The contact button toggles five panels that slide onto it

@@ -18,7 +18,7 @@ import app.connectivity.NetworkAwareActivity;
 import app.salon.ui.DrawerAdapter;
 import app.salon.ui.MasterUpdater;
 
-import events.EventRepository;
+import repository.EventRepository;
 
 import functions.Action;
 
@@ -35,8 +35,8 @@ import ru.dalvetix.screens.WebViewActivity;
 
 import subscriptions.EmptySubscription;
 
-import util.KeyBuilder;
-import util.StringUtils;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
 /**
  * Drawer list of app sections. Selections are reported to the host through

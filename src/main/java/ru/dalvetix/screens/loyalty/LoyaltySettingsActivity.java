@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.loyalty;
 
-import a1.StringUtils;
+import strings.StringUtils;
 
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;

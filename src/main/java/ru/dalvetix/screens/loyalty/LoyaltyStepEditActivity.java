@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.loyalty;
 
-import common.StringUtils;
+import strings.StringUtils;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.DeleteLoyaltyStepCallback;

@@ -41,7 +41,7 @@ import ru.dalvetix.view.WrapContentLinearLayoutManager;
 
 import smsstatus.ClickHandler;
 
-import common.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Place search screen. Text of 3 or more characters is searched 400 ms after the last edit. With

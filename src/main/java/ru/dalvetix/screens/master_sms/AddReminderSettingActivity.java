@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.master_sms;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 import android.content.Context;
 import android.content.Intent;

@@ -16,7 +16,7 @@ import java.math.BigDecimal;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import app.dialogs.SalonRepository;
 

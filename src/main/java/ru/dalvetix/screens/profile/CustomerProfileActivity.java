@@ -55,9 +55,9 @@ import permissions.PermissionChecker;
 
 import compat.ActivityCompatHelper;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
-import storage.EventRepository;
+import repository.EventRepository;
 
 import app.image.load.AvatarLoader;
 

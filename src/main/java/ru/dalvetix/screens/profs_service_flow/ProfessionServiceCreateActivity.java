@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.profs_service_flow;
 
-import common.StringUtils;
+import strings.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

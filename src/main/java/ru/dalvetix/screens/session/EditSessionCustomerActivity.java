@@ -25,7 +25,7 @@ import app.ui5.ScreenDelegate;
 import ui.dialog.DialogActionListener;
 import handlers.DialogClickHandler;
 
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.EventService;

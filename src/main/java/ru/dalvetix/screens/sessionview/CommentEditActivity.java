@@ -8,7 +8,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.ui.ClickHandler;
 
 import app.ui5.BaseActivity;
-import data.EventRepository;
+import repository.EventRepository;
 
 public class CommentEditActivity extends BaseActivity {
     public final static int DEFAULT_EVENT = 0;

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import ru.dalvetix.client.R;
 
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 import app.ui5.BaseActivity;
 
 /**

@@ -24,7 +24,7 @@ import ru.dalvetix.model.marketplace.Review;
 import app.ui5.BaseActivity;
 import app.ui5.ScreenDelegate;
 
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Read-only view of one session, made of sections that are notified together when the event or

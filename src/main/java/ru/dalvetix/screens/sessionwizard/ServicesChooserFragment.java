@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import functions.ServiceNameComparator;
+import app.ui.calendar.ServiceNameComparator;
 import support.functions.SwitchFunctions;
 
 import ru.dalvetix.client.R;

@@ -1,7 +1,7 @@
 package ru.dalvetix.screens.settings;
 
-import util.KeyBuilder;
-import util.StringUtils;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.settings;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 import android.os.Bundle;
 

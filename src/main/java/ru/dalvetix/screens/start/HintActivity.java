@@ -8,7 +8,7 @@ import app.rejectreason.DispatchClickListener;
 import app.ui5.BaseActivity2;
 import app.click3.DebouncedClickListener;
 import app.customerhome.ContactsImportScreen;
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import ru.dalvetix.client.R;
 

@@ -17,7 +17,7 @@ import app.base.BaseActivity;
 
 import utils.AppUtils;
 
-import app.text.KeyBuilder;
+import keys.KeyBuilder;
 import app.menu.InterestingFragment;
 
 import ru.dalvetix.client.R;

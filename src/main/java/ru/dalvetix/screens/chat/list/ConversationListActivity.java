@@ -14,7 +14,7 @@ import util.ModelLoader;
 
 import app.connectivity.ConnectivityMonitor;
 import chat.notify.EventMessage;
-import data.EventRepository;
+import repository.EventRepository;
 import chatlist.ConversationAdapter;
 import chatlist.ConversationController;
 

@@ -21,10 +21,10 @@ import chat.notify.NotificationCache;
 import chat.notify.NotificationImageListener;
 import compat.BaseJobService;
 import compat.NotificationBuilder;
-import data.EventRepository;
+import repository.EventRepository;
 import notifications.NotificationEntry;
 import s2.d_2;
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.client.R;

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import app.clicks.ClickUtils;
 import config.AppConfig;
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 
 import ru.dalvetix.client.R;
 

@@ -31,7 +31,7 @@ import ru.dalvetix.client.R;
 
 import app.ui5.BaseActivity;
 
-import views.ViewUtils;
+import app.salon.ui.ViewUtils;
 
 import app.dialogs.SalonRepository;
 

@@ -7,7 +7,7 @@ import ru.dalvetix.client.R;
 
 import ui.BaseActivity;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 public class DescriptionActivity extends BaseActivity {
     /**

@@ -7,7 +7,7 @@ import app.ui5.BaseActivity;
 
 import ru.dalvetix.client.R;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Shows one text passed under aboutTextExtraKey. The layout is the same one ServiceDescActivity

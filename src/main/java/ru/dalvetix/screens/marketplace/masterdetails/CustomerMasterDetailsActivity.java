@@ -26,7 +26,7 @@ import app.ui5.ScreenDelegate;
 import booking.BookingDraft;
 import catalogue.search.ArrayUtils;
 
-import data.EventRepository;
+import repository.EventRepository;
 
 import utils.AppUtils;
 
@@ -41,7 +41,7 @@ import ru.dalvetix.model.marketplace.MarketMaster;
 import ru.dalvetix.model.marketplace.MasterParamsBuilder;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Master profile screen. Its state is a BookingDraft held under screenModelKey. Every section

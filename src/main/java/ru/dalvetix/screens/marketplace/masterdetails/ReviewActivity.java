@@ -23,7 +23,7 @@ import onboarding.ClickAction;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.marketplace.Review;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Lists the reviews for the contact id given in the intent. The complaint view starts hidden.

@@ -10,7 +10,7 @@ import app.ui5.BaseActivity;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.IService;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 
 /**
  * Shows a service description with the service name as the toolbar title. It reuses the about

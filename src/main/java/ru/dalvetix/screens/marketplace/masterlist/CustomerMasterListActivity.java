@@ -23,7 +23,7 @@ import app.ui5.ScreenDelegate;
 
 import catalogue.search.ArrayUtils;
 
-import data.EventRepository;
+import repository.EventRepository;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,7 +40,7 @@ import ru.dalvetix.screens.marketplace.masterlist.filters.LocationSelectionActiv
 import ru.dalvetix.screens.marketplace.masterlist.filters.MasterFilterActivity;
 import ru.dalvetix.screens.webview.CustomerWebViewActivity;
 
-import util.KeyBuilder;
+import keys.KeyBuilder;
 import util.QueryHelper;
 
 /**

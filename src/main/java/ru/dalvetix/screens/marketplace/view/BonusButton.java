@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.marketplace.view;
 
-import util.StringUtils;
+import strings.StringUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.menu.hints.CatalogLinkSpan;
 
-import listeners.ClickDispatcher;
+import app.listeners2.ClickDispatcher;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.newclients.card.dialogs.AbstractInfoDialog;

@@ -21,7 +21,7 @@ import keys.KeyBuilder;
 
 import ru.dalvetix.client.R;
 
-import sections.ClickDispatcher;
+import app.event.sections.ClickDispatcher;
 
 import smsstatus.ClickHandler;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui5.BaseFragment;
 import app.ui5.FragmentHostActivity;
-import common.KeyBuilder;
+import keys.KeyBuilder;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.views.phoneview.CustomerCountryPhoneView;

@@ -19,7 +19,7 @@ import utils.AppUtils;
 
 import flow.FlowHandler;
 
-import navigation.KeyBuilder;
+import keys.KeyBuilder;
 
 import app.api.callbacks.CustomerApi;
 import app.SalonApp;

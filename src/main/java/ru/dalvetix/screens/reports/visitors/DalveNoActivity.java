@@ -26,7 +26,7 @@ import dalveno.DalveNoRefreshTask;
 
 import com.activeandroid.query.Select;
 
-import common.StringUtils;
+import strings.StringUtils;
 import utils.AppUtils;
 
 import java.lang.ref.WeakReference;

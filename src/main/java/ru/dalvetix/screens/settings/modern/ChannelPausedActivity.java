@@ -18,7 +18,7 @@ import utils.AppUtils;
 
 import ru.dalvetix.ui.ClickHandler;
 
-import helpers.KeyBuilder;
+import keys.KeyBuilder;
 
 import app.ui.listeners2.MultiActionClickListener;
 

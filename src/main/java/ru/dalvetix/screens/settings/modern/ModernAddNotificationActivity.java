@@ -25,8 +25,8 @@ import filters.SmsFilters;
 
 import app.ui4.MultiFunction;
 
-import helpers.KeyBuilder;
-import helpers.StringUtils;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.smsspam.list.time.ThreeDaysTimeSelectionActivity;
 
 import databinding.ContactItemBinding;
-import data.EventRepository;
+import repository.EventRepository;
 
 import util.ActionClickListenerWrapper;
 

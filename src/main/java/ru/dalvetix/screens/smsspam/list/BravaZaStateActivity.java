@@ -23,7 +23,7 @@ import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
 import ru.dalvetix.screens.BaseOfflineActivity;
 
-import data.EventRepository;
+import repository.EventRepository;
 
 public class BravaZaStateActivity extends BaseOfflineActivity {
 

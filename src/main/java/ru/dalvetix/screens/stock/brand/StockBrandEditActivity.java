@@ -26,7 +26,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.StockBrand;
 import ru.dalvetix.screens.BaseOfflineActivity;
 
-import text.KeyBuilder;
+import keys.KeyBuilder;
 
 import utils.AppUtils;
 

@@ -30,7 +30,7 @@ import selectors.StockBrandNameSelector;
 
 import subscriptions.EmptySubscription;
 
-import text.KeyBuilder;
+import keys.KeyBuilder;
 
 import app.salon.ui.ViewUtils;
 

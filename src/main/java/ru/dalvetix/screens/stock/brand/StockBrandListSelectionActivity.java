@@ -19,7 +19,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.StockBrand;
 import ru.dalvetix.screens.BaseOfflineActivity;
 
-import text.KeyBuilder;
+import keys.KeyBuilder;
 
 import app.salon.ui.ViewUtils;
 

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.stock.sockdetails;
 
-import support.StringUtils;
+import strings.StringUtils;
 
 import app.api.callbacks.DeleteStockItemCallback;
 import app.api.callbacks.CustomerApi;

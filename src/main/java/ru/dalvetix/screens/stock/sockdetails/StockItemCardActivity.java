@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.stock.sockdetails;
 
-import support.StringUtils;
+import strings.StringUtils;
 
 import android.app.Activity;
 import android.content.Intent;

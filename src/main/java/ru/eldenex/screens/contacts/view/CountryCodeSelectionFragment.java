@@ -29,7 +29,7 @@ import config.AppConfig;
 
 import flags.BaseAdapter2;
 
-import util.StringUtils;
+import strings.StringUtils;
 
 import ru.dalvetix.client.R;
 

@@ -50,11 +50,11 @@ import app.servicetree.RecyclerScrollTask;
 
 import app.dialogs.SalonRepository;
 
-import views.ViewUtils;
+import app.salon.ui.ViewUtils;
 
 import services.ServiceRow;
 
-import cache.EventRepository;
+import repository.EventRepository;
 
 import config.AppConfig;
 

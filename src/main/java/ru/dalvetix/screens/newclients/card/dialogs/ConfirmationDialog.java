@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import click.ClickDispatcher;
+import app.click.ClickDispatcher;
 
 import common.ActionClickListenerWrapper;
 

@@ -14,7 +14,7 @@ import androidx.activity.j_2;
 import base.AppSetup;
 import base.BaseActivity;
 
-import click.ClickDispatcher;
+import app.click.ClickDispatcher;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
@@ -70,7 +70,7 @@ public class ZeroMoneyDialog extends BaseActivity {
         // The amount block fades in over 200 ms, and back fades it out over 100 ms.
         moneyLayout.setAlpha(0.0f);
         moneyLayout.animate().alpha(1.0f).setDuration(200).start();
-        moneyLayout.setOnClickListener(new listeners.ClickDispatcher(ZeroMoneyDialog.this, 19));
+        moneyLayout.setOnClickListener(new app.listeners2.ClickDispatcher(ZeroMoneyDialog.this, 19));
 
         // The amount field only reacts to clicks; typing is disabled.
         EditText moneyValue = moneyLayout.findViewById(R.id.money_value);

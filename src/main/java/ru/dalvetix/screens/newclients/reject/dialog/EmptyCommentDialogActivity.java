@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import actions.ActionClickListener;
 
-import listeners.ClickDispatcher;
+import app.listeners2.ClickDispatcher;
 
 import utils.AppUtils;
 

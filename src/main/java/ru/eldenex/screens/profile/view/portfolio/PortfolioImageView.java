@@ -18,7 +18,7 @@ import app.clients.ClickHandler;
 import common.ActionClickListenerWrapper;
 import config.AppConfig;
 import utils.AppUtils;
-import common.ImageUtils;
+import utils.ImageUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Photo;

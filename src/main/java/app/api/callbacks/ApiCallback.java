@@ -1,0 +1,8 @@
+package app.api.callbacks;
+
+/**
+ * Retrofit callback whose default error handling shows no dialog, only timeouts and 401s
+ * (CustomerApi.ReportingCallback under the name these callbacks use).
+ */
+public class ApiCallback<T> extends CustomerApi.ReportingCallback<T> {
+}

@@ -1,0 +1,7 @@
+package app.flow;
+
+/**
+ * Base of the flows built from a block.
+ */
+public abstract class a_2<T> {
+}

@@ -1,0 +1,7 @@
+package app.flow;
+
+/**
+ * The flow that owns OneShotSlot slots and claims them for its collectors.
+ */
+public class l_2 {
+}

@@ -1,0 +1,7 @@
+package loaders;
+
+/**
+ * Marks a PaginationLoader whose refresh() empties the list before loading the first page again.
+ */
+public interface ClearingPaginationLoader {
+}

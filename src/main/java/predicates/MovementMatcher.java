@@ -1,0 +1,23 @@
+package predicates;
+
+import app.function.Predicate;
+
+import ru.dalvetix.model.stock.MovementItem;
+
+/**
+ * Finds, in a session's stock movements, the one an edited copy came from: same id.
+ */
+public final class MovementMatcher implements Predicate<MovementItem> {
+    public final MovementItem movement;
+    public final int kind;
+
+    public MovementMatcher(MovementItem movement, int kind) {
+        this.movement = movement;
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean apply(MovementItem item) {
+        return item.id == movement.id;
+    }
+}

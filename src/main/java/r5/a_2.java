@@ -1,0 +1,18 @@
+package r5;
+
+import java.util.concurrent.CancellationException;
+
+import app.flow.FlowCollector;
+
+/**
+ * Thrown by a collector to stop a flow once it needs no more values; owner tells which collector
+ * stopped it.
+ */
+public final class a_2 extends CancellationException {
+    public final transient FlowCollector<?> owner;
+
+    public a_2(FlowCollector<?> owner) {
+        super("Flow was aborted, no more elements needed");
+        this.owner = owner;
+    }
+}
