@@ -90,7 +90,7 @@ public class ConfirmPhoneFragment extends BaseScreenFragment implements ResendTi
 
     @Override
     public void onStarted(int totalSeconds) {
-        resendButton.setText(getString(R.string.dash_profile_new_phone_code_again_time, AppUtils.formatTime(totalSeconds)));
+        resendButton.setText(getString(R.string.dash_profile_new_phone_code_again_time, AppUtils.formatSeconds(totalSeconds)));
         // Both colours are ARGB with alpha FF, so they are fully opaque. The button stays disabled
         // until onFinished.
         resendButton.setTextColor(0xFFB4BCCF);
@@ -106,7 +106,7 @@ public class ConfirmPhoneFragment extends BaseScreenFragment implements ResendTi
 
     @Override
     public void onTick(int delta) {
-        resendButton.setText(getString(R.string.dash_profile_new_phone_code_again_time, AppUtils.formatTime(delta)));
+        resendButton.setText(getString(R.string.dash_profile_new_phone_code_again_time, AppUtils.formatSeconds(delta)));
     }
 
     @Override

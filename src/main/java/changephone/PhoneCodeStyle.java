@@ -2,13 +2,13 @@ package changephone;
 
 import android.widget.TextView;
 
-import functions.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * invoke casts its argument to TextView and returns null. It does not read the view kept by the
  * constructor.
  */
-public final class PhoneCodeStyle implements ClickCallback {
+public final class PhoneCodeStyle implements Function1 {
     public final TextView view;
 
     public PhoneCodeStyle(TextView view) {

@@ -56,7 +56,7 @@ public final class AppConfig {
     }
 
     /** Screen events that are also reported to AppsFlyer, by screen event name. */
-    public static final Map<String, String> appsFlyerEvents = new HashMap<>();
+    public static final HashMap<String, String> appsFlyerEvents = new HashMap<>();
 
     public static boolean debug;
     public static AppConfig instance;
@@ -98,10 +98,20 @@ public final class AppConfig {
     }
 
     public enum Events {
-        AppStartNotifications;
+        AppStartNotifications, AddAppointment, AddSMSSending, OnboardingAboutSalon, ViewCalendarDay,
+        ViewCalendarList, ViewCalendarMonth, ViewCalendarWeek, AddNotificationForClients;
 
         public void log() {
             AppConfig.log(name());
+        }
+
+        public void track() {
+            log();
+        }
+
+        /** The event with a label, such as the chosen period. */
+        public void send(String label) {
+            AppConfig.log(name() + ": " + label);
         }
     }
 
@@ -119,7 +129,10 @@ public final class AppConfig {
         Registration8Step, RegistrationFinal, RegistrationStart, SignIn, SignUp, SupportChat, ViewBlog, ViewFAQ,
         ViewHowToStart, ViewOffers, ViewProfileMenuAboutMe, ViewProfileMenuCategoryServices,
         ViewProfileMenuDelivery, ViewProfileMenuReviews, ViewProfileMenuSite, ViewProfileMenuVaccination,
-        ViewProfileMenuViewServices;
+        ViewProfileMenuViewServices, ActivationCalendarSync, AddVaccination, OnBoardingSalonFinal,
+        OnBoardingSpecFinal, Registration7Step, ViewMenuCalendar, ViewMenuClients, ViewMenuCosts, ViewMenuHelp,
+        ViewMenuNotifications, ViewMenuOffers, ViewMenuProfile, ViewMenuReports, ViewMenuSettings, ViewMenuStock,
+        EditAvailableTime, ViewCustomSchedule, ChannelNotificationForClients, OnboardingAboutNewbie;
 
         public void log() {
             AppConfig.log(name());
@@ -135,6 +148,15 @@ public final class AppConfig {
 
         public void report() {
             log();
+        }
+
+        /** The event with a label, such as the chosen channel or period. */
+        public void track(String label) {
+            AppConfig.log(name() + ": " + label);
+        }
+
+        public void send(String label) {
+            track(label);
         }
     }
 }

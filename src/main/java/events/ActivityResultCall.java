@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.eventcard.BaseSessionController;
 
-import actions.Action;
+import functions.Action;
 
 /**
  * Uses passed to {@link BaseEventActivity} result to all

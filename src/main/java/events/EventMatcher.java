@@ -2,11 +2,11 @@ package events;
 
 import app.eventcard.BaseSessionController;
 
-import app.function.Predicate;
+import java.util.function.Predicate;
 
-import actions.Action;
+import functions.Action;
 
-import actions.Transformer2;
+import functions.Transformer2;
 
 import ru.dalvetix.model.ContactService;
 import ru.dalvetix.model.EntityChanges;
@@ -20,7 +20,7 @@ import ru.dalvetix.model.Service;
  * and it's controllers
  */
 public final class EventMatcher implements Action<BaseSessionController>,
-        Predicate<Object>, Transformer2<Object, ContactService>{
+        Predicate<Object>, Transformer2<ContactService, Object>{
 
     public final Event event;
     public final int mode;

@@ -111,7 +111,7 @@ public final class DayMenuController {
 
     static void showMenu(DayMenuController menu, DayState state) {
         // A work-slot end of 0 is treated as a non-working weekday.
-        boolean notWorking = state.master.workSlots.forDay(state.weekday).end == 0;
+        boolean notWorking = state.master.workSlots.getFirstSlotOfDay(state.weekday).end == 0;
         int index = 0;
         // The fragment may have been detached while the requests were in flight.
         if(menu.fragment.isAdded() && menu.fragment.getActivity() != null) {

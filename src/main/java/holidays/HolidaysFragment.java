@@ -93,7 +93,7 @@ public class HolidaysFragment extends BaseScreenFragment {
                         dayCalendar.setTime(date);
                         // A weekday whose schedule ends at 0 has no working hours and counts as a
                         // day off.
-                        dayOff = workSlots.getWeekDay(dayCalendar.get(Calendar.DAY_OF_WEEK)).end == 0;
+                        dayOff = workSlots.getFirstSlotOfDay(dayCalendar.get(Calendar.DAY_OF_WEEK)).end == 0;
                     } else {
                         dayOff = false;
                     }

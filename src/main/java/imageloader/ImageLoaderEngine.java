@@ -1,6 +1,8 @@
 package imageloader;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.view.View;
 
 import java.io.File;
@@ -22,7 +24,7 @@ public final class ImageLoaderEngine {
     public final ImageLoaderConfig configuration;
 
     /** The URI each view (by identity hash) is waiting for; a newer request replaces an older one. */
-    public final Map<Integer, String> cacheKeysForViews = Collections.synchronizedMap(new HashMap<Integer, String>());
+    private final Map<Integer, String> cacheKeysForViews = Collections.synchronizedMap(new HashMap<Integer, String>());
 
     public ImageLoaderEngine(final ImageLoaderConfig configuration) {
         this.configuration = configuration;
@@ -49,9 +51,10 @@ public final class ImageLoaderEngine {
     /**
      * Loads the image on the calling (worker) thread: from memory, else from its disk file, else from
      * the downloader; the download is kept on disk when cacheOnDisk, the bitmap in memory when
-     * cacheInMemory. Null when the data is no image.
+     * cacheInMemory. With exif, a file on disk is turned upright by its EXIF orientation. Null when
+     * the data is no image.
      */
-    public Bitmap loadBitmap(final String uri, final boolean cacheInMemory, final boolean cacheOnDisk) throws IOException {
+    public Bitmap loadBitmap(final String uri, final boolean cacheInMemory, final boolean cacheOnDisk, final boolean exif) throws IOException {
         Bitmap bitmap = configuration.memoryCache.get(uri);
         if (bitmap != null) {
             return bitmap;
@@ -72,9 +75,24 @@ public final class ImageLoaderEngine {
         try (InputStream in = file.exists() ? new FileInputStream(file) : configuration.downloader.getStream(uri)) {
             bitmap = configuration.decoder.decode(in);
         }
+        if (bitmap != null && exif && file.exists()) {
+            bitmap = rotate(bitmap, new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+        }
         if (bitmap != null && cacheInMemory) {
             configuration.memoryCache.put(uri, bitmap);
         }
         return bitmap;
+    }
+
+    private static Bitmap rotate(final Bitmap bitmap, final int orientation) {
+        final int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        if (degrees == 0) {
+            return bitmap;
+        }
+        final Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

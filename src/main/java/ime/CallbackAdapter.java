@@ -62,7 +62,7 @@ import app.features.PaidFeature;
 import callbacks.Action;
 import callbacks.Transformer2;
 
-import app.function.Predicate;
+import java.util.function.Predicate;
 
 import ipc.RemoteService;
 
@@ -409,7 +409,7 @@ public final class CallbackAdapter implements
                 sessionPhoto.setPhoto(uri.toString());
                 sessionPhoto.id = Photo.TEMPORARY_ID;
                 sessionEditFragment.portfolio.addPhoto(sessionPhoto, -1);
-                sessionEditFragment.photos.add(sessionPhoto);
+                sessionEditFragment.newPhotos.add(sessionPhoto);
                 // The photo is shown and listed before the upload starts. The callback receives
                 // this same photo object.
                 CustomerApi.getInstance().uploadPhoto(sessionPhoto, new PhotoUpdateCallback(sessionEditFragment, sessionPhoto));

@@ -39,13 +39,15 @@ public final class KeyBuilder {
     public static String buildWith(Class<?> c, StringBuilder sb, String s) { return build(c, sb, s); }
     public static String classKey(Class<?> c, StringBuilder sb, String s) { return build(c, sb, s); }
     public static String join(Class<?> c, StringBuilder sb, String s) { return build(c, sb, s); }
+    public static String concatWith(Class<?> c, StringBuilder sb, String s) { return build(c, sb, s); }
     public static String classKey(Class<?> c, String s) { return build(c, new StringBuilder(), s); }
     public static String join(Class<?> c, String s) { return build(c, new StringBuilder(), s); }
     public static String keyFor(Class<?> c, String s) { return build(c, new StringBuilder(), s); }
     public static String withClassName(Class<?> c, String s) { return build(c, new StringBuilder(), s); }
     public static String withSuffix(Class<?> c, String s) { return build(c, new StringBuilder(), s); }
     public static String concat(Class<?> c, String s) { return build(c, new StringBuilder(), s); }
-    public static String concatWith(Class<?> c, String s) { return build(c, new StringBuilder(), s); }
+    public static String concat(Class<?> c, StringBuilder sb, String s) { return build(c, sb, s); }
+    public static String build(Class<?> c, String s) { return build(c, new StringBuilder(), s); }
 
     // ---- Text ----
 
@@ -130,16 +132,18 @@ public final class KeyBuilder {
 
     // ---- JSON: a named array field opened, its items to write ----
 
-    public static <T> Iterator<T> startArray(JsonGenerator generator, String field, List<T> items) throws IOException {
+    @SuppressWarnings("rawtypes")
+    public static Iterator startArray(JsonGenerator generator, String field, List<?> items) throws IOException {
         generator.writeFieldName(field);
         generator.writeStartArray();
         return items.iterator();
     }
 
-    public static <T> Iterator<T> startArrayField(JsonGenerator g, String f, List<T> items) throws IOException { return startArray(g, f, items); }
-    public static <T> Iterator<T> startListField(JsonGenerator g, String f, List<T> items) throws IOException { return startArray(g, f, items); }
-    public static <T> Iterator<T> writeArrayField(JsonGenerator g, String f, List<T> items) throws IOException { return startArray(g, f, items); }
-    public static <T> Iterator<T> writeListField(JsonGenerator g, String f, List<T> items) throws IOException { return startArray(g, f, items); }
+    public static Iterator startArrayField(JsonGenerator g, String f, List<?> items) throws IOException { return startArray(g, f, items); }
+    public static Iterator startListField(JsonGenerator g, String f, List<?> items) throws IOException { return startArray(g, f, items); }
+    public static Iterator writeArrayField(JsonGenerator g, String f, List<?> items) throws IOException { return startArray(g, f, items); }
+    public static Iterator writeListArrayField(JsonGenerator g, String f, List<?> items) throws IOException { return startArray(g, f, items); }
+    public static Iterator writeListField(JsonGenerator g, String f, List<?> items) throws IOException { return startArray(g, f, items); }
 
     // ---- Screens ----
 

@@ -2,15 +2,13 @@ package names;
 
 import android.util.Log;
 
-import n5.b0_2;
-
 /**
  * Names image cache files by the hash code of their URI (see FileCache.fileFor), and writes the
  * image loader's log lines.
  */
-public final class FileNameGenerator implements b0_2 {
+public final class FileNameGenerator {
 
-    public static final String TAG = "ImageLoader";
+    private static final String TAG = "ImageLoader";
 
     public static void logInfo(final String message) {
         log(Log.INFO, null, message);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import presenter.BasePresenter;
+import registration.RegistrationStep;
 import app.registration.RegistrationStepFragment;
 
 public class RegistrationFragment extends RegistrationStepFragment {
@@ -24,12 +24,12 @@ public class RegistrationFragment extends RegistrationStepFragment {
         addPresenter(new SkipServicesStep());
 
         // MasterServicesView gets the same StepCallbacks instance that was registered above.
-        BasePresenter presenter2 = new MasterServicesView(this, container, presenter3);
+        RegistrationStep presenter2 = new MasterServicesView(this, container, presenter3);
 
         addPresenter(presenter2);
 
         // The screen's root view becomes the fragment's view; its widgets are bound later, once
         // the user loads.
-        return presenter2.rootView;
+        return presenter2.view;
     }
 }

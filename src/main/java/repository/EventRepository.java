@@ -11,15 +11,21 @@ import com.activeandroid.query.Select;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import utils.AppUtils;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Event;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.IService;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.MarketingTemplate;
 import ru.dalvetix.model.Master;
@@ -49,6 +55,8 @@ public final class EventRepository {
     private static final EventRepository INSTANCE = new EventRepository();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static int currentGroup;
+    /** Events of the days read offline, by the day's start in milliseconds. */
+    private final Map<Long, ArrayList<Event>> days = new HashMap<>();
     private static long lastLocalId;
 
     public static EventRepository getInstance() {
@@ -121,6 +129,11 @@ public final class EventRepository {
 
     public static Contact h(int profileId) { return findContactByProfileId(profileId); }
 
+    /** A contact by its server id, as a stored row. */
+    public static ru.dalvetix.model.Model findModel(int contactId) {
+        return findContact(contactId);
+    }
+
     /** The contact that stands for a master (its profile is the master's account). */
     public static Contact findContactByMasterId(int masterId) {
         return findContactByProfileId(masterId);
@@ -140,6 +153,7 @@ public final class EventRepository {
     public static ArrayList<Contact> loadContacts(User owner) { return getContacts(owner); }
     public static ArrayList<Contact> getClients(User owner) { return getContacts(owner); }
     public static ArrayList<Contact> getDefaultContacts(User owner) { return getContacts(owner); }
+    public static ArrayList<Contact> getSettingsSnapshot(User owner) { return getContacts(owner); }
 
     /** Contacts of other owners (those that came from another account on this device). */
     public static ArrayList<Contact> getAlternateContacts(User owner) {
@@ -206,6 +220,10 @@ public final class EventRepository {
         return list(Event.class, "MasterId = ? AND Date >= ? AND Date <= ?", keyFor(master), start.getTime(), end.getTime());
     }
 
+    public static ArrayList<Event> getSessions(Contact contact, Calendar start, Calendar end) {
+        return getSessions(contact, start.getTime(), end.getTime());
+    }
+
     public static ArrayList<Event> getSessions(Contact contact, Date start, Date end) {
         return list(Event.class, "Contact = ? AND Date >= ? AND Date <= ?", contact.getId(), start.getTime(), end.getTime());
     }
@@ -216,8 +234,50 @@ public final class EventRepository {
         MAIN.post(() -> callback.onEventsLoaded(events));
     }
 
+    /** The events of one day; offline, a day already read is given from memory. */
+    public void loadEvents(Calendar day, EventsCallback callback, boolean offline) {
+        Calendar start = AppUtils.startOfDay(day);
+        Calendar end = AppUtils.startOfDay(day);
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        end.add(Calendar.MILLISECOND, -1);
+        final ArrayList<Event> cached;
+        synchronized (days) {
+            cached = offline ? days.get(start.getTimeInMillis()) : null;
+        }
+        if (cached != null) {
+            MAIN.post(() -> callback.onEventsLoaded(cached));
+            return;
+        }
+        ArrayList<Event> events = list(Event.class, "Date >= ? AND Date <= ?", start.getTimeInMillis(), end.getTimeInMillis());
+        synchronized (days) {
+            days.put(start.getTimeInMillis(), events);
+        }
+        MAIN.post(() -> callback.onEventsLoaded(events));
+    }
+
+    /** Forgets the day of the date, so its events are read from the store again. */
+    public void removeEvent(Date date) {
+        synchronized (days) {
+            days.remove(AppUtils.startOfDay(date).getTime());
+        }
+    }
+
+    public void fetchEvents(Calendar start, Calendar end, boolean online, EventsCallback callback) {
+        fetchEvents(start.getTime(), end.getTime(), online, callback);
+    }
+
+    public void loadEvents(Calendar start, Calendar end, boolean online, EventsCallback callback) {
+        fetchEvents(start.getTime(), end.getTime(), online, callback);
+    }
+
+    /** Makes the event's day the selected day, so the calendar opens on it. */
+    public void saveEventDate(Date date) {
+        GlobalData.getInstance().setCalendar(AppUtils.calendarOf(date));
+    }
+
     public static void saveEvent(Event event) {
         event.save();
+        INSTANCE.removeEvent(event.date);
     }
 
     /** Negative ids mark items made offline until the server gives them real ones. */
@@ -250,9 +310,9 @@ public final class EventRepository {
     public static ArrayList<Master> getAllMasters() { return getMasters(); }
     public static ArrayList<Master> loadMasters() { return getMasters(); }
 
-    /** The employees of a salon. */
-    public static ArrayList<Master> getMasters(User salon) {
-        return list(Master.class, "HostMasterId = ?", keyFor(salon));
+    /** The owner's contacts that are masters themselves (they have a profile of their own). */
+    public static ArrayList<Contact> getMasters(User owner) {
+        return list(Contact.class, "OwnerId = ? AND ProfileId > 0", keyFor(owner));
     }
 
     public static void saveMaster(Master master) {
@@ -288,7 +348,7 @@ public final class EventRepository {
     public static ArrayList<Service> loadServices(User master) { return getMasterServices(master); }
     public static ArrayList<Service> getServicesFor(User master) { return getMasterServices(master); }
     public static ArrayList<Service> getServicesForMaster(User master) { return getMasterServices(master); }
-    public static ArrayList<Service> getServicesForMaster(int masterId) { return getMasterServices(masterId); }
+    public static ArrayList<IService> getServicesForMaster(int masterId) { return new ArrayList<IService>(getMasterServices(masterId)); }
     public static ArrayList<Service> getServicesForProfile(int profileId) { return getMasterServices(profileId); }
     public static ArrayList<Service> getAllServices(User master) { return getMasterServices(master); }
 
@@ -297,9 +357,9 @@ public final class EventRepository {
         return list(Service.class, "MasterId = ? AND (GroupId IS NULL OR GroupId = 0)", keyFor(master));
     }
 
-    /** The catalogue's services: those that belong to no master. */
-    public static ArrayList<Service> getServiceBase() {
-        return list(Service.class, "MasterId IS NULL OR MasterId = 0");
+    /** The catalogue of services to start from: the groups of professions and their services. */
+    public static ArrayList<ProfGroup> getServiceBase() {
+        return getProfGroups();
     }
 
     public static void saveServices(List<Service> services) {

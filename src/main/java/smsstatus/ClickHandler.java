@@ -175,20 +175,20 @@ public final class ClickHandler implements View.OnClickListener {
             case 4: {
                 SessionEditFragment ctrl = (SessionEditFragment) this.target;
                 int SessionEditFragment_TYPE_NONE_it=SessionEditFragment.TYPE_NONE; ctrl.logAnalyticsEvent("Uspeshnoe_sozdaniye_seansa", "Успешное создание сеанса");
-                // When canSave is false, createEvent runs only in offline mode and for a new
+                // Offline, saveOffline runs only in offline mode and for a new
                 // session. An existing event, or online mode, gets only the toast.
-                if (!ctrl.canSave()) {
+                if (!ctrl.isOnline()) {
                     if (!ConnectivityMonitor.INSTANCE.isOfflineModeEnabled() || ctrl.existingEvent != null) {
                         AppUtils.showToast(ctrl.getActivity(), R.string.only_online_mode);
                         break;
                     }
-                    ctrl.createEvent();
+                    ctrl.saveOffline();
                     break;
                 }
-                // A picked contact with a negative id always goes through createEvent, whatever
+                // A picked contact with a negative id always goes through saveOffline, whatever
                 // the session type.
-                if (ctrl.contactHolder != null && ctrl.contactHolder.getContact() != null && ctrl.contactHolder.getContact().id < 0) {
-                    ctrl.createEvent();
+                if (ctrl.contactsHolder != null && ctrl.contactsHolder.getContact() != null && ctrl.contactsHolder.getContact().id < 0) {
+                    ctrl.saveOffline();
                     break;
                 }
                 // Session types other than 1 to 5 fall through without saving anything.
@@ -196,7 +196,7 @@ public final class ClickHandler implements View.OnClickListener {
                     case 2:
                     case 3:
                     case 5: {
-                        ctrl.updateEvent();
+                        ctrl.saveEvent();
                         break;
                     }
                     case 1: {
@@ -204,11 +204,11 @@ public final class ClickHandler implements View.OnClickListener {
                             ctrl.saveNonWorking();
                             break;
                         }
-                        if (!ctrl.canSave()) {
-                            ctrl.createEvent();
+                        if (!ctrl.isOnline()) {
+                            ctrl.saveOffline();
                             break;
                         }
-                        ctrl.updateEvent();
+                        ctrl.saveEvent();
                         break;
                     }
                     case 4: {

@@ -2,7 +2,7 @@ package textstyle;
 
 import android.widget.TextView;
 
-import functions.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.contacts.edit.CustomerEditActivity;
 
@@ -20,7 +20,7 @@ import ru.dalvetix.client.R;
  * This callback is passed to ViewUtils.forEachTextView. Every branch casts its argument to
  * TextView, so it must only receive TextViews, and it always returns null.
  */
-public final class StyleAction implements ClickCallback {
+public final class StyleAction implements Function1 {
     public final int styleId;
     public static final StyleAction STYLE_NOTE = new StyleAction(0);
     public static final StyleAction STYLE_PHONE = new StyleAction(1);

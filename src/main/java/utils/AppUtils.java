@@ -52,14 +52,17 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import app.function.Optional;
-import app.function.Predicate;
+import java.util.function.Predicate;
+import app.paywall.PageState;
 import app.paywall.PaywallActivity;
 import config.AppConfig;
 import functions.Action;
 import functions.Combiner;
 import functions.Transformer2;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.Currency;
 import ru.dalvetix.model.Event;
+import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
@@ -134,15 +137,15 @@ public final class AppUtils {
 
     // ---- Sizes ----
 
-    public static float dpToPx(float dp, Context context) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    public static int dpToPx(float dp, Context context) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
-    public static float toPx(float dp, Context context) {
+    public static int toPx(float dp, Context context) {
         return dpToPx(dp, context);
     }
 
-    public static float scaleDimension(float dp, Context context) {
+    public static int scaleDimension(float dp, Context context) {
         return dpToPx(dp, context);
     }
 
@@ -177,6 +180,7 @@ public final class AppUtils {
     public static String formatDay(Date date) { return format("d MMM", date); }
     public static String formatEventDate(Date date) { return format("d MMMM", date); }
     public static String formatEventDate(Calendar calendar) { return formatEventDate(calendar.getTime()); }
+    public static String formatEventDate(long millis) { return formatEventDate(new Date(millis)); }
     public static String formatStartTime(Date date) { return format("HH:mm", date); }
 
     /** ISO 8601 date and time, as the server reads due_at. */
@@ -207,6 +211,10 @@ public final class AppUtils {
         return parseDate(text);
     }
 
+    /** The day of a date (its time cleared). */
+    public static Date parseDate(Date date) { return startOfDay(date); }
+    public static Date convertDate(Date date) { return startOfDay(date); }
+
     public static Date defaultDate() {
         return new Date();
     }
@@ -217,6 +225,18 @@ public final class AppUtils {
         return String.format(Locale.US, "%d:%02d", minutes / 60, minutes % 60);
     }
 
+    /** A quarter-hour slot index (36 = 9:00) written as H:mm. */
+    public static String formatTime(int slot) {
+        return formatTime(slot * 0.25f);
+    }
+
+    public static String formatTime(Date date) { return format("H:mm", date); }
+
+    /** A count of seconds as m:ss, as a countdown shows it. */
+    public static String formatSeconds(int seconds) {
+        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+    public static String formatTime(Calendar calendar) { return formatTime(calendar.getTime()); }
     public static String formatHours(float hours) { return formatTime(hours); }
     public static String formatSlotTime(float hours) { return formatTime(hours); }
     public static String formatSlot(float hours) { return formatTime(hours); }
@@ -288,6 +308,10 @@ public final class AppUtils {
         return calendarOf(date);
     }
 
+    public static Calendar toCalendar(Calendar calendar) {
+        return copyCalendar(calendar);
+    }
+
     /** A copy of the calendar at midnight of its day. */
     public static Calendar startOfDay(Calendar calendar) {
         Calendar c = copyCalendar(calendar);
@@ -324,6 +348,7 @@ public final class AppUtils {
     public static Calendar prepareCalendar(Calendar calendar) { return startOfDay(calendar); }
     public static Calendar rangeStart(Calendar calendar) { return startOfDay(calendar); }
     public static Date dayStart(Date date) { return startOfDay(date); }
+    public static Calendar dayStart(Calendar calendar) { return startOfDay(calendar); }
     public static Calendar toDayCalendar(Date date) { return startOfDay(calendarOf(date)); }
 
     public static Date dayEnd(Date date) {
@@ -342,6 +367,7 @@ public final class AppUtils {
     public static Calendar alignToMonth(Calendar calendar) { return startOfMonth(calendar); }
     public static Calendar getMonthStart(Calendar calendar) { return startOfMonth(calendar); }
     public static Calendar monthCalendar(Date date) { return startOfMonth(calendarOf(date)); }
+    public static Calendar monthCalendar(Calendar calendar) { return startOfMonth(calendar); }
     public static Calendar startOfPeriod(Calendar calendar) { return startOfMonth(calendar); }
 
     public static Calendar endOfPeriod(Calendar calendar) {
@@ -360,7 +386,9 @@ public final class AppUtils {
     }
 
     public static Date weekStart(Date date) { return startOfWeek(calendarOf(date)).getTime(); }
+    public static Calendar weekStart(Calendar calendar) { return startOfWeek(calendar); }
     public static Calendar firstDisplayedDay(Date date) { return startOfWeek(calendarOf(date)); }
+    public static Calendar firstDisplayedDay(Calendar calendar) { return startOfWeek(calendar); }
 
     public static Calendar startOfYear(Calendar calendar) {
         Calendar c = startOfMonth(calendar);
@@ -369,6 +397,7 @@ public final class AppUtils {
     }
 
     public static Calendar yearCalendar(Date date) { return startOfYear(calendarOf(date)); }
+    public static Calendar yearCalendar(Calendar calendar) { return startOfYear(calendar); }
 
     public static Date lastDayOfPreviousMonth(Date date) {
         Calendar c = startOfMonth(calendarOf(date));
@@ -381,6 +410,9 @@ public final class AppUtils {
         c.add(Calendar.DAY_OF_MONTH, -1);
         return c.getTime();
     }
+
+    public static Calendar lastDayOfPreviousMonth(Calendar calendar) { return calendarOf(lastDayOfPreviousMonth(calendar.getTime())); }
+    public static Calendar lastDayOfPreviousYear(Calendar calendar) { return calendarOf(lastDayOfPreviousYear(calendar.getTime())); }
 
     /** Whole days from the start of one day to the start of another (negative when to is earlier). */
     public static int daysBetween(Calendar from, Calendar to) {
@@ -420,6 +452,10 @@ public final class AppUtils {
 
     public static Date toDate(Calendar calendar) {
         return calendar.getTime();
+    }
+
+    public static Date toDate(Date date) {
+        return startOfDay(date);
     }
 
     public static Date getMinDate() {
@@ -466,6 +502,21 @@ public final class AppUtils {
         return TextUtils.isEmpty(currency) ? formatMoney(value) : formatMoney(value) + " " + currency;
     }
 
+    public static String formatMoney(BigDecimal value, Currency currency) { return formatMoney(value, currency == null ? null : currency.name); }
+    public static String formatMoney(float value, Currency currency) { return formatMoney(new BigDecimal(Float.toString(value)), currency); }
+    public static String formatPrice(BigDecimal value) { return formatMoney(value); }
+
+    /** A price range, or one price when both ends are the same. */
+    public static String formatPrice(BigDecimal min, BigDecimal max) {
+        return max == null || min.compareTo(max) == 0 ? formatMoney(min) : formatMoney(min) + " – " + formatMoney(max);
+    }
+
+    /** An amount in kopecks. */
+    public static String formatPrice(long kopecks, Currency currency) { return formatMoney(BigDecimal.valueOf(kopecks, 2), currency); }
+    public static String formatPrice(BigDecimal value, Currency currency) { return formatMoney(value, currency); }
+    public static String formatPriceText(BigDecimal value, Currency currency) { return formatMoney(value, currency); }
+    public static String formatPriceWithCurrency(BigDecimal value, Currency currency) { return formatMoney(value, currency); }
+    public static String formatAmount(BigDecimal value, Currency currency) { return formatMoney(value, currency); }
     public static String formatPrice(BigDecimal value, String currency) { return formatMoney(value, currency); }
     public static String formatPrice(Context context, BigDecimal value, String currency) { return formatMoney(value, currency); }
     public static String formatPriceText(BigDecimal value, String currency) { return formatMoney(value, currency); }
@@ -511,6 +562,7 @@ public final class AppUtils {
         return text == null || text.toString().trim().isEmpty();
     }
 
+    public static boolean isBlank(TextView view) { return isBlank(view.getText()); }
     public static boolean isBlankString(String text) { return isBlank(text); }
     public static boolean isBlankUrl(String text) { return isBlank(text); }
     public static boolean isNullOrEmpty(String text) { return TextUtils.isEmpty(text); }
@@ -553,6 +605,18 @@ public final class AppUtils {
                 sb.append(separator);
             }
             sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    /** The names of the session's services, comma separated. */
+    public static String formatServices(List<EventService> services) {
+        StringBuilder sb = new StringBuilder();
+        for (EventService service : services) {
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
+            sb.append(service.name);
         }
         return sb.toString();
     }
@@ -745,7 +809,7 @@ public final class AppUtils {
         ArrayList<T> result = new ArrayList<>();
         if (items != null) {
             for (T item : items) {
-                if (predicate.apply(item)) {
+                if (predicate.test(item)) {
                     result.add(item);
                 }
             }
@@ -761,7 +825,7 @@ public final class AppUtils {
     public static <T> T find(Collection<T> items, Predicate<? super T> predicate) {
         if (items != null) {
             for (T item : items) {
-                if (predicate.apply(item)) {
+                if (predicate.test(item)) {
                     return item;
                 }
             }
@@ -779,7 +843,7 @@ public final class AppUtils {
     public static <T> boolean removeIf(Collection<T> items, Predicate<? super T> predicate) {
         boolean removed = false;
         for (Iterator<T> it = items.iterator(); it.hasNext(); ) {
-            if (predicate.apply(it.next())) {
+            if (predicate.test(it.next())) {
                 it.remove();
                 removed = true;
             }
@@ -903,6 +967,8 @@ public final class AppUtils {
     public static void showErrorToast(Context context, int resId) { showToast(context, resId); }
     public static void showMessage(Context context, int resId) { showToast(context, resId); }
     public static void showMessage(Fragment fragment, int resId) { showToast(fragment.getActivity(), resId); }
+    public static void showMessage(Context context, String title, String message) { showAlert(context, title, message); }
+    public static void showMessage(Context context, String message) { showToast(context, message); }
 
     public static void showAlert(Context context, String title, String message) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
@@ -990,6 +1056,7 @@ public final class AppUtils {
 
     public static void showProVersion(Context context) { openProVersion(context); }
     public static void openProScreen(Context context) { openProVersion(context); }
+    public static void showPlanSelect(Context context, List<PageState> tariffs) { openProVersion(context); }
     public static void openSubscription(Context context) { openProVersion(context); }
     public static void openUpgrade(Context context) { openProVersion(context); }
 

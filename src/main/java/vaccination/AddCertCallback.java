@@ -2,8 +2,7 @@ package vaccination;
 
 import android.app.Activity;
 
-import analytics.Analytics;
-
+import config.AppConfig;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -23,7 +22,7 @@ public final class AddCertCallback implements Callback<Object> {
 
     @Override
     public void success(Object o, Response response) {
-        Analytics.AnalyticsEvents.AddVaccination.log();
+        AppConfig.AnalyticsEvents.AddVaccination.log();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

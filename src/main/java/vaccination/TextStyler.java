@@ -8,7 +8,7 @@ import app.service.edit.ServiceSpecializationActivity;
 import app.ui.ReminderListFragment;
 import tracking.FailureTracker;
 
-import callbacks.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 import ru.dalvetix.screens.vaccination.VaccinationCerfsActivity;
 import ru.eldenex.screens.calendar.fragments.dialogs.FlexScheduleHintActivity;
@@ -16,7 +16,7 @@ import ru.eldenex.screens.calendar.fragments.dialogs.FlexScheduleHintActivity;
 /**
  * One shared instance per kind, 0 to 7. The kind picks the branch in invoke.
  */
-public final class TextStyler implements ClickCallback {
+public final class TextStyler implements Function1 {
     public static final TextStyler cerfsStyler = new TextStyler(0);
     public static final TextStyler flexHintStyler = new TextStyler(1);
     public static final TextStyler reminderStyler = new TextStyler(2);

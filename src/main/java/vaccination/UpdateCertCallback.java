@@ -2,8 +2,7 @@ package vaccination;
 
 import android.app.Activity;
 
-import analytics.Analytics;
-
+import config.AppConfig;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -21,7 +20,7 @@ public final class UpdateCertCallback implements Callback<Object> {
 
     @Override
     public void success(Object o, Response response) {
-        Analytics.AnalyticsEvents.AddVaccination.log();
+        AppConfig.AnalyticsEvents.AddVaccination.log();
         this.owner.activity.setResult(Activity.RESULT_OK);
         this.owner.activity.finish();
     }

@@ -154,7 +154,7 @@ public final class g_2 implements Runnable {
             case 11: {
                 Event event = (Event) this.b;
                 if (event != null) {
-                    NotificationSetting.onCancelMasterEventClient(event, NotificationSetting.Type.canceled_event);
+                    NotificationSetting.dispatchSessionEvent(event, NotificationSetting.Type.canceled_event);
                     throw null;
                 }
                 return;

@@ -16,26 +16,26 @@ public final class AvitoManager {
      * their own.
      */
     public static boolean isAvitoEnabled() {
-        if (GlobalData.k().l() == null
-                || GlobalData.k().l().masterSettings == null
-                || GlobalData.k().l().masterSettings.avito_integration == null) {
+        if (GlobalData.getInstance().getMaster() == null
+                || GlobalData.getInstance().getMaster().masterSettings == null
+                || GlobalData.getInstance().getMaster().masterSettings.avito_integration == null) {
             return false;
         }
 
-        return GlobalData.k().l().masterSettings.avito_integration.is_enabled;
+        return GlobalData.getInstance().getMaster().masterSettings.avito_integration.is_enabled;
     }
 
     /**
      * Falls back to a fixed title when the settings are not loaded yet.
      */
     public static String getAvitoBannerTitle() {
-        if (GlobalData.k().l() == null
-                || GlobalData.k().l().masterSettings == null
-                || GlobalData.k().l().masterSettings.avito_integration == null) {
+        if (GlobalData.getInstance().getMaster() == null
+                || GlobalData.getInstance().getMaster().masterSettings == null
+                || GlobalData.getInstance().getMaster().masterSettings.avito_integration == null) {
             return "Получать новых клиентов от Avito";
         }
 
-        return GlobalData.k().l().masterSettings.avito_integration.banner.title;
+        return GlobalData.getInstance().getMaster().masterSettings.avito_integration.banner.title;
     }
 
     private static final String KEY_NEED_SHOW_INSTALLED_EVENT = "AvitoManager.KEY_NEED_SHOW_INSTALLED_EVENT";
@@ -98,8 +98,8 @@ public final class AvitoManager {
     }
 
     public static boolean isAgreedToIntegrate() {
-        if (GlobalData.k().l() != null) {
-            return GlobalData.k().l().is_agree_to_integrate_with_avito;
+        if (GlobalData.getInstance().getMaster() != null) {
+            return GlobalData.getInstance().getMaster().is_agree_to_integrate_with_avito;
         }
 
         return false;

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import analytics.Analytics
+import config.AppConfig
 import callbacks.CallbackDispatcher
 import utils.AppUtils
 import common.tags.Tag
@@ -192,7 +192,7 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
             2 -> {
                 val fragment = target as OnboardingSalonFragment
                 val flow = o as OnboardingFlow
-                Analytics.Event.OnboardingAboutSalon.log()
+                AppConfig.Events.OnboardingAboutSalon.log()
                 // Questions are parsed from resources before moving on, so step 4 has them
                 // available.
                 flow.state.questions = OnboardingQuestions.parser.parse(fragment.context, R.array.onboarding2_salons_questions)

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.util.Objects;
 
-import n5.b0_2;
+import names.FileNameGenerator;
 
 public abstract class FileCache {
 
@@ -17,10 +17,10 @@ public abstract class FileCache {
 
     public final File cacheDir;
     public final File fallbackDir;
-    public final b0_2 fileNameGenerator;
+    public final FileNameGenerator fileNameGenerator;
     public Bitmap.CompressFormat compressFormat = DEFAULT_FORMAT;
 
-    public FileCache(File cacheDir, File fallbackDir, b0_2 fileNameGenerator) {
+    public FileCache(File cacheDir, File fallbackDir, FileNameGenerator fileNameGenerator) {
         // Only the generator is checked. A null cacheDir passes here and fails later in fileFor.
         if (fileNameGenerator == null) {
             throw new IllegalArgumentException("fileNameGenerator argument must be not null");

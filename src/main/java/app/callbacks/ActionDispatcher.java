@@ -309,7 +309,7 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
     }
 
     @Override
-    public final void updateCount(List list) {
+    public final void onEventsLoaded(List list) {
         ((DashboardState) target).eventsCountSubject.post(AppUtils.filter(list, SwitchFunctions.EVENT_FILTER).size());
     }
 }

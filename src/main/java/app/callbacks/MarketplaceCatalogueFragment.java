@@ -388,11 +388,11 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 
 		// These remove entries from the map passed in, for keys whose preference flag is false
 		// (the flag defaults to true). The count shown further down therefore excludes them.
-		if (!SalonApp.context.getSharedPreferences("salon_preferences", 0).getBoolean(RecommendManager.getServicesNamesKey(), true))
+		if (!SalonApp.instance.getSharedPreferences("salon_preferences", 0).getBoolean(RecommendManager.getServicesNamesKey(), true))
 		{
 			mpRecommendations.marketplace_recommendations.remove("standardize_service_name");
 		}
-		if (!SalonApp.context.getSharedPreferences("salon_preferences", 0).getBoolean(RecommendManager.getPhotosCountKey(), true))
+		if (!SalonApp.instance.getSharedPreferences("salon_preferences", 0).getBoolean(RecommendManager.getPhotosCountKey(), true))
 		{
 			mpRecommendations.marketplace_recommendations.remove("at_least_10_photo");
 		}

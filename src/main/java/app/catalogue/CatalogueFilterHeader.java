@@ -97,11 +97,11 @@ public final class CatalogueFilterHeader extends BaseMapPresenter {
         StringBuilder title = new StringBuilder();
         title.append(fragment.getString(R.string.masters_list_where)).append(" ");
         // prepare runs before the location type and metro station are read below.
-        filter.prepare(fragment.getActivity());
+        filter.fetchLocation(fragment.getActivity());
         // Any other location type leaves only the "where" prefix in the button text.
-        switch (filter.getLocationType()) {
+        switch (filter.resolveNavMode()) {
             case metro:
-                title.append(filter.getMetroStation().name);
+                title.append(filter.getMetro().name);
                 if (filter.place != null)
                     title.append(", ").append(filter.place.getName());
                 break;

@@ -404,7 +404,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
                 }
             });
 
-            ImageOptions.DiskCacheBuilder builder = new ImageOptions.DiskCacheBuilder();
+            ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.cacheInMemory = true;
             builder.cacheOnDisk = true;
             imageOptions = builder.build();

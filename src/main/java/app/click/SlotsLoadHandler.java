@@ -2,7 +2,7 @@ package app.click;
 
 import android.app.Activity;
 
-import callbacks.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 import state.SearchTextState;
 
@@ -26,8 +26,8 @@ import functions.Action;
 
 /**
  * Fields hold different types per entry point. call expects CourseProgress, OnboardingStage,
- * Runnable, ActivityAction and Activity. computeFreeSlots expects ScheduleSlots,
- * DayScheduleActivity, SearchTextState, ClickCallback and Master.
+ * Runnable, ActivityAction and Activity. onEventsLoaded expects ScheduleSlots,
+ * DayScheduleActivity, SearchTextState, Function1 and Master.
  */
 public final class SlotsLoadHandler implements Action, EventRepository.EventsCallback {
     public final Object first;
@@ -97,11 +97,11 @@ public final class SlotsLoadHandler implements Action, EventRepository.EventsCal
     }
 
     @Override
-    public final void computeFreeSlots(List list) {
+    public final void onEventsLoaded(List list) {
         ScheduleSlots slots = (ScheduleSlots) first;
         DayScheduleActivity dayScheduleActivity = (DayScheduleActivity) second;
         SearchTextState searchTextState = (SearchTextState) third;
-        ClickCallback clickCallback = (ClickCallback) fourth;
+        Function1 clickCallback = (Function1) fourth;
         Master master = (Master) fifth;
 
         List<Integer> usedSlots = new ArrayList<>();

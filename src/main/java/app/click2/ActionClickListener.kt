@@ -293,7 +293,7 @@ class ActionClickListener(
                 }
                 // The purchase is tied to the current session key, and the response is passed to
                 // the fragment's callback through CallbackAdapter.
-                ApiProvider.api().postBuyPremiumTariff(customerApi.sessionKey, period, CallbackAdapter(
+                ApiProvider.getApi().postBuyPremiumTariff(customerApi.sessionKey, period, CallbackAdapter(
                     callback
                 ))
             }

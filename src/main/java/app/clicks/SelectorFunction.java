@@ -9,7 +9,7 @@ import app.screens.InviteSender;
 
 import app.changes.EntityChangeStore;
 
-import app.function.Predicate;
+import java.util.function.Predicate;
 
 import app.stock.StockEntryWrapper;
 

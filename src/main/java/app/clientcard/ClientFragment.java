@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.dialog.ContactPickerLauncher;
 
-import c5.l_2;
+import kotlin.jvm.functions.Function1;
 
 import d5.i_2;
 
@@ -57,7 +57,7 @@ public class ClientFragment extends Fragment {
         s.d(view, ClientFragment.TextViewConfigurer.INSTANCE);
     }
 
-    public static final class TextViewConfigurer extends i_2 implements l_2 {
+    public static final class TextViewConfigurer extends i_2 implements Function1 {
         public static final TextViewConfigurer INSTANCE = new TextViewConfigurer();
 
         public TextViewConfigurer() {

@@ -2,13 +2,13 @@ package app.clients;
 
 import android.widget.TextView;
 
-import c5.l_2;
+import kotlin.jvm.functions.Function1;
 
 import d5.i_2;
 
 import app.kotlin.s;
 
-public final class TextViewColorReader extends i_2 implements l_2 {
+public final class TextViewColorReader extends i_2 implements Function1 {
     /**
      * Holds no state, so the single INSTANCE can be shared.
      */

@@ -12,8 +12,6 @@ import android.widget.ImageView;
 
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
-import com.vk.api.sdk.ui.VKCaptchaActivity;
 
 import utils.AppUtils;
 
@@ -83,9 +81,6 @@ public final class TaskRunnable implements Runnable {
   public final void run() {
     final int kind = this.kind;
     switch (kind) {
-      case 0:
-        FontResources.FontCallback.notifyFontRetrieved((FontResources.FontCallback) this.first, (Typeface) this.second);
-        return;
       case 1:
         String violationClass = (String) this.first;
         Violation violation = (Violation) this.second;
@@ -118,9 +113,6 @@ public final class TaskRunnable implements Runnable {
             delayToDiscardCompilationJob
         );
         return;
-      case 3:
-        UserMetadata.b((UserMetadata) this.first, (List) this.second);
-        return;
       case 4:
         CompletionCallback mCallBack = (CompletionCallback) this.first;
         CallbackDispatcher dispatcher = CallbackDispatcher.INSTANCE;
@@ -128,18 +120,6 @@ public final class TaskRunnable implements Runnable {
         if (mCallBack != null) {
           mCallBack.onComplete();
         }
-        return;
-      case 5:
-        VKCaptchaActivity captchaActivity = (VKCaptchaActivity) this.first;
-        Bitmap bitmap = (Bitmap) this.second;
-        VKCaptchaActivity.Companion companion = VKCaptchaActivity.Companion;
-
-        // Shows the loaded captcha and hides the progress view. This touches views, so it must run
-        // on the main thread.
-        ImageView image = captchaActivity.image;
-        image.setImageBitmap(bitmap);
-        View progress = captchaActivity.progress;
-        progress.setVisibility(View.GONE);
         return;
       case 6:
         throw null;

@@ -1,6 +1,5 @@
 package app.core;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import ru.dalvetix.screens.registration.activity.RegistrationEvent;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
@@ -29,12 +28,6 @@ public final class ValueRunnable implements Runnable {
   @Override
   public final void run() {
     switch (this.kind) {
-      case 0:
-        FontResources.FontCallback.notifyFontRetrievalFailed((FontResources.FontCallback) this.target, this.value);
-        break;
-      case 1:
-        SideSheetBehavior.b((SideSheetBehavior) this.target, this.value);
-        break;
       case 2:
         throw null;
       default:

@@ -108,7 +108,7 @@ public final class ActionHandler implements rh.b_2, ImageCropper.CropCallback, P
         // list.
         Photo photo = new Photo();
         photo.master_id = GlobalData.getInstance().getUser().id;
-        photo.setUri(uri.toString());
+        photo.setPhoto(uri.toString());
         photo.id = Photo.TEMPORARY_ID;
         controller.photos.add(photo);
         // new Handler() binds to the calling thread's Looper, so this must run on a looper thread.

@@ -87,7 +87,7 @@ public final class StoriesConfig {
          * Returns false for a position never written, so unseen is the default.
          */
         public static boolean isStorySeen(int position) {
-            return SalonApp.context.getSharedPreferences("salon_preferences", 0).getBoolean(storiesKey(position), false);
+            return SalonApp.instance.getSharedPreferences("salon_preferences", 0).getBoolean(storiesKey(position), false);
         }
 
         /**

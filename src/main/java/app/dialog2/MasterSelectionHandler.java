@@ -1,7 +1,7 @@
 package app.dialog2;
 
 import app.kotlin.ArityLambda;
-import app.kotlin.ClickCallback;
+import kotlin.jvm.functions.Function1;
 import app.kotlin.UnitValue;
 import app.kotlin.ViewUtils;
 import utils.AppUtils;
@@ -12,7 +12,7 @@ import ru.dalvetix.model.Master;
  * Picking a master sets the flag and closes the activity with result -1 (RESULT_OK). The chosen
  * master itself is not passed back.
  */
-public final class MasterSelectionHandler extends ArityLambda implements ClickCallback {
+public final class MasterSelectionHandler extends ArityLambda implements Function1 {
     public final DayScheduleActivity activity;
 
     @Override

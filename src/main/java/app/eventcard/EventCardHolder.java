@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.clicks.ContactClickHandler;
 import app.kotlin.ViewUtils;
 import app.listeners2.ClickDispatcher;
 import app.ui5.ViewClickHandler;
@@ -106,7 +105,7 @@ public final class EventCardHolder extends BaseSessionController {
 
         chat.setOnClickListener(new ViewClickHandler(this, contact, event, 2));
 
-        name.setOnClickListener(new ContactClickHandler(this, contact, 6));
+        name.setOnClickListener(new app.click2.ViewClickHandler(this, contact, 6));
 
         // Call and chat work only for active events.
         call.setEnabled(event.isActive());

@@ -53,9 +53,9 @@ import tasks.ReminderRunnable;
 
 import keys.KeyBuilder;
 
-import utils.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 import utils.AppUtils;
-import utils.TextLinkSpan;
+import report.ui.RunnableSpan;
 
 import app.kotlin.ViewUtils;
 
@@ -186,9 +186,9 @@ public final class SessionPaymentController extends BaseSessionController
     TextView label = commissionLabel;
     ReminderRunnable link = new ReminderRunnable(activity, 21);
     SpannableString text = new SpannableString(label.getText());
-    text.setSpan(new TextLinkSpan(link), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    text.setSpan(new RunnableSpan(link), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     text.setSpan(new ForegroundColorSpan(Color.WHITE), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    // Without LinkMovementMethod, the TextLinkSpan would not respond to taps.
+    // Without LinkMovementMethod, the RunnableSpan would not respond to taps.
     label.setMovementMethod(LinkMovementMethod.getInstance());
     label.setText(text);
   }

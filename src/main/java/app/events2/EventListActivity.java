@@ -35,10 +35,6 @@ import employee2.EmployeeSelector;
 
 import report.ui.ReportPeriod;
 
-import sorting.EventOrder;
-
-import staff.MasterDirectory;
-
 import support.functions.SwitchFunctions;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -211,7 +207,7 @@ public final class EventListActivity extends ToolbarActivity {
     public final void loadEvents() {
         // ARG_INTERVAL is required; start always supplies it.
         ReportPeriod interval = (ReportPeriod) this.getIntent().getParcelableExtra("ARG_INTERVAL");
-        boolean online = ConnectivityMonitor.INSTANCE.isOnlineAvailable();
+        boolean online = ConnectivityMonitor.instance.isOnlineAvailable();
         EventRepository.getInstance().fetchEvents(interval.getStart(), interval.getEnd(), online, new EventRepository.EventsCallback() {
             @Override
             public final void onEventsLoaded(List<Event> loadedEvents) {
@@ -242,7 +238,7 @@ public final class EventListActivity extends ToolbarActivity {
                 List filtered2 = new ArrayList(eventsById.values());
 
                 List filtered21 = filtered2;
-                Collections.sort(filtered21, EventOrder.BY_DATE);
+                Collections.sort(filtered21, new Event.TimeComparator());
 
                 // Ids of the selected masters; if only the current user is selected, all masters are shown
                 filtered2 = AppUtils.map(EmployeeSelector.loadSelectedMasters(EventListActivity.this, false), ModelFunctions.MASTER_REFERENCE_ID);
@@ -250,7 +246,7 @@ public final class EventListActivity extends ToolbarActivity {
                 // clear and addAll need the mapped list to be mutable.
                 if (filtered2.size() == 1 && ((Integer) filtered2.get(0)).intValue() == GlobalData.getInstance().getUser().id) {
                     filtered2.clear();
-                    filtered2.addAll(AppUtils.map(MasterDirectory.getAll(), SwitchFunctions.MASTER_ID_4));
+                    filtered2.addAll(AppUtils.map(EventRepository.getMasters(), SwitchFunctions.MASTER_ID_4));
                     filtered2.add(Integer.valueOf(GlobalData.getInstance().getUser().id));
                 }
 

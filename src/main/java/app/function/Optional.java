@@ -1,7 +1,7 @@
 package app.function;
 
-import app.callbacks.Action;
-import app.callbacks.Transformer2;
+import functions.Action;
+import functions.Transformer2;
 
 public class Optional<T> {
     public static final EmptyOptional<?> EMPTY;

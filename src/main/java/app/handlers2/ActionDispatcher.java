@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import app.api.callbacks.CustomerApi;
 import app.changes.EntityChangeStore;
-import app.function.Predicate;
+import java.util.function.Predicate;
 import app.ui5.ScreenDelegate;
 import auth.Auth;
 import functions.Action;

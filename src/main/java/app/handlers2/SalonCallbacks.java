@@ -9,7 +9,7 @@ import app.api.callbacks.ContactFilter;
 import app.api.callbacks.CustomerApi;
 import app.changes.EntityChangeStore;
 import app.config.AppConstants;
-import app.function.Predicate;
+import java.util.function.Predicate;
 import app.salon.ui.ContactAdapter;
 import app.ui5.ScreenDelegate;
 

@@ -279,7 +279,7 @@ public class NotificationsListFragment extends MainMenuFragment {
                         SessionViewActivity.start(this, item.data.id, 3467);
                         return;
                     case open_master_profile:
-                        Contact contact = EventRepository.findMaster(item.data.master_id);
+                        Contact contact = EventRepository.findContactByMasterId(item.data.master_id);
                         if (contact != null) {
                             CustomerMasterDetailsActivity.startForResult(this, new MarketMaster(contact), 2746);
                         }

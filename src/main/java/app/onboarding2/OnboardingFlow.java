@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ru.dalvetix.client.R;
 
-import app.analytics.Analytics;
+import config.AppConfig;
 import app.callbacks.HostCallback;
 import app.gesture.SwipeTouchListener;
 import app.onboarding.OnboardingPage;
@@ -107,9 +107,9 @@ public abstract class OnboardingFlow extends OnboardingPage {
 
             // The final analytics event depends on the concrete flow class.
             if (this instanceof OnboardingSpecFlow) {
-                Analytics.AnalyticsEvents.OnBoardingSpecFinal.track();
+                AppConfig.AnalyticsEvents.OnBoardingSpecFinal.track();
             } else {
-                Analytics.AnalyticsEvents.OnBoardingSalonFinal.track();
+                AppConfig.AnalyticsEvents.OnBoardingSalonFinal.track();
             }
 
             state.questionCount = saved;

@@ -1,6 +1,6 @@
 package app.onboarding4;
 
-import t.ArrayFactory;
+import enums.ArrayFactory;
 
 /**
  * Maps stage ids 1 to 7 to names and back. toName and fromName must stay exact inverses, because

@@ -2,14 +2,14 @@ package app.ordering;
 
 import android.widget.TextView;
 
-import c5.l_2;
+import kotlin.jvm.functions.Function1;
 
 import d5.i_2;
 
 /**
  * Single shared instance; the argument must be a TextView, or the cast throws.
  */
-public final class TextColorReader extends i_2 implements l_2 {
+public final class TextColorReader extends i_2 implements Function1 {
     public static final TextColorReader INSTANCE = new TextColorReader();
 
     public TextColorReader() {

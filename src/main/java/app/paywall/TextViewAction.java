@@ -2,11 +2,11 @@ package app.paywall;
 
 import android.widget.TextView;
 
-import app.functions.ClickCallback;
+import kotlin.jvm.functions.Function1;
 import app.kotlin.LambdaBase;
 
 // Callback applied to the text views of the screen; it leaves each view unchanged.
-public final class TextViewAction extends LambdaBase implements ClickCallback {
+public final class TextViewAction extends LambdaBase implements Function1 {
     public static final TextViewAction INSTANCE = new TextViewAction();
 
     public TextViewAction() {

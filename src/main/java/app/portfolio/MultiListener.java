@@ -5,7 +5,6 @@ import android.view.View;
 
 import config.AppConfig;
 import utils.AppUtils;
-import core.EventLoader;
 import core.MapCollector;
 
 import java.math.BigDecimal;
@@ -56,7 +55,7 @@ import ru.eldenex.screens.profile.view.portfolio.PortfolioImageView;
  * target is cast to. A kind paired with the wrong target type throws ClassCastException on the
  * first callback.
  */
-public final class MultiListener implements ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, Predicate, EventLoader.EventsCallback, Action {
+public final class MultiListener implements ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, Predicate, EventRepository.EventsCallback, Action {
 	public final Object target;
 	public final int kind;
 	public MultiListener(Object target, int kind) {

@@ -122,7 +122,7 @@ public class ProfileFragment
                                 for (Uri uri : uris) {
                                     Photo photo = new Photo();
                                     photo.master_id = GlobalData.getInstance().getCurrentMaster().id;
-                                    photo.setPhotoPath(uri.toString());
+                                    photo.setPhoto(uri.toString());
                                     // Each placeholder carries the temporary id and is inserted at
                                     // the front of the photos list. The uploader later replaces or
                                     // removes this same object.

@@ -13,7 +13,7 @@ import handler.RegistryInitializer;
 
 import java.util.ArrayList;
 
-import presenter.Presenter;
+import hooks.HandlerHook;
 
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 
@@ -22,7 +22,7 @@ import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
  * RegistrationFlowActivity.
  */
 public abstract class RegistrationStepFragment extends Fragment {
-    public ArrayList<Presenter> presenters = new ArrayList<>();
+    public ArrayList<HandlerHook> presenters = new ArrayList<>();
     public HandlerRegistry flow;
 
     /**
@@ -31,7 +31,7 @@ public abstract class RegistrationStepFragment extends Fragment {
      */
     public final void bindFlow() {
         if (getActivity() != null && getActivity() instanceof RegistrationFlowActivity) {
-            flow = ((RegistrationFlowActivity) getActivity()).handlerRegistry;
+            flow = ((RegistrationFlowActivity) getActivity()).registry;
         }
     }
 
@@ -39,7 +39,7 @@ public abstract class RegistrationStepFragment extends Fragment {
     public void onDetach() {
         // Removes the DayoffListener presenters added in onViewCreated so a detached step stops
         // receiving those events.
-        for (Presenter presenter : presenters) {
+        for (HandlerHook presenter : presenters) {
             if (presenter instanceof DayoffListener) {
                 flow.handlers.remove((DayoffListener)presenter);
             }
@@ -55,7 +55,7 @@ public abstract class RegistrationStepFragment extends Fragment {
         if (flow == null) {
             return;
         }
-        for (Presenter presenter : presenters) {
+        for (HandlerHook presenter : presenters) {
             // Handlers are registered before start() so the presenter already has the registry
             // when it starts.
             if (presenter instanceof RegistryInitializer) {
@@ -71,7 +71,7 @@ public abstract class RegistrationStepFragment extends Fragment {
     /**
      * Presenters added after onViewCreated are never registered or started.
      */
-    public final void addPresenter(Presenter presenter) {
+    public final void addPresenter(HandlerHook presenter) {
         presenters.add(presenter);
     }
 

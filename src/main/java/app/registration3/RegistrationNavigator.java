@@ -24,7 +24,7 @@ import app.onboarding4.OnboardingState;
 
 import ui.onboarding.OnboardingNewbieFragment;
 
-import app.enums.ArrayFactory;
+import enums.ArrayFactory;
 
 import config.AppConfig;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import utils.AppUtils;
 
 import app.menu.delegate.AbstractDelegatingHandler;
-import app.registration.callbacks.ActivityHost;
+import models.RegistrationModel;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
@@ -21,7 +21,7 @@ import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 public final class AvatarSection extends AbstractDelegatingHandler {
     public final View root;
     public Fragment fragment;
-    public ActivityHost flow;
+    public RegistrationModel flow;
     public ImageView avatarView;
     public View avatarPlaceholder;
 
@@ -29,7 +29,7 @@ public final class AvatarSection extends AbstractDelegatingHandler {
         super(0);
         this.fragment = fragment;
         this.root = root;
-        this.flow = ((RegistrationFlowActivity) fragment.getActivity()).host;
+        this.flow = ((RegistrationFlowActivity) fragment.getActivity()).model;
         this.avatarView = (ImageView) root.findViewById(R.id.avatar);
         this.avatarPlaceholder = root.findViewById(R.id.avatar_placeholder);
         this.avatarView.setOnClickListener(new ClickAction(fragment, 1));

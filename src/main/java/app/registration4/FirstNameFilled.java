@@ -1,6 +1,6 @@
 package app.registration4;
 
-public final class FirstNameFilled implements rh.d_2 {
+public final class FirstNameFilled implements rx.functions.Func0 {
     public final RegistrationForm owner;
 
     public FirstNameFilled(RegistrationForm owner) {

@@ -1,6 +1,6 @@
 package app.registration4;
 
-public final class LastNameFilled implements rh.d_2 {
+public final class LastNameFilled implements rx.functions.Func0 {
     public final RegistrationForm owner;
 
     public LastNameFilled(RegistrationForm owner) {

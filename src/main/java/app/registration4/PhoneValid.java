@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import utils.AppUtils;
 
-public final class PhoneValid implements rh.d_2 {
+public final class PhoneValid implements rx.functions.Func0 {
     public final RegistrationForm owner;
     public final EditText input;
 

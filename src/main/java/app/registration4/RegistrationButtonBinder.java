@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.core.TaskRunnable;
 import app.menu.delegate.AbstractDelegatingHandler;
-import app.registration.callbacks.ActivityHost;
+import models.RegistrationModel;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import ru.dalvetix.ui.ClickHandler;
@@ -18,13 +18,13 @@ public final class RegistrationButtonBinder extends AbstractDelegatingHandler {
     public View root;
     public View continueButton;
     public RegistrationForm form;
-    public ActivityHost flow;
+    public RegistrationModel flow;
 
     public RegistrationButtonBinder(final Fragment fragment, final View root, final AvatarSection avatarSection, final RegistrationForm form) {
         super(0);
         this.root = root;
         this.form = form;
-        this.flow = ((RegistrationFlowActivity) fragment.getActivity()).host;
+        this.flow = ((RegistrationFlowActivity) fragment.getActivity()).model;
         (this.continueButton = root.findViewById(R.id.btn_reg_continue)).setEnabled(form.isFormValid());
         // one listener re-checks the button whenever any field's validity changes
         final TaskRunnable onInputValidationChangedListener = new TaskRunnable(this, form, 12);

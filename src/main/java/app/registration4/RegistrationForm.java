@@ -13,7 +13,7 @@ import utils.AppUtils;
 
 import app.menu.delegate.AbstractDelegatingHandler;
 import app.payment2.DispatchRunnable;
-import app.registration.callbacks.ActivityHost;
+import models.RegistrationModel;
 import dispatch.FocusRunnable;
 import dispatch.ReminderRunnable;
 import registration3.ActionRunnable;
@@ -34,7 +34,7 @@ public final class RegistrationForm extends AbstractDelegatingHandler {
     public EditText firstName;
     public EditText lastName;
     public TextView city;
-    public ActivityHost flow;
+    public RegistrationModel flow;
     public RegistrationCountryPhoneView phone;
     public EditText street;
     public EditText building;
@@ -47,7 +47,7 @@ public final class RegistrationForm extends AbstractDelegatingHandler {
     public RegistrationForm(final Fragment fragment, final View root, final Bundle arguments) {
         super(0);
         this.root = root;
-        this.flow = ((RegistrationFlowActivity) fragment.getActivity()).host;
+        this.flow = ((RegistrationFlowActivity) fragment.getActivity()).model;
         this.firstName = (EditText) root.findViewById(R.id.frag_reg_first_name);
         this.lastName = (EditText) root.findViewById(R.id.frag_reg_last_name);
         this.city = (TextView) root.findViewById(R.id.frag_reg_city);

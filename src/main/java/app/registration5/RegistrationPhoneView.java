@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.event.sections.ClickDispatcher;
 import app.registration.RegistrationStepPresenter;
-import app.registration.callbacks.RegistrationData;
+import models.RegistrationModel;
 import app.ui.listeners2.MultiActionClickListener;
 
 import utils.AppUtils;
@@ -35,7 +35,7 @@ import ru.dalvetix.screens.registration.view.RegistrationCountryPhoneView;
  */
 public final class RegistrationPhoneView extends RegistrationStepPresenter implements ResendTimer.ResendTimerListener {
     public View continueButton;
-    public RegistrationData registrationData;
+    public RegistrationModel registrationData;
     public RegistrationCountryPhoneView countryPhoneView;
     public EditText codeInput;
     public TextView resendView;
@@ -45,24 +45,24 @@ public final class RegistrationPhoneView extends RegistrationStepPresenter imple
         super(fragment, container);
 
         RegistrationFlowActivity flowActivity = (RegistrationFlowActivity) fragment.getActivity();
-        registrationData = flowActivity.registrationData;
+        registrationData = flowActivity.model;
 
         // the last 17 characters of the help text form the link
-        TextView helpLink = (TextView) rootView.findViewById(R.id.help);
+        TextView helpLink = (TextView) view.findViewById(R.id.help);
         SpannableString linkStyled = new SpannableString(helpLink.getText());
         // Help text shorter than 17 characters makes the start negative, and setSpan then throws.
         linkStyled.setSpan(new HelpLinkSpan(fragment), linkStyled.length() - 17, linkStyled.length(), 0);
         linkStyled.setSpan(new ForegroundColorSpan(0xFFB0AEAE), linkStyled.length() - 17, linkStyled.length(), 0);
         helpLink.setText(linkStyled);
         helpLink.setMovementMethod(LinkMovementMethod.getInstance());
-        setClickListener(R.id.btn_reg_continue, new ClickDispatcher(this, 20));
-        countryPhoneView = (RegistrationCountryPhoneView) rootView.findViewById(R.id.country_phone);
+        setContinueListener(R.id.btn_reg_continue, new ClickDispatcher(this, 20));
+        countryPhoneView = (RegistrationCountryPhoneView) view.findViewById(R.id.country_phone);
 
-        codeInput = (EditText) rootView.findViewById(R.id.code);
-        resendView = (TextView) rootView.findViewById(R.id.resend_code);
-        sendHintView = (TextView) rootView.findViewById(R.id.send_hint);
+        codeInput = (EditText) view.findViewById(R.id.code);
+        resendView = (TextView) view.findViewById(R.id.resend_code);
+        sendHintView = (TextView) view.findViewById(R.id.send_hint);
 
-        continueButton = rootView.findViewById(R.id.btn_reg_continue);
+        continueButton = view.findViewById(R.id.btn_reg_continue);
         // Continue needs at least 4 characters of code. The watcher below repeats this rule, so
         // change both together.
         continueButton.setEnabled(codeInput.getText().length() > 3);

@@ -38,7 +38,7 @@ public final class ReportLoadCallback implements Action, EventRepository.EventsC
     }
 
     @Override
-    public void applyEvents(List<Event> events) {
+    public void onEventsLoaded(List<Event> events) {
         IncomeReportPanel panel = this.panel;
         events = AppUtils.filter(events, ModelFunctions.EVENT_FILTER);
         // Keep a single event per id

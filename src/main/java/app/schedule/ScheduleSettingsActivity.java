@@ -19,7 +19,7 @@ import app.schedule2.WeekScheduleAdapter;
 import app.session.DispatchRunnable;
 import strings.StringUtils;
 
-import c5.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.shuhart.materialcalendarview.MaterialCalendarView;
 
@@ -260,7 +260,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
         }
     }
 
-    public static final class MonthTitleSetter extends i_2 implements l_2 {
+    public static final class MonthTitleSetter extends i_2 implements Function1 {
         public final ScheduleBinding binding;
 
         @Override

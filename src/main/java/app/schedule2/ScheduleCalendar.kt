@@ -100,7 +100,7 @@ class ScheduleCalendar(
             val longClickListener = DayLongClickListener(this@ScheduleCalendar)
 
             override fun drawDay(canvas: Canvas, dayDrawData: DayDrawData, dayView: DateView) {
-                val salonSlots = GlobalData.instance().master().workSlots
+                val salonSlots = GlobalData.getInstance().master.workSlots
 
                 // This throws if the day view has no date, so the fallback on the next assignment
                 // to today.time is never reached from here.
@@ -193,7 +193,7 @@ class ScheduleCalendar(
 
         // The two requests run in parallel. Whichever succeeds second calls refresh. If either
         // fails, nothing is refreshed and items stays empty.
-        MasterPeriodFetcher.getInstance().fetch(MasterPeriodFilter(GlobalData.instance().master(), today.time, today2.time), object : Callback<Any> {
+        MasterPeriodFetcher.getInstance().fetch(MasterPeriodFilter(GlobalData.getInstance().master, today.time, today2.time), object : Callback<Any> {
             override fun success(t: Any?, response: Response?) {
                 val t = t as Dayoffs?
                 this@ScheduleCalendar.dayOffs = t
@@ -205,7 +205,7 @@ class ScheduleCalendar(
             override fun failure(error: RetrofitError) {
             }
         })
-        ScheduleLoader.getInstance().fetch(DateRangeKey(GlobalData.instance().master().id, today.time, today2.time), object : Callback<Any> {
+        ScheduleLoader.getInstance().fetch(DateRangeKey(GlobalData.getInstance().master.id, today.time, today2.time), object : Callback<Any> {
             override fun success(t: Any?, response: Response?) {
                 val t = t as ArrayList<ScheduleSlots>?
                 this@ScheduleCalendar.scheduleSlots = t
@@ -281,7 +281,7 @@ class ScheduleCalendar(
             var isEmpty = false
 
             val startDay = AppUtils.startOfDay(p_2.b.d().apply { this.time = item.date })
-            val workSlots = GlobalData.instance().master().workSlots
+            val workSlots = GlobalData.getInstance().master.workSlots
 
             var breakInfo: WorkSlots.BreakDetector? = null
             breakInfo = WorkSlots.BreakDetector(workSlots.getDaySlots(startDay.get(Calendar.DAY_OF_WEEK)))

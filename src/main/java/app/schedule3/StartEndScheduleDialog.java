@@ -45,8 +45,8 @@ public class StartEndScheduleDialog extends SlideUpFragment {
     }
 
     WeekDay daySlots = null;
-    if (!GlobalData.getInstance().getMaster().workSlots.getSlotsOfDay(weekDayIndex).isEmpty()) {
-      daySlots = (WeekDay) GlobalData.getInstance().getMaster().workSlots.getSlotsOfDay(weekDayIndex).get(0);
+    if (!GlobalData.getInstance().getMaster().workSlots.getDaySlots(weekDayIndex).isEmpty()) {
+      daySlots = (WeekDay) GlobalData.getInstance().getMaster().workSlots.getDaySlots(weekDayIndex).get(0);
     }
     if (daySlots == null) {
       daySlots = new WeekDay(40, 90); // slot [10:00 - 22:30]

@@ -23,11 +23,11 @@ import repository.EventRepository;
  * Shows and edits the group or master kind of the supplied service.
  */
 public final class ServicePicker {
-    public rh.d_2<IService> serviceSupplier;
+    public rx.functions.Func0<IService> serviceSupplier;
     public TextView label;
     public Fragment fragment;
 
-    public ServicePicker(Fragment fragment, TextView label, rh.d_2<IService> serviceSupplier) {
+    public ServicePicker(Fragment fragment, TextView label, rx.functions.Func0<IService> serviceSupplier) {
         this.label = label;
         this.serviceSupplier = serviceSupplier;
         this.fragment = fragment;

@@ -68,7 +68,7 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
         super(activity);
         // With no session key there is no profile balance to read, so the limit falls back to a
         // fixed 100 just so the balance text can render.
-        maxBonusPoints = SalonRepository.INSTANCE.hasSession() ? GlobalData.getInstance().getProfile().getBonusBalance() : BigDecimal.valueOf(100);
+        maxBonusPoints = SalonRepository.INSTANCE.hasSession() ? GlobalData.getInstance().getCustomer().getNonNegativeBonusPoints() : BigDecimal.valueOf(100);
 
         promocodeHeader = (TextView) findView(R.id.promocode_header);
         promocodeLayout = findView(R.id.promocode_layout);

@@ -277,12 +277,12 @@ public final class EditSessionPresenter extends SessionScreen {
                         // With no customer, the available bonus is 0.
                         if (this.event == null) {
                             if (SalonRepository.INSTANCE.isAuthorized()) {
-                                availableBonus = GlobalData.getInstance().getCustomer().getBonusBalance();
+                                availableBonus = GlobalData.getInstance().getCustomer().getNonNegativeBonusPoints();
                             } else {
                                 availableBonus = BigDecimal.valueOf(100L);
                             }
                         } else {
-                            BigDecimal balance = GlobalData.getInstance().getCustomer().getBonusBalance();
+                            BigDecimal balance = GlobalData.getInstance().getCustomer().getNonNegativeBonusPoints();
                             Event editedEvent = this.event;
                             availableBonus = balance.add(editedEvent.total_price.subtract(editedEvent.total_price_with_discount));
                         }

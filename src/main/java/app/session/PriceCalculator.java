@@ -14,7 +14,7 @@ import app.subscribers.ApiSubscriber;
 
 import catalogue.search.ArrayUtils;
 
-import photos.EventPhotoStore;
+import app.repository.EventPhotoStore;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ public final class PrepaymentCallback implements actions.Action {
             case 0: {
                 PrepaymentSection section = this.section;
                 PaymentAmount paymentAmount = (PaymentAmount) obj;
-                BigDecimal newAmount = paymentAmount.amount.newAmount;
+                BigDecimal newAmount = paymentAmount.amount.nnew;
                 // Null counts as zero. The state is shown directly only when neither the new nor
                 // the pending amount is positive. Otherwise the customer's payments are fetched
                 // first.

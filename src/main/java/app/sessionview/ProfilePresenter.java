@@ -109,7 +109,7 @@ public class ProfilePresenter extends SessionSection {
     /**
      * Loads the employer before the booking draft is built from it.
      */
-    public final <T> void fetchEmployer(nh.b_2<T> request, rh.b_2<T> action) {
+    public final <T> void fetchEmployer(rx.Observable<T> request, rx.functions.Action1<T> action) {
         subscribeWith(request, action);
     }
 }

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.widget.TextView;
 
-import app.function.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.kotlin.ViewUtils;
 
@@ -11,7 +11,7 @@ import app.lambda.BaseLambda;
 /**
  * Stateless, so the one shared INSTANCE serves every call.
  */
-public final class TextColorFunction extends BaseLambda implements ClickCallback {
+public final class TextColorFunction extends BaseLambda implements Function1 {
   public static final TextColorFunction INSTANCE = new TextColorFunction();
 
   public TextColorFunction() {

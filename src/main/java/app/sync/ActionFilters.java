@@ -14,7 +14,7 @@ import app.registration3.RegistrationNavigator;
 import app.registration.RegistrationStepFragment;
 import app.event.sections.ActionButtonsSection;
 import sessionqueue.NewClientStateManager;
-import stock.StockEntries;
+import app.stock.StockEntryWrapper;
 
 import utils.AppUtils;
 
@@ -34,7 +34,7 @@ import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.model.stock.StocksReports;
-import ru.dalvetix.screens.BaseFragment;
+import app.ui5.BaseFragment;
 import ru.dalvetix.screens.EvmeMexActivity;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 
@@ -172,7 +172,7 @@ public final class ActionFilters implements Predicate, SlideUpLayout.Condition, 
                     return group.name;
                 }
             case 19:
-                return new StockEntries.StockEntry((Stock) obj);
+                return new StockEntryWrapper((Stock) obj);
             case 22:
                 // Unwraps the entity from the change record and casts it to MovementItem.
                 return ((MovementItem) ((EntityChanges) obj).getEntity());
@@ -196,7 +196,7 @@ public final class ActionFilters implements Predicate, SlideUpLayout.Condition, 
                     return;
                 }
             case 8: {
-                    EvmeMexActivity.startFromFragment((BaseFragment) obj, null, GlobalData.getInstance().getAccount().place, false, 123);
+                    EvmeMexActivity.startFromFragment(((BaseFragment) obj).getActivity(), (BaseFragment) obj, GlobalData.getInstance().getAccount().place, false, 123);
                     return;
                 }
             case 28: {

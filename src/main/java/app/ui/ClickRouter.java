@@ -339,7 +339,7 @@ public final class ClickRouter implements View.OnClickListener {
                             } else {
                                 // a new service must not reuse the name of a stored one
                                 if (!serviceEditActivity.isCreating() || AppUtils.findFirst(LocalStore.loadList(Tables.SERVICES,
-                                        EventRepository.keyFor(GlobalData.get().getMaster()), Service.class),
+                                        EventRepository.keyFor(GlobalData.getInstance().getMaster()), Service.class),
                                         new ServiceFilterListener(serviceEditActivity, 2)) == null) {
                                     // With no extra items the service is saved directly. Otherwise
                                     // confirmSave is called instead.
@@ -420,13 +420,13 @@ public final class ClickRouter implements View.OnClickListener {
                 // is written back, so the other two flags keep their values.
                 Service.ProvidingParams params = new Service.ProvidingParams(listener.activity.state.getService());
                 // Child order in the container must match this mapping: 0 is in salon, 1 is at
-                // home, 2 is online.
+                // the master's home, 2 is at the customer's.
                 if (index == 0) {
-                    params.setInSalon(isSelected);
+                    params.setSalon(isSelected);
                 } else if (index == 1) {
-                    params.setAtHome(isSelected);
+                    params.setMasterHome(isSelected);
                 } else if (index == 2) {
-                    params.setOnline(isSelected);
+                    params.setCustomerHome(isSelected);
                 }
                 listener.activity.state.getService().setProvidingParams(params);
                 break;
@@ -509,13 +509,13 @@ public final class ClickRouter implements View.OnClickListener {
                     if (Objects.equals(view, orderingActivity.getBinding().bookForView)) {
                         requestCode = 7598;
                         titleId = R.string.dash_setting_days_title;
-                        index = orderingActivity.getDayValues().indexOf(String.valueOf(GlobalData.get().getMaster().allow_customers_to_book_for));
+                        index = orderingActivity.getDayValues().indexOf(String.valueOf(GlobalData.getInstance().getMaster().allow_customers_to_book_for));
                         labels = new ArrayList<>(Arrays.asList(orderingActivity.getResources()
                                 .getStringArray(R.array.profile_month_labels)));
                     } else {
                         if (!Objects.equals(view, orderingActivity.getBinding().bookAfterView)) {
                             if (Objects.equals(view, orderingActivity.getBinding().bookingLinkView)) {
-                                String url = GlobalData.get().getMaster().getBookingUrl();
+                                String url = GlobalData.getInstance().getMaster().getBookingUrl();
                                 // The booking link opens only when the master has a non-empty URL.
                                 if (!AppUtils.isNullOrEmpty(url)) {
                                     Intent intent = new Intent(orderingActivity, WebViewActivity.class);
@@ -541,7 +541,7 @@ public final class ClickRouter implements View.OnClickListener {
                         }
                         requestCode = 4353;
                         titleId = R.string.dash_setting_hours_title;
-                        index = orderingActivity.getHourValues().indexOf(String.valueOf(GlobalData.get().getMaster().allow_customers_to_book_after));
+                        index = orderingActivity.getHourValues().indexOf(String.valueOf(GlobalData.getInstance().getMaster().allow_customers_to_book_after));
                         labels = new ArrayList<>(Arrays.asList(orderingActivity.getResources()
                                 .getStringArray(R.array.profile_hours_labels)));
                     }

@@ -114,7 +114,7 @@ public class ReminderListFragment extends HeaderFragment {
 		calendar3.add(6, 2);
 		// WhatsApp reminders of the current master for today and tomorrow, plus those without a period
 		List<ReminderNotification> list = StringUtils.select(ReminderNotification.class).where("(EventDate >= ? AND EventDate < ? OR Period = 0) AND Channel LIKE ? AND MasterId=?", new Object[]{
-				Long.valueOf(calendar2.getTimeInMillis()), Long.valueOf(calendar3.getTimeInMillis()), "whatsapp", Integer.valueOf(GlobalData.instance().getMaster().id)
+				Long.valueOf(calendar2.getTimeInMillis()), Long.valueOf(calendar3.getTimeInMillis()), "whatsapp", Integer.valueOf(GlobalData.getInstance().getMaster().id)
 		}).execute();
 		// 8 is View.GONE and 0 is View.VISIBLE; the empty view shows only for an empty list.
 		emptyView.setVisibility(list.isEmpty() ^ true ? 8 : 0);
@@ -225,7 +225,7 @@ public class ReminderListFragment extends HeaderFragment {
 				}));
 			} else {
 				textview1.setVisibility(8);
-				List<NotificationSetting> list = GlobalData.instance().getMaster().getNotificationSettings();
+				List<NotificationSetting> list = GlobalData.getInstance().getMaster().getNotificationSettings();
 				NotificationSetting notificationsetting = AppUtils.findFirst(list, new SettingTargetPredicate(reminder, 1));
 				if (notificationsetting != null) ((TextView) view.findViewById(R.id.cost)).setText(notificationsetting.title);
 			}

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Calendar;
 import java.util.List;
 
-import analytics.Analytics;
+import config.AppConfig;
 import app.calendar.sync.GoogleCalendarSync;
 import app.connectivity.NetworkAwareActivity;
 import app.screens.CalendarRefreshState;
@@ -179,16 +179,16 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
     @Override
     public void onClick(View view) {
         if (view == binding.todayButton) {
-            Analytics.Event.ViewCalendarList.track();
+            AppConfig.Events.ViewCalendarList.track();
         }
         if (view == binding.dayButton) {
-            Analytics.Event.ViewCalendarDay.track();
+            AppConfig.Events.ViewCalendarDay.track();
         }
         if (view == binding.weekButton) {
-            Analytics.Event.ViewCalendarWeek.track();
+            AppConfig.Events.ViewCalendarWeek.track();
         }
         if (view == binding.monthButton) {
-            Analytics.Event.ViewCalendarMonth.track();
+            AppConfig.Events.ViewCalendarMonth.track();
         }
 
         List<String> scopes = GoogleCalendarSync.scopes;

@@ -16,7 +16,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         // owner.owner is the fragment held by ConversationCallback, and nothing launches once it
         // has detached.
         if (owner.owner.getActivity() != null) {
-            SessionDetailsFragment.launchRejectReason(owner.owner, true);
+            ViewSessionFragment.launchRejectReason(owner.owner, true);
         }
     }
 }

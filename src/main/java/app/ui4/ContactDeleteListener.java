@@ -33,12 +33,12 @@ public final class ContactDeleteListener implements DialogInterface.OnClickListe
         // Only for a negative contact id are its events with negative EventId deleted, each
         // removed from the event repository by date first.
         if (fragment.getContact().id < 0) {
-            Model model = storage.EventRepository.findModel(fragment.getContact().id);
+            Model model = repository.EventRepository.findModel(fragment.getContact().id);
             if (model != null && model.getId() != null) {
                 final List<Event> events = SelectBuilder.select(Event.class)
                         .where("EventId < 0 AND Contact = ?", model.getId()).execute();
                 for (Event event : events) {
-                    de.EventRepository.getInstance().removeEvent(event.date);
+                    repository.EventRepository.getInstance().removeEvent(event.date);
                     event.delete();
                 }
             }

@@ -304,7 +304,7 @@ public class CustomerEditFragment extends NetworkAwareActivity
         avatarView = (ImageView) view.findViewById(R.id.edit_client_avatar);
         if (!AppUtils.isBlank(getContact().getAvatarUrl())) {
             // The avatar is cached on disk only, not in memory.
-            ImageOptions.DiskCacheBuilder optionsBuilder = new ImageOptions.DiskCacheBuilder();
+            ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.cacheOnDisk = true;
             optionsBuilder.cacheInMemory = false;
             ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(),

@@ -91,14 +91,14 @@ public final void saveSession() {
 		}
 		event.images = images;
 		AppUtils.showProgress(false);
-		CustomerApi.getInstance().updateEvent(event, true, true, new Callback() {
+		CustomerApi.getInstance().saveEvent(event, true, true, new Callback() {
 			@Override
 			public final void success(Object o, Response response) {
 				final Event event = (Event) o;
 				DoSessionFragment.this.event = event;
 				// Status code 4 is sent only after the update succeeds, using the event the server
 				// returned.
-				CustomerApi.getInstance().updateEventStatus(DoSessionFragment.this.event, new SessionEventCallback(DoSessionFragment.this), 4);
+				CustomerApi.getInstance().postEventAction(DoSessionFragment.this.event, new SessionEventCallback(DoSessionFragment.this), 4);
 			}
 
 			@Override
@@ -106,7 +106,7 @@ public final void saveSession() {
 			}
 		});
 	} else {
-		CustomerApi.getInstance().updateEventStatus(this.event, new SessionEventCallback(this), 4);
+		CustomerApi.getInstance().postEventAction(this.event, new SessionEventCallback(this), 4);
 	}
 }
 

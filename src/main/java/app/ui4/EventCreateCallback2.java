@@ -7,7 +7,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import analytics.Analytics;
+import config.AppConfig;
 import app.api.callbacks.CustomerApi;
 import tasks.ReminderRunnable;
 import events.EventDispatcher;
@@ -50,7 +50,7 @@ public final class EventCreateCallback2 implements Callback {
         if (fragment.getActivity() != null && fragment.isAdded()) {
             Toast.makeText(fragment.getActivity(), fragment.getActivity().getResources()
                     .getString(R.string.edit_session_toast_create), Toast.LENGTH_LONG).show();
-            Analytics.Event.AddAppointment.track();
+            AppConfig.Events.AddAppointment.track();
             fragment.getActivity().setResult(Activity.RESULT_OK);
             fragment.stockMovements.process(fragment.event
                     , new ReminderRunnable(this, 14));

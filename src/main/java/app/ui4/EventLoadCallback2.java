@@ -15,9 +15,9 @@ import utils.AppUtils;
 
 public final class EventLoadCallback2 implements Callback<Event> {
 
-    public final SessionDetailsFragment fragment;
+    public final ViewSessionFragment fragment;
 
-    public EventLoadCallback2(SessionDetailsFragment sessionDetailsFragment) {
+    public EventLoadCallback2(ViewSessionFragment sessionDetailsFragment) {
         super();
         fragment = sessionDetailsFragment;
     }

@@ -12,7 +12,7 @@ import app.notify.LoadNotificationsTask;
 import app.menu.MainMenuFragment;
 import app.event.sections.ActionButtonsSection;
 import sessionqueue.NewClientStateManager;
-import app.function.Predicate;
+import java.util.function.Predicate;
 import app.registration3.RegistrationNavigator;
 import app.onboarding.OnboardingStartFragment;
 import sms.settings.SmsSettingsFragment;

@@ -31,7 +31,7 @@ public final class OpenSessionRunnable implements Runnable {
     public void run() {
         if (fragment.getActivity() != null) {
             // The master is set globally before any branch below launches a screen.
-            GlobalData.k().t(master);
+            GlobalData.getInstance().setMaster(master);
             if (event == null) {
                 // Math.round(96.0F) is 96, so each position step is a quarter hour: position 38
                 // gives 38 / 96 * 24 = 9.5, which is 9:30.

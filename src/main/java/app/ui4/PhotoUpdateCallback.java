@@ -19,14 +19,14 @@ public final class PhotoUpdateCallback implements Callback<Photo> {
 
     @Override
     public void success(Photo newPhoto, Response response) {
-        if (fragment.portfolio == null || fragment.photos == null || fragment.getActivity() == null) {
+        if (fragment.portfolio == null || fragment.newPhotos == null || fragment.getActivity() == null) {
             return;
         }
 
 
-        int pos = fragment.photos.indexOf(photo);
+        int pos = fragment.newPhotos.indexOf(photo);
         if (pos >= 0) {
-            fragment.photos.set(pos, newPhoto);
+            fragment.newPhotos.set(pos, newPhoto);
         }
 
         fragment.portfolio.replacePhoto(photo, newPhoto);
@@ -39,7 +39,7 @@ public final class PhotoUpdateCallback implements Callback<Photo> {
         }
 
         //delete from list
-        fragment.photos.remove(photo);
+        fragment.newPhotos.remove(photo);
 
         //delete from view
         fragment.portfolio.removePhoto(photo);

@@ -99,7 +99,7 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
     nameEdit = (EditText)v.findViewById(R.id.edit_service_name);
     timeText = (TextView)v.findViewById(R.id.edit_service_time);
     currencyText = (TextView)v.findViewById(R.id.edit_service_currency);
-    currencyText.setHint(GlobalData.getInstance().getAccount().getCompany().name);
+    currencyText.setHint(GlobalData.getInstance().getAccount().getCurrency().name);
     descriptionEdit = (EditText)v.findViewById(R.id.edit_service_description);
     onlineOrderingText = (TextView)v.findViewById(R.id.edit_service_online_ordering);
     providingText = (TextView)v.findViewById(R.id.edit_service_providing_text);

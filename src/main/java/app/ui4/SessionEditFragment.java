@@ -35,7 +35,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import analytics.Analytics;
+import config.AppConfig;
 import api.ApiClient;
 import base.BaseFragment;
 import base.SlotValidation;
@@ -57,7 +57,7 @@ import stock.StockMovementsController;
 import repository.EventRepository;
 import app.tracking.EventTracker;
 import ui.ServiceView;
-import util.CalendarCache;
+import app.util.CalendarManager;
 import app.click3.DebouncedClickListener;
 import util.SubtitleSpan;
 import utils.AppUtils;
@@ -692,9 +692,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                     // The cache for that date is invalidated, so the calendar reloads it.
-                    CalendarCache.getInstance().invalidate(offline.date);
+                    CalendarManager.getInstance().invalidateDate(offline.date);
                     Toast.makeText(getActivity(), getString(R.string.edit_session_toast_create), 1).show();
-                    Analytics.AnalyticsEvent.AddAppointment.log();
+                    AppConfig.AnalyticsEvents.AddAppointment.log();
                     EventTracker.track(this.event);
                     throw null;
                 }

@@ -9,9 +9,9 @@ import ru.dalvetix.screens.SessionActivity;
 
 public final class SessionEventCallback implements Callback {
 
-    public final SessionFragment fragment;
+    public final DoSessionFragment fragment;
 
-    public SessionEventCallback(SessionFragment sessionFragment) {
+    public SessionEventCallback(DoSessionFragment sessionFragment) {
         this.fragment = sessionFragment;
     }
 
@@ -26,7 +26,7 @@ public final class SessionEventCallback implements Callback {
     @Override // retrofit.Callback
     public final void success(Object obj, Response response) {
         Event event = (Event) obj;
-        SessionFragment sessionFragment = this.fragment;
+        DoSessionFragment sessionFragment = this.fragment;
         // A null body keeps the event already held, and the id shown below then comes from that
         // earlier event.
         if (event != null) {

@@ -278,9 +278,9 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
 
             statusBarSwitch = (Switch) view.findViewById(R.id.status_bar_switch);
             // Both switches take the typeface returned by FontedTextView.a for this context.
-            statusBarSwitch.setTypeface(FontedTextView.a(view.getContext()));
+            statusBarSwitch.setTypeface(FontedTextView.getDefaultTypeface(view.getContext()));
             defaultScreenSwitch = (Switch) view.findViewById(R.id.default_screen_switch);
-            defaultScreenSwitch.setTypeface(FontedTextView.a(view.getContext()));
+            defaultScreenSwitch.setTypeface(FontedTextView.getDefaultTypeface(view.getContext()));
 
         }
     }

@@ -8,7 +8,7 @@ import async.Mapper;
 import async.Transformer2;
 import app.catalogue.DiscountListFragment;
 import app.changes.EntityChangeStore;
-import app.function.Predicate;
+import java.util.function.Predicate;
 import app.marketing.MarketingNoticeActivity;
 import app.registration3.RegistrationNavigator;
 import ru.dalvetix.model.Contact;

@@ -60,11 +60,12 @@ import app.stock.sync.MovementChangeReplayer;
 import utils.AppUtils;
 import utils.ImageLoadListener;
 import utils.ImageUtils;
-import app.utils.LinkSpan;
+import report.ui.RunnableSpan;
 import app.utils.LinkTextBuilder;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
+import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
@@ -138,9 +139,9 @@ public class ViewSessionFragment extends NetworkAwareActivity
 
         @Override
         public final void handleMessage(Message msg) {
-            if (msg.what == 1 && activityRef.get().event != null) {
-                List<String> names = GoogleCalendarSync.NAMES;
-                throw null;
+            ViewSessionFragment fragment = activityRef.get();
+            if (msg.what == 1 && fragment != null && fragment.event != null) {
+                CustomerApi.getInstance().postEventAction(fragment.event, new EventStateCallback(fragment, NotificationSetting.Type.canceled_event), 3);
             }
         }
     }
@@ -149,8 +150,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
         @Override
         public final void handleMessage(Message msg) {
             if (msg.what == 1 && event != null) {
-                List<String> names = GoogleCalendarSync.NAMES;
-                throw null;
+                CustomerApi.getInstance().postEventAction(event, new EventStateCallback(ViewSessionFragment.this, NotificationSetting.Type.rejected_event), 2);
             }
         }
     };
@@ -162,7 +162,37 @@ public class ViewSessionFragment extends NetworkAwareActivity
      * Every action button goes through runIfPermitted, so the employer feature check applies to
      * each one.
      */
-    public EventActionsView.ActionListener actionsListener = new EventActionsView.ActionListener() {
+    public OwnerHolder actionsListener = new OwnerHolder();
+
+    /**
+     * The session the action buttons work on, seen from the action runnables.
+     */
+    public abstract class EventActionsCallback implements EventActionsView.ActionListener {
+        public final ViewSessionFragment outer = ViewSessionFragment.this;
+    }
+
+    public final class OwnerHolder extends EventActionsCallback {
+        public final ViewSessionFragment fragment = ViewSessionFragment.this;
+
+        public final void accept() {
+            reviewRequested = true;
+            CustomerApi.getInstance().postEventAction(event, new EventApproveCallback(this), 1);
+        }
+
+        public final void cancel() {
+            new EventActionRunnable(this, 0).run();
+        }
+
+        public final void reject() {
+            new EventActionRunnable(this, 1).run();
+        }
+
+        public final void change() {
+            SessionActivity activity = (SessionActivity) getActivity();
+            activity.event = event;
+            activity.showEditSession();
+        }
+
         @Override
         public final void onAction1() {
             runIfPermitted(new ListenerActionRunnable(this, 0));
@@ -187,7 +217,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
         public final void onAction5() {
             runIfPermitted(new ListenerActionRunnable(this, 1));
         }
-    };
+    }
 
     public View stockList;
 
@@ -493,10 +523,10 @@ public class ViewSessionFragment extends NetworkAwareActivity
                     int start = str.toString().toLowerCase().indexOf(linkText.toLowerCase());
                     if (start > 0) {
                         int end = start + linkText.length();
-                        LinkSpan linkSpan = new LinkSpan(new androidx.activity.j_2(this, 18));
+                        RunnableSpan linkSpan = new RunnableSpan(new androidx.activity.j_2(this, 18));
                         ((SpannableString) str).setSpan(linkSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ((SpannableString) str).setSpan(new ForegroundColorSpan(ltb.context.getResources().getColor(R.color.main_green)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        // Without LinkMovementMethod the TextView ignores taps on the LinkSpan.
+                        // Without LinkMovementMethod the TextView ignores taps on the RunnableSpan.
                         statusText.setMovementMethod(LinkMovementMethod.getInstance());
                         statusText.setText(str);
                     }

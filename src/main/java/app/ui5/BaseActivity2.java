@@ -10,19 +10,25 @@ import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
 import actions.ActivityResultAction;
 import actions.ContactMatcher;
-import app.App;
+import app.SalonApp;
 import base.BaseActivity;
 import app.click3.DebouncedClickListener;
 import app.connectivity.ConnectivityListener;
 import app.connectivity.ConnectivityMonitor;
 import app.dialogs.ProgressSubscriber;
-import core.SessionRepository;
+import app.dialogs.SalonRepository;
 import events.ScheduleEvent;
 import app.handlers2.ActionDispatcher;
 import handlers.ScreenCallbacks;
@@ -30,11 +36,13 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.internal.util.ObserverSubscriber;
+import rx.schedulers.Schedulers;
 import app.state.StateProperty;
 import app.state.StateRegistry;
-import utils.Analytics;
+import config.AppConfig;
 import utils.AppUtils;
 
 /**
@@ -59,6 +67,7 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
     public void onReady() {
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScheduleEvent scheduleEvent) {
     }
 
@@ -71,13 +80,13 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         onReady();
         // Delegates get onCreated only after onReady. A null bundle is passed through as it is.
         dispatch(new BundleCall(bundle, 0));
-        ConnectivityMonitor.INSTANCE.addListener(this);
-        o4.c.b().k(this);
+        ConnectivityMonitor.instance.addListener(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void attachBaseContext(Context context) {
-        super.attachBaseContext(new p4.f_2(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -107,7 +116,7 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
     }
 
     public boolean isLoggedIn() {
-        return SessionRepository.INSTANCE.hasSession();
+        return SalonRepository.INSTANCE.hasSession();
     }
 
     @Override
@@ -126,8 +135,8 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         while (it.hasNext()) {
             ((Subscription) it.next()).unsubscribe();
         }
-        ConnectivityMonitor.INSTANCE.removeListener(this);
-        o4.c.b().n(this);
+        ConnectivityMonitor.instance.removeListener(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -138,7 +147,7 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
     }
 
     public <T> Subscription subscribe(Observable<T> observable, Observer<T> responseCallback) {
-        observable = observable.subscribeOn(ai.a_2.c()).observeOn(ph.a_2.a());
+        observable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // A plain Observer is wrapped, because only a Subscriber can be passed to subscribe. It is
         // tracked so onDestroy cancels it.
         Subscription subscribe = responseCallback instanceof Subscriber ? observable.subscribe((Subscriber) responseCallback) : observable.subscribe(new ObserverSubscriber(responseCallback));
@@ -153,9 +162,9 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
     public final void logAppsFlyerEvent(String str) {
         // Only keys found in the map are logged, under the mapped name and with no values. Unknown
         // keys are dropped without notice.
-        HashMap<String, String> map = Analytics.appsFlyerEvents;
+        HashMap<String, String> map = AppConfig.appsFlyerEvents;
         if (map.containsKey(str)) {
-            AppsFlyerLib.getInstance().logEvent(App.instance, map.get(str), null);
+            AppsFlyerLib.getInstance().logEvent(SalonApp.instance, map.get(str), null);
         }
     }
 
@@ -164,7 +173,7 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         // Progress is shown before subscribing, so it is visible even if the result arrives at
         // once.
         activityCallback.showProgress();
-        Subscription subscription = observable.subscribeOn(ai.a_2.c()).observeOn(ph.a_2.a()).subscribe(activityCallback);
+        Subscription subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(activityCallback);
         track(subscription);
         return subscription;
     }
@@ -184,7 +193,7 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
     }
 
     @Override
-    public void onConnectivityChanged(ConnectivityMonitor.State state) {
+    public void onConnectivityChanged(ConnectivityMonitor.NetworkState state) {
     }
 
     public static final class ActivityCallback extends ProgressSubscriber {

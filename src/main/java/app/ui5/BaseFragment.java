@@ -12,13 +12,16 @@ import androidx.fragment.app.Fragment;
 
 import com.appsflyer.AppsFlyerLib;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
 import actions.ActivityResultAction;
-import actions.ApiParams;
-import app.App;
+import app.SalonApp;
 import app.click3.ResourceLoggingClickListener;
 import app.connectivity.ConnectivityListener;
 import app.connectivity.ConnectivityMonitor;
@@ -29,10 +32,12 @@ import handlers.ScreenCallbacks;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 import app.state.StateProperty;
 import app.state.StateRegistry;
-import utils.Analytics;
+import config.AppConfig;
 import utils.AppUtils;
 
 /**
@@ -62,16 +67,17 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Paired with removeListener in onDetach.
-        ConnectivityMonitor.INSTANCE.addListener(this);
+        ConnectivityMonitor.instance.addListener(this);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScheduleEvent scheduleEvent) {
         onViewReady();
     }
 
     @Override
     public void onDetach() {
-        ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.INSTANCE;
+        ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.instance;
         connectivityMonitor.removeListener(this);
         // Subscriptions are cancelled on detach, not on view destruction, and the list is not
         // emptied.
@@ -81,13 +87,13 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
         }
         // Delegates are told after their subscriptions are already cancelled.
         dispatch(ScreenCallbacks.transitionEnder);
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         getScreenName();
         super.onDetach();
     }
 
     public final <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber) {
-        track(observable.subscribeOn(ai.a_2.c()).observeOn(ph.a_2.a()).subscribe((Subscriber) subscriber));
+        track(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Subscriber) subscriber));
     }
 
     public final void track(Subscription subscription) {
@@ -95,16 +101,16 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
     }
 
     public final void logAppsFlyerEvent(String str) {
-        HashMap<String, String> map = Analytics.appsFlyerEvents;
+        HashMap<String, String> map = AppConfig.appsFlyerEvents;
         if (map.containsKey(str)) {
-            AppsFlyerLib.getInstance().logEvent(App.instance, map.get(str), null);
+            AppsFlyerLib.getInstance().logEvent(SalonApp.instance, map.get(str), null);
         }
     }
 
     public final <T> void subscribeWithCallback(Observable<T> observable, Action1<T> action) {
         FragmentCallback fragmentCallback = new FragmentCallback(getActivity(), action);
         fragmentCallback.showProgress();
-        track(observable.subscribeOn(ai.a_2.c()).observeOn(ph.a_2.a()).subscribe(fragmentCallback));
+        track(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(fragmentCallback));
     }
 
     public final void clearSubscriptions() {
@@ -113,7 +119,7 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
 
     public boolean isLoggedIn() {
         // Reports ConnectivityMonitor's online state, not whether a session exists.
-        return ConnectivityMonitor.INSTANCE.isOnlineState();
+        return ConnectivityMonitor.instance.isOnlineState();
     }
 
     public BaseActivity2 getHostActivity() {
@@ -137,7 +143,7 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
     }
 
     @Override
-    public void onConnectivityChanged(ConnectivityMonitor.State state) {
+    public void onConnectivityChanged(ConnectivityMonitor.NetworkState state) {
     }
 
     public static final class FragmentCallback extends ProgressSubscriber {
@@ -178,7 +184,7 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -207,18 +213,18 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
     @Override
     public void onResume() {
         super.onResume();
-        dispatch(ActionDispatcher.ON_RESUME_CALL);
+        dispatch(ActionDispatcher.NONNULL_CHECK_FIRST);
     }
 
     @Override
     public void onPause() {
-        dispatch(ActionDispatcher.ON_PAUSE_CALL);
+        dispatch(ActionDispatcher.ACTION_SLOT_7);
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        dispatch(ApiParams.ON_STOP_ACTION);
+        dispatch(ActionDispatcher.ACTION_SLOT_6);
         super.onStop();
     }
 

@@ -20,13 +20,13 @@ public final class BundleCall implements Action1, Predicate {
         // deliver onCreated.
         switch (this.type) {
             case 0:
-                ((ScreenDelegate) obj).onCreated(this.bundle);
+                ((ScreenDelegate) obj).onCreate2(this.bundle);
                 return;
             case 1:
                 ((ScreenDelegate) obj).stateManager.saveAll(this.bundle);
                 return;
             default:
-                ((ScreenDelegate) obj).onCreated(this.bundle);
+                ((ScreenDelegate) obj).onCreate2(this.bundle);
                 return;
         }
     }

@@ -11,7 +11,7 @@ public class FragmentHostActivity extends BaseActivity {
      * The method is final, so subclasses cannot swap the layout.
      */
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_fragment_host;
     }
 }

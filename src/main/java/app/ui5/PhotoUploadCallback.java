@@ -26,7 +26,7 @@ public final class PhotoUploadCallback implements Callback {
     public final void success(Object obj, Response response) {
         // The photo goes in at index 0, so the newest appears first. The shared list changes even
         // if the activity is finishing.
-        GlobalData.get().getMaster().getPhotos().add(0, (Photo) obj);
+        GlobalData.getInstance().getMaster().getPhotos().add(0, (Photo) obj);
         // Refreshes only while the activity is alive.
         if (!this.activity.isFinishing()) {
             this.activity.refreshPhotos();

@@ -8,11 +8,19 @@ import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.SalonApp;
 import app.click3.DebouncedClickListener;
 import config.AppConfig;
 import events.ScheduleEvent;
 import app.state.StateRegistry;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Shared helper for a screen. The empty hooks do nothing until overridden.
@@ -22,6 +30,7 @@ public class ScreenDelegate {
     public BaseFragment fragment;
     public StateRegistry stateManager = new StateRegistry();
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScheduleEvent scheduleEvent) {
     }
 
@@ -44,7 +53,7 @@ public class ScreenDelegate {
     }
 
     public void unregisterEventBus() {
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -53,7 +62,7 @@ public class ScreenDelegate {
      */
     public void onCreate2(Bundle bundle) {
         this.stateManager.restoreAll(bundle);
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     public ScreenDelegate(BaseActivity2 baseActivity2) {
@@ -92,21 +101,21 @@ public class ScreenDelegate {
     /**
      * Both subscribe helpers go through the activity, so it must be non-null.
      */
-    public final <T> nh.g_2 subscribeTo(nh.b_2<T> request, nh.c<T> responseCallback) {
+    public final <T> Subscription subscribeTo(Observable<T> request, Observer<T> responseCallback) {
         return this.activity.subscribe(request, responseCallback);
     }
 
-    public final <T> nh.g_2 subscribeWith(nh.b_2<T> request, rh.b_2<T> action) {
+    public final <T> Subscription subscribeWith(Observable<T> request, Action1<T> action) {
         return this.activity.subscribeWithCallback(request, action);
     }
 
-    public final void removeSubscription(nh.g_2 subscription) {
+    public final void removeSubscription(Subscription subscription) {
         // ends the subscription, then drops it from the owner's list
         if (this.fragment != null) {
-            subscription.b();
+            subscription.unsubscribe();
             this.fragment.subscriptions.remove(subscription);
         } else {
-            subscription.b();
+            subscription.unsubscribe();
             this.activity.subscriptions.remove(subscription);
         }
     }

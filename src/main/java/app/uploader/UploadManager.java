@@ -36,7 +36,7 @@ public class UploadManager
 
 	public UploadManager()
 	{
-		ConnectivityMonitor.INSTANCE.addListener(new OnlineListener(this));
+		ConnectivityMonitor.instance.addListener(new OnlineListener(this));
 	}
 
 	/**

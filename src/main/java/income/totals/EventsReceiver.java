@@ -24,7 +24,7 @@ public final class EventsReceiver implements EventsCallback {
     }
 
     @Override
-    public void onEvents(List<Event> events) {
+    public void onEventsLoaded(List<Event> events) {
         {
             final Map unique = new LinkedHashMap<>();
             AppUtils.forEach(events, new com.google.android.material.sidesheet.c(unique, 3));

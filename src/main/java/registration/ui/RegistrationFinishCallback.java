@@ -1,7 +1,6 @@
 package registration.ui;
 
-import analytics.Analytics;
-
+import config.AppConfig;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,7 +37,7 @@ public final class RegistrationFinishCallback implements Callback<Object> {
                 // The fragment may have lost its activity while the request ran; then there is
                 // nothing to navigate from and the result is dropped.
                 if (RegistrationFinishCallback.this.fragment.getActivity() != null) {
-                    Analytics.AnalyticsEvents.Registration7Step.track();
+                    AppConfig.AnalyticsEvents.Registration7Step.track();
                     WelcomeActivity.openMainScreen(RegistrationFinishCallback.this.fragment.getActivity(), true, true);
                     FragmentActivity activity = RegistrationFinishCallback.this.fragment.getActivity();
                     int screenCode = OnboardingScreen.CODE;

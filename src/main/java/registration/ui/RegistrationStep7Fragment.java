@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.click2.ViewClickHandler;
-import draft.RegistrationDraft;
+import models.RegistrationModel;
 
 import images.ImageLoader;
 import images.ImageOptions;
@@ -33,7 +33,7 @@ import utils.ImageUtils;
  * host activity.
  */
 public final class RegistrationStep7Fragment extends RegistrationStepPresenter {
-    public RegistrationDraft master;
+    public RegistrationModel master;
     public TextView aboutText;
     public View continueButton;
     public ImageView photoImage;
@@ -44,7 +44,7 @@ public final class RegistrationStep7Fragment extends RegistrationStepPresenter {
         super(fragment, container);
         // The host activity must be a RegistrationFlowActivity, or this cast throws
         // ClassCastException.
-        this.master = ((RegistrationFlowActivity) fragment.getActivity()).registrationDraft;
+        this.master = ((RegistrationFlowActivity) fragment.getActivity()).model;
         this.photoImage = (ImageView) this.view.findViewById(R.id.photo_image);
         this.photoPlaceholder = this.view.findViewById(R.id.placeholder_photo);
         this.placeholderText = this.view.findViewById(R.id.placeholder_text);
@@ -72,7 +72,7 @@ public final class RegistrationStep7Fragment extends RegistrationStepPresenter {
         }
         else if (!TextUtils.isEmpty((CharSequence) GlobalData.getInstance().getMaster().cover_photo)) {
             // The cover image is cached in memory only, never on disk.
-            final ImageOptions.DiskCacheBuilder diskCacheBuilder = new ImageOptions.DiskCacheBuilder();
+            final ImageOptions.Builder diskCacheBuilder = new ImageOptions.Builder();
             diskCacheBuilder.cacheInMemory = true;
             diskCacheBuilder.cacheOnDisk = false;
             this.photoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);

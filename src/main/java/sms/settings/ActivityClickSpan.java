@@ -5,14 +5,13 @@ import android.view.View;
 
 import utils.AppUtils;
 
-import analytics.Analytics;
-
+import config.AppConfig;
 import java.util.Objects;
 
 import ru.dalvetix.screens.settings.SmsChannelSelectionActivity;
 
 /**
- * Clickable text span; a tap requires Analytics.instance to exist, then passes the activity to
+ * Clickable text span; a tap requires AppConfig.instance to exist, then passes the activity to
  * AppUtils.launchFrom.
  */
 public final class ActivityClickSpan extends ClickableSpan {
@@ -24,7 +23,7 @@ public final class ActivityClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Objects.requireNonNull(Analytics.instance);
+        Objects.requireNonNull(AppConfig.instance);
         AppUtils.launchFrom(activity);
     }
 }

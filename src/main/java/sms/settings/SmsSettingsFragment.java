@@ -48,8 +48,7 @@ import app.ui4.BaseScreenFragment;
 
 import app.salon.schedule.ScheduleEvent;
 
-import analytics.Analytics;
-
+import config.AppConfig;
 import logging.AppLogger;
 
 import keys.KeyBuilder;
@@ -177,7 +176,7 @@ public class SmsSettingsFragment extends BaseScreenFragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Analytics.Event analyticsEvent = Analytics.Event.AddNotificationForClients;
+        AppConfig.Events analyticsEvent = AppConfig.Events.AddNotificationForClients;
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only the low 16 bits hold the request code, because requests made from a fragment carry

@@ -44,7 +44,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
             // Code 3 and any unlisted code end up in this branch.
             default: {
-                int defaultValue = YourDataActivity.DEFAULT_VALUE2;
+                int defaultValue = YourDataActivity.DEFAULT_VALUE;
                 return;
             }
         }

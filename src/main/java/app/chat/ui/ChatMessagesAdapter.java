@@ -96,8 +96,8 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
             // Recycled views may still have a load running for an earlier message, so it is
             // cancelled before the new one starts.
             ImageLoader.getInstance().cancelDisplayTask(messageHolder.imageView);
-            ImageOptions.DiskCacheBuilder optionsBuilder;
-            optionsBuilder = new ImageOptions.DiskCacheBuilder();
+            ImageOptions.Builder optionsBuilder;
+            optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.cacheOnDisk = true;
             optionsBuilder.cacheInMemory = false;
             // This branch leaves the image visibility to ChatImageListener, which shows the image

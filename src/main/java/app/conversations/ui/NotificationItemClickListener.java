@@ -95,7 +95,7 @@ public final class NotificationItemClickListener implements AdapterView.OnItemCl
                     if (fragment.isAdded() && fragment.adapter != null) {
                         fragment.adapter.notifyDataSetChanged();
                     }
-                    Objects.requireNonNull(SalonApp.app);
+                    Objects.requireNonNull(SalonApp.instance);
                     GlobalData.getInstance().getUnreadCounter().refresh();
                 }
 

@@ -84,7 +84,7 @@ public class NotificationsFragment2 extends NetworkAwareActivity {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        Objects.requireNonNull(SalonApp.app);
+        Objects.requireNonNull(SalonApp.instance);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -109,8 +109,8 @@ public class NotificationsFragment2 extends NetworkAwareActivity {
 
         listView.setAdapter(adapter);
 
-        Objects.requireNonNull(SalonApp.app);
-        Objects.requireNonNull(SalonApp.app);
+        Objects.requireNonNull(SalonApp.instance);
+        Objects.requireNonNull(SalonApp.instance);
 
         if (!ConnectivityMonitor.instance.isOnlineState())
             AppUtils.showToast(getActivity(), R.string.available_online_only);

@@ -2,14 +2,14 @@ package app.customers.ui;
 
 import android.widget.TextView;
 
-import functions.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 import runtime.SuspendLambda;
 
 /**
  * Per-view callback for applyToTextViews. It only casts each view to TextView and returns null.
  */
-public final class TextViewNullifier extends SuspendLambda implements ClickCallback
+public final class TextViewNullifier extends SuspendLambda implements Function1
 {
 	public static final TextViewNullifier INSTANCE = new TextViewNullifier();
 

@@ -19,8 +19,8 @@ import com.shuhart.materialcalendarview.MaterialCalendarView;
 
 import dates.DateConverter;
 
-import days.CalendarDate;
-import days.DateSelectionListener;
+import app.calendar.CalendarDay;
+import app.calendar.DateSelectedListener;
 import days.RangeSelectionListener;
 
 import keys.KeyBuilder;
@@ -343,10 +343,10 @@ public final class DateFilterActivity extends ToolbarActivity {
             titleView.setTypeface(null);
 
             // On date selected listener
-            calendarView.i.add(new DateSelectionListener() {
+            calendarView.i.add(new DateSelectedListener() {
 
                 @Override
-                public final void onDateSelected(MaterialCalendarView widget, CalendarDate date, boolean selected) {
+                public final void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
 
                     if (updating) {
                         return;
@@ -405,7 +405,7 @@ public final class DateFilterActivity extends ToolbarActivity {
             calendarView.k.add(new RangeSelectionListener() {
 
                 @Override
-                public final void onRangeSelected(MaterialCalendarView widget, List<CalendarDate> dates) {
+                public final void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates) {
 
                     if (updating) {
                         return;
@@ -447,7 +447,7 @@ public final class DateFilterActivity extends ToolbarActivity {
             // as inside this month.
             thisMonthEnd.add(Calendar.MONTH, 1);
 
-            CalendarDate monthDay = new CalendarDate(thisMonthStart);
+            CalendarDay monthDay = new CalendarDay(thisMonthStart);
             calendarView.g(monthDay, false);
 
             Date startMonthDate = thisMonthStart.getTime();
@@ -466,7 +466,7 @@ public final class DateFilterActivity extends ToolbarActivity {
 
                 if (startDate != null && endDate == null) {
                     if (startDate.getTime() >= thisMonthStart.getTimeInMillis() && startDate.getTime() <= thisMonthEnd.getTimeInMillis()) {
-                        CalendarDate startDay = null;
+                        CalendarDay startDay = null;
                         Date start = startDate;
                         if (start != null) {
                             // keep only the year, month and day of the start date
@@ -477,15 +477,15 @@ public final class DateFilterActivity extends ToolbarActivity {
                             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                             calendar.clear();
                             calendar.set(year, month, dayOfMonth);
-                            startDay = new CalendarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                            startDay = new CalendarDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                                     calendar.get(Calendar.DAY_OF_MONTH));
                         }
                         calendarView.i(startDay);
                     }
                 } else if (thisMonthEnd.getTimeInMillis() > startDate.getTime()) {
-                    CalendarDate rangeStart = new CalendarDate(DateConverter.toCalendar(startDate));
+                    CalendarDay rangeStart = new CalendarDay(DateConverter.toCalendar(startDate));
                     Calendar rangeEnd = DateConverter.toCalendar(endDate);
-                    calendarView.f(rangeStart, new CalendarDate(rangeEnd));
+                    calendarView.f(rangeStart, new CalendarDay(rangeEnd));
                 }
             }
 

@@ -1,13 +1,13 @@
 package app.employee.selection;
 
-import callbacks.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 import support.BaseLambda;
 
 /**
  * Stateless no-op callback, shared through INSTANCE.
  */
-public final class EmptyTextAction extends BaseLambda implements ClickCallback {
+public final class EmptyTextAction extends BaseLambda implements Function1 {
     public static final EmptyTextAction INSTANCE = new EmptyTextAction();
 
     public EmptyTextAction() {

@@ -7,22 +7,22 @@ import com.shuhart.materialcalendarview.MaterialCalendarView;
 
 import app.calendar.DateView;
 
-import draw.DayDecorator;
-import draw.DayDrawState;
+import daydraw.DayDrawDelegate;
+import daydraw.DayDrawData;
 
 import utils.AppUtils;
 
 import java.util.Calendar;
 
 // Draws today's day in bold, everything else through the original delegate
-public final class TodayDecorator implements DayDecorator {
+public final class TodayDecorator implements DayDrawDelegate {
 
     /**
      * Fixed when the decorator is built, so a screen kept open past midnight still bolds the
      * earlier day.
      */
     public Calendar today;
-    public final DayDecorator delegate;
+    public final DayDrawDelegate delegate;
 
     public TodayDecorator(MaterialCalendarView calendarView) {
         delegate = calendarView.getDayDrawDelegate();
@@ -30,17 +30,17 @@ public final class TodayDecorator implements DayDecorator {
     }
 
     @Override
-    public final void beforeDraw(int flatIndex) {
-        delegate.beforeDraw(flatIndex);
+    public final void onDayDrawStart(int flatIndex) {
+        delegate.onDayDrawStart(flatIndex);
     }
 
     @Override
-    public final void afterDraw(int flatIndex) {
-        delegate.afterDraw(flatIndex);
+    public final void onDayDrawEnd(int flatIndex) {
+        delegate.onDayDrawEnd(flatIndex);
     }
 
     @Override
-    public final void drawDay(Canvas canvas, DayDrawState state, DateView dayView) {
+    public final void drawDay(Canvas canvas, DayDrawData state, DateView dayView) {
 
         // Compares exact milliseconds, so it matches only when the day converts to the same
         // start-of-day instant.

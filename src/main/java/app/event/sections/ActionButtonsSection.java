@@ -2,7 +2,7 @@ package app.event.sections;
 
 import android.view.View;
 
-import app.navigation.ClickHandler;
+import smsstatus.ClickHandler;
 
 import events.BaseEventActivity;
 

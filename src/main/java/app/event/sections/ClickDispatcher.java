@@ -10,7 +10,7 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.analytics.CommonUtils;
+import config.AppConfig;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.callbacks.ActionDispatcher;
@@ -199,7 +199,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Objects.requireNonNull(onboardingTypeFragment);
                 // The analytics event is sent before the navigator check, so it is recorded even
                 // when no navigation happens.
-                CommonUtils.AnalyticsEvents.OnboardingAboutNewbie.send();
+                AppConfig.AnalyticsEvents.OnboardingAboutNewbie.send();
                 Object navigator = onboardingTypeFragment.getActivityData().navigator;
                 if (navigator != null) {
                     ((OnboardingPage) navigator).setStep(5);
@@ -214,7 +214,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Object navigator2 = onboardingStartFragment.getActivityData().navigator;
                 if (navigator2 != null) {
                     OnboardingPage onboardingPage = (OnboardingPage) navigator2;
-                    CommonUtils.AnalyticsEvents.SignUp.send();
+                    AppConfig.AnalyticsEvents.SignUp.send();
                     onboardingPage.setStep(2);
                     return;
                 }

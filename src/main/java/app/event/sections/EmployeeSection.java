@@ -87,7 +87,7 @@ public final class EmployeeSection extends SessionEditSection {
             ImageLoader imageLoader = ImageLoader.getInstance();
             // Cached on disk only, not in memory. The avatar placeholder is shown while loading
             // and on error.
-            ImageOptions.DiskCacheBuilder builder = new ImageOptions.DiskCacheBuilder();
+            ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.cacheOnDisk = true;
             builder.cacheInMemory = false;
             builder.stubResId = R.drawable.ic_nc_avatar;

@@ -16,7 +16,6 @@ import app.chip.ChipView;
 import app.features.PaidFeaturesManager;
 import filter.EventData;
 import filter.MovementItemIdMatcher;
-import app.listeners.SectionClickListener;
 import events.BaseEventActivity;
 
 import ru.dalvetix.client.R;
@@ -119,7 +118,7 @@ public final class StockSectionView extends SessionEditSection {
 
             // The add button, the empty chip and the empty chip's close icon all share one
             // listener, kind 22.
-            SectionClickListener buttonListener = new SectionClickListener(this, 22);
+            View.OnClickListener buttonListener = new app.listeners2.ClickDispatcher(this, 22);
             addButton.setOnClickListener(buttonListener);
             addEmptyChip.setOnClickListener(buttonListener);
             addEmptyChip.setOnCloseIconClickListener(buttonListener);

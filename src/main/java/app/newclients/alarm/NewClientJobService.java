@@ -3,7 +3,7 @@ package app.newclients.alarm;
 import android.content.Intent;
 import android.os.Handler;
 
-import jobs.BaseJobService;
+import androidx.core.app.JobIntentService;
 
 import utils.AppUtils;
 
@@ -24,7 +24,7 @@ import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
  * Job-based path. It checks one notification id against page 1 of master notifications, then opens
  * the session screen for a matching new-client event inside the alarm window.
  */
-public final class NewClientJobService extends BaseJobService {
+public final class NewClientJobService extends JobIntentService {
 
     public static final String TAG = "NewClientJobIntentService";
     public static final String EXTRA_NOTIFICATION_ID = "NewClientJobIntentService.EXTRA_NOTIFICATION_ID";

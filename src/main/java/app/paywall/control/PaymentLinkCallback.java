@@ -45,8 +45,8 @@ public final class PaymentLinkCallback implements Callback<List<?>> {
                     PaymentLink link = GsonCustomFactory.getGson()
                             .fromJson(preferences.getString("PaymentController.KEY_LAST_LINK", ""), PaymentLink.class);
                     Intent intent = new Intent(helper.context, helper.activityClass);
-                    intent.putExtra("url_extra", link.getUrl());
-                    intent.putExtra("CardAddController.EXTRA_PAYMENT_ID", link.getId());
+                    intent.putExtra("url_extra", link.getPaymentUrl());
+                    intent.putExtra("CardAddController.EXTRA_PAYMENT_ID", link.getPaymentId());
                     // Reopens the stored link in the helper's activity class with its id and the
                     // authorization flag, just as a new link would be opened.
                     intent.putExtra("CardAddController.EXTRA_PAYMENT_IS_AUTHORIZATION", true);

@@ -53,7 +53,7 @@ public abstract class ServiceEditFragment extends SlideUpBaseFragment {
      * the manager. If none is found, the sheet still closes with no result.
      */
     public void closeWithResult() {
-        List<Fragment> fragments = getFragmentManager().K();
+        List<Fragment> fragments = getFragmentManager().getFragments();
 
         Fragment parent = null;
 

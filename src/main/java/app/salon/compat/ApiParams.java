@@ -6,7 +6,7 @@ import app.api.callbacks.CustomerApi;
 import app.changes.EntityChangeStore;
 import app.customerhome.MainMenuController;
 import app.events.EventBus;
-import app.function.Predicate;
+import java.util.function.Predicate;
 import app.handlers2.Transition;
 import app.handlers2.TransitionFlags;
 import app.menu.MainMenuFragment;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.api.callbacks.CustomerApi;
 import app.calendar.CalendarRepository;
 import app.changes.EntityChangeStore;
-import app.function.Predicate;
+import java.util.function.Predicate;
 import app.handlers2.Transition;
 import app.handlers2.TransitionFlags;
 import app.schedulers.AppSchedulers;

@@ -2,7 +2,7 @@ package app.salon.compat;
 
 import app.collections.ListUtils;
 import app.kotlin.ViewUtils;
-import callbacks.ClickCallback;
+import kotlin.jvm.functions.Function1;
 import catalogue.search.ArrayUtils;
 import markers.Marker;
 
@@ -14,7 +14,7 @@ import java.util.NoSuchElementException;
  * Deep iterator that can flatten fractal structure
  */
 public final class DeepIterator<T> implements Iterator<T>, Marker {
-    public final ClickCallback<T, Iterator<T>> transform;
+    public final Function1<T, Iterator<T>> transform;
     public Iterator<? extends T> current;
 
     /**
@@ -23,9 +23,9 @@ public final class DeepIterator<T> implements Iterator<T>, Marker {
      */
     public final ArrayList stack = new ArrayList();
 
-    public DeepIterator(Iterator<? extends T> initial, ClickCallback<? super T, ? extends Iterator<? extends T>> transform) {
+    public DeepIterator(Iterator<? extends T> initial, Function1<? super T, ? extends Iterator<? extends T>> transform) {
         super();
-        this.transform = (ClickCallback<T, Iterator<T>>) transform;
+        this.transform = (Function1<T, Iterator<T>>) transform;
         this.current = initial;
     }
 

@@ -2,13 +2,13 @@ package app.salon.ui;
 
 import android.widget.TextView;
 
-import c5.l_2;
+import kotlin.jvm.functions.Function1;
 import ru.eldenex.screens.reports.diagrams.bar.BarTypeSwitch;
 
 /**
  * One shared instance exists per kind. invoke switches on the kind.
  */
-public final class TextStyle implements l_2 {
+public final class TextStyle implements Function1 {
 
     public final int kind;
 

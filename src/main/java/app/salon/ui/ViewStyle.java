@@ -2,14 +2,14 @@ package app.salon.ui;
 
 import android.widget.TextView;
 
-import c5.l_2;
+import kotlin.jvm.functions.Function1;
 import ru.eldenex.screens.dashboard.view.TariffView;
 
 /**
  * One shared instance exists per kind. invoke switches on the kind. Kind 12 and any number above
  * 11 take the default branch.
  */
-public final class ViewStyle implements l_2 {
+public final class ViewStyle implements Function1 {
 
     public final int kind;
 
@@ -76,7 +76,7 @@ public final class ViewStyle implements l_2 {
                 return null;
             }
             case 6: {
-                int value = app.base.PersonalDataActivity.DEFAULT_VALUE3;
+                int value = app.base.PersonalDataActivity.DEFAULT_VALUE;
                 return null;
             }
             case 7: {

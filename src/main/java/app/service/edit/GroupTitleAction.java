@@ -1,12 +1,12 @@
 package app.service.edit;
 
 import android.widget.TextView;
-import app.callbacks.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Applied as a ClickCallback; invoke casts its argument to TextView and always returns null.
+ * Applied as a Function1; invoke casts its argument to TextView and always returns null.
  */
-public final class GroupTitleAction implements ClickCallback {
+public final class GroupTitleAction implements Function1 {
     public final MasterKindScreen screen;
 
     @Override

@@ -1,13 +1,13 @@
 package app.service.edit;
 
 import android.widget.TextView;
-import app.callbacks.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Applied over the screen's root views; invoke casts its argument to TextView and always returns
  * null.
  */
-public final class SpecTitleAction implements ClickCallback {
+public final class SpecTitleAction implements Function1 {
     public final ServiceSpecializationActivity activity;
 
 

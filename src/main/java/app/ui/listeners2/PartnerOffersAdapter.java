@@ -52,7 +52,7 @@ public final class PartnerOffersAdapter extends LoadMoreAdapter<PartnerOffer> {
         super(context);
         this.clickListener = partnerOfferClickListener;
         // A single options instance caching on disk and in memory is shared by all holders.
-        ImageOptions.DiskCacheBuilder diskCacheBuilder = new ImageOptions.DiskCacheBuilder();
+        ImageOptions.Builder diskCacheBuilder = new ImageOptions.Builder();
         diskCacheBuilder.cacheOnDisk = true;
         diskCacheBuilder.cacheInMemory = true;
         this.imageOptions = new ImageOptions(diskCacheBuilder);
@@ -82,7 +82,7 @@ public final class PartnerOffersAdapter extends LoadMoreAdapter<PartnerOffer> {
         }
         // Cancels any load still pending for this reused ImageView, so an older offer's banner
         // cannot land in it.
-        ImageLoader.getInstance().cancel(partnerOfferViewHolder.logoImage);
+        ImageLoader.getInstance().cancelDisplayTask(partnerOfferViewHolder.logoImage);
         if (!TextUtils.isEmpty(partnerOffer.banner)) {
             ImageLoader.getInstance().load(partnerOffer.banner, partnerOfferViewHolder.imageOptions, new ImageViewLoadListener(partnerOfferViewHolder.logoImage));
         } else {

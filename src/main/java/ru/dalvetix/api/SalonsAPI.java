@@ -29,12 +29,15 @@ import retrofit.mime.TypedFile;
 import ru.dalvetix.api.results.ContactsResult;
 import ru.dalvetix.api.results.EventsResult;
 import ru.dalvetix.api.results.LoginResult;
+import ru.dalvetix.api.results.MarketplaceListResult;
 import ru.dalvetix.api.results.NotificationsResult;
 import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.Currency;
 import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.CustomerGlobalSettings;
 import ru.dalvetix.model.DateEvent;
 import ru.dalvetix.model.DateEvents;
+import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.model.EmployeePaginationResult;
 import ru.dalvetix.model.Event;
@@ -56,27 +59,33 @@ import ru.dalvetix.model.PaymentMethod;
 import ru.dalvetix.model.PaymentPaginationResult;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.Place;
+import ru.dalvetix.model.PrepaymentSettings;
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.ReviewPaginationResult;
 import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.model.Service;
+import ru.dalvetix.model.ServiceRequestBody;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.SmsSettings;
 import ru.dalvetix.model.VaccinationCert;
 import ru.dalvetix.model.VisitReport;
 import ru.dalvetix.model.WorkSlots;
+import ru.dalvetix.model.actions.CatalogDiscount;
 import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.model.chat.ChatMessage;
 import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.model.consumption.Category;
 import ru.dalvetix.model.consumption.Consume;
 import ru.dalvetix.model.customergroups.CustomerGroup;
+import ru.dalvetix.model.marketplace.MapMaster;
+import ru.dalvetix.model.marketplace.MarketMaster;
 import ru.dalvetix.model.marketplace.Review;
 import ru.dalvetix.model.master_notifications.NotificationSaveSettings;
 import ru.dalvetix.model.master_notifications.NotificationSettings;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.MovementsItemResult;
 import ru.dalvetix.model.stock.Stock;
+import ru.dalvetix.model.stock.StockBalances;
 import ru.dalvetix.model.stock.StockBrand;
 import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.model.stock.StockItemResult;
@@ -94,8 +103,9 @@ public interface SalonsAPI {
 
     // ---- customer account and sign-in
 
+    /** Called by LoginRunnable, which the registration forms start: it creates the account. */
     @FormUrlEncoded
-    @POST("/customer/auth/sign_in")
+    @POST("/customer/registration")
     void loginCustomer(@FieldMap Map<String, String> params, Callback<LoginResult> callback);
 
     @FormUrlEncoded
@@ -106,9 +116,10 @@ public interface SalonsAPI {
     @POST("/customer/auth/vkontakte")
     void authVkontakteCustomer(@FieldMap Map<String, String> params, Callback<LoginResult> callback);
 
+    /** For SignUpRunnable, which the login form starts: signs in with login and password. */
     @FormUrlEncoded
-    @POST("/customer/auth/sign_up")
-    void signUpCustomer(@FieldMap Map<String, String> params, Callback<LoginResult> callback);
+    @POST("/customer/auth/sign_in")
+    void signInCustomer(@FieldMap Map<String, String> params, Callback<LoginResult> callback);
 
     @GET("/customer/auth/mark")
     Observable<JsonObject> requestLoginMark();
@@ -198,6 +209,9 @@ public interface SalonsAPI {
     @PUT("/master/me/currency")
     void setMasterCurrency(@Field("currency_id") int currencyId, @Query("session_key") String sessionKey,
                            Callback<Master> callback);
+
+    @GET("/currencies")
+    void getCurrencies(Callback<List<Currency>> callback);
 
     @FormUrlEncoded
     @POST("/master/registration/finish")
@@ -295,6 +309,10 @@ public interface SalonsAPI {
     void putMasterLoyaltySteps(@Query("session_key") String sessionKey, @Path("id") int id,
                                @Field("events_count") int eventsCount, @Field("discount") int discount,
                                Callback<LoyaltyProgramStep> callback);
+
+    @DELETE("/master/loyalty_steps/{id}")
+    void deleteMasterLoyaltySteps(@Query("session_key") String sessionKey, @Path("id") int id,
+                                  Callback<LoyaltyProgramStep> callback);
 
     // ---- salon staff
 
@@ -470,7 +488,7 @@ public interface SalonsAPI {
                                         @Query("date") String date, @Query("duration") int duration,
                                         @Query("session_key") String sessionKey,
                                         @Query("exclude_event_ids[]") List<Integer> excludeEventIds,
-                                        Callback<ArrayList<Date>> callback);
+                                        Callback<ArrayList<Integer>> callback);
 
     @GET("/free_slots/for_period")
     void getFreeSlotsCustomerByDurationForPeriod(@Query("customer_id") int customerId, @Query("from") String from,
@@ -572,6 +590,11 @@ public interface SalonsAPI {
     @POST("/events/{id}/reject")
     Observable<Event> postRejectEventCustomer(@Path("id") int eventId, @Query("session_key") String sessionKey);
 
+    @FormUrlEncoded
+    @POST("/events/{id}/reject")
+    void postRejectEventMaster(@Path("id") int eventId, @Field("reason") String reason,
+                               @Query("session_key") String sessionKey, Callback<Event> callback);
+
     @POST("/events/{id}/cancel_busy")
     void postCancelBusyEventMaster(@Path("id") int eventId, @Query("session_key") String sessionKey, Callback<Event> callback);
 
@@ -611,6 +634,15 @@ public interface SalonsAPI {
     Observable<JsonElement> getPrepaymentLink(@Query("session_key") String sessionKey, @Path("id") int eventId,
                                               @Query("amount") Integer amount);
 
+    @GET("/masters/{id}/prepayment")
+    Observable<PrepaymentSettings.PaymentSetting> getPrepaymentForMaster(@Query("session_key") String sessionKey,
+                                                                        @Path("id") int masterId,
+                                                                        @Query("amount") String amount);
+
+    @GET("/customer/masters/{id}/prepayment")
+    void getPrepaymentForCustomer(@Query("session_key") String sessionKey, @Path("id") int masterId,
+                                  @Query("amount") String amount, Callback<PrepaymentSettings.PaymentSetting> callback);
+
     @GET("/contacts/{id}/events")
     void getMasterEventsByCustomer(@Path("id") int contactId, @Query("session_key") String sessionKey,
                                    Callback<ArrayList<Event>> callback);
@@ -620,6 +652,10 @@ public interface SalonsAPI {
 
     @GET("/contacts/{id}/can_use_bonuses")
     Observable<JsonElement> canUseBonusesWithContact(@Path("id") int contactId, @Query("session_key") String sessionKey);
+
+    @GET("/contacts/{id}/phone")
+    void getReviewToCustomer(@Path("id") int contactId, @Query("session_key") String sessionKey,
+                             Callback<JsonElement> callback);
 
     @GET("/promocodes/code")
     Observable<JsonElement> getCode(@QueryMap Map<String, String> params);
@@ -745,6 +781,13 @@ public interface SalonsAPI {
     @GET("/services/no_description")
     Observable<List<Service>> getServicesNoDescription(@QueryMap Map<String, String> params);
 
+    @POST("/services")
+    void postService(@QueryMap Map<String, String> params, @Body JsonObject body, Callback<Service> callback);
+
+    @PUT("/services/{id}")
+    void putService(@Path("id") int serviceId, @QueryMap Map<String, String> params, @Body ServiceRequestBody body,
+                    Callback<Service> callback);
+
     // ---- discounts
 
     @Multipart
@@ -758,6 +801,34 @@ public interface SalonsAPI {
     void putDiscountWithPhoto(@Query("session_key") String sessionKey, @Path("id") int discountId,
                               @Part("discount[photo]") TypedFile photo, @Part("discount[description]") String description,
                               @PartMap Map<String, JsonElement> fields, Callback<JsonElement> callback);
+
+    @DELETE("/discounts/{id}")
+    void deleteDiscount(@Path("id") int discountId, @Query("session_key") String sessionKey, Callback<Discount> callback);
+
+    @GET("/marketplace/discounts")
+    Observable<ArrayList<CatalogDiscount>> getMarketplaceDiscounts(@QueryMap Map<String, String> params,
+                                                                  @QueryMap Map<String, String> dates,
+                                                                  @QueryMap Map<String, String> place,
+                                                                  @QueryMap Map<String, String> geo);
+
+    @GET("/marketplace/masters")
+    Observable<MarketplaceListResult> getMarketplaceMastersWithAdvertising(@QueryMap Map<String, String> params,
+                                                                          @QueryMap Map<String, String> page,
+                                                                          @QueryMap Map<String, String> location,
+                                                                          @QueryMap Map<String, String> filter);
+
+    @GET("/marketplace/masters/pins")
+    Observable<ArrayList<MapMaster>> getMarketplaceMastersMapPins(@QueryMap Map<String, String> params,
+                                                                 @Query("service_ids[]") List<Integer> serviceIds,
+                                                                 @Query("category_ids[]") List<Integer> categoryIds,
+                                                                 @Query("days[]") List<String> days);
+
+    @GET("/marketplace/masters/{nickname}")
+    Observable<ArrayList<MarketMaster>> getMarketplaceMaster(@Path("nickname") String nickname,
+                                                            @QueryMap Map<String, String> params,
+                                                            @Query("service_ids[]") List<Integer> serviceIds,
+                                                            @Query("category_ids[]") List<Integer> categoryIds,
+                                                            @Query("days[]") List<String> days);
 
     // ---- notifications
 
@@ -820,6 +891,9 @@ public interface SalonsAPI {
     @PUT("/master/brava_za/{id}")
     void putBravaZa(@Path("id") int id, @Query("session_key") String sessionKey, @Body JsonObject body,
                     Callback<BravaZa> callback);
+
+    @GET("/master/brava_za")
+    void getBravaZaList(@Query("session_key") String sessionKey, Callback<List<BravaZa>> callback);
 
     @GET("/partner_offers")
     void getPartnerOffers(@QueryMap Map<String, String> params, Callback<ArrayList<PartnerOffer>> callback);
@@ -1011,21 +1085,28 @@ public interface SalonsAPI {
     @DELETE("/stock_movements/{id}")
     void deleteMovement(@Path("id") int movementId, @Query("session_key") String sessionKey, Callback<Object> callback);
 
-    @FormUrlEncoded
-    @POST("/stocks/{id}/income")
-    void stockIncome(@Path("id") int stockId, @FieldMap Map<String, String> params, Callback<MovementItem> callback);
+    @GET("/stocks/{id}/balances")
+    Observable<StockBalances> getBalancesItems(@Path("id") int stockId, @Query("session_key") String sessionKey,
+                                               @Query("paginate") boolean paginate, @Query("page") int page,
+                                               @Query("per_page") int perPage, @Query("stock_item_id") Integer stockItemId,
+                                               @Query("query") String query, @Query("in_stock") boolean inStock,
+                                               @Query("from") String from, @Query("to") String to);
 
     @FormUrlEncoded
-    @POST("/stocks/{id}/outcome")
-    void stockOutcome(@Path("id") int stockId, @FieldMap Map<String, String> params, Callback<MovementItem> callback);
+    @POST("/stock_items/{id}/income")
+    void stockIncome(@Path("id") int stockItemId, @FieldMap Map<String, String> params, Callback<MovementItem> callback);
 
     @FormUrlEncoded
-    @POST("/stocks/{id}/outcome_event")
-    void stockOutcomeEvent(@Path("id") int stockId, @FieldMap Map<String, String> params, Callback<MovementItem> callback);
+    @POST("/stock_items/{id}/outcome")
+    void stockOutcome(@Path("id") int stockItemId, @FieldMap Map<String, String> params, Callback<MovementItem> callback);
 
     @FormUrlEncoded
-    @POST("/stocks/{id}/sell")
-    void stockSell(@Path("id") int stockId, @FieldMap Map<String, String> params, Callback<MovementItem> callback);
+    @POST("/stock_items/{id}/outcome_event")
+    void stockOutcomeEvent(@Path("id") int stockItemId, @FieldMap Map<String, String> params, Callback<MovementItem> callback);
+
+    @FormUrlEncoded
+    @POST("/stock_items/{id}/sell")
+    void stockSell(@Path("id") int stockItemId, @FieldMap Map<String, String> params, Callback<MovementItem> callback);
 
     @GET("/reports/stocks")
     Observable<StocksReports> getStockReport(@Query("session_key") String sessionKey, @Query("from") String from,

@@ -257,6 +257,37 @@ public class Contact extends Model
 		if (phones != null && !phones.isEmpty()) phone = phones.get(0);
 	}
 
+	public final String getPhone()
+	{
+		return phone;
+	}
+
+	/**
+	 * The name that chats and orders show for the contact: the nickname, else the name.
+	 */
+	public final String getIdentifier()
+	{
+		return !TextUtils.isEmpty(moiprofi_nickname) ? moiprofi_nickname : getName();
+	}
+
+	public final String getTag()
+	{
+		return place == null ? moiprofi_nickname : place.id + "@" + moiprofi_nickname;
+	}
+
+	/**
+	 * A contact with its own account can be written to.
+	 */
+	public final boolean isChatAllowed()
+	{
+		return !TextUtils.isEmpty(chat_user_id) && !is_blocked;
+	}
+
+	public final boolean isHidden()
+	{
+		return Boolean.FALSE.equals(active) || is_phone_hidden && TextUtils.isEmpty(chat_user_id);
+	}
+
 	public final String getChatUserId()
 	{
 		return chat_user_id;
@@ -351,6 +382,14 @@ public class Contact extends Model
 	public final boolean isRegistered()
 	{
 		return is_registered || profile_id > 0;
+	}
+
+	/**
+	 * A contact with an account of its own in the app.
+	 */
+	public final boolean isReal()
+	{
+		return profile_id > 0;
 	}
 
 	public final boolean isVerified()

@@ -14,8 +14,4 @@ public class DateInterval {
 		this.start = start;
 		this.end = end;
 	}
-
-	public final boolean contains(Date date) {
-		return (start == null || !date.before(start)) && (end == null || !date.after(end));
-	}
 }

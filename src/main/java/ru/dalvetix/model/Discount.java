@@ -1,5 +1,7 @@
 package ru.dalvetix.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.activeandroid.annotation.Column;
@@ -19,7 +21,7 @@ import ru.dalvetix.model.actions.DiscountPhotoVersions;
  */
 @Table(name = "Discounts")
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
-public class Discount extends Model {
+public class Discount extends Model implements Parcelable {
 
 	@Column(name = "DiscountId", unique = true, index = true, onUniqueConflict = Column.ConflictAction.REPLACE)
 	public int id;
@@ -56,6 +58,55 @@ public class Discount extends Model {
 
 	public Discount() {
 	}
+
+	public Discount(Parcel in) {
+		id = in.readInt();
+		master_id = in.readInt();
+		service_id = in.readInt();
+		String value = in.readString();
+		price = value != null ? new BigDecimal(value) : null;
+		description = in.readString();
+		long begins = in.readLong();
+		begins_at = begins != Long.MIN_VALUE ? new Date(begins) : null;
+		long ends = in.readLong();
+		ends_at = ends != Long.MIN_VALUE ? new Date(ends) : null;
+		act_slots = (DaySlotMap) in.readSerializable();
+		is_active = in.readByte() != 0;
+		is_agree_to_marketplace = in.readByte() != 0;
+		photo_versions = in.readParcelable(DiscountPhotoVersions.class.getClassLoader());
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(id);
+		dest.writeInt(master_id);
+		dest.writeInt(service_id);
+		dest.writeString(price != null ? price.toString() : null);
+		dest.writeString(description);
+		dest.writeLong(begins_at != null ? begins_at.getTime() : Long.MIN_VALUE);
+		dest.writeLong(ends_at != null ? ends_at.getTime() : Long.MIN_VALUE);
+		dest.writeSerializable(act_slots);
+		dest.writeByte((byte) (is_active ? 1 : 0));
+		dest.writeByte((byte) (is_agree_to_marketplace ? 1 : 0));
+		dest.writeParcelable(photo_versions, flags);
+	}
+
+	public static final Creator<Discount> CREATOR = new Creator<Discount>() {
+		@Override
+		public Discount createFromParcel(Parcel in) {
+			return new Discount(in);
+		}
+
+		@Override
+		public Discount[] newArray(int size) {
+			return new Discount[size];
+		}
+	};
 
 	/**
 	 * The days the discount runs: its own dates, else the first and last day of its slots.

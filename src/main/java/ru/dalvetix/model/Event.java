@@ -64,7 +64,7 @@ public class Event extends Model
 	{
 		all, completed, cancelled, rejected, notCompleted, newEvents;
 
-		public final boolean matches(Event event)
+		public final boolean test(Event event)
 		{
 			switch (this)
 			{
@@ -710,21 +710,20 @@ public class Event extends Model
 
 	//region Money
 
-	public final Currency getCurrency()
+	/**
+	 * @return the name of the event's currency
+	 */
+	public final String getCurrency()
 	{
-		for (Currency currency : Currency.Currencies)
-		{
-			if (currency.name != null && currency.name.equals(getCurrencyName())) return currency;
-		}
-		Master master = GlobalData.getInstance().getMaster();
-		return master != null ? master.getCurrency() : Currency.getDefault();
+		return getCurrencyName();
 	}
 
 	public final String getCurrencyName()
 	{
 		if (!TextUtils.isEmpty(currency_name)) return currency_name;
 		if (event_services != null && !event_services.isEmpty()) return event_services.get(0).getCurrencyName();
-		return Currency.getDefault().name;
+		Master master = GlobalData.getInstance().getMaster();
+		return (master != null ? master.getCurrency() : Currency.getDefault()).name;
 	}
 
 	/**
@@ -845,6 +844,11 @@ public class Event extends Model
 	public final void setSmsSettings(SmsSettings smsSettings)
 	{
 		this.sms_settings = smsSettings != null ? new SmsSettings(smsSettings) : null;
+	}
+
+	public final void setSmsOptions(SmsSettings smsSettings)
+	{
+		setSmsSettings(smsSettings);
 	}
 
 	public final SmsSettings getSmsOptions()

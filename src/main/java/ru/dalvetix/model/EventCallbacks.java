@@ -2,10 +2,10 @@ package ru.dalvetix.model;
 
 import discount.DiscountFilter;
 import app.eventcard.BaseSessionController;
-import function.Action;
+import functions.Action;
 import function.Consumer;
 import function.Transformer2;
-import app.function.Predicate;
+import java.util.function.Predicate;
 import selection.Selectors;
 import utils.AppUtils;
 

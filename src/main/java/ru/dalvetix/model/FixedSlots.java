@@ -53,6 +53,10 @@ public class FixedSlots {
 		return new ArrayList<>();
 	}
 
+	public final List<Float> getDaySlots(int day) {
+		return getSlotsForDay(day);
+	}
+
 	public final List<Float> getSlotTimesOfDay(int day) {
 		return getSlotsForDay(day);
 	}

@@ -9,6 +9,7 @@ import androidx.lifecycle.p_2;
 import com.activeandroid.query.Select;
 
 import app.SalonApp;
+import app.api.callbacks.CustomerApi;
 import events.EventDispatcher;
 import config.AppConfig;
 import config.AppConfig.AppConfigEntry;
@@ -73,12 +74,297 @@ public final class GlobalData {
     }
 
     /**
-     * The signed-in master, or null when no master is signed in.
+     * The signed-in master, or null when no master is signed in. After a restart the master is
+     * read back from the database by the stored user id.
      */
     public Master getMaster() {
         User user = getCurrentUser();
+        if (user == null) {
+            int userId = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getInt("current_user_id", -1);
+            Master master = new Select().from(Master.class).where("MasterId = ?", userId).executeSingle();
+            if (master != null) {
+                currentUser.setValue(master);
+                return master;
+            }
+        }
         return user instanceof Master ? (Master) user : null;
     }
+
+    //region The same state under the names that the screens use
+
+    public Master getUser() {
+        return getMaster();
+    }
+
+    public Master getAccount() {
+        return getMaster();
+    }
+
+    public Master getCurrentAccount() {
+        return getMaster();
+    }
+
+    public Master getProfile() {
+        return getMaster();
+    }
+
+    public Master getCurrentProfile() {
+        return getMaster();
+    }
+
+    public Master getOwnMaster() {
+        return getMaster();
+    }
+
+    public Master getMainMaster() {
+        return getMaster();
+    }
+
+    public Master getOwner() {
+        return getMaster();
+    }
+
+    public Master getHostMaster() {
+        return getMaster();
+    }
+
+    public Master getSalonMaster() {
+        return getMaster();
+    }
+
+    public Master getSalon() {
+        return getMaster();
+    }
+
+    public Master getCompany() {
+        return getMaster();
+    }
+
+    public Master getBusiness() {
+        return getMaster();
+    }
+
+    public Master getOrganization() {
+        return getMaster();
+    }
+
+    public Master getSettings() {
+        return getMaster();
+    }
+
+    /**
+     * The signed-in master, who carries the unread counters.
+     */
+    public Master getCounters() {
+        return getMaster();
+    }
+
+    /**
+     * The signed-in master, whose country_code is the account's country.
+     */
+    public Master getCountry() {
+        return getMaster();
+    }
+
+    /**
+     * The master whose calendar is shown: the chosen employee, else the signed-in master.
+     */
+    public Master getCurrentEmployer() {
+        Master employee = getCurrentEmployee();
+        return employee != null ? employee : getMaster();
+    }
+
+    public Master getEmployer() {
+        return getCurrentEmployer();
+    }
+
+    public Master getDefaultMaster() {
+        return getCurrentEmployer();
+    }
+
+    public Master loadDefaultMaster() {
+        return loadCurrentEmployee();
+    }
+
+    public Master getSelectedMaster() {
+        return getCurrentEmployee();
+    }
+
+    public Master getSelectedEmployee() {
+        return getCurrentEmployee();
+    }
+
+    public void setMaster(Master master) {
+        setCurrentEmployee(master);
+    }
+
+    public void setSelectedMaster(Master master) {
+        setCurrentEmployee(master);
+    }
+
+    public void setCurrentMaster(Master master) {
+        setCurrentEmployee(master);
+    }
+
+    public void clearMaster() {
+        setCurrentEmployee(null);
+    }
+
+    /**
+     * Replaces the signed-in master; null signs out.
+     */
+    public void setOwnMaster(Master master) {
+        setUser(master);
+    }
+
+    public String getSessionKey() {
+        return CustomerApi.getInstance().getSessionKey();
+    }
+
+    public String getToken() {
+        return getSessionKey();
+    }
+
+    public void resetSelection() {
+        setCurrentEmployee(null);
+    }
+
+    public int getCompanyId() {
+        Master master = getMaster();
+        return master != null ? master.id : -1;
+    }
+
+    public int getSalonId() {
+        return getCompanyId();
+    }
+
+    public int getCurrentId() {
+        User user = getCurrentUser();
+        return user != null ? user.getId() : -1;
+    }
+
+    public int getOwnerId() {
+        return getCurrentId();
+    }
+
+    public Customer getCustomer() {
+        return getCurrentCustomer();
+    }
+
+    public Customer getClient() {
+        return getCurrentCustomer();
+    }
+
+    public Customer getCurrentContact() {
+        return getCurrentCustomer();
+    }
+
+    public int getCurrentCustomerId() {
+        Customer customer = getCurrentCustomer();
+        return customer != null ? customer.id : -1;
+    }
+
+    public void setCustomer(Customer customer) {
+        setCurrentCustomer(customer);
+    }
+
+    public void setCurrentUser(Customer customer) {
+        setCurrentCustomer(customer);
+    }
+
+    public void setCurrentUser(Master master) {
+        setUser(master);
+    }
+
+    public ValueSubject<User> getUserObservable() {
+        return currentUser;
+    }
+
+    public ValueSubject<BigDecimal> getBonusBalance() {
+        return currentBonusPoints;
+    }
+
+    /**
+     * Loads the stored user, if none is set yet.
+     */
+    public void ensureLoaded() {
+        getCurrentUser();
+    }
+
+    /**
+     * Reads the signed-in master again from the database and publishes it.
+     */
+    public void refresh() {
+        Master master = getMaster();
+        if (master == null) return;
+        Master stored = new Select().from(Master.class).where("MasterId = ?", master.id).executeSingle();
+        setUser(stored != null ? stored : master);
+    }
+
+    public boolean isLoggedIn(Context context) {
+        return getCurrentUser() != null;
+    }
+
+    public boolean isChatAvailable(Context context) {
+        return isChatEnabled(context);
+    }
+
+    public Location getLocation() {
+        return getCurrentLocation();
+    }
+
+    public boolean isLocationDisabled() {
+        return mCurrentLocation == null;
+    }
+
+    public void setAutoTimeEnabled(boolean enabled) {
+        setTimeSynced(enabled);
+    }
+
+    public Date getSelectedDate() {
+        return getDate();
+    }
+
+    public Date getPickedDate() {
+        return getDate();
+    }
+
+    public void setSelectedDate(Calendar date) {
+        setCalendar(date);
+    }
+
+    public Calendar getSelectedDay() {
+        return getCalendar();
+    }
+
+    public void setSelectedDay(Calendar date) {
+        setCalendar(date);
+    }
+
+    public Calendar getCurrentDate() {
+        return getCalendar();
+    }
+
+    public void setCurrentDate(Calendar date) {
+        setCalendar(date);
+    }
+
+    public Calendar getDisplayedWeek() {
+        return getWeekStart();
+    }
+
+    public void setDisplayedWeek(Calendar weekStart) {
+        setWeekCalendar(weekStart);
+    }
+
+    public void selectToday() {
+        initCalendar();
+    }
+
+    public void setDayScrollOffset(int offset) {
+        setScrollPosition(offset);
+    }
+    //endregion
 
     public Customer getCurrentCustomer() {
         return (Customer) getCurrentUser();

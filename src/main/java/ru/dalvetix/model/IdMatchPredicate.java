@@ -1,6 +1,6 @@
 package ru.dalvetix.model;
 
-import app.function.Predicate;
+import java.util.function.Predicate;
 
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;

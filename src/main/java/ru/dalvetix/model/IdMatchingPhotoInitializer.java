@@ -76,6 +76,6 @@ public final class IdMatchingPhotoInitializer implements rh.b_2, ke.b_2 {
         photo.id = (int) Math.min(nextId, -2);
         // targetId is stored as the photo's event id, whatever kind is.
         photo.event_id = i;
-        photo.persist();
+        photo.save();
     }
 }

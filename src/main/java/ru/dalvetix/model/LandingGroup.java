@@ -39,6 +39,18 @@ public class LandingGroup extends Model {
         }
     }
 
+    public final int getSortOrder() {
+        return getSortWeight();
+    }
+
+    public final String getName() {
+        return getQuery();
+    }
+
+    public final String getKey() {
+        return getQuery();
+    }
+
     public final String getQuery() {
         return query != null
                 ? query

@@ -103,6 +103,24 @@ public class MarketingTemplate extends Model {
 	}
 
 	/**
+	 * Holidays recur on a date of the calendar; custom dates and session dates do not.
+	 */
+	public final boolean isHoliday() {
+		return type != null && !"custom".equals(type) && !"calendar_event".equals(type) && !"birthday".equals(type);
+	}
+
+	/**
+	 * @return the notice with that device id, or null
+	 */
+	public final Notice getNotice(String appId) {
+		if (notices == null || appId == null) return null;
+		for (Notice notice : notices) {
+			if (appId.equals(notice.app_id)) return notice;
+		}
+		return null;
+	}
+
+	/**
 	 * A template made from a date event stored on the server.
 	 */
 	public MarketingTemplate(DateEvent event) {

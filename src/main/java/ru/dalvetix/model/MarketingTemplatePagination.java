@@ -2,16 +2,17 @@ package ru.dalvetix.model;
 
 import java.util.ArrayList;
 
-import ru.dalvetix.api.results.PaginationResult;
+import ru.dalvetix.api.results.GenericPaginationResult;
 
 /**
  * A page of marketing templates.
  */
-public class MarketingTemplatePagination extends PaginationResult {
+public class MarketingTemplatePagination extends GenericPaginationResult<MarketingTemplate> {
 
 	public ArrayList<MarketingTemplate> date_events;
 
-	public final ArrayList<MarketingTemplate> getItems() {
+	@Override
+	public ArrayList<MarketingTemplate> getItems() {
 		if (date_events == null) date_events = new ArrayList<>();
 		return date_events;
 	}

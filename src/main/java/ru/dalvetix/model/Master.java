@@ -1,10 +1,12 @@
 package ru.dalvetix.model;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
+import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.bluelinelabs.logansquare.typeconverters.StringBasedTypeConverter;
 
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import app.function.Optional;
+import ru.dalvetix.client.R;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 
 /**
@@ -145,6 +148,32 @@ public class Master extends User
 	@Column(name = "NotificationSettings")
 	public ArrayList<NotificationSetting> masterNotificationsSettings;
 
+	@Column(name = "CommentToMarketplaceStatus")
+	public String comment_to_marketplace_status;
+
+	@Column(name = "IsCanTrialEnable")
+	public boolean is_can_trial_enable;
+
+	@Column(name = "TimebreakEnabled")
+	public boolean timebreak_enabled;
+
+	@Column(name = "MasterSettings")
+	public MasterSettings masterSettings;
+
+	@Column(name = "IsAgreeToIntegrateWithAvito")
+	public boolean is_agree_to_integrate_with_avito;
+
+	/** Default break after a session, in hours */
+	@Column(name = "TimebreakDuration")
+	public float timebreak_duration;
+
+	@JsonField(typeConverter = BreakInitiatorConverter.class)
+	@Column(name = "TimebreakInitiator")
+	public BreakInitiator timebreak_initiator = BreakInitiator.none;
+
+	@Column(name = "UnreadNotificationsCount")
+	public int unread_notifications_count;
+
 	public ArrayList<MasterKind> master_kinds;
 
 	public ArrayList<Service> services;
@@ -157,7 +186,27 @@ public class Master extends User
 
 	public enum BreakInitiator
 	{
-		none, master, customer, any
+		none(R.string.timebreak_initiator_none),
+		master(R.string.timebreak_initiator_master),
+		customer(R.string.timebreak_initiator_customer),
+		any(R.string.timebreak_initiator_any);
+
+		private final int titleRes;
+
+		BreakInitiator(int titleRes)
+		{
+			this.titleRes = titleRes;
+		}
+
+		public final String getTitle(Context context)
+		{
+			return context.getString(titleRes);
+		}
+
+		public final String toTitle(Context context)
+		{
+			return getTitle(context);
+		}
 	}
 
 	public enum MarketplaceStatus
@@ -269,6 +318,16 @@ public class Master extends User
 		return getPersonalPageUrl();
 	}
 
+	public final String getBookingUrl()
+	{
+		return getPersonalPageUrl();
+	}
+
+	public final String getProfileLink()
+	{
+		return getPersonalPageUrl();
+	}
+
 	public final String getPersonalPageUrl()
 	{
 		return TextUtils.isEmpty(moiprofi_nickname) ? "" : "https://" + moiprofi_nickname + ".dalvetix.ru";
@@ -291,7 +350,7 @@ public class Master extends User
 	 * The master's specializations, loaded from the MasterToMasterKind links on first call.
 	 */
 	@Override
-	public final List<MasterKind> getMasterKinds()
+	public final ArrayList<MasterKind> getMasterKinds()
 	{
 		if (master_kinds == null)
 		{
@@ -361,7 +420,7 @@ public class Master extends User
 	/**
 	 * Own services first, then those from the employer that are not already there.
 	 */
-	public final List<Service> getAllServices()
+	public final ArrayList<Service> getAllServices()
 	{
 		ArrayList<Service> all = new ArrayList<>(getServices());
 		for (Service service : getServicesFromEmployer())
@@ -430,7 +489,7 @@ public class Master extends User
 
 	public final List<Photo> getPhotos()
 	{
-		return new Select().from(Photo.class).where("MasterId = ? AND EventId = 0 AND ContactId = 0", id).execute();
+		return new Select().from(Photo.class).where("MasterId = ? AND EventId <= 0 AND ContactId <= 0", id).execute();
 	}
 
 	public final List<Master> getLinkedMasters()
@@ -484,6 +543,32 @@ public class Master extends User
 		return masterNotificationsSettings;
 	}
 
+	public final Boolean isOnlineOrderingEnabled()
+	{
+		return is_web_ordering;
+	}
+
+	public final boolean isPrepaymentEnabled()
+	{
+		return prepayment != null && prepayment.accept;
+	}
+
+	/**
+	 * Stores the master with the SMS settings changed on it.
+	 */
+	public final void saveSmsSettings()
+	{
+		save();
+	}
+
+	/**
+	 * The master as the profile screens show it.
+	 */
+	public final Master getMasterProfile()
+	{
+		return this;
+	}
+
 	public final boolean isWebOrdering()
 	{
 		return is_web_ordering;
@@ -498,6 +583,11 @@ public class Master extends User
 	}
 
 	public final boolean isEmployer()
+	{
+		return is_employer;
+	}
+
+	public final boolean isSalonOwner()
 	{
 		return is_employer;
 	}
@@ -624,6 +714,14 @@ public class Master extends User
 		copied.public_work_slots = public_work_slots;
 		copied.smsSettings = smsSettings;
 		copied.prepayment = prepayment;
+		copied.comment_to_marketplace_status = comment_to_marketplace_status;
+		copied.is_can_trial_enable = is_can_trial_enable;
+		copied.timebreak_enabled = timebreak_enabled;
+		copied.masterSettings = masterSettings;
+		copied.is_agree_to_integrate_with_avito = is_agree_to_integrate_with_avito;
+		copied.timebreak_duration = timebreak_duration;
+		copied.timebreak_initiator = timebreak_initiator;
+		copied.unread_notifications_count = unread_notifications_count;
 		copied.masterNotificationsSettings = masterNotificationsSettings == null ? null : new ArrayList<>(masterNotificationsSettings);
 		copied.master_kinds = master_kinds == null ? null : new ArrayList<>(master_kinds);
 		copied.services = services == null ? null : new ArrayList<>(services);

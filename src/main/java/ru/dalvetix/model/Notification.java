@@ -85,7 +85,7 @@ public class Notification extends Model {
             // A null or empty string returns none without searching the values.
             if (TextUtils.isEmpty(stringAction)) return Action.none;
 
-            Optional optional = AppUtils.findFirst(Arrays.asList(Action.values()),
+            Optional optional = AppUtils.findMatch(Arrays.asList(Action.values()),
                     new StringMatchPredicate(stringAction, 1));
 
             Object action = optional.value;
@@ -108,7 +108,7 @@ public class Notification extends Model {
             // A null or empty string returns unknown without searching the values.
             if (TextUtils.isEmpty(stringKind)) return NotificationKind.unknown;
 
-            Optional optional = AppUtils.findFirst(Arrays.asList(NotificationKind.values()),
+            Optional optional = AppUtils.findMatch(Arrays.asList(NotificationKind.values()),
                     new StringEqualsPredicate(stringKind, 1));
 
             Object kind = optional.value;

@@ -108,6 +108,10 @@ public enum NotificationChannel {
 		return setting.isActive() && isEnabledForNotification(setting);
 	}
 
+	public final boolean accepts(NotificationSetting setting) {
+		return appliesTo(setting);
+	}
+
 	public final void setEnabledForSms(SmsSetting setting, boolean enabled) {
 		ChannelStatus status = enabled ? ChannelStatus.enabled : ChannelStatus.disabled;
 		switch (this) {

@@ -88,7 +88,7 @@ public final class PartnerOffer$$JsonObjectMapper extends JsonMapper<PartnerOffe
     }
     java.util.ArrayList<String> emails = object.emails;
     if (emails != null) {
-      Iterator emailIterator = helpers.KeyBuilder.writeArrayField(jsonGenerator, "emails", emails);
+      Iterator emailIterator = keys.KeyBuilder.writeArrayField(jsonGenerator, "emails", emails);
       while (emailIterator.hasNext()) {
         String email = (String)emailIterator.next();
         // Null elements are dropped, so the list [a, null, b] is written as two strings.
@@ -106,7 +106,7 @@ public final class PartnerOffer$$JsonObjectMapper extends JsonMapper<PartnerOffe
     }
     java.util.ArrayList<String> phones = object.phones;
     if (phones != null) {
-      Iterator iterator2 = helpers.KeyBuilder.writeArrayField(jsonGenerator, "phones", phones);
+      Iterator iterator2 = keys.KeyBuilder.writeArrayField(jsonGenerator, "phones", phones);
       while (iterator2.hasNext()) {
         String phone = (String)iterator2.next();
         if (phone != null) {
@@ -123,7 +123,7 @@ public final class PartnerOffer$$JsonObjectMapper extends JsonMapper<PartnerOffe
     }
     java.util.ArrayList<String> urls = object.urls;
     if (urls != null) {
-      Iterator urlIterator = helpers.KeyBuilder.writeArrayField(jsonGenerator, "urls", urls);
+      Iterator urlIterator = keys.KeyBuilder.writeArrayField(jsonGenerator, "urls", urls);
       while (urlIterator.hasNext()) {
         String url = (String)urlIterator.next();
         if (url != null) {

@@ -47,7 +47,7 @@ public final class PartnerOfferPagination$$JsonObjectMapper extends JsonMapper<P
     }
     java.util.ArrayList<ru.dalvetix.model.PartnerOffer> partnerOffers = object.partner_offers;
     if (partnerOffers != null) {
-      Iterator iterator = helpers.KeyBuilder.writeArrayField(jsonGenerator, "partner_offers", partnerOffers);
+      Iterator iterator = keys.KeyBuilder.writeArrayField(jsonGenerator, "partner_offers", partnerOffers);
       while (iterator.hasNext()) {
         ru.dalvetix.model.PartnerOffer offer = (ru.dalvetix.model.PartnerOffer)iterator.next();
         // Null offers are skipped when writing, so they are not kept through a write and parse.

@@ -50,7 +50,7 @@ public final class PaymentPaginationResult$$JsonObjectMapper extends JsonMapper<
     }
     List<ru.dalvetix.model.Payment> servicePayments = object.service_payments;
     if (servicePayments != null) {
-      Iterator iterator = helpers.KeyBuilder.writeListArrayField(jsonGenerator, "service_payments", servicePayments);
+      Iterator iterator = keys.KeyBuilder.writeListArrayField(jsonGenerator, "service_payments", servicePayments);
       while (iterator.hasNext()) {
         ru.dalvetix.model.Payment payment = (ru.dalvetix.model.Payment)iterator.next();
         // Null payments are skipped, so they are not kept through a write and parse.

@@ -42,9 +42,6 @@ public class ReminderNotification extends Model {
 	@Column(name = "Phone")
 	public String phone;
 
-	@Column(name = "Text")
-	public String text;
-
 	@Column(name = "CustomerName")
 	public String customerName;
 

@@ -4,9 +4,11 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A master's schedule of one day in quarter-hour slots (0 is 00:00, 95 is 23:45): the working
@@ -15,7 +17,7 @@ import java.util.List;
  */
 @Table(name = "ScheduleSlots")
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
-public class ScheduleSlots extends Model {
+public class ScheduleSlots extends Model implements Serializable {
 
 	@Column(name = "Date", index = true)
 	public Date day;
@@ -43,7 +45,16 @@ public class ScheduleSlots extends Model {
 
 	public ArrayList<Integer> add_force_free_slots;
 
+	public ArrayList<Integer> remove_closed_slots;
+
+	public ArrayList<Integer> remove_force_free_slots;
+
 	public ScheduleSlots() {
+	}
+
+	public ScheduleSlots(Date day, ArrayList<Integer> workSlots) {
+		this.day = day;
+		this.work_slots = workSlots;
 	}
 
 	/**
@@ -60,6 +71,14 @@ public class ScheduleSlots extends Model {
 	public final ArrayList<Integer> getSlots() {
 		if (work_slots == null) work_slots = new ArrayList<>();
 		return work_slots;
+	}
+
+	public final ArrayList<Integer> workSlotList() {
+		return getSlots();
+	}
+
+	public final ArrayList<Integer> closedSlotList() {
+		return getClosedSlots();
 	}
 
 	public final ArrayList<Integer> getSlotList() {
@@ -107,6 +126,20 @@ public class ScheduleSlots extends Model {
 		if (!add_closed_slots.contains(slot)) add_closed_slots.add(slot);
 		if (add_force_free_slots != null) add_force_free_slots.remove(Integer.valueOf(slot));
 		if (!getClosedSlots().contains(slot)) closed_slots.add(slot);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (o == null || getClass() != o.getClass()) return false;
+		ScheduleSlots other = (ScheduleSlots) o;
+		return masterId == other.masterId && Objects.equals(day, other.day) && Objects.equals(work_slots, other.work_slots)
+				&& Objects.equals(closed_slots, other.closed_slots) && Objects.equals(force_free_slots, other.force_free_slots);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(masterId, day, work_slots, closed_slots, force_free_slots);
 	}
 
 	/**

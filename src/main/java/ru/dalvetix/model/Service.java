@@ -180,7 +180,7 @@ public class Service extends Model implements IService, Serializable, Parcelable
 			if (TextUtils.isEmpty(string))
 				return Visibility.visible;
 			
-			Optional<Visibility> source = AppUtils.findFirst(Arrays.asList(Visibility.values()),
+			Optional<Visibility> source = AppUtils.findMatch(Arrays.asList(Visibility.values()),
 					new StringEqualsPredicate(string, 2));
 			return source.value != null ? source.value : Visibility.visible;
 		}

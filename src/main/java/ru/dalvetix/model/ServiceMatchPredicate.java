@@ -1,6 +1,6 @@
 package ru.dalvetix.model;
 
-import app.function.Predicate;
+import java.util.function.Predicate;
 
 public final class ServiceMatchPredicate implements Predicate {
     public final int kind;

@@ -2,7 +2,7 @@ package ru.dalvetix.model;
 
 import java.util.ArrayList;
 
-import callbacks.Action;
+import functions.Action;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -12,7 +12,7 @@ import java.util.List;
  * notifications, sent when a booking changes; the others are reminders, sent that many hours
  * before the session.
  */
-public class SmsSettings implements Parcelable {
+public class SmsSettings extends ArrayList<SmsSetting> implements Parcelable {
 
 	/** Reminder periods that every master has; the others are flexible ones that a tariff opens */
 	private static final List<Integer> FIXED_PERIODS = Arrays.asList(0, 2, 24);
@@ -24,8 +24,6 @@ public class SmsSettings implements Parcelable {
 	public static final int MODE_SMS = 1;
 	public static final int MODE_PUSH = 2;
 
-	private final ArrayList<SmsSetting> settings = new ArrayList<>();
-
 	public SmsSettings() {
 	}
 
@@ -34,12 +32,8 @@ public class SmsSettings implements Parcelable {
 	 */
 	public SmsSettings(SmsSettings source) {
 		if (source != null) {
-			for (SmsSetting setting : source.settings) settings.add(new SmsSetting(setting));
+			for (SmsSetting setting : source) add(new SmsSetting(setting));
 		}
-	}
-
-	public SmsSettings(List<SmsSetting> source) {
-		if (source != null) settings.addAll(source);
 	}
 
 	private static SmsSettings currentMasterSettings() {
@@ -72,7 +66,7 @@ public class SmsSettings implements Parcelable {
 	 * @return whether the current master has a setting with this period
 	 */
 	public static boolean hasSetting(Integer period) {
-		for (SmsSetting setting : currentMasterSettings().settings) {
+		for (SmsSetting setting : currentMasterSettings()) {
 			if (setting.period == period) return true;
 		}
 		return false;
@@ -82,14 +76,14 @@ public class SmsSettings implements Parcelable {
 	 * @return whether the current master has an enabled setting with this period
 	 */
 	public static boolean isEnabled(Integer period) {
-		for (SmsSetting setting : currentMasterSettings().settings) {
+		for (SmsSetting setting : currentMasterSettings()) {
 			if (setting.period == period && setting.isEnabled()) return true;
 		}
 		return false;
 	}
 
 	public final List<SmsSetting> getSettings() {
-		return settings;
+		return this;
 	}
 
 	/**
@@ -97,49 +91,49 @@ public class SmsSettings implements Parcelable {
 	 */
 	public final SmsSettings getSettings(Boolean active) {
 		SmsSettings result = new SmsSettings();
-		for (SmsSetting setting : settings) {
-			if (active == null || setting.isEnabled() == active) result.settings.add(setting);
+		for (SmsSetting setting : this) {
+			if (active == null || setting.isEnabled() == active) result.add(setting);
 		}
 		return result;
 	}
 
 	public final SmsSettings getNotifications(Boolean active) {
 		SmsSettings result = new SmsSettings();
-		for (SmsSetting setting : getSettings(active).settings) {
-			if (setting.period == 0) result.settings.add(setting);
+		for (SmsSetting setting : getSettings(active)) {
+			if (setting.period == 0) result.add(setting);
 		}
 		return result;
 	}
 
 	public final SmsSettings getReminders(boolean active) {
 		SmsSettings result = new SmsSettings();
-		for (SmsSetting setting : getSettings(active).settings) {
-			if (setting.period > 0) result.settings.add(setting);
+		for (SmsSetting setting : getSettings(active)) {
+			if (setting.period > 0) result.add(setting);
 		}
 		return result;
 	}
 
 	public final SmsSettings getReminderSms() {
 		SmsSettings result = new SmsSettings();
-		for (SmsSetting setting : settings) {
-			if (setting.period > 0) result.settings.add(setting);
+		for (SmsSetting setting : this) {
+			if (setting.period > 0) result.add(setting);
 		}
 		return result;
 	}
 
 	public final SmsSettings getConfirmationSms() {
 		SmsSettings result = new SmsSettings();
-		for (SmsSetting setting : settings) {
-			if (setting.period == 0) result.settings.add(setting);
+		for (SmsSetting setting : this) {
+			if (setting.period == 0) result.add(setting);
 		}
 		return result;
 	}
 
 	private static int modeOf(SmsSettings part) {
-		for (SmsSetting setting : part.settings) {
+		for (SmsSetting setting : part) {
 			if (setting.is_send_sms_by_android == ChannelStatus.enabled) return MODE_SMS;
 		}
-		for (SmsSetting setting : part.settings) {
+		for (SmsSetting setting : part) {
 			if (setting.is_send_push_by_android == ChannelStatus.enabled) return MODE_PUSH;
 		}
 		return MODE_NONE;
@@ -153,17 +147,58 @@ public class SmsSettings implements Parcelable {
 		return modeOf(getReminders(true));
 	}
 
-	public final List<SmsSetting> filterActive(boolean active) {
-		return getSettings(active).settings;
+	public final SmsSettings filterActive(boolean active) {
+		return getSettings(active);
 	}
 
-	public final List<SmsSetting> filterByActive(boolean active) {
+	public final SmsSettings filterByActive(boolean active) {
 		return filterActive(active);
 	}
 
-	public final List<SmsSetting> getByTarget(SmsSetting.Target target) {
-		ArrayList<SmsSetting> result = new ArrayList<>();
-		for (SmsSetting setting : settings) {
+	public final SmsSettings filterByEnabled(boolean enabled) {
+		return getSettings(enabled);
+	}
+
+	public final ArrayList<SmsSetting> getAll(boolean copy) {
+		ArrayList<SmsSetting> all = new ArrayList<>();
+		for (SmsSetting setting : this) all.add(copy ? new SmsSetting(setting) : setting);
+		return all;
+	}
+
+	public final SmsSettings forTarget(SmsSetting.Target target) {
+		return getByTarget(target);
+	}
+
+	/**
+	 * @return the reminder of that period for the target, or null
+	 */
+	public final SmsSetting findReminder(int period, SmsSetting.Target target) {
+		for (SmsSetting setting : this) {
+			if (setting.period == period && setting.target == target) return setting;
+		}
+		return null;
+	}
+
+	/**
+	 * Takes over the settings of the source, as copies.
+	 */
+	public final void apply(SmsSettings source) {
+		clear();
+		for (SmsSetting setting : source) add(new SmsSetting(setting));
+	}
+
+	/**
+	 * Adds copies of the source's settings that this one lacks.
+	 */
+	public final void merge(SmsSettings source) {
+		for (SmsSetting setting : source) {
+			if (find(setting.getKey()) == null) add(new SmsSetting(setting));
+		}
+	}
+
+	public final SmsSettings getByTarget(SmsSetting.Target target) {
+		SmsSettings result = new SmsSettings();
+		for (SmsSetting setting : this) {
 			if (setting.target == target) result.add(setting);
 		}
 		return result;
@@ -181,43 +216,23 @@ public class SmsSettings implements Parcelable {
 	}
 
 	public final SmsSetting find(String key) {
-		for (SmsSetting setting : settings) {
+		for (SmsSetting setting : this) {
 			if (setting.getKey().equals(key)) return setting;
 		}
 		return null;
-	}
-
-	public final void add(SmsSetting setting) {
-		settings.add(setting);
-	}
-
-	public final boolean remove(SmsSetting setting) {
-		return settings.remove(setting);
 	}
 
 	/**
 	 * Replaces the setting with the same key, or adds it.
 	 */
 	public final void update(SmsSetting setting) {
-		for (int i = 0; i < settings.size(); i++) {
-			if (settings.get(i).getKey().equals(setting.getKey())) {
-				settings.set(i, setting);
+		for (int i = 0; i < size(); i++) {
+			if (get(i).getKey().equals(setting.getKey())) {
+				set(i, setting);
 				return;
 			}
 		}
-		settings.add(setting);
-	}
-
-	public final SmsSetting get(int position) {
-		return settings.get(position);
-	}
-
-	public final int size() {
-		return settings.size();
-	}
-
-	public final boolean isEmpty() {
-		return settings.isEmpty();
+		add(setting);
 	}
 
 	@Override
@@ -227,11 +242,11 @@ public class SmsSettings implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeTypedList(settings);
+		dest.writeTypedList(this);
 	}
 
 	public SmsSettings(Parcel in) {
-		in.readTypedList(settings, SmsSetting.CREATOR);
+		in.readTypedList(this, SmsSetting.CREATOR);
 	}
 
 	public static final Creator<SmsSettings> CREATOR = new Creator<SmsSettings>() {

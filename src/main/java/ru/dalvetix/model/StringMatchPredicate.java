@@ -2,7 +2,7 @@ package ru.dalvetix.model;
 
 import gcalendar.CalendarRepository;
 import messages.ConversationItem;
-import app.function.Predicate;
+import java.util.function.Predicate;
 import app.ui4.ServiceChooserFragment;
 import utils.AppUtils;
 

@@ -1,11 +1,14 @@
 package ru.dalvetix.model;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.util.Date;
+
+import ru.dalvetix.client.R;
 
 /**
  * A master's vaccination certificate and how its review went.
@@ -14,7 +17,20 @@ import java.util.Date;
 public class VaccinationCert implements Parcelable {
 
 	public enum State {
-		out, in_review, approved, rejected
+		out(R.string.vaccination_cert_state_out),
+		in_review(R.string.vaccination_cert_state_in_review),
+		approved(R.string.vaccination_cert_state_approved),
+		rejected(R.string.vaccination_cert_state_rejected);
+
+		final int textRes;
+
+		State(int textRes) {
+			this.textRes = textRes;
+		}
+	}
+
+	public final String getStatusText(Context context, State state) {
+		return context.getString((state != null ? state : State.out).textRes);
 	}
 
 	public int id;

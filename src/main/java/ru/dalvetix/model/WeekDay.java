@@ -1,11 +1,14 @@
 package ru.dalvetix.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * A span of a day in quarter-hour slots, half-open: start 40 and end 90 is 10:00 to 22:30.
  */
-public class WeekDay implements Serializable {
+public class WeekDay implements Serializable, Parcelable {
 
 	public int start;
 	public int end;
@@ -18,9 +21,33 @@ public class WeekDay implements Serializable {
 		this.end = end;
 	}
 
-	public final boolean isEmpty() {
-		return end <= start;
+	public WeekDay(Parcel in) {
+		start = in.readInt();
+		end = in.readInt();
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(start);
+		dest.writeInt(end);
+	}
+
+	public static final Creator<WeekDay> CREATOR = new Creator<WeekDay>() {
+		@Override
+		public WeekDay createFromParcel(Parcel in) {
+			return new WeekDay(in);
+		}
+
+		@Override
+		public WeekDay[] newArray(int size) {
+			return new WeekDay[size];
+		}
+	};
 
 	@Override
 	public boolean equals(Object o) {

@@ -20,7 +20,7 @@ public final class DateSelectListener implements PickerDialog.OnItemSelectedList
   public final void onItemSelected(int date) {
     // The index selects from the same list the picker shows. Every element must be a Date, or this
     // cast throws.
-    activity.model.date = (Date) this.dates.get(date);
+    activity.model.endDate = (Date) this.dates.get(date);
     activity.refreshViews();
   }
 }

@@ -38,7 +38,7 @@ import com.google.api.services.calendar.Calendar;
 import com.google.api.services.calendar.model.Events;
 
 import actions.ReminderRunnable;
-import analytics.Analytics;
+import config.AppConfig;
 import app.SalonApp;
 import app.calendar.sync.GoogleCalendarSync;
 import app.booking.DispatchingCallback;
@@ -199,7 +199,7 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
                     throw null;
                 }
 
-                Analytics.AnalyticsEvents.ActivationCalendarSync.send();
+                AppConfig.AnalyticsEvents.ActivationCalendarSync.send();
 
                 FeatureGate.checkFeature(GoogleCalendarSyncActivity.this, "google_calendar_sync",
                         new androidx.activity.g_2(this, 14), new j_2(this, 10));

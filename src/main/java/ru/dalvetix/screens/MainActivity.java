@@ -28,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.p_2;
 
-import analytics.Analytics;
 import app.api.callbacks.CustomerApi;
 import app.SalonApp;
 import arrays.ArrayFactory;
@@ -154,7 +153,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     // Throws NullPointerException if the analytics singleton is not yet set; every show method
     // repeats this check.
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
     return fragment;
@@ -177,7 +176,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       currentScreen = 12;
     }
 
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
   }
@@ -211,7 +210,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       currentScreen = 3;
     }
 
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
   }
@@ -231,7 +230,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     showQuickFragment(QuickTourFragment.QuickTourPage.FRAGMENT_PROFILE);
 
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
   }
@@ -249,7 +248,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     showQuickFragment(QuickTourFragment.QuickTourPage.FRAGMENT_NEW_CLIENTS);
 
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
   }
@@ -265,7 +264,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     currentScreen = 16;
 
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
   }
@@ -282,7 +281,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     currentScreen = 14;
 
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
   }
@@ -303,7 +302,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       currentScreen = 11;
     }
 
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
   }
@@ -319,7 +318,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     currentScreen = 10;
 
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
     return fragment;
@@ -344,7 +343,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     showQuickFragment(QuickTourFragment.QuickTourPage.FRAGMENT_NOTIFICATION);
 
-    Objects.requireNonNull(Analytics.INSTANCE);
+    Objects.requireNonNull(AppConfig.instance);
 
     updateActionBar();
   }
@@ -485,34 +484,34 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     if (!firstNavigation) {
       switch (item.ordinal()) {
       case 2:
-        Analytics.AnalyticsEvents.ViewMenuCalendar.track();
+        AppConfig.AnalyticsEvents.ViewMenuCalendar.track();
         break;
       case 3:
-        Analytics.AnalyticsEvents.ViewMenuOffers.track();
+        AppConfig.AnalyticsEvents.ViewMenuOffers.track();
         break;
       case 4:
-        Analytics.AnalyticsEvents.ViewMenuClients.track();
+        AppConfig.AnalyticsEvents.ViewMenuClients.track();
         break;
       case 6:
-        Analytics.AnalyticsEvents.ViewMenuProfile.track();
+        AppConfig.AnalyticsEvents.ViewMenuProfile.track();
         break;
       case 7:
-        Analytics.AnalyticsEvents.ViewMenuNotifications.track();
+        AppConfig.AnalyticsEvents.ViewMenuNotifications.track();
         break;
       case 9:
-        Analytics.AnalyticsEvents.ViewMenuStock.track();
+        AppConfig.AnalyticsEvents.ViewMenuStock.track();
         break;
       case 10:
-        Analytics.AnalyticsEvents.ViewMenuCosts.track();
+        AppConfig.AnalyticsEvents.ViewMenuCosts.track();
         break;
       case 12:
-        Analytics.AnalyticsEvents.ViewMenuSettings.track();
+        AppConfig.AnalyticsEvents.ViewMenuSettings.track();
         break;
       case 13:
-        Analytics.AnalyticsEvents.ViewMenuHelp.track();
+        AppConfig.AnalyticsEvents.ViewMenuHelp.track();
         break;
       case 14:
-        Analytics.AnalyticsEvents.ViewMenuReports.track();
+        AppConfig.AnalyticsEvents.ViewMenuReports.track();
         break;
       default:
         break;

@@ -13,8 +13,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import analytics.Analytics.AnalyticsEvents;
-
+import config.AppConfig.AnalyticsEvents;
 import app.api.callbacks.CustomerApi;
 import app.master.schedule2.MasterScheduleLoader;
 import app.salon.ui.WeekDaySlotsAdapter;

@@ -12,8 +12,8 @@ import androidx.lifecycle.p_2;
 
 import app.api.callbacks.CustomerApi;
 import utils.AppUtils;
-import common.CalendarCache;
-import dialogs.ListPickerDialog;
+import app.util.CalendarManager;
+import dialogs.PickerDialog;
 import enums.ArrayFactory;
 import app.ui5.SequenceLoadCallback;
 import app.onboarding4.OnboardingStages;
@@ -67,7 +67,7 @@ public class SessionSequenceActivity extends BaseOfflineActivity {
                     break;
                 }
                 case R.id.new_session_repeat_period: {
-                    ListPickerDialog periodDialog = ListPickerDialog.newInstance(periodLabels, ArrayFactory.ordinal(model.repeatPeriod),
+                    PickerDialog periodDialog = PickerDialog.newInstance(periodLabels, ArrayFactory.ordinal(model.repeatPeriod),
                             getString(R.string.session_sequence_repeat_period));
                     periodDialog.selectListener = new SessionTypeSelectListener(SessionSequenceActivity.this);
                     periodDialog.show(getSupportFragmentManager(), "period picker");
@@ -121,7 +121,7 @@ public class SessionSequenceActivity extends BaseOfflineActivity {
                         frequency[i] = AppUtils.formatShortDate(dates.get(i));
                     }
 
-                    ListPickerDialog endDateDialog = ListPickerDialog.newInstance(frequency, DEFAULT_INDEX,
+                    PickerDialog endDateDialog = PickerDialog.newInstance(frequency, DEFAULT_INDEX,
                             getString(R.string.session_sequence_end_date_standalone));
                     endDateDialog.selectListener = new DateSelectListener(SessionSequenceActivity.this, dates);
                     endDateDialog.show(getSupportFragmentManager(), "end date picker");
@@ -168,7 +168,7 @@ public class SessionSequenceActivity extends BaseOfflineActivity {
                             // invalidated in the cache so the calendar re-reads that day.
                             sequenceEvent.id = (int)EventRepository.nextLocalId();
                             EventRepository.saveEvent(sequenceEvent);
-                            CalendarCache.getInstance().invalidateDate(sequenceEvent.date);
+                            CalendarManager.getInstance().invalidateDate(sequenceEvent.date);
                         }
                         openEventsList();
                     }

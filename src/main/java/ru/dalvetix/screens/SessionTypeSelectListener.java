@@ -14,7 +14,7 @@ public final class SessionTypeSelectListener implements PickerDialog.OnItemSelec
   public final void onItemSelected(int session) {
     // The picker index is used directly on defaultStageIds, so the items must follow that array's
     // order.
-    activity.model.stage = OnboardingStages.defaultStageIds()[session];
+    activity.model.repeatPeriod = OnboardingStages.defaultStageIds()[session];
     activity.refreshViews();
   }
 }

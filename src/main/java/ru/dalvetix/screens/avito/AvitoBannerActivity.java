@@ -50,11 +50,11 @@ public class AvitoBannerActivity extends BaseOfflineActivity {
         titleView.setText(AvitoManager.getAvitoBannerTitle());
 
         // Falls back to the fixed text when the user, masterSettings or avito_integration is null.
-        descriptionView.setText(GlobalData.k().l() != null && GlobalData.k().l().masterSettings != null && GlobalData.k().l().masterSettings.avito_integration != null ? GlobalData.k().l().masterSettings.avito_integration.banner.description : "Получать новых клиентов от Avito");
+        descriptionView.setText(GlobalData.getInstance().getMaster() != null && GlobalData.getInstance().getMaster().masterSettings != null && GlobalData.getInstance().getMaster().masterSettings.avito_integration != null ? GlobalData.getInstance().getMaster().masterSettings.avito_integration.banner.description : "Получать новых клиентов от Avito");
         videoView.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         // Upper-casing applies to whichever text is chosen, server-supplied or fallback.
-        nextButton.setText((GlobalData.k().l()  != null && GlobalData.k().l().masterSettings != null && GlobalData.k().l().masterSettings.avito_integration != null ? GlobalData.k().l().masterSettings.avito_integration.banner.button_text : "Получать")
+        nextButton.setText((GlobalData.getInstance().getMaster()  != null && GlobalData.getInstance().getMaster().masterSettings != null && GlobalData.getInstance().getMaster().masterSettings.avito_integration != null ? GlobalData.getInstance().getMaster().masterSettings.avito_integration.banner.button_text : "Получать")
                 .toUpperCase());
         skipButton.setVisibility(View.GONE);
         skipButton.setOnClickListener(clickListener);

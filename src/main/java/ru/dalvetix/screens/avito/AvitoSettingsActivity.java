@@ -46,7 +46,7 @@ public class AvitoSettingsActivity extends SlideUpActivity {
         // With a cached user the screen fills at once. Otherwise it needs a non-empty session key
         // to fetch the user. A missing key, a failed fetch, or a user still absent after success
         // closes the screen.
-        if (GlobalData.k().l() != null) {
+        if (GlobalData.getInstance().getMaster() != null) {
             populateViews();
         } else {
             if (!TextUtils.isEmpty(CustomerApi.getInstance().getSessionKey())) {
@@ -54,7 +54,7 @@ public class AvitoSettingsActivity extends SlideUpActivity {
                     @Override
                     public void success(User user, Response response) {
                         // The views are filled only if a user is present after the fetch.
-                        if (GlobalData.k().l() != null) {
+                        if (GlobalData.getInstance().getMaster() != null) {
                             populateViews();
                         } else {
                             finish();
@@ -91,16 +91,16 @@ public class AvitoSettingsActivity extends SlideUpActivity {
     public final void populateViews() {
         // Each text falls back to a fixed value when the user, masterSettings or avito_integration
         // is null.
-        avitoSwitch.setText(GlobalData.k().l() != null && GlobalData.k().l().masterSettings != null && GlobalData.k().l().masterSettings.avito_integration != null ? GlobalData.k().l().masterSettings.avito_integration.integration_screen.title : "Получать новых клиентов от Avito");
+        avitoSwitch.setText(GlobalData.getInstance().getMaster() != null && GlobalData.getInstance().getMaster().masterSettings != null && GlobalData.getInstance().getMaster().masterSettings.avito_integration != null ? GlobalData.getInstance().getMaster().masterSettings.avito_integration.integration_screen.title : "Получать новых клиентов от Avito");
         avitoSwitch.setTypeface(null);
         // LinkMovementMethod lets link spans in the description respond to taps.
         avitoDescription.setMovementMethod(LinkMovementMethod.getInstance());
         avitoDescription.setTypeface(null);
-        avitoDescription.setText(GlobalData.k().l() != null && GlobalData.k().l().masterSettings != null && GlobalData.k().l().masterSettings.avito_integration != null ? GlobalData.k().l().masterSettings.avito_integration.integration_screen.description : "Нажимая на эту кнопку вы принимаете <a href=\"https://provider.example/avito + \">условия соглашения</a>.");
+        avitoDescription.setText(GlobalData.getInstance().getMaster() != null && GlobalData.getInstance().getMaster().masterSettings != null && GlobalData.getInstance().getMaster().masterSettings.avito_integration != null ? GlobalData.getInstance().getMaster().masterSettings.avito_integration.integration_screen.description : "Нажимая на эту кнопку вы принимаете <a href=\"https://provider.example/avito + \">условия соглашения</a>.");
         legalInfo.setTypeface(null);
-        legalInfo.setText(GlobalData.k().l() != null && GlobalData.k().l().masterSettings != null && GlobalData.k().l().masterSettings.avito_integration != null ? GlobalData.k().l().masterSettings.avito_integration.integration_screen.legal_info : "Юридическая информация");
-        if (GlobalData.k().l() != null) {
-            avitoSwitch.setChecked(GlobalData.k().l().is_agree_to_integrate_with_avito);
+        legalInfo.setText(GlobalData.getInstance().getMaster() != null && GlobalData.getInstance().getMaster().masterSettings != null && GlobalData.getInstance().getMaster().masterSettings.avito_integration != null ? GlobalData.getInstance().getMaster().masterSettings.avito_integration.integration_screen.legal_info : "Юридическая информация");
+        if (GlobalData.getInstance().getMaster() != null) {
+            avitoSwitch.setChecked(GlobalData.getInstance().getMaster().is_agree_to_integrate_with_avito);
         }
         // The listener is attached only after setChecked, so loading the stored value does not
         // send an update to the server.

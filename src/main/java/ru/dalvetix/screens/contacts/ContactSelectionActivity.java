@@ -32,7 +32,7 @@ public class ContactSelectionActivity extends BaseActivity {
 
 	//region LIFECYCLE
 	@Override
-	public final int getLayoutResId() {
+	public final int getLayoutId() {
 		return R.layout.activity_contact_chooser;
 	}
 

@@ -71,7 +71,7 @@ public class EmployeeSelectionActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getLayoutId() {
 		return R.layout.activity_contact_chooser;
 	}
 	//endregion

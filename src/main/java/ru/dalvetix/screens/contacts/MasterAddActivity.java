@@ -47,7 +47,7 @@ public class MasterAddActivity extends BaseActivity {
 
 	//region LIFECYCLE
 	@Override
-	public final int getLayoutResId() {
+	public final int getLayoutId() {
 		return R.layout.activity_add_master;
 	}
 

@@ -71,7 +71,7 @@ public class BonusPointsActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         return R.layout.activity_bonus_points;
     }
 }

@@ -120,8 +120,8 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
         // Both holders start from the same customer snapshot and are registered before
         // super.onCreate so the base class sees them during its setup. Initial is the baseline,
         // current takes the edits.
-        registerState(initialStateHolder = new ParcelableStateProperty<>(stateStore, KEY_INITIAL_STATE, new CustomerData(GlobalData.getInstance().getCustomer())));
-        registerState(currentStateHolder = new ParcelableStateProperty<>(stateStore, KEY_CURRENT_STATE, new CustomerData(GlobalData.getInstance().getCustomer())));
+        addHandler(initialStateHolder = new ParcelableStateProperty<>(stateStore, KEY_INITIAL_STATE, new CustomerData(GlobalData.getInstance().getCustomer())));
+        addHandler(currentStateHolder = new ParcelableStateProperty<>(stateStore, KEY_CURRENT_STATE, new CustomerData(GlobalData.getInstance().getCustomer())));
 
         super.onCreate(savedInstanceState);
 
@@ -375,7 +375,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         return R.layout.activity_profile;
     }
 

@@ -33,7 +33,7 @@ import ru.dalvetix.model.GlobalData;
 
 /**
  * Edit screen for a booking draft. The draft lives in `presenter` and is shared by the delegates
- * added in createDelegates.
+ * added in onReady.
  */
 public class EditSessionCustomerActivity extends BaseActivity {
     public static final String EXTRA_MODEL = KeyBuilder.join(EditSessionCustomerActivity.class, new StringBuilder(), ".EXTRA_MODEL");
@@ -78,7 +78,7 @@ public class EditSessionCustomerActivity extends BaseActivity {
         // Set up before super.onCreate; moving it after would leave `presenter` null for any
         // getSession call made during base setup.
         presenter = new ParcelableStateProperty<>(savedState, KEY_MODEL, snapShot);
-        registerState(presenter);
+        addHandler(presenter);
 
         super.onCreate(savedInstanceState);
         setTitle(R.string.session_edit_title);
@@ -112,7 +112,7 @@ public class EditSessionCustomerActivity extends BaseActivity {
     }
 
     @Override
-    public final void createDelegates() {
+    public final void onReady() {
         // Every delegate added here must implement SessionScreen; the notify methods cast each one
         // and throw ClassCastException otherwise.
         addDelegate(new CustomerSessionView(this));

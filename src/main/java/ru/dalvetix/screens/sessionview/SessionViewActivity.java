@@ -61,7 +61,7 @@ public class SessionViewActivity extends BaseActivity {
     }
 
     @Override
-    public final void createDelegates() {
+    public final void onReady() {
         addDelegate(new PhoneSection(this));
         // The gallery section is also kept in `presenter` for direct access.
         addDelegate(presenter = new GallerySection(this));

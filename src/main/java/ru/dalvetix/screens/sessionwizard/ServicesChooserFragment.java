@@ -134,8 +134,8 @@ public class ServicesChooserFragment extends NetworkAwareActivity implements Ada
     serviceHolder = new ServiceHolder(this, AppUtils.transform(services, SwitchFunctions.SERVICE_IDENTITY), new ServiceHolder.Callback() {
       @Override
       public void onServiceResolved(Service service, boolean notNull) {
-        if (service.getDiscount() != null) {
-          discounts.put(service.getServiceId(), service.getDiscount());
+        if (service.getCheapestDiscount() != null) {
+          discounts.put(service.getServiceId(), service.getCheapestDiscount());
         }
       }
     });

@@ -14,7 +14,7 @@ import app.api.callbacks.PeriodCostsCallback;
 import app.connectivity.ConnectivityMonitor;
 import app.paywall.PageState;
 
-import c5.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -44,7 +44,7 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
      */
     public static boolean destroyed = false;
 
-    public PaywallTariffDataSource(Context context, LifecycleOwner lifecycleOwner, l_2<? super List<? extends PageState>, j_2> listener) {
+    public PaywallTariffDataSource(Context context, LifecycleOwner lifecycleOwner, Function1<? super List<? extends PageState>, j_2> listener) {
         lifecycleOwner.getLifecycle().a(this);
         cache.fetchTariffs(context, new TariffListenerWrapper(listener));
 
@@ -66,12 +66,12 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
         destroyed = true;
     }
 
-    public static final class TariffListenerWrapper extends i_2 implements l_2 {
-        public final l_2<List<? extends PageState>, j_2> callback;
+    public static final class TariffListenerWrapper extends i_2 implements Function1 {
+        public final Function1<List<? extends PageState>, j_2> callback;
 
-        public TariffListenerWrapper(l_2<? super List<? extends PageState>, j_2> listener) {
+        public TariffListenerWrapper(Function1<? super List<? extends PageState>, j_2> listener) {
             super(1);
-            this.callback = (l_2<List<? extends PageState>, j_2>) (l_2) listener;
+            this.callback = (Function1<List<? extends PageState>, j_2>) (Function1) listener;
         }
 
         @Override
@@ -92,7 +92,7 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
 
     public static final class TariffFetchCallback implements Callback {
         public final Context context;
-        public final l_2<List<? extends PageState>, j_2> listener;
+        public final Function1<List<? extends PageState>, j_2> listener;
 
         /**
          * A failed request changes nothing: the stored list stays and the listener is not called.
@@ -112,15 +112,15 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
             prefs.edit()
                     .putString(TariffCache.KEY_TARIFF_DATA, GsonCustomFactory.getGson().toJson(tariffs, new TariffListType().getType()))
                     .commit();
-            l_2<List<? extends PageState>, j_2> callback = listener;
+            Function1<List<? extends PageState>, j_2> callback = listener;
             if (callback != null) {
                 callback.invoke(tariffs);
             }
         }
 
-        public TariffFetchCallback(Context context, l_2<? super List<? extends PageState>, j_2> listener) {
+        public TariffFetchCallback(Context context, Function1<? super List<? extends PageState>, j_2> listener) {
             this.context = context;
-            this.listener = (l_2<List<? extends PageState>, j_2>) (l_2) listener;
+            this.listener = (Function1<List<? extends PageState>, j_2>) (Function1) listener;
         }
     }
 
@@ -131,7 +131,7 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
     public static final class TariffCache {
         private static final String KEY_TARIFF_DATA = "PaywallTariffDataSource.KEY_TARIFF_DATA";
 
-        public final void fetchTariffs(Context context, l_2<? super List<? extends PageState>, j_2> listener) {
+        public final void fetchTariffs(Context context, Function1<? super List<? extends PageState>, j_2> listener) {
             if (!ConnectivityMonitor.instance.isOnlineAvailable()) {
                 CustomerApi customer = CustomerApi.getInstance();
                 ApiProvider.getApi().getPaidTariffPrices(customer.getSessionKey(), new PeriodCostsCallback(new TariffFetchCallback(context, listener)));

@@ -45,7 +45,7 @@ import keys.KeyBuilder;
 
 /**
  * Master profile screen. Its state is a BookingDraft held under screenModelKey. Every section
- * added in initScreens receives the loaded master and each change to the selected services.
+ * added in onReady receives the loaded master and each change to the selected services.
  */
 public class CustomerMasterDetailsActivity extends BaseActivity {
     public static final String marketMasterExtraKey =
@@ -171,7 +171,7 @@ public class CustomerMasterDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public final void initScreens() {
+    public final void onReady() {
         // Kept in a field so that a return to online can reload the master.
         addAction(profilePresenter = new MasterLoaderSection(this));
         MasterHeaderSection headerPresenter = new MasterHeaderSection(this);

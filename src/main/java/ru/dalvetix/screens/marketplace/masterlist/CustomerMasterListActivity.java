@@ -254,7 +254,7 @@ public class CustomerMasterListActivity extends BaseActivity {
 
     @Override
     public final void
-    initScreens() {
+    onReady() {
         addAction(new MasterListHeader(this));
         addAction(new MasterListSection(this));
 

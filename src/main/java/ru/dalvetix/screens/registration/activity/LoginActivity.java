@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d.h_2;
-import d.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.VkontakteAuthTask;
@@ -48,7 +47,7 @@ import ru.dalvetix.view.TransparentButton;
  * Email and password login screen that also takes the result of the VK authorization screen. While
  * alive it is registered as SalonApp's current activity.
  */
-public class LoginActivity extends h_2 {
+public class LoginActivity extends AppCompatActivity {
 
     public static final int DEFAULT_CODE;
 
@@ -242,7 +241,6 @@ public class LoginActivity extends h_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2.w();
         SalonApp.instance.activity = this;
         setContentView(R.layout.fragment_login);
         loginButton = findViewById(R.id.fragm_entr_btn_enter);

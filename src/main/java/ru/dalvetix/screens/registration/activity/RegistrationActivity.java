@@ -2,7 +2,7 @@ package ru.dalvetix.screens.registration.activity;
 
 import androidx.fragment.app.Fragment;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import utils.AppUtils;
 
@@ -17,16 +17,16 @@ import app.booking.DispatchingCallback;
  */
 public final class RegistrationActivity extends AbstractDelegatingHandler {
     public int stepIndex;
-    public h_2 activity;
+    public AppCompatActivity activity;
 
     /**
      * Returns the first fragment in the activity's fragment manager that matches fragmentClass.
      */
     public final Fragment findFragment(Class<? extends Fragment> fragmentClass) {
-        return AppUtils.findFirst(activity.getSupportFragmentManager().K(), new DispatchingCallback(fragmentClass, 9));
+        return AppUtils.findFirst(activity.getSupportFragmentManager().getFragments(), new DispatchingCallback(fragmentClass, 9));
     }
 
-    public RegistrationActivity(h_2 baseActivity) {
+    public RegistrationActivity(AppCompatActivity baseActivity) {
         super(0);
 
         activity = baseActivity;

@@ -9,15 +9,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.j_2;
-import d.k_2;
 
 import utils.AppUtils;
 
-import flow.FlowHandler;
+import hooks.HandlerHook;
 
 import keys.KeyBuilder;
 
@@ -41,14 +39,14 @@ import ru.dalvetix.model.Master;
  * Hosts the registration steps. RegistrationFlowStep supplies the view, and RegistrationActivity
  * handles step and back events, both through the shared registry.
  */
-public class RegistrationFlowActivity extends h_2 {
+public class RegistrationFlowActivity extends AppCompatActivity {
 
     public static final int NO_RESULT;
 
     public RegistrationFlowStep flowStep;
     public RegistrationModel model;
     public HandlerRegistry registry = new HandlerRegistry();
-    public ArrayList<FlowHandler> flowHandlers = new ArrayList<>();
+    public ArrayList<HandlerHook> flowHandlers = new ArrayList<>();
 
     static {
         NO_RESULT = 0;
@@ -60,10 +58,9 @@ public class RegistrationFlowActivity extends h_2 {
 
     /** Returns false only when the first back stack entry is the slide-up panel. */
     public final boolean noSlideUp() {
-        ArrayList<androidx.fragment.app.a_2> backStack = getSupportFragmentManager().d;
-        // A null or empty back stack counts as no slide-up.
-        return (backStack != null ? backStack.size() : 0) <= 0
-                || !((b0_2.j_2) getSupportFragmentManager().d.get(0)).getName().equals("SlideUp");
+        // An empty back stack counts as no slide-up.
+        return getSupportFragmentManager().getBackStackEntryCount() <= 0
+                || !"SlideUp".equals(getSupportFragmentManager().getBackStackEntryAt(0).getName());
     }
 
     @Override
@@ -78,10 +75,10 @@ public class RegistrationFlowActivity extends h_2 {
             registry.dispatch(new RegistrationActivity.BackStep());
         } else {
             // Tries the filter lookup first, then falls back to a plain type scan.
-            Fragment fragment = AppUtils.findFirst(getSupportFragmentManager().K(), ActionFilters.FRAGMENT_INSTANCE_FILTER);
+            Fragment fragment = AppUtils.findFirst(getSupportFragmentManager().getFragments(), ActionFilters.FRAGMENT_INSTANCE_FILTER);
 
             if (fragment == null) {
-                Iterable<Fragment> fragments = getSupportFragmentManager().K();
+                Iterable<Fragment> fragments = getSupportFragmentManager().getFragments();
                 Object found = null;
                 if (fragments != null) {
                     for (Fragment candidate : fragments) {
@@ -104,7 +101,6 @@ public class RegistrationFlowActivity extends h_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2.w();
         // A restored model takes precedence. A new model copies the place of the current master,
         // if there is one.
         if (savedInstanceState != null && savedInstanceState.containsKey("RegistrationFlowActivity.MODEL")) {
@@ -124,7 +120,7 @@ public class RegistrationFlowActivity extends h_2 {
 
         // Handlers register in the registry before start() is called. flowStep must be in the list
         // because its view is used right after the loop.
-        for (FlowHandler handler : this.flowHandlers) {
+        for (HandlerHook handler : this.flowHandlers) {
             if (handler instanceof RegistryInitializer) {
                 ((RegistryInitializer) handler).registerHandlers(this.registry);
             }

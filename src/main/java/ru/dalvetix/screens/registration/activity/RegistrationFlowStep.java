@@ -8,13 +8,13 @@ import ru.dalvetix.view.SimpleCircleIndicator;
 
 import app.click2.ViewClickHandler;
 import pages.PageChangeHandler;
-import steps.FlowStep;
+import registration.RegistrationStep;
 
 /**
  * Registration flow layout with page indicator, fragment container and back button. Layout
  * inflation precedes the lookups below.
  */
-public final class RegistrationFlowStep extends FlowStep {
+public final class RegistrationFlowStep extends RegistrationStep {
     public boolean autoAdvance = true;
     public SimpleCircleIndicator indicator;
     public View backButton;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import utils.AppUtils;
 
@@ -49,7 +49,7 @@ public class WheelPickerAfterData extends FrameLayout {
     layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
     wheelList.setLayoutManager(layoutManager);
 
-    final r_2 snapHelper = new r_2();
+    final LinearSnapHelper snapHelper = new LinearSnapHelper();
     snapHelper.attachToRecyclerView(wheelList);
 
     wheelList.addOnScrollListener(new WheelScrollListener(this));

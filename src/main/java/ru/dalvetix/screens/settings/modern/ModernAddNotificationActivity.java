@@ -151,12 +151,12 @@ public class ModernAddNotificationActivity extends BaseActivity {
                 settings.add(new SettingData(sessionReminderTitle));
             }
 
-            if (!NotificationSetting.sessionEvents(GlobalData.getInstance().getMaster().getNotificationSettings(), false).isEmpty()) {
+            if (!NotificationSetting.filterEventSettings(GlobalData.getInstance().getMaster().getNotificationSettings(), false).isEmpty()) {
                 settings.add(new SettingData(groupSessionEventsTitle));
             }
             // The salon section is shown only for salon accounts. The same check guards the salon
             // entries below.
-            if (StringUtils.isSalonAccount() && !NotificationSetting.salonEvents(GlobalData.getInstance().getMaster().getNotificationSettings(), false).isEmpty()) {
+            if (StringUtils.isSalonAccount() && !NotificationSetting.filterSalonSettings(GlobalData.getInstance().getMaster().getNotificationSettings(), false).isEmpty()) {
                 settings.add(new SettingData(salonTitle));
             }
 
@@ -171,11 +171,11 @@ public class ModernAddNotificationActivity extends BaseActivity {
             if (hasCustomerSettings()) {
                 settings.add(new SettingData(otherTimeSetting));
             }
-            for (final NotificationSetting setting : NotificationSetting.sessionEvents(master.getNotificationSettings(), false)) {
+            for (final NotificationSetting setting : NotificationSetting.filterEventSettings(master.getNotificationSettings(), false)) {
                 settings.add(new SettingData(setting));
             }
             if (StringUtils.isSalonAccount()) {
-                for (final NotificationSetting setting : NotificationSetting.salonEvents(master.getNotificationSettings(), false)) {
+                for (final NotificationSetting setting : NotificationSetting.filterSalonSettings(master.getNotificationSettings(), false)) {
                     settings.add(new SettingData(setting));
                 }
             }

@@ -36,7 +36,7 @@ import actions.NotificationSaveCallback;
 import actions.PremiumChannelClickListener;
 import actions.SmsSettingSaveCallback;
 
-import analytics.Analytics;
+import config.AppConfig;
 import app.api.callbacks.CustomerApi;
 import channels.PausedChannelClickListener;
 import app.chip.ChipView;
@@ -103,7 +103,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
             // Analytics fire only when a channel is being switched on. A selected chip is going
             // off, so it is not tracked.
             if (!v.isSelected()) {
-                final Analytics.AnalyticsEvents event = Analytics.AnalyticsEvents.ChannelNotificationForClients;
+                final AppConfig.AnalyticsEvents event = AppConfig.AnalyticsEvents.ChannelNotificationForClients;
                 switch (channel) {
                     case SMS:
                         event.track("sms");

@@ -2,7 +2,7 @@ package ru.dalvetix.screens.smsspam.list;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.SaveListCallback;
-import analytics.Analytics;
+import config.AppConfig;
 import app.registration.callbacks.Queries;
 import app.sms.BravaZaHolder;
 import app.api.ApiProvider;
@@ -161,7 +161,7 @@ public class BravaZaListActivity extends BaseOfflineActivity {
         // Only a RESULT_OK from the editor triggers a reload. Only a newly added dispatch is
         // tracked.
         if (resultCode == RESULT_OK && (requestCode == 8273 || requestCode == 8274)) {
-            if (requestCode == 8274) Analytics.Event.AddSMSSending.track();
+            if (requestCode == 8274) AppConfig.Events.AddSMSSending.track();
             loadDispatches();
         }
     }

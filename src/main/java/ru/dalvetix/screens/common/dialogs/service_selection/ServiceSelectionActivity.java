@@ -105,7 +105,7 @@ public class ServiceSelectionActivity extends BaseActivity {
         // The initial selection comes from the intent. The property is registered before
         // super.onCreate runs, and that order is kept.
         selection = new ListStateProperty(keyServicesSelected, getIntent().getParcelableArrayListExtra(extraServicesSelected));
-        registerState(selection);
+        addHandler(selection);
         super.onCreate(savedInstanceState);
 
         // A group id of 0 is replaced in both the selected list and the full list, so both lists

@@ -99,7 +99,7 @@ public class MasterFilterActivity extends BaseActivity{
 			getParamsBuilder().serviceName = "";
 			outsideView.setText(R.string.outside_filter_hint);
 			getParamsBuilder().resetParams();
-			getParamsBuilder().providingParams.resetPlaces();
+			getParamsBuilder().providingParams.setAllPlaces();
 			updateTimeText();
 			updatePlaceText();
 
@@ -332,7 +332,7 @@ public class MasterFilterActivity extends BaseActivity{
 		MasterParamsBuilder builderFromIntent = getIntent().getParcelableExtra(
                 EXTRA_PARAMS_BUILDER);
 		paramsHolder = new ParcelableStateProperty<>(stateStore, KEY_PARAMS_BUILDER, builderFromIntent);
-		addStateProperty(paramsHolder);
+		addHandler(paramsHolder);
 
 		super.onCreate(savedInstanceState);
 

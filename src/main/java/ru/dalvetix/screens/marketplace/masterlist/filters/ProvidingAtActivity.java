@@ -49,7 +49,7 @@ public class ProvidingAtActivity extends BaseActivity {
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getLayoutId() {
 		return R.layout.activity_service_outside;
 	}
 

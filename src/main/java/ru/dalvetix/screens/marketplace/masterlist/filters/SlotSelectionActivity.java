@@ -57,7 +57,7 @@ public class SlotSelectionActivity extends BaseActivity implements TimeSlotAdapt
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_time_choose;
     }
 

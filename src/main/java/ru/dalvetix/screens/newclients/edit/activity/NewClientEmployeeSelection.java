@@ -9,7 +9,7 @@ import utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import mappers.ServiceMappers;
+import app.sync.ActionFilters;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
@@ -21,7 +21,7 @@ public class NewClientEmployeeSelection extends EmployeeSelectionActivity {
     public final List<Master> loadMasters() {
         Intent intent = getIntent();
         ArrayList services = intent.getParcelableArrayListExtra("EXTRA_SERVICES_SUPPORTED");
-        ArrayList sservices = AppUtils.map(services, ServiceMappers.EVENT_SERVICE_ID_MAPPER);
+        ArrayList sservices = AppUtils.map(services, ActionFilters.EVENT_SERVICE_ID_MAPPER);
         // When the extra is absent or empty, the unfiltered list is returned.
         if(services != null && !services.isEmpty()) {
             List<Master> available = super.loadMasters();

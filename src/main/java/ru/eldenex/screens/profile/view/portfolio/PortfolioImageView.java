@@ -87,7 +87,7 @@ public final class PortfolioImageView extends RelativeLayout{
 		// A null or empty URI never starts a load.
 		if(!AppUtils.isEmpty(pictureUri) && !loaded) {
 			ImageLoader loader = ImageLoader.getInstance();
-			ImageOptions.DiskCacheBuilder builder = new ImageOptions.DiskCacheBuilder();
+			ImageOptions.Builder builder = new ImageOptions.Builder();
 			// Cached in memory only, not on disk.
 			builder.cacheInMemory = true;
 			builder.cacheOnDisk = false;

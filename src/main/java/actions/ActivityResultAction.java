@@ -1,0 +1,51 @@
+package actions;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import java.util.function.Predicate;
+
+import app.ui5.ScreenDelegate;
+import rx.functions.Action1;
+import ru.dalvetix.model.ProfGroup;
+import ru.dalvetix.model.Service;
+
+/**
+ * A step bound to one value; the kind picks what it does with it.
+ */
+public final class ActivityResultAction implements Action1<Object>, Predicate<Object> {
+    public final Object target;
+    public final int kind;
+
+    public ActivityResultAction(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void call(Object o) {
+        switch (kind) {
+            case 16:
+                // An options menu item was selected on the screen.
+                ((ScreenDelegate) o).handleMenuItem((MenuItem) target);
+                break;
+            case 17:
+                // The screen saves its state: each delegate adds its own to the same bundle.
+                ((ScreenDelegate) o).stateManager.saveAll((Bundle) target);
+                break;
+            default:
+                throw new IllegalStateException("kind " + kind + " is not an action");
+        }
+    }
+
+    @Override
+    public boolean test(Object o) {
+        switch (kind) {
+            case 22:
+                // The services that belong to the group.
+                return ((Service) o).group_id == ((ProfGroup) target).id;
+            default:
+                throw new IllegalStateException("kind " + kind + " is not a filter");
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package base;
+
+import app.compat.CompatActivity;
+
+/**
+ * Base of the app's AppCompat screens.
+ */
+public class BaseActivity extends CompatActivity {
+}

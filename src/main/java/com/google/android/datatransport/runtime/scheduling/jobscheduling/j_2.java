@@ -1,0 +1,32 @@
+package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+
+import android.view.Menu;
+
+import app.ui5.ScreenDelegate;
+import rx.functions.Action1;
+
+/**
+ * A step bound to one value; the kind picks what it does (app code that the shrinker moved into
+ * this package).
+ */
+public final class j_2 implements Action1<Object> {
+    public final Object target;
+    public final int kind;
+
+    public j_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void call(Object o) {
+        switch (kind) {
+            case 7:
+                // The screen builds its options menu: each delegate adds its items.
+                ((ScreenDelegate) o).createOptionsMenu((Menu) target);
+                break;
+            default:
+                throw new IllegalStateException("kind " + kind + " is not an action");
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package imagefailure;
+
+/**
+ * Why an image failed to load: the error met, or null when the data was no image.
+ */
+public final class ImageLoadFailReason {
+
+    public final Throwable a;
+
+    public ImageLoadFailReason(final Throwable cause) {
+        a = cause;
+    }
+}

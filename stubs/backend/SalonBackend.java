@@ -1,0 +1,1439 @@
+/*
+ * Stands in for the app's own REST backend, the server that ru.dalvetix.api.SalonsAPI talks to.
+ * Own code on the JDK's HttpServer and Gson: it keeps accounts, session keys, the master's data
+ * (clients, services, sessions, schedules, stock ...) in memory and computes every answer from
+ * that state. Paid features and tariffs answer "unpaid" unless a test calls setPremium.
+ * Start: java backend.SalonBackend [port]; it prints its URL.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class SalonBackend {
+
+    /** The paid features that the app asks about (PaidFeature.getKey()). */
+    static final String[] FEATURES = {"call_panel", "google_calendar_sync", "offline_mode", "online_ordering",
+            "sms_from_device_event_creation", "sms_from_device_event_remind_24_hours",
+            "sms_from_device_event_remind_2_hours", "loyalty_program"};
+
+    static final class Account {
+        final int id;
+        String email;
+        String phone;
+        String password;
+        String deviceToken;
+        boolean premium;
+        boolean trialUsed;
+        final JsonObject customer = new JsonObject();
+        final JsonObject master = new JsonObject();
+        /** Lists of the account's records by name ("contacts", "employees/5/holidays" ...), each by id. */
+        final Map<String, Map<Integer, JsonObject>> lists = new HashMap<>();
+        /** Single settings objects by name ("work_slots", "sms_settings" ...). */
+        final Map<String, JsonElement> values = new HashMap<>();
+
+        Account(int id) {
+            this.id = id;
+        }
+
+        Map<Integer, JsonObject> list(String name) {
+            return lists.computeIfAbsent(name, k -> new LinkedHashMap<>());
+        }
+    }
+
+    static final class ApiError extends RuntimeException {
+        final int status;
+        final JsonObject body = new JsonObject();
+
+        ApiError(int status, String error, String field, String message) {
+            super(message);
+            this.status = status;
+            body.addProperty("error", error);
+            body.addProperty("field", field);
+            body.addProperty("message", message);
+        }
+    }
+
+    /** One request: path, query and form parameters (form, multipart text parts), JSON body. */
+    static final class Req {
+        String method;
+        String path;
+        Matcher match;
+        final Map<String, List<String>> params = new LinkedHashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
+        JsonElement json;
+
+        String get(String name) {
+            List<String> values = params.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        List<String> all(String name) {
+            List<String> values = params.get(name + "[]");
+            return values != null ? values : new ArrayList<>();
+        }
+
+        int pathInt(int group) {
+            return Integer.parseInt(match.group(group));
+        }
+
+        int getInt(String name, int fallback) {
+            String value = get(name);
+            try {
+                return value == null ? fallback : (int) Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        void add(String name, String value) {
+            params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+    }
+
+    interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final Handler handler;
+
+        Route(String method, String pattern, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(pattern);
+            this.handler = handler;
+        }
+    }
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final List<Route> routes = new ArrayList<>();
+    private final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Account> sessions = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<Integer, JsonObject> masterKinds = new LinkedHashMap<>();
+    private int nextId = 1;
+
+    public SalonBackend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        for (String title : new String[] {"Парикмахер", "Мастер маникюра", "Косметолог"}) {
+            JsonObject kind = new JsonObject();
+            kind.addProperty("id", nextId++);
+            kind.addProperty("title", title);
+            masterKinds.put(kind.get("id").getAsInt(), kind);
+        }
+        addRoutes();
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The SMS code last sent to a phone, as a test reads it from "the phone". */
+    public synchronized String smsCodeFor(String phone) {
+        return smsCodes.get(digits(phone));
+    }
+
+    /** Lets a test give an account paid features; nothing else sets them. */
+    public synchronized void setPremium(String login, boolean premium) {
+        Account account = findByLogin(login);
+        if (account != null) {
+            account.premium = premium;
+            account.master.addProperty("tariff", premium ? "premium" : "basic");
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        SalonBackend backend = new SalonBackend(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        backend.start();
+        System.out.println(backend.url());
+    }
+
+    // ---- HTTP plumbing
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String answer;
+        try {
+            Req r = read(exchange);
+            Object result = dispatch(r);
+            answer = result instanceof JsonElement ? result.toString() : gson.toJson(result);
+        } catch (ApiError e) {
+            status = e.status;
+            answer = e.body.toString();
+        } catch (Exception e) {
+            status = 500;
+            answer = new ApiError(500, null, null, String.valueOf(e)).body.toString();
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized Object dispatch(Req r) throws Exception {
+        boolean pathFound = false;
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(r.path);
+            if (m.matches()) {
+                pathFound = true;
+                if (route.method.equals(r.method)) {
+                    r.match = m;
+                    return route.handler.handle(r);
+                }
+            }
+        }
+        throw new ApiError(pathFound ? 405 : 404, null, null, "No route " + r.method + " " + r.path);
+    }
+
+    private Req read(HttpExchange exchange) throws IOException {
+        Req r = new Req();
+        r.method = exchange.getRequestMethod();
+        r.path = exchange.getRequestURI().getRawPath();
+        parseUrlEncoded(exchange.getRequestURI().getRawQuery(), r);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (body.length == 0 || type == null) {
+            return r;
+        }
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseUrlEncoded(new String(body, StandardCharsets.UTF_8), r);
+        } else if (type.startsWith("multipart/")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), r);
+        } else {
+            r.json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+        }
+        return r;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseUrlEncoded(String text, Req r) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            r.add(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Text parts become parameters; parts with a file name are kept as files. */
+    private static void parseMultipart(byte[] body, String boundary, Req r) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                r.files.put(name.group(1), bytes);
+            } else {
+                String value = new String(bytes, StandardCharsets.UTF_8);
+                // Retrofit sends non-string parts as JSON; a JSON string is unquoted.
+                if (value.startsWith("\"") && value.endsWith("\"") && value.length() > 1) {
+                    value = JsonParser.parseString(value).getAsString();
+                }
+                r.add(name.group(1), value);
+            }
+        }
+    }
+
+    private void route(String method, String pattern, Handler handler) {
+        routes.add(new Route(method, pattern, handler));
+    }
+
+    // ---- state helpers
+
+    private Account auth(Req r) {
+        String key = r.get("session_key");
+        Account account = key == null ? null : sessions.get(key);
+        if (account == null) {
+            throw new ApiError(401, "invalid", null, null);
+        }
+        return account;
+    }
+
+    private String newSession(Account account) {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(key, account);
+        return key;
+    }
+
+    private Account findByLogin(String login) {
+        if (login == null) {
+            return null;
+        }
+        String phone = digits(login);
+        for (Account account : accounts.values()) {
+            if (login.equalsIgnoreCase(account.email) || (!phone.isEmpty() && phone.equals(account.phone))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private Account newAccount(String email, String phone, String password, String name) {
+        Account account = new Account(nextId++);
+        account.email = email;
+        account.phone = phone;
+        account.password = password;
+        account.customer.addProperty("id", account.id);
+        account.customer.addProperty("name", name);
+        account.customer.addProperty("email", email);
+        account.customer.addProperty("phone", phone);
+        account.customer.addProperty("registration_status", "new");
+        account.master.addProperty("id", account.id);
+        account.master.addProperty("name", name);
+        account.master.addProperty("email", email);
+        account.master.addProperty("phone", phone);
+        account.master.addProperty("registration_status", "new");
+        account.master.addProperty("tariff", "basic");
+        account.master.addProperty("is_can_trial_enable", true);
+        accounts.put(account.id, account);
+        return account;
+    }
+
+    private JsonObject loginResult(Account account, String sessionKey) {
+        JsonObject result = new JsonObject();
+        if (sessionKey != null) {
+            result.addProperty("session_key", sessionKey);
+        }
+        result.add("customer", account.customer);
+        result.add("master", account.master);
+        return result;
+    }
+
+    static String digits(String s) {
+        return s == null ? "" : s.replaceAll("[^0-9]", "");
+    }
+
+    private static JsonPrimitive ok() {
+        return new JsonPrimitive("ok");
+    }
+
+    /** The fields sent as prefix[field]=value (or all but session_key when none has the prefix). */
+    private static JsonObject fields(Req r, String prefix) {
+        JsonObject object = new JsonObject();
+        boolean prefixed = false;
+        for (String name : r.params.keySet()) {
+            prefixed |= name.startsWith(prefix + "[");
+        }
+        for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
+            String name = e.getKey();
+            if (name.equals("session_key")) {
+                continue;
+            }
+            if (prefixed) {
+                if (!name.startsWith(prefix + "[") || !name.endsWith("]")) {
+                    continue;
+                }
+                name = name.substring(prefix.length() + 1, name.length() - 1);
+            }
+            String value = e.getValue().get(0);
+            JsonElement parsed = value.startsWith("{") || value.startsWith("[") ? parseOrText(value) : new JsonPrimitive(value);
+            object.add(name, parsed);
+        }
+        return object;
+    }
+
+    private static JsonElement parseOrText(String value) {
+        try {
+            return JsonParser.parseString(value);
+        } catch (RuntimeException e) {
+            return new JsonPrimitive(value);
+        }
+    }
+
+    /** The body's object under key, or the body itself when it has no such member. */
+    private static JsonObject body(Req r, String key) {
+        if (r.json == null || !r.json.isJsonObject()) {
+            return new JsonObject();
+        }
+        JsonObject body = r.json.getAsJsonObject();
+        return body.has(key) && body.get(key).isJsonObject() ? body.getAsJsonObject(key) : body;
+    }
+
+    private static void merge(JsonObject target, JsonObject changes) {
+        for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+            if (!e.getKey().equals("id")) {
+                target.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    private JsonObject save(Account account, String list, Integer id, JsonObject changes) {
+        Map<Integer, JsonObject> items = account.list(list);
+        JsonObject item = id == null ? null : items.get(id);
+        if (item == null) {
+            if (id != null && id > 0) {
+                throw new ApiError(404, null, null, "Not found");
+            }
+            item = new JsonObject();
+            item.addProperty("id", nextId++);
+            items.put(item.get("id").getAsInt(), item);
+        }
+        merge(item, changes);
+        return item;
+    }
+
+    private static JsonObject find(Account account, String list, int id) {
+        JsonObject item = account.list(list).get(id);
+        if (item == null) {
+            throw new ApiError(404, null, null, "Not found");
+        }
+        return item;
+    }
+
+    private static JsonObject remove(Account account, String list, int id) {
+        JsonObject item = account.list(list).remove(id);
+        if (item == null) {
+            throw new ApiError(404, null, null, "Not found");
+        }
+        return item;
+    }
+
+    private static JsonArray array(Iterable<JsonObject> items) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : items) {
+            array.add(item);
+        }
+        return array;
+    }
+
+    /** One page of items under key, with the pagination block that the app's loaders read. */
+    private static JsonObject page(List<JsonObject> items, String key, Req r) {
+        int perPage = Math.max(1, r.getInt("per_page", r.getInt("count", 25)));
+        int page = Math.max(1, r.getInt("page", 1));
+        int from = Math.min(items.size(), (page - 1) * perPage);
+        int to = Math.min(items.size(), from + perPage);
+        JsonObject result = new JsonObject();
+        result.add(key, array(items.subList(from, to)));
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("current_page", page);
+        pagination.addProperty("total_pages", (items.size() + perPage - 1) / perPage);
+        pagination.addProperty("total_objects", items.size());
+        result.add("pagination", pagination);
+        return result;
+    }
+
+    /** The list name of a master's own data, or of one of its employees' when the path names one. */
+    private static String scope(Req r, String name) {
+        try {
+            String employee = r.match.group("emp");
+            return employee != null ? "employees/" + employee + "/" + name : name;
+        } catch (IllegalArgumentException noEmployeeInRoute) {
+            return name;
+        }
+    }
+
+    private static Date parseDate(String text) {
+        if (text == null) {
+            return null;
+        }
+        String[] patterns = {"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss",
+                "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy", "yyyy-MM-dd"};
+        for (String pattern : patterns) {
+            try {
+                return new SimpleDateFormat(pattern, Locale.US).parse(text);
+            } catch (ParseException ignored) {
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    /** Items whose dateField lies in [from, to]; an unreadable date keeps the item. */
+    private static List<JsonObject> inPeriod(Iterable<JsonObject> items, String dateField, String from, String to) {
+        Date start = parseDate(from);
+        Date end = parseDate(to);
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject item : items) {
+            Date date = parseDate(text(item, dateField));
+            if (date == null || ((start == null || !date.before(start)) && (end == null || !date.after(end)))) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    private JsonObject value(Account account, String name) {
+        JsonElement value = account.values.get(name);
+        return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
+    }
+
+    private JsonObject paidFeatures(Account account) {
+        JsonObject features = new JsonObject();
+        for (String key : FEATURES) {
+            JsonObject feature = new JsonObject();
+            feature.addProperty("allowed", account.premium);
+            features.add(key, feature);
+        }
+        return features;
+    }
+
+    // ---- routes
+
+    private void addRoutes() {
+        addAccountRoutes();
+        addMasterRoutes();
+        addScheduleRoutes();
+        addEventRoutes();
+        addClientRoutes();
+        addStockRoutes();
+        addOtherRoutes();
+    }
+
+    private void addAccountRoutes() {
+        // The registration forms (LoginRunnable): name, email or phone, password and its repeat.
+        route("POST", "/customer/registration", r -> {
+            String login = r.get("email") != null ? r.get("email") : r.get("phone");
+            if (login == null || login.isEmpty() || r.get("password") == null || r.get("password").isEmpty()) {
+                throw new ApiError(422, "invalid", null, null);
+            }
+            if (findByLogin(login) != null) {
+                throw new ApiError(422, "taken", login.contains("@") ? "email" : "phone", null);
+            }
+            if (r.get("password_confirmation") != null && !r.get("password_confirmation").equals(r.get("password"))) {
+                throw new ApiError(422, "confirmation", null, null);
+            }
+            Account account = newAccount(login.contains("@") ? login.toLowerCase(Locale.ROOT) : null,
+                    login.contains("@") ? digits(r.get("phone")) : digits(login), r.get("password"), r.get("name"));
+            account.deviceToken = r.get("device_token");
+            return loginResult(account, newSession(account));
+        });
+        route("POST", "/customer/auth/sign_in", r -> {
+            Account account = findByLogin(r.get("email") != null ? r.get("email") : r.get("phone"));
+            if (account == null || account.password == null || !account.password.equals(r.get("password"))) {
+                throw new ApiError(422, "wrong_password", null, null);
+            }
+            account.deviceToken = r.get("device_token") != null ? r.get("device_token") : account.deviceToken;
+            return loginResult(account, newSession(account));
+        });
+        route("GET", "/customer/auth/mark", r -> {
+            JsonObject mark = new JsonObject();
+            mark.addProperty("mark", UUID.randomUUID().toString());
+            return mark;
+        });
+        route("POST", "/customer/auth/send_me_sms_code", r -> {
+            String phone = digits(r.get("phone"));
+            if (phone.length() < 10) {
+                throw new ApiError(422, "improbable_phone", "phone", null);
+            }
+            smsCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
+            JsonObject result = new JsonObject();
+            result.addProperty("phone", phone);
+            return result;
+        });
+        route("POST", "/customer/auth/sign_in_by_phone", r -> {
+            String phone = digits(r.get("phone"));
+            String code = smsCodes.get(phone);
+            if (code == null || !code.equals(r.get("sms_code"))) {
+                throw new ApiError(422, "confirmation", null, null);
+            }
+            smsCodes.remove(phone);
+            Account account = findByLogin(phone);
+            if (account == null) {
+                account = newAccount(null, phone, null, null);
+            }
+            account.customer.addProperty("is_phone_verified", true);
+            return loginResult(account, newSession(account));
+        });
+        route("DELETE", "/customer/auth/sign_out", r -> {
+            auth(r);
+            sessions.remove(r.get("session_key"));
+            return new JsonObject();
+        });
+        route("POST", "/customer/password/recover", r -> {
+            Account account = findByLogin(r.get("phone") != null ? r.get("phone") : r.get("email"));
+            if (account == null) {
+                throw new ApiError(404, null, "phone", null);
+            }
+            // The new password goes out by SMS, where smsCodeFor reads it.
+            account.password = String.format(Locale.US, "%06d", random.nextInt(1000000));
+            smsCodes.put(account.phone, account.password);
+            return new JsonObject();
+        });
+        route("PUT", "/customer/password", r -> {
+            Account account = auth(r);
+            String current = r.get("current_password") != null ? r.get("current_password") : r.get("old_password");
+            if (current != null && !current.equals(account.password)) {
+                throw new ApiError(422, "wrong_password", null, null);
+            }
+            String password = r.get("password") != null ? r.get("password") : r.get("new_password");
+            if (password == null || password.isEmpty()) {
+                throw new ApiError(422, "invalid", null, null);
+            }
+            if (r.get("password_confirmation") != null && !r.get("password_confirmation").equals(password)) {
+                throw new ApiError(422, "confirmation", null, null);
+            }
+            account.password = password;
+            return new JsonObject();
+        });
+        route("POST", "/customer/phone/resend", r -> {
+            Account account = auth(r);
+            String phone = r.get("phone") != null ? digits(r.get("phone")) : account.phone;
+            smsCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
+            return new JsonObject();
+        });
+        route("POST", "/customer/phone/verify", r -> {
+            Account account = auth(r);
+            String phone = r.get("phone") != null ? digits(r.get("phone")) : account.phone;
+            String code = r.get("token") != null ? r.get("token") : r.get("code");
+            if (code == null || !code.equals(smsCodes.get(phone))) {
+                throw new ApiError(422, "confirmation", null, null);
+            }
+            smsCodes.remove(phone);
+            account.phone = phone;
+            account.customer.addProperty("phone", phone);
+            account.customer.addProperty("is_phone_verified", true);
+            account.master.addProperty("is_phone_verified", true);
+            return ok();
+        });
+        route("PUT", "/customer/device_token", r -> {
+            auth(r).deviceToken = r.get("device_token");
+            return new JsonObject();
+        });
+        route("GET", "/customer/me", r -> loginResult(auth(r), null));
+        route("PUT", "/customer/me", r -> {
+            Account account = auth(r);
+            merge(account.customer, body(r, "customer"));
+            return account.customer;
+        });
+        route("PUT", "/customer/me/form", r -> {
+            Account account = auth(r);
+            merge(account.customer, fields(r, "customer"));
+            if (r.files.containsKey("customer[avatar]")) {
+                account.customer.addProperty("avatar", "/files/avatar/" + account.id);
+            }
+            return account.customer;
+        });
+        route("GET", "/customer/global_settings", r -> {
+            Account account = auth(r);
+            return value(account, "global_settings");
+        });
+        route("GET", "/customer/invite_text", r -> {
+            Account account = auth(r);
+            JsonObject result = new JsonObject();
+            result.addProperty("invite_message", "{username} приглашает вас записываться онлайн: "
+                    + url() + "/masters/" + account.id);
+            return result;
+        });
+    }
+
+    private void addMasterRoutes() {
+        route("GET", "/master/me", r -> loginResult(auth(r), null));
+        route("PUT", "/master/me", r -> {
+            Account account = auth(r);
+            merge(account.master, fields(r, "master"));
+            return account.master;
+        });
+        route("PUT", "/master/me/cover", r -> {
+            Account account = auth(r);
+            merge(account.master, fields(r, "master"));
+            if (r.files.containsKey("master[cover_photo]")) {
+                account.master.addProperty("cover_photo", "/files/cover/" + account.id);
+            }
+            return account.master;
+        });
+        route("PUT", "/master/me/settings", r -> {
+            Account account = auth(r);
+            JsonObject settings = account.master.has("masterSettings")
+                    ? account.master.getAsJsonObject("masterSettings") : new JsonObject();
+            merge(settings, fields(r, "master_settings"));
+            account.master.add("masterSettings", settings);
+            return settings;
+        });
+        route("PUT", "/master/me/currency", r -> {
+            Account account = auth(r);
+            JsonObject currency = new JsonObject();
+            currency.addProperty("id", r.getInt("currency_id", 0));
+            account.master.add("currency", currency);
+            return account.master;
+        });
+        route("GET", "/currencies", r -> {
+            JsonArray currencies = new JsonArray();
+            String[][] known = {{"1", "RUB", "₽"}, {"2", "USD", "$"}, {"3", "EUR", "€"}};
+            for (String[] c : known) {
+                JsonObject currency = new JsonObject();
+                currency.addProperty("id", Integer.parseInt(c[0]));
+                currency.addProperty("name", c[1]);
+                currency.addProperty("symbol", c[2]);
+                currencies.add(currency);
+            }
+            return currencies;
+        });
+        route("POST", "/master/registration/finish", r -> {
+            Account account = auth(r);
+            account.master.addProperty("registration_status", "finished");
+            account.customer.addProperty("registration_status", "finished");
+            return account.master;
+        });
+        route("GET", "/masters/(\\d+)", r -> {
+            Account account = accounts.get(r.pathInt(1));
+            if (account == null) {
+                throw new ApiError(404, null, null, null);
+            }
+            return account.master;
+        });
+        route("GET", "/masters/public/([^/]+)", r -> {
+            for (Account account : accounts.values()) {
+                if (r.match.group(1).equals(text(account.master, "moiprofi_nickname"))) {
+                    return account.master;
+                }
+            }
+            throw new ApiError(404, null, null, null);
+        });
+        route("GET", "/master/kinds", r -> array(masterKinds.values()));
+        route("GET", "/master/kinds/groups", r -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", 0);
+            group.addProperty("title", "Все");
+            group.add("master_kinds", array(masterKinds.values()));
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            return groups;
+        });
+        route("GET", "/landing_groups", r -> new JsonArray());
+        route("GET", "/search_categories", r -> {
+            JsonObject categories = new JsonObject();
+            JsonArray titles = new JsonArray();
+            for (JsonObject kind : masterKinds.values()) {
+                titles.add(kind.get("title"));
+            }
+            categories.add("master_kinds", titles);
+            return categories;
+        });
+        // Tariffs and paid features: unpaid unless a test has called setPremium.
+        route("GET", "/master/paid_status", r -> paidFeatures(auth(r)));
+        route("GET", "/master/tariffs/prices", r -> {
+            auth(r);
+            JsonObject prices = new JsonObject();
+            prices.addProperty("month", 490);
+            prices.addProperty("half_year", 2490);
+            prices.addProperty("year", 3990);
+            return prices;
+        });
+        route("POST", "/master/tariffs/buy", r -> {
+            auth(r);
+            throw new ApiError(402, null, null, "Оплата недоступна");
+        });
+        route("POST", "/master/tariffs/trial", r -> {
+            Account account = auth(r);
+            if (account.trialUsed) {
+                throw new ApiError(422, "invalid", null, "Пробный период уже использован");
+            }
+            account.trialUsed = true;
+            account.master.addProperty("tariff", "trial");
+            account.master.addProperty("is_can_trial_enable", false);
+            return account.master;
+        });
+        route("GET", "/master/marketplace", r -> value(auth(r), "marketplace"));
+        route("POST", "/master/marketplace/(hide|unhide|request)", r -> {
+            Account account = auth(r);
+            String status = r.match.group(1).equals("hide") ? "hidden" : "moderation";
+            account.master.addProperty("marketplace_status", status);
+            JsonObject result = new JsonObject();
+            result.addProperty("marketplace_status", status);
+            return result;
+        });
+        route("GET", "/master/notification_settings", r -> value(auth(r), "notification_settings"));
+        route("PUT", "/master/notification_settings", r -> {
+            Account account = auth(r);
+            account.values.put("notification_settings", r.json != null ? r.json : new JsonObject());
+            return account.values.get("notification_settings");
+        });
+        route("GET", "/master/sms_settings", r -> value(auth(r), "sms_settings"));
+        route("PUT", "/master/sms_settings", r -> {
+            Account account = auth(r);
+            JsonObject setting = fields(r, "sms_setting");
+            JsonObject settings = value(account, "sms_settings");
+            merge(settings, setting);
+            account.values.put("sms_settings", settings);
+            return setting;
+        });
+        route("GET", "/master/reject_reasons", r -> {
+            auth(r);
+            JsonArray reasons = new JsonArray();
+            reasons.add("Мастер занят");
+            reasons.add("Мастер болеет");
+            return reasons;
+        });
+        crud("/master/loyalty_steps", "loyalty_steps", "loyalty_step", false);
+        route("GET", "/master/employees", r -> page(new ArrayList<>(auth(r).list("employees").values()), "employees", r));
+        crud("/master/employees", "employees", "master", false);
+        route("PUT", "/master/employees/(\\d+)/(avatar|credentials)", r -> {
+            JsonObject employee = find(auth(r), "employees", r.pathInt(1));
+            merge(employee, fields(r, "master"));
+            return employee;
+        });
+        route("GET", "/masters/(\\d+)/employees", r -> {
+            Account account = accounts.get(r.pathInt(1));
+            return account == null ? new JsonArray() : array(account.list("employees").values());
+        });
+        crud("/master/certificates", "certificates", "vaccination_certificate", false);
+        crud("/master/employees/(?<emp>\\d+)/certificates", "certificates", "vaccination_certificate", false);
+        route("POST", "/master(?:/employees/(?<emp>\\d+))?/certificates/(\\d+)/verify", r -> {
+            JsonObject cert = find(auth(r), scope(r, "certificates"), r.pathInt(2));
+            cert.addProperty("is_verified", true);
+            return cert;
+        });
+        crud("/master/gallery", "gallery", "image", false);
+        route("GET", "/masters/(\\d+)/gallery", r -> {
+            Account account = accounts.get(r.pathInt(1));
+            return account == null ? new JsonArray() : array(account.list("gallery").values());
+        });
+        crud("/images", "images", "image", false);
+        crud("/master/brava_za", "brava_za", "sms_distribution", false);
+    }
+
+    private void addScheduleRoutes() {
+        String employee = "/master(?:/employees/(?<emp>\\d+))?";
+        route("GET", employee + "/work_slots", r -> value(auth(r), scope(r, "work_slots")));
+        route("POST", employee + "/work_slots", r -> {
+            Account account = auth(r);
+            account.values.put(scope(r, "work_slots"), body(r, "work_slots"));
+            return body(r, "work_slots");
+        });
+        route("GET", employee + "/fixed_slots", r -> value(auth(r), scope(r, "fixed_slots")));
+        route("PUT", employee + "/fixed_slots", r -> {
+            Account account = auth(r);
+            account.values.put(scope(r, "fixed_slots"), body(r, "public_work_slots"));
+            return body(r, "public_work_slots");
+        });
+        // Day schedules are kept one per day, under the day's date.
+        route("GET", employee + "/schedule", r -> {
+            Account account = auth(r);
+            return array(inPeriod(account.list(scope(r, "schedule")).values(), "day", r.get("from"), r.get("to")));
+        });
+        route("POST", employee + "/schedule", r -> {
+            Account account = auth(r);
+            Map<Integer, JsonObject> days = account.list(scope(r, "schedule"));
+            JsonArray saved = new JsonArray();
+            for (JsonElement e : r.json.getAsJsonObject().getAsJsonArray("day_schedules")) {
+                JsonObject day = e.getAsJsonObject();
+                days.values().removeIf(old -> sameDay(old, day));
+                day.addProperty("id", nextId++);
+                days.put(day.get("id").getAsInt(), day);
+                saved.add(day);
+            }
+            return saved;
+        });
+        route("DELETE", employee + "/schedule", r -> {
+            Account account = auth(r);
+            for (String date : r.all("dates")) {
+                JsonObject probe = new JsonObject();
+                probe.addProperty("day", date);
+                account.list(scope(r, "schedule")).values().removeIf(old -> sameDay(old, probe));
+            }
+            return ok();
+        });
+        route("GET", employee + "/holidays", r -> {
+            Account account = auth(r);
+            JsonArray dayoffs = new JsonArray();
+            for (JsonObject day : inPeriod(account.list(scope(r, "holidays")).values(), "date", r.get("from"), r.get("to"))) {
+                dayoffs.add(day.get("date"));
+            }
+            JsonObject result = new JsonObject();
+            result.add("dayoffs", dayoffs);
+            return result;
+        });
+        route("POST", employee + "/holidays/([^/]+)", r -> {
+            Account account = auth(r);
+            String date = r.match.group(2);
+            account.list(scope(r, "holidays")).values().removeIf(day -> date.equals(text(day, "date")));
+            JsonObject day = new JsonObject();
+            day.addProperty("date", date);
+            save(account, scope(r, "holidays"), null, day);
+            return ok();
+        });
+        route("DELETE", employee + "/holidays/([^/]+)", r -> {
+            Account account = auth(r);
+            String date = r.match.group(2);
+            account.list(scope(r, "holidays")).values().removeIf(day -> date.equals(text(day, "date")));
+            return ok();
+        });
+        // Free slots: the working slots of each day in the period that no session takes.
+        route("GET", "/(?:masters/(\\d+)/|master/employees/(\\d+)/)?free_slots(/for_period|/by_duration)?", r -> {
+            Account account = r.match.group(1) != null ? accounts.get(r.pathInt(1)) : auth(r);
+            String list = r.match.group(2) != null ? "employees/" + r.match.group(2) + "/schedule" : "schedule";
+            boolean oneDay = "/by_duration".equals(r.match.group(3));
+            String from = oneDay ? r.get("date") : r.get("from");
+            JsonObject result = new JsonObject();
+            JsonArray dayResult = new JsonArray();
+            if (account == null) {
+                return oneDay ? dayResult : result;
+            }
+            for (JsonObject day : inPeriod(account.list(list).values(), "day", from, oneDay ? from : r.get("to"))) {
+                JsonArray free = new JsonArray();
+                JsonArray work = day.getAsJsonArray("work_slots");
+                if (work != null) {
+                    for (JsonElement slot : work) {
+                        if (!taken(account, text(day, "day"), slot.getAsFloat())) {
+                            free.add(slot);
+                        }
+                    }
+                }
+                result.add(text(day, "day"), free);
+                dayResult.addAll(free);
+            }
+            return oneDay ? dayResult : result;
+        });
+        route("GET", "/master(?:/employees/(?<emp>\\d+))?/public_slots", r -> value(auth(r), scope(r, "fixed_slots")));
+        route("GET", "/services/(\\d+)/discount_slots", r -> new JsonObject());
+    }
+
+    private static boolean sameDay(JsonObject a, JsonObject b) {
+        Date x = parseDate(text(a, "day"));
+        Date y = parseDate(text(b, "day"));
+        return x != null && y != null && new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(x)
+                .equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(y));
+    }
+
+    /** Whether a session of the day covers the slot (start_slot up to start_slot + duration). */
+    private static boolean taken(Account account, String day, float slot) {
+        JsonObject probe = new JsonObject();
+        probe.addProperty("day", day);
+        for (JsonObject event : account.list("events").values()) {
+            JsonObject asDay = new JsonObject();
+            asDay.add("day", event.get("date"));
+            if (sameDay(asDay, probe) && !"canceled".equals(text(event, "state"))) {
+                float start = event.has("start_slot") ? event.get("start_slot").getAsFloat() : -1;
+                float duration = event.has("duration") ? event.get("duration").getAsFloat() : 0;
+                if (slot >= start && slot < start + Math.max(duration, 1)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void addEventRoutes() {
+        route("GET", "/(?:customer/)?events(?:/employees)?", r -> {
+            Account account = auth(r);
+            List<JsonObject> events = inPeriod(account.list("events").values(), "date", r.get("start_at"), r.get("end_at"));
+            if ("desc".equals(r.get("order"))) {
+                java.util.Collections.reverse(events);
+            }
+            return page(events, "events", r);
+        });
+        route("GET", "/events/(\\d+)", r -> find(auth(r), "events", r.pathInt(1)));
+        route("POST", "/events(?:/non_working)?", r -> {
+            Account account = auth(r);
+            JsonObject event = save(account, "events", null, eventFields(account, body(r, "event")));
+            if (!event.has("state")) {
+                event.addProperty("state", r.path.endsWith("non_working") ? "accepted" : "waiting");
+            }
+            return event;
+        });
+        route("PUT", "/events/(\\d+)", r -> {
+            Account account = auth(r);
+            return save(account, "events", r.pathInt(1), eventFields(account, body(r, "event")));
+        });
+        route("POST", "/events/validate", r -> {
+            Account account = auth(r);
+            JsonObject event = body(r, "event");
+            if (event.has("start_slot") && event.has("date")
+                    && taken(account, text(event, "date"), event.get("start_slot").getAsFloat())) {
+                throw new ApiError(422, "occupied_dates_for_service_provider", null, null);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("valid", true);
+            return result;
+        });
+        route("POST", "/events/(\\d+)/(accept|reject|cancel_busy|cancel|done|dispute|confirm)", r -> {
+            JsonObject event = find(auth(r), "events", r.pathInt(1));
+            switch (r.match.group(2)) {
+                case "accept":
+                case "confirm":
+                    event.addProperty("state", "accepted");
+                    break;
+                case "reject":
+                    event.addProperty("state", "rejected");
+                    event.addProperty("comment", r.get("reason") != null ? r.get("reason") : text(event, "comment"));
+                    break;
+                case "done":
+                    event.addProperty("state", "done");
+                    break;
+                case "dispute":
+                    event.addProperty("disputed_by_customer", true);
+                    break;
+                default:
+                    event.addProperty("state", "canceled");
+            }
+            return event;
+        });
+        route("POST", "/events/calculate_price", r -> {
+            Account account = auth(r);
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            JsonArray services = eventFields(account, body(r, "event")).getAsJsonArray("event_services");
+            if (services != null) {
+                for (JsonElement s : services) {
+                    String price = text(s.getAsJsonObject(), "price");
+                    total = total.add(price == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(price));
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total_price", total);
+            return result;
+        });
+        route("GET", "/events/(\\d+)/payments", r -> {
+            JsonObject event = find(auth(r), "events", r.pathInt(1));
+            JsonObject amount = new JsonObject();
+            amount.add("amount", event.has("received_money") ? event.get("received_money") : new JsonPrimitive(0));
+            return amount;
+        });
+        route("GET", "/contacts/(\\d+)/events", r -> {
+            Account account = auth(r);
+            JsonArray events = new JsonArray();
+            for (JsonObject event : account.list("events").values()) {
+                if (String.valueOf(r.pathInt(1)).equals(text(event, "contact_id"))) {
+                    events.add(event);
+                }
+            }
+            return events;
+        });
+        crud("/events/(\\d+)/reviews", "reviews", "review", true);
+        crud("/reviews", "reviews", "review", false);
+        route("GET", "/masters/(\\d+)/reviews", r -> {
+            Account account = accounts.get(r.pathInt(1));
+            List<JsonObject> reviews = account == null ? new ArrayList<>() : new ArrayList<>(account.list("reviews").values());
+            return r.get("paginate") != null ? page(reviews, "reviews", r) : array(reviews);
+        });
+    }
+
+    /** A stored session: the fields sent, the client under contact, the services under event_services. */
+    private static JsonObject eventFields(Account account, JsonObject sent) {
+        JsonObject event = sent.deepCopy();
+        String contactId = text(event, "contact_id");
+        if (contactId != null) {
+            JsonObject contact = account.list("contacts").get(Integer.parseInt(contactId));
+            event.add("contact", contact != null ? contact : JsonNull.INSTANCE);
+        }
+        if (event.has("event_services_attributes")) {
+            event.add("event_services", event.remove("event_services_attributes"));
+        }
+        return event;
+    }
+
+    private void addClientRoutes() {
+        route("GET", "/contacts(?:/(passive|blocked|marketplace))?", r -> {
+            Account account = auth(r);
+            String kind = r.match.group(1);
+            List<JsonObject> contacts = new ArrayList<>();
+            for (JsonObject contact : account.list("contacts").values()) {
+                if (kind == null || contact.has("is_" + kind) && contact.get("is_" + kind).getAsBoolean()) {
+                    contacts.add(contact);
+                }
+            }
+            return r.get("page") != null || r.get("paginate") != null ? page(contacts, "contacts", r) : array(contacts);
+        });
+        route("GET", "/contacts/(\\d+)", r -> find(auth(r), "contacts", r.pathInt(1)));
+        route("PUT", "/contacts/(\\d+)(?:/json|/flags)?", r -> {
+            Account account = auth(r);
+            JsonObject changes = r.json != null ? body(r, "contact") : fields(r, "contact");
+            JsonObject contact = save(account, "contacts", r.pathInt(1), changes);
+            if (r.files.containsKey("contact[avatar]")) {
+                contact.addProperty("avatar", "/files/contacts/" + r.pathInt(1));
+            }
+            return contact;
+        });
+        route("POST", "/contacts/mass", r -> {
+            Account account = auth(r);
+            JsonArray saved = new JsonArray();
+            for (JsonElement e : r.json.getAsJsonObject().getAsJsonArray("contacts")) {
+                saved.add(save(account, "contacts", null, e.getAsJsonObject()));
+            }
+            return saved;
+        });
+        // Adds another master (by nickname, id or code) to the user's contacts.
+        route("POST", "/contacts/master(?:_by_code)?", r -> {
+            Account account = auth(r);
+            Account master = null;
+            for (Account other : accounts.values()) {
+                String nickname = text(other.master, "moiprofi_nickname");
+                if (nickname != null && (nickname.equals(r.get("moiprofi_nickname")) || nickname.equals(r.get("code")))
+                        || digits(r.get("phone")).equals(other.phone)) {
+                    master = other;
+                }
+            }
+            if (master == null) {
+                throw new ApiError(404, null, null, null);
+            }
+            JsonObject contact = master.master.deepCopy();
+            contact.remove("id");
+            contact.addProperty("master_id", master.id);
+            contact.addProperty("is_favorite", "true".equals(r.get("mark_favorite")));
+            return save(account, "contacts", null, contact);
+        });
+        route("GET", "/contacts/(\\d+)/(phone|can_use_bonuses)", r -> {
+            JsonObject contact = find(auth(r), "contacts", r.pathInt(1));
+            JsonObject result = new JsonObject();
+            if (r.match.group(2).equals("phone")) {
+                JsonObject data = new JsonObject();
+                data.add("phone", contact.get("phone"));
+                result.add("data", data);
+            } else {
+                result.addProperty("allowed", false);
+            }
+            return result;
+        });
+        crud("/contact_groups", "contact_groups", "contact_group", false);
+        route("PUT", "/contact_groups/(\\d+)/contacts", r -> {
+            Account account = auth(r);
+            JsonObject group = find(account, "contact_groups", r.pathInt(1));
+            JsonArray ids = group.has("contact_ids") ? group.getAsJsonArray("contact_ids") : new JsonArray();
+            JsonObject delta = body(r, "contact_group").getAsJsonObject("contacts");
+            if (delta != null) {
+                if (delta.has("add_contact_ids")) {
+                    for (JsonElement id : delta.getAsJsonArray("add_contact_ids")) {
+                        if (!ids.contains(id)) {
+                            ids.add(id);
+                        }
+                    }
+                }
+                if (delta.has("remove_contact_ids")) {
+                    for (JsonElement id : delta.getAsJsonArray("remove_contact_ids")) {
+                        ids.remove(id);
+                    }
+                }
+            }
+            group.add("contact_ids", ids);
+            return group;
+        });
+        route("GET", "/reports/visits", r -> {
+            Account account = auth(r);
+            List<JsonObject> visits = inPeriod(account.list("events").values(), "date", r.get("from"), r.get("to"));
+            JsonObject report = new JsonObject();
+            report.addProperty("visits_count", visits.size());
+            report.add("events", array(visits));
+            return report;
+        });
+        crud("/services", "services", "service", false);
+        route("POST", "/services/(\\d+)/delete", r -> remove(auth(r), "services", r.pathInt(1)));
+        route("GET", "/services/no_(standard|master_kind|description)", r -> {
+            Account account = auth(r);
+            String field = r.match.group(1).equals("standard") ? "standard_service_id"
+                    : r.match.group(1).equals("master_kind") ? "master_kind_id" : "description";
+            JsonArray services = new JsonArray();
+            for (JsonObject service : account.list("services").values()) {
+                if (text(service, field) == null || text(service, field).isEmpty()) {
+                    services.add(service);
+                }
+            }
+            return services;
+        });
+        crud("/discounts", "discounts", "discount", false);
+        route("GET", "/notifications|/customer/notifications", r -> {
+            Account account = auth(r);
+            List<JsonObject> notifications = new ArrayList<>(account.list("notifications").values());
+            List<String> kinds = r.all("kinds");
+            if (!kinds.isEmpty()) {
+                notifications.removeIf(n -> !kinds.contains(text(n, "kind")));
+            }
+            return page(notifications, "notifications", r);
+        });
+        route("POST", "/notifications/(\\d+)/read", r -> {
+            find(auth(r), "notifications", r.pathInt(1)).addProperty("is_read", true);
+            return ok();
+        });
+        route("POST", "/notifications/read_all", r -> {
+            for (JsonObject n : auth(r).list("notifications").values()) {
+                n.addProperty("is_read", true);
+            }
+            return ok();
+        });
+    }
+
+    private void addStockRoutes() {
+        route("GET", "/stocks", r -> {
+            JsonObject result = new JsonObject();
+            result.add("stocks", array(auth(r).list("stocks").values()));
+            return result;
+        });
+        crud("/stocks", "stocks", "stock", false);
+        crud("/stock_brands", "stock_brands", "stock_brand", false);
+        route("GET", "/stock_items", r -> page(new ArrayList<>(auth(r).list("stock_items").values()), "stock_items", r));
+        crud("/stock_items", "stock_items", "stock_item", false);
+        route("GET", "/stock_movements", r -> {
+            Account account = auth(r);
+            return page(inPeriod(account.list("stock_movements").values(), "date", r.get("from"), r.get("to")),
+                    "stock_movements", r);
+        });
+        crud("/stock_movements", "stock_movements", "stock_movement", false);
+        // A movement changes the item's quantity: income adds, the others take away.
+        route("POST", "/stock_items/(\\d+)/(income|outcome|outcome_event|sell)", r -> {
+            Account account = auth(r);
+            JsonObject item = find(account, "stock_items", r.pathInt(1));
+            JsonObject movement = fields(r, "stock_movement");
+            String operation = r.match.group(2);
+            int quantity = r.getInt("quantity", 0);
+            int current = item.has("quantity") ? item.get("quantity").getAsInt() : 0;
+            item.addProperty("quantity", operation.equals("income") ? current + quantity : current - quantity);
+            movement.addProperty("stock_item_id", r.pathInt(1));
+            movement.add("stock_item_name", item.get("name"));
+            movement.addProperty("operation_type", operation.equals("income") ? "income"
+                    : operation.equals("sell") ? "outcome_sell" : "outcome");
+            movement.add("date", movement.has("datetime") ? movement.get("datetime")
+                    : new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date())));
+            return save(account, "stock_movements", null, movement);
+        });
+        route("GET", "/stocks/(\\d+)/balances", r -> {
+            Account account = auth(r);
+            JsonArray items = new JsonArray();
+            for (JsonObject item : account.list("stock_items").values()) {
+                if (String.valueOf(r.pathInt(1)).equals(text(item, "stock_id"))) {
+                    items.add(item);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("stock_items", items);
+            return result;
+        });
+        // Totals of the period's movements by kind; prices in kopeks.
+        route("GET", "/reports/stocks", r -> {
+            Account account = auth(r);
+            JsonObject movements = new JsonObject();
+            for (JsonObject m : inPeriod(account.list("stock_movements").values(), "date", r.get("from"), r.get("to"))) {
+                String kind = "income".equals(text(m, "operation_type")) ? "income"
+                        : "outcome_sell".equals(text(m, "operation_type")) ? "outcomeSell"
+                        : text(m, "calendar_event_id") != null ? "outcomeCalendarEvent" : "outcome";
+                JsonObject total = movements.has(kind) ? movements.getAsJsonObject(kind) : new JsonObject();
+                double quantity = total.has("quantity") ? total.get("quantity").getAsDouble() : 0;
+                long price = total.has("totalPrice") ? total.get("totalPrice").getAsLong() : 0;
+                String itemPrice = text(m, "total_price");
+                total.addProperty("quantity", quantity + (m.has("quantity") ? m.get("quantity").getAsDouble() : 0));
+                total.addProperty("totalPrice", price + (itemPrice == null ? 0
+                        : new java.math.BigDecimal(itemPrice).movePointRight(2).longValue()));
+                movements.add(kind, total);
+            }
+            JsonObject summary = new JsonObject();
+            summary.add("stockMovements", movements);
+            JsonObject stats = new JsonObject();
+            stats.add("summary", summary);
+            stats.add("stockItems", new JsonArray());
+            JsonObject report = new JsonObject();
+            report.add("stats", stats);
+            JsonObject result = new JsonObject();
+            result.add("report", report);
+            return result;
+        });
+    }
+
+    private void addOtherRoutes() {
+        // MarketingTemplatePagination reads its templates under date_events.
+        route("GET", "/marketing/templates", r -> page(new ArrayList<>(auth(r).list("marketing_templates").values()),
+                "date_events", r));
+        route("GET", "/marketing/templates/default", r -> value(auth(r), "default_templates"));
+        crud("/marketing/templates", "marketing_templates", "template", false);
+        route("GET", "/marketing/date_events", r -> {
+            JsonObject result = new JsonObject();
+            result.add("date_events", array(auth(r).list("date_events").values()));
+            return result;
+        });
+        crud("/marketing/date_events", "date_events", "date_event", false);
+        route("GET", "/partner_offers", r -> {
+            List<JsonObject> offers = new ArrayList<>(auth(r).list("partner_offers").values());
+            return r.get("page") != null ? page(offers, "partner_offers", r) : array(offers);
+        });
+        route("POST", "/partner_offers/(\\d+)/(read|promocode)", r -> {
+            JsonObject offer = find(auth(r), "partner_offers", r.pathInt(1));
+            if (r.match.group(2).equals("read")) {
+                offer.addProperty("is_read", true);
+                return ok();
+            }
+            if (!offer.has("promocode")) {
+                offer.addProperty("promocode", Integer.toString(100000 + random.nextInt(900000)));
+            }
+            return offer;
+        });
+        route("GET", "/(?:customer/|master/)?places", r -> new JsonArray());
+        // Chat: conversations by id, each with its messages.
+        route("GET", "/conversations", r -> page(new ArrayList<>(auth(r).list("conversations").values()), "conversations", r));
+        route("GET", "/conversations/support", r -> {
+            auth(r);
+            return new JsonPrimitive("support");
+        });
+        route("GET", "/conversations/(with/)?([^/]+)", r -> conversation(auth(r), r));
+        route("POST", "/conversations/(with/)?([^/]+)/messages", r -> {
+            Account account = auth(r);
+            JsonObject conversation = conversation(account, r);
+            JsonObject message = new JsonObject();
+            message.addProperty("id", Integer.toString(nextId++));
+            message.addProperty("text", r.get("text"));
+            message.addProperty("sender_id", account.id);
+            message.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
+            conversation.getAsJsonArray("messages").add(message);
+            return message;
+        });
+        route("GET", "/conversations/([^/]+)/messages", r -> conversation(auth(r), r).getAsJsonArray("messages"));
+        route("POST", "/conversations/([^/]+)/read", r -> {
+            conversation(auth(r), r).addProperty("unread_count", 0);
+            return new JsonObject();
+        });
+        // Payments: none are ever made here, so every list is empty and card links are refused.
+        route("GET", "/customer/payments", r -> page(new ArrayList<>(auth(r).list("payments").values()), "service_payments", r));
+        route("GET", "/customer/payment_methods", r -> array(auth(r).list("payment_methods").values()));
+        route("DELETE", "/customer/payment_methods/(\\d+)", r -> remove(auth(r), "payment_methods", r.pathInt(1)));
+        route("POST", "/customer/payment_methods/link|/accounts/(\\d+)/charge", r -> {
+            auth(r);
+            throw new ApiError(402, null, null, "Оплата недоступна");
+        });
+        route("GET", "/(?:customer/)?(?:events|masters)/(\\d+)/(?:payment|prepayment|prepayment_link)", r -> {
+            auth(r);
+            JsonObject setting = new JsonObject();
+            setting.addProperty("accept", false);
+            return setting;
+        });
+        route("GET", "/(?:customer/)?masters/(\\d+)/(?:prepayment|has_events)", r -> {
+            Account account = auth(r);
+            JsonObject result = new JsonObject();
+            result.addProperty("accept", false);
+            result.addProperty("result", !account.list("events").isEmpty());
+            return result;
+        });
+        crud("/expense_categories", "expense_categories", "category", false);
+        route("GET", "/expenses", r -> array(inPeriod(auth(r).list("expenses").values(), "date", r.get("from"), r.get("to"))));
+        route("GET", "/promocodes/code", r -> {
+            auth(r);
+            throw new ApiError(404, null, null, null);
+        });
+        route("GET", "/marketplace/(discounts|masters/pins)", r -> new JsonArray());
+        route("GET", "/marketplace/masters", r -> {
+            List<JsonObject> masters = new ArrayList<>();
+            for (Account account : accounts.values()) {
+                if ("finished".equals(text(account.master, "registration_status"))) {
+                    masters.add(account.master);
+                }
+            }
+            return page(masters, "masters", r);
+        });
+        route("GET", "/marketplace/masters/([^/]+)", r -> {
+            JsonArray found = new JsonArray();
+            for (Account account : accounts.values()) {
+                if (r.match.group(1).equals(text(account.master, "moiprofi_nickname"))) {
+                    found.add(account.master);
+                }
+            }
+            return found;
+        });
+    }
+
+    private JsonObject conversation(Account account, Req r) {
+        String id = r.match.group(r.match.groupCount());
+        for (JsonObject c : account.list("conversations").values()) {
+            if (id.equals(text(c, "id")) || id.equals(text(c, "user_id"))) {
+                return c;
+            }
+        }
+        JsonObject conversation = new JsonObject();
+        int newId = nextId++;
+        conversation.addProperty("id", Integer.toString(newId));
+        conversation.addProperty("user_id", id);
+        conversation.add("messages", new JsonArray());
+        account.list("conversations").put(newId, conversation);
+        return conversation;
+    }
+
+    /**
+     * List, create, read, change and delete records of one list under base (a pattern; its first
+     * group, if any, names the employee). Form fields are read under prefix, JSON under prefix too.
+     */
+    private void crud(String base, String list, String prefix, boolean fromPath) {
+        route("GET", base, r -> array(auth(r).list(scope(r, list)).values()));
+        route("POST", base, r -> {
+            Account account = auth(r);
+            JsonObject sent = r.json != null ? body(r, prefix) : fields(r, prefix);
+            if (fromPath) {
+                sent.addProperty("event_id", r.pathInt(1));
+            }
+            JsonObject item = save(account, scope(r, list), null, sent);
+            markFiles(item, r);
+            return item;
+        });
+        String one = base + "/(\\d+)";
+        int group = Pattern.compile(base).matcher("").groupCount() + 1;
+        route("GET", one, r -> find(auth(r), scope(r, list), r.pathInt(group)));
+        route("PUT", one, r -> {
+            Account account = auth(r);
+            JsonObject item = save(account, scope(r, list), r.pathInt(group), r.json != null ? body(r, prefix) : fields(r, prefix));
+            markFiles(item, r);
+            return item;
+        });
+        route("DELETE", one, r -> remove(auth(r), scope(r, list), r.pathInt(group)));
+    }
+
+    /** An uploaded file is kept as its size; the record gets a URL for each. */
+    private void markFiles(JsonObject item, Req r) {
+        for (Map.Entry<String, byte[]> file : r.files.entrySet()) {
+            String name = file.getKey().replaceAll(".*\\[(.*)]", "$1");
+            item.addProperty(name.equals("image") ? "url" : name, "/files/" + item.get("id") + "/" + name);
+            item.addProperty(name + "_size", file.getValue().length);
+        }
+    }
+}
