@@ -51,6 +51,7 @@ public final class SalonBackend {
         String phone;
         String password;
         String deviceToken;
+        String social;
         boolean premium;
         boolean trialUsed;
         final JsonObject customer = new JsonObject();
@@ -143,15 +144,21 @@ public final class SalonBackend {
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<Integer, JsonObject> masterKinds = new LinkedHashMap<>();
+    private final JsonArray profGroups = new JsonArray();
     private int nextId = 1;
 
     public SalonBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
-        for (String title : new String[] {"Парикмахер", "Мастер маникюра", "Косметолог"}) {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", nextId++);
+        group.addProperty("name", "Красота");
+        profGroups.add(group);
+        for (String name : new String[] {"Парикмахер", "Мастер маникюра", "Косметолог"}) {
             JsonObject kind = new JsonObject();
             kind.addProperty("id", nextId++);
-            kind.addProperty("title", title);
+            kind.addProperty("name", name);
+            kind.addProperty("services_group_id", group.get("id").getAsInt());
             masterKinds.put(kind.get("id").getAsInt(), kind);
         }
         addRoutes();
@@ -337,18 +344,18 @@ public final class SalonBackend {
     private Account newAccount(String email, String phone, String password, String name) {
         Account account = new Account(nextId++);
         account.email = email;
-        account.phone = phone;
+        account.phone = phone == null || phone.isEmpty() ? null : phone;
         account.password = password;
         account.customer.addProperty("id", account.id);
         account.customer.addProperty("name", name);
         account.customer.addProperty("email", email);
         account.customer.addProperty("phone", phone);
-        account.customer.addProperty("registration_status", "new");
+        account.customer.addProperty("registration_status", "1");
         account.master.addProperty("id", account.id);
         account.master.addProperty("name", name);
         account.master.addProperty("email", email);
         account.master.addProperty("phone", phone);
-        account.master.addProperty("registration_status", "new");
+        account.master.addProperty("registration_status", "1");
         account.master.addProperty("tariff", "basic");
         account.master.addProperty("is_can_trial_enable", true);
         accounts.put(account.id, account);
@@ -415,6 +422,15 @@ public final class SalonBackend {
         return body.has(key) && body.get(key).isJsonObject() ? body.getAsJsonObject(key) : body;
     }
 
+    /** The body's array under key; a request without one is refused. */
+    private static JsonArray arrayIn(Req r, String key) {
+        JsonElement array = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject().get(key) : null;
+        if (array == null || !array.isJsonArray()) {
+            throw new ApiError(422, "invalid", null, null);
+        }
+        return array.getAsJsonArray();
+    }
+
     private static void merge(JsonObject target, JsonObject changes) {
         for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
             if (!e.getKey().equals("id")) {
@@ -462,9 +478,13 @@ public final class SalonBackend {
         return array;
     }
 
-    /** One page of items under key, with the pagination block that the app's loaders read. */
+    /**
+     * One page of items under key, with the pagination block that the app's loaders read; without
+     * page or paginate parameters, all items as one page.
+     */
     private static JsonObject page(List<JsonObject> items, String key, Req r) {
-        int perPage = Math.max(1, r.getInt("per_page", r.getInt("count", 25)));
+        boolean paged = r.get("page") != null || r.get("paginate") != null;
+        int perPage = Math.max(1, paged ? r.getInt("per_page", r.getInt("count", 25)) : items.size());
         int page = Math.max(1, r.getInt("page", 1));
         int from = Math.min(items.size(), (page - 1) * perPage);
         int to = Math.min(items.size(), from + perPage);
@@ -508,14 +528,26 @@ public final class SalonBackend {
         return value == null || value.isJsonNull() ? null : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
-    /** Items whose dateField lies in [from, to]; an unreadable date keeps the item. */
+    /** The calendar day (yyyy-MM-dd) of a date as the app wrote it, or null when unreadable. */
+    static String dayKey(String text) {
+        if (text == null) {
+            return null;
+        }
+        if (text.matches("^\\d{4}-\\d{2}-\\d{2}.*")) {
+            return text.substring(0, 10);
+        }
+        Date date = parseDate(text);
+        return date == null ? null : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+
+    /** Items whose dateField falls on a day from from to to; an unreadable date keeps the item. */
     private static List<JsonObject> inPeriod(Iterable<JsonObject> items, String dateField, String from, String to) {
-        Date start = parseDate(from);
-        Date end = parseDate(to);
+        String start = dayKey(from);
+        String end = dayKey(to);
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject item : items) {
-            Date date = parseDate(text(item, dateField));
-            if (date == null || ((start == null || !date.before(start)) && (end == null || !date.after(end)))) {
+            String day = dayKey(text(item, dateField));
+            if (day == null || ((start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0))) {
                 result.add(item);
             }
         }
@@ -573,6 +605,25 @@ public final class SalonBackend {
                 throw new ApiError(422, "wrong_password", null, null);
             }
             account.deviceToken = r.get("device_token") != null ? r.get("device_token") : account.deviceToken;
+            return loginResult(account, newSession(account));
+        });
+        // Social sign-in: no provider is asked here, the access token itself names the social user.
+        route("POST", "/customer/auth/(facebook|vkontakte)", r -> {
+            String token = r.get("access_token");
+            if (token == null || token.isEmpty()) {
+                throw new ApiError(422, "invalid", null, null);
+            }
+            String social = r.match.group(1) + ":" + token;
+            Account account = null;
+            for (Account known : accounts.values()) {
+                if (social.equals(known.social)) {
+                    account = known;
+                }
+            }
+            if (account == null) {
+                account = newAccount(null, null, null, null);
+                account.social = social;
+            }
             return loginResult(account, newSession(account));
         });
         route("GET", "/customer/auth/mark", r -> {
@@ -750,21 +801,13 @@ public final class SalonBackend {
             throw new ApiError(404, null, null, null);
         });
         route("GET", "/master/kinds", r -> array(masterKinds.values()));
-        route("GET", "/master/kinds/groups", r -> {
-            JsonObject group = new JsonObject();
-            group.addProperty("id", 0);
-            group.addProperty("title", "Все");
-            group.add("master_kinds", array(masterKinds.values()));
-            JsonArray groups = new JsonArray();
-            groups.add(group);
-            return groups;
-        });
+        route("GET", "/master/kinds/groups", r -> profGroups);
         route("GET", "/landing_groups", r -> new JsonArray());
         route("GET", "/search_categories", r -> {
             JsonObject categories = new JsonObject();
             JsonArray titles = new JsonArray();
             for (JsonObject kind : masterKinds.values()) {
-                titles.add(kind.get("title"));
+                titles.add(kind.get("name"));
             }
             categories.add("master_kinds", titles);
             return categories;
@@ -796,7 +839,7 @@ public final class SalonBackend {
         route("GET", "/master/marketplace", r -> value(auth(r), "marketplace"));
         route("POST", "/master/marketplace/(hide|unhide|request)", r -> {
             Account account = auth(r);
-            String status = r.match.group(1).equals("hide") ? "hidden" : "moderation";
+            String status = r.match.group(1).equals("hide") ? "hidden" : "in_review";
             account.master.addProperty("marketplace_status", status);
             JsonObject result = new JsonObject();
             result.addProperty("marketplace_status", status);
@@ -849,7 +892,7 @@ public final class SalonBackend {
             return account == null ? new JsonArray() : array(account.list("gallery").values());
         });
         crud("/images", "images", "image", false);
-        crud("/master/brava_za", "brava_za", "sms_distribution", false);
+        crud("/master/brava_za", "brava_za", "sms_distribution_template", false);
     }
 
     private void addScheduleRoutes() {
@@ -875,7 +918,7 @@ public final class SalonBackend {
             Account account = auth(r);
             Map<Integer, JsonObject> days = account.list(scope(r, "schedule"));
             JsonArray saved = new JsonArray();
-            for (JsonElement e : r.json.getAsJsonObject().getAsJsonArray("day_schedules")) {
+            for (JsonElement e : arrayIn(r, "day_schedules")) {
                 JsonObject day = e.getAsJsonObject();
                 days.values().removeIf(old -> sameDay(old, day));
                 day.addProperty("id", nextId++);
@@ -922,37 +965,43 @@ public final class SalonBackend {
         route("GET", "/(?:masters/(\\d+)/|master/employees/(\\d+)/)?free_slots(/for_period|/by_duration)?", r -> {
             Account account = r.match.group(1) != null ? accounts.get(r.pathInt(1)) : auth(r);
             String list = r.match.group(2) != null ? "employees/" + r.match.group(2) + "/schedule" : "schedule";
-            boolean oneDay = "/by_duration".equals(r.match.group(3));
-            String from = oneDay ? r.get("date") : r.get("from");
-            JsonObject result = new JsonObject();
-            JsonArray dayResult = new JsonArray();
-            if (account == null) {
-                return oneDay ? dayResult : result;
+            if (!"/by_duration".equals(r.match.group(3))) {
+                return freeSlots(account, list, r.get("from"), r.get("to"));
             }
-            for (JsonObject day : inPeriod(account.list(list).values(), "day", from, oneDay ? from : r.get("to"))) {
-                JsonArray free = new JsonArray();
-                JsonArray work = day.getAsJsonArray("work_slots");
-                if (work != null) {
-                    for (JsonElement slot : work) {
-                        if (!taken(account, text(day, "day"), slot.getAsFloat())) {
-                            free.add(slot);
-                        }
-                    }
-                }
-                result.add(text(day, "day"), free);
-                dayResult.addAll(free);
+            JsonArray slots = new JsonArray();
+            for (Map.Entry<String, JsonElement> day : freeSlots(account, list, r.get("date"), r.get("date")).entrySet()) {
+                slots.addAll(day.getValue().getAsJsonArray());
             }
-            return oneDay ? dayResult : result;
+            return slots;
         });
-        route("GET", "/master(?:/employees/(?<emp>\\d+))?/public_slots", r -> value(auth(r), scope(r, "fixed_slots")));
+        route("GET", "/master(?:/employees/(?<emp>\\d+))?/public_slots",
+                r -> freeSlots(auth(r), scope(r, "schedule"), r.get("from"), r.get("to")));
         route("GET", "/services/(\\d+)/discount_slots", r -> new JsonObject());
     }
 
+    private static JsonObject freeSlots(Account account, String list, String from, String to) {
+        JsonObject result = new JsonObject();
+        if (account == null) {
+            return result;
+        }
+        for (JsonObject day : inPeriod(account.list(list).values(), "day", from, to)) {
+            JsonArray free = new JsonArray();
+            JsonArray work = day.getAsJsonArray("work_slots");
+            if (work != null) {
+                for (JsonElement slot : work) {
+                    if (!taken(account, text(day, "day"), slot.getAsFloat())) {
+                        free.add(slot);
+                    }
+                }
+            }
+            result.add(text(day, "day"), free);
+        }
+        return result;
+    }
+
     private static boolean sameDay(JsonObject a, JsonObject b) {
-        Date x = parseDate(text(a, "day"));
-        Date y = parseDate(text(b, "day"));
-        return x != null && y != null && new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(x)
-                .equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(y));
+        String x = dayKey(text(a, "day"));
+        return x != null && x.equals(dayKey(text(b, "day")));
     }
 
     /** Whether a session of the day covers the slot (start_slot up to start_slot + duration). */
@@ -1082,7 +1131,7 @@ public final class SalonBackend {
     }
 
     private void addClientRoutes() {
-        route("GET", "/contacts(?:/(passive|blocked|marketplace))?", r -> {
+        route("GET", "/contacts(?:/(passive|blocked|marketplace))?(/list)?", r -> {
             Account account = auth(r);
             String kind = r.match.group(1);
             List<JsonObject> contacts = new ArrayList<>();
@@ -1091,7 +1140,7 @@ public final class SalonBackend {
                     contacts.add(contact);
                 }
             }
-            return r.get("page") != null || r.get("paginate") != null ? page(contacts, "contacts", r) : array(contacts);
+            return r.match.group(2) != null ? array(contacts) : page(contacts, "contacts", r);
         });
         route("GET", "/contacts/(\\d+)", r -> find(auth(r), "contacts", r.pathInt(1)));
         route("PUT", "/contacts/(\\d+)(?:/json|/flags)?", r -> {
@@ -1106,7 +1155,7 @@ public final class SalonBackend {
         route("POST", "/contacts/mass", r -> {
             Account account = auth(r);
             JsonArray saved = new JsonArray();
-            for (JsonElement e : r.json.getAsJsonObject().getAsJsonArray("contacts")) {
+            for (JsonElement e : arrayIn(r, "contacts")) {
                 saved.add(save(account, "contacts", null, e.getAsJsonObject()));
             }
             return saved;
@@ -1291,6 +1340,15 @@ public final class SalonBackend {
                 "date_events", r));
         route("GET", "/marketing/templates/default", r -> value(auth(r), "default_templates"));
         crud("/marketing/templates", "marketing_templates", "template", false);
+        // Sent without a session key: the record is looked up by its id in every account.
+        route("DELETE", "/marketing/date_events/(\\d+)", r -> {
+            for (Account account : accounts.values()) {
+                if (account.list("date_events").remove(r.pathInt(1)) != null) {
+                    return ok();
+                }
+            }
+            throw new ApiError(404, null, null, null);
+        });
         route("GET", "/marketing/date_events", r -> {
             JsonObject result = new JsonObject();
             result.add("date_events", array(auth(r).list("date_events").values()));

@@ -72,8 +72,12 @@ public class ImageLoader {
         }
         final Bitmap cached = TextUtils.isEmpty(uri) ? null : configuration.memoryCache.get(uri);
         if (TextUtils.isEmpty(uri) || cached != null) {
-            if (view != null) {
+            if (view != null && cached != null) {
                 view.setImageBitmap(cached);
+            } else if (view != null && options.emptyUriImageRes != 0) {
+                view.setImageResource(options.emptyUriImageRes);
+            } else if (view != null) {
+                view.setImageDrawable(null);
             }
             if (listener != null) {
                 listener.onLoadComplete(uri, view, cached);
@@ -84,6 +88,8 @@ public class ImageLoader {
             engine.prepareDisplayTaskFor(view, uri);
             if (options.stubResId != 0) {
                 view.setImageResource(options.stubResId);
+            } else if (options.resetViewBeforeLoading) {
+                view.setImageDrawable(null);
             }
         }
         engine.submit(uri, new Runnable() {

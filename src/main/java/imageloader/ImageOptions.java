@@ -1,8 +1,9 @@
 package imageloader;
 
 /**
- * How one image is shown: kept in memory and on disk or not, turned by its EXIF orientation, and
- * the drawables shown while it loads and when it fails (0 for none).
+ * How one image is shown: kept in memory and on disk or not, turned by its EXIF orientation, the
+ * view emptied before loading or not, and the drawables shown while it loads, when it fails and
+ * when there is no URI (0 for none).
  */
 public final class ImageOptions {
 
@@ -11,6 +12,8 @@ public final class ImageOptions {
     public final boolean exif;
     public final int stubResId;
     public final int errorResId;
+    public final int emptyUriImageRes;
+    public final boolean resetViewBeforeLoading;
 
     public ImageOptions(final Builder builder) {
         cacheInMemory = builder.cacheInMemory;
@@ -18,6 +21,8 @@ public final class ImageOptions {
         exif = builder.exif;
         stubResId = builder.stubResId;
         errorResId = builder.errorResId;
+        emptyUriImageRes = builder.emptyUriImageRes;
+        resetViewBeforeLoading = builder.resetViewBeforeLoading;
     }
 
     public static class Builder {
@@ -26,6 +31,8 @@ public final class ImageOptions {
         public boolean exif;
         public int stubResId;
         public int errorResId;
+        public int emptyUriImageRes;
+        public boolean resetViewBeforeLoading;
 
         public ImageOptions build() {
             return new ImageOptions(this);

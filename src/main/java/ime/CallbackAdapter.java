@@ -59,8 +59,8 @@ import compat.InputConnectionCompat;
 
 import app.features.PaidFeature;
 
-import callbacks.Action;
-import callbacks.Transformer2;
+import functions.Action;
+import functions.Transformer2;
 
 import java.util.function.Predicate;
 

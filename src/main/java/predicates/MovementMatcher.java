@@ -1,6 +1,6 @@
 package predicates;
 
-import app.function.Predicate;
+import java.util.function.Predicate;
 
 import ru.dalvetix.model.stock.MovementItem;
 
@@ -17,7 +17,7 @@ public final class MovementMatcher implements Predicate<MovementItem> {
     }
 
     @Override
-    public boolean apply(MovementItem item) {
+    public boolean test(MovementItem item) {
         return item.id == movement.id;
     }
 }

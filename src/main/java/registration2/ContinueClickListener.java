@@ -32,7 +32,7 @@ public final class ContinueClickListener implements View.OnClickListener {
                 AppConfig.AnalyticsEvents.Registration5Step.track();
                 // The screen moves to step 5 only after the server accepts the update and the
                 // analytics event is tracked.
-                loadCallback.screen.post(new RegistrationActivity.RegistrationStep(5));
+                loadCallback.screen.dispatch(new RegistrationActivity.RegistrationStep(5));
             }
 
             @Override

@@ -16,7 +16,6 @@ import app.callbacks.ActionDispatcher;
 import catalog.ProfGroupTree;
 import app.ui4.SwitchFunction;
 import app.clicks.SelectorFunction;
-import events.BaseEvent;
 import app.ui.listeners2.MultiActionClickListener;
 import app.registration.RegistrationStepPresenter;
 import repository.EventRepository;
@@ -38,7 +37,7 @@ import ru.dalvetix.model.Service;
  * into added and available sections.
  */
 public final class MasterServicesView extends RegistrationStepPresenter {
-    public static final class ServiceEvent extends BaseEvent {
+    public static final class ServiceEvent extends app.kotlin.ViewUtils {
         public Service service;
 
         public ServiceEvent(Service service) {

@@ -65,6 +65,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.User;
 
 /**
  * Shared helpers: dates and quarter-hour slots, money and phone formatting, list operations,
@@ -636,7 +637,7 @@ public final class AppUtils {
         if (text == null) {
             return result;
         }
-        for (String part : text.replaceAll("[\\[\\]\"]", "").split(",")) {
+        for (String part : text.replaceAll("[\\[\\]\"]", "").replace("\\/", "/").split(",")) {
             if (!part.trim().isEmpty()) {
                 result.add(part.trim());
             }
@@ -644,17 +645,18 @@ public final class AppUtils {
         return result;
     }
 
-    public static int[] toIntArray(Collection<Integer> values) {
-        int[] result = new int[values.size()];
-        int i = 0;
-        for (Integer v : values) {
-            result[i++] = v;
-        }
-        return result;
+    /** Ids as "1,2,3", the form in which the employee selection hands them back. */
+    public static String toIntArray(Collection<Integer> values) {
+        return join(values, ",");
     }
 
     public static int[] packIds(Collection<Integer> ids) {
-        return toIntArray(ids);
+        int[] result = new int[ids.size()];
+        int i = 0;
+        for (Integer id : ids) {
+            result[i++] = id;
+        }
+        return result;
     }
 
     // ---- Phones ----
@@ -704,7 +706,7 @@ public final class AppUtils {
 
     /**
      * Splits a phone into its country (letter code) and national number. A number with a plus is
-     * matched against the known calling codes; otherwise the given country (or RU) is kept, and a
+     * matched against the known calling codes; otherwise the given country (or the last one picked) is kept, and a
      * Russian trunk prefix 8 is dropped.
      */
     public static Pair<String, String> parsePhoneNumber(Context context, String phone, String country) {
@@ -724,7 +726,7 @@ public final class AppUtils {
                 return new Pair<>(best, digits.substring(bestLength));
             }
         }
-        String letter = TextUtils.isEmpty(country) ? "RU" : country.toUpperCase(Locale.US);
+        String letter = TextUtils.isEmpty(country) ? defaultCountry() : country.toUpperCase(Locale.US);
         if ((letter.equals("RU") || letter.equals("KZ")) && digits.length() == 11 && (digits.startsWith("8") || digits.startsWith("7"))) {
             digits = digits.substring(1);
         }
@@ -764,15 +766,14 @@ public final class AppUtils {
         prefs(app.SalonApp.instance).edit().putString("country", letterCode).apply();
     }
 
-    /** The last country the user picked, else the SIM's country, else RU. */
+    /** The phone saved at the last sign-in, offered as the default. */
     public static String getDefaultPhone(Context context) {
-        String stored = prefs(context).getString("country", null);
-        if (stored != null) {
-            return stored;
-        }
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String sim = tm == null ? null : tm.getSimCountryIso();
-        return TextUtils.isEmpty(sim) ? "RU" : sim.toUpperCase(Locale.US);
+        return getSavedPhone(context);
+    }
+
+    /** The last country the user picked, else RU. */
+    private static String defaultCountry() {
+        return app.SalonApp.instance == null ? "RU" : prefs(app.SalonApp.instance).getString("country", "RU");
     }
 
     @SuppressWarnings("MissingPermission")
@@ -1076,8 +1077,8 @@ public final class AppUtils {
 
     /** The master's public nickname, for the log mail. */
     public static String getSlug(Context context) {
-        Master master = GlobalData.getInstance().getCurrentMaster();
-        return master == null ? null : master.getNickname();
+        User user = GlobalData.getInstance().getCurrentUser();
+        return user instanceof Master ? ((Master) user).getNickname() : null;
     }
 
     /** Remembers the last place search text. */

@@ -71,6 +71,7 @@ public final class ImageUtils {
 
     public static Bitmap decodeScaled(String path, int wantedWidth) { return decodeBitmap(path, wantedWidth); }
     public static Bitmap decodeScaledBitmap(String path, int wantedWidth) { return decodeBitmap(path, wantedWidth); }
+    public static Bitmap decodeScaledBitmap(ContentResolver resolver, Uri uri, int wantedWidth) { return loadBitmap(resolver, uri, wantedWidth); }
 
     public static Bitmap loadBitmap(ContentResolver resolver, Uri uri, int wantedWidth) {
         try {

@@ -11,7 +11,13 @@ import com.activeandroid.Model;
 import com.activeandroid.TableInfo;
 import com.activeandroid.annotation.Column;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -21,7 +27,27 @@ import java.util.Date;
 import java.util.List;
 
 public final class SQLiteUtils {
-    private static final Gson GSON = new Gson();
+    /** JSON of the other values; dates inside them (map keys too) are kept as epoch milliseconds. */
+    private static final Gson GSON = new GsonBuilder().enableComplexMapKeySerialization()
+            .registerTypeAdapter(Date.class, new TypeAdapter<Date>() {
+                @Override
+                public void write(JsonWriter out, Date value) throws IOException {
+                    if (value == null) {
+                        out.nullValue();
+                    } else {
+                        out.value(value.getTime());
+                    }
+                }
+
+                @Override
+                public Date read(JsonReader in) throws IOException {
+                    if (in.peek() == JsonToken.NULL) {
+                        in.nextNull();
+                        return null;
+                    }
+                    return new Date(in.nextLong());
+                }
+            }).create();
 
     private SQLiteUtils() {
     }

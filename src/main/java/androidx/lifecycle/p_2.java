@@ -16,7 +16,7 @@ public final class p_2 {
 
     public static p_2 b;
 
-    public final Context context;
+    private final Context context;
 
     public p_2(Context context) {
         this.context = context;

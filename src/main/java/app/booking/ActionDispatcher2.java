@@ -23,7 +23,7 @@ import app.onboarding2.OnboardingFlow;
 import app.onboarding3.OnboardingSurveyFragment;
 import app.onboarding4.OnboardingState;
 import app.photos.PhotoPicker;
-import app.reactive.Action;
+import functions.Action;
 import app.reactive.Mapper;
 import app.reactive.Transformer2;
 import app.registration.service.GalleryStep;

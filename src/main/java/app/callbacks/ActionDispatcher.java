@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.google.api.services.calendar.model.EventAttendee;
 
-import actions.Action;
-import actions.Transformer2;
+import functions.Action;
+import functions.Transformer2;
 import app.base.PersonalDataActivity;
 import app.booking.BookingDispatcher;
 import app.booking.draft.BookingDraft;

@@ -222,7 +222,7 @@ public final class EntityChangeStore {
 			if(!changes.isEmpty()) {
 				change.save();
 			} else {
-				change.delete();
+				entityChanges.delete();
 			}
 		} else {
 			// With no earlier record, a diff is stored only if it found differences.

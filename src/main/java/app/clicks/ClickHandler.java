@@ -324,7 +324,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                 Activity activity = editSessionPromocodePresenter.activity;
                 Intent intent = new Intent(activity, PromoDescriptionActivity.class);
-                intent.putExtra(PromoDescriptionActivity.EXTRA_DESCRIPTION, data.description);
+                intent.putExtra(PromoDescriptionActivity.EXTRA_DESCRIPTION_TEXT, data.description);
                 activity.startActivity(intent);
                 return;
             }

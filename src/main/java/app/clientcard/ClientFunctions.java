@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.widget.ProgressBar;
 
 import app.callbacks.Accumulator;
-import app.callbacks.Action;
-import app.callbacks.Transformer2;
+import functions.Action;
+import functions.Transformer2;
 import app.changes.EntityChangeStore;
 import app.function.Predicate;
 import app.paywall.PageState;

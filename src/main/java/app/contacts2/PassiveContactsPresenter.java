@@ -70,7 +70,7 @@ public final class PassiveContactsPresenter extends RemoteContactsPresenter {
         final ArrayList results = new ArrayList();
         AppUtils.runInBackground(new com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2(this, results, 8),
                 new com.google.firebase.crashlytics.internal.common.h_2(callback, results, 16),
-                ActionFilters.CONTACT_DEFAULT_ACTION);
+                ActionFilters.IGNORE_ERROR_ACTION);
     }
 
     /**

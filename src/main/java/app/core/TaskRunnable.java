@@ -25,7 +25,7 @@ import callbacks.CallbackDispatcher;
 import callbacks.CompletionCallback;
 import clients.ClientsFragment;
 import contactlist.ContactListActivity;
-import contacts.ContactRepository;
+import repository.EventRepository;
 import app.registration4.RegistrationButtonBinder;
 import app.registration4.RegistrationForm;
 import formatting.NotificationFormatter;
@@ -137,7 +137,7 @@ public final class TaskRunnable implements Runnable {
         final Master master = (Master)this.second;
         // A client is looked up only when authorized with a live session; otherwise null is passed
         // on.
-        Contact client = _this.this$0.appState.isAuthorized() && GlobalData.getInstance().getSession() != null ? ContactRepository.findContact(master.id) : null;
+        Contact client = _this.this$0.appState.isAuthorized() && GlobalData.getInstance().getSession() != null ? EventRepository.findContactByMasterId(master.id) : null;
         // appState must be the DiscountDetailsActivity itself. The master is stored on it before
         // the task is queued.
         DiscountDetailsActivity discountDetailsActivity = (DiscountDetailsActivity)_this.this$0.appState;
@@ -168,7 +168,7 @@ public final class TaskRunnable implements Runnable {
         final BigDecimal amount = (BigDecimal) this.second;
         // intValue() truncates to pick the plural form: 1.5 points selects the form for 1. The
         // full amount is still shown via formatAmount.
-        profileActivity.bonusPointsText.setText(profileActivity.getResources().getQuantityString(R.plurals.bonus_points_label, amount.intValue(), AppUtils.formatAmount(amount)));
+        profileActivity.bonusPointsButton.setText(profileActivity.getResources().getQuantityString(R.plurals.bonus_points_label, amount.intValue(), AppUtils.formatAmount(amount)));
         return;
       case 12:
         final RegistrationButtonBinder binder = (RegistrationButtonBinder) this.first;
@@ -180,17 +180,17 @@ public final class TaskRunnable implements Runnable {
       case 13:
         final ScreenDelegate section = (GallerySection) this.first;
         final Event event = (Event) this.second;
-        ((SessionViewActivity) section.activity).openEvent(event);
+        ((SessionViewActivity) section.activity).notifyEventLoaded(event);
         return;
       case 14:
-        final AddSmsSettingActivity.SettingClickListener listener = (AddSmsSettingActivity.SettingClickListener) this.first;
+        final AddSmsSettingActivity settingActivity = (AddSmsSettingActivity) this.first;
         final SmsSetting item = (SmsSetting) this.second;
-        EditNotificationActivity.start(listener.this$0, item, 1);
+        EditNotificationActivity.start(settingActivity, item, 1);
         return;
       case 15:
         final SmsChannelSelectionActivity channelActivity = (SmsChannelSelectionActivity) this.first;
         final NotificationChannel item2 = (NotificationChannel) this.second;
-        SmsChannelSelectionActivity.selectChannel(channelActivity, item2);
+        SmsChannelSelectionActivity.toggleChannel(channelActivity, item2);
         return;
       case 16:
         final ContactPickerDialog selfClosingDialog = (ContactPickerDialog) this.first;

@@ -1,7 +1,7 @@
 package app.core;
 
 
-import ru.dalvetix.screens.registration.activity.RegistrationEvent;
+import ru.dalvetix.screens.registration.activity.RegistrationActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 
 /**
@@ -33,7 +33,7 @@ public final class ValueRunnable implements Runnable {
       default:
         final RegistrationFlowActivity activity = (RegistrationFlowActivity) this.target;
         final int i = this.value;
-        activity.events.send(new RegistrationEvent.RegistrationStep(i));
+        activity.registry.dispatch(new RegistrationActivity.RegistrationStep(i));
         break;
     }
   }

@@ -37,7 +37,7 @@ public final class NotificationIntentController extends ScreenDelegate {
                 }
                 else if (extras.containsKey("event_id")) {
                     Intent intent = new Intent(activity, SessionViewActivity.class);
-                    intent.putExtra(SessionViewActivity.EXTRA_EVENT_ID, extras.getInt("event_id"));
+                    intent.putExtra(SessionViewActivity.EXTRA_SESSION_ID, extras.getInt("event_id"));
                     activity.startActivityForResult(intent, 0);
                 }
             }

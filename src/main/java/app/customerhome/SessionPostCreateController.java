@@ -20,7 +20,7 @@ public final class SessionPostCreateController extends ScreenDelegate {
             if (activity.getIntent().hasExtra("SessionPostCreateController.EXTRA_EVENT_ID_TO_SHOW")) {
                 int eventId = activity.getIntent().getIntExtra("SessionPostCreateController.EXTRA_EVENT_ID_TO_SHOW", -1);
                 Intent intent = new Intent(activity, SessionViewActivity.class);
-                intent.putExtra(SessionViewActivity.EXTRA_EVENT_ID, eventId);
+                intent.putExtra(SessionViewActivity.EXTRA_SESSION_ID, eventId);
                 activity.startActivityForResult(intent, 4898);
             }
         }

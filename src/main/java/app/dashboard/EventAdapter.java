@@ -68,7 +68,7 @@ public final class EventAdapter extends RecyclerView.Adapter {
             // Avatars are cached on disk only, not in memory.
             options.cacheInMemory = false;
             options.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
-            options.failImageRes = R.drawable.ic_profile_placeholder_icon;
+            options.errorResId = R.drawable.ic_profile_placeholder_icon;
             imageLoader.displayImage(contactPhotoUrl, eventHolder.avatar, new ImageOptions(options), new BitmapLoadListener());
             Context context = eventHolder.avatar.getContext();
             String clientName = contact != null ? contact.getName() : null;

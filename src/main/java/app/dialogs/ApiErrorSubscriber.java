@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonElement;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.api.callbacks.CustomerApi;
 import app.connectivity.ConnectivityMonitor;
 import events.LogoutEvent;
@@ -78,7 +80,7 @@ public class ApiErrorSubscriber<T> extends nh.f_2<T> {
                 }
                 // Offline is checked before status 0, so its text wins; both can still be replaced
                 // by a server message or status-specific text below.
-                if (!ConnectivityMonitor.instance.isOnline()) {
+                if (!ConnectivityMonitor.instance.isOnlineState()) {
                     errorValue = activity.getString(R.string.available_online_only);
                 } else if (status == 0) {
                     errorValue = activity.getResources().getString(R.string.error_message_error_no_internet);
@@ -162,7 +164,7 @@ public class ApiErrorSubscriber<T> extends nh.f_2<T> {
                 // LogoutEvent before the dialog appears.
                 if (status == 422) {
                     CustomerApi.getInstance().logout();
-                    o4.c.b().i(new LogoutEvent());
+                    EventBus.getDefault().post(new LogoutEvent());
                 }
                 // Second check, because the 422 logout and event post run after the first one.
                 if (!activity.isFinishing()) {

@@ -19,9 +19,9 @@ public class ProgressSubscriber<T> extends ApiErrorSubscriber<T> {
     }
 
     @Override
-    public void handleError(Throwable e) {
+    public void c(Throwable e) {
         dismissProgress();
-        super.handleError(e);
+        super.c(e);
     }
 
     public final void dismissProgress() {

@@ -60,13 +60,13 @@ public abstract class SlideUpFragment extends BaseScreenFragment {
                 AppUtils.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
             }
             slideUpLayout.setOnCloseListener(new SlideUpLayout.OnCloseListener() {
-                @Override public void onClose() {
+                @Override public void onClosed() {
                     // When no fragment manager was assigned, the activity's own is taken on first
                     // close.
                     if(getActivity() != null && fragmentManager == null) {
                         fragmentManager = getActivity().getSupportFragmentManager();
                     }
-                    fragmentManager.y(fragmentManager.new o(-1, DEFAULT_FLAG), false);
+                    fragmentManager.popBackStack();
                 }
             });
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.callback.Action;
+import functions.Action;
 import app.callback.Func;
 import app.callback.Transformer2;
 import app.changes.EntityChangeStore;

@@ -19,7 +19,7 @@ import utils.AppUtils;
  * View helpers shared by the screens: the app font on text views, a step run over every text view
  * of a layout, the null checks of the Kotlin code, and the colour constants of the colour maths.
  */
-public final class ViewUtils {
+public class ViewUtils {
 
     /** D65 white in CIE XYZ. */
     public static final float[] WHITE_POINT = {95.047f, 100.0f, 108.883f};
@@ -30,7 +30,7 @@ public final class ViewUtils {
             {-0.250268f, 1.204414f, 0.045854f},
             {-0.002079f, 0.048952f, 0.953127f}};
 
-    private ViewUtils() {
+    public ViewUtils() {
     }
 
     /** Luminance (Y) of the mid-grey background, L* = 50. */

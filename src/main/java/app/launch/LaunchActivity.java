@@ -99,7 +99,7 @@ public final class LaunchActivity extends BaseActivity {
                   imgUrl = json.get("img_url").getAsString();
                 }
 
-                ChatActivity.start(this, convId);
+                ChatActivity.openConversation(this, convId);
               } else {
                 // Each field is parsed on its own, so a missing or non-numeric key only defaults
                 // that field: id and offer_id fall back to 0, and action, url and contact_phone to

@@ -530,7 +530,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
             }
             case 18: {
-                ((EventCardHolder) target).handleClick();
+                ((EventCardHolder) target).requestCall();
                 return;
             }
             case 19: {
@@ -553,7 +553,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 21: {
-                ((SessionHeaderSection) target).handleClick();
+                ((SessionHeaderSection) target).callClient();
                 return;
             }
             case 22: {

@@ -13,7 +13,7 @@ import app.function.Optional;
 import app.launch.LaunchActivity;
 import app.registration3.RegistrationNavigator;
 
-import de.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 
 /**
  * Base for onboarding pages. Subclasses supply the layout and page index, and the helpers work on

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import de.LinkTextBuilder;
+import utils.LinkTextBuilder;
 
 import ru.dalvetix.client.R;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.SalonApp;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.binding.TariffBinding;
 import app.databinding.PaywallBinding;
 import app.kotlin.ViewUtils;

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.actions.Action;
+import functions.Action;
 import app.kotlin.ViewUtils;
 
 import handler.HandlerRegistry;
@@ -53,7 +53,7 @@ public abstract class RegistrationStepPresenter extends RegistrationStep {
     }
 
     @Override
-    public final <E extends ViewUtils> void register(Class<E> eventType, Action<E> action) {
+    public final void register(Class eventType, Action action) {
         delegate2.register(eventType, action);
     }
 }

@@ -6,9 +6,8 @@ import android.os.Handler;
 
 import androidx.activity.g_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.onboarding.OnboardingPage;
 import app.onboarding.OnboardingStartFragment;
@@ -114,9 +113,7 @@ public final class RegistrationNavigator {
                     currentStep = new OnboardingSalonFlow();
                     break;
             }
-            a_2 progressBarAnimation = new a_2(fragmentManager);
-            progressBarAnimation.h(R.id.fragment_host, currentStep, null);
-            progressBarAnimation.e();
+            fragmentManager.beginTransaction().replace(R.id.fragment_host, currentStep, null).commit();
         }
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import utils.ImageUtils;
-import de.l_2;
+import utils.ImageLoadListener;
 
-public final class AvatarLoadListener extends l_2 {
+public final class AvatarLoadListener extends ImageLoadListener {
     public final AvatarSection owner;
 
     public AvatarLoadListener(AvatarSection owner) {
@@ -19,8 +19,8 @@ public final class AvatarLoadListener extends l_2 {
      * must be an ImageView.
      */
     @Override
-    public final void c(final String s, final View view, final Bitmap bitmap) {
-        super.c(s, view, bitmap);
+    public final void onLoadingComplete(final String s, final View view, final Bitmap bitmap) {
+        super.onLoadingComplete(s, view, bitmap);
         ((ImageView) view).setImageDrawable(ImageUtils.toDrawable(bitmap));
         final AvatarSection avatarSection = this.owner;
         avatarSection.avatarView.setVisibility(0);

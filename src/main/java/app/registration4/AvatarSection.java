@@ -9,6 +9,8 @@ import utils.AppUtils;
 
 import app.menu.delegate.AbstractDelegatingHandler;
 import models.RegistrationModel;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
@@ -43,11 +45,11 @@ public final class AvatarSection extends AbstractDelegatingHandler {
         if (master != null) {
             final String avatar = master.avatar;
             if (!AppUtils.isEmpty(avatar)) {
-                final s2.c.a_2 diskCacheBuilder = new s2.c.a_2();
-                diskCacheBuilder.i = true;
-                diskCacheBuilder.h = false;
+                final ImageOptions.Builder diskCacheBuilder = new ImageOptions.Builder();
+                diskCacheBuilder.cacheOnDisk = true;
+                diskCacheBuilder.cacheInMemory = false;
                 this.avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                s2.d_2.f().d(avatar, this.avatarView, diskCacheBuilder.a(), new AvatarLoadListener(this));
+                ImageLoader.getInstance().displayImage(avatar, this.avatarView, diskCacheBuilder.build(), new AvatarLoadListener(this));
             }
         }
     }

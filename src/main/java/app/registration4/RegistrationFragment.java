@@ -32,7 +32,7 @@ public class RegistrationFragment extends RegistrationStepFragment {
     bindFlow();
 
     RegistrationLayout layout = new RegistrationLayout(this, container);
-    final View root = layout.root;
+    final View root = layout.view;
     addPresenter(layout);
 
     photoSection = new AvatarSection(this, root);
@@ -59,26 +59,26 @@ public class RegistrationFragment extends RegistrationStepFragment {
           // place chosen in the place dialog
           Place place = data.getParcelableExtra("PlaceDialogFragment.EXTRA_PLACE");
           if (place != null) {
-            placeSection.request.place = place;
-            placeSection.placeView.setText(place.getName());
+            placeSection.flow.place = place;
+            placeSection.city.setText(place.getName());
           }
           break;
         }
         case 203: {
           // cropped photo is shown in place of the placeholder
-          Uri uri = ImageCropper.getResultUri(code, resultCode, data);
+          Uri uri = ImageCropper.getCroppedUri(code, resultCode, data);
           // The path is stored on the request before the bitmap is decoded from it.
-          photoSection.request.photoPath = AppUtils.getFilePath(photoSection.fragment.getContext(), uri);
-          Bitmap bitmap = ImageUtils.decodeBitmap(photoSection.request.photoPath, photoSection.photoView.getWidth());
-          photoSection.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-          photoSection.photoView.setImageDrawable(ImageUtils.toDrawable(bitmap));
-          photoSection.photoView.setVisibility(View.VISIBLE);
-          photoSection.placeholderView.setVisibility(View.GONE);
+          photoSection.flow.photoPath = AppUtils.getFilePath(photoSection.fragment.getContext(), uri);
+          Bitmap bitmap = ImageUtils.decodeBitmap(photoSection.flow.photoPath, photoSection.avatarView.getWidth());
+          photoSection.avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+          photoSection.avatarView.setImageDrawable(ImageUtils.toDrawable(bitmap));
+          photoSection.avatarView.setVisibility(View.VISIBLE);
+          photoSection.avatarPlaceholder.setVisibility(View.GONE);
           break;
         }
         case 9328:
           // picked image is passed on to cropping
-          ImageCropper.start(photoSection.fragment, data.getData(), 1);
+          ImageCropper.startCropForFragment(photoSection.fragment, data.getData(), 1);
           break;
       }
     }

@@ -19,7 +19,7 @@ import utils.AppUtils;
 public final class RegistrationLayout extends RegistrationStepPresenter {
   public RegistrationLayout(final Fragment fragment, ViewGroup container) {
     super(fragment, container);
-    final RegistrationCountryPhoneView input = root.findViewById(R.id.country_phone);
+    final RegistrationCountryPhoneView input = view.findViewById(R.id.country_phone);
     // Half of 8dp is used as both the margin and the padding. At density 2.0 that is 16px / 2 =
     // 8px, and odd values round down.
     final int horizontalPadding = (int) AppUtils.dpToPx(8, input.getContext());

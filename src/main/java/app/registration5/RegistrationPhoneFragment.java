@@ -20,7 +20,7 @@ public class RegistrationPhoneFragment extends RegistrationStepFragment {
 
         view = new RegistrationPhoneView(this, container);
         addPresenter(view);
-        return view.rootView;
+        return view.view;
     }
 
     @Override

@@ -119,12 +119,12 @@ public final class RegistrationPhoneView extends RegistrationStepPresenter imple
     @Override
     public final void onStarted(int seconds) {
         // The seconds value fills the wait text's format argument.
-        resendView.setText(context.getString(R.string.registration_customer_confirm_phone_bottom_subtitle_wait, seconds));
+        resendView.setText(view.getContext().getString(R.string.registration_customer_confirm_phone_bottom_subtitle_wait, seconds));
     }
 
     @Override
     public final void onTick(int seconds) {
-        resendView.setText(context.getString(R.string.registration_customer_confirm_phone_bottom_subtitle_wait, seconds));
+        resendView.setText(view.getContext().getString(R.string.registration_customer_confirm_phone_bottom_subtitle_wait, seconds));
     }
 
     @Override

@@ -8,14 +8,14 @@ import app.dialogs.SalonRepository;
  * Attaches the contact loaded by id to the session before saving. The save request becomes the
  * chain's result.
  */
-public final class ContactSessionLoadFunc implements rh.e_2 {
+public final class ContactSessionLoadFunc implements rx.functions.Func1 {
 
     public ContactSessionLoadFunc(EditSessionPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public final Object call_2(Object value) {
+    public final Object call(Object value) {
         Contact contact = (Contact)value;
         this.presenter.getSession().setContact(contact);
         SalonRepository data = SalonRepository.INSTANCE;

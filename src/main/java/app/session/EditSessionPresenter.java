@@ -62,7 +62,7 @@ public final class EditSessionPresenter extends SessionScreen {
         this.callPending = false;
         this.newMasterAccepted = false;
         this.onResultCallback = new DispatchingCallback(this, 13);
-        this.subscription = new ci.a_2();
+        this.subscription = new rx.subscriptions.CompositeSubscription();
         // An existing booking (eventId > 0) loads its event. For a new one, event stays null,
         // which hides cancel and changes the bonus limit.
         if (this.getSession().eventId > 0) {
@@ -114,7 +114,7 @@ public final class EditSessionPresenter extends SessionScreen {
         button.setText(res);
     }
 
-    public final nh.b_2<Event> saveEvent() {
+    public final rx.Observable<Event> saveEvent() {
         return SalonRepository.INSTANCE.saveSession(this.getSession());
     }
 
@@ -172,8 +172,8 @@ public final class EditSessionPresenter extends SessionScreen {
                 .show();
             return;
         }
-        nh.b_2 observableSaveEvent;
-        rh.b_2 actionDispatcher2SaveEvent;
+        rx.Observable observableSaveEvent;
+        rx.functions.Action1 actionDispatcher2SaveEvent;
         // With a stored event for this contact, or a contact added by phone number, the booking is
         // saved directly. Otherwise the server is first asked whether any event with this master
         // exists.
@@ -196,14 +196,14 @@ public final class EditSessionPresenter extends SessionScreen {
         this.subscribeWith(observableSaveEvent, actionDispatcher2SaveEvent);
     }
 
-    public static nh.b_2 fetchSessionsByMaster(EditSessionPresenter presenter, boolean newMaster) {
+    public static rx.Observable fetchSessionsByMaster(EditSessionPresenter presenter, boolean newMaster) {
         return SalonRepository.INSTANCE.loadContactByNickname(presenter.getSession().nickname, Boolean.FALSE, newMaster)
-                .b(new SessionLoadFunc(presenter));
+                .flatMap(new SessionLoadFunc(presenter));
     }
 
-    public static nh.b_2 fetchSessionsByContact(EditSessionPresenter presenter, boolean newContact) {
+    public static rx.Observable fetchSessionsByContact(EditSessionPresenter presenter, boolean newContact) {
         return SalonRepository.INSTANCE.loadContactById(presenter.contact.id, null, newContact)
-                .b(new ContactSessionLoadFunc(presenter));
+                .flatMap(new ContactSessionLoadFunc(presenter));
     }
 
     public final void onSaveClicked() {
@@ -329,7 +329,7 @@ public final class EditSessionPresenter extends SessionScreen {
             } else {
                 BaseActivity2 context = (BaseActivity2)gallery.getContext();
                 context.showLoading();
-                nh.b_2 upload = SalonRepository.INSTANCE.uploadPhoto(imageUri);
+                rx.Observable upload = SalonRepository.INSTANCE.uploadPhoto(imageUri);
                 ProgressSubscriber uploadSubscriber = new PhotoAddedSubscriber(gallery, context);
                 uploadSubscriber.showProgress();
                 context.subscribeTo(upload, uploadSubscriber);
@@ -410,7 +410,7 @@ public final class EditSessionPresenter extends SessionScreen {
 
     @Override
     public final void onDestroy() {
-        this.subscription.b();
+        this.subscription.unsubscribe();
         super.onDestroy();
     }
 
@@ -431,5 +431,5 @@ public final class EditSessionPresenter extends SessionScreen {
     public TextView bonusPointsView;
     public PaymentController.PaymentHandler paymentHandler;
     public DispatchingCallback onResultCallback;
-    public nh.g_2 subscription;
+    public rx.Subscription subscription;
 }

@@ -4,7 +4,7 @@ package app.session;
  * Result of the server check for earlier events with this master. Both success and error go on to
  * save the booking.
  */
-final public class SaveSubscriber extends nh.f_2 {
+final public class SaveSubscriber extends rx.Subscriber {
 
     public SaveSubscriber(EditSessionPresenter presenter) {
         super();
@@ -12,13 +12,13 @@ final public class SaveSubscriber extends nh.f_2 {
     }
 
     @Override
-    public final void c(Throwable error) {
+    public final void onError(Throwable error) {
         EditSessionPresenter current = this.presenter;
         current.subscribeWith(current.saveEvent(), this.presenter.onResultCallback);
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onNext(Object value) {
         Boolean hasEvents = (Boolean)value;
         // A null result leaves bonusPointsUsed unchanged.
         if (hasEvents != null) {

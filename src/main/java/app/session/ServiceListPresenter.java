@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.actions.ClickAction;
 import app.click3.DebouncedClickListener;
 import ru.dalvetix.ui.ClickHandler;
 import app.kotlin.ViewUtils;
@@ -56,7 +55,7 @@ public final class ServiceListPresenter extends SessionScreen {
         if (getSession().hasCatalogDiscount() || isEventLocked()) {
             addServiceView.setVisibility(View.GONE);
         } else {
-            setClickListener(addServiceView, new ClickAction(this, 24));
+            setClickListener(addServiceView, new app.event.sections.ClickDispatcher(this, 24));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.sessionview;
 
-import nh.f_2;
+import rx.Subscriber;
 
 import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.sessionview.SessionViewActivity;
@@ -8,7 +8,7 @@ import ru.dalvetix.screens.sessionview.SessionViewActivity;
 /**
  * Forwards a freshly loaded event to the session screen; errors are ignored.
  */
-public class EventLoadCallback extends f_2
+public class EventLoadCallback extends Subscriber
 {
 	public final GallerySection owner;
 
@@ -18,12 +18,12 @@ public class EventLoadCallback extends f_2
 	}
 
 	@Override
-	public void c(Throwable e)
+	public void onError(Throwable e)
 	{
 	}
 
 	@Override
-	public void d(Object result)
+	public void onNext(Object result)
 	{
 		// The activity is told both that the event loaded and that it changed, in that order.
 		Event event = (Event) result;

@@ -6,7 +6,7 @@ import ru.dalvetix.screens.sessionview.SessionViewActivity;
 /**
  * Whatever event arrives, this only asks the session screen to refresh.
  */
-public final class EventReloadCallback implements actions.Action {
+public final class EventReloadCallback implements rx.functions.Action1 {
     public final ProfilePresenter presenter;
 
     @Override

@@ -6,7 +6,7 @@ import ru.dalvetix.screens.sessionview.SessionViewActivity;
 /**
  * Same as EventReloadCallback: the received event only triggers a refresh of the session screen.
  */
-public final class EventReloadFailCallback implements actions.Action {
+public final class EventReloadFailCallback implements rx.functions.Action1 {
     public final ProfilePresenter presenter;
 
     @Override

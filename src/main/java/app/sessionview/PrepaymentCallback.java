@@ -11,7 +11,7 @@ import app.dialogs.SalonRepository;
 import app.api.ApiProvider;
 import network.ApiParams;
 
-public final class PrepaymentCallback implements actions.Action {
+public final class PrepaymentCallback implements rx.functions.Action1 {
     public final PrepaymentSection section;
     public final int kind;
 

@@ -17,8 +17,8 @@ import app.ui5.BaseActivity2;
 
 import java.util.List;
 
-import nh.c;
-import nh.g_2;
+import rx.Observer;
+import rx.Subscription;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
@@ -38,7 +38,7 @@ public class ReviewSection extends SessionSection
 	public ViewGroup reviewLayout;
 	public ViewGroup reviewLayoutHeader;
 	public TextView reviewText;
-	public g_2 reviewSubscription;
+	public Subscription reviewSubscription;
 	
 	public ReviewSection(BaseActivity2 owner)
 	{
@@ -90,10 +90,10 @@ public class ReviewSection extends SessionSection
 				reviewText.setHint("");
 				progressBar.setVisibility(View.VISIBLE);
 				reviewLayoutHeader.setVisibility(View.VISIBLE);
-				reviewSubscription = subscribeTo(ApiProvider.getApi().getEventReviewsCustomer(event.id, SalonRepository.INSTANCE.getCustomerId()), new c()
+				reviewSubscription = subscribeTo(ApiProvider.getApi().getEventReviewsCustomer(event.id, SalonRepository.INSTANCE.getCustomerId()), new Observer()
 				{
 					@Override
-					public void c(Throwable e)
+					public void onError(Throwable e)
 					{
 						// On failure the hint and spinner are reset, but the review layout is not
 						// made visible.
@@ -102,7 +102,7 @@ public class ReviewSection extends SessionSection
 					}
 
 					@Override
-					public void d(Object result)
+					public void onNext(Object result)
 					{
 						final List<Review> reviews = (List<Review>) result;
 						reviewLayout.setVisibility(View.VISIBLE);

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.registration.RegistrationStepFragment;
 import app.ui5.SwitchClickListener;
@@ -26,22 +26,22 @@ public abstract class SlideUpFragment extends RegistrationStepFragment {
     public static final int DEFAULT_FLAG = 0;
 
     public SlideUpLayout slideLayout;
-    public b0_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     public abstract int getLayoutRes();
 
     /**
      * Keeps fm so dismiss acts on the manager that showed this panel.
      */
-    public final void showIn(int containerId, b0_2 fm) {
+    public final void showIn(int containerId, FragmentManager fm) {
         this.fragmentManager = fm;
 
-        l0_2 fragmentTransaction = new androidx.fragment.app.a_2(fm);
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-        fragmentTransaction.c("SlideUp");
-        fragmentTransaction.f(containerId, this, null, 1);
+        fragmentTransaction.addToBackStack("SlideUp");
+        fragmentTransaction.add(containerId, this, null);
 
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     public final void dismiss() {
@@ -60,8 +60,7 @@ public abstract class SlideUpFragment extends RegistrationStepFragment {
                         fragmentManager = getActivity().getSupportFragmentManager();
                     }
                     try {
-                        final b0_2 fm = fragmentManager;
-                        fm.y(fm.new o(-1, 0), false);
+                        fragmentManager.popBackStack();
                     } catch (IllegalStateException ignored) {
                     }
                 }

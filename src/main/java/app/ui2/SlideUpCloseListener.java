@@ -13,7 +13,7 @@ public final class SlideUpCloseListener implements SlideUpLayout.OnCloseListener
     }
 
     @Override
-    public void onSlideUpClosed() {
+    public void onClosed() {
         if(onClose != null){
             onClose.run();
         }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
-import di.ColorPickerDialog;
+import app.colorpicker.ColorPickerDialog;
 import ru.dalvetix.client.R;
 
 public final class ColorSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -21,16 +21,16 @@ public final class ColorSpinnerListener implements AdapterView.OnItemSelectedLis
         if (position == adapterView.getCount() - 1) {
             ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(owner.getActivity());
             // A current colour whose RGB is zero, black or transparent, starts the picker at red.
-            builder.color = (Color.parseColor(owner.getColorHex()) & 0x00ffffff) != 0
-                    ? Color.parseColor(owner.getColorHex())
+            builder.initialColor = (Color.parseColor(owner.getColorString()) & 0x00ffffff) != 0
+                    ? Color.parseColor(owner.getColorString())
                     : Color.RED;
             builder.showAlpha = false;
             builder.positiveText = owner.getString(R.string.alert_dialog_ok);
-            builder.hint = "";
+            builder.title = "";
             builder.showPreview = true;
             builder.cancelable = false;
             ColorPickerDialog dialog = new ColorPickerDialog(builder);
-            dialog.show(owner.colorSpinner, new ColorPickerDialog.Listener() {
+            dialog.show(owner.colorSpinner, new ColorPickerDialog.ColorSelectListener() {
                 @Override
 				public void onColorSelected(int color) {
                     // A picked pure black becomes 0xff010101, so no picked colour has the zero RGB
@@ -38,7 +38,7 @@ public final class ColorSpinnerListener implements AdapterView.OnItemSelectedLis
                     if ((color & 0x00ffffff) == 0) {
                         color = 0xff010101;
                     }
-                    owner.colorAdapter.setColor(color);
+                    owner.colorAdapter.setCustomColor(color);
                 }
 
                 @Override
@@ -46,16 +46,16 @@ public final class ColorSpinnerListener implements AdapterView.OnItemSelectedLis
                     if ((color & 0x00ffffff) == 0) {
                         color = 0xff010101;
                     }
-                    owner.colorAdapter.setColor(color);
+                    owner.colorAdapter.setCustomColor(color);
                 }
             });
         } else {
             if (position > 0) {
                 // Color.parseColor throws IllegalArgumentException for strings it does not
                 // recognise.
-                owner.colorAdapter.setColor(Color.parseColor((String) owner.colorSpinner.getSelectedItem()));
+                owner.colorAdapter.setCustomColor(Color.parseColor((String) owner.colorSpinner.getSelectedItem()));
             } else {
-                owner.colorAdapter.setColor(0);
+                owner.colorAdapter.setCustomColor(0);
             }
         }
     }

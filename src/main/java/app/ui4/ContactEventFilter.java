@@ -2,7 +2,7 @@ package app.ui4;
 
 import android.text.TextUtils;
 
-import app.action.Action;
+import functions.Action;
 import app.function.Predicate;
 import app.sessionview.ServiceMatcher;
 import utils.AppUtils;

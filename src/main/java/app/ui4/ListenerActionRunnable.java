@@ -16,7 +16,7 @@ public final class ListenerActionRunnable implements Runnable {
     @Override
     public void run() {
         if (kind == 0) {
-            owner.accept();
+            owner.onAccept();
         } else {
             new SessionChoiceTask(owner, 1).run();
         }

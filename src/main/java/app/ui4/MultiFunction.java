@@ -16,7 +16,7 @@ import java.util.function.Predicate;
 import app.registration3.RegistrationNavigator;
 import app.onboarding.OnboardingStartFragment;
 import sms.settings.SmsSettingsFragment;
-import rh.Action;
+import functions.Action;
 import rh.Function;
 import rh.Transformer2;
 import ru.dalvetix.client.R;

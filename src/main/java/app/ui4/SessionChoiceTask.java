@@ -3,7 +3,7 @@ package app.ui4;
 import android.app.AlertDialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
@@ -28,22 +28,20 @@ public final class SessionChoiceTask implements Runnable {
     switch (kind) {
       case 0:
         {
-          // The host must be a SessionActivity. The cast throws ClassCastException otherwise, and
-          // the activity also becomes the new fragment's listener.
+          // The host must be a SessionActivity. The cast throws ClassCastException otherwise.
           SessionActivity activity = (SessionActivity) owner.fragment.getActivity();
           Event event = owner.fragment.event;
           DoSessionFragment fragment = new DoSessionFragment();
           Bundle bundle = new Bundle();
           bundle.putInt("event_id", event.id);
           fragment.setArguments(bundle);
-          fragment.listener = activity;
-          BackStackRecord transaction = new BackStackRecord(activity.fragmentManager);
-          transaction.h(R.id.activity_session_container, fragment, null);
-          transaction.e();
-          activity.screenState = 4;
+          FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
+          transaction.replace(R.id.activity_session_container, fragment, null);
+          transaction.commit();
+          activity.mode = 4;
           // The screen state and title are updated together with the container transaction so the
           // activity reflects the new screen.
-          activity.setScreenTitle(activity.getString(R.string.do_session_title));
+          activity.setupActionBar(activity.getString(R.string.do_session_title));
           break;
         }
       default:

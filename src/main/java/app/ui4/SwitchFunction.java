@@ -3,7 +3,7 @@ package app.ui4;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import async.Action;
+import functions.Action;
 import async.Mapper;
 import async.Transformer2;
 import app.catalogue.DiscountListFragment;

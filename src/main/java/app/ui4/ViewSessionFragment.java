@@ -92,6 +92,7 @@ import ui.ServiceView;
 public class ViewSessionFragment extends NetworkAwareActivity
         implements View.OnClickListener {
     public static final int NO_FLAGS = 0;
+    public static final int SCREEN_ID = 0;
 
     public Event event;
     public TextView dateText;
@@ -174,7 +175,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
     public final class OwnerHolder extends EventActionsCallback {
         public final ViewSessionFragment fragment = ViewSessionFragment.this;
 
-        public final void accept() {
+        public final void onAccept() {
             reviewRequested = true;
             CustomerApi.getInstance().postEventAction(event, new EventApproveCallback(this), 1);
         }
@@ -582,7 +583,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
             case R.id.view_session_promo_info: {
                 Activity activity = getActivity();
                 Intent intent = new Intent(activity, PromoDescriptionActivity.class);
-                intent.putExtra(PromoDescriptionActivity.EXTRA_DESCRIPTION, event.promocode_description);
+                intent.putExtra(PromoDescriptionActivity.DESCRIPTION_EXTRA_KEY, event.promocode_description);
                 activity.startActivity(intent);
                 return;
             }

@@ -200,7 +200,7 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         public final Action1 action;
 
         @Override
-        public final void onResult(Object obj) {
+        public final void onNext(Object obj) {
             // A null action means the result is dropped.
             if (this.action != null) {
                 this.action.call(obj);
@@ -213,8 +213,8 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         }
 
         @Override
-        public void onFailure(Throwable th) {
-            super.onFailure(th);
+        public void onError(Throwable th) {
+            super.onError(th);
         }
     }
 

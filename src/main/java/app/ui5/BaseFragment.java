@@ -150,7 +150,7 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
         public final Action1 action;
 
         @Override
-        public final void onResult(Object obj) {
+        public final void onNext(Object obj) {
             // A null action means the result is dropped.
             if (this.action != null) {
                 this.action.call(obj);
@@ -163,8 +163,8 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
         }
 
         @Override
-        public void onFailure(Throwable th) {
-            super.onFailure(th);
+        public void onError(Throwable th) {
+            super.onError(th);
         }
     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.Objects;
@@ -36,10 +35,7 @@ public abstract class SingleFragmentActivity<F extends BaseScreenFragment> exten
 
         FragmentManager fm = getSupportFragmentManager();
         // The fragment is placed in R.id.container, the container inflated by the layout above.
-        BackStackRecord transaction = new BackStackRecord(fm);
-        transaction
-                .h(R.id.container, fragment, null);
-        transaction.d();
+        fm.beginTransaction().replace(R.id.container, fragment, null).commit();
         ensureAppStarted();
     }
 

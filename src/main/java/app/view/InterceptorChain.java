@@ -3,27 +3,30 @@ package app.view;
 import java.util.List;
 
 import app.kotlin.s;
+import io.github.inflationx.viewpump.InflateRequest;
+import io.github.inflationx.viewpump.InflateResult;
+import io.github.inflationx.viewpump.Interceptor;
 
 /**
  * Цепочка перехватчиков: каждый вызов передаёт запрос следующему перехватчику.
  */
-public final class InterceptorChain implements p4.d_2.a_2 {
-    public final List<p4.d_2> interceptors;
+public final class InterceptorChain implements Interceptor.Chain {
+    public final List<Interceptor> interceptors;
     public final int index;
-    public final p4.b_2 request;
+    public final InflateRequest request;
 
-    public InterceptorChain(List<? extends p4.d_2> interceptors,
+    public InterceptorChain(List<? extends Interceptor> interceptors,
                             int index,
-                            p4.b_2 request) {
+                            InflateRequest request) {
         s.n(interceptors, "interceptors");
         s.n(request, "request");
 
-        this.interceptors = (List<p4.d_2>) interceptors;
+        this.interceptors = (List<Interceptor>) interceptors;
         this.index = index;
         this.request = request;
     }
 
-    @Override public final p4.c a(p4.b_2 request) {
+    @Override public final InflateResult proceed(InflateRequest request) {
         s.n(request, "request");
 
         // A chain past the end, for example index 2 over two interceptors, throws AssertionError
@@ -38,7 +41,7 @@ public final class InterceptorChain implements p4.d_2.a_2 {
         return interceptors.get(index).intercept(next);
     }
 
-    @Override public final p4.b_2 b() {
+    @Override public final InflateRequest request() {
         return request;
     }
 }

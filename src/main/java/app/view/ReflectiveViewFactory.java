@@ -8,8 +8,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 import app.kotlin.s;
+import io.github.inflationx.viewpump.FallbackViewCreator;
 
-public final class ReflectiveViewFactory implements p4.a_2 {
+public final class ReflectiveViewFactory implements FallbackViewCreator {
     public static final Class<?>[] CONSTRUCTOR_SIGNATURE_1 = new Class[]{Context.class};
     public static final Class<?>[] CONSTRUCTOR_SIGNATURE_2 = new Class[]{Context.class, AttributeSet.class};
 

@@ -2,21 +2,25 @@ package app.view;
 
 import android.view.View;
 
+import io.github.inflationx.viewpump.InflateRequest;
+import io.github.inflationx.viewpump.InflateResult;
+import io.github.inflationx.viewpump.Interceptor;
+
 /**
  * Создаёт View фабрикой из запроса и возвращает результат инфлейта.
  */
-public final class ViewInflaterInterceptor implements p4.d_2 {
+public final class ViewInflaterInterceptor implements Interceptor {
 
-    @Override public final p4.c intercept(p4.d_2.a_2 chain) {
+    @Override public final InflateResult intercept(Interceptor.Chain chain) {
         // Requires the chain to be an InterceptorChain. The chain is never called onward, so this
         // interceptor must be last.
-        p4.b_2 request = ((InterceptorChain) chain).request;
+        InflateRequest request = ((InterceptorChain) chain).request;
 
-        View view = request.e.onCreateView(request.d, request.a, request.b, request.c);
+        View view = request.fallbackViewCreator().onCreateView(request.parent(), request.name(), request.context(), request.attrs());
 
         // Reports the created view's class name. When creation returns null it keeps the requested
         // name.
-        return new p4.c(view, view != null ? view.getClass().getName() : request.a, request.b, request.c);
+        return new InflateResult(view, view != null ? view.getClass().getName() : request.name(), request.context(), request.attrs());
     }
 
 }

@@ -8,7 +8,7 @@ import app.api.callbacks.CustomerApi;
 
 import keys.KeyBuilder;
 
-import onboarding.OnboardingScreen;
+import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -40,10 +40,10 @@ public final class RegistrationFinishCallback implements Callback<Object> {
                     AppConfig.AnalyticsEvents.Registration7Step.track();
                     WelcomeActivity.openMainScreen(RegistrationFinishCallback.this.fragment.getActivity(), true, true);
                     FragmentActivity activity = RegistrationFinishCallback.this.fragment.getActivity();
-                    int screenCode = OnboardingScreen.CODE;
+                    int screenCode = OnboardingStageActivity.DEFAULT_FLAG;
                     // Onboarding is started after the main screen, so it lands above it in the
                     // task.
-                    KeyBuilder.start(activity, OnboardingScreen.class);
+                    KeyBuilder.start(activity, OnboardingStageActivity.class);
                     // The registration activity is finished last so back does not return into the
                     // flow.
                     RegistrationFinishCallback.this.step.fragment.getActivity().finish();

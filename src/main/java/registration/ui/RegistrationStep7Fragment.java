@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import app.click2.ViewClickHandler;
 import models.RegistrationModel;
 
-import images.ImageLoader;
-import images.ImageOptions;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 
 import photos.PhotoClickListener;
 
@@ -24,7 +24,7 @@ import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 
 import app.registration.RegistrationStepPresenter;
 
-import utils.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 import utils.ImageLoadListener;
 import utils.ImageUtils;
 
@@ -78,8 +78,8 @@ public final class RegistrationStep7Fragment extends RegistrationStepPresenter {
             this.photoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             ImageLoader.getInstance().displayImage(GlobalData.getInstance().getMaster().cover_photo, this.photoImage, diskCacheBuilder.build(), new ImageLoadListener() {
                 @Override
-                public final void onImageLoaded(final String imageUri, final View view, final Bitmap bitmap) {
-                    super.onImageLoaded(imageUri, view, bitmap);
+                public final void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap) {
+                    super.onLoadingComplete(imageUri, view, bitmap);
                     ((ImageView) view).setImageDrawable(new BitmapDrawable(bitmap));
                     // Placeholders stay visible until an image is delivered; only this success
                     // path hides them.
@@ -94,7 +94,7 @@ public final class RegistrationStep7Fragment extends RegistrationStepPresenter {
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getLayoutResId() {
         return R.layout.fragment_registration_7;
     }
 

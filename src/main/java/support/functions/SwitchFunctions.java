@@ -14,7 +14,7 @@ import app.dashboard.DashboardFragment;
 import app.function.Predicate;
 import app.handlers.ContactPickerActivity;
 
-import func.Action;
+import functions.Action;
 import func.Mapper;
 import func.Transformer2;
 

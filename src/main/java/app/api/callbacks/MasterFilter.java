@@ -1,6 +1,6 @@
 package app.api.callbacks;
 
-import app.action.Action;
+import functions.Action;
 import app.function.Predicate;
 import utils.AppUtils;
 import filter.EventServiceFilter;

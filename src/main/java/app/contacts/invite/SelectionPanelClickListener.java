@@ -37,7 +37,7 @@ public final class SelectionPanelClickListener implements android.view.View.OnCl
                     // Alpha starts at 0 so the panel fades in over 200 ms instead of appearing at
                     // full opacity.
                     panel.optionsLayout.setAlpha(0.0F);
-                    ArrayList contactsFuck = AppUtils.filter(panel.getSelectedContacts(), ActionFilters.CONTACT_NAME_MAPPER);
+                    ArrayList contactsFuck = AppUtils.filter(panel.getSelectedContacts(), ActionFilters.CONTACT_VALID_FILTER);
                     // The invite row is GONE (8) when the filter yields no contacts and VISIBLE
                     // (0) otherwise.
                     panel.optionsLayout.findViewById(R.id.invite_selection).setVisibility(contactsFuck.isEmpty() ? 8 : 0);

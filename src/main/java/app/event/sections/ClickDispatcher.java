@@ -450,7 +450,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 23:
                 CustomerSessionView customerSessionView = (CustomerSessionView) target;
-                customerSessionView.logAction("djjftv");
+                customerSessionView.trackEvent("djjftv");
                 // If no employee is set (id <= 0) or no service is chosen, the picker opens
                 // without a service filter. Otherwise the first service's id filters it, but only
                 // when that id is positive. Both paths use request code 2874 and pass contactId
@@ -477,7 +477,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 24:
                 ServiceListPresenter serviceListPresenter = (ServiceListPresenter) target;
-                serviceListPresenter.logAction("t02ep4");
+                serviceListPresenter.trackEvent("t02ep4");
                 // Service selection needs a contact (contactId > 0). Without one, a hint message
                 // is shown instead. The result comes back with request code 2543.
                 if (serviceListPresenter.getSession().contactId > 0) {

@@ -27,6 +27,7 @@ import java.util.Objects;
 import app.session.BonusPromocodePresenter;
 import session.CustomerContactPresenter;
 import app.session.ServiceListPresenter;
+import app.session.EditSessionPresenter;
 import app.session.FirstSessionSubscriber;
 
 import ru.dalvetix.client.R;
@@ -181,20 +182,20 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             break;
         case 12:
-            CustomerContactPresenter contactPresenter;
-            contactPresenter = ((FirstSessionSubscriber) target).contactPresenter;
+            EditSessionPresenter contactPresenter;
+            contactPresenter = ((FirstSessionSubscriber) target).presenter;
             // The event is tracked on every click, even when the call is not placed.
             AppHelpers.trackEvent(16);
             if (PermissionChecks.checkSelfPermission((EditSessionCustomerActivity) contactPresenter.activity,
                     "android.permission.CALL_PHONE") == 0) {
-                String phoneUri = TextHelpers.builderOf("tel:").append(contactPresenter.phone).toString();
+                String phoneUri = TextHelpers.builderOf("tel:").append(contactPresenter.phoneNumber).toString();
                 Intent callIntent = new Intent("android.intent.action.CALL");
                 callIntent.setData(Uri.parse(phoneUri));
                 // The call starts and callStarted is set only if some activity can handle the call
-                // intent; otherwise nothing happens.
+                // intent; otherwise nothing happens. callPending lets the booking go on after the call.
                 if (callIntent.resolveActivity(((EditSessionCustomerActivity) contactPresenter.activity).getPackageManager()) != null) {
                     ((EditSessionCustomerActivity) contactPresenter.activity).startActivity(callIntent);
-                    contactPresenter.callStarted = true;
+                    contactPresenter.callPending = true;
                 }
             } else {
                 // Without the permission this click only asks for it. The call is not placed here.
@@ -427,28 +428,28 @@ public final class MultiActionClickListener implements View.OnClickListener {
             ServiceListPresenter servicePresenter;
             servicePresenter = (ServiceListPresenter) target;
             // The view tag must hold the EventService shown by that row.
-            servicePresenter.logEvent("fxcup3");
+            servicePresenter.trackEvent("fxcup3");
             EventService removedService;
             removedService = (EventService) view.getTag();
             int index;
             // The index must be read before the remove, because it is also the position of the row
             // view to fade.
-            index = servicePresenter.getSession().services.indexOf(removedService);
-            servicePresenter.getSession().services.remove(removedService);
+            index = servicePresenter.getSession().eventServices.indexOf(removedService);
+            servicePresenter.getSession().eventServices.remove(removedService);
             View childAt;
-            childAt = servicePresenter.servicesContainer.getChildAt(index);
+            childAt = servicePresenter.serviceContainer.getChildAt(index);
             // fade the removed row out before the container is updated
             childAt.setPivotY(0.0F);
             childAt.animate().alpha(0.0F).setDuration(150L).start();
             // The delay matches the 150 ms fade, so the container is changed only after the row
             // has faded out.
-            servicePresenter.servicesContainer.postDelayed(new UiActionRunnable(servicePresenter, index, 1), 150L);
-            TextView servicesTitle = servicePresenter.servicesTitle;
+            servicePresenter.serviceContainer.postDelayed(new UiActionRunnable(servicePresenter, index, 1), 150L);
+            TextView servicesTitle = servicePresenter.serviceAddText;
             Resources colorResources;
             int colorId;
             // The emptiness check runs after the removal. Removing the last service switches the
             // title to the primary customer color.
-            if (servicePresenter.getSession().services.isEmpty()) {
+            if (servicePresenter.getSession().eventServices.isEmpty()) {
                 colorResources = ((EditSessionCustomerActivity) servicePresenter.activity).getResources();
                 colorId = R.color.colorPrimaryCustomer;
             } else {
@@ -456,7 +457,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 colorId = R.color.menuTextColor;
             }
             servicesTitle.setTextColor(colorResources.getColor(colorId));
-            ((EditSessionCustomerActivity) servicePresenter.activity).onServicesChanged(servicePresenter.getSession().services);
+            ((EditSessionCustomerActivity) servicePresenter.activity).notifyServicesChanged(servicePresenter.getSession().eventServices);
             break;
         case 17:
             ChannelPausedActivity channelPausedActivity;

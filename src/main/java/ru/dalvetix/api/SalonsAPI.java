@@ -720,16 +720,16 @@ public interface SalonsAPI {
     @POST("/contacts/mass")
     Observable<List<Contact>> addCustomerContactsMass(@Query("session_key") String sessionKey, @Body JsonObject body);
 
-    @GET("/contacts/passive")
+    @GET("/contacts/passive/list")
     void getPassiveContactsMaster(@QueryMap Map<String, String> params, Callback<List<Contact>> callback);
 
     @GET("/contacts/passive")
     void getPassiveContactsMasterWithPagination(@QueryMap Map<String, String> params, Callback<ContactsResult> callback);
 
-    @GET("/contacts/blocked")
+    @GET("/contacts/blocked/list")
     void getBlockedContactsMaster(@QueryMap Map<String, String> params, Callback<List<Contact>> callback);
 
-    @GET("/contacts/marketplace")
+    @GET("/contacts/marketplace/list")
     void getFromMPContactsMaster(@QueryMap Map<String, String> params, Callback<List<Contact>> callback);
 
     @GET("/contacts/marketplace")

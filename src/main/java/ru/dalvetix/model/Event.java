@@ -29,9 +29,6 @@ public class Event extends Model
 	public static final int INVALID_ID = Integer.MIN_VALUE;
 	public static final float INVALID_TIME = -1f;
 
-	/** A customer's request not answered within this many milliseconds has expired */
-	private static final long REQUEST_LIFETIME = 24L * 60 * 60 * 1000;
-
 	public enum EventState
 	{
 		waiting, accepted, done, moved, canceled, rejected, not_sync
@@ -238,8 +235,9 @@ public class Event extends Model
 	@Column(name = "GoogleCalendarEventId")
 	public String google_calendar_event_id;
 
-	@Column(name = "CreatedAt")
-	public Date created_at;
+	/** Deadline for answering a client's request */
+	@Column(name = "ExpiresAt")
+	public Date expires_at;
 
 	@Column(name = "SmsSettings")
 	public SmsSettings sms_settings;
@@ -420,11 +418,13 @@ public class Event extends Model
 		return isActive() && state != EventState.done;
 	}
 
+	/**
+	 * A request not answered by its deadline, or whose time has passed.
+	 */
 	public final boolean isExpired()
 	{
-		Date created = created_at != null ? created_at : getStartDate();
-		return state == EventState.waiting && System.currentTimeMillis() - created.getTime() > REQUEST_LIFETIME
-				|| getStartDate().before(new Date());
+		Date now = new Date();
+		return expires_at != null && expires_at.before(now) || getStartDate().before(now);
 	}
 
 	public final boolean isWaitingForCustomer()

@@ -54,6 +54,10 @@ public class Master extends User
 	@Column(name = "Website")
 	public String website;
 
+	/** The master's page in the catalogue, where clients book online */
+	@Column(name = "PersonalPageUrl")
+	public String personal_page_url;
+
 	@Column(name = "Address")
 	public String address;
 
@@ -330,7 +334,7 @@ public class Master extends User
 
 	public final String getPersonalPageUrl()
 	{
-		return TextUtils.isEmpty(moiprofi_nickname) ? "" : "https://" + moiprofi_nickname + ".dalvetix.ru";
+		return personal_page_url != null ? personal_page_url : "";
 	}
 
 	/**
@@ -682,6 +686,7 @@ public class Master extends User
 		copied.cover_photo = cover_photo;
 		copied.about = about;
 		copied.website = website;
+		copied.personal_page_url = personal_page_url;
 		copied.address = address;
 		copied.place = place;
 		copied.metro_station = metro_station;

@@ -390,6 +390,20 @@ public class Service extends Model implements IService, Serializable, Parcelable
 	}
 	
 	/**
+	 * The discount for this service booked on day at startHours (9.5 is 09:30), or null.
+	 */
+	public final Discount getDiscount(Date day, float startHours)
+	{
+		java.util.Calendar start = java.util.Calendar.getInstance();
+		start.setTime(day);
+		start.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		start.set(java.util.Calendar.MINUTE, Math.round(startHours * 60));
+		start.set(java.util.Calendar.SECOND, 0);
+		start.set(java.util.Calendar.MILLISECOND, 0);
+		return findDiscountFor(start.getTime(), this.duration);
+	}
+	
+	/**
 	 * Get {@link Master}'s service name
 	 *
 	 * @return Service name

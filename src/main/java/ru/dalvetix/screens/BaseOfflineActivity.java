@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.e0_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -41,10 +42,12 @@ import logging.AppLog;
 
 import app.paywall.control.FeatureGate;
 
-import setup.AppSetup;
+import base.AppSetup;
 
 import util.CustomTypefaceSpan;
 import utils.AppUtils;
+
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +179,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
         // Listens from start to stop. The banner is added here when already offline, because no
         // change event may arrive.
         ConnectivityMonitor.instance.addListener(this);
-        if (ConnectivityMonitor.instance.isOffline()) {
+        if (ConnectivityMonitor.instance.isOfflineState()) {
             attachOfflineBanner();
         }
     }
@@ -205,7 +208,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
         public final int requestCode;
         public String[] permissions;
         public Runnable onGranted;
-        public rh.b_2<List<String>> callback;
+        public Action1<List<String>> callback;
 
         public PermissionRequest(String permission, Runnable onGranted, int requestCode) {
             this.permissions = new String[]{permission};
@@ -219,7 +222,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
             this.requestCode = requestCode;
         }
 
-        public PermissionRequest(String[] permissions, rh.b_2<List<String>> callback) {
+        public PermissionRequest(String[] permissions, Action1<List<String>> callback) {
             this.permissions = permissions;
             this.onGranted = null;
             this.callback = callback;
@@ -234,7 +237,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
             if (hasPermissions(activity)) {
                 onGranted.run();
             } else {
-                a0.b_2.a(activity, permissions, requestCode);
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
             }
         }
 
@@ -332,7 +335,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
     }
 
     public boolean isOnline() {
-        return !ConnectivityMonitor.instance.isOffline();
+        return !ConnectivityMonitor.instance.isOfflineState();
     }
 
     public final void attachOfflineBanner() {

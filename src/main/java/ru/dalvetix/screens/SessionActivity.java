@@ -181,7 +181,7 @@ public class SessionActivity extends BaseOfflineActivity implements View.OnClick
     @Override
     public final void onBackPressed() {
         // если отправка события в процессе, ничего не делаем
-        if (sessionFragment != null && sessionFragment.postingEvent) {
+        if (sessionFragment != null && sessionFragment.requestInProgress) {
             return;
         }
 

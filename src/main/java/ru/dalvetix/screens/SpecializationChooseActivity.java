@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.callbacks.CustomerApi;
-import app.registration.callbacks.DeleteQuery;
-import app.registration.callbacks.SelectQuery;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
 import app.ui4.SpecializationChooseFragment;
 
 import ru.dalvetix.client.R;
@@ -66,7 +66,7 @@ public class SpecializationChooseActivity extends BaseOfflineActivity implements
 
 			// Every link for this master is removed first, so after the loop the stored links
 			// match the current selection exactly.
-			DeleteQuery.from(MasterToMasterKind.class).where("MasterId = ?", currentAccount.id).execute();
+			new Delete().from(MasterToMasterKind.class).where("MasterId = ?", currentAccount.id).execute();
 
 			// Without the fragment the selection stays empty, and saving then leaves the master
 			// with no kinds.
@@ -78,7 +78,7 @@ public class SpecializationChooseActivity extends BaseOfflineActivity implements
 			for (MasterKind mk : selectedKinds) {
 				// After the delete a row is found only when the selection holds the same kind
 				// twice, so each kind is saved once.
-				MasterToMasterKind kindToMaster = (MasterToMasterKind) SelectQuery.from(MasterToMasterKind.class).where("MasterId = ?", currentAccount.id).and("MasterKindId = ?", mk.id).executeSingle();
+				MasterToMasterKind kindToMaster = (MasterToMasterKind) new Select().from(MasterToMasterKind.class).where("MasterId = ?", currentAccount.id).and("MasterKindId = ?", mk.id).executeSingle();
 				if (kindToMaster == null) {
 					kindToMaster = new MasterToMasterKind();
 					kindToMaster.setMaster(currentAccount);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import de.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 import utils.AppUtils;
 
 import qc.AddManuallyClickListener;

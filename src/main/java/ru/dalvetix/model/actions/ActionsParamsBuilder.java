@@ -96,6 +96,13 @@ public class ActionsParamsBuilder extends MasterParamsBuilder {
         return 0;
     }
 
+    /**
+     * Whether any search, price, date or time filter is set.
+     */
+    public final boolean hasFilters() {
+        return hasSearchText() || priceFrom > 0 || priceTo > 0 || !dates.isEmpty() || !slots.isEmpty();
+    }
+
     public final SortingType getSortingType() {
         return this.sortingType;
     }

@@ -316,6 +316,16 @@ public class MasterParamsBuilder implements Parcelable {
         return navMode;
     }
 
+    /**
+     * Drops the price, date and time filters.
+     */
+    public final void resetParams() {
+        priceFrom = 0;
+        priceTo = 0;
+        dates.clear();
+        slots.clear();
+    }
+
     public final boolean hasSearchText() {
         return !TextUtils.isEmpty( query ) || !TextUtils.isEmpty( serviceName );
     }

@@ -9,7 +9,7 @@ import utils.AppUtils;
 
 import app.matching.MatchHelper;
 
-import app.action.Action;
+import functions.Action;
 import app.api.callbacks.MasterFilter;
 import app.booking.draft.EditableBookingDraft;
 import app.click2.DiscountInfoFragment;

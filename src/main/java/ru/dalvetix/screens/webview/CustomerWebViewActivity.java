@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.widget.Toolbar;
 
 import app.payment2.CardAddHelper;
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import utils.AppUtils;
 

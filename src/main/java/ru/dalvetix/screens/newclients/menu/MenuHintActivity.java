@@ -28,6 +28,7 @@ import app.kotlin.ViewUtils;
  * Hint overlay that shows a single menu item, chosen by EXTRA_OPTION.
  */
 public class MenuHintActivity extends AbstractInfoDialog {
+    public static final int NO_OPTION = 0;
 
     public TextView supportText;
     public TextView editText;

@@ -23,7 +23,7 @@ import app.event.sections.ClickDispatcher;
 import config.AppConfig;
 import app.gcm.GcmPreferences;
 import app.ui.listeners2.MultiActionClickListener;
-import push.TokenCallback;
+import app.launch.AppInitTask;
 import text.StringHolder;
 import utils.AppUtils;
 import utils.SessionManager;
@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
         // either way.
         if (TextUtils.isEmpty(GcmPreferences.getDeviceToken(activity.getApplicationContext()))) {
             activity.getApplicationContext();
-            GcmPreferences.runIfNotNull(TokenCallback.DEFAULT);
+            GcmPreferences.runIfNotNull(new AppInitTask());
         }
         Intent i = new Intent(activity, MainActivity.class);
         if (recreate) {

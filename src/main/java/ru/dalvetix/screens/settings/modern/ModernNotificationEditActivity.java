@@ -507,7 +507,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
         }
         slideLayout.close(new SlideUpLayout.OnCloseListener() {
             @Override
-            public void onClose() {
+            public void onClosed() {
                 finish();
                 overridePendingTransition(0, 0);
             }

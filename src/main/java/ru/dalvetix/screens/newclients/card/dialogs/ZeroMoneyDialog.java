@@ -27,6 +27,8 @@ import smsstatus.ClickHandler;
  * extending it.
  */
 public class ZeroMoneyDialog extends BaseActivity {
+    public static final int ZERO_VALUE = 0;
+    public static final int SCREEN_ID = 0;
 
     public CircleBackgroundLinearLayout circleBackground;
     public TextView titleText;

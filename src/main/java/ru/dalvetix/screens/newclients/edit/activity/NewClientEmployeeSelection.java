@@ -16,6 +16,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.salons.EmployeeSelectionActivity;
 
 public class NewClientEmployeeSelection extends EmployeeSelectionActivity {
+    public static final int ZERO = 0;
 
     @Override
     public final List<Master> loadMasters() {

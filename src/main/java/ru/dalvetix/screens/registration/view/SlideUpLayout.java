@@ -1,0 +1,114 @@
+package ru.dalvetix.screens.registration.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * A dimmed full-screen layer whose content panel slides up from the bottom edge when shown and
+ * back down when closed. Taps on the dimmed area go to the background click listener; the panel
+ * is a container that holds the content view.
+ */
+public class SlideUpLayout extends FrameLayout {
+    public static final long DURATION = 250;
+
+    public interface OnCloseListener {
+        void onClosed();
+    }
+
+    public interface OnHiddenListener {
+        void onHidden();
+    }
+
+    /** A test on one value, as used by the screens around the panel. */
+    public interface Condition {
+        boolean apply(Object value);
+    }
+
+    public final FrameLayout container;
+
+    public SlideUpLayout(Context context) {
+        super(context);
+        container = new FrameLayout(context);
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+
+    public FrameLayout getContainer() {
+        return container;
+    }
+
+    public void setContent(View content) {
+        container.removeAllViews();
+        container.addView(content);
+    }
+
+    public void addContent(View content) {
+        setContent(content);
+    }
+
+    /** Leaves this many pixels free above the panel. */
+    public void setTopContentPadding(int padding) {
+        setPadding(getPaddingLeft(), padding, getPaddingRight(), getPaddingBottom());
+    }
+
+    public void setBackgroundClickListener(View.OnClickListener listener) {
+        setOnClickListener(listener);
+    }
+
+    /** Slides the panel in from below once it is laid out. */
+    public void show() {
+        container.setVisibility(View.INVISIBLE);
+        container.post(new Runnable() {
+            @Override
+            public void run() {
+                container.setTranslationY(getHeight());
+                container.setVisibility(View.VISIBLE);
+                container.animate().translationY(0).setDuration(DURATION).setListener(null).start();
+            }
+        });
+    }
+
+    public void open() {
+        show();
+    }
+
+    /** Slides the panel out, then tells the listener. */
+    public void close(final OnCloseListener listener) {
+        slideOut(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onClosed();
+                }
+            }
+        });
+    }
+
+    public void setOnCloseListener(OnCloseListener listener) {
+        close(listener);
+    }
+
+    public void hide(final OnHiddenListener listener) {
+        slideOut(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onHidden();
+                }
+            }
+        });
+    }
+
+    private void slideOut(final Runnable done) {
+        container.animate().translationY(getHeight()).setDuration(DURATION).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                container.animate().setListener(null);
+                done.run();
+            }
+        }).start();
+    }
+}
