@@ -349,12 +349,12 @@ public final class SalonBackend {
         account.customer.addProperty("id", account.id);
         account.customer.addProperty("name", name);
         account.customer.addProperty("email", email);
-        account.customer.addProperty("phone", phone);
+        account.customer.addProperty("phone", account.phone);
         account.customer.addProperty("registration_status", "1");
         account.master.addProperty("id", account.id);
         account.master.addProperty("name", name);
         account.master.addProperty("email", email);
-        account.master.addProperty("phone", phone);
+        account.master.addProperty("phone", account.phone);
         account.master.addProperty("registration_status", "1");
         account.master.addProperty("tariff", "basic");
         account.master.addProperty("is_can_trial_enable", true);
@@ -368,8 +368,15 @@ public final class SalonBackend {
             result.addProperty("session_key", sessionKey);
         }
         result.add("customer", account.customer);
-        result.add("master", account.master);
+        result.add("master", masterView(account));
         return result;
+    }
+
+    /** The master profile as the app reads it: with its services. */
+    private static JsonObject masterView(Account account) {
+        JsonObject master = account.master.deepCopy();
+        master.add("services", array(account.list("services").values()));
+        return master;
     }
 
     static String digits(String s) {
@@ -701,7 +708,7 @@ public final class SalonBackend {
             }
             smsCodes.remove(phone);
             account.phone = phone;
-            account.customer.addProperty("phone", phone);
+            account.customer.addProperty("phone", account.phone);
             account.customer.addProperty("is_phone_verified", true);
             account.master.addProperty("is_phone_verified", true);
             return ok();
@@ -742,7 +749,7 @@ public final class SalonBackend {
         route("PUT", "/master/me", r -> {
             Account account = auth(r);
             merge(account.master, fields(r, "master"));
-            return account.master;
+            return masterView(account);
         });
         route("PUT", "/master/me/cover", r -> {
             Account account = auth(r);
@@ -750,7 +757,7 @@ public final class SalonBackend {
             if (r.files.containsKey("master[cover_photo]")) {
                 account.master.addProperty("cover_photo", "/files/cover/" + account.id);
             }
-            return account.master;
+            return masterView(account);
         });
         route("PUT", "/master/me/settings", r -> {
             Account account = auth(r);
@@ -765,7 +772,7 @@ public final class SalonBackend {
             JsonObject currency = new JsonObject();
             currency.addProperty("id", r.getInt("currency_id", 0));
             account.master.add("currency", currency);
-            return account.master;
+            return masterView(account);
         });
         route("GET", "/currencies", r -> {
             JsonArray currencies = new JsonArray();
@@ -783,19 +790,19 @@ public final class SalonBackend {
             Account account = auth(r);
             account.master.addProperty("registration_status", "finished");
             account.customer.addProperty("registration_status", "finished");
-            return account.master;
+            return masterView(account);
         });
         route("GET", "/masters/(\\d+)", r -> {
             Account account = accounts.get(r.pathInt(1));
             if (account == null) {
                 throw new ApiError(404, null, null, null);
             }
-            return account.master;
+            return masterView(account);
         });
         route("GET", "/masters/public/([^/]+)", r -> {
             for (Account account : accounts.values()) {
                 if (r.match.group(1).equals(text(account.master, "moiprofi_nickname"))) {
-                    return account.master;
+                    return masterView(account);
                 }
             }
             throw new ApiError(404, null, null, null);
@@ -834,7 +841,7 @@ public final class SalonBackend {
             account.trialUsed = true;
             account.master.addProperty("tariff", "trial");
             account.master.addProperty("is_can_trial_enable", false);
-            return account.master;
+            return masterView(account);
         });
         route("GET", "/master/marketplace", r -> value(auth(r), "marketplace"));
         route("POST", "/master/marketplace/(hide|unhide|request)", r -> {
@@ -1037,6 +1044,20 @@ public final class SalonBackend {
             JsonObject event = save(account, "events", null, eventFields(account, body(r, "event")));
             if (!event.has("state")) {
                 event.addProperty("state", r.path.endsWith("non_working") ? "accepted" : "waiting");
+            }
+            // A booking with another master lands in that master's sessions too, with a notification.
+            String masterId = text(event, "master_id");
+            Account master = masterId == null ? null : accounts.get((int) Double.parseDouble(masterId));
+            if (master != null && master != account) {
+                master.list("events").put(event.get("id").getAsInt(), event);
+                JsonObject notification = new JsonObject();
+                notification.addProperty("kind", "event_created");
+                notification.addProperty("created_at",
+                        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
+                JsonObject data = new JsonObject();
+                data.add("id", event.get("id"));
+                notification.add("data", data);
+                save(master, "notifications", null, notification);
             }
             return event;
         });
@@ -1426,7 +1447,7 @@ public final class SalonBackend {
             List<JsonObject> masters = new ArrayList<>();
             for (Account account : accounts.values()) {
                 if ("finished".equals(text(account.master, "registration_status"))) {
-                    masters.add(account.master);
+                    masters.add(masterView(account));
                 }
             }
             return page(masters, "masters", r);
@@ -1435,7 +1456,7 @@ public final class SalonBackend {
             JsonArray found = new JsonArray();
             for (Account account : accounts.values()) {
                 if (r.match.group(1).equals(text(account.master, "moiprofi_nickname"))) {
-                    found.add(account.master);
+                    found.add(masterView(account));
                 }
             }
             return found;

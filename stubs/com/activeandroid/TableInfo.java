@@ -15,12 +15,10 @@ import java.util.Map;
 public final class TableInfo {
     public static final String ID_COLUMN = "Id";
 
-    private final Class<? extends Model> type;
     private final String tableName;
     private final Map<String, Field> columns = new LinkedHashMap<>();
 
     TableInfo(Class<? extends Model> type) {
-        this.type = type;
         Table table = null;
         for (Class<?> c = type; table == null && c != Model.class; c = c.getSuperclass()) {
             table = c.getAnnotation(Table.class);
@@ -39,10 +37,6 @@ public final class TableInfo {
                 }
             }
         }
-    }
-
-    public Class<? extends Model> getType() {
-        return type;
     }
 
     public String getTableName() {

@@ -13,7 +13,7 @@ import ru.dalvetix.model.Service;
 /**
  * A step bound to one value; the kind picks what it does with it.
  */
-public final class ActivityResultAction implements Action1<Object>, Predicate<Object> {
+public final class ActivityResultAction implements Action1, Predicate<Object> {
     public final Object target;
     public final int kind;
 

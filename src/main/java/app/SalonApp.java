@@ -31,6 +31,7 @@ import app.cache2.DefaultFileCache;
 import app.calendar.sync.GoogleCalendarSync;
 import app.connectivity.ConnectivityMonitor;
 import app.connectivity.ConnectivityReceiver;
+import app.uploader.UploadManager;
 import decode.ImageDecoder;
 import download.ImageDownloader;
 import app.handlers2.ActionDispatcher;
@@ -229,6 +230,7 @@ public class SalonApp extends BaseApplication
 
         ConnectivityMonitor.instance = new ConnectivityMonitor(this);
         ModelRegistry.instance = new ModelRegistry();
+        UploadManager.instance = new UploadManager();
         // An existing AppComponents instance is kept.
         if (AppComponents.instance == null) {
             AppComponents.instance = new AppComponents(this);

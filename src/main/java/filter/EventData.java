@@ -67,9 +67,9 @@ public final class EventData implements Parcelable {
       stockMovements.addAll(event.stock_movements);
     }
 
-    // Without a duration the field stays 0.
-    if (event.hasDuration()) {
-      duration = event.getDuration();
+    // The colour the session section edits; without one the field stays 0.
+    if (event.hasColor()) {
+      duration = event.getColorValue();
     }
 
     note = event.getNote();

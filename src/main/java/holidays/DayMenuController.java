@@ -13,7 +13,6 @@ import java.util.Date;
 
 import app.api.callbacks.CustomerApi;
 import app.salon.schedule.DateHolder;
-import o4.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -37,16 +36,16 @@ public final class DayMenuController {
         fragment = f;
     }
 
-    void onEditResult(int requestCode, int resultCode, Intent data) {
+    public void onEditResult(int requestCode, int resultCode, Intent data) {
         // 9827 is the request code used by AdjustScheduleRunnable, and -1 is RESULT_OK.
         if(resultCode == -1 && requestCode == 9827) {
             // Posts the edited day on the bus so the fragment reloads it; a missing date extra
             // falls back to the current time.
-            EventBus.b().f(new DateHolder(new Date(data.getLongExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", System.currentTimeMillis()))));
+            o4.c.b().f(new DateHolder(new Date(data.getLongExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", System.currentTimeMillis()))));
         }
     }
 
-    void openDay(Date date, Master master) {
+    public void openDay(Date date, Master master) {
         // Without a master nothing is loaded, and no progress is shown.
         if(master == null) {
             return;

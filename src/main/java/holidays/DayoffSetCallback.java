@@ -7,7 +7,6 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.salon.schedule.DateHolder;
-import o4.EventBus;
 
 /**
  * After a dayoff change succeeds, posts the date on the bus so that day gets reloaded.
@@ -23,7 +22,7 @@ public final class DayoffSetCallback implements Callback {
     public final void success(Object result, Response response) {
         String message = (String)result;
         DateHolder dateHolder = new DateHolder(date);
-        EventBus.b().f(dateHolder);
+        o4.c.b().f(dateHolder);
     }
 
     @Override

@@ -2,7 +2,6 @@ package holidays;
 
 import app.salon.schedule.DateHolder;
 
-import o4.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -23,7 +22,7 @@ public final class FinishAfterSaveCallback implements Callback {
 
     @Override
     public final void success(Object result, Response response) {
-        EventBus bus = EventBus.b();
+        o4.c bus = o4.c.b();
         DateHolder holder = new DateHolder(this.activity.date);
         bus.f(holder);
         this.activity.finish();

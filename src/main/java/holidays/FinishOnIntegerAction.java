@@ -4,7 +4,6 @@ import actions.Action;
 
 import app.salon.schedule.DateHolder;
 
-import o4.EventBus;
 
 import ru.dalvetix.screens.schedule.AvailableSlotsSelectionActivity;
 
@@ -22,7 +21,7 @@ public final class FinishOnIntegerAction implements Action {
 
     @Override
     public final void call(Object value) {
-        EventBus bus = EventBus.b();
+        o4.c bus = o4.c.b();
         DateHolder holder = new DateHolder(this.activity.date);
         bus.f(holder);
         this.activity.finish();

@@ -30,7 +30,6 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import o4.EventBus;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
@@ -118,10 +117,10 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
         // A tap is handled as a user selection; unselecting does nothing.
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void onDateSelected(Date date) {FlexScheduleFragment.this.onDateSelected(date, true);
+            public void a(Date date) {FlexScheduleFragment.this.onDateSelected(date, true);
             }
             @Override
-            public void onDateUnselected(Date date) {
+            public void b(Date date) {
             }
         });
         calendarView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -163,7 +162,7 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
                         // through calendarView.post so it runs on the UI thread.
                         FlexScheduleFragment.this.pendingDates.loadMonth(item, new ScheduleCache.SlotsListener() {
                             @Override
-                            public void onLoaded(TreeMap<Date, ArrayList<Integer>> result) {
+                            public void onSlotsLoaded(TreeMap<Date, ArrayList<Integer>> result) {
                                 FlexScheduleFragment.this.calendarView.post(new LoadMonthSlotsRunnable(FlexScheduleFragment.this, item, result));
                             }
                         });
@@ -200,7 +199,7 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
         Objects.requireNonNull(cache);
         new TreeMap<>();
         // When offline, slots for the single day come from local storage instead of the server.
-        if (ConnectivityMonitor.instance.isOffline()) {
+        if (!ConnectivityMonitor.instance.isOnlineState()) {
             new TreeMap<>();
             for (ScheduleSlots slots : EventRepository.getSlots(date, date)) {
                 cache.slotsByDay.put(slots.day, slots.getSlots());
@@ -247,12 +246,12 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        EventBus.b().k(this);
+        o4.c.b().k(this);
     }
 
     @Override
     public void onDetach() {
-        EventBus.b().n(this);
+        o4.c.b().n(this);
         super.onDetach();
     }
 }

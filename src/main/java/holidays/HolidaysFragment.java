@@ -14,7 +14,7 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import app.api.callbacks.CustomerApi;
 import app.salon.schedule.DateHolder;
-import month.CalendarCellItem;
+import calendar.CalendarCellItem;
 import schedule.CalendarLoader;
 import app.ui4.BaseScreenFragment;
 import utils.AppUtils;
@@ -117,13 +117,13 @@ public class HolidaysFragment extends BaseScreenFragment {
         calendarView.setOnInvalidDateSelectedListener(new InvalidDateListener());
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void onDateSelected(Date date) {
+            public void a(Date date) {
                 // Selecting a day creates a holiday on the server; unselecting deletes it.
                 holidays.HolidaysFragment.this.updateDayOff(date, true);
             }
 
             @Override
-            public void onDateUnselected(Date date) {
+            public void b(Date date) {
                 holidays.HolidaysFragment.this.updateDayOff(date, false);
             }
         });

@@ -1,7 +1,7 @@
 package holidays;
 
 import app.api.callbacks.CustomerApi;
-import month.CalendarCellItem;
+import calendar.CalendarCellItem;
 import app.connectivity.ConnectivityMonitor;
 import repository.EventRepository;
 import utils.AppUtils;
@@ -49,7 +49,7 @@ public final class ScheduleCache {
         Calendar startCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
 
-        startCal.setTime(item.c);
+        startCal.setTime(item.date);
         startCal = AppUtils.alignToMonth(startCal);
         startCal.add(Calendar.DAY_OF_YEAR, 1);
 
@@ -68,7 +68,7 @@ public final class ScheduleCache {
         }
         listener.onSlotsLoaded(slotsByDay);
 
-        if (ConnectivityMonitor.current.isOffline())
+        if (!ConnectivityMonitor.instance.isOnlineState())
             return;
 
         CustomerApi.getInstance().getScheduleForCurrent(startDate, endDate, false,

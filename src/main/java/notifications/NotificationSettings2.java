@@ -39,7 +39,7 @@ public final class NotificationSettings2 implements Parcelable {
 
     public boolean enabled;
     public boolean ready;
-    public ArrayList<NotificationParam> items;
+    public ArrayList<TemplateParam> items;
     public String smsText;
     public String userText;
     public LinkedHashMap<NotificationChannel, Boolean> channelEnabled;
@@ -78,69 +78,69 @@ public final class NotificationSettings2 implements Parcelable {
 
                 // So SMS settings never list from_time, and notification settings list it only
                 // when named "moved_event".
-                NotificationParam item = new NotificationParam();
-                item.key = placeholer;
+                TemplateParam item = new TemplateParam();
+                item.name = placeholer;
                 // A key not matched below is still added, with only its key set and no title or
                 // example.
                 switch (placeholer) {
                     case "date":
-                        item.title = context.getString(R.string.new_notification_param_name_date);
-                        item.example = AppUtils.formatDate(exampleTime.getTime());
+                        item.label = context.getString(R.string.new_notification_param_name_date);
+                        item.value = AppUtils.formatDate(exampleTime.getTime());
                         break;
                     case "time":
-                        item.title = context.getString(R.string.new_notification_param_name_time);
-                        item.example = AppUtils.formatTime(exampleTime.getTime());
+                        item.label = context.getString(R.string.new_notification_param_name_time);
+                        item.value = AppUtils.formatTime(exampleTime.getTime());
                         break;
                     case "start_time":
-                        item.title = context.getString(R.string.new_notification_param_name_start_time);
-                        item.example = AppUtils.formatStartTime(exampleTime.getTime());
+                        item.label = context.getString(R.string.new_notification_param_name_start_time);
+                        item.value = AppUtils.formatStartTime(exampleTime.getTime());
                         break;
                     case "from_time":
-                        item.title = context.getString(R.string.new_notification_param_name_from_time);
-                        item.example = AppUtils.formatTime(exampleTime.getTime());
+                        item.label = context.getString(R.string.new_notification_param_name_from_time);
+                        item.value = AppUtils.formatTime(exampleTime.getTime());
                         break;
                     case "name": {
-                        item.title = context.getString(R.string.new_notification_param_name_name_salon);
+                        item.label = context.getString(R.string.new_notification_param_name_name_salon);
                         Master master = GlobalData.getInstance().getCurrentMaster();
-                        item.example = master.getName();
+                        item.value = master.getName();
                         break;
                     }
                     case "master_name": {
-                        item.title = context.getString(isMaster ? R.string.new_notification_param_name_master_name : R.string.new_notification_param_name_name);
+                        item.label = context.getString(isMaster ? R.string.new_notification_param_name_master_name : R.string.new_notification_param_name_name);
                         List<Master> masterList = EventRepository.getMasters();
                         // In master mode with known masters, the example uses the first master.
                         // Otherwise it uses the current master.
                         if (isMaster && !masterList.isEmpty()) {
                             Master master = masterList.get(0);
-                            item.example = master.getName();
+                            item.value = master.getName();
                         } else {
                             Master master = GlobalData.getInstance().getCurrentMaster();
-                            item.example = master.getName();
+                            item.value = master.getName();
                         }
                         break;
                     }
                     case "client_name": {
-                        item.title = context.getString(R.string.new_notification_param_name_client_name);
+                        item.label = context.getString(R.string.new_notification_param_name_client_name);
                         int cid = GlobalData.getInstance().getOwnerId();
                         List<Contact> contactList = EventRepository.getContacts(cid);
                         // If the owner has no contacts, a default client name string is used.
                         if (!contactList.isEmpty()) {
                             Contact contact = contactList.get(0);
-                            item.example = contact.getDisplayName();
+                            item.value = contact.getDisplayName();
                         } else {
-                            item.example = context.getString(R.string.new_notification_param_default_client_name);
+                            item.value = context.getString(R.string.new_notification_param_default_client_name);
                         }
                         break;
                     }
                     case "service_name": {
-                        item.title = context.getString(R.string.new_notification_param_name_service_name);
+                        item.label = context.getString(R.string.new_notification_param_name_service_name);
                         Master master = GlobalData.getInstance().getCurrentMaster();
                         List<Service> serviceList = master.getServices();
                         if (!serviceList.isEmpty()) {
                             Service service = (Service) serviceList.get(0);
-                            item.example = service.name;
+                            item.value = service.name;
                         } else {
-                            item.example = context.getString(R.string.new_notification_param_default_service_name);
+                            item.value = context.getString(R.string.new_notification_param_default_service_name);
                         }
                         break;
                     }
@@ -201,7 +201,7 @@ public final class NotificationSettings2 implements Parcelable {
      * source, then the two flags.
      */
     public NotificationSettings2(Parcel in) {
-        items = (ArrayList<NotificationParam>) in.readSerializable();
+        items = (ArrayList<TemplateParam>) in.readSerializable();
         smsText = in.readString();
         userText = in.readString();
         //noinspection unchecked

@@ -12,7 +12,7 @@ import app.stockfilter.StockPageFragment;
 import app.session.BonusPromocodePresenter;
 import app.session2.EditSessionPromocodePresenter;
 import app.sessionview.CommentSection;
-import app.registration4.ScrollHolder;
+import app.registration4.RegistrationForm;
 import app.notify.NotificationHolder;
 import app.contacts.invite.FinishActivityTask;
 import app.contacts2.AllContactsPresenter;
@@ -81,7 +81,7 @@ public final class ActionRunnable implements Runnable {
             case 1: {
                 // Scrolls to 130 dp converted to pixels for the device density, for example 390 px
                 // at density 3.0.
-                ScrollView scrollView = ((ScrollHolder) this.target).owner.scrollView;
+                ScrollView scrollView = ((RegistrationForm) this.target).scroll;
                 scrollView.scrollTo(0, (int) AppUtils.dpToPx(130.0f, scrollView.getContext()));
                 break;
             }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import utils.AppUtils;
 
 import app.connectivity.ConnectivityMonitor;
-import connectivity.NetworkAwareFragment;
+import app.connectivity.NetworkAwareActivity;
 
 import filters.StringFilters;
 import helpers.ListHelpers;
@@ -35,7 +35,7 @@ import customers.CustomerSelectionListFragment;
  */
 public final class ContactsSelectionActivity extends BaseOfflineActivity implements SmsSpamContactsFragment.ContactsSelectionListener {
   public LinearLayout segmentControl;
-  public NetworkAwareFragment contactsFragment;
+  public NetworkAwareActivity contactsFragment;
 
   /**
    * Показывает список клиентов для рассылки.
@@ -80,7 +80,7 @@ public final class ContactsSelectionActivity extends BaseOfflineActivity impleme
         .setSelected(true);
 
     // Offline, no fragment is added and contactsFragment stays null, so accept does nothing.
-    if (!ConnectivityMonitor.instance.isOffline()) {
+    if (ConnectivityMonitor.instance.isOnlineState()) {
       showCustomerList();
     } else {
       AppUtils.showToast(this, R.string.not_available_offline);
@@ -105,7 +105,7 @@ public final class ContactsSelectionActivity extends BaseOfflineActivity impleme
             .setSelected(!segmentControl.getChildAt(1)
                 .isSelected());
 
-        if (!ConnectivityMonitor.instance.isOffline()) {
+        if (ConnectivityMonitor.instance.isOnlineState()) {
           if (segmentControl.getChildAt(0)
               .isSelected()) {
             showCustomerList();

@@ -33,7 +33,7 @@ public final class ShareReceiver extends BroadcastReceiver {
             // NEW_TASK is needed when the fallback below starts the activity from the receiver
             // context, which is not an activity.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Activity currentActivity = SalonApp.instance.currentActivity;
+            Activity currentActivity = SalonApp.instance.activity;
 
             // The current activity is used when one is recorded. Otherwise the broadcast context
             // starts the intent.

@@ -178,7 +178,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Offline, saveOffline runs only in offline mode and for a new
                 // session. An existing event, or online mode, gets only the toast.
                 if (!ctrl.isOnline()) {
-                    if (!ConnectivityMonitor.INSTANCE.isOfflineModeEnabled() || ctrl.existingEvent != null) {
+                    if (!ConnectivityMonitor.instance.isOfflineModeEnabled() || ctrl.existingEvent != null) {
                         AppUtils.showToast(ctrl.getActivity(), R.string.only_online_mode);
                         break;
                     }

@@ -14,7 +14,7 @@ import app.kotlin.ViewUtils;
 
 import app.ui.base.ToolbarActivity;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import ru.dalvetix.client.R;
 
@@ -33,10 +33,10 @@ public final class CustomerNoteActivity extends ToolbarActivity {
         // i holds the id reported in the error below. It stays R.id.note when the EditText is
         // missing, and becomes R.id.save when only the button is missing.
         int i = R.id.note;
-        EditText editText = (EditText) ViewFinder.findChildViewById(view, R.id.note);
+        EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.note);
         if (editText != null) {
             LinearLayout layout = (LinearLayout) view;
-            TextView textView = (TextView) ViewFinder.findChildViewById(view, R.id.save);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.save);
             if (textView != null) {
                 k0_2 binding = new k0_2(layout, editText, layout, textView);
                 ViewUtils.forEachTextView(layout, StyleAction.STYLE_NOTE);

@@ -19,9 +19,7 @@ import app.ui5.ScreenDelegate;
 import reactive.Subscriber;
 import smsstatus.ClickHandler;
 import repository.EventRepository;
-import subjects.StateAddedHandler;
-import subjects.SubjectState;
-import subjects.ValueSubject;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Loads the master shown on the screen. A locally stored copy is published first, then the network
@@ -31,7 +29,7 @@ public final class MasterLoaderSection extends MasterDetailsSection {
 
 	public Handler handler;
 	public boolean loaded = false;
-	public ValueSubject<Master> masterSubject;
+	public BehaviorSubject<Master> masterSubject;
 
 	public MasterLoaderSection(BaseActivity2 activity) {
 		super(activity);
@@ -44,10 +42,7 @@ public final class MasterLoaderSection extends MasterDetailsSection {
 		// This Handler is tied to the looper of the thread running onCreate2, so each published
 		// master is handled on that thread.
 		handler = new Handler();
-		int defaultState = ValueSubject.DEFAULT_STATE;
-		SubjectState state = new SubjectState<>();
-		state.onAdded = new StateAddedHandler(state);
-		masterSubject = new ValueSubject<>(state, state);
+		masterSubject = BehaviorSubject.create();
 		masterSubject.subscribe(new Subscriber() {
 			@Override
 			public void onNext(Object result) {

@@ -79,7 +79,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
     public final void unregisterEventBus() {
         // This pairs with the addListener call in onCreate2. Without it, the global monitor would
         // keep calling this presenter.
-        ConnectivityMonitor.INSTANCE.removeListener(this);
+        ConnectivityMonitor.instance.removeListener(this);
         super.unregisterEventBus();
     }
 
@@ -107,7 +107,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
 
         listener = new AllSlotsListener() {
         };
-        ConnectivityMonitor.INSTANCE.addListener(this);
+        ConnectivityMonitor.instance.addListener(this);
     }
 
 
@@ -115,7 +115,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
     public final void onConnectivityChanged(ConnectivityMonitor.NetworkState state) {
         // A list that already has rows is kept as it is when the connection returns. Only an empty
         // list is fetched again.
-        if (adapter.discounts.isEmpty() && ConnectivityMonitor.INSTANCE.isOnlineState())
+        if (adapter.discounts.isEmpty() && ConnectivityMonitor.instance.isOnlineState())
             reload();
     }
 

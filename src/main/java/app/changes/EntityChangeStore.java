@@ -62,6 +62,15 @@ public final class EntityChangeStore {
 	}
 
 	/**
+	 * The stored rows of the class that belong to the owner (OwnerId column), with the local
+	 * changes applied as in resolveList.
+	 */
+	public static <T extends Model> List<T> load(IdGetter<T> getter, int ownerId, Class<T> _class) {
+		List<T> rows = StringUtils.select(_class).where("OwnerId = ?", ownerId).execute();
+		return resolveList(getter, rows, _class);
+	}
+
+	/**
 	 * Сохранение изменений
 	 */
 	public static void saveChange(int entityId, Model entity) {

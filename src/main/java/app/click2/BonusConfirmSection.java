@@ -5,7 +5,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.marketplace.view.BonusButton;
 import app.session2.SessionBookingState;
-import ui.BaseActivity;
+import app.ui5.BaseActivity;
 
 /**
  * Holds a SessionBookingState that is recreated on every bind.

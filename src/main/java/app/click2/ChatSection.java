@@ -6,7 +6,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
-import ui.BaseActivity;
+import app.ui5.BaseActivity;
 
 public final class ChatSection extends MasterSection {
     public View chatDivider;
@@ -26,7 +26,7 @@ public final class ChatSection extends MasterSection {
             this.chatDivider.setVisibility(0);
             // 0 is View.VISIBLE.
             this.chatButton.setVisibility(0);
-            setClickListener(this.chatButton, new ActivityHost(this, master, 0));
+            setClickListener(this.chatButton, new ActionClickListener(this, master, 0));
         }
     }
 }

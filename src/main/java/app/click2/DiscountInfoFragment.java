@@ -61,13 +61,13 @@ public final class DiscountInfoFragment extends MasterSection {
     @Override
     public final void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        discountName = (TextView) findView(R.ViewIds.discount_name);
-        price = (TextView) findView(R.ViewIds.price);
-        dateInterval = (TextView) findView(R.ViewIds.date_interval);
-        description = (TextView) findView(R.ViewIds.description);
-        cover = (ImageView) findView(R.ViewIds.cover);
-        discountPeriod = (TextView) findView(R.ViewIds.discount_period);
-        discountPercent = (TextView) findView(R.ViewIds.discount_percent);
+        discountName = (TextView) findView(R.id.discount_name);
+        price = (TextView) findView(R.id.price);
+        dateInterval = (TextView) findView(R.id.date_interval);
+        description = (TextView) findView(R.id.description);
+        cover = (ImageView) findView(R.id.cover);
+        discountPeriod = (TextView) findView(R.id.discount_period);
+        discountPercent = (TextView) findView(R.id.discount_percent);
         CatalogDiscount discount = getDetailsPresenter().discount;
         SpannableStringBuilder discountNameBuilder = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(discount.service.description)) {

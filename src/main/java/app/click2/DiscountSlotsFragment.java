@@ -73,10 +73,10 @@ public final class DiscountSlotsFragment extends MasterSection {
     @Override
     public final void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        slot1 = (LinearLayout) findView(R.ViewIds.slot1);
-        slot2 = (LinearLayout) findView(R.ViewIds.slot2);
-        slot3 = (LinearLayout) findView(R.ViewIds.slot3);
-        allTimeButton = findView(R.ViewIds.all_time_button);
+        slot1 = (LinearLayout) findView(R.id.slot1);
+        slot2 = (LinearLayout) findView(R.id.slot2);
+        slot3 = (LinearLayout) findView(R.id.slot3);
+        allTimeButton = findView(R.id.all_time_button);
         // The array order fixes which date goes in which block.
         slotLayouts = new LinearLayout[]{slot1, slot2, slot3};
         for (int i = 0; i < slotLayouts.length; ++i) {

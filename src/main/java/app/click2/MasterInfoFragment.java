@@ -92,15 +92,15 @@ public final class MasterInfoFragment extends MasterSection {
             reviews.setText(Integer.toString(master.reviews_count));
         } else {
             ((RelativeLayout.LayoutParams) addressInHeader.getLayoutParams()).addRule(RelativeLayout.BELOW,
-                    profession.getVisibility() == View.VISIBLE ? R.ViewIds.profession : R.ViewIds.name);
+                    profession.getVisibility() == View.VISIBLE ? R.id.profession : R.id.name);
         }
         detailsOutdoors.setVisibility(master.hasOutdoors() ? View.VISIBLE : View.GONE);
         // The loyalty block shows only for a contact who is not excluded and has a loyalty
         // program.
         if (contact != null && !contact.is_excluded_from_loyalty_program &&
                 (!contact.is_excluded_from_loyalty_program && contact.loyalty_program != null)) {
-            TextView loyaltyDiscount = (TextView) findView(R.ViewIds.loyalty_discount);
-            findView(R.ViewIds.loyalty_discount_divider).setVisibility(View.VISIBLE);
+            TextView loyaltyDiscount = (TextView) findView(R.id.loyalty_discount);
+            findView(R.id.loyalty_discount_divider).setVisibility(View.VISIBLE);
             loyaltyDiscount.setVisibility(View.VISIBLE);
             int sessions = contact.getSessionsToDiscount();
             // Zero sessions left means the discount applies to the next session. Otherwise the
@@ -115,8 +115,8 @@ public final class MasterInfoFragment extends MasterSection {
                         contact.getLoyaltyDiscount()));
             }
         } else {
-            findView(R.ViewIds.loyalty_discount_divider).setVisibility(View.GONE);
-            findView(R.ViewIds.loyalty_discount).setVisibility(View.GONE);
+            findView(R.id.loyalty_discount_divider).setVisibility(View.GONE);
+            findView(R.id.loyalty_discount).setVisibility(View.GONE);
         }
         // With no avatar the layout's default image stays. Load errors are ignored.
         if (!TextUtils.isEmpty(master.avatar)) {
@@ -142,15 +142,15 @@ public final class MasterInfoFragment extends MasterSection {
     @Override
     public final void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        name = (TextView) findView(R.ViewIds.name);
-        profession = (TextView) findView(R.ViewIds.profession);
-        ratingBar = (RatingBar) findView(R.ViewIds.rating_bar);
-        reviews = (TextView) findView(R.ViewIds.reviews);
-        avatar = (ImageView) findView(R.ViewIds.avatar);
-        reviewsIcon = (ImageView) findView(R.ViewIds.reviews_icon);
-        gallery = (GalleryView) findView(R.ViewIds.gallery);
-        detailsPhone = (ImageView) findView(R.ViewIds.details_phone);
-        detailsOutdoors = (ImageView) findView(R.ViewIds.details_outdoors);
-        addressInHeader = (TextView) findView(R.ViewIds.address_in_header);
+        name = (TextView) findView(R.id.name);
+        profession = (TextView) findView(R.id.profession);
+        ratingBar = (RatingBar) findView(R.id.rating_bar);
+        reviews = (TextView) findView(R.id.reviews);
+        avatar = (ImageView) findView(R.id.avatar);
+        reviewsIcon = (ImageView) findView(R.id.reviews_icon);
+        gallery = (GalleryView) findView(R.id.gallery);
+        detailsPhone = (ImageView) findView(R.id.details_phone);
+        detailsOutdoors = (ImageView) findView(R.id.details_outdoors);
+        addressInHeader = (TextView) findView(R.id.address_in_header);
     }
 }

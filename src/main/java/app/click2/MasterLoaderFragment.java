@@ -10,9 +10,7 @@ import app.core.TaskRunnable;
 
 import callbacks.HasIdPredicate;
 
-import subjects.EventSubject;
-import subjects.SubjectState;
-import subjects.TerminationAction;
+import rx.subjects.PublishSubject;
 
 import reactive.Subscriber;
 
@@ -24,7 +22,7 @@ import ru.dalvetix.model.marketplace.MarketMaster;
 
 /** Секция, подгружающая полную информацию о мастере {@link Master} акции. */
 public final class MasterLoaderFragment extends MasterSection {
-    public EventSubject<Master> masterSubject;
+    public PublishSubject<Master> masterSubject;
     public Handler handler;
 
     public MasterLoaderFragment(BaseActivity2 activity) {
@@ -38,9 +36,7 @@ public final class MasterLoaderFragment extends MasterSection {
         // posted there rather than handled inside onNext.
         handler = new Handler();
         // создаем subject, в который попадает загруженный мастер
-        SubjectState<Master> subjectState = new SubjectState<>();
-        subjectState.onTerminated = new TerminationAction(subjectState);
-        masterSubject = new EventSubject<>(subjectState, subjectState);
+        masterSubject = PublishSubject.create();
         // устанавливаем действие, после завершения загрузки мастера
         masterSubject.subscribe(new Subscriber<Master>() {
             @Override

@@ -26,7 +26,7 @@ import ru.dalvetix.model.marketplace.MarketMaster;
 import ru.dalvetix.screens.common.dialogs.LocationPrefsActivity;
 import ru.dalvetix.screens.discount.details.DiscountDetailsActivity;
 import ru.dalvetix.views.maps.ScrollGoogleMap;
-import ui.BaseActivity;
+import app.ui5.BaseActivity;
 
 /**
  * Fills the master's address, about text and a map pin on the discount details screen. The map

@@ -60,14 +60,14 @@ public final class MasterReviewsFragment extends MasterSection {
                             // params. It is then added explicitly.
                             view = LayoutInflater.from((DiscountDetailsActivity) activity)
                                     .inflate(R.layout.item_review, reviewsContainer, false);
-                            ((TextView) view.findViewById(R.ViewIds.master_name)).setText(review.customer.getName());
-                            ((TextView) view.findViewById(R.ViewIds.review_date)).setText(AppUtils.formatReviewDate(review.created_at));
-                            ((RatingBar) view.findViewById(R.ViewIds.rating_bar)).setRating(review.rating);
-                            ((TextView) view.findViewById(R.ViewIds.review_text)).setText(review.body);
+                            ((TextView) view.findViewById(R.id.master_name)).setText(review.customer.getName());
+                            ((TextView) view.findViewById(R.id.review_date)).setText(AppUtils.formatReviewDate(review.created_at));
+                            ((RatingBar) view.findViewById(R.id.rating_bar)).setRating(review.rating);
+                            ((TextView) view.findViewById(R.id.review_text)).setText(review.body);
                             reviewsContainer.addView(view);
                         }
                         // у последнего добавленного отзыва разделитель скрываем
-                        view.findViewById(R.ViewIds.divider).setVisibility(View.GONE);
+                        view.findViewById(R.id.divider).setVisibility(View.GONE);
                     }
                 }
 
@@ -86,8 +86,8 @@ public final class MasterReviewsFragment extends MasterSection {
     @Override
     public final void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        reviewsContainer = (LinearLayout) findView(R.ViewIds.reviews_container);
-        reviewsHeader = findView(R.ViewIds.reviews_header);
-        allReviews = findView(R.ViewIds.all_reviews);
+        reviewsContainer = (LinearLayout) findView(R.id.reviews_container);
+        reviewsHeader = findView(R.id.reviews_header);
+        allReviews = findView(R.id.all_reviews);
     }
 }

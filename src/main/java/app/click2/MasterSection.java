@@ -4,7 +4,7 @@ import model.parcel.DiscountParcel;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.discount.details.DiscountDetailsActivity;
-import ui.BaseActivity;
+import app.ui5.BaseActivity;
 import app.ui5.ScreenDelegate;
 
 /**

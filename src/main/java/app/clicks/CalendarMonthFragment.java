@@ -134,7 +134,7 @@ public class CalendarMonthFragment extends BaseFragment {
         super.onDestroyView();
         AbstractCalendarLoader dayoffDecorator = this.dateAdapter;
         if (dayoffDecorator != null) {
-            CalendarNotifier.getInstance(dayoffDecorator.activity.getApplicationContext()).cancel();
+            CalendarNotifier.getInstance(dayoffDecorator.activity.getApplicationContext()).clear();
         }
         // Nulling the view makes refreshCells do nothing after destruction, e.g. when a slot
         // callback arrives late.

@@ -380,7 +380,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Intent intent = new Intent(notificationsActivity, ChannelPausedActivity.class);
                 // With a null channel the screen opens without EXTRA_CHANNEL.
                 if (channel != null) {
-                    intent.putExtra(ChannelPausedActivity.EXTRA_CHANNEL, channel.toString());
+                    intent.putExtra(ChannelPausedActivity.extraChannel, channel.toString());
                 }
                 notificationsActivity.startActivityForResult(intent, 4990);
                 return;

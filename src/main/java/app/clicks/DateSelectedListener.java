@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Objects;
 
 import config.AppConfig;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sends the picked date as a local broadcast with action "evtdchngd" and day, month and year
@@ -34,7 +34,7 @@ public final class DateSelectedListener implements CalendarPickerView.OnDateSele
         intent.putExtra("day", i3);
         intent.putExtra("month", i2);
         intent.putExtra("year", i);
-        LocalBroadcastHelper.getInstance(this.fragment.getActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this.fragment.getActivity()).sendBroadcast(intent);
     }
     /**
      * Deselection is ignored.

@@ -14,7 +14,7 @@ import java.util.Objects;
 import app.screens.DayoffDecorator;
 import app.screens.SlotLoader2;
 import config.AppConfig;
-import cells.CalendarCellItem;
+import calendar.CalendarCellItem;
 
 /**
  * Waits until the month holding the initial date is on screen, then wires the slot and day-off
@@ -79,8 +79,8 @@ public final class MonthScrollListener implements AbsListView.OnScrollListener {
                 float f = fragment2.duration;
                 ArrayList<Integer> arrayList = fragment2.serviceIds;
                 SlotLoader2 slotLoader2 = new SlotLoader2(activity2, i5, i6, f);
-                slotLoader2.masterId = i4;
-                slotLoader2.serviceIds = arrayList;
+                slotLoader2.duration = i4;
+                slotLoader2.slotMinutes = arrayList;
                 fragment2.calendarAdapter = slotLoader2;
                 slotLoader2.onLoaded = new CalendarRefreshListener(fragment2);
                 // Installing a new scroll listener replaces this one, so the setup runs once.

@@ -6,7 +6,7 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import config.AppConfig;
 import utils.AppUtils;
-import cells.CalendarCellItem;
+import calendar.CalendarCellItem;
 
 import java.util.ArrayList;
 import java.util.Date;

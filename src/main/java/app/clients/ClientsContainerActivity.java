@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.customers.ui.ContactsFragment;
@@ -35,9 +35,9 @@ public final class ClientsContainerActivity extends ToolbarActivity {
         // consulted here.
         ContactsFragment contactsFragment = new ContactsFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
-        backStackRecord.h(R.id.fragment_container, contactsFragment, null);
-        backStackRecord.d();
+        FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
+        backStackRecord.replace(R.id.fragment_container, contactsFragment, null);
+        backStackRecord.commit();
     }
 
     public static final class Companion {

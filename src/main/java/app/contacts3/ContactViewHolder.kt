@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.click.HolderClickListener
 import app.click2.ActionClickListener
-import app.databinding.ContactItemBinding
+import databinding.ContactRowBinding as ContactItemBinding
 import utils.AppUtils
 import d5.w_2
 import app.kotlin.s

@@ -12,18 +12,18 @@ import clients.ClientListAdapter;
 
 import databinding.ContactRowBinding;
 
-import finder.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import holders.ContactItemBinding;
 
-import inflation.ViewInflater;
+import app.salon.ui.ViewUtils;
 
 import app.list.AdapterUpdateCallback;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 
-import util.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Lists contacts, followed by an optional footer row that shows their count.
@@ -40,7 +40,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   public boolean showFooter = true;
   public boolean sortAscending = true;
 
-  public final ModelLoader<ContactItem> contacts = new ModelLoader<>(ContactItem.class, new AdapterUpdateCallback(this) {
+  public final SortedList<ContactItem> contacts = new SortedList<>(ContactItem.class, new AdapterUpdateCallback(this) {
     @Override
     public final boolean areItemsTheSame(Object o1, Object o2) {
       ContactItem item1 = (ContactItem) o1;
@@ -72,13 +72,13 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   @Override
   public final int getItemCount() {
     // The footer adds one row after the contacts, so 5 contacts give 6 items.
-    return contacts.size + (showFooter ? 1 : 0);
+    return contacts.size() + (showFooter ? 1 : 0);
   }
 
   @Override
   public final int getItemViewType(int position) {
-    final int last = contacts.size;
-    // View type 0 is the footer, only at position contacts.size (5 with 5 contacts). Every other
+    final int last = contacts.size();
+    // View type 0 is the footer, only at position contacts.size() (5 with 5 contacts). Every other
     // position is a contact row.
     return position == last && showFooter
         ? 0
@@ -89,7 +89,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if (getItemViewType(position) == 0 && showFooter) {
       ClientListAdapter.CountViewHolder viewHolder = (ClientListAdapter.CountViewHolder) holder;
-      final int count = contacts.size;
+      final int count = contacts.size();
       ContactItemBinding binding = viewHolder.binding;
       ((TextView) binding.content).setText(((LinearLayout) binding.root).getContext().getResources()
           .getQuantityString(R.plurals.dash_clients_count, count, count));
@@ -98,7 +98,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       viewHolder.bind(
           contacts.get(position),
           selectionMode,
-          sortAscending ? position == 0 : position == contacts.size - 1,
+          sortAscending ? position == 0 : position == contacts.size() - 1,
           itemSize);
     }
   }
@@ -106,8 +106,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == 0) {
-      View view = ViewInflater.inflate(parent, R.layout.list_item_contact_count, parent, false);
-      TextView countView = (TextView) ViewFinder.find(view, R.id.contact_count);
+      View view = ViewUtils.inflate(parent, R.layout.list_item_contact_count, parent, false);
+      TextView countView = (TextView) ViewBindings.findChildViewById(view, R.id.contact_count);
       // The footer layout must contain contact_count. If it is missing, the ID is reported by its
       // resource name.
       if (countView == null) {
@@ -139,13 +139,13 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     if (!selectionEnabled) return;
     if (!selectionMode) {
       selectionMode = true;
-      notifyItemRangeChanged(0, contacts.size - (showFooter ? 0 : 1));
+      notifyItemRangeChanged(0, contacts.size() - (showFooter ? 0 : 1));
       if (listener != null) listener.onSelectionModeChanged(selectionMode);
     } else {
       selectionMode = false;
-      notifyItemRangeChanged(0, contacts.size - (showFooter ? 0 : 1));
+      notifyItemRangeChanged(0, contacts.size() - (showFooter ? 0 : 1));
       // Leaving selection mode clears the selected flag on every contact.
-      for (int i = 0, len = contacts.size; i < len; i++) {
+      for (int i = 0, len = contacts.size(); i < len; i++) {
         contacts.get(i).selected = false;
       }
       if (listener != null) listener.onSelectionModeChanged(selectionMode);

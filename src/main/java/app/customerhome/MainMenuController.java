@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.callbacks.CustomerApi;
 import app.click3.DebouncedClickListener;
 import app.dialogs.SalonRepository;
-import app.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.mainthread.MainThreadScheduler;
 import app.menu.MainMenuFragment;
-import app.reactive.Subscriber;
-import app.reactive.Subscription;
+import rx.Subscriber;
+import rx.Subscription;
 import app.salon.schedule.LoginStateChangedEvent;
 import app.schedulers.AppSchedulers;
 import app.state.IntegerStateProperty;
@@ -27,6 +27,9 @@ import app.ui5.ScreenDelegate;
 import utils.AppUtils;
 
 import ru.dalvetix.api.results.LoginResult;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.chat.Conversation;
@@ -78,7 +81,7 @@ public final class MainMenuController extends ScreenDelegate {
                 selectMenuItem(getSelectedMenuId());
         }
 
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -125,7 +128,7 @@ public final class MainMenuController extends ScreenDelegate {
         });
     }
 
-    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginStateChangedEvent event) {
         if (menuOpen && !CustomerApi.getInstance().hasSession())
             toggleDrawer();
@@ -229,13 +232,14 @@ public final class MainMenuController extends ScreenDelegate {
 
     public final void toggleDrawer() {
         // 3 is Gravity.LEFT
-        View drawerView = drawerLayout.f(3);
-        if (drawerView == null || !drawerLayout.n(drawerView)) {
+        if (!drawerLayout.isDrawerOpen(3)) {
             refreshUnreadCounts();
             menuOpen = true;
-        } else
+            drawerLayout.openDrawer(3);
+        } else {
             menuOpen = false;
-        drawerLayout.s(3);
+            drawerLayout.closeDrawer(3);
+        }
     }
 
     @Override

@@ -7,9 +7,11 @@ import android.os.Bundle;
 
 import app.api.callbacks.CustomerApi;
 import app.dialogs.SalonRepository;
-import app.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import app.holder2.TextHolder;
-import app.reactive.Subscriber;
+import rx.Subscriber;
 import app.ui5.BaseActivity2;
 import app.ui5.ScreenDelegate;
 
@@ -33,15 +35,11 @@ public final class StartScreenController extends ScreenDelegate {
             HintActivity.start(activity);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextHolder holder) {
         EventBus eventBus = EventBus.getDefault();
         // drop the sticky copy of this event
-        synchronized (eventBus.stickyEvents) {
-            Class<?> eventType = holder.getClass();
-            if (holder.equals(eventBus.stickyEvents.get(eventType))) {
-                eventBus.stickyEvents.remove(eventType);
-            }
-        }
+        eventBus.removeStickyEvent(holder);
         SalonRepository.INSTANCE
                 .getMasterPublic(holder.text)
                 .subscribe(new Subscriber<Master>() {

@@ -43,7 +43,7 @@ public abstract class SlideUpFragment extends BaseScreenFragment {
 
         slideUpLayout.setContent(childView);
         slideUpLayout.show();
-        slideUpLayout.setOnClickListener(SwitchClickListener.INSTANCE);
+        slideUpLayout.setOnClickListener(SwitchClickListener.actionOne);
 
         return slideUpLayout;
     }

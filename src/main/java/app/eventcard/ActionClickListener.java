@@ -2,8 +2,9 @@ package app.eventcard;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.booking.DispatchingCallback;
 
@@ -45,12 +46,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 CountryCodeSelectionFragment fragment = new CountryCodeSelectionFragment();
                 fragment.selectedCountryCode = phoneView.getCountryLetterCode();
                 fragment.onCountrySelected = new DispatchingCallback(phoneView, 27);
-                FragmentManager fragmentManager = fragment.fragmentManager = ((d.h_2) phoneView.getContext()).getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                FragmentManager fragmentManager = fragment.fragmentManager = ((FragmentActivity) phoneView.getContext()).getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Added to the back stack so back closes the picker and not the screen.
                 transaction.addToBackStack("SlideUp");
-                transaction.doAddOp(id, fragment, null, 1);
-                transaction.d();
+                transaction.add(id, fragment, null);
+                transaction.commit();
             }
             break;
         }

@@ -48,7 +48,7 @@ public final class EventCardHolder extends BaseSessionController {
 
     @Override
     public final void bind(BaseEventActivity activity, View rootView) {
-        this.rootView = rootView;
+        this.view = rootView;
         this.activity = activity;
 
         this.avatar = (ImageView) findView(R.id.avatar);

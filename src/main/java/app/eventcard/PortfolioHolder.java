@@ -44,7 +44,7 @@ public final class PortfolioHolder extends BaseSessionController {
 
     @Override
     public final void bind(BaseEventActivity activity, View rootView) {
-        this.rootView = rootView;
+        this.view = rootView;
         this.activity = activity;
 
         portfolio = (PortfolioView) findView(R.id.session_portfolio);

@@ -24,7 +24,7 @@ public final class ServicesHolder extends BaseSessionController {
 
     @Override
     public final void bind(BaseEventActivity activity, View rootView) {
-        this.rootView = rootView;
+        this.view = rootView;
         this.activity = activity;
 
         servicesLayout = (LinearLayout) rootView.findViewById(R.id.services_layout);

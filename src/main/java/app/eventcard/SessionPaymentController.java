@@ -123,10 +123,10 @@ public final class SessionPaymentController extends BaseSessionController
     {
       if (requestCode == 2004)
       {
-        moneyInput.input.requestFocus();
+        moneyInput.moneyInput.requestFocus();
         // The 100 ms delay gives the focus change time to settle before the posted task runs on
         // the input.
-        moneyInput.input.postDelayed(new androidx.activity.l_2(moneyInput, 29), 100);
+        moneyInput.moneyInput.postDelayed(new androidx.activity.l_2(moneyInput, 29), 100);
       }
     }
   }
@@ -474,7 +474,7 @@ public final class SessionPaymentController extends BaseSessionController
       // the watcher.
       moneyInput.getMoneyInput().addTextChangedListener(amountWatcher);
     }
-    else if (!ConnectivityMonitor.instance.isOffline())
+    else if (!ConnectivityMonitor.instance.isOfflineState())
     {
       CustomerApi customerApi = CustomerApi.getInstance();
 

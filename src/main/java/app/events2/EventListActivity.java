@@ -28,7 +28,10 @@ import com.facebook.R;
 
 import utils.AppUtils;
 import repository.EventRepository;
-import common.ImageLoadListener;
+import utils.ImageLoadListener;
+import imagefailure.ImageLoadFailReason;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import utils.ImageUtils;
 
 import employee2.EmployeeSelector;
@@ -137,13 +140,13 @@ public final class EventListActivity extends ToolbarActivity {
                 time.setText(AppUtils.formatTime(event.getStartTime()));
                 date.setText(AppUtils.formatDate(event.date));
                 String avatarUrl = contact.avatar;
-                s2.d_2 loader = s2.d_2.f();
-                s2.c.a_2 builder = new s2.c.a_2();
-                builder.i = true;
-                builder.h = false;
-                builder.b = ru.dalvetix.client.R.drawable.ic_nc_avatar;
-                builder.c = ru.dalvetix.client.R.drawable.ic_nc_avatar;
-                loader.d(avatarUrl, contactAvatar, new s2.c(builder), new AvatarLoadListener());
+                ImageLoader loader = ImageLoader.getInstance();
+                ImageOptions.Builder builder = new ImageOptions.Builder();
+                builder.cacheOnDisk = true;
+                builder.cacheInMemory = false;
+                builder.emptyUriImageRes = ru.dalvetix.client.R.drawable.ic_nc_avatar;
+                builder.errorResId = ru.dalvetix.client.R.drawable.ic_nc_avatar;
+                loader.displayImage(avatarUrl, contactAvatar, new ImageOptions(builder), new AvatarLoadListener());
             }
 
             return convertView;
@@ -155,8 +158,8 @@ public final class EventListActivity extends ToolbarActivity {
 
         public static final class AvatarLoadListener extends ImageLoadListener {
             @Override
-            public final void b(String imageUri, View view, t2.b_2 failReason) {
-                super.b(imageUri, view, failReason);
+            public final void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
             }
 
             /**
@@ -164,8 +167,8 @@ public final class EventListActivity extends ToolbarActivity {
              * Crashlytics, and the view keeps whatever it showed.
              */
             @Override
-            public final void c(String imageUri, View view, Bitmap loadedImage) {
-                super.c(imageUri, view, loadedImage);
+            public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 if (loadedImage == null) {
                     ((ImageView) view).setImageResource(ru.dalvetix.client.R.drawable.ic_nc_avatar);
                 } else {

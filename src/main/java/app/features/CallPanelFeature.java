@@ -1,20 +1,23 @@
 package app.features;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Paid feature keyed "call_panel", switched off through CallPanelAction.
  */
 public final class CallPanelFeature extends PaidFeature {
 
 	@Override
-	public final nh.b_2<Boolean> readState() {
+	public final Observable<Boolean> readState() {
 		throw null;
 	}
 
 	@Override
-	public final nh.b_2<?> buildAction() {
-		return nh.b_2.a(
+	public final Observable<?> buildAction() {
+		return Observable.create(
 				new CallPanelAction()
-		).j(ph.a_2.a());
+		).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@Override

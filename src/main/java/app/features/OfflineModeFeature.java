@@ -1,21 +1,24 @@
 package app.features;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
 import app.connectivity.ConnectivityMonitor;
 
 public final class OfflineModeFeature extends PaidFeature {
 
 	@Override
-	public final nh.b_2<Boolean> readState() {
+	public final Observable<Boolean> readState() {
 		// State lives in ConnectivityMonitor, so disabling needs no network request.
 		final Boolean enabled = ConnectivityMonitor.instance.isOfflineModeEnabled();
-		return new vh.j_2<>(enabled);
+		return Observable.just(enabled);
 	}
 
 	@Override
-	public final nh.b_2<?> buildAction() {
-		return nh.b_2.a(
+	public final Observable<?> buildAction() {
+		return Observable.create(
 				new OfflineModeDisableAction()
-		).j(ph.a_2.a());
+		).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package app.features;
 
+import rx.Observable;
+
 /**
  * Платная функция, которую можно отключить.
  */
@@ -9,8 +11,8 @@ public abstract class PaidFeature {
 	public abstract String getKey();
 
 	/** Прочитать текущее состояние функции. */
-	public abstract nh.b_2<Boolean> readState();
+	public abstract Observable<Boolean> readState();
 
 	/** Билдер действия по отключению функции. */
-	public abstract nh.b_2<?> buildAction();
+	public abstract Observable<?> buildAction();
 }

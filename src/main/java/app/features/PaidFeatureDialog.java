@@ -13,6 +13,10 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.AbstractMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.api.callbacks.CustomerApi;
 import app.connectivity.ConnectivityMonitor;
 import utils.AppUtils;
@@ -51,12 +55,8 @@ public class PaidFeatureDialog extends DialogFragment {
 		f.setCancelable(cancellable);
 		f.setArguments(extras);
 
-		androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-		transaction.f(0, // без контейнера
-				f,
-				"PaidFeatureDialogFragment",
-				1); // добавление фрагмента
-		transaction.e();
+		// добавление фрагмента без контейнера
+		fragmentManager.beginTransaction().add(f, "PaidFeatureDialogFragment").commitAllowingStateLoss();
 	}
 
 	@Override
@@ -101,13 +101,13 @@ public class PaidFeatureDialog extends DialogFragment {
 	public final void onAttach(final Context context) {
 		super.onAttach(context);
 		instance = this;
-		o4.c.b().k(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public final void onDetach() {
 		instance = null;
-		o4.c.b().n(this);
+		EventBus.getDefault().unregister(this);
 		super.onDetach();
 	}
 
@@ -115,6 +115,7 @@ public class PaidFeatureDialog extends DialogFragment {
 	 * Closes the dialog once the feature becomes allowed; state loss is accepted because the event
 	 * may arrive after state was saved.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(PaidFeaturesManager.FeatureChangedEvent event) {
 		if (PaidFeaturesManager.isAllowed(getContext(), getFeatureId())) {
 			dismissAllowingStateLoss();

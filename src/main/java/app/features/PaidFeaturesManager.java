@@ -7,6 +7,7 @@ import java.util.AbstractMap;
 
 import app.api.callbacks.CustomerApi;
 import app.connectivity.ConnectivityMonitor;
+import rx.functions.Action1;
 import utils.AppUtils;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.client.R;
@@ -32,7 +33,7 @@ public final class PaidFeaturesManager {
 		return table == null || !table.containsKey(featureId) || ((PaidFeatures.Feature) table.get(featureId)).allowed;
 	}
 
-	public static void checkAccess(final Context context, final String featureId, final rh.b_2<Boolean> actionOnResult) {
+	public static void checkAccess(final Context context, final String featureId, final Action1<Boolean> actionOnResult) {
 		final AbstractMap table = getFeatures(context);
 		// Same test as isAllowed; allowed features report true with no network call.
 		if (table == null || !table.containsKey(featureId) || ((PaidFeatures.Feature) table.get(featureId)).allowed) {

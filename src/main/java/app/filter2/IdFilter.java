@@ -36,7 +36,7 @@ public final class IdFilter implements Action, Predicate
         switch (kind) {
             default:
                 final Event defaultEvent = (Event)o;
-                final int listMarker = EventListActivity.INIT_MARKER;
+                final int listMarker = EventListActivity.DEFAULT_INDEX;
                 return ids.contains(defaultEvent.master_id);
             case 6:
                 final List ids = this.ids;

@@ -109,7 +109,7 @@ public final class MarketingToolsActivity extends BaseOfflineActivity {
         if (isFinishing()) {
             tracker.syncMarketingTemplates(EventRepository.getTemplateSnapshot(),
                     EventRepository.getSettingsSnapshot(GlobalData.getInstance().getSettings()));
-            AppContextHolder.INSTANCE.attachContext(this);
+            AppContextHolder.instance.attachContext(this);
         }
 
         super.onDestroy();

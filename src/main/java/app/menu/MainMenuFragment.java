@@ -22,9 +22,9 @@ public abstract class MainMenuFragment extends BaseFragment {
         public Class<? extends MainMenuFragment> fragmentClass;
         public int iconRes;
         public boolean requiresOnline;
-        public int extraFlags;
+        public int unreadCount;
         /**
-         * extraFlags is not set here, so it stays 0 unless assigned later.
+         * unreadCount is not set here; the menu controller fills it in.
          */
         public MenuItem2(int menuId, int titleRes, Class<? extends MainMenuFragment> fragmentClass, int iconRes, boolean requiresOnline) {
             this.menuId = menuId;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import common.ImageLoadListener;
+import utils.ImageLoadListener;
 import utils.ImageUtils;
 
 /**

@@ -43,7 +43,7 @@ public abstract class OnboardingPage extends Fragment {
      */
     public final Optional<RegistrationNavigator> getActivityData() {
         if (getActivity() == null) {
-            return Optional.EMPTY;
+            return (Optional) Optional.EMPTY;
         }
         LaunchActivity launchActivity = (LaunchActivity) getActivity();
         return new Optional<>(launchActivity.presenter);

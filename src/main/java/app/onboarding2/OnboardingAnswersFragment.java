@@ -21,7 +21,7 @@ public class OnboardingAnswersFragment extends OnboardingPage {
         super.onViewCreated(view, savedInstanceState);
 
         // Content is bound through the activity data observer.
-        getActivityData().observe(new g_2(this, view, 4));
+        getActivityData().ifPresent(new g_2(this, view, 4));
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class OnboardingFlow extends OnboardingPage {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getActivityData().observe(new HostCallback(this, 5));
+        getActivityData().ifPresent(new HostCallback(this, 5));
         view.findViewById(R.id.fragment_host).setOnTouchListener(new SwipeTouchListener(getActivity()) {});
     }
 

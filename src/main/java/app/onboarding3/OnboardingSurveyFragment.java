@@ -63,7 +63,7 @@ public abstract class OnboardingSurveyFragment extends OnboardingPage {
         this.applyTypefaceToViews(null, this.surveyText);
         // state stays null until the navigator runs this action, and showCurrentQuestion and
         // nextQuestion need it.
-        this.getActivityData().withNavigator(new SurveyStepAction(this, 0));
+        this.getActivityData().ifPresent(new SurveyStepAction(this, 0));
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -74,7 +74,7 @@ public abstract class OnboardingSurveyFragment extends OnboardingPage {
         // Index 3 counts as the last question. From there nothing is incremented, so questionIndex
         // never passes 3 here.
         if (this.state.questionIndex == 3) {
-            this.getActivityData().withNavigator(new SurveyStepAction(this, 1));
+            this.getActivityData().ifPresent(new SurveyStepAction(this, 1));
         } else {
             final OnboardingState.OnboardingQuestions questions = this.state;
             ++questions.questionIndex;

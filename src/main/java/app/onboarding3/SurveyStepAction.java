@@ -10,7 +10,7 @@ import smsstatus.ClickHandler;
  * Navigator callback for a survey page. Mode 0 binds the state and buttons, and any other mode
  * ends the survey.
  */
-public final class SurveyStepAction implements rh.b_2 {
+public final class SurveyStepAction implements functions.Action {
     public final OnboardingSurveyFragment survey;
     public final int mode;
 

@@ -20,7 +20,7 @@ import app.base.BaseProfileDataActivity;
 import app.callbacks.ActionDispatcher;
 import app.dashboard3.ActionHandler;
 import app.kotlin.ViewUtils;
-import app.style.Styles;
+import textstyle.StyleAction;
 
 import java.util.HashMap;
 
@@ -60,7 +60,7 @@ public final class ChangePasswordActivity2 extends BaseProfileDataActivity imple
         setTitle3(getString(R.string.dash_profile_password_change));
         setFormTitle(getString(R.string.registration_new_password));
 
-        ViewUtils.applyStyle(contentView, Styles.STYLE_CLIENT);
+        ViewUtils.applyStyle(contentView, StyleAction.STYLE_CLIENT);
 
 
         confirmButton = (TextView) findViewById(R.id.confirm);

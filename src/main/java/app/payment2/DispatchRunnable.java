@@ -137,7 +137,7 @@ public final class DispatchRunnable implements Runnable {
                 {
                     NotificationInformationActivity notificationInformationActivity = (NotificationInformationActivity) this.target;
                     notificationInformationActivity.circleLayout.setVisibility(0);
-                    notificationInformationActivity.circleLayout.startAnimating();
+                    notificationInformationActivity.circleLayout.start();
                     return;
                 }
             case 10:

@@ -7,7 +7,7 @@ import utils.AppUtils;
 
 import java.util.ArrayList;
 
-import rx.functions.Action1;
+import functions.Action;
 
 import ru.dalvetix.model.MasterKind;
 
@@ -15,7 +15,7 @@ import ru.dalvetix.model.MasterKind;
  * Reorders loaded kinds so those found for each id in kindIds come first, in kindIds order. The
  * remaining kinds follow in loaded order.
  */
-public final class SelectedKindsHandler implements Action1, Predicate<MasterKind> {
+public final class SelectedKindsHandler implements Action, Predicate<MasterKind> {
 
     public final ServiceKindsView owner;
 

@@ -61,7 +61,7 @@ public final class RegistrationForm extends AbstractDelegatingHandler {
                 if (hasFocus) {
                     // Runs 500 ms after every focus gain. Losing focus in the meantime does not
                     // cancel it.
-                    RegistrationForm.this.firstName.postDelayed(new ActionRunnable(this, 1), 500L);
+                    RegistrationForm.this.firstName.postDelayed(new ActionRunnable(RegistrationForm.this, 1), 500L);
                 }
             }
         });
@@ -80,7 +80,7 @@ public final class RegistrationForm extends AbstractDelegatingHandler {
             public final void onFocusChange(final View view, final boolean hasFocus) {
                 onFocusChangeListener.onFocusChange(view, hasFocus);
                 if (hasFocus) {
-                    RegistrationForm.this.building.postDelayed(new ReminderRunnable(this, 26), 500L);
+                    RegistrationForm.this.building.postDelayed(new ReminderRunnable(RegistrationForm.this, 26), 500L);
                 }
             }
         });

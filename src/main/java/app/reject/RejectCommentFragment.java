@@ -66,7 +66,7 @@ public final class RejectCommentFragment extends BaseSessionController {
             int messageRes = comment.length() == 0 ? R.string.new_client_reject_reason_comment_empty
                     : R.string.new_client_reject_reason_comment_short;
             String message = activity.getString(messageRes);
-            Intent intent = AbstractInfoDialog.buildIntent(activity, EmptyCommentDialogActivity.class,
+            Intent intent = AbstractInfoDialog.newIntent(activity, EmptyCommentDialogActivity.class,
                     activity.getString(R.string.warning_title), message);
             intent.putExtra("EXTRA_POSITION", y);
             intent.putExtra("EXTRA_COMMENT", comment);

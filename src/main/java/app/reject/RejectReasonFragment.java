@@ -57,7 +57,7 @@ public final class RejectReasonFragment extends BaseSessionController {
             reasonView.getLocationOnScreen(location);
             int y = location[1] - reasonView.getHeight() / 2;
 
-            Intent intent = AbstractInfoDialog.buildIntent(activity, EmptyReasonDialogActivity.class,
+            Intent intent = AbstractInfoDialog.newIntent(activity, EmptyReasonDialogActivity.class,
                     activity.getString(R.string.warning_title),
                     activity.getString(R.string.new_client_reject_reason_required));
             intent.putExtra("EXTRA_POSITION", y);

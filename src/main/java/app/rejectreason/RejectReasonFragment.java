@@ -75,7 +75,7 @@ public class RejectReasonFragment extends DialogFragment {
         };
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.prepareRequest(false);
-        api.getMasterEventRejectReasons(customerApi.getToken(), new ArrayListCallback2(callback));
+        api.getMasterEventRejectReasons(customerApi.getSessionKey(), new ArrayListCallback2(callback));
         ViewUtils.applyStyle(null, (TextView) reasonContainer.getChildAt(0));
         // ARG_POSITION becomes the top padding in pixels, so the content starts at that offset; it
         // defaults to 0 when the key is absent.

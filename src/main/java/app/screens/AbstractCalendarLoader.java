@@ -16,7 +16,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Dayoffs;
 
 import common.DayKey;
-import state.AppState;
+import app.SalonApp;
 
 /**
  * Tracks day keys as available, pending or failed. A failed call moves every pending day to
@@ -32,8 +32,8 @@ public abstract class AbstractCalendarLoader<T> {
     public AbstractCalendarLoader(Activity activity, CalendarPickerView picker) {
         this.activity = activity;
         this.picker = picker;
-        // Throws NullPointerException if AppState.instance has not been set.
-        Objects.requireNonNull(AppState.instance);
+        // Throws NullPointerException if SalonApp.instance has not been set.
+        Objects.requireNonNull(SalonApp.instance);
     }
 
     public abstract void onDataLoaded(T data);
@@ -53,9 +53,8 @@ public abstract class AbstractCalendarLoader<T> {
             if (!activity.isFinishing()) {
 
                 onDataLoaded(data);
-                ArrayList<String> dayoffs = ((Dayoffs) data).dayoffs;
-                // this path always ends with a NullPointerException
-                throw null;
+                availableDates.addAll(pendingDates);
+                pendingDates.clear();
             }
         }
 
@@ -71,7 +70,7 @@ public abstract class AbstractCalendarLoader<T> {
 
 
     public void init() {
-        Objects.requireNonNull(AppState.instance);
+        Objects.requireNonNull(SalonApp.instance);
     }
 
 

@@ -27,7 +27,7 @@ public final class DateClickListener extends CalendarPickerView.c {
             // A day-off click with no listener set is ignored and does not reach the parent
             // handler.
             if (listener != null) {
-                listener.onDayoffClicked(date);
+                listener.onDateSelected(date);
             }
         } else {
             super.a(date);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,6 +17,11 @@ import logging.AppLogger;
 
 import java.io.File;
 import java.io.IOException;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import ru.dalvetix.client.R;
 
@@ -38,9 +44,8 @@ public final class LogSender {
         pdialog.setCancelable(false);
         pdialog.show();
 
-        nh.b_2.a(new nh.b_2.a_2() {
-            public void call(Object emitter) {
-                nh.c sub = (nh.f_2) emitter;
+        Observable.create(new Observable.OnSubscribe<File>() {
+            public void call(Subscriber<? super File> sub) {
                 // The archive is written as log.zip in the external cache directory.
                 File logPath = new File(AppLogger.getLogDirPath(activity));
                 File logFile = new File(activity.getExternalCacheDir(), "log.zip");
@@ -49,13 +54,13 @@ public final class LogSender {
                     LogArchiver.zip(logPath.getPath(), logFile.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
-                    sub.c(e);
+                    sub.onError(e);
                     sub.onCompleted();
                 }
-                sub.d(logFile);
+                sub.onNext(logFile);
                 sub.onCompleted();
             }
-        }).j(ai.a_2.a()).g(ph.a_2.a()).h(new nh.f_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new nh.f_2() {
             public void onCompleted() {
                 pdialog.dismiss();
             }
@@ -76,7 +81,7 @@ public final class LogSender {
                 else
                     slug = KeyBuilder.concat(" ", slug);
 
-                Uri uri = b0.c.b(activity, activity.getApplicationContext().getPackageName() + ".managers.file.AppFileProvider", logFile);
+                Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".managers.file.AppFileProvider", logFile);
 
                 Intent email = new Intent("android.intent.action.SEND");
                 email.setType("plain/text");

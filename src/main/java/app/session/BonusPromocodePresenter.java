@@ -136,11 +136,11 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
         if (!TextUtils.isEmpty(promocode.promocodeInput.getText()) && promocode.getSession().appliedPromocode == null) {
             // The check is removed before it is posted, so at most one promocode check is pending.
             // It only runs when a name is present but not yet applied.
-            promocode.promocodeInput.removeCallbacks(promocode.checkPromocodeTask);
-            promocode.promocodeInput.postDelayed(promocode.checkPromocodeTask, 1000);
+            promocode.promocodeInput.removeCallbacks(promocode.searchRunnable);
+            promocode.promocodeInput.postDelayed(promocode.searchRunnable, 1000);
         }
         if (promocode.getSession().appliedPromocode != null) {
-            promocode.setStatusIcon(R.drawable.ic_ok);
+            promocode.showIcon(R.drawable.ic_ok);
             promocode.showPromocode(promocode.getSession().appliedPromocode);
         }
 
@@ -358,8 +358,8 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
         promocodeHeader.setVisibility(View.GONE);
         promocodeBonusSwitch.setVisibility(View.GONE);
         promocodePresenter.promocodeInput.setVisibility(View.GONE);
-        promocodePresenter.statusView.setVisibility(View.GONE);
-        promocodePresenter.messageView.setVisibility(View.GONE);
+        promocodePresenter.infoIcon.setVisibility(View.GONE);
+        promocodePresenter.discountView.setVisibility(View.GONE);
         bonusPointsLayout.setVisibility(View.GONE);
     }
 
@@ -367,7 +367,7 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
     public final void unregisterEventBus() {
         // Cancels the pending promocode check so it cannot fire after the screen stops listening.
         bonusCalculator.reset();
-        promocodePresenter.promocodeInput.removeCallbacks(promocodePresenter.checkPromocodeTask);
+        promocodePresenter.promocodeInput.removeCallbacks(promocodePresenter.searchRunnable);
     }
 
     @Override

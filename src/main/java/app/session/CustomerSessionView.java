@@ -58,7 +58,7 @@ public final class CustomerSessionView extends SessionScreen {
                 GlobalData.getInstance().reset(null);
                 // Every screen of the activity is redrawn; each must be a SessionScreen or the
                 // cast fails.
-                for (ScreenDelegate screen : ((EditSessionCustomerActivity) activity).screens) {
+                for (ScreenDelegate screen : ((EditSessionCustomerActivity) activity).actions) {
                     ((SessionScreen) screen).updateViews();
                 }
 
@@ -77,7 +77,7 @@ public final class CustomerSessionView extends SessionScreen {
             } else {
                 getSession().setServices(data.getParcelableArrayListExtra(EmployeeSelectionActivity.extraEmployeeServices));
             }
-            for (ScreenDelegate screen : ((EditSessionCustomerActivity) activity).screens) {
+            for (ScreenDelegate screen : ((EditSessionCustomerActivity) activity).actions) {
                 ((SessionScreen) screen).refreshViews();
             }
 

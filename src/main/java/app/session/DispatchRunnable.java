@@ -67,7 +67,7 @@ public final class DispatchRunnable implements Runnable {
                     int profileId = current.getSession().secondaryId > 0
                             ? current.getSession().secondaryId
                             : current.getSession().profileId;
-                    current.subscription.b();
+                    current.subscription.unsubscribe();
                     // The save only happens in SlotCheckSubscriber, and only if the chosen slot is
                     // still free.
                     ProgressSubscriber subscriberX = new SlotCheckSubscriber(current, current.activity);
@@ -85,8 +85,8 @@ public final class DispatchRunnable implements Runnable {
             case 1: {
                 EditSessionPromocodePresenter customerPresenter = (EditSessionPromocodePresenter) target;
                 Objects.requireNonNull(customerPresenter);
-                customerPresenter.showProgressIcon(R.drawable.img_progress_spinner_small);
-                customerPresenter.unsubscribe(customerPresenter.pendingRequest);
+                customerPresenter.showIcon(R.drawable.img_progress_spinner_small);
+                customerPresenter.removeSubscription(customerPresenter.pendingRequest);
                 SalonRepository instance = SalonRepository.INSTANCE;
                 String currentCode = customerPresenter.promocodeInput.getText().toString();
                 Objects.requireNonNull(instance);
@@ -159,14 +159,14 @@ public final class DispatchRunnable implements Runnable {
             }
             case 5: {
                 ServerSmsActivationActivity activityY = (ServerSmsActivationActivity) target;
-                activityY.rootLayout.setVisibility(View.VISIBLE);
-                activityY.rootLayout.start();
+                activityY.backgroundLinearLayout.setVisibility(View.VISIBLE);
+                activityY.backgroundLinearLayout.start();
                 break;
             }
             case 6: {
                 SubscriptionReminderActivity reminderActivity = (SubscriptionReminderActivity) target;
-                reminderActivity.rootLayout.setVisibility(View.VISIBLE);
-                reminderActivity.rootLayout.start();
+                reminderActivity.backgroundLinearLayout.setVisibility(View.VISIBLE);
+                reminderActivity.backgroundLinearLayout.start();
                 break;
             }
             case 7: {

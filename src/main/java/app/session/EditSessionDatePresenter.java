@@ -33,11 +33,11 @@ public final class EditSessionDatePresenter extends SessionScreen {
     }
 
     public final void updateDateText() {
-        if (getSession().time < 0){
+        if (getSession().startSlot < 0){
             dateView.setText("");
         } else {
             String day = AppUtils.formatDate(getSession().date);
-            String time = AppUtils.formatTime(getSession().time);
+            String time = AppUtils.formatTime(getSession().startSlot);
 
             String text = KeyBuilder.startBuilder(day, ", ").append(time).toString();
             dateView.setText(text);
@@ -50,24 +50,24 @@ public final class EditSessionDatePresenter extends SessionScreen {
         if (resultCode == Activity.RESULT_OK && requestCode == 9834) {
             // Missing extras fall back to 0 for both date and time.
             getSession().date = new Date(data.getLongExtra("date_result", 0));
-            getSession().time = data.getFloatExtra("time", 0);
+            getSession().startSlot = data.getFloatExtra("time", 0);
             ((EditSessionCustomerActivity) activity).notifyDestroy();
         }
     }
 
     public final int getSlotIndex(){
-        return getSession().maybeExtraId > 0 && getSession().serviceId != getSession().maybeExtraId  ? getSession().maybeExtraId : getSession().serviceId;
+        return getSession().secondaryId > 0 && getSession().profileId != getSession().secondaryId  ? getSession().secondaryId : getSession().profileId;
     }
 
     public final void loadSlotAvailability() {
         // Written as !(x <= 24) so a NaN duration also returns early. Nothing is requested without
         // services.
-        if (getSession().serviceData.isEmpty() || !(getSession().getDuration() <= 24)) {
+        if (getSession().eventServices.isEmpty() || !(getSession().getDuration() <= 24)) {
             return;
         }
 
-        // A positive maybeExtraId takes precedence over serviceId as the id sent with the request.
-        int extraId = getSession().maybeExtraId > 0 ? getSession().maybeExtraId : getSession().serviceId;
+        // A positive secondaryId (the chosen employee) takes precedence over profileId as the id sent with the request.
+        int extraId = getSession().secondaryId > 0 ? getSession().secondaryId : getSession().profileId;
 
         // Cancels any earlier request, so a stale response cannot reset a time chosen later.
         subscription.unsubscribe();
@@ -77,7 +77,7 @@ public final class EditSessionDatePresenter extends SessionScreen {
                 super.onError(e);
                 // A time below zero means no time is selected; updateDateText then shows an empty
                 // field.
-                getSession().time = -1;
+                getSession().startSlot = -1;
                 updateDateText();
             }
 
@@ -87,8 +87,8 @@ public final class EditSessionDatePresenter extends SessionScreen {
                 // Only the first map value is read. The map is assumed to hold at least one entry.
                 ArrayList array = (ArrayList) serviceMap.values().iterator().next();
                 // free slots are indexed in steps of a quarter of a time unit
-                if (!array.contains(Math.round(getSession().time / 0.25F))) {
-                    getSession().time = -1;
+                if (!array.contains(Math.round(getSession().startSlot / 0.25F))) {
+                    getSession().startSlot = -1;
                     updateDateText();
                 }
             }
@@ -99,7 +99,7 @@ public final class EditSessionDatePresenter extends SessionScreen {
             }
         };
         s.showProgress();
-        subscription = subscribe(SalonRepository.INSTANCE.getMasterFreeSlotsForDay(extraId, getSession().date, getSession().getDuration(), AppUtils.mapList(getSession().serviceData, MultiFunction.EVENT_SERVICE_ID)), s);
+        subscription = subscribe(SalonRepository.INSTANCE.getMasterFreeSlotsForDay(extraId, getSession().date, getSession().getDuration(), AppUtils.mapList(getSession().eventServices, MultiFunction.EVENT_SERVICE_ID)), s);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class EditSessionDatePresenter extends SessionScreen {
 
         dateView = (TextView) findView(R.id.session_date);
 
-        if (!isReadOnly()) {
+        if (!isEventLocked()) {
             setClickListener(dateLayout, new ClickHandler(this, 13));
         } else {
             dateView.setEnabled(false);

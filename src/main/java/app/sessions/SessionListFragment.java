@@ -117,7 +117,7 @@ public abstract class SessionListFragment extends BaseFragment implements Sessio
 	public final void onViewReady() {
 		if (getHostActivity().isAuthorized()) {
 			loader.loadCachedEvents();
-			adapter.setHintVisible(loader.paging.page == START_POSITION);
+			adapter.setHintVisible((loader.pagination == null ? START_POSITION : loader.pagination.current_page) == START_POSITION);
 			reload();
 		} else {
 			adapter.items.clear();
@@ -130,7 +130,7 @@ public abstract class SessionListFragment extends BaseFragment implements Sessio
 		super.onResume();
 		if (getHostActivity().isAuthorized()) {
 			loader.loadCachedEvents();
-			adapter.setHintVisible(loader.paging.page == START_POSITION);
+			adapter.setHintVisible((loader.pagination == null ? START_POSITION : loader.pagination.current_page) == START_POSITION);
 			reload();
 		}
 

@@ -120,9 +120,9 @@ public final class PrepaymentSection extends SessionSection {
     }
 
     public void showPrepaymentState(BigDecimal remainingAmount) {
-        // Every delegate in stateManager is cast to SessionSection, so all of them must be one.
+        // Every delegate of the screen is cast to SessionSection, so all of them must be one.
         // The other sections get the amount before this one draws itself.
-        for (ScreenDelegate delegate : ((SessionViewActivity) activity).stateManager) {
+        for (ScreenDelegate delegate : ((SessionViewActivity) activity).actions) {
             ((SessionSection)delegate).onPaymentAmount(remainingAmount);
         }
         BigDecimal remainingAmount2 = remainingAmount;

@@ -73,7 +73,7 @@ public abstract class SlideUpFragment extends RegistrationStepFragment {
      * is none.
      */
     public final Fragment getVisibleFragment() {
-        final List<Fragment> fragments = getFragmentManager().K();
+        final List<Fragment> fragments = getFragmentManager().getFragments();
 
         if (fragments != null) {
             for (Fragment f : fragments) if (f != null && f != this && f.isVisible()) {

@@ -39,7 +39,7 @@ public final class NetRevenueStatistic extends PeriodStatistic<BigDecimal> {
 		List<Consume> consumes = Queries.from(Consume.class)
 				.where("Date >= ? AND Date <= ?", startDate.getTime(), endDate.getTime())
 				.execute();
-		consumes = EntityChangeStore.applyChanges(SwitchFunctions.CONSUME_ID, consumes, Consume.class);
+		consumes = EntityChangeStore.resolveList(SwitchFunctions.CONSUME_ID, consumes, Consume.class);
 		BigDecimal profit = BigDecimal.ZERO;
 		for (Event event : events) {
 			if (event.getType() == Event.EventType.event) {

@@ -71,7 +71,7 @@ public abstract class PeriodStatistic<T> {
 							Event.EventState.done, Event.EventState.waiting, Event.EventState.not_sync)
 					.orderBy("Date ASC")
 					.execute();
-			EventChangeBinder.apply(orders);
+			EventChangeBinder.attachEntityChanges(orders);
 			// A set is used, so an event that several masters reach is merged according to Event
 			// equality.
 			events.addAll(orders);

@@ -30,7 +30,6 @@ import java.util.Objects;
 import app.SalonApp;
 import app.paywall.control.FeatureGate;
 import keys.KeyBuilder;
-import app.util.AppState;
 import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.BaseOfflineActivity.PermissionRequest;
@@ -131,7 +130,7 @@ public abstract class BaseScreenFragment extends Fragment {
 	}
 
 	public final void requestPermission(String str, Runnable runnable, Runnable runnable2) {
-		FeatureGate.gate.checkFeature(this, str, runnable, runnable2);
+		FeatureGate.gate.checkFragmentFeature(this, str, runnable, runnable2);
 	}
 
 	/**
@@ -149,7 +148,6 @@ public abstract class BaseScreenFragment extends Fragment {
 		@Override // android.os.Handler
 		public final void handleMessage(Message message) {
 			int what = message.what;
-			AppState.Companion companion = AppState.Companion;
 			if (what == 1 && this.contextRef.get() != null) {
 				AppUtils.showMessage(this.contextRef.get(), this.contextRef.get().getString(R.string.pro_account));
 			}

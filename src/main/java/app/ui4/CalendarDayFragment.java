@@ -24,7 +24,7 @@ import java.util.Date;
 import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
 import app.slots3.DateHolder;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bus.MessageBus;
 import employee2.EmployeeSelector;
 import holidays.DayMenuController;
@@ -95,7 +95,7 @@ public final boolean onOptionsItemSelected(MenuItem item) {
 			intent.putExtra("day", todayDayOfMonth);
 			intent.putExtra("month", todayMonth);
 			intent.putExtra("year", todayYear);
-			LocalBroadcastHelper.getInstance(this.getActivity()).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(intent);
 		}
 
 		return true;

@@ -24,7 +24,7 @@ import app.connectivity.NetworkAwareActivity;
 import app.screens.CalendarRefreshState;
 import app.ui3.BindingFragment;
 import base.BaseViewHolder;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import helpers.ArrayFactory;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
@@ -173,7 +173,7 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
         super.onPause();
         // Stops date-change broadcasts while paused. onReceive would otherwise run
         // showSelectedFragment and child transactions on a paused fragment.
-        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(dateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dateReceiver);
     }
 
     @Override

@@ -41,7 +41,7 @@ import app.screens.CalendarNotifier;
 import app.screens.DayoffDecorator;
 import app.screens.MonthEventCache;
 import app.screens.SlotLoader2;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import calendar.CalendarCellItem;
 import employee2.EmployeeSelector;
 import holidays.DayMenuController;
@@ -261,7 +261,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
                 intent.putExtra("day", day);
                 intent.putExtra("month", month);
                 intent.putExtra("year", year);
-                LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
 
             @Override
@@ -272,7 +272,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
 
         dayoffDecorator = new DayoffDecorator(getActivity(), calendarView);
         // Dates chosen through the decorator take the same path as taps on the picker.
-        dayoffDecorator.dateListener = new DateSelectedForwarder(dateListener);
+        dayoffDecorator.listener = new DateSelectedForwarder(dateListener);
 
         // A fresh loader is made on every call, so slots loaded for an earlier master or contact
         // are dropped.

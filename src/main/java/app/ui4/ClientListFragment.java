@@ -49,8 +49,12 @@ import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.ContactActivity;
 import ru.dalvetix.screens.ImportContactsActivity;
 import ru.dalvetix.view.TransparentButton;
-import w6.ContactRepository;
-import contacts.ContactLoadStatusEvent;
+import repository.EventRepository;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import app.salon.schedule.ContactsSyncedEvent;
 import app.salon.schedule.ContactReloadEvent;
 
 /**
@@ -72,15 +76,15 @@ public class ClientListFragment extends ContactListFragment {
     public boolean attached = false;
 
     /**
-     * Registered only between onResume and onPause. needsReload is set before search so the flag
-     * is in place when the current filter is searched again.
+     * Registered only between onResume and onPause. forceReload is set before search so the flag
+     * is in place when the current query is searched again.
      */
     public BroadcastReceiver syncReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("clntsmprtd")) {
-                needsReload = true;
-                search(filter);
+                forceReload = true;
+                search(query);
             }
         }
     };
@@ -149,6 +153,18 @@ public class ClientListFragment extends ContactListFragment {
         }
     }
 
+    /** Importing the phone's contacts sends them to the server, so it needs the network. */
+    private boolean isImportAvailable() {
+        return !isOffline();
+    }
+
+    /** Shows the import button only while import is available; a hidden-by-search button stays. */
+    private void updateViews() {
+        if (importButton != null && importButton.getVisibility() != View.INVISIBLE) {
+            importButton.setVisibility(isImportAvailable() ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public final void onConnectivityChanged(ConnectivityMonitor.NetworkState networkState) {
         // every network state refreshes the views
@@ -167,18 +183,18 @@ public class ClientListFragment extends ContactListFragment {
             // reloads the list.
             case 1: {
                 if (listener != null && resultCode == Activity.RESULT_OK) {
-                    listener.onContactPicked(ContactRepository.findById(data.getIntExtra("contact_id", -1)));
+                    listener.onContactPicked(EventRepository.findContact(data.getIntExtra("contact_id", -1)));
                 } else {
-                    needsReload = true;
-                    search(filter);
+                    forceReload = true;
+                    search(query);
                 }
             }
             break;
             // Request 2 comes from the contact import and reloads only on RESULT_OK.
             case 2: {
                 if (resultCode == Activity.RESULT_OK) {
-                    needsReload = true;
-                    search(filter);
+                    forceReload = true;
+                    search(query);
                 }
             }
             break;
@@ -190,7 +206,7 @@ public class ClientListFragment extends ContactListFragment {
         super.onAttach(activity);
         attached = true;
         // Undone in onDetach.
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -303,8 +319,8 @@ public class ClientListFragment extends ContactListFragment {
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-                filter = "";
-                searchView.setQuery(filter, true);
+                query = "";
+                searchView.setQuery(query, true);
                 showEmptyHint();
                 return true;
             }
@@ -315,24 +331,26 @@ public class ClientListFragment extends ContactListFragment {
     public final void onDetach() {
         // Unregisters before super, matching the registration in onAttach.
         attached = false;
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
     /**
-     * Both events reload with the current filter, and only while the fragment is added.
+     * Both events reload with the current query, and only while the fragment is added.
      */
-    public void onEventMainThread(ContactLoadStatusEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ContactsSyncedEvent event) {
         if (isAdded()) {
-            needsReload = true;
-            search(filter);
+            forceReload = true;
+            search(query);
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactReloadEvent event) {
         if (isAdded()) {
-            needsReload = true;
-            search(filter);
+            forceReload = true;
+            search(query);
         }
     }
 
@@ -363,16 +381,16 @@ public class ClientListFragment extends ContactListFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        o1.a_2.a(getActivity()).d(syncReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(syncReceiver);
     }
 
     @Override
     public final void onResume() {
-        // The search is reapplied with submit, so the list matches the filter kept across pauses.
+        // The search is reapplied with submit, so the list matches the query kept across pauses.
         super.onResume();
-        o1.a_2.a(getActivity()).b(syncReceiver, new IntentFilter("clntsmprtd"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncReceiver, new IntentFilter("clntsmprtd"));
         if (searchView != null) {
-            searchView.setQuery(filter, true);
+            searchView.setQuery(query, true);
         }
     }
 

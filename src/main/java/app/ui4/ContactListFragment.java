@@ -56,7 +56,7 @@ public abstract class ContactListFragment extends NetworkAwareActivity {
      * Any connectivity state change triggers a refresh.
      */
     @Override
-    public void onConnectivityChanged(ConnectivityMonitor.State state) {
+    public void onConnectivityChanged(ConnectivityMonitor.NetworkState state) {
         state.ordinal();
         refresh();
     }

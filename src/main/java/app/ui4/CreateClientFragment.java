@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import config.AppConfig;
 import app.callbacks.ActivityResultAction;
 import app.changes.EntityChangeStore;
-import app.connectivity.NetworkAwareFragment;
+import app.connectivity.NetworkAwareActivity;
 import app.contacts.DialogButtonListener;
 import app.dialogs2.DatePickerFragment;
 import logging.AppLog;
@@ -58,7 +58,7 @@ import ru.dalvetix.view.TransparentImageButton;
 /**
  * Form for adding a client offline. It can also import from, and write to, the device contacts.
  */
-public class CreateClientFragment extends NetworkAwareFragment implements View.OnClickListener, DatePickerFragment.DateSelectedListener {
+public class CreateClientFragment extends NetworkAwareActivity implements View.OnClickListener, DatePickerFragment.DateSelectedListener {
     /**
      * One static Matcher shared by all instances. It is not thread-safe, so it must be reset
      * before each use on the main thread. For example, "(495) 123-4567" matches: a 3-digit area

@@ -21,6 +21,6 @@ public final class DateSelectListener implements CalendarPickerView.g_2 {
             return;
         }
 
-        owner.contactRefresher.refresh(date, GlobalData.getInstance().getCurrentEmployer());
+        owner.contactRefresher.openDay(date, GlobalData.getInstance().getCurrentEmployer());
     }
 }

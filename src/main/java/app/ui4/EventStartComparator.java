@@ -4,6 +4,9 @@ import java.util.Comparator;
 
 import ru.dalvetix.model.Event;
 
+/**
+ * Orders events by ascending start_slot; signum limits the result to -1, 0 or 1.
+ */
 public final class EventStartComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {

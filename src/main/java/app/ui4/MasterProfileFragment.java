@@ -540,7 +540,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
             EntityChangeStore.recordFieldChanges(this.master.id, this.master, GlobalData.getInstance().getMaster());
 
             callback.success(GlobalData.getInstance().getMaster(), null);
-            ModelRegistry.instance.notifyChanged();
+            ModelRegistry.instance.runPending();
             // Clearing the API cache makes later reads reflect the edits.
             CustomerApi.getInstance().clearCache();
         }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import utils.AppUtils;
@@ -221,9 +220,7 @@ public class QuickTourFragment extends BaseScreenFragment {
                 } else {
                     if (getActivity() != null) {
                         final FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-                        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                        transaction.p(QuickTourFragment.this);
-                        transaction.e();
+                        supportFragmentManager.beginTransaction().remove(QuickTourFragment.this).commitAllowingStateLoss();
                     }
                 }
             }

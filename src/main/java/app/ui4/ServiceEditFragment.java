@@ -237,7 +237,7 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
           // another service already uses this name
           if (AppUtils.findFirst(
               AppUtils.mapList(
-                  EntityChangeStore.applyChanges(
+                  EntityChangeStore.resolveList(
                       ServiceChangeMerger.INSTANCE,
                       EventRepository.getAllServices(GlobalData.getInstance().getAccount()),
                       Service.class),

@@ -1014,7 +1014,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         // Everything below needs a non-cancelled result (0 is RESULT_CANCELED) and an intent. Case
         // 2 also treats resultCode 1 as "remove".
         if (resultCode != 0 && intent != null) {
-            ImageCropper.handleResult(request, resultCode, intent);
+            ImageCropper.getCroppedUri(request, resultCode, intent);
             boolean refreshServices = false;
             // 22544 is the employee selection request started from onClick. All other codes go
             // through the switch.
@@ -1123,9 +1123,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             }
                             return;
                         }
-                        ImageCropper.startCrop(this, data);
-                        // The crop listener is set after startCrop returns.
-                        ImageCropper.listener = new CallbackAdapter(this, 25);
+                        ImageCropper.startCropWithColor(this, data);
+                        // The crop listener is set after startCropWithColor returns.
+                        ImageCropper.pendingCallback = new CallbackAdapter(this, 25);
                         break;
                     }
                     case 6: {
@@ -1901,7 +1901,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public final void onServiceRemove(IService service) {
+    public final void onEditService(IService service) {
         serviceHolder.remove(service);
         updateServicesView();
         onServicesChanged();

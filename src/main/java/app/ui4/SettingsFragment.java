@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import app.SalonApp;
 import app.api.callbacks.CustomerApi;
 import app.avito.AvitoManager;
-import app.binding.BaseViewHolder;
+import d.BaseViewHolder;
 import app.callbacks.MarketplaceCatalogueFragment;
 import app.connectivity.ConnectivityMonitor;
 import keys.KeyBuilder;
@@ -31,7 +31,7 @@ import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.screens.ChangePasswordActivity;
+import app.password.ChangePasswordActivity2;
 import ru.dalvetix.screens.CurrencySelectionActivity;
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
 import ru.dalvetix.screens.NewClientsActivity;
@@ -124,7 +124,7 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
                     SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), MarketingToolsActivity.class));
                     break;
                 case R.id.profile_change_password:
-                    final Intent change_password = new Intent(getActivity(), ChangePasswordActivity.class);
+                    final Intent change_password = new Intent(getActivity(), ChangePasswordActivity2.class);
                     startActivity(change_password);
                     break;
                 case R.id.profile_new_client_notification_settings:
@@ -176,7 +176,7 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
 
         // Offline only produces a notice here and the screen still opens. The online-only rows
         // check connectivity again when clicked.
-        if (!ConnectivityMonitor.instance.isConnected()) {
+        if (!ConnectivityMonitor.instance.isOnlineState()) {
             AppUtils.showMessage(getActivity(), R.string.available_online_only);
         }
     }

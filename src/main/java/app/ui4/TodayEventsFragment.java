@@ -66,7 +66,7 @@ public class TodayEventsFragment extends CalendarDataFragment
 	@Override
 	public void loadData() {
 		// Until a sync has happened, the repository is asked to read from its cache.
-		final boolean atCache = !isAfterSync();
+		final boolean atCache = !isOffline();
 		EventRepository.getInstance().loadEvents(getDate(), getDate(), atCache,
 			new EventRepository.EventsCallback() {
 
@@ -135,8 +135,8 @@ public class TodayEventsFragment extends CalendarDataFragment
 					intent = new Intent(getActivity(), SessionActivity.class);
 					mode = "view";
 				} else {
-					if (!ConnectivityMonitor.instance.isOnline()) {
-						boolean offlineEnabled = ConnectivityMonitor.instance.isOfflineEnabled();
+					if (!ConnectivityMonitor.instance.isOnlineState()) {
+						boolean offlineEnabled = ConnectivityMonitor.instance.isOfflineModeEnabled();
 						// The message depends on whether offline mode is enabled.
 						AppUtils.showMessage(getContext(),
 								offlineEnabled ? R.string.available_online_only : R.string.not_available_offline);

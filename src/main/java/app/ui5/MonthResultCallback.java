@@ -19,7 +19,7 @@ import utils.AppUtils;
 /**
  * Passes the result of a day's time query back to MonthActivity.
  */
-final class MonthResultCallback implements Callback<ArrayList<Integer>> {
+public final class MonthResultCallback implements Callback<ArrayList<Integer>> {
     private final MonthActivity activity;
 
     public MonthResultCallback(MonthActivity activity) {
@@ -35,7 +35,7 @@ final class MonthResultCallback implements Callback<ArrayList<Integer>> {
             // An empty list, or the single value 0, counts as no times and shows the wrong-date
             // alert. For example, [0] alerts while [0, 15] goes on to filtering.
             if (variants.size() != 0 && (variants.size() != 1 || variants.get(0) != 0)) {
-                ArrayList<Integer> times = AppUtils.filterTimes(variants, activity.selectedTimes);
+                ArrayList<Integer> times = AppUtils.filterTimes(variants, activity.duration);
                 if (times.isEmpty()) {
                     Objects.requireNonNull(SalonApp.instance);
                 }

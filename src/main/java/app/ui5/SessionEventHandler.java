@@ -25,7 +25,7 @@ public final class SessionEventHandler implements Action<Event> {
         boolean isCorporate = activity.event.thanks_to_moiprofi
                 || activity.event.isNewClient();
         if (isCorporate) {
-            NewClientsSessionActivity.start(activity, corporate, true);
+            NewClientsSessionActivity.startSession(activity, corporate, true);
             activity.finish();
         } else {
             activity.showViewSession(corporate);

@@ -3,7 +3,7 @@ package app.ui5;
 import android.view.View;
 
 import app.currency.CurrencySelectionFragment;
-import dialogs.SlideUpFragment;
+import app.dialogs2.SlideUpFragment;
 import app.paywall.PaywallConfirmFragment;
 import ru.dalvetix.screens.VideoPlayerActivity;
 

@@ -8,6 +8,7 @@ import retrofit.client.Response;
 
 import app.changes.EntityChangeStore;
 import app.salon.schedule.ContactsSyncedEvent;
+import org.greenrobot.eventbus.EventBus;
 import common.ContactMatcher;
 import strings.StringUtils;
 import ru.dalvetix.api.results.ContactsResult;
@@ -62,7 +63,7 @@ public final class ContactsSyncTask extends AsyncTask<ContactsResult, Object, Li
             }
 
             updatedContactsChanges =
-                EntityChangeStore.collectChanges(ContactMatcher.INSTANCE, updatedContacts, Contact.class);
+                EntityChangeStore.resolveList(ContactMatcher.INSTANCE, updatedContacts, Contact.class);
         }
 
         return updatedContactsChanges;
@@ -73,6 +74,6 @@ public final class ContactsSyncTask extends AsyncTask<ContactsResult, Object, Li
         super.onPostExecute(changes);
         // Runs on the UI thread. The synced event is posted only after the caller has the changes.
         parent.callback.success(changes, response);
-        o4.c.b().f(new ContactsSyncedEvent());
+        EventBus.getDefault().post(new ContactsSyncedEvent());
     }
 }

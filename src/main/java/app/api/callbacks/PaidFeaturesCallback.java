@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -26,7 +28,7 @@ import app.features.PaidSwitchOffSubscriber;
 import app.features.SmsEventCreationFeature;
 import app.features.SmsRemind24HoursFeature;
 import app.features.SmsRemind2HoursFeature;
-import app.log.Logger;
+import logging.AppLogger;
 import strings.StringUtils;
 import utils.AppUtils;
 
@@ -46,19 +48,19 @@ public final class PaidFeaturesCallback extends ApiCallback2 {
         PaidFeatures features = (PaidFeatures) o;
         AppUtils.setLoading(false);
         Context context = SalonApp.instance;
-        PaidFeaturesManager.features = features;
+        PaidFeaturesManager.cachedFeatures = features;
         // Mode 0 keeps the preferences file private to the app.
         SharedPreferences preferences = context.getSharedPreferences("salon_preferences", 0);
-        PaidFeatures current = PaidFeaturesManager.features;
+        PaidFeatures current = PaidFeaturesManager.cachedFeatures;
         SharedPreferences.Editor editor = preferences.edit();
         if (current != null) {
-            editor.putString(PaidFeaturesManager.getPreferencesKey(),
-                    GsonCustomFactory.getGson().toJson(PaidFeaturesManager.features)).commit();
+            editor.putString(PaidFeaturesManager.getPreferenceKey(),
+                    GsonCustomFactory.getGson().toJson(PaidFeaturesManager.cachedFeatures)).commit();
         } else {
-            editor.remove(PaidFeaturesManager.getPreferencesKey());
+            editor.remove(PaidFeaturesManager.getPreferenceKey());
         }
         // Listeners are notified only after the new set is written.
-        o4.c.b().i(new PaidFeaturesManager.FeatureChangedEvent());
+        EventBus.getDefault().post(new PaidFeaturesManager.FeatureChangedEvent());
 
         SalonApp app = SalonApp.instance;
         // Only features listed here are checked, so one left out is never switched off.
@@ -90,11 +92,11 @@ public final class PaidFeaturesCallback extends ApiCallback2 {
         // still run.
         for (PaidFeature feature : disallowed) {
             try {
-                feature.disable().b(new SwitchOffAction(feature, 12)).h(new PaidSwitchOffSubscriber(feature));
+                feature.readState().flatMap(new SwitchOffAction(feature, 12)).subscribe(new PaidSwitchOffSubscriber(feature));
             } catch (Exception e) {
-                Logger.instance.debug("PaidSwitchOffManager",
+                AppLogger.instance.debug("PaidSwitchOffManager",
                         StringUtils.builderOf("Disabling feature failed: ").append(feature.getKey()).toString());
-                Logger.instance.logException(e);
+                AppLogger.instance.logException(e);
             }
         }
         callback.success(features, response);

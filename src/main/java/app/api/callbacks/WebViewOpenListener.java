@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import common.ActivityResultAction;
 import ru.dalvetix.screens.WebViewActivity;
 
 /**
@@ -23,8 +22,8 @@ public final class WebViewOpenListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url_extra", "https://app.example/apn");
-        // Dispatched as a result action with request code 8; whatever handles the result must
-        // check for that code.
-        host.getActionDispatcher().dispatch(new ActivityResultAction(intent, 8));
+        // Started for a result with request code 8; whatever handles the result must check for
+        // that code.
+        activity.startActivityForResult(intent, 8);
     }
 }

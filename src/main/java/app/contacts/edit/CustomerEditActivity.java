@@ -413,7 +413,7 @@ public final class CustomerEditActivity extends ToolbarActivity
 					getContact().id = EntityChangeStore.getMinEntityId();
 					EntityChanges.forEntity(EntityChangeStore.getMinEntityId(),
 							getContact()).persist();
-					ModelRegistry.instance.notifyChanged();
+					ModelRegistry.instance.runPending();
 					getContact().persist();
 					AppConfig.AnalyticsEvents.AddClients.report();
 					Toast.makeText(

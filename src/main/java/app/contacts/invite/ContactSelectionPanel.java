@@ -35,7 +35,7 @@ public final class ContactSelectionPanel
     {
         ArrayList<Contact> list = new ArrayList<Contact>();
         int i = 0;
-        while(i < adapter.contacts.size)
+        while(i < adapter.contacts.size())
         {
             ContactItem item = (ContactItem)adapter.contacts.get(i);
             if(item.selected)

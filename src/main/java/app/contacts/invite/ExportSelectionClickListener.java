@@ -28,10 +28,10 @@ public final class ExportSelectionClickListener implements android.view.View.OnC
                 if(panel.selection.isSelectionMode())
                 {
                     // Clears the flag on every item so the rebound rows show nothing selected.
-                    for(int j = 0; j < panel.adapter.contacts.size; j++)
+                    for(int j = 0; j < panel.adapter.contacts.size(); j++)
                         ((ContactItem)panel.adapter.contacts.get(j)).selected = false;
 
-                    panel.adapter.notifyItemRangeChanged(0, panel.adapter.contacts.size - (panel.adapter.showFooter ? 0 : 1));
+                    panel.adapter.notifyItemRangeChanged(0, panel.adapter.contacts.size() - (panel.adapter.showFooter ? 0 : 1));
                 }
                 panel.adapter.exitSelection();
                 break;
@@ -67,7 +67,7 @@ public final class ExportSelectionClickListener implements android.view.View.OnC
                 int j = 0;
                 ArrayList obj5 = new ArrayList();
                 // Collects all adapter contacts regardless of their selected flag.
-                while(j < panel.adapter.contacts.size)
+                while(j < panel.adapter.contacts.size())
                 {
                     obj5.add(((ContactItem)panel.adapter.contacts.get(j)).contact);
                     j++;

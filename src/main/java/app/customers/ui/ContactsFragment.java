@@ -76,9 +76,9 @@ import runtime.SearchTextState;
 import app.session.DispatchRunnable;
 
 import utils.AppUtils;
-import util.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Lists contacts with group filters, search and selection.
@@ -215,8 +215,8 @@ public final class ContactsFragment extends Fragment
 				while ( true )
 				{
 					ContactsAdapter hh = this.contactsAdapter;
-					ModelLoader<ContactItem> cc = hh.contacts;
-					if ( existingIndex >= cc.size )
+					SortedList<ContactItem> cc = hh.contacts;
+					if ( existingIndex >= cc.size() )
 					{
 						break;
 					}
@@ -226,7 +226,7 @@ public final class ContactsFragment extends Fragment
 					}
 					existingIndex = existingIndex + 1;
 				}
-				if ( existingIndex < this.contactsAdapter.contacts.size )
+				if ( existingIndex < this.contactsAdapter.contacts.size() )
 				{
 					Contact ell = EventRepository.findContact( contactId );
 					if ( ell != null )
@@ -239,7 +239,7 @@ public final class ContactsFragment extends Fragment
 							// refreshed with any pending change. All others are dropped below.
 							Contact replacement = EntityChangeStore.resolveChange( ell.id,ell );
 							ContactsAdapter ff = this.contactsAdapter;
-							ModelLoader<ContactItem> gg = ff.contacts;
+							SortedList<ContactItem> gg = ff.contacts;
 							ContactItem replacementItem = new ContactItem( replacement,false );
 							gg.checkNotMutating();
 							ContactItem existingItem = gg.get( existingIndex );
@@ -289,7 +289,7 @@ public final class ContactsFragment extends Fragment
 					}
 					// Reached when the contact is gone from the repository or no longer comes from
 					// the contact list. The row is removed with notification.
-					ModelLoader<ContactItem> hhh = this.contactsAdapter.contacts;
+					SortedList<ContactItem> hhh = this.contactsAdapter.contacts;
 					hhh.checkNotMutating();
 					hhh.get( existingIndex );
 					hhh.removeAt( existingIndex,true );
@@ -336,50 +336,50 @@ public final class ContactsFragment extends Fragment
 		// name goes into a NullPointerException. Ids inside the empty view are resolved through
 		// emptyViewRoot's resources.
 		bindViews: {
-			Button addButton = (Button) ViewFinder.findChildViewById(rootView, com.facebook.R.id.add);
+			Button addButton = (Button) ViewBindings.findChildViewById(rootView, com.facebook.R.id.add);
 			if (addButton == null) {
 				missingId = com.facebook.R.id.add;
 				break bindViews;
 			}
 
-			LinearLayout buttonLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.button_layout);
+			LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.button_layout);
 			if (buttonLayout != null) {
-				ImageView dbMenuButton = (ImageView) ViewFinder.findChildViewById(rootView, R.id.db_menu);
+				ImageView dbMenuButton = (ImageView) ViewBindings.findChildViewById(rootView, R.id.db_menu);
 				if (dbMenuButton != null) {
-					GroupsListSelectorView filterTypeSpinner = (GroupsListSelectorView) ViewFinder.findChildViewById(rootView, R.id.filter_type);
+					GroupsListSelectorView filterTypeSpinner = (GroupsListSelectorView) ViewBindings.findChildViewById(rootView, R.id.filter_type);
 					if (filterTypeSpinner != null) {
-						LinearLayout headerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.header_layout);
+						LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.header_layout);
 						if (headerLayout != null) {
-							LinearLayout hostLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.host_layout);
+							LinearLayout hostLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.host_layout);
 							if (hostLayout != null) {
-								RecyclerView contactList = (RecyclerView) ViewFinder.findChildViewById(rootView, R.id.list);
+								RecyclerView contactList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.list);
 								if (contactList != null) {
-									View emptyViewRoot = ViewFinder.findChildViewById(rootView, R.id.list_empty_view);
+									View emptyViewRoot = ViewBindings.findChildViewById(rootView, R.id.list_empty_view);
 									if (emptyViewRoot != null) {
-										Button addCustomerButton = (Button) ViewFinder.findChildViewById(emptyViewRoot, R.id.add_manually);
+										Button addCustomerButton = (Button) ViewBindings.findChildViewById(emptyViewRoot, R.id.add_manually);
 										if (addCustomerButton != null) {
 											LinearLayout emptyViewLayout = (LinearLayout) emptyViewRoot;
-											Button exportButton = (Button) ViewFinder.findChildViewById(emptyViewRoot, R.id.export);
+											Button exportButton = (Button) ViewBindings.findChildViewById(emptyViewRoot, R.id.export);
 											if (exportButton != null) {
-												ImageView emptyViewImage = (ImageView) ViewFinder.findChildViewById(emptyViewRoot, com.facebook.R.id.image);
+												ImageView emptyViewImage = (ImageView) ViewBindings.findChildViewById(emptyViewRoot, com.facebook.R.id.image);
 												if (emptyViewImage != null) {
-													TextView emptyViewText = (TextView) ViewFinder.findChildViewById(emptyViewRoot, com.facebook.R.id.text);
+													TextView emptyViewText = (TextView) ViewBindings.findChildViewById(emptyViewRoot, com.facebook.R.id.text);
 													if (emptyViewText != null) {
-														TextView emptyViewTitle = (TextView) ViewFinder.findChildViewById(emptyViewRoot, com.facebook.R.id.title);
+														TextView emptyViewTitle = (TextView) ViewBindings.findChildViewById(emptyViewRoot, com.facebook.R.id.title);
 														if (emptyViewTitle != null) {
 															EmptyContactsBinding emptyViewBinding = new EmptyContactsBinding(addCustomerButton, emptyViewLayout, exportButton, emptyViewText, emptyViewTitle);
 
-															View listOptionsLayoutRoot = ViewFinder.findChildViewById(rootView, R.id.list_options_layout);
+															View listOptionsLayoutRoot = ViewBindings.findChildViewById(rootView, R.id.list_options_layout);
 															if (listOptionsLayoutRoot != null) {
 																ListOptionsBinder.bind(listOptionsLayoutRoot);
 
-																ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, com.facebook.R.id.progress_bar);
+																ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, com.facebook.R.id.progress_bar);
 																if (progressBar != null) {
-																	EditTextDrawableClickable searchEditText = (EditTextDrawableClickable) ViewFinder.findChildViewById(rootView, R.id.search);
+																	EditTextDrawableClickable searchEditText = (EditTextDrawableClickable) ViewBindings.findChildViewById(rootView, R.id.search);
 																	if (searchEditText != null) {
-																		Button secondButton = (Button) ViewFinder.findChildViewById(rootView, R.id.second);
+																		Button secondButton = (Button) ViewBindings.findChildViewById(rootView, R.id.second);
 																		if (secondButton != null) {
-																			Button thirdButton = (Button) ViewFinder.findChildViewById(rootView, R.id.third);
+																			Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, R.id.third);
 																			if (thirdButton != null) {
 
 																				this.binding = new ContactsFragmentBinding((FrameLayout) rootView, buttonLayout, filterTypeSpinner, headerLayout, hostLayout, contactList, emptyViewBinding, progressBar, searchEditText);
@@ -613,7 +613,7 @@ public final class ContactsFragment extends Fragment
 		if (cc.showFooter) {
 			// The footer sits at position size, just after the last contact, so it is refreshed
 			// separately.
-			cc.notifyItemChanged(cc.contacts.size);
+			cc.notifyItemChanged(cc.contacts.size());
 		}
 
 		// Resets empty-view parts to visible before the group case below hides some of them.

@@ -400,7 +400,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             // Any match among the master's existing services blocks the save with
                             // the used-name alert. With no match, the presence of linked items
                             // decides which save path runs.
-                            if (AppUtils.findFirst(EntityChangeStore.findDuplicate(SwitchFunction.DEFAULT_CHECK, EventRepository.getServicesForMaster(GlobalData.getInstance().getMaster()), Service.class), new ActionDispatcher(serviceEditFormFragment2, 4)) == null) {
+                            if (AppUtils.findFirst(EntityChangeStore.resolveList(SwitchFunction.DEFAULT_CHECK, EventRepository.getServicesForMaster(GlobalData.getInstance().getMaster()), Service.class), new ActionDispatcher(serviceEditFormFragment2, 4)) == null) {
                                 if (serviceEditFormFragment2.linkedItems.isEmpty()) {
                                     serviceEditFormFragment2.saveService();
                                     return;

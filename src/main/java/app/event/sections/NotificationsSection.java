@@ -34,7 +34,7 @@ public final class NotificationsSection extends SessionEditSection {
      */
     @Override
     public final void bind(BaseEventActivity activity, View holder) {
-        this.rootView = holder;
+        this.view = holder;
         this.activity = activity;
         titleView = holder.findViewById(R.id.notification_title);
         titleView.setTypeface(null);

@@ -31,7 +31,7 @@ public final class PortfolioSection extends SessionEditSection {
 
     @Override
     public final void bind(BaseEventActivity activity, View holder) {
-        this.rootView = holder;
+        this.view = holder;
         this.activity = activity;
         portfolio = (PortfolioView) findView(R.id.session_portfolio);
         // Type 3 holds only until onEventReady switches to type 2, after the add and remove

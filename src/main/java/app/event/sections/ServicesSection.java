@@ -34,7 +34,7 @@ public final class ServicesSection extends SessionEditSection {
 
     @Override
     public final void bind(BaseEventActivity activity, View holder) {
-        this.rootView = holder;
+        this.view = holder;
         this.activity = activity;
         titleView = holder.findViewById(R.id.service_title);
         titleView.setTypeface(null);

@@ -49,7 +49,7 @@ public final class SessionHeaderSection extends SessionEditSection {
 
     @Override
     public final void bind(BaseEventActivity activity, View holder) {
-        this.rootView = holder;
+        this.view = holder;
         this.activity = activity;
         avatar = (ImageView) findView(R.id.avatar);
         timeView = (TextView) findView(com.facebook.R.id.time);
@@ -94,10 +94,10 @@ public final class SessionHeaderSection extends SessionEditSection {
         timeView.setText(activity.getString(
                 R.string.new_client_from_to,
                 AppUtils.formatTime(
-                        (int) (getSession().startTime / 0.25F)
+                        (int) (getSession().startSlot / 0.25F)
                 ),
                 AppUtils.formatTime(
-                        (int) ((getSession().startTime + getSession().getDuration()) / 0.25F)
+                        (int) ((getSession().startSlot + getSession().getRemainingAmount()) / 0.25F)
                 )
         ));
         dateView.setText(AppUtils.formatDate(

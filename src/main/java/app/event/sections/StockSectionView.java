@@ -95,7 +95,7 @@ public final class StockSectionView extends SessionEditSection {
 
     @Override
     public void bind(BaseEventActivity activity, View view) {
-        this.rootView = view;
+        this.view = view;
         this.activity = activity;
 
         container = (LinearLayout) findView(R.id.stock_layout);

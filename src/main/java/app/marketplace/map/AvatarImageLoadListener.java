@@ -6,6 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import imagefailure.ImageLoadFailReason;
+import imageload.ImageLoadListener;
+
 import ru.dalvetix.client.R;
 
 import utils.ImageUtils;
@@ -15,7 +18,7 @@ import utils.ImageUtils;
  * spinner states for covers.
  */
 public final class AvatarImageLoadListener
-        implements y2.a_2 {
+        implements ImageLoadListener {
     public final boolean isAvatar;
 
     public final ImageView imageView;
@@ -29,12 +32,12 @@ public final class AvatarImageLoadListener
     }
 
     @Override
-    public final void a(View view) {
+    public final void onLoadCancelled(View view) {
     }
 
     @Override
-    public final void b(String imageUri, View view,
-                        t2.b_2 failReason) {
+    public final void onLoadFailed(String imageUri, View view,
+                        ImageLoadFailReason failReason) {
         // On a fail reason, avatars fall back to the placeholder and covers become transparent.
         if (this.isAvatar) {
             this.imageView.setImageResource(R.drawable.ic_avatar_placeholder);
@@ -44,7 +47,7 @@ public final class AvatarImageLoadListener
     }
 
     @Override
-    public final void c(String imageUri,
+    public final void onLoadComplete(String imageUri,
                         View view, Bitmap loadedImage) {
         // Avatars get a badge when certified, otherwise the avatar drawable. A null bitmap changes
         // nothing.
@@ -63,7 +66,7 @@ public final class AvatarImageLoadListener
     }
 
     @Override
-    public final void d(View view) {
+    public final void onLoadStarted(View view) {
         // Covers show the spinner centered and unscaled, while avatars keep the placeholder.
         if (!this.isAvatar) {
             this.imageView.setImageResource(ru.dalvetix.client.R.drawable.progress_spinner_animated);

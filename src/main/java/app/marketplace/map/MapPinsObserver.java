@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 import ru.dalvetix.model.marketplace.MapMaster;
 
-import app.reactive.ResultSubscriber;
+import app.subscribers.ApiSubscriber;
 
 /**
  * Adds the loaded pins as entries without details, then redraws the map.
  */
-public final class MapPinsObserver extends ResultSubscriber {
+public final class MapPinsObserver extends ApiSubscriber {
   public final MasterMapPresenter presenter;
 
   public MapPinsObserver(MasterMapPresenter presenter) {

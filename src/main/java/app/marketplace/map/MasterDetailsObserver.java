@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import ru.dalvetix.model.marketplace.MapMaster;
 import ru.dalvetix.model.marketplace.MarketMaster;
 
-import app.reactive.ResultSubscriber;
+import app.subscribers.ApiSubscriber;
 
 /**
  * Receives the details for one tapped marker. It caches them in presenter.loadedMasters, so later
  * taps on that marker skip the request.
  */
-public final class MasterDetailsObserver extends ResultSubscriber {
+public final class MasterDetailsObserver extends ApiSubscriber {
   public final MasterMapPresenter presenter;
   public final MapMaster mapMaster;
   public final Marker marker;

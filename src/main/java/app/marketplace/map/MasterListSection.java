@@ -45,6 +45,9 @@ import config.AppConfig;
 
 import decoration.SpacingDecoration;
 
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
+
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
@@ -118,14 +121,14 @@ public final class MasterListSection
                     );
                 }
             };
-    public s2.c imageOptions;
+    public ImageOptions imageOptions;
 
     public MasterListSection(BaseActivity2 activity) {
         super(activity);
-        s2.c.a_2 optionsBuilder = new s2.c.a_2();
-        optionsBuilder.i = true;
-        optionsBuilder.h = true;
-        this.imageOptions = new s2.c(optionsBuilder);
+        ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
+        optionsBuilder.cacheOnDisk = true;
+        optionsBuilder.cacheInMemory = true;
+        this.imageOptions = new ImageOptions(optionsBuilder);
     }
 
     @Override
@@ -386,7 +389,7 @@ public final class MasterListSection
                             container,
                             false
                     );
-                    s2.c options = MasterListSection.this.imageOptions;
+                    ImageOptions options = MasterListSection.this.imageOptions;
                     MasterViewHolder.MasterClickListener listener = MasterListSection.this.clickListener;
                     return new MasterViewHolder(masterItem, options, listener);
                 case 2:
@@ -453,7 +456,7 @@ public final class MasterListSection
 
     public static final class InlineViewHolder
             extends HeaderFooterAdapter.ItemViewHolder<InlineInfo> {
-        public s2.c imageOptions;
+        public ImageOptions imageOptions;
         public ImageView cover;
         public View rootView;
         public TextView vMainText;
@@ -477,9 +480,9 @@ public final class MasterListSection
         protected final void bind(InlineInfo inlineInfo) {
             this.inlineInfo = inlineInfo;
 
-            s2.d_2.f().a(this.cover);
+            ImageLoader.getInstance().cancelDisplayTask(this.cover);
             if (!TextUtils.isEmpty(inlineInfo.photo_url)) {
-                s2.d_2.f().d(
+                ImageLoader.getInstance().displayImage(
                         inlineInfo.photo_url,
                         this.cover,
                         this.imageOptions,
@@ -519,7 +522,7 @@ public final class MasterListSection
             extends HeaderFooterAdapter.ItemViewHolder<MarketMaster> {
         public MarketMaster master;
         public boolean showDistance = false;
-        public s2.c imageOptions;
+        public ImageOptions imageOptions;
         public View itemView;
         public TextView nameView;
         public TextView addressView;
@@ -547,7 +550,7 @@ public final class MasterListSection
         public ImageView scheduleStatusView;
 
         public MasterViewHolder(
-                View itemView, s2.c imageOptions,
+                View itemView, ImageOptions imageOptions,
                 MasterClickListener listener
         ) {
             super(itemView);
@@ -589,12 +592,12 @@ public final class MasterListSection
         public final void bind(MarketMaster item, boolean showDistance) {
             this.showDistance = showDistance;
             this.master = item;
-            s2.d_2.f().a(this.coverView);
+            ImageLoader.getInstance().cancelDisplayTask(this.coverView);
             // Recycled holders get a transparent cover when there is no photo, so the previous
             // image does not linger.
             if (!TextUtils.isEmpty(item.photo_versions.large)) {
-                s2.d_2.f()
-                        .d(item.photo_versions.large, this.coverView, this.imageOptions, new AvatarImageLoadListener(
+                ImageLoader.getInstance()
+                        .displayImage(item.photo_versions.large, this.coverView, this.imageOptions, new AvatarImageLoadListener(
                                 false, this.coverView,
                                 false
                         ));
@@ -602,10 +605,10 @@ public final class MasterListSection
                 this.coverView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            s2.d_2.f().a(this.avatarView);
+            ImageLoader.getInstance().cancelDisplayTask(this.avatarView);
             if (!TextUtils.isEmpty(item.avatar_versions.medium)) {
                 String imageUrl = item.avatar_versions.medium;
-                s2.d_2.f().d(
+                ImageLoader.getInstance().displayImage(
                         imageUrl, this.avatarView, this.imageOptions,
                         new AvatarImageLoadListener(
                                 true, this.avatarView,

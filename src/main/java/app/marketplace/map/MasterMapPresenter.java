@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.reactive.SubscriptionHandle;
+import rx.Subscription;
 import app.subscriptions.EmptySubscription;
-import app.images.ImageOptions;
+import imageloader.ImageOptions;
 import app.api.ApiProvider;
 import app.dialogs.SalonRepository;
 
@@ -53,7 +53,7 @@ public final class MasterMapPresenter extends MasterListPresenter {
   public MasterParamsBuilder paramsBuilder;
   public HashMap<Marker, MapMaster> markerToMaster = new HashMap<>();
   public HashMap<MapMaster, MarketMaster> loadedMasters = new HashMap<>();
-  public SubscriptionHandle pendingRequest = new EmptySubscription();
+  public Subscription pendingRequest = new EmptySubscription();
   public ViewGroup markerDetailsLayout;
   public MasterListAdapter.MasterViewHolder.MasterClickListener masterListener = new MasterListAdapter.MasterViewHolder.MasterClickListener() {
     @Override

@@ -20,7 +20,7 @@ public final class LoginUserCallback implements Callback<User> {
         if (user2 == null) {
             RegistrationFlowActivity.start(this.loginActivity);
         } else if ("finished".equals(((Master) user2).registration_status)) {
-            LoginActivity.proceed(this.loginActivity, false, true);
+            LoginActivity.launchMain(this.loginActivity, false, true);
         } else {
             // Any other status resumes registration and closes login.
             RegistrationFlowActivity.start(this.loginActivity);

@@ -154,7 +154,7 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
 
             EntityChanges.create(EntityChangeStore.getMinEntityId(), newMasterKind).save();
 
-            ModelRegistry.Companion.runPending();
+            ModelRegistry.instance.runPending();
 
         } else {
             // For an existing service, only the differences between the loaded copy and the edited

@@ -81,7 +81,7 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
         specsContainer.removeAllViews();
         serviceCounts.clear();
 
-        final List<Service> modifiedServices = EntityChangeStore.applyChanges(ModelFunctions.ALERT_DISMISS,
+        final List<Service> modifiedServices = EntityChangeStore.resolveList(ModelFunctions.ALERT_DISMISS,
                 EventRepository.getMasterServices(GlobalData.getInstance().getMaster()), Service.class);
 
         // Sorting happens before the loops, so service rows appear alphabetically, ignoring case.

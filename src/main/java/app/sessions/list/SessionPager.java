@@ -95,7 +95,7 @@ public final class SessionPager extends PaginationLoader<Event>
 
             // Filtering can empty a page even when the server returned events. The hint appears
             // only once no pages remain and nothing was kept.
-            if (!hasMore() && items.size == 0)
+            if (!hasMore() && items.size() == 0)
             {
               ((SessionsAdapter) adapter).setHintVisible(true);
             }
@@ -128,7 +128,7 @@ public final class SessionPager extends PaginationLoader<Event>
 
             SessionPager pg = SessionPager.this;
             {
-              if (pg.items.size == 0)
+              if (pg.items.size() == 0)
               {
                 ((SessionsAdapter) pg.adapter).setHintVisible(true);
               }

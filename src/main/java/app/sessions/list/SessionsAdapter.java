@@ -228,7 +228,7 @@ public final class SessionsAdapter extends LoadMoreAdapter<Event>
       serviceView = itemView.findViewById(R.id.service_name);
       priceView = itemView.findViewById(R.id.name_price);
       avatarView = itemView.findViewById(R.id.avatar);
-      DebouncedClickListener.attach(itemView, new ClickDispatcher(clickListener, 25));
+      DebouncedClickListener.setDebouncedClickListener(itemView, new ClickDispatcher(clickListener, 25));
     }
   }
 }

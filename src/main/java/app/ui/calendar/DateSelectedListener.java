@@ -29,7 +29,7 @@ public final class DateSelectedListener implements CalendarPickerView.h_2 {
     @Override
     public void a(Date date) {
         Objects.requireNonNull(AppConfig.instance);
-        fragment.logEvent("Vibor_dati", "Выбор даты");
+        fragment.logAnalyticsEvent("Vibor_dati", "Выбор даты");
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
@@ -49,7 +49,7 @@ public final class DateSelectedListener implements CalendarPickerView.h_2 {
         intent.putExtra("year", year);
 
         // Requires an attached fragment, since getActivity is passed straight in.
-        o1.a_2.a(fragment.getActivity()).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
     }
     @Override
     public void b(Date date) {

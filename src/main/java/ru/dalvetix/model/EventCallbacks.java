@@ -38,7 +38,7 @@ public final class EventCallbacks implements Predicate, Consumer, Action, Transf
         if (contact != null) {
             // Finds the contact's own entry for this service. IdMatchPredicate kind 0 compares
             // ContactService.id with the event service's service_id.
-            Object match = AppUtils.findFirst(contact.services, new IdMatchPredicate(serviceId, 0)).value;
+            Object match = AppUtils.findMatch(contact.services, new IdMatchPredicate(serviceId, 0)).value;
             if (match != null) {
                 ArrayList<Discount> activeDiscounts = ((ContactService) match).active_discounts;
                 discounts.addAll(activeDiscounts == null ? new ArrayList<Discount>() : activeDiscounts);

@@ -310,7 +310,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
     }
 
     public final void runWithPermission(String permission, Runnable permissionGrantedAction) {
-        FeatureGate.instance.request(this, permission, permissionGrantedAction, null);
+        FeatureGate.gate.checkActivityFeature(this, permission, permissionGrantedAction, null);
     }
 
     @Override

@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.Objects;
 
 import app.SalonApp;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import config.AppConfig;
 import repository.EventRepository;
 import app.ui4.AddMasterFragment;
@@ -29,7 +29,7 @@ import app.ui4.CreateClientFragment;
 import app.ui4.CustomerEditFragment;
 import app.ui4.EditNoteFragment;
 import app.listener.Refreshable;
-import util.ArrayFactory;
+import enums.ArrayFactory;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -62,7 +62,7 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
     private static final int VIEW_CONTACT = 4;
     /**
      * The mode values are not in declaration order. handleBackNavigation maps them through
-     * ArrayFactory.getModeCode, so changing a value can change what Back does.
+     * ArrayFactory.ordinal, so changing a value can change what Back does.
      */
     private static final int EDIT_CONTACT = 5;
     private static final int CREATE_CONTACT = 3;
@@ -116,13 +116,13 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
 
             FragmentManager manager = fragmentManager;
 
-            BackStackRecord transaction
-                    = new BackStackRecord(manager);
+            FragmentTransaction transaction
+                    = manager.beginTransaction();
 
-            transaction.h(
+            transaction.replace(
                     R.id.activity_contact_container, fragment, null);
 
-            transaction.d();
+            transaction.commit();
 
             mode = VIEW_CONTACT;
             setupActionBar(getResources().getString(R.string.view_client_title));
@@ -143,12 +143,12 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
 
             FragmentManager manager = fragmentManager;
 
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
 
-            transaction.h(
+            transaction.replace(
                     R.id.activity_contact_container, editFragment, null);
 
-            transaction.d();
+            transaction.commit();
 
             mode = EDIT_CONTACT;
             Objects.requireNonNull(AppConfig.instance);
@@ -162,10 +162,10 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
             noteFragment.clickListener = this;
             noteFragment.note = note;
 
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.h(R.id.activity_contact_container, fragment, null);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.activity_contact_container, fragment, null);
 
-            transaction.d();
+            transaction.commit();
 
             mode = EDIT_NOTE;
             setupActionBar(getResources().getString(R.string.edit_note_title));
@@ -180,10 +180,10 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
             // Режим выбора клиента
             fragment.mode = 1;
 
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.h(R.id.activity_contact_container, fragment, null);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.activity_contact_container, fragment, null);
 
-            transaction.d();
+            transaction.commit();
 
             mode = CHOOSE_CONTACT;
             setupActionBar(getResources().getString(R.string.choose_customer_title));
@@ -225,10 +225,10 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
 
         fragment.setArguments(args);
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.h(R.id.activity_contact_container, fragment, null);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.activity_contact_container, fragment, null);
 
-        transaction.d();
+        transaction.commit();
 
         mode = CREATE_CONTACT;
         setupActionBar(getResources().getString(R.string.create_client_title));
@@ -265,7 +265,7 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
 
     public final boolean handleBackNavigation() {
         // Back behaviour depends on the code mapped from mode, not on mode itself.
-        int modeCode = ArrayFactory.getModeCode(mode);
+        int modeCode = ArrayFactory.ordinal(mode);
 
         // Код режима определяет действие при возврате назад
         switch (modeCode) {
@@ -306,10 +306,10 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
 
         fragment.clickListener = this;
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.h(R.id.activity_contact_container, fragment, null);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.activity_contact_container, fragment, null);
 
-        transaction.d();
+        transaction.commit();
 
         mode = ADD_MASTER;
         setupActionBar(getResources().getString(R.string.add_master_title));
@@ -344,15 +344,14 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
         super.onPause();
         // The receiver is registered only between onResume and onPause, so a creation broadcast
         // sent while paused is not received.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(contactCreatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(contactCreatedReceiver);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        LocalBroadcastHelper.getInstance(this).registerReceiver(contactCreatedReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(contactCreatedReceiver,
                 new IntentFilter(CONTACT_CREATED_ACTION));
-        throw null;
     }
 
     /**

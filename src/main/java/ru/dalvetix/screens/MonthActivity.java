@@ -125,7 +125,7 @@ public class MonthActivity extends BaseOfflineActivity {
 						null, new MonthResultCallback(MonthActivity.this)
 					);
 				} else {
-					setResult(Activity.RESULT_OK, new Intent());
+					MonthActivity.this.setResult(Activity.RESULT_OK, new Intent());
 					finish();
 				}
 			}

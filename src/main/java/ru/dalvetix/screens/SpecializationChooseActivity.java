@@ -90,7 +90,7 @@ public class SpecializationChooseActivity extends BaseOfflineActivity implements
 
 			// The account carries the new list to the server update below, whose result is not
 			// awaited and does not block closing.
-			currentAccount.master_kinds = selectedKinds;
+			currentAccount.master_kinds = new ArrayList<>(selectedKinds);
 
 			//сохранение
 			CustomerApi.getInstance().updateCustomerAccount(currentAccount, new CustomerApi.SilentCallback<>());

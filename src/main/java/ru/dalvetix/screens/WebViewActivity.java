@@ -23,7 +23,7 @@ import app.api.ApiProvider;
 
 import app.payment2.CardAddHelper;
 
-import session.SessionManager;
+import app.api.callbacks.CustomerApi;
 
 import utils.AppUtils;
 
@@ -120,7 +120,7 @@ public class WebViewActivity extends Activity {
                     // Appends the current session key once; the null check above stops the
                     // reloaded URL from being rewritten again. The load is posted so it runs after
                     // this callback has returned true.
-                    final String redirectUrl = parsedUri.buildUpon().appendQueryParameter("session_key", SessionManager.getInstance().getSessionKey()).build().toString();
+                    final String redirectUrl = parsedUri.buildUpon().appendQueryParameter("session_key", CustomerApi.getInstance().getSessionKey()).build().toString();
                     webView.post(new Runnable() {
                         @Override
                         public void run() {

@@ -23,10 +23,10 @@ public class ConnectionStateActivity extends BaseOfflineActivity
 			{
 				ConnectivityMonitor monitor = ConnectivityMonitor.instance;
 				// Only a lost connection is switched to offline mode
-				if( monitor.state == ConnectivityMonitor.ConnectionState.LOST )
+				if( monitor.state == ConnectivityMonitor.NetworkState.LOST )
 				{
-					monitor.state = ConnectivityMonitor.ConnectionState.OFFLINE;
-					monitor.notifyStateChanged();
+					monitor.state = ConnectivityMonitor.NetworkState.OFFLINE;
+					monitor.notifyListeners();
 				}
 				finish();
 			}

@@ -77,17 +77,17 @@ public class DateSelectionFragment extends BaseScreenFragment {
         // without the shift.
         cal.add(Calendar.DAY_OF_MONTH, shift);
 
-        ((TextView)view.findViewById(R.ViewIds.left_header_date))
+        ((TextView)view.findViewById(R.id.left_header_date))
                 .setText(AppUtils.formatDayHeader(cal));
 
         //получаем следующую дату
         cal.add(Calendar.DAY_OF_MONTH, 1);
-        ((TextView)view.findViewById(R.ViewIds.center_header_date))
+        ((TextView)view.findViewById(R.id.center_header_date))
                 .setText(AppUtils.formatDayHeader(cal));
 
         //получаем следующую дату
         cal.add(Calendar.DAY_OF_MONTH, 1);
-        ((TextView)view.findViewById(R.ViewIds.right_header_date))
+        ((TextView)view.findViewById(R.id.right_header_date))
                 .setText(AppUtils.formatDayHeader(cal));
 
         //TODO раскидать дни на даты
@@ -145,7 +145,7 @@ public class DateSelectionFragment extends BaseScreenFragment {
                 // Online, a single request covers the whole dates[0]..dates[2] period, and
                 // SlotsSubscriber gets the map of empty buckets. Offline, every bucket is filled
                 // at once from buildSlotIndices.
-                if (ConnectivityMonitor.INSTANCE.isOnlineState()) {
+                if (ConnectivityMonitor.instance.isOnlineState()) {
                     //становимся в очередь
                     SalonRepository.INSTANCE
                             .getFreeSlotsForPeriod(
@@ -283,21 +283,21 @@ public class DateSelectionFragment extends BaseScreenFragment {
 
         final Calendar calendar = (Calendar) startCalendar.clone();
 
-        leftList = view.findViewById(R.ViewIds.left_list);
+        leftList = view.findViewById(R.id.left_list);
         leftList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         leftAdapter = new SlotsAdapter(calendar.getTime(), leftSlots, listener);
         leftList.setAdapter(leftAdapter);
         leftList.requestDisallowInterceptTouchEvent(true);
 
         calendar.add(Calendar.DAY_OF_MONTH, 1);
-        centerList = view.findViewById(R.ViewIds.center_list);
+        centerList = view.findViewById(R.id.center_list);
         centerList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         centerAdapter = new SlotsAdapter(calendar.getTime(), centerSlots, listener);
         centerList.setAdapter(centerAdapter);
         centerList.requestDisallowInterceptTouchEvent(true);
 
         calendar.add(Calendar.DAY_OF_MONTH, 1);
-        rightList = view.findViewById(R.ViewIds.right_list);
+        rightList = view.findViewById(R.id.right_list);
         rightList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         rightAdapter = new SlotsAdapter(calendar.getTime(), rightSlots, listener);
         rightList.setAdapter(rightAdapter);

@@ -108,7 +108,7 @@ public final class SlotsLoader {
         Date selectedDate = calendar.getTime();
         SlotBucket bucket = new SlotBucket();
 
-        if (!ConnectivityMonitor.INSTANCE.isOnlineState()) {
+        if (!ConnectivityMonitor.instance.isOnlineState()) {
             // Offline, every slot of the day is offered at once. Nothing is cached or requested.
             ArrayList<Integer> slots = buildSlotIndices();
             SlotBucket.deliver(bucket, slots);

@@ -42,7 +42,7 @@ public final class SlotsSubscriber extends ApiErrorSubscriber {
         super.onError(e);
         loader.loading = false;
         // After an error it retries only while online.
-        if (ConnectivityMonitor.INSTANCE.isOnlineState()) {
+        if (ConnectivityMonitor.instance.isOnlineState()) {
             loader.loadSlots(buckets.keySet().iterator().next());
         }
 

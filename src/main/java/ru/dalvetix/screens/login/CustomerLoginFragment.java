@@ -52,10 +52,10 @@ public class CustomerLoginFragment extends TypedHostFragment<CustomerLoginFragme
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        phoneView = (CustomerCountryPhoneView) view.findViewById(R.ViewIds.phone);
-        loginButton = view.findViewById(R.ViewIds.customer_login_button);
-        codeRepeatView = (TextView) view.findViewById(R.ViewIds.customer_code_send_repeat);
-        policyView = (TextView) view.findViewById(R.ViewIds.login_policy);
+        phoneView = (CustomerCountryPhoneView) view.findViewById(R.id.phone);
+        loginButton = view.findViewById(R.id.customer_login_button);
+        codeRepeatView = (TextView) view.findViewById(R.id.customer_code_send_repeat);
+        policyView = (TextView) view.findViewById(R.id.login_policy);
 
         SpannableString policySpannableString = new SpannableString(policyView.getText());
         ClickableSpan linkSpan = new ClickableSpan() {
@@ -102,16 +102,16 @@ public class CustomerLoginFragment extends TypedHostFragment<CustomerLoginFragme
         ResendTimer.instance.register(countdownListener);
 
         bindClickWithName(loginButton, new com.google.android.material.datepicker.e_2(this, 12));
-        bindClickWithName(view.findViewById(R.ViewIds.customer_login_help), new ClickDispatcher(this, 12));
+        bindClickWithName(view.findViewById(R.id.customer_login_help), new ClickDispatcher(this, 12));
 
         ViewTreeObserver observer = view.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new LoginFormLayoutListener(this, view));
 
         // When called from an edit session, the logo is hidden and the hint text gets its own
         // text, size and margins.
-        view.findViewById(R.ViewIds.logo).setVisibility(((LoginActivity) getHostActivity()).isCalledFromEditSession() ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.logo).setVisibility(((LoginActivity) getHostActivity()).isCalledFromEditSession() ? View.GONE : View.VISIBLE);
 
-        TextView logoTextView = (TextView) view.findViewById(R.ViewIds.logo_text);
+        TextView logoTextView = (TextView) view.findViewById(R.id.logo_text);
         if (((LoginActivity) getHostActivity()).isCalledFromEditSession()) {
             logoTextView.setText(R.string.login_customer_phone_hint_marketplace);
             int paddingPx = (int) AppUtils.dpToPx(32f, getActivity());
@@ -183,7 +183,7 @@ public class CustomerLoginFragment extends TypedHostFragment<CustomerLoginFragme
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         // The close item logs the event and finishes the host. super is still called afterwards.
-        if (item.getItemId() == R.ViewIds.action_close) {
+        if (item.getItemId() == R.id.action_close) {
             logAppsFlyerEvent("sbosem");
             getHostActivity().finish();
         }

@@ -48,8 +48,8 @@ public class CustomerNameFragment extends TypedHostFragment<CustomerNameFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nameView = (TextView) view.findViewById(R.ViewIds.customer_name);
-        saveButton = view.findViewById(R.ViewIds.customer_save_name);
+        nameView = (TextView) view.findViewById(R.id.customer_name);
+        saveButton = view.findViewById(R.id.customer_save_name);
         // Taps on the save button go through bindClickWithName.
         bindClickWithName(saveButton, new com.google.android.material.datepicker.e_2(this, 13));
     }

@@ -3,8 +3,8 @@ package ru.dalvetix.screens.login;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import nh.Observable;
-import nh.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 import ru.dalvetix.client.R;
 
@@ -12,7 +12,7 @@ import ru.dalvetix.client.R;
  * Shows the data sync failure dialog for the subscriber it receives. "Yes" completes the
  * subscriber with true; "No" fails it and logs out.
  */
-public final class DataSyncFailedCallback implements Observable.OnResultAction {
+public final class DataSyncFailedCallback implements Observable.OnSubscribe<Boolean> {
 
     public final SyncErrorHandler owner;
 
@@ -21,7 +21,7 @@ public final class DataSyncFailedCallback implements Observable.OnResultAction {
     }
 
     @Override
-    public final void call(Object o) {
+    public final void call(Subscriber<? super Boolean> o) {
         final Subscriber callback = (Subscriber) o;
         // Not cancelable, so the only way out is a button, and each button resolves the
         // subscriber.
@@ -33,7 +33,7 @@ public final class DataSyncFailedCallback implements Observable.OnResultAction {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                callback.onDone(true);
+                                callback.onNext(true);
                             }
                         })
                 .setNegativeButton(R.string.alert_dialog_no,

@@ -12,7 +12,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Observable;
 
 import keys.KeyBuilder;
 
@@ -21,31 +22,27 @@ import app.dialogs.ProgressSubscriber;
 import app.dialogs.SalonRepository;
 import app.holder2.TextHolder;
 import app.state.IntegerStateProperty;
-import events.LoginFinishedEvent;
+import app.salon.schedule.LoginStateChangedEvent;
 import app.ui5.BaseFragment;
 import app.ui5.FragmentHostActivity;
 
-import functions.Mapper;
-import hooks.PluginRegistry;
 
-import messaging.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import operators.OperatorFactory;
 
-import reactive.Stream;
 
-import schedulers.SchedulerProvider;
 
 import registration4.ResendTimer;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 import ru.dalvetix.views.phoneview.CustomerCountryPhoneView;
 
-import sources.LiftSource;
 
-import singletons.DefaultMarker;
 
 /**
  * Hosts the login steps (phone entry, code confirmation, name) as fragments in one container,
@@ -78,7 +75,7 @@ public class LoginActivity extends FragmentHostActivity implements CustomerLogin
         // Created and registered before super.onCreate, which is handed savedInstanceState, so the
         // saved step index is in place for the restore branch.
         fragmentIndex = new IntegerStateProperty(KEY_FRAGMENT_INDEX, Integer.valueOf(0));
-        registerState(fragmentIndex);
+        addHandler(fragmentIndex);
 
         super.onCreate(savedInstanceState);
 
@@ -147,7 +144,7 @@ public class LoginActivity extends FragmentHostActivity implements CustomerLogin
      * Resets the resend attempt counter so a later login starts from zero.
      */
     public final void finishWithSuccess() {
-        EventDispatcher.getDefault().post(new LoginFinishedEvent());
+        EventBus.getDefault().post(new LoginStateChangedEvent());
         ResendTimer.instance.attempts = 0;
         setResult(Activity.RESULT_OK);
         finish();
@@ -160,21 +157,9 @@ public class LoginActivity extends FragmentHostActivity implements CustomerLogin
 
     @Override
     public final void onConfirmed() {
-        // Both the fetch and its results use defaultScheduler.
-        Stream stream = SalonRepository.INSTANCE.fetchCustomer()
-                .subscribeOnScheduler(SchedulerProvider.defaultScheduler())
-                .observeOnScheduler(SchedulerProvider.defaultScheduler());
-        Mapper mapper = new Mapper() {
-            @Override
-            public final Object call(Object o) {
-                // Here `this` is the Mapper, not the activity.
-                return ((Stream) o).apply(new LoginStepFunction(this));
-            }
-        };
-        OperatorFactory.MapOperator operator = new OperatorFactory.MapOperator(mapper);
-        AtomicReference<PluginRegistry> registry = PluginRegistry.current;
-        DefaultMarker marker = DefaultMarker.INSTANCE;
-        Stream chained = Stream.create(new LiftSource<>(stream, operator));
+        // A failed sync asks the user whether to retry: "Yes" subscribes again, "No" fails.
+        Observable<Object> chained = SalonRepository.INSTANCE.loadCustomerProfile()
+                .retryWhen(new LoginStepFunction(this));
         ProgressSubscriber<Object> subscriber = new ProgressSubscriber<Object>(this) {
             @Override
             public final void onCompleted() {
@@ -195,7 +180,7 @@ public class LoginActivity extends FragmentHostActivity implements CustomerLogin
             }
 
             @Override
-            public final void onSuccess(Object o) {}
+            public final void d(Object o) {}
         };
         // Progress is shown before subscribing and dismissed in onCompleted. onError leaves
         // handling to ProgressSubscriber.
@@ -232,7 +217,7 @@ public class LoginActivity extends FragmentHostActivity implements CustomerLogin
         } else if (currentFragment instanceof CustomerConfirmFragment) {
             showFragment(customerFragment);
         } else {
-            logEvent("sbosem");
+            logAppsFlyerEvent("sbosem");
             // Only back from the phone step leaves the activity.
             super.onBackPressed();
         }
@@ -271,6 +256,7 @@ public class LoginActivity extends FragmentHostActivity implements CustomerLogin
     /**
      * Any TextHolder event closes the activity.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextHolder event) {
         finish();
     }

@@ -2,7 +2,7 @@ package ru.dalvetix.screens.login;
 
 import android.content.DialogInterface;
 
-import nh.Subscriber;
+import rx.Subscriber;
 
 import app.api.callbacks.CustomerApi;
 

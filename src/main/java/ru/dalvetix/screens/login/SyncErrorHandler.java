@@ -1,8 +1,8 @@
 package ru.dalvetix.screens.login;
 
-import nh.Observable;
+import rx.Observable;
 
-import rh.Transformer2;
+import functions.Transformer2;
 
 /**
  * Turns any sync error into an Observable that asks the user what to do. The throwable itself is

@@ -20,7 +20,7 @@ import app.gcm.GcmPreferences;
 import sdk.Sdk;
 import sdk.SdkFactory;
 import app.uploader.UploadManager;
-import web.WebPages;
+import app.menu.InterestingFragment;
 import base.DrawerBaseActivity;
 
 import com.google.gson.JsonObject;
@@ -41,7 +41,7 @@ public class CustomerMainActivity extends DrawerBaseActivity {
 
     public static boolean isActive = false;
     public MainMenuController pushHandler;
-    public WebPages.WebPageHolder contentAdapter;
+    public InterestingFragment.WebPageHolder contentAdapter;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -138,7 +138,7 @@ public class CustomerMainActivity extends DrawerBaseActivity {
     public final void onResume() {
         super.onResume();
         // The uploader is started on every resume, not just the first.
-        UploadManager.INSTANCE.start();
+        UploadManager.instance.start();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class CustomerMainActivity extends DrawerBaseActivity {
 
     @Override
     public final void registerSections() {
-        contentAdapter = new WebPages.WebPageHolder(this);
+        contentAdapter = new InterestingFragment.WebPageHolder(this);
         addSection((pushHandler = new MainMenuController(this)));
         addSection(new CustomerMenuHeader(this));
         addSection(new StartScreenController(this));

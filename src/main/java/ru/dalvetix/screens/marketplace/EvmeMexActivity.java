@@ -89,9 +89,9 @@ public class EvmeMexActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.searchInput = (EditText) findViewById(R.ViewIds.place_input);
-        this.resultList = (RecyclerView) findViewById(R.ViewIds.place_list);
-        this.backButton = findViewById(R.ViewIds.back);
+        this.searchInput = (EditText) findViewById(R.id.place_input);
+        this.resultList = (RecyclerView) findViewById(R.id.place_list);
+        this.backButton = findViewById(R.id.back);
         this.progressBar = (ProgressBar) findViewById(com.facebook.R.id.progress_bar);
         RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
         this.resultList.setLayoutManager(layoutManager);
@@ -316,8 +316,8 @@ public class EvmeMexActivity extends BaseActivity {
         public PlaceViewHolder(View itemView) {
             super(itemView);
             this.root = itemView;
-            this.nameView = (TextView) itemView.findViewById(R.ViewIds.place_name);
-            this.regionView = (TextView) itemView.findViewById(R.ViewIds.region_name);
+            this.nameView = (TextView) itemView.findViewById(R.id.place_name);
+            this.regionView = (TextView) itemView.findViewById(R.id.region_name);
         }
     }
 }

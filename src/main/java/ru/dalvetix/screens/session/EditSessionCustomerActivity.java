@@ -77,7 +77,7 @@ public class EditSessionCustomerActivity extends BaseActivity {
 
         // Set up before super.onCreate; moving it after would leave `presenter` null for any
         // getSession call made during base setup.
-        presenter = new ParcelableStateProperty<>(savedState, KEY_MODEL, snapShot);
+        presenter = new ParcelableStateProperty<>(KEY_MODEL, snapShot);
         addHandler(presenter);
 
         super.onCreate(savedInstanceState);
@@ -115,37 +115,37 @@ public class EditSessionCustomerActivity extends BaseActivity {
     public final void onReady() {
         // Every delegate added here must implement SessionScreen; the notify methods cast each one
         // and throw ClassCastException otherwise.
-        addDelegate(new CustomerSessionView(this));
-        addDelegate(new ServiceListPresenter(this));
-        addDelegate(new EditSessionDatePresenter(this));
-        addDelegate(new PrepaymentView(this));
-        addDelegate(new EditSessionPresenter(this));
-        addDelegate(new PriceCalculator(this));
-        addDelegate(new BonusPromocodePresenter(this));
+        addAction(new CustomerSessionView(this));
+        addAction(new ServiceListPresenter(this));
+        addAction(new EditSessionDatePresenter(this));
+        addAction(new PrepaymentView(this));
+        addAction(new EditSessionPresenter(this));
+        addAction(new PriceCalculator(this));
+        addAction(new BonusPromocodePresenter(this));
     }
 
     public final void notifyResume() {
-        for (ScreenDelegate delegate : delegates)
+        for (ScreenDelegate delegate : actions)
             ((SessionScreen) delegate).onDataLoaded();
     }
 
     public final void notifyStart() {
-        for (ScreenDelegate delegate : delegates)
+        for (ScreenDelegate delegate : actions)
             ((SessionScreen) delegate).onSessionSaved();
     }
 
     public final void notifyStop() {
-        for (ScreenDelegate delegate : delegates)
+        for (ScreenDelegate delegate : actions)
             ((SessionScreen) delegate).onPricesChanged();
     }
 
     public final void notifyServicesChanged(ArrayList<EventService> list) {
-        for (ScreenDelegate delegate : delegates)
+        for (ScreenDelegate delegate : actions)
             ((SessionScreen) delegate).onServicesChanged(list);
     }
 
     public final void notifyDestroy() {
-        for (ScreenDelegate delegate : delegates)
+        for (ScreenDelegate delegate : actions)
             ((SessionScreen) delegate).onEmployeeChanged();
     }
 

@@ -35,6 +35,6 @@ public class CommentEditActivity extends BaseActivity {
             return;
         }
         commentText.setText(event.getComment());
-        setClickListener(R.id.save, new ClickHandler(this, 14));
+        findViewById(R.id.save).setOnClickListener(new ClickHandler(this, 14));
     }
 }

@@ -27,8 +27,8 @@ public class PromoDescriptionActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
         super.onCreate(bundle);
+        getToolbar();
         setTitle(R.string.session_edit_promocode_desc);
         ((TextView) findViewById(com.facebook.R.id.text)).setText(getIntent().getStringExtra(EXTRA_DESCRIPTION_TEXT));
     }

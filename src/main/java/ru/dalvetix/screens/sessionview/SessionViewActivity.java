@@ -62,15 +62,15 @@ public class SessionViewActivity extends BaseActivity {
 
     @Override
     public final void onReady() {
-        addDelegate(new PhoneSection(this));
+        addAction(new PhoneSection(this));
         // The gallery section is also kept in `presenter` for direct access.
-        addDelegate(presenter = new GallerySection(this));
-        addDelegate(new ReviewSection(this));
-        addDelegate(new ProfilePresenter(this));
-        addDelegate(new PromocodeSection(this));
-        addDelegate(new CommentSection(this));
-        addDelegate(new ChatSection(this));
-        addDelegate(new PrepaymentSection(this));
+        addAction(presenter = new GallerySection(this));
+        addAction(new ReviewSection(this));
+        addAction(new ProfilePresenter(this));
+        addAction(new PromocodeSection(this));
+        addAction(new CommentSection(this));
+        addAction(new ChatSection(this));
+        addAction(new PrepaymentSection(this));
     }
 
     public final int getSessionId() {
@@ -85,24 +85,24 @@ public class SessionViewActivity extends BaseActivity {
      */
     public final void notifyEventLoaded(Event session) {
         this.event = session;
-        for (ScreenDelegate delegate : delegates)
+        for (ScreenDelegate delegate : actions)
             ((SessionSection) delegate).bindEvent(session);
     }
 
     public final void notifyEventUpdated(Event session) {
         this.event = session;
-        for (ScreenDelegate delegate : delegates)
+        for (ScreenDelegate delegate : actions)
             ((SessionSection) delegate).bindEventExtra(session);
     }
 
     public final void notifyReviewChanged(Review review2) {
         this.review = review2;
-        for (ScreenDelegate delegate : delegates)
+        for (ScreenDelegate delegate : actions)
             ((SessionSection) delegate).onReview(review2);
     }
 
     public final void notifyRefresh() {
-        for (ScreenDelegate delegate : delegates)
+        for (ScreenDelegate delegate : actions)
             ((SessionSection) delegate).onRefresh();
     }
 

@@ -5,9 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.click3.DebouncedClickListener;
-import core.BaseActivity;
+import app.ui.base.BaseActivity;
 import app.holder2.TextHolder;
 import handlers.AddManuallyClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import ru.dalvetix.client.R;
 
@@ -28,12 +32,13 @@ public class StartActivity extends BaseActivity {
             new AddManuallyClickListener( this, 3 ) );
 
         // Подписка на шину событий
-        o4.c.b().k( this );
+        EventBus.getDefault().register( this );
     }
 
     /**
      * Any TextHolder event delivered from the bus closes this screen.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread( TextHolder event ) {
         finish();
     }
@@ -51,7 +56,7 @@ public class StartActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Отписка от шины событий
-        o4.c.b().n( this );
+        EventBus.getDefault().unregister( this );
         // Unsubscribing before super.onDestroy keeps bus events from reaching the activity once it
         // is destroyed.
         super.onDestroy();

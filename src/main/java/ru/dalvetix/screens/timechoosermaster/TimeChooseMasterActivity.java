@@ -123,7 +123,7 @@ public class TimeChooseMasterActivity extends BaseOfflineActivity implements Tim
 
             // Online, free slots come from the server through MasterTimeCallback. Offline, the
             // slot list is built locally from the start time up to midnight.
-            if (ConnectivityMonitor.INSTANCE.isOnlineState()) {
+            if (ConnectivityMonitor.instance.isOnlineState()) {
                 findViewById(com.facebook.R.id.progress_bar).setVisibility(View.VISIBLE);
                 if(isStartChoice()) {
                     CustomerApi.getInstance().getFreeSlotsForPeriod(contactId, DEFAULT_INDEX, eventId, date, date, duration, null,

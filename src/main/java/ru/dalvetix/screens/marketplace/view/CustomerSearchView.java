@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 
 import androidx.activity.g_2;
 
-import catalogue.search.ArrayUtils;
 import catalogue.search.CatalogueSearchFragment;
 
 import ru.dalvetix.client.R;
@@ -71,7 +70,7 @@ public class CustomerSearchView extends LinearLayout {
 		if (attrs != null) {
             // Attribute index 0 chooses the layout and defaults to the single-row one. recycle()
             // is in finally so the TypedArray is released even if the read throws.
-            final TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, ArrayUtils.SEARCH_VIEW_ATTRS, 0, 0);
+            final TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomerSearchView, 0, 0);
             try {
                 singleRowLayout = ta.getBoolean(0, true);
             } finally {
@@ -154,8 +153,8 @@ public class CustomerSearchView extends LinearLayout {
 			if (listener != null) {
 				String text = getText();
 				CatalogueSearchFragment fragment = (CatalogueSearchFragment) listener;
-				fragment.searchState.paramsBuilder.query = text.trim();
-				fragment.searchState.paramsBuilder.serviceName = "";
+				fragment.paramsHolder.value.query = text.trim();
+				fragment.paramsHolder.value.serviceName = "";
 			}
 		}
 	};

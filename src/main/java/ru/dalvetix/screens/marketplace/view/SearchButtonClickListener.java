@@ -16,7 +16,7 @@ public final class SearchButtonClickListener implements View.OnClickListener {
 		// Submits the untrimmed text. Focus is cleared even when no listener is set.
 		if (searchView.listener != null) {
 			String text = searchView.editText.getText().toString();
-			((CatalogueSearchFragment) searchView.listener).submitQuery(text);
+			((CatalogueSearchFragment) searchView.listener).onQueryChanged(text);
 		}
 		searchView.editText.clearFocus();
 	}

@@ -19,7 +19,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
 			if (searchView.listener != null) {
 				String text = searchView.editText.getText().toString();
-				((CatalogueSearchFragment) searchView.listener).submitQuery(text);
+				((CatalogueSearchFragment) searchView.listener).onQueryChanged(text);
 			}
 			return true;
 		}

@@ -21,17 +21,17 @@ public final class SuggestionClickListener implements AdapterView.OnItemClickLis
 		Adapter adapter = searchView.editText.getAdapter();
 		if (adapter != null && searchView.listener != null) {
 			// The item is read from the field's adapter at the clicked position and must be a
-			// CatalogueSearchFragment.Suggestion.
+			// CatalogueSearchFragment.ServiceItem.
 			Object item = adapter.getItem(i);
 			CatalogueSearchFragment fragment = (CatalogueSearchFragment) searchView.listener;
-			CatalogueSearchFragment.Suggestion suggestion = (CatalogueSearchFragment.Suggestion) item;
-			MasterParamsBuilder params = fragment.searchState.paramsBuilder;
-			String query = params.query = suggestion.text;
+			CatalogueSearchFragment.ServiceItem suggestion = (CatalogueSearchFragment.ServiceItem) item;
+			MasterParamsBuilder params = fragment.paramsHolder.value;
+			String query = params.query = suggestion.name;
 			params.serviceName = "";
 			// serviceName was just cleared, so the search runs only when the suggestion text is
 			// non-empty.
-			if (!TextUtils.isEmpty(query) || !TextUtils.isEmpty(fragment.searchState.paramsBuilder.serviceName)) {
-				fragment.performSearch();
+			if (!TextUtils.isEmpty(query) || !TextUtils.isEmpty(fragment.paramsHolder.value.serviceName)) {
+				fragment.proceedToResults();
 			}
 		}
 	}

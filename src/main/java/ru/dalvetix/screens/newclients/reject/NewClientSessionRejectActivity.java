@@ -61,12 +61,12 @@ public class NewClientSessionRejectActivity
   {
     // Sections are registered in the order the screen lists them: event card, portfolio, then the
     // reject steps.
-    this.sections.add(new EventCardHolder());
-    this.sections.add(new PortfolioHolder());
-    this.sections.add(new RejectReasonFragment());
-    this.sections.add(new RejectConfirmFragment());
-    this.sections.add(new RejectCommentFragment());
-    this.sections.add(new RejectEventFragment());
+    this.listeners.add(new EventCardHolder());
+    this.listeners.add(new PortfolioHolder());
+    this.listeners.add(new RejectReasonFragment());
+    this.listeners.add(new RejectConfirmFragment());
+    this.listeners.add(new RejectCommentFragment());
+    this.listeners.add(new RejectEventFragment());
   }
 
   @Override

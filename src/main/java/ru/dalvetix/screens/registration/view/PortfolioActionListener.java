@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.booking.ActionDispatcher;
 import utils.AppUtils;
-import portfolio.PortfolioHost;
+import android.app.Activity;
 
 public final class PortfolioActionListener implements View.OnClickListener {
   public final RegistrationPortfolioView owner;
@@ -18,7 +18,7 @@ public final class PortfolioActionListener implements View.OnClickListener {
     // This uses the same casts and request code 1006 as PortfolioClickListener. A tap is ignored
     // while the owner has no listener.
     if (owner.listener != null) {
-      PortfolioHost parent = (PortfolioHost) ((ActionDispatcher) owner.listener).target;
+      Activity parent = (Activity) ((ActionDispatcher) owner.listener).target;
       AppUtils.startForResult(parent, 1006);
     }
   }

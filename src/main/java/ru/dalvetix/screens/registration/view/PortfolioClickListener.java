@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.booking.ActionDispatcher;
 import utils.AppUtils;
-import portfolio.PortfolioHost;
+import android.app.Activity;
 
 public final class PortfolioClickListener implements View.OnClickListener {
   public final RegistrationPortfolioView owner;
@@ -16,9 +16,9 @@ public final class PortfolioClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // A tap does nothing without a listener. Otherwise the listener must be an ActionDispatcher
-    // whose target is a PortfolioHost, or the casts throw.
+    // whose target is an Activity, or the casts throw.
     if (owner.listener != null) {
-      PortfolioHost parent = (PortfolioHost) ((ActionDispatcher) owner.listener).target;
+      Activity parent = (Activity) ((ActionDispatcher) owner.listener).target;
       AppUtils.startForResult(parent, 1006);
     }
   }

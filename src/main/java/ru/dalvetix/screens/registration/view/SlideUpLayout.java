@@ -31,9 +31,18 @@ public class SlideUpLayout extends FrameLayout {
     public final FrameLayout container;
 
     public SlideUpLayout(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public SlideUpLayout(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         container = new FrameLayout(context);
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        // The sheet's title sits above the panel; screens that use it make it visible.
+        android.widget.TextView title = new android.widget.TextView(context);
+        title.setId(ru.dalvetix.client.R.id.slide_title);
+        title.setVisibility(View.GONE);
+        addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 
     public FrameLayout getContainer() {

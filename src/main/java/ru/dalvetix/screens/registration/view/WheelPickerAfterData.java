@@ -138,7 +138,7 @@ public class WheelPickerAfterData extends FrameLayout {
 
     public final void bind(T item) {
       this.item = item;
-      source.bindItem(view, item);
+      source.bindView(view, item);
 
     }
 
@@ -152,6 +152,6 @@ public class WheelPickerAfterData extends FrameLayout {
 
     T getFooter();
 
-    void bindItem(View view, T t);
+    void bindView(View view, T t);
   }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import base.AppSetup;
 import base.BaseActivity;
 
-import callbacks.ActivityCallback;
 
 import ru.dalvetix.ui.ClickHandler;
 
@@ -18,7 +17,7 @@ import app.ui.listeners2.MultiActionClickListener;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
 
-import tasks.DispatchRunnable;
+import app.session.DispatchRunnable;
 
 /**
  * Full-screen prompt that the back button cannot close. Taps on the title or the top area start
@@ -43,7 +42,7 @@ public class ActivateNotificationsActivity extends BaseActivity {
      * activity to it.
      */
     public final void revealCircle() {
-        rootLayout.animateCircle(new ActivityCallback(this, 6));
+        rootLayout.collapse(new app.payment2.DispatchRunnable(this, 6));
     }
 
     @Override

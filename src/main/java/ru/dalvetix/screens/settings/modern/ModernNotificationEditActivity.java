@@ -38,9 +38,8 @@ import actions.SmsSettingSaveCallback;
 
 import config.AppConfig;
 import app.api.callbacks.CustomerApi;
-import channels.PausedChannelClickListener;
+import app.clicks.ClickHandler;
 import app.chip.ChipView;
-import clicks.NoOpClickListeners;
 import app.rejectreason.ActionClickListener;
 import common.ActionClickListenerWrapper;
 import utils.AppUtils;
@@ -51,9 +50,9 @@ import logging.AppLogger;
 import app.booking.DispatchingCallback;
 import matchers.ParamPredicate;
 import app.connectivity.ConnectivityMonitor;
-import notifications.NotificationSettings;
+import notifications.NotificationSettings2;
 import notifications.TemplateParam;
-import strings.ClassNames;
+import keys.KeyBuilder;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;
@@ -65,20 +64,20 @@ import ru.dalvetix.screens.settings.modern.view.MessageEditView;
 
 /**
  * Bottom-sheet editor for one notification's text and delivery channels. The edited
- * NotificationSettings arrives as a parcelable extra, and save() writes it back onto its source.
+ * NotificationSettings2 arrives as a parcelable extra, and save() writes it back onto its source.
  */
 public class ModernNotificationEditActivity extends BaseActivity {
     /**
      * The extra keys are built from the class name plus a suffix, so they do not clash with other
      * screens' extras.
      */
-    public static final String editContextExtra = ClassNames.withSuffix(ModernNotificationEditActivity.class, new StringBuilder(), ".EXTRA_NOTIFICATION_EDIT_CONTEXT");
-    public static final String typeExtra = ClassNames.withSuffix(ModernNotificationEditActivity.class, new StringBuilder(), ".EXTRA_NOTIFICATION_TYPE");
+    public static final String editContextExtra = KeyBuilder.concat(ModernNotificationEditActivity.class, new StringBuilder(), ".EXTRA_NOTIFICATION_EDIT_CONTEXT");
+    public static final String typeExtra = KeyBuilder.concat(ModernNotificationEditActivity.class, new StringBuilder(), ".EXTRA_NOTIFICATION_TYPE");
     /**
      * The preference key is shared by every param chip, so the param hint is shown once across all
      * params, not once per param.
      */
-    public static final String showParamDescriptionOnceKey = ClassNames.withSuffix(ModernNotificationEditActivity.class, new StringBuilder(), ".SHOW_PARAM_DESCRIPTION_ONCE");
+    public static final String showParamDescriptionOnceKey = KeyBuilder.concat(ModernNotificationEditActivity.class, new StringBuilder(), ".SHOW_PARAM_DESCRIPTION_ONCE");
 
     public SlideUpLayout slideLayout;
     public MessageEditView messageEditView;
@@ -89,7 +88,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
     public ChipGroup channelChipGroup;
     public ChipView smsChip;
     public ChipView smsServerChip;
-    public NotificationSettings notification;
+    public NotificationSettings2 notification;
 
     /**
      * A single listener shared by every channel chip. The chip's tag must hold its
@@ -202,7 +201,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
         slideLayout.setContent(v);
         slideLayout.show();
 
-        slideLayout.setOnClickListener(NoOpClickListeners.secondNoOpListener);
+        slideLayout.setOnClickListener(ActionClickListener.secondNoOpListener);
         setContentView(slideLayout);
 
         slideLayout.findViewById(R.id.slide_title).setOnClickListener(new IndexedClickListener(ModernNotificationEditActivity.this, 0));
@@ -316,7 +315,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
                 channelChip.setLeftDrawable(R.drawable.ic_notif_warning);
                 // A paused channel's chip gets its own click handler instead of the shared toggle
                 // listener.
-                channelChip.setOnClickListener(new PausedChannelClickListener(this, channel, 12));
+                channelChip.setOnClickListener(new ClickHandler(this, channel, 12));
             }
             if (channel == NotificationChannel.SMS) {
                 smsChip = channelChip;
@@ -366,9 +365,9 @@ public class ModernNotificationEditActivity extends BaseActivity {
                         // clamped to the new length. It is then advanced past the placeholder.
                         // Example: cursor 6 in "Hello ", placeholder "{name}" (6 chars) gives
                         // cursor 12.
-                        editView.savedSelection = editView.getSelectionStart();
+                        editView.cursorPosition = editView.getSelectionStart();
                         editView.setText(text.substring(0, selectionStart) + templateParam.placeholder() + text.substring(selectionStart));
-                        editView.setSelection(Math.min(editView.getText().length(), editView.savedSelection));
+                        editView.setSelection(Math.min(editView.getText().length(), editView.cursorPosition));
                         // move the cursor past the inserted placeholder
                         final int cursor = editView.getSelectionStart();
                         editView.setSelection(templateParam.placeholder().length() + cursor);
@@ -474,7 +473,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
      * Does nothing when the fragment is detached. The type string sent here routes save() to the
      * notification-setting branch.
      */
-    public static void startNotificationSetting(Fragment fragment, NotificationSettings context, int requestCode) {
+    public static void startNotificationSetting(Fragment fragment, NotificationSettings2 context, int requestCode) {
         if (fragment.getActivity() != null) {
             final Intent i = new Intent(fragment.getActivity(), ModernNotificationEditActivity.class);
 
@@ -487,7 +486,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
     /**
      * This type string is the only one that makes save() treat the source as an SmsSetting.
      */
-    public static void startEventSetting(Fragment fragment, NotificationSettings context, int requestCode) {
+    public static void startEventSetting(Fragment fragment, NotificationSettings2 context, int requestCode) {
         if (fragment.getActivity() != null) {
             final Intent i = new Intent(fragment.getActivity(), ModernNotificationEditActivity.class);
 

@@ -17,7 +17,7 @@ import base.BaseActivity;
 import app.rejectreason.DispatchClickListener;
 import app.rejectreason.ActionClickListener;
 import app.ui.listeners2.MultiActionClickListener;
-import strings.ClassNames;
+import keys.KeyBuilder;
 import app.payment2.DispatchRunnable;
 
 import ru.dalvetix.client.R;
@@ -28,7 +28,7 @@ import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
  * Full-screen explainer for one FeatureDescription, shown over the editor without a transition.
  */
 public class NotificationInformationActivity extends BaseActivity {
-    public static final String featureExtra = ClassNames.withSuffix(NotificationInformationActivity.class, new StringBuilder(), ".NotificationInformationActivity");
+    public static final String featureExtra = KeyBuilder.concat(NotificationInformationActivity.class, new StringBuilder(), ".NotificationInformationActivity");
     public CircleBackgroundLinearLayout circleLayout;
     public FeatureDescription feature;
     public TextView titleView;
@@ -102,7 +102,7 @@ public class NotificationInformationActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         // Back goes through the circle's exit animation instead of the default finish.
-        circleLayout.animateOut(new ActionRunnable(NotificationInformationActivity.this, 6));
+        circleLayout.collapse(new ActionRunnable(NotificationInformationActivity.this, 6));
     }
 
     /**

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import actions.ScreenAction;
 
 import app.api.callbacks.CustomerApi;
 
@@ -31,7 +30,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
 
-import session.DispatchRunnable;
+import app.session.DispatchRunnable;
 
 import utils.AppUtils;
 
@@ -76,7 +75,7 @@ public class ServerSmsActivationActivity extends BaseActivity {
      * The screen closes through the background's collapse animation rather than directly.
      */
     public final void animateOut() {
-        backgroundLinearLayout.collapse(new ScreenAction(this, 10));
+        backgroundLinearLayout.collapse(new app.payment2.DispatchRunnable(this, 10));
     }
 
     @Override

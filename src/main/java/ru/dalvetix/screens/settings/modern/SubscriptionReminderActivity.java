@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import actions.ScreenAction;
 
 import base.AppSetup;
 import base.BaseActivity;
@@ -18,7 +17,7 @@ import app.ui.listeners2.MultiActionClickListener;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
 
-import session.DispatchRunnable;
+import app.session.DispatchRunnable;
 
 /**
  * Trial reminder screen. It uses the same layout as the server SMS screen, but its texts are
@@ -46,7 +45,7 @@ public class SubscriptionReminderActivity extends BaseActivity {
     }
 
     public final void animateOut() {
-        backgroundLinearLayout.collapse(new ScreenAction(this, 11));
+        backgroundLinearLayout.collapse(new app.payment2.DispatchRunnable(this, 11));
     }
 
     @Override

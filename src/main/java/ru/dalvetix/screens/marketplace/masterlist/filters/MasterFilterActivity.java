@@ -159,7 +159,7 @@ public class MasterFilterActivity extends BaseActivity{
 				v.getId() == R.id.master_filter_outside_layout){
 			trackEvent("ePjzUn");
 
-			Intent intent = new Intent(this, ServiceVisibilitySelectionActivity.class);
+			Intent intent = new Intent(this, ProvidingAtActivity.class);
 			intent.putExtra("ServiceVisibilitySelectionActivity.EXTRA_POVIDE_AT_PARAMS", getParamsBuilder().providingParams);
 			startActivityForResult(intent, 9273);
 		}

@@ -32,7 +32,7 @@ public class ProvidingAtActivity extends BaseActivity {
 				finish();
 				return true;
 
-			case R.ViewIds.action_save:
+			case R.id.action_save:
 				// Save returns a result only when isAnyPlace() is true. Otherwise it falls through
 				// to super, and the screen stays open with no result.
 				if (providingParams.isAnyPlace()) {
@@ -58,7 +58,7 @@ public class ProvidingAtActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		providingParams = getIntent().getParcelableExtra("ServiceVisibilitySelectionActivity.EXTRA_POVIDE_AT_PARAMS");
 		getSupportActionBar().setTitle(R.string.catalogue_profile_filter_providing_place);
-		final ListView optionList = (ListView) findViewById(R.ViewIds.option_list);
+		final ListView optionList = (ListView) findViewById(R.id.option_list);
 		optionList.setAdapter(new ProvidingOptionsAdapter(this));
 	}
 
@@ -115,7 +115,7 @@ public class ProvidingAtActivity extends BaseActivity {
 		public final class RowClickListener implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
-				v.findViewById(R.ViewIds.checkBox).performClick();
+				v.findViewById(R.id.checkBox).performClick();
 			}
 		}
 
@@ -125,13 +125,13 @@ public class ProvidingAtActivity extends BaseActivity {
 		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) {
 				view = ViewUtils.inflate(parent, R.layout.list_item_simple_text_checkbox, parent, false);
-				final CheckBox checkBox = (CheckBox) view.findViewById(R.ViewIds.checkBox);
+				final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 				checkBox.setOnCheckedChangeListener(checkListener);
 				view.setOnClickListener(rowClickListener);
 			}
 
-			final TextView nameView = (TextView) view.findViewById(R.ViewIds.name);
-			final CheckBox checkBox = (CheckBox) view.findViewById(R.ViewIds.checkBox);
+			final TextView nameView = (TextView) view.findViewById(R.id.name);
+			final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 			nameView.setText(options[position]);
 			checkBox.setTag(Integer.valueOf(position));
 

@@ -46,7 +46,7 @@ public class SlotSelectionActivity extends BaseActivity implements TimeSlotAdapt
                 // Leaves without calling setResult, so the caller sees no slots extra.
                 onBackPressed();
                 break;
-            case R.ViewIds.action_save:
+            case R.id.action_save:
                 Intent data = new Intent();
                 data.putExtra(slotsExtra, selectedSlots);
                 setResult(RESULT_OK, data);
@@ -74,7 +74,7 @@ public class SlotSelectionActivity extends BaseActivity implements TimeSlotAdapt
             return;
         }
 
-        timeList = (HeaderListView) findViewById(R.ViewIds.choose_time_list);
+        timeList = (HeaderListView) findViewById(R.id.choose_time_list);
         timeList.getListView().setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
         float dividerHeightDp = getResources().getDimension(R.dimen.time_choose_list_divider);
         timeList.getListView().setDividerHeight((int) AppUtils.dpToPx(dividerHeightDp, this));

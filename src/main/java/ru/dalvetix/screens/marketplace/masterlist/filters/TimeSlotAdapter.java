@@ -122,19 +122,19 @@ public final class TimeSlotAdapter extends SectionedListAdapter {
                 }
             }
         } else {
-            TextView freeTxt = (TextView) view.findViewById(R.ViewIds.time1);
+            TextView freeTxt = (TextView) view.findViewById(R.id.time1);
             freeTxt.setText(R.string.day_off);
             freeTxt.setTag(Float.valueOf(-1.0f));
             freeTxt.setOnClickListener(slotClickListener);
-            view.findViewById(R.ViewIds.time2).setVisibility(View.GONE);
-            view.findViewById(R.ViewIds.time3).setVisibility(View.INVISIBLE);
-            view.findViewById(R.ViewIds.time4).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.time2).setVisibility(View.GONE);
+            view.findViewById(R.id.time3).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.time4).setVisibility(View.INVISIBLE);
 
             // In FixedTime mode every cell of this row is hidden.
             if (mode == TimeChooseActivity.ChooseType.FixedTime) {
                 freeTxt.setVisibility(View.GONE);
-                view.findViewById(R.ViewIds.time3).setVisibility(View.GONE);
-                view.findViewById(R.ViewIds.time4).setVisibility(View.GONE);
+                view.findViewById(R.id.time3).setVisibility(View.GONE);
+                view.findViewById(R.id.time4).setVisibility(View.GONE);
             }
             return view;
         }
@@ -150,7 +150,7 @@ public final class TimeSlotAdapter extends SectionedListAdapter {
             }
         }
 
-        TextView time1 = (TextView) view.findViewById(R.ViewIds.time1);
+        TextView time1 = (TextView) view.findViewById(R.id.time1);
         if (hours.size() > 0) {
             float hour = hours.get(0);
             if (selectedHours.contains(hour) && mode == TimeChooseActivity.ChooseType.FixedTime) {
@@ -165,7 +165,7 @@ public final class TimeSlotAdapter extends SectionedListAdapter {
             time1.setVisibility(View.INVISIBLE);
         }
 
-        TextView time2 = (TextView) view.findViewById(R.ViewIds.time2);
+        TextView time2 = (TextView) view.findViewById(R.id.time2);
         if (hours.size() > 1) {
             float hour = hours.get(1);
             if (selectedHours.contains(hour) && mode == TimeChooseActivity.ChooseType.FixedTime) {
@@ -178,7 +178,7 @@ public final class TimeSlotAdapter extends SectionedListAdapter {
             time2.setVisibility(View.INVISIBLE);
         }
 
-        TextView time3 = (TextView) view.findViewById(R.ViewIds.time3);
+        TextView time3 = (TextView) view.findViewById(R.id.time3);
         if (hours.size() > 2) {
             float hour = hours.get(2);
             if (selectedHours.contains(hour) && mode == TimeChooseActivity.ChooseType.FixedTime) {
@@ -190,7 +190,7 @@ public final class TimeSlotAdapter extends SectionedListAdapter {
         } else {
             time3.setVisibility(View.INVISIBLE);
         }
-        TextView time4 = (TextView) view.findViewById(R.ViewIds.time4);
+        TextView time4 = (TextView) view.findViewById(R.id.time4);
         if (hours.size() > 3) {
             float hour = hours.get(3);
             if (selectedHours.contains(hour) && mode == TimeChooseActivity.ChooseType.FixedTime) {

@@ -21,17 +21,17 @@ import android.view.View;
 import androidx.appcompat.widget.m_2;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import notifications.Param;
+import notifications.TemplateParam;
 
 import ru.dalvetix.client.R;
-import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
 
-import session.DispatchRunnable;
+import app.session.DispatchRunnable;
 
 import app.sms.SmsTemplateFormatter;
 
@@ -43,13 +43,13 @@ import utils.AppUtils;
  */
 public class MessageEditView extends m_2 {
 
-    public List<Param> params;
+    public List<TemplateParam> params;
 
     /**
      * Maps a placeholder's start offset in the current text to its param. Every call to
      * buildSpannedText rebuilds it.
      */
-    public HashMap<Integer, Param> paramsMap = new HashMap<>();
+    public HashMap<Integer, TemplateParam> paramsMap = new HashMap<>();
     public SpannableString spannedText;
 
     public int cursorPosition;
@@ -63,7 +63,7 @@ public class MessageEditView extends m_2 {
     public OnParamsChangedListener listener;
 
     public interface OnParamsChangedListener {
-
+        void onParamsChanged(Collection<TemplateParam> params);
     }
 
 
@@ -93,11 +93,11 @@ public class MessageEditView extends m_2 {
         super.setText(spannedText);
     }
 
-    public HashMap<Integer, Param> getParamsMap() {
+    public HashMap<Integer, TemplateParam> getParamsMap() {
         return paramsMap;
     }
 
-    public void setParams(List<Param> params) {
+    public void setParams(List<TemplateParam> params) {
         this.params = params;
     }
 
@@ -105,10 +105,10 @@ public class MessageEditView extends m_2 {
      * Lists params whose placeholder appears anywhere in the text. It also runs validate, which
      * may put an error on the field; that result is not returned.
      */
-    public List<Param> getUsedParams() {
-        List<Param> used = new ArrayList<>();
+    public List<TemplateParam> getUsedParams() {
+        List<TemplateParam> used = new ArrayList<>();
         String text = getText().toString();
-        for (Param param : params) {
+        for (TemplateParam param : params) {
             if (text.contains(param.placeholder())) {
                 used.add(param);
             }
@@ -139,7 +139,7 @@ public class MessageEditView extends m_2 {
         String msg = getText().toString();
         SmsTemplateFormatter smsm = new SmsTemplateFormatter();
         SmsTemplateFormatter.TemplateParams params = new SmsTemplateFormatter.TemplateParams();
-        for (Param param : this.params) {
+        for (TemplateParam param : this.params) {
             params.put(param.name, "");
         }
         try {
@@ -170,7 +170,7 @@ public class MessageEditView extends m_2 {
      */
     public final SpannableString buildSpannedText(String text) {
         paramsMap.clear();
-        for (Param param : params) {
+        for (TemplateParam param : params) {
             String pattern = param.placeholder();
             int pos = 0;
             while ((pos = text.indexOf(pattern, pos)) >= 0) {
@@ -205,7 +205,7 @@ public class MessageEditView extends m_2 {
                                 currentText.substring(clickStart + 3 + paramsMap.get(clickStart).name.length());
                         StringBuilder b;
                         b = new StringBuilder(currentText);
-                        for (Param param : params) {
+                        for (TemplateParam param : params) {
                             String open = "%{" + param.name;
                             int pos = 0;
                             while ((pos = b.indexOf(open, pos)) >= 0) {
@@ -218,10 +218,8 @@ public class MessageEditView extends m_2 {
                             }
                         }
                         setText(b.toString());
-                        // The listener must be a ParamsChangedCallback; the cast fails for any
-                        // other implementation.
                         if (listener != null) {
-                            ((ModernNotificationEditActivity.ParamsChangedCallback) listener).onParamsChanged(paramsMap.values());
+                            listener.onParamsChanged(paramsMap.values());
                         }
                         post(new DispatchRunnable(this, 7));
                     } else {
@@ -240,7 +238,7 @@ public class MessageEditView extends m_2 {
     public static final class ParamDrawable extends Drawable {
 
         public Paint paint = new Paint();
-        public Param param;
+        public TemplateParam param;
         public boolean highlighted;
 
         public Rect bounds;
@@ -251,7 +249,7 @@ public class MessageEditView extends m_2 {
         public int strokeWidth;
         public int height;
 
-        public ParamDrawable(Context context, Param param, boolean highlighted) {
+        public ParamDrawable(Context context, TemplateParam param, boolean highlighted) {
             this.highlighted = highlighted;
             this.param = param;
 

@@ -4,9 +4,7 @@ import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 
-import notifications.Param;
-
-import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
+import notifications.TemplateParam;
 
 /**
  * After each edit, rebuilds the chips and strips param openings that lack '}'. The text is written
@@ -39,7 +37,7 @@ public final class ParamsTextWatcher implements TextWatcher {
 
         // Drop param openings that are not closed with '}'
         StringBuilder b = new StringBuilder(text);
-        for (Param param : editView.params) {
+        for (TemplateParam param : editView.params) {
             String open = "%{" + param.name;
             int pos = 0;
             while ((pos = b.indexOf(open, pos)) >= 0) {
@@ -70,7 +68,7 @@ public final class ParamsTextWatcher implements TextWatcher {
             editView.setSelection(Math.min(editView.getText().length(), editView.cursorPosition));
 
             if (editView.listener != null) {
-                ((ModernNotificationEditActivity.ParamsChangedCallback) editView.listener).onParamsChanged(editView.paramsMap.values());
+                editView.listener.onParamsChanged(editView.paramsMap.values());
             }
         }
     }

@@ -9,7 +9,7 @@ import rx.functions.Action1;
  * A step bound to one value; the kind picks what it does (app code that the shrinker moved into
  * this package).
  */
-public final class j_2 implements Action1<Object> {
+public final class j_2 implements Action1 {
     public final Object target;
     public final int kind;
 

@@ -1,0 +1,57 @@
+package schedule;
+
+import android.app.Activity;
+
+import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.a_2;
+
+import java.util.Date;
+import java.util.List;
+
+import app.screens.AbstractCalendarLoader;
+import app.screens.DayoffDecorator;
+import common.DayKey;
+import ru.dalvetix.model.Dayoffs;
+
+/**
+ * Holiday editor's loader: the master's days off are the picked days of the picker.
+ */
+public final class CalendarLoader extends AbstractCalendarLoader<Dayoffs> {
+
+    public CalendarLoader(Activity activity, CalendarPickerView picker) {
+        super(activity, picker);
+    }
+
+    /** Asks for the days off of each month on screen that is neither loaded nor loading. */
+    public void refresh() {
+        DayoffDecorator.loadVisibleMonths(this);
+    }
+
+    @Override
+    public void onDataLoaded(Dayoffs data) {
+        for (List<List<a_2>> month : picker.getRawCells()) {
+            for (List<a_2> week : month) {
+                for (a_2 cell : week) {
+                    if (cell.c && !cell.h && data.isDayOff(cell.a)) {
+                        picker.p(cell.a);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Shows the day as a day off or as a working day. */
+    @Override
+    public void onDateSelected(Date date, boolean dayoff) {
+        DayKey day = new DayKey(date);
+        for (List<List<a_2>> month : picker.getRawCells()) {
+            for (List<a_2> week : month) {
+                for (a_2 cell : week) {
+                    if (cell.c && cell.h != dayoff && day.equals(new DayKey(cell.a))) {
+                        picker.p(cell.a);
+                    }
+                }
+            }
+        }
+    }
+}
