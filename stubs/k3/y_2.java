@@ -12,6 +12,11 @@ public class y_2 {
         prefs = context.getSharedPreferences("com.vkontakte.android_pref_name", Context.MODE_PRIVATE);
     }
 
+    /** The value stored under key, or null. */
+    public String a(String key) {
+        return prefs.getString(key, null);
+    }
+
     /** Stores value under key; a null value removes the key. */
     public void b(String key, String value) {
         if (value == null) {

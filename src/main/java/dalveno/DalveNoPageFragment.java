@@ -18,7 +18,7 @@ import app.clicks.SelectorFunction;
 import app.connectivity.NetworkAwareActivity;
 import app.visits.report.VisitReportLoader;
 import app.visits.report.VisitReportRequest;
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 import consumption.loaders.ConsumeLoader;
 import employee2.EmployeeSelector;
 

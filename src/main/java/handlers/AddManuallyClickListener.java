@@ -3,11 +3,21 @@ package handlers;
 import android.app.Activity;
 import android.view.View;
 
+import java.util.Calendar;
+
+import app.clientcard.ClientEditFragment;
+import app.contacts.invite.ContactSelectionPanel;
+import app.contacts.invite.ExportSelectionClickListener;
+import app.customers.ui.AddCustomersDialogFragment;
+import app.customers.ui.ContactsFragment;
+import app.dialogs2.DatePickerFragment;
 import ru.dalvetix.screens.login.LoginActivity;
+import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 
 /**
- * Click listener of the client's start screen; kind selects the action. Kind 3, the start button,
- * opens the client's sign-in for a result, on whose return the start screen moves on.
+ * Click listener of several screens; kind selects the action. Kind 3, the start button of the
+ * client's start screen, opens the client's sign-in for a result, on whose return the start screen
+ * moves on; kinds 16 to 24 serve the client base.
  */
 public final class AddManuallyClickListener implements View.OnClickListener {
     public static final int REQUEST_LOGIN = 3;
@@ -26,6 +36,42 @@ public final class AddManuallyClickListener implements View.OnClickListener {
             case 3:
                 LoginActivity.startForResult((Activity) target, REQUEST_LOGIN);
                 break;
+            case 16: {
+                // "Add by hand" of the add-clients dialog: the list behind it opens the new client form.
+                AddCustomersDialogFragment dialog = (AddCustomersDialogFragment) target;
+                dialog.dismiss();
+                if (dialog.getTargetFragment() instanceof AddCustomersDialogFragment.DialogActionListener) {
+                    ((AddCustomersDialogFragment.DialogActionListener) dialog.getTargetFragment()).onCancel();
+                }
+                break;
+            }
+            case 17:
+                // Import from the phone's contacts, asking for the permission first.
+                ((ContactsFragment) target).onConfirm();
+                break;
+            case 18: {
+                // The client's birthday: a past date, starting from the one set.
+                ClientEditFragment fragment = (ClientEditFragment) target;
+                if (fragment.isResumed()) {
+                    Calendar calendar = Calendar.getInstance();
+                    if (fragment.birthday != null) {
+                        calendar.setTime(fragment.birthday);
+                    }
+                    DatePickerFragment.newPastInstance(calendar).show(fragment.getChildFragmentManager(), null);
+                }
+                break;
+            }
+            case 21:
+                // Cancel in selection mode: every client is unselected.
+                new ExportSelectionClickListener((ContactSelectionPanel) target, 0).onClick(view);
+                break;
+            case 24: {
+                GroupsListSelectorView selector = (GroupsListSelectorView) target;
+                if (selector.selectionListener != null) {
+                    selector.selectionListener.onAddRequested();
+                }
+                break;
+            }
             default:
                 throw new IllegalStateException("No click action of kind " + kind);
         }

@@ -208,7 +208,7 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
         } else {
             // When online, the day is fetched from the server, and ScheduleLoadCallback fills the
             // cache and runs the completion.
-            CustomerApi.getInstance().getMySchedule(date, date, false, new ScheduleLoadCallback(cache, onComplete));
+            CustomerApi.getInstance().getScheduleForCurrent(date, date, false, new ScheduleLoadCallback(cache, onComplete));
         }
         onComplete.onComplete();
     }
@@ -217,7 +217,7 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
      * Editing needs the network; when offline, only a toast is shown.
      */
     final void onDateSelected(Date dayToEdit, boolean fromUser) {
-        if(this.isOnline()) {
+        if(!this.isOffline()) {
             Intent intent = new Intent(this.getActivity(),
                 EditFlexScheduleActivity.class);
             intent.putExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", dayToEdit.getTime());

@@ -418,6 +418,6 @@ public final class CallbackAdapter implements
 
     @Override
     public void onSlotsReady(ArrayList arrayList) {
-        ((ThreeDaysCustomerFragment) target).centerAdapter.setSlots(arrayList);
+        ((ThreeDaysCustomerFragment) target).centerAdapter.updateSlots(arrayList);
     }
 }

@@ -217,7 +217,7 @@ public final class MasterServicesView extends RegistrationStepPresenter {
 
         // The screen's widgets are bound in ScreenLoadCallback only after the current user has
         // loaded.
-        CustomerApi.getInstance().fetchCurrentUser(new ScreenLoadCallback(this, fragment), false);
+        CustomerApi.getInstance().getMeMaster(new ScreenLoadCallback(this, fragment), false);
     }
 
     @Override

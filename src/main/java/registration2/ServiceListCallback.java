@@ -6,14 +6,14 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import ru.dalvetix.model.Service;
+import ru.dalvetix.model.ProfGroup;
 
 /**
- * Used by loadProfGroups; both handlers are empty, so the returned list is not read here.
+ * Used by getMasterKindsGroups; both handlers are empty, so the returned list is not read here.
  */
-public final class ServiceListCallback implements Callback<List<Service>> {
+public final class ServiceListCallback implements Callback<List<ProfGroup>> {
     @Override
-    public void success(List<Service> services, Response response) {
+    public void success(List<ProfGroup> groups, Response response) {
     }
 
     @Override

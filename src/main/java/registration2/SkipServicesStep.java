@@ -16,7 +16,7 @@ public final class SkipServicesStep extends AbstractDelegatingHandler {
         // builds its service tree from them.
         if (EventRepository.getProfGroups().isEmpty()) {
             AppUtils.showProgress(false);
-            CustomerApi.getInstance().loadProfGroups(new ServiceListCallback());
+            CustomerApi.getInstance().getMasterKindsGroups(new ServiceListCallback());
         }
     }
 }

@@ -51,7 +51,7 @@ public final class RegistrationFormHolder extends AbstractDelegatingHandler {
                 // Only gaining focus posts a ReminderRunnable with action 25, delayed by 500 ms.
                 // Losing focus posts nothing.
                 if (hasFocus)
-                    emailField.postDelayed(new ReminderRunnable(this, 25), 500L);
+                    emailField.postDelayed(new ReminderRunnable(RegistrationFormHolder.this, 25), 500L);
             }
         });
     }

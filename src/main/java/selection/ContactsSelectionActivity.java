@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import utils.AppUtils;
@@ -56,9 +56,9 @@ public final class ContactsSelectionActivity extends BaseOfflineActivity impleme
     contactsFragment = fragment;
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-    fragmentTransaction.h(R.id.container, fragment, null);
-    fragmentTransaction.d();
+    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+    fragmentTransaction.replace(R.id.container, fragment, null);
+    fragmentTransaction.commit();
   }
 
   /**
@@ -114,9 +114,9 @@ public final class ContactsSelectionActivity extends BaseOfflineActivity impleme
             contactsFragment = fragment;
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.h(R.id.container, fragment, null);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, fragment, null);
+            fragmentTransaction.commit();
           }
         } else {
           AppUtils.showToast(ContactsSelectionActivity.this, R.string.not_available_offline);

@@ -1,6 +1,6 @@
 package smsstatus;
 
-import compat.ActivityCompatHelper;
+import androidx.core.app.ActivityCompat;
 
 import app.paywall.control.FeatureGate;
 
@@ -149,7 +149,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // checks before running its granted callback.
                     if (!AppServiceManager.INSTANCE.tryBind((SmsStatusActivity) this.target) && AppServiceManager.INSTANCE.isStarted()) {
                         Objects.requireNonNull(AppServiceManager.INSTANCE);
-                        ActivityCompatHelper.requestPermissions((SmsStatusActivity) this.target,new String[]{"ru.dalvetix.smsautomator.permission.SCHEDULE_SMS", "android.permission.SCHEDULE_EXACT_ALARM"}, 4347);
+                        ActivityCompat.requestPermissions((SmsStatusActivity) this.target,new String[]{"ru.dalvetix.smsautomator.permission.SCHEDULE_SMS", "android.permission.SCHEDULE_EXACT_ALARM"}, 4347);
                     }
                 }
                 // Access is requested only when the service is started but not ready. The answer
@@ -408,7 +408,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 21:
                 int OnboardingTypeFragment_START_POSITION_it=OnboardingTypeFragment.START_POSITION;
-                ((OnboardingTypeFragment)this.target).getActivityData().dispatch(new DispatchingCallback(((OnboardingTypeFragment)this.target), 5));
+                ((OnboardingTypeFragment)this.target).getActivityData().ifPresent(new DispatchingCallback(((OnboardingTypeFragment)this.target), 5));
                 return;
             case 22:
                 OnboardingNewbieFragment onboardingNewbieFragment = (OnboardingNewbieFragment) this.target;
@@ -423,7 +423,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The answer is written at the current question index before nextQuestion is
                 // called.
                 state.selected.set(state.questionIndex, Boolean.TRUE);
-                ctrl.getActivityData().dispatch(new ActionDispatcher2(ctrl, 6));
+                ctrl.getActivityData().ifPresent(new ActionDispatcher2(ctrl, 6));
                 ctrl.nextQuestion();
                 return;
             }
@@ -476,7 +476,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 28: {
                 CustomerProfileActivity ctrl = (CustomerProfileActivity) this.target;
-                EvmeMexActivity.start(ctrl, ctrl.profileEditor.profile.place, false, 4039);
+                EvmeMexActivity.start(ctrl, ctrl.profileEditor.current.place, false, 4039);
                 return;
             }
             // Any kind outside 0 to 28 lands here and must target a MarketplaceRulesActivity.

@@ -7,7 +7,7 @@ import tree.TreeBuilder;
 public final class EvraLorNodeMatcher implements TreeBuilder.NodeEquality {
 
     @Override
-    public boolean isEqual(Object first, Object last) {
+    public boolean matches(Object first, Object last) {
 
         StockCategoriesTreeActivity.TreeRow node1 = (StockCategoriesTreeActivity.TreeRow) first;
         StockCategoriesTreeActivity.TreeRow node2 = (StockCategoriesTreeActivity.TreeRow) last;

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k0_2;
+import databinding.ActivityDbCustomerNoteEditBinding;
 
 import keys.KeyBuilder;
 
@@ -38,11 +38,11 @@ public final class CustomerNoteActivity extends ToolbarActivity {
             LinearLayout layout = (LinearLayout) view;
             TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.save);
             if (textView != null) {
-                k0_2 binding = new k0_2(layout, editText, layout, textView);
+                ActivityDbCustomerNoteEditBinding binding = new ActivityDbCustomerNoteEditBinding(layout, editText, layout, textView);
                 ViewUtils.forEachTextView(layout, StyleAction.STYLE_NOTE);
-                ((EditText) binding.b).setText(getIntent().getStringExtra(EXTRA_TEXT));
-                ((EditText) binding.b).requestFocus();
-                ((TextView) binding.d).setOnClickListener(new com.google.android.material.snackbar.a_2(this, binding, 14));
+                binding.note.setText(getIntent().getStringExtra(EXTRA_TEXT));
+                binding.note.requestFocus();
+                binding.save.setOnClickListener(new com.google.android.material.snackbar.a_2(this, binding, 14));
                 return;
             }
             i = R.id.save;

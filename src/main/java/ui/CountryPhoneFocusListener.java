@@ -2,16 +2,15 @@ package ui;
 
 import android.view.View;
 
-import common.FocusHandler;
 
 import ru.dalvetix.view.CountryPhoneView;
 
 public final class CountryPhoneFocusListener implements View.OnFocusChangeListener {
 
 	public final CountryPhoneView countryPhoneView;
-	public final FocusHandler delegate;
+	public final View.OnFocusChangeListener delegate;
 
-	public  CountryPhoneFocusListener(CountryPhoneView countryPhoneView, FocusHandler delegate) {
+	public  CountryPhoneFocusListener(CountryPhoneView countryPhoneView, View.OnFocusChangeListener delegate) {
 		this.countryPhoneView = countryPhoneView;
 		this.delegate         = delegate;
 	}

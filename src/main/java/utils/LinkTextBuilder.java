@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +46,15 @@ public final class LinkTextBuilder {
             }
         }, start, start + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spannable);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+        return this;
+    }
+
+    /**
+     * Makes the web addresses and e-mail addresses in the view's text tappable; other spans stay.
+     */
+    public LinkTextBuilder apply(TextView view) {
+        Linkify.addLinks(view, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
         view.setMovementMethod(LinkMovementMethod.getInstance());
         return this;
     }

@@ -46,12 +46,12 @@ public final class BonusesMasterFragment extends MasterDetailsSection {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void unregisterEventBus() {
         // The calculator is null when bindMaster never ran.
         if (this.bonusCalculator != null) {
             bonusCalculator.reset();
         }
-        super.onDestroy();
+        super.unregisterEventBus();
     }
 
     public final void updateBonuses() {

@@ -10,9 +10,9 @@ import app.api.ApiProvider;
 import app.click.ClickDispatcher;
 import app.click3.DebouncedClickListener;
 import utils.AppUtils;
-import app.events.EventPhotoStore;
+import app.repository.EventPhotoStore;
 import app.functions.ServiceFunctions;
-import app.session.SessionManager;
+import app.dialogs.SalonRepository;
 import app.ui5.BaseActivity2;
 
 import ru.dalvetix.api.SalonsAPI;
@@ -62,7 +62,7 @@ public final class DateSlotScreen extends MasterDetailsSection {
 		allTimeButton = findView(R.id.all_time_button);
 		slotViews = new TextView[] { firstSlot, secondSlot, thirdSlot };
 
-		dateButton.setText(AppUtils.formatDate(bookingState().getDate()));
+		dateButton.setText(AppUtils.formatDate(getServiceSelection().getCreatedAt()));
 
 		showSlots();
 	}
@@ -73,7 +73,7 @@ public final class DateSlotScreen extends MasterDetailsSection {
 		// when the activity carries no master params.
 		boolean hadMaster = this.master != null;
 		this.master = master;
-		bindServices(bookingState().services);
+		bindServices(getServiceSelection().services);
 
 		setClickListener(allTimeButton, new ClickHandler(this, master, contact, 0));
 
@@ -90,16 +90,16 @@ public final class DateSlotScreen extends MasterDetailsSection {
 			if (requestCode == 7098) {
 				Date result = GlobalData.getInstance().getPickedDate();
 				if (result != null) {
-					bookingState().date = result;
-					dateButton.setText(AppUtils.formatDate(bookingState().getDate()));
+					getServiceSelection().createdAt = result;
+					dateButton.setText(AppUtils.formatDate(getServiceSelection().getCreatedAt()));
 					loadSlots();
 				}
 			}
 			if (requestCode == 7099) {
 				// Missing extras fall back to 0. The intent must be non-null here, because it is
 				// read without a check.
-				bookingState().date = new Date(data.getLongExtra("date_result", 0));
-				bookingState().time = data.getFloatExtra("time", 0);
+				getServiceSelection().createdAt = new Date(data.getLongExtra("date_result", 0));
+				getServiceSelection().rating = data.getFloatExtra("time", 0);
 				((CustomerMasterDetailsActivity)activity).startEditSession();
 			}
 		}
@@ -112,15 +112,15 @@ public final class DateSlotScreen extends MasterDetailsSection {
 
 		// At most three slots are shown; with fewer, the remaining views stay invisible from the
 		// loop above.
-		for (int i = 0; i < 3 && i < bookingState().slots.size(); i++) {
+		for (int i = 0; i < 3 && i < getServiceSelection().marketSlots.size(); i++) {
 			slotViews[i].setVisibility(View.VISIBLE);
-			slotViews[i].setText(bookingState().slots.get(i).time);
-			slotViews[i].setTag(bookingState().slots.get(i));
+			slotViews[i].setText(getServiceSelection().marketSlots.get(i).time);
+			slotViews[i].setTag(getServiceSelection().marketSlots.get(i));
 			slotViews[i].setOnClickListener(slotClickListener);
 		}
 	}
 
-	public nh.g_2 pendingRequest;
+	public rx.Subscription pendingRequest;
 
 	public void loadSlots() {
 		if (master == null) return;
@@ -135,12 +135,12 @@ public final class DateSlotScreen extends MasterDetailsSection {
 		}
 
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(bookingState().getDate());
+		cal.setTime(getServiceSelection().getCreatedAt());
 		// The query covers seven days from the booking date, for example from the 3rd to the 10th.
 		cal.add(Calendar.DAY_OF_YEAR, 7);
-		SessionManager session = SessionManager.INSTANCE;
+		SalonRepository session = SalonRepository.INSTANCE;
 		int masterId = master.id;
-		Date from = bookingState().getDate();
+		Date from = getServiceSelection().getCreatedAt();
 		Date to = cal.getTime();
 		// With no services chosen, the master's default duration is used and every service of the
 		// master is sent.
@@ -148,7 +148,7 @@ public final class DateSlotScreen extends MasterDetailsSection {
 		ArrayList<Integer> serviceIds;
 		if (services.isEmpty()) {
 			serviceIds = new ArrayList<>();
-			master.servicesStream().map(ServiceFunctions.TO_ID).forEach(new ResultCollector(serviceIds, 0));
+			master.servicesStream().map(ServiceFunctions.TO_ID).forEach(serviceIds::add);
 		} else {
 			serviceIds = new ArrayList<>();
 			AppUtils.forEach(services, new EventPhotoStore(serviceIds, 1));
@@ -199,16 +199,16 @@ public final class DateSlotScreen extends MasterDetailsSection {
                         }
                     }
 
-					bookingState().slots = slots;
+					getServiceSelection().marketSlots = slots;
 					// The booking date jumps to the first day that has slots, so the date button
 					// can show a later day than the one picked.
-					bookingState().date = first;
+					getServiceSelection().createdAt = first;
 				} else {
 				    // With no matching date, the slots are emptied and the date is kept.
-				    bookingState().slots.clear();
+				    getServiceSelection().marketSlots.clear();
                 }
 
-				dateButton.setText(AppUtils.formatDate(bookingState().getDate()));
+				dateButton.setText(AppUtils.formatDate(getServiceSelection().getCreatedAt()));
 				showSlots();
 			}
 		});

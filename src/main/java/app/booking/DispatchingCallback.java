@@ -243,7 +243,7 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
             case 4: {
                 BaseEventActivity activity = (BaseEventActivity)this.target;
                 BaseSessionController controller = (BaseSessionController)value;
-                controller.bind(activity, activity.mode);
+                controller.bind(activity, activity.slideUp);
                 return;
             }
             case 5: {

@@ -16,7 +16,7 @@ import app.ui5.BaseActivity2;
 import functions.Action;
 import keys.KeyBuilder;
 import predicates.HasIdPredicate;
-import reactive.AsyncCall;
+import rx.Observable;
 import repository.EventRepository;
 
 /**
@@ -91,13 +91,13 @@ public final class MasterFavoriteSection extends MasterDetailsSection {
 
 	/**
 	 * When logged in, marks the master as favorite: by contact id if a contact exists, else by the
-	 * master's remote id. Otherwise opens login with request 1204, which handleActivityResult
+	 * master's nickname. Otherwise opens login with request 1204, which handleActivityResult
 	 * picks up.
 	 */
 	public void toggleFavorite() {
 		KeyBuilder.register(12);
 		if (((CustomerMasterDetailsActivity) activity).isLoggedIn()) {
-			AsyncCall call;
+			Observable call;
 			Action listener;
 			if (contact != null) {
 				call = SalonRepository.INSTANCE.setContactFlags(
@@ -109,7 +109,7 @@ public final class MasterFavoriteSection extends MasterDetailsSection {
 				listener = new ActionDispatcher(this, 0);
 			} else {
 				call = SalonRepository.INSTANCE.setMasterFlags(
-						master.getRemoteId(),
+						master.getNickname(),
 						true,
 						null
 				);

@@ -137,7 +137,7 @@ public final class MasterHeaderSection extends MasterDetailsSection {
 		// The avatar is requested only when a URL is present. Load errors are ignored, so the view
 		// keeps its current image.
 		if (!TextUtils.isEmpty(master.avatar)) {
-			subscribeTo(AvatarLoader.load(master.avatar), new HeaderSubscriber(master));
+			subscribeTo(AvatarLoader.loadAvatar(master.avatar), new HeaderSubscriber(master));
 		}
 		setClickListener(phoneButton, new ViewClickHandler(this, master, 4));
 		setClickListener(outdoorsButton, new ClickDispatcher(this, 20));

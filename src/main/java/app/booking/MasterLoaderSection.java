@@ -96,7 +96,7 @@ public final class MasterLoaderSection extends MasterDetailsSection {
 					Contact contact = null;
 					// The contact is looked up only with a login and a current user; otherwise
 					// every section is bound with a null contact.
-					if (((BaseActivity2) host).isLoggedIn() && GlobalData.getInstance().getCurrentUser() != null) {
+					if (MasterLoaderSection.this.activity.isLoggedIn() && GlobalData.getInstance().getCurrentUser() != null) {
 						contact = EventRepository.findContactByMasterId(master.id);
 					}
 

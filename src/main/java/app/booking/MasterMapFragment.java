@@ -160,7 +160,7 @@ public final class MasterMapFragment extends MasterDetailsSection {
             this.addressView.setText((CharSequence)this.master.getFullAddress());
         }
         this.aboutView.setText((CharSequence)this.master.about);
-        this.bindClick(this.aboutReadMoreView, new ViewClickHandler((Object)this, master, 3));
+        this.setClickListener(this.aboutReadMoreView, new ViewClickHandler((Object)this, master, 3));
     }
 
     /**
@@ -181,6 +181,6 @@ public final class MasterMapFragment extends MasterDetailsSection {
         CameraUpdate zoomUpdate = CameraUpdateFactory.zoomTo(14.0f);
         this.googleMap.moveCamera(zoomUpdate);
         // The address click is rebound each time, so it always refers to the latest shown point.
-        this.bindClick(this.addressView, new ActionClickListener((Object)this, latLng, 2));
+        this.setClickListener(this.addressView, new ActionClickListener((Object)this, latLng, 2));
     }
 }

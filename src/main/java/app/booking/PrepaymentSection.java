@@ -11,7 +11,7 @@ import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import strings.StringUtils;
 import app.dialogs.SalonRepository;
-import app.reactive.Action;
+import functions.Action;
 import app.ui5.BaseActivity2;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -87,7 +87,7 @@ public final class PrepaymentSection extends MasterDetailsSection {
     public final void requestPrepayment(Action<Boolean> callback) {
         SalonRepository rep = SalonRepository.INSTANCE;
         // The amount is sent as "1".
-        execute(ApiProvider.getApi().getPrepaymentForMaster(rep.getSessionKey(), master.id, BigDecimal.ONE.toString()), new DispatchingCallback(callback, 1));
+        subscribeWith(ApiProvider.getApi().getPrepaymentForMaster(rep.getSessionKey(), master.id, BigDecimal.ONE.toString()), new DispatchingCallback(callback, 1));
     }
 
     public PrepaymentSection(BaseActivity2 activity) {

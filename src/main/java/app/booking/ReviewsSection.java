@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import strings.StringUtils;
 import app.dialogs.SalonRepository;
-import app.observers.Subscriber;
+import rx.Subscriber;
 import app.ui5.BaseActivity2;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -50,7 +50,7 @@ public final class ReviewsSection extends MasterDetailsSection {
         // Reviews are fetched only on the first bind. The master and the click listeners below are
         // replaced on every bind.
         if (this.master == null) {
-            subscribe(SalonRepository.INSTANCE.getReviews2(master.id), new Subscriber() {
+            subscribeTo(SalonRepository.INSTANCE.getReviews2(master.id), new Subscriber() {
                 @Override
                 public final void onCompleted() {
 

@@ -26,7 +26,6 @@ import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivi
 import app.click.ClickDispatcher;
 import app.click3.DebouncedClickListener;
 import app.services.ServiceViewHolder;
-import app.to_dialog_delegates.DelegateClickDispatcher;
 import app.ui5.BaseActivity2;
 import booking.BookingDraft;
 import predicates.HasIdPredicate;
@@ -98,7 +97,7 @@ public final class ServicesSection extends MasterDetailsSection {
 		renderServices(master, ((CustomerMasterDetailsActivity) activity).getScreenModel());
 		setClickListener(
 				allServicesButton,
-				new DelegateClickDispatcher(this, 13)
+				new app.listeners2.ClickDispatcher(this, 13)
 		);
 	}
 
@@ -162,12 +161,12 @@ public final class ServicesSection extends MasterDetailsSection {
 		if (master != null) {
 			for (Service service : servicesMap.keySet()) {
 				ServiceViewHolder holder = new ServiceViewHolder(activity, servicesLayout);
-				holder.service = service;
+				holder.data = service;
 				holder.bind(service);
 				holder.updatePriorVisibility(service);
 				// TRUE entries come from the selection, FALSE ones only fill space.
 				holder.checkBox.setChecked(servicesMap.get(service));
-				holder.setListeners(serviceToggleListener, serviceSelectionListener, null);
+				holder.setClickListeners(serviceToggleListener, serviceSelectionListener, null);
 				servicesLayout.addView(holder.itemView);
 			}
 
@@ -178,7 +177,7 @@ public final class ServicesSection extends MasterDetailsSection {
 			);
 			allServicesView.setText(R.string.catalogue_profile_all_services);
 			allServicesView.setId(R.id.all_services);
-			setClickListener(allServicesView, new DelegateClickDispatcher(this, 13));
+			setClickListener(allServicesView, new app.listeners2.ClickDispatcher(this, 13));
 			servicesLayout.addView(allServicesView);
 		}
 	}

@@ -10,7 +10,7 @@ import ru.dalvetix.screens.profile.phone.PhoneChangeActivity;
 import ru.dalvetix.views.phoneview.CustomerCountryPhoneView;
 
 import app.contacts.DialogButtonListener;
-import app.listeners.LogoutClickListener;
+import listeners.LogoutClickListener;
 
 /**
  * Mode 0 asks the user to confirm logging out. Any other mode opens the phone change screen.
@@ -36,16 +36,16 @@ public final class LogoutPhoneClickListener implements View.OnClickListener {
         // Logging out happens only through LogoutClickListener, created with its own mode 3, when
         // the user presses OK.
         builder.setPositiveButton(R.string.alert_dialog_ok, new LogoutClickListener(activity, 3));
-        builder.setNegativeButton(R.string.cancel, DialogButtonListener.INSTANCE);
+        builder.setNegativeButton(R.string.cancel, DialogButtonListener.CANCEL_BUTTON);
         builder.show();
         break;
       }
       default: {
         // The number currently in the phone view is passed on, split into country code and number.
-        CustomerCountryPhoneView.PhoneNumber phone = activity.phoneView.getPhone();
+        CustomerCountryPhoneView.FullPhone phone = activity.profileEditor.getPhone();
         Intent intent = new Intent(activity, PhoneChangeActivity.class);
-        intent.putExtra(PhoneChangeActivity.EXTRA_COUNTRY_CODE, phone.countryCode);
-        intent.putExtra(PhoneChangeActivity.EXTRA_PHONE_NUMBER, phone.number);
+        intent.putExtra(PhoneChangeActivity.EXTRA_COUNTRY_CODE, phone.countryLetterCode);
+        intent.putExtra(PhoneChangeActivity.EXTRA_PHONE, phone.number);
         // The result comes back to CustomerProfileActivity with request code 3486.
         activity.startActivityForResult(intent, 3486);
         break;

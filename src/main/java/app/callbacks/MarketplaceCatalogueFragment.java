@@ -11,12 +11,12 @@ import app.SalonApp;
 import app.sync.ActionFilters;
 import app.clicks.SelectorFunction;
 import app.booking.DispatchingCallback;
-import app.ui.BaseViewHolder;
+import d.BaseViewHolder;
 import app.ui3.BindingFragment;
 import app.ui4.MultiFunction;
 import utils.AppUtils;
-import app.utils.ClickableSpanWrapper;
-import app.utils.LinkTextBuilder;
+import report.ui.RunnableSpan;
+import utils.LinkTextBuilder;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -115,7 +115,7 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 			ArrayList<String> supportLinks = new ArrayList<>();
 			Collections.addAll(supportLinks, context.getResources().getStringArray(R.array.support_links));
 			TextView rulesView = binding.rulesView;
-			ClickableSpanWrapper clickableSpan = new ClickableSpanWrapper(() -> {
+			RunnableSpan clickableSpan = new RunnableSpan(() -> {
 				Intent intent = new Intent(getActivity(), MarketplaceRulesActivity.class);
 				startActivity(intent);
 			});
@@ -215,7 +215,7 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 	public final void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
-		userSubscription = GlobalData.getInstance().getUserObservable().i(new rh.b_2()
+		userSubscription = GlobalData.getInstance().getUserObservable().subscribe(new rx.functions.Action1()
 		{
 			@Override
 			public final void call(Object o)
@@ -746,7 +746,7 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 		return result;
 	}
 
-	public nh.g_2 userSubscription = new ci.a_2();
+	public rx.Subscription userSubscription = new rx.subscriptions.CompositeSubscription();
 
 	public final class ViewHolder extends BaseViewHolder
 	{

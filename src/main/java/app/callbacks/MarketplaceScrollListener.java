@@ -8,7 +8,7 @@ import tasks.ReminderRunnable;
 import ru.dalvetix.screens.profile.MarketplaceRulesActivity;
 import ru.dalvetix.view.CustomScrollView;
 
-public final class MarketplaceScrollListener implements CustomScrollView.OnScrollListener {
+public final class MarketplaceScrollListener implements CustomScrollView.OnScrollViewListener {
     public final MarketplaceRulesActivity activity;
     public final WebView webView;
 

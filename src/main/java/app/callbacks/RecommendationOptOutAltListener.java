@@ -15,7 +15,6 @@ public final class RecommendationOptOutAltListener implements DialogInterface.On
         // list is rebuilt.
         SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putBoolean(RecommendManager.getPhotosCountKey(), false).commit();
         RecommendationActivity recommendationActivity = this.activity;
-        int i2 = RecommendationActivity.defaultResultCode;
         recommendationActivity.populateRecommendations();
     }
 

@@ -15,7 +15,6 @@ public final class RecommendationOptOutListener implements DialogInterface.OnCli
         // before the list is rebuilt.
         SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putBoolean(RecommendManager.getServicesNamesKey(), false).commit();
         RecommendationActivity recommendationActivity = this.activity;
-        int i2 = RecommendationActivity.defaultResultCode;
         recommendationActivity.populateRecommendations();
     }
 

@@ -23,7 +23,7 @@ import app.contacts.invite.ContactSelectionPanel
 import app.contacts3.ContactViewHolder
 import app.core.TaskRunnable
 import app.customers.ui.CustomerGroupActivity
-import app.dialogs.DialogActionListener
+import ui.dialog.DialogActionListener
 import app.event.sections.ServicesSection
 import app.paywall.control.FeatureGate
 import app.marketing.dispatch.DispatchPeriodField
@@ -47,7 +47,7 @@ import ru.dalvetix.model.customergroups.CustomerGroup
 import ru.dalvetix.screens.PromoDescriptionActivity
 import ru.dalvetix.screens.ServiceActivity
 import ru.dalvetix.screens.chat.ChatActivity
-import ru.dalvetix.screens.common.imageviewer.ImageViewerCustomerActivity
+import ru.dalvetix.screens.ImageViewerActivity
 import ru.dalvetix.screens.login.LoginActivity
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity
 import ru.dalvetix.screens.newclients.edit.NewClientSessionEditActivity
@@ -79,7 +79,7 @@ class ActionClickListener(
                 if (customerApi.hasSession()) {
                     ChatActivity.startChatAllowingCall(
                         section.activity,
-                        master.userId,
+                        master.chatUserId,
                         master.name
                     )
                 } else {
@@ -194,7 +194,7 @@ class ActionClickListener(
                 } else {
                     index = gallery.indexOfPhoto(photo)
                 }
-                val intent = Intent(activity, ImageViewerCustomerActivity::class.java)
+                val intent = Intent(activity, ImageViewerActivity::class.java)
                 intent.putExtra("position", index)
                 intent.putExtra("uri", paths)
                 activity.startActivity(intent)

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import app.kotlin.ViewUtils;
 
 import utils.AppUtils;
-import utils.DecimalUtils;
+import config.AppConfig;
 
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import java.math.BigDecimal;
 
-import runnables.ReminderRunnable;
+import tasks.ReminderRunnable;
 
 import session.SessionActions;
 
@@ -115,7 +115,7 @@ public final class DiscountInfoFragment extends MasterSection {
         // Prices are stored in kopeks and divided by 100 for display. For example, 150000 becomes
         // 1500.
         price.setText(activity.getString(R.string.action_edit_old_price,
-                AppUtils.formatPrice(discount.service.price_kopeks.divide(BigDecimal.valueOf(100L), DecimalUtils.MATH_CONTEXT), discount.master.currency_name)));
+                AppUtils.formatPrice(discount.service.price_kopeks.divide(BigDecimal.valueOf(100L), AppConfig.MATH_CONTEXT), discount.master.currency_name)));
         dateInterval.setText(activity.getString(R.string.action_edit_new_price,
                 AppUtils.formatPrice(discount.price_kopeks.divide(BigDecimal.valueOf(100L)), discount.master.currency_name)));
         if (!TextUtils.isEmpty(discount.description)) {
@@ -149,7 +149,7 @@ public final class DiscountInfoFragment extends MasterSection {
         if (discount.service.price_kopeks.compareTo(BigDecimal.ZERO) > 0) {
             discountPercent.setVisibility(View.VISIBLE);
             // скидка в процентах, округленная до 5
-            long percentage = 100 - Math.round(discount.price_kopeks.divide(discount.service.price_kopeks, DecimalUtils.MATH_CONTEXT).
+            long percentage = 100 - Math.round(discount.price_kopeks.divide(discount.service.price_kopeks, AppConfig.MATH_CONTEXT).
                     doubleValue() * 20) * 5;
             discountPercent.setText(StringUtils.builderOf(" ").append(Long.toString(percentage)).append('%').toString());
         } else discountPercent.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import app.ui5.BaseActivity2;
 import app.dialogs.SalonRepository;
 import app.core.TaskRunnable;
 
-import callbacks.HasIdPredicate;
+import predicates.HasIdPredicate;
 
 import rx.subjects.PublishSubject;
 

@@ -130,8 +130,8 @@ public final class MasterLocationSection extends MasterSection {
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate2(Bundle bundle) {
+        super.onCreate2(bundle);
         this.addressView = (TextView) findView(R.id.address);
         this.mapFragment = (ScrollGoogleMap) ((DiscountDetailsActivity) this.activity).getSupportFragmentManager().findFragmentById(R.id.map);
         this.aboutText = (TextView) findView(R.id.about_text);

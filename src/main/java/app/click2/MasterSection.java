@@ -4,7 +4,7 @@ import model.parcel.DiscountParcel;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.discount.details.DiscountDetailsActivity;
-import app.ui5.BaseActivity;
+import app.ui5.BaseActivity2;
 import app.ui5.ScreenDelegate;
 
 /**
@@ -12,7 +12,7 @@ import app.ui5.ScreenDelegate;
  * it throws on any other host.
  */
 public class MasterSection extends ScreenDelegate {
-    public MasterSection(BaseActivity baseActivity) {
+    public MasterSection(BaseActivity2 baseActivity) {
         super(baseActivity);
     }
 

@@ -177,8 +177,8 @@ public final class ClickHandler implements View.OnClickListener {
                 final ActionButtonsSection actionButtonsSection = (ActionButtonsSection) holder;
                 final Event selectedEvent = (Event) data;
 
-                if (actionButtonsSection.activity.canModify()) {
-                    actionButtonsSection.activity.canModifyEvent(selectedEvent);
+                if (actionButtonsSection.activity.allListenersConsumed()) {
+                    actionButtonsSection.activity.anyListenerHandles(selectedEvent);
                 }
                 EventData editableEvent = actionButtonsSection.getEditedEvent();
 
@@ -263,7 +263,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final Event eventValue = (Event) data;
 
                 // Nothing happens unless the screen allows changes in general and for this event.
-                if (rejectConfirmFragment.activity.canModify() && rejectConfirmFragment.activity.canModifyEvent(eventValue)) {
+                if (rejectConfirmFragment.activity.allListenersConsumed() && rejectConfirmFragment.activity.anyListenerHandles(eventValue)) {
                     // Events not yet done are sent status 2 with the reject callback. Done events
                     // are sent status 3 with the cancel callback.
                     if (eventValue.state != Event.EventState.done) {

@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 import app.stock.StockEntryWrapper;
 
 import functions.Action;
-import functions.Function;
+import functions.Combiner;
 import functions.Transformer2;
 
 import app.registration3.RegistrationNavigator;
@@ -39,7 +39,7 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.login.LoginActivity;
 
 // One class serves many small callbacks; kind selects the behaviour.
-public final class SelectorFunction implements Transformer2, Predicate, Function, Action, EntityChangeStore.IdGetter {
+public final class SelectorFunction implements Combiner, Predicate, Transformer2, Action, EntityChangeStore.IdGetter {
 
     /**
      * Selects which branch of each callback method runs. A kind that no branch lists falls through
@@ -159,7 +159,7 @@ public final class SelectorFunction implements Transformer2, Predicate, Function
      * Kinds 2 and 20 return the same value, and so do 17 and 27.
      */
     @Override
-    public Object apply(Object input) {
+    public Object transform(Object input) {
         switch (kind) {
             case 0:
                 return ((Service) input).id;

@@ -24,7 +24,7 @@ import app.contacts5.DialogClickHandler;
 import app.databinding.ClientCardFieldsBinding;
 import app.dialog.ContactPickerLauncher;
 import app.dialogs2.DatePickerFragment;
-import app.listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 import repository.EventRepository;
 import app.sms.SmsSenderHolder;
 import app.sync.ActionFilters;
@@ -155,7 +155,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
         // -1 is Activity.RESULT_OK. Only a successful result for this request code updates the
         // note.
         if(resultCode == -1 && requestCode == 3493) {
-            String string = data.getStringExtra(CustomerNoteActivity.EXTRA_NOTE);
+            String string = data.getStringExtra(CustomerNoteActivity.EXTRA_TEXT);
             Contact contact = this.getContact();
             // The text view is updated even when there is no contact to store the note in.
             if(contact != null) {

@@ -10,7 +10,7 @@ import app.dialog.ContactPickerLauncher;
 
 import kotlin.jvm.functions.Function1;
 
-import d5.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.kotlin.s;
 
@@ -57,7 +57,7 @@ public class ClientFragment extends Fragment {
         s.d(view, ClientFragment.TextViewConfigurer.INSTANCE);
     }
 
-    public static final class TextViewConfigurer extends i_2 implements Function1 {
+    public static final class TextViewConfigurer extends Lambda implements Function1 {
         public static final TextViewConfigurer INSTANCE = new TextViewConfigurer();
 
         public TextViewConfigurer() {

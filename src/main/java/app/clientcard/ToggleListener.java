@@ -5,7 +5,6 @@ import android.widget.CompoundButton;
 import androidx.fragment.app.Fragment;
 
 import app.SalonApp;
-import app.prefs.PreferenceKeys;
 import app.settings.SettingsFragment;
 
 import app.kotlin.s;
@@ -46,7 +45,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 s.m(fragment, "this$0");
                 // Mode 0 is MODE_PRIVATE. commit writes synchronously, before the window flags
                 // change.
-                SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putBoolean(PreferenceKeys.navigationPanelKey, checked).commit();
+                SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putBoolean(app.ui4.SettingsFragment.navigationPanelKey, checked).commit();
                 MainActivity mainActivity = (MainActivity) fragment.getActivity();
                 if (mainActivity != null) {
                     if (checked) {

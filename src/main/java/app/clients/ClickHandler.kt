@@ -321,7 +321,7 @@ class ClickHandler(val owner: Any, val kind: Int): View.OnClickListener {
                     builder.setTitle(R.string.day_off)
                     builder.setMessage(R.string.dayoff_hint)
                     builder.setPositiveButton(R.string.alert_dialog_yes, ResetDayConfirmListener(index, this))
-                    builder.setNegativeButton(R.string.alert_dialog_no, NoopDialogListener)
+                    builder.setNegativeButton(R.string.alert_dialog_no, NoopDialogListener.INSTANCE)
                     builder.show()
                 }
             }

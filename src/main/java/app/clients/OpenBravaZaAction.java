@@ -4,15 +4,15 @@ import keys.KeyBuilder;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c5.a_2;
+import kotlin.jvm.functions.Function0;
 
-import d5.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import ru.dalvetix.screens.smsspam.list.BravaZaListActivity;
 
 import s4.j_2;
 
-public final class OpenBravaZaAction extends i_2 implements a_2 {
+public final class OpenBravaZaAction extends Lambda implements Function0 {
     public final CustomersDevelopmentFragment fragment;
 
     public OpenBravaZaAction(CustomersDevelopmentFragment fragment) {

@@ -4,11 +4,11 @@ import android.widget.TextView;
 
 import kotlin.jvm.functions.Function1;
 
-import d5.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.kotlin.s;
 
-public final class TextViewColorReader extends i_2 implements Function1 {
+public final class TextViewColorReader extends Lambda implements Function1 {
     /**
      * Holds no state, so the single INSTANCE can be shared.
      */

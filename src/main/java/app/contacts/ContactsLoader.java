@@ -26,7 +26,6 @@ import java.util.TreeMap;
 
 import app.handlers2.ActionDispatcher;
 import app.handlers2.ContactPredicates;
-import app.listeners.DialogActionListener;
 import app.ui5.ContactFilterPredicate;
 
 import app.matching.ContactMatcher;
@@ -138,8 +137,7 @@ public final class ContactsLoader {
     }
 
     /**
-     * Positive runs inviteAction and negative only closes. Neutral hands marketplaceAction to
-     * DialogActionListener.
+     * Positive runs inviteAction and negative only closes. Neutral runs marketplaceAction.
      */
     public static void showNoContactsDialog(Context context, Runnable inviteAction, Runnable marketplaceAction) {
         final AlertDialog dialog = new AlertDialog.Builder(context)
@@ -147,7 +145,7 @@ public final class ContactsLoader {
                 .setMessage(R.string.contacts_add_none_found)
                 .setPositiveButton(R.string.contacts_add_invite, new RunnableClickListener(inviteAction, 0))
                 .setNegativeButton(R.string.close, DialogButtonListener.DISMISS_BUTTON)
-                .setNeutralButton(R.string.contacts_add_from_marketplace, new DialogActionListener(marketplaceAction, 1))
+                .setNeutralButton(R.string.contacts_add_from_marketplace, new RunnableClickListener(marketplaceAction, 1))
                 .create();
 
         // Stretch the three buttons to equal widths

@@ -7,7 +7,6 @@ import ru.dalvetix.screens.profile.phone.PhoneInputFragment;
 
 import app.conversations.ui.ReminderListFragment;
 import app.service.edit.ServiceEditActivity;
-import app.ui.ConfirmationFragment;
 import app.ui4.CustomerEditFragment;
 
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
@@ -59,7 +58,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 				return;
 			}
 			case 7: {
-				int requestCode = ConfirmationFragment.DIALOG_REQUEST;
 				return;
 			}
 			// Code 8 and any unlisted code read ServiceEditActivity's constant.

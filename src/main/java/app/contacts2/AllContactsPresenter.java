@@ -2,7 +2,7 @@ package app.contacts2;
 
 import android.os.Handler;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import utils.AppUtils;
 
@@ -21,7 +21,7 @@ public final class AllContactsPresenter extends ContactsPresenter {
     public ContactsHolder       contactsHolder;
     public Handler handler = new Handler();
 
-    public AllContactsPresenter(l_2 lifecycleOwner, ContactsFilterCallback cb) {
+    public AllContactsPresenter(LifecycleOwner lifecycleOwner, ContactsFilterCallback cb) {
         super(lifecycleOwner, cb);
     }
 

@@ -2,7 +2,7 @@ package app.contacts2;
 
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import utils.AppUtils;
 
@@ -23,7 +23,7 @@ import dalveno.ReportClientsCollector;
 
 public final class BlockedContactsPresenter extends RemoteContactsPresenter {
 
-    public BlockedContactsPresenter(l_2 lifecycleOwner, ProgressBar progressBar, ContactsPresenter.ContactsFilterCallback cb) {
+    public BlockedContactsPresenter(LifecycleOwner lifecycleOwner, ProgressBar progressBar, ContactsPresenter.ContactsFilterCallback cb) {
         super(lifecycleOwner, cb, progressBar);
     }
 

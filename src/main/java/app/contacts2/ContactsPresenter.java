@@ -2,7 +2,7 @@ package app.contacts2;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import utils.AppUtils;
 
@@ -24,13 +24,13 @@ public abstract class ContactsPresenter {
         void deliver(List<Contact> list);
     }
 
-    public l_2 lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
     public ArrayList<Contact> contacts = new ArrayList<>();
     public ContactsFilterCallback listener;
 
     public String query = "";
 
-    public ContactsPresenter(l_2 owner, ContactsFilterCallback cb) {
+    public ContactsPresenter(LifecycleOwner owner, ContactsFilterCallback cb) {
         this.lifecycleOwner = owner;
         this.listener = cb;
     }

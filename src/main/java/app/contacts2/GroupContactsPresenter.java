@@ -2,7 +2,7 @@ package app.contacts2;
 
 import android.os.Handler;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import utils.AppUtils;
 
@@ -35,7 +35,7 @@ public final class GroupContactsPresenter extends ContactsPresenter {
         }
     }
 
-    public GroupContactsPresenter(l_2 lifecycleOwner, CustomerGroup group, ContactsPresenter.ContactsFilterCallback cb) {
+    public GroupContactsPresenter(LifecycleOwner lifecycleOwner, CustomerGroup group, ContactsPresenter.ContactsFilterCallback cb) {
         super(lifecycleOwner, cb);
         this.group = group;
     }

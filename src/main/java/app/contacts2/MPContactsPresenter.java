@@ -2,7 +2,7 @@ package app.contacts2;
 
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import utils.AppUtils;
 
@@ -26,7 +26,7 @@ import app.contacts.invite.ContactFunctions;
  * results in the background and passes them to the callback.
  */
 public final class MPContactsPresenter extends RemoteContactsPresenter {
-    public MPContactsPresenter(l_2 lifecycleOwner, ProgressBar progressBar, ContactsPresenter.ContactsFilterCallback cb) {
+    public MPContactsPresenter(LifecycleOwner lifecycleOwner, ProgressBar progressBar, ContactsPresenter.ContactsFilterCallback cb) {
         super(lifecycleOwner, cb, progressBar);
     }
 

@@ -2,7 +2,7 @@ package app.contacts2;
 
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import utils.AppUtils;
 
@@ -33,7 +33,7 @@ import app.sync.ActionFilters;
  */
 public final class PassiveContactsPresenter extends RemoteContactsPresenter {
 
-    public PassiveContactsPresenter(l_2 lifecycleOwner, ProgressBar progressBar, ContactsPresenter.ContactsFilterCallback cb) {
+    public PassiveContactsPresenter(LifecycleOwner lifecycleOwner, ProgressBar progressBar, ContactsPresenter.ContactsFilterCallback cb) {
         super(lifecycleOwner, cb, progressBar);
     }
 

@@ -2,7 +2,7 @@ package app.contacts2;
 
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public abstract class RemoteContactsPresenter extends ContactsPresenter {
 
     public abstract void fetchContacts(Callback<List<Contact>> callback);
 
-    public RemoteContactsPresenter(l_2 lifecycleOwner, ContactsPresenter.ContactsFilterCallback callback, ProgressBar bar) {
+    public RemoteContactsPresenter(LifecycleOwner lifecycleOwner, ContactsPresenter.ContactsFilterCallback callback, ProgressBar bar) {
         super(lifecycleOwner, callback);
         this.progressBarRef = new Optional<>(bar);
     }

@@ -14,7 +14,7 @@ import com.activeandroid.query.Select;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.BackgroundLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.model.customergroups.CustomerGroupSpec;
@@ -23,7 +23,7 @@ import ru.dalvetix.model.customergroups.CustomerGroupSpec;
  * Delivers cached groups from the local database first, then replaces them with the server list
  * when online.
  */
-public final class CustomerGroupLoader extends BackgroundLoader<List<CustomerGroup>> {
+public final class CustomerGroupLoader extends AsyncTaskLoader<List<CustomerGroup>> {
 
     /**
      * Triggers a reload whenever CustomerGroupSpec.CONTENT_URI reports a change.

@@ -23,7 +23,7 @@ import handlers.BatchResultHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import rh.b_2;
+import rx.functions.Action1;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -93,9 +93,9 @@ public final class ContactsImportScreen extends ScreenDelegate {
   }
 
   public static final class ContactsPermissionHolder {
-    public b_2<ContactsFragment> callback;
+    public Action1<ContactsFragment> callback;
 
-    public ContactsPermissionHolder(b_2<ContactsFragment> callback) {
+    public ContactsPermissionHolder(Action1<ContactsFragment> callback) {
       this.callback = callback;
     }
   }

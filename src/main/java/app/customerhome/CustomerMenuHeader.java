@@ -14,11 +14,14 @@ import app.dialogs.SalonRepository;
 import app.ui5.BaseActivity2;
 import app.ui5.ScreenDelegate;
 
-import ci.a_2;
+import rx.subscriptions.CompositeSubscription;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import events.SessionEvent;
+import app.salon.schedule.LoginStateChangedEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.math.BigDecimal;
 
@@ -38,7 +41,7 @@ public final class CustomerMenuHeader extends ScreenDelegate {
 
   public Customer customer;
 
-  public a_2 bonusRefresher = new a_2();
+  public CompositeSubscription bonusRefresher = new CompositeSubscription();
 
   public CustomerMenuHeader(BaseActivity2 owner) {
     super(owner);
@@ -57,7 +60,7 @@ public final class CustomerMenuHeader extends ScreenDelegate {
     }
     // Assumes the host is a CustomerMainActivity; any other host throws ClassCastException here.
     CustomerMainActivity activity = (CustomerMainActivity) this.activity;
-    activity.pushHandler.refresh();
+    activity.pushHandler.refreshUnreadCounts();
   }
 
   public final void showRegisteredHeader() {
@@ -128,7 +131,7 @@ public final class CustomerMenuHeader extends ScreenDelegate {
 
   @Override
   public void onPause2() {
-    bonusRefresher.b();
+    bonusRefresher.clear();
   }
 
   @Override public void onStop2() {
@@ -147,9 +150,8 @@ public final class CustomerMenuHeader extends ScreenDelegate {
     }
   }
 
-  @Override
-  @SuppressWarnings("unused")
-  public void onEventMainThread(SessionEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onEventMainThread(LoginStateChangedEvent event) {
     // Any session event rebuilds the header.
     refreshHeader();
   }

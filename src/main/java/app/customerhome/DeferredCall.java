@@ -19,7 +19,7 @@ public final class DeferredCall implements Runnable {
         owner.addMaster();
         return;
       default:
-        owner.reload();
+        owner.refreshTabs();
         return;
     }
   }

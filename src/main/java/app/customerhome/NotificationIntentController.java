@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.SalonApp;
-import app.permissions.PermissionCallbacks;
+import session.SessionActions;
 import app.ui5.BaseActivity2;
 import app.ui5.ScreenDelegate;
 
 import ru.dalvetix.client.R;
-import ru.dalvetix.screens.Permissions;
+import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.sessionview.SessionViewActivity;
 
@@ -20,10 +20,10 @@ public final class NotificationIntentController extends ScreenDelegate {
         super(activity);
     }
 
-    public Permissions.PermissionRequest permissionRequester = new Permissions.PermissionRequest(new String[]{
+    public BaseOfflineActivity.PermissionRequest permissionRequester = new BaseOfflineActivity.PermissionRequest(new String[]{
             android.Manifest.permission.POST_NOTIFICATIONS,
             android.Manifest.permission.SET_ALARM
-        }, PermissionCallbacks.DEFAULT, 123);
+        }, SessionActions.DEFAULT, 123);
 
     @Override
     public final void onCreate2(Bundle savedInstanceState) {

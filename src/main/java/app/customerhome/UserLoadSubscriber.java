@@ -21,7 +21,7 @@ public final class UserLoadSubscriber extends f_2 {
 
   /**
    * A null user is ignored. For a non-null user, login opens with request code 3245 only when no
-   * customer name is cached and the device is offline. b() still runs for every non-null user.
+   * customer name is cached and the device is offline. It unsubscribes after the first non-null user.
    */
   @Override public void d(Object o) {
     User user = (User) o;
@@ -29,7 +29,7 @@ public final class UserLoadSubscriber extends f_2 {
       if (TextUtils.isEmpty(GlobalData.getInstance().getCustomer().name) && !AppUtils.isOnline(activity)) {
         LoginActivity.startForResult(activity, 3245);
       }
-      b();
+      unsubscribe();
     }
   }
 

@@ -30,7 +30,7 @@ import app.databinding.DayScheduleBinding
 import app.databinding.ViewItemSlotBinding
 import app.employee.selection.EmployeeSelector
 import app.handlers.ModelFunctions
-import app.masters.SelectedMastersStore
+import employee2.EmployeeSelector as SelectedMastersStore
 import app.portfolio.MultiListener
 import app.reports2.ReportFunction
 import app.schedule.SlotFunctions
@@ -57,8 +57,7 @@ import java.util.Objects
  * date. Changes go to model.draft while model.original stays as received for comparison.
  */
 class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalSelectionListener {
-	override val contentLayoutId: Int
-		get() = R.layout.activity_db_day_schedule_settings
+	override fun getContentLayoutId(): Int = R.layout.activity_db_day_schedule_settings
 
 	lateinit var binding: DayScheduleBinding
 	lateinit var model: ScheduleModel
@@ -205,7 +204,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 		// The schedule extra is required; a launch without it throws here.
 		model = ScheduleModel(original!!, weekdayIndex, date)
 
-		setScreenTitle(if (null != model.date) {
+		setTitle3(if (null != model.date) {
 			AppUtils.formatFullDate(model.date!!)
 
 		} else {

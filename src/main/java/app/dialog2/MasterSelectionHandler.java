@@ -1,8 +1,8 @@
 package app.dialog2;
 
-import app.kotlin.ArityLambda;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 import app.kotlin.ViewUtils;
 import utils.AppUtils;
 
@@ -12,7 +12,7 @@ import ru.dalvetix.model.Master;
  * Picking a master sets the flag and closes the activity with result -1 (RESULT_OK). The chosen
  * master itself is not passed back.
  */
-public final class MasterSelectionHandler extends ArityLambda implements Function1 {
+public final class MasterSelectionHandler extends Lambda implements Function1 {
     public final DayScheduleActivity activity;
 
     @Override
@@ -21,7 +21,7 @@ public final class MasterSelectionHandler extends ArityLambda implements Functio
         AppUtils.setFlag(true);
         this.activity.setResult(-1);
         this.activity.finish();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public MasterSelectionHandler(DayScheduleActivity activity) {

@@ -8,7 +8,7 @@ import ru.dalvetix.api.SalonsAPI;
 
 import app.gcm.GcmPreferences;
 
-public final class CustomerLoginCall implements rh.e_2 {
+public final class CustomerLoginCall implements rx.functions.Func1 {
 	public final SalonRepository repository;
 	public final String phone;
 	public final String smsCode;
@@ -22,7 +22,7 @@ public final class CustomerLoginCall implements rh.e_2 {
 	}
 
 	@Override
-	public final Object call_2(Object loginToken) {
+	public final Object call(Object loginToken) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("sms_code", smsCode);

@@ -29,6 +29,6 @@ public final class CustomerSaveMapper implements rh.e_2 {
 		EventRepository.save(customer);
 		CustomerApi.getInstance().saveUserSession(customer);
 		GlobalData.getInstance().setCustomer(customer);
-		return new vh.j_2<>(customer);
+		return rx.Observable.just(customer);
 	}
 }

@@ -14,7 +14,6 @@ public final class MasterKindsMapper implements rh.e_2 {
 	public final Object call_2(Object o) {
 		List masterKinds = (List) o;
 		AppUtils.forEach(masterKinds, ActionDispatcher.MASTER_KIND_SAVER);
-		zh.b_2 hook = nh.b_2.b;
-		return new vh.j_2<>(masterKinds);
+		return rx.Observable.just(masterKinds);
 	}
 }

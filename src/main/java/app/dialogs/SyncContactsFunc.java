@@ -23,7 +23,7 @@ public final class SyncContactsFunc implements Transformer2<ContactsResult,Objec
     }
 
     @Override
-    public ObjectPair<List<Contact>,List<Contact>> call(ContactsResult result) {
+    public ObjectPair<List<Contact>,List<Contact>> transform(ContactsResult result) {
         User user = GlobalData.getInstance().getUser();
         if (user == null) {
             return new ObjectPair<List<Contact>,List<Contact>>(null);
@@ -35,7 +35,7 @@ public final class SyncContactsFunc implements Transformer2<ContactsResult,Objec
         List<Contact> oldContacts = useAlternateList
                 ? EventRepository.getAlternateContacts(user)
                 : EventRepository.getDefaultContacts(user);
-        Set<String> allContactIds = new HashSet<>(contacts.size());
+        Set<Integer> allContactIds = new HashSet<>(contacts.size());
         for (Contact c : contacts) {
             allContactIds.add(c.id);
             c.isFromContactList = true;

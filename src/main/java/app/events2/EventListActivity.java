@@ -189,7 +189,7 @@ public final class EventListActivity extends ToolbarActivity {
         TextView emptyView = (TextView) findViewById(ru.dalvetix.client.R.id.empty);
         emptyView.setText(ru.dalvetix.client.R.string.dash_report_events_empty);
         ViewUtils.applyStyle((View) this.listView.getParent(), ViewStyle.STYLE_10);
-        this.setToolbarTitle(this.getIntent().getStringExtra("ARG_TITLE"));
+        this.setTitle3(this.getIntent().getStringExtra("ARG_TITLE"));
         this.adapter = new EventAdapter();
         ListView listView = this.listView;
         // The header must be added before setAdapter on older platform versions. It also shifts
@@ -244,7 +244,7 @@ public final class EventListActivity extends ToolbarActivity {
                 Collections.sort(filtered21, new Event.TimeComparator());
 
                 // Ids of the selected masters; if only the current user is selected, all masters are shown
-                filtered2 = AppUtils.map(EmployeeSelector.loadSelectedMasters(EventListActivity.this, false), ModelFunctions.MASTER_REFERENCE_ID);
+                filtered2 = AppUtils.map(EmployeeSelector.loadSelectedMasters(EventListActivity.this, false), ModelFunctions.MASTER_ID_MAPPER);
                 // The user's own id is appended after all directory ids, so their events stay in.
                 // clear and addAll need the mapped list to be mutable.
                 if (filtered2.size() == 1 && ((Integer) filtered2.get(0)).intValue() == GlobalData.getInstance().getUser().id) {

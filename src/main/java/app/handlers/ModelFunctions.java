@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import functions.Action;
-import app.callback.Func;
-import app.callback.Transformer2;
+import functions.Combiner;
+import functions.Transformer2;
 import app.changes.EntityChangeStore;
 import app.contacts3.ContactItem;
 import app.function.Predicate;
@@ -31,7 +31,7 @@ import ru.dalvetix.model.stock.StocksReports;
  * One class serves several callback interfaces; kind picks the behavior. Each constant is
  * meaningful only through the method that handles its kind.
  */
-public final class ModelFunctions implements Predicate, Action, EntityChangeStore.IdGetter, Transformer2, Func {
+public final class ModelFunctions implements Predicate, Action, EntityChangeStore.IdGetter, Transformer2, Combiner {
 
 	public final int kind;
 	public static final ModelFunctions PHONE_FILTER = new ModelFunctions(0);
@@ -58,7 +58,7 @@ public final class ModelFunctions implements Predicate, Action, EntityChangeStor
 	}
 
 	@Override
-	public Object map(Object input) {
+	public Object transform(Object input) {
 		switch (kind){
 			// Returns the input unchanged, only cast.
 			case 6: return ((MasterKind)input);

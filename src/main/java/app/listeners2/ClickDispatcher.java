@@ -54,7 +54,7 @@ import app.ui4.MasterProfileFragment;
 
 import chat.ActivityHost;
 
-import compat.ActivityCompatHelper;
+import androidx.core.app.ActivityCompat;
 
 import dropdown.CollapseEndListener;
 import dropdown.ExpandEndListener;
@@ -149,7 +149,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 LocationPrefsActivity locationPrefsActivity = (LocationPrefsActivity) target;
                 int prefsValue = LocationPrefsActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(locationPrefsActivity);
-                ActivityCompatHelper.requestPermissions(locationPrefsActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+                ActivityCompat.requestPermissions(locationPrefsActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
                 return;
             }
             case 3: {
@@ -310,7 +310,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int page = OnboardingNewbieFragment.DEFAULT_PAGE;
                 Objects.requireNonNull(onboardingNewbieFragment);
                 AppConfig.AnalyticsEvents.OnBoardingNewbieFinal.track();
-                onboardingNewbieFragment.getActivityData().dispatch(ActionFilters.CLOSE_ACTION);
+                onboardingNewbieFragment.getActivityData().ifPresent(ActionFilters.CLOSE_ACTION);
                 return;
             }
             case 28: {
@@ -397,7 +397,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String masterExtraKey = CustomerMasterDetailsActivity.marketMasterExtraKey;
                 Objects.requireNonNull(customerMasterDetailsActivity);
                 if (ConnectivityMonitor.instance.isOnlineState()) {
-                    customerMasterDetailsActivity.profilePresenter.execute(new l_2(customerMasterDetailsActivity, 27));
+                    customerMasterDetailsActivity.profilePresenter.loadMaster(new l_2(customerMasterDetailsActivity, 27));
                     return;
                 } else {
                     AppUtils.showMessage(customerMasterDetailsActivity, customerMasterDetailsActivity.getString(R.string.only_online_mode));

@@ -70,7 +70,7 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 		/**
 		 * Returns true when right should sit under left in the tree.
 		 */
-		@Override public boolean areEqual(final NoticeItem left, final NoticeItem right) {
+		@Override public boolean matches(final NoticeItem left, final NoticeItem right) {
 			// праздничные события относятся к разделу праздников
 			if (right.label == null && left.label != null && (right.index < 0 || left.index >= 0)
 					&& right.set.date_event.isHoliday())
@@ -81,7 +81,7 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 					&& right.set.date_event == left.set.date_event;
 		}
 		
-		@Override public NoticeList create() {
+		@Override public NoticeList createNode() {
 			return new NoticeList();
 		}
 	}

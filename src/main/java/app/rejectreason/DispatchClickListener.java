@@ -130,14 +130,14 @@ public final class DispatchClickListener implements View.OnClickListener {
       case 2:
          OnboardingTypeFragment typeFragment = (OnboardingTypeFragment)this.target;
          int typePosition = OnboardingTypeFragment.START_POSITION;
-         typeFragment.getActivityData().post(new ActionDispatcher(typeFragment, 2));
+         typeFragment.getActivityData().ifPresent(new ActionDispatcher(typeFragment, 2));
          return;
       case 3:
          OnboardingSurveyFragment surveyFragment = (OnboardingSurveyFragment)this.target;
          OnboardingState.OnboardingQuestions questions = surveyFragment.state;
          // The current question is cleared using questionIndex before nextQuestion is called.
          questions.selected.set(questions.questionIndex, false);
-         surveyFragment.getActivityData().post(new ActionDispatcher2(surveyFragment, 6));
+         surveyFragment.getActivityData().ifPresent(new ActionDispatcher2(surveyFragment, 6));
          surveyFragment.nextQuestion();
          return;
       case 4:

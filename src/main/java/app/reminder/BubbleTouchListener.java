@@ -53,10 +53,10 @@ public final class BubbleTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (service.floatingView == null) {
+        if (service.floatingLayout == null) {
             return false;
         }
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.floatingView.getLayoutParams();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.floatingLayout.getLayoutParams();
         // Raw coordinates are screen-absolute, so they stay consistent while the bubble itself
         // moves.
         int x = (int) motionEvent.getRawX();
@@ -72,8 +72,8 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                 savedHeight = service.removeIcon.getLayoutParams().height;
                 service.initialX = x;
                 service.initialY = y;
-                service.touchX = params.x;
-                service.touchY = params.y;
+                service.initialTouchX = params.x;
+                service.initialTouchY = params.y;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // New position is the bubble's position at press plus the finger's travel since
@@ -81,8 +81,8 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                 // 150, gives 70.
                 int deltaX = x - service.initialX;
                 int deltaY = y - service.initialY;
-                int newX = service.touchX + deltaX;
-                int newY = service.touchY + deltaY;
+                int newX = service.initialTouchX + deltaX;
+                int newY = service.initialTouchY + deltaY;
                 if (closeVisible) {
                     int screenCenterX = service.screenSize.x / 2;
                     int boxHalfWidth = (int) (savedWidth * 1.5);
@@ -107,8 +107,8 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                             service.windowManager.updateViewLayout(service.removeLayout, removePos);
                         }
                         // Offsetting by half the size difference centres the bubble on the target.
-                        params.x = removeX + Math.abs(service.removeLayout.getWidth() - service.floatingView.getWidth()) / 2;
-                        params.y = removeY + Math.abs(service.removeLayout.getHeight() - service.floatingView.getHeight()) / 2;
+                        params.x = removeX + Math.abs(service.removeLayout.getWidth() - service.floatingLayout.getWidth()) / 2;
+                        params.y = removeY + Math.abs(service.removeLayout.getHeight() - service.floatingLayout.getHeight()) / 2;
                     } else {
                         inCloseZone = false;
                         // Outside the zone the icon size and target position are restored on every
@@ -126,7 +126,7 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                     params.x = newX;
                     params.y = newY;
                 }
-                service.windowManager.updateViewLayout(service.floatingView, params);
+                service.windowManager.updateViewLayout(service.floatingLayout, params);
                 return true;
             case MotionEvent.ACTION_UP:
                 if (service.removeLayout == null) {
@@ -157,12 +157,12 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                     service.startActivity(service.buildLaunchIntent());
                 }
                 // Keep the bubble vertically inside the screen
-                int finalY = moveY + service.touchY;
+                int finalY = moveY + service.initialTouchY;
                 int v = service.dpToPx();
                 if (finalY < 0) {
                     finalY = 0;
-                } else if (finalY + v + service.floatingView.getHeight() > service.screenSize.y) {
-                    finalY = service.screenSize.y - (v + service.floatingView.getHeight());
+                } else if (finalY + v + service.floatingLayout.getHeight() > service.screenSize.y) {
+                    finalY = service.screenSize.y - (v + service.floatingLayout.getHeight());
                 }
                 params.y = finalY;
                 inCloseZone = false;

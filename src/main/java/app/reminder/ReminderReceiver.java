@@ -8,7 +8,7 @@ import android.net.Uri;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import app.registration.callbacks.DbQueries;
+import strings.StringUtils;
 import logging.AppLogger;
 import ru.dalvetix.model.ReminderNotification;
 import ru.dalvetix.screens.master_sms.WhatsAppResultActivity;
@@ -37,7 +37,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
         boolean isMessageNotification = intent.hasExtra(PARAMS_TYPE) && intent.getStringExtra(PARAMS_TYPE) != null;
         // A missing event id reads as 0 and a missing period as -1, so the lookup can match
         // nothing. Both actions below allow for a null row.
-        ReminderNotification notification = isMessageNotification ? (ReminderNotification) DbQueries.selectFrom(ReminderNotification.class).where("EventId = ? AND Period = ? AND Channel LIKE ? AND NotificationType LIKE ?", intent.getIntExtra(PARAM_EVENT_ID, 0), intent.getIntExtra(PARAM_PERIOD, -1), "whatsapp", intent.getStringExtra(PARAMS_TYPE)).executeSingle() : (ReminderNotification) DbQueries.selectFrom(ReminderNotification.class).where("EventId = ? AND Period = ? AND Channel LIKE ?", intent.getIntExtra(PARAM_EVENT_ID, 0), intent.getIntExtra(PARAM_PERIOD, -1), "whatsapp").executeSingle();
+        ReminderNotification notification = isMessageNotification ? (ReminderNotification) StringUtils.selectFrom(ReminderNotification.class).where("EventId = ? AND Period = ? AND Channel LIKE ? AND NotificationType LIKE ?", intent.getIntExtra(PARAM_EVENT_ID, 0), intent.getIntExtra(PARAM_PERIOD, -1), "whatsapp", intent.getStringExtra(PARAMS_TYPE)).executeSingle() : (ReminderNotification) StringUtils.selectFrom(ReminderNotification.class).where("EventId = ? AND Period = ? AND Channel LIKE ?", intent.getIntExtra(PARAM_EVENT_ID, 0), intent.getIntExtra(PARAM_PERIOD, -1), "whatsapp").executeSingle();
         // Action 1: notification opened
         if (intent.getIntExtra(PARAMS_ACTION, 1) == 1) {
             if (notification != null) {

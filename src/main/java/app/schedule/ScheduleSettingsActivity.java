@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.shuhart.materialcalendarview.MaterialCalendarView;
 
-import d5.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import databinding.ScheduleBinding;
 
@@ -39,7 +39,7 @@ import ru.dalvetix.screens.newclients.card.dialogs.AbstractInfoDialog;
 import ru.dalvetix.view.CustomScrollView;
 import ru.eldenex.screens.calendar.fragments.dialogs.FlexScheduleHintActivity;
 
-import w.d_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Working hours screen. It combines a regular weekly schedule, a flexible calendar and an employee
@@ -74,46 +74,46 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
         int i = R.id.calendarView;
         // i is set to each ID before its lookup. When a lookup gives null, i names that view in
         // the exception at the end.
-        MaterialCalendarView materialCalendarView = (MaterialCalendarView) d_2.d(view, R.id.calendarView);
+        MaterialCalendarView materialCalendarView = (MaterialCalendarView) ViewBindings.findChildViewById(view, R.id.calendarView);
         if (materialCalendarView != null) {
             i = R.id.custom_schedule_month;
-            TextView textView = (TextView) d_2.d(view, R.id.custom_schedule_month);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.custom_schedule_month);
             if (textView != null) {
                 i = R.id.custom_schedule_month_left;
-                if (((ImageView) d_2.d(view, R.id.custom_schedule_month_left)) != null) {
+                if (((ImageView) ViewBindings.findChildViewById(view, R.id.custom_schedule_month_left)) != null) {
                     i = R.id.custom_schedule_month_right;
-                    if (((ImageView) d_2.d(view, R.id.custom_schedule_month_right)) != null) {
+                    if (((ImageView) ViewBindings.findChildViewById(view, R.id.custom_schedule_month_right)) != null) {
                         i = R.id.custom_schedule_title;
-                        TextView textView2 = (TextView) d_2.d(view, R.id.custom_schedule_title);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.custom_schedule_title);
                         if (textView2 != null) {
                             i = R.id.flex_schedule_container;
-                            if (((LinearLayout) d_2.d(view, R.id.flex_schedule_container)) != null) {
+                            if (((LinearLayout) ViewBindings.findChildViewById(view, R.id.flex_schedule_container)) != null) {
                                 i = R.id.hint_point;
-                                TextView textView3 = (TextView) d_2.d(view, R.id.hint_point);
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.hint_point);
                                 if (textView3 != null) {
                                     i = R.id.regular_break_caption;
-                                    TextView textView4 = (TextView) d_2.d(view, R.id.regular_break_caption);
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.regular_break_caption);
                                     if (textView4 != null) {
                                         i = R.id.regular_break_card;
-                                        CardView cardView = (CardView) d_2.d(view, R.id.regular_break_card);
+                                        CardView cardView = (CardView) ViewBindings.findChildViewById(view, R.id.regular_break_card);
                                         if (cardView != null) {
                                             i = R.id.regular_break_title;
-                                            TextView textView5 = (TextView) d_2.d(view, R.id.regular_break_title);
+                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.regular_break_title);
                                             if (textView5 != null) {
                                                 i = R.id.regular_schedule_container;
-                                                LinearLayout linearLayout = (LinearLayout) d_2.d(view, R.id.regular_schedule_container);
+                                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.regular_schedule_container);
                                                 if (linearLayout != null) {
                                                     i = R.id.regular_schedule_title;
-                                                    TextView textView6 = (TextView) d_2.d(view, R.id.regular_schedule_title);
+                                                    TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.regular_schedule_title);
                                                     if (textView6 != null) {
                                                         i = R.id.regular_share_caption;
-                                                        TextView textView7 = (TextView) d_2.d(view, R.id.regular_share_caption);
+                                                        TextView textView7 = (TextView) ViewBindings.findChildViewById(view, R.id.regular_share_caption);
                                                         if (textView7 != null) {
                                                             i = R.id.regular_share_card;
-                                                            CardView cardView2 = (CardView) d_2.d(view, R.id.regular_share_card);
+                                                            CardView cardView2 = (CardView) ViewBindings.findChildViewById(view, R.id.regular_share_card);
                                                             if (cardView2 != null) {
                                                                 i = R.id.regular_share_title;
-                                                                TextView textView8 = (TextView) d_2.d(view, R.id.regular_share_title);
+                                                                TextView textView8 = (TextView) ViewBindings.findChildViewById(view, R.id.regular_share_title);
                                                                 if (textView8 != null) {
                                                                     // The root found as R.id.root must be a
                                                                     // CustomScrollView. It is also the scroll view of
@@ -260,7 +260,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
         }
     }
 
-    public static final class MonthTitleSetter extends i_2 implements Function1 {
+    public static final class MonthTitleSetter extends Lambda implements Function1 {
         public final ScheduleBinding binding;
 
         @Override

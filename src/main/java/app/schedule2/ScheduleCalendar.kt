@@ -21,6 +21,8 @@ import app.master.schedule.DateRangeKey
 import app.master.schedule.ScheduleLoader
 import app.ordering.ClickListener
 import app.portfolio.MultiListener
+import app.ref.DayOffFlag
+import app.ref.SlotHolder
 import app.report.period.MasterPeriodFetcher
 import app.report.period.MasterPeriodFilter
 import app.service.edit.ServiceEditFilter
@@ -42,7 +44,7 @@ import ru.dalvetix.model.GlobalData
 import ru.dalvetix.model.ScheduleSlots
 import ru.dalvetix.model.WorkSlots
 import utils.AppUtils
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 class ScheduleCalendar(
         val rootView: View,
@@ -93,7 +95,7 @@ class ScheduleCalendar(
                 isAntiAlias = true
             }
             // Marker dot radius is 3 dp, converted once per delegate.
-            val radius = AppUtils.dpToPx(3f, host)
+            val radius = AppUtils.dpToPx(3f, host).toFloat()
             val today = p_2.b.d()
             val todayMillis = AppUtils.startOfDay(Date()).time
             // One listener instance is shared by every day view.
@@ -329,7 +331,7 @@ class ScheduleCalendar(
 
             // In the day-off case breakInfo still holds the weekly detector, and isEmpty tells the
             // listener to ignore it.
-            contentView.setOnClickListener(DaySlotClickListener(item, this, breakInfo, isEmpty))
+            contentView.setOnClickListener(DaySlotClickListener(item, this, SlotHolder(breakInfo), DayOffFlag(isEmpty)))
 
             scheduleContainer.addView(contentView)
         }

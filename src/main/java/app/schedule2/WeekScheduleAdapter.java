@@ -20,7 +20,7 @@ import java.util.Date;
 
 import app.clients.ClickHandler;
 
-import app.adapter.BaseAdapter2;
+import base.BaseAdapter2;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
@@ -29,7 +29,7 @@ import ru.dalvetix.model.WorkSlots;
 
 import app.databinding.DayRowHolder;
 
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Fills container with one row per weekday, in the calendar's week order, built from the master's
@@ -77,17 +77,17 @@ public final class WeekScheduleAdapter extends BaseAdapter2
             View rowLayout = inflater.inflate(R.layout.item_db_schedule_regular, container, false);
             // Each required view is checked right after inflation. A layout missing it fails here,
             // with the resource name in the message.
-            TextView breakTimeView = ((TextView) ViewFinder.findChildViewById(rowLayout, R.id.break_time));
+            TextView breakTimeView = ((TextView) ViewBindings.findChildViewById(rowLayout, R.id.break_time));
             if (breakTimeView==null) {
                 String resourceName = rowLayout.getResources().getResourceName(R.id.break_time);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
-            TextView dayNameView = ((TextView) ViewFinder.findChildViewById(rowLayout, R.id.day_name));
+            TextView dayNameView = ((TextView) ViewBindings.findChildViewById(rowLayout, R.id.day_name));
             if (dayNameView==null) {
                 String resourceName = rowLayout.getResources().getResourceName(R.id.day_name);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
-            TextView timeView = ((TextView) ViewFinder.findChildViewById(rowLayout, com.facebook.R.id.time));
+            TextView timeView = ((TextView) ViewBindings.findChildViewById(rowLayout, com.facebook.R.id.time));
             if (timeView==null) {
                 String resourceName = rowLayout.getResources().getResourceName(com.facebook.R.id.time);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -2,7 +2,7 @@ package app.scheduler;
 
 import n5.Dispatcher;
 
-import u4.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 public final class DefaultScheduler extends Dispatcher {
 	public static final DefaultScheduler instance = new DefaultScheduler();

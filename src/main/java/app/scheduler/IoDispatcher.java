@@ -12,8 +12,8 @@ import n5.ExecutorDispatcher;
 import s5.LimitedDispatcher;
 import s5.SystemProps;
 
-import u4.CoroutineContext;
-import u4.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Shared IO dispatcher whose thread cap comes from the parallelism computed below.

@@ -2,7 +2,7 @@ package app.scheduler;
 
 import n5.ExecutorDispatcher;
 
-import u4.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 public class LocalDispatcher extends ExecutorDispatcher {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.dialogs.ProgressSubscriber;
 import app.dialogs.SalonRepository;
 import reactive.Subscription;
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 import keys.KeyBuilder;
 import app.ui4.MultiFunction;
 import utils.AppUtils;

@@ -3,7 +3,7 @@ package app.session;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 import app.api.ApiProvider;
 import app.dialogs.ProgressSubscriber;
 import app.dialogs.SalonRepository;

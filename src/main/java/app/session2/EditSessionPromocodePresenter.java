@@ -13,7 +13,7 @@ import app.session.BonusPromocodePresenter;
 import app.session.DispatchRunnable;
 import app.session.SessionScreen;
 import reactive.Subscription;
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 import utils.AppUtils;
 
 import java.math.BigDecimal;

@@ -1,6 +1,6 @@
 package app.session2;
 
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 
 import ru.dalvetix.model.Currency;
 import ru.dalvetix.model.Master;

@@ -17,7 +17,7 @@ import ru.dalvetix.screens.sessionview.SessionViewActivity;
 
 import app.ui5.BaseActivity2;
 
-import compat.ActivityCompatHelper;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 import repository.EventRepository;
 
@@ -110,7 +110,7 @@ public final class PhoneSection extends SessionSection {
                 AppUtils.dialPhone((SessionViewActivity) PhoneSection.this.activity, getCustomerPhone());
             } else {
                 // 3496 must match the code checked in handlePermissionResult.
-                ActivityCompatHelper.requestPermissions((SessionViewActivity) PhoneSection.this.activity, new String[]{Manifest.permission.CALL_PHONE}, 3496);
+                ActivityCompat.requestPermissions((SessionViewActivity) PhoneSection.this.activity, new String[]{Manifest.permission.CALL_PHONE}, 3496);
             }
         }
     };

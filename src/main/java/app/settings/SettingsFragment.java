@@ -24,11 +24,10 @@ import app.kotlin.ViewUtils;
 import app.SalonApp;
 
 import app.ui4.PrefsToggleListener;
-import app.ui4.SettingsHelper;
 
 import common.ActionClickListenerWrapper;
 
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import report.ui.ClickHandler;
 
@@ -50,7 +49,7 @@ public final class SettingsFragment extends NetworkAwareActivity {
     super.onAttach(activity);
     // Set on attach so the shared current-activity reference points at the host while this screen
     // is shown.
-    SalonApp.instance.currentActivity = activity;
+    SalonApp.instance.activity = activity;
   }
 
   @Override
@@ -66,121 +65,121 @@ public final class SettingsFragment extends NetworkAwareActivity {
     // personal_page, remember_screen_card, reminder_icon, schedule_icon and sync_icon are required
     // here but not kept in the binding. Removing any of them from the layout still makes
     // onCreateView throw.
-    ImageView callIcon = (ImageView) ViewFinder.find(root, R.id.call_icon);
+    ImageView callIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.call_icon);
     if (callIcon != null) {
       id = R.id.call_panel_card;
-      CardView callPanelCard = (CardView) ViewFinder.find(root, R.id.call_panel_card);
+      CardView callPanelCard = (CardView) ViewBindings.findChildViewById(root, R.id.call_panel_card);
       if (callPanelCard != null) {
         id = R.id.db_menu;
-        ImageView dbMenu = (ImageView) ViewFinder.find(root, R.id.db_menu);
+        ImageView dbMenu = (ImageView) ViewBindings.findChildViewById(root, R.id.db_menu);
         if (dbMenu != null) {
           id = R.id.dump_database;
-          TransparentButton dumpDatabase = (TransparentButton) ViewFinder.find(root, R.id.dump_database);
+          TransparentButton dumpDatabase = (TransparentButton) ViewBindings.findChildViewById(root, R.id.dump_database);
           if (dumpDatabase != null) {
             id = R.id.nav_pane_card;
-            CardView navPaneCard = (CardView) ViewFinder.find(root, R.id.nav_pane_card);
+            CardView navPaneCard = (CardView) ViewBindings.findChildViewById(root, R.id.nav_pane_card);
             if (navPaneCard != null) {
               id = R.id.nav_panel;
-              Switch navPanel = (Switch) ViewFinder.find(root, R.id.nav_panel);
+              Switch navPanel = (Switch) ViewBindings.findChildViewById(root, R.id.nav_panel);
               if (navPanel != null) {
                 id = R.id.nav_panel_caption;
-                TextView navPanelCaption = (TextView) ViewFinder.find(root, R.id.nav_panel_caption);
+                TextView navPanelCaption = (TextView) ViewBindings.findChildViewById(root, R.id.nav_panel_caption);
                 if (navPanelCaption != null) {
                   id = R.id.nav_panel_title;
-                  TextView navPanelTitle = (TextView) ViewFinder.find(root, R.id.nav_panel_title);
+                  TextView navPanelTitle = (TextView) ViewBindings.findChildViewById(root, R.id.nav_panel_title);
                   if (navPanelTitle != null) {
                     id = R.id.offline_card;
-                    CardView offlineCard = (CardView) ViewFinder.find(root, R.id.offline_card);
+                    CardView offlineCard = (CardView) ViewBindings.findChildViewById(root, R.id.offline_card);
                     if (offlineCard != null) {
                       id = R.id.offline_icon;
-                      ImageView offlineIcon = (ImageView) ViewFinder.find(root, R.id.offline_icon);
+                      ImageView offlineIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.offline_icon);
                       if (offlineIcon != null) {
                         id = R.id.online_call_caption;
-                        TextView onlineCallCaption = (TextView) ViewFinder.find(root, R.id.online_call_caption);
+                        TextView onlineCallCaption = (TextView) ViewBindings.findChildViewById(root, R.id.online_call_caption);
                         if (onlineCallCaption != null) {
                           id = R.id.online_call_title;
-                          TextView onlineCallTitle = (TextView) ViewFinder.find(root, R.id.online_call_title);
+                          TextView onlineCallTitle = (TextView) ViewBindings.findChildViewById(root, R.id.online_call_title);
                           if (onlineCallTitle != null) {
                             id = R.id.online_card;
-                            CardView onlineCard = (CardView) ViewFinder.find(root, R.id.online_card);
+                            CardView onlineCard = (CardView) ViewBindings.findChildViewById(root, R.id.online_card);
                             if (onlineCard != null) {
                               id = R.id.online_offline_caption;
-                              TextView onlineOfflineCaption = (TextView) ViewFinder.find(root, R.id.online_offline_caption);
+                              TextView onlineOfflineCaption = (TextView) ViewBindings.findChildViewById(root, R.id.online_offline_caption);
                               if (onlineOfflineCaption != null) {
                                 id = R.id.online_offline_title;
-                                TextView onlineOfflineTitle = (TextView) ViewFinder.find(root, R.id.online_offline_title);
+                                TextView onlineOfflineTitle = (TextView) ViewBindings.findChildViewById(root, R.id.online_offline_title);
                                 if (onlineOfflineTitle != null) {
                                   id = R.id.online_ordering_caption;
-                                  TextView onlineOrderingCaption = (TextView) ViewFinder.find(root, R.id.online_ordering_caption);
+                                  TextView onlineOrderingCaption = (TextView) ViewBindings.findChildViewById(root, R.id.online_ordering_caption);
                                   if (onlineOrderingCaption != null) {
                                     id = R.id.online_ordering_icon;
-                                    ImageView onlineOrderingIcon = (ImageView) ViewFinder.find(root, R.id.online_ordering_icon);
+                                    ImageView onlineOrderingIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.online_ordering_icon);
                                     if (onlineOrderingIcon != null) {
                                       id = R.id.online_ordering_title;
-                                      TextView onlineOrderingTitle = (TextView) ViewFinder.find(root, R.id.online_ordering_title);
+                                      TextView onlineOrderingTitle = (TextView) ViewBindings.findChildViewById(root, R.id.online_ordering_title);
                                       if (onlineOrderingTitle != null) {
                                         id = R.id.online_reminder_caption;
-                                        TextView onlineReminderCaption = (TextView) ViewFinder.find(root, R.id.online_reminder_caption);
+                                        TextView onlineReminderCaption = (TextView) ViewBindings.findChildViewById(root, R.id.online_reminder_caption);
                                         if (onlineReminderCaption != null) {
                                           id = R.id.online_reminder_title;
-                                          TextView onlineReminderTitle = (TextView) ViewFinder.find(root, R.id.online_reminder_title);
+                                          TextView onlineReminderTitle = (TextView) ViewBindings.findChildViewById(root, R.id.online_reminder_title);
                                           if (onlineReminderTitle != null) {
                                             id = R.id.online_sync_caption;
-                                            TextView onlineSyncCaption = (TextView) ViewFinder.find(root, R.id.online_sync_caption);
+                                            TextView onlineSyncCaption = (TextView) ViewBindings.findChildViewById(root, R.id.online_sync_caption);
                                             if (onlineSyncCaption != null) {
                                               id = R.id.online_sync_title;
-                                              TextView onlineSyncTitle = (TextView) ViewFinder.find(root, R.id.online_sync_title);
+                                              TextView onlineSyncTitle = (TextView) ViewBindings.findChildViewById(root, R.id.online_sync_title);
                                               if (onlineSyncTitle != null) {
                                                 id = R.id.personal_page;
-                                                ImageView personalPage = (ImageView) ViewFinder.find(root, R.id.personal_page);
+                                                ImageView personalPage = (ImageView) ViewBindings.findChildViewById(root, R.id.personal_page);
                                                 if (personalPage != null) {
                                                   id = R.id.personal_page_caption;
-                                                  TextView personalPageCaption = (TextView) ViewFinder.find(root, R.id.personal_page_caption);
+                                                  TextView personalPageCaption = (TextView) ViewBindings.findChildViewById(root, R.id.personal_page_caption);
                                                   if (personalPageCaption != null) {
                                                     id = R.id.personal_page_card;
-                                                    CardView personalPageCard = (CardView) ViewFinder.find(root, R.id.personal_page_card);
+                                                    CardView personalPageCard = (CardView) ViewBindings.findChildViewById(root, R.id.personal_page_card);
                                                     if (personalPageCard != null) {
                                                       id = R.id.personal_page_title;
-                                                      TextView personalPageTitle = (TextView) ViewFinder.find(root, R.id.personal_page_title);
+                                                      TextView personalPageTitle = (TextView) ViewBindings.findChildViewById(root, R.id.personal_page_title);
                                                       if (personalPageTitle != null) {
                                                         id = R.id.remember_screen;
-                                                        Switch rememberScreen = (Switch) ViewFinder.find(root, R.id.remember_screen);
+                                                        Switch rememberScreen = (Switch) ViewBindings.findChildViewById(root, R.id.remember_screen);
                                                         if (rememberScreen != null) {
                                                           id = R.id.remember_screen_caption;
-                                                          TextView rememberScreenCaption = (TextView) ViewFinder.find(root, R.id.remember_screen_caption);
+                                                          TextView rememberScreenCaption = (TextView) ViewBindings.findChildViewById(root, R.id.remember_screen_caption);
                                                           if (rememberScreenCaption != null) {
                                                             id = R.id.remember_screen_card;
-                                                            CardView rememberScreenCard = (CardView) ViewFinder.find(root, R.id.remember_screen_card);
+                                                            CardView rememberScreenCard = (CardView) ViewBindings.findChildViewById(root, R.id.remember_screen_card);
                                                             if (rememberScreenCard != null) {
                                                               id = R.id.remember_screen_title;
-                                                              TextView rememberScreenTitle = (TextView) ViewFinder.find(root, R.id.remember_screen_title);
+                                                              TextView rememberScreenTitle = (TextView) ViewBindings.findChildViewById(root, R.id.remember_screen_title);
                                                               if (rememberScreenTitle != null) {
                                                                 id = R.id.reminder_card;
-                                                                RelativeLayout reminderCard = (RelativeLayout) ViewFinder.find(root, R.id.reminder_card);
+                                                                RelativeLayout reminderCard = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.reminder_card);
                                                                 if (reminderCard != null) {
                                                                   id = R.id.reminder_icon;
-                                                                  ImageView reminderIcon = (ImageView) ViewFinder.find(root, R.id.reminder_icon);
+                                                                  ImageView reminderIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.reminder_icon);
                                                                   if (reminderIcon != null) {
                                                                     id = R.id.schedule_caption;
-                                                                    TextView scheduleCaption = (TextView) ViewFinder.find(root, R.id.schedule_caption);
+                                                                    TextView scheduleCaption = (TextView) ViewBindings.findChildViewById(root, R.id.schedule_caption);
                                                                     if (scheduleCaption != null) {
                                                                       id = R.id.schedule_card;
-                                                                      CardView scheduleCard = (CardView) ViewFinder.find(root, R.id.schedule_card);
+                                                                      CardView scheduleCard = (CardView) ViewBindings.findChildViewById(root, R.id.schedule_card);
                                                                       if (scheduleCard != null) {
                                                                         id = R.id.schedule_icon;
-                                                                        ImageView scheduleIcon = (ImageView) ViewFinder.find(root, R.id.schedule_icon);
+                                                                        ImageView scheduleIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.schedule_icon);
                                                                         if (scheduleIcon != null) {
                                                                           id = R.id.schedule_title;
-                                                                          TextView scheduleTitle = (TextView) ViewFinder.find(root, R.id.schedule_title);
+                                                                          TextView scheduleTitle = (TextView) ViewBindings.findChildViewById(root, R.id.schedule_title);
                                                                           if (scheduleTitle != null) {
                                                                             id = R.id.sms_status;
-                                                                            ImageView smsStatus = (ImageView) ViewFinder.find(root, R.id.sms_status);
+                                                                            ImageView smsStatus = (ImageView) ViewBindings.findChildViewById(root, R.id.sms_status);
                                                                             if (smsStatus != null) {
                                                                               id = R.id.sync_card;
-                                                                              CardView syncCard = (CardView) ViewFinder.find(root, R.id.sync_card);
+                                                                              CardView syncCard = (CardView) ViewBindings.findChildViewById(root, R.id.sync_card);
                                                                               if (syncCard != null) {
                                                                                 id = R.id.sync_icon;
-                                                                                ImageView syncIcon = (ImageView) ViewFinder.find(root, R.id.sync_icon);
+                                                                                ImageView syncIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.sync_icon);
                                                                                 if (syncIcon != null) {
                                                                                   // Reached only when all views exist, so binding is
                                                                                   // non-null from here on, and every getBinding call
@@ -221,7 +220,7 @@ public final class SettingsFragment extends NetworkAwareActivity {
                                                                                   // The stored state is set before the listener is
                                                                                   // attached, so this initial setChecked does not run
                                                                                   // ToggleListener.
-                                                                                  getBinding().navPanel.setChecked(SettingsHelper.isNavigationPanelVisible());
+                                                                                  getBinding().navPanel.setChecked(app.ui4.SettingsFragment.isNavigationPanelVisible());
                                                                                   getBinding().navPanel.setOnCheckedChangeListener(new ToggleListener(this, 1));
 
                                                                                   MainActivity.StartScreenPrefs prefs = new MainActivity.StartScreenPrefs(getActivity());
@@ -290,7 +289,7 @@ public final class SettingsFragment extends NetworkAwareActivity {
   public final void onResume() {
     super.onResume();
     // onResume always follows onCreateView, so the binding is set here.
-    SettingsHelper.canShowAvitoStatus(getActivity(), getBinding().smsStatus);
+    app.ui4.SettingsFragment.canShowAvitoStatus(getActivity(), getBinding().smsStatus);
   }
 
 

@@ -47,5 +47,6 @@ public final class SmsModuleManager {
     }
 
     public interface StateListener {
+        void onDownloadStarted(long fileSize);
     }
 }

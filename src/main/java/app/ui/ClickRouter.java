@@ -18,7 +18,7 @@ import app.clientcard.ClientFunctions;
 import app.clientcard.CustomerSettingsFragment;
 import app.connectivity.ConnectivityMonitor;
 import app.contacts.DialogButtonListener;
-import app.contacts.ImportContactsActivity;
+import ru.dalvetix.screens.ImportContactsActivity;
 import app.contacts.invite.ContactSelectionPanel;
 import app.contacts3.ContactItem;
 import app.contacts3.ContactViewHolder2;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.connectivity.NetworkAwareFragment;
+import app.connectivity.NetworkAwareActivity;
 
 import app.kotlin.ViewUtils;
 
@@ -19,7 +19,7 @@ import ru.dalvetix.client.R;
  * Base fragment with a shared header (back button and title). Subclasses supply the body layout
  * through getLayoutResId.
  */
-public abstract class HeaderFragment extends NetworkAwareFragment {
+public abstract class HeaderFragment extends NetworkAwareActivity {
     public View bodyView;
     public TextView title;
     public View backButton;

@@ -16,7 +16,7 @@ import app.binding.NotificationListBinding;
 import app.booking.DispatchingCallback;
 import app.kotlin.ViewUtils;
 import app.notify.NotificationsFragment;
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import catalogue.search.ArrayUtils;
 
 import ru.dalvetix.client.R;
@@ -56,12 +56,12 @@ public final class NotificationListFragment extends HeaderFragment {
       View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.activity_db_notification_list, (ViewGroup)null, false);
       // Id reported when a required child view is absent from the layout
       int missingId = R.id.filter_type;
-      HorizontalSelectorView filterType = (HorizontalSelectorView)ViewFinder.find(view, R.id.filter_type);
+      HorizontalSelectorView filterType = (HorizontalSelectorView)ViewBindings.findChildViewById(view, R.id.filter_type);
       if(filterType != null) {
          // The id is advanced before each lookup, so the exception names the first required view
          // that is missing.
          missingId = R.id.fragment_container;
-         FrameLayout fragmentContainer = (FrameLayout)ViewFinder.find(view, R.id.fragment_container);
+         FrameLayout fragmentContainer = (FrameLayout)ViewBindings.findChildViewById(view, R.id.fragment_container);
          if(fragmentContainer != null) {
             // The container is only checked for presence; the child fragment is placed into it by
             // id, so it is not kept in the binding.

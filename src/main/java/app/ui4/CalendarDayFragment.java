@@ -25,7 +25,6 @@ import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
 import app.slots3.DateHolder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import bus.MessageBus;
 import employee2.EmployeeSelector;
 import holidays.DayMenuController;
 import ru.dalvetix.client.R;
@@ -58,7 +57,7 @@ static {
  * chosen date falls outside the pager's range.
  */
 public CalendarDayFragment() {
-	this.selectedDate = GlobalData.getInstance().getSelectedDate();
+	this.selectedDate = GlobalData.getInstance().getSelectedDay();
 }
 
 @Override
@@ -83,7 +82,7 @@ public void onEventMainThread(DateHolder dateHolder) {
 public final boolean onOptionsItemSelected(MenuItem item) {
 	Intent intent;
 	if(item.getItemId() == R.id.action_today) {
-		Calendar todayDate = GlobalData.getInstance().getSelectedDate();
+		Calendar todayDate = GlobalData.getInstance().getSelectedDay();
 		Calendar currentDate = androidx.lifecycle.p_2.b.d();
 		// Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (zero-based) and YEAR.
 		int todayDayOfMonth = currentDate.get(5);
@@ -116,7 +115,7 @@ public final boolean onOptionsItemSelected(MenuItem item) {
 @Override
 public final void onViewCreated(View view, Bundle savedInstanceState) {
 	super.onViewCreated(view, savedInstanceState);
-	DateHolder dateHolder = MessageBus.getDefault().getStickyEvent(DateHolder.class);
+	DateHolder dateHolder = o4.c.b().c(DateHolder.class);
 	if(dateHolder != null) {
 		this.scrollToDate(dateHolder.date);
 	}
@@ -167,13 +166,13 @@ public final void onAttach(Activity activity) {
 	super.onAttach(activity);
 	// Registered on attach and unregistered in onDetach, so bus events such as DateHolder reach
 	// only an attached fragment.
-	MessageBus.getDefault().register(this);
+	o4.c.b().k(this);
 }
 
 @Override
 public final void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	this.selectedDate = GlobalData.getInstance().getSelectedDate();
+	this.selectedDate = GlobalData.getInstance().getSelectedDay();
 	this.pagerAdapter = new DayPagerAdapter(this.getChildFragmentManager());
 	this.activityResultHelper = new DayMenuController(this);
 }
@@ -263,7 +262,7 @@ public final void onDestroyView() {
 
 @Override
 public final void onDetach() {
-	MessageBus.getDefault().unregister(this);
+	o4.c.b().n(this);
 	super.onDetach();
 }
 
@@ -271,7 +270,7 @@ public final void onDetach() {
 public final void onResume() {
 	super.onResume();
 	this.updateActionBar();
-	Calendar appSelectedDate = GlobalData.getInstance().getSelectedDate();
+	Calendar appSelectedDate = GlobalData.getInstance().getSelectedDay();
 	// Same range rule as the picker. If the app-wide date lies 2500 days or more from the base,
 	// the pager is rebased. Otherwise the current page is left alone.
 	int position = 2500 + AppUtils.daysBetween(this.selectedDate, appSelectedDate);

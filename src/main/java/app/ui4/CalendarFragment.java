@@ -3,6 +3,7 @@ package app.ui4;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -12,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.Calendar;
@@ -23,9 +24,9 @@ import app.calendar.sync.GoogleCalendarSync;
 import app.connectivity.NetworkAwareActivity;
 import app.screens.CalendarRefreshState;
 import app.ui3.BindingFragment;
-import base.BaseViewHolder;
+import d.BaseViewHolder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import helpers.ArrayFactory;
+import enums.ArrayFactory;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import utils.AppUtils;
@@ -79,26 +80,30 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
             case 0: {
                 viewMode = 5;
                 Button button = binding.todayButton;
-                List<String> scopes = GoogleCalendarSync.scopes;
-                throw null;
+                // Shown once init() has added the child views.
+                button.post(() -> onClick(button));
+                break;
             }
             case 1: {
                 viewMode = 5;
                 Button button = binding.dayButton;
-                List<String> scopes = GoogleCalendarSync.scopes;
-                throw null;
+                // Shown once init() has added the child views.
+                button.post(() -> onClick(button));
+                break;
             }
             case 2: {
                 viewMode = 5;
                 Button button = binding.weekButton;
-                List<String> scopes = GoogleCalendarSync.scopes;
-                throw null;
+                // Shown once init() has added the child views.
+                button.post(() -> onClick(button));
+                break;
             }
             case 3: {
                 viewMode = 5;
                 Button button = binding.monthButton;
-                List<String> scopes = GoogleCalendarSync.scopes;
-                throw null;
+                // Shown once init() has added the child views.
+                button.post(() -> onClick(button));
+                break;
             }
         }
     }
@@ -138,12 +143,12 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
         weekFragment = new CalendarWeekFragment();
         monthFragment = new CalendarFragment2();
 
-        final BackStackRecord ft = new BackStackRecord(fragmentManager);
+        final a_2 ft = new a_2(fragmentManager);
 
-        ft.doAddOp(R.id.fragments_container, listFragment, null, 1);
-        ft.doAddOp(R.id.fragments_container, dayFragment, null, 1);
-        ft.doAddOp(R.id.fragments_container, weekFragment, null, 1);
-        ft.doAddOp(R.id.fragments_container, monthFragment, null, 1);
+        ft.f(R.id.fragments_container, listFragment, null, 1);
+        ft.f(R.id.fragments_container, dayFragment, null, 1);
+        ft.f(R.id.fragments_container, weekFragment, null, 1);
+        ft.f(R.id.fragments_container, monthFragment, null, 1);
 
         ft.g(listFragment);
         ft.g(dayFragment);
@@ -157,8 +162,7 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
     public final void onResume() {
         super.onResume();
 
-        List<String> scopes = GoogleCalendarSync.scopes;
-        throw null;
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dateReceiver, new IntentFilter("evtdchngd"));
     }
 
     @Override
@@ -191,8 +195,28 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
             AppConfig.Events.ViewCalendarMonth.track();
         }
 
-        List<String> scopes = GoogleCalendarSync.scopes;
-        throw null;
+        if (view == binding.closeView) {
+            binding.onboardingView.setVisibility(View.GONE);
+            return;
+        }
+        Button[] buttons = {binding.todayButton, binding.dayButton, binding.weekButton, binding.monthButton};
+        NetworkAwareActivity[] views = {listFragment, dayFragment, weekFragment, monthFragment};
+        for (int i = 0; i < buttons.length; i++) {
+            if (view == buttons[i] && views[i] != null) {
+                a_2 transaction = new a_2(fragmentManager);
+                if (currentFragment != null) {
+                    transaction.g(currentFragment);
+                }
+                transaction.i(views[i]);
+                transaction.e();
+                currentFragment = views[i];
+                // viewMode runs 1 to 4 in the order of the buttons.
+                viewMode = i + 1;
+                for (Button button : buttons) {
+                    button.setSelected(button == view);
+                }
+            }
+        }
     }
 
     public final void showSelectedFragment() {
@@ -204,7 +228,7 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
 
         // The previously shown child gets its own transaction before the day view takes over.
         if (currentFragment != null) {
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            a_2 transaction = new a_2(fragmentManager);
             transaction.g(currentFragment);
             transaction.e();
         }
@@ -212,8 +236,8 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
         // Rebuilds the day view if it was cleared, adding it to the shared container first.
         if (dayFragment == null) {
             dayFragment = new CalendarDayFragment();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.doAddOp(R.id.fragments_container, dayFragment, null, 1);
+            a_2 transaction = new a_2(fragmentManager);
+            transaction.f(R.id.fragments_container, dayFragment, null, 1);
             transaction.g(dayFragment);
             transaction.e();
         }
@@ -222,7 +246,7 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
         dayFragment.clickListener = clickListener;
         currentFragment = dayFragment;
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        a_2 transaction = new a_2(fragmentManager);
         transaction.i(currentFragment);
         transaction.e();
 
@@ -240,8 +264,7 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
             int position = AppUtils.daysBetween(dayFragment.selectedDate, calendar) + 2500;
             // false skips the scroll animation. A selected date equal to the current date lands on
             // position 2500.
-            dayFragment.dayPager.setCurrentItem(position, false);
-            dayFragment.dayPager.post(com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.g);
+            dayFragment.daysPager.setCurrentItem(position, false);
         }
     }
 

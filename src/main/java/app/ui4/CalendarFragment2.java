@@ -103,7 +103,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calendar_month, container, false);
-        calendarView = (CalendarPickerView) view.findViewById(R.ViewIds.calendar);
+        calendarView = (CalendarPickerView) view.findViewById(R.id.calendar);
         Date dateSelected = GlobalData.getInstance().getSelectedDate();
 
         if (dateSelected == null) {
@@ -131,7 +131,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
         // Inflated without attaching. updateActionBar later places it in the action bar as the
         // custom view.
         actionBarView = inflater.inflate(R.layout.action_bar_calendar_layout, container, false);
-        newSessionButton = actionBarView.findViewById(R.ViewIds.new_session_button);
+        newSessionButton = actionBarView.findViewById(R.id.new_session_button);
         newSessionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
                 startActivity(intent);
             }
         });
-        selectedMasterView = (TextView) view.findViewById(R.ViewIds.selected_master);
+        selectedMasterView = (TextView) view.findViewById(R.id.selected_master);
         if (GlobalData.getInstance().getSelectedMaster()==null)
             GlobalData.getInstance().loadDefaultMaster();
         Objects.requireNonNull(SalonApp.instance);
@@ -206,14 +206,14 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Handle item selection
-        if (item.getItemId() == R.ViewIds.action_today) {
+        if (item.getItemId() == R.id.action_today) {
             // The item is consumed here, so menuActions and super never see action_today.
             calendarView.o();
             return true;
         }
 
         // This branch does not return, so switch-account also reaches menuActions and super.
-        if (item.getItemId() == R.ViewIds.action_switch_account) {
+        if (item.getItemId() == R.id.action_switch_account) {
             switchAccount();
         }
 
@@ -248,7 +248,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
         final CalendarPickerView.h_2 dateListener = new CalendarPickerView.h_2() {
             @Override
             public void a(Date date) {
-                logEvent("Vibor_dati", "Выбор даты");
+                logAnalyticsEvent("Vibor_dati", "Выбор даты");
                 // Calendar.MONTH is zero-based, so a date in March is sent with month 2.
                 Calendar calendar = androidx.lifecycle.p_2.b.d();
                 calendar.setTime(date);
@@ -472,7 +472,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
      */
     public void setMonthTitle(int year) {
         if (actionBarView != null) {
-            ((TextView) actionBarView.findViewById(R.ViewIds.tv_month)).setText(String.valueOf(year));
+            ((TextView) actionBarView.findViewById(R.id.tv_month)).setText(String.valueOf(year));
         }
     }
 

@@ -145,7 +145,7 @@ public class CalendarFragment3 extends NetworkAwareActivity {
         if (item.getItemId() == R.id.action_today) {
             Calendar today = Calendar.getInstance();
             GlobalData gd = GlobalData.getInstance();
-            Calendar selected = gd.getSelectedDate();
+            Calendar selected = gd.getSelectedDay();
             int day = today.get(Calendar.DAY_OF_MONTH);
             int month = today.get(Calendar.MONTH);
             int year = today.get(Calendar.YEAR);
@@ -219,7 +219,7 @@ public class CalendarFragment3 extends NetworkAwareActivity {
         super.onResume();
         updateActionBar();
         GlobalData gd = GlobalData.getInstance();
-        Calendar selected = gd.getSelectedDate();
+        Calendar selected = gd.getSelectedDay();
 
         // Realigns the pager to the globally selected date without animation, using the same
         // out-of-range rebuild as the date picker.

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
 import employee2.EmployeeSelector;
-import app.roles.Roles;
+import strings.StringUtils;
 import app.salon.schedule.MasterList;
 import utils.AppUtils;
 import holidays.DayMenuController;
@@ -63,7 +63,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
         selectedMasterText = (TextView) v.findViewById(R.id.selected_master);
 
         if (GlobalData.getInstance().getAccount() != null) {
-            if (Roles.canChooseEmployee() && GlobalData.getInstance().getSelectedEmployee() != null) {
+            if (StringUtils.isSalonMode() && GlobalData.getInstance().getSelectedEmployee() != null) {
                 selectedMasterText.setText(getString(R.string.employee_selected, GlobalData.getInstance().getSelectedEmployee().getName()));
             } else {
                 selectedMasterText.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
         if (menuHelper == null) {
             menuHelper = new EmployeeSelector(this, false);
         }
-        menuHelper.prepareMenu();
+        menuHelper.checkInitialized();
         setupTodayIcon(menu);
         updateActionBar();
     }
@@ -182,7 +182,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
         if (menuHelper == null) {
             menuHelper = new EmployeeSelector(this, false);
         }
-        menuHelper.onMenuItemSelected(item);
+        menuHelper.handleMenuItem(item);
         return super.onOptionsItemSelected(item);
     }
 
@@ -212,7 +212,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
         // Every resume moves the pager to the selected day.
         scrollToToday();
 
-        if (GlobalData.getInstance().getAccount() != null && Roles.canChooseEmployee()) {
+        if (GlobalData.getInstance().getAccount() != null && StringUtils.isSalonMode()) {
             selectedMasterText.setText(getString(R.string.employee_selected, GlobalData.getInstance().getSelectedEmployee().getName()));
         } else {
             selectedMasterText.setVisibility(View.GONE);

@@ -76,14 +76,14 @@ public class ClientListFragment extends ContactListFragment {
     public boolean attached = false;
 
     /**
-     * Registered only between onResume and onPause. forceReload is set before search so the flag
+     * Registered only between onResume and onPause. needsReload is set before search so the flag
      * is in place when the current query is searched again.
      */
     public BroadcastReceiver syncReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("clntsmprtd")) {
-                forceReload = true;
+                needsReload = true;
                 search(query);
             }
         }
@@ -185,7 +185,7 @@ public class ClientListFragment extends ContactListFragment {
                 if (listener != null && resultCode == Activity.RESULT_OK) {
                     listener.onContactPicked(EventRepository.findContact(data.getIntExtra("contact_id", -1)));
                 } else {
-                    forceReload = true;
+                    needsReload = true;
                     search(query);
                 }
             }
@@ -193,7 +193,7 @@ public class ClientListFragment extends ContactListFragment {
             // Request 2 comes from the contact import and reloads only on RESULT_OK.
             case 2: {
                 if (resultCode == Activity.RESULT_OK) {
-                    forceReload = true;
+                    needsReload = true;
                     search(query);
                 }
             }
@@ -341,7 +341,7 @@ public class ClientListFragment extends ContactListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactsSyncedEvent event) {
         if (isAdded()) {
-            forceReload = true;
+            needsReload = true;
             search(query);
         }
     }
@@ -349,7 +349,7 @@ public class ClientListFragment extends ContactListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactReloadEvent event) {
         if (isAdded()) {
-            forceReload = true;
+            needsReload = true;
             search(query);
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import app.changes.EntityChangeStore;
 import logging.AppLog;
 import keys.KeyBuilder;
-import query.SelectBuilder;
+import strings.StringUtils;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 
@@ -35,7 +35,7 @@ public final class ContactDeleteListener implements DialogInterface.OnClickListe
         if (fragment.getContact().id < 0) {
             Model model = repository.EventRepository.findModel(fragment.getContact().id);
             if (model != null && model.getId() != null) {
-                final List<Event> events = SelectBuilder.select(Event.class)
+                final List<Event> events = StringUtils.select(Event.class)
                         .where("EventId < 0 AND Contact = ?", model.getId()).execute();
                 for (Event event : events) {
                     repository.EventRepository.getInstance().removeEvent(event.date);

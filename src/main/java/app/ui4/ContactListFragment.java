@@ -31,7 +31,7 @@ public abstract class ContactListFragment extends NetworkAwareActivity {
     public ContactAdapter adapter;
     public String query = "";
     public InviteSender contactsController;
-    public boolean forceReload = true;
+    public boolean needsReload = true;
     public LinearLayout footerLayout;
     public View emptyView;
     public int mode = 0;
@@ -78,8 +78,8 @@ public abstract class ContactListFragment extends NetworkAwareActivity {
         // Any result except RESULT_CANCELED (0) counts.
         if (i2 != 0) {
             if (i3 == 1) {
-                // forceReload makes search reload even when the query is unchanged.
-                this.forceReload = true;
+                // needsReload makes search reload even when the query is unchanged.
+                this.needsReload = true;
                 search(this.query);
             }
         }
@@ -163,7 +163,7 @@ public abstract class ContactListFragment extends NetworkAwareActivity {
             }
             // Reloads when forced, when there is no stored query, or when the trimmed query
             // differs ignoring case.
-            if (this.forceReload || this.query == null || !this.query.equalsIgnoreCase(str.trim())) {
+            if (this.needsReload || this.query == null || !this.query.equalsIgnoreCase(str.trim())) {
                 this.query = str.trim();
                 // The Handler binds to the calling thread's looper.
                 Handler handler = new Handler();

@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 import config.AppConfig;
 import app.callbacks.ActivityResultAction;
 import app.changes.EntityChangeStore;
+import common.ContactMatcher;
 import app.connectivity.NetworkAwareActivity;
 import app.contacts.DialogButtonListener;
 import app.dialogs2.DatePickerFragment;
@@ -167,7 +168,7 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
                         Contact contact;
                         // Look for an existing contact with the same phone
                         if (TextUtils.isEmpty(createClientFragment.phoneField.getPhone())
-                                || (contact = AppUtils.findFirst(EntityChangeStore.load(PrefsKeys.CONTACT_KEY,
+                                || (contact = AppUtils.findFirst(EntityChangeStore.load(ContactMatcher.INSTANCE,
                                 EventRepository.forUser(GlobalData.getInstance().getCurrentUser()), Contact.class),
                                 new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 18))) == null) {
                             // Reached when the phone is empty or no stored contact has it.

@@ -32,13 +32,14 @@ import java.util.List;
 
 import app.api.callbacks.CustomerApi;
 import app.changes.EntityChangeStore;
+import common.ContactMatcher;
 import app.connectivity.NetworkAwareActivity;
 import app.contacts.DialogButtonListener;
 import app.dialogs2.DatePickerFragment;
 import app.screens.ImageCropper;
 import utils.AppUtils;
-import images.ImageLoader;
-import images.ImageOptions;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import ime.CallbackAdapter;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -178,7 +179,7 @@ public class CustomerEditFragment extends NetworkAwareActivity
                     // Looks up a stored contact. When it exists under another id, the user is
                     // offered to open that contact instead and nothing is saved.
                     Contact c = AppUtils.getOrElse(
-                            EntityChangeStore.load(PrefsKeys.CONTACT,
+                            EntityChangeStore.load(ContactMatcher.INSTANCE,
                                     EventRepository.getCurrentId(GlobalData.getInstance().getAccount()), Contact.class),
                             new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 19));
                     if(c != null){
@@ -294,7 +295,7 @@ public class CustomerEditFragment extends NetworkAwareActivity
             }
         });
         phoneInput.init();
-        phoneInput.setShowMode(CountryPhoneView.DisplayMode.COMPACT);
+        phoneInput.setShowMode(CountryPhoneView.ShowMode.COMPACT);
 
         // Contacts that are already imported cannot be imported again.
         if (getContact().isImported()) {

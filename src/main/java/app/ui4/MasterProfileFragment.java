@@ -72,7 +72,7 @@ import utils.AppUtils;
 import app.util.ImageLoadListener;
 import utils.ImageUtils;
 import repository.EventRepository;
-import app.common.HasIdPredicate;
+import predicates.HasIdPredicate;
 import keys.KeyBuilder;
 import ime.CallbackAdapter;
 import app.actions.ActivityResultAction;

@@ -17,8 +17,8 @@ import app.registration3.RegistrationNavigator;
 import app.onboarding.OnboardingStartFragment;
 import sms.settings.SmsSettingsFragment;
 import functions.Action;
-import rh.Function;
-import rh.Transformer2;
+import functions.Combiner;
+import functions.Transformer2;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.Contact;
@@ -48,8 +48,8 @@ import app.callbacks.MarketplaceCatalogueFragment;
  * throws ClassCastException. Kinds 10 and 13 have no constant and are reached only through new
  * MultiFunction(10) or (13).
  */
-public final class MultiFunction implements Function, Predicate,
-        Transformer2, Action {
+public final class MultiFunction implements Transformer2, Predicate,
+        Combiner, Action {
     public static final MultiFunction SERVICE_PRICE_SUM = new MultiFunction(0);
     public static final MultiFunction MASTER_NOT_CURRENT = new MultiFunction(1);
     public static final MultiFunction MENU_NOTIFICATION = new MultiFunction(2);
@@ -132,7 +132,7 @@ public final class MultiFunction implements Function, Predicate,
     }
 
     @Override
-	public Object transform(Object first, Object second) {
+	public Object combine(Object first, Object second) {
         // Reduce step: first is the element, second the running total. The result is the new
         // total, and the inputs stay unchanged.
         switch(this.kind) {
@@ -163,7 +163,7 @@ public final class MultiFunction implements Function, Predicate,
     }
 
     @Override
-	public Object apply(Object item) {
+	public Object transform(Object item) {
         switch(this.kind) {
             case 3:
                 // A null master or photo_versions throws NullPointerException.

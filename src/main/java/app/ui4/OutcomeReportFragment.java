@@ -30,7 +30,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.reports.IncomeByServiceReportActivity;
 import ru.dalvetix.view.RingChart;
 import streams.Subscription;
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 import utils.AppUtils;
 
 /**

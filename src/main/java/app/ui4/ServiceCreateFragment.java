@@ -222,7 +222,7 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
                     title = fragment.getResources().getString(R.string.new_session_wrong_time_alert_title);
                     resources = fragment.getResources();
                     messageId = R.string.create_service_alert_empty_name;
-                } else if (AppUtils.findFirst(EntityChangeStore.query(Tables.SERVICES, EventRepository.masterFilter(GlobalData.getInstance().getUser()), Service.class), new HasIdPredicate(this, 26))
+                } else if (AppUtils.findFirst(EntityChangeStore.query(Tables.SERVICES, EventRepository.masterFilter(GlobalData.getInstance().getUser()), Service.class), new HasIdPredicate(ServiceCreateFragment.this, 26))
                         != null) {
                     activity = fragment.getActivity();
                     title = fragment.getResources().getString(R.string.new_session_wrong_time_alert_title);

@@ -27,6 +27,7 @@ import keys.KeyBuilder;
 import app.launch.LaunchActivity;
 import app.marketing.MarketingToolsActivity;
 import app.ui3.BindingFragment;
+import app.ui5.SettingsCallWidgetActivity;
 import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
@@ -34,6 +35,7 @@ import ru.dalvetix.model.Master;
 import app.password.ChangePasswordActivity2;
 import ru.dalvetix.screens.CurrencySelectionActivity;
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
+import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.NewClientsActivity;
 import ru.dalvetix.screens.NewClientsSettingsActivity;
 import ru.dalvetix.screens.OperationTimeChooseActivity;
@@ -78,7 +80,7 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
                 case R.id.profile_loyalty:
                     // Loyalty and prepayment need the server. When offline only a message is shown
                     // and no screen opens.
-                    if (!isOnline()) {
+                    if (isOffline()) {
                         AppUtils.showMessage(getActivity(), R.string.available_online_only);
                         return;
                     } else {
@@ -86,7 +88,7 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
                     }
                     break;
                 case R.id.profile_prepayment:
-                    if (!isOnline()) {
+                    if (isOffline()) {
                         AppUtils.showMessage(getActivity(), R.string.available_online_only);
                         return;
                     } else {
@@ -165,7 +167,8 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
                             getResources().getString(R.string.alert_dialog_no));
                     break;
                 case R.id.profile_call_widget_settings:
-                    throw null;
+                    KeyBuilder.launch(getActivity(), SettingsCallWidgetActivity.class);
+                    break;
             }
         }
     };
@@ -216,8 +219,12 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
         // its click case cannot fire.
         binding.avitoItem.setVisibility(AvitoManager.isAvitoEnabled() ? View.VISIBLE : View.GONE);
 
-        final View callWidgetItem = binding.callWidgetItem;
-        throw null;
+        // The switch shows immersive mode, which hides the navigation panel.
+        binding.statusBarSwitch.setChecked(!isNavigationPanelVisible());
+        binding.statusBarSwitch.setOnCheckedChangeListener(new ToggleListener(this, 0));
+        MainActivity.StartScreenPrefs startScreenPrefs = new MainActivity.StartScreenPrefs(view.getContext());
+        binding.defaultScreenSwitch.setChecked(startScreenPrefs.isDefaultStartScreen());
+        binding.defaultScreenSwitch.setOnCheckedChangeListener(new ToggleListener(startScreenPrefs, 1));
     }
 
 

@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import functions.Action;
-import async.Mapper;
-import async.Transformer2;
+import functions.Combiner;
+import functions.Transformer2;
 import app.catalogue.DiscountListFragment;
 import app.changes.EntityChangeStore;
 import java.util.function.Predicate;
@@ -27,7 +27,7 @@ import app.slideup.SlideUpFragment;
 import app.ui5.BaseActivity2;
 
 // One class serving many small callbacks; the behaviour is selected by kind
-public final class SwitchFunction implements EntityChangeStore.IdGetter, Transformer2, Mapper, Action, Predicate {
+public final class SwitchFunction implements EntityChangeStore.IdGetter, Combiner, Transformer2, Action, Predicate {
 
     /**
      * Each constant is a shared, stateless instance. The int chosen here decides the branch in
@@ -130,7 +130,7 @@ public final class SwitchFunction implements EntityChangeStore.IdGetter, Transfo
     }
 
     @Override
-    public Object map(Object obj) {
+    public Object transform(Object obj) {
         switch (kind) {
             case 2:
                 return ((Master) obj).getName();

@@ -27,7 +27,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 // commit() writes synchronously, so the preference is stored before the window
                 // flags change.
                 SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit()
-                        .putBoolean(SettingsFragment.PREF_IMMERSIVE_MODE, isChecked).commit();
+                        .putBoolean(SettingsFragment.navigationPanelKey, !isChecked).commit();
                 MainActivity activity = (MainActivity) fragment.getActivity();
                 // The preference is saved even when detached. The flags apply only with an
                 // activity.
@@ -42,7 +42,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 break;
             default:
                 MainActivity.StartScreenPrefs defaultScreenController = (MainActivity.StartScreenPrefs) this.target;
-                defaultScreenController.setDefault(isChecked);
+                defaultScreenController.setDefaultStartScreen(isChecked);
                 break;
         }
     }

@@ -2,7 +2,7 @@ package app.ui5;
 
 import java.util.List;
 
-import app.calendar.CalendarSource;
+import gcalendar.CalendarRepository;
 import app.filter2.IdFilter;
 import app.function.Predicate;
 import ru.dalvetix.model.Contact;
@@ -28,8 +28,8 @@ public final class ContactFilterPredicate implements Predicate {
         switch (mode) {
             case 0: {
                 List selectedContacts = (List) this.selectedContacts;
-                CalendarSource.Item receiver = (CalendarSource.Item) argument;
-                return selectedContacts.contains(receiver.key);
+                CalendarRepository.CalendarItem receiver = (CalendarRepository.CalendarItem) argument;
+                return selectedContacts.contains(receiver.id);
             }
             default: {
                 List selectedContacts = (List) this.selectedContacts;

@@ -36,6 +36,6 @@ public final class ContactsImportClickListener implements DialogInterface.OnClic
                 requests.add(contact.toRequest());
             }
         }
-        throw null;
+        this.activity.importContacts(requests);
     }
 }

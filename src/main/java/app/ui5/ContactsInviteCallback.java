@@ -39,7 +39,7 @@ public final class ContactsInviteCallback implements Callback<Object> {
         }
         // The reply must be a JSON object holding a string "invite_message". "{username}" is
         // replaced by the user's last name, a space, then the first name.
-        gson.toJsonTree(obj).getAsJsonObject().get("invite_message").getAsString().replace("{username}", GlobalData.getInstance().getUser().last_name + " " + GlobalData.getInstance().getUser().first_name);
-        throw null;
+        String message = gson.toJsonTree(obj).getAsJsonObject().get("invite_message").getAsString().replace("{username}", GlobalData.getInstance().getUser().last_name + " " + GlobalData.getInstance().getUser().first_name);
+        this.activity.sendInvites(contactList, message);
     }
 }

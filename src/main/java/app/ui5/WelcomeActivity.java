@@ -163,7 +163,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 
         	AppUtils.setLoading(true);
 
-			CustomerApi.getInstance().fetchCurrentUser(new Callback() {
+			CustomerApi.getInstance().getMeMaster(new Callback() {
 
 				@Override
 				public void success(Object o, Response response) {
@@ -234,7 +234,7 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 				}
 			});
 		} else {
-			CustomerApi.getInstance().fetchCurrentUser(new Callback() {
+			CustomerApi.getInstance().getMeMaster(new Callback() {
 				@Override
 				public void success(Object o, Response response) {
 					Master master = (Master)(User)o;

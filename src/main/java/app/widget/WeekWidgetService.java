@@ -1,6 +1,6 @@
 package app.widget;
 
-import a0.HasIdPredicate;
+import predicates.HasIdPredicate;
 
 import keys.KeyBuilder;
 import strings.StringUtils;

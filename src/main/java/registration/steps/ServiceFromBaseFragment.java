@@ -98,7 +98,7 @@ public class ServiceFromBaseFragment extends Fragment {
         // failure the empty list is shown, so the list always gets an adapter.
         if (services.isEmpty()) {
             AppUtils.showProgress(false);
-            CustomerApi.getInstance().getTemplateServices(new Callback() {
+            CustomerApi.getInstance().getMasterKindsGroups(new Callback() {
                 @Override
                 public void success(Object templateServices, Response response) {
                     adapter = new ServiceListAdapter(getActivity(), names, EventRepository.getServiceBase());

@@ -26,7 +26,7 @@ import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
 import app.api.callbacks.CustomerApi;
 
-import callbacks.Action;
+import functions.Action;
 
 import requests.GeneralReportRequest;
 import requests.ReportRequestRunner;

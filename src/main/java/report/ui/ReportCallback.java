@@ -9,7 +9,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.GeneralReportItem;
 
-import callbacks.Action;
+import functions.Action;
 
 /**
  * Adapts a Retrofit callback to a pair of onSuccess and onError actions.

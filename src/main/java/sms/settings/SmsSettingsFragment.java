@@ -46,7 +46,7 @@ import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
 import app.ui4.MultiFunction;
 import app.ui4.BaseScreenFragment;
 
-import app.salon.schedule.ScheduleEvent;
+import events.ScheduleEvent;
 
 import config.AppConfig;
 import logging.AppLogger;

@@ -3,9 +3,9 @@ package app.api.callbacks;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.google.firebase.crashlytics.internal.common.i_2;
+import com.google.firebase.crashlytics.internal.common.DispatchArgsRunnable;
 
-import app.action.Action;
+import functions.Action;
 import app.changes.EntityChangeStore;
 import app.function.Predicate;
 import strings.StringUtils;
@@ -47,7 +47,7 @@ public final class ContactLoader implements Action, AppUtils.Task, Predicate {
         fragment.getClass();
         // A blank query loads all of the user's contacts, otherwise the trimmed query is searched;
         // the list is built on the current thread and only the hand-off is posted.
-        handler.post(new i_2(fragment, AppUtils.isEmptyText(query) ? EventRepository.getContactsForUser(fragment.getUser()) : EventRepository.searchContacts(fragment.getUser(), query.trim()), query));
+        handler.post(new DispatchArgsRunnable(fragment, AppUtils.isEmptyText(query) ? EventRepository.getContactsForUser(fragment.getUser()) : EventRepository.searchContacts(fragment.getUser(), query.trim()), query));
     }
 
     // Matches a change record of the same entity id and class.

@@ -3,7 +3,7 @@ package app.api.callbacks;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.action.Action;
+import functions.Action;
 import app.common.ActivityResultAction;
 import app.function.Predicate;
 import app.filter2.IdFilter;

@@ -36,7 +36,7 @@ public final class EmployeePaginationCallback extends CustomerApi.ReportingCallb
         EmployeePaginationResult employeePaginationResult = (EmployeePaginationResult) obj;
         AppUtils.setLoading(false);
 
-        EmployeeLoader loader = new EmployeeLoader(employeePaginationResult);
+        MastersSyncRunnable loader = new MastersSyncRunnable(employeePaginationResult);
         // With fetchAll the loader runs on the shared thread pool, so the callback below may fire
         // before loading finishes. Otherwise the loader completes first on this thread.
         if (this.fetchAll) {

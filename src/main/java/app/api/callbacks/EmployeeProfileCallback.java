@@ -9,7 +9,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 
 import repository.EventRepository;
-import app.log.Logger;
+import logging.AppLogger;
 import strings.StringUtils;
 import utils.AppUtils;
 
@@ -56,14 +56,14 @@ public final class EmployeeProfileCallback extends ApiCallback2 {
         if (callback != null) {
             callback.failure(error);
         }
-        Logger.instance.debug("saveEmployeeProfileParam",
+        AppLogger.instance.debug("saveEmployeeProfileParam",
                 StringUtils.builderOf(" saveEmployeeProfileParam failed: ").append(param).toString());
         // A null error is logged as the text "null".
         if (error != null) {
-            Logger.instance.debug("saveEmployeeProfileParam", error.toString());
-            Logger.instance.logException(error);
+            AppLogger.instance.debug("saveEmployeeProfileParam", error.toString());
+            AppLogger.instance.logException(error);
             return;
         }
-        Logger.instance.debug("saveEmployeeProfileParam", "null");
+        AppLogger.instance.debug("saveEmployeeProfileParam", "null");
     }
 }

@@ -15,7 +15,7 @@ public final class GlobalDataRunTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         // The task runs on a background thread only while a session exists; otherwise nothing
         // happens.
-        if (GlobalData.getInstance().getSession() != null) {
+        if (GlobalData.getInstance().getSessionKey() != null) {
             task.run();
         }
         return null;

@@ -17,6 +17,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.SalonApp;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Gets one location fix from both the platform provider and the fused provider, whichever answers.
@@ -32,7 +33,7 @@ public final class LocationHelper {
         @Override
         public void onLocationChanged(Location location) {
             fusedLocation = location;
-            locationSubject.d(location);
+            locationSubject.onNext(location);
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             apiClient.disconnect();
         }
@@ -73,7 +74,7 @@ public final class LocationHelper {
         @Override
         public void onLocationChanged(Location location) {
             providerLocation = location;
-            locationSubject.d(location);
+            locationSubject.onNext(location);
         }
 
         @Override
@@ -90,7 +91,7 @@ public final class LocationHelper {
     };
     public GoogleApiClient apiClient;
     public LocationManager locationManager;
-    public bi.b_2<Location> locationSubject = bi.b_2.l();
+    public BehaviorSubject<Location> locationSubject = BehaviorSubject.create();
     /**
      * Created lazily without synchronization. The first call must come from a thread with a
      * Looper, because the constructor creates a Handler.

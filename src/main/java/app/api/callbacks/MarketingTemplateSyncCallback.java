@@ -7,7 +7,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.common.HasIdPredicate;
+import predicates.HasIdPredicate;
 
 import utils.AppUtils;
 

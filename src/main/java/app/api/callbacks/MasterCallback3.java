@@ -14,7 +14,7 @@ import utils.AppUtils;
 
 import repository.EventRepository;
 
-public final class MasterCallback3 extends CustomerApi.ApiCallback {
+public final class MasterCallback3 extends CustomerApi.SilentCallback {
 
     public final Callback delegate;
 

@@ -15,10 +15,11 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.ServiceToEmployee;
+import ru.dalvetix.model.User;
 
 /**
- * Saves a master the server returned, rebuilds its service links, then passes the result on to the
- * wrapped callback.
+ * Saves a master the server returned, rebuilds its service links, replaces the signed-in user when
+ * it is the same account, then passes the result on to the wrapped callback (which is optional).
  */
 public final class MasterSaveCallback extends CustomerApi.SilentCallback {
     public final Callback callback;
@@ -30,12 +31,20 @@ public final class MasterSaveCallback extends CustomerApi.SilentCallback {
     @Override
     public final void failure(RetrofitError retrofitError) {
         super.failure(retrofitError);
+        if (callback != null) {
+            callback.failure(retrofitError);
+        }
     }
 
     @Override
     public final void success(Object response, Response response2) {
         Master result = (Master) response;
         AppUtils.setLoadingVisible(false);
+        // SMS settings are created only when the response has none and a current master is already
+        // set.
+        if (result.smsSettings == null && GlobalData.getInstance().getMaster() != null) {
+            result.initSmsSettings();
+        }
         // With no logged master, hostMasterId keeps whatever value the server sent.
         if (GlobalData.getInstance().getLoggedMaster() != null) {
             result.hostMasterId = GlobalData.getInstance().getLoggedMaster().id;
@@ -50,7 +59,13 @@ public final class MasterSaveCallback extends CustomerApi.SilentCallback {
             new ServiceToEmployee(result.id, ((Service) it.next()).id).persist();
         }
         EventRepository.saveAll(result.getServices());
+        User user = GlobalData.getInstance().getUser();
+        if (user != null && user.getId() == result.id) {
+            GlobalData.getInstance().setUser(result);
+        }
         // Runs after every local write, so the caller reads updated tables.
-        this.callback.success(result, response2);
+        if (callback != null) {
+            callback.success(result, response2);
+        }
     }
 }

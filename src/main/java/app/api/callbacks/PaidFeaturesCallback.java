@@ -66,10 +66,10 @@ public final class PaidFeaturesCallback extends ApiCallback2 {
         // Only features listed here are checked, so one left out is never switched off.
         ArrayList<PaidFeature> allFeatures = new ArrayList<>();
         allFeatures.add(new CallPanelFeature());
-        allFeatures.add(new GoogleCalendarSyncFeature());
+        allFeatures.add(new GoogleCalendarSyncFeature(app));
         allFeatures.add(new LoyaltyProgramFeature());
         allFeatures.add(new OfflineModeFeature());
-        allFeatures.add(new OnlineOrderingFeature(app));
+        allFeatures.add(new OnlineOrderingFeature());
         allFeatures.add(new SmsEventCreationFeature());
         allFeatures.add(new SmsRemind24HoursFeature());
         allFeatures.add(new SmsRemind2HoursFeature());

@@ -29,8 +29,8 @@ public final class ServiceSelectHandler implements Action
             case 0:
             {
                 final Service service = (Service) o;
-                AppUtils.findFirst(draft.services, new ServiceMatcher(service, 1))
-                        .ifPresent(new ServiceSelectHandler(draft, 1));
+                final Service found = AppUtils.findFirst(draft.services, new ServiceMatcher(service, 1));
+                if (found != null) new ServiceSelectHandler(draft, 1).call(found);
                 return;
             }
             default:

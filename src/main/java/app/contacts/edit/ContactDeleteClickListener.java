@@ -18,7 +18,7 @@ import repository.EventRepository;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 
-import utils.EventCache;
+import app.util.DataCache;
 
 public final class ContactDeleteClickListener implements DialogInterface.OnClickListener {
 	public final CustomerEditActivity activity;
@@ -41,7 +41,7 @@ public final class ContactDeleteClickListener implements DialogInterface.OnClick
 				List<Event> l = StringUtils.selectFrom(Event.class)
 						.where("EventId < 0 AND Contact = ?", c.getId()).execute();
 				for (Event e : l) {
-					EventCache.getInstance().invalidate(e.date);
+					DataCache.getInstance().invalidate(e.date);
 					e.delete();
 				}
 			}

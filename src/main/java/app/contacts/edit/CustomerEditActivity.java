@@ -40,7 +40,7 @@ import app.ui.base.ToolbarActivity;
 import app.ui5.DialogButtonClickListener;
 import app.ui5.MultiActionClickListener;
 
-import entities.EntityTypes;
+import common.ContactMatcher;
 
 import keys.KeyBuilder;
 
@@ -345,7 +345,7 @@ public final class CustomerEditActivity extends ToolbarActivity
 					Contact contact = null;
 					// Stored contacts are merged with pending changes, and the first contact
 					// holding the entered phone wins.
-					for (Contact candidate : (ArrayList<Contact>) EntityChangeStore.mergeChanges(EntityTypes.CONTACT,
+					for (Contact candidate : (ArrayList<Contact>) EntityChangeStore.resolveList(ContactMatcher.INSTANCE,
 							EventRepository.getContacts(
 									GlobalData.getInstance()
 											.getSalonId()),

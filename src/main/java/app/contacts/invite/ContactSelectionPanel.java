@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.Button;
 
-import utils.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import app.contacts3.ContactItem;
 import app.contacts3.ContactsAdapter;
 import app.customers.ui.ContactsFragment;
 import app.ui.ClickRouter;
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.customergroups.CustomerGroup;

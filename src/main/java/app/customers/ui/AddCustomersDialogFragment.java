@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.actions.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import app.kotlin.ViewUtils;
 

@@ -27,7 +27,7 @@ import bindings.ContactsFragmentBinding;
 import bindings.EmptyContactsBinding;
 import bindings.ListOptionsBinder;
 
-import buttons.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import app.changes.EntityChangeStore;
 
@@ -133,7 +133,7 @@ public final class ContactsFragment extends Fragment
 			}
 
 			@Override
-			public void onSelectionChanged(boolean gg)
+			public void onSelectionModeChanged(boolean gg)
 			{
 				AppUtils.hideKeyboard( getActivity(),getBinding().search );
 				ContactSelectionPanel panel = getActionsController();
@@ -159,7 +159,7 @@ public final class ContactsFragment extends Fragment
 		aa.sortAscending = true;
 		aa.showSelection = true;
 
-		activityHost1 host = new activityHost1( this,0 );
+		ContactsLoadCallback host = new ContactsLoadCallback( this,0 );
 		contactsLoader = new AllContactsPresenter( this,host );
 	}
 
@@ -241,46 +241,8 @@ public final class ContactsFragment extends Fragment
 							ContactsAdapter ff = this.contactsAdapter;
 							SortedList<ContactItem> gg = ff.contacts;
 							ContactItem replacementItem = new ContactItem( replacement,false );
-							gg.checkNotMutating();
-							ContactItem existingItem = gg.get( existingIndex );
-							boolean contentsChanged;
-							// Used to decide whether a content change must be reported, separately
-							// from whether the row moves.
-							if ( existingItem != replacementItem && gg.callback.areContentsTheSame( existingItem,replacementItem ) )
-							{
-								contentsChanged = false;
-							}
-							else
-							{
-								contentsChanged = true;
-							}
-							// Same sort position: replace in place; otherwise remove and re-insert
-							if ( existingItem != replacementItem
-							 && gg.callback.compare( existingItem,replacementItem ) == 0 )
-							{
-								gg.data[ existingIndex ] = replacementItem;
-								if ( contentsChanged )
-								{
-									gg.callback.onChanged( existingIndex,1 );
-								}
-							}
-							else
-							{
-								// The sort key changed. The row is removed and added again so the
-								// sorted order stays intact. A move is reported only when the new
-								// position differs from the old one.
-								if ( contentsChanged )
-								{
-									gg.callback.onChanged( existingIndex,1 );
-								}
-
-								gg.removeAt( existingIndex,false );
-								int insertIndex = gg.add( replacementItem,false );
-								if ( existingIndex != insertIndex )
-								{
-									gg.callback.onMoved( existingIndex,insertIndex );
-								}
-							}
+							// Replaced in place, or moved when its sort position changed.
+							gg.updateItemAt( existingIndex,replacementItem );
 							// existingIndex may now hold a different item after a move. It is
 							// redrawn anyway.
 							ff.notifyItemChanged( existingIndex );
@@ -290,9 +252,7 @@ public final class ContactsFragment extends Fragment
 					// Reached when the contact is gone from the repository or no longer comes from
 					// the contact list. The row is removed with notification.
 					SortedList<ContactItem> hhh = this.contactsAdapter.contacts;
-					hhh.checkNotMutating();
-					hhh.get( existingIndex );
-					hhh.removeAt( existingIndex,true );
+					hhh.removeItemAt( existingIndex );
 				}
 				return;
 			}
@@ -309,7 +269,7 @@ public final class ContactsFragment extends Fragment
 			{
 				return;
 			}
-			getBinding().filterType.refreshGroups();
+			getBinding().filterType.reloadGroups();
 		}
 	}
 
@@ -409,7 +369,7 @@ public final class ContactsFragment extends Fragment
 																							// the current search text.
 																							if (selectedGroup == null) {
 																								if (index == 0) {
-																									activityHost1 host = new activityHost1( ContactsFragment.this,1 );
+																									ContactsLoadCallback host = new ContactsLoadCallback( ContactsFragment.this,1 );
 																									replaceLoader( ContactsFragment.this,new AllContactsPresenter( ContactsFragment.this,host ) );
 																								}
 																								else if (index == 1) {
@@ -461,7 +421,7 @@ public final class ContactsFragment extends Fragment
 
 																					@Override
 																					public void onAddRequested() {
-																						FeatureGate.Checker gate = FeatureGate.gate;
+																						FeatureGate.FeatureGateImpl gate = FeatureGate.gate;
 																						gate.checkContactGroups(ContactsFragment.this, new ActivityLaunchRunnable(ContactsFragment.this,1));
 																					}
 																				});

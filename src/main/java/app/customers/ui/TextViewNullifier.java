@@ -4,12 +4,12 @@ import android.widget.TextView;
 
 import kotlin.jvm.functions.Function1;
 
-import runtime.SuspendLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Per-view callback for applyToTextViews. It only casts each view to TextView and returns null.
  */
-public final class TextViewNullifier extends SuspendLambda implements Function1
+public final class TextViewNullifier extends Lambda implements Function1
 {
 	public static final TextViewNullifier INSTANCE = new TextViewNullifier();
 

@@ -17,7 +17,6 @@ import app.ui.base.ToolbarActivity;
 
 import com.shuhart.materialcalendarview.MaterialCalendarView;
 
-import dates.DateConverter;
 
 import app.calendar.CalendarDay;
 import app.calendar.DateSelectedListener;
@@ -483,8 +482,8 @@ public final class DateFilterActivity extends ToolbarActivity {
                         calendarView.i(startDay);
                     }
                 } else if (thisMonthEnd.getTimeInMillis() > startDate.getTime()) {
-                    CalendarDay rangeStart = new CalendarDay(DateConverter.toCalendar(startDate));
-                    Calendar rangeEnd = DateConverter.toCalendar(endDate);
+                    CalendarDay rangeStart = new CalendarDay(AppUtils.toCalendar(startDate));
+                    Calendar rangeEnd = AppUtils.toCalendar(endDate);
                     calendarView.f(rangeStart, new CalendarDay(rangeEnd));
                 }
             }

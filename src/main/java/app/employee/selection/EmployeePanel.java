@@ -13,7 +13,6 @@ import listeners.ClickDispatcher;
 
 import support.functions.SwitchFunctions;
 
-import masters.MasterSelection;
 
 import utils.AppUtils;
 
@@ -70,11 +69,11 @@ public final class EmployeePanel {
             boolean isMaster = master.isManager();
             if (isMaster && GlobalData.getInstance().getOwner() != null &&
                     (GlobalData.getInstance().getOwner().id != master.id ||
-                            MasterSelection.loadSelectedMasters(fragment.getContext(), false).size() > 1)
+                            employee2.EmployeeSelector.loadSelectedMasters(fragment.getContext(), false).size() > 1)
             ) {
                 employeeNameView.setVisibility(View.VISIBLE);
                 employeeNameView.setText(fragment.getString(R.string.employee_selected, AppUtils.join(
-                        AppUtils.mapList(MasterSelection.loadSelectedMasters(
+                        AppUtils.mapList(employee2.EmployeeSelector.loadSelectedMasters(
                                 fragment.getContext(), false), SwitchFunctions.MASTER_NAME), ", ")));
                 return;
             }

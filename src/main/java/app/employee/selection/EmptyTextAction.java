@@ -2,12 +2,12 @@ package app.employee.selection;
 
 import kotlin.jvm.functions.Function1;
 
-import support.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless no-op callback, shared through INSTANCE.
  */
-public final class EmptyTextAction extends BaseLambda implements Function1 {
+public final class EmptyTextAction extends Lambda implements Function1 {
     public static final EmptyTextAction INSTANCE = new EmptyTextAction();
 
     public EmptyTextAction() {

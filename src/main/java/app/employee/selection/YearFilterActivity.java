@@ -9,7 +9,7 @@ import app.clients.ClickHandler;
 
 import keys.KeyBuilder;
 
-import kt.KtUtils;
+import app.kotlin.ViewUtils;
 
 import support.SearchTextState;
 
@@ -38,11 +38,11 @@ public final class YearFilterActivity extends BaseOfflineActivity {
         Parcelable extra = intent.getParcelableExtra(intervalExtra);
         // The incoming period is required. Its year sets the initial selection through
         // YearSelectorCallback.
-        KtUtils.requireNotNull(extra);
+        ViewUtils.requireNotNull(extra);
 
         final ReportPeriod reportPeriod = (ReportPeriod) extra;
         View rootView = findView(R.id.root);
-        KtUtils.applyToText(rootView, EmptyTextAction.INSTANCE);
+        ViewUtils.applyToTextViews(rootView, EmptyTextAction.INSTANCE);
 
         View yearView = findView(R.id.year);
         HorizontalSelectorView horizontalSelectorView = (HorizontalSelectorView) yearView;

@@ -13,7 +13,7 @@ public final class AddPhotoListener implements PortfolioView.OnAddPortfolioListe
     }
 
     @Override
-    public final void onAddPhoto() {
+    public final void onAddPortfolio() {
         // Must equal REQ_PORTFOLIO_ADD in PortfolioSection.onActivityResult, or the picked image
         // is ignored.
         int REQ_PORTFOLIO_ADD = 8249;

@@ -200,7 +200,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The analytics event is sent before the navigator check, so it is recorded even
                 // when no navigation happens.
                 AppConfig.AnalyticsEvents.OnboardingAboutNewbie.send();
-                Object navigator = onboardingTypeFragment.getActivityData().navigator;
+                Object navigator = onboardingTypeFragment.getActivityData().value;
                 if (navigator != null) {
                     ((OnboardingPage) navigator).setStep(5);
                     return;
@@ -211,7 +211,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int i7 = OnboardingStartFragment.START_POSITION;
                 // Unlike kind 6, the SignUp event is sent only when a navigator exists, just
                 // before moving to step 2.
-                Object navigator2 = onboardingStartFragment.getActivityData().navigator;
+                Object navigator2 = onboardingStartFragment.getActivityData().value;
                 if (navigator2 != null) {
                     OnboardingPage onboardingPage = (OnboardingPage) navigator2;
                     AppConfig.AnalyticsEvents.SignUp.send();

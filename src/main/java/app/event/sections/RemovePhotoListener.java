@@ -14,7 +14,7 @@ public final class RemovePhotoListener implements PortfolioView.OnRemoveFromPort
     }
 
     @Override
-    public final void onRemovePhoto(int number, String photo) {
+    public final void onRemoveFromPortfolio(int number, String photo) {
         // Positive numbers return with nothing changed; only zero or negative values reach the
         // lookup.
         if (number > 0) {

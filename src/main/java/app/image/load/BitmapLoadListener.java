@@ -5,14 +5,14 @@ import android.view.View;
 
 import nh.f_2;
 
-import t2.b_2;
+import imagefailure.ImageLoadFailReason;
 
-import app.image.callback.a_2;
+import imageload.ImageLoadListener;
 
 /**
  * Forwards the outcome of one image load to the subscriber.
  */
-public final class BitmapLoadListener implements a_2 {
+public final class BitmapLoadListener implements ImageLoadListener {
     public final f_2 subscriber;
 
     public BitmapLoadListener(f_2 subscriber) {
@@ -23,22 +23,22 @@ public final class BitmapLoadListener implements a_2 {
      * Ignored callback.
      */
     @Override
-    public final void a(View view) {
+    public final void onLoadStarted(View view) {
     }
 
     @Override
-    public final void c(String uri, View view, Bitmap loadedImage) {
+    public final void onLoadComplete(String uri, View view, Bitmap loadedImage) {
         // The bitmap is emitted before completion is signalled.
         subscriber.d(loadedImage);
         subscriber.onCompleted();
     }
 
     @Override
-    public final void d(View view) {
+    public final void onLoadCancelled(View view) {
     }
 
     @Override
-    public final void b(String uri, View view, b_2 failReason) {
+    public final void onLoadFailed(String uri, View view, ImageLoadFailReason failReason) {
         // On failure only c is called; onCompleted is never called.
         subscriber.c(failReason.a);
     }

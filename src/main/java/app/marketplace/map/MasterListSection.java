@@ -43,7 +43,7 @@ import app.ui5.ScreenDelegate;
 
 import config.AppConfig;
 
-import decoration.SpacingDecoration;
+import app.reviews.ReviewListActivity.ReviewSpacingDecoration;
 
 import imageloader.ImageLoader;
 import imageloader.ImageOptions;
@@ -67,7 +67,6 @@ import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
 
 import utils.AppUtils;
-import util.MoneyMath;
 
 /**
  * List delegate that loads masters page by page, appends them to the adapter, and starts over when
@@ -161,7 +160,7 @@ public final class MasterListSection
         // removes all items before refilling.
         this.adapter.setHasStableIds(true);
         this.listView.setAdapter(this.adapter);
-        this.listView.addItemDecoration(new SpacingDecoration((CustomerMasterListActivity) this.activity));
+        this.listView.addItemDecoration(new ReviewSpacingDecoration((CustomerMasterListActivity) this.activity));
         this.pagingState = new ImagePreloader();
         this.listView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -209,7 +208,7 @@ public final class MasterListSection
             ArrayList<InlineInfo> inlineItems
     ){
         // New photo URLs are added before preloading so the visible range can use them.
-        this.pagingState.imageUrls.addAll(AppUtils.mapList(masters,
+        this.pagingState.pendingUrls.addAll(AppUtils.mapList(masters,
                 MultiFunction.MARKET_MASTER_PHOTO
         ));
         this.pagingState.preload(this.layoutManager.findLastVisibleItemPosition());
@@ -227,7 +226,7 @@ public final class MasterListSection
         this.params = params;
         // The location is read once per params change. Distance is shown only if a location
         // existed.
-        Location location = LocationHelper._getInstance((CustomerMasterListActivity) this.activity)
+        Location location = LocationHelper.getInstance((CustomerMasterListActivity) this.activity)
                 .getBestLocation();
         params.location = location;
         this.adapter.hasLocation = location != null;
@@ -243,7 +242,7 @@ public final class MasterListSection
         // The footer also blocks the scroll trigger until a success or an error hides it.
         this.adapter.setFooterVisible(true);
 
-        SalonRepository repository = SalonRepository.instance;
+        SalonRepository repository = SalonRepository.INSTANCE;
         MasterParamsBuilder params = this.params;
         Map<String, String> query = params.toQueryMap();
         // Without a session key, the parameter is left out entirely.
@@ -270,7 +269,7 @@ public final class MasterListSection
                         }
                         // Every delegate of the screen receives the page, including the header,
                         // where it does nothing. All delegates must be MasterListPresenter.
-                        for (ScreenDelegate delegate : screen.delegates) {
+                        for (ScreenDelegate delegate : screen.actions) {
                             ((MasterListPresenter) delegate).showMasters(masters, inlineItems);
                         }
                         // pagination must be present in every response.
@@ -302,8 +301,8 @@ public final class MasterListSection
         }
 
         this.params.pageNumber = 1;
-        this.pagingState.imageUrls.clear();
-        this.pagingState.preloaded.clear();
+        this.pagingState.pendingUrls.clear();
+        this.pagingState.loadedPositions.clear();
         this.loadNextPage();
     }
 
@@ -662,10 +661,10 @@ public final class MasterListSection
                     currencyName = "\u20bd";
                 }
 
-                // Kopeks are divided by 100 using MoneyMath.rounding, so 150000 becomes 1500.
+                // Kopeks are divided by 100 using AppConfig.ROUNDING, so 150000 becomes 1500.
                 this.servicePriceView.setText(
                         AppUtils.formatPrice(service.price_kopeks
-                                .divide(BigDecimal.valueOf(100L), MoneyMath.rounding), currencyName));
+                                .divide(BigDecimal.valueOf(100L), AppConfig.ROUNDING), currencyName));
                 // The price is measured unconstrained, and its width becomes the name's right
                 // padding, leaving room for the price.
                 this.servicePriceView.measure(0, 0);

@@ -55,7 +55,7 @@ public final class MasterMapPresenter extends MasterListPresenter {
   public HashMap<MapMaster, MarketMaster> loadedMasters = new HashMap<>();
   public Subscription pendingRequest = new EmptySubscription();
   public ViewGroup markerDetailsLayout;
-  public MasterListAdapter.MasterViewHolder.MasterClickListener masterListener = new MasterListAdapter.MasterViewHolder.MasterClickListener() {
+  public MasterListSection.MasterViewHolder.MasterClickListener masterListener = new MasterListSection.MasterViewHolder.MasterClickListener() {
     @Override
     public void onMasterSlotClicked(MarketMaster master, MarketMaster.MarketSlot slot, MarketMaster.MarketService selectedService) {
       ((CustomerMasterListActivity) activity).onSlotSelected(master, slot, selectedService);
@@ -121,7 +121,7 @@ public final class MasterMapPresenter extends MasterListPresenter {
               // Cancelling the previous request means only the most recently tapped marker gets
               // its details.
               pendingRequest.unsubscribe();
-              SalonRepository repository = SalonRepository.instance;
+              SalonRepository repository = SalonRepository.INSTANCE;
               // This reuses the current filter, so the single-master request matches the pins on
               // the map.
               MasterParamsBuilder params = paramsBuilder;
@@ -133,7 +133,7 @@ public final class MasterMapPresenter extends MasterListPresenter {
               // element.
               query.put("page", "1");
               pendingRequest = subscribeTo(ApiProvider.getApi().getMarketplaceMaster(mapMaster.moiprofi_nickname, query,
-                      params.getServiceIds(), params.getCategoryIds(), params.getDayFilter()),
+                      params.getServiceIds(), params.getCategoryIds(), params.formatDates()),
                   new MasterDetailsObserver(MasterMapPresenter.this, mapMaster, marker));
             }
             // Every pin goes back to the default icon, so only the tapped one is highlighted.
@@ -163,14 +163,14 @@ public final class MasterMapPresenter extends MasterListPresenter {
     // which redraws.
     loadedMasters.clear();
     paramsBuilder = params;
-    SalonRepository repository = SalonRepository.instance;
+    SalonRepository repository = SalonRepository.INSTANCE;
     Map<String, String> query = params.toQueryMap();
     // The session key is sent only when one is present.
     if (!TextUtils.isEmpty(repository.getSessionKey())) {
       query.put("session_key", repository.getSessionKey());
     }
     subscribeTo(ApiProvider.getApi().getMarketplaceMastersMapPins(query, params.getServiceIds(),
-            params.getCategoryIds(), params.getDayFilter()),
+            params.getCategoryIds(), params.formatDates()),
         new MapPinsObserver(this));
   }
 
@@ -185,7 +185,7 @@ public final class MasterMapPresenter extends MasterListPresenter {
       ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
       optionsBuilder.cacheOnDisk = true;
       optionsBuilder.cacheInMemory = true;
-      MasterListAdapter.MasterViewHolder holder = new MasterListAdapter.MasterViewHolder(markerDetailsLayout,
+      MasterListSection.MasterViewHolder holder = new MasterListSection.MasterViewHolder(markerDetailsLayout,
           new ImageOptions(optionsBuilder), masterListener);
       // The flag is true when filtering by the device location without a chosen place.
       holder.bind(master, paramsBuilder.place == null && paramsBuilder.location != null);

@@ -1,6 +1,6 @@
 package app.marketplace.session;
 
-import rh.b_2;
+import rx.functions.Action1;
 
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.EventService;
@@ -18,7 +18,7 @@ import app.booking.draft.EditableBookingDraft;
  * Opens the customer booking editor for a chosen market slot, prefilled from the master passed to
  * call.
  */
-public final class MasterSlotSessionAction implements b_2 {
+public final class MasterSlotSessionAction implements Action1 {
 
     public final CustomerMasterListActivity activity;
     public final MarketMaster.MarketService marketService;

@@ -32,7 +32,7 @@ public final class MasterScheduleLoader extends RequestCache {
     }
 
     @Override
-    public final void fetch(CacheEntry object, Callback callback) {
+    public final void loadRemote(CacheEntry object, Callback callback) {
         // Only MasterScheduleRequest entries are valid here. Any other CacheEntry fails the cast.
         MasterScheduleRequest req = (MasterScheduleRequest) object;
         CustomerApi.getInstance().getPublicSlots(
@@ -62,6 +62,6 @@ public final class MasterScheduleLoader extends RequestCache {
 
         MasterScheduleRequest req = new MasterScheduleRequest(master, start, end);
         // Requests with the same master id and normalized dates map to the same cache key.
-        load(req, callback);
+        fetch(req, callback);
     }
 }

@@ -247,7 +247,7 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
         float slotVal = (float) v.getTag();
 
         if (slotMode != TimeChooseActivity.ChooseType.FixedTime) {
-            Objects.requireNonNull(listener);
+            listener.onTimeSelected(slotVal);
         } else {
             if (selectedTimes.contains(slotVal))  {
                 ((CheckedTextView) v).setChecked(false);
@@ -262,5 +262,6 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
     }
 
     public interface TimeSlotListener {
+        void onTimeSelected(float time);
     }
 }

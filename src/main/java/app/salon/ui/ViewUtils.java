@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.ArrayFactory;
+import enums.ArrayFactory;
 
 /**
  * лютилити для вспомогательной работы с отображаемым содержимым
@@ -12,7 +12,7 @@ import common.ArrayFactory;
 public final class ViewUtils {
 
     public static int[] defaultSlots() {
-        return ArrayFactory.create(8);
+        return ArrayFactory.values(8);
     }
 
     /**

@@ -24,7 +24,7 @@ import ru.dalvetix.screens.dateselection.SlotsAdapter;
 import ru.dalvetix.screens.discount.ThreeDaysDiscountActivity;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
 
-import viewmodels.ThreeDaysDiscountViewModel;
+import app.slots2.SlotScheduler;
 
 /**
  * Three days for customer.
@@ -59,7 +59,7 @@ public class ThreeDaysCustomerFragment extends BaseScreenFragment {
       leftList.requestDisallowInterceptTouchEvent(true);
       leftAdapter.loading = true;
 
-      getViewModel().getDaySlots(calendar.getTime()).subscribe(new HasIdPredicate(this, 22));
+      getViewModel().getDaySlots(calendar.getTime()).addListener(new HasIdPredicate(this, 22));
     }
 
     {
@@ -71,7 +71,7 @@ public class ThreeDaysCustomerFragment extends BaseScreenFragment {
       centerList.setAdapter(centerAdapter);
       centerList.requestDisallowInterceptTouchEvent(true);
       centerAdapter.loading = true;
-      getViewModel().getDaySlots(calendar.getTime()).subscribe(new CallbackAdapter(this, 21));
+      getViewModel().getDaySlots(calendar.getTime()).addListener(new CallbackAdapter(this, 21));
     }
 
     {
@@ -103,7 +103,7 @@ public class ThreeDaysCustomerFragment extends BaseScreenFragment {
     }
 
     // At this point calendar holds the right column's date, so this request is for the third day.
-    getViewModel().getDaySlots(calendar.getTime()).subscribe(
+    getViewModel().getDaySlots(calendar.getTime()).addListener(
         new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 15));
     // One listener instance is shared by all three lists.
     ScrollListener listener = new ScrollListener();
@@ -160,7 +160,7 @@ public class ThreeDaysCustomerFragment extends BaseScreenFragment {
     }
   }
 
-  public final ThreeDaysDiscountViewModel getViewModel() {
+  public final SlotScheduler getViewModel() {
     // Only a ThreeDaysDiscountActivity host works here. Any other activity throws
     // ClassCastException, and a detached fragment has a null activity.
     return ((ThreeDaysDiscountActivity) getActivity()).discountHelper;

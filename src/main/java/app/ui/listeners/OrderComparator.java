@@ -7,7 +7,6 @@ import ru.dalvetix.model.IService;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
 import ru.dalvetix.screens.profs_service_flow.ProfessionServiceCreateActivity;
-import ru.dalvetix.screens.reports.stock.ReportMovementListActivity;
 import ru.dalvetix.view.EventActionsView;
 
 /**
@@ -54,14 +53,13 @@ public final class OrderComparator implements Comparator {
             case 2: {
                 MovementItem movementItem = (MovementItem) o;
                 MovementItem movementItem2 = (MovementItem) o2;
-                int integer = ReportMovementListActivity.DEFAULT_VALUE;
                 // Descending by total price, because the arguments are swapped.
                 return movementItem2.total_price.compareTo(movementItem.total_price);
             }
             case 3: {
-                EventActionsView.ActionGroup.ActionItem actionItem = (EventActionsView.ActionGroup.ActionItem) o;
+                EventActionsView.ActionItem actionItem = (EventActionsView.ActionItem) o;
                 // Descending by priority. For priorities 5 and 2 it returns -3, so 5 sorts first.
-                return ((EventActionsView.ActionGroup.ActionItem) o2).priority - actionItem.priority;
+                return ((EventActionsView.ActionItem) o2).priority - actionItem.priority;
             }
             default: {
                 MovementItem movementItem3 = (MovementItem) o;

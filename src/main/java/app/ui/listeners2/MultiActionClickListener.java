@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Objects;
 
 import app.session.BonusPromocodePresenter;
-import session.CustomerContactPresenter;
 import app.session.ServiceListPresenter;
 import app.session.EditSessionPresenter;
 import app.session.FirstSessionSubscriber;

@@ -164,6 +164,14 @@ public class Contact extends Model
 		this.name = name;
 	}
 
+	/** A new client with a phone and, when one was picked, a local photo still to upload. */
+	public Contact(String name, String phone, Uri photo)
+	{
+		this.name = name;
+		this.phone = phone;
+		if (photo != null) setAvatarUri(photo);
+	}
+
 	/**
 	 * Name, else first and last name, else the legal name.
 	 */

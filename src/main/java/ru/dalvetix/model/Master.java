@@ -215,7 +215,7 @@ public class Master extends User
 
 	public enum MarketplaceStatus
 	{
-		out, in_review, in_review_restricted, approved, approved_restricted, rejected, not_payed, hidden
+		out, in_review, in_review_restricted, approved, approved_restricted, rejected, not_payed, hidden, blocked, suspended
 	}
 
 	public enum Tariff

@@ -152,6 +152,45 @@ public enum NotificationChannel {
 		}
 	}
 
+	/** Writes the channel's status back onto a session reminder; the server SMS and email switches keep only on/off. */
+	public final void applyToEvent(SmsSetting setting, ChannelStatus status) {
+		switch (this) {
+			case SMS:
+				setting.is_send_sms_by_android = status;
+				break;
+			case SMS_SERVER:
+				setting.enable_sms = status == ChannelStatus.enabled;
+				break;
+			case PUSH:
+				setting.is_send_push_by_android = status;
+				break;
+			case EMAIL:
+				setting.enable_email = status == ChannelStatus.enabled;
+				break;
+			default:
+				setting.is_send_whatsapp_by_android = status;
+		}
+	}
+
+	public final void applyToNotification(NotificationSetting setting, ChannelStatus status) {
+		switch (this) {
+			case SMS:
+				setting.is_sms_android = status;
+				break;
+			case SMS_SERVER:
+				setting.is_sms_server = status;
+				break;
+			case PUSH:
+				setting.is_notification = status;
+				break;
+			case EMAIL:
+				setting.is_email = status;
+				break;
+			default:
+				setting.is_whatsapp = status;
+		}
+	}
+
 	/**
 	 * Server SMS needs a paid tariff; the other channels need no explaining.
 	 */

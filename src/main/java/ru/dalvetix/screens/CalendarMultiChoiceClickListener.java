@@ -6,7 +6,7 @@ import android.view.View;
 
 import actions.ActivityResultAction;
 
-import calendars.CalendarStore;
+import gcalendar.CalendarRepository;
 
 import app.ui5.BooleanChoiceListener;
 
@@ -33,7 +33,7 @@ public final class CalendarMultiChoiceClickListener implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        CalendarStore.CalendarItem calendar = GoogleCalendarSyncActivity.findToCalendar(items);
+        CalendarRepository.CalendarItem calendar = GoogleCalendarSyncActivity.findToCalendar(items);
         // Candidates are the activity's calendars filtered by an ActivityResultAction built from
         // the calendar found in items.
         ArrayList calendars = AppUtils.filter(owner.activity.calendars, new ActivityResultAction(calendar, 18));
@@ -43,13 +43,13 @@ public final class CalendarMultiChoiceClickListener implements View.OnClickListe
         final boolean[] checked = new boolean[calendars.size()];
         String[] items = new String[calendars.size()];
         for (int i = 0; i < calendars.size(); i++) {
-            CalendarStore.CalendarItem item = (CalendarStore.CalendarItem) calendars.get(i);
+            CalendarRepository.CalendarItem item = (CalendarRepository.CalendarItem) calendars.get(i);
             items[i] = item.toString();
             Object s = null;
             // A row is checked when any selected calendar has the same id. Matching is by id, not
             // identity, and costs one pass over selected per row.
             for (Object candidate : selected) {
-                if (((CalendarStore.CalendarItem) candidate).id.equals(item.id)) {
+                if (((CalendarRepository.CalendarItem) candidate).id.equals(item.id)) {
                     s = candidate;
                     break;
                 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import calendars.CalendarStore;
+import gcalendar.CalendarRepository;
 
 import app.handlers2.SalonCallbacks;
 
@@ -25,9 +25,9 @@ import ru.dalvetix.client.R;
  */
 public final class CalendarPickerClickListener implements View.OnClickListener {
     public final GoogleCalendarSyncActivity.SyncAdapter owner;
-    public final CalendarStore.CalendarItem item;
+    public final CalendarRepository.CalendarItem item;
 
-    public CalendarPickerClickListener(GoogleCalendarSyncActivity.SyncAdapter owner, CalendarStore.CalendarItem item) {
+    public CalendarPickerClickListener(GoogleCalendarSyncActivity.SyncAdapter owner, CalendarRepository.CalendarItem item) {
         this.owner = owner;
         this.item = item;
     }
@@ -37,12 +37,12 @@ public final class CalendarPickerClickListener implements View.OnClickListener {
         String[] items = new String[owner.activity.calendars.size()];
         // Labels come from toString and are index-aligned with calendars.
         for (int i = 0; i < owner.activity.calendars.size(); i++) items[i] = owner.activity.calendars.get(i).toString();
-        ArrayList<CalendarStore.CalendarItem> calendars = owner.activity.calendars;
-        CalendarStore.CalendarItem current = null;
+        ArrayList<CalendarRepository.CalendarItem> calendars = owner.activity.calendars;
+        CalendarRepository.CalendarItem current = null;
         if (calendars != null) {
-            Iterator<CalendarStore.CalendarItem> iterator = calendars.iterator();
+            Iterator<CalendarRepository.CalendarItem> iterator = calendars.iterator();
             while (iterator.hasNext()) {
-                CalendarStore.CalendarItem candidate = iterator.next();
+                CalendarRepository.CalendarItem candidate = iterator.next();
                 // Matches by id rather than by identity, since item may be a different object for
                 // the same calendar.
                 if (candidate.id.equals(item.id)) {

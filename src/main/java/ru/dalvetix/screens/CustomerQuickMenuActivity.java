@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui4.CustomerMenuFragment;
@@ -57,9 +57,9 @@ public class CustomerQuickMenuActivity extends BaseOfflineActivity implements Vi
         this.quickMenuPresenter = menuFragment;
         menuFragment.itemClickListener = this;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.h(R.id.container, this.quickMenuPresenter, null);
-        transaction.d();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container, this.quickMenuPresenter, null);
+        transaction.commit();
     }
 
     @Override

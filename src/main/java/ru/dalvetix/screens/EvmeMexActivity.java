@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import keys.KeyBuilder;
 
 import utils.AppUtils;
-import common.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class EvmeMexActivity extends BaseOfflineActivity {
                 // Missing places are collected first and removed afterwards, so removal cannot
                 // shift the indices being iterated.
                 adapter.places.beginBatchedUpdates();
-                for (int index = 0; index < adapter.places.size; index++) {
+                for (int index = 0; index < adapter.places.size(); index++) {
                     if (!places.contains(adapter.places.get(index))) {
                         missing.add(adapter.places.get(index));
                     }
@@ -312,13 +312,13 @@ public class EvmeMexActivity extends BaseOfflineActivity {
         }
     }
     /**
-     * Results are held in a ModelLoader that uses PlaceDiffCallback for identity and ordering.
+     * Results are held in a SortedList that uses PlaceDiffCallback for identity and ordering.
      */
     public final class PlaceListAdapter extends RecyclerView.Adapter<PlaceViewHolder> {
-        public ModelLoader<Place> places;
+        public SortedList<Place> places;
 
         public PlaceListAdapter() {
-            places = new ModelLoader<>(Place.class, new PlaceDiffCallback(this));
+            places = new SortedList<>(Place.class, new PlaceDiffCallback(this));
         }
 
         @Override
@@ -331,7 +331,7 @@ public class EvmeMexActivity extends BaseOfflineActivity {
 
         @Override
         public final int getItemCount() {
-            return places.size;
+            return places.size();
         }
 
         @Override

@@ -49,7 +49,7 @@ import logging.AppLogger;
 import mainthread.MainScheduler;
 import app.salon.compat.ContactMatcher;
 import app.paywall.control.FeatureGate;
-import reactive.Observable;
+import rx.Observable;
 import reactive.Subscriber;
 import app.schedulers.AppSchedulers;
 import app.ui5.ContactFilterPredicate;
@@ -240,6 +240,11 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
      * Base for both switch listeners; clearing enabled lets code change a switch without running
      * the user action.
      */
+    /** Observer of the calendar list; the pickers it opens reach the screen through activity. */
+    public abstract class SyncAdapter implements Subscriber {
+        public final GoogleCalendarSyncActivity activity = GoogleCalendarSyncActivity.this;
+    }
+
     public abstract class SwitchListener implements CompoundButton.OnCheckedChangeListener {
         // While false, check changes are applied without running onValueChanged
         public boolean enabled = true;
@@ -295,7 +300,7 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
                     .setTitle(R.string.calendar_sync_auth_title)
                     .setMessage(R.string.calendar_sync_auth_text)
                     .setView(content)
-                    .setPositiveButton(R.string.cancel, DialogButtonClickListener.INSTANCE).show();
+                    .setPositiveButton(R.string.cancel, DialogButtonClickListener.CALENDAR_SYNC).show();
             content.findViewById(com.facebook.R.id.button).setOnClickListener(new ViewClickHandler(activity, intent, dialog, 0));
         }
     }
@@ -343,10 +348,10 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
         JacksonFactory factory = JacksonFactory.getDefaultInstance();
         calendarService = new com.google.api.services.calendar.Calendar.Builder(transport, factory, credential)
                 .setApplicationName(getString(R.string.app_name)).build();
-        Observable.create(new Observable.OnResultAction() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public final void call(Object o) {
-                Subscriber subscriber = (Subscriber) o;
+                rx.Subscriber subscriber = (rx.Subscriber) o;
 
                 Events events;
                 try {
@@ -414,9 +419,9 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
         final CalendarRepository calendarRepository = new CalendarRepository(service);
         // Set before the progress indicator is shown, and the indicator is hidden in both onError
         // and onCompleted.
-        SalonApp.instance.currentActivity = this;
+        SalonApp.instance.activity = this;
         AppUtils.showProgress(false);
-        Subscriber subscriber = new Subscriber() {
+        Subscriber subscriber = new SyncAdapter() {
             @Override
             public final void onError(Throwable throwable) {
                 AppUtils.hideProgress(false);

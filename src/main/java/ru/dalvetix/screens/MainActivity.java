@@ -31,7 +31,7 @@ import androidx.lifecycle.p_2;
 import app.api.callbacks.CustomerApi;
 import app.SalonApp;
 import arrays.ArrayFactory;
-import callbacks.Action;
+import functions.Action;
 import app.ui5.DelegatingRunnable;
 import consumption.ConsumptionFragment;
 import app.customers.ui.ContactsFragment;

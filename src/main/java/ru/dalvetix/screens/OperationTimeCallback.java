@@ -28,13 +28,13 @@ public final class OperationTimeCallback implements Callback<FixedSlots> {
     } else {
       owner.master.save();
       OperationTimeChooseActivity activity = owner.activity;
-      activity.showSlots();
+      activity.populateSlotList();
     }
   }
 
   @Override
   public final void failure(RetrofitError error) {
     OperationTimeChooseActivity activity = owner.activity;
-    activity.showSlots();
+    activity.populateSlotList();
   }
 }

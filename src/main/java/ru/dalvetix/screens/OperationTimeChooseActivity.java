@@ -110,7 +110,7 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
 
 				} else {
 					switch (type) {
-						case START_TIME:
+						case StartSlot:
 							// Hours become steps: 9.25 gives 37. An end of 0 becomes 96 (24:00),
 							// and an end before the start is pulled up to it, so the interval is
 							// never negative.
@@ -122,7 +122,7 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
 							}
 							
 							break;
-						case END_TIME:
+						case EndSlot:
 							// Only the day's last interval, as found by the detector, gets the new
 							// end.
 							WeekDay interval = bd.getLastInterval();
@@ -132,7 +132,7 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
 							}
 							
 							break;
-						case FIXED_TIME:
+						case FixedTime:
 							AnalyticsEvents.EditAvailableTime.send();
 
 							// Fixed times replace the day in public_work_slots, not in workSlots.
@@ -167,13 +167,23 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
         }
 
     }
+    /** Load of the selected master's working hours; its callbacks reach the master and this screen. */
+    public abstract class SlotsRequest implements Callback<WorkSlots> {
+        public final Master master;
+        public final OperationTimeChooseActivity activity = OperationTimeChooseActivity.this;
+
+        public SlotsRequest(Master master) {
+            this.master = master;
+        }
+    }
+
     public void populateSlotList() {
         WorkSlots workSlots = GlobalData.getInstance().getSelectedMaster().workSlots;
         
         WeekDaySlotsAdapter slotsAdapter = new WeekDaySlotsAdapter(this, workSlots, 1);
         slotList.setAdapter(slotsAdapter);
         // The loader is reset after each refresh so that schedule views reload.
-        MasterScheduleLoader.getInstance().reset();
+        MasterScheduleLoader.getInstance().clear();
     }
 
     public void loadWorkSlots() {
@@ -181,7 +191,7 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
         // Slots are fetched only when the selected master has none. A failed request leaves the
         // list empty and is not retried.
         if (selectedMaster.workSlots == null) {
-            CustomerApi.getInstance().getWorkSlots(new Callback<WorkSlots>() {
+            CustomerApi.getInstance().getWorkSlots(new SlotsRequest(selectedMaster) {
 
                 @Override
                 public void success(WorkSlots workHours, Response response) {
@@ -218,7 +228,7 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
                 case R.id.set_holidays:
                     AnalyticsEvents.ViewCustomSchedule.send();
                     // The cache is reset before opening a screen that changes the schedule.
-                    MasterScheduleLoader.getInstance().reset();
+                    MasterScheduleLoader.getInstance().clear();
                     intent = new Intent(OperationTimeChooseActivity.this, HolidaysActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -232,7 +242,7 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
                     startActivity(intent);
                     break;
                 case R.id.profile_online_ordering:
-					MasterScheduleLoader.getInstance().reset();
+					MasterScheduleLoader.getInstance().clear();
 					SettingsMasterWebOrderingActivity.launch(OperationTimeChooseActivity.this);
                     break;
                 default:

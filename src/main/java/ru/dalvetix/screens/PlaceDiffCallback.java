@@ -2,7 +2,7 @@ package ru.dalvetix.screens;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.DiffCallback;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 import ru.dalvetix.model.Place;
 
@@ -10,7 +10,7 @@ import ru.dalvetix.model.Place;
  * Places are matched by equals and ordered by name with String.compareTo, which is case-sensitive.
  * A null name throws NullPointerException.
  */
-public final class PlaceDiffCallback extends DiffCallback {
+public final class PlaceDiffCallback extends SortedListAdapterCallback {
     public PlaceDiffCallback(RecyclerView.Adapter adapter) {
         super(adapter);
     }

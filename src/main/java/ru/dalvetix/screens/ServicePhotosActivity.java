@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import repository.EventRepository;
-import repository.HasIdPredicate;
+import predicates.HasIdPredicate;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;

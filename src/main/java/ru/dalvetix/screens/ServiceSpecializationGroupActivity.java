@@ -87,15 +87,15 @@ public class ServiceSpecializationGroupActivity extends BaseOfflineActivity {
         }
 
         AppUtils.setCacheValid(false);
-        CustomerApi.getInstance().getProfGroups(
-                new Callback<ArrayList<ProfGroup>>() {
+        CustomerApi.getInstance().getMasterKindsGroups(
+                new Callback<List<ProfGroup>>() {
 
                     @Override
                     public void failure(RetrofitError e) {
                     }
 
                     @Override
-                    public void success(ArrayList<ProfGroup> groups, Response response) {
+                    public void success(List<ProfGroup> groups, Response response) {
                         GroupNode rootNode = GroupNode.buildTree(groups, ids);
                         if (selectedMasterKindId > 0) {
                             rootNode.markPathTo(selectedMasterKindId);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import presenters.ContactPresenter;
+import app.screens.ContactPresenter;
 import app.screens.SlotLoader2;
 
 import ru.dalvetix.client.R;

@@ -13,11 +13,11 @@ import android.widget.Button;
 import com.applidium.headerlistview.HeaderListView;
 
 import utils.AppUtils;
-import common.CustomTypefaceSpan;
+import util.CustomTypefaceSpan;
 
 import java.util.ArrayList;
 
-import adapters.TimeSlotAdapter;
+import app.salon.ui.TimeSlotAdapter;
 
 import ru.dalvetix.client.R;
 
@@ -25,7 +25,7 @@ import ru.dalvetix.client.R;
  * Lists quarter-hour slots to choose a start, an end or several fixed times; slots arrive as
  * indices and leave as hours.
  */
-public class TimeChooseActivity extends BaseOfflineActivity implements TimeSlotAdapter.OnTimeSelectedListener, View.OnClickListener {
+public class TimeChooseActivity extends BaseOfflineActivity implements TimeSlotAdapter.TimeSlotListener, View.OnClickListener {
 
     public enum ChooseType {
         StartSlot, EndSlot, FixedTime
@@ -103,11 +103,11 @@ public class TimeChooseActivity extends BaseOfflineActivity implements TimeSlotA
             ArrayList<Float> appendSlots = new ArrayList<>();
             if (freeSlots != null) {
                 adapter = new TimeSlotAdapter(this);
-                adapter.chooseType = chooseType;
+                adapter.slotMode = chooseType;
                 adapter.listener = this;
 
                 if (getIntent().hasExtra("TimeChooseActivity.EXTRA_HIDE_DAYOFF")) {
-                    adapter.showDayOff = false;
+                    adapter.visible = false;
                 }
 
                 // day-off item
@@ -178,9 +178,9 @@ public class TimeChooseActivity extends BaseOfflineActivity implements TimeSlotA
 
                 // With no preset times the adapter starts with an empty selection.
                 if (fixedTimes != null) {
-                    adapter.fixedTimes = fixedTimes;
+                    adapter.selectedTimes = fixedTimes;
                 } else {
-                    adapter.fixedTimes.clear();
+                    adapter.selectedTimes.clear();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -241,7 +241,7 @@ public class TimeChooseActivity extends BaseOfflineActivity implements TimeSlotA
                     return;
                 }
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("fixed_time_result", adapter.fixedTimes);
+                resultIntent.putExtra("fixed_time_result", adapter.selectedTimes);
                 resultIntent.putExtra("type_end", chooseType.ordinal());
                 setResult(RESULT_OK, resultIntent);
 

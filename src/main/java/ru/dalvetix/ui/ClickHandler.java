@@ -81,6 +81,7 @@ import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
 import ru.dalvetix.screens.stock.stockops.StockOperationActivity;
 import ru.dalvetix.view.EventActionsView;
 import ru.dalvetix.views.phoneview.CustomerCountryPhoneView;
+import sms.settings.SmsSettingsFragment;
 
 /**
  * Each instance serves one button, and kind decides both the branch and the type that target must

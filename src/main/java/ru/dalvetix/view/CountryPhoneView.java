@@ -17,6 +17,7 @@ import android.widget.TextView;
 import config.AppConfig;
 import ru.dalvetix.client.R;
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
+import ui.CountryPhoneFocusListener;
 
 /**
  * A phone number field with its country: the calling code in front (tapped, it offers the
@@ -56,6 +57,8 @@ public class CountryPhoneView extends LinearLayout {
     public ShowMode showMode = ShowMode.FULL;
     public PhoneChangedListener phoneChangedListener;
     public int dialogRootContainerId;
+    /** The focus listener set on this view; it hears the number field's focus changes. */
+    public View.OnFocusChangeListener focusListener;
 
     public CountryPhoneView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,6 +89,13 @@ public class CountryPhoneView extends LinearLayout {
                 }
             }
         });
+        // The whole view shows as selected while the number field has focus.
+        phoneInput.setOnFocusChangeListener(new CountryPhoneFocusListener(this, new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                setSelected(hasFocus);
+            }
+        }));
         countryCodeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,6 +175,11 @@ public class CountryPhoneView extends LinearLayout {
 
     public EditTextDrawableClickable getPhoneView() {
         return (EditTextDrawableClickable) phoneInput;
+    }
+
+    @Override
+    public void setOnFocusChangeListener(OnFocusChangeListener listener) {
+        focusListener = listener;
     }
 
     public void setPhoneChangedListener(PhoneChangedListener listener) {

@@ -4,9 +4,9 @@ import utils.AppUtils;
 
 import app.function.Predicate;
 
-import predicates.HasIdPredicate;
+import ime.CallbackAdapter;
 
-import app.action.Action;
+import functions.Action;
 
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.SmsSetting;
@@ -28,7 +28,7 @@ public final class SalonSettingFilter implements Predicate, Action {
         return obj.target == SmsSetting.Target.customer
                 && (obj.name != null)
                 && (obj.is_active == ChannelStatus.enabled && activeFlag || obj.is_active != ChannelStatus.enabled && !activeFlag)
-                && (AppUtils.find(NotificationSetting.salonNotificationTypes, new HasIdPredicate(obj, 14)) != null)
+                && (AppUtils.find(NotificationSetting.salonNotificationTypes, new CallbackAdapter(obj, 14)) != null)
                 ;
     }
 

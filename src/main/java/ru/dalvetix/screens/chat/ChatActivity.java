@@ -114,7 +114,7 @@ public class ChatActivity extends BaseActivity {
 					if (!collection.isEmpty()) {
 						chatMessagesAdapter.messages.addAll(collection);
 					}
-					messageList.post(new l_2(this, 16));
+					messageList.post(new l_2(ChatActivity.this, 16));
 				} else {
 					// Captured before addAll, so the comparison below is against the list as it
 					// was before this batch.

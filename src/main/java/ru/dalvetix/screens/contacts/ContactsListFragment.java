@@ -23,7 +23,7 @@ import dispatch.ClickDispatcher;
 
 import app.ui.listeners.ImageViewHolder;
 
-import images.ImageLoader;
+import imageloader.ImageLoader;
 
 import repository.EventRepository;
 

@@ -19,7 +19,7 @@ import app.click3.DebouncedClickListener;
 
 import app.ui.listeners.ImageViewHolder;
 
-import images.ImageLoader;
+import imageloader.ImageLoader;
 
 import keys.KeyBuilder;
 

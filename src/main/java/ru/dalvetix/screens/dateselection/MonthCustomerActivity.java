@@ -9,7 +9,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class MonthCustomerActivity extends BaseActivity  {
         b.putInt("master_id", masterId);
         b.putIntegerArrayList("services", serviceIds);
         calendarFragment.setArguments(b);
-        BackStackRecord fragTransaction = new BackStackRecord(fragmentManager);
+        a_2 fragTransaction = new a_2(fragmentManager);
         fragTransaction.h(R.id.activity_month_container, calendarFragment, null);
         fragTransaction.d();
     }
@@ -134,8 +135,8 @@ public class MonthCustomerActivity extends BaseActivity  {
     @Override
     public final void onPause() {
         super.onPause();
-        o1.a_2.a(this)
-                .d(changeReceiver);
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(changeReceiver);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class MonthCustomerActivity extends BaseActivity  {
         // The filter action must stay equal to the string onReceive checks. Otherwise the receiver
         // is registered but never acts.
         IntentFilter intentFilter = new IntentFilter("evtdchngd");
-        o1.a_2.a(this)
-                .b(changeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(changeReceiver, intentFilter);
     }
 }

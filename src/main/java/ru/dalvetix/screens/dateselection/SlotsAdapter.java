@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.clicks.ClickHandler;
-import clicks.ClickHelper;
+import app.click3.DebouncedClickListener;
 
 import ru.dalvetix.client.R;
 
@@ -94,7 +94,7 @@ public final class SlotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 viewHolder.discountText.setVisibility(View.GONE);
             }
-            ClickHelper.setOnClick(viewHolder.root, new ClickHandler(this, holder, 0));
+            DebouncedClickListener.setDebouncedClickListener(viewHolder.root, new ClickHandler(this, holder, 0));
         }
 
         if (holder instanceof EmptyViewHolder) {

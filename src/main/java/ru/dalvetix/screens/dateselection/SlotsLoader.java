@@ -171,7 +171,7 @@ public final class SlotsLoader {
                     .g(ph.a_2.a())
                     .h(new ApiErrorSubscriber(activity) {
                         @Override
-                        public final void onSuccess(Object o) {
+                        public final void d(Object o) {
                             Map slots = (Map) o;
                             // Every returned day is cached. Only waiting buckets for those days
                             // are filled; requested days absent from the response keep their

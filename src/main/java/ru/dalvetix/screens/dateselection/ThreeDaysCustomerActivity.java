@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import utils.AppUtils;
@@ -85,7 +85,7 @@ public class ThreeDaysCustomerActivity extends BaseActivity implements DateSelec
         pagerAdapter = new DatePagerAdapter(getSupportFragmentManager(), pager);
         pager.setAdapter(pagerAdapter);
 
-        pager.b(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int i, float v, int i1) {
 
@@ -119,7 +119,7 @@ public class ThreeDaysCustomerActivity extends BaseActivity implements DateSelec
                 }
             }
         }
-        J().u(R.string.date_selection_title);
+        getSupportActionBar().setTitle(R.string.date_selection_title);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ThreeDaysCustomerActivity extends BaseActivity implements DateSelec
     }
 
     // each page shows three days
-    public final class DatePagerAdapter extends j0_2  {
+    public final class DatePagerAdapter extends FragmentStatePagerAdapter  {
 
         public Date startDate = new Date();
         public int pageCount;
@@ -261,7 +261,7 @@ public class ThreeDaysCustomerActivity extends BaseActivity implements DateSelec
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return pageCount;
         }
 
@@ -273,7 +273,7 @@ public class ThreeDaysCustomerActivity extends BaseActivity implements DateSelec
         }
 
         @Override
-        public final Fragment n(int position) {
+        public final Fragment getItem(int position) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(startDate);
             // Page start is startDate plus 3 days per page; page 2 starts 6 days later. startDate

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui5.BaseActivity;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.calendar.MonthDiscountFragment;
 
@@ -88,12 +88,12 @@ public class MonthDiscountActivity extends BaseActivity {
         super.onPause();
         // The receiver is registered only while the activity is resumed. A broadcast sent while it
         // is paused does not close it.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.discountChangedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.discountChangedReceiver);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        LocalBroadcastHelper.getInstance(this).registerReceiver(this.discountChangedReceiver, new IntentFilter("evtdchngd"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.discountChangedReceiver, new IntentFilter("evtdchngd"));
     }
 }

@@ -33,7 +33,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 import ru.dalvetix.screens.WebViewActivity;
 
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 
 import keys.KeyBuilder;
 import strings.StringUtils;

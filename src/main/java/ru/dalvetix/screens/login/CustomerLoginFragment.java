@@ -143,7 +143,7 @@ public class CustomerLoginFragment extends TypedHostFragment<CustomerLoginFragme
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getLayoutId() {
         return R.string.login_customer_title;
     }
 

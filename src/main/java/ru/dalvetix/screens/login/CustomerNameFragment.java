@@ -36,7 +36,7 @@ public class CustomerNameFragment extends TypedHostFragment<CustomerNameFragment
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getLayoutId() {
         return R.string.login_customer_name_title;
     }
 

@@ -172,7 +172,7 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
                 if(checked){
                     // Turning the program on goes through the feature gate. Turning it off only
                     // updates visibility.
-                    FeatureGate.checkFeature(LoyaltySettingsActivity.this, "loyalty_program", new l_2(this, 25), new ReminderRunnable(this, 18));
+                    FeatureGate.checkFeature(LoyaltySettingsActivity.this, "loyalty_program", new l_2(LoyaltySettingsActivity.this, 25), new ReminderRunnable(this, 18));
                 }else{
                     updateVisibility();
                 }

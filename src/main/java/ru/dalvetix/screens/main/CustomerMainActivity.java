@@ -70,7 +70,7 @@ public class CustomerMainActivity extends DrawerBaseActivity {
                         if (data.has("img_url")) {
                             data.get("img_url").getAsString();
                         }
-                        ChatActivity.start(this, conversationId);
+                        ChatActivity.openConversation(this, conversationId);
                     } else {
                         String message = map.get("message");
                         int category = SalonClientFirebaseMessagingService.getCategory(map);
@@ -126,7 +126,7 @@ public class CustomerMainActivity extends DrawerBaseActivity {
 
         // The user and the customer profile load only when checkSession passes.
         if (checkSession()) {
-            GlobalData.getInstance().getRepository().load(new UserLoadSubscriber(this));
+            GlobalData.getInstance().getUserObservable().subscribe(new UserLoadSubscriber(this));
 
             MainSubscriber mySubscriber = new MainSubscriber();
             subscribe(SalonRepository.INSTANCE.loadCustomerProfile(), mySubscriber);

@@ -22,10 +22,10 @@ import app.api.callbacks.CustomerApi;
 import app.click.ClickDispatcher;
 import app.click3.DebouncedClickListener;
 import app.salon.ui.ViewUtils;
-import base.BaseActivity;
-import tracking.Tracker;
+import app.ui5.BaseActivity;
+import config.AppConfig;
 
-import support.ModelLoader;
+import common.ModelLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class EvmeMexActivity extends BaseActivity {
                 // State 1 is RecyclerView.SCROLL_STATE_DRAGGING, so the keyboard hides when the
                 // user starts dragging the list.
                 if (newState == 1) {
-                    Tracker.INSTANCE.hideKeyboard(EvmeMexActivity.this.resultList);
+                    AppConfig.instance.hideSoftKeyboard(EvmeMexActivity.this, EvmeMexActivity.this.resultList);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class EvmeMexActivity extends BaseActivity {
         }
         DebouncedClickListener.setLoggedClickListener(this, this.backButton, new ClickDispatcher(this, 18));
 
-        getActionBarHelper().setTitle(getString(R.string.select_location));
+        getToolbar().setTitleText(getString(R.string.select_location));
         this.selectedPlace = getIntent().getParcelableExtra(extraPlace);
         if (this.selectedPlace != null) {
             this.searchInput.setText(this.selectedPlace.getName());
@@ -153,7 +153,7 @@ public class EvmeMexActivity extends BaseActivity {
                     if (EvmeMexActivity.this.resultList.getAdapter() != EvmeMexActivity.this.customerAdapter) {
                         EvmeMexActivity.this.resultList.setAdapter(EvmeMexActivity.this.customerAdapter);
                     }
-                    Tracker.INSTANCE.hideKeyboard(EvmeMexActivity.this.searchInput);
+                    AppConfig.instance.hideSoftKeyboard(EvmeMexActivity.this, EvmeMexActivity.this.searchInput);
                     EvmeMexActivity.this.searchInput.postDelayed(EvmeMexActivity.this.searchRunnable, 400);
                 }
             }

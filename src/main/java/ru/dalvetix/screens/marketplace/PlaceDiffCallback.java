@@ -2,7 +2,7 @@ package ru.dalvetix.screens.marketplace;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.ListDiffCallback;
+import app.list.AdapterUpdateCallback;
 
 import ru.dalvetix.model.Place;
 
@@ -10,7 +10,7 @@ import ru.dalvetix.model.Place;
  * Both identity and content use Place.equals, so a place that differs in any compared field counts
  * as a different item.
  */
-public final class PlaceDiffCallback extends ListDiffCallback {
+public final class PlaceDiffCallback extends AdapterUpdateCallback {
 
     public PlaceDiffCallback(RecyclerView.Adapter adapter) {
         super(adapter);

@@ -28,7 +28,6 @@ import androidx.core.content.PermissionChecker;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import de.greenrobot.event.EventBus;
 
 import app.reminder.BubbleTouchListener;
 import app.reminder.SlideLeftTimer;
@@ -221,7 +220,7 @@ public final class WhatsappFloatingService extends Service {
         log("onCreate() enter");
 
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        o4.c.b().k(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("ru.dalvetix.call_widget_channel_silent", getString(R.string.app_name), 2);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
@@ -252,7 +251,7 @@ public final class WhatsappFloatingService extends Service {
     @Override
     public final void onDestroy() {
         log("onDestroy()");
-        EventBus.getDefault().unregister(this);
+        o4.c.b().n(this);
         clearViews2();
         super.onDestroy();
     }

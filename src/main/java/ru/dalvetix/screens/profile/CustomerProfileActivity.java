@@ -49,11 +49,11 @@ import model.customer.CustomerPhoneState;
 
 import app.state.ParcelableStateProperty;
 
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 
 import permissions.PermissionChecker;
 
-import compat.ActivityCompatHelper;
+import androidx.core.app.ActivityCompat;
 
 import keys.KeyBuilder;
 
@@ -388,7 +388,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
                 == PackageManager.PERMISSION_GRANTED) {
             AppUtils.pickImage(this, 2319);
         } else {
-            ActivityCompatHelper.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1945);

@@ -121,7 +121,7 @@ public class ScheduleRemindActivity extends BaseOfflineActivity {
                         // Success starts a second request for this client's schedule over the same
                         // range. The public slot map is handed to ScheduleSlotsCallback, which
                         // merges the two.
-                        ScheduleLoader cache = RequestCache.getLoader();
+                        ScheduleLoader cache = ScheduleLoader.getInstance();
                         final Date start = from.getTime();
                         final Date end = to.getTime();
                         cache.fetch(new DateRangeKey(GlobalData.getInstance().getClient().id, start, end), new ScheduleSlotsCallback(ScheduleRemindActivity.this, map));

@@ -75,13 +75,13 @@ public class AddEventNotificationSettingActivity extends BaseOfflineActivity {
         if (!TextUtils.isEmpty(feature)) {
           FeatureGate.INSTANCE.runWithFeature(AddEventNotificationSettingActivity.this, feature, () -> {
             Intent intent = new Intent(AddEventNotificationSettingActivity.this, EditSessionNotificationActivity.class);
-            intent.putExtra(EditSessionNotificationActivity.EXTRA_SETTING, setting);
+            intent.putExtra(EditSessionNotificationActivity.EXTRA_SMS_SETTINGS, setting);
             intent.putExtra(EditSessionNotificationActivity.EXTRA_CAN_DELETE, true);
             AddEventNotificationSettingActivity.this.startActivityForResult(intent, REQUEST_CODE_EDIT_TEMPLATE);
           }, null);
         } else {
           Intent intent = new Intent(AddEventNotificationSettingActivity.this, EditSessionNotificationActivity.class);
-          intent.putExtra(EditSessionNotificationActivity.EXTRA_SETTING, setting);
+          intent.putExtra(EditSessionNotificationActivity.EXTRA_SMS_SETTINGS, setting);
           intent.putExtra(EditSessionNotificationActivity.EXTRA_CAN_DELETE, true);
           AddEventNotificationSettingActivity.this.startActivityForResult(intent, REQUEST_CODE_EDIT_TEMPLATE);
         }
@@ -97,7 +97,7 @@ public class AddEventNotificationSettingActivity extends BaseOfflineActivity {
     if (resultCode == RESULT_OK) {
 
       if (requestCode == REQUEST_CODE_EDIT_TEMPLATE) {
-        NotificationSetting setting = data.getParcelableExtra(EditSessionNotificationActivity.RESULT_SETTING);
+        NotificationSetting setting = data.getParcelableExtra(EditSessionNotificationActivity.RESULT_SELECTION);
         // Only the presence of the flag is passed on; its value is not read.
         boolean canDelete = data.hasExtra(EditSessionNotificationActivity.EXTRA_CAN_DELETE);
         Intent result = new Intent();

@@ -95,7 +95,7 @@ public class AddSmsSettingActivity extends BaseOfflineActivity {
           EditNotificationActivity.start(AddSmsSettingActivity.this, setting, REQUEST_CODE_EDIT_TEMPLATE);
         } else {
           Intent intent = new Intent(AddSmsSettingActivity.this, EditNotificationActivity.class);
-          intent.putExtra(EditNotificationActivity.EXTRA_SETTING, setting);
+          intent.putExtra(EditNotificationActivity.EXTRA_SMS_SETTINGS, setting);
           intent.putExtra(EditNotificationActivity.EXTRA_CAN_DELETE, true);
           AddSmsSettingActivity.this.startActivityForResult(intent, REQUEST_CODE_EDIT_TEMPLATE);
         }
@@ -111,7 +111,7 @@ public class AddSmsSettingActivity extends BaseOfflineActivity {
     if (resultCode == RESULT_OK) {
 
       if (requestCode == REQUEST_CODE_EDIT_TEMPLATE) {
-        SmsSetting setting = data.getParcelableExtra(EditNotificationActivity.RESULT_SETTING);
+        SmsSetting setting = data.getParcelableExtra(EditNotificationActivity.RESULT_SELECTION);
         // Only the presence of the flag is passed on; its value is not read.
         boolean canDelete = data.hasExtra(EditNotificationActivity.EXTRA_CAN_DELETE);
         Intent result = new Intent();

@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 import app.sms.SmsModuleDownloader;
 import app.sms.SmsModuleManager;
 
-import common.LinkTextBuilder;
+import utils.LinkTextBuilder;
 import utils.AppUtils;
 
 import logging.AppLogger;

@@ -18,10 +18,10 @@ import ru.dalvetix.model.SmsSetting;
  */
 public final class SmsOptionClickListener implements DialogInterface.OnClickListener {
 
-	public final AddSmsSettingActivity.SmsSettingOptionsDialog owner;
+	public final FlexPeriodClickListener owner;
 	public final List options;
 
-	public SmsOptionClickListener(AddSmsSettingActivity.SmsSettingOptionsDialog owner, List options) {
+	public SmsOptionClickListener(FlexPeriodClickListener owner, List options) {
 		this.owner = owner;
 
 		this.options = options;

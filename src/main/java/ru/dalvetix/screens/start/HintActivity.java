@@ -23,7 +23,7 @@ public class HintActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void initActions() {
+    public final void onReady() {
         // Registers ContactsImportScreen as this screen's action.
         addAction(new ContactsImportScreen(this));
     }

@@ -46,9 +46,9 @@ public class CustomerWebViewActivity extends BaseActivity {
 		if (getActionBar() != null) {
 			getActionBar().hide();
 		}
-		setToolbar((Toolbar) findViewById(R.id.toolbar));
-		getSupportBar().hideTitle();
-		getSupportBar().setHomeEnabled(true);
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		webView = (WebView) findViewById(R.id.webView);
 		webView.setInitialScale(1);

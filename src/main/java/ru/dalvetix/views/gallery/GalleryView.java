@@ -45,8 +45,7 @@ public class GalleryView extends FrameLayout {
     public int imageSize;
     public PhotoAdapter adapter;
     public boolean editable;
-    public GalleryListener listener = new GalleryListener() {
-    };
+    public GalleryListener listener = new ViewerListener(this);
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public float padding;
@@ -173,6 +172,15 @@ public class GalleryView extends FrameLayout {
     }
 
     public interface GalleryListener {
+    }
+
+    /** The gallery's own listener: a tapped photo opens the viewer over this gallery's photos. */
+    public static final class ViewerListener implements GalleryListener {
+        public final GalleryView galleryView;
+
+        public ViewerListener(GalleryView galleryView) {
+            this.galleryView = galleryView;
+        }
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -24,7 +24,6 @@ import config.AppConfig;
 import common.ProfilePresenter;
 import utils.AppUtils;
 
-import catalogue.search.ArrayUtils;
 
 import androidx.core.util.Pair;
 
@@ -94,7 +93,7 @@ public class CustomerCountryPhoneView extends LinearLayout {
             }
 
             TypedArray arr = getContext().obtainStyledAttributes(attrs,
-                    ArrayUtils.countryPhoneAttrs, 0, 0);
+                    R.styleable.CustomerCountryPhoneView, 0, 0);
 
             // Attribute index 0 defaults to 1, which is ShowMode.values()[1]; a value beyond the
             // enum's length throws ArrayIndexOutOfBoundsException.
@@ -115,7 +114,7 @@ public class CustomerCountryPhoneView extends LinearLayout {
         public void onClick(View v) {
             AlertDialog.Builder ad = new AlertDialog.Builder(getContext(), 5);
             ad.setTitle(R.string.choose_country);
-            ad.setAdapter(countryAdapter, new LogoutClickListener(this, 6));
+            ad.setAdapter(countryAdapter, new LogoutClickListener(CustomerCountryPhoneView.this, 6));
             ad.create().show();
         }
     };

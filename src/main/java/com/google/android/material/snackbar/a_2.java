@@ -1,10 +1,13 @@
 package com.google.android.material.snackbar;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import databinding.ActivityDbCustomerNoteEditBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +26,7 @@ import registration.ui.RegistrationStep7Fragment;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Service;
+import textstyle.CustomerNoteActivity;
 import ru.dalvetix.screens.registration.view.WheelPicker;
 
 /**
@@ -91,7 +95,16 @@ public final class a_2 implements View.OnClickListener {
                 sheet.closeWithResult();
                 break;
             }
-            default: {
+            case 14: {
+                // Save of a client's note: the text goes back to the client card.
+                CustomerNoteActivity activity = (CustomerNoteActivity) target;
+                Intent result = new Intent();
+                result.putExtra(CustomerNoteActivity.EXTRA_TEXT, ((ActivityDbCustomerNoteEditBinding) argument).note.getText().toString());
+                activity.setResult(Activity.RESULT_OK, result);
+                activity.finish();
+                break;
+            }
+            case 12: {
                 RegistrationPhoneView step = (RegistrationPhoneView) target;
                 Map<String, String> params = new HashMap<>();
                 params.put("code", step.codeInput.getText().toString().trim());

@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.clicks.ClickUtils;
+import app.click3.DebouncedClickListener;
 import config.AppConfig;
 import keys.KeyBuilder;
 
@@ -63,7 +63,7 @@ public class DateSelectionActivity extends BaseActivity {
 	 * Returns the holder's own list, so changes here change the saved state.
 	 */
 	public final ArrayList<Date> getSelectedDates() {
-		return (ArrayList<Date>) selectionHolder.listDate;
+		return (ArrayList<Date>) selectionHolder.value;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class DateSelectionActivity extends BaseActivity {
 
 		// With no date list, the screen closes without setResult, so the caller gets
 		// RESULT_CANCELED.
-		if (selectionHolder.listDate == null) {
+		if (selectionHolder.value == null) {
 			finish();
 			return;
 		}
@@ -85,7 +85,7 @@ public class DateSelectionActivity extends BaseActivity {
 		// The button is shown only with EXTRA_ANY_DATE. It returns the current selection
 		// unchanged.
 		anyButton.setVisibility(getIntent().getBooleanExtra(EXTRA_ANY_DATE, false) ? View.VISIBLE : View.GONE);
-		ClickUtils.setLoggedClickListener(this, anyButton, view -> {
+		DebouncedClickListener.setLoggedClickListener(this, anyButton, view -> {
 			AppConfig.instance.onChangeSelectionDateAdaptive();
 			Intent result = new Intent();
 			result.putExtra(EXTRA_DATES_LIST, getSelectedDates());

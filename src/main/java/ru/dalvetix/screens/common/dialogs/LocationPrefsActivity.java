@@ -45,12 +45,12 @@ public class LocationPrefsActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getLayoutId() {
 		return R.layout.activity_location_preferences;
 	}
 
 	@Override
-	public final void bindClicks() {
+	public final void onReady() {
 		bindClick(R.id.ignore, v -> finishWithCancel());
 		bindClick(R.id.allow, v -> {
 			String permissions[] = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

@@ -34,7 +34,7 @@ import app.tree.TreeNode;
 import app.ui.listeners.OrderComparator;
 import app.ui5.BaseActivity;
 
-import matchers.HasIdPredicate;
+import predicates.HasIdPredicate;
 import lookups.ParentMatcher;
 import keys.KeyBuilder;
 import search.IndexFinder;

@@ -18,7 +18,7 @@ import app.click2.MasterReviewsFragment;
 
 import app.state.ParcelableStateProperty;
 
-import ui.BaseActivity;
+import app.ui5.BaseActivity;
 
 /**
  * Screen showing one catalog discount, built from a fixed list of sections that all get this

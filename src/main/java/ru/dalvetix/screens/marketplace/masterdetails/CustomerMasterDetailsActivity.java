@@ -110,10 +110,10 @@ public class CustomerMasterDetailsActivity extends BaseActivity {
         BookingDraft src = this.getScreenModel();
         // The selection is emptied before the screen's services are handed one by one to
         // ServiceSelectHandler.
-        draft.selectedServices.clear();
+        draft.eventServices.clear();
         AppUtils.forEach(src.services, new ServiceSelectHandler(draft, 0));
-        draft.createdAt = src.getCreatedAt();
-        draft.rating = src.rating;
+        draft.date = src.getCreatedAt();
+        draft.startSlot = src.rating;
         // Slot mode 1 is set only when the screen was opened with list params.
         if (this.getMasterParams() != null) {
             draft.slotMode = 1;
@@ -124,7 +124,8 @@ public class CustomerMasterDetailsActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         KeyBuilder.init(11);
-        modelHolder = new ParcelableStateProperty<>(host, screenModelKey, new BookingDraft());
+        modelHolder = new ParcelableStateProperty<>(screenModelKey, new BookingDraft());
+        addHandler(modelHolder);
 
         // Seeding from the intent runs only on first creation. On recreation the draft is left as
         // the state holder provides it.
@@ -228,7 +229,7 @@ public class CustomerMasterDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public final void onNetworkStateChanged(ConnectivityMonitor.NetworkState newState) {
+    public final void onConnectivityChanged(ConnectivityMonitor.NetworkState newState) {
         if (newState == ConnectivityMonitor.NetworkState.ONLINE) {
             // Reloads the master each time the network comes back online.
             profilePresenter.loadMaster(null);

@@ -41,7 +41,7 @@ import ru.dalvetix.screens.marketplace.masterlist.filters.MasterFilterActivity;
 import ru.dalvetix.screens.webview.CustomerWebViewActivity;
 
 import keys.KeyBuilder;
-import util.QueryHelper;
+import com.activeandroid.query.Select;
 
 /**
  * Master list and map screen. Filter params live in paramsHolder and are pushed to all actions on
@@ -68,7 +68,7 @@ public class CustomerMasterListActivity extends BaseActivity {
         // -1 marks that no place id is stored.
         int placeId = prefs.getInt("place", -1);
         if (placeId != -1) {
-            return QueryHelper.selectFrom(Place.class).where("PlaceId=?", placeId).executeSingle();
+            return new Select().from(Place.class).where("PlaceId=?", placeId).executeSingle();
         }
         return null;
     }
@@ -299,18 +299,18 @@ public class CustomerMasterListActivity extends BaseActivity {
 
                 // переключение между списком и картой
                 MasterMapPresenter views = catalogueViews;
-                // Switching to the list also hides mapOverlay. Switching to the map leaves the
-                // overlay's visibility as it was.
+                // Switching to the list also hides the marker details card. Switching to the map leaves the
+                // card's visibility as it was.
                 if (views.mapLayout.getVisibility() == View.VISIBLE) {
-                    views.listLayout.setVisibility(View.VISIBLE);
-                    views.listControls.setVisibility(View.VISIBLE);
-                    views.listInfo.setVisibility(View.VISIBLE);
-                    views.mapOverlay.setVisibility(View.GONE);
+                    views.recyclerView.setVisibility(View.VISIBLE);
+                    views.dateButton.setVisibility(View.VISIBLE);
+                    views.whereButton.setVisibility(View.VISIBLE);
+                    views.markerDetailsLayout.setVisibility(View.GONE);
                     views.mapLayout.setVisibility(View.GONE);
                 } else {
-                    views.listLayout.setVisibility(View.GONE);
-                    views.listControls.setVisibility(View.GONE);
-                    views.listInfo.setVisibility(View.GONE);
+                    views.recyclerView.setVisibility(View.GONE);
+                    views.dateButton.setVisibility(View.GONE);
+                    views.whereButton.setVisibility(View.GONE);
                     views.mapLayout.setVisibility(View.VISIBLE);
                 }
                 // Rebuilds the menu so onCreateOptionsMenu shows the option that matches the new

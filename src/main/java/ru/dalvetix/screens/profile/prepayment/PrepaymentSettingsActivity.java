@@ -18,7 +18,7 @@ public class PrepaymentSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getLayoutId() {
         return R.layout.activity_prepayment_settings;
     }
 

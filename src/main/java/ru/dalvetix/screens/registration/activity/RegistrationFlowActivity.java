@@ -56,6 +56,16 @@ public class RegistrationFlowActivity extends AppCompatActivity {
         KeyBuilder.open(activity, RegistrationFlowActivity.class);
     }
 
+    /** True once the flow has gone past its first step. */
+    public final boolean hasPreviousStep() {
+        for (HandlerHook handler : this.flowHandlers) {
+            if (handler instanceof RegistrationActivity) {
+                return ((RegistrationActivity) handler).stepIndex > 0;
+            }
+        }
+        return false;
+    }
+
     /** Returns false only when the first back stack entry is the slide-up panel. */
     public final boolean noSlideUp() {
         // An empty back stack counts as no slide-up.

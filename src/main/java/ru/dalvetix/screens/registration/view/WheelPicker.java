@@ -62,6 +62,8 @@ public class WheelPicker extends FrameLayout {
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         wheelList.setLayoutManager(layoutManager);
         new LinearSnapHelper().attachToRecyclerView(wheelList);
+        // Rows are a fifth of the height, so they are rebuilt once the wheel's height is known.
+        wheelList.addOnLayoutChangeListener(new PickerLayoutListener(this));
         wheelList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

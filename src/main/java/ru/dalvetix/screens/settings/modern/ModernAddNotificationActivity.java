@@ -52,7 +52,7 @@ import app.clicks.SelectorFunction;
 import app.sync.ActionFilters;
 
 import tree.RecyclerTreeAdapter;
-import tree.TreeItem;
+import tree.TreeBuilder;
 
 /**
  * Slide-up picker of notification kinds. The chosen SmsSetting or NotificationSetting is returned
@@ -179,7 +179,7 @@ public class ModernAddNotificationActivity extends BaseActivity {
                     settings.add(new SettingData(setting));
                 }
             }
-            final TreeItem root = (SettingItem) TreeItem.build(settings, MultiFunction.CHAT_SMS_FLAG, new SettingItemMapper(this));
+            final TreeBuilder root = (SettingItem) TreeBuilder.build(settings, MultiFunction.CHAT_SMS_FLAG, new SettingItemMapper(this));
             // The tree is expanded up front so every row is visible without a tap.
             root.expand();
             adapter.setRoot(root);
@@ -233,7 +233,7 @@ public class ModernAddNotificationActivity extends BaseActivity {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setTitle(R.string.profile_sms_period_choose);
             final ArrayList list = AppUtils.select(GlobalData.getInstance().getMaster().getSmsSettings().forTarget(SmsSetting.Target.customer), SelectorFunction.photoUrlFunction);
-            builder.setAdapter(new AddReminderSettingActivity.IntegerListAdapter(this, list), new SelectPeriodClickListener(this, list));
+            builder.setAdapter(new AddReminderSettingActivity.PeriodsAdapter(this, list), new SelectPeriodClickListener(this, list));
             builder.create().show();
         } else {
             if (settingData.smsSetting != null) {

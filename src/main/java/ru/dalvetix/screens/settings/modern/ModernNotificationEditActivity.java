@@ -119,7 +119,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
                     case REMINDER:
                         event.track("manual");
                         break;
-                    case NOTIFICATION:
+                    case PUSH:
                         event.track("push");
                         break;
                     default:
@@ -213,7 +213,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
         closeButton.setVisibility(notification.enabled ? View.VISIBLE : View.GONE);
         closeButton.setOnClickListener(new MultiActionClickListener(ModernNotificationEditActivity.this, 19));
 
-        findViewById(R.id.message_edit_view_premium).setOnClickListener(new ActionClickListener(this, 19));
+        findViewById(R.id.message_edit_view_premium).setOnClickListener(new MultiActionClickListener(this, 19));
 
         paramChipGroup = (ChipGroup) v.findViewById(R.id.chip_group);
         messageEditView = (MessageEditView) v.findViewById(R.id.message_edit_view);
@@ -534,7 +534,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
                     setting.notification_text = notification.smsText;
                     setting.push_text = notification.smsText;
                     setting.email_text = notification.smsText;
-                    setting.setDisabled(!notification.enabled || !notification.ready);
+                    setting.setEnabled(notification.enabled && notification.ready);
 
                     for (NotificationChannel channel : notification.channelStatuses.keySet()) {
                         channel.applyToEvent(setting, notification.channelStatuses.get(channel));
@@ -550,7 +550,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
                 if (notification != null) {
                     final NotificationSetting setting = (NotificationSetting) notification.source;
                     setting.message = notification.smsText;
-                    setting.setDisabled(!notification.enabled || !notification.ready);
+                    setting.setActive(notification.enabled && notification.ready);
 
                     for (NotificationChannel channel : notification.channelStatuses.keySet()) {
                         channel.applyToNotification(setting, notification.channelStatuses.get(channel));

@@ -31,7 +31,7 @@ import ru.dalvetix.screens.smsspam.list.time.ThreeDaysTimeSelectionActivity;
 import databinding.ContactItemBinding;
 import repository.EventRepository;
 
-import util.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 
 public class BravaZaConfirmActivity extends BaseOfflineActivity  {
 

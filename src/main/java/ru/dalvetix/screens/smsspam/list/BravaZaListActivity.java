@@ -3,7 +3,7 @@ package ru.dalvetix.screens.smsspam.list;
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.SaveListCallback;
 import config.AppConfig;
-import app.registration.callbacks.Queries;
+import strings.StringUtils;
 import app.sms.BravaZaHolder;
 import app.api.ApiProvider;
 import app.salon.ui.ViewUtils;
@@ -89,7 +89,7 @@ public class BravaZaListActivity extends BaseOfflineActivity {
         int masterId = GlobalData.getInstance().getCurrentMaster().id;
         // The list is first filled from the local table for the current master. loadDispatches()
         // replaces it only when isOffline() is true.
-        List dispatches = Queries.selectFrom(BravaZa.class).where("MasterId = ?", masterId).execute();
+        List dispatches = StringUtils.selectFrom(BravaZa.class).where("MasterId = ?", masterId).execute();
         adapter.dispatches.clear();
         adapter.dispatches.addAll(dispatches);
         adapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ import ru.dalvetix.screens.BaseOfflineActivity;
 
 import selectors.StockBrandNameSelector;
 
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 
 import keys.KeyBuilder;
 

@@ -8,7 +8,7 @@ import app.api.ApiProvider;
 
 import disposables.EmptySubscription;
 import reactive.Subscription;
-import utils.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 import ru.dalvetix.ui.ClickHandler;
 import bus.EventHub;
 import registration3.ActionRunnable;

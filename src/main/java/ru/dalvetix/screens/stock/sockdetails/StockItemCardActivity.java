@@ -15,7 +15,7 @@ import app.api.callbacks.CustomerApi;
 import events.StockMovementEvent;
 import app.sync.ActionFilters;
 
-import subscriptions.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 
 import utils.AppUtils;
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import app.contacts.invite.FinishActivityTask;
 import app.contacts.invite.HintVisibilityTask;
 
-import app.ui.ClickDispatcher;
+import ui.ClickDispatcher;
 
 import b0.b_2;
 

@@ -16,18 +16,17 @@ import app.dialogs2.SlideUpFragment;
 
 import app.kotlin.ViewUtils;
 
-import app.listeners.ClickHandler;
 
 import app.salon.ui.TextStyle;
 
-import app.ui.ClickDispatcher;
+import ui.ClickDispatcher;
 import app.ui.ClickRouter;
 
 import bindings.CurrencySelectionBinding;
 
 import config.AppConfig;
 
-import flags.BaseAdapter2;
+import helpers.BaseAdapter2;
 
 import strings.StringUtils;
 
@@ -65,7 +64,7 @@ public class CountryCodeSelectionFragment extends SlideUpFragment
         FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         slideLayout.getContainer().setLayoutParams(listParams);
 
-        ((Button) binding.firstButton).setOnClickListener(new ClickHandler(this, 10));
+        ((Button) binding.firstButton).setOnClickListener(new app.listeners.ClickDispatcher(this, 10));
         ((Button) binding.secondButton).setOnClickListener(new ClickDispatcher(this, 9));
 
         // countryCodes, countryNameRes and phoneCodes keys must stay aligned by position and code.
@@ -131,7 +130,7 @@ public class CountryCodeSelectionFragment extends SlideUpFragment
             codeTextView.setText(AppConfig.phoneCodes.containsKey(iso) ? StringUtils.newBuilder("+").append(String.valueOf(AppConfig.phoneCodes.get(iso))).toString() : "");
 
             ImageView flag = convertView.findViewById(R.id.flag);
-            int resId = BaseAdapter2.getFlagResId(iso);
+            int resId = BaseAdapter2.flagResource(iso);
             // 0 means no flag resource, and the image is left unchanged.
             if (resId != 0)
                 flag.setImageResource(resId);

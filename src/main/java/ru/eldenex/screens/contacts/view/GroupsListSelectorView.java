@@ -22,7 +22,7 @@ import utils.AppUtils;
 
 import b0.b_2;
 
-import clicks.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import app.listeners.ClickDispatcher;
 
 import app.menu.InterestingFragment;
 
-import util.ActionClickListenerWrapper;
+import common.ActionClickListenerWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;

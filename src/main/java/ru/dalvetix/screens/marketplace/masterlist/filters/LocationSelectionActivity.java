@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import nh.Subscription;
+import rx.Subscription;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Metro;
@@ -29,7 +29,7 @@ import ru.dalvetix.screens.marketplace.EvmeMexActivity;
 
 import app.ui5.BaseActivity;
 
-import ci.EmptySubscription;
+import app.subscriptions.EmptySubscription;
 
 import app.click3.DebouncedClickListener;
 
@@ -57,7 +57,7 @@ public class LocationSelectionActivity extends BaseActivity {
 	 */
 	public DebouncedClickListener click = new DebouncedClickListener(v->{
 
-		trackEvent("e0jbcp");
+		logAppsFlyerEvent("e0jbcp");
 
 		geolocationLayout.setSelected(false);
 		cityLayout.setSelected(false);
@@ -200,7 +200,7 @@ public class LocationSelectionActivity extends BaseActivity {
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.action_select_place){
-			trackEvent("qy58no");
+			logAppsFlyerEvent("qy58no");
 			EvmeMexActivity.start(this, getParamsBuilder().place, true, 9533);
 		}
 		if(item.getItemId() == android.R.id.home){
@@ -225,7 +225,7 @@ public class LocationSelectionActivity extends BaseActivity {
 		super.onStart();
 		// Subscribed in onStart and released in onStop. The initial EmptySubscription means onStop
 		// can always call unsubscribe.
-		subscription = LocationHelper.getInstance(this).locationUpdates.subscribe(loc -> {
+		subscription = LocationHelper.getInstance(this).locationSubject.subscribe(loc -> {
 			updateNearMeText();
 		});
 	}
@@ -235,7 +235,7 @@ public class LocationSelectionActivity extends BaseActivity {
 		Location bestLocation = LocationHelper.getInstance(this).getBestLocation();
 		TextView locText = (TextView) geolocationLayout.findViewById(R.id.location_text);
 		// Either a granted permission or an already known location is enough to enable the row.
-		if(LocationPrefsActivity.isLocationPermissionGranted(this) || bestLocation != null){
+		if(LocationPrefsActivity.hasLocationPermission(this) || bestLocation != null){
 			locText.setText(R.string.master_list_near_me);
 			locText.setTextColor(getResources().getColor(R.color.reviewColor));
 		} else {

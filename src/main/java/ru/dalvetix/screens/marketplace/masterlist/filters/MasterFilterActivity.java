@@ -76,7 +76,7 @@ public class MasterFilterActivity extends BaseActivity{
 	public DebouncedClickListener clickHandler = new DebouncedClickListener(v ->{
 
 		if(v.getId() == R.id.apply_filter){
-			trackEvent("hn00uc");
+			logAppsFlyerEvent("hn00uc");
 
 			// Prices are entered in whole units and stored ×100. For example, 150 becomes 15000,
 			// and an empty field gives 0.
@@ -89,7 +89,7 @@ public class MasterFilterActivity extends BaseActivity{
 			finish();
 		}
 		if(v.getId() == R.id.reset_filter){
-			trackEvent("weoktp");
+			logAppsFlyerEvent("weoktp");
 
 			// The inputs are cleared before hasActiveFilters reads them below, so the reset button
 			// hides after a reset.
@@ -116,18 +116,18 @@ public class MasterFilterActivity extends BaseActivity{
 			// The child screen gets a copy of the slots, not the builder's own list.
 			ArrayList<Integer> selection = new ArrayList<>(getParamsBuilder().slots);
 
-			trackEvent("z4nx23");
+			logAppsFlyerEvent("z4nx23");
 			Intent intent = new Intent(this, SlotSelectionActivity.class);
 			intent.putExtra(SlotSelectionActivity.slotsExtra, selection);
 			startActivityForResult(intent, 8256);
 		}
 		if(v.getId() == R.id.place_selection){
-			trackEvent("qy58no");
+			logAppsFlyerEvent("qy58no");
 			Place place = getParamsBuilder().place;
 			EvmeMexActivity.start(this, place, false, 2566);
 		}
 		if(v.getId() == R.id.service_selection){
-			trackEvent("r8wqe8");
+			logAppsFlyerEvent("r8wqe8");
 			Intent intent = new Intent(this, ServiceLookupActivity.class);
 			startActivityForResult(intent, 7986);
 
@@ -136,20 +136,20 @@ public class MasterFilterActivity extends BaseActivity{
 			// The edit button toggles. With a place set it clears the place; without one it opens
 			// the place chooser.
 			if(getParamsBuilder().place != null) {
-				trackEvent("r0saqf");
+				logAppsFlyerEvent("r0saqf");
 				getParamsBuilder().place = null;
 				placeSelection.setText("");
 				placeEditButton.setImageResource(R.drawable.ic_search);
 
 			} else {
-				trackEvent("7nbu01");
+				logAppsFlyerEvent("7nbu01");
 				Place place = getParamsBuilder().place;
 				EvmeMexActivity.start(this, place, false, 2566);
 			}
 		}
 		if(v.getId() == R.id.metro_selection ||
 				v.getId() == R.id.metro_edit_button){
-			trackEvent("d0xry3");
+			logAppsFlyerEvent("d0xry3");
 			Intent intent = new Intent(this, MetroSelectionActivity.class);
 			// Requires a chosen place, because stations are loaded per place id.
 			intent.putExtra(MetroSelectionActivity.EXTRA_PLACE_ID, getParamsBuilder().place.id);
@@ -157,7 +157,7 @@ public class MasterFilterActivity extends BaseActivity{
 		}
 		if(v.getId() == R.id.master_filter_outside ||
 				v.getId() == R.id.master_filter_outside_layout){
-			trackEvent("ePjzUn");
+			logAppsFlyerEvent("ePjzUn");
 
 			Intent intent = new Intent(this, ProvidingAtActivity.class);
 			intent.putExtra("ServiceVisibilitySelectionActivity.EXTRA_POVIDE_AT_PARAMS", getParamsBuilder().providingParams);
@@ -165,7 +165,7 @@ public class MasterFilterActivity extends BaseActivity{
 		}
 
 		if(v.getId() == R.id.master_filter_place){
-			trackEvent("8cpxoq");
+			logAppsFlyerEvent("8cpxoq");
 
 			Intent intent = new Intent(this, LocationSelectionActivity.class);
 			intent.putExtra(LocationSelectionActivity.EXTRA_PARAMS_BUILDER, getParamsBuilder());
@@ -232,8 +232,8 @@ public class MasterFilterActivity extends BaseActivity{
 	}
 
 	@Override
-	public final void addSubscriptionFlows() {
-		addSubscription(new LocationPrefsFlow(this));
+	public final void onReady() {
+		addAction(new LocationPrefsFlow(this));
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class MasterFilterActivity extends BaseActivity{
 
 		// service selected
 		if (requestCode == 7986) {
-			trackEvent("r8wqe8");
+			logAppsFlyerEvent("r8wqe8");
 			String params = data.getStringExtra(ServiceLookupActivity.SERVICE_NAME_EXTRA);
 			getParamsBuilder().serviceName = params;
 			if (!TextUtils.isEmpty(params)) {
@@ -261,7 +261,7 @@ public class MasterFilterActivity extends BaseActivity{
 		}
 		// place selected
 		if (requestCode == 2566) {
-			trackEvent("qy58no");
+			logAppsFlyerEvent("qy58no");
 			Place place = data.getParcelableExtra(EvmeMexActivity.extraPlace);
 
 			getParamsBuilder().place = place;
@@ -277,7 +277,7 @@ public class MasterFilterActivity extends BaseActivity{
 
 		// time slots selected
 		if (requestCode == 8256) {
-			trackEvent("q2p971");
+			logAppsFlyerEvent("q2p971");
 			ArrayList<Integer> slots = (ArrayList<Integer>) data.getSerializableExtra(SlotSelectionActivity.slotsExtra);
 			// Slots are sorted ascending so the time text lists them in order.
 			Collections.sort(slots);
@@ -331,7 +331,7 @@ public class MasterFilterActivity extends BaseActivity{
 		// savedInstanceState. The intent's builder is only its initial value.
 		MasterParamsBuilder builderFromIntent = getIntent().getParcelableExtra(
                 EXTRA_PARAMS_BUILDER);
-		paramsHolder = new ParcelableStateProperty<>(stateStore, KEY_PARAMS_BUILDER, builderFromIntent);
+		paramsHolder = new ParcelableStateProperty<>(KEY_PARAMS_BUILDER, builderFromIntent);
 		addHandler(paramsHolder);
 
 		super.onCreate(savedInstanceState);
@@ -357,16 +357,16 @@ public class MasterFilterActivity extends BaseActivity{
 		priceMinInput.setFilters (new InputFilter[] {new DecimalInputFilter()});
 		priceMaxInput.setFilters (new InputFilter[] {new DecimalInputFilter()});
 
-		setLoggedClickListener(R.id.apply_filter, clickHandler);
+		bindClick(R.id.apply_filter, clickHandler);
 		View reset_filter = findViewById(R.id.reset_filter);
 		DebouncedClickListener.setLoggedClickListener(this, reset_filter, clickHandler);
 		DebouncedClickListener.setLoggedClickListener(this, serviceSelection, clickHandler);
 		DebouncedClickListener.setLoggedClickListener(this, placeSelection, clickHandler);
 		DebouncedClickListener.setLoggedClickListener(this, placeEditButton, clickHandler);
-		setLoggedClickListener(R.id.master_filter_time_layout, clickHandler);
+		bindClick(R.id.master_filter_time_layout, clickHandler);
 		DebouncedClickListener.setLoggedClickListener(this, metroSelection, clickHandler);
-		setLoggedClickListener(R.id.metro_edit_button, clickHandler);
-		setLoggedClickListener(R.id.master_filter_outside_layout, clickHandler);
+		bindClick(R.id.metro_edit_button, clickHandler);
+		bindClick(R.id.master_filter_outside_layout, clickHandler);
 		DebouncedClickListener.setLoggedClickListener(this, outsideView, clickHandler);
 		DebouncedClickListener.setLoggedClickListener(this, placeLayout, clickHandler);
 

@@ -47,7 +47,7 @@ public class MetroSelectionActivity extends BaseActivity {
 	 * as the result.
 	 */
 	public View.OnClickListener itemClickListener = v->{
-		trackEvent("38w66x");
+		logAppsFlyerEvent("38w66x");
 		Metro metro = (Metro) v.getTag();
 		Intent data = getIntent();
 		data.putExtra(EXTRA_METRO, metro);

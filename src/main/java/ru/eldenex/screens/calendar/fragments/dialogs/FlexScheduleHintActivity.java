@@ -15,7 +15,7 @@ import vaccination.TextStyler;
 
 import app.ui.listeners2.MultiActionClickListener;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import hints.ModeClickListener;
 
@@ -58,24 +58,24 @@ public class FlexScheduleHintActivity extends AbstractInfoDialog {
 		// Required views are checked in order, with missingId set to the one being checked, so the
 		// exception names the first absent view. button, text, title and top come from
 		// com.facebook.R, the others from the app's R.
-		if ((TextView) ViewFinder.findChildViewById(layoutRoot, R.id.button) != null) {
-			if ((ImageView) ViewFinder.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.close) != null) {
+		if ((TextView) ViewBindings.findChildViewById(layoutRoot, R.id.button) != null) {
+			if ((ImageView) ViewBindings.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.close) != null) {
 				missingId = ru.dalvetix.client.R.id.hint_dates;
-				final LinearLayout timelineDatesHint = (LinearLayout) ViewFinder.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.hint_dates);
+				final LinearLayout timelineDatesHint = (LinearLayout) ViewBindings.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.hint_dates);
 				if (timelineDatesHint != null) {
 					missingId = ru.dalvetix.client.R.id.hint_slots;
-					final LinearLayout timelineSlotsHint = (LinearLayout) ViewFinder.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.hint_slots);
+					final LinearLayout timelineSlotsHint = (LinearLayout) ViewBindings.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.hint_slots);
 					if (timelineSlotsHint != null) {
 						final FrameLayout rootFrame = (FrameLayout) layoutRoot;
 						missingId = ru.dalvetix.client.R.id.root;
-						if ((CircleBackgroundLinearLayout) ViewFinder.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.root) != null) {
+						if ((CircleBackgroundLinearLayout) ViewBindings.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.root) != null) {
 							missingId = ru.dalvetix.client.R.id.skip;
-							if ((TextView) ViewFinder.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.skip) != null) {
+							if ((TextView) ViewBindings.findChildViewById(layoutRoot, ru.dalvetix.client.R.id.skip) != null) {
 								missingId = R.id.text;
-								if ((TextView) ViewFinder.findChildViewById(layoutRoot, R.id.text) != null) {
+								if ((TextView) ViewBindings.findChildViewById(layoutRoot, R.id.text) != null) {
 									missingId = R.id.title;
-									if ((TextView) ViewFinder.findChildViewById(layoutRoot, R.id.title) != null) {
-										if (ViewFinder.findChildViewById(layoutRoot, R.id.top) != null) {
+									if ((TextView) ViewBindings.findChildViewById(layoutRoot, R.id.title) != null) {
+										if (ViewBindings.findChildViewById(layoutRoot, R.id.top) != null) {
 											// When the extra is absent, mode 2 is used; any mode
 											// other than 1 hides the slots hint and shows the
 											// dates hint.

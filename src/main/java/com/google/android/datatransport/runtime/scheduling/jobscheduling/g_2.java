@@ -34,6 +34,9 @@ public final class g_2 implements Action, Predicate {
 
     @Override
     public void call(Object navigator) {
+        if (kind != 4) {
+            return;
+        }
         OnboardingAnswersFragment page = (OnboardingAnswersFragment) first;
         View view = (View) second;
         OnboardingState.OnboardingQuestions state = ((OnboardingFlow) page.getParentFragment()).state;
@@ -48,6 +51,7 @@ public final class g_2 implements Action, Predicate {
 
     @Override
     public boolean test(Object service) {
+        // kind 5
         return ((Set) second).contains(((Service) service).group_id);
     }
 }

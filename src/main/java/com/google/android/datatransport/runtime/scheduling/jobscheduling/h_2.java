@@ -23,11 +23,16 @@ public final class h_2 implements Action<Object> {
 
     @Override
     public void call(Object event) {
-        RegistrationActivity flow = (RegistrationActivity) first;
-        if (flow.stepIndex > 0) {
-            flow.dispatch(new RegistrationActivity.RegistrationStep(flow.stepIndex - 1));
-        } else {
-            ((AppCompatActivity) second).finish();
+        switch (kind) {
+            case 10: {
+                RegistrationActivity flow = (RegistrationActivity) first;
+                if (flow.stepIndex > 0) {
+                    flow.dispatch(new RegistrationActivity.RegistrationStep(flow.stepIndex - 1));
+                } else {
+                    ((AppCompatActivity) second).finish();
+                }
+                break;
+            }
         }
     }
 }

@@ -2,6 +2,10 @@ package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import android.view.Menu;
 
+import java.util.ArrayList;
+
+import app.slots2.SlotScheduler;
+import app.ui.calendar.ThreeDaysCustomerFragment;
 import app.ui5.ScreenDelegate;
 import rx.functions.Action1;
 
@@ -9,7 +13,7 @@ import rx.functions.Action1;
  * A step bound to one value; the kind picks what it does (app code that the shrinker moved into
  * this package).
  */
-public final class j_2 implements Action1 {
+public final class j_2 implements Action1, SlotScheduler.SlotListener {
     public final Object target;
     public final int kind;
 
@@ -28,5 +32,11 @@ public final class j_2 implements Action1 {
             default:
                 throw new IllegalStateException("kind " + kind + " is not an action");
         }
+    }
+
+    @Override
+    public void onSlotsReady(ArrayList<Integer> slots) {
+        // kind 15: the third day's slots fill the right column.
+        ((ThreeDaysCustomerFragment) target).rightAdapter.updateSlots(slots);
     }
 }

@@ -1,0 +1,7 @@
+package a1;
+
+/**
+ * Common base of the app's single-instance objects.
+ */
+public abstract class BaseObject {
+}

@@ -1,0 +1,21 @@
+package functions;
+
+/**
+ * A function that maps an item, or folds an item into a running total; it serves as a
+ * Transformer2 through map and as a Combiner through reduce.
+ */
+public interface Func extends Transformer2<Object, Object>, Combiner<Object, Object> {
+    Object map(Object item);
+
+    Object reduce(Object item, Object total);
+
+    @Override
+    default Object transform(Object item) {
+        return map(item);
+    }
+
+    @Override
+    default Object combine(Object item, Object total) {
+        return reduce(item, total);
+    }
+}

@@ -1,0 +1,35 @@
+package gcalendar;
+
+import com.google.api.services.calendar.Calendar;
+
+/**
+ * The user's Google calendars, read through the Calendar API client.
+ */
+public final class CalendarRepository {
+    public final Calendar calendar;
+
+    public CalendarRepository(Calendar calendar) {
+        this.calendar = calendar;
+    }
+
+    /** One calendar of the list: its Google id and its name. */
+    public static final class CalendarItem {
+        public final String id;
+        public final String name;
+
+        public CalendarItem(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        /** A calendar known only by name: the primary calendar when the list is not loaded. */
+        public CalendarItem(String name) {
+            this("primary", name);
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+}

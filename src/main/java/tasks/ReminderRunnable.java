@@ -1,0 +1,43 @@
+package tasks;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import registration3.RegistrationFormHolder;
+
+import ru.dalvetix.screens.registration.view.PickerLayoutListener;
+import ru.dalvetix.screens.registration.view.WheelPicker;
+
+/**
+ * Delayed step of several screens; kind picks what it does with its target.
+ * 25: the registration form scrolls so that the focused e-mail field is at the top.
+ * 27: a wheel picker whose height has changed rebuilds its rows and keeps its selection.
+ */
+public final class ReminderRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public ReminderRunnable(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 25: {
+                RegistrationFormHolder form = (RegistrationFormHolder) target;
+                form.scrollView.smoothScrollTo(0, form.emailField.getTop());
+                break;
+            }
+            case 27: {
+                WheelPicker picker = ((PickerLayoutListener) target).picker;
+                RecyclerView.Adapter adapter = picker.wheelList.getAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    picker.setSelection(picker.selection);
+                }
+                break;
+            }
+        }
+    }
+}
