@@ -1280,13 +1280,66 @@ public final class SalonBackend {
         });
     }
 
+    /** Reports computed from the account's events (their services' prices) and expenses in a period. */
+    private void addReportRoutes() {
+        route("GET", "/reports/(incomes|profit|services)", r -> {
+            Account account = auth(r);
+            List<String> masters = r.all("master_ids[]");
+            java.math.BigDecimal income = java.math.BigDecimal.ZERO;
+            int sessions = 0;
+            JsonObject byService = new JsonObject();
+            for (JsonObject event : inPeriod(account.list("events").values(), "date", r.get("from"), r.get("to"))) {
+                if ("canceled".equals(text(event, "state")) || (!masters.isEmpty() && !masters.contains(text(event, "master_id")))) {
+                    continue;
+                }
+                sessions++;
+                JsonArray services = event.getAsJsonArray("event_services");
+                for (JsonElement e : services == null ? new JsonArray() : services) {
+                    String price = text(e.getAsJsonObject(), "price");
+                    java.math.BigDecimal amount = price == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(price);
+                    income = income.add(amount);
+                    String name = text(e.getAsJsonObject(), "name");
+                    name = name == null ? "" : name;
+                    byService.addProperty(name, (byService.has(name) ? byService.get(name).getAsBigDecimal() : java.math.BigDecimal.ZERO).add(amount));
+                }
+            }
+            if (r.match.group(1).equals("services")) {
+                return byService;
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("income", income);
+            result.addProperty("sessions", sessions);
+            if (r.match.group(1).equals("profit")) {
+                java.math.BigDecimal expenses = java.math.BigDecimal.ZERO;
+                for (JsonObject expense : inPeriod(account.list("expenses").values(), "date", r.get("from"), r.get("to"))) {
+                    String amount = text(expense, "amount");
+                    expenses = expenses.add(amount == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(amount));
+                }
+                result.addProperty("profit", income.subtract(expenses));
+            }
+            return result;
+        });
+    }
+
     private void addStockRoutes() {
         route("GET", "/stocks", r -> {
+            Account account = auth(r);
+            // Each stock carries its categories.
+            for (JsonObject stock : account.list("stocks").values()) {
+                JsonArray categories = new JsonArray();
+                for (JsonObject category : account.list("stock_item_categories").values()) {
+                    if (text(stock, "id").equals(text(category, "stock_id"))) {
+                        categories.add(category);
+                    }
+                }
+                stock.add("stock_item_categories", categories);
+            }
             JsonObject result = new JsonObject();
-            result.add("stocks", array(auth(r).list("stocks").values()));
+            result.add("stocks", array(account.list("stocks").values()));
             return result;
         });
         crud("/stocks", "stocks", "stock", false);
+        crud("/stock_item_categories", "stock_item_categories", "stock_item_category", false);
         crud("/stock_brands", "stock_brands", "stock_brand", false);
         route("GET", "/stock_items", r -> page(new ArrayList<>(auth(r).list("stock_items").values()), "stock_items", r));
         crud("/stock_items", "stock_items", "stock_item", false);
@@ -1438,6 +1491,7 @@ public final class SalonBackend {
         });
         crud("/expense_categories", "expense_categories", "category", false);
         route("GET", "/expenses", r -> array(inPeriod(auth(r).list("expenses").values(), "date", r.get("from"), r.get("to"))));
+        addReportRoutes();
         route("GET", "/promocodes/code", r -> {
             auth(r);
             throw new ApiError(404, null, null, null);

@@ -44,6 +44,9 @@ public final class ActivityResultAction implements Action1, Predicate<Object> {
             case 22:
                 // The services that belong to the group.
                 return ((Service) o).group_id == ((ProfGroup) target).id;
+            case 9:
+                // The stored offer that the received one updates.
+                return ((ru.dalvetix.model.PartnerOffer) o).id == ((ru.dalvetix.model.PartnerOffer) target).id;
             default:
                 throw new IllegalStateException("kind " + kind + " is not a filter");
         }

@@ -24,7 +24,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.GlobalData;
 
-import common.ArrayFactory;
+import enums.ArrayFactory;
 
 import app.base.BaseMasterActivity;
 
@@ -257,7 +257,7 @@ public final class ChangePhoneActivity extends BaseMasterActivity implements Vie
         ft.h(R.id.activity_container, personalDataFragment, null);
         ft.d();
         step = 1;
-        setToolbarTitle(getResources().getString(R.string.dash_profile_personal_data_title));
+        setTitle3(getResources().getString(R.string.dash_profile_personal_data_title));
     }
 
     public final void showConfirmPhone() {
@@ -277,6 +277,6 @@ public final class ChangePhoneActivity extends BaseMasterActivity implements Vie
         ft.h(R.id.activity_container, confirmPhoneFragment, null);
         ft.d();
         step = 2;
-        setToolbarTitle(getResources().getString(R.string.dash_profile_new_phone_code_title));
+        setTitle3(getResources().getString(R.string.dash_profile_new_phone_code_title));
     }
 }

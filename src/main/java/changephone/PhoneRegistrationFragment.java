@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.SalonApp;
 import app.kotlin.ViewUtils;
 import app.payment2.DispatchRunnable;
-import app.state.AppState;
+import core.AppState;
 import utils.AppUtils;
 
 import java.util.HashMap;

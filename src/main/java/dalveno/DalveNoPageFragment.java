@@ -18,7 +18,7 @@ import app.clicks.SelectorFunction;
 import app.connectivity.NetworkAwareActivity;
 import app.visits.report.VisitReportLoader;
 import app.visits.report.VisitReportRequest;
-import app.subscriptions.EmptySubscription;
+import rx.subscriptions.CompositeSubscription;
 import consumption.loaders.ConsumeLoader;
 import employee2.EmployeeSelector;
 
@@ -38,7 +38,7 @@ public class DalveNoPageFragment extends NetworkAwareActivity {
     public TextView amountText;
     public View progressBar;
 
-    public EmptySubscription subscriptions = new EmptySubscription();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     public VisitReport report;
 
     @Override

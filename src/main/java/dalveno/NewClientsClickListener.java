@@ -12,7 +12,7 @@ import app.api.callbacks.ContactServiceFilter;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.VisitReport;
-import ru.dalvetix.screens.reports.clients.ClientsReportListActivity;
+import ru.eldenex.screens.reports.filter.DBContactListActivity;
 
 import repository.EventRepository;
 
@@ -34,7 +34,7 @@ public final class NewClientsClickListener implements View.OnClickListener {
         ArrayList contacts = AppUtils.filter(
                 EventRepository.getContacts(GlobalData.getInstance().getCurrentMaster()),
                 new ContactServiceFilter(newClients, 6));
-        ClientsReportListActivity.start(
+        DBContactListActivity.start(
                 reportCallback.fragment.getActivity(),
                 contacts,
                 reportCallback.fragment.getString(R.string.report_visitors_visited_new_header)

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
-import ru.dalvetix.screens.reports.clients.ClientsReportListActivity;
+import ru.eldenex.screens.reports.filter.DBContactListActivity;
 
-import repository.EventPhotoStore;
+import app.api.callbacks.ContactServiceFilter;
 import repository.EventRepository;
 
 public final class RegularClientsClickListener implements View.OnClickListener {
@@ -31,9 +31,9 @@ public final class RegularClientsClickListener implements View.OnClickListener {
         // report client objects. The report is read at click time, so a newer load is used.
         final ArrayList listContacts = AppUtils.filter(
                 EventRepository.getContacts(GlobalData.getInstance().getCurrentMaster()),
-                new EventPhotoStore(contacts, 2));
+                new ContactServiceFilter(contacts, 6));
 
-        ClientsReportListActivity.start(
+        DBContactListActivity.start(
                 reportCallback.fragment.getActivity(),
                 listContacts,
                 reportCallback.fragment.getString(R.string.report_visitors_visited_header)

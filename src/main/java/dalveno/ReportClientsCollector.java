@@ -31,7 +31,7 @@ public final class ReportClientsCollector implements Predicate, Action, AppUtils
     public void run() {
         // Appends to whatever is already there, so running twice adds the main master's active
         // contacts twice.
-        items.addAll(AppUtils.filter(EventRepository.getContacts(GlobalData.getInstance().getMainMaster()), ContactFunctions.ACTIVE_CONTACT_FILTER));
+        items.addAll(AppUtils.filter(EventRepository.getContacts(GlobalData.getInstance().getMainMaster()), ContactFunctions.CLIENT_FILTER));
     }
 
     @Override

@@ -2,9 +2,11 @@ package functions;
 
 /**
  * A function that maps an item, or folds an item into a running total; it serves as a
- * Transformer2 through map and as a Combiner through reduce.
+ * Transformer2 through map and as a Combiner through reduce. Raw, like the multi-purpose classes
+ * that implement it next to a raw Transformer2.
  */
-public interface Func extends Transformer2<Object, Object>, Combiner<Object, Object> {
+@SuppressWarnings("rawtypes")
+public interface Func extends Transformer2, Combiner {
     Object map(Object item);
 
     Object reduce(Object item, Object total);

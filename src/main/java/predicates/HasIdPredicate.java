@@ -1,5 +1,7 @@
 package predicates;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Objects;
@@ -7,10 +9,12 @@ import java.util.TreeSet;
 import java.util.function.Predicate;
 
 import app.booking.MasterFavoriteSection;
+import app.screens.ImageCropper;
 import app.slots2.SlotScheduler;
 import app.ui.calendar.ThreeDaysCustomerFragment;
 import app.ui4.ServiceCreateFragment;
 import functions.Action;
+import ime.CallbackAdapter;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.LandingGroup;
@@ -27,7 +31,8 @@ import rx.subjects.Subject;
  * Matches, collects or hands on items by id against one target; the kind picks the target's type
  * and what is done (several of this app's small predicates and callbacks, merged by a shrinker).
  */
-public final class HasIdPredicate implements Predicate<Object>, Action<Object>, SlotScheduler.SlotListener {
+public final class HasIdPredicate implements Predicate<Object>, Action<Object>, SlotScheduler.SlotListener,
+        ImageCropper.CropCallback {
     public final Object target;
     public final int kind;
 
@@ -88,5 +93,11 @@ public final class HasIdPredicate implements Predicate<Object>, Action<Object>, 
     public void onSlotsReady(ArrayList<Integer> slots) {
         // kind 22: the first day's slots fill the left column.
         ((ThreeDaysCustomerFragment) target).leftAdapter.updateSlots(slots);
+    }
+
+    @Override
+    public void onCropped(Uri uri) {
+        // kind 24: a single picked image joins the portfolio, as a single gallery pick does.
+        new CallbackAdapter(target, 23).onCropped(uri);
     }
 }

@@ -131,7 +131,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 6: {
                 Activity activity = (NotificationInformationActivity) this.target;
-                String extraKey = NotificationInformationActivity.EXTRA_KEY;
+                String extraKey = NotificationInformationActivity.featureExtra;
                 activity.finish();
                 // Passing 0 for both animations closes the screen without a transition. Cases 16
                 // and 17 do the same.

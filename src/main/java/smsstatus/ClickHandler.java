@@ -225,7 +225,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // after subscribing, so further taps do nothing until it runs out.
                 if (ResendTimer.INSTANCE.isFinished()) {
                     SalonRepository salonRepository = SalonRepository.INSTANCE;
-                    String phone = ((CustomerConfirmFragment) this.target).loginState.getPhone().number;
+                    String phone = ((CustomerConfirmFragment) this.target).host.getPhone().number;
                     Objects.requireNonNull(salonRepository);
                     SalonsAPI api = ApiProvider.getApi();
                     ((CustomerConfirmFragment) this.target).subscribe(api.requestLoginMark().b(new SendSmsCodeFunc(phone, api)), ApiParams.DEFAULT);

@@ -76,7 +76,7 @@ public final class CertFileClickListener implements View.OnClickListener {
                 } else if (activity.cert.file.endsWith(".jpg") || activity.cert.file.endsWith(".png")) {
                     ArrayList<String> urls = new ArrayList<>();
                     urls.add(activity.cert.file);
-                    ImageViewerActivity.start(activity, urls);
+                    ImageViewerActivity.launch(activity, urls);
                     return;
                 } else {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.cert.file));

@@ -228,10 +228,10 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 18: {
-                EditActionActivity activity = ((EditActionActivity.CatalogSwitchListener) this.b).outer;
+                EditActionActivity activity = (EditActionActivity) this.b;
                 // The flag is raised before the terms screen opens. The result comes back with
                 // request code 8245.
-                activity.ignoreSwitchChange = true;
+                activity.suppressCheckListener = true;
                 int screenId = CatalogPlacementTermsActivity.SCREEN_ID;
                 activity.startActivityForResult(new Intent(activity, CatalogPlacementTermsActivity.class), 8245);
                 return;

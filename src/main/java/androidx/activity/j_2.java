@@ -149,10 +149,10 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 14: {
-                EditActionActivity activity = ((EditActionActivity.CatalogSwitchListener) this.b).outer;
+                EditActionActivity activity = (EditActionActivity) this.b;
                 // The flag is raised before setChecked(false), so it is already set when the
                 // change is reported.
-                activity.ignoreSwitchChange = true;
+                activity.suppressCheckListener = true;
                 activity.catalogSwitch.setChecked(false);
                 return;
             }

@@ -422,7 +422,7 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 						case "about_info_presence":
 							String aboutMe = GlobalData.getInstance().getMaster().about;
 							Intent intent = new Intent(getActivity(), EditAboutMasterActivity.class);
-							intent.putExtra(EditAboutMasterActivity.aboutTextKey, aboutMe);
+							intent.putExtra(EditAboutMasterActivity.aboutTextExtraKey, aboutMe);
 							startActivityForResult(intent, 1848);
 							break;
 						case "avatar_presence":

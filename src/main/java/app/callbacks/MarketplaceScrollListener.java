@@ -21,7 +21,7 @@ public final class MarketplaceScrollListener implements CustomScrollView.OnScrol
     public final void onScrollChanged(CustomScrollView customScrollView, int i) {
         MarketplaceRulesActivity marketplaceRulesActivity = this.activity;
         WebView webView2 = this.webView;
-        int i2 = MarketplaceRulesActivity.DEFAULT_VALUE;
+        int i2 = MarketplaceRulesActivity.DEFAULT_SCROLL_VALUE;
         Objects.requireNonNull(marketplaceRulesActivity);
         // With content height 1000 and scale 1.5, scaledHeight is 1500, so the task is posted once
         // scrollY plus the view height reaches 1000.

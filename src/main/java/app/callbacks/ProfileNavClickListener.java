@@ -7,7 +7,7 @@ import ru.dalvetix.screens.profile.CustomerProfileActivity;
 import ru.dalvetix.screens.profile.prepayment.PrepaymentSettingsActivity;
 
 /**
- * One class serves two buttons, chosen by mode. Mode 0 opens the profile editor; any other value
+ * One class serves two buttons, chosen by mode. Mode 0 picks a new avatar; any other value
  * opens the prepayment settings screen.
  */
 public final class ProfileNavClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ public final class ProfileNavClickListener implements View.OnClickListener {
   public void onClick(View v) {
     switch (mode) {
       case 0:
-        activity.openProfileEditor();
+        activity.requestStoragePermission();
         break;
       default:
         activity.startActivity(new Intent(activity, PrepaymentSettingsActivity.class));

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import kotlin.jvm.functions.Function1;
 
-import state.SearchTextState;
+import kotlin.jvm.internal.Ref;
 
 import repository.EventRepository;
 
@@ -14,7 +14,7 @@ import app.dialog2.DayScheduleActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.FileUtils;
+import app.kotlin.ViewUtils;
 
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
@@ -100,7 +100,7 @@ public final class SlotsLoadHandler implements Action, EventRepository.EventsCal
     public final void onEventsLoaded(List list) {
         ScheduleSlots slots = (ScheduleSlots) first;
         DayScheduleActivity dayScheduleActivity = (DayScheduleActivity) second;
-        SearchTextState searchTextState = (SearchTextState) third;
+        Ref.IntRef searchTextState = (Ref.IntRef) third;
         Function1 clickCallback = (Function1) fourth;
         Master master = (Master) fifth;
 
@@ -114,7 +114,7 @@ public final class SlotsLoadHandler implements Action, EventRepository.EventsCal
 
             if (e.isActive()) {
 
-                if (FileUtils.areEqual(e.date, dayScheduleActivity.getModel().date)) {
+                if (ViewUtils.areEqual(e.date, dayScheduleActivity.getModel().date)) {
 
                     if (e.master_id == masterId || masterId == 0) {
 

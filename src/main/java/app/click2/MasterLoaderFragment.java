@@ -75,7 +75,7 @@ public final class MasterLoaderFragment extends MasterSection {
         }
         // The network load uses the nickname, and masterSubject is passed to its callback.
         if (marketMaster != null) {
-            subscribeWith(SalonRepository.INSTANCE.loadMaster(marketMaster.moiprofi_nickname), new HasIdPredicate(
+            subscribeWith(SalonRepository.INSTANCE.getMasterPublic(marketMaster.moiprofi_nickname), new HasIdPredicate(
                     masterSubject, 23));
         }
     }

@@ -36,6 +36,7 @@ public final class CustomerSettingsFragment extends ClientFragment {
      * Assigned in onCreateView. Read it through getBinding, which throws rather than returning
      * null while it is unset.
      */
+    public static final int DEFAULT_VALUE = 0;
     public CustomerSettingsBinding binding;
 
     @Override

@@ -26,13 +26,13 @@ public final class ContactsRefreshObserver extends ApiErrorSubscriber<List<Conta
 
 	@Override
 	public final void onError(Throwable error) {
-		contactsFragment.swipeRefreshLayout.setRefreshing(false);
+		contactsFragment.refreshLayout.setRefreshing(false);
 		super.onError(error);
 	}
 
 	@Override
 	public final void onNext(List<Contact> contacts) {
-		contactsFragment.swipeRefreshLayout.setRefreshing(false);
+		contactsFragment.refreshLayout.setRefreshing(false);
 		contactsFragment.loadContacts();
 	}
 

@@ -28,7 +28,7 @@ public final class ContactsLoader implements AppUtils.Task, Predicate {
         // contents.
         groupContactsPresenter.contacts.clear();
 
-        Iterable iterable = EventRepository.asIterable(GlobalData.getInstance().getContacts());
+        Iterable iterable = EventRepository.asIterable(EventRepository.getContacts(GlobalData.getInstance().getCurrentUser()));
         ArrayList<Contact> arrayList = groupContactsPresenter.contacts;
         ArrayList matching = new ArrayList<>();
         // A null iterable leaves the contacts empty.

@@ -72,12 +72,12 @@ class ContactViewHolder(
         binding.iconView.visibility =
             if (selectionMode || (item.contact.isReal() && !item.contact.isBlocked())) View.VISIBLE else View.GONE
         val avatar = item.contact.avatar
-        val imageLoader = s2.d_2.f()
-        val options = s2.c.a_2()
-        options.i = true
-        options.h = false
-        options.b = R.drawable.ic_profile_placeholder_icon
-        options.c = R.drawable.ic_profile_placeholder_icon
+        val imageLoader = imageloader.ImageLoader.getInstance()
+        val options = imageloader.ImageOptions.Builder()
+        options.cacheOnDisk = true
+        options.cacheInMemory = false
+        options.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon
+        options.errorResId = R.drawable.ic_profile_placeholder_icon
         // The bottom margin is applied only under RecyclerView.LayoutParams. Without useMargin it
         // falls back to 8 dp.
         if (binding.root.layoutParams is RecyclerView.LayoutParams) {
@@ -89,10 +89,10 @@ class ContactViewHolder(
                 )
                     .toInt()
         }
-        imageLoader.d(
+        imageLoader.displayImage(
             avatar,
             binding.avatarView,
-            s2.c(options),
+            imageloader.ImageOptions(options),
             PlaceholderImageListener()
         )
     }
@@ -100,8 +100,8 @@ class ContactViewHolder(
     interface SelectionAction {
         fun onContactClick(contact: Contact)
 
-        fun onSelectionChanged()
+        fun onInviteClick()
 
-        fun onItemSelected(item: ContactItem)
+        fun onContactSelected(item: ContactItem)
     }
 }

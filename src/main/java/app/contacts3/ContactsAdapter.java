@@ -152,6 +152,17 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
   }
 
+  /** Leaves selection mode, if on: every contact is unselected and the listener is told. */
+  public final void exitSelection() {
+    if (!selectionMode) return;
+    selectionMode = false;
+    for (int i = 0, len = contacts.size(); i < len; i++) {
+      contacts.get(i).selected = false;
+    }
+    notifyItemRangeChanged(0, contacts.size() - (showFooter ? 0 : 1));
+    if (listener != null) listener.onSelectionModeChanged(false);
+  }
+
   /**
    * Optional. Every call into it is null-checked.
    */

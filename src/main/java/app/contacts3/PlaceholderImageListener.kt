@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import app.util.BaseImageListener
-import app.util.DrawableUtils
+import utils.ImageUtils as DrawableUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import ru.dalvetix.client.R
 

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 /**
  * Sets the loaded bitmap as a drawable on the target ImageView.
  */
-public final class BitmapLoadListener extends ImageLoadListener {
+public final class BitmapLoadListener extends BaseImageLoadListener {
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -2,7 +2,7 @@ package app.dashboard2;
 
 import java.util.Date;
 
-import functions.Accumulator;
+import app.callbacks.Accumulator;
 
 import ru.dalvetix.model.Event;
 
@@ -20,7 +20,7 @@ public final class EventCounter implements Accumulator {
     }
 
     @Override
-    public Object apply(Object _event, Object _accumulator) {
+    public Object accumulate(Object _event, Object _accumulator) {
         switch (kind) {
             case 0: {
                 Date date = this.date;
@@ -40,7 +40,7 @@ public final class EventCounter implements Accumulator {
                 Event event = (Event) _event;
                 EventFlags.PredicateCounter accumulator = (EventFlags.PredicateCounter) _accumulator;
                 if (event.isActive() && event.date.equals(date)) {
-                    accumulator.count += accumulator.predicate.matches(event) ? 1 : 0;
+                    accumulator.count += accumulator.predicate.test(event) ? 1 : 0;
                 }
                 return accumulator;
             }

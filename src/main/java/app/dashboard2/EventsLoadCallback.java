@@ -17,7 +17,6 @@ import support.functions.SwitchFunctions;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 
-import staff.SalonStaff;
 
 import utils.AppUtils;
 import repository.EventRepository;
@@ -45,12 +44,12 @@ public final class EventsLoadCallback implements EventRepository.EventsCallback,
         fragment.filteredEvents = AppUtils.filter(eventList, ContactFunctions.ACTIVE_EVENT_FILTER);
 
         // фильтруем согласно списку выбранных мастеров
-        ArrayList<Integer> selectedMasters = AppUtils.map(EmployeeSelector.loadSelectedMasters(fragment.getActivity(), false), ModelFunctions.MASTER_ID);
+        ArrayList<Integer> selectedMasters = AppUtils.map(EmployeeSelector.loadSelectedMasters(fragment.getActivity(), false), ModelFunctions.MASTER_ID_MAPPER);
         // If the only selected master is the current user, the filter widens to every salon master
         // plus that user.
         if (selectedMasters.size() == 1 && selectedMasters.get(0) == GlobalData.getInstance().getUser().id) {
             selectedMasters.clear();
-            selectedMasters.addAll(AppUtils.map(SalonStaff.getMasters(), SwitchFunctions.MASTER_ID_2));
+            selectedMasters.addAll(AppUtils.map(EventRepository.getMasters(), SwitchFunctions.MASTER_ID_2));
             selectedMasters.add(GlobalData.getInstance().getUser().id);
         }
         fragment.filteredEvents = AppUtils.filter(eventList, new IdFilter(selectedMasters, 5));

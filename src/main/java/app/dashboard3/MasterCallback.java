@@ -19,9 +19,9 @@ public final class MasterCallback implements Callback {
     public final void success(Object o, Response response) {
         User user = (User) o;
         DashboardState dashboardState = this.state;
-        dashboardState.masterSubject.d((Master) user);
+        dashboardState.masterSubject.onNext((Master) user);
         // The unread count is taken from the global user, not from this response.
-        dashboardState.unreadCountSubject.d(Integer.valueOf(GlobalData.getInstance().getUser().unread_notifications_count));
+        dashboardState.unreadCountSubject.onNext(Integer.valueOf(GlobalData.getInstance().getUser().unread_notifications_count));
     }
 
     @Override

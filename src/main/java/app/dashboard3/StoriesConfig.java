@@ -37,7 +37,7 @@ public final class StoriesConfig {
         public int textRes;
         public String videoUrl;
         public int layoutRes = R.layout.fragment_stories_img_bottom;
-        public rh.b_2<Activity> onClick;
+        public rx.functions.Action1<Activity> onClick;
 
         /**
          * Default page: the story 1 header and text with a video. layoutRes keeps the field's
@@ -57,7 +57,7 @@ public final class StoriesConfig {
             this.imageRes = imageRes2;
         }
 
-        public StoryPage(int layoutId, int headerRes2, int textRes2, int imageRes2, int buttonText, int buttonBg, rh.b_2<Activity> listener2) {
+        public StoryPage(int layoutId, int headerRes2, int textRes2, int imageRes2, int buttonText, int buttonBg, rx.functions.Action1<Activity> listener2) {
             this.layoutRes = layoutId;
             this.headerRes = headerRes2;
             this.textRes = textRes2;
@@ -110,5 +110,5 @@ public final class StoriesConfig {
      * UnsupportedOperationException. Section ids run 1 to 5, and sections 1 and 5 use the same
      * colour value.
      */
-    public static List<StoriesConfig> sections = Arrays.asList(new StoriesConfig[]{new StoriesConfig(1, -9605976, Arrays.asList(new StoryPage[]{new StoryPage()})), new StoriesConfig(2, -8101212, Arrays.asList(new StoryPage[]{new StoryPage(R.layout.fragment_stories_img_top, R.string.dash_stories_2_1_header, R.string.dash_stories_2_1_text, R.drawable.story_2_1), new StoryPage(R.layout.fragment_stories_img_bottom, R.string.dash_stories_2_2_header, R.string.dash_stories_2_2_text, R.drawable.story_2_2), new StoryPage(R.layout.fragment_stories_img_top, R.string.dash_stories_2_1_header, R.string.dash_stories_2_1_text, R.drawable.story_2_3, R.string.dash_stories_2_3_button, R.drawable.bg_story_button_1, ClientFunctions.FINISH_SMS_ACTIVITY)})), new StoriesConfig(3, -15007692, Arrays.asList(new StoryPage[]{new StoryPage(R.layout.fragment_stories_img_bottom, R.string.dash_stories_3_1_header, R.string.dash_stories_3_1_text, R.drawable.story_3_1), new StoryPage(R.layout.fragment_stories_img_top, R.string.dash_stories_3_2_header, R.string.dash_stories_3_2_text, R.drawable.story_3_2), new StoryPage(R.layout.fragment_stories_img_bottom, R.string.dash_stories_3_3_header, R.string.dash_stories_3_3_text, R.drawable.story_3_3), new StoryPage(R.layout.fragment_stories_img_top, R.string.dash_stories_3_4_header, R.string.dash_stories_3_4_text, R.drawable.story_3_4, R.string.dash_stories_3_4_button, R.drawable.bg_story_button_2, ContactFunctions.ACTIVITY_FINISHER)})), new StoriesConfig(4, -172208, Arrays.asList(new StoryPage[]{new StoryPage(R.layout.fragment_stories_img_laststory, R.string.dash_stories_4_1_header, R.string.dash_stories_4_1_text, R.drawable.story_4_1, R.string.dash_stories_4_1_button, R.drawable.bg_story_button_1, ModelFunctions.OPEN_STORE)})), new StoriesConfig(5, -9605976, Arrays.asList(new StoryPage[]{new StoryPage(SwitchFunctions.EVENT_CALENDAR_FILTER)}))});
+    public static List<StoriesConfig> sections = Arrays.asList(new StoriesConfig[]{new StoriesConfig(1, -9605976, Arrays.asList(new StoryPage[]{new StoryPage()})), new StoriesConfig(2, -8101212, Arrays.asList(new StoryPage[]{new StoryPage(R.layout.fragment_stories_img_top, R.string.dash_stories_2_1_header, R.string.dash_stories_2_1_text, R.drawable.story_2_1), new StoryPage(R.layout.fragment_stories_img_bottom, R.string.dash_stories_2_2_header, R.string.dash_stories_2_2_text, R.drawable.story_2_2), new StoryPage(R.layout.fragment_stories_img_top, R.string.dash_stories_2_1_header, R.string.dash_stories_2_1_text, R.drawable.story_2_3, R.string.dash_stories_2_3_button, R.drawable.bg_story_button_1, ClientFunctions.FINISH_SMS_ACTIVITY)})), new StoriesConfig(3, -15007692, Arrays.asList(new StoryPage[]{new StoryPage(R.layout.fragment_stories_img_bottom, R.string.dash_stories_3_1_header, R.string.dash_stories_3_1_text, R.drawable.story_3_1), new StoryPage(R.layout.fragment_stories_img_top, R.string.dash_stories_3_2_header, R.string.dash_stories_3_2_text, R.drawable.story_3_2), new StoryPage(R.layout.fragment_stories_img_bottom, R.string.dash_stories_3_3_header, R.string.dash_stories_3_3_text, R.drawable.story_3_3), new StoryPage(R.layout.fragment_stories_img_top, R.string.dash_stories_3_4_header, R.string.dash_stories_3_4_text, R.drawable.story_3_4, R.string.dash_stories_3_4_button, R.drawable.bg_story_button_2, ContactFunctions.OPEN_NEW_CLIENTS)})), new StoriesConfig(4, -172208, Arrays.asList(new StoryPage[]{new StoryPage(R.layout.fragment_stories_img_laststory, R.string.dash_stories_4_1_header, R.string.dash_stories_4_1_text, R.drawable.story_4_1, R.string.dash_stories_4_1_button, R.drawable.bg_story_button_1, ModelFunctions.OPEN_STORE)})), new StoriesConfig(5, -9605976, Arrays.asList(new StoryPage[]{new StoryPage(SwitchFunctions.EVENT_CALENDAR_FILTER)}))});
 }

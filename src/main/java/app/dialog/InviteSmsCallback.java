@@ -1,13 +1,11 @@
 package app.dialog;
 
-import a1.i_2;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.Gson;
 
-import l5.n_2;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -37,13 +35,13 @@ public final class InviteSmsCallback implements Callback<Object> {
     @Override // retrofit.Callback
     public final void success(Object obj, Response response) {
         AppUtils.showProgress(false);
-        Uri parse = Uri.parse(i_2.u("smsto:").append(this.activity.getClientState().getClient().phone).toString());
+        Uri parse = Uri.parse(new StringBuilder("smsto:").append(this.activity.getClientState().getClient().phone).toString());
         Intent intent = new Intent("android.intent.action.SENDTO", parse);
         // The response must be a JSON object with a string "invite_message"; otherwise this line
         // throws.
         String asString = new Gson().toJsonTree(obj).getAsJsonObject().get("invite_message").getAsString();
         // The master's name goes in as last name, a space, then first name.
-        intent.putExtra("sms_body", n_2.n0(asString, "{username}", GlobalData.getInstance().getMaster().last_name + " " + GlobalData.getInstance().getMaster().first_name));
+        intent.putExtra("sms_body", asString.replace("{username}", GlobalData.getInstance().getMaster().last_name + " " + GlobalData.getInstance().getMaster().first_name));
         // Checking for a handler avoids ActivityNotFoundException on devices with no SMS app.
         if (intent.resolveActivity(this.activity.getPackageManager()) != null) {
             this.activity.startActivity(intent);

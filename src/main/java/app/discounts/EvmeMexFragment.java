@@ -18,8 +18,8 @@ import app.SalonApp;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.click.ClickDispatcher;
-import app.common.ModelLoader;
-import app.common.SortedAdapterCallback;
+import androidx.recyclerview.widget.SortedList;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 import app.click3.DebouncedClickListener;
 import app.salon.ui.ViewUtils;
 import app.ui5.BaseFragment;
@@ -96,9 +96,9 @@ public class EvmeMexFragment extends BaseFragment {
      * adapter through SortCallback.
      */
     public final class CustomerPlaceAdapter extends RecyclerView.Adapter<PlaceViewHolder> {
-        public ModelLoader<Place> places;
+        public SortedList<Place> places;
 
-        public final class SortCallback extends SortedAdapterCallback<Place> {
+        public final class SortCallback extends SortedListAdapterCallback<Place> {
             public SortCallback(RecyclerView.Adapter adapter) {
                 super(adapter);
             }
@@ -108,12 +108,12 @@ public class EvmeMexFragment extends BaseFragment {
              * only when equals says so.
              */
             @Override
-            public final boolean areContentsSame(Place place, Place otherPlace) {
+            public final boolean areContentsTheSame(Place place, Place otherPlace) {
                 return place.equals(otherPlace);
             }
 
             @Override
-            public final boolean areItemsSame(Place place, Place otherPlace) {
+            public final boolean areItemsTheSame(Place place, Place otherPlace) {
                 return place.equals(otherPlace);
             }
 
@@ -129,12 +129,12 @@ public class EvmeMexFragment extends BaseFragment {
         }
 
         public CustomerPlaceAdapter() {
-            this.places = new ModelLoader<>(Place.class, new SortCallback(this));
+            this.places = new SortedList<>(Place.class, new SortCallback(this));
         }
 
         @Override
         public final int getItemCount() {
-            return this.places.size;
+            return this.places.size();
         }
 
         @Override
@@ -217,11 +217,11 @@ public class EvmeMexFragment extends BaseFragment {
                 // Removals are collected first and applied afterwards, because removing inside the
                 // loop would shift the indices that modelLoader.size and get(index) walk over.
                 ArrayList arrayList = new ArrayList();
-                ModelLoader<Place> modelLoader = adapter.places;
+                SortedList<Place> modelLoader = adapter.places;
                 // beginUpdates and endUpdates bracket the removals and additions as one batch of
                 // changes.
-                modelLoader.beginUpdates();
-                for (int index = 0; index < modelLoader.size; index++) {
+                modelLoader.beginBatchedUpdates();
+                for (int index = 0; index < modelLoader.size(); index++) {
                     if (!list.contains(adapter.places.get(index))) {
                         arrayList.add(adapter.places.get(index));
                     }
@@ -231,7 +231,7 @@ public class EvmeMexFragment extends BaseFragment {
                     adapter.places.remove((Place) it.next());
                 }
                 adapter.places.addAll(list);
-                adapter.places.endUpdates();
+                adapter.places.endBatchedUpdates();
             }
 
             // Search errors are ignored.

@@ -1,5 +1,7 @@
 package app.features;
 
+import rx.Observable;
+
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -7,14 +9,13 @@ import java.util.HashMap;
 import app.SalonApp;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
-import app.api.callbacks.MasterSettingsSaveCallback;
 import utils.AppUtils;
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MasterSetting;
 import ru.dalvetix.model.MasterSettings;
 
-public final class SmsEventCreationAction implements nh.b_2.a_2 {
+public final class SmsEventCreationAction implements Observable.OnSubscribe {
 
 	@Override
 	public final void call(final Object subscriberObj) {
@@ -51,7 +52,7 @@ public final class SmsEventCreationAction implements nh.b_2.a_2 {
 				params.put("customer__event_created[sms_text]",
 						eventCreated != null ? eventCreated.sms_text : null);
 			}
-			api.putMasterSettings(customerApi.getSessionKey(), params, new MasterSettingsSaveCallback(callback));
+			api.putMasterSettings(customerApi.getSessionKey(), params, new app.api.callbacks.MasterSettingsCallback(callback));
 		}
 	}
 }

@@ -1,10 +1,12 @@
 package app.features;
 
+import rx.Observable;
+
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SmsSetting;
 
-public final class SmsRemind24HoursAction implements nh.b_2.a_2 {
+public final class SmsRemind24HoursAction implements Observable.OnSubscribe {
 
 	@Override
 	public final void call(final Object subscriber0) {

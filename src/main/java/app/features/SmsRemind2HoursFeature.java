@@ -1,22 +1,24 @@
 package app.features;
 
+import rx.Observable;
+
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SmsSetting;
 
 public final class SmsRemind2HoursFeature extends PaidFeature {
 
 	@Override
-	public final nh.b_2<Boolean> readState() {
+	public final Observable<Boolean> readState() {
 		// Enabled when an enabled 2-hour customer reminder exists in the current master's SMS
 		// settings.
 		Boolean enabled = GlobalData.getInstance().getMaster().getSmsSettings().filterByEnabled(true)
 				.findReminder(2, SmsSetting.Target.customer) != null;
-		return new vh.j_2<>(enabled);
+		return Observable.just(enabled);
 	}
 
 	@Override
-	public final nh.b_2<?> buildAction() {
-		return nh.b_2.a(
+	public final Observable<?> buildAction() {
+		return Observable.create(
 				new SmsRemind2HoursAction()
 		);
 	}

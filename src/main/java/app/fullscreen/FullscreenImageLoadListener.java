@@ -7,14 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import imageload.ImageLoadListener;
 import ru.dalvetix.view.TouchImageView;
 
-import t2.b_2;
+import imagefailure.ImageLoadFailReason;
 
 /**
- * Every ending callback hides the progress bar. d() shows it and clears the image.
+ * Every ending callback hides the progress bar. onLoadStarted shows it and clears the image.
  */
-public final class FullscreenImageLoadListener implements y2.a_2 {
+public final class FullscreenImageLoadListener implements ImageLoadListener {
     public final ProgressBar progressBar;
     public final TouchImageView imageView;
 
@@ -23,15 +24,15 @@ public final class FullscreenImageLoadListener implements y2.a_2 {
         this.progressBar = progressBar;
     }
 
-    @Override public void a(final View view) {
+    @Override public void onLoadCancelled(final View view) {
         progressBar.setVisibility(View.GONE);
     }
 
-    @Override public void b(final String imageUri, final View view, final b_2 failReason) {
+    @Override public void onLoadFailed(final String imageUri, final View view, final ImageLoadFailReason failReason) {
         progressBar.setVisibility(View.GONE);
     }
 
-    @Override public void c(final String imageUri, final View view, final Bitmap loadedImage) {
+    @Override public void onLoadComplete(final String imageUri, final View view, final Bitmap loadedImage) {
         // Sets the bitmap on the view passed in, not the stored field. That view must be an
         // ImageView or the cast throws.
         final ImageView imageView = (ImageView) view;
@@ -40,7 +41,7 @@ public final class FullscreenImageLoadListener implements y2.a_2 {
         progressBar.setVisibility(View.GONE);
     }
 
-    @Override public void d(final View view) {
+    @Override public void onLoadStarted(final View view) {
         // Clears any earlier image while the spinner is shown.
         imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressBar.setVisibility(View.VISIBLE);

@@ -21,10 +21,11 @@ import java.util.ArrayList;
 import ru.dalvetix.client.R;
 import ru.dalvetix.view.TouchImageView;
 
-import s2.c;
-import s2.d_2;
+import androidx.viewpager.widget.PagerAdapter;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 
-public final class FullscreenImagePagerAdapter extends b2.a_2 {
+public final class FullscreenImagePagerAdapter extends PagerAdapter {
     public ArrayList<String> imageUrls;
     public Activity activity;
 
@@ -34,19 +35,19 @@ public final class FullscreenImagePagerAdapter extends b2.a_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return imageUrls.size();
     }
 
     @Override
-    public boolean g(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity check against the object returned by f(). The cast requires the inflated
         // layout's root to be a RelativeLayout.
         return view == ((RelativeLayout) object);
     }
 
     @Override
-    public Object f(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Inflated unattached (false) because the view is added to the pager by hand below and
         // returned as the page key.
         View viewLayout = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -66,16 +67,16 @@ public final class FullscreenImagePagerAdapter extends b2.a_2 {
         display.getSize(size);
 
 
-        // position must lie within 0 to c() - 1, and c() is the list size.
+        // position must lie within 0 to getCount() - 1, and getCount() is the list size.
         String imageUrl = imageUrls.get(position);
 
         // An empty URL starts no load, so the image and progress bar stay as inflated.
         if (!AppUtils.isEmpty(imageUrl)) {
-            c.a_2 optionsBuilder = new c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
+            ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
+            optionsBuilder.cacheOnDisk = true;
+            optionsBuilder.cacheInMemory = false;
 
-            d_2.f().d(imageUrl, imgBg, new c(optionsBuilder), new FullscreenImageLoadListener(imgBg, progressBar));
+            ImageLoader.getInstance().displayImage(imageUrl, imgBg, optionsBuilder.build(), new FullscreenImageLoadListener(imgBg, progressBar));
         }
 
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +97,7 @@ public final class FullscreenImagePagerAdapter extends b2.a_2 {
      * Removes the same view that f() added, so the cast has the same RelativeLayout rule.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((RelativeLayout) object);
 
     }

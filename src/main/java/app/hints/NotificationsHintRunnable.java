@@ -19,7 +19,7 @@ public final class NotificationsHintRunnable implements Runnable
         switch (mode) {
             case 0:
                 activity.root.setVisibility(View.VISIBLE);
-                activity.root.animateIn();
+                activity.root.start();
                 return;
             default:
                 android.app.Activity localActivity = activity;

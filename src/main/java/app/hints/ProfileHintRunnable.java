@@ -24,7 +24,7 @@ public final class ProfileHintRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 activity.root.setVisibility(View.VISIBLE);
-                activity.root.animateIn();
+                activity.root.start();
                 return;
             default:
                 android.app.Activity localActivity = activity;

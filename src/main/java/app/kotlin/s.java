@@ -41,4 +41,9 @@ public final class s {
     public static void n(Object value, String paramName) {
         Intrinsics.checkNotNullParameter(value, paramName);
     }
+
+    /** Fails on a lateinit property read before it was set. */
+    public static void d0(String propertyName) {
+        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+    }
 }

@@ -224,7 +224,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     LoginCallback loginCallback = new LoginCallback(customerConfirmFragment, customerConfirmFragment.getActivity());
                     loginCallback.showProgress();
                     SalonRepository salonRepository = SalonRepository.INSTANCE;
-                    String loginPhone = customerConfirmFragment.phoneProvider.getPhone().value;
+                    String loginPhone = customerConfirmFragment.host.getPhone().number;
                     Objects.requireNonNull(salonRepository);
                     SalonsAPI api = ApiProvider.getApi();
                     Context context = salonRepository.context;

@@ -45,6 +45,11 @@ import ru.dalvetix.screens.BaseOfflineActivity;
  */
 public final class MarketingToolsActivity extends BaseOfflineActivity {
 
+    /** What opens the notice list for the templates that TemplatesCallback receives. */
+    public interface Host {
+        androidx.activity.ComponentActivity getActivity();
+    }
+
     /**
      * Used as the insert position in addView, so each row goes to the top and rows appear in
      * reverse order of the entries.

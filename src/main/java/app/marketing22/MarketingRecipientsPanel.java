@@ -18,7 +18,7 @@ import app.ui4.SwitchFunction;
 
 import strings.StringUtils;
 
-import com.google.android.material.color.utilities.k_2;
+import app.contacts4.ContactNameComparator;
 import com.google.android.material.datepicker.e_2;
 
 import utils.AppUtils;
@@ -76,7 +76,7 @@ public final class MarketingRecipientsPanel extends BaseEditor {
                 SwitchFunction.PARSE_INT)
                 : new ArrayList<Integer>();
         // The request code identifies the picker result when it comes back to the activity.
-        ContactGroupSelectionActivity.launch(activity, c, 9213);
+        ContactGroupSelectionActivity.Companion.launch(activity, c, 9213);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class MarketingRecipientsPanel extends BaseEditor {
                         }
                     }
                 }
-                Collections.sort(l, k_2.d);
+                Collections.sort(l, new ContactNameComparator());
                 ArrayList<Contact> lcopy = new ArrayList<>();
                 // Shows at most three contacts. With five found, three rows appear and the more
                 // text reports 2.

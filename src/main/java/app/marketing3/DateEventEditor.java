@@ -51,8 +51,8 @@ public final class DateEventEditor extends NotificationEditor {
     public final void prepareSet() {
         MarketingTemplate.Notice notice = getCurrentNotice();
         notice.template = this.textInput.getText().toString();
-        notice.durations.get(0).at = this.dataSource.parcel.fifth.toString();
-        notice.durations.get(0).interval = this.dataSource.parcel.sixth.toString();
+        notice.durations.get(0).at = this.dataSource.period.fifth.toString();
+        notice.durations.get(0).interval = this.dataSource.period.sixth.toString();
         // Unlike the other editors, recurrence.starts is not overwritten here. validate requires
         // it to be set already.
         this.templateSet.restrictions = null;
@@ -60,7 +60,7 @@ public final class DateEventEditor extends NotificationEditor {
         Boolean bool = Boolean.TRUE;
         marketingTemplate.active = bool;
         this.templateSet.date_event.notices.get(this.noticeIndex).active = bool;
-        ParcelBundle parcel = this.dataSource.parcel;
+        ParcelBundle parcel = this.dataSource.period;
         // Zero days gives the exact-time string. Otherwise the after or before string is used with
         // the pluralised day count.
         notice.name = parcel.sixth.getDays() == 0 ? this.activity.getString(R.string.marketing_time_before_time_exact, AppUtils.formatTime(parcel.fifth.value * 4)) : parcel.sixth.after ? this.activity.getString(R.string.marketing_time_after_time, this.activity.getResources().getQuantityString(R.plurals.days_plural, parcel.sixth.getDays(), Integer.valueOf(parcel.sixth.getDays())), AppUtils.formatTime(parcel.fifth.value * 4)) : this.activity.getString(R.string.marketing_time_before_time, this.activity.getResources().getQuantityString(R.plurals.days_plural, parcel.sixth.getDays(), Integer.valueOf(parcel.sixth.getDays())), AppUtils.formatTime(parcel.fifth.value * 4));

@@ -54,8 +54,8 @@ public final class NewTemplateEditor extends NotificationEditor {
         currentNotice.template = this.textInput.getText().toString();
         // Only the first duration entry is written, so durations must already hold one element or
         // get(0) throws.
-        currentNotice.durations.get(0).at = this.dataSource.parcel.fifth.toString();
-        currentNotice.durations.get(0).interval = this.dataSource.parcel.sixth.toString();
+        currentNotice.durations.get(0).at = this.dataSource.period.fifth.toString();
+        currentNotice.durations.get(0).interval = this.dataSource.period.sixth.toString();
         // The recurrence start is reset to the current date on every save.
         this.templateSet.date_event.recurrence.starts = AppUtils.formatDate(new Date());
         this.templateSet.restrictions = null;
@@ -77,6 +77,6 @@ public final class NewTemplateEditor extends NotificationEditor {
         }
         currentNotice.channels = channels;
         // Set after the channels are rebuilt, from the day count and the raw time value.
-        getCurrentNotice().name = AppUtils.formatNoticeName(this.activity, this.dataSource.parcel.sixth.getDays(), this.dataSource.parcel.fifth.value);
+        getCurrentNotice().name = AppUtils.formatNoticeName(this.activity, this.dataSource.period.sixth.getDays(), this.dataSource.period.fifth.value);
     }
 }

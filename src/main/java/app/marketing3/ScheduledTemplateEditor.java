@@ -55,21 +55,21 @@ public final class ScheduledTemplateEditor extends NotificationEditor {
         // Calendar field 6 is DAY_OF_YEAR, 11 is HOUR_OF_DAY and 1 is YEAR. With an offset of -2
         // and hour 10, the result is two days before the date at 10 o'clock. A result earlier than
         // now is moved one year later.
-        calendar.add(6, this.dataSource.parcel.sixth.getDayOffset());
-        calendar.set(11, this.dataSource.parcel.fifth.getHour());
+        calendar.add(6, this.dataSource.period.sixth.getDayOffset());
+        calendar.set(11, this.dataSource.period.fifth.getHour());
         if (calendar.getTime().compareTo(new Date()) < 0) {
             calendar.add(1, 1);
             calendar.getTime();
         }
         MarketingTemplate.Notice currentNotice = getCurrentNotice();
         currentNotice.template = this.textInput.getText().toString();
-        currentNotice.durations.get(0).at = this.dataSource.parcel.fifth.toString();
-        currentNotice.durations.get(0).interval = this.dataSource.parcel.sixth.toString();
+        currentNotice.durations.get(0).at = this.dataSource.period.fifth.toString();
+        currentNotice.durations.get(0).interval = this.dataSource.period.sixth.toString();
         // Unlike the other editors, the start is the given date rather than today.
         this.templateSet.date_event.recurrence.starts = this.dateText;
         this.templateSet.restrictions = null;
         this.templateSet.date_event.active = Boolean.TRUE;
-        ParcelBundle parcelBundle = this.dataSource.parcel;
+        ParcelBundle parcelBundle = this.dataSource.period;
         // Zero days gives the exact-time string, otherwise the after or before string with the
         // pluralised day count.
         currentNotice.name = parcelBundle.sixth.getDays() == 0 ? this.activity.getString(R.string.marketing_time_before_time_exact, AppUtils.formatTime(parcelBundle.fifth.value * 4)) : parcelBundle.sixth.after ? this.activity.getString(R.string.marketing_time_after_time, this.activity.getResources().getQuantityString(R.plurals.days_plural, parcelBundle.sixth.getDays(), Integer.valueOf(parcelBundle.sixth.getDays())), AppUtils.formatTime(parcelBundle.fifth.value * 4)) : this.activity.getString(R.string.marketing_time_before_time, this.activity.getResources().getQuantityString(R.plurals.days_plural, parcelBundle.sixth.getDays(), Integer.valueOf(parcelBundle.sixth.getDays())), AppUtils.formatTime(parcelBundle.fifth.value * 4));

@@ -30,13 +30,13 @@ public final class TemplateTimeEditor extends NotificationEditor {
         MarketingTemplate.Notice currentNotice = getCurrentNotice();
         currentNotice.template = this.textInput.getText().toString();
         // Durations must be non-empty, because only entry 0 is written.
-        currentNotice.durations.get(0).at = this.dataSource.parcel.fifth.toString();
-        currentNotice.durations.get(0).interval = this.dataSource.parcel.sixth.toString();
+        currentNotice.durations.get(0).at = this.dataSource.period.fifth.toString();
+        currentNotice.durations.get(0).interval = this.dataSource.period.sixth.toString();
         this.templateSet.date_event.recurrence.starts = AppUtils.formatDate(new Date());
         // Restrictions are dropped from the set on every save.
         this.templateSet.restrictions = null;
         this.templateSet.date_event.active = Boolean.TRUE;
-        ParcelBundle parcelBundle = this.dataSource.parcel;
+        ParcelBundle parcelBundle = this.dataSource.period;
         // Zero days gives the exact-time string. Otherwise the after or before string is used,
         // with the day count pluralised, so 3 days with after=true gives the after form with "3"
         // in its plural form.

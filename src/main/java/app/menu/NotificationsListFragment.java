@@ -14,7 +14,7 @@ import app.api.callbacks.CustomerApi;
 import catalogue.search.TermPair;
 import app.connectivity.ConnectivityMonitor;
 import app.dialogs.ApiErrorSubscriber;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.customerhome.MainMenuController;
 import repository.EventRepository;
 import utils.AppUtils;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.conversations.ui.ConversationListFragment;
@@ -48,7 +48,7 @@ public class NotificationsFragment extends MainMenuFragment {
         pager = view.findViewById(R.id.pager);
 
         ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.pager_title_strip).getLayoutParams();
-        ((ViewPager.g_2) layoutParams).a = true;
+        ((ViewPager.LayoutParams) layoutParams).isDecor = true;
 
         view.findViewById(R.id.pager_title_strip).setVisibility(GlobalData.getInstance().isChatEnabled(getActivity()) ? View.VISIBLE : View.GONE);
         return view;
@@ -60,8 +60,8 @@ public class NotificationsFragment extends MainMenuFragment {
 
         // On restore, pick up the existing page fragments by type so the adapter hands back those
         // instances instead of creating duplicates beside them.
-        if (savedInstanceState != null && getChildFragmentManager().K() != null && !getChildFragmentManager().K().isEmpty()) {
-            for (Fragment f : getChildFragmentManager().K()) {
+        if (savedInstanceState != null && getChildFragmentManager().getFragments() != null && !getChildFragmentManager().getFragments().isEmpty()) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
                 if (f instanceof NotificationsListFragment) {
                     notificationsFragment = (NotificationsListFragment) f;
                 }
@@ -83,8 +83,8 @@ public class NotificationsFragment extends MainMenuFragment {
      * There are always two pages. Position 0 is notifications and any other position is chats, in
      * both titles and items.
      */
-    public final class NotificationsPagerAdapter extends g0_2 {
-        public NotificationsPagerAdapter(b0_2 fm) {
+    public final class NotificationsPagerAdapter extends FragmentPagerAdapter {
+        public NotificationsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

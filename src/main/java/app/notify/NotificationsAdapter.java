@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import utils.AppUtils;
 import utils.ImageUtils;
 import app.ui.listeners2.MultiActionClickListener;
-import manual.AddManuallyClickListener;
+import listeners.AddManuallyClickListener;
 import app.list.LoadMoreAdapter;
 import repository.EventRepository;
 import app.salon.ui.ViewStyle;

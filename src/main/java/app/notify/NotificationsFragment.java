@@ -198,7 +198,7 @@ public class NotificationsFragment extends NetworkAwareActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         CustomerApi.getInstance()
-                                .readAllNotifications2(
+                                .readAllNotifications(
                                         new Callback<String>() {
                                             @Override
                                             public void success(final String notification, Response response) {

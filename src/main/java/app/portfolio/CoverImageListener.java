@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import utils.ImageUtils;
 
-import imageassist.ImageLoadFailReason;
+import imagefailure.ImageLoadFailReason;
 import imagelistener.SimpleImageListener;
 
 /**
@@ -15,15 +15,15 @@ import imagelistener.SimpleImageListener;
  */
 public final class CoverImageListener extends SimpleImageListener {
 	@Override // imagelistener.SimpleImageListener
-	public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+	public void onLoadComplete(String str, View view, Bitmap bitmap) {
 		((ImageView) view).setImageBitmap(ImageUtils.resizeBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), 64));
 	}
 
 	@Override // imagelistener.SimpleImageListener
-	public void onLoadingFailed(String str, View view, ImageLoadFailReason failReason) {
+	public void onLoadFailed(String str, View view, ImageLoadFailReason failReason) {
 	}
 
 	@Override // imagelistener.SimpleImageListener
-	public void onLoadingStarted(View view) {
+	public void onLoadStarted(View view) {
 	}
 }

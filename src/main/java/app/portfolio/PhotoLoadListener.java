@@ -7,7 +7,7 @@ import utils.ImageUtils;
 
 import ru.dalvetix.model.Photo;
 
-import imageassist.ImageLoadFailReason;
+import imagefailure.ImageLoadFailReason;
 import imagelistener.SimpleImageListener;
 
 /**
@@ -23,12 +23,12 @@ public final class PhotoLoadListener extends SimpleImageListener {
 	}
 
 	@Override
-	public void onLoadingFailed(String str, View view, ImageLoadFailReason failReason) {
+	public void onLoadFailed(String str, View view, ImageLoadFailReason failReason) {
 		holder.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+	public void onLoadComplete(String str, View view, Bitmap bitmap) {
 		bitmap = ImageUtils.resizeBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), 64);
 		holder.image.setImageBitmap(bitmap);
 		holder.image.setTag(photo.getSmallUrl());
@@ -36,7 +36,7 @@ public final class PhotoLoadListener extends SimpleImageListener {
 	}
 
 	@Override
-	public void onLoadingStarted(View view) {
+	public void onLoadStarted(View view) {
 		holder.progressBar.setVisibility(View.VISIBLE);
 	}
 }

@@ -25,7 +25,7 @@ public final class PhotoLoader
 
     @Override
     public final void run() {
-        CustomerApi.getInstance().uploadGalleryFile(Uri.parse(this.photo.photo), new Callback<Photo>() {
+        CustomerApi.getInstance().uploadGalleryPhoto(Uri.parse(this.photo.photo), new Callback<Photo>() {
             @Override
             public final void success(Photo photo, Response response) {
                 DBPortfolioNew dBPortfolioNew;

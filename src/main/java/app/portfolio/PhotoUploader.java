@@ -30,7 +30,7 @@ public final class PhotoUploader implements Runnable {
 
 	@Override
 	public void run() {
-		CustomerApi.getInstance().uploadGalleryFile(Uri.parse(photo.photo), new Callback() {
+		CustomerApi.getInstance().uploadGalleryPhoto(Uri.parse(photo.photo), new Callback() {
 			@Override
 			public void failure(RetrofitError retrofitError) {
 				if (portfolio.photos != null) {

@@ -27,9 +27,9 @@ import repository.EventRepository;
  * Wires the portfolio view's add, remove and gallery callbacks to this class. photos holds uploads
  * still in flight.
  */
-public final class PortfolioController implements DBPortfolioNew.OnAddPortfolioListener, DBPortfolioNew.OnRemoveFromPortfolioListener, DBPortfolioNew.OnGalleryShowListener {
+public final class PortfolioController implements DBPortfolioNew.AddPortfolioListener, DBPortfolioNew.RemoveFromPortfolioListener, DBPortfolioNew.GalleryShowListener {
 	public DBPortfolioNew portfolio;
-	public PhotoUploader2 uploader;
+	public PhotoUploader2 listener;
 
 	public ArrayList<Photo> photos = new ArrayList<>();
 	public NetworkAwareActivity fragment;

@@ -27,7 +27,7 @@ import imageloader.ImageOptions;
 
 import repository.EventRepository;
 
-import inflation.InflateUtils;
+import app.salon.ui.ViewUtils;
 
 import sorting.PhotoComparators;
 
@@ -49,8 +49,8 @@ public final class PortfolioGalleryActivity extends ToolbarActivity {
 
 		public PhotoViewHolder(View view) {
 			super(view);
-			image = (ImageView) view.findViewById(R.ViewIds.portfolio_image);
-			selectedMark = (ImageView) view.findViewById(R.ViewIds.selected);
+			image = (ImageView) view.findViewById(R.id.portfolio_image);
+			selectedMark = (ImageView) view.findViewById(R.id.selected);
 			progressBar = (ProgressBar) view.findViewById(com.facebook.R.id.progress_bar);
 			view.setOnClickListener(new ClickRouter(this,18));
 			view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -78,7 +78,7 @@ public final class PortfolioGalleryActivity extends ToolbarActivity {
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-			View inflate = InflateUtils.inflate2(viewGroup, R.layout.view_db_portfolio_image_small, viewGroup, false);
+			View inflate = ViewUtils.inflate2(viewGroup, R.layout.view_db_portfolio_image_small, viewGroup, false);
 			return new PhotoViewHolder(inflate);
 		}
 
@@ -158,7 +158,7 @@ public final class PortfolioGalleryActivity extends ToolbarActivity {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		recyclerView = (RecyclerView) this.findViewById(R.ViewIds.recycler);
+		recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
 		photos.addAll(EventRepository.getMasterPhotos(GlobalData.getInstance().getCurrentUser()));
 		Collections.sort(photos, PhotoComparators.DEFAULT_ORDER);
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 4);

@@ -35,11 +35,11 @@ public final class PortfolioHeader {
 
 	public PortfolioHeader(NetworkAwareActivity activity, View subView) {
 		this.activity = activity;
-		this.portfolioText = ((TextView) subView.findViewById(R.ViewIds.portfolio));
-		this.coverButton = ((TextView) subView.findViewById(R.ViewIds.cover_button));
-		this.coverAddButton = ((ImageView) subView.findViewById(R.ViewIds.cover_add_button));
-		this.coverImage = ((ImageView) subView.findViewById(R.ViewIds.cover_image));
-		this.profilePortfolio = subView.findViewById(R.ViewIds.profile_portfolio);
+		this.portfolioText = ((TextView) subView.findViewById(R.id.portfolio));
+		this.coverButton = ((TextView) subView.findViewById(R.id.cover_button));
+		this.coverAddButton = ((ImageView) subView.findViewById(R.id.cover_add_button));
+		this.coverImage = ((ImageView) subView.findViewById(R.id.cover_image));
+		this.profilePortfolio = subView.findViewById(R.id.profile_portfolio);
 		ViewUtils.applyTypeface(null, this.portfolioText, this.coverButton);
 
 		portfolioText.setSelected(true);

@@ -22,7 +22,7 @@ public final class ProfileActionListener
             // Action 0 is wired to the rating layout, and any other value to the profile data
             // view.
             case 0: {
-                RatingActivity.open(this.owner.getActivity());
+                RatingActivity.start(this.owner.getActivity());
                 return;
             }
             default: {

@@ -24,7 +24,7 @@ import app.api.callbacks.CustomerApi;
 import app.api.callbacks.MasterCallback2;
 import app.changes.EntityChangeStore;
 import app.connectivity.NetworkAwareActivity;
-import app.crop.PortfolioCropHandler;
+import app.dashboard3.ActionHandler;
 import app.registry.ModelRegistry;
 import app.screens.ImageCropper;
 import app.clients.ClickHandler;
@@ -69,14 +69,14 @@ public class ProfileFragment
         }
         this.nameView.setText(master.first_name);
         this.ratingView.setText(Float.toString(master.reviews_average_rating));
-        s2.c.a_2 optionsBuilder = new s2.c.a_2();
-        optionsBuilder.i = true;
-        optionsBuilder.h = false;
-        optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-        optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-        s2.d_2 imageLoader = s2.d_2.f();
+        imageloader.ImageOptions.Builder optionsBuilder = new imageloader.ImageOptions.Builder();
+        optionsBuilder.cacheOnDisk = true;
+        optionsBuilder.cacheInMemory = false;
+        optionsBuilder.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
+        optionsBuilder.errorResId = R.drawable.ic_profile_placeholder_icon;
+        imageloader.ImageLoader imageLoader = imageloader.ImageLoader.getInstance();
         if (!AppUtils.isEmpty(master.avatar)) {
-            imageLoader.d(master.avatar, this.avatarView, new s2.c(optionsBuilder), new AvatarImageListener());
+            imageLoader.displayImage(master.avatar, this.avatarView, optionsBuilder.build(), new AvatarImageListener());
         } else {
             this.avatarView.setImageResource(R.drawable.ic_profile_placeholder_icon);
         }
@@ -151,19 +151,19 @@ public class ProfileFragment
                         }
                     } else {
                         ImageCropper.startCropForFragment(portfolioController.fragment, intent.getData(), 1);
-                        ImageCropper.pendingCallback = new PortfolioCropHandler(portfolioController, 2);
+                        ImageCropper.pendingCallback = new ActionHandler(portfolioController, 2);
                     }
                 }
             } else {
-                ImageCropper.handleResult(n, n2, intent);
+                ImageCropper.getCroppedUri(n, n2, intent);
             }
         }
         PortfolioHeader profileController = this.profileController;
         // Request code 2 is checked apart from the chain above and needs both RESULT_OK and a
         // non-null intent.
         if (n == 2 && n2 == -1 && intent != null) {
-            ImageCropper.startCropForFragment(profileController.fragment, intent.getData(), 2);
-            ImageCropper.pendingCallback = new CropResultHandler(profileController, 0);
+            ImageCropper.startCropForFragment(profileController.activity, intent.getData(), 2);
+            ImageCropper.pendingCallback = new MultiListener(profileController, 0);
         }
         if (n2 != -1) {
             return;
@@ -176,7 +176,7 @@ public class ProfileFragment
         }
         if (intent != null) {
             ImageCropper.startCropForFragment(this, intent.getData(), 1);
-            ImageCropper.pendingCallback = new CropResultHandler(this, 1);
+            ImageCropper.pendingCallback = new MultiListener(this, 1);
         }
     }
 
@@ -232,7 +232,7 @@ public class ProfileFragment
             SalonsAPI api = ApiProvider.getApi();
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("session_key", customerApi.getSessionKey());
-            api.getMaster(n, hashMap, new MasterCallback2(callback, n));
+            api.getMaster(n, hashMap, new MasterCallback2(callback));
         }
         return view;
     }

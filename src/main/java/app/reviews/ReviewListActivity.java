@@ -12,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.callbacks.CustomerApi;
 import utils.AppUtils;
-import app.common.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 import app.kotlin.ViewUtils;
 import app.list.LoadMoreAdapter;
 import app.list.PaginationLoader;
-import app.salon.ui.ViewInflater;
 import app.screens.InviteSender;
 import app.ui.base.ToolbarActivity;
 
@@ -62,7 +61,7 @@ public final class ReviewListActivity extends ToolbarActivity {
 
         adapter = new ReviewAdapter(this);
         // Items are kept ordered by ReviewDiffCallback.compare, newest first.
-        final ModelLoader<Review> itemsLoader = new ModelLoader<Review>(Review.class, new ReviewDiffCallback(adapter));
+        final SortedList<Review> itemsLoader = new SortedList<Review>(Review.class, new ReviewDiffCallback(adapter));
         adapter.items = itemsLoader;
         // The paginator is built before setAdapter. refresh() below starts the first page load.
         paginator = new ReviewPaginator(recyclerView, adapter, itemsLoader);
@@ -100,7 +99,7 @@ public final class ReviewListActivity extends ToolbarActivity {
     }
 
     public final class ReviewPaginator extends PaginationLoader<Review> {
-        public ReviewPaginator(RecyclerView recyclerView, LoadMoreAdapter<Review> adapter, ModelLoader<Review> itemsLoader) {
+        public ReviewPaginator(RecyclerView recyclerView, LoadMoreAdapter<Review> adapter, SortedList<Review> itemsLoader) {
             super(recyclerView, adapter, itemsLoader);
         }
 
@@ -155,7 +154,7 @@ public final class ReviewListActivity extends ToolbarActivity {
 
         @Override
         public final RecyclerView.ViewHolder createItemHolder(final ViewGroup parent, final int itemType) {
-            final View view = ViewInflater.inflate(parent, R.layout.item_review_list, parent, false);
+            final View view = app.salon.ui.ViewUtils.inflate(parent, R.layout.item_review_list, parent, false);
             // Uses the same holder as RatingActivity, so both screens render reviews alike.
             return new RatingActivity.ReviewViewHolder(view);
         }

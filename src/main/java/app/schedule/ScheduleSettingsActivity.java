@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import app.SalonApp;
 import app.base.BaseMasterActivity;
 import app.clients.ClickHandler;
-import app.dispatch.ClickDispatcher;
+import ui.ClickDispatcher;
 import app.employee.selection.EmployeeSelector;
 import app.schedule2.ScheduleCalendar;
 import app.schedule2.WeekScheduleAdapter;
@@ -135,7 +135,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
                                                                             // The employee selection action is added only when
                                                                             // this feature check passes.
                                                                             if (StringUtils.isFeatureEnabled()) {
-                                                                                addAction(R.drawable.ic_dash_employee_selection, new ActionRunnable(this, 19));
+                                                                                setOptionIcon(R.drawable.ic_dash_employee_selection, new ActionRunnable(this, 19));
                                                                             }
                                                                             cardView.setOnClickListener(new ClickDispatcher(this, 23));
                                                                             cardView2.setOnClickListener(new ClickHandler(this, 15));

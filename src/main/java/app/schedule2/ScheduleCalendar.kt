@@ -77,7 +77,7 @@ class ScheduleCalendar(
             loadMonth(date.date)
 
             @Suppress("DEPRECATION")
-            var text = SimpleDateFormat("LLLL yyyy", p_2.b.a()).format(date.date).toUpperCase(Locale.getDefault())
+            var text = SimpleDateFormat("LLLL yyyy", p_2.b.a()).format(date.date).uppercase(Locale.getDefault())
             monthTitle.text = text
             monthTitle.alpha = 0f
             monthTitle.animate().alpha(1f).setDuration(150).start()
@@ -169,7 +169,7 @@ class ScheduleCalendar(
         val today = Date()
 
         @Suppress("DEPRECATION")
-        val text = SimpleDateFormat("LLLL yyyy", p_2.b.a()).format(today).toUpperCase(Locale.getDefault())
+        val text = SimpleDateFormat("LLLL yyyy", p_2.b.a()).format(today).uppercase(Locale.getDefault())
         monthTitle.text = text
         monthTitle.typeface = null
 
@@ -247,7 +247,7 @@ class ScheduleCalendar(
             for (item in scheduleSlots!!) {
                 // Empty schedule entries are skipped, so those dates fall back to the weekly
                 // working hours.
-                if (!item.isEmpty) {
+                if (!item.isDayOff) {
                     items.add(ScheduleItem(item.day!!, item))
                 }
             }
@@ -285,8 +285,7 @@ class ScheduleCalendar(
             val startDay = AppUtils.startOfDay(p_2.b.d().apply { this.time = item.date })
             val workSlots = GlobalData.getInstance().master.workSlots
 
-            var breakInfo: WorkSlots.BreakDetector? = null
-            breakInfo = WorkSlots.BreakDetector(workSlots.getDaySlots(startDay.get(Calendar.DAY_OF_WEEK)))
+            var breakInfo = WorkSlots.BreakDetector(workSlots.getDaySlots(startDay.get(Calendar.DAY_OF_WEEK)))
             while (true) {
                 // This loop runs at most once and is used as a breakable block. A working day sets
                 // the times and breaks. A day with a zero last end, or a day off, falls through to

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog2.DayScheduleActivity;
-import app.slots.SlotUtils;
+import java.util.Collections;
 import ru.dalvetix.model.PrepaymentSettings;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
@@ -85,7 +85,7 @@ public final class TimebreakSwitchListener implements CompoundButton.OnCheckedCh
                             }
                         }
                         // Sorts the list so the appended slots end up in slot order.
-                        SlotUtils.sort(controller.getModel().schedule.slots.getSlots());
+                        Collections.sort(controller.getModel().schedule.slots.getSlots());
                     }
                     controller.markSlots(1, controller.getModel().schedule.workTime.start, controller.getModel().schedule.workTime.end);
                 }

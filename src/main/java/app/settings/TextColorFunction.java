@@ -6,12 +6,12 @@ import kotlin.jvm.functions.Function1;
 
 import app.kotlin.ViewUtils;
 
-import app.lambda.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so the one shared INSTANCE serves every call.
  */
-public final class TextColorFunction extends BaseLambda implements Function1 {
+public final class TextColorFunction extends Lambda implements Function1 {
   public static final TextColorFunction INSTANCE = new TextColorFunction();
 
   public TextColorFunction() {

@@ -203,7 +203,7 @@ public final class SlotScheduler {
                             // Any SlotsHost that is not a MonthDiscountFragment.FragmentSlotsHost
                             // makes this cast throw ClassCastException.
                             MonthDiscountFragment fragment = ((MonthDiscountFragment.FragmentSlotsHost) host).fragment;
-                            fragment.refreshSlots();
+                            fragment.refreshDayStates();
                         }
                         // The flags are cleared only after the results are applied. Then the next
                         // pending batch is chained.

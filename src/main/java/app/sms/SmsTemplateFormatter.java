@@ -7,7 +7,6 @@ import utils.AppUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import lombok.SneakyThrows;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
@@ -120,8 +119,7 @@ public final class SmsTemplateFormatter {
 
     public SmsTemplateFormatter(){}
 
-    @SneakyThrows
-    public final String format(Context context, String template, TemplateParams params) {
+    public final String format(Context context, String template, TemplateParams params) throws TemplateException {
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < template.length(); i++) {
             if (template.charAt(i) == '%' && i != template.length() - 1 && template.charAt(i + 1) == '{') {

@@ -1,24 +1,24 @@
 package app.stats;
 
-import nh.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public final class StatisticsLoader {
 
 	/**
 	 * The subscriber receives the single computed value, followed by completion.
 	 */
-	public static <T> nh.b_2<T> load(final PeriodStatistic<T> statistic) {
-		return nh.b_2
-				.a(new nh.b_2.a_2() {
+	public static <T> Observable<T> load(final PeriodStatistic<T> statistic) {
+		return Observable
+				.create(new Observable.OnSubscribe<T>() {
 
 					@Override
-					public final void call(Object subscriber) {
-						nh.c observer = (f_2) subscriber;
-						observer.d(statistic.compute());
+					public final void call(Subscriber<? super T> observer) {
+						observer.onNext(statistic.compute());
 						observer.onCompleted();
 					}
 				})
-				.g(ph.a_2.a())
-				.j(ai.a_2.c());
+				.observeOn(ph.a_2.a())
+				.subscribeOn(ai.a_2.c());
 	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import app.booking.DispatchingCallback;
 import app.kotlin.ViewUtils;
 import app.notify.NotificationsFragment;
 import androidx.viewbinding.ViewBindings;
-import catalogue.search.ArrayUtils;
+import java.util.Arrays;
 
 import ru.dalvetix.client.R;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
@@ -87,21 +87,21 @@ public final class NotificationListFragment extends HeaderFragment {
       this.setTitle2(this.getString(R.string.dash_notifications_title));
       // The order of these labels must match the positions FilterSelectorListener maps onto the
       // filter values.
-      List<String> selectorValues = ArrayUtils.asList(new String[]{this.getString(R.string.dash_notif_filter_all), this.getString(R.string.dash_notif_filter_reminders), this.getString(R.string.dash_notif_filter_new), this.getString(R.string.dash_notif_filter_cancelled)});
+      List<String> selectorValues = Arrays.asList(new String[]{this.getString(R.string.dash_notif_filter_all), this.getString(R.string.dash_notif_filter_reminders), this.getString(R.string.dash_notif_filter_new), this.getString(R.string.dash_notif_filter_cancelled)});
       this.getBinding().filterType.withItems(selectorValues);
       this.getBinding().filterType.setDecorator(new DispatchingCallback(this, 25));
-      // A new NotificationsFragment is added only when K() is empty; otherwise its first element
+      // A new NotificationsFragment is added only when getFragments() is empty; otherwise its first element
       // is reused and must be a NotificationsFragment.
-      if(this.getChildFragmentManager().K().isEmpty()) {
+      if(this.getChildFragmentManager().getFragments().isEmpty()) {
          this.reminderFragment = new NotificationsFragment();
          FragmentManager fragmentManager = this.getChildFragmentManager();
-         BackStackRecord transaction = new BackStackRecord(fragmentManager);
+         FragmentTransaction transaction = fragmentManager.beginTransaction();
          NotificationsFragment fragment = this.reminderFragment;
          ViewUtils.requireNonNull(fragment);
-         transaction.doAddOp(R.id.fragment_container, fragment, null, 1);
-         transaction.e();
+         transaction.add(R.id.fragment_container, fragment);
+         transaction.commit();
       } else {
-         this.reminderFragment = (NotificationsFragment)this.getChildFragmentManager().K().get(0);
+         this.reminderFragment = (NotificationsFragment)this.getChildFragmentManager().getFragments().get(0);
       }
 
       // Registered after reminderFragment is assigned, so the first selection finds the fragment.

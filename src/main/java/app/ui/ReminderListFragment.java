@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.conversations.ui.SettingTargetPredicate;
 import repository.EventRepository;
 import app.dialogs.DeleteConfirmListener;
-import app.manual.AddManuallyClickListener;
+import listeners.AddManuallyClickListener;
 import strings.StringUtils;
 import utils.AppUtils;
 import events2.NoopDialogListener;
@@ -139,7 +139,7 @@ public class ReminderListFragment extends HeaderFragment {
 				final Event ev = EventRepository.findById(reminder.eventId);
 				// Without a contact phone the click does nothing.
 				if (ev != null && ev.contact != null && !android.text.TextUtils.isEmpty(ev.contact.phone)) {
-					sendWithConfirmation(reminder, new com.google.firebase.crashlytics.internal.common.i_2(this, reminder, ev, 4));
+					sendWithConfirmation(reminder, new com.google.firebase.crashlytics.internal.common.DispatchArgsRunnable(this, reminder, ev, 4));
 				}
 			}
 		});
@@ -178,7 +178,7 @@ public class ReminderListFragment extends HeaderFragment {
 			if (view == null) {
 				view = app.salon.ui.ViewUtils.inflate2(viewgroup, R.layout.list_item_db_whatsapp_message, viewgroup, false);
 				// The styler runs only on newly inflated rows; recycled rows keep it.
-				app.kotlin.ViewUtils.apply(view, TextStyler.ffHintStyler);
+				app.kotlin.ViewUtils.apply(view, TextStyler.reminderStyler);
 			}
 			ReminderNotification reminder = (ReminderNotification) items.get(i);
 			Event event = EventRepository.findById(reminder.eventId);

@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import de.ImageLoadListener;
+import imagelistener.SimpleImageListener;
 import utils.ImageUtils;
 
 /**
  * Puts the loaded bitmap on the view, which must be an ImageView. A null bitmap leaves the view
  * unchanged.
  */
-public final class AvatarLoadListener extends ImageLoadListener {
+public final class AvatarLoadListener extends SimpleImageListener {
 
     @Override
-    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        super.onLoadingComplete(imageUri, view, loadedImage);
+    public final void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadComplete(imageUri, view, loadedImage);
 
         if (loadedImage != null) {
             ImageView imageView = (ImageView) view;

@@ -14,11 +14,11 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.connectivity.NetworkAwareActivity;
-import app.db.OfflineData;
 import app.master.schedule.DateRangeKey;
 import app.master.schedule.ScheduleLoader;
 import app.storage.DayoffsStore;
-import common.DayoffsApi;
+import app.api.callbacks.CustomerApi;
+import utils.AppUtils;
 import repository.EventRepository;
 import common.ServerDate;
 import ru.dalvetix.model.Dayoffs;
@@ -114,8 +114,8 @@ public abstract class CalendarDataFragment extends NetworkAwareActivity {
 
         final DayoffsStore dayOffsStore = new DayoffsStore(GlobalData.getInstance().getCurrentEmployer().id);
         if (offline) {
-            DayoffsApi.getInstance().loadDayoffs(GlobalData.getInstance().getCurrentEmployer(), getStartDate().getTime(),
-                    endDay.getTime(), new Callback<Dayoffs>() {
+            CustomerApi.getInstance().getHolidaysForMaster(GlobalData.getInstance().getCurrentEmployer(), AppUtils.formatDate(getStartDate().getTime()),
+                    AppUtils.formatDate(endDay.getTime()), new Callback<Dayoffs>() {
                         @Override
                         public void success(Dayoffs dayOffs, retrofit.client.Response response) {
                             CalendarDataFragment.this.dayOffs.clear();
@@ -159,7 +159,7 @@ public abstract class CalendarDataFragment extends NetworkAwareActivity {
 
         // load slots
         if (offline) {
-            ScheduleLoader.getInstance().loadSlots(new DateRangeKey(GlobalData.getInstance().getCurrentEmployer().id,
+            ScheduleLoader.getInstance().fetch(new DateRangeKey(GlobalData.getInstance().getCurrentEmployer().id,
                     getStartDate().getTime(), getEndDate().getTime()),
                     new Callback<ArrayList<ScheduleSlots>>() {
                         @Override
@@ -186,7 +186,7 @@ public abstract class CalendarDataFragment extends NetworkAwareActivity {
                         }
                     });
         } else {
-            ArrayList<ScheduleSlots> schedules = (ArrayList<ScheduleSlots>) OfflineData.getScheduleSlots(getStartDate().getTime(), getEndDate().getTime());
+            ArrayList<ScheduleSlots> schedules = EventRepository.getScheduleSlots(getStartDate().getTime(), getEndDate().getTime());
             for (ScheduleSlots slots : schedules) {
                 slotsByDay.put(slots.day, slots);
             }

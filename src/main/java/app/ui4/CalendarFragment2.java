@@ -96,7 +96,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
             menuActions = new EmployeeSelector(this, false);
         }
         menuActions.checkInitialized();
-        prepareMenu(menu);
+        setupTodayIcon(menu);
         updateActionBar();
     }
 

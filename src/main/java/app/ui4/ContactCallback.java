@@ -13,9 +13,9 @@ import utils.AppUtils;
  */
 public final class ContactCallback implements Callback {
 
-    public final ContactFragment fragment;
+    public final ContactViewFragment fragment;
 
-    public ContactCallback(ContactFragment fragment) {
+    public ContactCallback(ContactViewFragment fragment) {
         this.fragment = fragment;
     }
 

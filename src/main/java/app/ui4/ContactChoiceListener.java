@@ -32,24 +32,24 @@ public final void onClick(DialogInterface dialogInterface, int n) {
 		case 0: {
 		// Opens the contact screen with request code 123, then finishes the hosting activity if
 		// the owner is still attached.
-		ContactChooserFragment.ContactDialogListener contactDialogListener = (ContactChooserFragment.ContactDialogListener)this.target;
+		CreateClientFragment owner = (CreateClientFragment)this.target;
 		Contact contact = (Contact)this.contact;
-		Objects.requireNonNull(contactDialogListener);
-		Intent intent = new Intent(contactDialogListener.owner.getActivity(), ContactActivity.class);
+		Objects.requireNonNull(owner);
+		Intent intent = new Intent(owner.getActivity(), ContactActivity.class);
 		intent.putExtra("contact_id", contact.id);
-		contactDialogListener.owner.startActivityForResult(intent, 123);
-		if(contactDialogListener.owner.getActivity() == null) {
+		owner.startActivityForResult(intent, 123);
+		if(owner.getActivity() == null) {
 			return;
 		}
 
-		contactDialogListener.owner.getActivity().finish();
+		owner.getActivity().finish();
 		return;
 	}
 		case 1: {
-		// Same flow as case 0, started from a ContactFragment.
-		ContactFragment contactFragment = (ContactFragment)this.target;
+		// Same flow as case 0, started from a CustomerEditFragment.
+		CustomerEditFragment contactFragment = (CustomerEditFragment)this.target;
 		Contact contact = (Contact)this.contact;
-		int n2 = ContactFragment.DEFAULT_REQUEST;
+		int n2 = CustomerEditFragment.DEFAULT_REQUEST;
 		Objects.requireNonNull(contactFragment);
 		Intent intent = new Intent(contactFragment.getActivity(), ContactActivity.class);
 		intent.putExtra("contact_id", contact.id);

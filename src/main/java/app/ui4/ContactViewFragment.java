@@ -89,7 +89,7 @@ public class ContactViewFragment extends NetworkAwareActivity
         // editMenuItem is null until the edit menu has been inflated. While offline the edit item
         // is hidden.
         if (editMenuItem != null) {
-            editMenuItem.setVisible(isOnline());
+            editMenuItem.setVisible(!isOffline());
         }
     }
 
@@ -248,7 +248,7 @@ public class ContactViewFragment extends NetworkAwareActivity
         this.headerFrame = ((FrameLayout) linearLayout.findViewById(R.id.client_view_frame));
         // A 0.5dp divider: at density 3 that is 1.5px, which the int cast makes 1px.
         this.sessionsList.getListView().setDividerHeight((int) AppUtils.dpToPx(0.5F, getActivity()));
-        this.sessionsList.a.addHeaderView(linearLayout);
+        this.sessionsList.getListView().addHeaderView(linearLayout);
         this.sessionsAdapter = new ClientSessionAdapter(getActivity());
         this.sessionsAdapter.listener = this;
         this.sessionsList.setAdapter(this.sessionsAdapter);
@@ -350,7 +350,7 @@ public class ContactViewFragment extends NetworkAwareActivity
         }
         // Online, sessions come from the server for the local contact found by profile_id. If none
         // is found, or its id is not positive, nothing loads.
-        if (isOnline()) {
+        if (!isOffline()) {
             Contact profileClient = EventRepository.findContactByProfileId(getContact().profile_id);
             if (profileClient == null || profileClient.id <= 0) {
                 return;

@@ -170,7 +170,7 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
                         if (TextUtils.isEmpty(createClientFragment.phoneField.getPhone())
                                 || (contact = AppUtils.findFirst(EntityChangeStore.load(ContactMatcher.INSTANCE,
                                 EventRepository.forUser(GlobalData.getInstance().getCurrentUser()), Contact.class),
-                                new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 18))) == null) {
+                                (Contact c) -> c.getPhones().contains(fullPhone.phone))) == null) {
                             // Reached when the phone is empty or no stored contact has it.
                             // Otherwise contact holds the match, and the occupied-phone dialog
                             // below is shown.
@@ -253,7 +253,7 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
                         }
                         // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT. The positive button
                         // opens the contact that already has this phone.
-                        new AlertDialog.Builder(createClientFragment.getActivity(), 5).setTitle(createClientFragment.getString(R.string.warning_title)).setMessage(createClientFragment.getString(R.string.add_client_phone_occupied, contact.getName())).setPositiveButton(R.string.edit_client_go_to_contact, new ContactChoiceListener(this, contact, 0)).setNegativeButton(R.string.alert_dialog_ok, DialogButtonListener.CANCEL_BUTTON).show();
+                        new AlertDialog.Builder(createClientFragment.getActivity(), 5).setTitle(createClientFragment.getString(R.string.warning_title)).setMessage(createClientFragment.getString(R.string.add_client_phone_occupied, contact.getName())).setPositiveButton(R.string.edit_client_go_to_contact, new ContactChoiceListener(createClientFragment, contact, 0)).setNegativeButton(R.string.alert_dialog_ok, DialogButtonListener.CANCEL_BUTTON).show();
                     } else {
                         AppUtils.showErrorMessage(createClientFragment.getActivity(), createClientFragment.getString(R.string.step1_hint_email), createClientFragment.getString(R.string.error_message_error_email));
                     }

@@ -178,10 +178,10 @@ public class CustomerEditFragment extends NetworkAwareActivity
                 if(!TextUtils.isEmpty(phoneInput.getPhone())){
                     // Looks up a stored contact. When it exists under another id, the user is
                     // offered to open that contact instead and nothing is saved.
-                    Contact c = AppUtils.getOrElse(
+                    Contact c = AppUtils.findFirst(
                             EntityChangeStore.load(ContactMatcher.INSTANCE,
                                     EventRepository.getCurrentId(GlobalData.getInstance().getAccount()), Contact.class),
-                            new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 19));
+                            (Contact other) -> other.getPhones().contains(phoneInput.getFullPhone().phone));
                     if(c != null){
                         // A match with the same id as the snapshot in contact does not block the
                         // save.

@@ -31,7 +31,7 @@ public class IncomeReportFragment extends NetworkAwareActivity {
     public TextView incomeView;
     public TextView sessionsView;
     public ProgressBar progressBar;
-    public nh.g_2 subscription = new ci.a_2();
+    public rx.Subscription subscription = rx.subscriptions.Subscriptions.empty();
 
 
     @Override
@@ -94,8 +94,8 @@ public class IncomeReportFragment extends NetworkAwareActivity {
                 }
             });
         } else {
-            subscription = StatisticsLoader.load(new EventCountStatistic(new Date(periodStart), new Date(periodEnd))).g(ph.a_2.a()).j(ai.a_2.c()).
-                    i(new rh.b_2() {
+            subscription = StatisticsLoader.load(new EventCountStatistic(new Date(periodStart), new Date(periodEnd))).observeOn(ph.a_2.a()).subscribeOn(ai.a_2.c()).
+                    subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     EventCountStatistic.Summary summary = (EventCountStatistic.Summary) o;
@@ -114,7 +114,7 @@ public class IncomeReportFragment extends NetworkAwareActivity {
 
     @Override
     public void onDetach() {
-        subscription.b();
+        subscription.unsubscribe();
         super.onDetach();
     }
 }

@@ -101,19 +101,19 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
 
-            case R.ViewIds.btn_segment_week:
-            case R.ViewIds.btn_segment_month:
-            case R.ViewIds.btn_segment_year: {
+            case R.id.btn_segment_week:
+            case R.id.btn_segment_month:
+            case R.id.btn_segment_year: {
                 selectSegment(v.getId());
                 break;
             }
-            case R.ViewIds.btn_prev_day: {
+            case R.id.btn_prev_day: {
                 // Each page covers one week, month or year, and the move to the neighbouring page
                 // is animated.
                 pager.C(pager.getCurrentItem() - 1, true);
                 break;
             }
-            case R.ViewIds.btn_next_day: {
+            case R.id.btn_next_day: {
                 pager.C(pager.getCurrentItem() + 1, true);
                 break;
             }
@@ -126,13 +126,13 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_report_outcome, container, false);
 
-        prevDayButton = view.findViewById(R.ViewIds.btn_prev_day);
-        nextDayButton = view.findViewById(R.ViewIds.btn_next_day);
-        segmentContainer = (LinearLayout) view.findViewById(R.ViewIds.segment_control_container);
-        weekButton = view.findViewById(R.ViewIds.btn_segment_week);
-        monthButton = view.findViewById(R.ViewIds.btn_segment_month);
-        yearButton = view.findViewById(R.ViewIds.btn_segment_year);
-        pager = (ViewPager) view.findViewById(R.ViewIds.pager);
+        prevDayButton = view.findViewById(R.id.btn_prev_day);
+        nextDayButton = view.findViewById(R.id.btn_next_day);
+        segmentContainer = (LinearLayout) view.findViewById(R.id.segment_control_container);
+        weekButton = view.findViewById(R.id.btn_segment_week);
+        monthButton = view.findViewById(R.id.btn_segment_month);
+        yearButton = view.findViewById(R.id.btn_segment_year);
+        pager = (ViewPager) view.findViewById(R.id.pager);
         return view;
 
     }
@@ -203,7 +203,7 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
             }
         });
         // Every new view starts on the week segment.
-        selectSegment(R.ViewIds.btn_segment_week);
+        selectSegment(R.id.btn_segment_week);
 
     }
 
@@ -244,19 +244,19 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
             final Calendar endCalendar = Calendar.getInstance();
 
             int calendarField = Calendar.WEEK_OF_YEAR;
-            if (selectedSegment == R.ViewIds.btn_segment_year) {
+            if (selectedSegment == R.id.btn_segment_year) {
                 startCalendar = AppUtils.startOfYear(startCalendar);
                 // One day is added after AppUtils.startOfYear, and likewise after startOfMonth
                 // below. Year and month ranges therefore begin one day later than those helpers
                 // return.
                 startCalendar.add(Calendar.DAY_OF_MONTH, 1);
                 calendarField = Calendar.YEAR;
-            } else if (selectedSegment == R.ViewIds.btn_segment_week) {
+            } else if (selectedSegment == R.id.btn_segment_week) {
                 // Setting Monday stays within the locale's current week. Where weeks start on
                 // Sunday, a Sunday moves forward to the next day.
                 startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 calendarField = Calendar.WEEK_OF_YEAR;
-            } else if (selectedSegment == R.ViewIds.btn_segment_month) {
+            } else if (selectedSegment == R.id.btn_segment_month) {
                 startCalendar = AppUtils.startOfMonth(startCalendar);
                 calendarField = Calendar.MONTH;
                 startCalendar.add(Calendar.DAY_OF_MONTH, 1);

@@ -28,7 +28,7 @@ public final class PhotoAddUploadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CustomerApi.getInstance().uploadGalleryFile(Uri.parse(this.photo.photo), new Callback<Photo>() {
+        CustomerApi.getInstance().uploadGalleryPhoto(Uri.parse(this.photo.photo), new Callback<Photo>() {
             @Override
             public final void success(Photo uploaded, Response response) {
                 AppConfig.AnalyticsEvents.AddPhoto.track();

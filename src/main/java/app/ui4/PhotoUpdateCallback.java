@@ -29,7 +29,7 @@ public final class PhotoUpdateCallback implements Callback<Photo> {
             fragment.newPhotos.set(pos, newPhoto);
         }
 
-        fragment.portfolio.replacePhoto(photo, newPhoto);
+        fragment.portfolio.replacePicture(photo, newPhoto);
     }
 
     @Override
@@ -42,6 +42,6 @@ public final class PhotoUpdateCallback implements Callback<Photo> {
         fragment.newPhotos.remove(photo);
 
         //delete from view
-        fragment.portfolio.removePhoto(photo);
+        fragment.portfolio.removePicture(photo);
     }
 }

@@ -27,7 +27,7 @@ public final class PhotoUploadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CustomerApi.getInstance().uploadGalleryFile(Uri.parse(this.photo.photo), new Callback<Photo>() {
+        CustomerApi.getInstance().uploadGalleryPhoto(Uri.parse(this.photo.photo), new Callback<Photo>() {
             @Override
             public final void success(Photo uploaded, Response response) {
                 // Removed on both outcomes so the photo never stays listed as pending.

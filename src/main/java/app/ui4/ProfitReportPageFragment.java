@@ -17,8 +17,8 @@ import retrofit.client.Response;
 import app.api.callbacks.CustomerApi;
 import app.connectivity.NetworkAwareActivity;
 import app.profitreport.ProfitReportKey;
-import app.reactive.Subscription;
-import app.reactive.subscriptions.EmptySubscription;
+import rx.Subscription;
+import app.subscriptions.EmptySubscription;
 import app.stats.NetRevenueStatistic;
 import app.stats.StatisticsLoader;
 import utils.AppUtils;
@@ -93,7 +93,7 @@ public class ProfitReportPageFragment extends NetworkAwareActivity {
         if(isOffline()) {
             ProfitReportKey key = new ProfitReportKey(new Date(periodStart), new Date(periodEnd), CustomerApi.getInstance().getSessionKey());
             ProfitReportActivity hostActivity = (ProfitReportActivity)getActivity();
-            hostActivity.tracker.load(key, new retrofit.Callback<ReportProfitResult>() {
+            hostActivity.tracker.get(key, new retrofit.Callback<ReportProfitResult>() {
 
                 @Override
                 public void success(ReportProfitResult reportProfitResult, Response response) {

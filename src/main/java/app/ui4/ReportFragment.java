@@ -28,7 +28,6 @@ import a1.UserRoles;
 import utils.AppUtils;
 import employee2.EmployeeSelector;
 import l0.ActivityResultAction;
-import l0.Mappers;
 import app.listener.OnPeriodChangedListener;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
@@ -208,7 +207,7 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
             if (UserRoles.isOwner() && GlobalData.getInstance().getBusiness() != null) {
                 selectedMasterView.setText(getString(R.string.employee_selected,
                         AppUtils.join(AppUtils.mapItems(EmployeeSelector.loadSelectedMasters(getActivity(), false),
-                                Mappers.MASTER_NAME), ", ")));
+                                SwitchFunction.MASTER_NAME), ", ")));
             } else {
                 selectedMasterView.setVisibility(View.GONE);
             }

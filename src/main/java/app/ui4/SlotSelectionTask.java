@@ -41,12 +41,12 @@ public final class SlotSelectionTask implements Runnable {
         } else {
             slots.closeSlot(slotIndex);
         }
-        final EmployeeSelectionDialogFragment.SlotRequest request = fragment.slotRequest;
+        final EmployeeSelectionDialogFragment.SlotAssignmentHelper request = fragment.slotRequest;
         final SlotToggleCall callback = new SlotToggleCall(holder, selectedSlots, slotIndex);
         request.fragment = fragment;
         request.slots = slots;
-        request.slot = slotIndex;
-        request.callback = callback;
+        request.requestCode = slotIndex;
+        request.onDone = callback;
         List masters;
         // The multi-master path applies only when the slot belongs to the current master and no
         // closed slots are queued.
@@ -60,7 +60,7 @@ public final class SlotSelectionTask implements Runnable {
                 // request straight away.
                 masters.add(master);
                 if (masters.size() < 3) {
-                    request.send(masters, slots, slotIndex, callback);
+                    request.assignMasters(masters, slots, slotIndex, callback);
                     return;
                 }
                 // with three or more masters the choice is left to the dialog
@@ -77,6 +77,6 @@ public final class SlotSelectionTask implements Runnable {
         // Any other case changes the slot for this master alone.
         masters = new ArrayList<>();
         masters.add(master);
-        request.send(masters, slots, slotIndex, callback);
+        request.assignMasters(masters, slots, slotIndex, callback);
     }
 }

@@ -5,7 +5,7 @@ import app.ui4.QuickTourFragment;
 /**
  * Calls markShown on the quick-tour fragment when run.
  */
-final class DelegatingRunnable implements Runnable {
+public final class DelegatingRunnable implements Runnable {
     private final QuickTourFragment owner;
 
     public DelegatingRunnable(QuickTourFragment owner) {

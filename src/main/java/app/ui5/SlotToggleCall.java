@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import rx.functions.Action1;
+import functions.Action;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.AvailableSlots;
 import app.ui4.DayFragment;
@@ -17,7 +17,7 @@ import utils.AppUtils;
  * Kind 0 replays a permission result. Kind 1 toggles one slot for the selected day of a
  * DayFragment.
  */
-public final class SlotToggleCall implements Action1 {
+public final class SlotToggleCall implements Action {
     public final Object first;
     public final Object second;
     public final int number;

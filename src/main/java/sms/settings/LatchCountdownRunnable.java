@@ -4,7 +4,7 @@ import java.util.concurrent.CountDownLatch;
 
 import ru.dalvetix.screens.ImportContactsActivity;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
+import com.google.firebase.crashlytics.internal.common.DispatchRunnable;
 
 /**
  * One instance is shared by every save callback. Only the call that brings the latch to zero
@@ -26,7 +26,7 @@ public final class LatchCountdownRunnable implements Runnable {
         latch.countDown();
 
         if (latch.getCount() == 0L) {
-            fragment.resetNotificationSettings(new h_2(this, holder, 14));
+            fragment.resetNotificationSettings(new DispatchRunnable(this, holder, 14));
         }
     }
 }

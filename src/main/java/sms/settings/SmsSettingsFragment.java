@@ -68,7 +68,7 @@ import app.settings.list.SettingData;
 
 import app.sms.EventRefresher;
 
-import tasks.FragmentTaskRunnable;
+import com.google.firebase.crashlytics.internal.common.DispatchRunnable;
 
 /**
  * Screen for notification channels to clients: master switch, setting chips and help links.
@@ -138,7 +138,7 @@ public class SmsSettingsFragment extends BaseScreenFragment {
         // Notification settings are only consulted when the list is an ArrayList; otherwise the
         // result is false.
         if (notificationSettings instanceof ArrayList) {
-            var targetList = AppUtils.filter(notificationSettings, SelectorFunction.notificationNotCustomerAltFunction);
+            ArrayList<NotificationSetting> targetList = AppUtils.filter(notificationSettings, SelectorFunction.notificationNotCustomerAltFunction);
             return AppUtils.findFirst(targetList, notificationChannel::appliesTo) != null;
         }
 
@@ -488,7 +488,7 @@ public class SmsSettingsFragment extends BaseScreenFragment {
                         }
                     } else {
                         // With nothing to disable, the reset runs straight away.
-                        resetNotificationSettings(new FragmentTaskRunnable(SmsSettingsFragment.this, holder, 14));
+                        resetNotificationSettings(new DispatchRunnable(SmsSettingsFragment.this, holder, 14));
                     }
                 }
             }

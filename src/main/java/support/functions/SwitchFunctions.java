@@ -16,7 +16,7 @@ import app.handlers.ContactPickerActivity;
 
 import functions.Action;
 import func.Mapper;
-import func.Transformer2;
+import functions.Transformer2;
 
 import stock.StockItemWrapper;
 

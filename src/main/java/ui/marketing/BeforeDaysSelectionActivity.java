@@ -45,7 +45,7 @@ public final class BeforeDaysSelectionActivity extends BaseOfflineActivity {
             daysPicker.setValue(days);
         }
 
-        int hours = period.fifth.hour;
+        int hours = period.fifth.value;
         String[] disHours = new String[]{"00:00", "1:00", "2:00", "3:00", "4:00", "5:00", "6:00", "7:00",
                 "8:00", "9:00", "10:00", "11:00", "12:00", "13:00", "14:00", "15:00", "16:00", "17:00",
                 "18:00", "19:00", "20:00", "21:00", "22:00", "23:00"};
@@ -67,7 +67,7 @@ public final class BeforeDaysSelectionActivity extends BaseOfflineActivity {
         switch (itemId) {
             case R.id.action_save:
                 period.sixth.value = daysPicker.getValue();
-                period.fifth.hour = hoursPicker.getValue();
+                period.fifth.value = hoursPicker.getValue();
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_PERIOD, period);
                 setResult(Activity.RESULT_OK, intent);

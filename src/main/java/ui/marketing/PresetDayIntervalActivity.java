@@ -80,7 +80,7 @@ public final class PresetDayIntervalActivity extends BaseOfflineActivity {
         for (int i = 0; i < 24; i++) {
             disHours[i] = getString(R.string.marketing_time_before_time_exact, AppUtils.formatTime(i * 4));
         }
-        int hours = period.fifth.hour;
+        int hours = period.fifth.value;
         hoursPicker.setMinValue(0);
         hoursPicker.setMaxValue(23);
         hoursPicker.setValue(hours);
@@ -107,8 +107,8 @@ public final class PresetDayIntervalActivity extends BaseOfflineActivity {
                 DurationValue beforeDays = period.sixth;
                 int offset = daysPicker.getValue() + minDays;
                 beforeDays.value = Math.abs(offset);
-                beforeDays.positive = (offset >= 0);
-                period.fifth.hour = hoursPicker.getValue();
+                beforeDays.after = (offset >= 0);
+                period.fifth.value = hoursPicker.getValue();
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_PERIOD, period);
                 setResult(Activity.RESULT_OK, intent);

@@ -46,8 +46,8 @@ public final class MasterSaveCallback extends CustomerApi.SilentCallback {
             result.initSmsSettings();
         }
         // With no logged master, hostMasterId keeps whatever value the server sent.
-        if (GlobalData.getInstance().getLoggedMaster() != null) {
-            result.hostMasterId = GlobalData.getInstance().getLoggedMaster().id;
+        if (GlobalData.getInstance().getHostMaster() != null) {
+            result.hostMasterId = GlobalData.getInstance().getHostMaster().id;
         }
         result.persist();
         // Rebuild the master's service links from the returned services.

@@ -11,7 +11,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.PartnerOffer;
 
-import app.activity.ActivityResultAction;
+import actions.ActivityResultAction;
 import repository.EventRepository;
 import utils.AppUtils;
 

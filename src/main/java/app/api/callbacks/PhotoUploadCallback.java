@@ -1,5 +1,7 @@
 package app.api.callbacks;
 
+import android.app.ProgressDialog;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -12,18 +14,37 @@ import repository.EventRepository;
 import utils.AppUtils;
 
 /**
- * Stores an uploaded photo under the current master.
+ * Stores an uploaded photo under the current master, and hides the upload dialog, if any, on both
+ * outcomes.
  */
 public final class PhotoUploadCallback extends ApiCallback2 {
     private final Callback callback;
+    public final ProgressDialog progressDialog;
 
     public PhotoUploadCallback(Callback callback) {
+        this(null, callback);
+    }
+
+    public PhotoUploadCallback(ProgressDialog progressDialog, Callback callback) {
+        this.progressDialog = progressDialog;
         this.callback = callback;
+    }
+
+    /**
+     * Dismisses only while the owning activity is alive. With no owner activity, or one that is
+     * finishing, the dialog is left alone.
+     */
+    private void dismissDialog() {
+        if (progressDialog != null && progressDialog.getOwnerActivity() != null &&
+            !progressDialog.getOwnerActivity().isFinishing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
     public void success(Object o, Response response) {
         Photo photo = (Photo) o;
+        dismissDialog();
         AppUtils.setLoading(false);
         Master master = GlobalData.getInstance().getMaster();
         // Without a current master, the photo keeps the master_id it arrived with.
@@ -36,6 +57,7 @@ public final class PhotoUploadCallback extends ApiCallback2 {
 
     @Override
     public void failure(RetrofitError error) {
+        dismissDialog();
         super.failure(error);
         callback.failure(error);
     }

@@ -304,7 +304,7 @@ public class BookingDraft implements Parcelable
 
     public final Optional<Service> findServiceObservable(int id)
     {
-        return AppUtils.findFirst(services, new IndexFinder(id, 6));
+        return new Optional<>(AppUtils.findFirst(services, new IndexFinder(id, 6)));
     }
 
     /**

@@ -34,6 +34,8 @@ import app.kotlin.ViewUtils;
 import app.registry.ModelRegistry;
 
 import app.screens.ImageCropper;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 
 import app.ui.base.ToolbarActivity;
 
@@ -97,8 +99,8 @@ public final class CustomerEditActivity extends ToolbarActivity
 				public void run() {
 					// contacts are written on save
 				}
-			}
-	);
+			},
+			2590);
 
 	/**
 	 * Create mode means no contact was passed in.
@@ -226,12 +228,12 @@ public final class CustomerEditActivity extends ToolbarActivity
 		phoneField.setShowMode(CountryPhoneView.ShowMode.COMPACT);
 		avatarView = (ImageView) findViewById(R.id.edit_client_avatar);
 		if (!AppUtils.isBlank(getContact().getAvatarUrl())) {
-			s2.c.a_2 b = new s2.c.a_2();
-			b.i = true;
-			b.h = false;
-			s2.d_2.f().d(getContact().getAvatarUrl(),
+			ImageOptions.Builder b = new ImageOptions.Builder();
+			b.cacheOnDisk = true;
+			b.cacheInMemory = false;
+			ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(),
 					avatarView,
-					new s2.c(b), new CustomerAvatarListener());
+					new ImageOptions(b), new CustomerAvatarListener());
 		}
 		avatarView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -369,7 +371,7 @@ public final class CustomerEditActivity extends ToolbarActivity
 										new MultiActionClickListener(
 												this, contact, 2))
 								.setNegativeButton(R.string.alert_dialog_ok,
-										DialogButtonClickListener.DISMISS)
+										DialogButtonClickListener.DO_NOTHING)
 								.show();
 
 						break;

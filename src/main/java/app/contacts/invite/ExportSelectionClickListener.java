@@ -8,7 +8,7 @@ import utils.AppUtils;
 import java.util.ArrayList;
 
 import app.contacts3.ContactItem;
-import support.functions.SwitchFunctions;
+import app.clientcard.ClientFunctions;
 
 /**
  * Mode 0 clears the selection and leaves selection mode. Any other mode returns the current group
@@ -39,10 +39,10 @@ public final class ExportSelectionClickListener implements android.view.View.OnC
             default:
                 Intent intent = new Intent();
                 ArrayList obj3 = new ArrayList();
-                // groupFilter maps as 0 to -4, 1 to -1, 2 to -2, 3 to -3, and 4 or more to the
+                // The filter index maps as 0 to -4, 1 to -1, 2 to -2, 3 to -3, and 4 or more to the
                 // selected group's id. A negative filter adds nothing, so the group list stays
                 // empty.
-                int i = panel.selection.groupFilter;
+                int i = panel.selection.selectedFilterIndex;
                 Integer objInteger = null;
                 switch (i) {
                     default:
@@ -74,7 +74,7 @@ public final class ExportSelectionClickListener implements android.view.View.OnC
                 }
                 intent.putExtra("ContactGroupSelectionActivity.EXTRA_GROUPS_IDS", obj3);
                 intent.putExtra("ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS",
-                        AppUtils.map(obj5, SwitchFunctions.CONTACT_ID));
+                        AppUtils.map(obj5, ClientFunctions.CONTACT_ID));
                 panel.selection.getActivity().setResult(-1, intent);
                 panel.selection.getActivity().finish();
                 break;

@@ -20,11 +20,11 @@ public final class SearchFieldListener implements EditTextDrawableClickable.OnDr
     }
 
     @Override
-    public final void onDrawableClicked(EditTextDrawableClickable.OnDrawableClickListener.DrawablePosition position) {
+    public final void onDrawableClick(EditTextDrawableClickable.OnDrawableClickListener.DrawablePosition position) {
         // the right-hand drawable clears the search field
         if (position == EditTextDrawableClickable.OnDrawableClickListener.DrawablePosition.RIGHT) {
             // getText() may return null, so it is checked before clearing.
-            Editable text = owner.getBinding().searchInput.getText();
+            Editable text = owner.getBinding().search.getText();
             if (text != null) {
                 text.clear();
             }
@@ -34,6 +34,6 @@ public final class SearchFieldListener implements EditTextDrawableClickable.OnDr
     @Override
     public final void deliver(List list){
         // Filtered results go to the fragment's static helper together with the owning fragment.
-        ContactsFragment.observeFilteredContacts(owner, list);
+        ContactsFragment.submitContactsList(owner, list);
     }
 }

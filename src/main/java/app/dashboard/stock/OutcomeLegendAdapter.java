@@ -11,10 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AppUtils;
-import app.common.CustomTypefaceSpan;
+import util.CustomTypefaceSpan;
 import app.kotlin.ViewUtils;
 import app.list.LoadMoreAdapter;
-import app.salon.ui.LayoutUtils;
 import app.salon.ui.ViewStyle;
 
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
 
     @Override
     public final RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup, int i) {
-        LegendViewHolder legendViewHolder = new LegendViewHolder(LayoutUtils.inflate(viewGroup, R.layout.list_item_outcome_legend_db, viewGroup, false));
+        LegendViewHolder legendViewHolder = new LegendViewHolder(app.salon.ui.ViewUtils.inflate(viewGroup, R.layout.list_item_outcome_legend_db, viewGroup, false));
         return legendViewHolder;
     }
 

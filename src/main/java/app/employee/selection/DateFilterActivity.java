@@ -106,7 +106,7 @@ public final class DateFilterActivity extends ToolbarActivity {
         config.locale = ruLocale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
-        setScreenTitle(getString(R.string.dash_report_period_choose));
+        setTitle3(getString(R.string.dash_report_period_choose));
 
         rootLayout = (LinearLayout) findViewById(R.id.root);
         closeButton = findViewById(R.id.close);

@@ -2,11 +2,11 @@ package app.gallery.preload;
 
 import java.util.ArrayList;
 
-import s2.c;
-import s2.d_2;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 
 public final class ImagePreloader {
-	public c imageConfig;
+	public ImageOptions imageConfig;
 	public int lastPosition = 0;
 	public ArrayList<String> pendingUrls = new ArrayList<>();
 	public ArrayList<Integer> loadedPositions = new ArrayList<>();
@@ -14,10 +14,10 @@ public final class ImagePreloader {
 	public NoOpImageListener listener = new NoOpImageListener();
 
 	public ImagePreloader() {
-		c.a_2 b = new c.a_2();
-		b.i = true;
-		b.h = true;
-		imageConfig = new c(b);
+		ImageOptions.Builder b = new ImageOptions.Builder();
+		b.cacheOnDisk = true;
+		b.cacheInMemory = true;
+		imageConfig = b.build();
 	}
 
 	/**
@@ -46,7 +46,7 @@ public final class ImagePreloader {
 				}
 			}
 			for (int i : needLoad) {
-				d_2.f().g(pendingUrls.get(i),
+				ImageLoader.getInstance().load(pendingUrls.get(i),
 						imageConfig, listener);
 			}
 		}

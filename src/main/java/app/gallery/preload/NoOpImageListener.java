@@ -3,32 +3,32 @@ package app.gallery.preload;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import t2.b_2;
+import imagefailure.ImageLoadFailReason;
 
-import app.image.callback.a_2;
+import imageload.ImageLoadListener;
 
 /**
  * Every callback ignores its arguments, so preloads run with no reaction to their outcome.
  */
-public final class NoOpImageListener implements a_2 {
+public final class NoOpImageListener implements ImageLoadListener {
 
 	@Override
-	public void a(View imageView) {
+	public void onLoadCancelled(View imageView) {
 
 	}
 
 	@Override
-	public void b(String imageUri, View imageView, b_2 reason) {
+	public void onLoadFailed(String imageUri, View imageView, ImageLoadFailReason reason) {
 
 	}
 
 	@Override
-	public void c(String imageUri, View imageView, Bitmap loadedImage) {
+	public void onLoadComplete(String imageUri, View imageView, Bitmap loadedImage) {
 
 	}
 
 	@Override
-	public void d(View imageView) {
+	public void onLoadStarted(View imageView) {
 
 	}
 }

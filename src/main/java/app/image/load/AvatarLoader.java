@@ -5,17 +5,18 @@ import android.graphics.BitmapFactory;
 
 import utils.AppUtils;
 
-import nh.b_2;
+import imageloader.ImageLoader;
+
 import nh.f_2;
 
-import s2.d_2;
+import rx.Observable;
 
 public final class AvatarLoader {
     /**
-     * Loading starts only when the returned b_2 is subscribed.
+     * Loading starts only when the returned Observable is subscribed.
      */
-    public static b_2<Bitmap> loadAvatar(final String url) {
-        return b_2.a(new b_2.a_2() {
+    public static Observable<Bitmap> loadAvatar(final String url) {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public final void call(Object o) {
                 f_2 subscriber = (f_2) o;
@@ -31,7 +32,7 @@ public final class AvatarLoader {
 
                     // The catch sees only exceptions thrown here. Load results arrive later
                     // through BitmapLoadListener.
-                    d_2.f().g(url, null, new BitmapLoadListener(subscriber));
+                    ImageLoader.getInstance().load(url, null, new BitmapLoadListener(subscriber));
                 } catch (Exception e) {
                     subscriber.c(e);
                 }

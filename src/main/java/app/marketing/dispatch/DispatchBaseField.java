@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.DurationValue;
+import util.DurationValue;
 
 import app.marketing2.BaseEditor;
 import app.parcel.ParcelBundle;
@@ -30,21 +30,21 @@ public class DispatchBaseField extends BaseEditor {
 
         ParcelBundle bundle = new ParcelBundle();
         // Each restriction list is read as a [min, max] pair, so it needs at least two entries.
-        bundle.minInterval = new DurationValue(templateSet.restrictions.duration.interval.get(0));
-        bundle.maxInterval = new DurationValue(templateSet.restrictions.duration.interval.get(1));
+        bundle.first = new DurationValue(templateSet.restrictions.duration.interval.get(0));
+        bundle.second = new DurationValue(templateSet.restrictions.duration.interval.get(1));
 
-        bundle.minAt = new DurationValue(templateSet.restrictions.duration.at.get(0));
-        bundle.maxAt = new DurationValue(templateSet.restrictions.duration.at.get(1));
+        bundle.third = new DurationValue(templateSet.restrictions.duration.at.get(0));
+        bundle.fourth = new DurationValue(templateSet.restrictions.duration.at.get(1));
 
         // Only the first duration of the notice at dateIndex is used.
-        bundle.interval = new DurationValue(templateSet.date_event.notices.get(dateIndex).durations.get(0).interval);
+        bundle.sixth = new DurationValue(templateSet.date_event.notices.get(dateIndex).durations.get(0).interval);
 
-        // A missing at becomes the zero duration "PT0S", so renderers can read period.at without a
+        // A missing at becomes the zero duration "PT0S", so renderers can read period.fifth without a
         // null check.
         if (templateSet.date_event.notices.get(dateIndex).durations.get(0).at != null) {
-            bundle.at = new DurationValue(templateSet.date_event.notices.get(dateIndex).durations.get(0).at);
+            bundle.fifth = new DurationValue(templateSet.date_event.notices.get(dateIndex).durations.get(0).at);
         } else {
-            bundle.at = new DurationValue("PT0S");
+            bundle.fifth = new DurationValue("PT0S");
         }
 
         period = bundle;

@@ -66,18 +66,18 @@ public final class DispatchDateField extends DispatchBaseField {
     {
         // Zero days uses the "today" wording. Otherwise interval.after picks the after or before
         // text, with a pluralized day count.
-        if (period.interval.getDays() == 0) {
+        if (period.sixth.getDays() == 0) {
             timeView.setText(activity.getString(R.string.marketing_time_before_time_today_exact,
-                    AppUtils.formatTime(period.at.hours * 4)));
+                    AppUtils.formatTime(period.fifth.value * 4)));
         } else {
-            if (period.interval.after) {
+            if (period.sixth.after) {
                 timeView.setText(activity.getString(R.string.marketing_time_after_time, activity.getResources().
-                                getQuantityString(R.plurals.days_plural, period.interval.getDays(), period.interval.getDays()),
-                        AppUtils.formatTime(period.at.hours * 4)));
+                                getQuantityString(R.plurals.days_plural, period.sixth.getDays(), period.sixth.getDays()),
+                        AppUtils.formatTime(period.fifth.value * 4)));
             } else {
                 timeView.setText(activity.getString(R.string.marketing_time_before_time, activity.getResources().
-                                getQuantityString(R.plurals.days_plural, period.interval.getDays(), period.interval.getDays()),
-                        AppUtils.formatTime(period.at.hours * 4)));
+                                getQuantityString(R.plurals.days_plural, period.sixth.getDays(), period.sixth.getDays()),
+                        AppUtils.formatTime(period.fifth.value * 4)));
             }
         }
 

@@ -26,7 +26,7 @@ public final class DispatchPeriodField extends DispatchBaseField {
     public final void refreshText()
     {
         // Redrawn after bind and after each accepted result.
-        timeView.setText(AppUtils.formatPeriod(activity, period.interval.getDays(), period.at.hours));
+        timeView.setText(AppUtils.formatPeriod(activity, period.sixth.getDays(), period.fifth.value));
     };
 
     @Override

@@ -40,18 +40,18 @@ public final class DispatchTimeField extends DispatchBaseField {
     {
         // Zero days gives the "today" text. Otherwise interval.after picks after or before, and
         // the day count is pluralized.
-        if (period.interval.getDays() == 0) {
+        if (period.sixth.getDays() == 0) {
             timeView.setText(activity.getString(R.string.marketing_time_before_time_today_exact,
-                    AppUtils.formatTime(period.at.hours * 4)));
+                    AppUtils.formatTime(period.fifth.value * 4)));
         } else {
-            if (period.interval.after) {
+            if (period.sixth.after) {
                 timeView.setText(activity.getString(R.string.marketing_time_after_time, activity.getResources().
-                                getQuantityString(R.plurals.days_plural, period.interval.getDays(), period.interval.getDays()),
-                        AppUtils.formatTime(period.at.hours * 4)));
+                                getQuantityString(R.plurals.days_plural, period.sixth.getDays(), period.sixth.getDays()),
+                        AppUtils.formatTime(period.fifth.value * 4)));
             } else {
                 timeView.setText(activity.getString(R.string.marketing_time_before_time, activity.getResources().
-                            getQuantityString(R.plurals.days_plural, period.interval.getDays(), period.interval.getDays()),
-                        AppUtils.formatTime(period.at.hours * 4)));
+                            getQuantityString(R.plurals.days_plural, period.sixth.getDays(), period.sixth.getDays()),
+                        AppUtils.formatTime(period.fifth.value * 4)));
             }
         }
     }

@@ -38,10 +38,10 @@ import app.report.api.ReportRequest;
 import app.stats.ServiceBreakdownStatistic;
 import app.stats.StatisticsLoader;
 import utils.AppUtils;
-import app.util.CustomTypefaceSpan;
-import app.view.ViewInflater;
+import util.CustomTypefaceSpan;
+import app.salon.ui.ViewUtils;
 
-import employee2.MasterSelectionStore;
+import employee2.EmployeeSelector;
 
 import app.kotlin.s;
 
@@ -99,7 +99,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
         // selected masters. Otherwise the statistics request replaces subscription, so onDetach
         // releases it.
         if(isOffline()) {
-            List<Master> masters = MasterSelectionStore.loadSelectedMasters(getContext(), false);
+            List<Master> masters = EmployeeSelector.loadSelectedMasters(getContext(), false);
             Calendar start = period.getStart();
             Calendar end = period.getEnd();
             ReportRequest request = new ReportRequest(
@@ -259,7 +259,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
 
         @Override public View getView(int position, View view, ViewGroup parent) {
             if(view == null)
-                view = ViewInflater.inflate(parent, R.layout.list_item_outcome_legend_db, parent, false);
+                view = ViewUtils.inflate(parent, R.layout.list_item_outcome_legend_db, parent, false);
 
             String name = names.get(position);
             float value = amounts.get(name);

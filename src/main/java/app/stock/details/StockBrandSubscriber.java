@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.api.callbacks.CustomerApi;
 
-import app.rx.Subscriber;
+import app.subscribers.ApiSubscriber;
 
 import utils.AppUtils;
 
@@ -19,7 +19,7 @@ import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
  * Result subscriber for the brand list request of StockDetailsActivity; on success it opens
  * StockBrandListActivity, on failure it only clears the loading state.
  */
-public final class StockBrandSubscriber extends Subscriber {
+public final class StockBrandSubscriber extends ApiSubscriber {
   public final StockDetailsActivity activity;
 
   public StockBrandSubscriber(StockDetailsActivity activity) {

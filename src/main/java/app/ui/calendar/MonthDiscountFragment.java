@@ -104,8 +104,8 @@ public class MonthDiscountFragment extends NetworkAwareActivity {
         // setupCalendar needs calendarView assigned and endDate already extended.
         setupCalendar(startSelectDate);
 
-        // Replaces whatever host the shared scheduler had before with an empty one.
-        getDiscountState().host = new SlotScheduler.SlotsHost() {};
+        // Replaces whatever host the shared scheduler had before with this fragment.
+        getDiscountState().host = new FragmentSlotsHost();
 
         // AbsListView keeps a single scroll listener, so this replaces the MonthScrollListener
         // installed in setupCalendar.
@@ -151,6 +151,11 @@ public class MonthDiscountFragment extends NetworkAwareActivity {
         refreshDayStates();
     }
 
+
+    /** The scheduler's view of this fragment: loaded slots are shown through refreshDayStates. */
+    public final class FragmentSlotsHost implements SlotScheduler.SlotsHost {
+        public final MonthDiscountFragment fragment = MonthDiscountFragment.this;
+    }
 
     /** Помечает дни, для которых уже загружены непустые слоты, и обновляет календарь. */
     public final void refreshDayStates() {

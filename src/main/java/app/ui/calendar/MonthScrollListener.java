@@ -22,17 +22,17 @@ public final class MonthScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Every adapter item in the visible range must be an h3.b_2, or the cast throws.
-        h3.b_2 topItem = (h3.b_2) fragment.calendarView
+        // Every adapter item in the visible range must be a CalendarCellItem, or the cast throws.
+        calendar.CalendarCellItem topItem = (calendar.CalendarCellItem) fragment.calendarView
                 .getItemAtPosition(firstVisibleItem);
         Calendar cal = Calendar.getInstance();
         for (int i = 0; i < visibleItemCount; i++) {
-            h3.b_2 item = (h3.b_2) fragment.calendarView
+            calendar.CalendarCellItem item = (calendar.CalendarCellItem) fragment.calendarView
                     .getItemAtPosition(firstVisibleItem + i);
 
             SlotScheduler slotScheduler = fragment.getDiscountState();
 
-            Date d = item.c;
+            Date d = item.date;
             Objects.requireNonNull(slotScheduler);
             Calendar start = Calendar.getInstance();
             start.setTime(d);

@@ -12,7 +12,7 @@ import utils.ImageUtils;
  * Keeps imageView showing a spinner, then a placeholder or the loaded bitmap. It writes to its own
  * imageView rather than the view argument.
  */
-public final class ImageLoadListener implements y2.a_2 {
+public final class ImageLoadListener implements imageload.ImageLoadListener {
 
     public final ImageView imageView;
 
@@ -24,17 +24,17 @@ public final class ImageLoadListener implements y2.a_2 {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onLoadCancelled(View view) {
     }
 
     @Override
-    public final void b(String str, View view, t2.b_2 failReason) {
+    public final void onLoadFailed(String str, View view, imagefailure.ImageLoadFailReason failReason) {
         // Every failure shows the avatar placeholder, whatever the reason.
         this.imageView.setImageResource(R.drawable.ic_avatar_placeholder);
     }
 
     @Override
-    public final void c(String str, View view, Bitmap bitmap) {
+    public final void onLoadComplete(String str, View view, Bitmap bitmap) {
         // A null bitmap leaves the previous image in place, such as the spinner.
         if (bitmap != null) {
             if (circle) {
@@ -47,8 +47,8 @@ public final class ImageLoadListener implements y2.a_2 {
     }
 
     @Override
-    public final void d(View view) {
-        // The spinner stays until b or c replaces it.
+    public final void onLoadStarted(View view) {
+        // The spinner stays until onLoadFailed or onLoadComplete replaces it.
         this.imageView.setImageResource(R.drawable.progress_spinner_animated);
     }
 }

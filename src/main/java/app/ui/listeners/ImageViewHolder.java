@@ -12,10 +12,10 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
      * circle choosing the transformed bitmap.
      */
     public final void displayImage(String url, ImageView imageView, boolean circle) {
-        s2.c.a_2 builder = new s2.c.a_2();
-        builder.i = true;
-        builder.h = true;
-        s2.d_2.f().d(url, imageView, new s2.c(builder), new ImageLoadListener(imageView, circle));
+        imageloader.ImageOptions.Builder builder = new imageloader.ImageOptions.Builder();
+        builder.cacheOnDisk = true;
+        builder.cacheInMemory = true;
+        imageloader.ImageLoader.getInstance().displayImage(url, imageView, builder.build(), new ImageLoadListener(imageView, circle));
     }
 
     public ImageViewHolder(View view) {

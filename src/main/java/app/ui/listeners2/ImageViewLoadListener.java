@@ -5,9 +5,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.image.callback.ImageLoadListener;
+import imageload.ImageLoadListener;
 
-import loadfailure.ImageLoadFailReason;
+import imagefailure.ImageLoadFailReason;
 
 import ru.dalvetix.client.R;
 

@@ -461,7 +461,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         case 17:
             ChannelPausedActivity channelPausedActivity;
             channelPausedActivity = (ChannelPausedActivity) target;
-            channelPausedActivity.unpause(new DeferredAction(channelPausedActivity, 7));
+            channelPausedActivity.dismiss(new DeferredAction(channelPausedActivity, 7));
             break;
         case 21:
             ((ServerSmsActivationActivity) target).onActionClick();

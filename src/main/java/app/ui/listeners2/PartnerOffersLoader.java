@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.activeandroid.ActiveAndroid;
 
 import utils.AppUtils;
-import helpers.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class PartnerOffersLoader extends PaginationLoader<PartnerOffer> {
     public interface PartnerOffersCallbacks {
     }
 
-    public PartnerOffersLoader(RecyclerView recyclerView, LoadMoreAdapter<PartnerOffer> loadMoreAdapter, ModelLoader<PartnerOffer> modelLoader) {
+    public PartnerOffersLoader(RecyclerView recyclerView, LoadMoreAdapter<PartnerOffer> loadMoreAdapter, SortedList<PartnerOffer> modelLoader) {
         super(recyclerView, loadMoreAdapter, modelLoader);
     }
 
@@ -74,8 +74,8 @@ public final class PartnerOffersLoader extends PaginationLoader<PartnerOffer> {
                 // This copies every item shown so far, from all loaded pages, not just this
                 // response.
                 ArrayList arrayList = new ArrayList();
-                for (int i3 = 0; i3 < PartnerOffersLoader.this.items.count; i3++) {
-                    arrayList.add((PartnerOffer) PartnerOffersLoader.this.items.getItem(i3));
+                for (int i3 = 0; i3 < PartnerOffersLoader.this.items.size(); i3++) {
+                    arrayList.add((PartnerOffer) PartnerOffersLoader.this.items.get(i3));
                 }
                 // Stored offers that are no longer listed get deleted, the listed ones are saved.
                 List listE = EventRepository.loadOffers();

@@ -14,7 +14,6 @@ import app.api.callbacks.CustomerApi;
 import app.api.callbacks.VisitReportCallback;
 import app.cache.RequestCache;
 import app.cache.CacheEntry;
-import app.cache.RequestCacheCallback;
 import app.connectivity.ConnectivityMonitor;
 import utils.AppUtils;
 import ru.dalvetix.api.SalonsAPI;
@@ -34,7 +33,7 @@ public final class VisitReportLoader extends RequestCache {
         if (ConnectivityMonitor.instance.isOnlineAvailable()) {
             VisitReport find = this.cache.find(visitReportRequest);
             if (find != null) {
-                ((RequestCacheCallback) callback).success(find, null);
+                callback.success(find, null);
                 return;
             }
         }

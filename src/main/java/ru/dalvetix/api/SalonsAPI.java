@@ -87,6 +87,7 @@ import ru.dalvetix.model.stock.MovementsItemResult;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockBalances;
 import ru.dalvetix.model.stock.StockBrand;
+import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.model.stock.StockItemResult;
 import ru.dalvetix.model.stock.Stocks;
@@ -1043,6 +1044,20 @@ public interface SalonsAPI {
     @FormUrlEncoded
     @PUT("/stock_brands/{id}")
     void putStockBrand(@Path("id") int brandId, @FieldMap Map<String, String> params, Callback<StockBrand> callback);
+
+    @DELETE("/stock_brands/{id}")
+    void deleteStockBrand(@Path("id") int brandId, @Query("session_key") String sessionKey, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/stock_item_categories")
+    void postStockCategory(@FieldMap Map<String, String> params, Callback<StockCategory> callback);
+
+    @FormUrlEncoded
+    @PUT("/stock_item_categories/{id}")
+    void putStockCategory(@Path("id") int categoryId, @FieldMap Map<String, String> params, Callback<StockCategory> callback);
+
+    @DELETE("/stock_item_categories/{id}")
+    void deleteStockCategory(@Path("id") int categoryId, @Query("session_key") String sessionKey, Callback<Object> callback);
 
     @GET("/stock_items")
     Observable<StockItemResult> getStockItems(@Query("session_key") String sessionKey, @Query("paginate") boolean paginate,

@@ -220,7 +220,7 @@ public class Master extends User
 
 	public enum Tariff
 	{
-		none, trial, basic, pro, premium
+		none, trial, basic, pro, premium, custom
 	}
 
 	/**

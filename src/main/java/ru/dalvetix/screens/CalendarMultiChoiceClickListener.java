@@ -63,8 +63,18 @@ public final class CalendarMultiChoiceClickListener implements View.OnClickListe
                 .setPositiveButton(R.string.btn_custom, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        List<String> scopes = GoogleCalendarSync.scopes;
-                        throw null;
+                        // The checked rows become the calendars whose events are read.
+                        ArrayList<String> ids = new ArrayList<>();
+                        ArrayList<String> names = new ArrayList<>();
+                        for (int i = 0; i < checked.length; i++) {
+                            if (checked[i]) {
+                                ids.add(((CalendarRepository.CalendarItem) calendars.get(i)).id);
+                                names.add(((CalendarRepository.CalendarItem) calendars.get(i)).name);
+                            }
+                        }
+                        owner.activity.getSharedPreferences("salon_preferences", 0).edit()
+                                .putString(GoogleCalendarSyncActivity.prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_FROM_CALENDARS"), AppUtils.join(ids, ",")).commit();
+                        owner.activity.fromCalendadsView.setText(AppUtils.join(names, ", "));
                     }
                 })
                 .setMultiChoiceItems(items, checked, new BooleanChoiceListener(checked))

@@ -67,8 +67,13 @@ public final class CalendarPickerClickListener implements View.OnClickListener {
                 .setPositiveButton(R.string.btn_custom, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        List<String> scopes = GoogleCalendarSync.scopes;
-                        throw null;
+                        // The chosen row becomes the calendar that sessions are written to.
+                        if (owner.activity.requestCode >= 0) {
+                            CalendarRepository.CalendarItem chosen = owner.activity.calendars.get(owner.activity.requestCode);
+                            owner.activity.getSharedPreferences("salon_preferences", 0).edit()
+                                    .putString(GoogleCalendarSyncActivity.prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_TO_CALENDAR"), chosen.id).commit();
+                            owner.activity.toCalendarView.setText(chosen.name);
+                        }
                     }
                 })
                 .setSingleChoiceItems(items, cusomItemIdx, new DeleteConfirmListener(this, 2))

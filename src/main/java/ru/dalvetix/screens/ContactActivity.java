@@ -136,10 +136,10 @@ public class ContactActivity extends BaseOfflineActivity implements View.OnClick
             CustomerEditFragment editFragment = new CustomerEditFragment();
             editFragment.clickListener = this;
             editFragment.actionBar = actionBar;
-            // Both this line and the next dereference contact, so the edit id must resolve to a
-            // stored contact.
+            // The edit id must resolve to a stored contact. The holder keeps the contact being
+            // edited; a second copy from the database is the snapshot the changes are compared with.
             editFragment.contactsHolder = new ContactsHolder(editFragment, contact);
-            editFragment.initialState = contact.getState();
+            editFragment.contact = EventRepository.getContact(args.getInt(EDIT_CONTACT_ID_EXTRA));
 
             FragmentManager manager = fragmentManager;
 

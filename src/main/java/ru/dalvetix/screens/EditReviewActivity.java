@@ -102,7 +102,7 @@ public class EditReviewActivity extends BaseOfflineActivity {
                     AppUtils.prepareRequest(false);
                     SalonsAPI api = ApiProvider.getApi();
                     PostReviewCallback postCallback = new PostReviewCallback(saveCallback);
-                    api.postReviewCustomer(review, customerApi.getAuthToken(), postCallback);
+                    api.postReviewCustomer(review, customerApi.getSessionKey(), postCallback);
                 } else {
                     CustomerApi customerApi = CustomerApi.getInstance();
                     int id = this.review.id;
@@ -112,7 +112,7 @@ public class EditReviewActivity extends BaseOfflineActivity {
                     AppUtils.prepareRequest(false);
                     SalonsAPI api = ApiProvider.getApi();
                     PutReviewCallback putCallback = new PutReviewCallback(editCallback);
-                    api.putReviewCustomer(id, body, progress, customerApi.getAuthToken(), putCallback);
+                    api.putReviewCustomer(id, body, progress, customerApi.getSessionKey(), putCallback);
                 }
                 break;
         }

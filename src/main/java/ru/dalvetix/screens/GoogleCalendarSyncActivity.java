@@ -180,11 +180,7 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
             @Override
             public void onValueChanged(boolean isChecked) {
                 GoogleCalendarSyncActivity activity = GoogleCalendarSyncActivity.this;
-                if (isChecked) {
-                    List<String> scopes = GoogleCalendarSync.scopes;
-                    throw null;
-                }
-                saveWholeDayPreference(activity, false);
+                saveWholeDayPreference(activity, isChecked);
             }
         });
 
@@ -195,8 +191,9 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
             public void onValueChanged(boolean enabled) {
                 if (!enabled) {
                     GoogleCalendarSync.logDebug("sync switch off");
-                    List<String> scopes = GoogleCalendarSync.scopes;
-                    throw null;
+                    setSyncEnabled(GoogleCalendarSyncActivity.this, false);
+                    updateLayoutVisibility(GoogleCalendarSyncActivity.this);
+                    return;
                 }
 
                 AppConfig.AnalyticsEvents.ActivationCalendarSync.send();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import ru.dalvetix.client.R;
 
-import app.salon.ui.FullscreenImageAdapter;
+import app.fullscreen.FullscreenImagePagerAdapter;
 
 /**
  * Full-screen pager over the image URIs passed in the "uri" extra.
@@ -37,7 +37,7 @@ public class ImageViewerActivity extends BaseOfflineActivity {
             ArrayList uris = (ArrayList) intent.getExtras().get("uri");
             AppUtils.addAll(imageUris, uris);
         }
-        FullscreenImageAdapter adapter = new FullscreenImageAdapter(this, imageUris);
+        FullscreenImagePagerAdapter adapter = new FullscreenImagePagerAdapter(this, imageUris);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
         ensureAppStarted();

@@ -23,25 +23,25 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.p_2;
 
 import app.api.callbacks.CustomerApi;
 import app.SalonApp;
-import arrays.ArrayFactory;
+import enums.ArrayFactory;
 import functions.Action;
 import app.ui5.DelegatingRunnable;
 import consumption.ConsumptionFragment;
 import app.customers.ui.ContactsFragment;
 import app.clients.CustomersDevelopmentFragment;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.features.PaidFeatureDialog;
 import app.features.PaidFeaturesManager;
-import help.HelpFragment;
+import ru.dalvetix.screens.fragments.HelpFragment;
 import app.callbacks.MarketplaceCatalogueFragment;
-import network.ConnectivityTracker;
+import app.connectivity.ConnectivityMonitor;
 import app.ui.ChatNoteTabsFragment;
 import app.notify.NotificationHandler;
 import partner.PartnerFragment;
@@ -144,7 +144,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     fragment.clickListener = this;
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+    a_2 transaction = new a_2(fragmentManager);
     transaction.h(R.id.container, fragment, null);
     transaction.e();
 
@@ -169,7 +169,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       ConsumptionFragment fragment = new ConsumptionFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
+      a_2 transaction = new a_2(fragmentManager);
       transaction.h(R.id.container, fragment, null);
       transaction.e();
 
@@ -192,7 +192,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       ContactsFragment fragment = new ContactsFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
+      a_2 transaction = new a_2(fragmentManager);
       transaction.h(R.id.container, fragment, null);
       transaction.e();
 
@@ -203,7 +203,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       CustomersDevelopmentFragment fragment = new CustomersDevelopmentFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
+      a_2 transaction = new a_2(fragmentManager);
       transaction.h(R.id.container, fragment, null);
       transaction.e();
 
@@ -221,7 +221,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     fragment.clickListener = this;
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+    a_2 transaction = new a_2(fragmentManager);
     // onNavigationItemSelected looks the profile up by this tag, so the two strings must match.
     transaction.h(R.id.container, fragment, "tag_fragment_profile");
     transaction.e();
@@ -240,7 +240,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     MarketplaceCatalogueFragment fragment = new MarketplaceCatalogueFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+    a_2 transaction = new a_2(fragmentManager);
     transaction.h(R.id.container, fragment, null);
     transaction.e();
 
@@ -258,7 +258,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     PartnerFragment fragment = new PartnerFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+    a_2 transaction = new a_2(fragmentManager);
     transaction.h(R.id.container, fragment, null);
     transaction.e();
 
@@ -275,7 +275,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     SmsSettingsFragment fragment = new SmsSettingsFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+    a_2 transaction = new a_2(fragmentManager);
     transaction.h(R.id.container, fragment, null);
     transaction.e();
 
@@ -295,7 +295,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       ReportsFragment fragment = new ReportsFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
+      a_2 transaction = new a_2(fragmentManager);
       transaction.h(R.id.container, fragment, null);
       transaction.e();
 
@@ -312,7 +312,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     HelpFragment fragment = new HelpFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+    a_2 transaction = new a_2(fragmentManager);
     transaction.h(R.id.container, fragment, null);
     transaction.e();
 
@@ -332,7 +332,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     ChatNoteTabsFragment fragment = new ChatNoteTabsFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+    a_2 transaction = new a_2(fragmentManager);
     transaction.h(R.id.container, fragment, null);
     transaction.e();
 
@@ -356,7 +356,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     if (isQuickTourRequested(quickPage)) {
       final QuickTourFragment quickFragment = QuickTourFragment.newInstance(quickPage);
       FragmentManager fragmentManager = getSupportFragmentManager();
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
+      a_2 transaction = new a_2(fragmentManager);
       transaction.f(R.id.container, quickFragment, "tag_fragment_quick", 1);
       transaction.e();
     }
@@ -369,7 +369,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     }
     if (!PaidFeaturesManager.isAllowed(this, "access_to_account")) {
       FragmentManager fragmentManager = getSupportFragmentManager();
-      FeatureGate.gate.show(this, fragmentManager, "access_to_account");
+      FeatureGate.gate.showTariffPaywall(this, fragmentManager, "access_to_account");
     }
   }
 
@@ -411,7 +411,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     if (currentScreen == 5) {
       // Any exception from the tag lookup or cast is swallowed so navigation continues.
       try {
-        Fragment fragment = (MasterProfileFragment) getSupportFragmentManager().F("tag_fragment_profile");
+        Fragment fragment = (MasterProfileFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_profile");
 
         if (fragment != null)
           fragment.isVisible();
@@ -538,7 +538,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     String showType = data.getStringExtra(NotificationHandler.SHOW_FRAGMENT_EXTRA);
     // This local hides the field, so the result never updates the activity's currentScreen. Only
     // parsed ordinals 13 and 15 open a screen.
-    int currentScreen = ArrayFactory.ordinalOf(StringUtils.parseScreenType(showType));
+    int currentScreen = ArrayFactory.ordinal(StringUtils.parseScreenType(showType));
 
     switch (currentScreen) {
       case 13:
@@ -587,7 +587,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
           final QuickTourFragment fragment = QuickTourFragment.newInstance(quickTourPage);
           FragmentManager fragmentManager = getSupportFragmentManager();
-          BackStackRecord transaction = new BackStackRecord(fragmentManager);
+          a_2 transaction = new a_2(fragmentManager);
           transaction.f(R.id.container, fragment, "tag_fragment_quick", 1);
           transaction.e();
           // Posted so it runs on a later pass of the main loop, after the add has been scheduled.
@@ -681,7 +681,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     if (holder != null) {
       // Removed before posting, so the held action is delivered once.
       EventBus.getDefault().removeStickyEvent(ActivityRefHolder.class);
-      new Handler().post(new com.google.firebase.crashlytics.internal.common.h_2(this, holder, 3));
+      new Handler().post(new com.google.firebase.crashlytics.internal.common.DispatchRunnable(this, holder, 3));
     }
 
     // Starts the floating service only when there are reminders today and no UnusedMarker sticky
@@ -693,10 +693,10 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
   }
 
   @Override
-  public final void onConnectivityChanged(ConnectivityTracker.NetworkState networkState) {
+  public final void onConnectivityChanged(ConnectivityMonitor.NetworkState networkState) {
     super.onConnectivityChanged(networkState);
 
-    if (isOffline()) {
+    if (!isOnline()) {
       List<String> offlineScopeList = GoogleCalendarSync.scopes;
       throw null;
     }
@@ -726,9 +726,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
   public final void onNextClicked(QuickTourFragment.QuickTourPage quickPage) {
     FragmentManager fragmentManager = getSupportFragmentManager();
 
-    Fragment fragment = fragmentManager.F("tag_fragment_quick");
+    Fragment fragment = fragmentManager.findFragmentByTag("tag_fragment_quick");
     if (fragment != null) {
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
+      a_2 transaction = new a_2(fragmentManager);
       transaction.p(fragment);
       transaction.d();
     }

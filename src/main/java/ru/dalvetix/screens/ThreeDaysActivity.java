@@ -181,7 +181,7 @@ public class ThreeDaysActivity extends BaseOfflineActivity implements ThreeDaysF
 	}
 
 	@Override
-	public final void onTimeSelected(Date date, Integer time) {
+	public final void onSlotSelected(Date date, Integer time) {
 		finishWithTime(date, time);
 	}
 

@@ -376,7 +376,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ActivateNotificationsActivity activity = (ActivateNotificationsActivity) target;
                 SmsSettingsActivity.launch(activity);
                 // The settings screen is launched before this one animates out.
-                activity.animateOut();
+                activity.revealCircle();
 
                 break;
             }

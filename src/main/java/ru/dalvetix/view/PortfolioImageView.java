@@ -66,14 +66,14 @@ public final class PortfolioImageView extends RelativeLayout {
             // An empty URI or an earlier finished attempt skips loading. The flag is set on
             // failure too, so a failed image is not retried by later calls.
             if (!AppUtils.isEmpty(pictureUri) && (!imageLoaded)) {
-                s2.d_2 imageLoader = s2.d_2.f();
-                s2.c.a_2 diskCacheBuilder = new s2.c.a_2();
-                diskCacheBuilder.i = true;
-                diskCacheBuilder.h = false;
-                diskCacheBuilder.m = true;
-                imageLoader.d(pictureUri, imageView, diskCacheBuilder.a(), new w5.f_2() {
+                imageloader.ImageLoader imageLoader = imageloader.ImageLoader.getInstance();
+                imageloader.ImageOptions.Builder diskCacheBuilder = new imageloader.ImageOptions.Builder();
+                diskCacheBuilder.cacheOnDisk = true;
+                diskCacheBuilder.cacheInMemory = false;
+                diskCacheBuilder.exif = true;
+                imageLoader.displayImage(pictureUri, imageView, diskCacheBuilder.build(), new imagelistener.SimpleImageListener() {
                     @Override
-                    public void d(View view) {
+                    public void onLoadStarted(View view) {
                         // Removal stays hidden while loading so a half-loaded entry cannot be
                         // removed.
                         progressBar.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public final class PortfolioImageView extends RelativeLayout {
                     }
 
                     @Override
-                    public void c(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
                         imageLoaded = true;
                         progressBar.setVisibility(View.GONE);
                         // The remove button appears only once a listener exists to receive it.
@@ -91,7 +91,7 @@ public final class PortfolioImageView extends RelativeLayout {
                     }
 
                     @Override
-                    public void b(String str, View view, t2.b_2 reason) {
+                    public void onLoadFailed(String str, View view, imagefailure.ImageLoadFailReason reason) {
                         imageLoaded = true;
                         progressBar.setVisibility(View.GONE);
                         if (removeListener != null) {

@@ -1,6 +1,7 @@
 package ru.dalvetix.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -83,6 +84,33 @@ public class PortfolioView extends HorizontalScrollView implements PortfolioImag
 
     public void addPicture(Photo photo, int position) {
         addPhoto(photo, position);
+    }
+
+    /** Shows the uploaded photo in the place of the one it was uploaded from. */
+    public void replacePicture(Photo oldPhoto, Photo newPhoto) {
+        int index = indexOf(oldPhoto);
+        if (index > 0) {
+            ((PortfolioImageView) container.getChildAt(index)).setPicture(newPhoto.getMediumUrl(), newPhoto.photo, newPhoto.id);
+        }
+    }
+
+    /** Takes the photo's view away, as when its upload failed. */
+    public void removePicture(Photo photo) {
+        int index = indexOf(photo);
+        if (index > 0) {
+            container.removeViewAt(index);
+            updateBackground();
+        }
+    }
+
+    private int indexOf(Photo photo) {
+        for (int i = 1; i < container.getChildCount(); i++) {
+            PortfolioImageView view = (PortfolioImageView) container.getChildAt(i);
+            if (view.pictureId == photo.id && TextUtils.equals(view.fullPictureUri, photo.photo)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

@@ -12,6 +12,9 @@ import com.squareup.timessquare.CalendarPickerView;
 import java.util.Calendar;
 import java.util.Date;
 
+import app.ui4.ScrollNoOpListener;
+import holidays.AllDatesSelectableFilter;
+import holidays.InvalidDateListener;
 import keys.KeyBuilder;
 
 import ru.dalvetix.client.R;
@@ -68,7 +71,7 @@ public class MonthPicker extends BaseOfflineActivity {
 		// Only the presence of this extra is checked; its value is never read, so even false
 		// counts.
 		calendarView.e(getIntent().hasExtra(extraDisablePast));
-		calendarView.setDateSelectableFilter(new DateSelectableFilter());
+		calendarView.setDateSelectableFilter(new AllDatesSelectableFilter());
 		calendarView.setOnInvalidDateSelectedListener(new InvalidDateListener());
 
 		// Both callbacks return the picked date under the same key used for input and finish, so
@@ -95,7 +98,7 @@ public class MonthPicker extends BaseOfflineActivity {
 		});
 
 
-		calendarView.setOnScrollListener(new CalendarScrollListener());
+		calendarView.setOnScrollListener(new ScrollNoOpListener());
 	}
 
 	@Override

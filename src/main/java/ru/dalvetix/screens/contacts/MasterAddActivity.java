@@ -36,7 +36,7 @@ public class MasterAddActivity extends BaseActivity {
 			if (msg.what == 1) {
 				MasterAddActivity activity = MasterAddActivity.this;
 				HashMap<String, String> params = new HashMap<>();
-				CustomerApi.getInstance().loadInviteText(params, new InviteCallback(activity));
+				CustomerApi.getInstance().getCustomerInviteText(params, new InviteCallback(activity));
 			}
 		}
 	};

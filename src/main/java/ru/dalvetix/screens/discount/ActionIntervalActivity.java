@@ -37,8 +37,8 @@ public class ActionIntervalActivity extends BaseOfflineActivity implements DateP
 			Calendar cal = Calendar.getInstance();
 			Date date;
 			switch (view.getId()) {
-				case R.ViewIds.ll_start_time:
-				case R.ViewIds.start_time:
+				case R.id.ll_start_time:
+				case R.id.start_time:
 					pickingEnd = false;
 
 					date = startDate;
@@ -48,8 +48,8 @@ public class ActionIntervalActivity extends BaseOfflineActivity implements DateP
 					cal.setTime(date);
 					break;
 
-				case R.ViewIds.ll_end_time:
-				case R.ViewIds.end_time:
+				case R.id.ll_end_time:
+				case R.id.end_time:
 					pickingEnd = true;
 
 					date = endDate;
@@ -95,11 +95,11 @@ public class ActionIntervalActivity extends BaseOfflineActivity implements DateP
 		setContentView(R.layout.activity_action_interval);
 
 
-		startContainer = findViewById(R.ViewIds.ll_start_time);
-		endContainer = findViewById(R.ViewIds.ll_end_time);
+		startContainer = findViewById(R.id.ll_start_time);
+		endContainer = findViewById(R.id.ll_end_time);
 
-		startText = (TextView) findViewById(R.ViewIds.start_time);
-		endText = (TextView) findViewById(R.ViewIds.end_time);
+		startText = (TextView) findViewById(R.id.start_time);
+		endText = (TextView) findViewById(R.id.end_time);
 		startText.setOnClickListener(timeClickListener);
 		endText.setOnClickListener(timeClickListener);
 
@@ -133,7 +133,7 @@ public class ActionIntervalActivity extends BaseOfflineActivity implements DateP
 
 		// A result is returned only when both dates are set. Otherwise the screen stays open with
 		// no message. The order of start and end is not checked here.
-		if (item.getItemId() == R.ViewIds.action_save) {
+		if (item.getItemId() == R.id.action_save) {
 			Intent i = new Intent();
 			if (startDate != null && endDate != null) {
 				i.putExtra("ActionIntervalActivity.EXTRA_START", startDate.getTime());

@@ -63,15 +63,15 @@ public class ActionTimeActivity extends BaseOfflineActivity implements DatePicke
             Date date;
 
             switch (view.getId()) {
-                case R.ViewIds.btn_segment_time:
+                case R.id.btn_segment_time:
                     showMode(false);
                     return;
-                case R.ViewIds.btn_segment_slots:
+                case R.id.btn_segment_slots:
                     showMode(true);
                     return;
 
-                case R.ViewIds.ll_start_time:
-                case R.ViewIds.start_time:
+                case R.id.ll_start_time:
+                case R.id.start_time:
                     pickingEnd = false;
 
                     date = startDate;
@@ -82,8 +82,8 @@ public class ActionTimeActivity extends BaseOfflineActivity implements DatePicke
 
                     break;
 
-                case R.ViewIds.ll_end_time:
-                case R.ViewIds.end_time:
+                case R.id.ll_end_time:
+                case R.id.end_time:
                     pickingEnd = true;
 
                     date = endDate;
@@ -96,7 +96,7 @@ public class ActionTimeActivity extends BaseOfflineActivity implements DatePicke
 
                 // slotsHint is found under this id, so tapping the hint opens the day selection
                 // with the current slots. Request code 7528 is matched in onActivityResult.
-                case R.ViewIds.action_slots:
+                case R.id.action_slots:
                     Intent intent = new Intent(ActionTimeActivity.this, ThreeDaysSelectionActivity.class);
                     if (slots != null) {
                         intent.putExtra(ThreeDaysSelectionActivity.extraDaySlotsMapKey, slots);
@@ -127,7 +127,7 @@ public class ActionTimeActivity extends BaseOfflineActivity implements DatePicke
                 break;
 
 
-            case R.ViewIds.action_save:
+            case R.id.action_save:
                 Intent i = new Intent();
                 // The interval is returned as Date extras only while the time tab is selected. An
                 // incomplete interval shows a toast and keeps the screen open.
@@ -240,12 +240,12 @@ public class ActionTimeActivity extends BaseOfflineActivity implements DatePicke
 
         setContentView(R.layout.activity_action_time);
 
-        slotsHint = (TextView) findViewById(R.ViewIds.action_slots);
-        slotsList = (ListView) findViewById(R.ViewIds.slots_list);
+        slotsHint = (TextView) findViewById(R.id.action_slots);
+        slotsList = (ListView) findViewById(R.id.slots_list);
 
 
-        timeTab = findView(R.ViewIds.btn_segment_time);
-        slotsTab = findView(R.ViewIds.btn_segment_slots);
+        timeTab = findView(R.id.btn_segment_time);
+        slotsTab = findView(R.id.btn_segment_slots);
 
         slotsHint.setOnClickListener(clickListener);
         slotsList.setOnItemClickListener(new ItemClickListener(this, 1));
@@ -253,11 +253,11 @@ public class ActionTimeActivity extends BaseOfflineActivity implements DatePicke
         timeTab.setOnClickListener(clickListener);
         slotsTab.setOnClickListener(clickListener);
 
-        startContainer = findViewById(R.ViewIds.ll_start_time);
-        endContainer = findViewById(R.ViewIds.ll_end_time);
+        startContainer = findViewById(R.id.ll_start_time);
+        endContainer = findViewById(R.id.ll_end_time);
 
-        startText = (TextView) findViewById(R.ViewIds.start_time);
-        endText = (TextView) findViewById(R.ViewIds.end_time);
+        startText = (TextView) findViewById(R.id.start_time);
+        endText = (TextView) findViewById(R.id.end_time);
 
         startText.setOnClickListener(clickListener);
         endText.setOnClickListener(clickListener);
@@ -364,7 +364,7 @@ public class ActionTimeActivity extends BaseOfflineActivity implements DatePicke
             }
 
 
-            TextView slotsView = view.findViewById(R.ViewIds.action_slots);
+            TextView slotsView = view.findViewById(R.id.action_slots);
             slotsView.setText(builder);
 
 

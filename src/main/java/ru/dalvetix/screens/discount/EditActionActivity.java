@@ -37,7 +37,6 @@ import dispatch.ActivityCallback;
 
 import app.filter.DecimalInputFilter;
 
-import imageaware.ImageViewAware;
 
 import imageloader.ImageLoader;
 
@@ -240,7 +239,7 @@ public class EditActionActivity extends BaseOfflineActivity {
             final ImageLoader instance = ImageLoader.getInstance();
             final String rct = this.discount.photo_versions.rct;
             final ImageView photoView = this.photoView;
-            instance.displayImage(rct, new ImageViewAware(photoView), null, null);
+            instance.displayImage(rct, photoView, null, null);
         }
         this.updateControlStates();
     }
@@ -352,14 +351,14 @@ public class EditActionActivity extends BaseOfflineActivity {
                 if (!activity.suppressCheckListener) {
                     if (b) {
                         // Turning the switch on goes through the feature check for "discounts".
-                        FeatureGate.checkFeature(activity, "discounts", new g_2(this, 18), new j_2(this, 14));
+                        FeatureGate.checkFeature(activity, "discounts", new g_2(activity, 18), new j_2(activity, 14));
                     }
                     else if (!activity.isNewAction()) {
                         final EditActionActivity current = EditActionActivity.this;
                         if (current.discount.is_agree_to_marketplace) {
                             AppUtils.showAlert(current, current.getString(R.string.title_marketplace),
                                     EditActionActivity.this.getString(R.string.action_marketplace_cancel_message));
-                            compoundButton.post(new h_2(this, compoundButton, 5));
+                            compoundButton.post(new h_2(current, compoundButton, 5));
                         }
                     }
                 }
@@ -468,7 +467,7 @@ public class EditActionActivity extends BaseOfflineActivity {
                             }
                             // The description is sent as its own argument, not as one of the
                             // discount[...] fields.
-                            api.postDiscountWithPhoto(instance.getToken(), file, discount.description, fields, new PostDiscountCallback(discountSaveCallback));
+                            api.postDiscountWithPhoto(instance.getSessionKey(), file, discount.description, fields, new PostDiscountCallback(discountSaveCallback));
                         }
                         else {
                             final CustomerApi instance2 = CustomerApi.getInstance();
@@ -509,7 +508,7 @@ public class EditActionActivity extends BaseOfflineActivity {
                                 }
                                 fields.put("discount[act_slots]", GsonCustomFactory.getGson().toJsonTree(slots));
                             }
-                            api.putDiscountWithPhoto(instance2.getToken(), discount.id, file, discount.description, fields, new PutDiscountCallback(discountSaveCallback));
+                            api.putDiscountWithPhoto(instance2.getSessionKey(), discount.id, file, discount.description, fields, new PutDiscountCallback(discountSaveCallback));
                         }
                     }
                     else {

@@ -21,14 +21,14 @@ import app.ui3.BindingFragment;
 
 import utils.AppUtils;
 
-import holder.BaseViewHolder;
+import d.BaseViewHolder;
 
 import java.util.Objects;
 
 import app.screens.LogSender;
 
 import ru.dalvetix.client.R;
-import ru.dalvetix.screens.FAQActivity;
+import ru.dalvetix.screens.HelpActivity;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.chat.ChatActivity;
 
@@ -102,7 +102,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
                 break;
             case R.id.our_faq:
                 AnalyticsEvents.ViewHowToStart.log();
-                KeyBuilder.startActivity(getActivity(), FAQActivity.class);
+                KeyBuilder.startActivity(getActivity(), HelpActivity.class);
                 return;
             case R.id.email_us:
                 // Besides the email app, this also collapses the panels.
@@ -138,7 +138,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
                 openWebPage("https://sample-studio.example/faq");
                 break;
             case R.id.log_send:
-                logSender.sendLog();
+                logSender.sendLogs();
                 return;
             case R.id.onboarding_course:
                 throw null;

@@ -25,7 +25,7 @@ import functions.Action;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import reactive.Subscription;
+import rx.Subscription;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

@@ -94,7 +94,7 @@ public class ThreeDaysFragment extends BaseScreenFragment {
         if (!(getActivity() instanceof ThreeDaysActivity)) return;
 
         ThreeDaysActivity activity = (ThreeDaysActivity) getActivity();
-        SlotLoader2 presenter = activity.slotLoader;
+        SlotLoader2 presenter = activity.presenter;
 
         Calendar current = (Calendar) calendar.clone();
 

@@ -44,7 +44,7 @@ public class LoyaltyServicesActivity extends BaseOfflineActivity {
         ensureAppStarted();
         setContentView(R.layout.activity_loyalty_services);
 
-        serviceList = (ListView) findView(R.ViewIds.service_list);
+        serviceList = (ListView) findView(R.id.service_list);
 
         // Copied into a new list, so sorting does not reorder the master's own list.
         ArrayList<IService> services = new ArrayList<>();
@@ -80,7 +80,7 @@ public class LoyaltyServicesActivity extends BaseOfflineActivity {
             case android.R.id.home:
                 onBackPressed();
                 return true;
-            case R.ViewIds.action_save:
+            case R.id.action_save:
                 ArrayList<Service> changedServices = new ArrayList<>();
                 List<IService> checked = adapter.getCheckedServices();
                 for (int i = 0; i < adapter.getCount(); i++) {

@@ -122,10 +122,10 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
         setupActionBar(getString(R.string.profile_loyalty_option));
         setContentView(R.layout.activity_settings_loyalty);
 
-        loyaltySwitch = (Switch) findView(R.ViewIds.loyalty_switch);
-        addStepButton = (TextView) findView(R.ViewIds.add_step_button);
-        stepList = (ListView) findView(R.ViewIds.loyalty_list);
-        servicesLink = (TextView) findView(R.ViewIds.loyalty_services);
+        loyaltySwitch = (Switch) findView(R.id.loyalty_switch);
+        addStepButton = (TextView) findView(R.id.add_step_button);
+        stepList = (ListView) findView(R.id.loyalty_list);
+        servicesLink = (TextView) findView(R.id.loyalty_services);
 
         loyaltySwitch.setChecked(master.loyalty_program_enabled);
 
@@ -213,7 +213,7 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
             }
         };
         AppUtils.showProgress(false);
-        ApiProvider.getApi().getMasterLoyaltySteps(api.getToken(), new LoyaltyStepsCallback(stepsCallback));
+        ApiProvider.getApi().getMasterLoyaltySteps(api.getSessionKey(), new LoyaltyStepsCallback(stepsCallback));
     }
 
     /**

@@ -47,13 +47,13 @@ public class LoyaltyStepEditActivity extends BaseOfflineActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ViewIds.ll_loyalty_percent:
+                case R.id.ll_loyalty_percent:
                     percentInput.requestFocus();
                     break;
-                case R.ViewIds.ll_loyalty_sessions:
+                case R.id.ll_loyalty_sessions:
                     sessionsInput.requestFocus();
                     break;
-                case R.ViewIds.delete_loyalty_step:
+                case R.id.delete_loyalty_step:
                     deleteLoyaltyStep(loyaltyStep);
                     break;
             }
@@ -94,11 +94,11 @@ public class LoyaltyStepEditActivity extends BaseOfflineActivity {
             finish();
             return;
         }
-        sessionsContainer = (ViewGroup) findView(R.ViewIds.ll_loyalty_sessions);
-        percentContainer = (ViewGroup) findView(R.ViewIds.ll_loyalty_percent);
-        sessionsInput = (EditText)findView(R.ViewIds.loyalty_sessions);
-        percentInput = (EditText)findView(R.ViewIds.loyalty_percent);
-        deleteButton = (Button) findView(R.ViewIds.delete_loyalty_step);
+        sessionsContainer = (ViewGroup) findView(R.id.ll_loyalty_sessions);
+        percentContainer = (ViewGroup) findView(R.id.ll_loyalty_percent);
+        sessionsInput = (EditText)findView(R.id.loyalty_sessions);
+        percentInput = (EditText)findView(R.id.loyalty_percent);
+        deleteButton = (Button) findView(R.id.delete_loyalty_step);
         sessionsInput.setFilters(new InputFilter[] {new RangeInputFilter(0)});
         percentInput.setFilters(new InputFilter[] {new RangeInputFilter(1)});
         // Zero values, as on a blank step, leave the fields empty instead of showing 0.
@@ -139,7 +139,7 @@ public class LoyaltyStepEditActivity extends BaseOfflineActivity {
             case android.R.id.home:
                 onBackPressed();
                 return true;
-            case R.ViewIds.action_save:
+            case R.id.action_save:
                 // Save is ignored while either field is empty or zero, and the screen stays open.
                 if (readIntField(percentInput) == 0 || readIntField(sessionsInput) == 0) return true;
                 // Unchanged values close the screen without any request.

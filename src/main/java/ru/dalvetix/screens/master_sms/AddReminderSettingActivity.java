@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.paywall.control.FeatureGate;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
+import com.google.firebase.crashlytics.internal.common.DispatchRunnable;
 
 import java.util.List;
 
@@ -108,8 +108,8 @@ public class AddReminderSettingActivity extends BaseOfflineActivity {
 				}
 
 				if (!TextUtils.isEmpty(skuId)) {
-					final FeatureGate gate = FeatureGate.INSTANCE;
-					gate.checkFeature(AddReminderSettingActivity.this, skuId, new h_2(this, setting, 9), null);
+					final FeatureGate.FeatureGateImpl gate = FeatureGate.gate;
+					gate.checkActivityFeature(AddReminderSettingActivity.this, skuId, new DispatchRunnable(this, setting, 9), null);
 					return;
 				}
 				

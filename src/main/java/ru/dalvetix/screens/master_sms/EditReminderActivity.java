@@ -133,7 +133,7 @@ public class EditReminderActivity extends BaseOfflineActivity {
 					// ones with default parameters. The formatted result is discarded; only the
 					// exception matters.
 					new SmsTemplateFormatter().format(this, notificationText.getText().toString(),
-							setting.period > 0 ? SmsTemplateFormatter.TemplateParams.reminderParams() : SmsTemplateFormatter.TemplateParams.defaultParams());
+							setting.period > 0 ? SmsTemplateFormatter.TemplateParams.placeholders() : SmsTemplateFormatter.TemplateParams.defaultValues());
 				} catch (SmsTemplateFormatter.TemplateException ex) {
 					AppUtils.showDialog(this, getString(R.string.profile_sms_notifications), ex.message);
 					return super.onOptionsItemSelected(item);

@@ -36,7 +36,7 @@ public class BonusPointsActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTitleBar().setTitle(R.string.bonus_points_header);
+        getToolbar().setTitle(R.string.bonus_points_header);
         // Source order: an explicit extra wins. With no session the screen shows a fixed 100.
         // Otherwise it uses the stored customer's balance, which is never negative.
         BigDecimal balance;

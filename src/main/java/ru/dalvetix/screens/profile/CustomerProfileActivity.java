@@ -51,7 +51,7 @@ import app.state.ParcelableStateProperty;
 
 import app.subscriptions.EmptySubscription;
 
-import permissions.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import androidx.core.app.ActivityCompat;
 
@@ -63,7 +63,7 @@ import app.image.load.AvatarLoader;
 
 import app.schedulers.AppSchedulers;
 
-import scheduling.MainScheduler;
+import app.mainthread.MainThreadScheduler;
 
 import reactive.Subscriber;
 
@@ -78,7 +78,7 @@ import app.callbacks.ShareBonusClickListener;
 
 import app.api.ApiProvider;
 
-import imaging.ImageOptions;
+import imageloader.ImageOptions;
 
 /**
  * Edits the customer's profile. Changes are held in a working copy, and Save shows only while that
@@ -196,7 +196,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
                     AvatarLoader
                         .loadAvatar(profileEditor.current.avatar)
                         .subscribeOn(AppSchedulers.getIoScheduler())
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(MainThreadScheduler.get())
                         .subscribe(new Subscriber<Bitmap>(){
                             @Override
                             public final void onError(Throwable e) {

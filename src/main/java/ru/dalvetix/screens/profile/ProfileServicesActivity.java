@@ -15,7 +15,7 @@ import nh.g_2;
 import app.api.ApiProvider;
 import repository.EventRepository;
 import service.ServiceRepository;
-import sorting.ServiceComparator;
+import app.ui.listeners.OrderComparator;
 import ui.ServiceView;
 import utils.AppUtils;
 import vh.j_2;
@@ -242,7 +242,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
     ArrayList<IService> ma = new ArrayList<IService>(pricings);
     // The sorted copy is written back to the global master, so a later unfiltered fetch starts
     // from this same order.
-    Collections.sort(ma, ServiceComparator.INSTANCE);
+    Collections.sort(ma, OrderComparator.serviceNameOrder);
     this.serviceHolder.items.clear();
     this.serviceHolder.items.addAll(ma);
     GlobalData.getInstance().getMaster().services = ma;

@@ -111,7 +111,7 @@ public class ReferralCodeActivity extends BaseOfflineActivity {
 
       // On success the view is rebound from the refreshed global master. On failure the earlier
       // binding stays.
-      CustomerApi.getInstance().fetchCurrentUser(new Callback<User>() {
+      CustomerApi.getInstance().getMeMaster(new Callback<User>() {
         @Override
         public void success(User user, Response response) {
           bindMaster(GlobalData.getInstance().getMaster());

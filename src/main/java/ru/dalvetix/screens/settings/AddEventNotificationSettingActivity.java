@@ -73,7 +73,7 @@ public class AddEventNotificationSettingActivity extends BaseOfflineActivity {
         String feature = "";
 
         if (!TextUtils.isEmpty(feature)) {
-          FeatureGate.INSTANCE.runWithFeature(AddEventNotificationSettingActivity.this, feature, () -> {
+          FeatureGate.gate.checkActivityFeature(AddEventNotificationSettingActivity.this, feature, () -> {
             Intent intent = new Intent(AddEventNotificationSettingActivity.this, EditSessionNotificationActivity.class);
             intent.putExtra(EditSessionNotificationActivity.EXTRA_SMS_SETTINGS, setting);
             intent.putExtra(EditSessionNotificationActivity.EXTRA_CAN_DELETE, true);

@@ -88,7 +88,7 @@ public class AddSmsSettingActivity extends BaseOfflineActivity {
         }
 
         if (!TextUtils.isEmpty(feature)) {
-          FeatureGate.INSTANCE.runWithFeature(AddSmsSettingActivity.this, feature,
+          FeatureGate.gate.checkActivityFeature(AddSmsSettingActivity.this, feature,
               () -> EditNotificationActivity.start(AddSmsSettingActivity.this, setting, REQUEST_CODE_EDIT_TEMPLATE), null);
         } else if (SmsSettings.isFlexPeriod(setting.period)) {
 

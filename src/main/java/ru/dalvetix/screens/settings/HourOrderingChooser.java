@@ -20,7 +20,7 @@ public class HourOrderingChooser extends ChooserActivity {
 	public static final String EXTRA_TITLE = KeyBuilder.classKey(HourOrderingChooser.class, ".extra_title");
 
 	@Override
-	public final String getTitleText() {
+	public final String getScreenTitle() {
 		return getIntent().getStringExtra(EXTRA_TITLE);
 	}
 

@@ -20,7 +20,7 @@ public class MonthOrderingChooser extends ChooserActivity {
 	public static final String EXTRA_TITLE = KeyBuilder.classKey(MonthOrderingChooser.class, ".extra_title");
 
 	@Override
-	public final String getTitleText() {
+	public final String getScreenTitle() {
 		return getIntent().getStringExtra(EXTRA_TITLE);
 	}
 

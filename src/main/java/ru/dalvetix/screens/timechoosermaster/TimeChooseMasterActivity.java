@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.SalonApp;
 import app.api.callbacks.CustomerApi;
 import app.connectivity.ConnectivityMonitor;
-import app.salon.ui.TimeSlotsAdapter;
+import app.salon.ui.TimeSlotAdapter;
 import app.timechoose.MasterTimeCallback;
 
 import com.applidium.headerlistview.HeaderListView;
@@ -37,7 +37,7 @@ import util.CustomTypefaceSpan;
  * Picks a time in quarter-hour slots. Slot index is time divided by 0.25, so 9.5 (9:30) is slot 38
  * and 24.0 is slot 96.
  */
-public class TimeChooseMasterActivity extends BaseOfflineActivity implements TimeSlotsAdapter.OnSlotSelectedListener,
+public class TimeChooseMasterActivity extends BaseOfflineActivity implements TimeSlotAdapter.TimeSlotListener,
         View.OnClickListener{
 
     public static final int DEFAULT_INDEX = 0;
@@ -50,8 +50,8 @@ public class TimeChooseMasterActivity extends BaseOfflineActivity implements Tim
     public boolean showAllSlots = false;
 
     public ArrayList<Integer> occupiedSlots;
-    public TimeSlotsAdapter freeSlotsAdapter;
-    public TimeSlotsAdapter allSlotsAdapter; // для выбора времени конца работы
+    public TimeSlotAdapter freeSlotsAdapter;
+    public TimeSlotAdapter allSlotsAdapter; // для выбора времени конца работы
     public HeaderListView headerListView;
 
     public TextView showAllSlotsView;
@@ -170,15 +170,15 @@ public class TimeChooseMasterActivity extends BaseOfflineActivity implements Tim
             for (int slotIndex = startTimeIndex + 1; slotIndex <= endTimeIndex; slotIndex++) {
                 allSlots.add(slotIndex * 0.25F);
             }
-            allSlotsAdapter = new TimeSlotsAdapter(this);
-            allSlotsAdapter.chooseType = TimeChooseActivity.ChooseType.EndSlot;
+            allSlotsAdapter = new TimeSlotAdapter(this);
+            allSlotsAdapter.slotMode = TimeChooseActivity.ChooseType.EndSlot;
             allSlotsAdapter.listener = this;
-            allSlotsAdapter.setItems(allSlots);
+            allSlotsAdapter.setSlots(allSlots);
 
             final ArrayList<Float> filtered = new ArrayList<>();
-            freeSlotsAdapter = new TimeSlotsAdapter(this);
+            freeSlotsAdapter = new TimeSlotAdapter(this);
             // Both adapters use the end-slot type, even when choosing a start.
-            freeSlotsAdapter.chooseType = allSlotsAdapter.chooseType;
+            freeSlotsAdapter.slotMode = allSlotsAdapter.slotMode;
             freeSlotsAdapter.listener = this;
             if (!isStartChoice()) {
                 if (occupiedSlots.size() > 0) {
@@ -210,7 +210,7 @@ public class TimeChooseMasterActivity extends BaseOfflineActivity implements Tim
                 }
             }
 
-            freeSlotsAdapter.setItems(filtered);
+            freeSlotsAdapter.setSlots(filtered);
         }else{
             AppUtils.showAlert(this, getResources().getString(R.string.warning_title),
                     getResources().getString(R.string.error_message_error_no_internet));

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import ru.dalvetix.client.R;
 
-import t2.b_2;
-import app.image.callback.a_2;
+import imagefailure.ImageLoadFailReason;
+import imageload.ImageLoadListener;
 
-public final class GalleryImageListener implements a_2 {
+public final class GalleryImageListener implements ImageLoadListener {
 
     public final ImageView imageView;
 
@@ -19,24 +19,24 @@ public final class GalleryImageListener implements a_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void onLoadCancelled(View view) {
     }
 
     @Override
-    public void d(View view) {
+    public void onLoadStarted(View view) {
         // The spinner is centred rather than cropped so it shows in full inside the square.
         imageView.setImageResource(R.drawable.progress_spinner_animated);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
 
     @Override
-    public void c(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
         // The loaded photo is cropped to fill the square, replacing the spinner's scale type.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
-    public void b(String imageUri, View view, b_2 failReason) {
+    public void onLoadFailed(String imageUri, View view, ImageLoadFailReason failReason) {
         // Colour 0 is fully transparent, so a failed image leaves an empty cell instead of a
         // frozen spinner.
         imageView.setImageDrawable(new ColorDrawable(0));

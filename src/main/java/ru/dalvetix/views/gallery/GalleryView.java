@@ -31,7 +31,7 @@ import app.gallery.GalleryScrollListener;
 import app.gallery.preload.ImagePreloader;
 import app.sync.ActionFilters;
 import app.salon.ui.ViewUtils;
-import comparators.PhotoComparators;
+import sorting.PhotoComparators;
 import support.functions.SwitchFunctions;
 import ui.ClickDispatcher;
 
@@ -249,13 +249,13 @@ public class GalleryView extends FrameLayout {
                 ImageViewHolder imageViewHolder = (ImageViewHolder) vh;
                 Photo photo = GalleryView.this.photos.get(i);
                 imageViewHolder.photo = photo;
-                s2.d_2.f().a(imageViewHolder.imageView);
+                imageloader.ImageLoader.getInstance().cancelDisplayTask(imageViewHolder.imageView);
                 String smallUrl = photo.getSmallUrl();
                 ImageView imageView = imageViewHolder.imageView;
-                s2.c.a_2 diskCacheBuilder = new s2.c.a_2();
-                diskCacheBuilder.i = true;
-                diskCacheBuilder.h = true;
-                s2.d_2.f().d(smallUrl, imageView, new s2.c(diskCacheBuilder), new GalleryImageListener(imageView));
+                imageloader.ImageOptions.Builder diskCacheBuilder = new imageloader.ImageOptions.Builder();
+                diskCacheBuilder.cacheOnDisk = true;
+                diskCacheBuilder.cacheInMemory = true;
+                imageloader.ImageLoader.getInstance().displayImage(smallUrl, imageView, diskCacheBuilder.build(), new GalleryImageListener(imageView));
             }
         }
 

@@ -34,6 +34,7 @@ import ru.dalvetix.screens.registration.view.WheelPicker;
  * 8: a registration schedule row drops its working hours of that day and saves the week.
  * 9: the about step opens the about editor. 10: the about editor saves the text.
  * 11: the availability sheet stores the picked visibility. 12: the phone step sends the SMS code.
+ * 3 and 6: a master's "all reviews" link opens the reviews. 5: the master details chat button.
  */
 public final class a_2 implements View.OnClickListener {
     public final Object target;
@@ -49,6 +50,27 @@ public final class a_2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (kind) {
+            case 3:
+            case 6: {
+                // A master's "all reviews" link (discount or master details) opens the review list.
+                ru.dalvetix.model.Master master = (ru.dalvetix.model.Master) argument;
+                Activity activity = ((app.ui5.ScreenDelegate) target).activity;
+                Intent intent = new Intent(activity, ru.dalvetix.screens.marketplace.masterdetails.ReviewActivity.class);
+                intent.putExtra(ru.dalvetix.screens.marketplace.masterdetails.ReviewActivity.contactIdExtraKey, master.id);
+                activity.startActivity(intent);
+                break;
+            }
+            case 5: {
+                // The chat button of master details: a chat with the master, or sign-in first.
+                ru.dalvetix.model.Master master = (ru.dalvetix.model.Master) argument;
+                Activity activity = ((app.ui5.ScreenDelegate) target).activity;
+                if (CustomerApi.getInstance().hasSession()) {
+                    ru.dalvetix.screens.chat.ChatActivity.startChatAllowingCall(activity, master.getChatUserId(), master.getName());
+                } else {
+                    ru.dalvetix.screens.login.LoginActivity.startForResult(activity, 123);
+                }
+                break;
+            }
             case 8: {
                 RegistrationScheduleView.WeekDayRow row = (RegistrationScheduleView.WeekDayRow) target;
                 // The list is the profile's own list for that day, so clearing it changes the week.

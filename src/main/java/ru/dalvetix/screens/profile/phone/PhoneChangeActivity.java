@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -38,7 +38,7 @@ public class PhoneChangeActivity
     public final void showFragment(BaseFragment f) {
         currentFragment = f;
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        a_2 ft = new a_2(fm);
         ft.g(phoneFragment);
         ft.g(confirmFragment);
         ft.i(f);
@@ -75,10 +75,10 @@ public class PhoneChangeActivity
             FragmentManager fm = getSupportFragmentManager();
             // Each fragment is tagged with its title string, and the restore branch uses the same
             // strings.
-            BackStackRecord ft = new BackStackRecord(fm);
+            a_2 ft = new a_2(fm);
             // the last argument 1 is the "add" operation
-            ft.doAddOp(R.id.fragment_content, phoneFragment, getString(R.string.phone_title), 1);
-            ft.doAddOp(R.id.fragment_content, confirmFragment, getString(R.string.login_customer_confirm_title), 1);
+            ft.f(R.id.fragment_content, phoneFragment, getString(R.string.phone_title), 1);
+            ft.f(R.id.fragment_content, confirmFragment, getString(R.string.login_customer_confirm_title), 1);
             ft.d();
 
             showFragment(phoneFragment);

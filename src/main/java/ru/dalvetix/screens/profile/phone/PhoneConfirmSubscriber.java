@@ -22,7 +22,7 @@ public final class PhoneConfirmSubscriber extends ProgressSubscriber<Object> {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onNext(Object result) {
         // The progress dialog is dismissed before notifying the host, since onCodeConfirmed
         // finishes the activity.
         dismissProgress();
@@ -31,7 +31,7 @@ public final class PhoneConfirmSubscriber extends ProgressSubscriber<Object> {
     }
 
     @Override
-    public final void onFailure(Throwable e) {
+    public final void onError(Throwable e) {
         dismissProgress();
         try {
 

@@ -26,7 +26,7 @@ public final class PhoneSendSubscriber extends ProgressSubscriber {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onNext(Object result) {
         Customer customer = (Customer) result;
         dismissProgress();
         int index = PhoneInputFragment.PHONE_FRAGMENT_INDEX;
@@ -37,7 +37,7 @@ public final class PhoneSendSubscriber extends ProgressSubscriber {
     }
 
     @Override
-    public final void onFailure(Throwable e) {
+    public final void onError(Throwable e) {
         dismissProgress();
         try {
 

@@ -45,6 +45,11 @@ public class ActivateNotificationsActivity extends BaseActivity {
         rootLayout.collapse(new app.payment2.DispatchRunnable(this, 6));
     }
 
+    /** The header does what the screen's button does. */
+    public final void onActionClick() {
+        buttonView.performClick();
+    }
+
     @Override
     public final void attachBaseContext(Context newBase) {
         // Works on a copy so the base context's configuration is not changed. Forcing fontScale to

@@ -213,7 +213,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
         closeButton.setVisibility(notification.enabled ? View.VISIBLE : View.GONE);
         closeButton.setOnClickListener(new MultiActionClickListener(ModernNotificationEditActivity.this, 19));
 
-        findViewById(R.id.message_edit_view_premium).setOnClickListener(new MultiActionClickListener(this, 19));
+        findViewById(R.id.message_edit_view_premium).setOnClickListener(new ru.dalvetix.ui.ClickHandler(this, 19));
 
         paramChipGroup = (ChipGroup) v.findViewById(R.id.chip_group);
         messageEditView = (MessageEditView) v.findViewById(R.id.message_edit_view);

@@ -91,7 +91,7 @@ public class NotificationInformationActivity extends BaseActivity {
 
         titleView.setText(feature.titleRes);
         textView.setText(feature.textRes);
-        skipView.setOnClickListener(new MultiActionClickListener(NotificationInformationActivity.this, 20));
+        skipView.setOnClickListener(new ru.dalvetix.ui.ClickHandler(NotificationInformationActivity.this, 20));
         // The skip link shows only for skippable descriptions, which no constructor here sets.
         skipView.setVisibility(feature.skippable ? View.VISIBLE : View.GONE);
 

@@ -78,6 +78,11 @@ public class ServerSmsActivationActivity extends BaseActivity {
         backgroundLinearLayout.collapse(new app.payment2.DispatchRunnable(this, 10));
     }
 
+    /** The header does what the screen's button does. */
+    public final void onActionClick() {
+        buttonView.performClick();
+    }
+
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

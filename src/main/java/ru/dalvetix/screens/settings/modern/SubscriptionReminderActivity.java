@@ -44,6 +44,11 @@ public class SubscriptionReminderActivity extends BaseActivity {
         super.attachBaseContext(context);
     }
 
+    /** The header does what the screen's button does. */
+    public final void onActionClick() {
+        buttonView.performClick();
+    }
+
     public final void animateOut() {
         backgroundLinearLayout.collapse(new app.payment2.DispatchRunnable(this, 11));
     }

@@ -28,7 +28,7 @@ import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.smsspam.list.time.ThreeDaysTimeSelectionActivity;
 
-import databinding.ContactItemBinding;
+import databinding.ContactRowBinding;
 import repository.EventRepository;
 
 import common.ActionClickListenerWrapper;
@@ -194,8 +194,8 @@ public class BravaZaConfirmActivity extends BaseOfflineActivity  {
             // A new row gets its view holder stored in the tag. Reused rows take the holder from
             // their tag, so every row needs one.
             if (convertView == null) {
-                ContactItemBinding binding = ContactItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent);
-                convertView = binding.getRoot();
+                ContactRowBinding binding = ContactRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent);
+                convertView = binding.root;
                 // Rows are display only, so taps and selection go to a listener that does nothing.
                 convertView.setTag(new ContactViewHolder(binding, new NoOpContactListener(), false));
             }

@@ -132,7 +132,7 @@ public class StockBrandEditActivity extends BaseOfflineActivity {
 					final CustomerApi customerApi = CustomerApi.getInstance();
 					final ActivitySaveHandler handler = new ActivitySaveHandler(this);
 					AppUtils.showProgress(false);
-					final SalonsAPI api = ApiProvider.get();
+					final SalonsAPI api = ApiProvider.getApi();
 					final HashMap<String, String> params = new HashMap<>();
 					params.put("session_key", customerApi.getSessionKey());
 					params.put("name", brand.name);
@@ -167,6 +167,6 @@ public class StockBrandEditActivity extends BaseOfflineActivity {
 		final int brandId = brand.id;
 		final ActivityErrorHandler handler = new ActivityErrorHandler(this);
 		AppUtils.showProgress(false);
-		ApiProvider.get().deleteStockBrand(brandId, customerApi.getSessionKey(), new StockCategoryDeleteCallback(handler, brandId));
+		ApiProvider.getApi().deleteStockBrand(brandId, customerApi.getSessionKey(), new StockCategoryDeleteCallback(handler, brandId));
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import reactive.Subscriber;
-import reactive.Subscription;
+import rx.Subscription;
 
 import retrofit.RetrofitError;
 
@@ -26,7 +26,6 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.StockBrand;
 import ru.dalvetix.screens.BaseOfflineActivity;
 
-import selectors.StockBrandNameSelector;
 
 import app.subscriptions.EmptySubscription;
 
@@ -168,7 +167,7 @@ public class StockBrandListActivity extends BaseOfflineActivity implements Adapt
 
 	private void showEditor(StockBrand brand)
 	{
-		ArrayList usedNames = AppUtils.map(brands, StockBrandNameSelector.INSTANCE);
+		ArrayList usedNames = AppUtils.map(brands, StockBrandNameFunction.INSTANCE);
 		final Intent intent = new Intent(this, StockBrandEditActivity.class);
 		if (brand != null)
 		{

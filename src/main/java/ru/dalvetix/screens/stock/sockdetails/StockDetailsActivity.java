@@ -6,11 +6,10 @@ import app.api.callbacks.DeleteStockItemCallback;
 import app.api.callbacks.CustomerApi;
 import app.api.ApiProvider;
 
-import disposables.EmptySubscription;
-import reactive.Subscription;
+import app.subscriptions.EmptySubscription;
+import rx.Subscription;
 import common.ActionClickListenerWrapper;
 import ru.dalvetix.ui.ClickHandler;
-import bus.EventHub;
 import registration3.ActionRunnable;
 import app.ui.listeners2.MultiActionClickListener;
 import actions.ActivityAction;
@@ -117,7 +116,7 @@ public class StockDetailsActivity extends BaseOfflineActivity {
 							Intent intent = new Intent();
 							intent.putExtra("StockDetailsActivity.EXTRA_STOCK_ITEM", stockItem);
                             StockDetailsActivity.this.setResult(Activity.RESULT_OK, intent);
-							EventHub.getInstance().post(new StockItemChangedEvent());
+							o4.c.b().f(new StockItemChangedEvent());
                             StockDetailsActivity.this.finish();
 						}
 
@@ -259,7 +258,7 @@ public class StockDetailsActivity extends BaseOfflineActivity {
                                                             StockDetailsActivity.this.setResult(
 																	Activity.RESULT_OK,
 																	intent);
-															EventHub.getInstance().post(new StockItemChangedEvent());
+															o4.c.b().f(new StockItemChangedEvent());
                                                             StockDetailsActivity.this.finish();
 														}
 								

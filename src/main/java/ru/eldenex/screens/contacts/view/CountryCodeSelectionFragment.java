@@ -55,14 +55,14 @@ public class CountryCodeSelectionFragment extends SlideUpFragment
     {
         super.onViewCreated(view, savedInstanceState);
         // The binding comes from the container's first child, so the content must be that child.
-        binding = CurrencySelectionBinding.bind(slideLayout.getContainer().getChildAt(0));
+        binding = CurrencySelectionBinding.bind(slideUpLayout.getContainer().getChildAt(0));
         getView().setFocusableInTouchMode(false);
         // The slide layout fills the parent while the container wraps its content at the bottom,
         // so the list rises from the bottom edge.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
-        slideLayout.setLayoutParams(params);
+        slideUpLayout.setLayoutParams(params);
         FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        slideLayout.getContainer().setLayoutParams(listParams);
+        slideUpLayout.getContainer().setLayoutParams(listParams);
 
         ((Button) binding.firstButton).setOnClickListener(new app.listeners.ClickDispatcher(this, 10));
         ((Button) binding.secondButton).setOnClickListener(new ClickDispatcher(this, 9));

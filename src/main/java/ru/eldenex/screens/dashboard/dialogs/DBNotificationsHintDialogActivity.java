@@ -87,7 +87,7 @@ public class DBNotificationsHintDialogActivity extends BaseActivity {
 	 * first and is handed the runnable.
 	 */
 	public void onBackPressed() {
-		this.root.animateHide(new ActionRunnable(this, 16));
+		this.root.collapse(new ActionRunnable(this, 16));
 	}
 
 }

@@ -85,7 +85,7 @@ public class DBProfileHintDialogActivity extends BaseActivity {
 	 * class posted in onCreate, with argument 1 instead of 0.
 	 */
 	public void onBackPressed() {
-		this.root.animateHide(new ProfileHintRunnable(this, 1));
+		this.root.collapse(new ProfileHintRunnable(this, 1));
 	}
 
 }

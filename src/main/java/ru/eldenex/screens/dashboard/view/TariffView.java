@@ -27,7 +27,7 @@ import catalogue.search.ArrayUtils;
 
 import common.ActionClickListenerWrapper;
 import utils.AppUtils;
-import common.CustomTypefaceSpan;
+import util.CustomTypefaceSpan;
 
 import listeners.AddManuallyClickListener;
 
@@ -37,7 +37,7 @@ import ru.dalvetix.model.Master;
 
 import binding.TariffBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dashboard plate showing the current master's tariff, optionally closable for good by the user.
@@ -64,27 +64,27 @@ public class TariffView extends FrameLayout {
 		View view = this;
 		// Each child is required; a missing one fails at once with the resource name instead of a
 		// later NullPointerException.
-		RelativeLayout background = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.background);
+		RelativeLayout background = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.background);
 		if (background == null) {
 			throw new NullPointerException("Missing required view with ID: ".concat(getResources().getResourceName(R.id.background)));
 		}
-		TextView dueTo = (TextView) ViewFinder.findChildViewById(view, R.id.due_to);
+		TextView dueTo = (TextView) ViewBindings.findChildViewById(view, R.id.due_to);
 		if (dueTo == null) {
 			throw new NullPointerException("Missing required view with ID: ".concat(getResources().getResourceName(R.id.due_to)));
 		}
-		ImageView image = (ImageView) ViewFinder.findChildViewById(view, com.facebook.R.id.image);
+		ImageView image = (ImageView) ViewBindings.findChildViewById(view, com.facebook.R.id.image);
 		if (image == null) {
 			throw new NullPointerException("Missing required view with ID: ".concat(getResources().getResourceName(com.facebook.R.id.image)));
 		}
-		ImageView option = (ImageView) ViewFinder.findChildViewById(view, R.id.option);
+		ImageView option = (ImageView) ViewBindings.findChildViewById(view, R.id.option);
 		if (option == null) {
 			throw new NullPointerException("Missing required view with ID: ".concat(getResources().getResourceName(R.id.option)));
 		}
-		TextView tariffDesc = (TextView) ViewFinder.findChildViewById(view, R.id.tariff_desc);
+		TextView tariffDesc = (TextView) ViewBindings.findChildViewById(view, R.id.tariff_desc);
 		if (tariffDesc == null) {
 			throw new NullPointerException("Missing required view with ID: ".concat(getResources().getResourceName(R.id.tariff_desc)));
 		}
-		TextView tariffName = (TextView) ViewFinder.findChildViewById(view, R.id.tariff_name);
+		TextView tariffName = (TextView) ViewBindings.findChildViewById(view, R.id.tariff_name);
 		if (tariffName == null) {
 			throw new NullPointerException("Missing required view with ID: ".concat(getResources().getResourceName(R.id.tariff_name)));
 		}

@@ -7,11 +7,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 /**
- * Vertical layout painted on a circle of one colour that grows from the top centre to cover the
- * view (start) and shrinks back before the screen closes (collapse).
+ * Vertical layout painted on a circle of one colour that grows from its centre (top centre unless
+ * circleGravity says otherwise) to cover the view (start) and shrinks back before the screen closes (collapse).
  */
 public class CircleBackgroundLinearLayout extends LinearLayout {
     public static final long DURATION = 300;
@@ -19,6 +20,10 @@ public class CircleBackgroundLinearLayout extends LinearLayout {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Share of the full radius, 0 to 1. */
     public float fraction = 1f;
+    /** Share of the full radius that the grown circle reaches. */
+    public float circleScale = 1f;
+    /** Where the circle's centre sits, as android.view.Gravity flags; top centre by default. */
+    public int circleGravity = Gravity.CENTER_HORIZONTAL;
 
     public CircleBackgroundLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,8 +68,12 @@ public class CircleBackgroundLinearLayout extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         // The full radius reaches the far bottom corners from the top centre.
-        float radius = (float) Math.hypot(getWidth() / 2f, getHeight());
-        canvas.drawCircle(getWidth() / 2f, 0f, radius * fraction, paint);
+        int horizontal = circleGravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int vertical = circleGravity & Gravity.VERTICAL_GRAVITY_MASK;
+        float cx = horizontal == Gravity.LEFT ? 0f : horizontal == Gravity.RIGHT ? getWidth() : getWidth() / 2f;
+        float cy = vertical == Gravity.BOTTOM ? getHeight() : vertical == Gravity.CENTER_VERTICAL ? getHeight() / 2f : 0f;
+        float radius = (float) Math.hypot(Math.max(cx, getWidth() - cx), Math.max(cy, getHeight() - cy));
+        canvas.drawCircle(cx, cy, radius * fraction * circleScale, paint);
         super.onDraw(canvas);
     }
 }

@@ -22,7 +22,7 @@ public final class AddButtonClickListener implements View.OnClickListener {
         if(listener != null) {
             // The listener must be a ServiceDescClearListener, whose activity receives the picker
             // result for code 1006.
-            ServiceEditActivity activity = ((ServiceDescClearListener)listener).activity;
+            ServiceEditActivity activity = ((ServiceDescClearListener)listener).screen;
             AppUtils.startImagePicker(activity, 1006);
         }
     }

@@ -30,7 +30,7 @@ import app.kotlin.s;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Photo;
 
-import sorting.SortComparators;
+import sorting.PhotoComparators;
 
 /**
  * Horizontal strip that shows at most five photos followed by a "more" cell at position 5. The
@@ -161,23 +161,23 @@ public class DBPortfolioNew extends FrameLayout implements PortfolioImageView.On
         String photoPath = picture.photo;
         if (id <= 0) {
             // not uploaded yet: only drop the local copy
-            for (int i = 0; i < controller.localPhotos.size(); i++) {
+            for (int i = 0; i < controller.photos.size(); i++) {
                 // Local photos are matched by path, and only the first match is removed.
-                if (controller.localPhotos.get(i).photo.equals(photoPath)) {
-                    controller.localPhotos.remove(i);
+                if (controller.photos.get(i).photo.equals(photoPath)) {
+                    controller.photos.remove(i);
                     return;
                 }
             }
         } else {
             // A positive id means the photo exists on the server, so deletion goes through the API
             // and the local list is left alone.
-            CustomerApi.getInstance().deletePhoto(id, new PhotoDeleteCallback(controller, id));
+            CustomerApi.getInstance().deleteMasterGallery(id, new PhotoDeleteCallback(controller, id));
         }
     }
 
     public void setPicturesList(List<Photo> list) {
         // Sorts the caller's list in place, so its order changes too.
-        Collections.sort(list, SortComparators.PHOTO_ORDER);
+        Collections.sort(list, PhotoComparators.DEFAULT_ORDER);
 
         pictures.clear();
         pictures.addAll(list);

@@ -73,7 +73,7 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
             // pendingPhotos at its container child index.
             if(pictureId > 0) {
                 // Already uploaded photos are deleted on the server
-                CustomerApi.getInstance().deletePhoto(pictureId, new ServiceReloadCallback(pictureId));
+                CustomerApi.getInstance().deleteMasterGallery(pictureId, new ServiceReloadCallback(pictureId));
             } else if(index < remover.activity.pendingPhotos.size()) {
                 remover.activity.pendingPhotos.remove(index);
             }

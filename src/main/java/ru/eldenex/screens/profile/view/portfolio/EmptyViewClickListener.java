@@ -22,7 +22,7 @@ public final class EmptyViewClickListener implements View.OnClickListener {
         if(listener != null) {
             // The listener must be a ServiceDescClearListener, and the picker result for code 1006
             // goes to its activity.
-            ServiceEditActivity activity = ((ServiceDescClearListener)listener).activity;
+            ServiceEditActivity activity = ((ServiceDescClearListener)listener).screen;
             AppUtils.startImagePicker(activity, 1006);
         }
     }

@@ -24,12 +24,12 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.view.TransparentImageButton;
 
-import imageloading.ImageLoader;
-import imageloading.ImageOptions;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 
 import imagefailure.ImageLoadFailReason;
 
-import imagelisteners.ImageLoadingListener;
+import imagelistener.SimpleImageListener;
 
 public final class PortfolioImageView extends RelativeLayout{
 
@@ -93,9 +93,9 @@ public final class PortfolioImageView extends RelativeLayout{
 			builder.cacheOnDisk = false;
 			builder.resetViewBeforeLoading = true;
 			ImageOptions options = builder.build();
-			loader.displayImage(pictureUri, imageView, options, new ImageLoadingListener() {
+			loader.displayImage(pictureUri, imageView, options, new SimpleImageListener() {
 				@Override
-				public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+				public void onLoadFailed(String imageUri, View view, ImageLoadFailReason failReason) {
 					loaded = true;
                     progressBar.setVisibility(View.GONE);
 					// The remove button appears only if a listener was set, so view-only pictures
@@ -106,7 +106,7 @@ public final class PortfolioImageView extends RelativeLayout{
 				}
 
 				@Override
-				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
 					loaded = true;
 
 					ImageView imageView = (ImageView)view;
@@ -118,7 +118,7 @@ public final class PortfolioImageView extends RelativeLayout{
 				}
 
 				@Override
-				public void onLoadingStarted(View view) {
+				public void onLoadStarted(View view) {
                     progressBar.setVisibility(View.VISIBLE);
                     removeButton.setVisibility(View.GONE);
 				}

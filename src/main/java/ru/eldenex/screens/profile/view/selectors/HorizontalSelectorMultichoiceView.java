@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import ru.dalvetix.client.R;
-import ru.dalvetix.client.R.ViewIds;
 import ru.dalvetix.model.Service;
 
 /**
@@ -44,7 +43,7 @@ public class HorizontalSelectorMultichoiceView<T> extends FrameLayout {
 		View rootView = inflater.inflate(getLayout(), this, false);
 		addView(rootView);
 
-		container = (ViewGroup) rootView.findViewById(ViewIds.container);
+		container = (ViewGroup) rootView.findViewById(R.id.container);
 	}
 
 	public int getLayout() {
@@ -107,7 +106,7 @@ public class HorizontalSelectorMultichoiceView<T> extends FrameLayout {
 	}
 
 	public HorizontalScrollView getScroll() {
-		return (HorizontalScrollView) findViewById(ViewIds.scroll);
+		return (HorizontalScrollView) findViewById(R.id.scroll);
 	}
 
 	public final ClickRouter clickListener = new ClickRouter(this, 23);

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvetix.client.R;
-import ru.dalvetix.client.R.ViewIds;
 
 public class HorizontalSelectorView<T> extends FrameLayout {
 
@@ -37,7 +36,7 @@ public class HorizontalSelectorView<T> extends FrameLayout {
 		View rootView = inflater.inflate(getLayout(), this, false);
 		addView(rootView);
 
-		container = (ViewGroup) rootView.findViewById(ViewIds.container);
+		container = (ViewGroup) rootView.findViewById(R.id.container);
 	}
 
 	public int getLayout() {

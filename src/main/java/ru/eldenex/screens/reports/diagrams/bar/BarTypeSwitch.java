@@ -14,7 +14,7 @@ import app.salon.ui.TextStyle;
 import app.ui.ClickRouter;
 
 import ru.dalvetix.client.R;
-import ru.dalvetix.client.R.ViewIds;
+import ru.dalvetix.client.R;
 
 /**
  * Two-option switch between days and weeks; both views share a single click handler.
@@ -30,8 +30,8 @@ public class BarTypeSwitch extends FrameLayout {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.view_graph_type_switch, BarTypeSwitch.this, false);
-		daysView = (TextView) view.findViewById(ViewIds.days);
-		weeksView = (TextView) view.findViewById(ViewIds.weeks);
+		daysView = (TextView) view.findViewById(R.id.days);
+		weeksView = (TextView) view.findViewById(R.id.weeks);
 		ViewUtils.applyStyle(view, TextStyle.STYLE_9);
 		ClickRouter listener = new ClickRouter(this, 25);
 		daysView.setOnClickListener(listener);
