@@ -1319,6 +1319,77 @@ public final class SalonBackend {
             }
             return result;
         });
+        route("GET", "/reports/general", r -> {
+            Account account = auth(r);
+            java.util.TreeMap<String, java.math.BigDecimal[]> days = new java.util.TreeMap<>();
+            for (JsonObject event : inPeriod(account.list("events").values(), "date", r.get("from"), r.get("to"))) {
+                String day = dayKey(text(event, "date"));
+                if (day == null || "canceled".equals(text(event, "state"))) {
+                    continue;
+                }
+                java.math.BigDecimal[] sums = days.computeIfAbsent(day, d -> new java.math.BigDecimal[] {java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO});
+                JsonArray services = event.getAsJsonArray("event_services");
+                for (JsonElement e : services == null ? new JsonArray() : services) {
+                    String price = text(e.getAsJsonObject(), "price");
+                    java.math.BigDecimal amount = price == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(price);
+                    sums[0] = sums[0].add(amount);
+                    sums[1] = "done".equals(text(event, "state")) ? sums[1].add(amount) : sums[1];
+                }
+            }
+            for (JsonObject expense : inPeriod(account.list("expenses").values(), "date", r.get("from"), r.get("to"))) {
+                String day = dayKey(text(expense, "date"));
+                String amount = text(expense, "amount");
+                if (day != null && amount != null) {
+                    java.math.BigDecimal[] sums = days.computeIfAbsent(day, d -> new java.math.BigDecimal[] {java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO});
+                    sums[2] = sums[2].add(new java.math.BigDecimal(amount));
+                }
+            }
+            JsonObject report = new JsonObject();
+            for (Map.Entry<String, java.math.BigDecimal[]> day : days.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("plan", day.getValue()[0]);
+                item.addProperty("fact", day.getValue()[1]);
+                item.addProperty("expenses", day.getValue()[2]);
+                item.addProperty("profit", day.getValue()[1].subtract(day.getValue()[2]));
+                report.add(day.getKey(), item);
+            }
+            return report;
+        });
+        route("GET", "/reports/clients", r -> {
+            Account account = auth(r);
+            String today = dayKey(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+            String[] groups = {"new_clients", "regular", "sleeping", "not_visited", "lost"};
+            JsonObject clients = new JsonObject();
+            for (String group : groups) {
+                JsonObject g = new JsonObject();
+                g.addProperty("total", 0);
+                g.add("clients", new JsonArray());
+                clients.add(group, g);
+            }
+            for (JsonObject contact : account.list("contacts").values()) {
+                int visits = 0;
+                String last = null;
+                for (JsonObject event : account.list("events").values()) {
+                    String day = dayKey(text(event, "date"));
+                    if (text(contact, "id").equals(text(event, "contact_id")) && !"canceled".equals(text(event, "state"))
+                            && day != null && day.compareTo(today) <= 0) {
+                        visits++;
+                        last = last == null || day.compareTo(last) > 0 ? day : last;
+                    }
+                }
+                long idle = last == null ? 0 : (parseDate(today).getTime() - parseDate(last).getTime()) / 86400000L;
+                String group = visits == 0 ? "not_visited" : idle > 180 ? "lost" : idle > 60 ? "sleeping" : visits == 1 ? "new_clients" : "regular";
+                JsonObject g = clients.getAsJsonObject(group);
+                g.addProperty("total", g.get("total").getAsInt() + 1);
+                JsonObject client = new JsonObject();
+                client.add("contact_id", contact.get("id"));
+                g.getAsJsonArray("clients").add(client);
+            }
+            clients.addProperty("total", account.list("contacts").size());
+            JsonObject report = new JsonObject();
+            report.add("clients", clients);
+            return report;
+        });
     }
 
     private void addStockRoutes() {

@@ -33,6 +33,23 @@ public final class ActivityResultAction implements Action1, Predicate<Object> {
                 // The screen saves its state: each delegate adds its own to the same bundle.
                 ((ScreenDelegate) o).stateManager.saveAll((Bundle) target);
                 break;
+            case 28: {
+                // The income by service, computed from the stored sessions, fills the report page;
+                // services without income are left out.
+                app.ui4.OutcomeReportFragment page = (app.ui4.OutcomeReportFragment) target;
+                java.util.LinkedHashMap<String, Float> amounts = new java.util.LinkedHashMap<>();
+                for (java.util.Map.Entry<String, java.math.BigDecimal> e : ((java.util.Map<String, java.math.BigDecimal>) o).entrySet()) {
+                    if (e.getValue().signum() > 0) {
+                        amounts.put(e.getKey(), e.getValue().floatValue());
+                    }
+                }
+                page.amountsByService = amounts;
+                page.adapter.setAmounts(amounts);
+                page.legendList.setVisibility(amounts.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+                page.outcomeChart.setData(amounts);
+                page.updatePeriodText();
+                break;
+            }
             default:
                 throw new IllegalStateException("kind " + kind + " is not an action");
         }

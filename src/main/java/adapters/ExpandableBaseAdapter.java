@@ -5,8 +5,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * A sectioned list for a HeaderListView: each group's header row followed by its child rows, as
- * one flat list. A tap on a selectable child goes to openSession.
+ * A sectioned list for a HeaderListView: each group's header row (for the groups that have one,
+ * as isChildSelectable tells) followed by its child rows, as one flat list. A tap on a child goes
+ * to openSession.
  */
 public abstract class ExpandableBaseAdapter extends BaseAdapter {
 
@@ -20,23 +21,26 @@ public abstract class ExpandableBaseAdapter extends BaseAdapter {
 
     public abstract View getChildView(int groupPosition, int childPosition, ViewGroup parent);
 
+    /** Whether the group shows a header row. */
     public abstract boolean isChildSelectable(int groupPosition);
 
     public abstract void onGroupCollapsed();
 
     public abstract void onGroupExpanded();
 
-    /** Called for a tap on a selectable child row. */
+    /** Called for a tap on a child row. */
     public void openSession(int groupPosition, int childPosition) {
     }
 
     /** The group and child of a flat position; child -1 is the group's header. */
     private int[] locate(int position) {
         for (int group = 0; group < getGroupCount(); group++) {
-            if (position == 0) {
-                return new int[]{group, -1};
+            if (isChildSelectable(group)) {
+                if (position == 0) {
+                    return new int[]{group, -1};
+                }
+                position--;
             }
-            position--;
             int children = getChildrenCount(group);
             if (position < children) {
                 return new int[]{group, position};
@@ -50,7 +54,7 @@ public abstract class ExpandableBaseAdapter extends BaseAdapter {
     public int getCount() {
         int count = 0;
         for (int group = 0; group < getGroupCount(); group++) {
-            count += 1 + getChildrenCount(group);
+            count += (isChildSelectable(group) ? 1 : 0) + getChildrenCount(group);
         }
         return count;
     }
@@ -78,8 +82,7 @@ public abstract class ExpandableBaseAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        int[] at = locate(position);
-        return at[1] >= 0 && isChildSelectable(at[0]);
+        return locate(position)[1] >= 0;
     }
 
     @Override
@@ -89,14 +92,12 @@ public abstract class ExpandableBaseAdapter extends BaseAdapter {
             return getGroupView(at[0]);
         }
         View view = getChildView(at[0], at[1], parent);
-        if (isChildSelectable(at[0])) {
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openSession(at[0], at[1]);
-                }
-            });
-        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openSession(at[0], at[1]);
+            }
+        });
         return view;
     }
 }

@@ -2,7 +2,6 @@ package changephone;
 
 import android.widget.TextView;
 
-import app.kotlin.LambdaBase;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -10,11 +9,10 @@ import kotlin.jvm.functions.Function1;
  * other text view styles (app.salon.ui.TextStyle, app.paywall.TextViewAction) it leaves each view
  * as the layout made it.
  */
-public final class ActivityHost extends LambdaBase implements Function1 {
+public final class ActivityHost implements Function1 {
     public final TextView titleView;
 
     public ActivityHost(TextView titleView) {
-        super(1);
         this.titleView = titleView;
     }
 

@@ -13,6 +13,9 @@ import app.customers.ui.ContactsFragment;
 import app.dialogs2.DatePickerFragment;
 import ru.dalvetix.screens.login.LoginActivity;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
+import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity;
+import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity;
+import app.hints.ProfileHintRunnable;
 
 /**
  * Click listener of several screens; kind selects the action. Kind 3, the start button of the
@@ -70,6 +73,17 @@ public final class AddManuallyClickListener implements View.OnClickListener {
                 if (selector.selectionListener != null) {
                     selector.selectionListener.onAddRequested();
                 }
+                break;
+            }
+            case 25:
+                // A tap beside the hint closes it like back.
+                ((DBNotificationsHintDialogActivity) target).onBackPressed();
+                break;
+            case 26: {
+                // The highlighted picture does what the hint's button does: done, and it closes.
+                DBProfileHintDialogActivity activity = (DBProfileHintDialogActivity) target;
+                activity.setResult(Activity.RESULT_OK);
+                activity.root.collapse(new ProfileHintRunnable(activity, 1));
                 break;
             }
             default:

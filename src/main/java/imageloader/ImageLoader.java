@@ -50,6 +50,17 @@ public class ImageLoader {
         start(uri, null, options, listener);
     }
 
+    /** Loads the image on the calling thread, from memory, disk or network; null when it can't be had. */
+    public Bitmap loadImageSync(final String uri, final ImageOptions givenOptions) {
+        checkConfiguration();
+        final ImageOptions options = givenOptions != null ? givenOptions : configuration.defaultOptions;
+        try {
+            return engine.loadBitmap(uri, options.cacheInMemory, options.cacheOnDisk, options.exif);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public void cancelDisplayTask(final ImageView view) {
         checkConfiguration();
         engine.cancelDisplayTaskFor(view);

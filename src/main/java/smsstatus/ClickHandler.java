@@ -26,7 +26,6 @@ import app.connectivity.ConnectivityMonitor;
 
 import logging.AppLogger;
 
-import params.ApiParams;
 
 import selection.ChannelSelectionActivity;
 
@@ -223,13 +222,22 @@ public final class ClickHandler implements View.OnClickListener {
                 Objects.requireNonNull((CustomerConfirmFragment)this.target);
                 // A resend happens only once the timer has finished. The countdown restarts right
                 // after subscribing, so further taps do nothing until it runs out.
-                if (ResendTimer.INSTANCE.isFinished()) {
+                if (ResendTimer.instance.isFinished()) {
                     SalonRepository salonRepository = SalonRepository.INSTANCE;
-                    String phone = ((CustomerConfirmFragment) this.target).host.getPhone().number;
+                    CustomerConfirmFragment confirmFragment = (CustomerConfirmFragment) this.target;
+                    String phone = confirmFragment.host.getPhone().number;
                     Objects.requireNonNull(salonRepository);
                     SalonsAPI api = ApiProvider.getApi();
-                    ((CustomerConfirmFragment) this.target).subscribe(api.requestLoginMark().b(new SendSmsCodeFunc(phone, api)), ApiParams.DEFAULT);
-                    ResendTimer.INSTANCE.startCountdown();
+                    // Only a failure is reported; the running countdown already tells that the
+                    // code went out.
+                    confirmFragment.subscribe(api.requestLoginMark().flatMap(
+                            mark -> (rx.Observable<com.google.gson.JsonObject>) new SendSmsCodeFunc(phone, api).call(mark)),
+                            new app.dialogs.ApiErrorSubscriber<com.google.gson.JsonObject>(confirmFragment.getActivity()) {
+                                @Override
+                                public void d(com.google.gson.JsonObject sent) {
+                                }
+                            });
+                    ResendTimer.instance.startCountdown();
                 }
                 return;
             case 6: {

@@ -3,7 +3,6 @@ package stock;
 import app.SalonApp;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
-import app.cache.CacheEntry;
 import app.cache.DiskCache;
 import app.cache.PersistentCache;
 
@@ -28,7 +27,7 @@ public final class StockBalancesRequest extends PersistentCache<BalanceRequestKe
     }
 
     @Override
-    public void loadRemote(CacheEntry key, Callback callback) {
+    public void loadRemote(BalanceRequestKey key, Callback callback) {
 
         BalanceRequestKey balanceKey = (BalanceRequestKey) key;
 

@@ -2,7 +2,6 @@ package stock;
 
 import app.SalonApp;
 import app.api.callbacks.CustomerApi;
-import app.cache.CacheEntry;
 import app.cache.DiskCache;
 import app.cache.PersistentCache;
 
@@ -23,7 +22,7 @@ public final class StockCategoriesRequest extends PersistentCache<StockCategorie
     }
 
     @Override
-    public void loadRemote(CacheEntry key, Callback callback) {
+    public void loadRemote(StockCategoriesRequestKey key, Callback callback) {
 
         StockCategoriesRequestKey key1 = (StockCategoriesRequestKey) key;
 
@@ -33,6 +32,6 @@ public final class StockCategoriesRequest extends PersistentCache<StockCategorie
         callbacks.getStocks2(
                 null, true,
                 "all")
-                .h(new StockCategoriesCallback(callback));
+                .subscribe(new StockCategoriesCallback(callback));
     }
 }

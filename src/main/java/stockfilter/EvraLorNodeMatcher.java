@@ -24,6 +24,6 @@ public final class EvraLorNodeMatcher implements TreeBuilder.NodeEquality {
 
     @Override
     public Object createNode() {
-        return new StockCategoriesTreeActivity.EvraLorBuilder();
+        return new StockCategoriesTreeActivity.TreeNode();
     }
 }

@@ -34,7 +34,7 @@ public final class StocksLoadCallback implements Callback {
         List<Stock> result = (List<Stock>) o;
         AppUtils.setProgressVisible(false);
         // A new adapter replaces the previous one on every successful load.
-        activity.treeAdapter = new StockCategoriesTreeActivity.EvraLorAdapter(activity.recyclerView, true, new StockCategorySelectListener(this));
+        activity.treeAdapter = new StockCategoriesTreeActivity.TreeAdapter(activity.recyclerView, true, new StockCategorySelectListener(this));
         activity.recyclerView.setAdapter(activity.treeAdapter);
 
 
@@ -51,8 +51,8 @@ public final class StocksLoadCallback implements Callback {
         }
         // Roots are picked by RootCategoryPredicate and children attached through
         // EvraLorNodeMatcher. The tree is built before it is handed to the adapter.
-        TreeBuilder tree = (StockCategoriesTreeActivity.EvraLorBuilder) TreeBuilder.create(rows, new RootCategoryPredicate(), new EvraLorNodeMatcher());
-        tree.build();
+        TreeBuilder tree = (StockCategoriesTreeActivity.TreeNode) TreeBuilder.create(rows, new RootCategoryPredicate(), new EvraLorNodeMatcher());
+        tree.expand();
         activity.treeAdapter.setTree(tree);
     }
 }

@@ -24,6 +24,10 @@ public final class ReminderRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 18:
+                // The loyalty program did not pass the feature gate: its switch goes back off.
+                ((ru.dalvetix.screens.loyalty.LoyaltySettingsActivity) target).loyaltySwitch.setChecked(false);
+                break;
             case 25: {
                 RegistrationFormHolder form = (RegistrationFormHolder) target;
                 form.scrollView.smoothScrollTo(0, form.emailField.getTop());

@@ -8,11 +8,9 @@ import app.contacts.edit.CustomerEditActivity;
 
 import ru.eldenex.screens.profile.screens.address.AddressActivity;
 
-import app.password.ChangePasswordActivity;
 
 import changephone.ConfirmPhoneFragment;
 
-import style.ButtonStyle;
 
 import ru.dalvetix.client.R;
 
@@ -50,7 +48,6 @@ public final class StyleAction implements Function1 {
                 return null;
             case 3:
                 TextView view4 = (TextView) o;
-                int defaultValue4 = ChangePasswordActivity.DEFAULT_VALUE;
                 return null;
             case 4:
                 TextView view5 = (TextView) o;
@@ -58,7 +55,6 @@ public final class StyleAction implements Function1 {
                 return null;
             default:
                 TextView view6 = (TextView) o;
-                int defaultValue6 = ButtonStyle.DEFAULT_VALUE;
                 // In ARGB, -1 is 0xFFFFFFFF (opaque white) and -16777216 is 0xFF000000 (opaque
                 // black). Text that is not white becomes black. White text keeps its colour, and
                 // the view gets the confirm button background instead.

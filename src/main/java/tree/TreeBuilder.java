@@ -24,6 +24,8 @@ public class TreeBuilder<D, N extends TreeBuilder<D, N>> {
     /** Depth below the root: top nodes are at 0, the root at -1. */
     public int level;
     public boolean expanded;
+    /** Marked as chosen by the screen showing the tree. */
+    public boolean selected;
 
     /** Opens this node and every node under it. */
     public void expand() {

@@ -15,12 +15,12 @@ import android.widget.RemoteViewsService;
 
 import app.api.callbacks.CustomerApi;
 import colors.ColorUtils;
-import app.registration.callbacks.Queries;
+import strings.StringUtils;
 import app.launch.LaunchActivity;
 import util.DateUtil;
 import utils.ImageUtils;
 
-import s2.d_2;
+import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -397,7 +397,7 @@ public final class AgendaWidgetService extends RemoteViewsService {
 				{
 					// A null result falls back to the default image and is not cached, so the load
 					// is retried on the next row render.
-					Bitmap avatar = d_2.f().h(url, ImageUtils.avatarOptions);
+					Bitmap avatar = ImageLoader.getInstance().loadImageSync(url, ImageUtils.avatarOptions);
 				// Если контакт не имеет изображения
 					if (avatar == null)
 					{
@@ -478,7 +478,7 @@ public final class AgendaWidgetService extends RemoteViewsService {
 		{
 			// Reads the local event by id. If it is missing or not busy, the intent opens it for
 			// viewing.
-			Event event = (Event) Queries.select(Event
+			Event event = (Event) StringUtils.select(Event
 					.class).where("EventId = ?", Integer.valueOf(eventId)).executeSingle();
 			final String TYPE_ACTION;
 			if (event!= null && event.getType() == Event.EventType.busy)

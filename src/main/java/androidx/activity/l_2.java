@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import java.math.BigDecimal;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.profileinstaller.ProfileInstaller;
 
+import app.click2.BonusConfirmSection;
 import app.service.AppServiceManager;
 import app.sms.SmsModuleDownloader;
 import app.sms.SmsModuleManager;
@@ -16,7 +19,9 @@ import app.ui4.SettingsFragment;
 import app.ui4.ViewSessionFragment;
 import app.ui5.SettingsCallWidgetActivity;
 import keys.KeyBuilder;
+import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.chat.ChatActivity;
+import ru.dalvetix.screens.discount.details.DiscountDetailsActivity;
 import ru.dalvetix.screens.loyalty.LoyaltySettingsActivity;
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.AbstractInfoDialog;
@@ -81,6 +86,20 @@ public final class l_2 implements Runnable {
                 // The first batch is in: the reversed list shows its newest message.
                 ((ChatActivity) target).messageList.scrollToPosition(0);
                 return;
+            case 19: {
+                // As on the master's booking screen: a master with the loyalty program gives back
+                // 10% of the price as bonuses, here the discount's price.
+                BonusConfirmSection section = (BonusConfirmSection) target;
+                Master master = ((DiscountDetailsActivity) section.activity).master;
+                if (master == null) {
+                    return;
+                }
+                section.confirmed = master.loyalty_program_enabled;
+                BigDecimal price = section.getDetailsPresenter().discount.price_kopeks;
+                section.bonusButton.setBonusesReceived(section.confirmed && price != null
+                        ? price.movePointLeft(2).multiply(BigDecimal.valueOf(0.1)) : BigDecimal.ZERO);
+                return;
+            }
             case 20:
                 // The session's client changed.
                 ((SessionEditFragment) target).updateContactView();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.dialogs.ProgressSubscriber;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.CustomersChangedEvent;
 
@@ -14,9 +14,9 @@ public final class ProfileFinishCallback extends ProgressSubscriber<Object> {
     public final CustomerProfileActivity activity;
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onNext(Object obj) {
         // The change event is posted even if the activity is already finishing.
-        MessageBus.getDefault().post(new CustomersChangedEvent());
+        EventBus.getDefault().post(new CustomersChangedEvent());
         // Skips setResult and finish when the activity is already closing.
         if (!activity.isFinishing()) {
             activity.setResult(-1);

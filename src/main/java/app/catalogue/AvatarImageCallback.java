@@ -6,8 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.image.callback.ImageLoadListener;
-import imagestatus.ImageLoadFailReason;
+import imageload.ImageLoadListener;
+import imagefailure.ImageLoadFailReason;
 import utils.ImageUtils;
 
 import ru.dalvetix.client.R;

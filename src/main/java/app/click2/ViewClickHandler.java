@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.api.callbacks.CustomerApi;
-import beforedays.BeforeDaysSelectionActivity;
+import ui.marketing.BeforeDaysSelectionActivity;
 import app.dashboard.EventViewHolder;
 import app.marketing.dispatch.DispatchBaseField;
 import app.marketing.dispatch.DispatchTimeField;
@@ -28,13 +28,13 @@ import keys.KeyBuilder;
 import masterdetails.MasterAboutSection;
 import masterdetails.MasterContactsSection;
 import masters.MastersAdapter;
-import period.Period;
+import app.parcel.ParcelBundle;
 import registrationflow.RegistrationView;
 import registration.ui.MasterLoadCallback;
 import registration.ui.RegistrationFinishCallback;
 import registration.ui.RegistrationStep7Fragment;
 import reject.RejectReasonSection;
-import rejectreason.RejectReasonFragment;
+import app.rejectreason.RejectReasonFragment;
 import app.registration.service.ServiceDescriptionFragment;
 import app.registration.service.ServiceEditFragment;
 import app.registration2.ServiceKindsView;
@@ -104,9 +104,9 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             }
             case 2: {
-                DispatchBaseField dispatchField = (DispatchTimeField) this.target;
+                DispatchBaseField dispatchField = (DispatchBaseField) this.target;
                 Activity activity = (Activity) this.argument;
-                Period period = dispatchField.period;
+                ParcelBundle period = dispatchField.period;
                 Intent intent = new Intent(activity, BeforeDaysSelectionActivity.class);
                 intent.putExtra("BeforeDaysSelectionActivity.EXTRA_PERIOD", period);
                 // The chosen period comes back through the activity's onActivityResult with

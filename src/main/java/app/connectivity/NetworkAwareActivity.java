@@ -28,6 +28,10 @@ public abstract class NetworkAwareActivity extends BaseScreenFragment implements
 		return !ConnectivityMonitor.instance.isOnlineAvailable();
 	}
 
+	public final boolean isOnline() {
+		return !isOffline();
+	}
+
 	@Override
 	public void onConnectivityChanged(ConnectivityMonitor.NetworkState state) {
 		switch (state) {

@@ -3,9 +3,9 @@ package app.currency;
 import android.os.Bundle;
 
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
 
-import app.core.BaseActivity;
+import app.ui.base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public final class CurrencyListCallback implements Callback<ArrayList<Currency>>
         bundle.putParcelableArrayList("ARG_CURRENCIES", arrayList);
         CurrencySelectionFragment currencySelectionFragment = new CurrencySelectionFragment();
         currencySelectionFragment.setArguments(bundle);
-        b0_2 supportFragmentManager = this.activity.getSupportFragmentManager();
+        FragmentManager supportFragmentManager = this.activity.getSupportFragmentManager();
         a_2 transaction = new a_2(supportFragmentManager);
         transaction.h(R.id.root, currencySelectionFragment, "currency_fragment");
         transaction.c("currency");

@@ -126,7 +126,7 @@ public final class ActionHandler implements rx.functions.Action1, ImageCropper.C
                 DashboardState state = (DashboardState) item;
                 Pair monthPair = (Pair) it;
                 // Only the first element of the pair is published; the second is ignored.
-                state.profitSubject.d((BigDecimal) monthPair.first);
+                state.profitSubject.onNext((BigDecimal) monthPair.first);
                 return;
             }
             case 1: {
@@ -188,7 +188,7 @@ public final class ActionHandler implements rx.functions.Action1, ImageCropper.C
     }
 
     @Override
-    public final void clearText(EditTextDrawableClickable.OnDrawableClickListener.DrawableSide side) {
+    public final void onDrawableClick(EditTextDrawableClickable.DrawableClickListener.DrawablePosition side) {
         // The tapped side is ignored. Each kind clears its own field whatever drawable was
         // touched.
         Object item = this.target;

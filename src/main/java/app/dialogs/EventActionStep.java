@@ -7,12 +7,11 @@ import repository.EventRepository;
 /**
  * Saves the event locally, then emits the same event.
  */
-public final class EventActionStep implements rh.e_2 {
+public final class EventActionStep implements rx.functions.Func1 {
 	@Override
-	public final Object call_2(Object o) {
+	public final Object call(Object o) {
 		Event event = (Event) o;
 		EventRepository.save(event);
-		zh.b_2 hook = nh.b_2.b;
-		return new vh.j_2<>(event);
+		return rx.Observable.just(event);
 	}
 }

@@ -2,7 +2,6 @@ package app.discounts;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -27,8 +26,8 @@ public class ActionsProxyFragment extends MainMenuFragment implements EvmeMexFra
         // through loadPlace.
         CustomerMasterListActivity.savePlace(getActivity(), place);
 
-        if (discountsFragment == null && getChildFragmentManager().K() != null && !getChildFragmentManager().K().isEmpty()) {
-            discountsFragment = (DiscountsFragment) getChildFragmentManager().F("FRAGMENT_TAG_DISCOUNTS");
+        if (discountsFragment == null && getChildFragmentManager().getFragments() != null && !getChildFragmentManager().getFragments().isEmpty()) {
+            discountsFragment = (DiscountsFragment) getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_DISCOUNTS");
         }
         // A new instance is created only when none was obtained above.
         if (discountsFragment == null) {
@@ -36,9 +35,9 @@ public class ActionsProxyFragment extends MainMenuFragment implements EvmeMexFra
         }
 
         final FragmentManager fm = getChildFragmentManager();
-        final FragmentTransaction t = new BackStackRecord(fm);
-        t.h(R.id.fragment_host, discountsFragment, "FRAGMENT_TAG_DISCOUNTS");
-        t.d();
+        final FragmentTransaction t = fm.beginTransaction();
+        t.replace(R.id.fragment_host, discountsFragment, "FRAGMENT_TAG_DISCOUNTS");
+        t.commit();
     }
     @Override public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,20 +45,20 @@ public class ActionsProxyFragment extends MainMenuFragment implements EvmeMexFra
         if (LocationHelper.getInstance(getActivity()).getBestLocation() != null
                 // нет сохраненного place то показываю экран выбора локации
                 || CustomerMasterListActivity.loadPlace(getActivity()) != null) {
-            if (discountsFragment == null && getChildFragmentManager().K() != null && !getChildFragmentManager().K().isEmpty()) {
-                discountsFragment = (DiscountsFragment) getChildFragmentManager().F("FRAGMENT_TAG_DISCOUNTS");
+            if (discountsFragment == null && getChildFragmentManager().getFragments() != null && !getChildFragmentManager().getFragments().isEmpty()) {
+                discountsFragment = (DiscountsFragment) getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_DISCOUNTS");
             }
             if (discountsFragment == null) {
                 discountsFragment = new DiscountsFragment();
             }
 
             final FragmentManager fm = getChildFragmentManager();
-            final FragmentTransaction t = new BackStackRecord(fm);
-            t.h(R.id.fragment_host, discountsFragment, "FRAGMENT_TAG_DISCOUNTS");
-            t.d();
+            final FragmentTransaction t = fm.beginTransaction();
+            t.replace(R.id.fragment_host, discountsFragment, "FRAGMENT_TAG_DISCOUNTS");
+            t.commit();
         } else {
-            if (evmeMexFragment == null && getChildFragmentManager().K() != null && !getChildFragmentManager().K().isEmpty()) {
-                evmeMexFragment = (EvmeMexFragment) getChildFragmentManager().F("FRAGMENT_TAG_PLACE_CHOOSER");
+            if (evmeMexFragment == null && getChildFragmentManager().getFragments() != null && !getChildFragmentManager().getFragments().isEmpty()) {
+                evmeMexFragment = (EvmeMexFragment) getChildFragmentManager().findFragmentByTag("FRAGMENT_TAG_PLACE_CHOOSER");
                 if (evmeMexFragment != null) {
                     // selectListener is a plain field and is not restored with the fragment, so a
                     // recovered instance needs it set again.
@@ -75,10 +74,10 @@ public class ActionsProxyFragment extends MainMenuFragment implements EvmeMexFra
                 evmeMexFragment.selectListener = this;
             }
             final FragmentManager fm = getChildFragmentManager();
-            final FragmentTransaction t = new BackStackRecord(fm);
+            final FragmentTransaction t = fm.beginTransaction();
 
-            t.h(R.id.fragment_host, evmeMexFragment, "FRAGMENT_TAG_PLACE_CHOOSER");
-            t.d();
+            t.replace(R.id.fragment_host, evmeMexFragment, "FRAGMENT_TAG_PLACE_CHOOSER");
+            t.commit();
         }
     }
 

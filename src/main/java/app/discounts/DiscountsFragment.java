@@ -89,7 +89,7 @@ public class DiscountsFragment extends BaseFragment {
                 // discount whose id is 0.
                 int index = data.getIntExtra("ThreeDaysDiscountActivity.EXTRA_DISCOUNT_ID", 0);
                 CatalogDiscount found = null;
-                for (CatalogDiscount discount : discountsFragment.adapter.modelsData){
+                for (CatalogDiscount discount : discountsFragment.adapter.discounts){
                     if(discount.id == index) {
                         found = discount;
                         break;

@@ -156,6 +156,7 @@ public class EvmeMexFragment extends BaseFragment {
     }
 
     public interface PlaceSelectListener {
+        void onPlaceSelected(Place place);
     }
 
     /**
@@ -164,7 +165,7 @@ public class EvmeMexFragment extends BaseFragment {
      */
     public EvmeMexFragment() {
         this.customerClickListener = new DebouncedClickListener(new ClickDispatcher(this, 15));
-        this.nameClickListener = new DebouncedClickListener(new app.listeners.ClickDispatcher(this, 10));
+        this.nameClickListener = new DebouncedClickListener(new app.listeners2.ClickDispatcher(this, 10));
         this.searchRunnable = new Runnable() {
             @Override
             public final void run() {

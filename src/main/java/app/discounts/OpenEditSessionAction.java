@@ -14,7 +14,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.actions.CatalogDiscount;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 
-public final class OpenEditSessionAction implements rh.b_2 {
+public final class OpenEditSessionAction implements rx.functions.Action1 {
     public final DiscountsFragment fragment;
     public final CatalogDiscount discount;
     public final Date date;

@@ -1,6 +1,6 @@
 package app.features;
 
-public final class CallPanelAction implements nh.b_2.a_2 {
+public final class CallPanelAction implements rx.Observable.OnSubscribe {
 
 	@Override
 	public final void call(final Object subscriber0) {

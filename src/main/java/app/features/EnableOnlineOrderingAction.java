@@ -2,7 +2,7 @@ package app.features;
 
 import app.api.callbacks.CustomerApi;
 
-public final class EnableOnlineOrderingAction implements nh.b_2.a_2 {
+public final class EnableOnlineOrderingAction implements rx.Observable.OnSubscribe {
 
 	@Override
 	public final void call(final Object subscriber0) {

@@ -4,7 +4,7 @@ import app.api.callbacks.CustomerApi;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
-public final class LoyaltyProgramDisableAction implements nh.b_2.a_2 {
+public final class LoyaltyProgramDisableAction implements rx.Observable.OnSubscribe {
 
 	@Override
 	public final void call(final Object subscriber0) {

@@ -2,11 +2,11 @@ package app.features;
 
 import app.connectivity.ConnectivityMonitor;
 
-public final class OfflineModeDisableAction implements nh.b_2.a_2 {
+public final class OfflineModeDisableAction implements rx.Observable.OnSubscribe {
 
 	@Override
 	public final void call(final Object subscriber0) {
-		final nh.c subscriber = (nh.f_2) subscriber0;
+		final nh.f_2 subscriber = (nh.f_2) subscriber0;
 		// A purely local switch, so the subscriber is answered at once with null.
 		ConnectivityMonitor.instance.setOfflineModeEnabled(false);
 		subscriber.d(null);

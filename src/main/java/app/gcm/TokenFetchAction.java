@@ -3,10 +3,10 @@ package app.gcm;
 import android.content.Context;
 import android.text.TextUtils;
 
-import nh.c;
-import nh.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class TokenFetchAction implements nh.b_2.a_2 {
+public final class TokenFetchAction implements Observable.OnSubscribe {
 
     public final Context context;
 
@@ -16,9 +16,9 @@ public final class TokenFetchAction implements nh.b_2.a_2 {
 
     @Override
     public final void call(Object arg) {
-        c tSubscriber = (f_2) arg;
+        Subscriber tSubscriber = (Subscriber) arg;
         String token = GcmPreferences.getDeviceToken(context);
-        tSubscriber.d(TextUtils.isEmpty(token) ? "" : token);
+        tSubscriber.onNext(TextUtils.isEmpty(token) ? "" : token);
         tSubscriber.onCompleted();
     }
 }

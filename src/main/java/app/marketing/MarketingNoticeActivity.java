@@ -16,8 +16,8 @@ import java.util.Comparator;
 
 import repository.EventRepository;
 import app.function.Predicate;
-import app.tree.RecyclerTreeAdapter;
-import app.tree.TreeBuilder;
+import tree.RecyclerTreeAdapter;
+import tree.TreeBuilder;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.MarketingTemplate;
@@ -92,9 +92,9 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 		 * pairs are ordered by event date.
 		 */
 		@Override public int compare(final NoticeList lhs, final NoticeList rhs) {
-			final int r = rhs.model.set.date_event.type.equals("custom") ?
-					1000 : lhs.model.set.date_event.type.equals("new_year") ?
-					100 : lhs.model.set.date_event.getDate().compareTo(rhs.model.set.date_event.getDate());
+			final int r = rhs.data.set.date_event.type.equals("custom") ?
+					1000 : lhs.data.set.date_event.type.equals("new_year") ?
+					100 : lhs.data.set.date_event.getDate().compareTo(rhs.data.set.date_event.getDate());
 			return r;
 		}
 	}
@@ -145,14 +145,14 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 	public RecyclerView listView;
 	public MarketingTemplates templates;
 	
-	public final class NoticeAdapter extends RecyclerTreeAdapter<NoticeItem, MarketingNoticeActivity.NoticeList> {
+	public final class NoticeAdapter extends RecyclerTreeAdapter {
 		
 		public NoticeAdapter(RecyclerView a_attachedView, ClickListener<NoticeItem> a_listener) {
 			super(a_attachedView, a_listener);
 		}
 		
-		@Override public final View createView(ViewGroup a_parent, int a_type) {
-			View result = super.createView(a_parent, a_type);
+		@Override public final View createItemView(ViewGroup a_parent, int a_type) {
+			View result = super.createItemView(a_parent, a_type);
 			result.findViewById(R.id.selected).setVisibility(View.GONE);
 			return result;
 		}
@@ -175,7 +175,7 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 		listView.setLayoutManager(manager);
 		m_2 decoration = new m_2(this);
 		listView.addItemDecoration(decoration);
-		RecyclerTreeAdapter<NoticeItem, NoticeList> adapter = new NoticeAdapter(listView,
+		RecyclerTreeAdapter adapter = new NoticeAdapter(listView,
 				new RecyclerTreeAdapter.ClickListener<NoticeItem>() {
 			@Override public void onClick(NoticeItem a_noticeItem) {
 				handleNoticeClick(MarketingNoticeActivity.this, a_noticeItem);
@@ -202,7 +202,7 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 		items.add(new NoticeItem(getString(R.string.marketing_holidays_partition)));
 		
 		NoticeList list = (NoticeList) TreeBuilder.build(items, new NoticeFilter(), new NoticeGroupRules());
-		final NoticeList partition = (NoticeList) list.getLast();
+		final NoticeList partition = list.children.isEmpty() ? null : list.children.get(list.children.size() - 1);
 		if (partition != null)
 			Collections.sort(partition.children, new TypeOrder());
 		adapter.setTree(list);

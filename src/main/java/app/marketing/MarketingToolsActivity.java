@@ -185,7 +185,7 @@ public final class MarketingToolsActivity extends BaseOfflineActivity {
 
                         final ViewUpdateTask action = new ViewUpdateTask(
                                 this, view, marketingTemplates, 1);
-                        FeatureGate.INSTANCE.checkFeature(MarketingToolsActivity.this, "marketing_tools", action, null);
+                        FeatureGate.checkFeature(MarketingToolsActivity.this, "marketing_tools", action, null);
                     }
 
                     @Override

@@ -23,7 +23,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.MarketingTemplate;
 import ru.dalvetix.model.MarketingTemplates;
 
-import selection.ActivityHost;
+import selection.TemplateExtras;
 
 import utils.AppUtils;
 
@@ -125,7 +125,7 @@ public class NotificationEditor extends BaseEditor {
             public final void success(MarketingTemplates.TemplateSet template, Response response) {
                 MarketingTemplates.TemplateSet templateSet = template;
                 Intent intent = new Intent();
-                intent.putExtra(ActivityHost.EXTRA_TEMPLATE_SET, GsonCustomFactory.getGson().toJson(templateSet));
+                intent.putExtra(TemplateExtras.EXTRA_TEMPLATE_SET, GsonCustomFactory.getGson().toJson(templateSet));
                 activity.setResult(-1, intent);
                 activity.finish();
             }

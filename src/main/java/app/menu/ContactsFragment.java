@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.contacts.AllContactsScreen;
@@ -101,7 +101,7 @@ public class ContactsFragment extends MainMenuFragment {
             dialog.setTitle(getString(R.string.contacts_add_master));
             dialog.setMessage(getString(R.string.contacts_authorize_to_add));
             dialog.setPositiveButton(R.string.contacts_login, new s3.f_2(this, 2));
-            dialog.setNegativeButton(R.string.cancel, DialogButtonClickListener.INSTANCE);
+            dialog.setNegativeButton(R.string.cancel, DialogButtonClickListener.CANCEL);
             dialog.show();
         }
     }
@@ -178,8 +178,8 @@ public class ContactsFragment extends MainMenuFragment {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), 5);
                             dialog.setTitle(getString(R.string.contacts_add_master));
                             dialog.setMessage(getString(R.string.contacts_authorize_to_add));
-                            dialog.setPositiveButton(R.string.contacts_login, new s3.g_2(this, 2));
-                            dialog.setNegativeButton(R.string.cancel, DialogButtonListener.INSTANCE);
+                            dialog.setPositiveButton(R.string.contacts_login, new s3.g_2(ContactsFragment.this, 2));
+                            dialog.setNegativeButton(R.string.cancel, DialogButtonListener.CANCEL_BUTTON);
                             dialog.show();
                         }
                     }
@@ -233,7 +233,7 @@ public class ContactsFragment extends MainMenuFragment {
         }
     }
 
-    public final class ContactsPagerAdapter extends g0_2 {
+    public final class ContactsPagerAdapter extends FragmentPagerAdapter {
         @Override
         public final int getCount() {
             // Fixed at two tabs: position 0 is all contacts, any other position is favorites.

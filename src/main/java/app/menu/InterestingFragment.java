@@ -74,7 +74,7 @@ public class InterestingFragment extends MainMenuFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // The web view is created once by the main activity and reused here
-        return webView = ((CustomerMainActivity) getHostActivity()).webPageHolder.webView;
+        return webView = ((CustomerMainActivity) getHostActivity()).contentAdapter.webView;
     }
 
     @Override
@@ -139,9 +139,9 @@ public class InterestingFragment extends MainMenuFragment {
             SalonRepository salonRepository = SalonRepository.INSTANCE;
             Objects.requireNonNull(salonRepository);
             ApiProvider.getApi().getCustomerGlobalSettings(salonRepository.getSessionKey())
-                    .j(ai.a_2.c())
-                    .g(ph.a_2.a())
-                    .h(new nh.f_2() {
+                    .subscribeOn(ai.a_2.c())
+                    .observeOn(ph.a_2.a())
+                    .subscribe(new nh.f_2() {
                         @Override
                         public final void onCompleted() {
                         }
@@ -260,7 +260,7 @@ public class InterestingFragment extends MainMenuFragment {
                         Intent detailsIntent = new Intent(context, CustomerMasterDetailsActivity.class);
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                         detailsIntent.addFlags(268435456);
-                        detailsIntent.putExtra(CustomerMasterDetailsActivity.EXTRA_MASTER, marketMaster);
+                        detailsIntent.putExtra(CustomerMasterDetailsActivity.marketMasterExtraKey, marketMaster);
                         context.startActivity(detailsIntent);
                     }
                 };

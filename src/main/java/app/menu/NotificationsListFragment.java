@@ -72,7 +72,7 @@ public class NotificationsListFragment extends MainMenuFragment {
 
         // Logged out, no request is made and only the empty state is shown.
         if (getHostActivity().isLoggedIn()) {
-            if (isOnline()) {
+            if (ConnectivityMonitor.instance.isOnlineState()) {
                 reload();
             } else {
                 loadNotifications();
@@ -96,7 +96,7 @@ public class NotificationsListFragment extends MainMenuFragment {
     public final void onViewReady() {
         if (getHostActivity().isLoggedIn()) {
             setEmptyVisible(false);
-            if (isOnline()) {
+            if (ConnectivityMonitor.instance.isOnlineState()) {
                 reload();
             } else {
                 loadNotifications();
@@ -153,7 +153,7 @@ public class NotificationsListFragment extends MainMenuFragment {
         // Requests nothing while one is already in flight, while offline, or once the last page is
         // reached. The scroll listener calls this repeatedly, and the loading flag keeps those
         // calls from overlapping.
-        if (loading || !isOnline() || (pagination != null && pagination.current_page >= pagination.total_pages)) {
+        if (loading || !ConnectivityMonitor.instance.isOnlineState() || (pagination != null && pagination.current_page >= pagination.total_pages)) {
             return;
         }
 
@@ -385,7 +385,7 @@ public class NotificationsListFragment extends MainMenuFragment {
         // From here footerView is the progress bar inside the footer. Toggling it hides only the
         // spinner, and the footer row stays in the list.
         footerView = footerView.findViewById(com.facebook.R.id.progress_bar);
-        footerView.setVisibility(!isOnline() || !getHostActivity().isLoggedIn() ? View.GONE : View.VISIBLE);
+        footerView.setVisibility(!ConnectivityMonitor.instance.isOnlineState() || !getHostActivity().isLoggedIn() ? View.GONE : View.VISIBLE);
         // The footer is added before setAdapter because older ListView versions accept footers
         // only in that order. adapter is still null on first creation, and showNotifications sets
         // it later.
@@ -419,7 +419,7 @@ public class NotificationsListFragment extends MainMenuFragment {
                 }
 
                 // Offline: the stored list is all there is, so show the empty state for it now
-                if (!fragment.isOnline()) {
+                if (!ConnectivityMonitor.instance.isOnlineState()) {
                     fragment.setEmptyVisible(notifications.isEmpty());
                 }
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.activeandroid.query.Select;
@@ -106,7 +106,7 @@ public class SessionsFragment extends MainMenuFragment {
         bindClickWithName(addSessionButton, e -> openAddSession());
         bindClickWithName(findMasterButton, view1 -> {
             CustomerMainActivity activity = (CustomerMainActivity) getActivity();
-            MenuClickHandler.Handle(R.id.action_contacts, activity.getController());
+            activity.pushHandler.selectMenuItem(R.id.main_menu_catalogue);
         });
         return fragmentView;
     }
@@ -156,7 +156,7 @@ public class SessionsFragment extends MainMenuFragment {
         updateFindMasterVisibility();
     }
 
-    public final class SessionsPagerAdapter extends g0_2 {
+    public final class SessionsPagerAdapter extends FragmentPagerAdapter {
         public SessionsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }

@@ -122,8 +122,8 @@ public final class PortfolioGalleryActivity extends ToolbarActivity {
 			notifyItemRangeChanged(0, this.getItemCount());
 			if (!selectionMode) {
 				selectedPhotos.clear();
-				setRightAction(0, null);
-			} else setRightAction(R.drawable.ic_trash_rounded, new ActionRunnable(this, 11));
+				setOptionIcon(0, null);
+			} else setOptionIcon(R.drawable.ic_trash_rounded, new ActionRunnable(this, 11));
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public final class PortfolioGalleryActivity extends ToolbarActivity {
 			return photos.size();
 		}
 
-		PortfolioGalleryActivity getActivity() {
+		public PortfolioGalleryActivity getActivity() {
 			return PortfolioGalleryActivity.this;
 		}
 	}

@@ -54,7 +54,7 @@ public final class PortfolioHeader {
 	}
 
 	public Master getMaster() {
-		return EntityChangeStore.resolveChange(master.id, GlobalData.getInstance().getCurrentUser());
+		return EntityChangeStore.resolveChange(master.id, GlobalData.getInstance().getCurrentMaster());
 	}
 
 	public void loadCover() {

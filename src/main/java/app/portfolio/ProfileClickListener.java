@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import utils.AppUtils;
 
-import app.mypage.MyPageActivity;
+import ru.dalvetix.screens.profile.ProfileMasterPersonalSiteActivity;
 import keys.KeyBuilder;
 
 /**
@@ -28,7 +28,7 @@ public final class ProfileClickListener
         switch (this.action) {
             case 0: {
                 FragmentActivity activity = this.owner.getActivity();
-                KeyBuilder.launch(activity, MyPageActivity.class);
+                KeyBuilder.launch(activity, ProfileMasterPersonalSiteActivity.class);
                 return;
             }
             default: {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.Objects;
 
-import app.service.edit.EditActivity;
+import ru.dalvetix.screens.profile.ProfileServicesActivity;
 
 import ru.dalvetix.screens.MainActivity;
 
@@ -35,7 +35,7 @@ public final class ProfileNavListener
                 // The Intent needs an activity context, so nothing happens while the fragment is
                 // detached.
                 if (this.owner.getActivity() != null) {
-                    this.owner.startActivity(new Intent(this.owner.getActivity(), EditActivity.class));
+                    this.owner.startActivity(new Intent(this.owner.getActivity(), ProfileServicesActivity.class));
                 }
                 return;
             }

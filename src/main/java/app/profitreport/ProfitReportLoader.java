@@ -26,7 +26,10 @@ public final class ProfitReportLoader extends PersistentCache {
     @Override
     public final void loadRemote(CacheEntry cacheEntry, Callback callback) {
         ProfitReportKey profitReportKey = (ProfitReportKey) cacheEntry;
-        CustomerApi.getInstance();
-        Objects.requireNonNull(SalonApp.instance);
+        java.util.Map<String, String> params = new java.util.TreeMap<>();
+        params.put("session_key", profitReportKey.cacheTag);
+        params.put("from", utils.AppUtils.formatDate(profitReportKey.dateFrom));
+        params.put("to", utils.AppUtils.formatDate(profitReportKey.dateTo));
+        app.api.ApiProvider.getApi().getProfitReport(params, callback);
     }
 }

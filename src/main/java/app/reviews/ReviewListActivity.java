@@ -119,7 +119,7 @@ public final class ReviewListActivity extends ToolbarActivity {
                         // Requires the RecyclerView to have been inflated with an Activity
                         // context.
                         new InviteSender((Activity) recyclerView.getContext()).addInviteView(emptyLayout);
-                        ViewUtils.applyStyle(emptyLayout, TextStyler.DEFAULT_STYLER);
+                        ViewUtils.applyStyle(emptyLayout, TextStyler.defaultStyler);
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import actions.ActivityResultAction;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.Service;
@@ -72,5 +73,39 @@ public final class ServiceTreeNode extends TreeBuilder<ServiceSelectionNode, Ser
     } else {
       return null;
     }
+  }
+
+  public void expandAll() {
+    expand();
+  }
+
+  /** Expands every node above a node that matches; tells whether this subtree holds a match. */
+  public boolean expandMatching(Predicate<ServiceTreeNode> matcher) {
+    boolean found = false;
+    for (ServiceTreeNode child : children) {
+      found |= child.expandMatching(matcher) || matcher.test(child);
+    }
+    if (found) {
+      expanded = true;
+    }
+    return found;
+  }
+
+  /** Adds the rows shown under this node, in order: each child, then its own rows if expanded. */
+  public void collectVisible(ArrayList<ServiceTreeNode> rows) {
+    for (ServiceTreeNode child : children) {
+      rows.add(child);
+      if (child.expanded) {
+        child.collectVisible(rows);
+      }
+    }
+  }
+
+  public int countVisible() {
+    ArrayList<ServiceTreeNode> rows = new ArrayList<>();
+    if (expanded) {
+      collectVisible(rows);
+    }
+    return rows.size();
   }
 }

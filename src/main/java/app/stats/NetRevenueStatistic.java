@@ -2,7 +2,7 @@ package app.stats;
 
 import app.changes.EntityChangeStore;
 import repository.EventRepository;
-import app.registration.callbacks.Queries;
+import strings.StringUtils;
 import support.functions.SwitchFunctions;
 
 import java.math.BigDecimal;
@@ -36,7 +36,7 @@ public final class NetRevenueStatistic extends PeriodStatistic<BigDecimal> {
 		// Consumption inside the period, with pending entity changes applied, is subtracted from
 		// revenue. For example, events of 500 and 300 with consumption of 200 give 600. The result
 		// can be negative.
-		List<Consume> consumes = Queries.from(Consume.class)
+		List<Consume> consumes = StringUtils.from(Consume.class)
 				.where("Date >= ? AND Date <= ?", startDate.getTime(), endDate.getTime())
 				.execute();
 		consumes = EntityChangeStore.resolveList(SwitchFunctions.CONSUME_ID, consumes, Consume.class);

@@ -6,7 +6,7 @@ import com.activeandroid.query.From;
 
 import utils.AppUtils;
 
-import app.registration.callbacks.Queries;
+import strings.StringUtils;
 
 import employee2.EmployeeSelector;
 
@@ -62,7 +62,7 @@ public abstract class PeriodStatistic<T> {
 			end.setTime(endDate);
 			Calendar dayFrom = AppUtils.normalize(start);
 			Calendar dayTo = AppUtils.normalize(end);
-			From query = Queries.from(Event.class);
+			From query = StringUtils.from(Event.class);
 			// customers and masters are linked to events by different columns
 			String column = Customer.class.isInstance(master) ? "CustomerId IN (" : "MasterId IN (";
 			List<Event> orders = query.where(column + AppUtils.join(ids) + ")")

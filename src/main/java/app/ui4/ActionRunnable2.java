@@ -7,9 +7,9 @@ import app.api.callbacks.CustomerApi;
  */
 public final class ActionRunnable2 implements java.lang.Runnable {
     public final int type;
-    public final EventActionsFragment.OwnerHolder holder;
+    public final ViewSessionFragment.OwnerHolder holder;
 
-    public ActionRunnable2(EventActionsFragment.OwnerHolder ownerHolder, int i2) {
+    public ActionRunnable2(ViewSessionFragment.OwnerHolder ownerHolder, int i2) {
         this.type = i2;
         this.holder = ownerHolder;
     }
@@ -18,7 +18,7 @@ public final class ActionRunnable2 implements java.lang.Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                EventActionsFragment.OwnerHolder ownerHolder = this.holder;
+                ViewSessionFragment.OwnerHolder ownerHolder = this.holder;
                 // Posts only when the event has a date. reviewRequested is set before the call, so
                 // later runs do not post again.
                 if (ownerHolder.outer.event.date != null && !ownerHolder.outer.reviewRequested) {
@@ -27,8 +27,8 @@ public final class ActionRunnable2 implements java.lang.Runnable {
                 }
                 break;
             default:
-                EventActionsFragment.OwnerHolder ownerHolder2 = this.holder;
-                ownerHolder2.outer.performAction("repeat_event", new SessionChoiceTask(ownerHolder2, 1), null);
+                ViewSessionFragment.OwnerHolder ownerHolder2 = this.holder;
+                app.paywall.control.FeatureGate.checkFeature(ownerHolder2.outer.getActivity(), "repeat_event", new SessionChoiceTask(ownerHolder2, 1), null);
                 break;
         }
     }

@@ -142,13 +142,13 @@ public class AddMasterFragment extends BaseScreenFragment {
                 String phone = phoneView.getPhone();
                 // Nothing is sent for a null or empty phone. Only a toast is shown.
                 if(phone == null || phone.isEmpty()) {
-                    AppUtils.showToast(getActivity(), getResources().getText(R.string.add_master_code_empty));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.add_master_code_empty));
                     return;
                 }
 
                 CustomerApi api = CustomerApi.getInstance();
-                // The request sends getFullPhone().value, not the text checked above.
-                String fullPhone = phoneView.getFullPhone().value;
+                // The request sends getFullPhone().number, not the text checked above.
+                String fullPhone = phoneView.getFullPhone().number;
                 retrofit.Callback master_create_callback = new retrofit.Callback() {
                     @Override
                     public void success(Object o, Response response) {

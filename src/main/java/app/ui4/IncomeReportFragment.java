@@ -64,7 +64,7 @@ public class IncomeReportFragment extends NetworkAwareActivity {
             Calendar end = AppUtils.normalizeCalendar(endDay);
             app.report.IncomeReportKey key = new IncomeReportKey(start.getTime(), end.getTime(),
                     CustomerApi.getInstance().getSessionKey(), EmployeeSelector.loadSelectedMasters(getContext(), false));
-            ((IncomeReportActivity) getActivity()).tracker.loadIncomeReport(key, new Callback() {
+            ((IncomeReportActivity) getActivity()).cache.loadIncomeReport(key, new Callback() {
                 @Override
                 public void success(Object o, Response response) {
                     ReportIncomesResult result = (ReportIncomesResult) o;

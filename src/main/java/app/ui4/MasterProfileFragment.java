@@ -41,9 +41,9 @@ import ru.dalvetix.model.Place;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.ActivityProfileServiceOutside;
 import ru.dalvetix.screens.BaseOfflineActivity;
-import ru.dalvetix.screens.ChangePhoneActivity;
+import changephone.ChangePhoneActivity;
 import ru.dalvetix.screens.EditAboutMasterActivity;
-import ru.dalvetix.screens.MasterReviewActivity;
+import app.reviews.ReviewListActivity;
 import ru.dalvetix.screens.EvmeMexActivity;
 import ru.dalvetix.screens.ServiceActivity;
 import ru.dalvetix.screens.SpecializationChooseActivity;
@@ -66,8 +66,8 @@ import app.ui3.BindingFragment;
 
 import config.AppConfig;
 import servicecreate.ServiceCreateFlow;
-import app.binding.BaseViewHolder;
-import app.util.ActionClickListenerWrapper;
+import d.BaseViewHolder;
+import common.ActionClickListenerWrapper;
 import utils.AppUtils;
 import app.util.ImageLoadListener;
 import utils.ImageUtils;
@@ -116,7 +116,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
      * URL, first match only, with no server call.
      */
     @Override
-    public void removePhoto(final int photoId, final String photoUrl) {
+    public void onRemoveFromPortfolio(final int photoId, final String photoUrl) {
         if (photoId <= 0) {
             for (int i = 0; i < this.photos.size(); ++i) {
                 if (this.photos.get(i).photo.equals(photoUrl)) {
@@ -178,7 +178,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
         Objects.requireNonNull(placeInput);
         // A place result is applied here; 1432 then falls to the default case and returns.
         if (n2 == -1 && n3 == 1432) {
-            placeInput.setPlaceSelected((Place)intent.getParcelableExtra(EvmeMexActivity.EXTRA_PLACE));
+            placeInput.setPlaceSelected((Place)intent.getParcelableExtra(EvmeMexActivity.PLACE_EXTRA_KEY));
         }
         ImageCropper.CropCallback pendingCallback;
         // Only cases that break, rather than return, reach the pendingCallback assignment below.
@@ -260,7 +260,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 break;
             }
             case 4: {
-                GlobalData.getInstance().getMaster().about = intent.getStringExtra(EditAboutMasterActivity.EXTRA_ABOUT_RESULT);
+                GlobalData.getInstance().getMaster().about = intent.getStringExtra(EditAboutMasterActivity.resultAboutTextKey);
                 // The new about text is written to the global master before saving, so the save
                 // includes it.
                 this.saveMasterData(new CustomerApi.SilentCallback<>());
@@ -310,7 +310,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
             public void onClick(View v) {
                 Intent intent = new Intent(MasterProfileFragment.this.getActivity(), ChangePhoneActivity.class);
                 CountryPhoneView.FullPhone fullPhone = ((ProfileViews)MasterProfileFragment.this.binding).phoneField.getFullPhone();
-                intent.putExtra("phone_number", fullPhone.phoneNumber);
+                intent.putExtra("phone_number", fullPhone.phone);
                 intent.putExtra("country_code", fullPhone.countryCode);
                 // Request 15 makes onActivityResult reload the master after the phone changes.
                 MasterProfileFragment.this.startActivityForResult(intent, 15);
@@ -356,7 +356,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 AppConfig.AnalyticsEvents.ViewProfileMenuAboutMe.log();
                 String about = GlobalData.getInstance().getMaster().about;
                 Intent intent = new Intent(MasterProfileFragment.this.getActivity(), EditAboutMasterActivity.class);
-                intent.putExtra(EditAboutMasterActivity.EXTRA_ABOUT, about);
+                intent.putExtra(EditAboutMasterActivity.aboutTextExtraKey, about);
                 // Request 4 returns the edited text to onActivityResult case 4.
                 MasterProfileFragment.this.startActivityForResult(intent, 4);
             }
@@ -374,7 +374,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 AppConfig.AnalyticsEvents.ViewProfileMenuReviews.log();
                 // Reviews need the network; offline shows a short toast instead.
                 if (MasterProfileFragment.this.isOnline()) {
-                    MasterProfileFragment.this.startActivity(new Intent(MasterProfileFragment.this.getActivity(), MasterReviewActivity.class));
+                    MasterProfileFragment.this.startActivity(new Intent(MasterProfileFragment.this.getActivity(), ReviewListActivity.class));
                 } else {
                     Toast.makeText(MasterProfileFragment.this.getActivity(), R.string.not_available_offline, Toast.LENGTH_SHORT).show();
                 }
@@ -397,8 +397,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 MasterProfileFragment.this.hasServices = false;
                 ServiceCreateFlow selector = MasterProfileFragment.this.serviceSelector;
                 Master currentMaster = GlobalData.getInstance().getMaster();
-                if (currentMaster != null && selector.canCreateService(currentMaster)) {
-                    ProfessionServiceCreateActivity.launch(MasterProfileFragment.this);
+                if (currentMaster != null && !currentMaster.isSetupCompleted() && currentMaster.getProfessions().isEmpty() && selector.isMasterFree(currentMaster)) {
+                    ProfessionServiceCreateActivity.startFromFragment(MasterProfileFragment.this);
                 } else {
                     selector.listener.onCancelled();
                 }
@@ -527,10 +527,10 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
 
             final CountryPhoneView.FullPhone fullPhone = ((ProfileViews) this.binding).phoneField.getFullPhone();
 
-            l.phone = fullPhone.phoneNumber;
+            l.phone = fullPhone.phone;
             l.country_code = fullPhone.countryCode;
             // The nickname gets the same value as the phone number.
-            l.moiprofi_nickname = fullPhone.phoneNumber;
+            l.moiprofi_nickname = fullPhone.phone;
 
             l.address = ((ProfileViews) this.binding).addressField.getAddressString();
             l.place = ((ProfileViews) this.binding).placeInput.getPlace();
@@ -550,7 +550,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
      * Opens the chooser at once if storage permission is held, otherwise asks for it first.
      */
     @Override
-    public void onRequestGallery() {
+    public void onAddPortfolio() {
         this.storagePermission.runOrRequest(this);
     }
 

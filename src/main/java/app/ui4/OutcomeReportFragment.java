@@ -29,7 +29,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.reports.IncomeByServiceReportActivity;
 import ru.dalvetix.view.RingChart;
-import streams.Subscription;
+import rx.Subscription;
 import app.subscriptions.EmptySubscription;
 import utils.AppUtils;
 

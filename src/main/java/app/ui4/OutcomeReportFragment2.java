@@ -110,11 +110,11 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
             case R.id.btn_prev_day: {
                 // Each page covers one week, month or year, and the move to the neighbouring page
                 // is animated.
-                pager.C(pager.getCurrentItem() - 1, true);
+                pager.setCurrentItem(pager.getCurrentItem() - 1, true);
                 break;
             }
             case R.id.btn_next_day: {
-                pager.C(pager.getCurrentItem() + 1, true);
+                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                 break;
             }
         }
@@ -175,7 +175,7 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
 
         pagerAdapter = new DayPagerAdapter(getFragmentManager());
         pager.setAdapter(pagerAdapter);
-        pager.setOnPageChangeListener(new ViewPager.j_2() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -183,7 +183,7 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
 
             @Override
             public void onPageSelected(int position) {
-                DayReportFragment fragment;
+                OutcomeReportFragment3 fragment;
                 // Pages are held only weakly and may have been collected, so a missing or cleared
                 // entry is skipped.
                 if (pagerAdapter.fragments.get(position) == null) {
@@ -217,8 +217,8 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
         btn.setSelected(true);
         // Page 500 is the current period. With 1000 pages there are 500 periods back and 499
         // forward.
-        pager.C(500, false);
-        pagerAdapter.h();
+        pager.setCurrentItem(500, false);
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -226,9 +226,9 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
      */
     public final class DayPagerAdapter extends androidx.fragment.app.j0_2 {
 
-        public HashMap<Integer, WeakReference<DayReportFragment>> fragments = new HashMap<>();
+        public HashMap<Integer, WeakReference<OutcomeReportFragment3>> fragments = new HashMap<>();
 
-        public DayPagerAdapter(final androidx.fragment.app.b0_2 fm) {
+        public DayPagerAdapter(final androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -270,13 +270,13 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
             // 2nd ends on the 1st of the following month.
             endCalendar.add(Calendar.DAY_OF_YEAR, -1);
 
-            Fragment fragment = new DayReportFragment();
+            Fragment fragment = new OutcomeReportFragment3();
             Bundle bundle = new Bundle();
             bundle.putLong("date_millis_start", startCalendar.getTimeInMillis());
             bundle.putLong("date_millis_end", endCalendar.getTimeInMillis());
             fragment.setArguments(bundle);
             // Creating a position again replaces its older reference.
-            fragments.put(position, new WeakReference<>((DayReportFragment) fragment));
+            fragments.put(position, new WeakReference<>((OutcomeReportFragment3) fragment));
             return fragment;
 
         }

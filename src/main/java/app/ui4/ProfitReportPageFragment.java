@@ -131,7 +131,7 @@ public class ProfitReportPageFragment extends NetworkAwareActivity {
                     contentView.setVisibility(View.VISIBLE);
                 }
                 if(incomeView != null)
-                    incomeView.setText(AppUtils.formatMoney(result.getProfit()));
+                    incomeView.setText(AppUtils.formatMoney(result));
             });
         }
     }

@@ -248,7 +248,7 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
             end = c.getTimeInMillis();
         }
         // A new child is built on every call, carrying the range in its arguments.
-        Fragment profitFragment = new ReportPeriodFragment();
+        Fragment profitFragment = new IncomeReportFragment();
         Bundle args = new Bundle();
         args.putLong("arg_period_start", start);
         args.putLong("arg_period_end", end);

@@ -54,7 +54,7 @@ public final class ReportLoadCallback implements Callback {
             }
 
             fragment.amountsByService = mapResult;
-            fragment.adapter.setItems(mapResult);
+            fragment.adapter.setAmounts(mapResult);
             fragment.legendList.setVisibility(mapResult.isEmpty() ?
                     View.GONE : View.VISIBLE);
             fragment.outcomeChart.setData(mapResult);

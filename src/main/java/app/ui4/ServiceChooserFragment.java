@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import app.list.DividerItemDecoration;
 
 import app.api.callbacks.CustomerApi;
 import config.AppConfig;
@@ -62,7 +62,7 @@ public class ServiceChooserFragment extends BaseScreenFragment {
         recyclerView =  (RecyclerView) v.findViewById(R.id.choose_service_form_base_list);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
-        recyclerView.addItemDecoration(new m_2(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
         groupAdapter = new GroupAdapter();
         recyclerView.setAdapter(groupAdapter);

@@ -55,7 +55,7 @@ public final class UiActionRunnable implements Runnable {
             case 2: {
                 ContactsFragment fragment = (ContactsFragment) target;
                 int position = this.position;
-                fragment.getBinding().list.setSelection(position);
+                fragment.getBinding().list.scrollToPosition(position);
                 break;
             }
             case 3: {

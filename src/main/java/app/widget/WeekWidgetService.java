@@ -19,7 +19,7 @@ import android.widget.RemoteViewsService;
 
 import utils.AppUtils;
 
-import catalogue.search.ArrayUtils;
+import colors.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -212,13 +212,13 @@ public final class WeekWidgetService extends RemoteViewsService {
 				// resource colors.
 				if (event.hasColor()) {
 					// pick text colors that stay readable on the event's own background
-					int textColor = ArrayUtils.blend(16777215, standardColor);
+					int textColor = ColorUtils.blend(16777215, standardColor);
 					int titleColor;
-					if (ArrayUtils.brightness(textColor) < 40) {
-						textColor = ArrayUtils.blend(standardColor, 1052688);
-						titleColor = ArrayUtils.offset(declinedColor, 2105376);
+					if (ColorUtils.getBrightness(textColor) < 40) {
+						textColor = ColorUtils.blend(standardColor, 1052688);
+						titleColor = ColorUtils.adjust(declinedColor, 2105376);
 					} else {
-						titleColor = ArrayUtils.offset(textColor, 2105376);
+						titleColor = ColorUtils.adjust(textColor, 2105376);
 					}
 					remoteViews.setInt(R.id.who, "setTextColor", textColor);
 					remoteViews.setInt(R.id.when, "setTextColor", textColor);
@@ -258,7 +258,7 @@ public final class WeekWidgetService extends RemoteViewsService {
 			clone.add(7, 6);
 			Calendar now = Calendar.getInstance();
 			now.add(5, 7);
-			if (GlobalData.getInstance().getSession() != null) {
+			if (GlobalData.getInstance().getToken() != null) {
 				Date time = start.getTime();
 				Date time2 = clone.getTime();
 				CustomerApi.getInstance().getEventsPaginated(time, time2,

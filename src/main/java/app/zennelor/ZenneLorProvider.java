@@ -100,7 +100,7 @@ public final class ZenneLorProvider extends AppWidgetProvider {
                     // Number of events falling on the current day
                     int count = 0;
                     for (Event event : events) {
-                        if (AppUtils.startOfDay(event.getDate()).getTimeInMillis() == currentDay.getTimeInMillis()) {
+                        if (AppUtils.startOfDay(event.getDate()).getTime() == currentDay.getTimeInMillis()) {
                             count++;
                         }
                     }

@@ -6,6 +6,10 @@ package catalogue.search;
  * It also holds the sorted-key array helpers that util.IntObjectMap uses.
  */
 public final class ArrayUtils {
+    /** The attributes of ru.eldenex.screens.dashboard.view.TariffView; index 0 is closable. */
+    public static final int[] tariffViewAttrs = ru.dalvetix.client.R.styleable.TariffView;
+    public static final int[] dropdownLayoutAttrs = ru.dalvetix.client.R.styleable.DropdownLayout;
+
 
     /**
      * A capacity for an int-keyed array of at least need slots: the largest count of 4-byte

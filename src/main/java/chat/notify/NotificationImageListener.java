@@ -7,8 +7,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.image.ImageLoadFailReason;
-import app.image.callback.ImageLoadListener;
+import imagefailure.ImageLoadFailReason;
+import imageload.ImageLoadListener;
 
 import ru.dalvetix.screens.chat.service.ChatJobIntentService;
 

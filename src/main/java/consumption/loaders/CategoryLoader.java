@@ -20,7 +20,7 @@ import ru.dalvetix.model.consumption.CategorySpec;
  * Loads expense categories. Cached rows come first, then a server refresh makes the local table
  * match the server list.
  */
-public final class CategoryLoader extends n1.a_2<List<Category>> {
+public final class CategoryLoader extends androidx.loader.content.AsyncTaskLoader<List<Category>> {
 
 	public CategoryObserver observer;
 

@@ -19,10 +19,9 @@ import app.api.ApiProvider;
 import app.changes.EntityChangeStore;
 import utils.AppUtils;
 import app.connectivity.ConnectivityMonitor;
-import merge.LocalChangePolicy;
-import merge.RemoteChangePolicy;
+import strings.StringUtils;
+import support.functions.SwitchFunctions;
 import keys.KeyBuilder;
-import util.QueryHelper;
 
 import ru.dalvetix.model.consumption.Consume;
 import ru.dalvetix.model.consumption.ConsumeSpec;
@@ -31,7 +30,7 @@ import ru.dalvetix.model.consumption.ConsumeSpec;
  * Loads expenses for one period. Local rows come first, then a server refresh merged with pending
  * changes.
  */
-public final class ConsumeLoader extends n1.a_2<List<Consume>> {
+public final class ConsumeLoader extends androidx.loader.content.AsyncTaskLoader<List<Consume>> {
 
 	public static final String ARG_TIME = KeyBuilder.keyFor(ConsumeLoader.class, ".ARG_LOADER_TIME");
 	public static final String ARG_TIME_START = KeyBuilder.keyFor(ConsumeLoader.class, ".ARG_LOADER_TIME_START");
@@ -124,7 +123,7 @@ public final class ConsumeLoader extends n1.a_2<List<Consume>> {
 		// Offline, pending local changes are applied to the cached rows and the result is trimmed
 		// to the period.
 		if (!ConnectivityMonitor.instance.isOnlineState()) {
-			serverList = (List) EntityChangeStore.applyLocal(LocalChangePolicy.INSTANCE, consumes, Consume.class);
+			serverList = (List) EntityChangeStore.resolveList(SwitchFunctions.CONSUME_ID, consumes, Consume.class);
 			retainInRange(serverList);
 		} else {
 			try {
@@ -162,7 +161,7 @@ public final class ConsumeLoader extends n1.a_2<List<Consume>> {
 
 			// Trimming runs after the merge, so merged rows outside the period are dropped too;
 			// the result is then sorted newest first.
-			serverList = (List) EntityChangeStore.applyRemote(RemoteChangePolicy.INSTANCE,
+			serverList = (List) EntityChangeStore.updateList(SwitchFunctions.CONSUME_ID,
 					serverList, Consume.class);
 			retainInRange(serverList);
 			Collections.sort(serverList, new ConsumeDateComparator());
@@ -188,7 +187,7 @@ public final class ConsumeLoader extends n1.a_2<List<Consume>> {
 
 	public final List<Consume> loadConsumes() {
 		// Bounds are passed as epoch milliseconds, the same half-open range retainInRange keeps.
-		List<Consume> list = QueryHelper.selectFrom(Consume.class)
+		List<Consume> list = StringUtils.selectFrom(Consume.class)
 				.where("Date >= ? AND Date < ?",
 						AppUtils.dayStart(startDate).getTime(),
 						AppUtils.dayEnd(endDate).getTime())

@@ -10,7 +10,7 @@ import app.SalonApp;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import reactive.Subscriber;
+import rx.Subscriber;
 
 import ru.dalvetix.model.Event;
 

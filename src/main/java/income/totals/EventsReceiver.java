@@ -9,7 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Subscriber;
+import rx.Subscriber;
 
 import ru.dalvetix.model.Event;
 

@@ -8,7 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 import app.dashboard3.ActionHandler;
-import reactive.Subscriber;
+import rx.Subscriber;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

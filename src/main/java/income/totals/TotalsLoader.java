@@ -12,14 +12,14 @@ import repository.EventRepository;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
-import reactive.Stream;
-import reactive.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Starts a totals load for range when the stream subscribes; the subscriber arrives as the call
  * argument.
  */
-public final class TotalsLoader implements Stream.OnResultAction {
+public final class TotalsLoader implements Observable.OnSubscribe {
 
     public final DateRange range;
 

@@ -81,7 +81,7 @@ public class EmployeeSelectionDialogFragment extends DialogFragment {
 
         // The click handler is replaced in onShow, because the button only exists once the dialog
         // is shown.
-        builder.setPositiveButton(getContext().getString(R.string.alert_dialog_ok), DialogButtonClickListener.DEFAULT);
+        builder.setPositiveButton(getContext().getString(R.string.alert_dialog_ok), DialogButtonClickListener.DO_NOTHING);
         builder.setNegativeButton(getContext().getString(R.string.quit_dialog_cancel), DialogActionListener.DISMISS);
 
         final AlertDialog dialog = builder.create();

@@ -9,7 +9,7 @@ import retrofit.client.Response;
 import app.reminder.AppComponents;
 
 import utils.AppUtils;
-import app.util.EventStore;
+import app.events.EventStore;
 
 import logging.AppLog;
 

@@ -60,7 +60,7 @@ public class ConversationListFragment extends NetworkAwareActivity {
         this.adapter = new ConversationLoader(this.recyclerView, this.conversationAdapter, this.conversations);
         // Orientation 1 is vertical and the list is not reversed.
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
-        this.recyclerView.addItemDecoration(new androidx.recyclerview.widget.m_2(this.getActivity()));
+        this.recyclerView.addItemDecoration(new app.list.DividerItemDecoration(this.getActivity()));
         this.recyclerView.setAdapter(this.conversationAdapter);
         // The extra listener is set only when this list is hosted in NotificationsFragment.
         if (this.getParentFragment() instanceof NotificationsFragment) {

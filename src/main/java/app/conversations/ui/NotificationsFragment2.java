@@ -19,7 +19,7 @@ import app.SalonApp;
 import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
 import chat.notify.EventMessage;
-import events.EventDispatcher;
+import eventbus.EventBus;
 import app.parcel.NotificationTarget;
 import repository.EventRepository;
 import share.ShareDialog;
@@ -184,8 +184,8 @@ public class NotificationsFragment2 extends NetworkAwareActivity {
                 // The sticky target is removed after every successful load, even when no
                 // notification on this page matches it. It can only be matched within the one page
                 // loaded right after it was posted.
-                NotificationTarget target = EventDispatcher.getDefault().getStickyEvent(NotificationTarget.class);
-                EventDispatcher.getDefault().removeStickyEvent(NotificationTarget.class);
+                NotificationTarget target = EventBus.getDefault().getStickyEvent(NotificationTarget.class);
+                EventBus.getDefault().removeStickyEvent(NotificationTarget.class);
 
                 if (target != null) {
                     // first loaded notification with the id of the sticky target
@@ -237,7 +237,7 @@ public class NotificationsFragment2 extends NetworkAwareActivity {
         super.onAttach(activity);
         // Registration here is paired with unregister in onDetach, so events are only delivered
         // while attached.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class NotificationsFragment2 extends NetworkAwareActivity {
 
     @Override
     public void onDetach() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

@@ -34,19 +34,19 @@ public final class StockCardClickListener implements View.OnClickListener {
                 break;
             case R.id.db_total_outcome_layout:
                 StockReportFragment.openMovementList(owner.fragment,
-                        ClientFunctions.OUTCOME,
+                        ClientFunctions.STOCK_OUTCOME,
                         MovementItem.OperationType.outcome,
                         owner.fragment.getString(R.string.report_stock_total_outcome));
                 break;
             case R.id.db_total_sell_layout:
                 StockReportFragment.openMovementList(owner.fragment,
-                        ContactFunctions.OUTCOME_SELL,
+                        ContactFunctions.OUTCOME_SELL_GETTER,
                         MovementItem.OperationType.outcome_sell,
                         owner.fragment.getString(R.string.report_stock_total_sell));
                 break;
             case R.id.db_total_outcome_session_layout:
                 StockReportFragment.openMovementList(owner.fragment,
-                        ModelFunctions.OUTCOME_CALENDAR_EVENT,
+                        ModelFunctions.OUTCOME_EVENT_MAPPER,
                         MovementItem.OperationType.outcome_sell,
                         owner.fragment.getString(R.string.report_stock_total_outcome_session));
                 break;

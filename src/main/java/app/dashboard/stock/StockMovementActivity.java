@@ -8,7 +8,6 @@ import androidx.lifecycle.p_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.m_2;
 
-import com.google.android.material.color.utilities.k_2;
 
 import app.clientcard.ClientFunctions;
 import utils.AppUtils;
@@ -104,7 +103,7 @@ public final class StockMovementActivity extends ToolbarActivity {
         // Only items passing ReportFunction.NON_ZERO_PRICE reach the list, the totals and the
         // chart.
         ArrayList arrayList = AppUtils.filter(getIntent().getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS"), ReportFunction.NON_ZERO_PRICE);
-        Collections.sort(arrayList, k_2.g);
+        Collections.sort(arrayList, OrderComparator.movementPriceOrder);
         BigDecimal bigDecimalSumOf = AppUtils.sumOf(arrayList, ContactFunctions.OUTCOME_SELL_GETTER, BigDecimal.ZERO);
         OutcomeLegendAdapter outcomeLegendAdapterNew = new OutcomeLegendAdapter(this, AppUtils.mapList(arrayList, new com.google.android.material.sidesheet.c(bigDecimalSumOf, 9)));
         // The adapter reads its items from this loader, which orders and diffs them with
@@ -152,7 +151,7 @@ public final class StockMovementActivity extends ToolbarActivity {
                 linkedHashMap.put(new MovementKey(movementItem), Float.valueOf(movementItem.total_price.floatValue()));
             }
             DBRingChart chart = this.outcomeChart;
-            BigDecimal total = AppUtils.sumOf(arrayList, ClientFunctions.PRICE_GETTER, BigDecimal.ZERO);
+            BigDecimal total = (BigDecimal) AppUtils.sumOf(arrayList, ClientFunctions.MOVEMENT_TOTAL_SUM, BigDecimal.ZERO);
             chart.progress = 0.0F;
             chart.animator.start();
             chart.data = linkedHashMap;

@@ -15,7 +15,7 @@ import utils.AppUtils;
 import app.connectivity.NetworkAwareActivity;
 import app.contacts.invite.ContactFunctions;
 import app.employee.selection.ServiceState;
-import app.functions.Transformer;
+import functions.Transformer2;
 import app.handlers.ModelFunctions;
 import app.kotlin.ViewUtils;
 import app.reports.ReportClient;
@@ -141,7 +141,7 @@ public class StockReportFragment extends NetworkAwareActivity {
                 AppUtils.normalizeDate(periodPicker.period.getEnd().getTime())
                 ,DEFAULT_VALUE,
                 AppUtils.map(brands, ContactFunctions.BRAND_ID_GETTER),
-                AppUtils.map(categoryFilters, ModelFunctions.CATEGORY_ID),
+                AppUtils.map(categoryFilters, ModelFunctions.STOCK_CATEGORY_ID),
                 AppUtils.map(stockFilters, ReportFunction.STOCK_ID));
 
         // The callback keeps these filter lists so that the previous-period comparison uses the
@@ -153,11 +153,11 @@ public class StockReportFragment extends NetworkAwareActivity {
      * Only reachable from the card listeners, which are attached after fragment.report is set.
      * Items for which act returns null are left out. Quantity is truncated to int.
      */
-    public static void openMovementList(StockReportFragment fragment, Transformer act, MovementItem.OperationType operaton, String title) {
+    public static void openMovementList(StockReportFragment fragment, Transformer2 act, MovementItem.OperationType operaton, String title) {
         ArrayList<MovementItem> sellMovement = new ArrayList<MovementItem>();
 
         for (StocksReports.StockItem item : fragment.report.report.stats.stockItems) {
-            StocksReports.ReportMovement call = (StocksReports.ReportMovement) act.call(item.stockMovements);
+            StocksReports.ReportMovement call = (StocksReports.ReportMovement) act.transform(item.stockMovements);
 
             if(call!=null){
                 MovementItem movementItem = new MovementItem();

@@ -24,7 +24,7 @@ import days.RangeSelectionListener;
 
 import keys.KeyBuilder;
 
-import listeners.ClickDispatcher;
+import app.listeners.ClickDispatcher;
 
 import report.ui.ReportPeriod;
 

@@ -9,7 +9,7 @@ import handlers.ViewClickHandler;
 
 import strings.StringUtils;
 
-import listeners.ClickDispatcher;
+import app.listeners.ClickDispatcher;
 
 import support.functions.SwitchFunctions;
 

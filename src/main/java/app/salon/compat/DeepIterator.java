@@ -1,10 +1,10 @@
 package app.salon.compat;
 
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.kotlin.ViewUtils;
 import kotlin.jvm.functions.Function1;
-import catalogue.search.ArrayUtils;
-import markers.Marker;
+
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +13,7 @@ import java.util.NoSuchElementException;
 /**
  * Deep iterator that can flatten fractal structure
  */
-public final class DeepIterator<T> implements Iterator<T>, Marker {
+public final class DeepIterator<T> implements Iterator<T>, KMappedMarker {
     public final Function1<T, Iterator<T>> transform;
     public Iterator<? extends T> current;
 
@@ -50,12 +50,12 @@ public final class DeepIterator<T> implements Iterator<T>, Marker {
             // Climb back up until an iterator with remaining elements is found
             while(!current.hasNext() && !stack.isEmpty()) {
                 // Exhausted levels are popped now, so hasNext() only has to ask current.
-                current = (Iterator<? extends T>)ListUtils.last(stack);
+                current = (Iterator<? extends T>)CollectionsKt.last((java.util.List) stack);
                 ViewUtils.checkNotNullParameter(stack, "<this>");
                 if(stack.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }
-                stack.remove(ArrayUtils.lastIndex(stack));
+                stack.remove(CollectionsKt.getLastIndex(stack));
             }
         }
         return result;

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import flags.BaseAdapter2;
+import helpers.BaseAdapter2;
 import config.AppConfig;
 import strings.StringUtils;
 
@@ -75,7 +75,7 @@ public final class CountryCodeAdapter extends ArrayAdapter<String> {
         textCode.setText(countryCode);
         ImageView flagView = (ImageView) view.findViewById(R.id.flag);
 
-        final int imageId = BaseAdapter2.getFlagResource(iso);
+        final int imageId = BaseAdapter2.flagResource(iso);
         // An id of 0 means no flag exists, and the image view is left as it is.
         if (imageId != 0) {
             flagView.setImageResource(imageId);

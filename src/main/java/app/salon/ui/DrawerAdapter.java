@@ -22,6 +22,7 @@ import java.util.Objects;
 
 import app.SalonApp;
 import app.callbacks.MarketplaceCatalogueFragment;
+import app.employee.selection.EmptyTextAction;
 import app.kotlin.ViewUtils;
 import app.ui4.SettingsFragment;
 import ru.dalvetix.client.R;
@@ -106,7 +107,7 @@ public final class DrawerAdapter extends ArrayAdapter<String> {
                 holder.count = (TextView) convertView.findViewById(R.id.count);
                 holder.status = (ImageView) convertView.findViewById(R.id.marketplace_status);
                 // The style is applied only on first inflation. Recycled rows keep it.
-                ViewUtils.applyStyle(convertView, DrawerItemStyle.INSTANCE);
+                ViewUtils.applyStyle(convertView, EmptyTextAction.INSTANCE);
                 holder.name.setTypeface(null);
                 convertView.setTag(holder);
             } else {
@@ -212,7 +213,7 @@ public final class DrawerAdapter extends ArrayAdapter<String> {
             final ImageView icon = (ImageView) convertView.findViewById(R.id.drawer_icon);
             ((RelativeLayout.LayoutParams) name.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
             name.setSingleLine(false);
-            ViewUtils.applyStyle(convertView, DrawerHeaderStyle.INSTANCE);
+            ViewUtils.applyStyle(convertView, EmptyTextAction.INSTANCE);
             name.setTypeface(null);
 
             // Without a master the header keeps its style but gets no text or icon.

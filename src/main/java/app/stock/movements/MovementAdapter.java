@@ -111,6 +111,6 @@ public final class MovementAdapter extends LoadMoreAdapter<MovementItem> {
      */
     @Override
     public final boolean hasHeader() {
-        return this.loadMoreEnabled && this.items.size == 0 && !this.loading;
+        return this.loadMoreEnabled && this.items.size() == 0 && !this.loading;
     }
 }

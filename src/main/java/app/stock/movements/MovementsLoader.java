@@ -41,7 +41,7 @@ public final class MovementsLoader extends PaginationLoader<MovementItem> {
         this.adapter.setFooterVisible(true);
         // The key captures the paging arguments and the current filter fields at call time. Later
         // changes affect only later loads.
-        this.requester.load(new MovementsRequestKey(i, i2, this.dateFrom, this.dateTo, this.filterId1, this.filterId2, this.filterId3), new Callback<MovementsItemResult>() {
+        this.requester.get(new MovementsRequestKey(i, i2, this.dateFrom, this.dateTo, this.filterId1, this.filterId2, this.filterId3), new Callback<MovementsItemResult>() {
             public final void success(MovementsItemResult movementsItemResult, Response response) {
                 MovementsItemResult movementsItemResult2 = movementsItemResult;
                 MovementsPage movementsPage = new MovementsPage(movementsItemResult2);

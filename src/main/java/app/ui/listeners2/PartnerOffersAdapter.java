@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.LoadMoreAdapter;
 import app.salon.ui.ViewUtils;
-import images.ImageLoader;
-import images.ImageOptions;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.PartnerOffer;
 

@@ -762,6 +762,23 @@ public interface SalonsAPI {
     @DELETE("/contact_groups/{id}")
     void deleteContactGroup(@Path("id") int groupId, @Query("session_key") String sessionKey, Callback<Object> callback);
 
+    @GET("/reports/incomes")
+    void getIncomesReport(@QueryMap Map<String, String> params, @Query("master_ids[]") List<Integer> masterIds,
+                          Callback<ru.dalvetix.api.results.ReportIncomesResult> callback);
+
+    @GET("/reports/profit")
+    void getProfitReport(@QueryMap Map<String, String> params, Callback<ru.dalvetix.api.results.ReportProfitResult> callback);
+
+    @GET("/reports/services")
+    void getServicesReport(@QueryMap Map<String, String> params, @Query("master_ids[]") List<Integer> masterIds,
+                           Callback<JsonElement> callback);
+
+    @GET("/reports/general")
+    void getGeneralReport(@QueryMap Map<String, String> params, Callback<Map<String, ru.dalvetix.model.GeneralReportItem>> callback);
+
+    @GET("/reports/clients")
+    void getClientsReport(@Query("session_key") String sessionKey, Callback<ru.dalvetix.model.ClientsReport> callback);
+
     @GET("/reports/visits")
     void getVisitsReport(@QueryMap Map<String, String> params, @Query("master_ids[]") List<Integer> masterIds,
                          @Query("group_ids[]") List<Integer> groupIds, @Query("types[]") List<String> types,
@@ -880,11 +897,11 @@ public interface SalonsAPI {
     void postDateEvent(@Body DateEvent event, @Query("session_key") String sessionKey, Callback<DateEvent> callback);
 
     @PUT("/marketing/date_events/{id}")
-    void putDateEvent(@Path("id") int id, @Body DateEvent event, @Query("session_key") String sessionKey,
+    void putDateEvent(@Path("id") String id, @Body DateEvent event, @Query("session_key") String sessionKey,
                       Callback<DateEvent> callback);
 
     @DELETE("/marketing/date_events/{id}")
-    void deleteDateEvent(@Path("id") int id, @Query("event_type") String eventType, Callback<String> callback);
+    void deleteDateEvent(@Path("id") String id, @Query("event_type") String eventType, Callback<String> callback);
 
     @POST("/master/brava_za")
     void postBravaZa(@Query("session_key") String sessionKey, @Body JsonObject body, Callback<BravaZa> callback);
@@ -1129,4 +1146,12 @@ public interface SalonsAPI {
                                              @Query("stock_ids[]") List<Integer> stockIds,
                                              @Query("brand_ids[]") List<Integer> brandIds,
                                              @Query("salon_ids[]") List<Integer> salonIds, @Query("query") String query);
+
+    @GET("/reports/stocks")
+    Observable<StocksReports> getStockReport(@Query("session_key") String sessionKey, @Query("from") String from,
+                                             @Query("to") String to, @Query("labels[]") List<Integer> labels,
+                                             @Query("stock_ids[]") List<Integer> stockIds,
+                                             @Query("brand_ids[]") List<Integer> brandIds,
+                                             @Query("salon_ids[]") List<Integer> salonIds, @Query("query") String query,
+                                             @Query("category_ids[]") List<Integer> categoryIds);
 }

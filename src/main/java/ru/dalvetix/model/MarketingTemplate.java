@@ -110,6 +110,20 @@ public class MarketingTemplate extends Model {
 	}
 
 	/**
+	 * The start date of the recurrence (its yyyy-MM-dd part); an event with none sorts first.
+	 */
+	public final java.util.Date getDate() {
+		if (recurrence != null && recurrence.starts != null && recurrence.starts.length() >= 10) {
+			try {
+				return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(recurrence.starts.substring(0, 10));
+			} catch (java.text.ParseException e) {
+				// An unreadable date sorts like a missing one.
+			}
+		}
+		return new java.util.Date(0);
+	}
+
+	/**
 	 * @return the notice with that device id, or null
 	 */
 	public final Notice getNotice(String appId) {

@@ -33,7 +33,7 @@ import app.SalonApp;
 import enums.ArrayFactory;
 import functions.Action;
 import app.ui5.DelegatingRunnable;
-import consumption.ConsumptionFragment;
+import app.ui4.OutcomeReportFragment2;
 import app.customers.ui.ContactsFragment;
 import app.clients.CustomersDevelopmentFragment;
 import org.greenrobot.eventbus.EventBus;
@@ -42,14 +42,14 @@ import app.features.PaidFeaturesManager;
 import ru.dalvetix.screens.fragments.HelpFragment;
 import app.callbacks.MarketplaceCatalogueFragment;
 import app.connectivity.ConnectivityMonitor;
-import app.ui.ChatNoteTabsFragment;
+import app.conversations.ui.NotificationsFragment;
 import app.notify.NotificationHandler;
 import partner.PartnerFragment;
 import app.paywall.control.FeatureGate;
 import app.portfolio.ProfileFragment;
 import app.reminder.ReminderReceiver;
 import app.conversations.ui.ReminderListFragment;
-import reports.ReportsFragment;
+import app.ui4.ReportFragment;
 import session.SessionActions;
 import app.slots3.EarliestDateCallback;
 import sms.settings.SmsSettingsFragment;
@@ -166,7 +166,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
   public final void showConsumption() {
     if (checkProAccess()) {
       title = getString(R.string.title_consumption);
-      ConsumptionFragment fragment = new ConsumptionFragment();
+      OutcomeReportFragment2 fragment = new OutcomeReportFragment2();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
       a_2 transaction = new a_2(fragmentManager);
@@ -292,7 +292,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
   public final void showReports() {
     if (checkProAccess()) {
       title = getString(R.string.title_reports);
-      ReportsFragment fragment = new ReportsFragment();
+      ReportFragment fragment = new ReportFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
       a_2 transaction = new a_2(fragmentManager);
@@ -329,7 +329,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     title = getString(R.string.title_notifications);
 
-    ChatNoteTabsFragment fragment = new ChatNoteTabsFragment();
+    NotificationsFragment fragment = new NotificationsFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
     a_2 transaction = new a_2(fragmentManager);

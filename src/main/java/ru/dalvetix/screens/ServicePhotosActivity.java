@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 import comparators.PhotoComparator;
 import app.screens.ImageCropper;
 import utils.AppUtils;
-import imagecallback.ImageLoadListener;
-import imageerror.ImageLoadFailReason;
+import imageload.ImageLoadListener;
+import imagefailure.ImageLoadFailReason;
 import imageloader.ImageLoader;
 import imageloader.ImageOptions;
 

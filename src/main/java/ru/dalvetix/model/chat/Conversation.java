@@ -44,6 +44,11 @@ public class Conversation extends Model {
 	/**
 	 * @return the stored conversations with unread messages
 	 */
+	/** Unread only when the server said so; a missing flag counts as read, as in countUnread. */
+	public final boolean isRead() {
+		return is_read == null || is_read;
+	}
+
 	public static int countUnread() {
 		return new Select().from(Conversation.class).where("IsRead = 0").execute().size();
 	}

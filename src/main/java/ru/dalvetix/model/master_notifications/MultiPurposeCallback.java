@@ -45,7 +45,7 @@ import ru.eldenex.screens.profile.screens.address.DBPlaceInputView;
 /**
  * Общий обработчик для нескольких мест; поведение выбирается по kind.
  */
-public final class MultiPurposeCallback implements Predicate, Action, DBPlaceInputView.Callback, EmployeeSelector.SelectionListener {
+public final class MultiPurposeCallback implements Predicate, Action, DBPlaceInputView.PlaceSelectionListener, EmployeeSelector.SelectionListener {
     public final int kind;
     public final Object first;
     public final Object second;

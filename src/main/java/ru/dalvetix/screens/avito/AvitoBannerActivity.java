@@ -12,6 +12,9 @@ import ru.dalvetix.screens.BaseOfflineActivity;
 
 public class AvitoBannerActivity extends BaseOfflineActivity {
 
+    /** Request code of the banner screen, read where it is opened. */
+    public static final int defaultCode = 0;
+
     public TextView taskHeader;
     public TextView titleView;
     public TextView descriptionView;

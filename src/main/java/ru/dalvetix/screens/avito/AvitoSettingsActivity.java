@@ -50,7 +50,7 @@ public class AvitoSettingsActivity extends SlideUpActivity {
             populateViews();
         } else {
             if (!TextUtils.isEmpty(CustomerApi.getInstance().getSessionKey())) {
-                CustomerApi.getInstance().fetchCurrentUser(new Callback<User>() {
+                CustomerApi.getInstance().getMeMaster(new Callback<User>() {
                     @Override
                     public void success(User user, Response response) {
                         // The views are filled only if a user is present after the fetch.

@@ -49,7 +49,7 @@ import tasks.ReminderRunnable;
 
 import utils.AppUtils;
 import utils.ImageUtils;
-import util.SortedItemList;
+import common.ModelLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ChatActivity extends BaseActivity {
 			sendButton.setEnabled(true);
 			if (!collection.isEmpty()) {
 				ChatMessagesAdapter chatMessagesAdapter = adapter;
-				SortedItemList items = chatMessagesAdapter.messages;
+				ModelLoader items = chatMessagesAdapter.messages;
 				// A first batch into an empty list is added as a whole, with no timestamp
 				// comparison.
 				if (items.size == 0) {
@@ -360,7 +360,7 @@ public class ChatActivity extends BaseActivity {
 			// 9483 is the request code addPhotoButton passes to pickImage.
 			if (i == 9483) {
 				ImageCropper.startCrop(this, intent.getData());
-				ImageCropper.pendingCallback = new ImageCropper.CropListener() {
+				ImageCropper.pendingCallback = new ImageCropper.CropCallback() {
 					@Override
 					public final void onCropped(Uri uri) {
 						photoUri = uri;

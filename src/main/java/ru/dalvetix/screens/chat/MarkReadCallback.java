@@ -2,7 +2,7 @@ package ru.dalvetix.screens.chat;
 
 import chat.notify.EventMessage;
 
-import events.EventDispatcher;
+import eventbus.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -28,7 +28,7 @@ public final class MarkReadCallback implements Callback<Object> {
         readConversation.is_read = Boolean.TRUE;
         readConversation.masterId = GlobalData.getInstance().getAccount().getMasterId();
         this.conversation.save();
-        EventDispatcher.getInstance().post(new EventMessage());
+        EventBus.getDefault().post(new EventMessage());
     }
 
     public MarkReadCallback(Conversation conversation) {

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui5.BaseActivity;
@@ -78,9 +77,9 @@ public class MonthDiscountActivity extends BaseActivity {
         arguments.putLong("CalendarMonthDiscountFragment.ARG_DISCOUNT_END_DATE", date.getTime());
         this.calendarFragment.setArguments(arguments);
         final FragmentManager fragmentManager = this.fragmentManager;
-        final BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.h(R.id.activity_month_container, this.calendarFragment, null);
-        transaction.d();
+        final androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.activity_month_container, this.calendarFragment, null);
+        transaction.commit();
     }
 
     @Override

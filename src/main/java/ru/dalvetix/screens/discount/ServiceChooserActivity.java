@@ -104,7 +104,7 @@ public class ServiceChooserActivity extends BaseOfflineActivity
 					HashSet<Integer> masterServicesIdSet = new HashSet<>();
 
 					for (Master master : masterList)
-						masterServicesIdSet.addAll(AppUtils.map(master.getServices(), SalonCallbacks.SERVICE_TO_ID));
+						masterServicesIdSet.addAll(AppUtils.map(master.getServices(), SalonCallbacks.serviceIdMapper));
 					services.addAll(AppUtils.filter(salonServicesList, new ServiceIdFilter(masterServicesIdSet, 0)));
 				} else services.addAll(salonServicesList);
 			}

@@ -70,7 +70,7 @@ public class ThreeDaysDiscountActivity extends BaseActivity implements DateSelec
 			}
 		}
 
-		pager.b(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

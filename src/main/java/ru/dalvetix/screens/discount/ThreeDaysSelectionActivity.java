@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-import picker.SlotPicker;
 import app.slots.ThreeDaysFragment2;
 import app.screens.ContactSubscription;
 import app.screens.SlotLoader;
@@ -38,7 +37,7 @@ import ru.dalvetix.screens.fragments.ThreeDaysFragment;
  * Pages three days at a time from today. The collected day slots are returned when the user saves.
  */
 public class ThreeDaysSelectionActivity extends BaseOfflineActivity
-		implements ThreeDaysFragment.OnListFragmentInteractionListener, SlotPicker.SlotListener {
+		implements ThreeDaysFragment.OnListFragmentInteractionListener, ThreeDaysFragment2.SlotListener {
 
 	public SlotLoader slotPresenter;
 	public ContactSubscription slotListener;

@@ -117,7 +117,7 @@ public class LoyaltyServicesActivity extends BaseOfflineActivity {
         // The caller's list is mutated.
         if (services.isEmpty()) finish();
         else {
-            CustomerApi.getInstance().saveServiceRequest(services.get(0), new Callback<Service>() {
+            CustomerApi.getInstance().updateService(services.get(0), new Callback<Service>() {
                 @Override
                 public void success(Service savedService, Response response) {
                     services.remove(0);

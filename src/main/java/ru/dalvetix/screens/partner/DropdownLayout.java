@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import listeners.ClickDispatcher;
+import app.listeners2.ClickDispatcher;
 
 import catalogue.search.ArrayUtils;
 

@@ -98,7 +98,7 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     // True only when the caller did not ask for a post-read and the offer is already read;
     // startForResult with true always gives false.
     boolean alreadyRead = !localIntent.getBooleanExtra("PartnerDetailsActivity.EXTRA_NEED_POST_READ", false) && this.offer.is_read;
-    if (isOffline() && !alreadyRead)
+    if (isOnline() && !alreadyRead)
     {
       CustomerApi localCustomerApi = CustomerApi.getInstance();
       int j = this.offer.id;
@@ -112,12 +112,12 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     ImageView localImageView = (ImageView)findViewById(R.id.partner_logo_image);
     if (!TextUtils.isEmpty(this.offer.banner))
     {
-      s2.c.a_2 localBuilder = new s2.c.a_2();
-      localBuilder.i = true;
-      localBuilder.h = true;
+      imageloader.ImageOptions.Builder localBuilder = new imageloader.ImageOptions.Builder();
+      localBuilder.cacheOnDisk = true;
+      localBuilder.cacheInMemory = true;
       String banner = this.offer.banner;
-      s2.c localOptions = new s2.c(localBuilder);
-      s2.d_2.f().g(banner, localOptions, new BannerLoadingListener(this, localImageView));
+      imageloader.ImageOptions localOptions = new imageloader.ImageOptions(localBuilder);
+      imageloader.ImageLoader.getInstance().load(banner, localOptions, new BannerLoadingListener(this, localImageView));
     }
     ((TextView)findViewById(R.id.partner_name)).setText(this.offer.partner_name);
     ((TextView)findViewById(R.id.partner_description)).setText(this.offer.description);

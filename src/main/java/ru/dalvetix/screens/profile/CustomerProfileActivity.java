@@ -120,8 +120,8 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
         // Both holders start from the same customer snapshot and are registered before
         // super.onCreate so the base class sees them during its setup. Initial is the baseline,
         // current takes the edits.
-        addHandler(initialStateHolder = new ParcelableStateProperty<>(stateStore, KEY_INITIAL_STATE, new CustomerData(GlobalData.getInstance().getCustomer())));
-        addHandler(currentStateHolder = new ParcelableStateProperty<>(stateStore, KEY_CURRENT_STATE, new CustomerData(GlobalData.getInstance().getCustomer())));
+        addHandler(initialStateHolder = new ParcelableStateProperty<>(KEY_INITIAL_STATE, new CustomerData(GlobalData.getInstance().getCustomer())));
+        addHandler(currentStateHolder = new ParcelableStateProperty<>(KEY_CURRENT_STATE, new CustomerData(GlobalData.getInstance().getCustomer())));
 
         super.onCreate(savedInstanceState);
 
@@ -147,13 +147,13 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
         placeView.setText(profileEditor.current.place != null ? profileEditor.current.place.getName() : "");
         bonusPointsButton.setVisibility(View.GONE);
 
-        DebouncedClickListener.bind(this, logoutView, new LogoutPhoneClickListener(this, 0));
-        DebouncedClickListener.bind(this, tellFriendsView, new ShareBonusClickListener(this, 0));
-        DebouncedClickListener.bind(this, avatarView, new ProfileNavClickListener(this, 0));
-        DebouncedClickListener.bind(this, placeView, new ClickHandler(this, 28));
-        DebouncedClickListener.bind(this, phoneView, new LogoutPhoneClickListener(this, 1));
-        DebouncedClickListener.bind(this, bonusPointsButton, new ShareBonusClickListener(this, 1));
-        DebouncedClickListener.bind(this, prepaymentView, new ProfileNavClickListener(this, 1));
+        DebouncedClickListener.setLoggedClickListener(this, logoutView, new LogoutPhoneClickListener(this, 0));
+        DebouncedClickListener.setLoggedClickListener(this, tellFriendsView, new ShareBonusClickListener(this, 0));
+        DebouncedClickListener.setLoggedClickListener(this, avatarView, new ProfileNavClickListener(this, 0));
+        DebouncedClickListener.setLoggedClickListener(this, placeView, new ClickHandler(this, 28));
+        DebouncedClickListener.setLoggedClickListener(this, phoneView, new LogoutPhoneClickListener(this, 1));
+        DebouncedClickListener.setLoggedClickListener(this, bonusPointsButton, new ShareBonusClickListener(this, 1));
+        DebouncedClickListener.setLoggedClickListener(this, prepaymentView, new ProfileNavClickListener(this, 1));
 
         // Writes the name back and refreshes the menu only on a real difference, so the Save item
         // tracks unsaved changes.
@@ -192,7 +192,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
             if (profileEditor.hasChanged()) {
                 ImageUtils.loadInto(this, profileEditor.current.avatar, avatarView);
             } else {
-                addSubscription(
+                track(
                     AvatarLoader
                         .loadAvatar(profileEditor.current.avatar)
                         .subscribeOn(AppSchedulers.getIoScheduler())
@@ -246,7 +246,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
             if (nameField.getText().length() == 0) {
                 AppUtils.showMessage(this, getString(R.string.profile_email_error_message_name));
             } else {
-                hideKeyboard();
+                AppUtils.hideKeyboard(this, nameField);
 
                 ProgressSubscriber dialog = new CustomerSaveCallback(this, this);
                 dialog.showProgress();
@@ -256,9 +256,9 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
                 SalonsAPI api = ApiProvider.getApi();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("customer[name]", editor.current.name);
-                CustomerCountryPhoneView.PhoneNumber phoneNumber = editor.getPhone();
-                params.put("customer[phone]", phoneNumber.phone);
-                params.put("customer[country_code]", phoneNumber.countryCode);
+                CustomerCountryPhoneView.FullPhone phoneNumber = editor.getPhone();
+                params.put("customer[phone]", phoneNumber.number);
+                params.put("customer[country_code]", phoneNumber.countryLetterCode);
                 String email = editor.current.email;
                 // A missing email is sent as an empty string. place_id and advertising_id are sent
                 // only when present.
@@ -285,7 +285,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
                         avatarFile = new TypedFile("application/octet-stream", file);
                     }
                 }
-                subscribe(api.putCustomer(repository.getAuthToken(), avatarFile, params).map(new CustomerSaveMapper(repository)), dialog);
+                subscribe(api.putCustomer(repository.getSessionKey(), avatarFile, params).map(new CustomerSaveMapper(repository)), dialog);
 
             }
 
@@ -353,7 +353,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
                 if (resetBonusCount) {
                     customer.bonus_points = BigDecimal.ZERO.doubleValue();
                     EventRepository.saveCustomer(customer);
-                    GlobalData.getInstance().getBonusBalance().update(BigDecimal.ZERO);
+                    GlobalData.getInstance().getBonusBalance().setValue(BigDecimal.ZERO);
                 } else {
                     EventRepository.saveCustomer(customer);
                 }
@@ -398,7 +398,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
     @Override
     public final void onDestroy() {
         // Clears pending subscriptions so no callback touches views after destruction.
-        disposables.clear();
+        disposables.unsubscribe();
         super.onDestroy();
     }
 

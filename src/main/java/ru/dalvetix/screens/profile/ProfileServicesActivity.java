@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.api.callbacks.CustomerApi;
-import navigation.Navigator;
-import nh.b_2;
+import keys.KeyBuilder;
+import rx.Observable;
 import nh.f_2;
-import nh.g_2;
+import rx.Subscription;
 import app.api.ApiProvider;
 import repository.EventRepository;
 import service.ServiceRepository;
 import app.ui.listeners.OrderComparator;
 import ui.ServiceView;
 import utils.AppUtils;
-import vh.j_2;
+import rx.subscriptions.Subscriptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
   public LinearLayout servicesLayout;
   public View emptyView;
   public View createNewButton;
-  public g_2 servicesSubscription = new ci.a_2();
+  public Subscription servicesSubscription = Subscriptions.empty();
   public ServiceHolder serviceHolder;
 
   @Override
@@ -94,7 +94,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
 
   @Override
   public final void onDestroy() {
-    this.servicesSubscription.b();
+    this.servicesSubscription.unsubscribe();
 
     o4.c.b().n(this);
 
@@ -129,9 +129,9 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
   }
 
   public final void fetchServices() {
-    b_2 ml;
+    Observable ml;
     AppUtils.setProgressVisible(false);
-    this.servicesSubscription.b();
+    this.servicesSubscription.unsubscribe();
     // With a source the list comes from a filtered server query using the session key; without one
     // it is the cached master's own services.
     if (getIntent().hasExtra(EXTRA_SERVICE_SOURCE)) {
@@ -140,7 +140,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
       HashMap<String, String> params = new HashMap<>();
       params.put("session_key", ca.getSessionKey());
       SalonsAPI api = ApiProvider.getApi();
-      b_2 src = null;
+      Observable src = null;
       switch (source) {
         case ProfileServicesActivity.SOURCE_STANDARDIZE_SERVICE_NAME:
           src = api.getServicesNoStandard(params);
@@ -153,21 +153,21 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
           break;
         // An unknown source yields an empty list, which ends in the empty view.
         default:
-          src = new j_2<>(new ArrayList<IService>());
+          src = Observable.just(new ArrayList<IService>());
       }
       ml = src;
     } else {
       ArrayList<IService> services = GlobalData.getInstance().getMaster().getServices();
-      ml = new j_2<>(services);
+      ml = Observable.just(services);
     }
-    this.servicesSubscription = ml.j(ai.a_2.c())
-            .g(ph.a_2.a())
-            .b(loaded -> {
+    this.servicesSubscription = ml.subscribeOn(ai.a_2.c())
+            .observeOn(ph.a_2.a())
+            .doOnNext(loaded -> {
               // the holder backs the list that populateServices() draws
               this.serviceHolder.items.clear();
               this.serviceHolder.items.addAll((List<IService>) loaded);
             })
-            .h(new f_2() {
+            .subscribe(new f_2() {
               @Override
               public void onCompleted() {
               }
@@ -213,7 +213,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
   }
 
   public static void launch(Activity sourceContext) {
-    Navigator.start(sourceContext, ProfileServicesActivity.class);
+    KeyBuilder.startActivity(sourceContext, ProfileServicesActivity.class);
   }
 
   /**

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.callbacks.NoOpClickListener;
-import callbacks.RecommendationDismissListener;
 import app.callbacks.RecommendationOptOutAltListener;
 import app.callbacks.RecommendationOptOutListener;
 import app.recommend.RecommendManager;
@@ -89,7 +88,7 @@ public class RecommendationActivity extends BaseOfflineActivity {
                       .setTitle(R.string.alert_dialog_title)
                       .setMessage(R.string.profile_catalogue_recommendations_service_refuse_text)
                       .setPositiveButton(R.string.alert_dialog_yes, new RecommendationOptOutListener(activity))
-                      .setNegativeButton(R.string.alert_dialog_no, new RecommendationDismissListener())
+                      .setNegativeButton(R.string.alert_dialog_no, new NoOpClickListener())
                       .show();
             }
           });

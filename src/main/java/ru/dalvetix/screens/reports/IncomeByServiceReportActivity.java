@@ -193,7 +193,7 @@ public class IncomeByServiceReportActivity extends BaseOfflineActivity implement
 
     pagerAdapter = new ReportPagerAdapter(getSupportFragmentManager());
     pager.setAdapter(pagerAdapter);
-    pager.setOnPageChangeListener(new ViewPager.j_2() {
+    pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -107,7 +107,7 @@ public class ReviewEditActivity extends BaseActivity {
                 this.ratingBar.setRating(reviewExtra.rating);
                 this.reviewText.setText(this.review.body);
             }
-            setClickListener(R.id.save, new DispatchClickListener(this, 14));
+            bindClick(R.id.save, new DispatchClickListener(this, 14));
             return;
         }
         finish();

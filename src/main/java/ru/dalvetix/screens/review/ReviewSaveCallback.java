@@ -2,11 +2,11 @@ package ru.dalvetix.screens.review;
 
 import android.content.Intent;
 
-import callbacks.ResultHandler;
+import rx.functions.Action1;
 
 import ru.dalvetix.model.marketplace.Review;
 
-public final class ReviewSaveCallback implements ResultHandler {
+public final class ReviewSaveCallback implements Action1 {
     public final ReviewEditActivity activity;
 
     public ReviewSaveCallback(ReviewEditActivity reviewEditActivity) {

@@ -54,7 +54,7 @@ public class VaccinationCerfsActivity extends ToolbarActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ensureInitialized();
-		setFabAction(R.drawable.ic_add, new DispatchRunnable(this, 12));
+		setOptionIcon(R.drawable.ic_add, new DispatchRunnable(this, 12));
 		if (GlobalData.getInstance().getCurrentUser() == null) {
 			finish();
 			return;
@@ -102,13 +102,14 @@ public class VaccinationCerfsActivity extends ToolbarActivity {
 		ArrayListDeferredCallback callback = new ArrayListDeferredCallback(handler);
 		// own certificates and an employee's certificates come from different endpoints
 		if (GlobalData.getInstance().getCurrentUser().id == id) {
-			api.getMasterSerts(customerApi.getAuthKey(), callback);
+			api.getMasterSerts(customerApi.getSessionKey(), callback);
 		} else {
-			api.getEmployeeSerts(customerApi.getAuthKey(), id, callback);
+			api.getEmployeeSerts(customerApi.getSessionKey(), id, callback);
 		}
 	}
 
 	public final class CertAdapter extends BaseAdapter {
+		public static final int DEFAULT_TYPE = 0;
 		public ArrayList<VaccinationCert> certs = new ArrayList<>();
 
 		@Override

@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import com.google.gson.JsonObject;
+
+import rx.Observable;
+
 import app.booking.ReviewsSection;
 import app.booking.ServicesSection;
 import app.chat.ui.ChatImageListener;
@@ -37,6 +41,14 @@ import ru.dalvetix.screens.newclients.menu.NewClientSessionMenuActivity;
 import ru.dalvetix.screens.schedule.AfterSessionBreakDurationActivity;
 import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
 import app.dialogs.SalonRepository;
+import app.dialogs.SendSmsCodeFunc;
+import app.api.ApiProvider;
+import registration4.ResendTimer;
+import ru.dalvetix.api.SalonsAPI;
+import ru.dalvetix.model.actions.CatalogDiscount;
+import ru.dalvetix.screens.discount.ThreeDaysDiscountActivity;
+import ru.dalvetix.screens.discount.details.DiscountDetailsActivity;
+import ru.dalvetix.screens.login.CustomerLoginFragment;
 import keys.KeyBuilder;
 import utils.AppUtils;
 
@@ -92,6 +104,30 @@ public final class e_2 implements View.OnClickListener {
                 MasterInfoFragment fragment = (MasterInfoFragment) target;
                 AppUtils.showMessage(fragment.activity, fragment.activity.getString(R.string.filter_outside),
                         fragment.activity.getString(R.string.catalogue_profile_service_outside));
+                return;
+            }
+            case 8: {
+                // Booking the discount starts with choosing a time; the slots section handles the
+                // choice that comes back under 7099.
+                DiscountDetailsActivity activity = (DiscountDetailsActivity) target;
+                CatalogDiscount discount = activity.getCatalogDiscount().discount;
+                ThreeDaysDiscountActivity.start(activity, discount.master.id, discount.id, discount.getEndsAt(), 7099);
+                return;
+            }
+            case 12: {
+                // The code is sent once the countdown has run out; the confirm step follows.
+                CustomerLoginFragment fragment = (CustomerLoginFragment) target;
+                if (!ResendTimer.instance.isFinished()) {
+                    fragment.host.onCloseRequested();
+                    return;
+                }
+                String phone = fragment.phoneView.getFullPhone().number;
+                SalonsAPI api = ApiProvider.getApi();
+                fragment.subscribeWithCallback(api.requestLoginMark().flatMap(
+                        mark -> (Observable<JsonObject>) new SendSmsCodeFunc(phone, api).call(mark)), sent -> {
+                    ResendTimer.instance.startCountdown();
+                    fragment.host.onCloseRequested();
+                });
                 return;
             }
             case 13: {

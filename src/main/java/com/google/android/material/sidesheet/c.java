@@ -2,13 +2,21 @@ package com.google.android.material.sidesheet;
 
 import app.password.ChangePasswordActivity2;
 
+import functions.Transformer2;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import ru.dalvetix.model.stock.MovementItem;
+
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
 
 /**
  * Listener of several screens; kind picks what it does with its target.
  * 6: the clear icon of the repeated new password empties that field.
+ * 9: gives a stock movement's whole percent of the total held in target.
  */
-public final class c implements EditTextDrawableClickable.DrawableClickListener {
+public final class c implements EditTextDrawableClickable.DrawableClickListener, Transformer2 {
     public final Object target;
     public final int kind;
 
@@ -22,5 +30,17 @@ public final class c implements EditTextDrawableClickable.DrawableClickListener 
         if (kind == 6) {
             ((ChangePasswordActivity2) target).repeatPasswordField.getText().clear();
         }
+    }
+
+    @Override
+    public Object transform(Object value) {
+        if (kind != 9) {
+            throw new IllegalStateException("kind " + kind + " transforms nothing");
+        }
+        BigDecimal total = (BigDecimal) target;
+        if (total.signum() == 0) {
+            return 0;
+        }
+        return ((MovementItem) value).total_price.multiply(BigDecimal.valueOf(100)).divide(total, 0, RoundingMode.HALF_UP).intValue();
     }
 }

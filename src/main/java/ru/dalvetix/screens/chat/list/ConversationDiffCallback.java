@@ -11,7 +11,7 @@ import ru.dalvetix.model.chat.Conversation;
  */
 public final class ConversationDiffCallback extends AdapterUpdateCallback {
 
-	public ConversationDiffCallback(RecyclerView.g_2 adapter) {
+	public ConversationDiffCallback(RecyclerView.Adapter adapter) {
 		super(adapter);
 	}
 

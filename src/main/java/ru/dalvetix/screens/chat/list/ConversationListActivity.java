@@ -5,18 +5,18 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import app.list.DividerItemDecoration;
 
 import base.AppSetup;
 import base.BaseActivity;
 
-import util.ModelLoader;
+import common.ModelLoader;
 
 import app.connectivity.ConnectivityMonitor;
 import chat.notify.EventMessage;
 import repository.EventRepository;
-import chatlist.ConversationAdapter;
-import chatlist.ConversationController;
+import conversationlist.ConversationAdapter;
+import conversationlist.ConversationLoader;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.chat.Conversation;
@@ -33,7 +33,7 @@ public class ConversationListActivity extends BaseActivity {
 
 	public ConversationAdapter adapter;
 
-	public ConversationController conversationController;
+	public ConversationLoader conversationController;
 
 	/**
 	 * When online, the loader is rebuilt from EventRepository: clear, refresh, add all, then a
@@ -69,12 +69,12 @@ public class ConversationListActivity extends BaseActivity {
 		conversations = new ModelLoader<>(Conversation.class, new ConversationDiffCallback(adapter));
 		// The adapter reads the same loader that the controller is given, so all three share one
 		// list.
-		adapter.dataList = conversations;
+		adapter.items = conversations;
 
-		conversationController = new ConversationController(recyclerView, adapter, conversations);
+		conversationController = new ConversationLoader(recyclerView, adapter, conversations);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-		recyclerView.addItemDecoration(new m_2(this));
+		recyclerView.addItemDecoration(new DividerItemDecoration(this));
 		recyclerView.setAdapter(adapter);
 
 		// Paired with the n(this) call in onDestroy; keep the two balanced.

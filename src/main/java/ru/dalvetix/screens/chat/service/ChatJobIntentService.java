@@ -1,6 +1,7 @@
 package ru.dalvetix.screens.chat.service;
 
-import a0.s;
+import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat.BigTextStyle;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -19,11 +20,10 @@ import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import chat.notify.NotificationCache;
 import chat.notify.NotificationImageListener;
-import compat.BaseJobService;
 import compat.NotificationBuilder;
 import repository.EventRepository;
-import notifications.NotificationEntry;
-import s2.d_2;
+import chatmodel.ChatNotification;
+import imageloader.ImageLoader;
 import keys.KeyBuilder;
 
 import ru.dalvetix.api.SalonsAPI;
@@ -37,7 +37,7 @@ import ru.dalvetix.screens.chat.ChatActivity;
  * Handles one chat push. It fetches and stores the conversation, hands the result to the main
  * thread, and posts a notification unless one for this conversation is already marked shown.
  */
-public class ChatJobIntentService extends BaseJobService {
+public class ChatJobIntentService extends JobIntentService {
 
 	public final Handler handler = new Handler();
 
@@ -65,7 +65,7 @@ public class ChatJobIntentService extends BaseJobService {
 		handler.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(conversationId,
 				conversation, 4));
 
-		NotificationEntry entry = (NotificationEntry) NotificationCache.getInstance().entries.get(conversationId);
+		ChatNotification entry = (ChatNotification) NotificationCache.getInstance().map.get(conversationId);
 		// No cache entry counts as not shown.
 		boolean notificationShown = entry != null && entry.shown;
 
@@ -106,8 +106,8 @@ public class ChatJobIntentService extends BaseJobService {
 				builder.setOngoing(false);
 				builder.setSound(defaultSoundUri);
 
-				s bigTextStyle = new s();
-				bigTextStyle.e(message);
+				BigTextStyle bigTextStyle = new BigTextStyle();
+				bigTextStyle.bigText(message);
 				builder.setStyle(bigTextStyle);
 				builder.setContentText(message);
 				builder.contentIntent = pendingIntent;
@@ -127,12 +127,12 @@ public class ChatJobIntentService extends BaseJobService {
 
 					builder.setOngoing(false);
 					builder.setSound(defaultSoundUri);
-					s bigTextStyle1 = new s();
-					bigTextStyle1.e(text);
+					BigTextStyle bigTextStyle1 = new BigTextStyle();
+					bigTextStyle1.bigText(text);
 					builder.setStyle(bigTextStyle1);
 					builder.setContentText(text);
 					// The notification is posted once the image has been loaded
-					d_2.f().g(imgUrl, null, new NotificationImageListener(this, notifyId, builder));
+					ImageLoader.getInstance().load(imgUrl, null, new NotificationImageListener(this, notifyId, builder));
 				}
 			}
 		}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import app.list.DividerItemDecoration;
 
 import com.activeandroid.query.Select;
 import com.facebook.R;
@@ -81,7 +81,7 @@ public class ServiceLookupActivity extends BaseActivity {
 
 		LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(llm);
-		recyclerView.addItemDecoration(new m_2(this));
+		recyclerView.addItemDecoration(new DividerItemDecoration(this));
 
 		adapter = new LookupAdapter();
 		recyclerView.setAdapter(adapter);

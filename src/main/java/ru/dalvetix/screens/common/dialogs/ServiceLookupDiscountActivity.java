@@ -37,7 +37,7 @@ import app.dialogs.SalonRepository;
 
 import app.ui.listeners.FocusChangeListener;
 
-import listeners.ClickDispatcher;
+import app.listeners2.ClickDispatcher;
 
 import app.click3.DebouncedClickListener;
 
@@ -223,7 +223,7 @@ public class ServiceLookupDiscountActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        J().v(getString(R.string.service_selection));
+        getSupportActionBar().setTitle(getString(R.string.service_selection));
 
         listView = (ListView) findViewById(R.id.services_list);
         searchButton = (Button) findViewById(R.id.search_button);
@@ -266,7 +266,7 @@ public class ServiceLookupDiscountActivity extends BaseActivity {
             }
         });
 
-        DebouncedClickListener.attach(this, searchButton, new ClickDispatcher(this, 3));
+        DebouncedClickListener.setLoggedClickListener(this, searchButton, new ClickDispatcher(this, 3));
 
         adapter = new ItemAdapter();
         listView.setAdapter(adapter);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import ru.dalvetix.client.R;
 
-import ui.BaseActivity;
+import app.ui5.BaseActivity;
 
 import keys.KeyBuilder;
 

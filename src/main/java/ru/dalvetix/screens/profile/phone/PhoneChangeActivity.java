@@ -58,7 +58,7 @@ public class PhoneChangeActivity
     public final void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, which receives the saved state. It defaults to 0, the
         // input step.
-        registerStateProperty(this.fragmentIndex = new IntegerStateProperty(KEY_FRAGMENT_INDEX, 0));
+        addHandler(this.fragmentIndex = new IntegerStateProperty(KEY_FRAGMENT_INDEX, 0));
         super.onCreate(savedInstanceState);
         // On first launch both fragments are created and added once. After that, switching steps
         // only toggles which one is shown.

@@ -45,6 +45,13 @@ public class SlideUpLayout extends FrameLayout {
         addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 
+    /** Shows the sheet's title above the panel. */
+    public void setTitle(String text) {
+        android.widget.TextView title = (android.widget.TextView) findViewById(ru.dalvetix.client.R.id.slide_title);
+        title.setText(text);
+        title.setVisibility(View.VISIBLE);
+    }
+
     public FrameLayout getContainer() {
         return container;
     }

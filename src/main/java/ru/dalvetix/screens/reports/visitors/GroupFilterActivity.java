@@ -14,7 +14,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import app.list.DividerItemDecoration;
 
 import utils.AppUtils;
 
@@ -114,7 +114,7 @@ public class GroupFilterActivity extends BaseOfflineActivity {
         clearButton = findViewById(R.id.filter_clear);
         groupsList = (RecyclerView) findViewById(R.id.groups_container);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        m_2 separatorDecoration = new m_2(this);
+        DividerItemDecoration separatorDecoration = new DividerItemDecoration(this);
         groupsList.setLayoutManager(linearLayoutManager);
         groupsList.addItemDecoration(separatorDecoration);
         // typeNames and types are paired by index, so the string array must stay in the order

@@ -68,9 +68,9 @@ public class StockSessionOperationActivity extends BaseOfflineActivity {
 			return;
 		}
 
-		// validate() gates the rest of this method; the object passed in receives the same removed
+		// confirmPriceUpdate() gates the rest of this method; the object passed in receives the same removed
 		// flag.
-		if (panel == null || panel.validate(new e_2(this, removed, 2))) {
+		if (panel == null || panel.confirmPriceUpdate(new e_2(this, removed, 2))) {
 			
 			if (stockItem != null) {
 				movement.stock_item_id = stockItem.id;

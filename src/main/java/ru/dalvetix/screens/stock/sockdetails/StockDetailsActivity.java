@@ -132,15 +132,15 @@ public class StockDetailsActivity extends BaseOfflineActivity {
 				categories = StringUtils.selectFrom(StockCategory.class)
 						.where("Active=? ORDER BY StockId", true).execute();
 				StockCategory category = null;
-				if (data.hasExtra(StockCategoriesTreeActivity.EXTRA_STOCK_CATEGORY)) {
+				if (data.hasExtra(StockCategoriesTreeActivity.EXTRA_RESULT_BRAND)) {
 					category = data
-							.getParcelableExtra(StockCategoriesTreeActivity.EXTRA_STOCK_CATEGORY);
+							.getParcelableExtra(StockCategoriesTreeActivity.EXTRA_RESULT_BRAND);
 				}
 
 				Stock stock = null;
-				if (data.hasExtra(StockCategoriesTreeActivity.EXTRA_STOCK)) {
+				if (data.hasExtra(StockCategoriesTreeActivity.EXTRA_RESULT_STOCK)) {
 					stock = data
-							.getParcelableExtra(StockCategoriesTreeActivity.EXTRA_STOCK);
+							.getParcelableExtra(StockCategoriesTreeActivity.EXTRA_RESULT_STOCK);
 				}
 
 				// The label joins present parts with ", ": stock "Main" and category "Hair" give
@@ -270,7 +270,7 @@ public class StockDetailsActivity extends BaseOfflineActivity {
 											AppUtils.setBusy(false);
 											DeleteStockItemCallback deleteCallback = new DeleteStockItemCallback(
 													stockItemId, callback);
-											api.deleteStockItem(stockItemId, customerApi.getToken(),
+											api.deleteStockItem(stockItemId, customerApi.getSessionKey(),
 													deleteCallback);
 
 										}

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import nh.f_2;
-import nh.g_2;
+import rx.Subscription;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.Stock;
@@ -149,7 +149,7 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
             ArrayList<Stock> stocks = activity.stocks;
             Intent intent = new Intent(activity, StockLookupListActivity.class);
             if (stocks != null) {
-                intent.putExtra(StockLookupListActivity.EXTRA_STOCKS, stocks);
+                intent.putExtra(StockLookupListActivity.EXTRA_STOCK_NAMES, stocks);
             }
             activity.startActivityForResult(intent, 10);
         } else if (row.isCreateCategory) {
@@ -338,15 +338,15 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
     }
 
     /**
-     * Starts non-null, so onDestroy can call b() even before the first load finishes.
+     * Starts non-null, so onDestroy can call unsubscribe() even before the first load finishes.
      */
-    public g_2 subscription = new ci.a_2();
+    public Subscription subscription = rx.subscriptions.Subscriptions.empty();
 
     public final void loadStocks() {
         AppUtils.setProgressVisible(false);
         // Only "active" stocks are listed here, whereas the category lookup fetches "all".
         subscription = CustomerApi.getInstance().getStocks2(null, null, "active")
-                .h(new f_2() {
+                .subscribe(new f_2() {
                     @Override
                     public void onCompleted() {
                     }
@@ -383,7 +383,7 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
     public void onConnectivityChanged(ConnectivityMonitor.NetworkState networkState) {
         super.onConnectivityChanged(networkState);
         // Any connectivity change leaves edit mode. The menu is refreshed because the edit toggles
-        // depend on isOffline().
+        // depend on isOnline().
         if (editMode) {
             toggleEditMode();
         }
@@ -404,15 +404,15 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.category_menu, menu);
-        // Exactly one edit toggle is visible, and only while isOffline() is true.
-        menu.findItem(R.id.action_edit_category_on).setVisible(!editMode && isOffline());
-        menu.findItem(R.id.action_edit_category_off).setVisible(editMode && isOffline());
+        // Exactly one edit toggle is visible, and only while isOnline() is true.
+        menu.findItem(R.id.action_edit_category_on).setVisible(!editMode && isOnline());
+        menu.findItem(R.id.action_edit_category_off).setVisible(editMode && isOnline());
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDestroy() {
-        subscription.b();
+        subscription.unsubscribe();
         super.onDestroy();
     }
 

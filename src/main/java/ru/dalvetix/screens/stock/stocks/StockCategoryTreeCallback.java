@@ -15,12 +15,12 @@ public final class StockCategoryTreeCallback implements RecyclerTreeAdapter.Clic
 
     @Override
     public void onClick(Object clickedRow) {
-        StockCategoriesTreeActivity.openRow(activity, (StockCategoriesTreeActivity.TreeRow) clickedRow, false);
+        StockCategoriesTreeActivity.onRowClick(activity, (StockCategoriesTreeActivity.TreeRow) clickedRow, false);
     }
 
     @Override
     public boolean onLongClick(Object longClickedRow) {
-        StockCategoriesTreeActivity.openRow(activity, (StockCategoriesTreeActivity.TreeRow) longClickedRow, true);
+        StockCategoriesTreeActivity.onRowClick(activity, (StockCategoriesTreeActivity.TreeRow) longClickedRow, true);
         // Reports the long click as consumed.
         return true;
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nh.f_2;
-import nh.g_2;
+import rx.Subscription;
 
 import retrofit.RetrofitError;
 
@@ -43,7 +43,7 @@ public class StockLookupListActivity extends BaseOfflineActivity implements Adap
     public View progressBar;
     public View emptyView;
     public StockListAdapter adapter;
-    public g_2 subscription = new ci.a_2();
+    public Subscription subscription = rx.subscriptions.Subscriptions.empty();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class StockLookupListActivity extends BaseOfflineActivity implements Adap
 
         // The loading state set here is cleared on both the error and the success path below.
         AppUtils.setLoading(false);
-        subscription = CustomerApi.getInstance().getStocks2(true, null, null).h(new f_2() {
+        subscription = CustomerApi.getInstance().getStocks2(true, null, null).subscribe(new f_2() {
             @Override
             public void onCompleted() {
             }
@@ -137,7 +137,7 @@ public class StockLookupListActivity extends BaseOfflineActivity implements Adap
 
     @Override
     public void onDestroy() {
-        subscription.b();
+        subscription.unsubscribe();
         super.onDestroy();
     }
 

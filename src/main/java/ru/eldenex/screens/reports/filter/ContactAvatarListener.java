@@ -6,18 +6,18 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 import ru.dalvetix.client.R;
 
-import t2.b_2;
+import imagefailure.ImageLoadFailReason;
 
 /**
  * Avatar callback for contact rows. Every path except a non-null loaded bitmap ends on the
  * placeholder icon.
  */
-public final class ContactAvatarListener extends ImageLoadListener {
+public final class ContactAvatarListener extends BaseImageLoadListener {
     public ContactAvatarListener() {
         super();
     }
@@ -26,10 +26,10 @@ public final class ContactAvatarListener extends ImageLoadListener {
      * {@inheritDoc}
      */
     @Override
-    public void b(String imageUri, View view, b_2 failReason) {
+    public void onLoadFailed(String imageUri, View view, ImageLoadFailReason failReason) {
         // Calls the base first and then always shows the placeholder. Unlike c, this method
         // catches no exception.
-        super.b(imageUri, view, failReason);
+        super.onLoadFailed(imageUri, view, failReason);
         ((ImageView) view).setImageResource(R.drawable.ic_profile_placeholder_icon);
     }
 
@@ -37,8 +37,8 @@ public final class ContactAvatarListener extends ImageLoadListener {
      * {@inheritDoc}
      */
     @Override
-    public void c(String imageUri, View view, Bitmap loadedImage) {
-        super.c(imageUri, view, loadedImage);
+    public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadComplete(imageUri, view, loadedImage);
         try {
             if (loadedImage != null) {
                 ((ImageView) view).setImageDrawable(ImageUtils.toDrawable(loadedImage));

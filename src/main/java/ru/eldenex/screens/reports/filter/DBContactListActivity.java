@@ -28,10 +28,9 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.ContactActivity;
-import ru.dalvetix.screens.reports.clients.ClientsReportListActivity;
 
-import s2.c;
-import s2.d_2;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 
 /**
  * Read-only list of contacts handed in by the caller along with a title. Tapping a row opens that
@@ -42,12 +41,12 @@ public class DBContactListActivity extends ToolbarActivity {
     /**
      * Activity extra
      */
-    public static final String contactsExtra = KeyBuilder.appendWithSuffix(ClientsReportListActivity.class,
+    public static final String contactsExtra = KeyBuilder.appendWithSuffix(DBContactListActivity.class,
             new StringBuilder(), ".EXTRA_CONTACTS");
     /**
      * Activity extra
      */
-    public static final String titleExtra = KeyBuilder.appendWithSuffix(ClientsReportListActivity.class,
+    public static final String titleExtra = KeyBuilder.appendWithSuffix(DBContactListActivity.class,
             new StringBuilder(), ".EXTRA_TITLE");
     public View applyButton;
     public ListView listView;
@@ -206,15 +205,15 @@ public class DBContactListActivity extends ToolbarActivity {
 
             String contactImage = contact.avatar;
             // Loads the avatar with the placeholder icon as fallback
-            d_2 imageLoader = d_2.f();
-            c.a_2 optionsBuilder = new c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
+            optionsBuilder.cacheOnDisk = true;
+            optionsBuilder.cacheInMemory = false;
+            optionsBuilder.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
+            optionsBuilder.errorResId = R.drawable.ic_profile_placeholder_icon;
             // Each bind gets a new ContactAvatarListener, which sets either the loaded bitmap or
             // the placeholder.
-            imageLoader.d(contactImage, imageView, new c(optionsBuilder), new ContactAvatarListener());
+            imageLoader.displayImage(contactImage, imageView, optionsBuilder.build(), new ContactAvatarListener());
 
             return view;
         }

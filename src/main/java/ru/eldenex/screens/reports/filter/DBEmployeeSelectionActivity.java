@@ -30,8 +30,8 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.MasterKind;
 
-import s2.c;
-import s2.d_2;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 
 import ui.ClickDispatcher;
 
@@ -290,13 +290,13 @@ public class DBEmployeeSelectionActivity extends ToolbarActivity {
 
             String contactImage = master.avatar;
             // Loads the avatar with the placeholder icon as fallback
-            d_2 imageLoader = d_2.f();
-            c.a_2 optionsBuilder = new c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-            imageLoader.d(contactImage, imageView, new c(optionsBuilder), new MasterAvatarListener());
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
+            optionsBuilder.cacheOnDisk = true;
+            optionsBuilder.cacheInMemory = false;
+            optionsBuilder.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
+            optionsBuilder.errorResId = R.drawable.ic_profile_placeholder_icon;
+            imageLoader.displayImage(contactImage, imageView, optionsBuilder.build(), new MasterAvatarListener());
 
             return view;
         }
@@ -383,13 +383,13 @@ public class DBEmployeeSelectionActivity extends ToolbarActivity {
 
             String contactImage = master.avatar;
             // Loads the avatar with the placeholder icon as fallback
-            d_2 imageLoader = d_2.f();
-            c.a_2 optionsBuilder = new c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-            imageLoader.d(contactImage, imageView, new c(optionsBuilder), new MultiMasterAvatarListener());
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
+            optionsBuilder.cacheOnDisk = true;
+            optionsBuilder.cacheInMemory = false;
+            optionsBuilder.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
+            optionsBuilder.errorResId = R.drawable.ic_profile_placeholder_icon;
+            imageLoader.displayImage(contactImage, imageView, optionsBuilder.build(), new MultiMasterAvatarListener());
             // The tag is what rowClickListener reads to find the tapped master.
             view.setTag(master);
             view.setOnClickListener(rowClickListener);

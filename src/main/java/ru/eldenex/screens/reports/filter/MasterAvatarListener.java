@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 import ru.dalvetix.client.R;
@@ -15,7 +15,7 @@ import ru.dalvetix.client.R;
  * Avatar callback for single-selection rows. Only c is overridden; everything else follows
  * ImageLoadListener.
  */
-public final class MasterAvatarListener extends ImageLoadListener {
+public final class MasterAvatarListener extends BaseImageLoadListener {
     public MasterAvatarListener() {
         super();
     }
@@ -24,8 +24,8 @@ public final class MasterAvatarListener extends ImageLoadListener {
      * {@inheritDoc}
      */
     @Override
-    public void c(String imageUri, View view, Bitmap loadedImage) {
-        super.c(imageUri, view, loadedImage);
+    public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadComplete(imageUri, view, loadedImage);
         // A null bitmap falls back to the placeholder, and exceptions are recorded rather than
         // thrown.
         try {

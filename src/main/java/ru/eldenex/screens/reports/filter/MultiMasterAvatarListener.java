@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 import ru.dalvetix.client.R;
@@ -15,13 +15,13 @@ import ru.dalvetix.client.R;
  * Same handling as MasterAvatarListener, used for multiple-selection rows. The bitmap is shown
  * when present, the placeholder when null, and errors are recorded.
  */
-public final class MultiMasterAvatarListener extends ImageLoadListener {
+public final class MultiMasterAvatarListener extends BaseImageLoadListener {
     /**
      * {@inheritDoc}
      */
     @Override
-    public void c(String imageUri, View view, Bitmap loadedImage) {
-        super.c(imageUri, view, loadedImage);
+    public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadComplete(imageUri, view, loadedImage);
         try {
             if (loadedImage != null) {
                 ((ImageView) view).setImageDrawable(ImageUtils.toDrawable(loadedImage));

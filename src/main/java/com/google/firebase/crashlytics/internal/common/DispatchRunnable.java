@@ -88,7 +88,7 @@ public final class DispatchRunnable implements Runnable {
         // type selects which deferred action runs with the captured arguments
         switch (this.type) {
             case 0:
-                CrashlyticsCore.i((CrashlyticsCore) this.arg1, (Map) this.arg2);
+                // Crashlytics' own key-value write, a library internal: dropped.
                 break;
             case 1:
                 String phone = (String) this.arg1;

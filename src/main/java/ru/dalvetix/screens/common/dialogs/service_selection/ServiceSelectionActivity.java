@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
-import androidx.recyclerview.widget.m_2;
+import app.list.DividerItemDecoration;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
@@ -23,7 +23,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import format.DurationFormat;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.DateInterval;
@@ -138,7 +137,7 @@ public class ServiceSelectionActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        m_2 decoration = new m_2(this);
+        DividerItemDecoration decoration = new DividerItemDecoration(this);
         recyclerView.addItemDecoration(decoration);
 
         ServiceAdapter adapter = new ServiceAdapter();
@@ -315,7 +314,7 @@ public class ServiceSelectionActivity extends BaseActivity {
                 }
 
                 // Indents 16dp per depth level; depth 2 gives 32dp.
-                vh.rootView.setPadding((int) AppUtils.dpToPx(16 * node.depth, vh.rootView.getContext()), 0, 0, 0);
+                vh.rootView.setPadding((int) AppUtils.dpToPx(16 * node.level, vh.rootView.getContext()), 0, 0, 0);
 
                 // Groups with a negative id use the select listener on both click areas; all other
                 // groups use the expand listener.
@@ -346,7 +345,7 @@ public class ServiceSelectionActivity extends BaseActivity {
                     row.bindDetails(service);
                     row.detailsView.setTag(service);
                     if (row.durationView.getVisibility() == View.VISIBLE) {
-                        row.durationView.setText(DurationFormat.format(row.durationView.getContext(), row.service.getDuration()));
+                        row.durationView.setText(AppUtils.formatDuration(row.durationView.getContext(), row.service.getDuration()));
                     }
                     Discount discount = service.getDiscount(day, slot);
                     if (discount != null) {
@@ -366,8 +365,8 @@ public class ServiceSelectionActivity extends BaseActivity {
 
                 // Set on every bind because holders are reused between services.
                 vh.row.checkBox.setChecked(getSelectedServices().contains(service));
-                vh.row.nameView.setPadding((int) AppUtils.dpToPx(16, getBaseContext()) * rows.get(position).depth, 0, 0, 0);
-                vh.row.durationView.setPadding((int) AppUtils.dpToPx(16, getBaseContext()) * rows.get(position).depth, 0, 0, 0);
+                vh.row.nameView.setPadding((int) AppUtils.dpToPx(16, getBaseContext()) * rows.get(position).level, 0, 0, 0);
+                vh.row.durationView.setPadding((int) AppUtils.dpToPx(16, getBaseContext()) * rows.get(position).level, 0, 0, 0);
             }
         }
 

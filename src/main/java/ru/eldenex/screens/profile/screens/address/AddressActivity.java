@@ -85,7 +85,7 @@ public final class AddressActivity extends BaseProfileDataActivity {
         // 1432 is the request code DBPlaceInputView passes when it starts the chooser from a
         // fragment.
         if (resultCode == Activity.RESULT_OK && requestCode == 1432) {
-            cityInput.setPlaceSelected((Place) data.getParcelableExtra(EvmeMexActivity.EXTRA_PLACE));
+            cityInput.setPlaceSelected((Place) data.getParcelableExtra(EvmeMexActivity.PLACE_EXTRA_KEY));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -1,0 +1,33 @@
+package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+
+import chat.notify.EventMessage;
+import eventbus.EventBus;
+
+/**
+ * A step run on the main thread with two values; the kind picks what it does (app code that the
+ * shrinker moved into this package).
+ */
+public final class b_2 implements Runnable {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public b_2(Object first, Object second, int kind) {
+        this.first = first;
+        this.second = second;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 4:
+                // A chat push was handled (conversation id, fetched conversation or null): the
+                // chat lists reload.
+                EventBus.getDefault().post(new EventMessage());
+                break;
+            default:
+                throw new IllegalStateException("kind " + kind + " is not a step");
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.google.android.material.internal;
+
+import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
+
+/**
+ * App code that a shrinker moved into this package: a deferred action chosen by kind. Kind 2
+ * accepts StockSessionOperationActivity's form again, with the same removed flag, once the price
+ * question has been answered.
+ */
+public final class e_2 implements Runnable {
+    public final Object target;
+    public final boolean flag;
+    public final int kind;
+
+    public e_2(Object target, boolean flag, int kind) {
+        this.target = target;
+        this.flag = flag;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 2:
+                ((StockSessionOperationActivity) target).accept(flag);
+                return;
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+}
