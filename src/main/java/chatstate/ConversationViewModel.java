@@ -33,6 +33,8 @@ public final class ConversationViewModel {
             Comparator.comparing((ChatMessage m) -> m.created_at).reversed().thenComparing(m -> m.id));
     public boolean reachedEnd;
     public boolean isLoading;
+    /** Whether a chat screen shows this conversation now. */
+    public boolean isVisible;
     public final ArrayList<Listener> listeners = new ArrayList<>();
 
     public ConversationViewModel(String conversationId, String recipientId) {

@@ -1,6 +1,7 @@
 package handlers;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 
 import java.util.Calendar;
@@ -16,11 +17,19 @@ import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity;
 import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity;
 import app.hints.ProfileHintRunnable;
+import app.api.callbacks.CustomerApi;
+import app.stock.details.StockBrandSubscriber;
+import app.stock.movements.MovementAdapter;
+import app.stock.session.OperationConfirmListener;
+import ru.dalvetix.client.R;
+import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
+import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
+import utils.AppUtils;
 
 /**
  * Click listener of several screens; kind selects the action. Kind 3, the start button of the
  * client's start screen, opens the client's sign-in for a result, on whose return the start screen
- * moves on; kinds 16 to 24 serve the client base.
+ * moves on; kinds 16 to 24 serve the client base; kinds 4, 7 and 8 serve the stock screens.
  */
 public final class AddManuallyClickListener implements View.OnClickListener {
     public static final int REQUEST_LOGIN = 3;
@@ -86,6 +95,30 @@ public final class AddManuallyClickListener implements View.OnClickListener {
                 activity.root.collapse(new ProfileHintRunnable(activity, 1));
                 break;
             }
+            case 4: {
+                // A stock movement row: the adapter's listener gets the row's movement.
+                MovementAdapter.MovementViewHolder holder = (MovementAdapter.MovementViewHolder) target;
+                MovementAdapter adapter = (MovementAdapter) holder.getBindingAdapter();
+                int position = holder.getBindingAdapterPosition() - (adapter.hasHeader() ? 1 : 0);
+                adapter.itemClickListener.onMovementSelected(adapter.items.get(position));
+                break;
+            }
+            case 7: {
+                // Removing a session's stock operation asks first.
+                StockSessionOperationActivity activity = (StockSessionOperationActivity) target;
+                new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+                        .setMessage(R.string.store_movement_remove_message)
+                        .setPositiveButton(android.R.string.ok, new OperationConfirmListener(activity))
+                        .setNegativeButton(R.string.cancel, null)
+                        .show();
+                break;
+            }
+            case 8:
+                // The brand field of a stock item opens the brand list once the brands are loaded.
+                AppUtils.setLoading(true);
+                CustomerApi.getInstance().getStockBrands2(null, true)
+                        .subscribe(new StockBrandSubscriber((StockDetailsActivity) target));
+                break;
             default:
                 throw new IllegalStateException("No click action of kind " + kind);
         }

@@ -1,15 +1,11 @@
 package mappers;
 
 import functions.Transformer2;
-import ru.dalvetix.model.stock.StockCategory;
+import ru.dalvetix.model.customergroups.CustomerGroup;
 
 /**
- * Conversions of models.
+ * Mappings of models to their values.
  */
 public final class Mappers {
-    /** A stock category's name. */
-    public static final Transformer2<StockCategory, String> CATEGORY_NAME = category -> category.name;
-
-    private Mappers() {
-    }
+    public static final Transformer2<CustomerGroup, Integer> CUSTOMER_GROUP_ID = group -> group.id;
 }

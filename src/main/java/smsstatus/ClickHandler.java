@@ -132,7 +132,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The store listing is offered only while the service is not started. If no app
                 // handles the market: scheme, the same listing opens over https instead. Both
                 // requests use code 8382.
-                if (view.getId() == R.id.status_layout && !AppServiceManager.INSTANCE.isStarted()) {
+                if (view.getId() == R.id.status_layout && !AppServiceManager.instance.isStarted()) {
                     try {
                         ((SmsStatusActivity) this.target).startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=ru.dalvetix.moiprofisms")), 8382);
                     } catch (ActivityNotFoundException anfe) {
@@ -141,21 +141,21 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 if (view.getId() == R.id.permission_layout) {
                     AppLogger.instance.debug("SmsStatus", "Permission request");
-                    AppLogger.instance.debug("SmsStatus", new StringBuilder().append("!AutomatorServiceConnection.getInstance().hasPermission(this): ").append(!AppServiceManager.INSTANCE.tryBind((SmsStatusActivity) this.target)).toString());
-                    AppLogger.instance.debug("SmsStatus", new StringBuilder().append("AutomatorServiceConnection.getInstance().isServiceAvailable(): ").append(AppServiceManager.INSTANCE.isStarted()).toString());
+                    AppLogger.instance.debug("SmsStatus", new StringBuilder().append("!AutomatorServiceConnection.getInstance().hasPermission(this): ").append(!AppServiceManager.instance.tryBind((SmsStatusActivity) this.target)).toString());
+                    AppLogger.instance.debug("SmsStatus", new StringBuilder().append("AutomatorServiceConnection.getInstance().isServiceAvailable(): ").append(AppServiceManager.instance.isStarted()).toString());
                     // Permissions are requested only when binding fails while the service is
                     // started. Code 4347 is the one SmsStatusActivity.onRequestPermissionsResult
                     // checks before running its granted callback.
-                    if (!AppServiceManager.INSTANCE.tryBind((SmsStatusActivity) this.target) && AppServiceManager.INSTANCE.isStarted()) {
-                        Objects.requireNonNull(AppServiceManager.INSTANCE);
+                    if (!AppServiceManager.instance.tryBind((SmsStatusActivity) this.target) && AppServiceManager.instance.isStarted()) {
+                        Objects.requireNonNull(AppServiceManager.instance);
                         ActivityCompat.requestPermissions((SmsStatusActivity) this.target,new String[]{"ru.dalvetix.smsautomator.permission.SCHEDULE_SMS", "android.permission.SCHEDULE_EXACT_ALARM"}, 4347);
                     }
                 }
                 // Access is requested only when the service is started but not ready. The answer
                 // comes back through onActivityResult, which refreshes the status for any request
                 // code.
-                if (view.getId() == R.id.default_layout && (!AppServiceManager.INSTANCE.isReady() && AppServiceManager.INSTANCE.isStarted()))
-                    AppServiceManager.INSTANCE.requestAccess((SmsStatusActivity) this.target,2349);
+                if (view.getId() == R.id.default_layout && (!AppServiceManager.instance.isReady() && AppServiceManager.instance.isStarted()))
+                    AppServiceManager.instance.requestAccess((SmsStatusActivity) this.target,2349);
                 return;
             case 1:
                 int defaultPosition=VideoPlayerActivity.DEFAULT_POSITION; ((VideoPlayerActivity)this.target).finish();
@@ -247,7 +247,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The row tag must be a MainMenuFragment.MenuItem2. A null tag throws
                 // NullPointerException when menuId is read.
                 MainMenuFragment.MenuItem2 item = (MainMenuFragment.MenuItem2) view.getTag();
-                ctrl.drawerLayout.c(3);
+                ctrl.drawerLayout.closeDrawer(3);
                 // Tapping the item that is already selected does not select it again.
                 if (item.menuId != ctrl.getSelectedMenuId()) ctrl.selectMenuItem(item.menuId);
                 return;
@@ -311,7 +311,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Reminders are never added to the set here; the feature gate decides what
                     // follows.
                     ActionRunnable action = new ActionRunnable(ctrl, channelCode, 11);
-                    FeatureGate.INSTANCE.checkFeature(ctrl, "reminders_via_messengers", action, null);
+                    FeatureGate.checkFeature(ctrl, "reminders_via_messengers", action, null);
                 } else
                     ctrl.selectedChannels.add(channelCode);
                 ((ImageView) view.findViewById(R.id.selected)).setImageResource(ctrl.selectedChannels.contains(channelCode) ? R.drawable.ic_slot_enabled : R.drawable.ic_slot_disabled);

@@ -186,7 +186,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 				// The listener must be a CountryCodeHandler whose owner is a
 				// CountryPhoneViewDBCustomer. The dialog is dismissed even without a listener.
 				if (listener != null) {
-					String code = fragment.selectedCode;
+					String code = fragment.selectedCountry;
 					((CountryPhoneViewDBCustomer)((CountryCodeHandler)listener).owner).setCountryLetterCode(code);
 				}
 				fragment.dismiss();

@@ -10,7 +10,6 @@ import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j1_2;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
@@ -80,25 +79,15 @@ public final class g_2 implements Runnable {
             case 0:
                 ((ComponentActivity) this.b).invalidateMenu();
                 return;
-            case 1: {
-                ComponentActivity.f_2 holder = (ComponentActivity.f_2) this.b;
-                // The held runnable runs at most once: b is cleared after it returns, so a later
-                // call does nothing. If the runnable throws, b stays set.
-                Runnable runnable = holder.b;
-                if (runnable != null) {
-                    runnable.run();
-                    holder.b = null;
-                }
+            case 1:
+                // ComponentActivity's own deferred runnable holder, a library internal: dropped.
                 return;
-            }
             case 2:
                 ((Toolbar) this.b).invalidateMenu();
                 return;
             case 3:
-                ((j1_2) this.b).a();
-                return;
             case 4:
-                BottomAppBar.a((View) this.b);
+                // appcompat's and BottomAppBar's own internals: dropped.
                 return;
             case 6: {
                 List events = (List) this.b;

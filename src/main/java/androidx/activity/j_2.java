@@ -9,8 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.R;
-import com.google.android.material.motion.MaterialBackOrchestrator;
-import com.google.firebase.installations.FirebaseInstallations;
 
 import app.api.callbacks.CustomerApi;
 import app.booking.HeaderScrollListener;
@@ -68,7 +66,7 @@ public final class j_2 implements Runnable {
     public final void run() {
         switch (this.a) {
             case 0:
-                k_2.a((k_2) this.b);
+                // A library's own internal task: dropped.
                 return;
             case 1:
                 ((Toolbar) this.b).collapseActionView();
@@ -82,10 +80,8 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 3:
-                ((MaterialBackOrchestrator) this.b).startListeningForBackCallbacksWithPriorityOverlay();
-                return;
             case 4:
-                FirebaseInstallations.b((FirebaseInstallations) this.b);
+                // Material's back orchestrator and Firebase installations internals: dropped.
                 return;
             case 5:
                 ((CountDownLatch) this.b).countDown();

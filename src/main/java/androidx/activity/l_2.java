@@ -54,7 +54,7 @@ public final class l_2 implements Runnable {
                 // The SMS helper is bound: a ready helper closes the status screen with OK.
                 SmsStatusActivity activity = (SmsStatusActivity) target;
                 activity.refreshStatus();
-                if (AppServiceManager.INSTANCE.isReady()) {
+                if (AppServiceManager.instance.isReady()) {
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }

@@ -7,7 +7,7 @@ import java.util.Objects;
 import app.ui4.MultiFunction;
 import app.ui5.BaseActivity2;
 
-import bonuses.BookingState;
+import app.session2.SessionBookingState;
 
 import utils.AppUtils;
 
@@ -19,7 +19,7 @@ import ru.dalvetix.screens.marketplace.view.BonusButton;
 
 public final class BonusesMasterFragment extends MasterDetailsSection {
     public BonusButton bonusButton;
-    public BookingState bonusCalculator;
+    public SessionBookingState bonusCalculator;
     /**
      * Null means it is not yet known. updateBonuses does nothing until a value is set.
      */
@@ -34,7 +34,7 @@ public final class BonusesMasterFragment extends MasterDetailsSection {
 
     @Override
     public final void bindMaster(Master master, Contact contact) {
-        this.bonusCalculator = new BookingState(master);
+        this.bonusCalculator = new SessionBookingState(master);
         androidx.activity.g_2 runnable = new androidx.activity.g_2(this, 22);
         Objects.requireNonNull(androidx.lifecycle.p_2.b);
         runnable.run();

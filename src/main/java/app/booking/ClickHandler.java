@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 
-import app.description.DescriptionScreen;
+import app.registration.service.ServiceDescriptionFragment;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Master;
 import com.activeandroid.Model;
@@ -71,13 +71,13 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
 
             default:
-                DescriptionScreen descriptionScreen = (DescriptionScreen) clickTarget;
+                ServiceDescriptionFragment descriptionScreen = (ServiceDescriptionFragment) clickTarget;
                 Service service = (Service) clickArg;
                 EditText editText = (EditText) clickModel;
-                int requestCode1 = DescriptionScreen.REQUEST_CODE;
+                int requestCode1 = ServiceDescriptionFragment.DEFAULT_VALUE;
                 // Trimming turns a whitespace-only description into an empty one before saving.
                 service.description = editText.getText().toString().trim();
-                descriptionScreen.save();
+                descriptionScreen.closeWithResult();
                 break;
         }
     }

@@ -120,7 +120,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 Activity activity = (CustomerMasterDetailsActivity) aboutSection.activity;
                 String about = master.about;
                 Intent intent = new Intent(activity, AboutActivity.class);
-                intent.putExtra(AboutActivity.EXTRA_ABOUT, about);
+                intent.putExtra(AboutActivity.aboutTextExtraKey, about);
                 activity.startActivity(intent);
                 return;
             }

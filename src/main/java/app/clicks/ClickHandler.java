@@ -121,7 +121,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // DiscountDetailsActivity.
                 Activity activity = (DiscountDetailsActivity) masterLocationSection.activity;
                 Intent intent = new Intent(activity, AboutActivity.class);
-                intent.putExtra(AboutActivity.EXTRA_ABOUT, master.about);
+                intent.putExtra(AboutActivity.aboutTextExtraKey, master.about);
                 activity.startActivity(intent);
                 return;
             }

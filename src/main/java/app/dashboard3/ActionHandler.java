@@ -49,7 +49,7 @@ import vaccination.TextStyler;
 /**
  * Shared callback object; {@code kind} selects which target type and behaviour applies.
  */
-public final class ActionHandler implements rx.functions.Action1, ImageCropper.CropCallback, Predicate, EditTextDrawableClickable.OnDrawableClickListener {
+public final class ActionHandler implements functions.Action, ImageCropper.CropCallback, Predicate, EditTextDrawableClickable.OnDrawableClickListener {
     /**
      * Each interface method casts target and its argument to the types its kind branch expects. A
      * mismatched pair fails with ClassCastException only when the method runs, not at

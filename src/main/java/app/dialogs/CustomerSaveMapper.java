@@ -14,7 +14,7 @@ import repository.EventRepository;
  * Writes the customer to the local store, the user session and GlobalData in that order, then
  * emits it unchanged.
  */
-public final class CustomerSaveMapper implements rh.e_2 {
+public final class CustomerSaveMapper implements rx.functions.Func1 {
 	public final SalonRepository repository;
 
 	public CustomerSaveMapper(SalonRepository repository) {
@@ -22,7 +22,7 @@ public final class CustomerSaveMapper implements rh.e_2 {
 	}
 
 	@Override
-	public final Object call_2(Object o) {
+	public final Object call(Object o) {
 		Customer customer = (Customer) o;
 		Context context = repository.context;
 		int referrerStatus = ReferrerReceiver.status;

@@ -30,7 +30,6 @@ import java.util.Objects;
 
 import app.kotlin.ViewUtils;
 
-import actions.ActivityResultAction;
 import actions.ApiParams;
 
 import retrofit.mime.TypedFile;
@@ -60,7 +59,7 @@ import session.LinkedMasterAction;
 import app.booking.draft.EditableBookingDraft;
 import app.handlers2.SalonCallbacks;
 import catalogue.search.ArrayUtils;
-import storage.EventPhotoStore;
+import app.storage.EventPhotoStore;
 import repository.EventRepository;
 import predicates.HasIdPredicate;
 import ime.CallbackAdapter;
@@ -89,7 +88,7 @@ public final class SalonRepository {
     /**
      * Both dates go through AppUtils.formatDate, the same format the free-slot requests use.
      */
-    public final nh.b_2<HashMap<Date, ArrayList<Integer>>> getDiscountSlots2(int service_id, int owner_id, Date from_date, Date to_date) {
+    public final rx.Observable<HashMap<Date, ArrayList<Integer>>> getDiscountSlots2(int service_id, int owner_id, Date from_date, Date to_date) {
         SalonsAPI api = ApiProvider.getApi();
         String str_date_from = AppUtils.formatDate(from_date);
         String str_date_to = AppUtils.formatDate(to_date);
@@ -102,10 +101,10 @@ public final class SalonRepository {
      * group whose id is absent from the response is deleted. An empty response therefore deletes
      * all local groups.
      */
-    public final nh.b_2<List<ProfGroup>> getProfGroups2() {
+    public final rx.Observable<List<ProfGroup>> getProfGroups2() {
         SalonsAPI api = ApiProvider.getApi();
         return api.getProfGroups(getSessionKey())
-                .b(o -> {
+                .flatMap(o -> {
                     List<ProfGroup> list = (List<ProfGroup>) o;
                     // сохраняем полученные группы и удаляем локальные, которых нет в ответе
                     List<ProfGroup> local = EventRepository.getProfGroups();
@@ -122,18 +121,17 @@ public final class SalonRepository {
                     for (ProfGroup local_group : local) {
                         local_group.delete();
                     }
-                    zh.b_2 hook = nh.b_2.b;
-                    return new vh.j_2<>(list);
+                    return rx.Observable.just(list);
                 });
     }
     /**
      * Same replace-and-prune rule as getProfGroups2, but the local rows are read straight from the
      * LandingGroup table.
      */
-    public final nh.b_2<List<LandingGroup>> getLandingGroups2() {
+    public final rx.Observable<List<LandingGroup>> getLandingGroups2() {
         SalonsAPI api = ApiProvider.getApi();
         return api.getLandingGroups(getSessionKey())
-                .b(o -> {
+                .flatMap(o -> {
                     List<LandingGroup> list = (List<LandingGroup>) o;
                     // сохраняем полученные группы и удаляем локальные, которых нет в ответе
                     List<LandingGroup> local = new Select().from(LandingGroup.class).execute();
@@ -147,12 +145,11 @@ public final class SalonRepository {
                     for (LandingGroup local_group : local) {
                         local_group.delete();
                     }
-                    zh.b_2 hook = nh.b_2.b;
-                    return new vh.j_2<>(list);
+                    return rx.Observable.just(list);
                 });
     }
 
-    public final nh.b_2<ArrayList<Review>> getReviews2(int master_id) {
+    public final rx.Observable<ArrayList<Review>> getReviews2(int master_id) {
         SalonsAPI api = ApiProvider.getApi();
 
         return api.getReviews(master_id);
@@ -173,16 +170,16 @@ public final class SalonRepository {
     /**
      * The event is written to the local store before it is emitted.
      */
-    public final nh.b_2<Event> getEvent(int id) {
+    public final rx.Observable<Event> getEvent(int id) {
         return ApiProvider.getApi().getEventCustomer(id, getSessionKey())
-                .b(new EventCacheStep());
+                .flatMap(new EventCacheStep());
     }
 
   ///////////////////////////////////////////////////////////////////////////
-  public final nh.b_2 applyEventAction(int eventId, int actionCode) {
+  public final rx.Observable applyEventAction(int eventId, int actionCode) {
       SalonsAPI api = ApiProvider.getApi();
 
-      nh.b_2<Event> eventAction = null;
+      rx.Observable<Event> eventAction = null;
       // actionCode 0 is rejected by throwing a NullPointerException.
       if (actionCode == 0) {
           throw null;
@@ -210,11 +207,11 @@ public final class SalonRepository {
               break;
       }
       // Whatever the action, the returned event is saved locally before it is emitted.
-      return eventAction.b(new EventActionStep());
+      return eventAction.flatMap(new EventActionStep());
   }
 
   ///////////////////////////////////////////////////////////////////////////
-  public final nh.b_2<Event> saveEvent(EditableBookingDraft draft) {
+  public final rx.Observable<Event> saveEvent(EditableBookingDraft draft) {
       // A draft with eventId 0 is posted as a new event, and an unchanged existing event is
       // updated in place. A changed existing event is posted as a new event carrying
       // original_event_id, and its local original is then marked canceled.
@@ -259,7 +256,7 @@ public final class SalonRepository {
           if (draft.eventId == 0 || (draft.eventId > 0 && draft.hasChanges())) {
               serviceEvent.remove("discount_id");
               draft.findServiceObservable(draft.eventServices.get(i).service_id)
-                      .b(new f_2(draft, serviceEvent, 4));
+                      .ifPresent(new f_2(draft, serviceEvent, 4));
           }
       }
 
@@ -275,7 +272,7 @@ public final class SalonRepository {
           object.addProperty("master_id", Integer.toString(draft.secondaryId));
       }
 
-      nh.b_2<Event> eventAction;
+      rx.Observable<Event> eventAction;
 
       if (draft.eventId > 0) {
           if (!draft.hasChanges()) {
@@ -293,7 +290,7 @@ public final class SalonRepository {
 
       // The local original is marked canceled only if it exists and has a contact. The returned
       // event is stored only when it carries a contact.
-      return eventAction.b(o -> {
+      return eventAction.flatMap(o -> {
           Event event = (Event) o;
           if (draft.eventId > 0 && draft.hasChanges()) {
               // исходная запись помечается отменённой
@@ -304,12 +301,11 @@ public final class SalonRepository {
               }
           }
           if (event.contact != null) EventRepository.save(event);
-          zh.b_2 hook = nh.b_2.b;
-          return new vh.j_2<>(event);
+          return rx.Observable.just(event);
       });
   }
 
-    public final nh.b_2<Master> getMasterPublic(String public_id) {
+    public final rx.Observable<Master> getMasterPublic(String public_id) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> hashMap = new HashMap<>();
         // The public profile is requested without a session key when none is present.
@@ -318,7 +314,7 @@ public final class SalonRepository {
         }
 
         return api.getMasterPublic(public_id, hashMap)
-                .b(o -> {
+                .flatMap(o -> {
                     Master master = (Master) o;
                     // The master is persisted first. Then every photo stored under its id is
                     // deleted before the linked masters, services and employee links from the
@@ -344,14 +340,13 @@ public final class SalonRepository {
                     if (master.getEmployeeLinks() != null && !master.getEmployeeLinks().isEmpty()) {
                         AppUtils.forEach(master.getEmployeeLinks(), new CallbackAdapter(master, 16));
                     }
-                    zh.b_2 hook = nh.b_2.b;
-                    return new vh.j_2<>(master);
+                    return rx.Observable.just(master);
                 });
     }
 
 
   ///////////////////////////////////////////////////////////////////////////
-  public final nh.b_2<Customer> updateCustomer(Customer customer) {
+  public final rx.Observable<Customer> updateCustomer(Customer customer) {
     // The session is updated locally before the request is sent, so local data changes even if the
     // request fails.
     CustomerApi api = CustomerApi.getInstance();
@@ -380,10 +375,10 @@ public final class SalonRepository {
     body.add("customer", json);
 
     return call.putCustomer(getSessionKey(), body)
-            .b(new ActivityResultAction(this, 15));
+            .flatMap(new CustomerSaveMapper(this));
   }
 
-    public final nh.b_2 loadContacts() {
+    public final rx.Observable loadContacts() {
         SalonsAPI call = ApiProvider.getApi();
 
         HashMap<String, String> map = new HashMap<>();
@@ -391,19 +386,19 @@ public final class SalonRepository {
         map.put("session_key", getSessionKey());
 
         return call.getContactsCustomer(map)
-                .b(new SyncContactsFunc());
+                .map(new SyncContactsFunc()::transform);
     }
 
-    public final nh.b_2<LoginResult> login() {
+    public final rx.Observable<LoginResult> login() {
         return ApiProvider.getApi().getMeCustomer(getSessionKey())
-                .b(new LoginResultCacheStep());
+                .flatMap(new LoginResultCacheStep());
     }
 
     /**
      * A null flag is left out of the request. A non-null flag is sent as "true" or "false". The
      * keys here differ from those used by setContactFlags.
      */
-    public final nh.b_2<Contact> setMasterFlags(String salonRuNickname, Boolean is_favorite, Boolean is_new) {
+    public final rx.Observable<Contact> setMasterFlags(String salonRuNickname, Boolean is_favorite, Boolean is_new) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         SalonsAPI api = ApiProvider.getApi();
 
@@ -417,10 +412,10 @@ public final class SalonRepository {
             hashMap.put("mark_new", is_new.toString());
         }
         return api.postMasterById(hashMap)
-                .b(SalonCallbacks.contactListMapper);
+                .flatMap(o -> (rx.Observable<Contact>) SalonCallbacks.contactListMapper.transform(o));
     }
 
-    public final nh.b_2<Contact> setContactFlags(int contact_id, Boolean is_favorite, Boolean mark_new) {
+    public final rx.Observable<Contact> setContactFlags(int contact_id, Boolean is_favorite, Boolean mark_new) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         SalonsAPI api = ApiProvider.getApi();
 
@@ -432,28 +427,28 @@ public final class SalonRepository {
             hashMap.put("is_new", mark_new.toString());
         }
         return api.putContact(Integer.toString(contact_id), hashMap)
-                .b(ApiParams.contactMapper);
+                .flatMap(ApiParams.contactMapper);
     }
 
-    public final nh.b_2<Map<String, List<String>>> getSearchCategories2() {
+    public final rx.Observable<Map<String, List<String>>> getSearchCategories2() {
         SalonsAPI api = ApiProvider.getApi();
 
         // Without a session, null is passed as the key.
         return api.getSearchCategories(hasSession() ? getSessionKey() : null);
     }
 
-    public final nh.b_2<List<Master>> getEmployees(int employer_id) {
+    public final rx.Observable<List<Master>> getEmployees(int employer_id) {
         SalonsAPI api = ApiProvider.getApi();
 
         // The employer's own record is excluded when the returned masters are saved.
-        return api.getEmployeesCustomer(employer_id, getSessionKey()).b(new LowerTrustAfter(employer_id));
+        return api.getEmployeesCustomer(employer_id, getSessionKey()).flatMap(new LowerTrustAfter(employer_id));
     }
 
     /**
      * Saves every master except the one whose id equals employerId. A null list is passed through
      * unchanged.
      */
-    public static final class LowerTrustAfter implements rh.e_2 {
+    public static final class LowerTrustAfter implements rx.functions.Func1 {
         public final int employerId;
 
         public LowerTrustAfter(int employerId) {
@@ -461,41 +456,39 @@ public final class SalonRepository {
         }
 
         @Override
-        public final Object call_2(Object o) {
+        public final Object call(Object o) {
             List masters = (List) o;
             if (null != masters)
             for (Master master : (List<Master>) masters) {
                 if (master.id != employerId) master.save();
             }
-            zh.b_2 hook = nh.b_2.b;
-            return new vh.j_2<>(masters);
+            return rx.Observable.just(masters);
         }
     }
 
     /**
      * Saves the uploaded photo locally, then emits it.
      */
-    public static final class PhotoCacheStep implements rh.e_2 {
+    public static final class PhotoCacheStep implements rx.functions.Func1 {
         @Override
-        public final Object call_2(Object o) {
+        public final Object call(Object o) {
             Photo photo = (Photo) o;
             EventRepository.save(photo);
-            zh.b_2 hook = nh.b_2.b;
-            return new vh.j_2<>(photo);
+            return rx.Observable.just(photo);
         }
     }
 
     /**
      * The session and the global customer are updated from the login result before it is emitted.
      */
-    public static final class LoginResultCacheStep implements rh.e_2 {
+    public static final class LoginResultCacheStep implements rx.functions.Func1 {
         @Override
-        public final Object call_2(Object o) {
+        public final Object call(Object o) {
             LoginResult result = (LoginResult) o;
             Customer customer = result.customer;
             CustomerApi.getInstance().saveUserSession(customer);
             GlobalData.getInstance().setCustomer(customer);
-            return new vh.j_2<>(result);
+            return rx.Observable.just(result);
         }
     }
 
@@ -504,17 +497,17 @@ public final class SalonRepository {
      * groups, then landing groups. Each starts only after the previous one emits. The final value
      * is the landing group list.
      */
-    public final nh.b_2<Object> loadCustomerProfile() {
+    public final rx.Observable<Object> loadCustomerProfile() {
         return INSTANCE.loadContacts()
-                .j(ai.a_2.c())
-                .g(ai.a_2.c())
-                .b(new rh.e_2() {
+                .subscribeOn(ai.a_2.c())
+                .observeOn(ai.a_2.c())
+                .flatMap(new rx.functions.Func1() {
                     @Override
-                    public final Object call_2(Object o) {
+                    public final Object call(Object o) {
                         return ApiProvider.getApi().getMeCustomer(SalonRepository.this.getSessionKey());
                     }
                 })
-                .b(o -> {
+                .flatMap(o -> {
                     Customer customer = ((LoginResult) o).customer;
                     CustomerApi.getInstance().saveUserSession(customer);
                     GlobalData.getInstance().setCustomer(customer);
@@ -523,13 +516,13 @@ public final class SalonRepository {
                     // Master kinds are requested with the session key when one exists and without
                     // it otherwise.
                     return (repository.hasSession() ? api.getMasterKinds(repository.getSessionKey()) : api.getMasterKinds())
-                            .b(new MasterKindsMapper());
+                            .flatMap(new MasterKindsMapper());
                 })
-                .b(o -> SalonRepository.INSTANCE.getProfGroups2())
-                .b(o -> SalonRepository.INSTANCE.getLandingGroups2());
+                .flatMap(o -> SalonRepository.INSTANCE.getProfGroups2())
+                .flatMap(o -> SalonRepository.INSTANCE.getLandingGroups2());
     }
 
-    public final nh.b_2<Map<Date, ArrayList<Integer>>> getMasterFreeSlotsForDay(int master_id, Date day, float duration, ArrayList<Integer> serviceIds) {
+    public final rx.Observable<Map<Date, ArrayList<Integer>>> getMasterFreeSlotsForDay(int master_id, Date day, float duration, ArrayList<Integer> serviceIds) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<>();
         if (hasSession()) {
@@ -547,7 +540,7 @@ public final class SalonRepository {
      * Source priority is the global master when one is set. Otherwise a positive service_id
      * selects the duration endpoint. Otherwise focus_master_id is used.
      */
-    public final nh.b_2<Map<Date, ArrayList<Integer>>> getFreeSlotsForPeriod(
+    public final rx.Observable<Map<Date, ArrayList<Integer>>> getFreeSlotsForPeriod(
             int service_id, int focus_master_id, int service_kind_owner_id, Date from_day, Date to_day, float duration, ArrayList<Integer> service_ids) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<>();
@@ -572,7 +565,7 @@ public final class SalonRepository {
                 ;
     }
 
-    public final nh.b_2<List<Contact>> addContacts(List<Contact> contacts) {
+    public final rx.Observable<List<Contact>> addContacts(List<Contact> contacts) {
         SalonsAPI api = ApiProvider.getApi();
         JsonObject object = new JsonObject();
         JsonArray array = new JsonArray();
@@ -587,10 +580,10 @@ public final class SalonRepository {
         }
         // Results are filtered by contactsNotInListFilter before they are emitted.
         return api.addCustomerContactsMass(getSessionKey(), object)
-                .f(SalonCallbacks.contactsNotInListFilter);
+                .map(o -> (List<Contact>) SalonCallbacks.contactsNotInListFilter.transform(o));
     }
 
-    public final nh.b_2<Event> updateEvent(Event event) {
+    public final rx.Observable<Event> updateEvent(Event event) {
         SalonsAPI api = ApiProvider.getApi();
         Gson gson = GsonCustomFactory.getGson();
         JsonObject object = new JsonObject();
@@ -629,10 +622,10 @@ public final class SalonRepository {
             // Unlike saveEvent, master_id is sent as a number and comes from the global master.
             object.addProperty("master_id", GlobalData.getInstance().getMaster().id);
         }
-        return api.putEventCustomer(event.id, getSessionKey(), object).b(SalonCallbacks.eventContactMapper);
+        return api.putEventCustomer(event.id, getSessionKey(), object).flatMap(o -> (rx.Observable<Event>) SalonCallbacks.eventContactMapper.transform(o));
     }
 
-    public final nh.b_2<Photo> uploadPhoto(Uri uri) {
+    public final rx.Observable<Photo> uploadPhoto(Uri uri) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<>();
         if (hasSession()) {
@@ -642,10 +635,10 @@ public final class SalonRepository {
         // application/octet-stream.
         String path = AppUtils.getPath(context, uri);
         File file = new File(path);
-        return api.postImage(params, new TypedFile("application/octet-stream", file)).b(new PhotoCacheStep());
+        return api.postImage(params, new TypedFile("application/octet-stream", file)).flatMap(new PhotoCacheStep());
     }
 
-    public final nh.b_2<Customer> putCustomerPhone(FullPhone it) {
+    public final rx.Observable<Customer> putCustomerPhone(FullPhone it) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         // Sent as form fields with a null body. number and countryLetterCode are passed through as
@@ -655,20 +648,19 @@ public final class SalonRepository {
         return api.putCustomer(getSessionKey(), null, params);
     }
 
-    public final nh.b_2<PaymentLink> getPaymentLink(int appointmentId, int amount) {
+    public final rx.Observable<PaymentLink> getPaymentLink(int appointmentId, int amount) {
         SalonsAPI api = ApiProvider.getApi();
 
         // An amount of zero or less is sent as null.
         return api.getPrepaymentLink(getSessionKey(), appointmentId, amount > 0 ? Integer.valueOf(amount) : null)
-                .b(o -> {
+                .flatMap(o -> {
                     JsonElement json = (JsonElement) o;
                     // A response without hold_link or payment_id makes the chain fail with an
                     // exception.
                     String hold_link = json.getAsJsonObject().getAsJsonPrimitive("hold_link").getAsString();
                     int payment_id = json.getAsJsonObject().getAsJsonPrimitive("payment_id").getAsInt();
                     PaymentLink link = new PaymentLink(payment_id, hold_link);
-                    zh.b_2 hook = nh.b_2.b;
-                    return new vh.j_2<>(link);
+                    return rx.Observable.just(link);
                 });
     }
 

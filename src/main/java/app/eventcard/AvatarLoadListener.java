@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 /**
  * Sets the loaded bitmap as a drawable on the target view.
  */
-public final class AvatarLoadListener extends ImageLoadListener {
+public final class AvatarLoadListener extends BaseImageLoadListener {
 
     public AvatarLoadListener() {
     }

@@ -1,5 +1,7 @@
 package app.eventcard;
 
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,14 +68,14 @@ public final class EmployeeHolder extends BaseSessionController {
                 // With no URL, the placeholder is set directly so the last image cannot stay
                 // visible.
                 if (!TextUtils.isEmpty(url)) {
-                    final s2.d_2 imageLoader = s2.d_2.f();
-                    s2.c.a_2 options = new s2.c.a_2();
-                    options.i = true;
-                    options.h = false;
-                    options.b = R.drawable.ic_nc_avatar;
-                    options.c = R.drawable.ic_nc_avatar;
+                    final ImageLoader imageLoader = ImageLoader.getInstance();
+                    ImageOptions.Builder options = new ImageOptions.Builder();
+                    options.cacheOnDisk = true;
+                    options.cacheInMemory = false;
+                    options.emptyUriImageRes = R.drawable.ic_nc_avatar;
+                    options.errorResId = R.drawable.ic_nc_avatar;
 
-                    imageLoader.d(url, employeeAvatar, new s2.c(options), new ImageViewLoadListener());
+                    imageLoader.displayImage(url, employeeAvatar, new ImageOptions(options), new ImageViewLoadListener());
                 } else {
                     employeeAvatar.setImageResource(R.drawable.ic_nc_avatar);
                 }

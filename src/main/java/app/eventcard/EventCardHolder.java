@@ -1,5 +1,7 @@
 package app.eventcard;
 
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -81,14 +83,14 @@ public final class EventCardHolder extends BaseSessionController {
 
         bindEvent(event);
         String photoUrl = contact.getAvatarUrl();
-        final s2.d_2 imageLoader = s2.d_2.f();
-        s2.c.a_2 options = new s2.c.a_2();
-        options.i = true;
-        options.h = false;
-        options.b = R.drawable.ic_nc_avatar;
-        options.c = R.drawable.ic_nc_avatar;
+        final ImageLoader imageLoader = ImageLoader.getInstance();
+        ImageOptions.Builder options = new ImageOptions.Builder();
+        options.cacheOnDisk = true;
+        options.cacheInMemory = false;
+        options.emptyUriImageRes = R.drawable.ic_nc_avatar;
+        options.errorResId = R.drawable.ic_nc_avatar;
 
-        imageLoader.d(photoUrl, avatar, new s2.c(options), new AvatarLoadListener());
+        imageLoader.displayImage(photoUrl, avatar, new ImageOptions(options), new AvatarLoadListener());
 
         // Permission is checked again when the runnable runs, because it can fire after the result
         // of the 8384 request.

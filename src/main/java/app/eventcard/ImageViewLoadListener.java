@@ -6,13 +6,13 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 /**
  * Puts the loaded bitmap into the target ImageView once loading finishes.
  */
-public final class ImageViewLoadListener extends ImageLoadListener
+public final class ImageViewLoadListener extends BaseImageLoadListener
 {
   public ImageViewLoadListener()
   {

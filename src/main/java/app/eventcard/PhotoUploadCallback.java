@@ -28,7 +28,7 @@ public final class PhotoUploadCallback implements Callback {
         // Both the list and the view drop the placeholder, so applyChanges does not send a photo
         // that never uploaded.
         portfolioHolder.photos.remove(photo);
-        portfolioHolder.portfolio.removePhoto(photo);
+        portfolioHolder.portfolio.removePicture(photo);
     }
 
     @Override
@@ -48,6 +48,6 @@ public final class PhotoUploadCallback implements Callback {
             portfolioHolder.photos.set(index, uploaded);
         }
 
-        portfolioHolder.portfolio.replacePhoto(photo, uploaded);
+        portfolioHolder.portfolio.replacePicture(photo, uploaded);
     }
 }

@@ -89,7 +89,7 @@ public final class PortfolioHolder extends BaseSessionController {
             emptyView.setVisibility(View.GONE);
             ArrayList<Photo> photos = (ArrayList<Photo>) EventRepository.getPhotos(event);
             portfolio.setPicturesList(photos);
-            portfolio.picturesView.setVisibility(View.VISIBLE);
+            portfolio.container.setVisibility(View.VISIBLE);
         }
 
         // Editable only when both hold. A done event, or one that is not active, falls to the

@@ -1,15 +1,9 @@
 package app.handlers2;
 
-import android.content.Context;
 
 import com.activeandroid.ActiveAndroid;
-import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.messaging.FcmBroadcastProcessor;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,12 +13,9 @@ import app.api.callbacks.CustomerApi;
 import app.changes.EntityChangeStore;
 import java.util.function.Predicate;
 import app.ui5.ScreenDelegate;
-import auth.Auth;
 import functions.Action;
 import functions.Combiner;
 import functions.Transformer2;
-import observables.SingleValueObservable;
-import reactive.Subscription;
 import repository.EventRepository;
 import utils.AppUtils;
 
@@ -50,10 +41,7 @@ import ru.dalvetix.screens.ImportContactsActivity;
  * argument to that branch's type, so a mismatched kind throws ClassCastException.
  */
 public final class ActionDispatcher implements
-        Transition.ListenerNotifier,
-        LibraryVersionComponent.VersionExtractor,
         OnFailureListener,
-        Continuation,
         Predicate,
         Transformer2,
         EntityChangeStore.IdGetter,
@@ -127,7 +115,7 @@ public final class ActionDispatcher implements
           stock.masterId = GlobalData.getInstance().getCurrentMaster().id;
           stock.save();
         }
-        res = new SingleValueObservable<>(stocks.stocks);
+        res = rx.Observable.just(stocks.stocks);
         break;
       case 8: // STOCK_ITEM_RESULT_SAVER_ALT
       // Kinds 6 and 8 behave the same way.
@@ -137,34 +125,31 @@ public final class ActionDispatcher implements
         for (StockItem stockItem : stockItemResult.stock_items) {
           stockItem.save();
         }
-        res = new SingleValueObservable<>(stockItemResult);
+        res = rx.Observable.just(stockItemResult);
         break;
       case 14: // CONTACT_SAVER
         Contact c = (Contact) o;
         // The flag is set before saving so the stored contact carries it.
         c.isFromContactList = true;
         EventRepository.saveContact(c);
-        res = new SingleValueObservable<>(c);
+        res = rx.Observable.just(c);
         break;
       case 15: // CACHE_FLUSHER
         String action = (String) o;
         cApi = CustomerApi.getInstance();
-        cApi.flush();
+        cApi.clearCache();
         // No value is emitted, so downstream steps must accept null.
         res = null;
-        break;
-      case 23:
-        res = ((Auth.Result) o).token;
         break;
       default: res = (((MasterKind) o).services_group_id);
     }
     return res;
   }
 
-  @Override public void perform(Object o) {
+  @Override public void call(Object o) {
     switch (kind) {
       case 21: // RELEASE_HANDLER
-        ((Subscription) o).unsubscribe();
+        ((rx.Subscription) o).unsubscribe();
         break;
       case 16: // MASTER_KIND_SAVER
         // This local shadows the field, so inside this case `kind` is the MasterKind.
@@ -187,16 +172,12 @@ public final class ActionDispatcher implements
         break;
       // Kind 0, kind 28 and the unlisted kinds land here.
       default:
-        ((ImportContactsActivity.ContactsAdapter.Item) o).selected = false;
+        ((app.contacts3.ContactItem) o).selected = false;
     }
   }
 
-  @Override public void dispatchTransitionEnd(Transition.TransitionListener instance, Transition transition, boolean isReverse) {
-    instance.onTransitionEnd(transition, isReverse);
-  }
-
   @Override
-  public int extractId(Object from) {
+  public int getId(Object from) {
     return ((Contact) from).id;
   }
 
@@ -204,13 +185,8 @@ public final class ActionDispatcher implements
     this.kind = kind;
   }
 
-  @Override
-  public String extract(Object context) {
-    return FirebaseCommonRegistrar.a((Context) context);
-  }
-
   @Override public void onFailure(Exception e) {
-    FirebaseCrashlytics.a(e);
+    FirebaseCrashlytics.getInstance().recordException(e);
   }
 
   @Override public void run() {
@@ -224,10 +200,6 @@ public final class ActionDispatcher implements
     // VACUUM reclaims the space freed by the deletes. SQLite refuses it inside an open
     // transaction.
     ActiveAndroid.execSQL("VACUUM");
-  }
-
-  @Override public Object then(Task task) {
-    return FcmBroadcastProcessor.c(task);
   }
 
   /**

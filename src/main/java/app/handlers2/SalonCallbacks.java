@@ -46,10 +46,6 @@ import java.util.Objects;
 
 import logging.AppLogger;
 
-import mappers.Mapper;
-
-import observables.Single;
-
 import repository.EventRepository;
 
 import ru.dalvetix.model.Contact;
@@ -65,17 +61,13 @@ import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
 
-import scheduling.Scheduler;
-
-import schedulers.Schedulers;
-
 /**
  * One class implements many callback interfaces, and the kind passed to the constructor picks the
  * branch each method takes. An instance only makes sense through the interface its kind was built
  * for.
  */
 public final class SalonCallbacks implements Transition.TransitionStarter,
-        Mapper, TextInputLayout.LengthCounter, Transformer,
+        TextInputLayout.LengthCounter, Transformer,
         LibraryVersionComponent.VersionExtractor,
         Transformer2,
         Predicate,
@@ -191,23 +183,21 @@ public final class SalonCallbacks implements Transition.TransitionStarter,
     }
 
     @Override
-    public final Object map(Object source) {
+    public final Object transform(Object source) {
         switch (kind) {
             case 7:
                 return ((Service) source).id;
             case 9:
                 StocksReports stocksReports = (StocksReports) source;
                 CustomerApi customerApi = CustomerApi.instance;
-                Scheduler scheduler = Schedulers.defaultScheduler;
-                return new Single<>(stocksReports);
+                return rx.Observable.just(stocksReports);
             case 16:
                 Event event1 = (Event) source;
                 // Only events that have a contact are stored, but the event is emitted either way.
                 if (event1.contact != null) {
                     EventRepository.store(event1);
                 }
-                scheduler = Schedulers.defaultScheduler;
-                return new Single<>(event1);
+                return rx.Observable.just(event1);
             case 17:
                 JsonElement token = (JsonElement) source;
                 JsonObject jobj = token.getAsJsonObject();
@@ -215,15 +205,13 @@ public final class SalonCallbacks implements Transition.TransitionStarter,
                 // getAsBigDecimal keeps the exact decimal, so "1250.50" stays 1250.50 without
                 // double rounding. A missing "total_price" field throws NullPointerException.
                 BigDecimal total_price = generated.getAsBigDecimal();
-                scheduler = Schedulers.defaultScheduler;
-                return new Single<>(total_price);
+                return rx.Observable.just(total_price);
             case 18:
                 Contact m = (Contact) source;
                 // The flag is set before storing so the persisted copy carries it.
                 m.isFromContactList = true;
                 EventRepository.store(m);
-                scheduler = Schedulers.defaultScheduler;
-                return new Single<>(m);
+                return rx.Observable.just(m);
             case 19:
                 List<Contact> newContacts = (List) source;
                 List<Contact> oldContacts = EventRepository.loadContacts(GlobalData.getInstance().getCurrentProfile());

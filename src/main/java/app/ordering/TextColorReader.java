@@ -4,12 +4,12 @@ import android.widget.TextView;
 
 import kotlin.jvm.functions.Function1;
 
-import d5.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Single shared instance; the argument must be a TextView, or the cast throws.
  */
-public final class TextColorReader extends i_2 implements Function1 {
+public final class TextColorReader extends Lambda implements Function1 {
     public static final TextColorReader INSTANCE = new TextColorReader();
 
     public TextColorReader() {

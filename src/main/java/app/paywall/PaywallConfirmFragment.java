@@ -26,7 +26,7 @@ import java.util.List;
 
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.client.R;
-import ru.eldenex.screens.paywall.TariffCacheType;
+import ru.eldenex.screens.paywall.PaywallTariffDataSource.TariffCacheType;
 
 import utils.AppUtils;
 

@@ -22,7 +22,7 @@ public final class DayUpdateCallback implements Callback
     @Override
     public final void success(Object o, Response response)
     {
-        MasterPeriodFetcher.getInstance().reset();
+        MasterPeriodFetcher.getInstance().clear();
 
         owner.loadMonth(owner.calendarView.getCurrentDate().toDate());
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.dialogs.ProgressSubscriber;
 import app.dialogs.SalonRepository;
-import reactive.Subscription;
+import rx.Subscription;
 import app.subscriptions.EmptySubscription;
 import keys.KeyBuilder;
 import app.ui4.MultiFunction;

@@ -11,7 +11,7 @@ import app.schedulers.AppSchedulers;
 import utils.AppUtils;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import reactive.Subscription;
+import rx.Subscription;
 import app.mainthread.MainThreadScheduler;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.EventService;

@@ -12,7 +12,7 @@ import repository.EventRepository;
 import app.session.BonusPromocodePresenter;
 import app.session.DispatchRunnable;
 import app.session.SessionScreen;
-import reactive.Subscription;
+import rx.Subscription;
 import app.subscriptions.EmptySubscription;
 import utils.AppUtils;
 

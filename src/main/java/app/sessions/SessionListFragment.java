@@ -18,7 +18,7 @@ import app.sessions.list.SessionPager;
 import app.sessions.list.SessionsAdapter;
 import app.ui5.BaseFragment;
 
-import common.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
@@ -54,7 +54,7 @@ public abstract class SessionListFragment extends BaseFragment implements Sessio
 		this.recyclerView.setLayoutManager(layoutManager);
 		this.adapter = new SessionsAdapter(getActivity(), this);
 		// Items are kept sorted by compare, so the order of the list depends on isFuture.
-		ModelLoader<Event> items = new ModelLoader<Event>(Event.class, new AdapterUpdateCallback<Event>(adapter) {
+		SortedList<Event> items = new SortedList<Event>(Event.class, new AdapterUpdateCallback<Event>(adapter) {
 			@Override
 			public boolean areItemsTheSame(Event oldItem, Event newItem) {
 				return oldItem.equals(newItem);

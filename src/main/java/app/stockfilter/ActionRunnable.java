@@ -1,7 +1,8 @@
 package app.stockfilter;
 
 import java.util.ArrayList;
-import java.util.Collections;
+
+import com.google.firebase.crashlytics.internal.common.DispatchTripleRunnable;
 
 import app.dashboard.stock.StockReportFragment;
 import app.portfolio.PortfolioGalleryActivity;
@@ -49,14 +50,8 @@ public final class ActionRunnable implements Runnable {
                 PortfolioGalleryActivity.PhotoAdapter adapter = (PortfolioGalleryActivity.PhotoAdapter) target;
                 ArrayList<Integer> removedIndexes = new ArrayList<>();
                 ArrayList<Photo> removedPhotos = new ArrayList<>();
-                new SequentialPhotoDeleter(adapter, removedIndexes, removedPhotos, () -> {
-                    Collections.sort(removedIndexes, Collections.reverseOrder());
-                    for (int index : removedIndexes) {
-                        adapter.getActivity().photos.remove(index);
-                        adapter.notifyItemRemoved(index);
-                    }
-                    adapter.setSelectionMode(false);
-                }).run();
+                new SequentialPhotoDeleter(adapter, removedIndexes, removedPhotos,
+                        new DispatchTripleRunnable(adapter, removedPhotos, removedIndexes, 2)).run();
                 return;
             }
             case 12:

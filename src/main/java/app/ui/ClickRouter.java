@@ -47,7 +47,7 @@ import app.stories.StoriesActivity;
 import app.stories.StoryPageFragment;
 import app.ui.base.ToolbarActivity;
 import app.registration.callbacks.Tables;
-import dialogs.LogoutClickListener;
+import listeners.LogoutClickListener;
 import home.MainFragment;
 import intro.IntroScreen;
 import intro.IntroStepScreen;
@@ -201,7 +201,7 @@ public final class ClickRouter implements View.OnClickListener {
                 view.findViewById(R.id.is_selected).setSelected(true);
                 CountryCodeSelectionFragment fragment = adapter.fragment;
                 // Each row view's tag carries its country code string.
-                fragment.selectedCode = (String) fragment.selectedView.getTag();
+                fragment.selectedCountry = (String) fragment.selectedView.getTag();
                 break;
             }
             case 11: {

@@ -34,7 +34,10 @@ import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
 import repository.EventRepository;
 import utils.AppUtils;
-import utils.ImageLoadListener;
+import imagefailure.ImageLoadFailReason;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 import ru.dalvetix.client.R;
@@ -406,22 +409,22 @@ public class ContactViewFragment extends NetworkAwareActivity
         // avatar loads or fails.
         backView.setImageDrawable(null);
         backLayout.setBackgroundResource(R.color.transparent);
-        s2.c.a_2 builder = new s2.c.a_2();
-        builder.i = true;
-        builder.h = false;
-        builder.b = R.drawable.ic_profile_placeholder_icon;
-        builder.c = R.drawable.ic_profile_placeholder_icon;
-        s2.d_2.f().d(getContact().getAvatarUrl(),
-                avatarView, builder.a(), new ImageLoadListener() {
+        ImageOptions.Builder builder = new ImageOptions.Builder();
+        builder.cacheOnDisk = true;
+        builder.cacheInMemory = false;
+        builder.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
+        builder.errorResId = R.drawable.ic_profile_placeholder_icon;
+        ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(),
+                avatarView, builder.build(), new BaseImageLoadListener() {
                     @Override
-                    public final void b(String s, View view, t2.b_2 failReason) {
-                        super.b(s, view, failReason);
+                    public final void onLoadFailed(String s, View view, ImageLoadFailReason failReason) {
+                        super.onLoadFailed(s, view, failReason);
                         avatarView.setScaleType(ImageView.ScaleType.CENTER);
                     }
 
                     @Override
-                    public final void c(String uri, View view, Bitmap bitmap) {
-                        super.c(uri, view, bitmap);
+                    public final void onLoadComplete(String uri, View view, Bitmap bitmap) {
+                        super.onLoadComplete(uri, view, bitmap);
                         if (bitmap != null) {
                             avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             ((ImageView) view).setImageDrawable(ImageUtils.toDrawable(bitmap));

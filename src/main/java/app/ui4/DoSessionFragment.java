@@ -186,7 +186,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bun
 	this.portfolioView.setOnAddPortfolioListener(this);
 	this.portfolioView.setOnRemoveFromPortfolioListener(this);
 	this.portfolioView.setType(2);
-	this.portfolioView.emptyText.setText(R.string.portfolio_empty);
+	this.portfolioView.emptyTextView.setText(R.string.portfolio_empty);
 	return view;
 }
 

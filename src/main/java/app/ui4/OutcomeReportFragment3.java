@@ -38,15 +38,15 @@ public class OutcomeReportFragment3 extends NetworkAwareActivity {
     public List<Consume> consumes;
     public TextView periodView;
 
-    public m1.a_2.a_3<List<Consume>> loaderCallbacks =
-            new m1.a_2.a_3<List<Consume>>() {
+    public androidx.loader.app.LoaderManager.LoaderCallbacks<List<Consume>> loaderCallbacks =
+            new androidx.loader.app.LoaderManager.LoaderCallbacks<List<Consume>>() {
                 @Override
-                public n1.c<List<Consume>> onCreateLoader(int id, Bundle args) {
+                public androidx.loader.content.Loader<List<Consume>> onCreateLoader(int id, Bundle args) {
                     return new ConsumeLoader(getActivity(), args);
                 }
 
                 @Override
-                public void onLoadFinished(n1.c<List<Consume>> loader, List<Consume> cons) {
+                public void onLoadFinished(androidx.loader.content.Loader<List<Consume>> loader, List<Consume> cons) {
                     //check success
                     if (cons == null) {
                         AppUtils.showErrorMessage(getActivity(), R.string.error_message_fail_to_load_expanses);
@@ -69,7 +69,7 @@ public class OutcomeReportFragment3 extends NetworkAwareActivity {
 
 
                 @Override
-                public void onLoaderReset(n1.c<List<Consume>> loader) {
+                public void onLoaderReset(androidx.loader.content.Loader<List<Consume>> loader) {
                     legendAdapter.setData(new ArrayList<Consume>());
                 }
             };
@@ -132,7 +132,7 @@ public class OutcomeReportFragment3 extends NetworkAwareActivity {
         Bundle args = new Bundle();
         args.putLong(ConsumeLoader.ARG_TIME_START, getArguments().getLong("date_millis_start"));
         args.putLong(ConsumeLoader.ARG_TIME_END, getArguments().getLong("date_millis_end"));
-        getLoaderManager().d(51432, args, loaderCallbacks);
+        getLoaderManager().initLoader(51432, args, loaderCallbacks);
 
         updatePeriodLabel();
     }

@@ -36,7 +36,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import config.AppConfig;
-import api.ApiClient;
+import app.api.callbacks.CustomerApi;
 import base.BaseFragment;
 import base.SlotValidation;
 import ime.CallbackAdapter;
@@ -247,7 +247,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
      */
     public static void postEvent(SessionEditFragment fragment) {
         int type = fragment.sessionType;
-        ApiClient client;
+        CustomerApi client;
         Event current;
         Callback<Event> callback;
         if (type != 1) {
@@ -328,7 +328,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             // already under way.
             fragment.requestInProgress = true;
             AppLog.instance.log("Event", "SessionEditFragment postEvent TYPE_NEW_SESSION_FROM_USER | TYPE_COPY_SESSION");
-            client = ApiClient.getInstance();
+            client = CustomerApi.getInstance();
             current = fragment.event;
             current.getSmsSettings().getNotificationMode();
             fragment.originalSmsSettings.getNotificationMode();
@@ -341,7 +341,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             AppUtils.showProgress(false);
             fragment.requestInProgress = true;
             AppLog.instance.log("Event", "SessionEditFragment postEvent TYPE_NEW_SESSION_FROM_CALENDAR");
-            client = ApiClient.getInstance();
+            client = CustomerApi.getInstance();
             current = fragment.event;
             current.getSmsSettings().getNotificationMode();
             fragment.originalSmsSettings.getNotificationMode();
@@ -351,7 +351,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             Event.checkSettings();
             callback = new EventCreateCallback2(fragment);
         }
-        client.postEvent(0, current, callback);
+        client.postEventToMaster(0, current, callback);
     }
 
     /**
@@ -608,7 +608,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             AppLog.instance.log("Event", "SessionEditFragment postEventNonWorking TYPE_NEW_SESSION_FROM_CALENDAR");
             // The request flag is cleared on both outcomes. On success, the screen closes only if
             // the activity is still attached.
-            ApiClient.getInstance().postNonWorkingEvent(this.event, new Callback<Event>() {
+            CustomerApi.getInstance().postNonWorkingEvent(this.event, new Callback<Event>() {
                 @Override
                 public final void failure(RetrofitError error) {
                     SessionEditFragment.this.requestInProgress = false;
@@ -752,7 +752,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             }
                         };
                         requestInProgress = true;
-                        ApiClient.getInstance().checkEvent(check, new WrongTimeCallback(this, onChecked));
+                        CustomerApi.getInstance().validateEvent(check, new WrongTimeCallback(this, onChecked));
                         return;
                     }
                     activity = getActivity();
@@ -839,7 +839,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             if (isOnline()) {
                 ContactsHolder holder = contactsHolder;
                 if (holder != null && holder.getContact() != null) {
-                    ApiClient client = ApiClient.getInstance();
+                    CustomerApi client = CustomerApi.getInstance();
                     int profileId = contactsHolder.getContact().profile_id;
                     BigDecimal amount = BigDecimal.ONE;
                     Callback<PrepaymentSettings.PaymentSetting> callback = new Callback<PrepaymentSettings.PaymentSetting>() {
@@ -863,7 +863,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             }
                         }
                     };
-                    ApiProvider.getApi().getPrepaymentForCustomer(client.getToken(), profileId,
+                    ApiProvider.getApi().getPrepaymentForCustomer(client.getSessionKey(), profileId,
                             amount.toString(), callback);
                 }
             }
@@ -1049,7 +1049,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         // A contact not found locally is loaded from the server by id, but only
                         // when the id is positive.
                         if (contactId > 0) {
-                            ApiClient.getInstance().loadContact(contactId, new ContactSaveCallback(this));
+                            CustomerApi.getInstance().getContact(contactId, new ContactSaveCallback(this));
                         }
                         filterServices();
                         throw null;
@@ -1793,7 +1793,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         (portfolio = (PortfolioView) view.findViewById(R.id.session_portfolio)).setOnAddPortfolioListener(this);
         portfolio.setOnRemoveFromPortfolioListener(this);
         portfolio.setType(2);
-        portfolio.emptyView.setText(R.string.portfolio_empty_for_session);
+        portfolio.emptyTextView.setText(R.string.portfolio_empty_for_session);
         portfolio.setEmptyBackgroundResource(R.drawable.bg_add_photo_placeholder_session);
         chooseClientButton.requestFocus();
         throw null;
@@ -1917,7 +1917,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 AppUtils.showProgress(true);
             }
             if (isOnline()) {
-                ApiClient client = ApiClient.getInstance();
+                CustomerApi client = CustomerApi.getInstance();
                 getContactId();
                 client.loadFreeSlots();
             }

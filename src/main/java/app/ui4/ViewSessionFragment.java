@@ -1,5 +1,7 @@
 package app.ui4;
 
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -58,7 +60,7 @@ import app.repository.EventPhotoStore;
 import repository.EventRepository;
 import app.stock.sync.MovementChangeReplayer;
 import utils.AppUtils;
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 import report.ui.RunnableSpan;
 import app.utils.LinkTextBuilder;
@@ -768,13 +770,13 @@ public class ViewSessionFragment extends NetworkAwareActivity
         // The call button is only ever made visible here, never hidden.
         if (!TextUtils.isEmpty(event.contact.getPhone()) || event.isCallAllowed())
             getView().findViewById(R.id.view_session_call).setVisibility(View.VISIBLE);
-        s2.c.a_2 builder = new s2.c.a_2();
-        builder.i = true;
-        builder.h = false;
-        builder.b = R.drawable.ic_profile;
-        builder.c = R.drawable.ic_profile;
-        builder.a = R.drawable.ic_profile;
-        final ImageLoadListener imageListener = new ImageLoadListener() {
+        ImageOptions.Builder builder = new ImageOptions.Builder();
+        builder.cacheOnDisk = true;
+        builder.cacheInMemory = false;
+        builder.emptyUriImageRes = R.drawable.ic_profile;
+        builder.errorResId = R.drawable.ic_profile;
+        builder.stubResId = R.drawable.ic_profile;
+        final BaseImageLoadListener imageListener = new BaseImageLoadListener() {
             @Override
             public void onLoadingComplete(final String arg0, final View arg1, final Bitmap finalBitmap) {
                 super.onLoadingComplete(arg0, arg1, finalBitmap);
@@ -789,10 +791,10 @@ public class ViewSessionFragment extends NetworkAwareActivity
                 }
             }
         };
-        s2.d_2.f().d(
+        ImageLoader.getInstance().displayImage(
                 event.contact.getPhotoUrl(),
                 avatarView,
-                builder.a(),
+                builder.build(),
                 imageListener);
     }
 

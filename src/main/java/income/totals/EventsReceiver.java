@@ -27,7 +27,7 @@ public final class EventsReceiver implements EventsCallback {
     public void onEventsLoaded(List<Event> events) {
         {
             final Map unique = new LinkedHashMap<>();
-            AppUtils.forEach(events, new com.google.android.material.sidesheet.c(unique, 3));
+            AppUtils.forEach(events, new app.dashboard3.ActionHandler(unique, 1));
             // The cast requires the repository to deliver an ArrayList, and the caller's own list
             // is replaced in place with the deduplicated values.
             final ArrayList<Event> eventList = (ArrayList<Event>) events;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.google.android.material.datepicker.e_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import common.BaseImageLoadListener;
+import util.BaseImageLoadListener;
 import imagefailure.ImageLoadFailReason;
 
 /**

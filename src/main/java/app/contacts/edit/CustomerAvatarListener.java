@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import ru.dalvetix.client.R;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
-public final class CustomerAvatarListener extends ImageLoadListener {
+public final class CustomerAvatarListener extends BaseImageLoadListener {
 	
 	@Override
-	public void c(String imageUri, View imageView, Bitmap loadedImage) {
-		super.c(imageUri, imageView, loadedImage);
+	public void onLoadComplete(String imageUri, View imageView, Bitmap loadedImage) {
+		super.onLoadComplete(imageUri, imageView, loadedImage);
 		ImageView v = (ImageView) imageView;
 		// A null bitmap shows the placeholder, so the view is replaced whether or not the load
 		// succeeds.

@@ -18,7 +18,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.screens.chat.ChatActivity;
-import ru.dalvetix.screens.customergroups.ContactSelectionActivity;
+import ru.dalvetix.screens.contacts.ContactSelectionActivity;
 
 import chat.notify.EventMessage;
 import app.connectivity.ConnectivityMonitor;

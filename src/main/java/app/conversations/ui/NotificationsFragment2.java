@@ -192,7 +192,7 @@ public class NotificationsFragment2 extends NetworkAwareActivity {
                     Notification targetNotification = null;
                     if (result.notifications != null) {
                         for (Notification notification : result.notifications) {
-                            if (notification.id == target.targetId) {
+                            if (notification.id == target.notificationId) {
                                 targetNotification = notification;
                                 break;
                             }

@@ -22,7 +22,7 @@ import app.connectivity.NetworkAwareActivity;
 import app.contacts.DialogButtonListener;
 import app.contacts.RunnableClickListener;
 import repository.EventRepository;
-import app.query.QueryHelper;
+import strings.StringUtils;
 import app.salon.ui.ViewUtils;
 
 import utils.AppUtils;
@@ -73,7 +73,7 @@ public class ReminderListFragment extends NetworkAwareActivity {
         endTs.add(Calendar.DAY_OF_YEAR, 2);
         // AND binds tighter than OR, so reminders with Period = 0 match whatever their date. The
         // outer parentheses make Channel and MasterId apply to both cases.
-        List<ReminderNotification> notifications = QueryHelper.from(ReminderNotification.class)
+        List<ReminderNotification> notifications = StringUtils.from(ReminderNotification.class)
                 .where("(EventDate >= ? AND EventDate < ? OR Period = 0) AND Channel LIKE ? AND MasterId=?",
                         startTs.getTimeInMillis(),
                         endTs.getTimeInMillis(),
@@ -117,7 +117,7 @@ public class ReminderListFragment extends NetworkAwareActivity {
         endTs = AppUtils.startOfDay(endTs);
         startTs.add(Calendar.DAY_OF_YEAR, 0);
         endTs.add(Calendar.DAY_OF_YEAR, 2);
-        List<ReminderNotification> notifications = QueryHelper.from(ReminderNotification.class)
+        List<ReminderNotification> notifications = StringUtils.from(ReminderNotification.class)
                 .where("(EventDate >= ? AND EventDate < ? OR Period = 0) AND Channel LIKE ? AND MasterId=?",
                         startTs.getTimeInMillis(),
                         endTs.getTimeInMillis(),

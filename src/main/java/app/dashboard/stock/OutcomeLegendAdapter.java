@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AppUtils;
 import util.CustomTypefaceSpan;
+import app.common.ModelLoader;
 import app.kotlin.ViewUtils;
 import app.list.LoadMoreAdapter;
 import app.salon.ui.ViewStyle;
@@ -33,6 +34,8 @@ public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
      * the source.
      */
     public ArrayList<Integer> percents;
+    /** The movements shown, kept in order by MovementComparator. */
+    public ModelLoader<MovementItem> source;
 
     public final class LegendViewHolder extends RecyclerView.ViewHolder {
         public TextView amountView;

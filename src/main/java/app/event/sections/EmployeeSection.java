@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.click.ClickDispatcher;
-import app.common.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 import imageloader.ImageLoader;
 import imageloader.ImageOptions;
@@ -93,7 +93,7 @@ public final class EmployeeSection extends SessionEditSection {
             builder.stubResId = R.drawable.ic_nc_avatar;
             builder.errorResId = R.drawable.ic_nc_avatar;
             imageLoader.displayImage(avatar, this.avatarView, new ImageOptions(builder),
-                    new ImageLoadListener() {
+                    new BaseImageLoadListener() {
                         @Override
                         public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             super.onLoadingComplete(imageUri, view, bitmap);

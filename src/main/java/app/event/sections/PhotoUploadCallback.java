@@ -29,7 +29,7 @@ public final class PhotoUploadCallback implements Callback<Photo> {
             owner.getSession().photos.set(index, media);
         }
 
-        owner.portfolio.replacePhoto(photo, media);
+        owner.portfolio.replacePicture(photo, media);
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class PhotoUploadCallback implements Callback<Photo> {
         if (owner.portfolio == null) return;
 
         owner.getSession().photos.remove(photo);
-        owner.portfolio.removePhoto(photo);
+        owner.portfolio.removePicture(photo);
     }
 }

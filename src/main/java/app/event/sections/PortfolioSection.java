@@ -66,7 +66,7 @@ public final class PortfolioSection extends SessionEditSection {
             // ClassCastException.
             ArrayList<Photo> photoList = (ArrayList<Photo>) EventRepository.getPhotos(event);
             portfolio.setPicturesList(photoList);
-            portfolio.picturesView.setVisibility(View.VISIBLE);
+            portfolio.container.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }

@@ -1,5 +1,7 @@
 package app.event.sections;
 
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +21,7 @@ import app.ui5.ViewClickHandler;
 import app.kotlin.ViewUtils;
 
 import utils.AppUtils;
-import de.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 import ru.dalvetix.client.R;
@@ -133,17 +135,17 @@ public final class SessionHeaderSection extends SessionEditSection {
         updateHeader(event);
 
         String avUrl = contact.getAvatarUrl();
-        s2.d_2 loader = s2.d_2.f();
+        ImageLoader loader = ImageLoader.getInstance();
 
-        s2.c.a_2 builder = new s2.c.a_2();
-        builder.i = true;
-        builder.h = false;
-        builder.b = R.drawable.ic_nc_avatar;
-        builder.c = R.drawable.ic_nc_avatar;
-        loader.d(
+        ImageOptions.Builder builder = new ImageOptions.Builder();
+        builder.cacheOnDisk = true;
+        builder.cacheInMemory = false;
+        builder.emptyUriImageRes = R.drawable.ic_nc_avatar;
+        builder.errorResId = R.drawable.ic_nc_avatar;
+        loader.displayImage(
                 avUrl,
                 avatar,
-                new s2.c(builder),
+                new ImageOptions(builder),
                 new AvatarLoadListener()
         );
 
@@ -215,10 +217,10 @@ public final class SessionHeaderSection extends SessionEditSection {
      * Sets the bitmap on the view itself. Failures, including a view that is not an ImageView, are
      * reported to Crashlytics instead of crashing.
      */
-    public static final class AvatarLoadListener extends ImageLoadListener {
+    public static final class AvatarLoadListener extends BaseImageLoadListener {
         @Override
-        public final void onImageLoaded(String imageUrl, View v, Bitmap bitmap) {
-            super.onImageLoaded(imageUrl, v, bitmap);
+        public final void onLoadingComplete(String imageUrl, View v, Bitmap bitmap) {
+            super.onLoadingComplete(imageUrl, v, bitmap);
             try {
                 ((ImageView) v).setImageDrawable(
                         ImageUtils.toDrawable(bitmap)

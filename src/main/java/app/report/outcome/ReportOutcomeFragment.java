@@ -45,7 +45,7 @@ import employee2.EmployeeSelector;
 
 import app.kotlin.s;
 
-import nh.g_2;
+import rx.Subscription;
 
 import report.ui.ReportPeriod;
 
@@ -72,7 +72,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
      * Starts with an instance so that onDetach can call b() before any load. The statistics branch
      * of loadReport replaces it.
      */
-    public g_2 subscription = new ci.a_2();
+    public Subscription subscription = rx.subscriptions.Subscriptions.empty();
     public ReportLoader loader;
     public OutcomeLegendAdapter legendAdapter;
     public Map<String, Float> amounts;
@@ -81,7 +81,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
 
     @Override
     public void onDetach() {
-        subscription.b();
+        subscription.unsubscribe();
 
         // The panel exists only after onViewCreated. It is switched back to show the option view
         // when the fragment leaves.
@@ -145,7 +145,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
                             getContext(),
                             period.getStart().getTime(),
                             period.getEnd().getTime()))
-                    .i(new com.google.android.material.sidesheet.c(this, 8));
+                    .subscribe(new com.google.android.material.sidesheet.c(this, 8));
         }
     }
 

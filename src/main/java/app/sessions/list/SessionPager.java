@@ -13,7 +13,7 @@ import app.sessions.SessionListFragment;
 import app.ui5.BaseFragment;
 
 import utils.AppUtils;
-import common.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,7 +43,7 @@ public final class SessionPager extends PaginationLoader<Event>
 
   public SessionPager(BaseFragment fragment, PagerListener listener,
       RecyclerView listView, LoadMoreAdapter<Event> adapter,
-      ModelLoader<Event> loader, boolean ascending)
+      SortedList<Event> loader, boolean ascending)
   {
     super(listView, adapter, loader);
     this.fragment = fragment;
@@ -162,7 +162,7 @@ public final class SessionPager extends PaginationLoader<Event>
       return true;
     }
 
-    ModelLoader<Event> l = items;
+    SortedList<Event> l = items;
     // Both limits must hold. Example: total_objects 45, total_pages 3, on page 3 with 40 items
     // kept: 40 < 45, but 3 < 3 fails, so the result is false.
     return l.size < p.total_objects && p.current_page < p.total_pages;

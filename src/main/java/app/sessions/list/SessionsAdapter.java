@@ -1,5 +1,6 @@
 package app.sessions.list;
 
+import imageloader.ImageLoader;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -19,7 +20,7 @@ import app.ui.listeners.ImageViewHolder;
 import app.ui4.SwitchFunction;
 
 import utils.AppUtils;
-import common.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -62,7 +63,7 @@ public final class SessionsAdapter extends LoadMoreAdapter<Event>
 
   @Override public void bindItem(RecyclerView.ViewHolder holder, int position)
   {
-    ModelLoader<Event> ml = items;
+    SortedList<Event> ml = items;
     // Positions past the loaded items get nothing bound.
     if (position < ml.size)
     {
@@ -110,7 +111,7 @@ public final class SessionsAdapter extends LoadMoreAdapter<Event>
     public void bind(Event event)
     {
       itemView.setTag(event);
-      s2.d_2.f().a(avatarView);
+      ImageLoader.getInstance().cancelDisplayTask(avatarView);
 
       Contact contact;
 

@@ -14,7 +14,7 @@ import app.salon.ui.ViewUtils;
 
 import utils.AppUtils;
 
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.MovementItem;

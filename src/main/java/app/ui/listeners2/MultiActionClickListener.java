@@ -374,7 +374,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         case 25:
             StockOperationActivity operationActivity;
             operationActivity = (StockOperationActivity) target;
-            MonthPicker.startForResult(operationActivity, operationActivity.date, 3553);
+            MonthPicker.launch(operationActivity, operationActivity.date, 3553);
             break;
         case 22:
             SubscriptionReminderActivity subscriptionReminderActivity;

@@ -530,6 +530,29 @@ public class Contact extends Model
 		return save();
 	}
 
+	/** A detached copy of the fields (lists copied too), kept as the baseline for change diffs. */
+	public Contact copy()
+	{
+		Contact copy = new Contact();
+		for (java.lang.reflect.Field field : Contact.class.getDeclaredFields())
+		{
+			int modifiers = field.getModifiers();
+			if (java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isFinal(modifiers)) continue;
+			field.setAccessible(true);
+			try
+			{
+				Object value = field.get(this);
+				if (value instanceof ArrayList) value = new ArrayList<>((ArrayList<?>) value);
+				field.set(copy, value);
+			}
+			catch (IllegalAccessException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+		return copy;
+	}
+
 	@Override
 	public boolean equals(Object o)
 	{

@@ -10,7 +10,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
  */
 @Table(name = "LoyaltyProgramSteps")
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
-public class LoyaltyProgramStep extends Model {
+public class LoyaltyProgramStep extends Model implements Comparable<LoyaltyProgramStep> {
 
 	@Column(name = "StepId", index = true)
 	public int id;
@@ -25,5 +25,11 @@ public class LoyaltyProgramStep extends Model {
 	public int discount;
 
 	public LoyaltyProgramStep() {
+	}
+
+	/** Steps go in the order of their session counts. */
+	@Override
+	public int compareTo(LoyaltyProgramStep other) {
+		return Integer.compare(events_count, other.events_count);
 	}
 }

@@ -89,7 +89,7 @@ public class CurrencySelectionActivity extends BaseOfflineActivity {
                 int id = ((CurrencyAdapter) currencyList.getAdapter()).currencies.get(position).id;
                 ApiProvider.getApi().setMasterCurrency(
                         id,
-                        customerApi.getAuthToken(),
+                        customerApi.getSessionKey(),
                         new SetCurrencyCallback(masterCurrencyCallback));
             }
         });

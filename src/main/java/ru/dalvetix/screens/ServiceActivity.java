@@ -24,7 +24,7 @@ import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MasterKind;
 
-import internal.ArrayFactory;
+import enums.ArrayFactory;
 
 /**
  * A multi-step service flow. currentStep records the step shown: 1 is choosing a name, 2 is
@@ -203,7 +203,7 @@ public class ServiceActivity extends BaseOfflineActivity implements View.OnClick
     public final boolean navigateBack() {
         // Modes 0, 2 and 3 close the screen and mode 1 shows the name list again. Any other mode
         // returns false, so onBackPressed falls back to the default behaviour.
-        switch (ArrayFactory.getBackMode(currentStep)) {
+        switch (ArrayFactory.ordinal(currentStep)) {
             case 1:
                 // mode 1 returns to the service name list
                 List<MasterKind> masterKinds = GlobalData.getInstance().getSalon().getMasterKinds();

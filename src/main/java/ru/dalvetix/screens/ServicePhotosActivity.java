@@ -20,7 +20,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import comparators.PhotoComparator;
+import sorting.PhotoComparators;
 import app.screens.ImageCropper;
 import utils.AppUtils;
 import imageload.ImageLoadListener;
@@ -175,7 +175,7 @@ public class ServicePhotosActivity extends BaseOfflineActivity {
 		}
 
 		ArrayList<Photo> photos = AppUtils.filter(allPhotos, new HasIdPredicate(removeIds, 1));
-		Collections.sort(photos, PhotoComparator.INSTANCE);
+		Collections.sort(photos, PhotoComparators.DEFAULT_ORDER);
 
 		adapter.photos.clear();
 		adapter.photos.addAll(photos);

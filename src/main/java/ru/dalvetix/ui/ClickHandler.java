@@ -76,9 +76,11 @@ import ru.dalvetix.screens.settings.modern.NotificationInformationActivity;
 import ru.dalvetix.screens.settings.modern.ServerSmsActivationActivity;
 import ru.dalvetix.screens.settings.modern.SubscriptionReminderActivity;
 import ru.dalvetix.screens.smsspam.list.BravaZaConfirmActivity;
+import ru.dalvetix.screens.consumption.MonthPicker;
 import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
 import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
 import ru.dalvetix.screens.stock.stockops.StockOperationActivity;
+import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 import ru.dalvetix.view.EventActionsView;
 import ru.dalvetix.views.phoneview.CustomerCountryPhoneView;
 import sms.settings.SmsSettingsFragment;
@@ -484,6 +486,12 @@ public final class ClickHandler implements View.OnClickListener {
             }
 
             case 26: {
+                if (target instanceof StockSessionOperationActivity) {
+                    // The date of a session's stock operation is picked in MonthPicker.
+                    StockSessionOperationActivity operation = (StockSessionOperationActivity) target;
+                    MonthPicker.launch(operation, operation.movement.date, 3872);
+                    break;
+                }
                 StockDetailsActivity activity = (StockDetailsActivity) target;
                 TextView invalidField;
                 // Fields are checked in this order and only the first missing one is marked. A
@@ -534,6 +542,12 @@ public final class ClickHandler implements View.OnClickListener {
             }
 
             case 27: {
+                if (target instanceof StockDetailsActivity) {
+                    // The category field of a stock item picks a stock and category from the tree.
+                    StockDetailsActivity details = (StockDetailsActivity) target;
+                    details.startActivityForResult(new Intent(details, StockCategoriesTreeActivity.class), 5384);
+                    break;
+                }
                 StockOperationActivity activity = (StockOperationActivity) target;
 
                 Intent intent = new Intent(activity, ContactActivity.class);

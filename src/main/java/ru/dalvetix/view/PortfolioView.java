@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.dalvetix.client.R;
 import ru.dalvetix.model.Photo;
 
 /**
@@ -30,6 +32,8 @@ public class PortfolioView extends HorizontalScrollView implements PortfolioImag
 
     public final LinearLayout container;
     public final TransparentImageButton addButton;
+    /** The text beside the row, which screens show while there is no photo. */
+    public final TextView emptyTextView;
     public final ArrayList<Integer> deletedIds = new ArrayList<>();
     public OnAddPortfolioListener addListener;
     public OnRemoveFromPortfolioListener removeListener;
@@ -40,7 +44,13 @@ public class PortfolioView extends HorizontalScrollView implements PortfolioImag
         super(context, attrs);
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.HORIZONTAL);
-        addView(container);
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        addView(row);
+        row.addView(container);
+        emptyTextView = new TextView(context);
+        emptyTextView.setId(R.id.portfolio_empty_view);
+        row.addView(emptyTextView);
         addButton = new TransparentImageButton(context);
         addButton.setImageResource(android.R.drawable.ic_input_add);
         addButton.setOnClickListener(new OnClickListener() {

@@ -171,7 +171,7 @@ public class ChatActivity extends BaseActivity {
 			Conversation conversation = conversationViewModel.conversation;
 			// Skipped for a recipient-only chat or an empty message list.
 			if (conversation != null && !conversationViewModel.messages.isEmpty()) {
-				CustomerApi.getInstance().markConversationRead(
+				CustomerApi.getInstance().markMessagesRead(
 					conversation.id, viewModel.messages.first().id, new MarkReadCallback(conversation)
 				);
 			}
@@ -292,7 +292,7 @@ public class ChatActivity extends BaseActivity {
 			SalonsAPI api = ApiProvider.getApi();
 			TextCallback textCallback = new TextCallback(supportContactCallback);
 			Objects.requireNonNull(SalonApp.instance);
-			api.getSupportChatContactCustomer(customerApi.getSessionToken(), textCallback);
+			api.getSupportChatContactCustomer(customerApi.getSessionKey(), textCallback);
 		} else {
 			AppUtils.showAuthDialog(activity, "Мой Профи");
 		}
@@ -434,7 +434,7 @@ public class ChatActivity extends BaseActivity {
 								}
 								ChatMessageCallback chatMessageCallback = new ChatMessageCallback(recipientMessageCallback);
 								Objects.requireNonNull(SalonApp.instance);
-								String sessionToken = customerApi.getSessionToken();
+								String sessionToken = customerApi.getSessionKey();
 								if (typedFile == null) {
 									api.postMessageToRecipientCustomer(sessionToken, recipientId, trim, chatMessageCallback);
 								} else {
@@ -455,9 +455,9 @@ public class ChatActivity extends BaseActivity {
 								ChatMessageSaveCallback chatMessageSaveCallback = new ChatMessageSaveCallback(conversationMessageCallback);
 								Objects.requireNonNull(SalonApp.instance);
 								if (typedFile == null) {
-									api.postMessageToConversationCustomer(customerApi.getSessionToken(), conversationId, trim, chatMessageSaveCallback);
+									api.postMessageToConversationCustomer(customerApi.getSessionKey(), conversationId, trim, chatMessageSaveCallback);
 								} else {
-									api.postMessageToConversationCustomer(customerApi.getSessionToken(), conversationId, trim, typedFile, chatMessageSaveCallback);
+									api.postMessageToConversationCustomer(customerApi.getSessionKey(), conversationId, trim, typedFile, chatMessageSaveCallback);
 								}
 							}
 						} else {

@@ -24,6 +24,7 @@ public class ContactSelectionActivity extends BaseActivity {
 	//region FIELDS
 	private static final int EDIT_CONTACT_REQUEST_CODE = 7988;
 
+	public static final int DEFAULT_MODE = 0;
 	public static final String EXTRA_CONTACT_ID = KeyBuilder.buildWith(ContactSelectionActivity.class, new StringBuilder(), ".EXTRA_CONTACT_ID");
 
 	public RecyclerView recyclerView;

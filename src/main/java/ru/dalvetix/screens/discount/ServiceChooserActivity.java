@@ -86,7 +86,7 @@ public class ServiceChooserActivity extends BaseOfflineActivity
 	@Override
 	public final void onResume() {
 		super.onResume();
-		List<Service> services = new ArrayList<Service>();
+		List<IService> services = new ArrayList<IService>();
 		// With no current user the list stays empty.
 		if (GlobalData.getInstance().getCurrentUser() != null) {
 			// Without the extra, the list is the current user's own services. With it, the list is

@@ -25,7 +25,7 @@ import app.salon.ui.ViewUtils;
 import app.ui5.BaseActivity;
 import config.AppConfig;
 
-import common.ModelLoader;
+import androidx.recyclerview.widget.SortedList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,10 +251,10 @@ public class EvmeMexActivity extends BaseActivity {
      * Results are kept in a ModelLoader that uses PlaceDiffCallback for identity and ordering.
      */
     public final class PlaceListAdapter extends RecyclerView.Adapter<PlaceViewHolder> {
-        public ModelLoader<Place> places;
+        public SortedList<Place> places;
 
         public PlaceListAdapter() {
-            this.places = new ModelLoader<>(Place.class, new PlaceDiffCallback(this));
+            this.places = new SortedList<>(Place.class, new PlaceDiffCallback(this));
         }
 
         @Override

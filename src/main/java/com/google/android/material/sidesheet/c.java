@@ -16,13 +16,33 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
  * 6: the clear icon of the repeated new password empties that field.
  * 9: gives a stock movement's whole percent of the total held in target.
  */
-public final class c implements EditTextDrawableClickable.DrawableClickListener, Transformer2 {
+public final class c implements EditTextDrawableClickable.DrawableClickListener, Transformer2, rx.functions.Action1 {
     public final Object target;
     public final int kind;
 
     public c(Object target, int kind) {
         this.target = target;
         this.kind = kind;
+    }
+
+    @Override
+    public void call(Object value) {
+        if (kind != 8) {
+            throw new IllegalStateException("kind " + kind + " is not an action");
+        }
+        // The services report computed from the stored sessions: services with income fill the
+        // chart and the legend.
+        app.report.outcome.ReportOutcomeFragment fragment = (app.report.outcome.ReportOutcomeFragment) target;
+        if (fragment.getActivity() == null || !fragment.isAdded()) return;
+        java.util.LinkedHashMap<String, Float> amounts = new java.util.LinkedHashMap<>();
+        for (java.util.Map.Entry<String, BigDecimal> e : ((java.util.Map<String, BigDecimal>) value).entrySet()) {
+            if (e.getValue().signum() > 0) amounts.put(e.getKey(), e.getValue().floatValue());
+        }
+        fragment.amounts = amounts;
+        fragment.legendAdapter.setData(amounts);
+        fragment.legendList.setVisibility(amounts.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        fragment.chart.setData(amounts);
+        fragment.refreshTotal();
     }
 
     @Override

@@ -43,11 +43,11 @@ public class DiscountDetailsActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Created before super.onCreate so the discount exists during base-class setup. The intent
         // extra is the initial value, stored under the "MODEL" state key.
-        this.presenter = new ParcelableStateProperty<>(stateHolder, "DiscountDetailsActivity.MODEL", (DiscountParcel) getIntent().getParcelableExtra("DiscountDetailsActivity.EXTRA_CATALOG_DISCOUNT"));
+        addHandler(this.presenter = new ParcelableStateProperty<>("DiscountDetailsActivity.MODEL", (DiscountParcel) getIntent().getParcelableExtra("DiscountDetailsActivity.EXTRA_CATALOG_DISCOUNT")));
         super.onCreate(savedInstanceState);
-        getToolbar().setTitle(getString(R.string.discount_details_title));
+        getToolbar().setTitleText(getString(R.string.discount_details_title));
 
-        setClickListener(R.id.confirm_button, new com.google.android.material.datepicker.e_2(this, 8));
+        findViewById(R.id.confirm_button).setOnClickListener(new com.google.android.material.datepicker.e_2(this, 8));
     }
 
     @Override
@@ -56,15 +56,15 @@ public class DiscountDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public final void initSections() {
+    public final void onReady() {
         // Sections are registered in this order. Each one takes this activity as its host.
-        addSection(new DiscountInfoFragment(this));
-        addSection(new MasterLoaderFragment(this));
-        addSection(new MasterInfoFragment(this));
-        addSection(new MasterLocationSection(this));
-        addSection(new MasterReviewsFragment(this));
-        addSection(new DiscountSlotsFragment(this));
-        addSection(new BonusConfirmSection(this));
-        addSection(new ChatSection(this));
+        addAction(new DiscountInfoFragment(this));
+        addAction(new MasterLoaderFragment(this));
+        addAction(new MasterInfoFragment(this));
+        addAction(new MasterLocationSection(this));
+        addAction(new MasterReviewsFragment(this));
+        addAction(new DiscountSlotsFragment(this));
+        addAction(new BonusConfirmSection(this));
+        addAction(new ChatSection(this));
     }
 }

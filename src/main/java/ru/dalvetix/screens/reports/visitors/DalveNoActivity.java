@@ -265,7 +265,7 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
             // are rebuilt.
             pager.setCurrentItem(500, false);
             pagerAdapter.notifyDataSetChanged();
-            ((TextView) findView(R.id.selected_master)).setText(getString(R.string.employee_selected, AppUtils.join(AppUtils.map(EmployeeSelector.loadSelectedMasters(this, false), SwitchFunction.MASTER_DISPLAY_NAME), ", ")));
+            ((TextView) findView(R.id.selected_master)).setText(getString(R.string.employee_selected, AppUtils.join(AppUtils.map(EmployeeSelector.loadSelectedMasters(this, false), SwitchFunction.MASTER_NAME), ", ")));
             // Posted rather than run inline, so the refresh happens after this callback and the
             // data-set change have completed.
             pager.post(new DalveNoRefreshTask(this, 1));
@@ -381,7 +381,7 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
             }
 
             ArrayList<String> types = typeFilters;
-            ArrayList<Integer> groupIds = AppUtils.map(groupFilters, SwitchFunction.GROUP_ID);
+            ArrayList<Integer> groupIds = AppUtils.map(groupFilters, Mappers.CUSTOMER_GROUP_ID);
             boolean customInterval = selectedSegment == R.id.btn_segment_custom;
             DalveNoPageFragment dalveNoPageFragment = new DalveNoPageFragment();
             Bundle bundle = new Bundle();

@@ -147,7 +147,7 @@ public class GroupFilterActivity extends BaseOfflineActivity {
             public void onLoaderReset(Loader<List<CustomerGroup>> loader) {
             }
         };
-        getSupportLoaderManager().d(123, new Bundle(), customerGroupsCallback);
+        getSupportLoaderManager().initLoader(123, new Bundle(), customerGroupsCallback);
         ((TextView) findView(R.id.selected_master)).setText(getString(R.string.employee_selected, AppUtils.join(AppUtils.map(EmployeeSelector.loadSelectedMasters(this, false), SwitchFunction.MASTER_NAME), ", ")));
         // Created last, but onCreateOptionsMenu and onActivityResult dereference it, so it must
         // exist before either of them runs.

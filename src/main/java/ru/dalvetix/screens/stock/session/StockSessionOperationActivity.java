@@ -25,7 +25,7 @@ import java.util.Date;
 
 import repository.EventRepository;
 
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.MovementItem;

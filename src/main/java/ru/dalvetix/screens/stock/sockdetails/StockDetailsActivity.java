@@ -12,10 +12,9 @@ import common.ActionClickListenerWrapper;
 import ru.dalvetix.ui.ClickHandler;
 import registration3.ActionRunnable;
 import app.ui.listeners2.MultiActionClickListener;
-import actions.ActivityAction;
 import app.filter.DecimalInputFilter;
 import events.StockItemChangedEvent;
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -63,7 +62,7 @@ public class StockDetailsActivity extends BaseOfflineActivity {
 	public TextView unitsView;
 	public EditText remainsView;
 	public EditText articleView;
-	public ActionClickListenerWrapper acceptHandler = new ActionClickListenerWrapper(new ActivityAction(this, 26));
+	public ActionClickListenerWrapper acceptHandler = new ActionClickListenerWrapper(new ClickHandler(this, 26));
 	public ArrayList<StockBrand> brands;
 	public EditText priceView;
 	public TextView brandView;

@@ -13,7 +13,6 @@ import app.reminder.ReminderReceiver;
 
 import com.activeandroid.query.Select;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.messaging.EnhancedIntentService;
 
 import utils.AppUtils;
 
@@ -80,10 +79,8 @@ public final class DispatchArgsRunnable implements Runnable {
         // type selects which deferred action runs with the captured arguments
         switch (this.type) {
             case 0:
-                CrashlyticsCore.e((CrashlyticsCore) this.arg1, (String) this.arg2, (String) this.arg3);
-                break;
             case 1:
-                EnhancedIntentService.b((EnhancedIntentService) this.arg1, (Intent) this.arg2, (TaskCompletionSource) this.arg3);
+                // Crashlytics' and Firebase messaging's own internals: dropped.
                 break;
             case 2:
                 BravaZa bravaZa = (BravaZa) this.arg1;

@@ -74,7 +74,7 @@ public final class DispatchTripleRunnable implements Runnable {
         // type selects which deferred action runs with the captured arguments
         switch (this.type) {
             case 0:
-                CrashlyticsCore.g((CrashlyticsCore) this.arg1, (String) this.arg3, (String) this.arg2);
+                // Crashlytics' own internal write: dropped.
                 return;
             case 1:
                 InterestingFragment.WebViewHolder.WebClient webClient = (InterestingFragment.WebViewHolder.WebClient) this.arg1;
@@ -101,13 +101,13 @@ public final class DispatchTripleRunnable implements Runnable {
                 // shorter list throws IndexOutOfBoundsException.
                 for (int i = 0; i < arrayList.size(); i++) {
                     Photo photo = (Photo) arrayList.get(i);
-                    photoAdapter.outer.photos.remove(photo);
-                    photoAdapter.outer.adapter.notifyItemRemoved(((Integer) positions.get(i)).intValue());
+                    photoAdapter.getActivity().photos.remove(photo);
+                    photoAdapter.getActivity().adapter.notifyItemRemoved(((Integer) positions.get(i)).intValue());
                 }
-                photoAdapter.outer.adapter.setSelectionMode(false);
+                photoAdapter.getActivity().adapter.setSelectionMode(false);
                 // -1 is Activity.RESULT_OK, reported once the loop has removed every photo in the
                 // list.
-                photoAdapter.outer.setResult(-1);
+                photoAdapter.getActivity().setResult(-1);
                 return;
             default:
                 SpecializationScreen specializationScreen = (SpecializationScreen) this.arg1;

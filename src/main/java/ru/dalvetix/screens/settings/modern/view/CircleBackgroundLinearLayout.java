@@ -35,6 +35,12 @@ public class CircleBackgroundLinearLayout extends LinearLayout {
         invalidate();
     }
 
+    /** Sets the share of the full radius that the grown circle reaches. */
+    public void setRadius(float scale) {
+        circleScale = scale;
+        invalidate();
+    }
+
     /** Grows the circle from nothing to the full view. */
     public void start() {
         animateTo(0f, 1f, null);
