@@ -1527,15 +1527,33 @@ public final class SalonBackend {
             Account account = auth(r);
             JsonObject conversation = conversation(account, r);
             JsonObject message = new JsonObject();
+            String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(new Date());
             message.addProperty("id", Integer.toString(nextId++));
-            message.addProperty("text", r.get("text"));
-            message.addProperty("sender_id", account.id);
-            message.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
+            message.addProperty("conversation_id", text(conversation, "id"));
+            message.addProperty("body", r.get("text"));
+            message.addProperty("author_id", "m_" + account.id);
+            message.addProperty("created_at", now);
             conversation.getAsJsonArray("messages").add(message);
+            conversation.addProperty("last_message_created_at", now);
+            conversation.addProperty("is_read", true);
             return message;
         });
-        route("GET", "/conversations/([^/]+)/messages", r -> conversation(auth(r), r).getAsJsonArray("messages"));
+        // Newest first; with from, only the messages sent before that one (the next older page).
+        route("GET", "/conversations/([^/]+)/messages", r -> {
+            List<JsonObject> messages = new ArrayList<>();
+            for (JsonElement m : conversation(auth(r), r).getAsJsonArray("messages")) {
+                messages.add(0, m.getAsJsonObject());
+            }
+            String from = r.get("from");
+            for (int i = 0; from != null && i < messages.size(); i++) {
+                if (from.equals(text(messages.get(i), "id"))) {
+                    return array(messages.subList(i + 1, messages.size()));
+                }
+            }
+            return array(from == null ? messages : new ArrayList<>());
+        });
         route("POST", "/conversations/([^/]+)/read", r -> {
+            conversation(auth(r), r).addProperty("is_read", true);
             conversation(auth(r), r).addProperty("unread_count", 0);
             return new JsonObject();
         });
@@ -1599,6 +1617,13 @@ public final class SalonBackend {
         int newId = nextId++;
         conversation.addProperty("id", Integer.toString(newId));
         conversation.addProperty("user_id", id);
+        conversation.addProperty("is_read", true);
+        conversation.addProperty("last_message_created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(new Date()));
+        JsonArray members = new JsonArray();
+        JsonObject member = new JsonObject();
+        member.addProperty("chat_user_id", id);
+        members.add(member);
+        conversation.add("members", members);
         conversation.add("messages", new JsonArray());
         account.list("conversations").put(newId, conversation);
         return conversation;

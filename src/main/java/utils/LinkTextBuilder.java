@@ -59,6 +59,11 @@ public final class LinkTextBuilder {
         return this;
     }
 
+    /** The view's text as a SpannableString, for the caller to add spans to and set back. */
+    public SpannableString build(TextView view) {
+        return new SpannableString(view.getText());
+    }
+
     public LinkTextBuilder applyLink(TextView view, String linkText, Runnable action) {
         return addLink(view, linkText, action);
     }

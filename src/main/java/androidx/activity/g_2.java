@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomappbar.BottomAppBar;
 
 import app.booking.BonusesMasterFragment;
-import app.calendar.CalendarLog;
+import app.calendar.sync.GoogleCalendarSync;
 import services.ServiceRegistry;
 import logging.AppLogger;
 import app.menu.ContactsFragment;
@@ -171,17 +171,17 @@ public final class g_2 implements Runnable {
             case 14: {
                 GoogleCalendarSyncActivity.SyncSwitchListener listener = (GoogleCalendarSyncActivity.SyncSwitchListener) this.b;
                 Objects.requireNonNull(listener);
-                CalendarLog.log("sync switch on");
+                GoogleCalendarSync.logDebug("sync switch on");
                 GoogleCalendarSyncActivity activity = listener.outer;
                 String accountName = GoogleCalendarSyncActivity.getAccountName(activity);
                 // An empty or null account name leads to account selection. Without permissions,
                 // the switch is turned back off instead.
                 if (!TextUtils.isEmpty(accountName)) {
-                    CalendarLog.log("using account: " + accountName);
+                    GoogleCalendarSync.logDebug("using account: " + accountName);
                     activity.credential.setSelectedAccount(new Account(accountName, "com.google"));
                     activity.startSync();
                 } else {
-                    CalendarLog.log("selecting account...");
+                    GoogleCalendarSync.logDebug("selecting account...");
                     if (activity.hasPermissions()) {
                         activity.chooseAccount();
                     } else {

@@ -21,13 +21,13 @@ public final class AvitoSettingsCallback implements Callback<Master> {
     }
 
     /**
-     * On failure the switch goes back to its state before the request. checkedListener.action is
+     * On failure the switch goes back to its state before the request. checkedListener.suppressed is
      * set to false both before and after the change.
      */
     @Override
     public void failure(RetrofitError error) {
-        activity.checkedListener.action = false;
+        activity.checkedListener.suppressed = false;
         activity.avitoSwitch.setChecked(!this.enabled);
-        activity.checkedListener.action = false;
+        activity.checkedListener.suppressed = false;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewbinding.ViewBindings;
 
 import app.booking.ActionDispatcher;
 import app.booking.DispatchingCallback;
@@ -174,28 +175,28 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
         View root = inflater.inflate(R.layout.fragment_db_client_card_fields, container, false);
 
         int id = R.id.about_text;
-        TextView aboutText = w.d_2.d(root, id);
+        TextView aboutText = ViewBindings.findChildViewById(root, id);
         if (aboutText != null) {
             id = R.id.edit_client_birthday;
-            TextView editBirthday = w.d_2.d(root, id);
+            TextView editBirthday = ViewBindings.findChildViewById(root, id);
             if (editBirthday != null) {
                 id = R.id.edit_client_email;
-                EditTextDrawableClickable editEmail = w.d_2.d(root, id);
+                EditTextDrawableClickable editEmail = ViewBindings.findChildViewById(root, id);
                 if (editEmail != null) {
                     id = R.id.edit_client_name;
-                    EditText editName = w.d_2.d(root, id);
+                    EditText editName = ViewBindings.findChildViewById(root, id);
                     if (editName != null) {
                         id = R.id.edit_client_phone;
-                        CountryPhoneViewDBCustomer editPhone = w.d_2.d(root, id);
+                        CountryPhoneViewDBCustomer editPhone = ViewBindings.findChildViewById(root, id);
                         if (editPhone != null) {
                             id = R.id.edit_public_name;
-                            EditText editPublicName = w.d_2.d(root, id);
+                            EditText editPublicName = ViewBindings.findChildViewById(root, id);
                             if (editPublicName != null) {
                                 id = R.id.layout;
-                                LinearLayout layout = w.d_2.d(root, id);
+                                LinearLayout layout = ViewBindings.findChildViewById(root, id);
                                 if (layout != null) {
                                     id = R.id.loyalty_discount;
-                                    TextView loyaltyDiscount = w.d_2.d(root, id);
+                                    TextView loyaltyDiscount = ViewBindings.findChildViewById(root, id);
                                     if (loyaltyDiscount != null) {
                                         CustomScrollView scrollRoot = (CustomScrollView)root;
                                         // The scroll view serves as both the binding root and its

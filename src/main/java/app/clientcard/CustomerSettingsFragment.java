@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.actions.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 import app.ui.ClickRouter;
 
 import databinding.CustomerSettingsBinding;
@@ -24,7 +24,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.view.CustomScrollView;
 
-import w.d_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Client card settings screen. It has a card each for loyalty discounts, blacklist, rating and
@@ -49,52 +49,52 @@ public final class CustomerSettingsFragment extends ClientFragment {
         int i = R.id.blacklist_card;
         // i is set to each ID before its lookup. When a lookup gives null, i names that view in
         // the exception at the end.
-        if (((CardView) d_2.d(inflate, R.id.blacklist_card)) != null) {
+        if (((CardView) ViewBindings.findChildViewById(inflate, R.id.blacklist_card)) != null) {
             i = R.id.blacklist_comment;
-            TextView textView = (TextView) d_2.d(inflate, R.id.blacklist_comment);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.blacklist_comment);
             if (textView != null) {
                 i = R.id.blacklist_switch;
-                Switch blacklistSwitch = (Switch) d_2.d(inflate, R.id.blacklist_switch);
+                Switch blacklistSwitch = (Switch) ViewBindings.findChildViewById(inflate, R.id.blacklist_switch);
                 if (blacklistSwitch != null) {
                     i = R.id.blacklist_title;
-                    TextView textView2 = (TextView) d_2.d(inflate, R.id.blacklist_title);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.blacklist_title);
                     if (textView2 != null) {
                         i = R.id.discounts_card;
-                        CardView cardView = (CardView) d_2.d(inflate, R.id.discounts_card);
+                        CardView cardView = (CardView) ViewBindings.findChildViewById(inflate, R.id.discounts_card);
                         if (cardView != null) {
                             i = R.id.discounts_comment;
-                            TextView textView3 = (TextView) d_2.d(inflate, R.id.discounts_comment);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.discounts_comment);
                             if (textView3 != null) {
                                 i = R.id.discounts_switch;
-                                Switch discountsSwitch = (Switch) d_2.d(inflate, R.id.discounts_switch);
+                                Switch discountsSwitch = (Switch) ViewBindings.findChildViewById(inflate, R.id.discounts_switch);
                                 if (discountsSwitch != null) {
                                     i = R.id.discounts_title;
-                                    TextView textView4 = (TextView) d_2.d(inflate, R.id.discounts_title);
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.discounts_title);
                                     if (textView4 != null) {
                                         i = R.id.group_image;
-                                        if (((ImageView) d_2.d(inflate, R.id.group_image)) != null) {
+                                        if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.group_image)) != null) {
                                             i = R.id.groups_card;
-                                            CardView cardView2 = (CardView) d_2.d(inflate, R.id.groups_card);
+                                            CardView cardView2 = (CardView) ViewBindings.findChildViewById(inflate, R.id.groups_card);
                                             if (cardView2 != null) {
                                                 i = R.id.groups_comment;
-                                                TextView textView5 = (TextView) d_2.d(inflate, R.id.groups_comment);
+                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.groups_comment);
                                                 if (textView5 != null) {
                                                     i = R.id.groups_title;
-                                                    TextView textView6 = (TextView) d_2.d(inflate, R.id.groups_title);
+                                                    TextView textView6 = (TextView) ViewBindings.findChildViewById(inflate, R.id.groups_title);
                                                     if (textView6 != null) {
                                                         i = R.id.layout;
-                                                        LinearLayout linearLayout = (LinearLayout) d_2.d(inflate, R.id.layout);
+                                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout);
                                                         if (linearLayout != null) {
                                                             i = R.id.rating_card;
-                                                            CardView cardView3 = (CardView) d_2.d(inflate, R.id.rating_card);
+                                                            CardView cardView3 = (CardView) ViewBindings.findChildViewById(inflate, R.id.rating_card);
                                                             if (cardView3 != null) {
                                                                 i = R.id.rating_comment;
-                                                                TextView textView7 = (TextView) d_2.d(inflate, R.id.rating_comment);
+                                                                TextView textView7 = (TextView) ViewBindings.findChildViewById(inflate, R.id.rating_comment);
                                                                 if (textView7 != null) {
                                                                     i = R.id.rating_image;
-                                                                    if (((ImageView) d_2.d(inflate, R.id.rating_image)) != null) {
+                                                                    if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.rating_image)) != null) {
                                                                         i = R.id.rating_title;
-                                                                        TextView textView8 = (TextView) d_2.d(inflate, R.id.rating_title);
+                                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(inflate, R.id.rating_title);
                                                                         if (textView8 != null) {
                                                                             // The layout root must itself be a CustomScrollView.
                                                                             // It goes into the binding twice, as root and as

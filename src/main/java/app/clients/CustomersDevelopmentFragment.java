@@ -26,7 +26,7 @@ import ui.ClickDispatcher;
 
 import ru.dalvetix.client.R;
 
-import w.d_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Menu of customer development cards. The binding is built in onCreateView and reused by onResume.
@@ -65,92 +65,92 @@ public final class CustomersDevelopmentFragment extends NetworkAwareActivity {
         int i = com.facebook.R.id.actions;
         // The lookups run in a fixed order and every one must return non-null. The first null
         // leaves the whole chain with i still set to that view's id.
-        CardView cardView = (CardView) d_2.d(inflate, com.facebook.R.id.actions);
+        CardView cardView = (CardView) ViewBindings.findChildViewById(inflate, com.facebook.R.id.actions);
         if (cardView != null) {
             i = R.id.actions_caption;
-            TextView textView = (TextView) d_2.d(inflate, R.id.actions_caption);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.actions_caption);
             if (textView != null) {
                 i = R.id.actions_title;
-                TextView textView2 = (TextView) d_2.d(inflate, R.id.actions_title);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.actions_title);
                 if (textView2 != null) {
                     i = R.id.avito_customers;
-                    CardView cardView2 = (CardView) d_2.d(inflate, R.id.avito_customers);
+                    CardView cardView2 = (CardView) ViewBindings.findChildViewById(inflate, R.id.avito_customers);
                     if (cardView2 != null) {
                         i = R.id.avito_customers_caption;
-                        TextView textView3 = (TextView) d_2.d(inflate, R.id.avito_customers_caption);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.avito_customers_caption);
                         if (textView3 != null) {
                             i = R.id.avito_customers_title;
-                            TextView textView4 = (TextView) d_2.d(inflate, R.id.avito_customers_title);
+                            TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.avito_customers_title);
                             if (textView4 != null) {
                                 i = R.id.avito_status;
-                                ImageView imageView = (ImageView) d_2.d(inflate, R.id.avito_status);
+                                ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.avito_status);
                                 if (imageView != null) {
                                     // The inflated root is cast straight to FrameLayout without a
                                     // lookup. A layout with a different root type throws
                                     // ClassCastException here.
                                     FrameLayout frameLayout = (FrameLayout) inflate;
                                     i = R.id.customer_groups;
-                                    CardView cardView3 = (CardView) d_2.d(inflate, R.id.customer_groups);
+                                    CardView cardView3 = (CardView) ViewBindings.findChildViewById(inflate, R.id.customer_groups);
                                     if (cardView3 != null) {
                                         i = R.id.customers_caption;
-                                        TextView textView5 = (TextView) d_2.d(inflate, R.id.customers_caption);
+                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.customers_caption);
                                         if (textView5 != null) {
                                             i = R.id.customers_title;
-                                            TextView textView6 = (TextView) d_2.d(inflate, R.id.customers_title);
+                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(inflate, R.id.customers_title);
                                             if (textView6 != null) {
                                                 i = R.id.db_menu;
-                                                ImageView imageView2 = (ImageView) d_2.d(inflate, R.id.db_menu);
+                                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.db_menu);
                                                 if (imageView2 != null) {
                                                     i = R.id.loyalty_program;
-                                                    CardView cardView4 = (CardView) d_2.d(inflate, R.id.loyalty_program);
+                                                    CardView cardView4 = (CardView) ViewBindings.findChildViewById(inflate, R.id.loyalty_program);
                                                     if (cardView4 != null) {
                                                         i = R.id.loyalty_program_caption;
-                                                        TextView textView7 = (TextView) d_2.d(inflate, R.id.loyalty_program_caption);
+                                                        TextView textView7 = (TextView) ViewBindings.findChildViewById(inflate, R.id.loyalty_program_caption);
                                                         if (textView7 != null) {
                                                             i = R.id.loyalty_program_title;
-                                                            TextView textView8 = (TextView) d_2.d(inflate, R.id.loyalty_program_title);
+                                                            TextView textView8 = (TextView) ViewBindings.findChildViewById(inflate, R.id.loyalty_program_title);
                                                             if (textView8 != null) {
                                                                 i = R.id.marketing_settings;
-                                                                CardView cardView5 = (CardView) d_2.d(inflate, R.id.marketing_settings);
+                                                                CardView cardView5 = (CardView) ViewBindings.findChildViewById(inflate, R.id.marketing_settings);
                                                                 if (cardView5 != null) {
                                                                     i = R.id.marketing_settings_caption;
-                                                                    TextView textView9 = (TextView) d_2.d(inflate, R.id.marketing_settings_caption);
+                                                                    TextView textView9 = (TextView) ViewBindings.findChildViewById(inflate, R.id.marketing_settings_caption);
                                                                     if (textView9 != null) {
                                                                         i = R.id.marketing_settings_title;
-                                                                        TextView textView10 = (TextView) d_2.d(inflate, R.id.marketing_settings_title);
+                                                                        TextView textView10 = (TextView) ViewBindings.findChildViewById(inflate, R.id.marketing_settings_title);
                                                                         if (textView10 != null) {
                                                                             i = R.id.new_clients_caption;
-                                                                            TextView textView11 = (TextView) d_2.d(inflate, R.id.new_clients_caption);
+                                                                            TextView textView11 = (TextView) ViewBindings.findChildViewById(inflate, R.id.new_clients_caption);
                                                                             if (textView11 != null) {
                                                                                 i = R.id.new_clients_status;
-                                                                                ImageView imageView3 = (ImageView) d_2.d(inflate, R.id.new_clients_status);
+                                                                                ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.new_clients_status);
                                                                                 if (imageView3 != null) {
                                                                                     i = R.id.new_clients_title;
-                                                                                    TextView textView12 = (TextView) d_2.d(inflate, R.id.new_clients_title);
+                                                                                    TextView textView12 = (TextView) ViewBindings.findChildViewById(inflate, R.id.new_clients_title);
                                                                                     if (textView12 != null) {
                                                                                         i = R.id.new_customers;
-                                                                                        CardView cardView6 = (CardView) d_2.d(inflate, R.id.new_customers);
+                                                                                        CardView cardView6 = (CardView) ViewBindings.findChildViewById(inflate, R.id.new_customers);
                                                                                         if (cardView6 != null) {
                                                                                             i = R.id.sms_dispatch;
-                                                                                            CardView cardView7 = (CardView) d_2.d(inflate, R.id.sms_dispatch);
+                                                                                            CardView cardView7 = (CardView) ViewBindings.findChildViewById(inflate, R.id.sms_dispatch);
                                                                                             if (cardView7 != null) {
                                                                                                 i = R.id.sms_dispatch_caption;
-                                                                                                TextView textView13 = (TextView) d_2.d(inflate, R.id.sms_dispatch_caption);
+                                                                                                TextView textView13 = (TextView) ViewBindings.findChildViewById(inflate, R.id.sms_dispatch_caption);
                                                                                                 if (textView13 != null) {
                                                                                                     i = R.id.sms_dispatch_title;
-                                                                                                    TextView textView14 = (TextView) d_2.d(inflate, R.id.sms_dispatch_title);
+                                                                                                    TextView textView14 = (TextView) ViewBindings.findChildViewById(inflate, R.id.sms_dispatch_title);
                                                                                                     if (textView14 != null) {
                                                                                                         i = R.id.sms_settings;
-                                                                                                        CardView cardView8 = (CardView) d_2.d(inflate, R.id.sms_settings);
+                                                                                                        CardView cardView8 = (CardView) ViewBindings.findChildViewById(inflate, R.id.sms_settings);
                                                                                                         if (cardView8 != null) {
                                                                                                             i = R.id.sms_settings_caption;
-                                                                                                            TextView textView15 = (TextView) d_2.d(inflate, R.id.sms_settings_caption);
+                                                                                                            TextView textView15 = (TextView) ViewBindings.findChildViewById(inflate, R.id.sms_settings_caption);
                                                                                                             if (textView15 != null) {
                                                                                                                 i = R.id.sms_settings_title;
-                                                                                                                TextView textView16 = (TextView) d_2.d(inflate, R.id.sms_settings_title);
+                                                                                                                TextView textView16 = (TextView) ViewBindings.findChildViewById(inflate, R.id.sms_settings_title);
                                                                                                                 if (textView16 != null) {
                                                                                                                     i = R.id.sms_status;
-                                                                                                                    ImageView imageView4 = (ImageView) d_2.d(inflate, R.id.sms_status);
+                                                                                                                    ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.sms_status);
                                                                                                                     if (imageView4 != null) {
                                                                                                                         // The binding is assigned only after every required
                                                                                                                         // view was found, so a failed inflate never leaves a

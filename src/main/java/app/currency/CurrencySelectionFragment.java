@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import app.clients.ClickHandler;
 import app.dialogs2.SlideUpFragment;
-import app.dispatch.ClickDispatcher;
+import ui.ClickDispatcher;
 import utils.AppUtils;
-import app.listeners.ActionClickListener;
 import app.salon.ui.ViewStyle;
 import app.ui5.SwitchClickListener;
 
@@ -68,7 +67,7 @@ public class CurrencySelectionFragment extends SlideUpFragment {
         this.binding.cancelButton.setOnClickListener(new ClickDispatcher(this, 17));
         this.slideUpLayout.setBackgroundClickListener(new ClickHandler(this, 6));
         this.slideUpLayout.getContainer().setOnClickListener(SwitchClickListener.actionFour);
-        this.binding.saveButton.setOnClickListener(new ActionClickListener(this, 24));
+        this.binding.saveButton.setOnClickListener(new app.listeners.ClickDispatcher(this, 24));
         // The list is copied into an array because CurrencyAdapter takes Currency[]. An empty list
         // gives an empty adapter.
         Currency[] currencyArr = new Currency[parcelableArrayList.size()];

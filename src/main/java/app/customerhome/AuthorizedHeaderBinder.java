@@ -8,7 +8,7 @@ import app.image.load.AvatarLoader;
 
 import java.math.BigDecimal;
 
-import nh.b_2;
+import rx.Observable;
 
 import ru.dalvetix.client.R;
 
@@ -44,10 +44,10 @@ public final class AuthorizedHeaderBinder implements Runnable {
 
     // The avatar subscription goes to activity.track with an AvatarSubscriber that sets either the
     // image or a placeholder.
-    b_2<Bitmap> avatarObservable = AvatarLoader
+    Observable<Bitmap> avatarObservable = AvatarLoader
         .loadAvatar(owner.customer.avatar)
-        .j(ai.a_2.c()).g(ph.a_2.a());
-    owner.activity.track(avatarObservable.h(new AvatarSubscriber(avatarView)));
+        .subscribeOn(ai.a_2.c()).observeOn(ph.a_2.a());
+    owner.activity.track(avatarObservable.subscribe(new AvatarSubscriber(avatarView)));
     // Mode 1 makes a header tap open the profile with request code 9874.
     owner.setClickListener(owner.registeredHeader, new HeaderClickListener(owner, 1));
   }

@@ -1,5 +1,7 @@
 package app.features;
 
+import rx.Observable;
+
 import ru.dalvetix.model.GlobalData;
 
 /**
@@ -14,14 +16,14 @@ public final class OnlineOrderingFeature extends PaidFeature {
 	}
 
 	@Override
-	public final nh.b_2<Boolean> readState() {
+	public final Observable<Boolean> readState() {
 		Boolean isOnlineOrderingEnabled = GlobalData.getInstance().getMaster().isOnlineOrderingEnabled();
-		return new vh.j_2<>(isOnlineOrderingEnabled);
+		return Observable.just(isOnlineOrderingEnabled);
 	}
 
 	@Override
-	public final nh.b_2<?> buildAction() {
-		return nh.b_2.a(
+	public final Observable<?> buildAction() {
+		return Observable.create(
 				new EnableOnlineOrderingAction()
 		);
 	}

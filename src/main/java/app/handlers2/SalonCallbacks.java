@@ -15,11 +15,6 @@ import app.ui5.ScreenDelegate;
 
 import accumulators.Accumulator;
 
-import com.google.android.datatransport.Transformer;
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -66,10 +61,7 @@ import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
  * branch each method takes. An instance only makes sense through the interface its kind was built
  * for.
  */
-public final class SalonCallbacks implements Transition.TransitionStarter,
-        TextInputLayout.LengthCounter, Transformer,
-        LibraryVersionComponent.VersionExtractor,
-        Transformer2,
+public final class SalonCallbacks implements Transformer2,
         Predicate,
         Action,
         EntityChangeStore.IdGetter,
@@ -117,25 +109,6 @@ public final class SalonCallbacks implements Transition.TransitionStarter,
     }
 
     @Override
-    public final void notifyTransition(
-            final Transition.TransitionCallbacks listener,
-            Transition transition,
-            boolean isStart) {
-        // Only kind 0 reports a start. Every other kind, including transitionResumeNotifier (1),
-        // reports a resume.
-        switch (kind) {
-            case 0:
-                listener.onTransitionStart(transition, isStart);
-                return;
-            default:
-                final int tr = ProcessLifecycle.state;
-                listener.onTransitionResume(transition);
-                return;
-
-        }
-    }
-
-    @Override
     public final boolean test(Object o) {
         // Each branch casts the argument to the type its kind expects, so passing the wrong type
         // throws ClassCastException.
@@ -174,12 +147,6 @@ public final class SalonCallbacks implements Transition.TransitionStarter,
                         && AppUtils.isPhoneNumber(c.phone)
                         && c.phone.length() > 5;
         }
-    }
-
-    @Override
-    public final Object apply(Object o) {
-        MessagingClientEventExtension messageEvent = (MessagingClientEventExtension) o;
-        return messageEvent.toByteArray();
     }
 
     @Override
@@ -237,7 +204,7 @@ public final class SalonCallbacks implements Transition.TransitionStarter,
     }
 
     @Override
-    public final int toContactId(Object obj) {
+    public final int getId(Object obj) {
         return ((Contact) obj).id;
     }
 
@@ -331,17 +298,6 @@ public final class SalonCallbacks implements Transition.TransitionStarter,
         }
 
 
-    }
-
-    @Override
-    public final int countLength(Editable editable) {
-        return TextInputLayout.b(editable);
-    }
-
-    @Override
-    public final String extract(Object context) {
-        final String country = FirebaseCommonRegistrar.d((Context) context);
-        return country;
     }
 
     @Override

@@ -115,7 +115,7 @@ public final class EditSessionPresenter extends SessionScreen {
     }
 
     public final rx.Observable<Event> saveEvent() {
-        return SalonRepository.INSTANCE.saveSession(this.getSession());
+        return SalonRepository.INSTANCE.saveEvent(this.getSession());
     }
 
     /**
@@ -197,12 +197,12 @@ public final class EditSessionPresenter extends SessionScreen {
     }
 
     public static rx.Observable fetchSessionsByMaster(EditSessionPresenter presenter, boolean newMaster) {
-        return SalonRepository.INSTANCE.loadContactByNickname(presenter.getSession().nickname, Boolean.FALSE, newMaster)
+        return SalonRepository.INSTANCE.setMasterFlags(presenter.getSession().nickname, Boolean.FALSE, newMaster)
                 .flatMap(new SessionLoadFunc(presenter));
     }
 
     public static rx.Observable fetchSessionsByContact(EditSessionPresenter presenter, boolean newContact) {
-        return SalonRepository.INSTANCE.loadContactById(presenter.contact.id, null, newContact)
+        return SalonRepository.INSTANCE.setContactFlags(presenter.contact.id, null, newContact)
                 .flatMap(new ContactSessionLoadFunc(presenter));
     }
 
@@ -276,7 +276,7 @@ public final class EditSessionPresenter extends SessionScreen {
                         // Existing booking: the balance plus the discount already on this event.
                         // With no customer, the available bonus is 0.
                         if (this.event == null) {
-                            if (SalonRepository.INSTANCE.isAuthorized()) {
+                            if (SalonRepository.INSTANCE.hasSession()) {
                                 availableBonus = GlobalData.getInstance().getCustomer().getNonNegativeBonusPoints();
                             } else {
                                 availableBonus = BigDecimal.valueOf(100L);
@@ -332,7 +332,7 @@ public final class EditSessionPresenter extends SessionScreen {
                 rx.Observable upload = SalonRepository.INSTANCE.uploadPhoto(imageUri);
                 ProgressSubscriber uploadSubscriber = new PhotoAddedSubscriber(gallery, context);
                 uploadSubscriber.showProgress();
-                context.subscribeTo(upload, uploadSubscriber);
+                context.subscribe(upload, uploadSubscriber);
             }
         }
         // The payment result finishes the screen whatever the result code. It relies on

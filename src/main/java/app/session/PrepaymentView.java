@@ -87,7 +87,7 @@ public final class PrepaymentView extends SessionScreen {
                 // one.
                 subscription.unsubscribe();
                 // Amount is sent in minor units
-                subscription = ApiProvider.getApi().getPrepaymentForMaster(SalonRepository.INSTANCE.getToken(), getSession().profileId, total.movePointRight(2).toString())
+                subscription = ApiProvider.getApi().getPrepaymentForMaster(SalonRepository.INSTANCE.getSessionKey(), getSession().profileId, total.movePointRight(2).toString())
                         .subscribeOn(AppSchedulers.getIoScheduler())
                         .observeOn(MainThreadScheduler.get())
                         .subscribe(progressSubscriber);

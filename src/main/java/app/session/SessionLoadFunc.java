@@ -19,7 +19,7 @@ public final class SessionLoadFunc implements rx.functions.Func1 {
         Contact contact = (Contact)value;
         this.presenter.getSession().setContact(contact);
         SalonRepository data = SalonRepository.INSTANCE;
-        return data.saveSession(this.presenter.getSession());
+        return data.saveEvent(this.presenter.getSession());
     }
 
     public final EditSessionPresenter presenter;

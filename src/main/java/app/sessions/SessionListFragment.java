@@ -115,7 +115,7 @@ public abstract class SessionListFragment extends BaseFragment implements Sessio
 
 	@Override
 	public final void onViewReady() {
-		if (getHostActivity().isAuthorized()) {
+		if (getHostActivity().isLoggedIn()) {
 			loader.loadCachedEvents();
 			adapter.setHintVisible((loader.pagination == null ? START_POSITION : loader.pagination.current_page) == START_POSITION);
 			reload();
@@ -128,7 +128,7 @@ public abstract class SessionListFragment extends BaseFragment implements Sessio
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (getHostActivity().isAuthorized()) {
+		if (getHostActivity().isLoggedIn()) {
 			loader.loadCachedEvents();
 			adapter.setHintVisible((loader.pagination == null ? START_POSITION : loader.pagination.current_page) == START_POSITION);
 			reload();

@@ -90,7 +90,7 @@ public class ReviewSection extends SessionSection
 				reviewText.setHint("");
 				progressBar.setVisibility(View.VISIBLE);
 				reviewLayoutHeader.setVisibility(View.VISIBLE);
-				reviewSubscription = subscribeTo(ApiProvider.getApi().getEventReviewsCustomer(event.id, SalonRepository.INSTANCE.getCustomerId()), new Observer()
+				reviewSubscription = subscribeTo(ApiProvider.getApi().getEventReviewsCustomer(event.id, SalonRepository.INSTANCE.getSessionKey()), new Observer()
 				{
 					@Override
 					public void onError(Throwable e)

@@ -130,7 +130,7 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 5: {
                 CustomerSettingsFragment settingsFragment = (CustomerSettingsFragment) target;
-                FeatureGate.INSTANCE.runIfAllowed(settingsFragment, new DispatchRunnable(settingsFragment, 10));
+                FeatureGate.gate.checkContactGroups(settingsFragment, new DispatchRunnable(settingsFragment, 10));
                 break;
             }
             case 6: {
@@ -215,9 +215,9 @@ public final class ClickRouter implements View.OnClickListener {
                     } else {
                         view.setSelected(true);
                         selectorView.selectedIndex = i;
-                        GroupsListSelectorView.OnGroupSelectedListener listener = selectorView.listener;
+                        GroupsListSelectorView.SelectionListener listener = selectorView.selectionListener;
                         if (listener != null) {
-                            listener.onGroupSelected(selectorView.groups.get(i), i);
+                            listener.onItemSelected(selectorView.items.get(i), i);
                         }
                     }
                 }
@@ -255,17 +255,17 @@ public final class ClickRouter implements View.OnClickListener {
                 // The position is looked up in the activity's photo list. It serves as the
                 // viewer's start index into the URI list built from that same list, and as the row
                 // to refresh in selection mode.
-                int position = holder.activity.photos.indexOf(holder.photo);
+                int position = holder.adapter.getActivity().photos.indexOf(holder.photo);
                 PortfolioGalleryActivity.PhotoAdapter adapter = holder.adapter;
                 // Outside selection mode a click opens the viewer, but only for photos with a
                 // non-empty photo value. In selection mode it toggles the photo's membership in
                 // selectedPhotos.
                 if (!adapter.selectionMode) {
                     if (!TextUtils.isEmpty(holder.photo.photo)) {
-                        Intent intent = new Intent(holder.activity, ImageViewerActivity.class);
+                        Intent intent = new Intent(holder.adapter.getActivity(), ImageViewerActivity.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("uri", AppUtils.mapToArrayList(holder.activity.photos, ClientFunctions.PHOTO_URI));
-                        holder.activity.startActivity(intent);
+                        intent.putExtra("uri", AppUtils.mapToArrayList(holder.adapter.getActivity().photos, ClientFunctions.PHOTO_URI));
+                        holder.adapter.getActivity().startActivity(intent);
                     }
                 } else {
                     if (adapter.selectedPhotos.contains(holder.photo)) {

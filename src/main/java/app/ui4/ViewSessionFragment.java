@@ -51,7 +51,7 @@ import app.calendar.sync.GoogleCalendarSync;
 import app.clicks.ClickHandler;
 import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
-import app.dialog.ContactPickerLauncher;
+import ru.dalvetix.screens.ContactActivity;
 import app.eventcard.ContactCallHelper;
 import app.features.PaidFeaturesManager;
 import app.newclients.alarm.NewClientAlarmService;
@@ -63,7 +63,7 @@ import utils.AppUtils;
 import util.BaseImageLoadListener;
 import utils.ImageUtils;
 import report.ui.RunnableSpan;
-import app.utils.LinkTextBuilder;
+import utils.LinkTextBuilder;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
@@ -572,7 +572,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
         switch (view.getId()) {
             case R.id.view_session_review_container: {
                 Intent intent = new Intent(getActivity(), EditReviewActivity.class);
-                intent.putExtra(EditReviewActivity.EXTRA_EVENT_ID, event.id);
+                intent.putExtra(EditReviewActivity.EVENT_ID_EXTRA, event.id);
                 startActivityForResult(intent, 1);
                 return;
             }
@@ -606,7 +606,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
             case R.id.view_session_client_name:
                 if (event != null && event.contact != null && getActivity() != null) {
                     ComponentActivity activity = getActivity();
-                    Intent intent = new Intent(activity, ContactPickerLauncher.class);
+                    Intent intent = new Intent(activity, ContactActivity.class);
                     intent.putExtra("contact_id", event.contact.id);
                     // Started on the activity, so result 123 goes to the activity's
                     // onActivityResult, not to this fragment.

@@ -1,28 +1,16 @@
 package app.salon.compat;
 
-import android.content.Context;
-
 import app.api.callbacks.CustomerApi;
 import app.changes.EntityChangeStore;
 import app.customerhome.MainMenuController;
-import app.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import java.util.function.Predicate;
-import app.handlers2.Transition;
-import app.handlers2.TransitionFlags;
 import app.menu.MainMenuFragment;
 import app.payment2.CardAddHelper;
 import repository.EventRepository;
 import app.slots3.DateHolder;
 import app.ui4.CalendarFragment;
 import app.ui5.ScreenDelegate;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.carousel.MaskableFrameLayout;
-import com.google.android.material.shape.CornerSize;
-import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.messaging.FcmBroadcastProcessor;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
 import consumption.loaders.ConsumeLoader;
 
 import java.util.ArrayList;
@@ -51,16 +39,13 @@ import ru.dalvetix.screens.ImportContactsActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
 import ru.dalvetix.screens.login.CustomerConfirmFragment;
-import streams.Observable;
-import streams.functions.Action;
-import streams.functions.Transformer2;
-import streams.hooks.ObservableHook;
-import streams.internal.JustObservable;
+import functions.Action;
+import functions.Transformer2;
 
 /**
  * Shared callback implementations; {@link #kind} selects the behaviour.
  */
-public final class ApiParams implements Transition.Callback, ShapeAppearanceModel.CornerSizeUnaryOperator, LibraryVersionComponent.VersionExtractor, Continuation, Transformer2, EntityChangeStore.IdGetter, Predicate, Action {
+public final class ApiParams implements Transformer2, EntityChangeStore.IdGetter, Predicate, Action {
     /**
      * Fixed at construction. Each method switches on it, and any kind a method does not list falls
      * to its default branch. That branch's cast throws ClassCastException for any other argument
@@ -103,28 +88,6 @@ public final class ApiParams implements Transition.Callback, ShapeAppearanceMode
     }
 
     @Override
-    public final String extract(Object o) {
-        return FirebaseCommonRegistrar.c((Context)o);
-    }
-
-    @Override
-    public final CornerSize apply(CornerSize size) {
-        return MaskableFrameLayout.b(size);
-    }
-
-    @Override
-    public final Object then(Task task) {
-        return FcmBroadcastProcessor.d(task);
-    }
-
-    @Override
-    public final void dispatch(Transition.Listener listener, Transition transition, boolean flag) {
-        // The flag is not used; every transition is paused.
-        int defaultFlag = TransitionFlags.DEFAULT_FLAG;
-        listener.onTransitionPause(transition);
-    }
-
-    @Override
     public final int getId(Object o) {
         // Kind 8 reads a Contact; every other kind expects a Consume.
         switch(this.kind) {
@@ -133,7 +96,7 @@ public final class ApiParams implements Transition.Callback, ShapeAppearanceMode
             }
             default: {
                 Consume consume = (Consume)o;
-                String key = ConsumeLoader.KEY;
+                String key = ConsumeLoader.ARG_TIME;
                 return consume.id;
             }
         }
@@ -148,26 +111,24 @@ public final class ApiParams implements Transition.Callback, ShapeAppearanceMode
             }
             case 6: {
                 StockBrands stockBrands = (StockBrands)o;
-                CustomerApi api = CustomerApi.INSTANCE;
+                CustomerApi api = CustomerApi.instance;
                 // Every brand is saved before the list is emitted as a single item.
                 for(Object brand: stockBrands.stock_item_brands) {
                     ((StockBrand)brand).save();
                 }
                 ArrayList stockItemBrands = stockBrands.stock_item_brands;
-                ObservableHook hook = Observable.hook;
-                return new JustObservable<>(stockItemBrands);
+                return rx.Observable.just(stockItemBrands);
             }
             case 7: {
                 MovementsItemResult movementsItemResult = (MovementsItemResult)o;
-                CustomerApi api = CustomerApi.INSTANCE;
+                CustomerApi api = CustomerApi.instance;
                 // Movements are saved one by one, then the whole result, not only the list, is
                 // emitted.
                 for(Object movement: movementsItemResult.stock_movements) {
                     MovementItem movementItem = (MovementItem)movement;
                     movementItem.save();
                 }
-                ObservableHook hook = Observable.hook;
-                return new JustObservable<>(movementsItemResult);
+                return rx.Observable.just(movementsItemResult);
             }
             case 11: {
                 return ((Contact)o).id;
@@ -187,20 +148,18 @@ public final class ApiParams implements Transition.Callback, ShapeAppearanceMode
                 CustomerApi.getInstance().saveUserSession(customer);
                 // The same customer goes to both the saved session and the global data.
                 GlobalData.getInstance().setCustomer(customer);
-                return new JustObservable<>(loginResult);
+                return rx.Observable.just(loginResult);
             }
             case 17: {
                 Contact contact = (Contact)o;
                 // Marked as coming from the device contact list before it is saved.
                 contact.isFromContactList = Boolean.TRUE;
                 EventRepository.saveContact(contact);
-                ObservableHook hook = Observable.hook;
-                return new JustObservable<>(contact);
+                return rx.Observable.just(contact);
             }
             case 18: {
                 List payments = CardAddHelper.collectPayments(((PaymentPaginationResult)o));
-                ObservableHook hook = Observable.hook;
-                return new JustObservable<>(payments);
+                return rx.Observable.just(payments);
             }
             case 21: {
                 String s = (String)o;
@@ -257,7 +216,7 @@ public final class ApiParams implements Transition.Callback, ShapeAppearanceMode
             }
             default: {
                 MainMenuFragment.MenuItem2 item = (MainMenuFragment.MenuItem2)o;
-                String tag = MainMenuController.TAG;
+                String tag = MainMenuController.KEY_CURRENT_FRAGMENT_ID;
                 // Kinds not listed here clear the online requirement on the menu item.
                 item.requiresOnline = false;
                 return;

@@ -1,23 +1,16 @@
 package app.salon.compat;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import app.api.callbacks.CustomerApi;
-import app.calendar.CalendarRepository;
+import app.contacts3.ContactItem;
+import gcalendar.CalendarRepository;
 import app.changes.EntityChangeStore;
 import java.util.function.Predicate;
-import app.handlers2.Transition;
-import app.handlers2.TransitionFlags;
 import app.schedulers.AppSchedulers;
 import app.ui4.CalendarFragment;
 import app.ui5.BaseActivity2;
 import app.ui5.ScreenDelegate;
-import com.google.android.datatransport.Transformer;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
 import config.AppConfig;
 import consumption.loaders.ConsumeLoader;
 
@@ -39,20 +32,16 @@ import ru.dalvetix.screens.ImportContactsActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
 import ru.dalvetix.screens.discount.ActionsActivity;
-import streams.Observable;
-import streams.Subscription;
-import streams.functions.Action;
-import streams.functions.Consumer;
-import streams.functions.ErrorHandlers;
-import streams.functions.Transformer2;
-import streams.hooks.ObservableHook;
-import streams.internal.ActionSubscriber;
-import streams.internal.JustObservable;
+import functions.Action;
+import functions.Combiner;
+import functions.Transformer2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Shared callback implementations; {@link #kind} selects the behaviour.
  */
-public final class ContactMatcher implements Transition.Callback, LibraryVersionComponent.VersionExtractor, Transformer, Predicate, EntityChangeStore.IdGetter, Transformer2, Action, Consumer {
+public final class ContactMatcher implements Predicate, EntityChangeStore.IdGetter, Transformer2, Action, Combiner {
     /**
      * Fixed at construction. Kinds a method does not list fall to its default branch, whose cast
      * throws ClassCastException for any other argument type.
@@ -94,16 +83,6 @@ public final class ContactMatcher implements Transition.Callback, LibraryVersion
     }
 
     @Override
-    public final String extract(Object o) {
-        return FirebaseCommonRegistrar.b((Context)o);
-    }
-
-    @Override
-    public final Object apply(Object o) {
-        return DataTransportCrashlyticsReportSender.a(((CrashlyticsReport)o));
-    }
-
-    @Override
     public final int getId(Object o) {
         // Kinds 5 and 7 read a Contact, 25 a Consume, and all others a Service.
         switch(this.kind) {
@@ -115,7 +94,7 @@ public final class ContactMatcher implements Transition.Callback, LibraryVersion
             }
             case 25: {
                 Consume consume = (Consume)o;
-                String key = ConsumeLoader.KEY;
+                String key = ConsumeLoader.ARG_TIME;
                 return consume.id;
             }
             default: {
@@ -151,10 +130,9 @@ public final class ContactMatcher implements Transition.Callback, LibraryVersion
         switch(this.kind) {
             case 6: {
                 StockBalances stockBalances = (StockBalances)o;
-                CustomerApi api = CustomerApi.INSTANCE;
-                ObservableHook hook = Observable.hook;
+                CustomerApi api = CustomerApi.instance;
                 // Balances are emitted unchanged.
-                return new JustObservable<>(stockBalances);
+                return Observable.just(stockBalances);
             }
             case 13: {
                 return ((Service)o).duration;
@@ -171,14 +149,12 @@ public final class ContactMatcher implements Transition.Callback, LibraryVersion
                 // A copy goes to the background refresh, so that work does not share the list held
                 // by the result.
                 ArrayList events = new ArrayList<>(eventsResult.getEvents());
-                ObservableHook hook = Observable.hook;
                 // Refresh the loaded events in the background
-                Observable observable = new JustObservable<>(events).subscribeOn(AppSchedulers.getIoScheduler()).map(DISPATCH_17);
-                ErrorHandlers.Handler handler = ErrorHandlers.HANDLER;
+                Observable observable = Observable.just(events).subscribeOn(AppSchedulers.getIoScheduler()).map(DISPATCH_17::transform);
                 // Fire and forget: the result is emitted at once without waiting for the refresh,
                 // and any error goes to the shared handler.
-                observable.subscribe(new ActionSubscriber<>(handler));
-                return new JustObservable<>(eventsResult);
+                observable.subscribe();
+                return Observable.just(eventsResult);
             }
             case 17: {
                 // Used as the map step of the background refresh; it returns null because there is
@@ -187,7 +163,7 @@ public final class ContactMatcher implements Transition.Callback, LibraryVersion
                 return null;
             }
             case 20: {
-                return ((CalendarRepository.CalendarItem)o).date;
+                return ((CalendarRepository.CalendarItem)o).name;
             }
             case 26: {
                 // Removes every plus sign, so "+44" becomes "44".
@@ -219,8 +195,8 @@ public final class ContactMatcher implements Transition.Callback, LibraryVersion
                 return;
             }
             default: {
-                ImportContactsActivity.Selection.Item item = (ImportContactsActivity.Selection.Item)o;
-                int itemType = ImportContactsActivity.Selection.ITEM_TYPE;
+                ContactItem item = (ContactItem)o;
+                int itemType = ImportContactsActivity.MAX_CONTACTS;
                 // Kinds not listed here mark the selection item as chosen.
                 item.selected = true;
                 return;
@@ -267,12 +243,5 @@ public final class ContactMatcher implements Transition.Callback, LibraryVersion
                 return !discount.is_active;
             }
         }
-    }
-
-    @Override
-    public final void dispatch(Transition.Listener listener, Transition transition, boolean flag) {
-        // The flag is not used; every transition is cancelled.
-        int defaultFlag = TransitionFlags.DEFAULT_FLAG;
-        listener.onTransitionCancel(transition);
     }
 }

@@ -243,7 +243,7 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
                     break;
                 case R.id.profile_online_ordering:
 					MasterScheduleLoader.getInstance().clear();
-					SettingsMasterWebOrderingActivity.launch(OperationTimeChooseActivity.this);
+					SettingsMasterWebOrderingActivity.start(OperationTimeChooseActivity.this);
                     break;
                 default:
             }

@@ -108,7 +108,7 @@ public class AvitoSettingsActivity extends SlideUpActivity {
 
     }
 
-    public SettingsMasterWebOrderingActivity.CheckedChangeListener checkedListener = new SettingsMasterWebOrderingActivity.CheckedChangeListener() {
+    public SettingsMasterWebOrderingActivity.OrderingSwitchListener checkedListener = new SettingsMasterWebOrderingActivity.OrderingSwitchListener() {
         @Override
         public final void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
             // Each toggle sends the field as the string "true" or "false", and the callback gets

@@ -166,7 +166,7 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
         // visibility is therefore set explicitly here.
         updateVisibility();
 
-        loyaltySwitch.setOnCheckedChangeListener(new SettingsMasterWebOrderingActivity.OnSwitchChangeListener() {
+        loyaltySwitch.setOnCheckedChangeListener(new SettingsMasterWebOrderingActivity.OrderingSwitchListener() {
             @Override
             public final void onSwitchChanged(CompoundButton checkBox, boolean checked) {
                 if(checked){

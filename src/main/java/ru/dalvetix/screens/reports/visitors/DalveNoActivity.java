@@ -331,6 +331,12 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
             super(fm);
         }
 
+        /** The page shown at the position, while it is still alive. */
+        public DalveNoPageFragment findFragment(int position) {
+            WeakReference<DalveNoPageFragment> ref = fragmentRefs.get(position);
+            return ref == null ? null : ref.get();
+        }
+
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE makes notifyDataSetChanged recreate every page. A page depends on

@@ -20,7 +20,7 @@ import utils.AppUtils;
 
 import app.event.sections.ClickDispatcher;
 import app.rejectreason.DispatchClickListener;
-import callbacks.ActionDispatcher;
+import app.callbacks.ActionDispatcher;
 import app.customergroups.CustomerGroupLoader;
 import app.salon.ui.ViewUtils;
 import app.ui.listeners2.MultiActionClickListener;

@@ -1,0 +1,30 @@
+package com.google.android.material.chip;
+
+import android.widget.CompoundButton;
+
+import app.clientcard.CustomerSettingsFragment;
+import ru.dalvetix.model.Contact;
+
+/**
+ * Switch listener of the client settings. Mode 2: the loyalty discounts switch, which is shown
+ * inverted (checked means the client is not excluded from the program).
+ */
+public final class a_2 implements CompoundButton.OnCheckedChangeListener {
+    public final Object target;
+    public final int mode;
+
+    public a_2(Object target, int mode) {
+        this.target = target;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        if (mode == 2) {
+            Contact contact = ((CustomerSettingsFragment) target).getContact();
+            if (contact != null) {
+                contact.is_excluded_from_loyalty_program = !checked;
+            }
+        }
+    }
+}
