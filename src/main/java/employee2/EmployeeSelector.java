@@ -158,7 +158,7 @@ public final class EmployeeSelector {
       } else {
         // Outside fragment mode the feature is checked first, and context must be a
         // BaseOfflineActivity.
-        FeatureGate.gate.checkFeature((BaseOfflineActivity) context, "can_be_employer", new ActionRunnable(this, 1), null);
+        FeatureGate.gate.checkActivityFeature((BaseOfflineActivity) context, "can_be_employer", new ActionRunnable(this, 1), null);
       }
       // The item counts as handled even when the gate blocks the picker.
       return true;

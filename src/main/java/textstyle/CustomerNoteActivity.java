@@ -27,7 +27,7 @@ public final class CustomerNoteActivity extends ToolbarActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle(getString(R.string.dash_contact_card_about_title));
+        setTitle3(getString(R.string.dash_contact_card_about_title));
 
         View view = findViewById(R.id.root);
         // i holds the id reported in the error below. It stays R.id.note when the EditText is

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.ActiveAndroid;
@@ -180,28 +180,28 @@ public final class ClickHandler implements View.OnClickListener {
                 if (actionButtonsSection.activity.allListenersConsumed()) {
                     actionButtonsSection.activity.anyListenerHandles(selectedEvent);
                 }
-                EventData editableEvent = actionButtonsSection.getEditedEvent();
+                EventData editableEvent = actionButtonsSection.getSession();
 
                 if (!(selectedEvent.date.equals(editableEvent.date) &&
                         selectedEvent.start_slot == editableEvent.startSlot &&
                         selectedEvent.duration == editableEvent.getRemainingAmount() &&
                         selectedEvent.master_id == editableEvent.masterId)) {
 
-                    editableEvent = actionButtonsSection.getEditedEvent();
+                    editableEvent = actionButtonsSection.getSession();
                     Event event = new Event();
                     event.contact = selectedEvent.contact;
 
-                    event.start_slot = actionButtonsSection.getEditedEvent().startSlot;
-                    event.duration = actionButtonsSection.getEditedEvent().getRemainingAmount();
-                    event.date = actionButtonsSection.getEditedEvent().date;
-                    event.comment = actionButtonsSection.getEditedEvent().note;
-                    event.event_services = actionButtonsSection.getEditedEvent().services;
+                    event.start_slot = actionButtonsSection.getSession().startSlot;
+                    event.duration = actionButtonsSection.getSession().getRemainingAmount();
+                    event.date = actionButtonsSection.getSession().date;
+                    event.comment = actionButtonsSection.getSession().note;
+                    event.event_services = actionButtonsSection.getSession().services;
 
-                    event.applySmsSettings(actionButtonsSection.getEditedEvent().defaultSmsSettings);
-                    event.applyDuration(actionButtonsSection.getEditedEvent().duration);
+                    event.applySmsSettings(actionButtonsSection.getSession().defaultSmsSettings);
+                    event.applyDuration(actionButtonsSection.getSession().duration);
 
                     event.createAmount = selectedEvent.createAmount;
-                    ArrayList<Integer> changedPhotos = actionButtonsSection.getEditedEvent().getPhotoIds();
+                    ArrayList<Integer> changedPhotos = actionButtonsSection.getSession().getPhotoIds();
                     ListIterator<Integer> iterator = changedPhotos.listIterator();
 
                     // Entries equal to Photo.TEMPORARY_ID are dropped. Removing them through the
@@ -216,7 +216,7 @@ public final class ClickHandler implements View.OnClickListener {
                     AppUtils.setLockEnabled(false);
                     throw null;
                 }
-                EventData scheduledEditableEvent = actionButtonsSection.getEditedEvent();
+                EventData scheduledEditableEvent = actionButtonsSection.getSession();
 
                 if (selectedEvent.start_slot == scheduledEditableEvent.startSlot &&
                         selectedEvent.duration == scheduledEditableEvent.getRemainingAmount()) {
@@ -238,15 +238,15 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                     }
                 }
-                selectedEvent.start_slot = actionButtonsSection.getEditedEvent().startSlot;
-                selectedEvent.duration = actionButtonsSection.getEditedEvent().getRemainingAmount();
-                selectedEvent.date = actionButtonsSection.getEditedEvent().date;
-                actionButtonsSection.event.comment = actionButtonsSection.getEditedEvent().note;
-                selectedEvent.event_services = actionButtonsSection.getEditedEvent().services;
+                selectedEvent.start_slot = actionButtonsSection.getSession().startSlot;
+                selectedEvent.duration = actionButtonsSection.getSession().getRemainingAmount();
+                selectedEvent.date = actionButtonsSection.getSession().date;
+                actionButtonsSection.event.comment = actionButtonsSection.getSession().note;
+                selectedEvent.event_services = actionButtonsSection.getSession().services;
 
-                selectedEvent.applySmsSettings(actionButtonsSection.getEditedEvent().defaultSmsSettings);
-                selectedEvent.applyDuration(actionButtonsSection.getEditedEvent().duration);
-                ArrayList<Integer> changedPhotos = actionButtonsSection.getEditedEvent().getPhotoIds();
+                selectedEvent.applySmsSettings(actionButtonsSection.getSession().defaultSmsSettings);
+                selectedEvent.applyDuration(actionButtonsSection.getSession().duration);
+                ArrayList<Integer> changedPhotos = actionButtonsSection.getSession().getPhotoIds();
                 ListIterator<Integer> iterator = changedPhotos.listIterator();
 
                 // The same filtering as above, applied to the event being edited.
@@ -470,11 +470,11 @@ public final class ClickHandler implements View.OnClickListener {
                 Fragment fragment = new CurrencyFragment();
                 fragment.setArguments(bundle);
                 FragmentManager supportFragmentManager = currencyFragmentHolder.getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                transaction.h(R.id.root, fragment, "currency_fragment");
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(R.id.root, fragment, "currency_fragment");
                 // The back stack entry lets Back return to the previous fragment.
                 transaction.addToBackStack("currency");
-                transaction.d();
+                transaction.commit();
                 return;
             }
             case 18: {

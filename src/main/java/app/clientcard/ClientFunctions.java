@@ -161,7 +161,7 @@ public final class ClientFunctions implements Predicate, Transformer2, Action, E
             case 9: {
                 Activity activity = (Activity) object;
                 // The SMS settings screen is started before the current activity finishes.
-                SmsSettingsActivity.start(activity);
+                SmsSettingsActivity.launch(activity);
                 activity.finish();
                 return;
             }

@@ -20,7 +20,7 @@ public class AllContactsScreen extends ContactsListFragment {
 	}
 
 	@Override
-	public final int getTitleRes() {
+	public final int getLayoutId() {
 		return R.string.contacts_all;
 	}
 

@@ -116,15 +116,15 @@ public final class ContactsLoader {
         // The request must be a j_2. Code 25 routes to ContactsImportScreen, any other code to
         // ContactsFragment.ImportTask. If b has the wrong type, the cast throws.
         j_2 handler = (j_2) request;
-        switch (handler.a) {
+        switch (handler.kind) {
             case 25: {
-                ContactsImportScreen importScreen = (ContactsImportScreen) handler.b;
+                ContactsImportScreen importScreen = (ContactsImportScreen) handler.target;
                 // The import screen receives the list even when it is empty.
                 importScreen.importContacts(deviceContacts, new ArrayList<Contact>());
                 break;
             }
             default: {
-                ContactsFragment.ImportTask task = (ContactsFragment.ImportTask) handler.b;
+                ContactsFragment.ImportTask task = (ContactsFragment.ImportTask) handler.target;
                 // Only the ImportTask path shows a dialog instead of importing an empty list.
                 if (deviceContacts.isEmpty()) {
                     // The two runnables become the invite and marketplace actions, in that order.

@@ -20,7 +20,7 @@ public class FavoriteContactsScreen extends ContactsListFragment {
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getLayoutId() {
         return R.string.contacts_favorite;
     }
 

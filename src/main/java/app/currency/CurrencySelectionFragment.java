@@ -84,6 +84,7 @@ public class CurrencySelectionFragment extends SlideUpFragment {
     }
 
     public final class CurrencyAdapter extends ArrayAdapter<Currency> {
+        public static final int DEFAULT_VALUE = 0;
         public int margin;
 
         public CurrencyAdapter(Context context, Currency[] currencyArr) {

@@ -13,7 +13,7 @@ import ru.dalvetix.model.Master;
  * call saves a master unless its id equals value. apply_2 in mode 1 matches contacts with a group
  * tied to value. Any other mode matches catalog items whose id equals value.
  */
-public final class MasterFilter implements rh.b_2, ke.b_2 {
+public final class MasterFilter implements rx.functions.Action1, ke.b_2 {
 	public final int mode;
 	public final int value;
 

@@ -188,13 +188,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final MasterAddActivity masterAddActivity = (MasterAddActivity) target;
                 String phone = masterAddActivity.countryPhoneView.getPhone();
                 if (phone == null || phone.isEmpty()) {
-                    AppUtils.showToast(masterAddActivity, masterAddActivity.getResources().getText(R.string.add_master_code_empty));
+                    AppUtils.showToast(masterAddActivity, R.string.add_master_code_empty);
                     return;
                 }
                 ProgressSubscriber progressSubscriber = new MasterAddSubscriber(masterAddActivity, masterAddActivity);
                 progressSubscriber.showProgress();
                 SalonRepository salonRepository = SalonRepository.INSTANCE;
-                String fullPhone = masterAddActivity.countryPhoneView.getFullPhone().value;
+                String fullPhone = masterAddActivity.countryPhoneView.getFullPhone().number;
                 Objects.requireNonNull(salonRepository);
                 HashMap<String, String> params = new HashMap<>();
                 SalonsAPI api = ApiProvider.getApi();

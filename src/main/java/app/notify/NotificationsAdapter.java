@@ -39,6 +39,7 @@ import ru.eldenex.screens.chatnote.chat.SandwichView;
  */
 public final class NotificationsAdapter extends LoadMoreAdapter<Notification> {
     public final class NotificationViewHolder extends RecyclerView.ViewHolder {
+        public static final int DEFAULT_POSITION = 0;
         public ImageView avatar;
         public View disclosure;
         public TextView message;

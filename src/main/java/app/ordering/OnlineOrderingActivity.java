@@ -231,7 +231,7 @@ public final class OnlineOrderingActivity extends BaseMasterActivity implements 
                                                                                                         // Every view used by the screen is present past this
                                                                                                         // point.
                                                                                                         binding = new ActivityDbOnlineOrderingBinding(textView, cardView, textView2, linearLayout, textView3, cardView2, textView4, textView5, cardView3, textView6, orderingSwitch, cardView4, textView7, textView8, cardView5, textView9, frameLayout, textView10, cardView6, textView11);
-                                                                                                        setScreenTitle(getString(R.string.faq_header_online_ordering));
+                                                                                                        setTitle3(getString(R.string.faq_header_online_ordering));
                                                                                                         s.d(getBinding().root, TextColorReader.INSTANCE);
                                                                                                         getBinding().orderingSwitch.setOnCheckedChangeListener(switchListener);
                                                                                                         // All five cards share one router, which tells them

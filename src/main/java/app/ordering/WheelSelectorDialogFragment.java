@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.registration.service.ServiceClickListener;
 import app.slideup.SlideUpFragment;
@@ -40,7 +40,7 @@ public class WheelSelectorDialogFragment extends SlideUpFragment {
      * i is the request id, i2 a string resource for the title, i3 the starting index into
      * arrayList. The sheet is shown in the R.id.root container.
      */
-    public static void showWheelSelector(int i, int i2, int i3, ArrayList<String> arrayList, b0_2 fragmentManager) {
+    public static void showWheelSelector(int i, int i2, int i3, ArrayList<String> arrayList, FragmentManager fragmentManager) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("WheelSelectorFragment.EXTRA_ITEMS", arrayList);
         bundle.putInt("WheelSelectorFragment.EXTRA_REQUEST_ID", i);

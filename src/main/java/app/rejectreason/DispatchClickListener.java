@@ -237,7 +237,7 @@ public final class DispatchClickListener implements View.OnClickListener {
       case 14:
          ReviewEditActivity reviewActivity = (ReviewEditActivity)this.target;
          String reviewKey = ReviewEditActivity.reviewExtraKey;
-         reviewActivity.logAction("mqzc00");
+         reviewActivity.logAppsFlyerEvent("mqzc00");
          // Empty review text sends nothing. A reviewId above 0 updates that review with PUT;
          // otherwise a new review for eventId is posted.
          if (reviewActivity.reviewText.getText().length() > 0) {
@@ -280,7 +280,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 
          while(initiatorIterator.hasNext()) {
             Master.BreakInitiator initiator = initiatorIterator.next();
-            labels.add(initiator.getLabel(breakActivity));
+            labels.add(initiator.getTitle(breakActivity));
          }
 
          breakDialog.setAdapter(new ArrayAdapter(breakActivity, R.layout.list_item_simple_text, labels), new BreakInitiatorClickListener(breakActivity, initiators));

@@ -55,7 +55,7 @@ public final class CustomerSessionView extends SessionScreen {
                 ArrayList<Service> servicesList = new ArrayList<>();
                 AppUtils.forEachItem(contact.services, new MultiPurposeCallback(servicesList, contact, 4));
                 getSession().snapshot.setServices(servicesList);
-                GlobalData.getInstance().reset(null);
+                GlobalData.getInstance().setCurrentEmployee(null);
                 // Every screen of the activity is redrawn; each must be a SessionScreen or the
                 // cast fails.
                 for (ScreenDelegate screen : ((EditSessionCustomerActivity) activity).actions) {

@@ -82,7 +82,7 @@ public final class EditSessionDatePresenter extends SessionScreen {
             }
 
             @Override
-            public final void onSuccess(Object o) {
+            public final void onNext(Object o) {
                 Map<Object, Object> serviceMap = (Map<Object, Object>) o;
                 // Only the first map value is read. The map is assumed to hold at least one entry.
                 ArrayList array = (ArrayList) serviceMap.values().iterator().next();
@@ -99,7 +99,7 @@ public final class EditSessionDatePresenter extends SessionScreen {
             }
         };
         s.showProgress();
-        subscription = subscribe(SalonRepository.INSTANCE.getMasterFreeSlotsForDay(extraId, getSession().date, getSession().getDuration(), AppUtils.mapList(getSession().eventServices, MultiFunction.EVENT_SERVICE_ID)), s);
+        subscription = subscribeTo(SalonRepository.INSTANCE.getMasterFreeSlotsForDay(extraId, getSession().date, getSession().getDuration(), AppUtils.mapList(getSession().eventServices, MultiFunction.EVENT_SERVICE_ID)), s);
     }
 
     @Override

@@ -141,7 +141,7 @@ public final class PriceCalculator extends SessionScreen {
             json.addProperty("original_event_id", Integer.toString(getSession().eventId));
         }
 
-        subscribe(api.postEventCalculatePrice(SalonRepository.INSTANCE.getSessionKey(), json).flatMap(total -> (rx.Observable<BigDecimal>) SalonCallbacks.totalPriceMapper.transform(total)), new SalonRepriceHandler());
+        subscribeTo(api.postEventCalculatePrice(SalonRepository.INSTANCE.getSessionKey(), json).flatMap(total -> (rx.Observable<BigDecimal>) SalonCallbacks.totalPriceMapper.transform(total)), new SalonRepriceHandler());
     }
 
     private class SalonRepriceHandler extends ApiSubscriber {

@@ -39,7 +39,7 @@ public final class PromocodeCallback extends ApiErrorSubscriber {
     }
 
     @Override
-    public final void onSuccess(Object object) {
+    public final void onNext(Object object) {
         Promocode promocode = (Promocode) object;
         this.presenter.showPromocode(promocode);
         this.presenter.showIcon(R.drawable.ic_ok);

@@ -129,7 +129,7 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
         this.publicNameField = (EditText) inflate.findViewById(R.id.edit_public_name);
         this.phoneField = (CountryPhoneView) inflate.findViewById(R.id.create_client_phone);
         CountryPhoneView countryPhoneView = this.phoneField;
-        countryPhoneView.initialize();
+        countryPhoneView.init();
         // With no "contact_phone" argument, the phone starts empty.
         countryPhoneView.setPhone(arguments.containsKey("contact_phone") ? arguments.getString("contact_phone") : "", null);
         if (arguments.containsKey("contact_name")) {

@@ -10,7 +10,7 @@ import retrofit.client.Response;
 import config.AppConfig;
 import app.api.callbacks.CustomerApi;
 import tasks.ReminderRunnable;
-import events.EventDispatcher;
+import o4.c;
 import catalogue.search.ArrayUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
@@ -33,7 +33,7 @@ public final class EventCreateCallback2 implements Callback {
         // Cleared on both success and failure, so the form can submit again.
         fragment.requestInProgress = false;
         fragment.event = event;
-        EventDispatcher.getDefault().post(new ArrayUtils());
+        c.b().f(new ArrayUtils());
         if (fragment.getActivity() != null) {
             // start_slot is 1-based and each slot spans four time-item heights. For example, slot
             // 3 with 20 px items gives (3 - 1) * 20 * 4 = 160 px.

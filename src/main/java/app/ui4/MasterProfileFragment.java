@@ -1,5 +1,7 @@
 package app.ui4;
 
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -69,7 +71,7 @@ import servicecreate.ServiceCreateFlow;
 import d.BaseViewHolder;
 import common.ActionClickListenerWrapper;
 import utils.AppUtils;
-import app.util.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 import repository.EventRepository;
 import predicates.HasIdPredicate;
@@ -449,13 +451,13 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 ((ProfileViews)this.binding).specializationText.setText(kindsStr);
                 String avatar = master.avatar;
                 if (!AppUtils.isBlank(avatar)) {
-                    s2.c.a_2 cacheBuilder = new s2.c.a_2();
-                    cacheBuilder.i = true;
-                    cacheBuilder.h = false;
-                    s2.d_2.f().d(avatar, ((ProfileViews)binding).avatarView, new s2.c(cacheBuilder), new ImageLoadListener() {
+                    ImageOptions.Builder cacheBuilder = new ImageOptions.Builder();
+                    cacheBuilder.cacheOnDisk = true;
+                    cacheBuilder.cacheInMemory = false;
+                    ImageLoader.getInstance().displayImage(avatar, ((ProfileViews)binding).avatarView, new ImageOptions(cacheBuilder), new BaseImageLoadListener() {
                         @Override
-                        public void c(String str, View view, Bitmap bitmap) {
-                            super.c(str, view, bitmap);
+                        public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                            super.onLoadingComplete(str, view, bitmap);
                             Bitmap bitmapRounded;
                             // The overlay is drawn only when the global master has a vaccination
                             // certificate.
@@ -480,13 +482,13 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 String coverPhoto = master.cover_photo;
                 // A blank cover URL leaves the cover views as they are.
                 if (!AppUtils.isBlank(coverPhoto)) {
-                    s2.c.a_2 cacheBuilder = new s2.c.a_2();
-                    cacheBuilder.i = true;
-                    cacheBuilder.h = false;
-                    s2.d_2.f().d(coverPhoto, ((ProfileViews)binding).coverImage, new s2.c(cacheBuilder), new ImageLoadListener() {
+                    ImageOptions.Builder cacheBuilder = new ImageOptions.Builder();
+                    cacheBuilder.cacheOnDisk = true;
+                    cacheBuilder.cacheInMemory = false;
+                    ImageLoader.getInstance().displayImage(coverPhoto, ((ProfileViews)binding).coverImage, new ImageOptions(cacheBuilder), new BaseImageLoadListener() {
                         @Override
-                        public void c(String str, View view, Bitmap bitmap) {
-                            super.c(str, view, bitmap);
+                        public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                            super.onLoadingComplete(str, view, bitmap);
                             if (((ProfileViews)MasterProfileFragment.this.binding).coverImage != null) {
                                 ((ProfileViews)MasterProfileFragment.this.binding).coverImage.setVisibility(View.VISIBLE);
                                 ((ProfileViews)MasterProfileFragment.this.binding).coverGradient.setVisibility(View.VISIBLE);
@@ -497,8 +499,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                         // On a failed load the image and gradient are hidden and the cover text
                         // shown again.
                         @Override
-                        public void b(String str, View view, t2.b_2 failReason) {
-                            super.b(str, view, failReason);
+                        public void onLoadFailed(String str, View view, imagefailure.ImageLoadFailReason failReason) {
+                            super.onLoadFailed(str, view, failReason);
                             if (((ProfileViews)MasterProfileFragment.this.binding).coverImage != null) {
                                 ((ProfileViews)MasterProfileFragment.this.binding).coverImage.setVisibility(View.GONE);
                                 ((ProfileViews)MasterProfileFragment.this.binding).coverGradient.setVisibility(View.GONE);

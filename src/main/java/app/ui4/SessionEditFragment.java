@@ -1156,7 +1156,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             // resultKey names the extra that holds the returned setting. After the
                             // switch, that setting is merged into smsSettings and the list views
                             // are rebuilt.
-                            resultKey = AddSmsSettingActivity.EXTRA_RESULT;
+                            resultKey = AddSmsSettingActivity.RESULT_SELECTION;
                         }
                         break;
                     case 9:
@@ -1169,12 +1169,12 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                                 message = "Event notification settings changed";
                             }
                             AppLogger.instance.log("SmsNotificationsManager", message);
-                            resultKey = EditNotificationActivity.EXTRA_RESULT;
+                            resultKey = EditNotificationActivity.RESULT_SELECTION;
                         }
                         break;
                     case 12:
                         if (resultCode == -1) {
-                            resultKey = AddReminderSettingActivity.EXTRA_RESULT;
+                            resultKey = AddReminderSettingActivity.RESULT_SELECTION_KEY;
                         }
                         break;
                     case 13:
@@ -1187,7 +1187,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                                 message = "Event remind settings changed";
                             }
                             AppLogger.instance.log("MasterReminderScheduler", message);
-                            resultKey = EditReminderActivity.EXTRA_RESULT;
+                            resultKey = EditReminderActivity.RESULT_SELECTION_KEY;
                         }
                         break;
                     case 14:
@@ -1254,8 +1254,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 SmsSettings available = smsSettings.getNotifications(Boolean.FALSE);
                 SmsSetting.Target customer = SmsSetting.Target.customer;
                 Intent intent = new Intent(getActivity(), AddSmsSettingActivity.class);
-                intent.putExtra(AddSmsSettingActivity.EXTRA_SETTINGS, (Parcelable) available);
-                intent.putExtra(AddSmsSettingActivity.EXTRA_TARGET, customer.ordinal());
+                intent.putExtra(AddSmsSettingActivity.EXTRA_SMS_SETTINGS, (Parcelable) available);
+                intent.putExtra(AddSmsSettingActivity.EXTRA_SMS_TARGET, customer.ordinal());
                 startActivityForResult(intent, 8);
                 return;
             }
@@ -1266,9 +1266,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 SmsSettings available = smsSettings.getReminders(false);
                 SmsSetting.Target target = SmsSetting.Target.master;
                 Intent intent = new Intent(getActivity(), AddReminderSettingActivity.class);
-                intent.putExtra(AddReminderSettingActivity.EXTRA_SETTINGS, (Parcelable) available);
-                intent.putExtra(AddReminderSettingActivity.EXTRA_TARGET, target.ordinal());
-                intent.putExtra(AddReminderSettingActivity.EXTRA_MODE, mode);
+                intent.putExtra(AddReminderSettingActivity.EXTRA_SMS_SETTINGS_KEY, (Parcelable) available);
+                intent.putExtra(AddReminderSettingActivity.EXTRA_SMS_TARGET_KEY, target.ordinal());
+                intent.putExtra(AddReminderSettingActivity.EXTRA_MODE_KEY, mode);
                 startActivityForResult(intent, 12);
                 return;
             }
@@ -1959,7 +1959,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     Fragment fragment = SessionEditFragment.this;
                     SmsSetting tag = (SmsSetting) view.getTag();
                     Intent intent = new Intent(fragment.getActivity(), EditNotificationActivity.class);
-                    intent.putExtra(EditNotificationActivity.EXTRA_SETTING, tag);
+                    intent.putExtra(EditNotificationActivity.EXTRA_SMS_SETTINGS, tag);
                     fragment.startActivityForResult(intent, 9);
                 }
             });
@@ -1992,8 +1992,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     int mode = GlobalData.getInstance().getMaster().getSmsSettings().getReminderMode();
                     Fragment fragment = SessionEditFragment.this;
                     Intent intent = new Intent(fragment.getActivity(), EditReminderActivity.class);
-                    intent.putExtra(EditReminderActivity.EXTRA_SETTING, tag);
-                    intent.putExtra(EditReminderActivity.EXTRA_MODE, mode);
+                    intent.putExtra(EditReminderActivity.EXTRA_SMS_SETTINGS_KEY, tag);
+                    intent.putExtra(EditReminderActivity.EXTRA_MODE_KEY, mode);
                     fragment.startActivityForResult(intent, 13);
                 }
             });

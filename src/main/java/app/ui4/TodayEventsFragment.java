@@ -26,7 +26,7 @@ import app.salon.schedule.DateHolder;
 import app.salon.ui.ViewUtils;
 import utils.AppUtils;
 import repository.EventRepository;
-import events.EventDispatcher;
+import o4.c;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
@@ -158,13 +158,13 @@ public class TodayEventsFragment extends CalendarDataFragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		EventDispatcher.getInstance().register(this);
+		c.b().k(this);
 
 	}
 
 	@Override
 	public void onDetach() {
-		EventDispatcher.getInstance().unregister(this);
+		c.b().n(this);
 		super.onDetach();
 	}
 

@@ -2,7 +2,7 @@ package catalogue.search;
 
 import utils.AppUtils;
 
-import subscribers.SimpleSubscriber;
+import subscribers.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Turns the service-to-professions map into sorted dropdown suggestions, one per key.
  */
-public final class ServiceMapSubscriber extends SimpleSubscriber<Map<String, List<String>>> {
+public final class ServiceMapSubscriber extends Subscriber<Map<String, List<String>>> {
 
 	public final CatalogueSearchFragment fragment;
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.FragmentManager;
 
 import utils.AppUtils;
@@ -137,7 +137,7 @@ public class NotificationsFragment extends BaseScreenFragment {
     public final void showNotificationsList() {
         NotificationsFragment2 somefrag = new NotificationsFragment2();
         FragmentManager childFragmentManager = this.getChildFragmentManager();
-        BackStackRecord frag_transaction = new BackStackRecord(childFragmentManager);
+        a_2 frag_transaction = new a_2(childFragmentManager);
         frag_transaction.h(R.id.container, somefrag, (String) null);
         frag_transaction.d();
     }

@@ -21,7 +21,7 @@ public final class ReadAllConfirmListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        CustomerApi.getInstance().readAllNotifications2(new Callback<String>() {
+        CustomerApi.getInstance().readAllNotifications(new Callback<String>() {
             @Override
             public void success(String s, Response response) {
                 if (fragment.isOffline())

@@ -48,6 +48,8 @@ import ru.dalvetix.screens.master_sms.WhatsappFloatingService;
  */
 public class ReminderListFragment extends NetworkAwareActivity {
 
+    public static final int DEFAULT_FLAG = 0;
+
     public ListView list;
     public View emptyView;
     public ReminderAdapter adapter;

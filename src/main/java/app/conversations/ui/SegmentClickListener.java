@@ -2,7 +2,7 @@ package app.conversations.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.FragmentManager;
 
 import utils.AppUtils;
@@ -42,13 +42,13 @@ public final class SegmentClickListener implements View.OnClickListener {
                             // switch.
                             ConversationListFragment conversationList = new ConversationListFragment();
                             FragmentManager fragmentManager = owner.getChildFragmentManager();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            a_2 transaction = new a_2(fragmentManager);
                             transaction.h(R.id.container, conversationList, (String) null);
                             transaction.d();
                         } else {
                             ReminderListFragment reminderList = new ReminderListFragment();
                             FragmentManager fragmentManager = owner.getChildFragmentManager();
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            a_2 transaction = new a_2(fragmentManager);
                             transaction.h(R.id.container, reminderList, (String) null);
                             transaction.d();
                         }

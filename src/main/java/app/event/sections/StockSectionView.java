@@ -54,7 +54,7 @@ public final class StockSectionView extends SessionEditSection {
         if (requestCode == 1039 && resultCode == Activity.RESULT_OK) {
 
             EventData eventData = getSession();
-            int mode = StockSessionOperationActivity.DEFAULT_MODE;
+            int mode = StockSessionOperationActivity.NO_VALUE;
             //noinspection ConstantConditions
             MovementItem movement = (MovementItem) data.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
             eventData.addedMovements.add(movement);
@@ -66,7 +66,7 @@ public final class StockSectionView extends SessionEditSection {
 
         if (requestCode == 1040 && resultCode == Activity.RESULT_OK) {
 
-            int mode = StockSessionOperationActivity.DEFAULT_MODE;
+            int mode = StockSessionOperationActivity.NO_VALUE;
             //noinspection ConstantConditions
             MovementItem movementItem = (MovementItem) data.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
 

@@ -1,5 +1,7 @@
 package app.salon.ui;
 
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,15 +86,15 @@ public final class ContactAdapter extends ArrayAdapter<Contact> {
 
         // The avatar URL goes to the loader with the profile placeholder set on both builder
         // fields. ContactIconListener sets the loaded bitmap.
-        s2.d_2 imageLoader = s2.d_2.f();
-        s2.c.a_2 builder = new s2.c.a_2();
-        builder.i = true;
-        builder.h = false;
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        ImageOptions.Builder builder = new ImageOptions.Builder();
+        builder.cacheOnDisk = true;
+        builder.cacheInMemory = false;
 
-        builder.b = R.drawable.ic_profile_placeholder_icon;
-        builder.c = R.drawable.ic_profile_placeholder_icon;
+        builder.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
+        builder.errorResId = R.drawable.ic_profile_placeholder_icon;
 
-        imageLoader.d(photoUri, viewHolder.iconView, new s2.c(builder), new ContactIconListener());
+        imageLoader.displayImage(photoUri, viewHolder.iconView, new ImageOptions(builder), new ContactIconListener());
 
         return view;
     }

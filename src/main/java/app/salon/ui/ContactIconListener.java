@@ -6,13 +6,13 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 /**
  * Puts the loaded bitmap on the target view after the base listener has run.
  */
-public final class ContactIconListener extends ImageLoadListener {
+public final class ContactIconListener extends BaseImageLoadListener {
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -16,12 +17,14 @@ import java.util.ArrayList;
 import ru.dalvetix.client.R;
 import ru.dalvetix.view.TouchImageView;
 import utils.AppUtils;
-import utils.ImageLoadListener;
+import app.gallery.preload.NoOpImageListener;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 
 /**
  * Pager of full-screen images, one page per URL. The close button ends the whole screen.
  */
-public final class FullscreenImageAdapter extends b2.a_2 {
+public final class FullscreenImageAdapter extends PagerAdapter {
 
     public Activity activity;
     public ArrayList<String> imageUrls;
@@ -32,19 +35,19 @@ public final class FullscreenImageAdapter extends b2.a_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return imageUrls.size();
     }
 
     @Override
-    public boolean g(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page's key is its root view as returned by f(), so the layout root must be a
         // RelativeLayout.
         return view == ((RelativeLayout) object);
     }
 
     @Override
-    public Object f(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image, container,
@@ -60,10 +63,10 @@ public final class FullscreenImageAdapter extends b2.a_2 {
         String sandboxFullUrl = imageUrls.get(position);
         // A blank URL leaves the page with no image.
         if (!AppUtils.isBlank(sandboxFullUrl)) {
-            s2.c.a_2 builder = new s2.c.a_2();
-            builder.i = true;
-            builder.h = false;
-            s2.d_2.f().d(sandboxFullUrl, imgDisplay, new s2.c(builder), new ImageLoadListener());
+            ImageOptions.Builder builder = new ImageOptions.Builder();
+            builder.cacheOnDisk = true;
+            builder.cacheInMemory = false;
+            ImageLoader.getInstance().displayImage(sandboxFullUrl, imgDisplay, new ImageOptions(builder), new NoOpImageListener());
         }
 
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +82,7 @@ public final class FullscreenImageAdapter extends b2.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((RelativeLayout) object);
     }
 }

@@ -1,5 +1,7 @@
 package app.salon.ui;
 
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -97,7 +99,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
         }
 
         if (!TextUtils.isEmpty(avatar_url)) {
-            s2.d_2.f().d(avatar_url, holder.avatar, ImageUtils.avatarOptions, new NotificationAvatarListener());
+            ImageLoader.getInstance().displayImage(avatar_url, holder.avatar, ImageUtils.avatarOptions, new NotificationAvatarListener());
         } else {
             // The logo also replaces any avatar left on a recycled row.
             holder.avatar.setImageResource(R.drawable.ic_logo);

@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 /**
  * After the default handling, it swaps in an avatar drawable built from the bitmap. A null bitmap
  * leaves the view as it is.
  */
-public final class NotificationAvatarListener extends ImageLoadListener {
+public final class NotificationAvatarListener extends BaseImageLoadListener {
     @Override
-    public void c(String imageUri, View view, Bitmap loadedImage) {
-        super.c(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         if (loadedImage != null) {
             final ImageView avatar = (ImageView) view;
             if (avatar != null) {

@@ -22,7 +22,7 @@ public final class ServiceDescClearListener implements Predicate, EditTextDrawab
     }
 
     @Override
-    public void onClear(EditTextDrawableClickable.DrawableClickListener.DrawablePosition event) {
+    public void onDrawableClick(EditTextDrawableClickable.DrawableClickListener.DrawablePosition event) {
         // Clears the model as well as the field, so a later save writes an empty description.
         screen.descriptionField.setText("");
         screen.serviceHolder.getService().description = "";

@@ -1,6 +1,6 @@
 package app.service.edit;
 
-import app.actions.Action;
+import functions.Action;
 import app.function.Predicate;
 import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.model.Photo;
@@ -47,7 +47,7 @@ public final class ServiceFilterListener implements Predicate, EditTextDrawableC
     }
 
     @Override
-    public final void onClear(EditTextDrawableClickable.DrawableClickListener.DrawablePosition event) {
+    public final void onDrawableClick(EditTextDrawableClickable.DrawableClickListener.DrawablePosition event) {
         // Only the text is cleared; the name in the holder's service is left as it was.
         screen.nameField.setText("");
     }

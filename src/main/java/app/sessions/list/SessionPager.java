@@ -83,7 +83,7 @@ public final class SessionPager extends PaginationLoader<Event>
         fragment.subscribe(api.getEventsCustomerWithPagination(params).compose(ApiParams.TRANSFORMER),
             new ApiErrorSubscriber(this.fragment.getActivity())
         {
-          @Override public void handleResult(Object result)
+          @Override public void onNext(Object result)
           {
             EventsResult eventRes = (EventsResult) result;
             // The filtered list replaces the response's events in place, so onPageLoaded and the
@@ -116,7 +116,7 @@ public final class SessionPager extends PaginationLoader<Event>
           {
           }
 
-          @Override public void handleError(Throwable e)
+          @Override public void c(Throwable e)
           {
             adapter.setFooterVisible(false);
 
@@ -133,7 +133,7 @@ public final class SessionPager extends PaginationLoader<Event>
                 ((SessionsAdapter) pg.adapter).setHintVisible(true);
               }
 
-              super.handleError(e);
+              super.c(e);
             }
           }
         });
@@ -165,7 +165,7 @@ public final class SessionPager extends PaginationLoader<Event>
     SortedList<Event> l = items;
     // Both limits must hold. Example: total_objects 45, total_pages 3, on page 3 with 40 items
     // kept: 40 < 45, but 3 < 3 fails, so the result is false.
-    return l.size < p.total_objects && p.current_page < p.total_pages;
+    return l.size() < p.total_objects && p.current_page < p.total_pages;
   }
 
   @Override public void refresh()

@@ -65,7 +65,7 @@ public final class SessionsAdapter extends LoadMoreAdapter<Event>
   {
     SortedList<Event> ml = items;
     // Positions past the loaded items get nothing bound.
-    if (position < ml.size)
+    if (position < ml.size())
     {
       ((SessionViewHolder) holder).bind(ml.get(position));
     }

@@ -120,7 +120,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                     } else {
                         PhoneSendSubscriber subscriber = new PhoneSendSubscriber(fragment, fragment.getActivity());
-                        fragment.subscribe(SalonRepository.instance.putCustomerPhone(phone), subscriber);
+                        fragment.subscribe(SalonRepository.INSTANCE.putCustomerPhone(phone), subscriber);
                     }
                 }
                 break;
@@ -341,7 +341,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The edited text is written into the event before the update is sent, so the
                 // request carries the new comment.
                 activity.event.comment = activity.commentText.getText().toString();
-                activity.subscribe(SalonRepository.instance.updateEvent(activity.event), new ActionDispatcher(activity, 13));
+                activity.subscribe(SalonRepository.INSTANCE.updateEvent(activity.event), new ActionDispatcher(activity, 13));
                 break;
             }
 

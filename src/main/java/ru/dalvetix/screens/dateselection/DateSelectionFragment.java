@@ -154,9 +154,9 @@ public class DateSelectionFragment extends BaseScreenFragment {
                                     slotsLoader.eventId,
                                     dates[0], dates[2],
                                     slotsLoader.duration, slotsLoader.services)
-                            .j(ai.a_2.c())
-                            .g(ph.a_2.a())
-                            .h(new SlotsSubscriber(slotsLoader, slotsLoader.activity, result));
+                            .subscribeOn(ai.a_2.c())
+                            .observeOn(ph.a_2.a())
+                            .subscribe(new SlotsSubscriber(slotsLoader, slotsLoader.activity, result));
                 } else {
                     // These buckets are filled before the callbacks below are set on them.
                     for (SlotsLoader.SlotBucket slotBucket : result.values()) {

@@ -167,9 +167,9 @@ public final class SlotsLoader {
 
             SalonRepository repo = SalonRepository.INSTANCE;
             repo.getFreeSlotsForPeriod(contactId, masterId, eventId, requestedDates.first(), requestedDates.last(), duration, services)
-                    .j(ai.a_2.c())
-                    .g(ph.a_2.a())
-                    .h(new ApiErrorSubscriber(activity) {
+                    .subscribeOn(ai.a_2.c())
+                    .observeOn(ph.a_2.a())
+                    .subscribe(new ApiErrorSubscriber(activity) {
                         @Override
                         public final void d(Object o) {
                             Map slots = (Map) o;

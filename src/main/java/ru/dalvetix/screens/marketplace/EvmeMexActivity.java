@@ -213,7 +213,7 @@ public class EvmeMexActivity extends BaseActivity {
                 // Drop places missing from the new result, then merge the result in
                 List<Place> toDelete = new ArrayList<>();
                 adapter.places.beginBatchedUpdates();
-                for (int i = 0; i < adapter.places.size; i++) {
+                for (int i = 0; i < adapter.places.size(); i++) {
                     if (!places.contains(adapter.places.get(i))) {
                         toDelete.add(adapter.places.get(i));
                     }
@@ -276,7 +276,7 @@ public class EvmeMexActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return this.places.size;
+            return this.places.size();
         }
     }
 

@@ -1,5 +1,7 @@
 package ru.dalvetix.screens.salons;
 
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -165,13 +167,13 @@ public class EmployeeSelectionActivity extends BaseOfflineActivity {
                 specializationView.setVisibility(0);
             }
             String avatar = master.avatar;
-            s2.d_2 loader = s2.d_2.f();
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-            loader.d(avatar, avatarView, new s2.c(optionsBuilder), new MasterCheckAvatarListener());
+            ImageLoader loader = ImageLoader.getInstance();
+            ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
+            optionsBuilder.cacheOnDisk = true;
+            optionsBuilder.cacheInMemory = false;
+            optionsBuilder.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
+            optionsBuilder.errorResId = R.drawable.ic_profile_placeholder_icon;
+            loader.displayImage(avatar, avatarView, new ImageOptions(optionsBuilder), new MasterCheckAvatarListener());
             itemView.setTag(master);
             itemView.setOnClickListener(this.itemClickListener);
             checkBox.setChecked(Master.findById(this.selected, master.id) != null);
@@ -272,13 +274,13 @@ public class EmployeeSelectionActivity extends BaseOfflineActivity {
                 specializationView.setVisibility(0);
             }
             String avatar = master.avatar;
-            s2.d_2 loader = s2.d_2.f();
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-            loader.d(avatar, avatarView, new s2.c(optionsBuilder), new MasterAvatarListener());
+            ImageLoader loader = ImageLoader.getInstance();
+            ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
+            optionsBuilder.cacheOnDisk = true;
+            optionsBuilder.cacheInMemory = false;
+            optionsBuilder.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
+            optionsBuilder.errorResId = R.drawable.ic_profile_placeholder_icon;
+            loader.displayImage(avatar, avatarView, new ImageOptions(optionsBuilder), new MasterAvatarListener());
             badgeView.setVisibility(8);
             return itemView;
         }

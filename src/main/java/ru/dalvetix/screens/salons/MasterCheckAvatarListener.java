@@ -6,17 +6,17 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
-public final class MasterCheckAvatarListener extends ImageLoadListener {
+public final class MasterCheckAvatarListener extends BaseImageLoadListener {
     /**
      * Sets the bitmap on the given view as an ImageView drawable. Any exception, such as a view of
      * another type, is recorded to Crashlytics instead of crashing the list.
      */
     @Override
-    public final void c(String str, View view, Bitmap bitmap) {
-        super.c(str, view, bitmap);
+    public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+        super.onLoadingComplete(str, view, bitmap);
         try {
             ((ImageView) view).setImageDrawable(ImageUtils.toDrawable(bitmap));
         } catch (Exception e) {

@@ -83,7 +83,7 @@ public class EditSessionCustomerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.session_edit_title);
         // The selection is cleared only on a fresh start, not when the activity is recreated.
-        if (savedInstanceState == null) GlobalData.getInstance().setSelected(null);
+        if (savedInstanceState == null) GlobalData.getInstance().setSelectedMaster(null);
     }
 
     // Leaves the screen without asking about unsaved changes.

@@ -48,6 +48,8 @@ import app.contacts5.ContactPickClickListener;
  */
 public class CustomerCountryPhoneView extends LinearLayout {
 
+    public static final int defaultMode = 0;
+
     public String countryLetterCode = "RU";
 
     public String phoneText = "";

@@ -15,8 +15,9 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
  * Listener of several screens; kind picks what it does with its target.
  * 6: the clear icon of the repeated new password empties that field.
  * 9: gives a stock movement's whole percent of the total held in target.
+ * 10: a content view of the online ordering screen is enabled only while web ordering is on.
  */
-public final class c implements EditTextDrawableClickable.DrawableClickListener, Transformer2, rx.functions.Action1 {
+public final class c implements EditTextDrawableClickable.DrawableClickListener, Transformer2, functions.Action {
     public final Object target;
     public final int kind;
 
@@ -27,6 +28,10 @@ public final class c implements EditTextDrawableClickable.DrawableClickListener,
 
     @Override
     public void call(Object value) {
+        if (kind == 10) {
+            ((android.view.View) value).setEnabled(ru.dalvetix.model.GlobalData.getInstance().getMaster().isWebOrdering());
+            return;
+        }
         if (kind != 8) {
             throw new IllegalStateException("kind " + kind + " is not an action");
         }

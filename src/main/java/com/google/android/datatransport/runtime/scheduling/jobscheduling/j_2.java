@@ -5,6 +5,7 @@ import android.view.Menu;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
+import app.contacts.ContactsLoader;
 import app.servicetree.ServiceSelectionNode;
 import app.servicetree.ServiceTreeNode;
 import app.slots2.SlotScheduler;
@@ -18,7 +19,7 @@ import rx.functions.Action1;
  * A step bound to one value; the kind picks what it does (app code that the shrinker moved into
  * this package).
  */
-public final class j_2 implements Action1, SlotScheduler.SlotListener, Predicate {
+public final class j_2 implements Action1, SlotScheduler.SlotListener, Predicate, ContactsLoader.ContactsLoadRequest {
     public final Object target;
     public final int kind;
 
