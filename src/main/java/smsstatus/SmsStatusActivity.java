@@ -46,16 +46,16 @@ public final class SmsStatusActivity extends BaseOfflineActivity {
 
     public final void waitForAutomatorService() {
         // Nothing is scheduled unless the service is started and binding succeeds.
-        if (AppServiceManager.INSTANCE.isStarted() && AppServiceManager.INSTANCE.tryBind(this)) {
-            AppServiceManager.INSTANCE.runWhenBound(new l_2(this, 10));
+        if (AppServiceManager.instance.isStarted() && AppServiceManager.instance.tryBind(this)) {
+            AppServiceManager.instance.runWhenBound(new l_2(this, 10));
         }
     }
 
     public final void refreshStatus() {
         // The permission and default-handler rows are disabled while the service is not started.
-        permissionTextView.setEnabled(AppServiceManager.INSTANCE.isStarted());
-        defaultHandlerTextView.setEnabled(AppServiceManager.INSTANCE.isStarted());
-        AppServiceManager manager = AppServiceManager.INSTANCE;
+        permissionTextView.setEnabled(AppServiceManager.instance.isStarted());
+        defaultHandlerTextView.setEnabled(AppServiceManager.instance.isStarted());
+        AppServiceManager manager = AppServiceManager.instance;
         Objects.requireNonNull(manager);
         // the SMS app counts as installed if the package manager knows it
         boolean installed = false;
@@ -71,7 +71,7 @@ public final class SmsStatusActivity extends BaseOfflineActivity {
         if (!installed) {
             statusView.setText(R.string.sms_app_status_application_not_installed);
             statusView.setTextColor(getResources().getColor(R.color.event_bg_red));
-        } else if (!AppServiceManager.INSTANCE.isOutdated()) {
+        } else if (!AppServiceManager.instance.isOutdated()) {
             statusView.setText(R.string.sms_app_status_application_installed);
             statusView.setTextColor(Color.BLACK);
         } else {
@@ -79,7 +79,7 @@ public final class SmsStatusActivity extends BaseOfflineActivity {
             statusView.setTextColor(getResources().getColor(R.color.event_bg_red));
         }
 
-        if (!AppServiceManager.INSTANCE.tryBind(this)) {
+        if (!AppServiceManager.instance.tryBind(this)) {
             permissionView.setText(R.string.sms_app_status_permission_unavailable);
             permissionView.setTextColor(getResources().getColor(R.color.event_bg_red));
         } else {
@@ -90,8 +90,8 @@ public final class SmsStatusActivity extends BaseOfflineActivity {
         // step3 either waits for the binding or runs at once, depending on whether the service is
         // started and bound.
         g_2 step3 = new g_2(this, 9);
-        if (AppServiceManager.INSTANCE.isStarted() && AppServiceManager.INSTANCE.tryBind(this)) {
-            AppServiceManager.INSTANCE.runWhenBound(step3);
+        if (AppServiceManager.instance.isStarted() && AppServiceManager.instance.tryBind(this)) {
+            AppServiceManager.instance.runWhenBound(step3);
         } else {
             step3.run();
         }
@@ -105,8 +105,8 @@ public final class SmsStatusActivity extends BaseOfflineActivity {
         refreshStatus();
         // All three conditions must hold to finish with OK. Otherwise the screen stays and waits
         // for the service.
-        if (AppServiceManager.INSTANCE.isStarted() && AppServiceManager.INSTANCE.tryBind(this) &&
-                AppServiceManager.INSTANCE.isReady()) {
+        if (AppServiceManager.instance.isStarted() && AppServiceManager.instance.tryBind(this) &&
+                AppServiceManager.instance.isReady()) {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
@@ -117,7 +117,7 @@ public final class SmsStatusActivity extends BaseOfflineActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AppServiceManager manager = AppServiceManager.INSTANCE;
+        AppServiceManager manager = AppServiceManager.instance;
         ReminderRunnable onGranted = new ReminderRunnable(this, 5);
         Objects.requireNonNull(manager);
         // Only the first grant result is checked. An empty result, as when the request is

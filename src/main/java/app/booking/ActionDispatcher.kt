@@ -124,7 +124,7 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
         return Math.round((o as MovementItem).total_price.toDouble() / (target as BigDecimal).toDouble() * 100.0).toInt()
     }
 
-    override fun onEditAction(position: EditTextDrawableClickable.DrawableClickListener.DrawablePosition) {
+    override fun onDrawableClick(position: EditTextDrawableClickable.DrawableClickListener.DrawablePosition) {
         when (kind) {
             26 -> {
                 val view = target as PhoneValidationView

@@ -12,7 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
-import app.common.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 import ru.dalvetix.client.R;
@@ -98,7 +98,7 @@ public final class BravaZaContactAdapter extends ArrayAdapter<Contact> {
      * Puts the loaded bitmap into the ImageView; conversion failures go to Crashlytics instead of
      * crashing the list.
      */
-    public static final class ContactIconLoadListener extends ImageLoadListener {
+    public static final class ContactIconLoadListener extends BaseImageLoadListener {
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -171,7 +171,7 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
      * Which drawable was clicked is ignored; every branch just clears its field.
      */
     @Override
-    public final void clearText(EditTextDrawableClickable.DrawableClickListener.DrawablePosition clickEvent) {
+    public final void onDrawableClick(EditTextDrawableClickable.DrawableClickListener.DrawablePosition clickEvent) {
         switch (kind) {
             case 25:
                 EditText editText = ((PersonalDataActivity) target).salonNameField;

@@ -28,7 +28,7 @@ import com.facebook.R;
 
 import utils.AppUtils;
 import repository.EventRepository;
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import imagefailure.ImageLoadFailReason;
 import imageloader.ImageLoader;
 import imageloader.ImageOptions;
@@ -156,10 +156,10 @@ public final class EventListActivity extends ToolbarActivity {
             DEFAULT_POSITION = 0;
         }
 
-        public static final class AvatarLoadListener extends ImageLoadListener {
+        public static final class AvatarLoadListener extends BaseImageLoadListener {
             @Override
-            public final void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
-                super.onLoadingFailed(imageUri, view, failReason);
+            public final void onLoadFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+                super.onLoadFailed(imageUri, view, failReason);
             }
 
             /**

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import utils.AppUtils;
-import de.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import ru.dalvetix.model.chat.Conversation;
 
 import s2.ImageLoader;
 
-import t2.ImageLoadFailReason;
+import imagefailure.ImageLoadFailReason;
 
 import repository.EventRepository;
 
@@ -98,7 +98,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
             }
         }
 
-        ImageLoader.getInstance().displayImage(avatarUrl, holder.avatar, ImageUtils.AVATAR_DISPLAY_OPTIONS, new ImageLoadListener() {
+        ImageLoader.getInstance().displayImage(avatarUrl, holder.avatar, ImageUtils.AVATAR_DISPLAY_OPTIONS, new BaseImageLoadListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -119,7 +119,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+            public void onLoadFailed(String imageUri, View view, ImageLoadFailReason failReason) {
                 holder.avatar.setImageResource(R.drawable.ic_avatar_placeholder);
             }
         });

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 /**
  * Sets the loaded avatar on the row's ImageView.
  */
-public final class AvatarLoadListener extends ImageLoadListener {
+public final class AvatarLoadListener extends BaseImageLoadListener {
     @Override
     public final void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
         super.onLoadingComplete(uri, view, loadedImage);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -23,7 +24,6 @@ import app.SalonApp;
 import app.ui.ChatNoteSwitchActivity;
 import app.ui.ChatNoteTabsFragment;
 import utils.AppUtils;
-import common.ModelLoader;
 import app.listeners.ClickDispatcher;
 import chat.notify.EventMessage;
 import app.api.callbacks.CustomerApi;
@@ -56,7 +56,7 @@ import ru.dalvetix.model.Notification;
  */
 public class NotificationsFragment extends NetworkAwareActivity {
     public RecyclerView recyclerView;
-    public ModelLoader<Notification> notificationList;
+    public SortedList<Notification> notificationList;
     public NotificationsAdapter adapter;
     public NotificationHandler helper;
     public NotificationsLoader loader;
@@ -77,7 +77,7 @@ public class NotificationsFragment extends NetworkAwareActivity {
         adapter = new NotificationsAdapter(getActivity(), new NotificationsListenerImpl(this));
         // The comparator gets the adapter so sorted-list changes reach it. items must be set
         // before the adapter is attached, since bindItem reads from it.
-        notificationList = new ModelLoader<>(Notification.class, new NotificationsComparator(adapter));
+        notificationList = new SortedList<>(Notification.class, new NotificationsComparator(adapter));
         adapter.items = notificationList;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -227,7 +227,7 @@ public class NotificationsFragment extends NetworkAwareActivity {
     public final class NotificationsLoader extends PaginationLoader<Notification> {
         public NotificationFilter filter = NotificationFilter.all;
 
-        public NotificationsLoader(RecyclerView recyclerView, LoadMoreAdapter<Notification> adapter, ModelLoader<Notification> list) {
+        public NotificationsLoader(RecyclerView recyclerView, LoadMoreAdapter<Notification> adapter, SortedList<Notification> list) {
             super(recyclerView, adapter, list);
         }
 

@@ -64,7 +64,7 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 	}
 
 	@Override
-	public void onDrawableClick(EditTextDrawableClickable.OnDrawableClickListener.DrawableSide side) {
+	public void onDrawableClick(EditTextDrawableClickable.OnDrawableClickListener.DrawablePosition side) {
 		// Kind 2 clears the last-name field, and every other kind clears a FormScreen input. The
 		// clicked side is ignored.
 		switch (kind) {

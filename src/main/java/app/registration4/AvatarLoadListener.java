@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
-import utils.ImageLoadListener;
 
-public final class AvatarLoadListener extends ImageLoadListener {
+public final class AvatarLoadListener extends BaseImageLoadListener {
     public final AvatarSection owner;
 
     public AvatarLoadListener(AvatarSection owner) {

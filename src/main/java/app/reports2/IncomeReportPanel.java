@@ -84,11 +84,11 @@ public final class IncomeReportPanel extends BaseReportFragment {
             }
 
             @Override
-            public void reload() {
+            public void onPeriodChanged() {
                 loadPeriods();
             }
         };
-        periodSelector.bindViews(title);
+        periodSelector.bindTitle(title);
     }
 
     public final void attach(NetworkAwareActivity parent) {
@@ -96,7 +96,7 @@ public final class IncomeReportPanel extends BaseReportFragment {
         container.addView(content);
         diagram.setVisibility(View.VISIBLE);
         loadPeriods();
-        periodSelector.bindViews(title);
+        periodSelector.bindTitle(title);
     }
 
     /**

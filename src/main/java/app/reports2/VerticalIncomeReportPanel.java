@@ -47,7 +47,7 @@ public final class VerticalIncomeReportPanel extends BaseReportFragment {
         header = content.findViewById(R.id.header);
         tableRoot = (LinearLayout) content.findViewById(R.id.table_root);
 
-        // Its own periods are always type 3, and reload redraws the table.
+        // Its own periods are always type 3, and onPeriodChanged redraws the table.
         navigator = new ServiceState(host) {
 
             @Override
@@ -56,11 +56,11 @@ public final class VerticalIncomeReportPanel extends BaseReportFragment {
             }
 
             @Override
-            public void reload() {
+            public void onPeriodChanged() {
                 loadTable();
             }
         };
-        navigator.bindViews(title);
+        navigator.bindTitle(title);
         navigator.onChanged = new ActionRunnable(this, 12);
     }
 
@@ -69,7 +69,7 @@ public final class VerticalIncomeReportPanel extends BaseReportFragment {
         container.addView(content);
         diagram.setVisibility(View.GONE);
 
-        navigator.bindViews(title);
+        navigator.bindTitle(title);
         // The table needs a type 3 period; the previous one is kept to be restored in clearContainer
         if (navigator.current.type != 3) {
             if (navigator.history == null) {
@@ -82,7 +82,7 @@ public final class VerticalIncomeReportPanel extends BaseReportFragment {
             // The replacement is built by createPeriod, so it is always type 3.
             navigator.current = navigator.createPeriod();
             navigator.prepare();
-            navigator.reload();
+            navigator.onPeriodChanged();
         }
 
         loadTable();

@@ -1424,7 +1424,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         selectedDate = GlobalData.getInstance().getDate();
-        serviceHolder = new ServiceHolder(this, new ArrayList(), null);
+        serviceHolder = new ServiceHolder(this, new ArrayList(), (Runnable) null);
         Event current = this.event;
         if (current != null) {
             startSlot = current.start_slot;

@@ -8,10 +8,10 @@ import ru.dalvetix.screens.BaseOfflineActivity;
  * Forwards a dismiss to the listener the owner registered for that dialog, then removes the entry.
  * Each listener therefore fires at most once, and the map stops holding the dialog.
  */
-final class DismissDispatcher implements DialogInterface.OnDismissListener {
+public final class DismissDispatcher implements DialogInterface.OnDismissListener {
     private final BaseOfflineActivity owner;
 
-    DismissDispatcher(BaseOfflineActivity owner) {
+    public DismissDispatcher(BaseOfflineActivity owner) {
         this.owner = owner;
     }
 

@@ -25,7 +25,7 @@ import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import app.registration.RegistrationStepPresenter;
 
 import common.ActionClickListenerWrapper;
-import utils.ImageLoadListener;
+import util.BaseImageLoadListener;
 import utils.ImageUtils;
 
 /**
@@ -76,7 +76,7 @@ public final class RegistrationStep7Fragment extends RegistrationStepPresenter {
             diskCacheBuilder.cacheInMemory = true;
             diskCacheBuilder.cacheOnDisk = false;
             this.photoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.getInstance().displayImage(GlobalData.getInstance().getMaster().cover_photo, this.photoImage, diskCacheBuilder.build(), new ImageLoadListener() {
+            ImageLoader.getInstance().displayImage(GlobalData.getInstance().getMaster().cover_photo, this.photoImage, diskCacheBuilder.build(), new BaseImageLoadListener() {
                 @Override
                 public final void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap) {
                     super.onLoadingComplete(imageUri, view, bitmap);

@@ -36,10 +36,10 @@ public class ReportSwitchFragment extends NetworkAwareActivity {
         // Every result goes to each panel already created, whichever one is active.
         super.onActivityResult(requestCode, resultCode, data);
         if (lineController != null) {
-            lineController.navigator.handleActivityResult(requestCode, resultCode, data);
+            lineController.navigator.onActivityResult(requestCode, resultCode, data);
         }
         if (barController != null) {
-            barController.periodSelector.handleActivityResult(requestCode, resultCode, data);
+            barController.periodSelector.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -124,7 +124,7 @@ import app.eventsync.EventChangeBinder;
 import app.features.PaidFeaturesManager;
 import app.function.Maybe;
 import app.gcm.GcmPreferences;
-import app.log.EventLog;
+import logging.AppLog;
 import app.mainthread.MainThreadScheduler;
 import app.mappers.BrandLambdas;
 import sessionqueue.NewClientStateManager;
@@ -789,7 +789,7 @@ public final class CustomerApi {
         String key = "master[" + fieldName + "]";
         params.put(key, fieldValue);
         SalonsAPI api = ApiProvider.getApi();
-        MasterSettingsCallback masterCallback = new MasterSettingsCallback(callback, key);
+        MasterFieldCallback masterCallback = new MasterFieldCallback(callback, key);
         String sessionKey;
         if (GlobalData.getInstance().getCurrentMaster().isEmployee()) {
             int employeeId = GlobalData.getInstance().getCurrentMaster().id;
@@ -1150,7 +1150,7 @@ public final class CustomerApi {
      * server expects them, for example start_slot 9.5 becomes "9.5".
      */
     public void saveEvent(Event event, boolean silent, boolean skipMaster, Callback callback) {
-        EventLog.instance.log("Event", "putEvent");
+        AppLog.instance.log("Event", "putEvent");
         AppUtils.showProgress(false);
         SalonsAPI api = ApiProvider.getApi();
         Gson gson = GsonCustomFactory.create();
@@ -1264,14 +1264,14 @@ public final class CustomerApi {
             }
         }
         EventValidateCallback eventCallback = new EventValidateCallback(callback);
-        EventLog.instance.log("Event", "validateEvent");
+        AppLog.instance.log("Event", "validateEvent");
         String sessionKey = getSessionKey();
         api.validateEvent(sessionKey, rootJson, eventCallback);
     }
 
     public void postEventToMaster(int masterId, Event event, Callback callback) {
         AppUtils.showProgress(false);
-        EventLog.instance.log("Event", "postEventToMaster");
+        AppLog.instance.log("Event", "postEventToMaster");
         SalonsAPI api = ApiProvider.getApi();
         JsonObject eventJson = buildEventJson(event, masterId, 0);
         PostEventToMasterCallback eventCallback = new PostEventToMasterCallback(callback, event);
@@ -1368,7 +1368,7 @@ public final class CustomerApi {
         StringBuilder sb = StringUtils.builder("postActionEvent id=");
         int eventId = event.id;
         String idStr = sb.append(eventId).append(" action=").append(StringUtils.actionName(action)).toString();
-        EventLog.instance.log("Event", idStr);
+        AppLog.instance.log("Event", idStr);
         AppUtils.showProgress(false);
         SalonsAPI api = ApiProvider.getApi();
         Date eventDate = event.date;
@@ -1397,7 +1397,7 @@ public final class CustomerApi {
      * omitted.
      */
     public void postNonWorkingEvent(Event event, Callback callback) {
-        EventLog.instance.log("Event", "postEventNonWorking");
+        AppLog.instance.log("Event", "postEventNonWorking");
         AppUtils.showProgress(false);
         SalonsAPI api = ApiProvider.getApi();
         JsonObject rootJson = new JsonObject();
@@ -1429,7 +1429,7 @@ public final class CustomerApi {
      */
     public void getEvent(int eventId, Callback<Event> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        EventLog.instance.log("Event", "getEvent id=" + eventId);
+        AppLog.instance.log("Event", "getEvent id=" + eventId);
         EventFetchCallback eventCallback = new EventFetchCallback(callback);
         String sessionKey = getSessionKey();
         api.getEventCustomer(eventId, sessionKey, eventCallback);
@@ -1575,7 +1575,7 @@ public final class CustomerApi {
             }
         }
 
-        EventLog.instance.log("Contact", "putContact");
+        AppLog.instance.log("Contact", "putContact");
         HashMap<String, String> params = new HashMap<String, String>();
         String sessionKey = getSessionKey();
         params.put("session_key", sessionKey);

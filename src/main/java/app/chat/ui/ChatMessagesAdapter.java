@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.p_2;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
-import common.ModelLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,7 +35,7 @@ import imageloader.ImageOptions;
  * 1 and the left-hand layout.
  */
 public final class ChatMessagesAdapter extends RecyclerView.Adapter {
-    public ModelLoader<ChatMessage> messages;
+    public SortedList<ChatMessage> messages;
 
     public Context context;
 
@@ -109,7 +108,7 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        return this.messages.size;
+        return this.messages.size();
     }
 
 
@@ -124,9 +123,9 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
     }
 
     public ChatMessagesAdapter() {
-        // The callback turns ModelLoader changes into RecyclerView notifications, so it must exist
+        // The callback turns SortedList changes into RecyclerView notifications, so it must exist
         // before the loader is built.
-        ModelLoader.Callback listener = new ModelLoader.Callback() {
+        SortedList.Callback listener = new SortedList.Callback() {
             @Override
             public final boolean areItemsTheSame(Object first, Object second) {
                 ChatMessage firstMessage = (ChatMessage) first;
@@ -167,7 +166,7 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
                 notifyItemRangeRemoved(position, count);
             }
         };
-        this.messages = new ModelLoader<>(ChatMessage.class, listener);
+        this.messages = new SortedList<>(ChatMessage.class, listener);
     }
 
     public final class MessageViewHolder extends RecyclerView.ViewHolder {

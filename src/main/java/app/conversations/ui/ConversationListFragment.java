@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
-import common.ModelLoader;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -42,7 +42,7 @@ public class ConversationListFragment extends NetworkAwareActivity {
 
     public ConversationAdapter conversationAdapter;
 
-    public ModelLoader<Conversation> conversations;
+    public SortedList<Conversation> conversations;
 
     static {
         DEFAULT_INDEX = 0;
@@ -53,9 +53,9 @@ public class ConversationListFragment extends NetworkAwareActivity {
         View view = inflater.inflate(R.layout.fragment_conversation_list, container, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         this.conversationAdapter = new ConversationAdapter(this.getActivity());
-        // The adapter and the ConversationLoader share one ModelLoader, so changes from the loader
+        // The adapter and the ConversationLoader share one SortedList, so changes from the loader
         // reach the list.
-        this.conversations = new ModelLoader<>(Conversation.class, new ConversationDiffCallback(this.conversationAdapter));
+        this.conversations = new SortedList<>(Conversation.class, new ConversationDiffCallback(this.conversationAdapter));
         this.conversationAdapter.items = conversations;
         this.adapter = new ConversationLoader(this.recyclerView, this.conversationAdapter, this.conversations);
         // Orientation 1 is vertical and the list is not reversed.

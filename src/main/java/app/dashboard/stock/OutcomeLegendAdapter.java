@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import utils.AppUtils;
 import util.CustomTypefaceSpan;
-import app.common.ModelLoader;
 import app.kotlin.ViewUtils;
 import app.list.LoadMoreAdapter;
 import app.salon.ui.ViewStyle;
@@ -35,7 +35,7 @@ public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
      */
     public ArrayList<Integer> percents;
     /** The movements shown, kept in order by MovementComparator. */
-    public ModelLoader<MovementItem> source;
+    public SortedList<MovementItem> source;
 
     public final class LegendViewHolder extends RecyclerView.ViewHolder {
         public TextView amountView;
@@ -88,7 +88,7 @@ public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
     @Override
     public final boolean hasHeader() {
         // With the hint disabled, an empty list shows no rows at all.
-        return this.emptyHintEnabled && this.source.size == 0 && !this.loading;
+        return this.emptyHintEnabled && this.source.size() == 0 && !this.loading;
     }
 
     @Override

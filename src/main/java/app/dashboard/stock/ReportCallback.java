@@ -80,7 +80,7 @@ class ReportCallback implements Callback<StocksReports> {
 
         // The comparison request is sent only after the current report succeeds, so the
         // previous-period figures always have a current report to compare against.
-        ReportPeriod period = fragment.periodPicker.period.getPreviousPeriod();
+        ReportPeriod period = fragment.periodPicker.current.getPrevious();
 
         ReportRequest request = new ReportRequest(
                 AppUtils.normalizeDate(period.getStart().getTime()),

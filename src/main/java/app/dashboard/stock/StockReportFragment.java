@@ -80,11 +80,11 @@ public class StockReportFragment extends NetworkAwareActivity {
         filterLayout = layout.findViewById(R.id.filter_layout);
         filterLayout.setVisibility(View.GONE);
 
-        // The default period is built from the current time each time createDefaultPeriod is
+        // The default period is built from the current time each time createPeriod is
         // called, and every period change triggers a new load.
         periodPicker = new ServiceState(R.string.dash_reports_stock, this) {
             @Override
-            public final ReportPeriod createDefaultPeriod() {
+            public final ReportPeriod createPeriod() {
                 return new ReportPeriod(2, Calendar.getInstance());
             }
 
@@ -137,8 +137,8 @@ public class StockReportFragment extends NetworkAwareActivity {
         List brands = filterController.brandFilters;
 
         request = new ReportRequest(
-                AppUtils.normalizeDate(periodPicker.period.getStart().getTime()),
-                AppUtils.normalizeDate(periodPicker.period.getEnd().getTime())
+                AppUtils.normalizeDate(periodPicker.current.getStart().getTime()),
+                AppUtils.normalizeDate(periodPicker.current.getEnd().getTime())
                 ,DEFAULT_VALUE,
                 AppUtils.map(brands, ContactFunctions.BRAND_ID_GETTER),
                 AppUtils.map(categoryFilters, ModelFunctions.STOCK_CATEGORY_ID),
@@ -173,8 +173,8 @@ public class StockReportFragment extends NetworkAwareActivity {
         }
         // Only the text before the first colon is shown. A title with no colon is used whole.
         String iconLabel = title.split(":")[0];
-        Date startDate = fragment.periodPicker.period.getStart().getTime();
-        Date endDate = fragment.periodPicker.period.getEnd().getTime();
+        Date startDate = fragment.periodPicker.current.getStart().getTime();
+        Date endDate = fragment.periodPicker.current.getEnd().getTime();
         Intent intent = new Intent(fragment.getActivity(), StockMovementActivity.class);
         intent.putExtra("SessionMovementListActivity.EXTRA_MOVEMENTS", sellMovement);
         intent.putExtra("SessionMovementListActivity.EXTRA_TITLE", iconLabel);

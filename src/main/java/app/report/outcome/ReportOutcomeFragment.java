@@ -94,7 +94,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
 
     public final void loadReport() {
         // The period is read from the static field on ServiceState, not from this fragment.
-        ReportPeriod period = ServiceState.period;
+        ReportPeriod period = ServiceState.current;
         // When isOffline() is true, the report goes through ReportLoader with the ids of the
         // selected masters. Otherwise the statistics request replaces subscription, so onDetach
         // releases it.
@@ -191,7 +191,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
         legendList.setAdapter(legendAdapter);
 
         ServiceState serviceState = new ServiceState(R.string.dash_reports_services, this) {
-            @Override public ReportPeriod createInitialPeriod() {
+            @Override public ReportPeriod createPeriod() {
                 // The initial period is built from the current time.
                 return new ReportPeriod(2, Calendar.getInstance());
             }

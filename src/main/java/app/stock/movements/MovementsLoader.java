@@ -1,11 +1,11 @@
 package app.stock.movements;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import app.list.LoadMoreAdapter;
 import app.list.PaginationLoader;
 
-import common.ModelLoader;
 
 import java.util.Date;
 
@@ -31,7 +31,7 @@ public final class MovementsLoader extends PaginationLoader<MovementItem> {
     public Integer filterId3;
     public MovementsRequest requester = new MovementsRequest();
 
-    public MovementsLoader(RecyclerView recyclerView, LoadMoreAdapter<MovementItem> loadMoreAdapter, ModelLoader<MovementItem> modelLoader) {
+    public MovementsLoader(RecyclerView recyclerView, LoadMoreAdapter<MovementItem> loadMoreAdapter, SortedList<MovementItem> modelLoader) {
         super(recyclerView, loadMoreAdapter, modelLoader);
     }
 

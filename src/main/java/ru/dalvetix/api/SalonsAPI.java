@@ -493,7 +493,7 @@ public interface SalonsAPI {
 
     @GET("/free_slots/for_period")
     void getFreeSlotsCustomerByDurationForPeriod(@Query("customer_id") int customerId, @Query("from") String from,
-                                                 @Query("to") String to, @Query("duration") int duration,
+                                                 @Query("to") String to, @Query("duration") float duration,
                                                  @Query("session_key") String sessionKey,
                                                  @Query("service_ids[]") List<Integer> serviceIds,
                                                  @Query("exclude_event_ids[]") List<Integer> excludeEventIds,
@@ -507,7 +507,7 @@ public interface SalonsAPI {
 
     @GET("/masters/{id}/free_slots/for_period")
     void getFreeSlotsCustomerMasterByDurationForPeriod(@Path("id") int masterId, @Query("from") String from,
-                                                       @Query("to") String to, @Query("duration") int duration,
+                                                       @Query("to") String to, @Query("duration") float duration,
                                                        @Query("session_key") String sessionKey,
                                                        @Query("service_ids[]") List<Integer> serviceIds,
                                                        @Query("exclude_event_ids[]") List<Integer> excludeEventIds,
@@ -515,7 +515,7 @@ public interface SalonsAPI {
 
     @GET("/master/employees/{id}/free_slots/for_period")
     void getFreeSlotsCustomerEmployeeByDurationForPeriod(@Path("id") int employeeId, @Query("from") String from,
-                                                         @Query("to") String to, @Query("duration") int duration,
+                                                         @Query("to") String to, @Query("duration") float duration,
                                                          @Query("session_key") String sessionKey,
                                                          @Query("service_ids[]") List<Integer> serviceIds,
                                                          @Query("exclude_event_ids[]") List<Integer> excludeEventIds,
@@ -886,7 +886,7 @@ public interface SalonsAPI {
                                Callback<MarketingTemplates.TemplateSet> callback);
 
     @PUT("/marketing/templates/{id}")
-    void putMarketingTemplate(@Path("id") int id, @Body MarketingTemplates.TemplateSet templateSet,
+    void putMarketingTemplate(@Path("id") String id, @Body MarketingTemplates.TemplateSet templateSet,
                               @Query("session_key") String sessionKey, Callback<MarketingTemplates.TemplateSet> callback);
 
     @GET("/marketing/date_events")

@@ -19,6 +19,15 @@ public class EventActionsView extends LinearLayout {
 
     /** The object the action runnables of a screen act on. */
     public interface ActionListener {
+        void onAction1();
+
+        void onAction2();
+
+        void onAction3();
+
+        void onAction4();
+
+        void onAction5();
     }
 
     /** One button: its title, what it runs, and its rank (higher shows first). */

@@ -36,6 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import chatstate.ConversationLoadCallback;
 import chatstate.ConversationMessageCallback;
@@ -49,7 +50,6 @@ import tasks.ReminderRunnable;
 
 import utils.AppUtils;
 import utils.ImageUtils;
-import common.ModelLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,10 +107,10 @@ public class ChatActivity extends BaseActivity {
 			sendButton.setEnabled(true);
 			if (!collection.isEmpty()) {
 				ChatMessagesAdapter chatMessagesAdapter = adapter;
-				ModelLoader items = chatMessagesAdapter.messages;
+				SortedList<ChatMessage> items = chatMessagesAdapter.messages;
 				// A first batch into an empty list is added as a whole, with no timestamp
 				// comparison.
-				if (items.size == 0) {
+				if (items.size() == 0) {
 					if (!collection.isEmpty()) {
 						chatMessagesAdapter.messages.addAll(collection);
 					}

@@ -285,7 +285,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
                         avatarFile = new TypedFile("application/octet-stream", file);
                     }
                 }
-                subscribe(api.putCustomer(repository.getSessionKey(), avatarFile, params).map(new CustomerSaveMapper(repository)), dialog);
+                subscribe(api.putCustomer(repository.getSessionKey(), avatarFile, params).flatMap(new CustomerSaveMapper(repository)), dialog);
 
             }
 
