@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The whole-tree build: compiles every first-commit file with everything written so far (stubs/, res/)
-# and prints every error, javac's then kotlinc's. It builds into a folder of its own, so that several
+# and prints every error, kotlinc's then javac's. It builds into a folder of its own, so that several
 # can run at once. Count its errors by part with: python3 ../shared/gaps.py LOG [PART]
 # Use: bash build/whole-tree.sh [LOG]   (LOG defaults to target/whole-tree.log)
 set -u

@@ -662,6 +662,13 @@ public final class SalonBackend {
             account.customer.addProperty("is_phone_verified", true);
             return loginResult(account, newSession(account));
         });
+        // The account and every session of it go.
+        route("DELETE", "/master", r -> {
+            Account account = auth(r);
+            accounts.remove(account.id);
+            sessions.values().removeIf(owner -> owner == account);
+            return new JsonObject();
+        });
         route("DELETE", "/customer/auth/sign_out", r -> {
             auth(r);
             sessions.remove(r.get("session_key"));
@@ -823,10 +830,20 @@ public final class SalonBackend {
         route("GET", "/master/paid_status", r -> paidFeatures(auth(r)));
         route("GET", "/master/tariffs/prices", r -> {
             auth(r);
+            // Each period: its cost, the cost per week, and the saving against paying by the month.
+            String[] keys = {"month", "half_year", "year"};
+            int[] costs = {490, 2490, 3990};
+            double[] weeks = {52.0 / 12, 26, 52};
+            double monthPerWeek = costs[0] / weeks[0];
             JsonObject prices = new JsonObject();
-            prices.addProperty("month", 490);
-            prices.addProperty("half_year", 2490);
-            prices.addProperty("year", 3990);
+            for (int i = 0; i < keys.length; i++) {
+                double perWeek = Math.round(costs[i] / weeks[i] * 100) / 100.0;
+                JsonObject period = new JsonObject();
+                period.addProperty("cost", costs[i]);
+                period.addProperty("cost_per_week", perWeek);
+                period.addProperty("profit_percents", (int) Math.round((1 - perWeek / monthPerWeek) * 100));
+                prices.add(keys[i], period);
+            }
             return prices;
         });
         route("POST", "/master/tariffs/buy", r -> {
@@ -1130,6 +1147,28 @@ public final class SalonBackend {
         });
         crud("/events/(\\d+)/reviews", "reviews", "review", true);
         crud("/reviews", "reviews", "review", false);
+        // Reviews that masters write about a client, by the client's profile id; each master
+        // keeps their own.
+        route("GET", "/customers/(\\d+)/reviews", r -> {
+            auth(r);
+            JsonArray reviews = new JsonArray();
+            for (Account each : accounts.values()) {
+                for (JsonObject review : each.list("customer_reviews").values()) {
+                    if (String.valueOf(r.pathInt(1)).equals(text(review, "profile_id"))) {
+                        reviews.add(review);
+                    }
+                }
+            }
+            return reviews;
+        });
+        route("POST", "/customers/(\\d+)/reviews", r -> {
+            Account account = auth(r);
+            JsonObject sent = body(r, "review");
+            sent.addProperty("profile_id", r.pathInt(1));
+            sent.addProperty("master_id", account.id);
+            return save(account, "customer_reviews", null, sent);
+        });
+        route("PUT", "/customers/(\\d+)/reviews/(\\d+)", r -> save(auth(r), "customer_reviews", r.pathInt(2), body(r, "review")));
         route("GET", "/masters/(\\d+)/reviews", r -> {
             Account account = accounts.get(r.pathInt(1));
             List<JsonObject> reviews = account == null ? new ArrayList<>() : new ArrayList<>(account.list("reviews").values());
@@ -1516,6 +1555,8 @@ public final class SalonBackend {
             return offer;
         });
         route("GET", "/(?:customer/|master/)?places", r -> new JsonArray());
+        // Metro stations belong to places, and no place is kept, so no place has stations.
+        route("GET", "/places/([0-9]+)/metro_stations", r -> new JsonArray());
         // Chat: conversations by id, each with its messages.
         route("GET", "/conversations", r -> page(new ArrayList<>(auth(r).list("conversations").values()), "conversations", r));
         route("GET", "/conversations/support", r -> {

@@ -13,7 +13,8 @@ import ru.dalvetix.model.Service;
 /**
  * A step bound to one value; the kind picks what it does with it.
  */
-public final class ActivityResultAction implements Action1, Predicate<Object> {
+public final class ActivityResultAction implements Action1, Predicate<Object>, app.screens.ImageCropper.CropCallback,
+        employee2.EmployeeSelector.SelectionListener {
     public final Object target;
     public final int kind;
 
@@ -50,6 +51,22 @@ public final class ActivityResultAction implements Action1, Predicate<Object> {
                 page.updatePeriodText();
                 break;
             }
+            case 20: {
+                // The services of the category that the screen was opened for fill its list; the
+                // header row then stands for the whole category.
+                ru.dalvetix.screens.common.dialogs.ServiceCategoryContentActivity activity = (ru.dalvetix.screens.common.dialogs.ServiceCategoryContentActivity) target;
+                String category = activity.getIntent().getStringExtra(ru.dalvetix.screens.common.dialogs.ServiceLookupActivity.PROFESSION_NAME_EXTRA);
+                java.util.List<String> names = ((java.util.Map<String, java.util.List<String>>) o).get(category);
+                activity.categoryAdapter.items.clear();
+                if (names != null) {
+                    activity.allServicesHeader.setTag(category);
+                    for (String name : names) {
+                        activity.categoryAdapter.items.add(activity.new CategoryItem(name, category));
+                    }
+                }
+                activity.categoryAdapter.notifyDataSetChanged();
+                break;
+            }
             default:
                 throw new IllegalStateException("kind " + kind + " is not an action");
         }
@@ -58,14 +75,40 @@ public final class ActivityResultAction implements Action1, Predicate<Object> {
     @Override
     public boolean test(Object o) {
         switch (kind) {
+            case 11:
+                // The stored copy of the service that the server returned.
+                return ((Service) o).id == ((Service) target).id;
             case 22:
                 // The services that belong to the group.
                 return ((Service) o).group_id == ((ProfGroup) target).id;
             case 9:
                 // The stored offer that the received one updates.
                 return ((ru.dalvetix.model.PartnerOffer) o).id == ((ru.dalvetix.model.PartnerOffer) target).id;
+            case 24: {
+                // The employees that provide the service the selection screen was opened for.
+                android.app.Activity activity = (ru.dalvetix.screens.contacts.EmployeeSelectionActivity) target;
+                int serviceId = activity.getIntent().getIntExtra(ru.dalvetix.screens.contacts.EmployeeSelectionActivity.extraFilterByServiceId, 0);
+                return new com.activeandroid.query.Select().from(ru.dalvetix.model.ServiceToEmployee.class)
+                        .where("MasterId=? AND ServiceId=?", ((ru.dalvetix.model.Master) o).id, serviceId).count() > 0;
+            }
             default:
                 throw new IllegalStateException("kind " + kind + " is not a filter");
         }
+    }
+
+    /** Kind 26: the cropped cover of the master's profile is stored on the master and saved. */
+    @Override
+    public void onCropped(android.net.Uri uri) {
+        app.ui4.MasterProfileFragment fragment = (app.ui4.MasterProfileFragment) target;
+        ru.dalvetix.model.GlobalData.getInstance().getMaster().cover_photo = uri.toString();
+        fragment.saveMasterData(new app.api.callbacks.CustomerApi.SilentCallback<>());
+        fragment.bindMasterData();
+    }
+
+    /** Kind 27: other masters were picked on the report screen, whose period is loaded again for them. */
+    @Override
+    public void onSelected(java.util.List<ru.dalvetix.model.Master> masters) {
+        app.ui4.ReportFragment fragment = (app.ui4.ReportFragment) target;
+        fragment.loadPeriod(fragment.periodMode, fragment.periodStart.getTimeInMillis(), fragment.periodEnd.getTimeInMillis());
     }
 }

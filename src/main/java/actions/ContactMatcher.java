@@ -1,6 +1,5 @@
 package actions;
 
-import java.util.Objects;
 import java.util.function.Predicate;
 
 import app.ui5.ScreenDelegate;
@@ -11,8 +10,8 @@ import rx.functions.Action1;
  * Steps used by BaseActivity2 on its delegates and subscriptions.
  */
 public final class ContactMatcher {
-    /** The screen resumes: delegates have no resume step, each is only checked to be there. */
-    public static final Action1<ScreenDelegate> ON_RESUME_ACTION = Objects::requireNonNull;
+    /** The screen resumes: each delegate is told. */
+    public static final Action1<ScreenDelegate> ON_RESUME_ACTION = ScreenDelegate::onResume;
     /** Matches the subscriptions that have already ended. */
     public static final Predicate<Subscription> UNSUBSCRIBED_FILTER = Subscription::isUnsubscribed;
 }

@@ -6,13 +6,19 @@ import app.state.StateProperty;
 import app.state.StateRegistry;
 
 /**
- * Base of the picker screens: shows the layout named by getLayoutResId and keeps the registered
- * state properties across re-creation.
+ * Base of the picker screens: shows the layout named by getLayoutResId (through the app's base
+ * screen, which also runs their requests) and keeps the registered state properties across
+ * re-creation.
  */
-public abstract class BaseActivity extends app.ui.base.BaseActivity {
+public abstract class BaseActivity extends app.ui5.BaseActivity {
     public final StateRegistry stateRegistry = new StateRegistry();
 
     public abstract int getLayoutResId();
+
+    @Override
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
 
     public final void registerStateProperty(StateProperty property) {
         if (!stateRegistry.properties.contains(property)) {
@@ -24,7 +30,6 @@ public abstract class BaseActivity extends app.ui.base.BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         stateRegistry.restoreAll(savedInstanceState);
-        setContentView(getLayoutResId());
     }
 
     @Override

@@ -1,23 +1,21 @@
 package api;
 
-import com.google.gson.JsonObject;
-
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Hands a raw JSON reply of the API on to a plain callback.
+ * Hands a reply of the API on to a plain callback.
  */
-public final class ResponseCallback implements Callback<JsonObject> {
-    public final Callback callback;
+public final class ResponseCallback<T> implements Callback<T> {
+    public final Callback<T> callback;
 
-    public ResponseCallback(Callback callback) {
+    public ResponseCallback(Callback<T> callback) {
         this.callback = callback;
     }
 
     @Override
-    public void success(JsonObject json, Response response) {
+    public void success(T json, Response response) {
         callback.success(json, response);
     }
 

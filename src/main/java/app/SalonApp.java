@@ -336,4 +336,9 @@ public class SalonApp extends BaseApplication
         // Bootstrap runs after the base context is attached and before onCreate().
         MultiDex.install(this);
     }
+
+    /** True while the device has a network connection. */
+    public final boolean isNetworkReachable() {
+        return ConnectivityMonitor.instance.isNetworkAvailable();
+    }
 }

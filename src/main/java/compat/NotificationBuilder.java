@@ -7,15 +7,13 @@ import android.content.Context;
 import androidx.core.app.NotificationCompat;
 
 /**
- * A notification builder whose notification (for its icon) and tap intent are set as fields.
+ * A notification builder whose tap intent is set as a field.
  */
 public class NotificationBuilder extends NotificationCompat.Builder {
-    public final Notification notification;
     public PendingIntent contentIntent;
 
     public NotificationBuilder(Context context, String channelId) {
         super(context, channelId);
-        notification = mNotification;
     }
 
     @Override

@@ -81,13 +81,12 @@ public class DalveNoPageFragment extends NetworkAwareActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         final ArrayList<Master> selectedMasters = EmployeeSelector.loadSelectedMasters(getContext(), false);
-        final ArrayList<String> masterIds = AppUtils.map(selectedMasters, SelectorFunction.approveFunction);
+        final ArrayList<Integer> masterIds = AppUtils.map(selectedMasters, SelectorFunction.masterIdFunction);
 
-        // Both ends pass through formatApiDate. When groups or type are absent from the arguments,
-        // null is sent for them.
+        // When groups or type are absent from the arguments, null is sent for them.
         final VisitReportRequest request = new VisitReportRequest(
-                AppUtils.formatApiDate(new Date(getArguments().getLong("date_millis_start"))),
-                AppUtils.formatApiDate(new Date(getArguments().getLong("date_millis_end"))),
+                new Date(getArguments().getLong("date_millis_start")),
+                new Date(getArguments().getLong("date_millis_end")),
                 masterIds,
                 getArguments().getIntegerArrayList("groups"),
                 getArguments().getStringArrayList("type")

@@ -24,7 +24,9 @@ public final class CalendarListSubscriber extends Subscriber<Object> {
         CalendarList list = (CalendarList) value;
         if (list.getItems() != null) {
             for (CalendarListEntry entry : list.getItems()) {
-                items.add(new CalendarRepository.CalendarItem(entry.getId(), entry.getSummary()));
+                CalendarRepository.CalendarItem item = new CalendarRepository.CalendarItem(entry.getId(), entry.getSummary());
+                item.enabled = Boolean.TRUE.equals(entry.getPrimary());
+                items.add(item);
             }
         }
         observer.onNext(items);

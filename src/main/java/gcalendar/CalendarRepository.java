@@ -12,8 +12,11 @@ public final class CalendarRepository {
         this.calendar = calendar;
     }
 
-    /** One calendar of the list: its Google id and its name. */
-    public static final class CalendarItem {
+    /**
+     * One calendar of the list: its Google id and its name. It is enabled when it is the user's
+     * primary calendar, the one a picker falls back to.
+     */
+    public static final class CalendarItem extends flags.FlagList.Flagged {
         public final String id;
         public final String name;
 
@@ -25,6 +28,7 @@ public final class CalendarRepository {
         /** A calendar known only by name: the primary calendar when the list is not loaded. */
         public CalendarItem(String name) {
             this("primary", name);
+            enabled = true;
         }
 
         @Override

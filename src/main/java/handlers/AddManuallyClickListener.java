@@ -29,7 +29,9 @@ import utils.AppUtils;
 /**
  * Click listener of several screens; kind selects the action. Kind 3, the start button of the
  * client's start screen, opens the client's sign-in for a result, on whose return the start screen
- * moves on; kinds 16 to 24 serve the client base; kinds 4, 7 and 8 serve the stock screens.
+ * moves on; kinds 16 to 24 serve the client base; kinds 4, 7 and 8 serve the stock screens; 9 and 10 the
+ * vaccination certificates; 12 the remove button of a portfolio image; 0 the pay button of the
+ * paused-channel overlay; 13 a notification row; 15 the "other way" button of a WhatsApp reminder.
  */
 public final class AddManuallyClickListener implements View.OnClickListener {
     public static final int REQUEST_LOGIN = 3;
@@ -118,6 +120,79 @@ public final class AddManuallyClickListener implements View.OnClickListener {
                 AppUtils.setLoading(true);
                 CustomerApi.getInstance().getStockBrands2(null, true)
                         .subscribe(new StockBrandSubscriber((StockDetailsActivity) target));
+                break;
+            case 9: {
+                // Sending a certificate for review stores it first; SaveCertCallback then asks
+                // for the verification.
+                ru.dalvetix.screens.vaccination.VaccCertEditActivity activity = (ru.dalvetix.screens.vaccination.VaccCertEditActivity) target;
+                if (activity.chosenDate != null) {
+                    activity.cert.vaccinated_at = activity.chosenDate;
+                }
+                CustomerApi.getInstance().saveVaccinationCert(ru.dalvetix.model.GlobalData.getInstance().getSelectedEmployee().id,
+                        activity.cert, activity.fileUri, new vaccination.SaveCertCallback(activity));
+                break;
+            }
+            case 10:
+                // The master label of the certificates list picks whose certificates are shown.
+                ((ru.dalvetix.screens.vaccination.VaccinationCerfsActivity) target).masterSelector.launchSelection();
+                break;
+            case 12: {
+                // The remove button of a portfolio image tells the image's remove listener.
+                ru.dalvetix.view.PortfolioImageView imageView = (ru.dalvetix.view.PortfolioImageView) target;
+                if (imageView.removeListener != null) {
+                    imageView.removeListener.onRemove(imageView);
+                }
+                break;
+            }
+            case 0: {
+                // The pay button of the paused-channel overlay slides it away, then opens the
+                // tariff page.
+                ru.dalvetix.screens.settings.modern.ChannelPausedActivity activity =
+                        (ru.dalvetix.screens.settings.modern.ChannelPausedActivity) target;
+                activity.dismiss(new app.session.DispatchRunnable(activity, 4));
+                break;
+            }
+            case 13: {
+                // A tap on a notification row offers its text for sharing, with the client's phone.
+                app.notify.NotificationsAdapter.NotificationViewHolder holder =
+                        (app.notify.NotificationsAdapter.NotificationViewHolder) target;
+                app.notify.NotificationsAdapter adapter = (app.notify.NotificationsAdapter) holder.getBindingAdapter();
+                if (holder.notification != null && adapter != null && adapter.listener != null) {
+                    ((app.notify.NotificationsListenerImpl) adapter.listener).fragment.helper
+                            .openNotification(holder.notification.data, holder.notification.message);
+                }
+                break;
+            }
+            case 15: {
+                // "Other way" of a WhatsApp reminder: its text goes to any app the master picks,
+                // and the answer comes back to the list under 2723.
+                ru.dalvetix.model.ReminderNotification reminder = (ru.dalvetix.model.ReminderNotification) view.getTag();
+                app.ui.ReminderListFragment fragment = androidx.fragment.app.FragmentManager.findFragment(view);
+                try {
+                    String message = app.reminder.AppComponents.formatReminder(fragment.getContext(), reminder);
+                    fragment.selectedNotification = reminder;
+                    android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+                    send.setType("text/plain");
+                    send.putExtra(android.content.Intent.EXTRA_TEXT, message);
+                    fragment.startActivityForResult(android.content.Intent.createChooser(send,
+                            fragment.getString(R.string.whatsapp_notification_share_other_way)), 2723);
+                } catch (app.sms.SmsTemplateFormatter.TemplateException e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+            case 28: {
+                // A story tile of the dashboard opens that story section.
+                app.dashboard.StoryAdapter.StoryViewHolder holder = (app.dashboard.StoryAdapter.StoryViewHolder) target;
+                android.content.Context context = holder.itemView.getContext();
+                android.content.Intent intent = new android.content.Intent(context, app.stories.StoriesActivity.class);
+                intent.putExtra(app.stories.StoriesActivity.EXTRA_STORY_ID, holder.story.day);
+                context.startActivity(intent);
+                break;
+            }
+            case 29:
+                // The tariff plate of the dashboard opens the tariffs.
+                utils.AppUtils.openProVersion(((ru.eldenex.screens.dashboard.view.TariffView) target).getContext());
                 break;
             default:
                 throw new IllegalStateException("No click action of kind " + kind);

@@ -6,12 +6,10 @@ import app.api.callbacks.CustomerApi;
 import app.api.callbacks.DismissClickListener;
 import app.api.callbacks.NoOpCallback;
 
-import android.animation.Animator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -23,24 +21,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.datatransport.Transformer;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.animation.AnimatableView;
-import com.google.android.material.canvas.CanvasCompat;
 import com.google.android.material.color.utilities.k_2;
-import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
-import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy;
-import com.google.firebase.crashlytics.internal.common.Utils;
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
-import com.google.firebase.sessions.EventGDTLogger;
-import com.google.firebase.sessions.SessionEvent;
 
 import utils.AppUtils;
 import utils.ImageUtils;
@@ -49,13 +34,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import app.screens.ImageCropper;
 
-import compat.ActivityResultAction;
-import compat.ContentInfoCompat;
-import compat.InputConnectionCompat;
+import actions.ActivityResultAction;
 
 import app.features.PaidFeature;
 
@@ -67,8 +49,6 @@ import java.util.function.Predicate;
 import ipc.RemoteService;
 
 import app.menu.MainMenuFragment;
-
-import operators.Completion;
 
 import remote.RemoteClient;
 
@@ -105,12 +85,6 @@ import app.ui4.SessionEditFragment;
 // Single adapter for many callback interfaces; kind selects the behaviour where one method serves several callers.
 public final class CallbackAdapter implements
         CommitListener,
-        SynchronizationGuard.CriticalSection,
-        CanvasCompat.CanvasOperation,
-        AnimatableView.Listener,
-        Deferred.DeferredHandler,
-        Continuation,
-        Transformer,
         Predicate,
         Action,
         Transformer2,
@@ -156,16 +130,11 @@ public final class CallbackAdapter implements
         }
 
         ClipData clip = new ClipData(contentInfo.impl.getDescription(), new ClipData.Item(contentInfo.impl.getContentUri()));
-        ContentInfoCompat.Builder builder;
-        if (sdk >= 31) {
-            builder = new ContentInfoCompat.Api31Builder(clip, 2);
-        } else {
-            builder = new ContentInfoCompat.LegacyBuilder(clip, 2);
-        }
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
 
         builder.setLinkUri(contentInfo.impl.getLinkUri());
         builder.setExtras(opts);
-        ContentInfoCompat result = InputConnectionCompat.receiveContent(view, builder.build());
+        ContentInfoCompat result = ViewCompat.performReceiveContent(view, builder.build());
         // A null result counts as fully consumed. Any leftover content reports false, so the
         // caller commits the original itself.
         return result == null;
@@ -184,42 +153,6 @@ public final class CallbackAdapter implements
         } catch (RemoteException e) {
             // ignored
         }
-    }
-
-    @Override
-    public void onAnimationEnd() {
-        ((Animator) target).start();
-    }
-
-    @Override
-    public void run(Canvas canvas) {
-        NavigationView.a((NavigationView) target, canvas);
-    }
-
-    @Override
-    public Object then(Task task) {
-        // Kind 5 expects a CountDownLatch target. Every other kind expects a Runnable.
-        switch (kind) {
-            case 5:
-                return Utils.a((CountDownLatch) target, task);
-            default:
-                return CrashlyticsWorker.a((Runnable) target, task);
-        }
-    }
-
-    @Override
-    public void handle(Provider provider) {
-        RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) target, provider);
-    }
-
-    @Override
-    public Object apply(Object input) {
-        return EventGDTLogger.a((EventGDTLogger) target, (SessionEvent) input);
-    }
-
-    @Override
-    public Object execute() {
-        return ((EventStore) target).cleanUp();
     }
 
     @Override
@@ -298,7 +231,7 @@ public final class CallbackAdapter implements
     }
 
     @Override
-    public void onGroupSelected(int masterKindId) {
+    public void onSelected(int masterKindId) {
         ServiceSpecializationGroupActivity activity = (ServiceSpecializationGroupActivity) target;
         Intent data = new Intent();
         data.putExtra(ServiceSpecializationGroupActivity.extraMasterKindId, masterKindId);
@@ -316,7 +249,7 @@ public final class CallbackAdapter implements
             Log.d("PaidSwitchOffManager", StringUtils.builder("Disabling feature: ").append(paidFeature.getKey()).toString());
             return paidFeature.buildAction();
         } else {
-            return Completion.EMPTY;
+            return rx.Observable.empty();
         }
     }
 

@@ -177,7 +177,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 11: {
                 DBClientHintDialogActivity dialogActivity = (DBClientHintDialogActivity) this.target;
-                dialogActivity.circleLayout.close(new FinishActivityTask(dialogActivity, 1));
+                dialogActivity.circleLayout.collapse(new FinishActivityTask(dialogActivity, 1));
                 return;
             }
             case 12: {
@@ -226,7 +226,7 @@ public final class ActionRunnable implements Runnable {
                 DashboardFragment dashboardFragment = (DashboardFragment) this.target;
                 int defaultIndex = DashboardFragment.DEFAULT_INDEX;
                 // Closes the host menu before launching the consumption screen.
-                dashboardFragment.getHostActivity().closeMenu();
+                dashboardFragment.getHostActivity().closeOptionsMenu();
                 Calendar calendar = AppUtils.startOfDay(Calendar.getInstance());
                 ComponentActivity activity = dashboardFragment.getHostActivity();
                 long timeInMillis = calendar.getTimeInMillis();

@@ -161,13 +161,12 @@ public final class ClickHandler implements View.OnClickListener {
                 int defaultPosition=VideoPlayerActivity.DEFAULT_POSITION; ((VideoPlayerActivity)this.target).finish();
                 return;
             case 2:
-                int defaultValue=BonusSplashActivity.defaultValue;
                 Objects.requireNonNull((BonusSplashActivity)this.target);
                 BonusPointsActivity.start((BonusSplashActivity)this.target);
                 ((BonusSplashActivity)this.target).finish();
                 return;
             case 3:
-                int defaultValue2=ServiceCategoryContentActivity.DEFAULT_VALUE; ((ServiceCategoryContentActivity)this.target).returnResult(((ServiceCategoryContentActivity)this.target).getIntent().getStringExtra(ServiceLookupActivity.PROFESSION_NAME_EXTRA), null);
+                ((ServiceCategoryContentActivity)this.target).returnResult(((ServiceCategoryContentActivity)this.target).getIntent().getStringExtra(ServiceLookupActivity.PROFESSION_NAME_EXTRA), null);
                 return;
             // Inside this block, break leaves the outer switch and so ends onClick, just as return
             // does.
@@ -333,14 +332,14 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 11:
                 String CustomerMasterDetailsActivity_marketMasterExtraKey_it = CustomerMasterDetailsActivity.marketMasterExtraKey;
-                ((CustomerMasterDetailsActivity)this.target).trackEvent("yet1v0");
+                ((CustomerMasterDetailsActivity)this.target).logAppsFlyerEvent("yet1v0");
                 ((CustomerMasterDetailsActivity)this.target).startEditSession();
                 return;
             case 12: {
                 DateSlotScreen ctrl = (DateSlotScreen) this.target;
                 ctrl.trackEvent("4rxxeb");
                 Calendar selected = Calendar.getInstance();
-                selected.setTime(ctrl.getSelectedDay().getDate());
+                selected.setTime(ctrl.getServiceSelection().getCreatedAt());
                 // The day is stored globally before the month screen opens, so that screen can
                 // read it.
                 GlobalData.getInstance().setSelectedDate(selected);
@@ -427,7 +426,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 23: {
                 OnboardingSurveyFragment ctrl = (OnboardingSurveyFragment) this.target;
-                OnboardingState.SelectedState state = ctrl.state;
+                OnboardingState.OnboardingQuestions state = ctrl.state;
                 // The answer is written at the current question index before nextQuestion is
                 // called.
                 state.selected.set(state.questionIndex, Boolean.TRUE);

@@ -58,9 +58,9 @@ public final class MovementsRequest extends PersistentCache<MovementsRequestKey,
                 warehouseId, supplierId,
                 null, null, null,
                 dateFromStr, dateToStr)
-                .b(ApiParams.MOVEMENTS_OPERATOR)
-                .g(ph.a_2.a())
-                .j(ai.a_2.c())
-                .h(new MovementsCallback(callback));
+                .flatMap(ApiParams.MOVEMENTS_OPERATOR)
+                .observeOn(ph.a_2.a())
+                .subscribeOn(ai.a_2.c())
+                .subscribe(new MovementsCallback(callback));
     }
 }

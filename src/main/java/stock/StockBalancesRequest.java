@@ -48,9 +48,9 @@ public final class StockBalancesRequest extends PersistentCache<BalanceRequestKe
                     page, limit,
                     null, null, true,
                     AppUtils.formatDate(dateFrom), AppUtils.formatDate(dateTo))
-                .b(ContactMatcher.BALANCES_OPERATOR)
-                .g(ph.a_2.a())
-                .j(ai.a_2.c())
-                .h(new StockBalancesCallback(callback));
+                .flatMap(ContactMatcher.BALANCES_OPERATOR)
+                .observeOn(ph.a_2.a())
+                .subscribeOn(ai.a_2.c())
+                .subscribe(new StockBalancesCallback(callback));
     }
 }

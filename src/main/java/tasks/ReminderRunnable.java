@@ -9,6 +9,7 @@ import ru.dalvetix.screens.registration.view.WheelPicker;
 
 /**
  * Delayed step of several screens; kind picks what it does with its target.
+ * 9: opens the privacy policy.
  * 25: the registration form scrolls so that the focused e-mail field is at the top.
  * 27: a wheel picker whose height has changed rebuilds its rows and keeps its selection.
  */
@@ -24,6 +25,10 @@ public final class ReminderRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 9:
+                // The privacy policy link of the calendar sync screen.
+                new links.PolicyLinkListener((android.app.Activity) target, 0).run();
+                break;
             case 18:
                 // The loyalty program did not pass the feature gate: its switch goes back off.
                 ((ru.dalvetix.screens.loyalty.LoyaltySettingsActivity) target).loyaltySwitch.setChecked(false);

@@ -3,6 +3,7 @@ package tree;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,22 @@ public abstract class RecyclerTreeAdapter extends RecyclerView.Adapter<RecyclerV
         public final ClickListener<T> listener;
         public final RecyclerTreeAdapter owner;
         public TreeBuilder node;
+        /** The row's text, its premium mark and its add-notification icon (the last two may be absent). */
+        public TextView titleView;
+        public ImageView premiumIconView;
+        public ImageView addNotificationIcon;
+
+        /** A row whose taps and long taps go to the adapter's row listeners. */
+        public TreeViewHolder(View itemView, View.OnClickListener clickListener, View.OnClickListener longClickListener) {
+            super(itemView);
+            this.listener = null;
+            this.owner = null;
+            titleView = (TextView) itemView.findViewById(R.id.text);
+            premiumIconView = (ImageView) itemView.findViewById(R.id.premium);
+            addNotificationIcon = (ImageView) itemView.findViewById(R.id.add_notification);
+            itemView.setOnClickListener(clickListener);
+            itemView.setOnLongClickListener((View.OnLongClickListener) longClickListener);
+        }
 
         public TreeViewHolder(View itemView, ClickListener<T> listener, RecyclerTreeAdapter owner) {
             super(itemView);
@@ -71,10 +88,44 @@ public abstract class RecyclerTreeAdapter extends RecyclerView.Adapter<RecyclerV
     /** The rows shown: the visible nodes in tree order. */
     public ArrayList items = new ArrayList();
     public TreeBuilder root;
+    /** Row taps and long taps, found by the row's position in the list. */
+    public final RowListener clickListener = new RowListener();
+    public final RowListener longClickListener = clickListener;
 
     public RecyclerTreeAdapter(RecyclerView recyclerView, ClickListener listener) {
         this.recyclerView = recyclerView;
         this.listener = listener;
+    }
+
+    /** A tap on a row opens or closes its node and passes its value on; a long tap passes it on. */
+    public final class RowListener implements View.OnClickListener, View.OnLongClickListener {
+        @Override
+        public void onClick(View v) {
+            int position = recyclerView.getChildAdapterPosition(v);
+            if (position < 0) {
+                return;
+            }
+            TreeBuilder node = (TreeBuilder) items.get(position);
+            if (!node.children.isEmpty()) {
+                node.expanded = !node.expanded;
+                refresh();
+            }
+            listener.onClick(node.data);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            int position = recyclerView.getChildAdapterPosition(v);
+            return position >= 0 && listener.onLongClick(((TreeBuilder) items.get(position)).data);
+        }
+    }
+
+    public View createView(ViewGroup parent, int viewType) {
+        return createItemView(parent, viewType);
+    }
+
+    public TreeViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public View createItemView(ViewGroup parent, int viewType) {
@@ -88,6 +139,10 @@ public abstract class RecyclerTreeAdapter extends RecyclerView.Adapter<RecyclerV
     public void setTree(TreeBuilder root) {
         this.root = root;
         refresh();
+    }
+
+    public void setRoot(TreeBuilder root) {
+        setTree(root);
     }
 
     /** Lists the visible nodes again after a node was opened or closed. */

@@ -11,13 +11,14 @@ import androidx.core.content.ContextCompat;
 
 import alerts.DialogClickDispatcher;
 
-import api.ApiClient;
+import app.api.callbacks.CustomerApi;
+import app.api.ApiProvider;
 
 import app.clients.CustomersDevelopmentFragment;
 
 import utils.AppUtils;
 
-import contactimport.ContactImportActivity;
+import ru.dalvetix.screens.ImportContactsActivity;
 
 import app.paywall3.CurrencyFragmentHolder;
 
@@ -42,7 +43,7 @@ import app.employee.selection.EmployeePanel;
 
 import events.MastersSelectedEvent;
 
-import hints.HintTask;
+import app.contacts.invite.FinishActivityTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.EventBus;
 
-import phone.CountryCodeHandler;
+import app.booking.DispatchingCallback;
 
 import app.portfolio.PortfolioHeader;
 
@@ -74,7 +75,6 @@ import ru.dalvetix.screens.master_sms.MasterRemindSettingsActivity;
 import ru.dalvetix.screens.schedule.AfterSessionBreakActivity;
 import ru.dalvetix.view.EventActionsView;
 import ru.dalvetix.views.gallery.GalleryView;
-import ru.dalvetix.views.gallery.GalleryView$AddImageHolder;
 import ru.eldenex.screens.chatnote.chat.conversations.ConversationHolder;
 import ru.eldenex.screens.contacts.controllers.DBClientHintDialogActivity;
 import ru.eldenex.screens.contacts.view.CountryCodeSelectionFragment;
@@ -84,13 +84,13 @@ import ru.eldenex.screens.reports.filter.DBEmployeeSelectionActivity;
 
 import app.schedule.ScheduleSettingsActivity;
 
-import screen.ScreenFragment;
+import app.ui4.BaseScreenFragment;
 
 import selection.SelectionStore;
 
-import sms.SmsSenderHolder;
+import app.sms.SmsSenderHolder;
 
-import tasks.TaskDispatcher;
+import registration3.ActionRunnable;
 
 /**
  * Handles clicks for several kinds of targets; {@code kind} selects the action.
@@ -114,7 +114,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 		switch (kind) {
 			case 0: ((EventActionsView.ActionItem)target).action.run(); break;
 			case 1: {
-				GalleryView galleryView = ((GalleryView$AddImageHolder)target).this$0;
+				GalleryView galleryView = ((GalleryView.ViewerListener)target).galleryView;
 				// A result of 0 means granted, so any other result asks again. The view's context
 				// must be an Activity.
 				if (ContextCompat.checkSelfPermission(galleryView.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
@@ -146,22 +146,22 @@ public final class ClickDispatcher implements View.OnClickListener {
 				AddCustomersDialogFragment fragment = (AddCustomersDialogFragment)target;
 				// The target fragment is notified only if it implements Listener. The dialog is
 				// dismissed either way.
-				if (fragment.getTargetFragment() instanceof AddCustomersDialogFragment.Listener) {
-					((AddCustomersDialogFragment.Listener)fragment.getTargetFragment()).onCustomersAdded();
+				if (fragment.getTargetFragment() instanceof AddCustomersDialogFragment.DialogActionListener) {
+					((AddCustomersDialogFragment.DialogActionListener)fragment.getTargetFragment()).onConfirm();
 				}
 				fragment.dismiss();
 				break;
 			}
 			case 4: {
 				ContactsFragment fragment = (ContactsFragment)target;
-				fragment.startActivityForResult(new Intent(fragment.getActivity(), ContactImportActivity.class), 49245);
+				fragment.startActivityForResult(new Intent(fragment.getActivity(), ImportContactsActivity.class), 49245);
 				break;
 			}
 			case 5: {
 				ContactPickerLauncher launcher = (ContactPickerLauncher)target;
 				HashMap<String, String> params = new HashMap<>();
 				AppUtils.setInviteHintVisible(false);
-				ApiClient.getInstance().sendInviteSms(params, new InviteSmsCallback(launcher));
+				CustomerApi.getInstance().getCustomerInviteText(params, new InviteSmsCallback(launcher));
 				break;
 			}
 			case 6: ((SmsSenderHolder)target).send(); break;
@@ -177,17 +177,17 @@ public final class ClickDispatcher implements View.OnClickListener {
 				// the hint task does next.
 				DBClientHintDialogActivity activity = (DBClientHintDialogActivity)target;
 				activity.setResult(Activity.RESULT_OK);
-				activity.hintView.hide(new HintTask(activity, 1));
+				activity.circleLayout.collapse(new FinishActivityTask(activity, 1));
 				break;
 			}
 			case 9: {
 				CountryCodeSelectionFragment fragment = (CountryCodeSelectionFragment)target;
-				CountryCodeSelectionFragment.Listener listener = fragment.listener;
-				// The listener must be a CountryCodeHandler whose owner is a
+				CountryCodeSelectionFragment.Callback2 listener = fragment.listener;
+				// The listener must be a DispatchingCallback whose target is a
 				// CountryPhoneViewDBCustomer. The dialog is dismissed even without a listener.
 				if (listener != null) {
 					String code = fragment.selectedCountry;
-					((CountryPhoneViewDBCustomer)((CountryCodeHandler)listener).owner).setCountryLetterCode(code);
+					((CountryPhoneViewDBCustomer)((DispatchingCallback)listener).target).setCountryLetterCode(code);
 				}
 				fragment.dismiss();
 				break;
@@ -195,7 +195,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 			case 10: {
 				DBProfileHintDialogActivity activity = (DBProfileHintDialogActivity)target;
 				activity.setResult(Activity.RESULT_OK);
-				activity.hintView.hide(new TaskDispatcher(activity, 17));
+				activity.root.collapse(new ActionRunnable(activity, 17));
 				break;
 			}
 			case 11: {
@@ -217,13 +217,13 @@ public final class ClickDispatcher implements View.OnClickListener {
 				EventAdapter adapter = fragment.adapter;
 				ArrayList items = AppUtils.filterItems(fragment.items, fragment.currentFilter);
 				// Drop the placeholder row once real items arrive
-				if (adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 2 && items.size() > 0 && adapter.loaded) {
+				if (adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 2 && items.size() > 0 && adapter.emptyStateVisible) {
 					adapter.notifyItemRemoved(0);
 				}
-				adapter.itemList.setItems(items);
-				// The placeholder check above needs loaded already true, so the first pass never
+				adapter.events.replaceAll(items);
+				// The placeholder check above needs emptyStateVisible already true, so the first pass never
 				// removes row 0.
-				adapter.loaded = true;
+				adapter.emptyStateVisible = true;
 				fragment.recyclerView.scrollToPosition(0);
 				break;
 			}
@@ -241,15 +241,15 @@ public final class ClickDispatcher implements View.OnClickListener {
 				// The old result is cleared before the request, so none is held until the reload
 				// answers.
 				loader.result = null;
-				ApiClient.getInstance().loadCurrencies(new CurrencyCallback(loader, null), false);
+				ApiProvider.getApi().getCurrencies(new CurrencyCallback(loader, null));
 				break;
 			}
-			case 15: AppUtils.applyState(((PortfolioHeader)target).panel, 2); break;
+			case 15: AppUtils.pickImage(((PortfolioHeader)target).activity, 2); break;
 			case 16: {
 				PersonalDataActivity activity = (PersonalDataActivity)target;
-				String firstName = activity.firstNameInput.getText().toString();
-				String lastName = activity.lastNameInput.getText().toString();
-				String nickname = activity.nicknameInput.getText().toString();
+				String firstName = activity.firstNameField.getText().toString();
+				String lastName = activity.lastNameField.getText().toString();
+				String nickname = activity.salonNameField.getText().toString();
 				String name = null;
 				// With a stored name or a typed nickname, name becomes the nickname. A stored name
 				// plus an empty nickname saves "", and otherwise null.
@@ -258,7 +258,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 				}
 				// Both names must be non-blank. If not, only a toast appears and nothing is saved.
 				if (!AppUtils.isBlank(firstName) && !AppUtils.isBlank(lastName)) {
-					Master master = activity.buildMaster();
+					Master master = activity.getMasterCopy();
 					master.first_name = firstName;
 					master.last_name = lastName;
 					master.name = name;
@@ -271,7 +271,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 			case 17: ((CurrencySelectionFragment)target).dismiss(); break;
 			case 18: {
 				DBEmployeeSelectionActivity activity = (DBEmployeeSelectionActivity)target;
-				ArrayList selected = activity.adapter.selected;
+				ArrayList selected = activity.multiMasterAdapter.selectedMasters;
 				// The global master changes only when exactly one employee is picked.
 				if (selected.size() == 1) {
 					GlobalData.getInstance().setMaster((Master)selected.get(0));
@@ -279,27 +279,27 @@ public final class ClickDispatcher implements View.OnClickListener {
 				SelectionStore.save(activity, selected);
 				EventBus.getDefault().post(new MastersSelectedEvent(selected, true));
 				// Ids keep the selection order. An empty selection still saves, posts the event
-				// and returns an empty id pack.
+				// and returns an empty id list.
 				ArrayList<Integer> ids = new ArrayList<>();
 				Iterator iterator = selected.iterator();
 				while (iterator.hasNext()) {
 					ids.add(Integer.valueOf(((Master)iterator.next()).id));
 				}
 				Intent intent = new Intent();
-				intent.putExtra(DBEmployeeSelectionActivity.EXTRA_SELECTION, activity.getSelection());
-				intent.putExtra(DBEmployeeSelectionActivity.EXTRA_MASTER_IDS, AppUtils.packIds(ids));
+				intent.putExtra(DBEmployeeSelectionActivity.multipleSelectionExtra, activity.isMultipleSelection());
+				intent.putExtra(DBEmployeeSelectionActivity.employeeSelectedExtra, AppUtils.joinToString(ids, ","));
 				activity.setResult(Activity.RESULT_OK, intent);
 				activity.finish();
 				break;
 			}
-			case 19: ((EmployeePanel)target).controller.refresh(); break;
+			case 19: ((EmployeePanel)target).employeeSelector.start(); break;
 			case 20: {
 				RatingActivity activity = (RatingActivity)target;
 				activity.startActivity(new Intent(activity, ReviewListActivity.class));
 				break;
 			}
 			case 21: {
-				ScreenFragment fragment = (ScreenFragment)target;
+				BaseScreenFragment fragment = (BaseScreenFragment)target;
 				if ((MainActivity)fragment.getActivity() != null) {
 					throw new NullPointerException();
 				}
@@ -311,7 +311,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 				if (Objects.equals(view, activity.getBinding().remindButton)) {
 					activity.startActivity(new Intent(activity, MasterRemindSettingsActivity.class));
 				} else if (Objects.equals(view, activity.getBinding().smsButton)) {
-					SmsSettingsActivity.start(activity);
+					SmsSettingsActivity.launch(activity);
 				}
 				break;
 			}
@@ -324,14 +324,14 @@ public final class ClickDispatcher implements View.OnClickListener {
 				DayScheduleActivity activity = (DayScheduleActivity)target;
 				// A break needs at least three units of working time
 				if (!activity.getBinding().breakSwitch.isChecked()
-						|| activity.getViewModel().schedule.workHours.end - activity.getViewModel().schedule.workHours.start >= 3) {
+						|| activity.getModel().getDraft().getSchedule().end - activity.getModel().getDraft().getSchedule().start >= 3) {
 					// Break bounds sit one unit inside working hours: work 9 to 12 gives a range
 					// from 10 to 11.
-					IntervalPickerDialog.show(2, R.string.dash_setting_schedule_break_title,
-							activity.getViewModel().schedule.breakHours.start,
-							activity.getViewModel().schedule.breakHours.end,
-							activity.getViewModel().schedule.workHours.start + 1,
-							activity.getViewModel().schedule.workHours.end - 1,
+					IntervalPickerDialog.newInstance(2, R.string.dash_setting_schedule_break_title,
+							activity.getModel().getDraft().getBreakTime().start,
+							activity.getModel().getDraft().getBreakTime().end,
+							activity.getModel().getDraft().getSchedule().start + 1,
+							activity.getModel().getDraft().getSchedule().end - 1,
 							activity.getSupportFragmentManager());
 				}
 			}

@@ -1131,6 +1131,10 @@ public final class AppUtils {
         launcher.launch(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
     }
 
+    public static void launchContactPicker(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), requestCode);
+    }
+
     /** The file path of a content or file uri, or null when it has none. */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) {

@@ -194,5 +194,6 @@ public final class ImageUtils {
 
     public static void displayAvatar(Context context, String uri, ImageView view) { loadInto(context, uri, view); }
     public static void loadImage(Fragment fragment, String uri, ImageView view) { loadInto(view.getContext(), uri, view); }
+    public static void loadImage(Context context, String uri, ImageView view) { loadInto(context, uri, view); }
     public static void loadAvatar(Fragment fragment, Uri uri, ImageView view) { loadInto(view.getContext(), uri.toString(), view); }
 }

@@ -4,9 +4,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * View lookup for the screens that bind their views by hand.
+ * View lookup for the screens that bind their views by hand, and the flow helpers (first,
+ * catchImpl) with the marker of a claimed slot.
  */
 public final class d_2 {
+    /** Stored in a slot's state while a collector holds it. */
+    public static final Object L = new Object();
+
+    /** Marks a holder that no value has reached yet. */
+    private static final Object NO_VALUE = new Object();
+
     /** The view with the given id inside one of the root's direct children, or null. */
     public static View d(View root, int id) {
         if (!(root instanceof ViewGroup)) {
@@ -19,6 +26,94 @@ public final class d_2 {
             if (found != null) {
                 return found;
             }
+        }
+        return null;
+    }
+
+    /**
+     * The first value of flow; throws NoSuchElementException when the flow ends with none. A
+     * FirstContinuation that comes back resumed carries the holder of the collection it started.
+     */
+    public static Object e(app.flow.Flow flow, u4.d_2 continuation) {
+        app.flow.FirstContinuation state;
+        if (continuation instanceof app.flow.FirstContinuation
+                && (((app.flow.FirstContinuation) continuation).label & 0x80000000) != 0) {
+            state = (app.flow.FirstContinuation) continuation;
+            state.label &= ~0x80000000;
+        } else {
+            state = new app.flow.FirstContinuation(continuation);
+        }
+        d5.w_2 holder;
+        if (state.label == 0) {
+            holder = new d5.w_2();
+            holder.a = NO_VALUE;
+            app.flow.FirstValueCollector collector = new app.flow.FirstValueCollector(holder);
+            state.holder = holder;
+            state.collector = collector;
+            state.label = 1;
+            try {
+                flow.collect(collector, state);
+            } catch (r5.a_2 aborted) {
+                // Only the abort of this collector means the first value came; others go on up.
+                if (aborted.owner != collector) {
+                    throw aborted;
+                }
+            }
+        } else {
+            holder = state.holder;
+        }
+        if (holder.a == NO_VALUE) {
+            throw new java.util.NoSuchElementException("Expected at least one element");
+        }
+        return holder.a;
+    }
+
+    /**
+     * Collects flow into collector and returns what the flow itself threw, or null when it ended
+     * normally. What the collector threw goes on up (with the flow's own failure suppressed in it).
+     */
+    public static Object b(app.flow.Flow flow, final app.flow.FlowCollector collector, u4.d_2 continuation) {
+        app.flow.CatchContinuation state;
+        if (continuation instanceof app.flow.CatchContinuation
+                && (((app.flow.CatchContinuation) continuation).label & 0x80000000) != 0) {
+            state = (app.flow.CatchContinuation) continuation;
+            state.label &= ~0x80000000;
+            // The collection has ended by the time a resumed state comes back.
+            return null;
+        }
+        state = new app.flow.CatchContinuation(continuation);
+        final d5.w_2 fromDownstream = new d5.w_2();
+        state.holder = fromDownstream;
+        state.label = 1;
+        try {
+            flow.collect(new app.flow.FlowCollector() {
+                @Override
+                public Object emit(Object value, u4.d_2 emitContinuation) {
+                    try {
+                        return collector.emit(value, emitContinuation);
+                    } catch (RuntimeException | Error failure) {
+                        fromDownstream.a = failure;
+                        throw failure;
+                    }
+                }
+            }, state);
+        } catch (RuntimeException | Error failure) {
+            Throwable downstream = (Throwable) fromDownstream.a;
+            if (downstream == null) {
+                return failure;
+            }
+            if (failure == downstream) {
+                throw failure;
+            }
+            if (failure instanceof java.util.concurrent.CancellationException) {
+                failure.addSuppressed(downstream);
+                throw failure;
+            }
+            downstream.addSuppressed(failure);
+            if (downstream instanceof Error) {
+                throw (Error) downstream;
+            }
+            throw (RuntimeException) downstream;
         }
         return null;
     }

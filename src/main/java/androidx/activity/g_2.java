@@ -24,7 +24,7 @@ import app.notify2.NotifyEventsTask;
 import app.payment2.WithdrawController;
 import app.registration3.RegistrationNavigator;
 import app.service.SmsQueue;
-import app.service.SmsService;
+import app.service.AppServiceManager;
 import app.sms.SmsModuleDownloader;
 import smsstatus.SmsStatusActivity;
 import app.ui4.ViewSessionFragment;
@@ -44,7 +44,7 @@ import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.SettingsOfflineModeActivity;
-import ru.dalvetix.screens.discount.CatalogPlacementTermsActivity;
+import ru.dalvetix.screens.profile.MarketplaceRulesActivity;
 import ru.dalvetix.screens.discount.EditActionActivity;
 import ru.dalvetix.screens.marketplace.view.CustomerSearchView;
 import ru.dalvetix.screens.newclients.card.dialogs.AbstractInfoDialog;
@@ -110,24 +110,23 @@ public final class g_2 implements Runnable {
                 Objects.requireNonNull(smsQueue);
                 // Hands the queue to the SMS service executor as j_2 task 9, which sends queued
                 // messages in order.
-                SmsService.instance.execute(new j_2(smsQueue, 9));
+                AppServiceManager.instance.runWhenBound(new j_2(smsQueue, 9));
                 return;
             }
             case 9: {
                 SmsStatusActivity activity = (SmsStatusActivity) this.b;
-                int screenId = SmsStatusActivity.SCREEN_ID;
                 Objects.requireNonNull(activity);
                 TextView statusText;
                 int color;
                 // While the SMS service is not ready, the status shows the unavailable text in
                 // red.
-                if (!SmsService.instance.isReady()) {
-                    activity.statusText.setText(R.string.sms_app_status_permission_unavailable);
-                    statusText = activity.statusText;
+                if (!AppServiceManager.instance.isReady()) {
+                    activity.defaultHandlerView.setText(R.string.sms_app_status_permission_unavailable);
+                    statusText = activity.defaultHandlerView;
                     color = activity.getResources().getColor(R.color.event_bg_red);
                 } else {
-                    activity.statusText.setText(R.string.sms_app_status_permission_available);
-                    statusText = activity.statusText;
+                    activity.defaultHandlerView.setText(R.string.sms_app_status_permission_available);
+                    statusText = activity.defaultHandlerView;
                     // opaque black
                     color = -16777216;
                 }
@@ -136,7 +135,6 @@ public final class g_2 implements Runnable {
             }
             case 10: {
                 Activity activity = (TaskCompletedActivity) this.b;
-                int screenId = TaskCompletedActivity.SCREEN_ID;
                 activity.finish();
                 return;
             }
@@ -160,8 +158,7 @@ public final class g_2 implements Runnable {
                 Objects.requireNonNull(listener);
                 AppLogger.instance.debug("SmsModuleInstallActivity", "Sms app downloading completed");
                 SmsModuleInstallActivity activity = listener.outer;
-                int screenId = SmsModuleInstallActivity.SCREEN_ID;
-                activity.updateButtons();
+                activity.updateViews();
                 listener.outer.installButton.setVisibility(0);
                 listener.outer.statusText.setVisibility(0);
                 listener.outer.statusText.setText(R.string.sms_sender_download_ok);
@@ -169,43 +166,43 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 14: {
-                GoogleCalendarSyncActivity.SyncSwitchListener listener = (GoogleCalendarSyncActivity.SyncSwitchListener) this.b;
+                GoogleCalendarSyncActivity.SwitchListener listener = (GoogleCalendarSyncActivity.SwitchListener) this.b;
                 Objects.requireNonNull(listener);
                 GoogleCalendarSync.logDebug("sync switch on");
                 GoogleCalendarSyncActivity activity = listener.outer;
-                String accountName = GoogleCalendarSyncActivity.getAccountName(activity);
+                String accountName = GoogleCalendarSyncActivity.getSelectedAccount(activity);
                 // An empty or null account name leads to account selection. Without permissions,
                 // the switch is turned back off instead.
                 if (!TextUtils.isEmpty(accountName)) {
                     GoogleCalendarSync.logDebug("using account: " + accountName);
                     activity.credential.setSelectedAccount(new Account(accountName, "com.google"));
-                    activity.startSync();
+                    activity.checkCalendarAccess();
                 } else {
                     GoogleCalendarSync.logDebug("selecting account...");
-                    if (activity.hasPermissions()) {
-                        activity.chooseAccount();
+                    if (activity.permissionRequest.hasPermissions(activity)) {
+                        activity.ensureAccount();
                     } else {
                         // The listener is disabled while the switch is reset, so setChecked(false)
                         // does not run the switch handler again. It is re-enabled afterwards.
-                        activity.switchListener.active = false;
+                        activity.syncListener.enabled = false;
                         activity.syncSwitch.setChecked(false);
-                        activity.switchListener.active = true;
+                        activity.syncListener.enabled = true;
                     }
                 }
                 return;
             }
             case 16: {
-                SettingsCallWidgetActivity.CallPanelSwitchListener listener =
-                        (SettingsCallWidgetActivity.CallPanelSwitchListener) this.b;
+                SettingsCallWidgetActivity.CallWidgetSwitchListener listener =
+                        (SettingsCallWidgetActivity.CallWidgetSwitchListener) this.b;
                 Objects.requireNonNull(listener);
                 AppLogger.instance.debug("SettingsCallWidgetActivity", "call panel feature unavailable");
-                listener.outer.callPanelSettings.setEnabled(false);
+                listener.outer.callWidgetSettings.setSending(false);
                 // The change listener is detached during setChecked(false) so the reset does not
                 // call it, then reattached.
-                listener.outer.panelSwitch.setOnCheckedChangeListener(null);
-                listener.outer.panelSwitch.setChecked(false);
+                listener.outer.callWidgetSwitch.setOnCheckedChangeListener(null);
+                listener.outer.callWidgetSwitch.setChecked(false);
                 SettingsCallWidgetActivity activity = listener.outer;
-                activity.panelSwitch.setOnCheckedChangeListener(activity.panelSwitchListener);
+                activity.callWidgetSwitch.setOnCheckedChangeListener(activity.callWidgetListener);
                 return;
             }
             case 17: {
@@ -221,36 +218,34 @@ public final class g_2 implements Runnable {
                 // The flag is raised before the terms screen opens. The result comes back with
                 // request code 8245.
                 activity.suppressCheckListener = true;
-                int screenId = CatalogPlacementTermsActivity.SCREEN_ID;
-                activity.startActivityForResult(new Intent(activity, CatalogPlacementTermsActivity.class), 8245);
+                activity.startActivityForResult(new Intent(activity, MarketplaceRulesActivity.class), 8245);
                 return;
             }
             case 19: {
                 Fragment fragment = (ViewSessionFragment) this.b;
-                int screenId = ViewSessionFragment.SCREEN_ID;
-                ((SessionActivity) fragment.getActivity()).refreshSession();
+                ((SessionActivity) fragment.getActivity()).showEditSession();
                 return;
             }
             case 20:
-                ((ContactsFragment.ClickListener) this.b).outer.refresh();
+                // "Invite" of the no-contacts dialog: the master is added by hand.
+                ((ContactsFragment.ImportTask) this.b).fragment.addMaster();
                 return;
             case 21: {
                 CatalogueSearchFragment fragment = (CatalogueSearchFragment) this.b;
-                String tag = CatalogueSearchFragment.TAG;
                 // Runs only while the fragment is attached and the field holds more than two
                 // characters. The first character is replaced by itself, leaving the text
                 // unchanged, and then all text is selected.
-                if (fragment.getActivity() != null && fragment.searchField.getText().length() > 2) {
-                    fragment.searchField.getEditText().getText().replace(0, 1,
-                            fragment.searchField.getEditText().getText().subSequence(0, 1), 0, 1);
-                    fragment.searchField.getEditText().selectAll();
+                if (fragment.getActivity() != null && fragment.searchView.getText().length() > 2) {
+                    fragment.searchView.getEditText().getText().replace(0, 1,
+                            fragment.searchView.getEditText().getText().subSequence(0, 1), 0, 1);
+                    fragment.searchView.getEditText().selectAll();
                 }
                 return;
             }
             case 22: {
                 BonusesMasterFragment fragment = (BonusesMasterFragment) this.b;
-                fragment.loading = Boolean.FALSE;
-                fragment.updateViews();
+                fragment.bonusesEnabled = Boolean.FALSE;
+                fragment.updateBonuses();
                 return;
             }
             case 23: {
@@ -275,8 +270,8 @@ public final class g_2 implements Runnable {
             }
             case 24: {
                 AbstractInfoDialog dialog = (AbstractInfoDialog) this.b;
-                dialog.circleView.setVisibility(0);
-                dialog.circleView.animateReveal();
+                dialog.circleBackground.setVisibility(0);
+                dialog.circleBackground.start();
                 return;
             }
             case 25: {

@@ -1,49 +1,26 @@
 package androidx.activity;
 
 import androidx.activity.result.ActivityResultRegistry;
-import androidx.activity.result.b_2;
-
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * Delivers an immediate result for a request code through the activity result registry.
  */
 public final class h_2 implements Runnable {
-    public final ComponentActivity.a c;
+    public final ActivityResultRegistry c;
     public final int a;
-    public final ResultContract.ImmediateResult b;
+    public final ActivityResultContract.SynchronousResult b;
 
-    public h_2(ComponentActivity.a registry, int requestCode, ResultContract.ImmediateResult result) {
+    public h_2(ActivityResultRegistry registry, int requestCode, ActivityResultContract.SynchronousResult result) {
         this.c = registry;
         this.a = requestCode;
         this.b = result;
     }
 
-    // Delivers the result to a registered callback, or keeps it as pending.
+    // Delivers the result to a registered callback, or keeps it as pending. The registry's
+    // hidden fields are not reachable in the real library; its public dispatchResult does this.
     @Override
     public final void run() {
-        ActivityResultRegistry registry = this.c;
-        int requestCode = this.a;
-        Object value = this.b.value;
-        String key = (String) registry.a.get(requestCode);
-        // A request code with no key mapped in registry.a is ignored.
-        if (key != null) {
-            ActivityResultRegistry.c entry = (ActivityResultRegistry.c) registry.e.get(key);
-            if (entry != null) {
-                b_2 callback = entry.a;
-                if (callback != null) {
-                    // The callback fires only if the key was still in d. Removing it there means
-                    // the result is delivered at most once; otherwise the value is dropped.
-                    if (registry.d.remove(key)) {
-                        callback.a(value);
-                    }
-                    return;
-                }
-            }
-            // With no callback registered, the value is kept in f under its key, replacing any
-            // earlier value, and the key is removed from g.
-            registry.g.remove(key);
-            registry.f.put(key, value);
-        }
+        this.c.dispatchResult(this.a, this.b.getValue());
     }
 }

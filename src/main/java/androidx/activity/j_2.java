@@ -16,14 +16,13 @@ import app.booking.MasterHeaderSection;
 import app.callbacks.MarketplaceCatalogueFragment;
 import config.AppConfig;
 import app.consumption.ConsumptionDateDialog;
-import app.customers.CustomersCallback;
-import app.customers.CustomersFragment;
+import app.marketing.MarketingToolsActivity;
+import app.marketing.TemplatesCallback;
 import app.eventcard.SessionPaymentController;
 import app.menu.ContactsFragment;
 import app.onboarding.OnboardingStartFragment;
 import app.service.SmsQueue;
-import app.service.SmsService;
-import app.state.ClientState;
+import app.service.AppServiceManager;
 import keys.KeyBuilder;
 import app.ui4.ContactViewFragment;
 import app.ui4.CustomerProfileFragment;
@@ -46,6 +45,7 @@ import ru.dalvetix.screens.consumption.AddConsumptionActivity;
 import ru.dalvetix.screens.discount.EditActionActivity;
 import ru.dalvetix.screens.master_sms.AddReminderSettingActivity;
 import ru.dalvetix.screens.master_sms.PeriodSelectListener;
+import ru.dalvetix.screens.master_sms.CreateReminderClickListener;
 import ru.dalvetix.screens.newclients.card.dialogs.ZeroMoneyDialog;
 
 /**
@@ -90,7 +90,7 @@ public final class j_2 implements Runnable {
                 Runnable runnable = (Runnable) this.b;
                 // The runnable runs only while the SMS service is ready. Otherwise it is dropped,
                 // not retried.
-                if (SmsService.instance.isReady()) {
+                if (AppServiceManager.instance.isReady()) {
                     runnable.run();
                 }
                 return;
@@ -107,11 +107,11 @@ public final class j_2 implements Runnable {
                     // service is unbound or throws RemoteException, the message stays first for
                     // the next drain.
                     String message = smsQueue.queue.peek();
-                    SmsService smsService = SmsService.instance;
+                    AppServiceManager smsService = AppServiceManager.instance;
                     boolean sent;
                     if (smsService.bound) {
                         try {
-                            smsService.serviceWrapper.send(message);
+                            smsService.listener.onMessage(message);
                             sent = true;
                         } catch (RemoteException e) {
                             sent = false;
@@ -127,17 +127,17 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 10: {
-                GoogleCalendarSyncActivity.SyncSwitchListener listener = (GoogleCalendarSyncActivity.SyncSwitchListener) this.b;
+                GoogleCalendarSyncActivity.SwitchListener listener = (GoogleCalendarSyncActivity.SwitchListener) this.b;
                 GoogleCalendarSyncActivity activity = listener.outer;
                 // The listener is disabled while the switch is unchecked, so the reset does not
                 // trigger it. It is re-enabled afterwards.
-                activity.switchListener.active = false;
+                activity.syncListener.enabled = false;
                 activity.syncSwitch.setChecked(false);
-                listener.outer.switchListener.active = true;
+                listener.outer.syncListener.enabled = true;
                 return;
             }
             case 12:
-                ((ChatActivity.MessageObserver) this.b).outer.recycler.scrollToPosition(0);
+                ((ChatActivity) this.b).messageList.scrollToPosition(0);
                 return;
             case 13: {
                 ConsumptionDateDialog dialog = (ConsumptionDateDialog) this.b;
@@ -154,7 +154,6 @@ public final class j_2 implements Runnable {
             }
             case 16: {
                 ContactViewFragment contactViewFragment = (ContactViewFragment) this.b;
-                int screenId = ContactViewFragment.SCREEN_ID;
                 // View updates run only while the fragment is added and its view exists, because
                 // the task may run after the view is gone.
                 if (contactViewFragment.isAdded() && contactViewFragment.getView() != null) {
@@ -165,13 +164,11 @@ public final class j_2 implements Runnable {
             }
             case 17: {
                 CustomerProfileFragment customerProfileFragment = (CustomerProfileFragment) this.b;
-                int screenId = CustomerProfileFragment.SCREEN_ID;
                 customerProfileFragment.updateContinueButton();
                 return;
             }
             case 18: {
                 Fragment fragment = (ViewSessionFragment) this.b;
-                int screenId = ViewSessionFragment.SCREEN_ID;
                 Objects.requireNonNull(fragment);
                 // KeyBuilder appends the session key to the URL.
                 String url = KeyBuilder.withSessionKey(
@@ -182,15 +179,16 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 19:
-                ((ContactsFragment) this.b).loadContacts();
+                ((ContactsFragment) this.b).refreshTabs();
                 return;
             case 20:
-                ((ContactsFragment.ClickListener) this.b).outer.loadContacts();
+                // "From the marketplace" of the no-contacts dialog: the catalogue of masters opens.
+                ((ContactsFragment.ImportTask) this.b).fragment.showCatalogue();
                 return;
             case 21: {
-                CustomersFragment.ClickListener listener = (CustomersFragment.ClickListener) this.b;
+                MarketingToolsActivity.Host listener = (MarketingToolsActivity.Host) this.b;
                 Objects.requireNonNull(listener);
-                CustomerApi.getInstance().loadCustomers(new CustomersCallback(listener));
+                CustomerApi.getInstance().getMarketingDefaultTemplates(new TemplatesCallback(listener));
                 return;
             }
             case 22: {
@@ -200,18 +198,17 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 23: {
-                AddReminderSettingActivity.CreateReminderClickListener listener =
-                        (AddReminderSettingActivity.CreateReminderClickListener) this.b;
+                CreateReminderClickListener listener = (CreateReminderClickListener) this.b;
                 Objects.requireNonNull(listener);
                 // theme 5: device default light
-                AlertDialog.Builder builder = new AlertDialog.Builder(listener.outer, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(listener.activity, 5);
                 builder.setTitle(ru.dalvetix.client.R.string.profile_sms_period_choose);
-                AddReminderSettingActivity activity = listener.outer;
+                AddReminderSettingActivity activity = listener.activity;
                 // The target index comes from the intent extra and defaults to 0. A value outside
                 // the Target range throws ArrayIndexOutOfBoundsException.
-                List<Integer> periods = activity.reminderSettings.getPeriods(SmsSetting.Target.values()[activity.getIntent()
-                        .getIntExtra(AddReminderSettingActivity.EXTRA_TARGET, 0)]);
-                builder.setAdapter(new AddReminderSettingActivity.PeriodAdapter(listener.outer, periods),
+                List<Integer> periods = activity.smsSettings.getPeriods(SmsSetting.Target.values()[activity.getIntent()
+                        .getIntExtra(AddReminderSettingActivity.EXTRA_SMS_TARGET_KEY, 0)]);
+                builder.setAdapter(new AddReminderSettingActivity.PeriodsAdapter(listener.activity, periods),
                         new PeriodSelectListener(listener, periods));
                 builder.create().show();
                 return;
@@ -225,20 +222,19 @@ public final class j_2 implements Runnable {
             }
             case 25: {
                 ZeroMoneyDialog zeroMoneyDialog = (ZeroMoneyDialog) this.b;
-                zeroMoneyDialog.circleView.setVisibility(0);
-                zeroMoneyDialog.circleView.animateReveal();
+                zeroMoneyDialog.circleBackground.setVisibility(0);
+                zeroMoneyDialog.circleBackground.start();
                 return;
             }
             case 27: {
                 NewClientStateManager newClientStateManager = (NewClientStateManager) this.b;
-                NewClientStateManager instance = NewClientStateManager.instance;
                 Objects.requireNonNull(newClientStateManager);
-                newClientStateManager.setState(ClientState.DEFAULT.value);
+                // The pending new-client session starts with no activity, as dispatchTask does.
+                newClientStateManager.launchPendingSession(null);
                 return;
             }
             case 28: {
                 Fragment fragment = (OnboardingStartFragment) this.b;
-                int screenId = OnboardingStartFragment.SCREEN_ID;
                 // Analytics are logged and the page opened only while the fragment is attached to
                 // an activity.
                 if (fragment.getActivity() != null) {
@@ -251,7 +247,6 @@ public final class j_2 implements Runnable {
             }
             default: {
                 Fragment fragment = (MarketplaceCatalogueFragment) this.b;
-                int screenId = MarketplaceCatalogueFragment.SCREEN_ID;
                 Objects.requireNonNull(fragment);
                 Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
                 intent.putExtra("url_extra", "https://service.example/catalog");

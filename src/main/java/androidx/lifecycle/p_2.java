@@ -3,7 +3,9 @@ package androidx.lifecycle;
 import android.content.Context;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TreeMap;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
@@ -18,8 +20,22 @@ public final class p_2 {
 
     private final Context context;
 
+    /** CustomerApi's cache: when each period (start and end date) was last loaded, in ms. */
+    public final TreeMap<String, Long> a = new TreeMap<>();
+
     public p_2(Context context) {
         this.context = context;
+    }
+
+    /** The cache of loaded periods; kind is the id of the class the shrinker merged into this one. */
+    public p_2(int kind) {
+        this.context = null;
+    }
+
+    /** When the period from start to end was last loaded, or 0 if it never was. */
+    public final synchronized long b(Date start, Date end) {
+        Long loadedAt = a.get(start.getTime() + "-" + end.getTime());
+        return loadedAt == null ? 0L : loadedAt;
     }
 
     /** The locale the app's texts are shown in. */

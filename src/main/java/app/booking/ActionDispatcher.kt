@@ -11,44 +11,42 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import config.AppConfig
-import callbacks.CallbackDispatcher
+import app.payment2.DispatchRunnable
 import utils.AppUtils
 import common.tags.Tag
 import common.tags.TagItem
-import contactlist.ContactsListPresenter
-import contactlist.ContactsLoader
+import app.contacts2.AllContactsPresenter
+import app.contacts2.ContactsPresenter
 import app.session.CustomerSessionView
-import datautils.CollectionHelper
-import eventmenu.EventMenu
+import app.sessionview.ProfilePresenter
 import events.SlotSelectedEvent
-import fifthstep.StepFiveFragment
-import filters.Filter
-import firststep.StepOneFragment
-import fourthstep.StepFourFragment
-import functions.Consumer
-import functions.Mapper
-import initialstep.InitialStepFragment
-import lists.RefreshableListFragment
-import mappers.MasterNameMapper
-import masterselection.MasterSelectionDialog
-import network.NetworkState
-import onboarding.OnboardingFlow
+import registration.schedule.RegistrationScheduleFragment as StepFiveFragment
+import app.function.Predicate
+import app.registration4.RegistrationFragment as StepOneFragment
+import registration2.RegistrationFragment as StepFourFragment
+import functions.Action
+import functions.Transformer2
+import registration3.RegistrationFragment as InitialStepFragment
+import app.sessions.SessionListFragment
+import app.clicks.SelectorFunction
+import employee2.EmployeeSelector
+import app.connectivity.ConnectivityMonitor
+import app.onboarding.OnboardingTypeFragment
 import options.Option
 import options.items.OptionItem
-import phoneactions.ShowAnimationListener
-import phoneinput.PhoneValidationView
-import portfolio.PortfolioSetupActivity
-import profile.ProfileServicesFragment
-import app.onboarding4.OnboardingQuestions
-import salonsteps.OnboardingSalonFragment
-import secondstep.StepTwoFragment
-import selection.SelectionDialog
-import selection.SelectionSheet
-import services.EventServicesAdapter
-import sixthstep.StepSixFragment
-import thirdstep.StepThreeFragment
+import app.contacts.invite.ContactInviteAnimatorListener
+import app.clientcard.ClientEditFragment
+import app.customers.ui.ContactsFragment
+import app.onboarding4.OnboardingState.OnboardingQuestions
+import app.registration5.RegistrationPhoneFragment as StepTwoFragment
+import dialogs.PickerDialog
+import app.booking.draft.EditableBookingDraft
+import registration.ui.RegistrationStep7ResultFragment as StepSixFragment
+import app.registration2.RegistrationFragment as StepThreeFragment
+import repository.EventRepository
 import widgets.ExtendedFab
 
+import android.content.Context
 import java.math.BigDecimal
 import java.util.Calendar
 
@@ -67,7 +65,7 @@ import ru.dalvetix.model.stock.Stock
 import ru.dalvetix.model.stock.StockItem
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity
 import app.registration3.RegistrationNavigator
-import ru.dalvetix.screens.registration.view.RegistrationPortfolioView
+import ru.dalvetix.screens.registration.activity.RegistrationActivity
 import ru.dalvetix.screens.reports.IncomeByServiceReportActivity
 import ru.dalvetix.screens.schedule.AvailableSlotsSelectionActivity
 import ru.dalvetix.screens.sessionview.CommentEditActivity
@@ -79,14 +77,13 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView
 
 /** Dispatches callbacks to [target]; [kind] selects which handler runs. */
-class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
-    RegistrationPortfolioView.ViewDecorator,
-    MasterSelectionDialog.Listener,
-    Mapper,
-    Filter,
+class ActionDispatcher(@JvmField val target: Any?, val kind: Int) : Action<Any?>,
+    HorizontalSelectorView.ItemDecorator,
+    EmployeeSelector.SelectionListener,
+    Transformer2<Any?, Any>,
+    Predicate<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
-    ContactsLoader.Task,
-    HorizontalSelectorView.SelectionListener,
+    ContactsPresenter.ContactsFilterCallback,
     EditTextDrawableClickable.DrawableClickListener,
     AppUtils.Task {
 
@@ -94,30 +91,29 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
      * Which comparison runs depends on kind. A target or argument of a different type than that
      * kind expects throws ClassCastException.
      */
-    override fun matches(o: Any?): Boolean {
+    override fun apply(o: Any?): Boolean {
         return when (kind) {
             // Kotlin's == compares the boxed ids by value, so the group's id is checked against an
             // Int argument.
             7 -> (target as CustomerGroup).id == o as Int
             9 -> (o as ScheduleSlots).day == (target as Calendar).time
-            11 -> (o as Master).id == (target as CustomerSessionView).session().masterId
+            11 -> (o as Master).id == (target as CustomerSessionView).session.secondaryId
             15 -> (target as NotificationChannel).accepts((o as NotificationSetting))
             16 -> (target as StockItem).id == (o as StockItem).id
             // Stocks are matched by name, not id, against the current selection.
-            17 -> (target as StockCategoriesLookupActivity.Lookup).`this$0`.selected.name == (o as Stock).name
+            17 -> (target as StockCategoriesLookupActivity).stock.name == (o as Stock).name
             // true when the stock is not among the selected ones yet
             18 -> AppUtils.findFirst(
-                (target as StockLookupListActivity.Lookup).`this$0`.selectedStocks,
-                PredicateDispatcher(o as Stock, 25)
-            ) == null
+                (target as StockLookupListActivity).preselectedStocks
+            ) { it.id == (o as Stock).id } == null
 
             19 -> (o as TagItem).tag == target as Tag
             20 -> (o as OptionItem).option == target as Option
-            else -> !(target as Filter).matches((o as ResolveInfo).activityInfo.packageName)
+            else -> !(target as Predicate<String>).apply((o as ResolveInfo).activityInfo.packageName)
         }
     }
 
-    override fun map(o: Any?): Any {
+    override fun transform(o: Any?): Any {
         // Percentage of the total that this item's price makes up, rounded to the nearest whole
         // number. For example, total_price 25 against a total of 200 gives 12.5, which rounds to
         // 13. Both values are converted to double before dividing.
@@ -127,42 +123,42 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
     override fun onDrawableClick(position: EditTextDrawableClickable.DrawableClickListener.DrawablePosition) {
         when (kind) {
             26 -> {
-                val view = target as PhoneValidationView
-                view.resetInput()
-                val actionsController = view.actionsController
+                val view = target as ClientEditFragment
+                view.hideKeyboard()
+                val actionsController = view.helper
                 // The actions fade in only when a full phone number is present.
-                if (!TextUtils.isEmpty(actionsController.phoneView.fullPhone.number)) {
-                    actionsController.actionsView.visibility = View.VISIBLE
+                if (!TextUtils.isEmpty(actionsController.phone.fullPhone.number)) {
+                    actionsController.panel.visibility = View.VISIBLE
                     // Alpha is reset to zero first so the 200 ms fade always starts from
                     // invisible.
-                    actionsController.actionsView.alpha = 0.0f
-                    actionsController.actionsView.animate().alpha(1.0f).setDuration(200L)
-                        .setListener(ShowAnimationListener()).start()
+                    actionsController.panel.alpha = 0.0f
+                    actionsController.panel.animate().alpha(1.0f).setDuration(200L)
+                        .setListener(ContactInviteAnimatorListener()).start()
                 }
             }
 
             28 -> (target as ExtendedFab).input.text.clear()
             else -> {
-                (target as CountryPhoneViewDBCustomer).phoneEdit.setText("")
+                (target as CountryPhoneViewDBCustomer).phoneInput.setText("")
             }
         }
     }
 
     override fun decorate(view: View) {
-        b0.b_2.getColorStateList(target as PortfolioSetupActivity, R.color.selector_multiple_selection_black)
+        b0.b_2.getColorStateList(target as Context, R.color.selector_multiple_selection_black)
             .also { (view as TextView).setTextColor(it) }
     }
 
     override fun run() {
-        val presenter = target as ContactsListPresenter
+        val presenter = target as AllContactsPresenter
         // Cleared before refilling so repeated runs do not duplicate contacts.
         presenter.contacts.clear()
-        presenter.contacts.addAll(CollectionHelper.copy(GlobalData.instance().contacts()))
-        val holder = presenter.holder
+        presenter.contacts.addAll(EventRepository.getContacts(GlobalData.getInstance().currentUser))
+        val holder = presenter.contactsHolder
         // The holder is created once. Later runs refill its items in place so the existing holder
         // keeps working with fresh data.
         if (holder == null) {
-            presenter.holder = ContactsHolder(presenter.context, presenter.contacts, CallbackDispatcher(presenter, 14))
+            presenter.contactsHolder = ContactsHolder(presenter.lifecycleOwner, presenter.contacts, DispatchRunnable(presenter, 14))
         } else {
             holder.items.clear()
             holder.items.addAll(presenter.contacts)
@@ -170,9 +166,9 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
     }
 
     override fun onRefresh() {
-        val fragment = target as RefreshableListFragment
+        val fragment = target as SessionListFragment
         // When a reload is not started, the spinner must be stopped here or it keeps spinning.
-        if (fragment.canRefresh() && NetworkState.instance.isOnline()) fragment.reload() else fragment.swipeRefresh.isRefreshing = false
+        if (fragment.isLoggedIn() && ConnectivityMonitor.instance.isOnlineState()) fragment.reload() else fragment.refreshLayout.isRefreshing = false
     }
 
     override fun call(o: Any?) {
@@ -180,29 +176,29 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
             // The result is set to OK so the caller knows the contact may have changed. The
             // options menu is rebuilt to reflect the new contact.
             0 -> {
-                (target as MasterDetailsPresenter).let { view ->
+                (target as MasterFavoriteSection).let { view ->
                     view.contact = o as Contact?
                     (view.activity as CustomerMasterDetailsActivity).invalidateOptionsMenu()
                     (view.activity as CustomerMasterDetailsActivity).setResult(Activity.RESULT_OK)
                 }
             }
 
-            1 -> (target as ToggleHandler).onToggled((o as Boolean?))
+            1 -> (target as PrepaymentSection).setPrepaymentVisible((o as Boolean))
 
             2 -> {
-                val fragment = target as OnboardingSalonFragment
-                val flow = o as OnboardingFlow
+                val fragment = target as OnboardingTypeFragment
+                val flow = o as RegistrationNavigator
                 AppConfig.Events.OnboardingAboutSalon.log()
                 // Questions are parsed from resources before moving on, so step 4 has them
                 // available.
-                flow.state.questions = OnboardingQuestions.parser.parse(fragment.context, R.array.onboarding2_salons_questions)
-                flow.goToStep(4)
+                flow.state.questions = OnboardingQuestions.fromResources(fragment.context, R.array.onboarding2_salons_questions)
+                flow.setStep(4)
             }
 
             3 -> {
-                (target as RegistrationNavigator).run {
-                    val step = o as RegistrationNavigator.Step
-                    val num = step.index
+                (target as RegistrationActivity).run {
+                    val step = o as RegistrationActivity.RegistrationStep
+                    val num = step.step
                     // Any index outside 1..6 falls back to the initial step.
                     val activClass = when (num) {
                         1 -> StepOneFragment::class.java
@@ -214,7 +210,7 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
                         else -> InitialStepFragment::class.java
                     }
                     // The index is recorded before any fragment transaction.
-                    currentStep = num
+                    stepIndex = num
                     var frag: Fragment? = null
                     // A fragment is built only when none of this class is found. If instantiation
                     // throws, the trace is printed and frag stays null.
@@ -243,12 +239,12 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
                 (target as AvailableSlotsSelectionActivity).finish()
             }
 
-            10 -> (target as EventServicesAdapter).selectedServices.add(o as EventService)
+            10 -> (target as EditableBookingDraft).eventServices.add(o as EventService)
 
             13 -> {
                 Intent().putExtra(
                     "CommentEditActivity.EXTRA_EVENT_COMMENT_TEXT",
-                    (o as Event).comment()
+                    (o as Event).comment
                 ).also {
                     (target as CommentEditActivity).setResult(Activity.RESULT_OK, it)
                     (target as CommentEditActivity).finish()
@@ -256,23 +252,23 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
             }
 
             14 -> {
-                val view = (target as EventMenu.Handler)
+                val view = (target as ProfilePresenter.DialogHolder)
                 // The dialog is dismissed before the view is refreshed.
                 view.dialog.dismiss()
 
-                view.refresh()
+                view.callback.run()
 
             }
 
             // A null selection is ignored.
             22 -> {
-                with(target as SelectionDialog) {
+                with(target as PickerDialog.OnItemSelectedListener) {
                     (o as Int?)?.let { onItemSelected(it) }
                 }
             }
 
             else -> {
-                with(target as SelectionSheet) {
+                with(target as PickerDialog.OnItemSelectedListener) {
                     (o as Int?)?.let { onItemSelected(it) }
                 }
             }
@@ -282,16 +278,16 @@ class ActionDispatcher(val target: Any?, val kind: Int) : Consumer,
     /**
      * Selected master names are joined with ", ", then the report reloads for the current period.
      */
-    override fun onSelected(list: List<*>) {
+    override fun onSelected(list: List<Master>) {
         (target as IncomeByServiceReportActivity).run {
-            (findCachedViewById(R.id.selected_master) as TextView).text =
-                getString(R.string.employee_selected, AppUtils.join(AppUtils.map(list, MasterNameMapper.INSTANCE), ", "))
-            reload(period)
+            (findView(R.id.selected_master) as TextView).text =
+                getString(R.string.employee_selected, AppUtils.join(AppUtils.map(list, SelectorFunction.masterNameFunction), ", "))
+            selectSegment(selectedSegment)
         }
     }
 
-    override fun deliver(list: List<*>) {
-        ProfileServicesFragment.applySelection((target as ProfileServicesFragment), list)
+    override fun deliver(list: List<Contact>) {
+        ContactsFragment.submitContactsList((target as ContactsFragment), list)
     }
 
 

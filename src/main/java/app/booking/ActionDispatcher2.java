@@ -22,7 +22,7 @@ import app.function.Predicate;
 import app.onboarding2.OnboardingFlow;
 import app.onboarding3.OnboardingSurveyFragment;
 import app.onboarding4.OnboardingState;
-import app.photos.PhotoPicker;
+import app.screens.ImageCropper;
 import functions.Action;
 import app.reactive.Mapper;
 import app.reactive.Transformer2;
@@ -35,12 +35,11 @@ import app.session.EditSessionPresenter;
 import app.session.NewMasterClickListener;
 import app.session.SaveSubscriber;
 import app.sessionview.EmailConfirmClickListener;
-import app.sessionview.EventPrepaymentView;
 import app.uploader.UploadManager;
 import utils.AppUtils;
 import utils.ImageUtils;
-import employee.EmployeeScreen;
-import notifications.NotificationItem;
+import employee.ProfilePresenter;
+import notifications.TemplateParam;
 import registration2.MasterServicesView;
 import registration2.RefreshCallback;
 import registration2.StepCallbacks;
@@ -85,7 +84,7 @@ import ru.dalvetix.screens.stock.stocks.StockCategoriesLookupActivity;
  * method and fixes which type dispatchTarget must hold. A kind paired with the wrong target type
  * fails with ClassCastException when the callback runs, not when the object is built.
  */
-public final class ActionDispatcher2 implements PhotoPicker.CropCallback, Predicate, Action, Transformer2, Mapper {
+public final class ActionDispatcher2 implements ImageCropper.CropCallback, Predicate, Action, Transformer2, Mapper, Runnable {
     // Selects which behaviour each callback runs
     public final int dispatchKind;
     public final Object dispatchTarget;
@@ -103,8 +102,8 @@ public final class ActionDispatcher2 implements PhotoPicker.CropCallback, Predic
     public final void onCropped(Uri originalUri) {
         int i = dispatchKind;
         Object obj = dispatchTarget;
-        // Kind 3 adds a photo to a portfolio; every other kind treats the target as an
-        // EmployeeScreen.
+        // Kind 3 adds a photo to a portfolio; every other kind treats the target as an employee
+        // ProfilePresenter.
         switch (i) {
             case 3:
                 PortfolioHolder portfolioHolder = (PortfolioHolder) obj;
@@ -116,18 +115,17 @@ public final class ActionDispatcher2 implements PhotoPicker.CropCallback, Predic
                 photo.id = Photo.TEMPORARY_ID;
                 // The photo is inserted locally before the upload starts, so it appears without
                 // waiting for the server.
-                portfolioHolder.portfolio.insertPhoto(photo, -1);
+                portfolioHolder.portfolio.addPhoto(photo, -1);
                 portfolioHolder.photos.add(photo);
                 CustomerApi.getInstance().uploadPhoto(photo, new PhotoUploadCallback(portfolioHolder, photo));
                 return;
             default:
-                EmployeeScreen employeeScreen = (EmployeeScreen) obj;
-                String tag = EmployeeScreen.TAG;
+                ProfilePresenter employeeScreen = (ProfilePresenter) obj;
                 employeeScreen.photoPath = AppUtils.getPath(employeeScreen.getActivity(), originalUri);
                 // If the URI resolves to no path, the placeholder stays visible and the photo view
                 // is left unchanged.
                 if (!TextUtils.isEmpty(employeeScreen.photoPath)) {
-                    employeeScreen.placeholder.setVisibility(View.GONE);
+                    employeeScreen.placeholderView.setVisibility(View.GONE);
                     employeeScreen.photoView.setImageDrawable(ImageUtils.toDrawable(ImageUtils.decodeScaled(employeeScreen.photoPath, employeeScreen.photoView.getWidth())));
                     return;
                 }
@@ -166,7 +164,7 @@ public final class ActionDispatcher2 implements PhotoPicker.CropCallback, Predic
         MasterServicesView.ServiceListAdapter adapter = (MasterServicesView.ServiceListAdapter) dispatchTarget;
         String str = (String) obj;
         int typeService = MasterServicesView.ServiceListAdapter.TYPE_SERVICE;
-        return new MasterServicesView.ServiceListAdapter.ServiceRow(str, null);
+        return adapter.new ServiceRow(str, null);
     }
 
     /**
@@ -210,25 +208,23 @@ public final class ActionDispatcher2 implements PhotoPicker.CropCallback, Predic
                 Service service = (Service) obj;
                 return service.id == discount.service.id;
             case 22:
-                NotificationItem selectedItem = (NotificationItem) target;
-                NotificationItem notificationItem = (NotificationItem) obj;
+                TemplateParam selectedItem = (TemplateParam) target;
+                TemplateParam notificationItem = (TemplateParam) obj;
                 String editContextExtra = ModernNotificationEditActivity.editContextExtra;
                 // This compares identity, so only the same instance matches, not an equal copy.
                 return notificationItem == selectedItem;
             case 23:
                 BravaZa expectedDispatch = (BravaZa) target;
                 BravaZaInProgress bravaZaInProgress = (BravaZaInProgress) obj;
-                int defaultState = BravaZaListActivity.DispatchAdapter.defaultState;
                 BravaZa dispatch = bravaZaInProgress.getDispatch();
                 // Progress entries without a dispatch never match.
                 return dispatch != null && dispatch.id == expectedDispatch.id;
             case 24:
-                StockCategoriesLookupActivity.CategoriesSubscriber subscriber = (StockCategoriesLookupActivity.CategoriesSubscriber) target;
+                StockCategoriesLookupActivity lookupActivity = (StockCategoriesLookupActivity) target;
                 StockCategory stockCategory = (StockCategory) obj;
-                StockCategoriesLookupActivity lookupActivity = subscriber.owner;
-                // True only when findFirst finds no matching category in the owner's list, so this
-                // keeps categories not yet present.
-                return AppUtils.findFirst(lookupActivity.categories, new DispatchingCallback(stockCategory, 18)) == null;
+                // True only when findFirst finds no matching name among the owner's used names, so
+                // this keeps categories not yet present.
+                return AppUtils.findFirst(lookupActivity.usedNames, new DispatchingCallback(stockCategory, 18)) == null;
             case 25:
                 Stock expectedStock = (Stock) target;
                 Stock stock = (Stock) obj;
@@ -312,13 +308,13 @@ public final class ActionDispatcher2 implements PhotoPicker.CropCallback, Predic
                 StepCallbacks stepCallbacks = servicesView.callbacks;
                 Service service = serviceEvent.service;
                 RefreshCallback refreshCallback = new RefreshCallback(servicesView);
-                // A positive id goes to saveServiceRequest, and zero or a negative id to
-                // updateService. Both refresh the view when done.
+                // A positive id goes to updateService, and zero or a negative id to postService.
+                // Both refresh the view when done.
                 if (service.id > 0) {
-                    CustomerApi.getInstance().saveServiceRequest(service, refreshCallback);
+                    CustomerApi.getInstance().updateService(service, refreshCallback);
                     return;
                 } else {
-                    CustomerApi.getInstance().updateService(service, refreshCallback);
+                    CustomerApi.getInstance().postService(service, refreshCallback);
                     return;
                 }
             case 12:
@@ -346,12 +342,12 @@ public final class ActionDispatcher2 implements PhotoPicker.CropCallback, Predic
                 // checks that bonuses may be used with this contact, and SaveSubscriber continues
                 // from there.
                 if (!bonusPointsUsed) {
-                    presenter.execute(presenter.saveEvent(), presenter.onResultCallback);
+                    presenter.subscribeWith(presenter.saveEvent(), presenter.onResultCallback);
                     return;
                 } else {
                     SalonRepository salonRepository = SalonRepository.INSTANCE;
                     int contactId = presenter.contact.id;
-                    presenter.subscribe(ApiProvider.getApi().canUseBonusesWithContact(contactId, salonRepository.getSessionKey()), new SaveSubscriber(presenter));
+                    presenter.subscribeTo(ApiProvider.getApi().canUseBonusesWithContact(contactId, salonRepository.getSessionKey()), new SaveSubscriber(presenter));
                     return;
                 }
             case 20:
@@ -363,7 +359,7 @@ public final class ActionDispatcher2 implements PhotoPicker.CropCallback, Predic
                 listener.holder.callback.run();
                 return;
             case 21:
-                EventPrepaymentView prepaymentView = (EventPrepaymentView) target;
+                app.sessionview.PrepaymentSection prepaymentView = (app.sessionview.PrepaymentSection) target;
                 List list = (List) obj;
                 ArrayList filter = AppUtils.filter(list, new DispatchingCallback(prepaymentView, 14));
                 BigDecimal bigDecimal;
@@ -407,5 +403,15 @@ public final class ActionDispatcher2 implements PhotoPicker.CropCallback, Predic
                 ActiveAndroid.execSQL("DELETE FROM Photos WHERE EventId=? AND PhotoId=?", new Object[]{Integer.valueOf(uploadJob.event.id), Integer.valueOf(removedPhoto.id)});
                 return;
         }
+    }
+
+    /**
+     * Kind 29: bonuses can't be used on the session (a catalogue discount, a free slot, a zero
+     * price or an event-based session) while the customer was using them: the points entered are
+     * dropped, which recomputes the prices.
+     */
+    @Override
+    public final void run() {
+        ((BonusPromocodePresenter) dispatchTarget).bonusPointsInput.setText("");
     }
 }

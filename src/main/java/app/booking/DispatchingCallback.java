@@ -19,7 +19,6 @@ import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import account.AccountState;
 import config.AppConfig;
 import app.cache.CacheEntry;
 import app.cache.RequestCache;
@@ -31,7 +30,7 @@ import app.dialogs.SalonRepository;
 import app.eventcard.BaseSessionController;
 import app.marketplace.map.MasterListSection;
 import app.onboarding.OnboardingTypeFragment;
-import app.onboarding4.OnboardingQuestions;
+import app.onboarding4.OnboardingState.OnboardingQuestions;
 import app.registration.service.ServiceKindFragment;
 import app.registration3.RegistrationNavigator;
 import app.session.EditSessionPresenter;
@@ -41,15 +40,16 @@ import app.sessionview.PrepaymentSection;
 import app.state.StateProperty;
 import app.ui.NotificationListFragment;
 import calendar.CalendarCellItem;
-import entities.EntityLists;
+import app.changes.EntityChangeStore;
 import events.BaseEventActivity;
-import filters.KeywordFilter;
+import share.ShareDialog;
 import app.function.Predicate;
-import google.GoogleCalendarSource;
+import gcalendar.CalendarRepository;
 import holidays.HolidaysFragment;
-import mapping.Converters;
+import app.sync.ActionFilters;
+import app.ui4.MultiFunction;
 import masters.MasterServices;
-import notifications.NotificationEntry;
+import notifications.TemplateParam;
 import settings.SelectionPanel;
 import sorting.MetroComparator;
 import utils.AppUtils;
@@ -69,6 +69,7 @@ import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.model.marketplace.MarketMaster;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.StockCategory;
+import registration4.ResendTimer;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;
 import ru.dalvetix.screens.marketplace.masterlist.filters.MetroSelectionActivity;
@@ -87,7 +88,7 @@ import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
  * method the object is used through.
  */
 public final class DispatchingCallback
-implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedListener, nh.b_2.a_2, HorizontalSelectorView.ItemDecorator, CountryCodeSelectionFragment.Callback2 {
+implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedListener, rx.Observable.OnSubscribe, HorizontalSelectorView.ItemDecorator, CountryCodeSelectionFragment.Callback2 {
     public final int kind;
     public final Object target;
 
@@ -111,11 +112,10 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                 return service.id == serviceRef.getServiceId();
             }
             case 12: {
-                HolidaysFragment.ScrollListener listener = (HolidaysFragment.ScrollListener)this.target;
+                HolidaysFragment owner = (HolidaysFragment)this.target;
                 CalendarCellItem cell = (CalendarCellItem)item;
-                HolidaysFragment owner = listener.owner;
                 // True for cells not yet in the owner's schedule cache.
-                return !owner.getScheduleCache().contains(cell);
+                return !owner.getScheduleCache().isLoaded(cell);
             }
             case 14: {
                 PrepaymentSection section = (PrepaymentSection)this.target;
@@ -124,9 +124,9 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                 return payment.payment_purpose_id == section.event.payment_purpose_id;
             }
             case 15: {
-                NotificationEntry entry = (NotificationEntry)this.target;
+                TemplateParam entry = (TemplateParam)this.target;
                 // Compares by identity, not equals(), so only the very same entry matches.
-                return (NotificationEntry)item == entry;
+                return (TemplateParam)item == entry;
             }
             case 17: {
                 MovementItem movementItem = (MovementItem)this.target;
@@ -138,17 +138,17 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                 return ((String)item).equals(stockCategory.name);
             }
             case 19: {
-                StockCategoriesTreeActivity.CategoryHolder holder = (StockCategoriesTreeActivity.CategoryHolder)this.target;
+                StockCategoriesTreeActivity.TreeNode holder = (StockCategoriesTreeActivity.TreeNode)this.target;
                 StockCategory category = (StockCategory)item;
                 Objects.requireNonNull(holder);
-                return category.id == ((StockCategoriesTreeActivity.TreeRow)holder.item).category.id;
+                return category.id == ((StockCategoriesTreeActivity.TreeRow)holder.data).category.id;
             }
             case 23: {
-                KeywordFilter filter = (KeywordFilter)this.target;
+                ShareDialog filter = (ShareDialog)this.target;
                 String text = (String)item;
                 // True if any keyword occurs in the text, case-sensitively. An empty keyword list
                 // gives false, and an empty keyword matches every text.
-                for (String keyword : filter.keywords) {
+                for (String keyword : filter.messengerPackages) {
                     if (text.contains(keyword)) {
                         return true;
                     }
@@ -160,7 +160,7 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                 Contact contact = (Contact)item;
                 // A contact with an empty phone never matches, even if the input is empty too.
                 return !TextUtils.isEmpty(contact.phone)
-                        && Intrinsics.areEqual(contact.phone, fragment.getBinding().phoneInput.getFullPhone().number);
+                        && Intrinsics.areEqual(contact.phone, fragment.getBinding().editClientPhone.getFullPhone().number);
             }
             default: {
                 CustomerGroup selectedGroup = (CustomerGroup)this.target;
@@ -179,23 +179,22 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                 MasterListSection.MasterListAdapter adapter = (MasterListSection.MasterListAdapter)this.target;
                 MarketMaster marketMaster = (MarketMaster)value;
                 Objects.requireNonNull(adapter);
-                return new MasterListSection.MasterListAdapter.ListItem(marketMaster);
+                return adapter.new ListItem(marketMaster);
             }
             default: {
                 ProfileServicesActivity activity = (ProfileServicesActivity)this.target;
                 List list = (List)value;
                 Objects.requireNonNull(activity);
-                List services = EntityLists.convert(Converters.SERVICE, list, Service.class);
+                List services = EntityChangeStore.resolveList(ActionFilters.SERVICE_ID_MAPPER, list, Service.class);
                 // Services are sorted by name before being stored, so the holder and the returned
                 // value share that order.
                 Collections.sort(services, new ServiceNameComparator());
-                EntityHolder holder = activity.servicesHolder;
+                EntityHolder holder = activity.serviceHolder;
                 // The holder is cleared and refilled, so it holds exactly the new list with no
                 // stale items.
                 holder.items.clear();
                 holder.items.addAll(services);
-                zh.b_2 hook = nh.b_2.b;
-                return new vh.j_2<>(services);
+                return rx.Observable.just(services);
             }
         }
     }
@@ -253,7 +252,7 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                 AppConfig.AnalyticsEvents.OnboardingAboutSpec.track();
                 // The experienced-user question set is loaded before moving to step 3, so that
                 // step finds its questions in place.
-                navigator.state.questions = OnboardingQuestions.Companion.fromResources(fragment.getContext(), ru.dalvetix.client.R.array.onboarding2_experienced_questions);
+                navigator.state.questions = OnboardingQuestions.fromResources(fragment.getContext(), ru.dalvetix.client.R.array.onboarding2_experienced_questions);
                 navigator.setStep(3);
                 return;
             }
@@ -279,15 +278,15 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
             case 8: {
                 PhoneInputFragment fragment = (PhoneInputFragment)this.target;
                 Customer customer = (Customer)value;
-                ((PhoneInputFragment.Listener)fragment.listener).onPhoneConfirmed();
-                AccountState.INSTANCE.refresh();
+                ((PhoneInputFragment.PhoneInputListener)fragment.host).onPhoneEntered();
+                ResendTimer.instance.startCountdown();
                 return;
             }
             case 13: {
                 EditSessionPresenter presenter = (EditSessionPresenter)this.target;
                 Event event = (Event)value;
                 presenter.event = event;
-                ArrayList photos = AppUtils.filter(presenter.galleryView.getPhotos(), Converters.PHOTO);
+                ArrayList photos = AppUtils.filter(presenter.galleryView.getPhotos(), MultiFunction.PHOTO_VISIBLE);
                 int id = event.id;
                 // Photos from the gallery are linked to the saved event's id.
                 AppUtils.forEach(photos, new IdMatchingPhotoInitializer(id, 0));
@@ -298,14 +297,14 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                     prepaymentRunnable.run();
                 } else {
                     ProgressSubscriber subscriber = new FirstSessionSubscriber(presenter, presenter.activity, prepaymentRunnable);
-                    subscriber.start();
-                    presenter.subscribe(SalonRepository.INSTANCE.getMasterPublic(presenter.getSession().masterId), subscriber);
+                    subscriber.showProgress();
+                    presenter.subscribeTo(SalonRepository.INSTANCE.getMasterPublic(presenter.getSession().nickname), subscriber);
                 }
                 return;
             }
             case 20: {
-                GoogleCalendarSource source = (GoogleCalendarSource)this.target;
-                nh.c observer = (nh.f_2)value;
+                CalendarRepository source = (CalendarRepository)this.target;
+                nh.f_2 observer = (nh.f_2)value;
                 Objects.requireNonNull(source);
                 try {
                     // The calendar list request runs synchronously on the calling thread.
@@ -320,7 +319,7 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
             }
             case 21: {
                 AppUtils.Task runnable = (AppUtils.Task)this.target;
-                nh.c observer = (nh.f_2)value;
+                nh.f_2 observer = (nh.f_2)value;
                 try {
                     runnable.run();
                     observer.d(null);

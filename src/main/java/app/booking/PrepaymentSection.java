@@ -84,7 +84,7 @@ public final class PrepaymentSection extends MasterDetailsSection {
      * The master field must be set first; bindMaster sets it before calling here. The server's
      * answer reaches the callback.
      */
-    public final void requestPrepayment(Action<Boolean> callback) {
+    public final void requestPrepayment(Action<? super Boolean> callback) {
         SalonRepository rep = SalonRepository.INSTANCE;
         // The amount is sent as "1".
         subscribeWith(ApiProvider.getApi().getPrepaymentForMaster(rep.getSessionKey(), master.id, BigDecimal.ONE.toString()), new DispatchingCallback(callback, 1));

@@ -19,7 +19,8 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
 
-import s2.d_2;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
 
 /**
  * Contact list for an SMS dispatch; contacts the dispatch has already reached are marked as sent.
@@ -71,14 +72,14 @@ public final class BravaZaContactAdapter extends ArrayAdapter<Contact> {
 
         String photoUrl = c.getPhotoUrl();
 
-		d_2 imageLoader = d_2.f();
-		s2.c.a_2 optionsBuilder = new s2.c.a_2();
-		optionsBuilder.i = true;
-		optionsBuilder.h = false;
-		optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-		optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
+		optionsBuilder.cacheOnDisk = true;
+		optionsBuilder.cacheInMemory = false;
+		optionsBuilder.emptyUriImageRes = R.drawable.ic_profile_placeholder_icon;
+		optionsBuilder.errorResId = R.drawable.ic_profile_placeholder_icon;
 		// The icon request is made on every bind, including for recycled rows.
-		imageLoader.d(photoUrl, vh.iconView, new s2.c(optionsBuilder), new ContactIconLoadListener());
+		imageLoader.displayImage(photoUrl, vh.iconView, new ImageOptions(optionsBuilder), new ContactIconLoadListener());
 
         vh.badgeView.setVisibility(View.GONE);
         return convertView;

@@ -4,9 +4,11 @@ import functions.Combiner;
 
 /**
  * Adds one item to a running total and returns the new total; usable wherever a Combiner folds
- * a list (AppUtils.sum).
+ * a list (AppUtils.sum). Raw, like functions.Func, so that the sum takes the type of its initial
+ * value.
  */
-public interface Accumulator extends Combiner<Object, Object> {
+@SuppressWarnings("rawtypes")
+public interface Accumulator extends Combiner {
     Object accumulate(Object item, Object total);
 
     @Override

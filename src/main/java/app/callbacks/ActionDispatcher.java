@@ -11,13 +11,13 @@ import com.google.api.services.calendar.model.EventAttendee;
 import functions.Action;
 import functions.Transformer2;
 import app.base.PersonalDataActivity;
-import app.booking.BookingDispatcher;
 import app.booking.draft.BookingDraft;
 import app.cache.CacheEntry;
 import app.cache.PersistentCache;
 import app.cache.RequestCache;
 import app.calendar.sync.GoogleCalendarSync;
-import app.contacts.ContactListPresenter;
+import app.contacts2.ContactsPresenter;
+import app.chat.ui.SearchFilter;
 import app.contacts3.ContactItem;
 import app.dashboard.DashboardFragment;
 import app.dashboard3.DashboardState;
@@ -25,15 +25,14 @@ import app.dashboard3.StoriesConfig;
 import app.dialog.ContactPickerLauncher;
 import app.function.Predicate;
 import app.kotlin.ViewUtils;
-import app.password.ChangePasswordActivity;
-import app.registration.service.ServiceSelector;
+import app.password.ChangePasswordActivity2;
+import app.registration.service.ServiceEditFormFragment;
 import app.screens.ImageCropper;
 import app.selection.SelectionAdapter;
 import app.service.edit.ServiceSpecializationActivity;
 import app.session.CustomerSessionView;
 import app.session.SessionScreen;
 import app.sessionview.GallerySection;
-import app.sessionview.SessionViewDelegate;
 import app.state.StateProperty;
 import app.stories.StoriesActivity;
 import app.ui4.MultiFunction;
@@ -61,7 +60,7 @@ import ru.dalvetix.screens.reports.visitors.GroupFilterActivity;
 import ru.dalvetix.screens.sessionview.SessionViewActivity;
 import ru.dalvetix.screens.smsspam.list.BravaZaStateActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationActivity;
-import ru.dalvetix.screens.registration.activity.RegistrationProgress;
+import ru.dalvetix.screens.registration.activity.RegistrationFlowStep;
 import ru.dalvetix.view.SimpleCircleIndicator;
 import ru.eldenex.screens.profile.screens.address.AddressActivity;
 import ru.eldenex.screens.profile.screens.address.DBPlaceInputView;
@@ -70,6 +69,7 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -90,13 +90,13 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
         boolean z = false;
         switch (kind) {
             case 4:
-                ServiceSelector obj2 = (ServiceSelector) target;
+                ServiceEditFormFragment obj2 = (ServiceEditFormFragment) target;
                 Service obj3 = (Service) value;
-                int i = ServiceSelector.REQUEST_CODE;
+                int i = ServiceEditFormFragment.DEFAULT_MODE;
                 Objects.requireNonNull(obj2);
                 // Services are matched by name, not identity, so two services with equal names
                 // both match.
-                return obj3.name.equals(obj2.selectedService.name);
+                return obj3.name.equals(obj2.editedService.name);
             case 6:
                 Calendar calendar = (Calendar) target;
                 final ScheduleSlots obj4 = (ScheduleSlots) value;
@@ -129,7 +129,7 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
                 throw null;
             case 16:
                 CacheEntry cacheEntry = (CacheEntry) target;
-                return ((RequestCache.PendingRequest) value).entry.equals(cacheEntry);
+                return ((RequestCache.PendingRequest) value).key.equals(cacheEntry);
             case 18:
                 // The wrapped predicate sees only the package name of the resolved activity.
                 return ((Predicate) target).apply(((ResolveInfo) value).activityInfo.packageName);
@@ -158,12 +158,12 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
                 Service service = (Service) value;
                 int i = MasterServicesView.ServiceListAdapter.TYPE_SERVICE;
                 Objects.requireNonNull(serviceListAdapter);
-                return new MasterServicesView.ServiceListAdapter.ServiceRow(service.name, service);
+                return serviceListAdapter.new ServiceRow(service.name, service);
             default:
-                ContactListPresenter action = (ContactListPresenter) target;
+                ContactsPresenter action = (ContactsPresenter) target;
                 // Each contact is paired with its match against the filter query current at
                 // transform time.
-                return new ContactItem((Contact) value, ((Contact) value).findMatch(action.filter.query));
+                return new ContactItem((Contact) value, new SearchFilter(action.query.toLowerCase(Locale.ROOT), 2).apply(value));
         }
     }
 
@@ -190,7 +190,7 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
                 placePicker.setText("");
                 break;
             default:
-                ((ChangePasswordActivity) target).oldPasswordField.getText().clear();
+                ((ChangePasswordActivity2) target).oldPasswordField.getText().clear();
                 break;
         }
     }
@@ -199,10 +199,10 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
     public final void call(Object value) {
         switch (kind) {
             case 1:
-                RegistrationProgress obj = (RegistrationProgress) target;
+                RegistrationFlowStep obj = (RegistrationFlowStep) target;
                 RegistrationActivity.RegistrationStep step = (RegistrationActivity.RegistrationStep) value;
                 Objects.requireNonNull(obj);
-                int no = step.position;
+                int no = step.step;
                 SimpleCircleIndicator indicator;
 
                 // Steps 0 to 2 share indicator item 0; later steps shift down by two, so step 5
@@ -224,8 +224,8 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
 
                 // The flag is cleared before animating, so the animation runs once per pending
                 // request.
-                if (obj.animatePending) {
-                    obj.animatePending = false;
+                if (obj.autoAdvance) {
+                    obj.autoAdvance = false;
                     obj.indicator.animateIndicator();
                 }
                 break;
@@ -248,16 +248,19 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
                 Objects.requireNonNull(sessionView);
                 // Picks the first matching master. If none match, the session keeps its current
                 // master.
-                Master master = (Master) AppUtils.firstOrNull((List) value, new BookingDispatcher(sessionView, 11));
+                Master master = (Master) AppUtils.firstOrNull((List) value, new app.booking.ActionDispatcher(sessionView, 11));
+                // The employee's name, avatar and certificate are shown as when picked from the list.
                 if (master != null) {
-                    sessionView.getSession().setMaster(master.asEventMaster());
+                    sessionView.getSession().note = master.getName();
+                    sessionView.getSession().tag = master.avatar;
+                    sessionView.getSession().hasVaccinationCertificate = master.has_vaccination_certificate;
                 }
                 break;
             case 10:
                 ((GallerySection.Listener) target).refresh();
                 break;
             case 11:
-                ScreenDelegate screenDelegate = (SessionViewDelegate) target;
+                ScreenDelegate screenDelegate = (GallerySection) target;
                 Event event = (Event) value;
                 ((SessionViewActivity) screenDelegate.activity).notifyEventLoaded(event);
                 ((SessionViewActivity) screenDelegate.activity).notifyEventUpdated(event);
@@ -275,7 +278,7 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
                 property.restore(bundle);
                 break;
             default:
-                ((DashboardFragment) target).storiesAdapter.source.update((List) value);
+                ((DashboardFragment) target).storiesAdapter.stories.replaceAll((List) value);
                 break;
         }
     }
@@ -292,7 +295,7 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
     public final void onSelected(List list) {
         GroupFilterActivity obj = (GroupFilterActivity) target;
         int i = GroupFilterActivity.NONE;
-        ((TextView) obj.findCachedView(R.id.selected_master)).setText(obj.getString(R.string.employee_selected, new Object[]{AppUtils.joinToString(AppUtils.map(list, MultiFunction.MASTER_NAME), ", ")}));
+        ((TextView) obj.findViewById(R.id.selected_master)).setText(obj.getString(R.string.employee_selected, new Object[]{AppUtils.joinToString(AppUtils.map(list, MultiFunction.MASTER_NAME), ", ")}));
     }
 
     @Override
@@ -310,6 +313,6 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
 
     @Override
     public final void onEventsLoaded(List list) {
-        ((DashboardState) target).eventsCountSubject.post(AppUtils.filter(list, SwitchFunctions.EVENT_FILTER).size());
+        ((DashboardState) target).eventsCountSubject.onNext(AppUtils.filter(list, SwitchFunctions.EVENT_PLAIN).size());
     }
 }

@@ -223,7 +223,7 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 				// The refresh is posted to the view's queue, and only while a view exists.
 				if (getView() != null)
 				{
-					getView().post(new RecommendationsRefreshTask(this));
+					getView().post(new RecommendationsRefreshTask(MarketplaceCatalogueFragment.this));
 				}
 			}
 		});

@@ -1,18 +1,18 @@
 package app.callbacks;
 
 /**
- * Refreshes the status view of the fragment that the observer belongs to.
+ * Refreshes the status view of the fragment whose user observer posted it.
  */
 public final class RecommendationsRefreshTask implements Runnable {
-    public final MarketplaceCatalogueFragment.RefreshObserver owner;
+    public final MarketplaceCatalogueFragment owner;
 
-    public RecommendationsRefreshTask(MarketplaceCatalogueFragment.RefreshObserver observer) {
-        this.owner = observer;
+    public RecommendationsRefreshTask(MarketplaceCatalogueFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override
     public final void run() {
-        MarketplaceCatalogueFragment marketplaceCatalogueFragment = this.owner.outer;
+        MarketplaceCatalogueFragment marketplaceCatalogueFragment = this.owner;
         int i = MarketplaceCatalogueFragment.defaultRequestCode;
         marketplaceCatalogueFragment.updateStatusView();
     }

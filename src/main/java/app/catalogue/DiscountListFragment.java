@@ -2,7 +2,6 @@ package app.catalogue;
 
 import app.api.ApiProvider;
 import app.api.callbacks.LocationHelper;
-import app.click2.ViewClickHandler;
 import app.click3.DebouncedClickListener;
 import app.discounts.DiscountsFragment;
 import app.connectivity.ConnectivityListener;
@@ -15,13 +14,13 @@ import app.recycler.HeaderFooterAdapter;
 import app.salon.ui.ViewUtils;
 import app.ui5.ScreenDelegate;
 import reactive.ResultSubscriber;
-import reactive.SubscriptionHandle;
-import schedulers.UiSchedulers;
-import decoration.SpacingDecoration;
-import images.ImageOptions;
-import images.PhotoLoader;
+import rx.Subscription;
+import mainthread.MainScheduler;
+import app.reviews.ReviewListActivity.ReviewSpacingDecoration;
+import imageloader.ImageOptions;
+import imageloader.ImageLoader;
 import strings.StringUtils;
-import analytics.AnalyticsTracker;
+import tracking.Tracker;
 import mappers.DiscountMappers;
 import config.AppConfig;
 import utils.AppUtils;
@@ -91,7 +90,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
         adapter = new DiscountsAdapter();
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpacingDecoration(((DiscountsFragment) fragment).getActivity()));
+        recyclerView.addItemDecoration(new ReviewSpacingDecoration(((DiscountsFragment) fragment).getActivity()));
         paginator = new ImagePreloader();
         // This is a replaceable listener, while DiscountScrollListener below is added alongside
         // it. It preloads photos up to the last visible row.
@@ -105,8 +104,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
         RecyclerView.OnScrollListener scrollListener = new DiscountScrollListener();
         recyclerView.addOnScrollListener(scrollListener);
 
-        listener = new AllSlotsListener() {
-        };
+        listener = new FilterHolder(this);
         ConnectivityMonitor.instance.addListener(this);
     }
 
@@ -204,7 +202,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
         }
         filter.pageNumber = 1;
         paginator.pendingUrls.clear();
-        paginator.preloadedUrls.clear();
+        paginator.loadedPositions.clear();
         loadPage();
     }
 
@@ -218,14 +216,14 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
             // A row clicked before any discount was bound passes null and is ignored.
             if (discount != null) {
                 ((DiscountsFragment) fragment).openDiscountDetails(discount);
-                Objects.requireNonNull(AnalyticsTracker.INSTANCE);
+                Objects.requireNonNull(Tracker.instance);
             }
         }
 
         @Override
         public final void onSlotClick(CatalogDiscount discount, Date date, float slot) {
             ((DiscountsFragment) fragment).applyDiscount(discount, date, slot);
-            Objects.requireNonNull(AnalyticsTracker.INSTANCE);
+            Objects.requireNonNull(Tracker.instance);
         }
     };
 
@@ -324,7 +322,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
                         DiscountViewHolder h = (DiscountViewHolder) holder;
                         CatalogDiscount discount = discounts.get(position);
                         // Detach this holder from the discount it showed before
-                        Object cached = AppUtils.findFirst(slotCache.entries.values(), it -> it.holder == h).value;
+                        Object cached = AppUtils.findMatch(slotCache.entries.values(), it -> it.holder == h).value;
                         if (cached != null)
                             ((SlotCache.CachedDiscountSlots) cached).holder = null;
                         h.bind(discount);
@@ -344,12 +342,21 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
                 allButton = view.findViewById(R.id.all);
                 // The "all" button appears only when a filter is active.
                 allButton.setVisibility(hasFilter ? View.VISIBLE : View.GONE);
-                allButton.setOnClickListener(new ClickDispatcher(listener, 16));
+                allButton.setOnClickListener(new ClickDispatcher(listener, 11));
             }
         }
     }
 
     public interface AllSlotsListener {
+    }
+
+    /** The "all" buttons' listener: clears the text filter of its list and reloads the discounts. */
+    public static final class FilterHolder implements AllSlotsListener {
+        public final DiscountListFragment owner;
+
+        public FilterHolder(DiscountListFragment owner) {
+            this.owner = owner;
+        }
     }
 
 
@@ -466,7 +473,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
             // another discount's cover.
             if (discount.photo_versions != null && !TextUtils.isEmpty(discount.photo_versions.sqr)) {
                 String logoUrl = discount.photo_versions.sqr;
-                PhotoLoader.getInstance().display(logoUrl, coverImage, imageOptions,
+                ImageLoader.getInstance().displayImage(logoUrl, coverImage, imageOptions,
                         new AvatarImageCallback(coverImage));
             } else {
                 coverImage.setImageBitmap(null);
@@ -536,7 +543,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
         public ShowAllViewHolder(View view, AllSlotsListener listener) {
             super(view);
             allButton = view.findViewById(R.id.all);
-            allButton.setOnClickListener(new ViewClickHandler(listener, 11));
+            allButton.setOnClickListener(new ClickDispatcher(listener, 11));
 
         }
     }
@@ -557,7 +564,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
              * must therefore be comparable.
              */
             public TreeSet<CatalogDiscount.DiscountSlot> slots = new TreeSet<>();
-            public SubscriptionHandle subscription = null;
+            public Subscription subscription = null;
             public Date lastLoadedDate = null;
 
             public CachedDiscountSlots(CatalogDiscount discount, DiscountViewHolder holder) {
@@ -610,9 +617,9 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
                     ((DiscountViewHolder.DiscountSlotCallback) callback).owner.slotsAdapter.setShowProgress(true);
 
                     entry.subscription = SalonRepository.INSTANCE
-                            .getDiscountSlots(discount.master.id,
+                            .getDiscountSlots2(discount.master.id,
                                     discount.id, entry.lastLoadedDate, calendar.getTime())
-                            .observeOn(UiSchedulers.main())
+                            .observeOn(MainScheduler.mainThread())
                             .subscribe(new ResultSubscriber() {
 
                                 @Override

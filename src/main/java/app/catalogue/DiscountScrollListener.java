@@ -2,7 +2,7 @@ package app.catalogue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsTracker;
+import tracking.Tracker;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ public final class DiscountScrollListener extends RecyclerView.OnScrollListener 
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             // Only checks that the tracker is set up; nothing is recorded
-            Objects.requireNonNull(AnalyticsTracker.INSTANCE);
+            Objects.requireNonNull(Tracker.instance);
         }
     }
 

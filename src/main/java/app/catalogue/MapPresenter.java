@@ -86,7 +86,7 @@ public final class MapPresenter extends BaseMapPresenter {
                             if(!((DiscountsFragment) fragment).getActivity().isFinishing() && params!=null) {
                                 markerDetails.setVisibility(View.VISIBLE);
                                 markerDetails.setTag(discount);
-                                DiscountsAdapter.DiscountViewHolder discountVH = new DiscountsAdapter.DiscountViewHolder(markerDetails, new DiscountsAdapter.SlotCache(), markerListener);
+                                DiscountListFragment.DiscountViewHolder discountVH = new DiscountListFragment.DiscountViewHolder(markerDetails, new DiscountListFragment.SlotCache(), markerListener);
                                 MasterParamsBuilder params = (MasterParamsBuilder) MapPresenter.this.params;
                                 boolean currentLocation = params.place==null && params.location !=null;
                                 discountVH.bind(discount);
@@ -119,7 +119,7 @@ public final class MapPresenter extends BaseMapPresenter {
     /**
      * Clicks that come from the details card shown over a selected marker.
      */
-    public DiscountsAdapter.DiscountViewHolder.DiscountActionListener markerListener = new DiscountsAdapter.DiscountViewHolder.DiscountActionListener() {
+    public DiscountListFragment.DiscountViewHolder.DiscountActionListener markerListener = new DiscountListFragment.DiscountViewHolder.DiscountActionListener() {
 
         @Override
         public void onDiscountClick(CatalogDiscount discount) {

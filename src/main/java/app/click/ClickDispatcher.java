@@ -10,15 +10,14 @@ import android.widget.ArrayAdapter;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AlertDialog;
 
-import common.DeferredCall;
+import app.core.TaskRunnable;
 
 import app.discounts.DiscountsFragment;
 import app.discounts.EvmeMexFragment;
-import app.discounts.PlaceSelectListener;
 
 import app.catalogue.DiscountListFragment;
 
-import clientdiscount.DiscountSection;
+import app.click2.DiscountSlotsFragment;
 
 import app.conversations.ui.ReminderListFragment;
 
@@ -35,7 +34,7 @@ import app.event.sections.NotificationsSection;
 
 import app.booking.MasterHeaderSection;
 import app.booking.ServicesSection;
-import booking.ReviewActions;
+import app.booking.ReviewsSection;
 import app.booking.DateSlotScreen;
 
 import app.marketplace.map.MasterListSection;
@@ -44,6 +43,7 @@ import app.screens.InitiatorClickListener;
 import app.screens.TimebreakController;
 
 import views.ServiceCheckboxViewHolder;
+import app.services.ServiceViewHolder;
 
 import events.BaseEventActivity;
 
@@ -151,20 +151,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Intent intent = new Intent();
                 // The selected services go back in the result, and the screen then closes with
                 // RESULT_OK.
-                intent.putExtra(ServiceSelectionActivity.extraSelectedServices, serviceSelectionActivity.getSelectedServices());
+                intent.putExtra(ServiceSelectionActivity.extraServicesSelected, serviceSelectionActivity.getSelectedServices());
                 serviceSelectionActivity.setResult(Activity.RESULT_OK, intent);
                 serviceSelectionActivity.finish();
                 return;
             }
             case 6: {
-                final ServiceSelectionActivity.ServiceListAdapter adapter = (ServiceSelectionActivity.ServiceListAdapter)target;
-                final ServiceCheckboxViewHolder holder = (ServiceCheckboxViewHolder)view.getTag();
+                final ServiceSelectionActivity selectionActivity = (ServiceSelectionActivity)target;
+                final ServiceViewHolder holder = (ServiceViewHolder)view.getTag();
                 final Service service = (Service) holder.data;
                 // The checkbox is flipped first and then read back, so checked holds the state
                 // after the tap.
                 holder.checkBox.setChecked( !holder.checkBox.isChecked() );
                 final boolean checked = holder.checkBox.isChecked();
-                final ArrayList<Service> services = adapter.activity.getSelectedServices();
+                final ArrayList<Service> services = selectionActivity.getSelectedServices();
                 // Changes the list returned by getSelectedServices. remove uses equals and drops
                 // only the first match.
                 if ( checked ) {
@@ -217,10 +217,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 10: {
-                final DiscountSection discountSection = (DiscountSection)target;
-                // Master id, event id and client key all come from the section's current state.
-                ThreeDaysDiscountActivity.start(discountSection.activity, discountSection.getState().event.master.id,
-                        discountSection.getState().event.id, discountSection.getState().event.getClientKey(), 7099);
+                final DiscountSlotsFragment discountSection = (DiscountSlotsFragment)target;
+                // Master id, discount id and end date all come from the section's current discount.
+                ThreeDaysDiscountActivity.start(discountSection.activity, discountSection.getDetailsPresenter().discount.master.id,
+                        discountSection.getDetailsPresenter().discount.id, discountSection.getDetailsPresenter().discount.ends_at, 7099);
                 return;
             }
             case 11: {
@@ -229,7 +229,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final ReminderListFragment fragment = reminderAdapter.fragment;
                 // Taps with no tag, or for an event no longer in the repository, do nothing.
                 if ( entity != null && EventRepository.findEvent(entity.eventId) != null ) {
-                    fragment.sendReminder(entity, new DeferredCall(fragment, entity, 9));
+                    fragment.confirmBeforeSend(entity, new TaskRunnable(fragment, entity, 9));
                 }
                 return;
             }
@@ -257,7 +257,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The host activity must be a CustomerMainActivity, because its pushHandler
                 // switches to the catalogue tab.
                 CustomerMainActivity activity = (CustomerMainActivity)fragment.getHostActivity();
-                activity.pushHandler.selectItem(ru.dalvetix.client.R.id.main_menu_catalogue);
+                activity.pushHandler.selectMenuItem(ru.dalvetix.client.R.id.main_menu_catalogue);
                 return;
             }
             case 15: {
@@ -266,17 +266,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The keyboard is hidden before the listener runs. selectListener must implement
                 // PlaceSelectListener.
                 AppUtils.hideKeyboard(fragment16.getActivity(), fragment16.placeInput);
-                ((PlaceSelectListener) fragment16.selectListener).onPlaceSelected(place);
+                ((EvmeMexFragment.PlaceSelectListener) fragment16.selectListener).onPlaceSelected(place);
                 return;
             }
             case 16: {
-                final DiscountListFragment.FilterHolder holder16 = (DiscountListFragment.FilterHolder)target;
-                final MasterParamsBuilder params = holder16.fragment.params;
+                final DiscountListFragment holder16 = (DiscountListFragment)target;
+                final MasterParamsBuilder params = holder16.filter;
                 // Clears both the service-name filter and the text query, then refreshes the
                 // parent's children. The fragment's owner must be a DiscountsFragment.
                 params.serviceName = null;
                 params.query = null;
-                final DiscountsFragment parent = (DiscountsFragment)holder16.fragment.owner;
+                final DiscountsFragment parent = (DiscountsFragment)holder16.fragment;
                 parent.refreshChildren();
                 return;
             }
@@ -292,40 +292,40 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 19: {
                 final ReviewActivity activity17 = (ReviewActivity)target;
-                ReviewActions.open(activity17);
+                ReviewsSection.sendComplaintEmail(activity17);
                 return;
             }
             case 21: {
                 final ServicesSection section16 = (ServicesSection)target;
-                final ServiceCheckboxViewHolder holder16 = (ServiceCheckboxViewHolder)view.getTag();
+                final ServiceViewHolder holder16 = (ServiceViewHolder)view.getTag();
                 final Service service = (Service) holder16.data;
                 // Same flip-then-read toggle as in the service list. Each direction sends its own
                 // tracking id, and the activity gets the updated list either way.
                 holder16.checkBox.setChecked( !holder16.checkBox.isChecked() );
                 if ( holder16.checkBox.isChecked() ) {
-                    section16.track("q6h1j7");
-                    section16.getState().services.add(service);
+                    section16.trackEvent("q6h1j7");
+                    section16.getServiceSelection().services.add(service);
                 } else {
-                    section16.track("c8m4gy");
-                    section16.getState().services.remove(service);
+                    section16.trackEvent("c8m4gy");
+                    section16.getServiceSelection().services.remove(service);
                 }
-                ((CustomerMasterDetailsActivity) section16.activity).onServicesChanged(section16.getState().services);
+                ((CustomerMasterDetailsActivity) section16.activity).onServicesChanged(section16.getServiceSelection().services);
                 return;
             }
             case 22: {
                 final DateSlotScreen screen = (DateSlotScreen)target;
-                screen.track("lck6l9");
+                screen.trackEvent("lck6l9");
                 final MarketMaster.MarketSlot slot = (MarketMaster.MarketSlot)view.getTag();
                 // Hours and date are written into the shared state before startEditSession is
                 // called.
-                screen.getState().hours = slot.toHours();
-                screen.getState().date = slot.date;
+                screen.getServiceSelection().rating = slot.toHours();
+                screen.getServiceSelection().createdAt = slot.date;
                 ((CustomerMasterDetailsActivity) screen.activity).startEditSession();
                 return;
             }
             case 23: {
-                final MasterListSection.AddMasterHolder owner = (MasterListSection.AddMasterHolder)target;
-                final ComponentActivity activity23 = owner.section.activity;
+                final MasterListSection owner = (MasterListSection)target;
+                final ComponentActivity activity23 = owner.activity;
                 // The result comes back to the section's activity with request code 5498.
                 activity23.startActivityForResult(new Intent(activity23, MasterAddActivity.class), 5498);
                 return;
@@ -381,7 +381,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 26:
-                ConfirmationDialog.confirm((ConfirmationDialog)target);
+                ConfirmationDialog.setResultAndFinish((ConfirmationDialog)target);
                 return;
             case 27: {
                 final ZeroMoneyDialog dialog = (ZeroMoneyDialog)target;
@@ -398,14 +398,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final Intent intent28 = new Intent(activity28, NewClientEmployeeSelection.class);
                 // Employee selection opens with select mode off, and the session's services are
                 // passed under a literal key.
-                intent28.putExtra(ru.dalvetix.screens.salons.EmployeeSelectionActivity.extraSelectMode, false);
+                intent28.putExtra(ru.dalvetix.screens.salons.EmployeeSelectionActivity.multipleSelectionKey, false);
                 intent28.putExtra("EXTRA_SERVICES_SUPPORTED", services);
                 // The result comes back to the section's activity with request code 2842.
                 activity28.startActivityForResult(intent28, 2842);
                 return;
             }
             case 13:
-                ((CustomerMainActivity)target).pushHandler.stop();
+                ((CustomerMainActivity)target).pushHandler.toggleDrawer();
                 return;
             default: {
                 final NotificationsSection section1 = (NotificationsSection)target;

@@ -114,7 +114,7 @@ public final class SlotsLoadHandler implements Action, EventRepository.EventsCal
 
             if (e.isActive()) {
 
-                if (ViewUtils.areEqual(e.date, dayScheduleActivity.getModel().date)) {
+                if (ViewUtils.areEqual(e.date, dayScheduleActivity.getModel().getDate())) {
 
                     if (e.master_id == masterId || masterId == 0) {
 
@@ -155,7 +155,7 @@ public final class SlotsLoadHandler implements Action, EventRepository.EventsCal
         slots.force_free_slots = allSlots;
 
         CustomerApi.getInstance().saveSingleSchedule(slots,
-                new DayScheduleActivity.RefreshCallback(searchTextState,
+                new app.dialog2.RefreshCallback(searchTextState,
                         clickCallback,
                         master));
 

@@ -13,7 +13,6 @@ import android.util.DisplayMetrics
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.api.ApiProvider
-import app.api.callbacks.CallbackAdapter
 import app.api.callbacks.CustomerApi
 import app.booking.IntentClickListener
 import app.booking.MasterMapFragment
@@ -22,7 +21,7 @@ import app.customers.ui.ContactsFragment
 import app.contacts.invite.ContactSelectionPanel
 import app.contacts3.ContactViewHolder
 import app.core.TaskRunnable
-import app.customers.ui.CustomerGroupActivity
+import customergroups.CustomerGroupActivity
 import ui.dialog.DialogActionListener
 import app.event.sections.ServicesSection
 import app.paywall.control.FeatureGate
@@ -30,8 +29,9 @@ import app.marketing.dispatch.DispatchPeriodField
 import app.marketplace.map.MasterListSection
 import app.paywall.PageState
 import app.paywall.PaywallConfirmFragment
+import app.paywall.PaywallConfirmSuccessCallback
 import app.service.edit.ServiceEditActivity
-import app.ui.base.ToolbarActivity
+import app.service.edit.ServiceSpecializationActivity
 import app.sessionview.PromocodeSection
 import app.sessionview.SessionSection
 import app.sms.SmsSenderHolder
@@ -46,6 +46,7 @@ import ru.dalvetix.model.MasterKind
 import ru.dalvetix.model.customergroups.CustomerGroup
 import ru.dalvetix.screens.PromoDescriptionActivity
 import ru.dalvetix.screens.ServiceActivity
+import ru.dalvetix.screens.sessionview.SessionViewActivity
 import ru.dalvetix.screens.chat.ChatActivity
 import ru.dalvetix.screens.ImageViewerActivity
 import ru.dalvetix.screens.login.LoginActivity
@@ -171,8 +172,8 @@ class ActionClickListener(
             6 -> run {
                 val sessionSection = target as SessionSection
                 val event = payload as Event
-                sessionSection.promocodeText("xdccgt")
-                sessionSection.eventListener.onEventSelected(event)
+                sessionSection.trackEvent("xdccgt")
+                (sessionSection.activity as SessionViewActivity).notifyEventLoaded(event)
             }
 
             7 -> run {
@@ -221,13 +222,13 @@ class ActionClickListener(
                 val selectionPanel = target as ContactSelectionPanel
                 val fragment = payload as ContactsFragment
                 val runnable = TaskRunnable(selectionPanel, fragment, 16)
-                FeatureGate.gate.checkFeature(fragment, runnable)
+                FeatureGate.gate.checkContactGroups(fragment, runnable)
             }
 
             10 -> run {
                 val selectionPanel = target as ContactSelectionPanel
                 val group = payload as CustomerGroup
-                val section = selectionPanel.fragment
+                val section = selectionPanel.selection
                 // A detached fragment has no activity, so the click is ignored.
                 if (section.activity != null) {
                     val intent =
@@ -266,7 +267,7 @@ class ActionClickListener(
                         // The hint sits at 40% of the screen height, for example 800 px on a 2000
                         // px tall display.
                         intent.putExtra("EXTRA_POSITION_Y", (.4 * metrics.heightPixels).toInt())
-                        intent.putExtra(DBClientHintDialogActivity.EXTRA_BITMAP, contactImage)
+                        intent.putExtra(DBClientHintDialogActivity.EXTRA_HEADER, contactImage)
                         intent.putExtra("EXTRA_TEXT", R.string.dash_contacts_app_hint)
                         context.startActivityForResult(intent, 123)
                         // Passing 0, 0 turns off the transition animation, so the hint appears
@@ -283,7 +284,7 @@ class ActionClickListener(
                 val fragment = payload as PaywallConfirmFragment
                 val customerApi = CustomerApi.getInstance()
                 val index = pageState.index
-                val callback = PaywallConfirmFragment.PaywallConfirmSuccessCallback(fragment)
+                val callback = PaywallConfirmSuccessCallback(fragment)
                 // Only 1 and 6 map to shorter periods. Every other index, including 0 and 12, buys
                 // the yearly tariff.
                 val period = when {
@@ -291,19 +292,17 @@ class ActionClickListener(
                     index == 6 -> "half_year"
                     else -> "year"
                 }
-                // The purchase is tied to the current session key, and the response is passed to
-                // the fragment's callback through CallbackAdapter.
-                ApiProvider.getApi().postBuyPremiumTariff(customerApi.sessionKey, period, CallbackAdapter(
-                    callback
-                ))
+                // The purchase is tied to the current session key, and the response goes to the
+                // fragment's callback.
+                ApiProvider.getApi().postBuyPremiumTariff(customerApi.sessionKey, period, callback)
             }
 
             else -> run {
-                // Any action outside 0 to 12 lands here and expects a ToolbarActivity with a
-                // TemplateService.
-                val activity = target as ToolbarActivity
+                // Any action outside 0 to 12 lands here and expects a ServiceSpecializationActivity
+                // with a TemplateService.
+                val activity = target as ServiceSpecializationActivity
                 val templateService = payload as MasterKind.TemplateService
-                ServiceEditActivity.start(activity, templateService.name, activity.master.id)
+                ServiceEditActivity.start(activity, templateService.name, activity.selectedGroup.group)
             }
         }
     }

@@ -47,7 +47,7 @@ public final class MasterLoaderFragment extends MasterSection {
 
             @Override
             public void onNext(Master master) {
-                handler.post(new TaskRunnable(this, master, 8));
+                handler.post(new TaskRunnable(MasterLoaderFragment.this, master, 8));
             }
         });
         MarketMaster marketMaster = null;

@@ -22,18 +22,15 @@ import app.dashboard.EventViewHolder;
 import app.marketing.dispatch.DispatchBaseField;
 import app.marketing.dispatch.DispatchTimeField;
 import app.eventcard.BaseSessionController;
-import eventcard.SessionController;
 import events.BaseEventActivity;
 import keys.KeyBuilder;
-import masterdetails.MasterAboutSection;
-import masterdetails.MasterContactsSection;
-import masters.MastersAdapter;
+import app.booking.MasterMapFragment;
+import app.booking.MasterHeaderSection;
+import app.marketplace.map.MasterListSection;
 import app.parcel.ParcelBundle;
-import registrationflow.RegistrationView;
 import registration.ui.MasterLoadCallback;
 import registration.ui.RegistrationFinishCallback;
 import registration.ui.RegistrationStep7Fragment;
-import reject.RejectReasonSection;
 import app.rejectreason.RejectReasonFragment;
 import app.registration.service.ServiceDescriptionFragment;
 import app.registration.service.ServiceEditFragment;
@@ -60,9 +57,9 @@ import ru.dalvetix.screens.VideoPlayerActivity;
 import ru.dalvetix.screens.marketplace.masterdetails.AboutActivity;
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
-import ru.dalvetix.screens.registration.activity.RegistrationAction;
+import ru.dalvetix.screens.registration.activity.RegistrationActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
-import ru.dalvetix.screens.registration.activity.RegistrationHeader;
+import ru.dalvetix.screens.registration.activity.RegistrationFlowStep;
 
 /** Click listener shared by several screens; {@code discriminator} selects the action. */
 public final class ViewClickHandler implements View.OnClickListener {
@@ -115,7 +112,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             }
             case 3: {
-                MasterAboutSection aboutSection = (MasterAboutSection) this.target;
+                MasterMapFragment aboutSection = (MasterMapFragment) this.target;
                 Master master = (Master) this.argument;
                 Activity activity = (CustomerMasterDetailsActivity) aboutSection.activity;
                 String about = master.about;
@@ -125,12 +122,12 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             }
             case 4: {
-                MasterContactsSection contactsSection = (MasterContactsSection) this.target;
+                MasterHeaderSection contactsSection = (MasterHeaderSection) this.target;
                 Master master = (Master) this.argument;
                 // Calls are only placed when is_phone_seen is true; otherwise a hint dialog is
                 // shown instead.
                 if (master.is_phone_seen) {
-                    contactsSection.sendEvent("iqrpbm");
+                    contactsSection.trackEvent("iqrpbm");
                     if (ContextCompat.checkSelfPermission((CustomerMasterDetailsActivity) contactsSection.activity,
                             "android.permission.CALL_PHONE") == 0) {
                         Master currentMaster = contactsSection.master;
@@ -152,12 +149,12 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             }
             case 5: {
-                MastersAdapter.InlineViewHolder inlineViewHolder = (MastersAdapter.InlineViewHolder) this.target;
-                ((MastersAdapter.MasterViewHolder.MasterClickListener) this.argument).onInlineClicked(inlineViewHolder.item);
+                MasterListSection.InlineViewHolder inlineViewHolder = (MasterListSection.InlineViewHolder) this.target;
+                ((MasterListSection.MasterViewHolder.MasterClickListener) this.argument).onInlineClicked(inlineViewHolder.inlineInfo);
                 return;
             }
             case 6: {
-                BaseSessionController baseSessionController = (SessionController) this.target;
+                BaseSessionController baseSessionController = (BaseSessionController) this.target;
                 Contact contact = (Contact) this.argument;
                 Intent intent = new Intent(baseSessionController.activity, ContactActivity.class);
                 intent.putExtra("contact_id", contact.id);
@@ -172,7 +169,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             }
             case 8: {
-                RejectReasonSection rejectReasonSection = (RejectReasonSection) this.target;
+                app.reject.RejectReasonFragment rejectReasonSection = (app.reject.RejectReasonFragment) this.target;
                 FragmentActivity fragmentActivity = (BaseEventActivity) this.argument;
                 int[] iArr = new int[2];
                 rejectReasonSection.reasonView.getLocationOnScreen(iArr);
@@ -195,12 +192,12 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             }
             case 10: {
-                RegistrationView registrationView = (RegistrationHeader) this.target;
+                RegistrationFlowStep registrationView = (RegistrationFlowStep) this.target;
                 RegistrationFlowActivity registrationFlowActivity = (RegistrationFlowActivity) this.argument;
                 // Steps back inside the flow while possible. Only at the first step does back
                 // leave the screen.
                 if (registrationFlowActivity.hasPreviousStep()) {
-                    registrationView.dispatch(new RegistrationAction.GoBack());
+                    registrationView.dispatch(new RegistrationActivity.BackStep());
                 } else {
                     registrationFlowActivity.onBackPressed();
                 }
@@ -225,10 +222,10 @@ public final class ViewClickHandler implements View.OnClickListener {
                 AppUtils.setPending(false);
                 // With no photo URI, null or empty, only the account is updated. Otherwise the
                 // profile is sent together with the photo.
-                if (TextUtils.isEmpty(registrationStep7Fragment.master.photoUri)) {
+                if (TextUtils.isEmpty(registrationStep7Fragment.master.photoPath)) {
                     CustomerApi.getInstance().updateCustomerAccount(master, new RegistrationFinishCallback(registrationStep7Fragment, fragment));
                 } else {
-                    CustomerApi.getInstance().updateMasterProfile(master, Uri.parse(registrationStep7Fragment.master.photoUri), new MasterLoadCallback(registrationStep7Fragment, fragment));
+                    CustomerApi.getInstance().updateMasterProfile(master, Uri.parse(registrationStep7Fragment.master.photoPath), new MasterLoadCallback(registrationStep7Fragment, fragment));
                 }
                 return;
             }

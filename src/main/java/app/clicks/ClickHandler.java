@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 
-import sessionview.ProfilePresenter;
+import app.sessionview.ProfilePresenter;
 import app.sessionview.GallerySection;
 
 import app.contacts.invite.ContactSelectionPanel;
@@ -82,11 +82,11 @@ import customergroups.CustomerGroupActivity;
 import app.paywall3.CurrencyFragmentHolder;
 import app.paywall3.CurrencyFragment;
 import app.dialog2.DayScheduleActivity;
-import sms.SmsSenderHolder;
+import app.sms.SmsSenderHolder;
 import app.service.edit.ServiceSpecializationActivity;
 import app.click2.MasterLocationSection;
 import app.click2.AboutTextLayoutListener;
-import collections.SlotUtils;
+import java.util.Collections;
 
 /**
  * A single click listener shared by many screens. The action code decides which branch runs and
@@ -105,7 +105,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (action) {
             case 0: {
                 final ru.dalvetix.screens.dateselection.SlotsAdapter slotsAdapter = (ru.dalvetix.screens.dateselection.SlotsAdapter) holder;
-                final RecyclerView.e0_2 holder = (RecyclerView.e0_2) data;
+                final RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) data;
 
                 // The listener is optional; without one the click does nothing.
                 if (slotsAdapter.listener != null) {
@@ -131,7 +131,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                 Activity activity = eventSection.owner.activity;
                 Intent intent = new Intent(activity, DescriptionActivity.class);
-                intent.putExtra(DescriptionActivity.EXTRA_DESCRIPTION, data.description);
+                intent.putExtra(DescriptionActivity.EXTRA_ABOUT_TEXT, data.description);
                 activity.startActivity(intent);
                 return;
             }
@@ -197,8 +197,8 @@ public final class ClickHandler implements View.OnClickListener {
                     event.comment = actionButtonsSection.getSession().note;
                     event.event_services = actionButtonsSection.getSession().services;
 
-                    event.applySmsSettings(actionButtonsSection.getSession().defaultSmsSettings);
-                    event.applyDuration(actionButtonsSection.getSession().duration);
+                    event.setSmsSettings(actionButtonsSection.getSession().defaultSmsSettings);
+                    event.setColorValue(actionButtonsSection.getSession().duration);
 
                     event.createAmount = selectedEvent.createAmount;
                     ArrayList<Integer> changedPhotos = actionButtonsSection.getSession().getPhotoIds();
@@ -244,8 +244,8 @@ public final class ClickHandler implements View.OnClickListener {
                 actionButtonsSection.event.comment = actionButtonsSection.getSession().note;
                 selectedEvent.event_services = actionButtonsSection.getSession().services;
 
-                selectedEvent.applySmsSettings(actionButtonsSection.getSession().defaultSmsSettings);
-                selectedEvent.applyDuration(actionButtonsSection.getSession().duration);
+                selectedEvent.setSmsSettings(actionButtonsSection.getSession().defaultSmsSettings);
+                selectedEvent.setColorValue(actionButtonsSection.getSession().duration);
                 ArrayList<Integer> changedPhotos = actionButtonsSection.getSession().getPhotoIds();
                 ListIterator<Integer> iterator = changedPhotos.listIterator();
 
@@ -268,10 +268,10 @@ public final class ClickHandler implements View.OnClickListener {
                     // are sent status 3 with the cancel callback.
                     if (eventValue.state != Event.EventState.done) {
                         CustomerApi api = CustomerApi.getInstance();
-                        rejectConfirmFragment.commentInput.getText().toString();
-                        api.updateEventStatus(eventValue, new RejectEventCallback(rejectConfirmFragment), 2);
+                        rejectConfirmFragment.reasonText.getText().toString();
+                        api.postEventAction(eventValue, new RejectEventCallback(rejectConfirmFragment), 2);
                     } else {
-                        CustomerApi.getInstance().updateEventStatus(eventValue, new CancelEventCallback(rejectConfirmFragment), 3);
+                        CustomerApi.getInstance().postEventAction(eventValue, new CancelEventCallback(rejectConfirmFragment), 3);
                     }
                 }
                 return;
@@ -282,31 +282,31 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // Email is checked first, then the password match. Only the first failing field
                 // gets the error and the focus.
-                if (!AppUtils.isValidEmail(nextStepClickListener.emailInput.getText().toString(), false)) {
-                    nextStepClickListener.emailInput.setError(nextStepClickListener.fragment.getString(R.string.error_message_error_email));
-                    nextStepClickListener.emailInput.requestFocus();
-                } else if (!nextStepClickListener.passwordInput.getText().toString().equals(nextStepClickListener.passwordConfirmationInput.getText().toString())) {
-                    nextStepClickListener.passwordConfirmationInput.setError(nextStepClickListener.fragment.getString(R.string.change_password_toast_passwords_not_equal));
-                    nextStepClickListener.passwordConfirmationInput.requestFocus();
+                if (!AppUtils.isValidEmail(nextStepClickListener.emailField.getText().toString(), false)) {
+                    nextStepClickListener.emailField.setError(nextStepClickListener.fragment.getString(R.string.error_message_error_email));
+                    nextStepClickListener.emailField.requestFocus();
+                } else if (!nextStepClickListener.passwordField.getText().toString().equals(nextStepClickListener.passwordRepeatField.getText().toString())) {
+                    nextStepClickListener.passwordRepeatField.setError(nextStepClickListener.fragment.getString(R.string.change_password_toast_passwords_not_equal));
+                    nextStepClickListener.passwordRepeatField.requestFocus();
                 } else {
                     // A session is reused only when one exists and the typed email equals the last
                     // stored one. In that case sign-in is skipped and the flow moves straight to
                     // step 1.
                     String oldEmail = step2.getContext().getSharedPreferences("salon_preferences", Activity.MODE_PRIVATE).getString("last_user_email", "");
-                    if (CustomerApi.getInstance().hasSession() && oldEmail.equals(nextStepClickListener.emailInput.getText().toString())) {
+                    if (CustomerApi.getInstance().hasSession() && oldEmail.equals(nextStepClickListener.emailField.getText().toString())) {
                         AppConfig.AnalyticsEvents.Registration1Step.track();
-                        nextStepClickListener.goToStep(new RegistrationActivity.RegistrationStep(1));
+                        nextStepClickListener.dispatch(new RegistrationActivity.RegistrationStep(1));
                     } else {
                         HashMap<String, String> userData = new HashMap<>();
                         nextStepClickListener.fragment.getActivity().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
                                 .edit()
-                                .putString("last_user_email", nextStepClickListener.emailInput.getText().toString()).apply();
+                                .putString("last_user_email", nextStepClickListener.emailField.getText().toString()).apply();
                         // The stored value ends up lowercased, because the commit below overwrites
                         // the raw address written by apply above. The commit is synchronous.
-                        String email = nextStepClickListener.emailInput.getText().toString().toLowerCase();
+                        String email = nextStepClickListener.emailField.getText().toString().toLowerCase();
                         userData.put("email", email);
-                        userData.put("password", nextStepClickListener.passwordInput.getText().toString());
-                        userData.put("password_confirmation", nextStepClickListener.passwordConfirmationInput.getText().toString());
+                        userData.put("password", nextStepClickListener.passwordField.getText().toString());
+                        userData.put("password_confirmation", nextStepClickListener.passwordRepeatField.getText().toString());
                         SharedPreferences shared = nextStepClickListener.fragment.getContext().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
                         shared.edit().putString("last_user_email", email).commit();
 
@@ -347,7 +347,7 @@ public final class ClickHandler implements View.OnClickListener {
                             draft.secondaryId = eventValue.master_id;
                             draft.tag = eventValue.contact.getTag();
                             draft.note = eventValue.contact.getName();
-                            draft.employerSelected = Boolean.TRUE;
+                            draft.employer = Boolean.TRUE;
                             AppUtils.removeWhere(draft.eventServices, new ContactEventFilter(employee, 2));
 
                             EditSessionCustomerActivity.startForResult((SessionViewActivity) profilePresenter.activity, draft);
@@ -390,22 +390,22 @@ public final class ClickHandler implements View.OnClickListener {
                 final GalleryView.GalleryListener galleryListener = (GalleryView.GalleryListener) data;
 
                 Photo photo = imageViewHolder.photo;
-                GalleryView galleryView = ((GalleryView.DefaultGalleryListener) galleryListener).this$0;
+                GalleryView galleryView = ((GalleryView.ViewerListener) galleryListener).galleryView;
                 int index;
                 // Saved photos (positive id) are found by equality. Unsaved photos are found
-                // through indexOfUnsaved.
+                // through indexOfPhoto.
                 if (photo.id > 0) {
                     index = galleryView.photos.indexOf(photo);
                 } else {
-                    index = galleryView.indexOfUnsaved(photo);
+                    index = galleryView.indexOfPhoto(photo);
                 }
-                // The photos list and photoState.items are kept in step by index, so the same
+                // The photos list and photoStore.pendingUrls are kept in step by index, so the same
                 // position is removed from both.
                 galleryView.photos.remove(index);
-                galleryView.photoState.items.remove(index);
-                GalleryView.GalleryAdapter adapter = galleryView.adapter;
+                galleryView.photoStore.pendingUrls.remove(index);
+                GalleryView.PhotoAdapter adapter = galleryView.adapter;
                 // Unless hidden, the adapter shows an extra item before the photos
-                adapter.notifyItemRemoved(!adapter.headerHidden ? index + 1 : index);
+                adapter.notifyItemRemoved(!adapter.readOnly ? index + 1 : index);
                 int id = photo.id;
                 // Only photos with a negative id that belong to a saved event (event_id > 0) have
                 // their row deleted. The id is bound as a query argument, not concatenated into
@@ -441,7 +441,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final Contact contact = (Contact) data;
 
                 Intent intent = new Intent(clientEditFragment.getActivity(), CustomerNoteActivity.class);
-                intent.putExtra(CustomerNoteActivity.EXTRA_NOTE, contact.note);
+                intent.putExtra(CustomerNoteActivity.EXTRA_TEXT, contact.note);
                 clientEditFragment.startActivityForResult(intent, 3493);
                 return;
             }
@@ -485,7 +485,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The same activity opens again for the chosen group, one level deeper. Results
                 // come back under request code 8485.
                 Intent intent = new Intent(serviceSpecializationActivity, ServiceSpecializationActivity.class);
-                intent.putExtra(ServiceSpecializationActivity.EXTRA_GROUP_ID, groupId);
+                intent.putExtra(ServiceSpecializationActivity.EXTRA_PROF_GROUP_ID, groupId);
                 serviceSpecializationActivity.startActivityForResult(intent, 8485);
                 return;
             }
@@ -494,10 +494,10 @@ public final class ClickHandler implements View.OnClickListener {
                 final DayScheduleActivity.SlotViewHolder slotViewHolder = (DayScheduleActivity.SlotViewHolder) data;
 
                 // Slots inside an enabled break cannot be toggled
-                if (dayScheduleActivity.getViewModel().day.breakPeriod.end <= 0 || slotViewHolder.slotValue < dayScheduleActivity.getViewModel().day.breakPeriod.start
-                        || slotViewHolder.slotValue > dayScheduleActivity.getViewModel().day.breakPeriod.end
+                if (dayScheduleActivity.getModel().getDraft().getBreakTime().end <= 0 || slotViewHolder.slotValue < dayScheduleActivity.getModel().getDraft().getBreakTime().start
+                        || slotViewHolder.slotValue > dayScheduleActivity.getModel().getDraft().getBreakTime().end
                         || !dayScheduleActivity.getBinding().breakSwitch.isChecked()) {
-                    ScheduleSlots scheduleSlots = dayScheduleActivity.getViewModel().day.scheduleSlots;
+                    ScheduleSlots scheduleSlots = dayScheduleActivity.getModel().getDraft().getSlots();
 
                     // Reopening a closed slot moves it back into the open slots. Closing a slot
                     // also clears any force-free mark, so the slot is not left both closed and
@@ -519,19 +519,19 @@ public final class ClickHandler implements View.OnClickListener {
                     // Both lists are sorted again after every toggle, so they stay in ascending
                     // order.
                     ArrayList<Integer> arrayList = scheduleSlots.getClosedSlots();
-                    SlotUtils.sort(arrayList);
+                    Collections.sort(arrayList);
                     ArrayList<Integer> Slots = scheduleSlots.getSlots();
-                    SlotUtils.sort(Slots);
+                    Collections.sort(Slots);
 
                     // A slot shows as selected if it is open and not closed, or if it is outside
                     // the regular slots but forced free. In both cases the working switch must
                     // also be on.
-                    slotViewHolder.itemBinding.slotView.setSelected((scheduleSlots.getSlots().contains(slotViewHolder.slotValue)
+                    slotViewHolder.itemBinding.slotText.setSelected((scheduleSlots.getSlots().contains(slotViewHolder.slotValue)
                             && !scheduleSlots.getClosedSlots().contains(slotViewHolder.slotValue) ||
                             !scheduleSlots.getSlots().contains(slotViewHolder.slotValue)
                                     && scheduleSlots.force_free_slots.contains(slotViewHolder.slotValue))
-                            && dayScheduleActivity.getBinding().workingSwitch.isChecked());
-                    dayScheduleActivity.updateSummary();
+                            && dayScheduleActivity.getBinding().workDaySwitch.isChecked());
+                    dayScheduleActivity.enableSaveButton();
                 }
                 return;
             }

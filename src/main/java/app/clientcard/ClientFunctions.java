@@ -50,6 +50,8 @@ public final class ClientFunctions implements Predicate, Transformer2, Action, E
     public static final ClientFunctions BRAND_ID = new ClientFunctions(18);
     public static final ClientFunctions STOCK_OUTCOME = new ClientFunctions(19);
     public static final ClientFunctions CONTACT_ID_GETTER = new ClientFunctions(20);
+    /** Error handler of the previous-period income report load: hides the progress, as HIDE_PROGRESS. */
+    public static final ClientFunctions PREVIOUS_REPORT_ACTION = HIDE_PROGRESS;
 
     public final int kind;
 

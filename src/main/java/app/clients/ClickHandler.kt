@@ -16,8 +16,8 @@ import app.portfolio.PortfolioGalleryActivity
 import app.portfolio.ProfileFragment
 import app.base.PersonalDataActivity
 import app.base.YourDataActivity
-import app.password.ChangePasswordActivity
-import app.phone.ChangePhoneActivity
+import app.password.ChangePasswordActivity2 as ChangePasswordActivity
+import changephone.ChangePhoneActivity
 import app.reviews.RatingActivity
 import app.reviews.ReviewListActivity
 import app.schedule.ScheduleSettingsActivity
@@ -26,7 +26,7 @@ import app.schedule2.ScheduleCalendar
 import app.schedule2.WeekScheduleAdapter
 import app.dialog2.DayScheduleActivity
 import app.dialog2.IntervalPickerDialog
-import app.dialogs.DialogActionListener
+import ui.dialog.DialogActionListener
 import app.service.ServiceGroupFragment
 import app.service.TimebreakFragment
 import app.exit.ExitConfirmListener
@@ -67,7 +67,7 @@ class ClickHandler(val owner: Any, val kind: Int): View.OnClickListener {
                     when (v.id) {
                         R.id.sms_dispatch -> {
                             // The dispatch action is created, but this path always throws.
-                            CustomersDevelopmentFragment.BravaZaAction(this)
+                            OpenBravaZaAction(this)
                             throw NullPointerException()
                         }
                         R.id.new_customers -> {
@@ -224,10 +224,10 @@ class ClickHandler(val owner: Any, val kind: Int): View.OnClickListener {
                     // The previous row is unmarked only when a different row is clicked. Clicking
                     // the same row again just leaves it selected.
                     if (v !== fragment.selectedView) {
-                        fragment.selectedView.findViewById(R.id.is_selected).setSelected(false)
+                        fragment.selectedView.findViewById<View>(R.id.is_selected).setSelected(false)
                     }
                     fragment.selectedView = v
-                    fragment.selectedView.findViewById(R.id.is_selected).setSelected(true)
+                    fragment.selectedView.findViewById<View>(R.id.is_selected).setSelected(true)
                     // The row's tag must hold a Currency, otherwise the cast throws.
                     fragment.selectedCurrency = fragment.selectedView.getTag() as Currency
                 }
@@ -332,8 +332,8 @@ class ClickHandler(val owner: Any, val kind: Int): View.OnClickListener {
                     // starts from the current work interval.
                     IntervalPickerDialog.newInstance(1,
                                             R.string.dash_setting_schedule_work_day_title,
-                                                model.daySchedule.workInterval.start,
-                                                model.daySchedule.workInterval.end,
+                                                model.draft.schedule.start,
+                                                model.draft.schedule.end,
                                                 0, (24 / 0.25f).toInt(),
                                                 supportFragmentManager)
                 }

@@ -15,7 +15,7 @@ public final class ContactLongClickListener implements View.OnLongClickListener 
 
   @Override
   public final boolean onLongClick(View v) {
-    adapter.selectionAction.onInviteClick();
+    adapter.getSelectionAction().onInviteClick();
     // Returning true consumes the long press, so no regular click fires on release.
     return true;
   }

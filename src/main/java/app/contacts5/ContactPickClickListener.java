@@ -43,6 +43,6 @@ public final class ContactPickClickListener implements View.OnClickListener {
         }
         // Reached only when the READ_CONTACTS check did not return 0. It passes the permission
         // array with code 9374.
-        a0.b_2.a((Activity) customerCountryPhoneView.getContext(), new String[]{"android.permission.READ_CONTACTS"}, 9374);
+        androidx.core.app.ActivityCompat.requestPermissions((Activity) customerCountryPhoneView.getContext(), new String[]{"android.permission.READ_CONTACTS"}, 9374);
     }
 }

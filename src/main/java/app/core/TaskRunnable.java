@@ -23,14 +23,14 @@ import app.sessionview.GallerySection;
 
 import callbacks.CallbackDispatcher;
 import callbacks.CompletionCallback;
-import clients.ClientsFragment;
-import contactlist.ContactListActivity;
+import app.customers.ui.ContactsFragment;
+import ru.eldenex.screens.reports.filter.DBContactListActivity;
 import repository.EventRepository;
 import app.registration4.RegistrationButtonBinder;
 import app.registration4.RegistrationForm;
-import formatting.NotificationFormatter;
+import app.reminder.AppComponents;
 import hosting.PromptHostFragment;
-import picker.ContactPickerDialog;
+import app.contacts.invite.ContactSelectionPanel;
 import prompts.ActivityPrompt;
 import reminders.ReminderShareFragment;
 import androidx.fragment.app.strictmode.FragmentStrictMode;
@@ -52,7 +52,7 @@ import ru.dalvetix.screens.settings.AddSmsSettingActivity;
 import ru.dalvetix.screens.settings.EditNotificationActivity;
 import ru.dalvetix.screens.settings.SmsChannelSelectionActivity;
 
-import app.click2.DiscountDetailsPresenter;
+import app.click2.MasterLoaderFragment;
 
 import app.ui5.ScreenDelegate;
 
@@ -97,7 +97,7 @@ public final class TaskRunnable implements Runnable {
         // From API 28 the handler is created async, so its messages are not held back by sync
         // barriers on the main looper.
         if (i >= 28) {
-          handler = ProfileInstallerInitializer.Handler28Impl.createAsync(android.os.Looper.getMainLooper());
+          handler = android.os.Handler.createAsync(android.os.Looper.getMainLooper());
         } else {
           handler = new android.os.Handler(android.os.Looper.getMainLooper());
         }
@@ -133,16 +133,16 @@ public final class TaskRunnable implements Runnable {
         imm.showSoftInput(focusedView.findFocus(), 0);
         return;
       case 8:
-        DiscountDetailsPresenter.MasterCallback _this = (DiscountDetailsPresenter.MasterCallback) this.first;
+        MasterLoaderFragment _this = (MasterLoaderFragment) this.first;
         final Master master = (Master)this.second;
         // A client is looked up only when authorized with a live session; otherwise null is passed
         // on.
-        Contact client = _this.this$0.appState.isAuthorized() && GlobalData.getInstance().getSession() != null ? EventRepository.findContactByMasterId(master.id) : null;
-        // appState must be the DiscountDetailsActivity itself. The master is stored on it before
-        // the task is queued.
-        DiscountDetailsActivity discountDetailsActivity = (DiscountDetailsActivity)_this.this$0.appState;
+        Contact client = _this.activity.isLoggedIn() && GlobalData.getInstance().getSessionKey() != null ? EventRepository.findContactByMasterId(master.id) : null;
+        // The section's activity must be the DiscountDetailsActivity itself. The master is stored
+        // on it before the task is queued.
+        DiscountDetailsActivity discountDetailsActivity = (DiscountDetailsActivity)_this.activity;
         discountDetailsActivity.master = master;
-        discountDetailsActivity.execute(new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(master,client, 6));
+        discountDetailsActivity.dispatch((rx.functions.Action1) new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(master,client, 6));
         return;
       case 9:
         final ReminderShareFragment shareFragment = (ReminderShareFragment) this.first;
@@ -151,7 +151,7 @@ public final class TaskRunnable implements Runnable {
         try {
           // Any exception from formatting or launching is printed and swallowed.
           // pendingNotification and onShared() then never run, because they come after the launch.
-          final String msg = NotificationFormatter.format(shareFragment.getContext(), notification);
+          final String msg = AppComponents.formatReminder(shareFragment.getContext(), notification);
           final Intent sendIntent = new Intent(Intent.ACTION_SEND);
           sendIntent.setType("text/plain");
           sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
@@ -193,15 +193,15 @@ public final class TaskRunnable implements Runnable {
         SmsChannelSelectionActivity.toggleChannel(channelActivity, item2);
         return;
       case 16:
-        final ContactPickerDialog selfClosingDialog = (ContactPickerDialog) this.first;
-        // Selections are read before close(), which comes last, after the list screen is launched
-        // with request code 2853.
+        final ContactSelectionPanel selfClosingDialog = (ContactSelectionPanel) this.first;
+        // Selections are read before hideOptions(), which comes last, after the list screen is
+        // launched with request code 2853.
         final ArrayList<Contact> selectedContacts = selfClosingDialog.getSelectedContacts();
-        String tag = ContactListActivity.TAG;
-        Intent intent = new Intent(((ClientsFragment) this.second).getActivity(), ContactListActivity.class);
-        intent.putExtra(ContactListActivity.EXTRA_CONTACTS, selectedContacts);
-        ((ClientsFragment) this.second).startActivityForResult(intent, 2853);
-        selfClosingDialog.close();
+        String tag = DBContactListActivity.TAG;
+        Intent intent = new Intent(((ContactsFragment) this.second).getActivity(), DBContactListActivity.class);
+        intent.putExtra(DBContactListActivity.contactsExtra, selectedContacts);
+        ((ContactsFragment) this.second).startActivityForResult(intent, 2853);
+        selfClosingDialog.hideOptions();
         return;
       default:
         final ActivityPrompt prompt = (ActivityPrompt) this.first;

@@ -33,6 +33,7 @@ import ru.dalvetix.model.GlobalData;
  * Slide-up list for picking the master's currency. It reuses the country code selection layouts.
  */
 public class CurrencySelectionFragment extends SlideUpFragment {
+    public static final int DEFAULT_VALUE = 0;
     public CurrencySelectionBinding binding;
     public CurrencyAdapter adapter;
     /**
@@ -86,6 +87,8 @@ public class CurrencySelectionFragment extends SlideUpFragment {
     public final class CurrencyAdapter extends ArrayAdapter<Currency> {
         public static final int DEFAULT_VALUE = 0;
         public int margin;
+        /** The screen whose rows this adapter binds. */
+        public final CurrencySelectionFragment fragment = CurrencySelectionFragment.this;
 
         public CurrencyAdapter(Context context, Currency[] currencyArr) {
             // country_name is the TextView that ArrayAdapter fills. bindView then overwrites it

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import editor.NoticeEditor;
 
-import imaging.BitmapLoader;
+import offers.BannerLoadingListener;
 
 import java.math.BigDecimal;
 
@@ -55,14 +55,13 @@ public final class ViewUpdateTask implements Runnable {
         break;
       }
       case 1: {
-        MarketingToolsActivity.NoticeAdapter.TemplatesCallback owner =
-            (MarketingToolsActivity.NoticeAdapter.TemplatesCallback) target;
+        MarketingToolsActivity owner = (MarketingToolsActivity) target;
         MarketingTemplates mt = (MarketingTemplates) data;
         // The view's tag must hold a NoticeEntry. Its template type is the key into mt.types.
         MarketingToolsActivity.NoticeEntry entry = (MarketingToolsActivity.NoticeEntry) view.getTag();
         MarketingRestrictions r = mt.types.get(entry.template.type).restrictions;
         MarketingTemplates.TemplateSet ts = new MarketingTemplates.TemplateSet(entry.template, r);
-        NoticeEditor.startForResult(owner.parent.root, ts, entry.noticeIndex, 8483);
+        NoticeEditor.startForResult(owner, ts, entry.noticeIndex, 8483);
         break;
       }
       case 2: {
@@ -97,7 +96,7 @@ public final class ViewUpdateTask implements Runnable {
         break;
       }
       default: {
-        BitmapLoader avatar = (BitmapLoader) target;
+        BannerLoadingListener avatar = (BannerLoadingListener) target;
         ImageView imageView = (ImageView) view;
         Bitmap bitmap = (Bitmap) data;
         // Skips binding once the activity is finishing.

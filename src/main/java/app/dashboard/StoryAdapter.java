@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
-import actions.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import ru.dalvetix.client.R;
 

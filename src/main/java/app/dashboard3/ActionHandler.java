@@ -115,7 +115,7 @@ public final class ActionHandler implements functions.Action, ImageCropper.CropC
         // The upload runs after this method returns, when the photo is already in both
         // controller.photos and the portfolio.
         new Handler().post(new PhotoUploader(controller, photo));
-        controller.portfolio.addPhoto(photo);
+        controller.portfolio.addPicture(photo);
     }
 
     @Override
@@ -179,7 +179,7 @@ public final class ActionHandler implements functions.Action, ImageCropper.CropC
                         prevProfit = model.profit;
                     }
                     // Styled after all rows are added, so the style reaches every row.
-                    ViewUtils.applyStyle(panel.tableRoot, TextStyler.PLAIN);
+                    ViewUtils.applyStyle(panel.tableRoot, TextStyler.plainStyler);
                 }
                 AppUtils.setLoading(false);
                 return;
@@ -203,7 +203,7 @@ public final class ActionHandler implements functions.Action, ImageCropper.CropC
             default:
                 CountryPhoneView phoneView = (CountryPhoneViewDashboard) item;
                 int defaultValue = CountryPhoneViewDashboard.DEFAULT_VALUE;
-                phoneView.phoneField.setText("");
+                phoneView.phoneInput.setText("");
                 return;
         }
     }

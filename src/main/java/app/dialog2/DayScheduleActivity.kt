@@ -35,7 +35,6 @@ import app.portfolio.MultiListener
 import app.reports2.ReportFunction
 import app.schedule.SlotFunctions
 import app.screens.TimebreakSwitchListener
-import app.slots.SlotClickHandler
 import app.kotlin.ViewUtils
 import kotlin.jvm.internal.Ref
 import retrofit.client.Response
@@ -94,7 +93,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 			if (binding.breakSwitch.isChecked) {
 				setTimeRangeText(binding.customBreakTime, model.draft.breakTime.start, model.draft.breakTime.end)
 
-				binding.customBreakTime.setOnClickListener(app.clicks.ClickHandler(this, 24))
+				binding.customBreakTime.setOnClickListener(ui.ClickDispatcher(this, 24))
 
 			} else {
 				binding.customBreakTime.setText("")
@@ -148,7 +147,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 		binding.morningSlots.setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
 		binding.morningSlots.setAdapter(morningAdapter)
 
-		val noonAdapter = SlotAdapter(AppUtils.filterBy(hours, ModelFunctions.MOVEMENT_OUTCOME_ALT))
+		val noonAdapter = SlotAdapter(AppUtils.filterBy(hours, ModelFunctions.RANGE_FILTER))
 		binding.noonSlots.setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
 		binding.noonSlots.setAdapter(noonAdapter)
 
@@ -219,7 +218,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 		binding.breakSwitch.setChecked(model.draft.breakTime.end > 0)
 		binding.breakSwitch.setOnCheckedChangeListener(TimebreakSwitchListener(this, 3))
 
-		binding.saveButton.setOnClickListener(ui.ClickHandler(this, 4))
+		binding.saveButton.setOnClickListener(report.ui.ClickHandler(this, 4))
 
 		bindScheduleViews()
 
@@ -492,12 +491,12 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 		sheetHelper.onActivityResult(requestCode, resultCode, data)
 	}
 
-	inner class SlotViewHolder(view: View, val itemBinding: ViewItemSlotBinding) : RecyclerView.ViewHolder(view) {
-		var slotValue: Int = 0
+	inner class SlotViewHolder(view: View, @JvmField val itemBinding: ViewItemSlotBinding) : RecyclerView.ViewHolder(view) {
+		@JvmField var slotValue: Int = 0
 
 		init {
 			// slotValue is set on each bind so the click handler sees the slot currently shown.
-			itemBinding.slotText.setOnClickListener(SlotClickHandler(this@DayScheduleActivity, this, 19))
+			itemBinding.slotText.setOnClickListener(app.clicks.ClickHandler(this@DayScheduleActivity, this, 19))
 		}
 
 	}

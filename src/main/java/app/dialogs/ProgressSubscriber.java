@@ -24,6 +24,16 @@ public class ProgressSubscriber<T> extends ApiErrorSubscriber<T> {
         super.c(e);
     }
 
+    /** The answer, as onNext: subscribers that take one answer override this one. */
+    public void onSuccess(T value) {
+        super.d(value);
+    }
+
+    @Override
+    public void d(T value) {
+        onSuccess(value);
+    }
+
     public final void dismissProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();

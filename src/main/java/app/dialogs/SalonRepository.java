@@ -43,6 +43,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.LandingGroup;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.Metro;
 import ru.dalvetix.model.PaymentLink;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.ProfGroup;
@@ -147,6 +148,11 @@ public final class SalonRepository {
                     }
                     return rx.Observable.just(list);
                 });
+    }
+
+    /** The metro stations of a city (place). */
+    public final rx.Observable<List<Metro>> getMetro(int placeId) {
+        return ApiProvider.getApi().getMetroStations(placeId);
     }
 
     public final rx.Observable<ArrayList<Review>> getReviews2(int master_id) {

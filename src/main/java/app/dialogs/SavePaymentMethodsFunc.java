@@ -9,7 +9,7 @@ import values.ObjectPair;
 public final class SavePaymentMethodsFunc implements Transformer2<List<PaymentMethod>, ObjectPair<List<PaymentMethod>, List<PaymentMethod>>> {
 
     @Override
-    public ObjectPair<List<PaymentMethod>, List<PaymentMethod>> call(List<PaymentMethod> pms) {
+    public ObjectPair<List<PaymentMethod>, List<PaymentMethod>> transform(List<PaymentMethod> pms) {
         for (PaymentMethod pm : pms) {
             pm.save();
         }

@@ -9,11 +9,10 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import functions.Transformer2;
 import strings.StringUtils;
 import ru.dalvetix.api.SalonsAPI;
 
-public final class SendSmsCodeFunc implements Transformer2<JsonObject, Object> {
+public final class SendSmsCodeFunc implements rx.functions.Func1<JsonObject, Object> {
 
     public final String phone;
     public final SalonsAPI api;

@@ -256,12 +256,12 @@ public class DiscountsFragment extends BaseFragment {
         toolbar.setLayoutParams(layoutParams);
 
         final BaseActivity parent = (BaseActivity) getActivity();
-        final d.a_2 ab = parent.getCompatActionBar();
+        final androidx.appcompat.app.ActionBar ab = parent.getSupportActionBar();
 
         if (ab != null) {
-            ab.l(toolbar);
-            ab.o();
-            ab.q(false);
+            ab.setCustomView(toolbar);
+            ab.setDisplayShowCustomEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         toolbar.postInvalidate();
@@ -311,12 +311,11 @@ public class DiscountsFragment extends BaseFragment {
     @Override public void onDetach() {
         // Assumes the host is a BaseActivity, and undoes the toolbar setup done in onViewCreated.
         final BaseActivity parent = (BaseActivity) getActivity();
-        final d.a_2 ab = parent.getCompatActionBar();
+        final androidx.appcompat.app.ActionBar ab = parent.getSupportActionBar();
         if (ab != null) {
-            ab.l(null);
-            ab.o();
-            ab.q(true);
-            ab.t();
+            ab.setCustomView(null);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
         }
         super.onDetach();
     }

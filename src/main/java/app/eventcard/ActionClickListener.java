@@ -44,8 +44,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Shows the country code picker over the phone field
                 CountryPhoneViewDBCustomer phoneView = (CountryPhoneViewDBCustomer) target;
                 CountryCodeSelectionFragment fragment = new CountryCodeSelectionFragment();
-                fragment.selectedCountryCode = phoneView.getCountryLetterCode();
-                fragment.onCountrySelected = new DispatchingCallback(phoneView, 27);
+                fragment.selectedCountry = phoneView.getCountryLetterCode();
+                fragment.listener = new DispatchingCallback(phoneView, 27);
                 FragmentManager fragmentManager = fragment.fragmentManager = ((FragmentActivity) phoneView.getContext()).getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Added to the back stack so back closes the picker and not the screen.

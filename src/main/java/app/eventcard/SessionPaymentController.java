@@ -415,6 +415,15 @@ public final class SessionPaymentController extends BaseSessionController
     }
   }
 
+  /**
+   * Posts the payment of the session (action 4); the event that comes back is shown by this
+   * controller.
+   */
+  public final void submit()
+  {
+    CustomerApi.getInstance().postEventAction(event, new PaymentRefreshCallback(SessionPaymentController.this), 4);
+  }
+
   public final void approve()
   {
     // With pending edits the event is saved first, and approval (action 1) is posted for the saved

@@ -69,6 +69,8 @@ public final class EventListActivity extends ToolbarActivity {
     public static final class EventAdapter extends BaseAdapter {
         public static final int DEFAULT_POSITION;
         public ArrayList<Event> items = new ArrayList<>();
+        /** The screen the rows open sessions from. */
+        public EventListActivity activity;
         /**
          * Shared across rows. getView resets it before each use, so it is only valid on the thread
          * that calls getView.
@@ -191,6 +193,7 @@ public final class EventListActivity extends ToolbarActivity {
         ViewUtils.applyStyle((View) this.listView.getParent(), ViewStyle.STYLE_10);
         this.setTitle3(this.getIntent().getStringExtra("ARG_TITLE"));
         this.adapter = new EventAdapter();
+        this.adapter.activity = this;
         ListView listView = this.listView;
         // The header must be added before setAdapter on older platform versions. It also shifts
         // ListView positions by one relative to adapter positions.

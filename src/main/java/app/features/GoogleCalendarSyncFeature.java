@@ -2,6 +2,9 @@ package app.features;
 
 import android.content.Context;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
 
 /**
@@ -17,15 +20,15 @@ public final class GoogleCalendarSyncFeature extends PaidFeature {
 	}
 
 	@Override
-	public final nh.b_2<Boolean> readState() {
+	public final Observable<Boolean> readState() {
 		Boolean isOnlineOrderingEnabled = GoogleCalendarSyncActivity.isSyncEnabled(context);
-		return new vh.j_2<>(isOnlineOrderingEnabled);
+		return Observable.just(isOnlineOrderingEnabled);
 	}
 
 	@Override
-	public final nh.b_2<?> buildAction() {
-		return nh.b_2.a(
-				new nh.b_2.a_2() {
+	public final Observable<?> buildAction() {
+		return Observable.create(
+				new Observable.OnSubscribe() {
 					@Override
 					public final void call(Object subscriber0) {
 						nh.f_2 subscriber = (nh.f_2) subscriber0;
@@ -34,7 +37,7 @@ public final class GoogleCalendarSyncFeature extends PaidFeature {
 						GoogleCalendarSyncActivity.clearSelectedAccount(context);
 					}
 				})
-				.j(ph.a_2.a());
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class Optional<T> {
         return this.value == null ? (Optional<U>) Optional.EMPTY : new Optional<U>(transformer.transform(this.value));
     }
 
-    public final void ifPresent(Action<T> action) {
+    public final void ifPresent(Action<? super T> action) {
         if(this.value != null) {
             action.call(this.value);
         }

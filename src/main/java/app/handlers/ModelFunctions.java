@@ -52,6 +52,9 @@ public final class ModelFunctions implements Predicate, Action, EntityChangeStor
 	public static final ModelFunctions STOCK_ID = new ModelFunctions(17);
 	public static final ModelFunctions OUTCOME_EVENT_MAPPER = new ModelFunctions(18);
 	public static final ModelFunctions SERVICE_ID_GETTER = new ModelFunctions(19);
+	/** Error handlers of the income report loads: they hide the progress indicator, as PROGRESS_HIDER does. */
+	public static final ModelFunctions MASTER_ID = PROGRESS_HIDER;
+	public static final ModelFunctions OUTCOME_EVENT = PROGRESS_HIDER;
 
 	public ModelFunctions(int kind) {
 		this.kind = kind;

@@ -235,6 +235,9 @@ public final class ActionDispatcher implements
   public static final ActionDispatcher RELEASE_HANDLER = new ActionDispatcher(21);
 
   public static final ActionDispatcher REVIEW_RATING_SUM = new ActionDispatcher(22);
+  public static final ActionDispatcher reviewRatingSum = REVIEW_RATING_SUM;
+  /** A contact from the server, with the changes this device has not sent yet applied. */
+  public static final Transformer2 contactMapper = SalonCallbacks.contactMapper;
 
   public static final ActionDispatcher VALID_PHONE_FILTER = new ActionDispatcher(24);
   public static final ActionDispatcher ACTION_SLOT_8 = new ActionDispatcher(25);

@@ -95,6 +95,16 @@ public final class SalonCallbacks implements Transformer2,
     public static final SalonCallbacks screenNullCheck = new SalonCallbacks(21);
     public static final SalonCallbacks eventBusUnregisterAction = new SalonCallbacks(22);
     public static final SalonCallbacks reviewMasterFilter = new SalonCallbacks(23);
+    /** The review the current master wrote. */
+    public static final SalonCallbacks sessionFilter = reviewMasterFilter;
+    /** A contact from the server, with the changes this device has not sent yet applied. */
+    public static final Transformer2 contactMapper = new Transformer2() {
+        @Override
+        public Object transform(Object value) {
+            Contact contact = (Contact) value;
+            return EntityChangeStore.resolveChange(contact.id, contact);
+        }
+    };
     public static final SalonCallbacks enabledFilter = new SalonCallbacks(24);
     public static final SalonCallbacks chatMessageIdMapper = new SalonCallbacks(25);
     public static final SalonCallbacks authoredByMeFilter = new SalonCallbacks(26);
@@ -300,7 +310,6 @@ public final class SalonCallbacks implements Transformer2,
 
     }
 
-    @Override
     public final Object choosePriceLower(Object first, Object second) {
         final Discount discount1 = (Discount) first;
         final Discount discount2 = (Discount) second;

@@ -9,7 +9,11 @@ import java.util.ArrayList;
 
 import ru.dalvetix.client.R;
 
-import util.ArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.transition.AutoTransition;
+import androidx.transition.Scene;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 
 /**
  * Allows at most one pending transition per scene root at a time, tracked through
@@ -18,7 +22,7 @@ import util.ArrayMap;
 public final class TransitionManager {
 
     public static ArrayList<ViewGroup> activeSceneRoots = new ArrayList();
-    public static DefaultTransition defaultTransition = new DefaultTransition();
+    public static AutoTransition defaultTransition = new AutoTransition();
 
     /**
      * The map is kept per thread behind a weak reference. After garbage collection it comes back
@@ -50,26 +54,20 @@ public final class TransitionManager {
             Transition transitionClone = transition != null?transition.clone():defaultTransition.clone();
             ArrayList runningTransitions = getRunningTransitions().getOrDefault(sceneRoot, null);
             if(runningTransitions != null && runningTransitions.size() > 0) {
-                // Transitions already running are paused while start values are captured. They
+                // Transitions already running are paused until the next pre-draw. They
                 // resume in onPreDraw or on detach.
                 for(Object runningTransition:runningTransitions) {
                     ((Transition)runningTransition).pause(sceneRoot);
                 }
             }
 
-            if(transitionClone != null) {
-                // Start values are captured (true) before the scene changes. End values are
-                // captured in onPreDraw (false).
-                transitionClone.captureValues(sceneRoot, true);
-            }
-
-            ProfilePresenter previousScene = (ProfilePresenter) sceneRoot.getTag(R.id.transition_current_scene);
+            Scene previousScene = (Scene) sceneRoot.getTag(R.id.transition_current_scene);
             if(previousScene != null) {
                 throw null;
             }
             sceneRoot.setTag(R.id.transition_current_scene, null);
             if(transitionClone != null) {
-                // This listener waits for the next pre-draw to capture end values and play.
+                // This listener waits for the next pre-draw to register the transition as running.
                 // Detaching first cancels that.
                 AttachListener tv_spend = new AttachListener(transitionClone, sceneRoot);
                 sceneRoot.addOnAttachStateChangeListener(tv_spend);
@@ -93,8 +91,8 @@ public final class TransitionManager {
         }
 
         /**
-         * A detach before the pre-draw removes the pending state, resumes the paused transitions
-         * and discards the captured values.
+         * A detach before the pre-draw removes the pending state and resumes the paused
+         * transitions.
          */
         public final void onViewDetachedFromWindow(View v) {
             ViewTreeObserver observer = this.sceneRoot.getViewTreeObserver();
@@ -109,8 +107,6 @@ public final class TransitionManager {
                     }
                 }
             }
-
-            this.transition.clearValues(true);
         }
 
         public final boolean onPreDraw() {
@@ -136,7 +132,7 @@ public final class TransitionManager {
 
                 currentTransitions.add(this.transition);
                 // Drops the transition from the running list once it has ended.
-                this.transition.addListener(new TransitionListener() {
+                this.transition.addListener(new TransitionListenerAdapter() {
                     public final void onTransitionEnd(Transition transition) {
                         ArrayList currentTransitions = (ArrayList)runningTransitions.getOrDefault(
                                 AttachListener.this.sceneRoot, null);
@@ -144,15 +140,12 @@ public final class TransitionManager {
                         transition.removeListener(this);
                     }
                 });
-                // End values are captured now, once the layout changes apply but before drawing.
-                this.transition.captureValues(this.sceneRoot, false);
                 if(previousRunningTransitions != null) {
                     for(Object transition:previousRunningTransitions) {
                         ((Transition)transition).resume(this.sceneRoot);
                     }
                 }
 
-                this.transition.playTransition(this.sceneRoot);
                 // Returning true lets this frame draw.
                 return true;
             }

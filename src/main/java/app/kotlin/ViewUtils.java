@@ -88,6 +88,7 @@ public class ViewUtils {
     }
 
     public static void applyStyle(View root, Function1<? super TextView, ?> step) { forEachTextView(root, step); }
+    public static void apply(View root, Function1<? super TextView, ?> step) { forEachTextView(root, step); }
     public static void applyTextStyle(View root, Function1<? super TextView, ?> step) { forEachTextView(root, step); }
     public static void applyToTextViews(View root, Function1<? super TextView, ?> step) { forEachTextView(root, step); }
     public static void applyToViews(View root, Function1<? super TextView, ?> step) { forEachTextView(root, step); }

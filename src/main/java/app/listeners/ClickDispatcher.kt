@@ -9,10 +9,10 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiProvider
 import app.api.callbacks.CustomerApi
-import app.api.callbacks.ResponseCallback
-import app.clients.ClientActivity
+import api.ResponseCallback
+import customergroups.CustomerGroupActivity
 import app.clients.ClientPickerActivity
-import app.common.LogoutClickListener
+import listeners.LogoutClickListener
 import app.contacts.DialogButtonListener
 import app.contacts3.ContactViewHolder
 import app.currency.CurrencySaveCallback
@@ -31,22 +31,22 @@ import app.paywall3.CurrencyFragmentHolder
 import app.payment2.DispatchRunnable
 import app.portfolio.PortfolioHeader
 import app.profile.ProfileDeleteActivity
-import app.service.edit.ServiceListActivity
+import specialization.SpecializationScreen
 import app.service.edit.ServiceSpecializationActivity
 import app.stories.StoriesActivity
 import app.stories.StoryPageFragment
 import app.ui.ChatNoteSwitchActivity
 import app.ui.ChatNoteTabsFragment
-import app.ui.ConversationListFragment
+import app.conversations.ui.ConversationListFragment
 import utils.AppUtils
 import ru.dalvetix.client.R
-import ru.dalvetix.screens.ScreenEvents
+import ru.dalvetix.screens.MainActivity
 import ru.dalvetix.screens.SessionActivity
 import ru.dalvetix.screens.VideoPlayerActivity
 import ru.dalvetix.screens.chat.ChatActivity
-import ru.dalvetix.screens.customergroups.ContactSelectionActivity
+import ru.dalvetix.screens.contacts.ContactSelectionActivity
 import ru.eldenex.screens.chatnote.chat.ActivityHost
-import ru.eldenex.screens.chatnote.chat.ChatNoteCallback
+import ru.dalvetix.screens.chat.MarkReadCallback
 import ru.eldenex.screens.contacts.view.CountryCodeSelectionFragment
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity
 import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity
@@ -67,7 +67,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 val receiver = target as ActivityHost.ChatNoteRequest;
                 // Without a chat no read request is sent.
                 if (receiver.chat != null) {
-                    CustomerApi.getInstance().markMessagesRead(receiver.chat.id, null, ChatNoteCallback(receiver))
+                    CustomerApi.getInstance().markMessagesRead(receiver.chat.id, null, MarkReadCallback(receiver.chat))
                 }
             }
 
@@ -99,7 +99,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
 
             6 -> {
                 val receiver = target as ContactsFragment
-                AppUtils.hideKeyboard(receiver.getActivity(), receiver.binding.input)
+                AppUtils.hideKeyboard(receiver.getActivity(), receiver.binding.search)
             }
 
             7 -> {
@@ -110,14 +110,14 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             8 -> {
                 val receiver = target as ClientPickerActivity
                 // The request code must match the one checked in onActivityResult.
-                receiver.startActivityForResult(Intent(receiver, ClientActivity::class.java), 2)
+                receiver.startActivityForResult(Intent(receiver, CustomerGroupActivity::class.java), 2)
             }
 
             9 -> {
                 val receiver = target as ContactViewHolder
                 // In selection mode a click toggles the flag and mirrors it on the view before
                 // notifying. Outside that mode the click opens the contact instead.
-                if (receiver.selectionMode) {
+                if (receiver.selected) {
                     receiver.contact.selected = !receiver.contact.selected
                     view.setSelected(receiver.contact.selected)
                     receiver.selectionAction.onContactSelected(receiver.contact)
@@ -133,13 +133,13 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
 
             11 -> {
                 val receiver = target as DBNotificationsHintDialogActivity
-                o4.c.b().i(ScreenEvents.ScreenRequest(6))
+                o4.c.b().i(MainActivity.ScreenRequest(6))
                 receiver.onBackPressed()
             }
 
             12 -> {
                 val receiver = target as DBProfileHintDialogActivity
-                receiver.root.close(DispatchRunnable(receiver, 17));
+                receiver.root.collapse(DispatchRunnable(receiver, 17));
             }
 
             13 -> {
@@ -161,7 +161,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
 
             15 -> {
                 val receiver = target as StoryPageFragment
-                VideoPlayerActivity.launch(receiver.getActivity(), receiver.stage.video)
+                VideoPlayerActivity.launch(receiver.getActivity(), receiver.page.videoUrl)
             }
 
             16 -> {
@@ -262,11 +262,11 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 val callback = CurrencySaveCallback(receiver)
                 // The token from CustomerApi is sent with the currency id. The result is handled
                 // by CurrencySaveCallback.
-                ApiProvider.getApi().setMasterCurrency(id, api.getToken(), ResponseCallback(callback))
+                ApiProvider.getApi().setMasterCurrency(id, api.getSessionKey(), ResponseCallback(callback))
             }
 
             25 -> {
-                val receiver = target as ServiceListActivity
+                val receiver = target as SpecializationScreen
                 // The tag must be an Int. A null or non-Int tag throws here, before any navigation
                 // happens.
                 val profsGroupId = view.getTag() as Int
@@ -317,7 +317,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             else -> {
                 // Every kind not listed above lands here, so target must then be an EmployeePanel.
                 val receiver = target as EmployeePanel
-                receiver.employeeSelector.show()
+                receiver.employeeSelector.start()
                 return
             }
         }

@@ -45,7 +45,7 @@ import app.eventcard.SessionPaymentController;
 import app.gcm.GcmPreferences;
 import app.gcm.TokenFetchAction;
 import app.handlers2.ActionDispatcher;
-import app.login.LoginMappers;
+import app.salon.compat.ApiParams;
 import app.menu.ContactsFragment;
 import app.onboarding.OnboardingStartFragment;
 import app.rejectreason.RejectReasonFragment;
@@ -61,7 +61,7 @@ import dropdown.ExpandEndListener;
 
 import events.BaseEventActivity;
 
-import helpers.UiHelper;
+import keys.KeyBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,6 @@ import java.util.Objects;
 
 import ui.onboarding.OnboardingNewbieFragment;
 
-import reactive.Pipeline;
 
 import registration.RegistrationActivity;
 import registration.RegistrationPresentFragment;
@@ -141,7 +140,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1: {
                 ActivityHost.ChatHolder chatHolder = (ActivityHost.ChatHolder) target;
                 if (chatHolder.user != null) {
-                    ChatActivity.start((Activity) v.getContext(), chatHolder.user.id);
+                    ChatActivity.startChatAllowingCall((Activity) v.getContext(), chatHolder.user.chat_user_id, ChatActivity.getUserDisplayName(chatHolder.user));
                 }
                 return;
             }
@@ -156,7 +155,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String query;
                 String group = "";
                 ServiceLookupDiscountActivity serviceLookupDiscountActivity = (ServiceLookupDiscountActivity) target;
-                if (serviceLookupDiscountActivity.filterState.items.isEmpty()) {
+                if (serviceLookupDiscountActivity.filterState.filteredItems.isEmpty()) {
                     query = serviceLookupDiscountActivity.searchView.getQuery().toString();
                     group = null;
                 } else {
@@ -171,7 +170,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 4: {
-                ServiceSelectionActivity.ServicesAdapter servicesAdapter = (ServiceSelectionActivity.ServicesAdapter) target;
+                ServiceSelectionActivity.ServiceAdapter servicesAdapter = (ServiceSelectionActivity.ServiceAdapter) target;
                 Objects.requireNonNull(servicesAdapter);
                 Objects.requireNonNull(AppConfig.instance);
                 ServiceDescActivity.start(servicesAdapter.owner, (Service) v.getTag());
@@ -200,7 +199,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SalonsAPI api = ApiProvider.getApi();
                 params.put("session_key", salonRepository.getSessionKey());
                 params.put("phone", fullPhone);
-                masterAddActivity.subscribe(api.postMasterById(params).map(ActionDispatcher.CONTACT_SAVER), progressSubscriber);
+                masterAddActivity.subscribe(api.postMasterById(params).flatMap(contact -> (rx.Observable<Contact>) ActionDispatcher.CONTACT_SAVER.transform(contact)), progressSubscriber);
                 return;
             }
             case 7: {
@@ -210,14 +209,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AppConfig.AnalyticsEvents.ViewProfileMenuVaccination.track();
                 FragmentActivity activity = masterProfileFragment.getActivity();
                 int vaccinationId = VaccinationCerfsActivity.DEFAULT_ID;
-                UiHelper.startActivity(activity, VaccinationCerfsActivity.class);
+                KeyBuilder.startActivity(activity, VaccinationCerfsActivity.class);
                 return;
             }
             case 8: {
                 CustomerConfirmFragment customerConfirmFragment = (CustomerConfirmFragment) target;
                 int confirmIndex = CustomerConfirmFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(customerConfirmFragment);
-                UiHelper.report(9);
+                KeyBuilder.track(9);
                 customerConfirmFragment.logAppsFlyerEvent(((LoginActivity) customerConfirmFragment.getHostActivity()).isCalledFromEditSession() ? "6h5g23" : "o7as1z");
                 String code = customerConfirmFragment.phoneCodeView.getText().toString();
                 if (!TextUtils.isEmpty(code)) {
@@ -228,8 +227,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     Objects.requireNonNull(salonRepository);
                     SalonsAPI api = ApiProvider.getApi();
                     Context context = salonRepository.context;
-                    Pipeline pipeline = Pipeline.from(new TokenFetchAction(context)).map(new CustomerLoginCall(salonRepository, loginPhone, code, api)).map(LoginMappers.RESULT_MAPPER);
-                    TextUtils.isEmpty(GcmPreferences.getToken(salonRepository.context));
+                    rx.Observable pipeline = rx.Observable.create(new TokenFetchAction(context)).flatMap(new CustomerLoginCall(salonRepository, loginPhone, code, api)).flatMap(result -> (rx.Observable) ApiParams.DISPATCH_16.transform(result));
+                    TextUtils.isEmpty(GcmPreferences.getDeviceToken(salonRepository.context));
                     customerConfirmFragment.subscribe(pipeline, loginCallback);
                     return;
                 }
@@ -264,12 +263,12 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 11: {
                 DiscountListFragment.AllSlotsListener allSlotsListener = (DiscountListFragment.AllSlotsListener) target;
-                int holderType = DiscountListFragment.Holder.TYPE;
+                int holderType = DiscountListFragment.DiscountsAdapter.EmptyActionViewHolder.TYPE_EMPTY;
                 DiscountListFragment discountListFragment = ((DiscountListFragment.FilterHolder) allSlotsListener).owner;
                 MasterParamsBuilder masterParamsBuilder = discountListFragment.filter;
                 masterParamsBuilder.serviceName = null;
                 masterParamsBuilder.query = null;
-                ((DiscountsFragment) discountListFragment.parentFragment).refreshChildren();
+                ((DiscountsFragment) discountListFragment.fragment).refreshChildren();
                 return;
             }
             case 23: {
@@ -301,7 +300,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Objects.requireNonNull(onboardingStartFragment);
                 AppConfig.AnalyticsEvents.SignIn.track();
                 ComponentActivity activity = onboardingStartFragment.getActivity();
-                int loginValue = ru.dalvetix.screens.registration.activity.LoginActivity.DEFAULT_VALUE;
+                int loginValue = ru.dalvetix.screens.registration.activity.LoginActivity.DEFAULT_CODE;
                 activity.startActivityForResult(new Intent(activity, ru.dalvetix.screens.registration.activity.LoginActivity.class), 123);
                 return;
             }
@@ -441,9 +440,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     case R.id.master_filter_place: {
                         MasterParamsBuilder locationBuilder = masterFilterActivity.getParamsBuilder();
-                        String builderExtra = LocationSelectionActivity.EXTRA_BUILDER;
+                        String builderExtra = LocationSelectionActivity.EXTRA_PARAMS_BUILDER;
                         Intent locationIntent = new Intent(masterFilterActivity, LocationSelectionActivity.class);
-                        locationIntent.putExtra(LocationSelectionActivity.EXTRA_BUILDER, locationBuilder);
+                        locationIntent.putExtra(LocationSelectionActivity.EXTRA_PARAMS_BUILDER, locationBuilder);
                         masterFilterActivity.startActivityForResult(locationIntent, 7345);
                         return;
                     }
@@ -462,17 +461,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                         masterFilterActivity.logAppsFlyerEvent("e2srpj");
                         if (masterFilterActivity.getParamsBuilder().place != null) {
                             int placeId = masterFilterActivity.getParamsBuilder().place.id;
-                            String placeKey = MetroSelectionActivity.placeIdExtra;
+                            String placeKey = MetroSelectionActivity.EXTRA_PLACE_ID;
                             Intent metroIntent = new Intent(masterFilterActivity, MetroSelectionActivity.class);
-                            metroIntent.putExtra(MetroSelectionActivity.placeIdExtra, placeId);
+                            metroIntent.putExtra(MetroSelectionActivity.EXTRA_PLACE_ID, placeId);
                             masterFilterActivity.startActivityForResult(metroIntent, 2945);
                             return;
                         }
-                        EvmeMexActivity.startForResult(masterFilterActivity, masterFilterActivity.getParamsBuilder().place, true, 6134);
+                        EvmeMexActivity.start(masterFilterActivity, masterFilterActivity.getParamsBuilder().place, true, 6134);
                         return;
                     case R.id.place_edit_button:
                         if (paramsBuilder.place == null) {
-                            EvmeMexActivity.startForResult(masterFilterActivity, masterFilterActivity.getParamsBuilder().place, true, 2566);
+                            EvmeMexActivity.start(masterFilterActivity, masterFilterActivity.getParamsBuilder().place, true, 2566);
                             return;
                         }
                         paramsBuilder.place = null;
@@ -484,7 +483,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         builder.metro = null;
                         return;
                     case R.id.place_selection:
-                        EvmeMexActivity.startForResult(masterFilterActivity, masterFilterActivity.getParamsBuilder().place, true, 2566);
+                        EvmeMexActivity.start(masterFilterActivity, masterFilterActivity.getParamsBuilder().place, true, 2566);
                         return;
                     case R.id.reset_filter:
                         paramsBuilder.slots.clear();

@@ -25,7 +25,7 @@ import ru.dalvetix.model.MarketingTemplates;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.settings.EditNotificationActivity;
-import selection.NoticeEditLauncher;
+import editor.NoticeEditor;
 
 /*
  * Список уведомлений для маркетинговых смс на основе шаблонов, полученных с сервера.
@@ -115,7 +115,7 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 			final MarketingTemplate template = EventRepository.findTemplate(a_item.set.date_event.type);
 			// With no local template for the type, the server set is edited directly.
 			if (template == null)
-				NoticeEditLauncher.start(a_activity, a_item.set, a_item.index, 1);
+				NoticeEditor.startForResult(a_activity, a_item.set, a_item.index, 1);
 			else {
 				// создаем новую пачку с нужным уведомлением для правки
 				final MarketingTemplates.TemplateSet set = new MarketingTemplates.TemplateSet(template, a_item.set
@@ -123,20 +123,20 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 				// The chosen notice is appended to the template's list, so its position is the
 				// last index.
 				template.notices.add(a_item.set.date_event.notices.get(a_item.index));
-				NoticeEditLauncher.start(a_activity, set, template.notices.size() - 1, 1);
+				NoticeEditor.startForResult(a_activity, set, template.notices.size() - 1, 1);
 			}
 		} else {
 			// единственное общее для данного типа
 			if (a_item.set != null && a_item.set.date_event.notices.size() == 1) {
 				final MarketingTemplate template = EventRepository.findTemplate(a_item.set.date_event.type);
 				if (template == null)
-					NoticeEditLauncher.start(a_activity, a_item.set, 0, 1);
+					NoticeEditor.startForResult(a_activity, a_item.set, 0, 1);
 				else {
 					// создаем новую пачку с уведомлением для правки
 					final MarketingTemplates.TemplateSet set = new MarketingTemplates.TemplateSet(template, a_item.set
 							.restrictions);
 					template.notices.add(a_item.set.date_event.notices.get(0));
-					NoticeEditLauncher.start(a_activity, set, template.notices.size() - 1, 1);
+					NoticeEditor.startForResult(a_activity, set, template.notices.size() - 1, 1);
 				}
 			}
 		}

@@ -76,7 +76,7 @@ public final class MarketingToolsActivity extends BaseOfflineActivity {
         addNotificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runWithPermission("marketing_tools", new j_2(this, 21));
+                runWithPermission("marketing_tools", new j_2((Host) () -> MarketingToolsActivity.this, 21));
             }
         });
         loadTemplates();
@@ -184,7 +184,7 @@ public final class MarketingToolsActivity extends BaseOfflineActivity {
                     public void success(MarketingTemplates marketingTemplates, Response response) {
 
                         final ViewUpdateTask action = new ViewUpdateTask(
-                                this, view, marketingTemplates, 1);
+                                MarketingToolsActivity.this, view, marketingTemplates, 1);
                         FeatureGate.checkFeature(MarketingToolsActivity.this, "marketing_tools", action, null);
                     }
 

@@ -76,7 +76,7 @@ public final class MarketingRecipientsPanel extends BaseEditor {
                 SwitchFunction.PARSE_INT)
                 : new ArrayList<Integer>();
         // The request code identifies the picker result when it comes back to the activity.
-        ContactGroupSelectionActivity.Companion.launch(activity, c, 9213);
+        ContactGroupSelectionActivity.Companion.launch(activity, new ArrayList<>(c), 9213);
     }
 
     /**

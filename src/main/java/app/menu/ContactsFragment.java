@@ -85,8 +85,8 @@ public class ContactsFragment extends MainMenuFragment {
         for (int i = 0; i < 500 && !remaining.isEmpty(); i++) {
             batch.add(remaining.remove(0));
         }
-        runRequest(SalonRepository.INSTANCE.addContacts(batch),
-                new y1.d_2(this, allContacts, remaining, 4));
+        subscribeWithCallback(SalonRepository.INSTANCE.addContacts(batch),
+                new handlers.BatchResultHandler(this, allContacts, remaining, 4));
     }
 
     public final void addMaster() {
@@ -165,25 +165,7 @@ public class ContactsFragment extends MainMenuFragment {
         // results come back through onRequestPermissionsResult.
         permissionHelper = new BaseOfflineActivity.PermissionRequest(
                 "android.permission.READ_CONTACTS",
-                new Runnable() {
-                    @Override
-                    public final void run() {
-                        // A permission result can arrive after the fragment has detached.
-                        if (getActivity() == null) return;
-                        if (((BaseActivity2) getActivity()).isLoggedIn()) {
-                            // contactSync is assigned below, but it is only read when this runs,
-                            // after onCreateView returns.
-                            contactSync.loadContacts(new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 26));
-                        } else {
-                            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), 5);
-                            dialog.setTitle(getString(R.string.contacts_add_master));
-                            dialog.setMessage(getString(R.string.contacts_authorize_to_add));
-                            dialog.setPositiveButton(R.string.contacts_login, new s3.g_2(ContactsFragment.this, 2));
-                            dialog.setNegativeButton(R.string.cancel, DialogButtonListener.CANCEL_BUTTON);
-                            dialog.show();
-                        }
-                    }
-                },
+                new ImportTask(),
                 2197);
 
         contactSync = new ContactsLoader(getActivity());
@@ -191,6 +173,29 @@ public class ContactsFragment extends MainMenuFragment {
         updateFindMasterVisibility();
 
         return rootView;
+    }
+
+    /** Imports the phone's contacts once READ_CONTACTS is granted. */
+    public final class ImportTask implements Runnable {
+        public final ContactsFragment fragment = ContactsFragment.this;
+
+        @Override
+        public final void run() {
+            // A permission result can arrive after the fragment has detached.
+            if (getActivity() == null) return;
+            if (((BaseActivity2) getActivity()).isLoggedIn()) {
+                // contactSync is assigned in onCreateView, and it is only read when this
+                // runs, after onCreateView returns.
+                contactSync.loadContacts(new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 26));
+            } else {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), 5);
+                dialog.setTitle(getString(R.string.contacts_add_master));
+                dialog.setMessage(getString(R.string.contacts_authorize_to_add));
+                dialog.setPositiveButton(R.string.contacts_login, new s3.g_2(ContactsFragment.this, 2));
+                dialog.setNegativeButton(R.string.cancel, DialogButtonListener.CANCEL_BUTTON);
+                dialog.show();
+            }
+        }
     }
 
     @Override

@@ -268,9 +268,9 @@ public class InterestingFragment extends MainMenuFragment {
                 subscriber.showProgress();
 
                 SalonRepository.INSTANCE.getMasterPublic(replaceAll)
-                        .j(ai.a_2.c())
-                        .g(ph.a_2.a())
-                        .h(subscriber);
+                        .subscribeOn(ai.a_2.c())
+                        .observeOn(ph.a_2.a())
+                        .subscribe(subscriber);
             }
         }
     }

@@ -26,7 +26,7 @@ import ru.dalvetix.model.Notification;
 import ru.dalvetix.model.chat.ChatUser;
 import ru.dalvetix.model.chat.Conversation;
 
-import s2.ImageLoader;
+import imageloader.ImageLoader;
 
 import imagefailure.ImageLoadFailReason;
 

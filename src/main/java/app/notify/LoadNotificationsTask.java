@@ -17,6 +17,7 @@ import ru.dalvetix.model.Notification;
  * fragment's list with them.
  */
 public final class LoadNotificationsTask extends AsyncTask<Void, Void, List<Notification>> {
+    public static final int DEFAULT_COUNT = 0;
     public final NotificationsFragment fragment;
 
     public LoadNotificationsTask(NotificationsFragment fragment) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import utils.AppUtils;
 import utils.ImageUtils;
 import app.ui.listeners2.MultiActionClickListener;
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 import app.list.LoadMoreAdapter;
 import repository.EventRepository;
 import app.salon.ui.ViewStyle;
@@ -97,10 +97,19 @@ public final class NotificationsAdapter extends LoadMoreAdapter<Notification> {
     public Context context2;
     public NotificationsAdapterListener listener;
     public boolean empty = false;
+    /** The text of the empty hint, once its row has been made. */
+    public TextView textView;
 
     @Override
     public final String getHintText() {
         return context2.getString(R.string.notification_empty);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder createHintHolder(ViewGroup parent) {
+        RecyclerView.ViewHolder holder = super.createHintHolder(parent);
+        textView = (TextView) (holder.itemView instanceof TextView ? holder.itemView : holder.itemView.findViewById(R.id.hint));
+        return holder;
     }
 
     @Override
@@ -170,7 +179,7 @@ public final class NotificationsAdapter extends LoadMoreAdapter<Notification> {
 
         // A null or empty URL shows the logo.
         if (!TextUtils.isEmpty(avatar_url)) {
-            s2.d_2.f().d(avatar_url, viewHolder.avatar, ImageUtils.DISPLAY_OPTIONS, new AvatarLoadListener());
+            imageloader.ImageLoader.getInstance().displayImage(avatar_url, viewHolder.avatar, ImageUtils.DISPLAY_OPTIONS, new AvatarLoadListener());
         }
         else {
             viewHolder.avatar.setImageResource(R.drawable.ic_logo);

@@ -226,6 +226,8 @@ public class NotificationsFragment extends NetworkAwareActivity {
      */
     public final class NotificationsLoader extends PaginationLoader<Notification> {
         public NotificationFilter filter = NotificationFilter.all;
+        /** The adapter that the loaded pages fill; its hint shows when there are none. */
+        public final NotificationsAdapter outer = NotificationsFragment.this.adapter;
 
         public NotificationsLoader(RecyclerView recyclerView, LoadMoreAdapter<Notification> adapter, SortedList<Notification> list) {
             super(recyclerView, adapter, list);
@@ -239,7 +241,7 @@ public class NotificationsFragment extends NetworkAwareActivity {
             CustomerApi api = CustomerApi.getInstance();
             List<String> eventTypes = filter.eventTypes;
 
-            Callback<NotificationsResult> loadCallback = new Callback<NotificationsResult>() {
+            Callback<NotificationsResult> loadCallback = new NotificationHolder(this) {
                 @Override
                 public void success(NotificationsResult result, Response response) {
                     // Null after onDestroy. The whole result is then dropped, including

@@ -12,7 +12,10 @@ import java.util.Objects;
 
 import rh.e_2;
 
+import ru.dalvetix.model.PaymentLink;
 import ru.dalvetix.model.PaymentMethod;
+
+import rx.Observable;
 
 public final class PaymentLauncher {
 
@@ -26,21 +29,20 @@ public final class PaymentLauncher {
         Objects.requireNonNull(repository);
         delegate.subscribeWith(
                 ApiProvider.getApi().getPaymentMethodsCustomer(repository.getSessionKey())
-                        .b(new SavePaymentMethodsFunc())
-                        .b(new e_2() {
+                        .flatMap(new SavePaymentMethodsFunc()::transform)
+                        .flatMap(new e_2<List<PaymentMethod>, Observable<PaymentLink>>() {
                             @Override
-                            public final Object call_2(Object obj) {
+                            public final Observable<PaymentLink> call_2(List<PaymentMethod> methods) {
                                 // A null list is treated the same as an empty one.
-                                List methods = (List) obj;
                                 // Pays with the first saved method, or with 0 when there is none
                                 if (methods != null && !methods.isEmpty()) {
                                     // List order decides which method pays.
-                                    return SalonRepository.INSTANCE.getPaymentLink(amount, ((PaymentMethod) methods.get(0)).id);
+                                    return SalonRepository.INSTANCE.getPaymentLink(amount, methods.get(0).id);
                                 } else {
                                     return SalonRepository.INSTANCE.getPaymentLink(amount, 0);
                                 }
                             }
-                        }),
+                        }::call_2),
                 new PaymentLinkLauncher(activity, requestCode)
         );
     }

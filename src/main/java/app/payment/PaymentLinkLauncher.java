@@ -30,7 +30,7 @@ public final class PaymentLinkLauncher implements b_2, Predicate {
     }
 
     @Override
-    public final boolean apply_2(Object obj) {
+    public final boolean apply(Object obj) {
         int pageIndex = ((PageState) obj).index;
         Integer expected = (Integer) ((ArrayList) target).get(requestCode);
         // With list [null, 3] and requestCode 1, only page index 3 matches. A null entry never

@@ -54,7 +54,7 @@ public final class CardAddController {
                 long lastLinkTime = preferences.getLong("PaymentController.KEY_LAST_LINK_TIME", 0L);
                 // A stored card link is reused for five minutes
                 if (System.currentTimeMillis() - lastLinkTime > 300000L) {
-                    CustomerApi.getInstance().getCardLink(new LinkSavedCallback(helper, preferences));
+                    CustomerApi.getInstance().addCardLink(new LinkSavedCallback(helper, preferences));
                 } else {
                     // Reuses the link saved by the last request. The payment id and authorization
                     // flag go into the intent so that CardAddHelper.handleCallbackUrl can record

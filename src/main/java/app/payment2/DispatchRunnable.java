@@ -18,10 +18,10 @@ import contactgroups.ContactGroupSaveCallback;
 import contactgroups.ContactGroupsActivity;
 import app.contacts2.AllContactsPresenter;
 import app.contacts2.ContactsPresenter;
+import app.registration4.RegistrationForm;
 import employee.EmployeeInfoFragment;
 import report.ui.ReportSwitchFragment;
 import reports.ReportsActivity;
-import scrolling.ScrollScreen;
 import app.session.BonusPromocodePresenter;
 import ui.ChatNoteBackListener;
 import app.ui.ChatNoteTabsFragment;
@@ -32,7 +32,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.VaccinationCert;
 import ru.dalvetix.screens.profile.ProfileServicesActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
-import ru.dalvetix.screens.registration.activity.RegistrationFlowModel;
+import ru.dalvetix.screens.registration.activity.RegistrationActivity;
 import ru.dalvetix.screens.salons.EmployeeProfileActivity;
 import ru.dalvetix.screens.settings.modern.ActivateNotificationsActivity;
 import ru.dalvetix.screens.settings.modern.ChannelPausedActivity;
@@ -75,11 +75,11 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             case 2:
-                ((RegistrationFlowActivity) this.target).stepper.dispatch(new RegistrationFlowModel.RegistrationStep(1));
+                ((RegistrationFlowActivity) this.target).registry.dispatch(new RegistrationActivity.RegistrationStep(1));
                 return;
             case 3:
                 {
-                    ScrollView scrollView = ((ScrollScreen.ScrollHolder) this.target).outer.scrollView;
+                    ScrollView scrollView = ((RegistrationForm) this.target).scroll;
                     // 250 dp is converted to pixels for the screen density. For example, at
                     // density 2.0 this scrolls to 500 px.
                     scrollView.scrollTo(0, (int) AppUtils.dpToPx(250.0F, scrollView.getContext()));
@@ -88,7 +88,7 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 {
                     EmployeeInfoFragment employeeInfoFragment = (EmployeeInfoFragment) this.target;
-                    EmployeeProfileActivity.open(employeeInfoFragment, -1);
+                    EmployeeProfileActivity.startForResult(employeeInfoFragment, -1);
                     return;
                 }
             case 5:
@@ -101,7 +101,7 @@ public final class DispatchRunnable implements Runnable {
                     bonusPromocodePresenter.promocodeHeader.setText(R.string.session_edit_promocode);
                     bonusPromocodePresenter.promocodeHeader.setVisibility(0);
                     bonusPromocodePresenter.promocodeLayout.setVisibility(0);
-                    bonusPromocodePresenter.promocodePresenter.view.setVisibility(0);
+                    bonusPromocodePresenter.promocodePresenter.promocodeInput.setVisibility(0);
                     bonusPromocodePresenter.promocodeBonusSwitch.setVisibility(8);
                     bonusPromocodePresenter.bonusPointsLayout.setVisibility(8);
                     return;

@@ -11,13 +11,15 @@ import androidx.viewpager.widget.ViewPager;
 import app.SalonApp;
 import base.BaseActivity;
 import app.binding.TariffBinding;
-import app.databinding.PaywallBinding;
 import app.kotlin.ViewUtils;
 import app.paywall2.PaywallButtonController;
 import app.paywall2.PaywallExamplesController;
 import app.paywall2.PaywallTariffsController;
 import app.ui.ClickRouter;
 import app.util.ViewFinder;
+
+import databinding.PaywallBinding;
+import databinding.TariffAdvsBinding;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.view.CustomScrollView;
@@ -93,7 +95,7 @@ public final class PaywallActivity extends BaseActivity {
                                                         i = R.id.tarif_premium_advs;
                                                         View find2 = ViewFinder.find(inflate, R.id.tarif_premium_advs);
                                                         if (find2 != null) {
-                                                            com.yandex.metrica.c propertyBuilder = com.yandex.metrica.c.b(find2);
+                                                            TariffAdvsBinding propertyBuilder = TariffAdvsBinding.bind(find2);
                                                             i = R.id.tarif_second;
                                                             View find3 = ViewFinder.find(inflate, R.id.tarif_second);
                                                             if (find3 != null) {
@@ -129,7 +131,7 @@ public final class PaywallActivity extends BaseActivity {
                                                                         textViewArr[7] = (TextView) tariffBinding2.secondText;
                                                                         textViewArr[8] = (TextView) tariffBinding2.thirdText;
                                                                         textViewArr[9] = binding3.extended;
-                                                                        textViewArr[10] = (TextView) binding3.tarifPremiumAdvs.b;
+                                                                        textViewArr[10] = (TextView) binding3.tarifPremiumAdvs.titleText;
                                                                         textViewArr[11] = binding3.examples;
                                                                         textViewArr[12] = binding3.chooseTariff;
                                                                         ViewUtils.applyTypeface(null, textViewArr);

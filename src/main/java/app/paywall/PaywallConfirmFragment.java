@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 
 import app.clients.ClickHandler;
 import app.click2.ActionClickListener;
-import app.dialogs.MasterFilter;
 import app.dialogs2.SlideUpFragment;
 import app.kotlin.ViewUtils;
 import app.listeners.ClickDispatcher;
@@ -97,7 +96,7 @@ public final class PaywallConfirmFragment extends SlideUpFragment {
 
                                         // Default handler for next. It is replaced below when a
                                         // matching tariff is found.
-                                        getBinding().next.setOnClickListener(new ActionClickListener(this, 17));
+                                        getBinding().next.setOnClickListener(new ClickDispatcher(this, 17));
 
                                         Bundle bundle = getArguments();
                                         ViewUtils.requireNonNull(bundle);
@@ -119,8 +118,8 @@ public final class PaywallConfirmFragment extends SlideUpFragment {
                                         }
                                         if (pageStates != null) {
                                             // If no page state matches, the same applies.
-                                            PageState initialPage = (PageState) AppUtils.findFirst(pageStates,
-                                                    new MasterFilter(index, 2));
+                                            PageState initialPage = AppUtils.findFirst(pageStates,
+                                                    page -> page.index == index);
                                             if (initialPage != null) {
                                                 final TextView monthView = getBinding().month;
                                                 Context pageContext = getContext();
@@ -140,8 +139,8 @@ public final class PaywallConfirmFragment extends SlideUpFragment {
                                                 // while startX and span above are shown with
                                                 // String.valueOf.
                                                 getBinding().price.setText(
-                                                        PaywallExamplesController.priceFormatter.format(initialPage.startY));
-                                                getBinding().next.setOnClickListener(new ClickDispatcher(initialPage, this, 12));
+                                                        PaywallExamplesController.PriceFormatter.formatGroupedSuffix(initialPage.startY));
+                                                getBinding().next.setOnClickListener(new ActionClickListener(initialPage, this, 12));
                                             }
                                         }
                                         // Reached only once every view is bound. The throw below
@@ -171,6 +170,8 @@ public final class PaywallConfirmFragment extends SlideUpFragment {
     public final ActivityPaywallConfirmBinding getBinding() {
         return binding;
     }
+
+    public static final Companion COMPANION = new Companion();
 
     public static final class Companion {
     }

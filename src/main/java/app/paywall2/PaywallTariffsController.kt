@@ -33,11 +33,11 @@ class PaywallTariffsController(val binding: PaywallBinding) : BaseAdapter2() {
         // The first three children of each layout must be the cells. The tag holds the cell index
         // 0..2 that tagClick reads.
         for (i in 0 until 3) {
-            (binding.tariffsHorizontal.root as LinearLayout).getChildAt(i).tag = i
-            (binding.tariffsVertical.root as LinearLayout).getChildAt(i).tag = i
+            (binding.tarifFirst.root as LinearLayout).getChildAt(i).tag = i
+            (binding.tarifSecond.root as LinearLayout).getChildAt(i).tag = i
 
-            (binding.tariffsHorizontal.root as LinearLayout).getChildAt(i).setOnClickListener { tagClick(it) }
-            (binding.tariffsVertical.root as LinearLayout).getChildAt(i).setOnClickListener { tagClick(it) }
+            (binding.tarifFirst.root as LinearLayout).getChildAt(i).setOnClickListener { tagClick(it) }
+            (binding.tarifSecond.root as LinearLayout).getChildAt(i).setOnClickListener { tagClick(it) }
         }
 
         selectTariff(1)
@@ -50,10 +50,10 @@ class PaywallTariffsController(val binding: PaywallBinding) : BaseAdapter2() {
                 // A missing tariff skips only its own cell, which stays unbound.
                 val tariff = tariffs.firstOrNull { it.index == tariffIndexes[i] } ?: continue
 
-                val view = (binding.tariffsHorizontal.root as LinearLayout).getChildAt(i) as ViewGroup
+                val view = (binding.tarifFirst.root as LinearLayout).getChildAt(i) as ViewGroup
                 bindTariff(view, tariff)
 
-                val viewVertical = (binding.tariffsVertical.root as LinearLayout).getChildAt(i) as ViewGroup
+                val viewVertical = (binding.tarifSecond.root as LinearLayout).getChildAt(i) as ViewGroup
                 bindTariff(viewVertical, tariff)
             }
         }
@@ -65,14 +65,14 @@ class PaywallTariffsController(val binding: PaywallBinding) : BaseAdapter2() {
     fun selectTariff(j: Int) {
 
         for (i in 0 until 3) {
-            (binding.tariffsHorizontal.root as LinearLayout).getChildAt(i).isSelected = false
-            (binding.tariffsVertical.root as LinearLayout).getChildAt(i).isSelected = false
+            (binding.tarifFirst.root as LinearLayout).getChildAt(i).isSelected = false
+            (binding.tarifSecond.root as LinearLayout).getChildAt(i).isSelected = false
 
         }
 
         selectedIndex = j
-        (binding.tariffsHorizontal.root as LinearLayout).getChildAt(j).isSelected = true
-        (binding.tariffsVertical.root as LinearLayout).getChildAt(j).isSelected = true
+        (binding.tarifFirst.root as LinearLayout).getChildAt(j).isSelected = true
+        (binding.tarifSecond.root as LinearLayout).getChildAt(j).isSelected = true
     }
 
     fun bindTariff(view: ViewGroup, tariff: PageState) {

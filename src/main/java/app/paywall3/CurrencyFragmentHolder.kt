@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.SalonApp
 import databinding.PaywallTrialBinding
-import events.AuthEvents.AuthorizationFlag
+import app.payment2.CardAddHelper.AuthorizationFlag
 import app.paywall2.PaywallExamplesController
 import ru.dalvetix.client.R
 import ru.eldenex.screens.paywall.PaywallTariffDataSource
@@ -17,6 +17,10 @@ import app.kotlin.ViewUtils
 class CurrencyFragmentHolder : AppCompatActivity() {
 
     lateinit var binding: PaywallTrialBinding
+
+    /** The currencies last loaded for this screen; a reload clears them until the answer comes. */
+    @JvmField
+    val loader = currencydata.CurrencyLoader()
 
     /**
      * The callback ends this screen with finish().
@@ -77,22 +81,22 @@ class CurrencyFragmentHolder : AppCompatActivity() {
                 val priceText: String
                 // More than one month uses the three-argument template (startY, months, startX);
                 // one month or less shows only startY.
-                if (selectedTariff.months > 1) {
+                if (selectedTariff.index > 1) {
                     // «paywall_main_free_template2» с тремя аргументами
                     priceText = cx.getString(
                         R.string.paywall_main_free_template2,
                         PaywallExamplesController
-                            .formatGroupedSuffix(selectedTariff.startY),
-                        selectedTariff.months.toString(),
+                            .formatGroupedSuffix(selectedTariff.startY.toDouble()),
+                        selectedTariff.index.toString(),
                         PaywallExamplesController
-                            .formatPlainSuffix(selectedTariff.startX)
+                            .formatPlainSuffix(selectedTariff.startX.toDouble())
                     )
                 } else {
                     // «paywall_main_free_template_month» с одним аргументом
                     priceText = cx.getString(
                         R.string.paywall_main_free_template_month,
                         PaywallExamplesController
-                            .formatGroupedSuffix(selectedTariff.startY)
+                            .formatGroupedSuffix(selectedTariff.startY.toDouble())
                     )
                 }
                 // Склеиваем в общую строку

@@ -19,9 +19,9 @@ import java.util.Objects;
 
 import app.kotlin.ViewUtils;
 
-import action.Action;
+import functions.Action;
 import app.calendar.CalendarDay;
-import calendar.CalendarItemView;
+import app.calendar.DateView;
 import app.changes.EntityChangeStore;
 import app.contacts.invite.ContactFunctions;
 import app.screens.ImageCropper;
@@ -118,7 +118,7 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 				ViewUtils.checkNotNullParameter(b2, "$day");
 				return ViewUtils.areEqual(b3.date, b2.toDate()) && b3.slots == null;
 			default:
-				CalendarItemView b4 = (CalendarItemView) target;
+				DateView b4 = (DateView) target;
 				ScheduleCalendar.ScheduleItem item2 = (ScheduleCalendar.ScheduleItem) item;
 				ViewUtils.checkNotNullParameter(b4, "$dayView");
 				Date date = item2.date;
@@ -133,15 +133,15 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 		switch (kind) {
 			case 5:
 				EventFlags b5 = (EventFlags) target;
-				int i3 = EventFlags.TAG;
+				int i3 = EventFlags.INIT_MARKER;
 				// A detached fragment skips all work.
 				if (b5.getActivity() == null) return;
-				ArrayList arrayList2 = AppUtils.filterList(EmployeeSelector.loadSelectedMasters(b5.getActivity(), false), ModelFunctions.MASTER_OWNER_ID);
+				ArrayList arrayList2 = AppUtils.map(EmployeeSelector.loadSelectedMasters(b5.getActivity(), false), ModelFunctions.MASTER_ID_MAPPER);
 				// When the current user is the only selected master, the filter widens to every
 				// master plus the current user.
 				if (arrayList2.size() == 1 && ((Integer) arrayList2.get(0)).intValue() == GlobalData.getInstance().getCurrentUser().id) {
 					arrayList2.clear();
-					arrayList2.addAll(AppUtils.filterList(EventRepository.getAllMasters(), SwitchFunctions.MASTER_ID_3));
+					arrayList2.addAll(AppUtils.map(EventRepository.getAllMasters(), SwitchFunctions.MASTER_ID_3));
 					arrayList2.add(Integer.valueOf(GlobalData.getInstance().getCurrentUser().id));
 				}
 				b5.events = AppUtils.select(list, new IdFilter(arrayList2, 6));
@@ -189,13 +189,13 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 				Objects.requireNonNull(b5.serviceState);
 				Calendar endCal2 = ServiceState.Companion.getEndCal();
 				ArrayList arrayList8 = new ArrayList();
-				EventFlags.Counter counter = new EventFlags.Counter();
+				EventFlags.ClientCounter counter = new EventFlags.ClientCounter();
 				while (endCal2.compareTo(startCal2) >= 0) {
 					// The counter is reset before each day, because the same object can come back
 					// and be reused for the next date.
-					counter.value = 0;
+					counter.reset();
 					counter = AppUtils.findOrDefault(arrayList7, new EventCounter(startCal2.getTime(), 0), counter);
-					arrayList8.add(Integer.valueOf(counter.value));
+					arrayList8.add(Integer.valueOf(counter.count));
 					startCal2.add(6, 1);
 				}
 				ArrayList arrayList10 = new ArrayList(arrayList8.size() - 1);
@@ -209,11 +209,11 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 				Objects.requireNonNull(b5.serviceState);
 				Calendar endCal3 = ServiceState.Companion.getEndCal();
 				ArrayList arrayList12 = new ArrayList();
-				EventFlags.ContactCounter contactCounter = new EventFlags.ContactCounter(ContactFunctions.ACTIVITY_CLOSER);
+				EventFlags.PredicateCounter contactCounter = new EventFlags.PredicateCounter(Event.EventPredicate.cancelled);
 				while (endCal3.compareTo(startCal3) >= 0) {
-					contactCounter.value = 0;
+					contactCounter.reset();
 					contactCounter = AppUtils.findOrDefault(arrayList11, new EventCounter(startCal3.getTime(), 1), contactCounter);
-					arrayList12.add(Integer.valueOf(contactCounter.value));
+					arrayList12.add(Integer.valueOf(contactCounter.count));
 					startCal3.add(6, 1);
 				}
 				ArrayList arrayList14 = new ArrayList(arrayList12.size() - 1);
@@ -244,16 +244,16 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 				return;
 			default:
 				DayScheduleActivity b6 = (DayScheduleActivity) target;
-				DayScheduleActivity.Launcher launcher = DayScheduleActivity.launcher;
+				DayScheduleActivity.Companion launcher = DayScheduleActivity.Companion;
 				ViewUtils.checkNotNullParameter(b6, "this$0");
 				// The hidden slots are rebuilt from scratch on every load. A selected master id of
 				// 0 matches events of any master.
-				b6.hiddenSlots.clear();
+				b6.getHiddenSlots().clear();
 				int i = GlobalData.getInstance().getSelectedMaster().id;
 				Iterator it2 = list.iterator();
 				while (it2.hasNext()) {
 					Event event2 = (Event) it2.next();
-					if (event2.isSchedulable() && ViewUtils.areEqual(event2.date, b6.getModel().date) && (event2.master_id == i || i == 0)) {
+					if (event2.isSchedulable() && ViewUtils.areEqual(event2.date, b6.getModel().getDate()) && (event2.master_id == i || i == 0)) {
 						float start_slot = event2.start_slot;
 						AppConfig.AppConfigEntry appConfigEntry = AppConfig.entry;
 						float f = 0.25f;
@@ -261,8 +261,8 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 						// 9.5 and end_slot 10.25 mark 38, 39 and 40.
 						for (int f2 = (int) (start_slot / f); f2 < ((int) (event2.end_slot / f)); f2++) {
 							// Overlapping events never add the same index twice.
-							if (!b6.hiddenSlots.contains(f2)) {
-								b6.hiddenSlots.add(Integer.valueOf(f2));
+							if (!b6.getHiddenSlots().contains(f2)) {
+								b6.getHiddenSlots().add(Integer.valueOf(f2));
 							}
 						}
 					}
@@ -271,7 +271,7 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 		}
 	}
 
-	@Override // action.Action
+	@Override // functions.Action
 	public void call(Object o) {
 		switch (kind) {
 			case 7:

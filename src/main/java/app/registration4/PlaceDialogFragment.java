@@ -249,6 +249,7 @@ public class PlaceDialogFragment extends SlideUpFragment {
     }
 
     public final class PlaceAdapter implements WheelPickerAfterData.PickerDataSource {
+        public final PlaceDialogFragment dialog = PlaceDialogFragment.this;
         public List<Place> places;
 
         public PlaceAdapter(final List<Place> places) {
@@ -305,6 +306,7 @@ public class PlaceDialogFragment extends SlideUpFragment {
      * Adapter for plain place names. Its footer is the manual-entry label.
      */
     public final class PlaceNameAdapter implements WheelPickerAfterData.PickerDataSource {
+        public final PlaceDialogFragment placeDialog = PlaceDialogFragment.this;
         public List<String> items;
         public String manualEntryLabel;
 

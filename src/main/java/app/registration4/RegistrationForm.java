@@ -69,7 +69,7 @@ public final class RegistrationForm extends AbstractDelegatingHandler {
             @Override
             public final void onFocusChange(final View view, final boolean hasFocus) {
                 if (hasFocus) {
-                    RegistrationForm.this.building.postDelayed(new DispatchRunnable(this, 3), 500L);
+                    RegistrationForm.this.building.postDelayed(new DispatchRunnable(RegistrationForm.this, 3), 500L);
                 }
             }
         });

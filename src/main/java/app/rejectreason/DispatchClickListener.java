@@ -27,7 +27,7 @@ import app.onboarding3.OnboardingSurveyFragment;
 import app.onboarding4.OnboardingState;
 import app.payment2.PaymentStatusCallback;
 import app.payment2.WithdrawPaymentCallback;
-import app.registration.service.ProvidingEditor;
+import app.registration.service.ServicePlaceFragment;
 import registration2.MasterServicesView;
 import app.registration2.RegistrationCallback;
 import app.registration2.ServiceKindsView;
@@ -174,7 +174,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             HashMap<String, String> verificationParams = new HashMap<>();
             verificationParams.put("session_key", phoneRepository.getSessionKey());
             verificationParams.put("token", code);
-            nh.b_2 verification = phoneApi.sendPhoneVerification(verificationParams);
+            rx.Observable verification = phoneApi.sendPhoneVerification(verificationParams);
             ProgressSubscriber phoneSubscriber = new PhoneConfirmSubscriber(phoneFragment, phoneFragment.getActivity());
             // Progress is shown before subscribing, so it is visible while the request runs.
             phoneSubscriber.showProgress();
@@ -186,7 +186,7 @@ public final class DispatchClickListener implements View.OnClickListener {
          Objects.requireNonNull(kindsView);
          Master master = GlobalData.getInstance().getMaster();
          master.registration_status = "4";
-         master.master_kinds = AppUtils.mapList(kindsView.selectedKinds, SwitchFunction.MASTER_KIND_CAST);
+         master.master_kinds = AppUtils.mapList(kindsView.selectedKinds, SwitchFunction.AS_MASTER_KIND);
          CustomerApi.getInstance().updateCustomerAccount(master, new RegistrationCallback(kindsView));
          return;
       case 8:
@@ -213,8 +213,8 @@ public final class DispatchClickListener implements View.OnClickListener {
          servicesView.selectKind(view);
          return;
       case 11:
-         ProvidingEditor providingEditor = (ProvidingEditor)this.target;
-         int editorFlag = ProvidingEditor.DEFAULT_FLAG;
+         ServicePlaceFragment providingEditor = (ServicePlaceFragment)this.target;
+         int editorFlag = ServicePlaceFragment.DEFAULT_FLAG;
          Objects.requireNonNull(providingEditor);
          Service.ProvidingParams providingParams = new Service.ProvidingParams();
          providingParams.setCustomerHome(providingEditor.customerHome);
@@ -253,14 +253,14 @@ public final class DispatchClickListener implements View.OnClickListener {
             JsonObject reviewBody = new JsonObject();
             reviewBody.addProperty("body", reviewBodyText);
             String sessionKey = reviewRepository.getSessionKey();
-            nh.b_2 reviewRequest;
+            rx.Observable reviewRequest;
             if (reviewId > 0) {
                reviewRequest = reviewApi.putReviewCustomer(reviewId, reviewBody, rating, sessionKey);
             } else {
                reviewRequest = reviewApi.postReviewCustomer(eventId, reviewBody, rating, sessionKey);
             }
 
-            reviewActivity.subscribe(reviewRequest, new ReviewSaveCallback(reviewActivity));
+            reviewActivity.subscribeWithCallback(reviewRequest, new ReviewSaveCallback(reviewActivity));
          }
          return;
       case 15:
@@ -287,7 +287,7 @@ public final class DispatchClickListener implements View.OnClickListener {
          breakDialog.create().show();
          return;
       case 16:
-         ScheduleRemindActivity remindActivity = ((ScheduleSlotsCallback)this.target).listener.activity;
+         ScheduleRemindActivity remindActivity = ((ScheduleSlotsCallback)this.target).activity;
          int remindMode = ScheduleRemindActivity.DEFAULT_MODE;
          Objects.requireNonNull(remindActivity);
          ArrayList<ScheduleSlots> schedules = new ArrayList<>();
@@ -397,7 +397,7 @@ public final class DispatchClickListener implements View.OnClickListener {
          NotificationInformationActivity informationActivity = (NotificationInformationActivity)this.target;
          // When the feature is off, the pro version screen opens, but the result is still set and
          // the screen still closes.
-         if (!informationActivity.feature.enabled) {
+         if (!informationActivity.feature.next) {
             AppUtils.showProVersion(informationActivity);
          }
 
@@ -436,7 +436,7 @@ public final class DispatchClickListener implements View.OnClickListener {
          return;
       case 26:
          StockSessionOperationActivity operationActivity = (StockSessionOperationActivity)this.target;
-         MonthPicker.show(operationActivity, operationActivity.movement.date, 3872);
+         MonthPicker.launch(operationActivity, operationActivity.movement.date, 3872);
          return;
       case 27:
          StockDetailsActivity detailsActivity = (StockDetailsActivity)this.target;
@@ -463,7 +463,7 @@ public final class DispatchClickListener implements View.OnClickListener {
          CustomerApi.getInstance().saveVaccinationCert(GlobalData.getInstance().getAccount().id, certActivity.cert, certActivity.fileUri, certCallback);
          return;
       default:
-         ((EventActionsView.ActionHolder)this.target).action.run();
+         ((EventActionsView.ActionItem)this.target).action.run();
       }
    }
 

@@ -51,7 +51,7 @@ public class RejectReasonFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         rootView = view.findViewById(R.id.root);
         reasonContainer = (ViewGroup) view.findViewById(R.id.reason_container);
-        final View.OnClickListener clickListener = new ClickDispatcher(this, 4);
+        final View.OnClickListener clickListener = new app.event.sections.ClickDispatcher(this, 4);
         // Only the first child from the layout is kept; every reason row is appended after it.
         TextView reasonTemplate = (TextView) reasonContainer.getChildAt(0);
         reasonContainer.removeAllViews();

@@ -157,13 +157,13 @@ public class ClientsReportFragment extends NetworkAwareActivity {
             public void onClick(View v) {
                 // Clicks before a report is loaded, or after detaching, are ignored.
                 if (getContext() != null && report != null) {
-                    List<Long> ids = null;
+                    List<ClientsReport.ReportClient> ids = null;
                     String title = null;
                     if (totalCard == v) {
                         title = getContext().getString(R.string.report_clients_total);
                         // Builds a new list so addAll never alters the report's own category
                         // lists. An id present in several categories appears once per category.
-                        ids = new ArrayList<Long>();
+                        ids = new ArrayList<ClientsReport.ReportClient>();
                         ids.addAll(report.clients.new_clients.clients);
                         ids.addAll(report.clients.regular.clients);
                         ids.addAll(report.clients.sleeping.clients);

@@ -20,7 +20,7 @@ public final class ReportBarAdapter extends BarDiagramView.DataAdapter<Date> {
     }
 
     @Override
-    public String formatLabel(Date key) {
+    public String formatDate(Date key) {
         // Type 1 bars cover single days. Other types are labelled "key - end".
         if (settings.type == 1) {
             return AppUtils.formatDay(key);
@@ -45,7 +45,7 @@ public final class ReportBarAdapter extends BarDiagramView.DataAdapter<Date> {
     }
 
     @Override
-    public Iterable<Date> getKeys() {
+    public Iterable<Date> getLabels() {
         // Keys and values come from the same map, so the diagram pairs them by that map's
         // iteration order.
         return settings.byDate.keySet();

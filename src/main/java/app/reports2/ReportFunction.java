@@ -52,7 +52,7 @@ public final class ReportFunction implements Filter, Predicate, Transformer2 {
                 // Every kind other than 1 reads the value as an Integer and accepts 76 to 96
                 // inclusive.
                 Integer it = (Integer) value;
-                DayScheduleActivity.Companion companion = DayScheduleActivity.launcher;
+                DayScheduleActivity.Companion companion = DayScheduleActivity.Companion;
                 return 76 <= it && it < 97;
             }
         }

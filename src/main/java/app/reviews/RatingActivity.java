@@ -134,6 +134,8 @@ public final class RatingActivity extends ToolbarActivity {
     public final class MoreReviewsViewHolder extends ReviewHolderBase {
 
         public TextView countView;
+        /** The screen this row belongs to. */
+        public final RatingActivity activity = RatingActivity.this;
 
         public MoreReviewsViewHolder(final View item) {
             super(item);

@@ -131,7 +131,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
                                                                     if (weekScheduleAdapter != null) {
                                                                         if (weekScheduleAdapter != null) {
                                                                             weekScheduleAdapter.onReloadListener = new DispatchRunnable(this, 16);
-                                                                            this.employeeSelectionController = new EmployeeSelector(this, new MultiPurposeCallback(this, scheduleBinding, 9));
+                                                                            this.employeeSelectionController = new EmployeeSelector(this, new MultiPurposeCallback(this, scheduleBinding, 9)::onSelected);
                                                                             // The employee selection action is added only when
                                                                             // this feature check passes.
                                                                             if (StringUtils.isFeatureEnabled()) {

@@ -49,6 +49,6 @@ public final class BreakClickListener implements View.OnClickListener
 
         // Passes a null date because this edits a weekday, not a specific date. dayIndex is a
         // Calendar.DAY_OF_WEEK value from 1 to 7.
-        DayScheduleActivity.launcher.start(owner.host, sched, dayIndex, null, 8383);
+        DayScheduleActivity.Companion.launch(owner.host, sched, dayIndex, null, 8383);
     }
 }

@@ -78,7 +78,7 @@ public final class DaySlotClickListener implements View.OnClickListener
 
 
         DayScheduleActivity.DaySchedule sched = new DayScheduleActivity.DaySchedule(isDayoff.value, workInterval, breakInterval, data);
-        DayScheduleActivity.launcher.start(owner.host, sched, dayOfWeek, day.toDate(), 9843);
+        DayScheduleActivity.Companion.launch(owner.host, sched, dayOfWeek, day.toDate(), 9843);
     }
 
 }

@@ -48,15 +48,15 @@ import androidx.viewbinding.ViewBindings as ViewFinder
 
 class ScheduleCalendar(
         val rootView: View,
-        val host: Activity
+        @JvmField val host: Activity
 ) : BaseAdapter2() {
 
-    val calendarView: MaterialCalendarView = rootView.findViewById(R.id.calendarView)
+    @JvmField val calendarView: MaterialCalendarView = rootView.findViewById(R.id.calendarView)
     val scheduleContainer: LinearLayout = rootView.findViewById(R.id.flex_schedule_container)
     val monthTitle: TextView = rootView.findViewById(R.id.custom_schedule_month)
-    val items: ArrayList<ScheduleItem> = ArrayList()
+    @JvmField val items: ArrayList<ScheduleItem> = ArrayList()
 
-    var scheduleSlots: ArrayList<ScheduleSlots>? = null
+    @JvmField var scheduleSlots: ArrayList<ScheduleSlots>? = null
 
     var dayOffs: Dayoffs? = null
 
@@ -340,8 +340,8 @@ class ScheduleCalendar(
      * Day-off entries have null slots. Schedule entries carry their ScheduleSlots.
      */
     data class ScheduleItem(
-            val date: Date,
-            val slots: ScheduleSlots? = null
+            @JvmField val date: Date,
+            @JvmField val slots: ScheduleSlots? = null
     )
 
     // Orders schedule items by date

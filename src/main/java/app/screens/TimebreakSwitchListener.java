@@ -56,27 +56,27 @@ public final class TimebreakSwitchListener implements CompoundButton.OnCheckedCh
                 // A break needs a working range of at least 2 slots. Unchecking the switch calls
                 // this listener again with false, so the unchecked path below runs before this
                 // break.
-                if (isChecked && controller.getModel().schedule.workTime.end - controller.getModel().schedule.workTime.start < 2) {
+                if (isChecked && controller.getModel().getDraft().getSchedule().end - controller.getModel().getDraft().getSchedule().start < 2) {
                     controller.getBinding().breakSwitch.setChecked(false);
                     break;
                 } else {
                     controller.bindScheduleViews();
                 }
                 if (isChecked) {
-                    controller.markSlots(2, controller.getModel().schedule.breakTime.start, controller.getModel().schedule.breakTime.end);
+                    controller.onIntervalSelected(2, controller.getModel().getDraft().getBreakTime().start, controller.getModel().getDraft().getBreakTime().end);
                 } else {
                     // An end of 0 means no break range has been set, so there are no slots to
                     // restore.
-                    if (controller.getModel().schedule.breakTime.end > 0) {
-                        int slot = controller.getModel().schedule.breakTime.start;
-                        int end = controller.getModel().schedule.breakTime.end;
+                    if (controller.getModel().getDraft().getBreakTime().end > 0) {
+                        int slot = controller.getModel().getDraft().getBreakTime().start;
+                        int end = controller.getModel().getDraft().getBreakTime().end;
                         // Returns the break slots [start, end) to the free list, skipping slots
                         // already free or busy. Example: start 3 and end 6 add 3, 4 and 5.
                         if (slot < end) {
                             while (true) {
                                 int next = slot + 1;
-                                if (!controller.getModel().schedule.slots.getSlots().contains(slot) && !controller.getModel().schedule.slots.getBusySlots().contains(slot)) {
-                                    controller.getModel().schedule.slots.getSlots().add(Integer.valueOf(slot));
+                                if (!controller.getModel().getDraft().getSlots().getSlots().contains(slot) && !controller.getModel().getDraft().getSlots().getBlockedSlots().contains(slot)) {
+                                    controller.getModel().getDraft().getSlots().getSlots().add(Integer.valueOf(slot));
                                 }
                                 if (next >= end) {
                                     break;
@@ -85,20 +85,20 @@ public final class TimebreakSwitchListener implements CompoundButton.OnCheckedCh
                             }
                         }
                         // Sorts the list so the appended slots end up in slot order.
-                        Collections.sort(controller.getModel().schedule.slots.getSlots());
+                        Collections.sort(controller.getModel().getDraft().getSlots().getSlots());
                     }
-                    controller.markSlots(1, controller.getModel().schedule.workTime.start, controller.getModel().schedule.workTime.end);
+                    controller.onIntervalSelected(1, controller.getModel().getDraft().getSchedule().start, controller.getModel().getDraft().getSchedule().end);
                 }
                 // All three lists reflect the slot state, so each one is refreshed.
-                RecyclerView.Adapter adapter = controller.getBinding().workList.getAdapter();
+                RecyclerView.Adapter adapter = controller.getBinding().morningSlots.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                RecyclerView.Adapter adapter2 = controller.getBinding().breakList.getAdapter();
+                RecyclerView.Adapter adapter2 = controller.getBinding().noonSlots.getAdapter();
                 if (adapter2 != null) {
                     adapter2.notifyDataSetChanged();
                 }
-                RecyclerView.Adapter adapter3 = controller.getBinding().slotList.getAdapter();
+                RecyclerView.Adapter adapter3 = controller.getBinding().eveningSlots.getAdapter();
                 if (adapter3 != null) {
                     adapter3.notifyDataSetChanged();
                     break;

@@ -42,6 +42,20 @@ public final class AppServiceManager {
     }
 
     /**
+     * True when the installed SMS app offers no service to bind to: a version from before the
+     * service existed. Not installed counts as not outdated.
+     */
+    public final boolean isOutdated() {
+        try {
+            android.content.pm.PackageInfo info = context.getPackageManager()
+                    .getPackageInfo("ru.dalvetix.moiprofisms", android.content.pm.PackageManager.GET_SERVICES);
+            return info.services == null || info.services.length == 0;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
      * This class never reads or writes this flag itself.
      */
     public boolean bound;

@@ -8,7 +8,7 @@ import ru.dalvetix.client.R;
 /**
  * Shows the loaded customer avatar; on any load error the placeholder image is shown.
  */
-public final class AvatarBitmapCallback extends Subscriber {
+public final class AvatarBitmapCallback implements Subscriber {
     public final CustomerSessionView owner;
 
     @Override

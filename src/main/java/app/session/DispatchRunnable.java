@@ -74,7 +74,7 @@ public final class DispatchRunnable implements Runnable {
                     subscriberX.showProgress();
                     // The new request replaces the stored subscription, so onDestroy acts on the
                     // latest one.
-                    current.subscription = current.subscribeTo(SalonRepository.INSTANCE.getFreeSlots(
+                    current.subscription = current.subscribeTo(SalonRepository.INSTANCE.getMasterFreeSlotsForDay(
                             profileId,
                             current.getSession().date,
                             current.getSession().getDuration(),
@@ -195,13 +195,13 @@ public final class DispatchRunnable implements Runnable {
             case 9: {
                 StockOperationActivity current = (StockOperationActivity) target;
                 int defaultId = StockOperationActivity.DEFAULT_ID;
-                current.performOperation();
+                current.saveOperation();
                 break;
             }
             case 10: {
                 ContactsFragment contactsFragment = (ContactsFragment) target;
                 ContactsFragment.Companion companion = ContactsFragment.Companion;
-                contactsFragment.getBinding().loadingView.setVisibility(View.VISIBLE);
+                contactsFragment.getBinding().progressBar.setVisibility(View.VISIBLE);
                 break;
             }
             case 11: {
@@ -235,16 +235,16 @@ public final class DispatchRunnable implements Runnable {
                 // The flag is set before show(), so each controller shows its hint at most once.
                 if (!hintController.shown) {
                     hintController.shown = true;
-                    hintController.show(fragment);
+                    hintController.showHints(fragment);
                 }
                 break;
             }
             case 15: {
                 EmployeeSelector current = (EmployeeSelector) target;
                 if (current.multiple) {
-                    current.openMultiSelect();
+                    current.startMultiSelection();
                 } else {
-                    current.openSingleSelect();
+                    current.startSingleSelection();
                 }
                 break;
             }

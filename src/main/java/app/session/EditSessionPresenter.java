@@ -232,7 +232,7 @@ public final class EditSessionPresenter extends SessionScreen {
             changed = true;
         }
         if (changed || !AppUtils.filterList(this.galleryView.getPhotos(), MultiFunction.PHOTO_VISIBLE).isEmpty()) {
-            if (((EditSessionCustomerActivity)this.activity).ensureAppStarted()) {
+            if (((EditSessionCustomerActivity)this.activity).isLoggedIn()) {
                 this.checkNewMasterAndSave();
             } else {
                 // After login, onActivityResult with 7435 reloads the contact and repeats
@@ -319,7 +319,7 @@ public final class EditSessionPresenter extends SessionScreen {
     }
 
     @Override
-    public final void onActivityResult(int reqCode, int resCode, Intent data) {
+    public final void handleActivityResult(int reqCode, int resCode, Intent data) {
         GalleryView gallery = this.galleryView;
         // -1 is RESULT_OK. 4956 is the image pick started from onRequestPermissionsResult.
         if (resCode == -1 && reqCode == 4956) {
@@ -355,7 +355,7 @@ public final class EditSessionPresenter extends SessionScreen {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public final void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         // 0 is PERMISSION_GRANTED. An empty grantResults, as when the request was interrupted,
         // does nothing.
         if (requestCode == 8345 && grantResults.length > 0 && grantResults[0] == 0) {
@@ -409,9 +409,9 @@ public final class EditSessionPresenter extends SessionScreen {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void unregisterEventBus() {
         this.subscription.unsubscribe();
-        super.onDestroy();
+        super.unregisterEventBus();
     }
 
     public AlertDialog dialog;

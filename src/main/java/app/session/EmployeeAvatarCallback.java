@@ -8,7 +8,7 @@ import ru.dalvetix.client.R;
 /**
  * Shows the loaded employee avatar; on any load error the placeholder image is shown.
  */
-public final class EmployeeAvatarCallback extends Subscriber {
+public final class EmployeeAvatarCallback implements Subscriber {
    public final CustomerSessionView owner;
 
    @Override

@@ -60,7 +60,7 @@ public final class ServiceListPresenter extends SessionScreen {
     }
 
     @Override
-    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // result of the service selection screen
             if (requestCode == 2543) {

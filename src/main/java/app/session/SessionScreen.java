@@ -35,6 +35,9 @@ public class SessionScreen extends ScreenDelegate {
     public void onDataLoaded() {
     }
 
+    public void onRefresh() {
+    }
+
     /**
      * Delegates to updateViews, so overriding updateViews covers both calls.
      */

@@ -34,6 +34,11 @@ import ru.dalvetix.views.gallery.GalleryView;
  */
 public class GallerySection extends SessionSection
 {
+	/** A view that redraws once the gallery's event has changed on the server. */
+	public interface Listener {
+		void refresh();
+	}
+
 	public GalleryView galleryView;
 	
 	public GallerySection(BaseActivity2 owner)

@@ -11,7 +11,7 @@ import app.booking.draft.EditableBookingDraft;
 /**
  * Adds a service to the draft under this master. Both kinds behave the same.
  */
-public final class MasterServiceCallback implements rx.functions.Action1 {
+public final class MasterServiceCallback implements actions.Action {
     public final Master master;
     public final EditableBookingDraft order;
     public final int kind;

@@ -2,7 +2,9 @@ package app.sessionview;
 
 import android.app.Activity;
 
+import app.dialogs.SalonRepository;
 import app.session.EditSessionPresenter;
+import ru.dalvetix.model.Event;
 
 /**
  * Prepayment of a customer's booking.
@@ -22,6 +24,12 @@ public final class PaymentController {
             this.activity = activity;
             this.presenter = presenter;
             this.onPrepared = onPrepared;
+        }
+
+        /** Cancels the booking (action 4 of applyEventAction); the screen then closes with it. */
+        public void handle(Event event) {
+            presenter.subscribeWith(SalonRepository.INSTANCE.applyEventAction(event.id, 4),
+                    (rx.functions.Action1<Event>) presenter::finishWithEvent);
         }
     }
 }

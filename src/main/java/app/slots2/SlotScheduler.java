@@ -163,11 +163,11 @@ public final class SlotScheduler {
             loadingDates.remove(date);
         }
 
-        SalonRepository.instance
+        SalonRepository.INSTANCE
                 .getDiscountSlots2(salonId, serviceId, loadingDates.first(), loadingDates.last())
-                .j(ai.a_2.c())
-                .g(ph.a_2.a())
-                .h(new f_2() {
+                .subscribeOn(ai.a_2.c())
+                .observeOn(ph.a_2.a())
+                .subscribe(new f_2() {
                     @Override
                     public final void onCompleted() {
                     }

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TreeSet;
 
-import api.ApiParams;
+import app.salon.compat.ApiParams;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -26,7 +26,7 @@ public final class NetRevenueStatistic extends PeriodStatistic<BigDecimal> {
 	public final BigDecimal compute() {
 		ArrayList<Master> masters = new ArrayList<>();
 		masters.addAll(EventRepository.getMasters());
-		Master customer = GlobalData.getInstance().getCurrentUser();
+		Master customer = GlobalData.getInstance().getCurrentUser().toMaster();
 		masters.add(customer);
 		HashSet<Event> events = new HashSet<>();
 		for (Master master : masters) {

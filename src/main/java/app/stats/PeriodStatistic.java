@@ -48,7 +48,7 @@ public abstract class PeriodStatistic<T> {
 		ArrayList<Master> masters = new ArrayList<>();
 		masters.addAll(EmployeeSelector.loadSelectedMasters(SalonApp.instance, false));
 		if (masters.isEmpty()) {
-			masters.add(GlobalData.getInstance().getCurrentUser());
+			masters.add(GlobalData.getInstance().getCurrentUser().toMaster());
 		}
 		HashSet<Event> events = new HashSet<>();
 		for (Master master : masters) {

@@ -45,8 +45,7 @@ public final class ActionFilters implements Predicate, SlideUpLayout.Condition, 
 
     /**
      * One class fills several roles. The kind number selects the branch in each interface method,
-     * and kinds with no case fall to that method's default. Kind 21 has a branch in apply but no
-     * constant.
+     * and kinds with no case fall to that method's default.
      */
     public static final ActionFilters MARKETING_TEMPLATE_FILTER = new ActionFilters(0);
     public static final ActionFilters CONTACT_WITH_PHONE_FILTER = new ActionFilters(1);
@@ -69,6 +68,7 @@ public final class ActionFilters implements Predicate, SlideUpLayout.Condition, 
     public static final ActionFilters SMS_VALID_FILTER = new ActionFilters(18);
     public static final ActionFilters STOCK_WRAPPER = new ActionFilters(19);
     public static final ActionFilters STOCK_CATEGORY_NOT_EMPTY_FILTER = new ActionFilters(20);
+    public static final ActionFilters SLIDE_UP_FILTER = new ActionFilters(21);
     public static final ActionFilters MOVEMENT_ITEM_MAPPER = new ActionFilters(22);
     public static final ActionFilters AVATAR_CHANGE_FILTER = new ActionFilters(23);
     public static final ActionFilters RESOLVABLE_FILTER = new ActionFilters(24);

@@ -32,7 +32,7 @@ public class TreeNode<T, N extends TreeNode<T, N>> {
      */
     public static <T, N extends TreeNode<T, N>> N build(T value, N parent, List<T> ch, int depth, NodeFactory<T, N> factory) {
         // Every node is created as a service lookup node.
-        final N n = (N) new ServiceLookupActivity.ServiceNode();
+        final N n = (N) new ServiceLookupActivity.GroupNode();
         n.value = value;
         n.parent = parent;
         n.depth = depth;
@@ -54,7 +54,7 @@ public class TreeNode<T, N extends TreeNode<T, N>> {
      */
     public static <T, N extends TreeNode<T, N>> N buildSorted(
             List<T> values, Predicate<T> filter, NodeFactory<T, N> factory) {
-        N n = (N) new ServiceLookupActivity.ServiceNode();
+        N n = (N) new ServiceLookupActivity.GroupNode();
         n.children = new ArrayList<N>();
         ArrayList<T> rootChildren = AppUtils.filter(values, filter);
         for(T value: rootChildren) {

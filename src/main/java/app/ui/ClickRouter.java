@@ -18,6 +18,7 @@ import app.clientcard.ClientFunctions;
 import app.clientcard.CustomerSettingsFragment;
 import app.connectivity.ConnectivityMonitor;
 import app.contacts.DialogButtonListener;
+import app.contacts.PhoneChoiceListener;
 import ru.dalvetix.screens.ImportContactsActivity;
 import app.contacts.invite.ContactSelectionPanel;
 import app.contacts3.ContactItem;
@@ -25,10 +26,9 @@ import app.contacts3.ContactViewHolder2;
 import app.customers.ui.AddCustomersDialogFragment;
 import app.dashboard2.EventFlags;
 import app.dialog.ContactPickerLauncher;
-import app.employee.selection.DateFilter;
+import app.employee.selection.ServiceState;
 import app.employee.selection.DateFilterActivity;
 import app.events2.EventListActivity;
-import app.handlers.DialogClickListener;
 import app.master.profile.MasterAboutActivity;
 import app.ordering.OnlineOrderingActivity;
 import app.ordering.WheelSelectorDialogFragment;
@@ -46,19 +46,15 @@ import app.slideup.SlideUpFragment;
 import app.stories.StoriesActivity;
 import app.stories.StoryPageFragment;
 import app.ui.base.ToolbarActivity;
-import app.registration.callbacks.Tables;
 import listeners.LogoutClickListener;
-import home.MainFragment;
+import app.ui4.BaseScreenFragment;
 import intro.IntroScreen;
-import intro.IntroStepScreen;
 import registration3.ActionRunnable;
 import repository.EventRepository;
 import sheets.BreaksFragment;
 import sheets.CategoryFragment;
 import sheets.DescriptionFragment;
 import sheets.DurationFragment;
-import storage.LocalStore;
-import support.functions.SwitchFunctions;
 import utils.AppUtils;
 
 import ru.dalvetix.client.R;
@@ -68,6 +64,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.Service;
+import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.ImageViewerActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SessionActivity;
@@ -137,8 +134,8 @@ public final class ClickRouter implements View.OnClickListener {
                 ContactSelectionPanel panel = (ContactSelectionPanel) target;
                 AddCustomersDialogFragment dialog = new AddCustomersDialogFragment();
                 // The dialog reports back to panel.fragment under request code 3854.
-                dialog.setTargetFragment(panel.fragment, 3854);
-                dialog.show(panel.fragment.getFragmentManager(), "add_customers");
+                dialog.setTargetFragment(panel.selection, 3854);
+                dialog.show(panel.selection.getFragmentManager(), "add_customers");
                 break;
             }
             case 7: {
@@ -147,16 +144,16 @@ public final class ClickRouter implements View.OnClickListener {
                 break;
             }
             case 8: {
-                IntroStepScreen introStepScreen = (IntroStepScreen) target;
+                DBNotificationsHintDialogActivity introStepScreen = (DBNotificationsHintDialogActivity) target;
                 AppUtils.runChecked(introStepScreen, new ActionRunnable(introStepScreen, 16));
                 break;
             }
             case 9: {
                 ContactViewHolder2 holder = (ContactViewHolder2) target;
-                holder.getItem().selected = !holder.getItem().selected;
-                view.setSelected(holder.getItem().selected);
-                ContactItem item = holder.getItem();
-                ImportContactsActivity.ContactsAdapter adapter = (ImportContactsActivity.ContactsAdapter) holder.listener;
+                holder.getContact().selected = !holder.getContact().selected;
+                view.setSelected(holder.getContact().selected);
+                ContactItem item = holder.getContact();
+                ImportContactsActivity.ContactsAdapter adapter = (ImportContactsActivity.ContactsAdapter) holder.selectionAction;
                 boolean hasSelected = adapter.hasSelected();
                 // Rows are rebound and the button label swapped only when the adapter moves
                 // between none selected and some selected. Later toggles skip the full rebind.
@@ -186,7 +183,7 @@ public final class ClickRouter implements View.OnClickListener {
                     // List rows get no listener here. Only the OK button gets one, and it is
                     // handed the adapter, the item and the phone array.
                     builder.setSingleChoiceItems(phones, checked, null)
-                            .setPositiveButton(R.string.alert_dialog_ok, new DialogButtonListener(adapter, item, phones)).show();
+                            .setPositiveButton(R.string.alert_dialog_ok, new PhoneChoiceListener(adapter, item, phones)).show();
                 }
                 break;
             }
@@ -227,7 +224,8 @@ public final class ClickRouter implements View.OnClickListener {
                 DBNotificationsHintDialogActivity hintActivity = (DBNotificationsHintDialogActivity) target;
                 // -1 is Activity.RESULT_OK. It is set before the permission request starts.
                 hintActivity.setResult(-1);
-                hintActivity.notificationPermission.request(new SwitchFunctions(hintActivity, 12));
+                new BaseOfflineActivity.PermissionRequest("android.permission.POST_NOTIFICATIONS",
+                        new ActionRunnable(hintActivity, 16), 8345).runOrRequest(hintActivity);
                 break;
             }
             case 13:
@@ -235,11 +233,11 @@ public final class ClickRouter implements View.OnClickListener {
                 break;
             case 14: {
                 StoryPageFragment storyPageFragment = (StoryPageFragment) target;
-                storyPageFragment.page.action.call(storyPageFragment.getActivity());
+                storyPageFragment.page.onClick.call(storyPageFragment.getActivity());
                 break;
             }
             case 15:
-                TariffView.onTariffClicked((TariffView) target);
+                TariffView.dismiss((TariffView) target);
                 break;
             case 16:
                 ((PaywallActivity) target).finish();
@@ -264,7 +262,7 @@ public final class ClickRouter implements View.OnClickListener {
                     if (!TextUtils.isEmpty(holder.photo.photo)) {
                         Intent intent = new Intent(holder.adapter.getActivity(), ImageViewerActivity.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("uri", AppUtils.mapToArrayList(holder.adapter.getActivity().photos, ClientFunctions.PHOTO_URI));
+                        intent.putExtra("uri", AppUtils.mapToArrayList(holder.adapter.getActivity().photos, ClientFunctions.PHOTO_URL));
                         holder.adapter.getActivity().startActivity(intent);
                     }
                 } else {
@@ -279,8 +277,8 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 19: {
                 MasterAboutActivity aboutActivity = (MasterAboutActivity) target;
-                String about = aboutActivity.aboutInput.getText().toString();
-                Master master = aboutActivity.getMaster();
+                String about = aboutActivity.aboutText.getText().toString();
+                Master master = aboutActivity.getMasterCopy();
                 master.about = about;
                 aboutActivity.saveMaster(master);
                 break;
@@ -303,51 +301,51 @@ public final class ClickRouter implements View.OnClickListener {
                         builder.setTitle(R.string.alert_dialog_delete_service_title);
                         builder.setMessage(R.string.alert_dialog_delete_service_msg);
                         builder.setPositiveButton(R.string.alert_dialog_yes, new LogoutClickListener(serviceEditActivity, 8));
-                        builder.setNegativeButton(R.string.alert_dialog_no, DialogClickListener.DISMISS);
+                        builder.setNegativeButton(R.string.alert_dialog_no, DialogButtonListener.DISMISS_BUTTON);
                         builder.show();
                         return;
                     }
                     case R.id.save: {
                         // The typed name is copied into state before validation, so it stays there
                         // even when the save is rejected below.
-                        serviceEditActivity.state.getService().name = serviceEditActivity.nameInput.getText().toString();
+                        serviceEditActivity.serviceHolder.getService().name = serviceEditActivity.nameField.getText().toString();
                         String title;
                         Resources resources;
                         int messageId;
-                        if (serviceEditActivity.state.getService().name.isEmpty()) {
+                        if (serviceEditActivity.serviceHolder.getService().name.isEmpty()) {
                             title = serviceEditActivity.getResources().getString(R.string.new_session_wrong_time_alert_title);
                             resources = serviceEditActivity.getResources();
                             messageId = R.string.create_service_alert_empty_name;
                         } else {
-                            String priceText = serviceEditActivity.priceInput.getText().toString();
+                            String priceText = serviceEditActivity.costField.getText().toString();
                             // The price is read only after the name check passes, with
                             // BigDecimal.ZERO passed as the fallback for the parse.
-                            serviceEditActivity.state.getService().price = AppUtils.parseBigDecimal(priceText, BigDecimal.ZERO);
+                            serviceEditActivity.serviceHolder.getService().price = AppUtils.parseBigDecimal(priceText, BigDecimal.ZERO);
                             // Checks run in a fixed order, and only the first failure is shown:
                             // empty name, zero duration, no group (group_id 0), then a reused
                             // name. All failures share one title string.
-                            if (serviceEditActivity.state.getService().duration == 0.0F) {
+                            if (serviceEditActivity.serviceHolder.getService().duration == 0.0F) {
                                 title = serviceEditActivity.getResources()
                                         .getString(R.string.new_session_wrong_time_alert_title);
                                 resources = serviceEditActivity.getResources();
                                 messageId = R.string.create_service_alert_empty_time;
-                            } else if (serviceEditActivity.state.getService().group_id == 0) {
+                            } else if (serviceEditActivity.serviceHolder.getService().group_id == 0) {
                                 title = serviceEditActivity.getResources()
                                         .getString(R.string.new_session_wrong_time_alert_title);
                                 resources = serviceEditActivity.getResources();
                                 messageId = R.string.consumption_select_category;
                             } else {
                                 // a new service must not reuse the name of a stored one
-                                if (!serviceEditActivity.isCreating() || AppUtils.findFirst(LocalStore.loadList(Tables.SERVICES,
-                                        EventRepository.keyFor(GlobalData.getInstance().getMaster()), Service.class),
+                                if (!serviceEditActivity.isNew() || AppUtils.findFirst(EventRepository.getMasterServices(
+                                        EventRepository.keyFor(GlobalData.getInstance().getMaster())),
                                         new ServiceFilterListener(serviceEditActivity, 2)) == null) {
                                     // With no extra items the service is saved directly. Otherwise
                                     // confirmSave is called instead.
-                                    if (serviceEditActivity.extraItems.isEmpty()) {
+                                    if (serviceEditActivity.pendingPhotos.isEmpty()) {
                                         serviceEditActivity.saveService();
                                         return;
                                     }
-                                    serviceEditActivity.confirmSave();
+                                    serviceEditActivity.uploadPhotos();
                                     return;
                                 }
                                 title = serviceEditActivity.getResources()
@@ -374,7 +372,7 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 21: { //open service edit activity
                 ServiceSpecializationActivity serviceSpecializationActivity = (ServiceSpecializationActivity) target;
-                ProfGroup selectedGroup = serviceSpecializationActivity.selectedGroup.value;
+                ProfGroup selectedGroup = serviceSpecializationActivity.selectedGroup.group;
                 // Without a selected group, the editor is opened for a result under request code
                 // 3032 with an empty service extra.
                 if (selectedGroup != null) {
@@ -391,13 +389,13 @@ public final class ClickRouter implements View.OnClickListener {
             case 22: {
                 DBPortfolioNew portfolio = (DBPortfolioNew) target;
                 PortfolioImageView imageView = (PortfolioImageView) view;
-                Photo photo = AppUtils.findFirst(portfolio.photos, new MultiListener(imageView, 4));
+                Photo photo = AppUtils.findFirst(portfolio.pictures, new MultiListener(imageView, 4));
                 // indexOf yields -1 when the found photo is not in the list, and that value is
                 // passed on as the position.
-                int position = portfolio.photos.indexOf(photo);
+                int position = portfolio.pictures.indexOf(photo);
                 Intent intent = new Intent(portfolio.getContext(), ImageViewerActivity.class);
                 intent.putExtra("position", position);
-                intent.putExtra("uri", AppUtils.mapToArrayList(portfolio.photos, ClientFunctions.PORTFOLIO_PHOTO_URI));
+                intent.putExtra("uri", AppUtils.mapToArrayList(portfolio.pictures, ClientFunctions.PHOTO_URL_ALT));
                 portfolio.getContext().startActivity(intent);
                 break;
             }
@@ -418,21 +416,21 @@ public final class ClickRouter implements View.OnClickListener {
                 ServiceSelectionListener listener = (ServiceSelectionListener) selectorMultichoiceView.listener;
                 // Params are built from the current service, one flag is changed, and the result
                 // is written back, so the other two flags keep their values.
-                Service.ProvidingParams params = new Service.ProvidingParams(listener.activity.state.getService());
+                Service.ProvidingParams params = new Service.ProvidingParams(listener.activity.serviceHolder.getService());
                 // Child order in the container must match this mapping: 0 is in salon, 1 is at
-                // the master's home, 2 is at the customer's.
+                // the customer's, 2 is at the master's home.
                 if (index == 0) {
                     params.setSalon(isSelected);
                 } else if (index == 1) {
-                    params.setMasterHome(isSelected);
-                } else if (index == 2) {
                     params.setCustomerHome(isSelected);
+                } else if (index == 2) {
+                    params.setMasterHome(isSelected);
                 }
-                listener.activity.state.getService().setProvidingParams(params);
+                listener.activity.serviceHolder.getService().applyProvidingParams(params);
                 break;
             }
             case 24: {
-                MainFragment mainFragment = (MainFragment) target;
+                BaseScreenFragment mainFragment = (BaseScreenFragment) target;
                 Objects.requireNonNull((MainActivity) mainFragment.getActivity());
                 throw null;
             }
@@ -463,10 +461,10 @@ public final class ClickRouter implements View.OnClickListener {
                 break;
             case 27: {
                 EventFlags eventFlags = (EventFlags) target;
-                // This throws NullPointerException if presenter is null, before the list screen
-                // starts.
-                Objects.requireNonNull(eventFlags.presenter);
-                EventListActivity.start(eventFlags, DateFilter.ALL, Event.EventPredicate.notCompleted,
+                // This throws NullPointerException if the employee selector is null, before the list
+                // screen starts.
+                Objects.requireNonNull(eventFlags.employeeSelector);
+                EventListActivity.start(eventFlags, ServiceState.current, Event.EventPredicate.notCompleted,
                         eventFlags.getString(R.string.dash_events_report_events_not_completed));
                 break;
             }
@@ -498,7 +496,7 @@ public final class ClickRouter implements View.OnClickListener {
             default: {
                 OnlineOrderingActivity orderingActivity = (OnlineOrderingActivity) target;
                 // Nothing here responds while the online booking switch is off.
-                if (orderingActivity.getBinding().onlineBookingSwitch.isChecked()) {
+                if (orderingActivity.getBinding().orderingSwitch.isChecked()) {
                     int requestCode;
                     int titleId;
                     int index;
@@ -506,15 +504,15 @@ public final class ClickRouter implements View.OnClickListener {
                     // Both booking limits open the same wheel selector, each with its own request
                     // code so the results can be told apart. index is the master's current value
                     // within the value list, or -1 if absent.
-                    if (Objects.equals(view, orderingActivity.getBinding().bookForView)) {
+                    if (Objects.equals(view, orderingActivity.getBinding().availabilityCard)) {
                         requestCode = 7598;
                         titleId = R.string.dash_setting_days_title;
-                        index = orderingActivity.getDayValues().indexOf(String.valueOf(GlobalData.getInstance().getMaster().allow_customers_to_book_for));
+                        index = orderingActivity.getDaysValues().indexOf(String.valueOf(GlobalData.getInstance().getMaster().allow_customers_to_book_for));
                         labels = new ArrayList<>(Arrays.asList(orderingActivity.getResources()
                                 .getStringArray(R.array.profile_month_labels)));
                     } else {
-                        if (!Objects.equals(view, orderingActivity.getBinding().bookAfterView)) {
-                            if (Objects.equals(view, orderingActivity.getBinding().bookingLinkView)) {
+                        if (!Objects.equals(view, orderingActivity.getBinding().limitCard)) {
+                            if (Objects.equals(view, orderingActivity.getBinding().personalCard)) {
                                 String url = GlobalData.getInstance().getMaster().getBookingUrl();
                                 // The booking link opens only when the master has a non-empty URL.
                                 if (!AppUtils.isNullOrEmpty(url)) {
@@ -525,12 +523,12 @@ public final class ClickRouter implements View.OnClickListener {
                                 return;
                             }
                             Intent intent;
-                            if (Objects.equals(view, orderingActivity.getBinding().rateAppView)) {
+                            if (Objects.equals(view, orderingActivity.getBinding().mobileCard)) {
                                 intent = new Intent("android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID"));
                             } else {
                                 // Views that none of the checks match fall through with no action.
-                                if (!Objects.equals(view, orderingActivity.getBinding().vkAppView)) {
+                                if (!Objects.equals(view, orderingActivity.getBinding().vkCard)) {
                                     return;
                                 }
                                 intent = new Intent("android.intent.action.VIEW",
@@ -541,11 +539,11 @@ public final class ClickRouter implements View.OnClickListener {
                         }
                         requestCode = 4353;
                         titleId = R.string.dash_setting_hours_title;
-                        index = orderingActivity.getHourValues().indexOf(String.valueOf(GlobalData.getInstance().getMaster().allow_customers_to_book_after));
+                        index = orderingActivity.getHoursValues().indexOf(String.valueOf(GlobalData.getInstance().getMaster().allow_customers_to_book_after));
                         labels = new ArrayList<>(Arrays.asList(orderingActivity.getResources()
                                 .getStringArray(R.array.profile_hours_labels)));
                     }
-                    WheelSelectorDialogFragment.show(requestCode, titleId, index, labels, orderingActivity.getSupportFragmentManager());
+                    WheelSelectorDialogFragment.showWheelSelector(requestCode, titleId, index, labels, orderingActivity.getSupportFragmentManager());
                 }
                 break;
             }

@@ -27,9 +27,9 @@ public final class FilterSelectorListener implements HorizontalSelectorView.Sele
       NotificationsFragment reminderFragment = this.fragment.reminderFragment;
       if(reminderFragment != null) {
          // Selector positions follow the declaration order of the filter values
-         NotificationsFragment.Filter filter = NotificationsFragment.Filter.values()[position];
-         reminderFragment.state.filter = filter;
-         reminderFragment.reload();
+         NotificationsFragment.NotificationFilter filter = NotificationsFragment.NotificationFilter.values()[position];
+         reminderFragment.loader.filter = filter;
+         reminderFragment.refresh();
       }
    }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.conversations.ui.SettingTargetPredicate;
 import repository.EventRepository;
 import app.dialogs.DeleteConfirmListener;
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 import strings.StringUtils;
 import utils.AppUtils;
 import events2.NoopDialogListener;
@@ -139,7 +139,7 @@ public class ReminderListFragment extends HeaderFragment {
 				final Event ev = EventRepository.findById(reminder.eventId);
 				// Without a contact phone the click does nothing.
 				if (ev != null && ev.contact != null && !android.text.TextUtils.isEmpty(ev.contact.phone)) {
-					sendWithConfirmation(reminder, new com.google.firebase.crashlytics.internal.common.DispatchArgsRunnable(this, reminder, ev, 4));
+					sendWithConfirmation(reminder, new com.google.firebase.crashlytics.internal.common.DispatchArgsRunnable(ReminderListFragment.this, reminder, ev, 4));
 				}
 			}
 		});

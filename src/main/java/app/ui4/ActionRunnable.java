@@ -3,7 +3,7 @@ package app.ui4;
 import ru.dalvetix.view.EventActionsView;
 
 /**
- * Acts on an ActionHandler according to passId: 0, 2 and 3 refresh, 1 runs ActionTask with pass 1,
+ * Acts on an OwnerHolder according to passId: 0, 2 and 3 refresh, 1 rejects (EventActionRunnable 1),
  * and any other value closes.
  */
 public final class ActionRunnable implements Runnable
@@ -11,7 +11,7 @@ public final class ActionRunnable implements Runnable
 	public final int passId;
 
 	/**
-	 * Must be an EventDetailsFragment.ActionHandler, or the casts in run fail.
+	 * Must be a ViewSessionFragment.OwnerHolder, or the casts in run fail.
 	 */
 	public final EventActionsView.ActionListener master;
 
@@ -19,22 +19,22 @@ public final class ActionRunnable implements Runnable
 	public void run() {
 		switch (passId) {
 			case 0:
-				((EventDetailsFragment.ActionHandler) master).refresh();
+				((ViewSessionFragment.OwnerHolder) master).refresh();
 				break;
 			case 1: {
-				EventDetailsFragment.ActionHandler handler = (EventDetailsFragment.ActionHandler) master;
-				EventDetailsFragment fragment = handler.getFragment();
-				fragment.runAction(new ActionTask(handler, 1));
+				ViewSessionFragment.OwnerHolder handler = (ViewSessionFragment.OwnerHolder) master;
+				ViewSessionFragment fragment = handler.fragment;
+				fragment.runIfPermitted(new EventActionRunnable(handler, 1));
 				break;
 			}
 			case 2:
-				((EventDetailsFragment.ActionHandler) master).refresh();
+				((ViewSessionFragment.OwnerHolder) master).refresh();
 				break;
 			case 3:
-				((EventDetailsFragment.ActionHandler) master).refresh();
+				((ViewSessionFragment.OwnerHolder) master).refresh();
 				break;
 			default:
-				((EventDetailsFragment.ActionHandler) master).close();
+				((ViewSessionFragment.OwnerHolder) master).close();
 		}
 	}
 

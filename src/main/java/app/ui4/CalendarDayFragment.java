@@ -201,7 +201,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bun
 			}
 		}
 	});
-	this.datePicker.setOnDateClickListener(new HorizontalDatePicker.DateClickListener() {});
+	this.datePicker.setOnDateClickListener(new DatePickerFragmentListener(this));
 
 	this.daysPager = (ViewPager) view.findViewById(R.id.days_pager);
 	this.daysPager.setAdapter(this.pagerAdapter);
@@ -320,6 +320,15 @@ public final class DayPagerAdapter extends j0_2 {
 		args.putLong("date_millis", calendar.getTimeInMillis());
 		fragment.setArguments(args);
 		return fragment;
+	}
+}
+
+/** Taps on the shown day of the date strip (DatePickerClickListener) reach this fragment. */
+public static final class DatePickerFragmentListener implements HorizontalDatePicker.DateClickListener {
+	public final CalendarDayFragment fragment;
+
+	public DatePickerFragmentListener(CalendarDayFragment fragment) {
+		this.fragment = fragment;
 	}
 }
 }

@@ -214,7 +214,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
 
         // This branch does not return, so switch-account also reaches menuActions and super.
         if (item.getItemId() == R.id.action_switch_account) {
-            switchAccount();
+            ensureInitialized();
         }
 
         if (menuActions == null)

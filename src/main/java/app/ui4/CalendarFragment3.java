@@ -159,7 +159,7 @@ public class CalendarFragment3 extends NetworkAwareActivity {
         }
         // Falls through, so menuHelper and super also receive this item.
         if (item.getItemId() == R.id.action_switch_account) {
-            switchAccount();
+            ensureInitialized();
         }
         if(menuHelper == null) menuHelper = new EmployeeSelector(this, false);
         menuHelper.handleMenuItem(item);

@@ -2,14 +2,14 @@ package app.ui4;
 
 public final class ContactAssignRunnable implements Runnable {
 
-    public ContactAssignRunnable(EventFragment eventFragment, int ordinal) {
+    public ContactAssignRunnable(SessionEditFragment eventFragment, int ordinal) {
         super();
         step = ordinal;
         owner = eventFragment;
     }
 
     public final int step;
-    public final EventFragment owner;
+    public final SessionEditFragment owner;
 
     @Override
     public void run() {
@@ -17,10 +17,10 @@ public final class ContactAssignRunnable implements Runnable {
         // runnable is created.
         switch (step) {
             case 1:
-                owner.event.contact = owner.contactHolder.getContact();
+                owner.event.contact = owner.contactsHolder.getContact();
                 return;
             default:
-                owner.event.contact = owner.contactHolder.getContact();
+                owner.event.contact = owner.contactsHolder.getContact();
                 return;
         }
     }

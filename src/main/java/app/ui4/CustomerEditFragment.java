@@ -372,7 +372,7 @@ public class CustomerEditFragment extends NetworkAwareActivity
                         if (hasPhone.equalsIgnoreCase("1")) {
                             Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
-                            List<String> numbers = new ArrayList<>();
+                            ArrayList<String> numbers = new ArrayList<>();
 
                             if(phones.moveToFirst()) {
                                 do {

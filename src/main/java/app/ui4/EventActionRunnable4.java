@@ -3,7 +3,7 @@ package app.ui4;
 import ru.dalvetix.view.EventActionsView;
 
 /**
- * Runs one action on target, which must be an EventDetailsFragment.OwnerHolder; otherwise a
+ * Runs one action on target, which must be a ViewSessionFragment.OwnerHolder; otherwise a
  * ClassCastException is thrown.
  */
 public final class EventActionRunnable4 implements Runnable {
@@ -20,20 +20,20 @@ public final class EventActionRunnable4 implements Runnable {
     public void run() {
         switch (actionType) {
             case 0:
-                ((EventDetailsFragment.OwnerHolder) target).onConfirm();
+                ((ViewSessionFragment.OwnerHolder) target).onAccept();
                 return;
             case 1:
-                ((EventDetailsFragment.OwnerHolder) target).onDecline();
+                ((ViewSessionFragment.OwnerHolder) target).reject();
                 return;
             case 2:
-                ((EventDetailsFragment.OwnerHolder) target).onCancel();
+                ((ViewSessionFragment.OwnerHolder) target).cancel();
                 return;
             case 3:
-                ((EventDetailsFragment.OwnerHolder) target).onConfirm();
+                ((ViewSessionFragment.OwnerHolder) target).onAccept();
                 return;
         }
         // Any actionType other than 0 to 3 goes through the owner's runIfPermitted.
-        EventDetailsFragment.OwnerHolder _self = (EventDetailsFragment.OwnerHolder) target;
-        _self.owner.runIfPermitted(new EventActionRunnable(_self, 1));
+        ViewSessionFragment.OwnerHolder _self = (ViewSessionFragment.OwnerHolder) target;
+        _self.fragment.runIfPermitted(new EventActionRunnable(_self, 1));
     }
 }

@@ -22,7 +22,7 @@ import strings.StringUtils;
 public final class InviteSmsCallback2 implements Callback<Object>
 {
 
-		public final ContactFragment fragment;
+		public final ContactViewFragment fragment;
 
 		@Override
 		public void success(Object data, Response response) {
@@ -30,7 +30,7 @@ public final class InviteSmsCallback2 implements Callback<Object>
 			if (data != null) {
 				Gson gson = new Gson();
 				Intent sentIntent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(StringUtils.builderOf("sms:").append(AppUtils.normalizePhone(fragment.phoneView.getFullPhone().value)).toString()));
+					Uri.parse(StringUtils.builderOf("sms:").append(AppUtils.normalizePhone(fragment.phoneView.getFullPhone().number)).toString()));
 				try {
 					JsonObject json = gson.toJsonTree(data).getAsJsonObject();
 					String message = json.get("invite_message").getAsString();
@@ -43,7 +43,7 @@ public final class InviteSmsCallback2 implements Callback<Object>
 			}
 		}
 
-		public InviteSmsCallback2(ContactFragment fragment) {
+		public InviteSmsCallback2(ContactViewFragment fragment) {
 			this.fragment = fragment;
 		}
 

@@ -77,7 +77,7 @@ import repository.EventRepository;
 import predicates.HasIdPredicate;
 import keys.KeyBuilder;
 import ime.CallbackAdapter;
-import app.actions.ActivityResultAction;
+import actions.ActivityResultAction;
 
 public class MasterProfileFragment extends BindingFragment<MasterProfileFragment.ProfileViews> implements PortfolioView.OnAddPortfolioListener, PortfolioView.OnRemoveFromPortfolioListener {
     /**

@@ -43,8 +43,8 @@ public final class OutcomeCallback implements Callback<ArrayList<Event>> {
                 }else {
                     final boolean showAll = fragment.sessionTypeSwitch.getSelected() == 0;
                     final ClientSessionAdapter adapter = fragment.sessionsAdapter;
-                    adapter.sessions = adapter.prepareItems(events, false);
-                    adapter.filteredSessions = adapter.prepareItems(events, true);
+                    adapter.activeEvents = adapter.filterEvents(events, false);
+                    adapter.allEvents = adapter.filterEvents(events, true);
                     if (showAll) {
                         adapter.showAllSessions();
                     } else {

@@ -74,7 +74,7 @@ public class OutcomeReportFragment extends NetworkAwareActivity {
 
         // Online, the report is requested through the activity's tracker. Offline, it is built
         // locally and the subscription is kept so onDetach can cancel it.
-        if (this.isNetworkAvailable()) {
+        if (this.isOnline()) {
             ArrayList selectedEmployees = EmployeeSelector
                     .loadSelectedMasters(getContext(), false);
 

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import a1.UserRoles;
 import utils.AppUtils;
 import employee2.EmployeeSelector;
-import l0.ActivityResultAction;
+import actions.ActivityResultAction;
 import app.listener.OnPeriodChangedListener;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
@@ -203,7 +203,7 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
         selectedMasterView = (TextView) v.findViewById(R.id.selected_master);
         // With no session the label keeps its layout visibility. With a session, only an owner
         // with a business sees the selected masters, and everyone else has the label hidden.
-        if (GlobalData.getInstance().getSession() != null) {
+        if (GlobalData.getInstance().getCurrentUser() != null) {
             if (UserRoles.isOwner() && GlobalData.getInstance().getBusiness() != null) {
                 selectedMasterView.setText(getString(R.string.employee_selected,
                         AppUtils.join(AppUtils.mapItems(EmployeeSelector.loadSelectedMasters(getActivity(), false),

@@ -11,18 +11,18 @@ import utils.AppUtils;
  * the dialog. Items must be Strings.
  */
 public final class ServiceChoiceListener implements DialogInterface.OnClickListener {
-        public final ContactFragment fragment;
+        public final AddMasterFragment fragment;
 
         public final ArrayList items;
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
             items.set(which, AppUtils.formatPhone((String) items.get(which)));
-            fragment.phoneView.setPhoneText((String) items.get(which), null);
+            fragment.phoneView.setPhone((String) items.get(which), null);
             dialog.cancel();
         }
 
-        public ServiceChoiceListener(ContactFragment fragment, ArrayList items) {
+        public ServiceChoiceListener(AddMasterFragment fragment, ArrayList items) {
             super();
             this.fragment = fragment;
             this.items = items;

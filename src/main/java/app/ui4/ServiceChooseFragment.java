@@ -23,7 +23,7 @@ import app.changes.EntityChangeStore;
 import app.connectivity.ConnectivityMonitor;
 import app.connectivity.NetworkAwareActivity;
 import app.salon.ui.ServiceCheckAdapter;
-import catalog.ServiceCatalog;
+import repository.EventRepository;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.EventService;
@@ -126,8 +126,8 @@ public class ServiceChooseFragment extends NetworkAwareActivity implements View.
 			if (master.hasOwnServices()) {
 				contactServices = master.getServices();
 			} else {
-				services.addAll(EntityChangeStore.getAll(SwitchFunction.SERVICE_ID,
-					ServiceCatalog.getKindIdFor(master), Service.class));
+				services.addAll(EntityChangeStore.load(SwitchFunction.SERVICE_ID,
+					EventRepository.keyFor(master), Service.class));
 				contactServices = GlobalData.getInstance().getCurrentMaster().getServices();
 			}
 		} else if (master != null) {
@@ -142,7 +142,7 @@ public class ServiceChooseFragment extends NetworkAwareActivity implements View.
 			eventServices2 = (ArrayList<EventService>) arguments2.getSerializable("event_service_list");
 		}
 		List<EventService> eventServices = eventServices2;
-		Set<String> serviceRefs = new HashSet<String>(); // used during superpositioning
+		Set<Integer> serviceRefs = new HashSet<Integer>(); // used during superpositioning
 		ArrayList<IService> allServices = new ArrayList<IService>(services.size());
 		// Event services come first and take precedence: a catalog service whose id is already in
 		// the event is skipped, so each service appears once.
@@ -159,10 +159,10 @@ public class ServiceChooseFragment extends NetworkAwareActivity implements View.
 		// Sorted by name, ignoring case, after merging.
 		Collections.sort(allServices, new ServiceNameComparator());
 
-		final HashMap<String, Discount> discounts = new HashMap<String, Discount>();
+		final HashMap<Integer, Discount> discounts = new HashMap<Integer, Discount>();
 		// Discounts are looked up only for the non-event list, keyed by service id.
 		for (IService service : services) {
-			Discount serviceDiscount = ServiceCatalog.getDiscount(service.getServiceId());
+			Discount serviceDiscount = EventRepository.findDefaultDiscount(service.getServiceId());
 			if (serviceDiscount != null) {
 				discounts.put(service.getServiceId(), serviceDiscount);
 			}

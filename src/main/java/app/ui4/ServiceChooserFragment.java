@@ -93,7 +93,7 @@ public class ServiceChooserFragment extends BaseScreenFragment {
         } else {
             // Sets the cached flag to false before the groups are requested.
             AppUtils.setProfGroupsCached(false);
-            CustomerApi.getInstance().loadProfGroups(new Callback<List<ProfGroup>>() {
+            CustomerApi.getInstance().getMasterKindsGroups(new Callback<List<ProfGroup>>() {
                 @Override
                 public void success(List<ProfGroup> profGroups, Response response) {
                     // Builds the same tree as the cached path. If the request fails nothing is
@@ -376,7 +376,7 @@ public class ServiceChooserFragment extends BaseScreenFragment {
                 // 100 ms later with that node's index and the number of added rows.
                 if (expanded && indexOf == ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .findLastVisibleItemPosition()) {
-                    recyclerView.postDelayed(new ExpandScrollRunnable(this, indexOf, count), 100);
+                    recyclerView.postDelayed(new ExpandScrollRunnable(ServiceChooserFragment.this, indexOf, count), 100);
                 }
             }
         };

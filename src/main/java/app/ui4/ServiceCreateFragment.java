@@ -38,12 +38,11 @@ import app.salon.ui.MatchPredicate;
 import config.AppConfig;
 import app.screens.ServicePicker;
 import app.screens.TimebreakController;
-import dialogs.DurationPickerDialog;
+import dialogs.TimePickerDialog;
 import app.filter.DecimalInputFilter;
 import predicates.HasIdPredicate;
 import app.registry.ModelRegistry;
 import repository.EventRepository;
-import storage.Tables;
 import utils.AppUtils;
 
 /**
@@ -148,10 +147,10 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
             @Override
             public void onClick(View view) {
                 Objects.requireNonNull(AppConfig.instance);
-                DurationPickerDialog dialog = DurationPickerDialog.newInstance(ServiceCreateFragment.this.timeText.getText().toString());
-                dialog.listener = new DurationPickerDialog.OnDurationSetListener() {
+                TimePickerDialog dialog = TimePickerDialog.newInstance(ServiceCreateFragment.this.timeText.getText().toString());
+                dialog.listener = new TimePickerDialog.OnTimeSelectedListener() {
                     @Override
-                    public final void onDurationSet(float value) {
+                    public final void onTimeSelected(float value) {
                         ServiceCreateFragment.this.duration = value;
                         ServiceCreateFragment.this.timeText.setText(AppUtils.formatDuration(value));
                     }
@@ -171,7 +170,7 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
         // Each view creation starts a new Service, so group, gallery ids and timebreaks set on an
         // earlier view are not kept.
         ServiceHolder holder = this.serviceHolder = new ServiceHolder(this, new Service());
-        this.servicePicker = new ServicePicker(this, this.specialityText, new GroupSelectionHandler(holder, 0));
+        this.servicePicker = new ServicePicker(this, this.specialityText, new ServiceSupplier(holder, 0));
         this.timebreakController = new TimebreakController(this, this.serviceHolder);
         this.timebreakController.bindViews(inflate);
         // A name passed in arguments overrides any kept name.
@@ -204,7 +203,7 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
         this.portfolioView = (PortfolioView) inflate.findViewById(R.id.service_portfolio);
         inflate.findViewById(R.id.service_portfolio_header);
         this.portfolioView.setType(4);
-        this.portfolioView.emptyText.setText(R.string.portfolio_empty_for_service);
+        this.portfolioView.emptyTextView.setText(R.string.portfolio_empty_for_service);
         this.portfolioView.setOnAddPortfolioListener(new PortfolioAddHandler(this, 0));
         ((Button) inflate.findViewById(R.id.create_service_add)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +221,7 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
                     title = fragment.getResources().getString(R.string.new_session_wrong_time_alert_title);
                     resources = fragment.getResources();
                     messageId = R.string.create_service_alert_empty_name;
-                } else if (AppUtils.findFirst(EntityChangeStore.query(Tables.SERVICES, EventRepository.masterFilter(GlobalData.getInstance().getUser()), Service.class), new HasIdPredicate(ServiceCreateFragment.this, 26))
+                } else if (AppUtils.findFirst(EntityChangeStore.load(ServiceChangeMerger.INSTANCE, EventRepository.masterFilter(GlobalData.getInstance().getUser()), Service.class), new HasIdPredicate(ServiceCreateFragment.this, 26))
                         != null) {
                     activity = fragment.getActivity();
                     title = fragment.getResources().getString(R.string.new_session_wrong_time_alert_title);
@@ -237,7 +236,7 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
                     // alert.
                     if (!fragment.timeText.getText().toString().isEmpty() && !fragment.timeText.getText().toString().equals("0:00")) {
                         // An invalid speciality returns without an alert here.
-                        if (!fragment.servicePicker.isValid()) {
+                        if (!fragment.servicePicker.validate()) {
                             return;
                         }
                         // BigDecimal.equals also compares scale, so only a zero with scale 0 asks

@@ -26,7 +26,7 @@ import app.filter.DecimalInputFilter;
 import app.screens.ServicePicker;
 import app.screens.TimebreakController;
 import app.changes.EntityChangeStore;
-import app.dialogs.TimePickerFragment;
+import dialogs.TimePickerDialog;
 import utils.AppUtils;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
@@ -107,10 +107,10 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
     timeText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        TimePickerFragment dialog = TimePickerFragment.newInstance(timeText.getText().toString());
-        dialog.valueListener = new TimePickerFragment.ValueListener() {
+        TimePickerDialog dialog = TimePickerDialog.newInstance(timeText.getText().toString());
+        dialog.listener = new TimePickerDialog.OnTimeSelectedListener() {
           @Override
-          public void onValueSet(float value) {
+          public void onTimeSelected(float value) {
             // The picked duration goes into the entity at once, not on OK. Cancelling discards it
             // only because the activity finishes without a result.
             if (serviceHolder != null) {
@@ -161,8 +161,8 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
         v.findViewById(R.id.edit_service_providing_layout).setOnClickListener(this);
 
         portfolioView.setType(4);
-        portfolioView.statusText.setText(R.string.portfolio_empty_for_service);
-        portfolioView.setOnAddPortfolioListener(new PortfolioAddListener(this, 1));
+        portfolioView.emptyTextView.setText(R.string.portfolio_empty_for_service);
+        portfolioView.setOnAddPortfolioListener(new PortfolioAddHandler(this, 1));
         portfolioView.setPicturesList(EventRepository.getServicePictures(serviceHolder.getService()));
       }
       else {

@@ -550,7 +550,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         if (existingEvent == null && serviceHolder.isEmpty()) {
             ContactsHolder holder = contactsHolder;
             if (holder != null && holder.getContact() != null) {
-                serviceHolder.setServices(AppUtils.map(Event.getContactServices(contactsHolder.getContact()),
+                serviceHolder.setServices(AppUtils.map(Event.findServices(contactsHolder.getContact()),
                         ServiceFunctions.TO_EVENT_SERVICE));
                 duration = getServicesDuration();
             }
@@ -1918,8 +1918,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             }
             if (isOnline()) {
                 CustomerApi client = CustomerApi.getInstance();
-                getContactId();
-                client.loadFreeSlots();
+                client.getFreeSlotsByDuration(getContactId(), -1, selectedDate, duration, null, freeSlotsCallback);
             }
             return;
         }

@@ -190,6 +190,16 @@ public class ViewSessionFragment extends NetworkAwareActivity
             new EventActionRunnable(this, 1).run();
         }
 
+        /** Shows the session again (the retry buttons). */
+        public final void refresh() {
+            fragment.refresh();
+        }
+
+        /** The primary button of a waiting session: it is accepted, which closes the request. */
+        public final void close() {
+            onAccept();
+        }
+
         public final void change() {
             SessionActivity activity = (SessionActivity) getActivity();
             activity.event = event;
@@ -753,7 +763,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
                 PaidFeaturesManager.isAllowed(getActivity(), "can_be_employer")) {
             runnable.run();
         }else {
-            checkPaidFeature("can_be_employer",
+            requestPermission("can_be_employer",
                     new com.google.firebase.crashlytics.internal.common.h_2(this, runnable, 7), null);
         }
     }

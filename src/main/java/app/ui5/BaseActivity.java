@@ -25,6 +25,14 @@ public abstract class BaseActivity extends BaseActivity2 {
         return toolbar;
     }
 
+    /** Puts the screen's title on the layout's toolbar, whose up button goes back. */
+    public void setupViews() {
+        ScreenToolbar screenToolbar = getToolbar();
+        if (screenToolbar != null) {
+            screenToolbar.setTitleText(String.valueOf(getTitle()));
+        }
+    }
+
     /**
      * The screen's toolbar: a title and an up button that goes back.
      */

@@ -115,6 +115,11 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         dispatch(ContactMatcher.ON_RESUME_ACTION);
     }
 
+    /** Marks the screen as loading, as a request it starts is under way. */
+    public final void showLoading() {
+        AppUtils.setLoading(true);
+    }
+
     public boolean isLoggedIn() {
         return SalonRepository.INSTANCE.hasSession();
     }
@@ -146,7 +151,7 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         dispatch(new ActivityResultCall(i, i2, intent, 0));
     }
 
-    public <T> Subscription subscribe(Observable<T> observable, Observer<T> responseCallback) {
+    public <T> Subscription subscribe(Observable<T> observable, Observer<? super T> responseCallback) {
         observable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // A plain Observer is wrapped, because only a Subscriber can be passed to subscribe. It is
         // tracked so onDestroy cancels it.
@@ -168,7 +173,7 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         }
     }
 
-    public <T> Subscription subscribeWithCallback(Observable<T> observable, Action1<T> action) {
+    public <T> Subscription subscribeWithCallback(Observable<T> observable, Action1<? super T> action) {
         ActivityCallback activityCallback = new ActivityCallback(this, action);
         // Progress is shown before subscribing, so it is visible even if the result arrives at
         // once.

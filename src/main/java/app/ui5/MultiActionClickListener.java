@@ -40,7 +40,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 SessionView.SessionViewHolder sessionViewHolder = (SessionView.SessionViewHolder) this.first;
                 Event event = (Event) this.second;
                 // The dispatcher is bound to the same holder that sent the request.
-                sessionViewHolder.presenter.subscribe(SalonRepository.INSTANCE.applyEventAction(event.id, 4), new ActionDispatcher(sessionViewHolder, 10));
+                sessionViewHolder.presenter.subscribeWith(SalonRepository.INSTANCE.applyEventAction(event.id, 4), new ActionDispatcher(sessionViewHolder, 10));
                 return;
             // Any kind other than 0 or 1 lands here.
             default:

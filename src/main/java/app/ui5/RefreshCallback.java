@@ -19,6 +19,6 @@ public final class RefreshCallback extends CustomerApi.SilentCallback<Object> {
         // The flag is set before the main screen opens, so the welcome screen already sees
         // registration as done.
         this.holder.welcome.registrationDone = true;
-        WelcomeScreen.openMainScreen(this.holder.welcome, true, false);
+        WelcomeActivity.openMainScreen(this.holder.welcome, true, false);
     }
 }

@@ -46,6 +46,9 @@ public class ScreenDelegate {
     public void handlePermissionResult(int i, String[] strArr, int[] iArr) {
     }
 
+    public void onResume() {
+    }
+
     public void onPause2() {
     }
 
@@ -101,11 +104,11 @@ public class ScreenDelegate {
     /**
      * Both subscribe helpers go through the activity, so it must be non-null.
      */
-    public final <T> Subscription subscribeTo(Observable<T> request, Observer<T> responseCallback) {
+    public final <T> Subscription subscribeTo(Observable<T> request, Observer<? super T> responseCallback) {
         return this.activity.subscribe(request, responseCallback);
     }
 
-    public final <T> Subscription subscribeWith(Observable<T> request, Action1<T> action) {
+    public final <T> Subscription subscribeWith(Observable<T> request, Action1<? super T> action) {
         return this.activity.subscribeWithCallback(request, action);
     }
 

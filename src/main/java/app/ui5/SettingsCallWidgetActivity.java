@@ -97,6 +97,7 @@ public final class SettingsCallWidgetActivity extends BaseOfflineActivity {
      * Включает панель звонков через проверку доступности функции, выключает — сразу.
      */
     public final class CallWidgetSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        public final SettingsCallWidgetActivity outer = SettingsCallWidgetActivity.this;
 
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -39,7 +39,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int flag = SlideUpFragment.DEFAULT_FLAG;
                 return;
             case 2:
-                int slideUpFlag = slideup.SlideUpFragment.DEFAULT_FLAG;
+                int slideUpFlag = app.slideup.SlideUpFragment.DEFAULT_FLAG;
                 return;
             case 3:
                 PaywallConfirmFragment.Companion companion = PaywallConfirmFragment.COMPANION;

@@ -9,7 +9,8 @@ import android.widget.NumberPicker;
 
 import app.api.ApiProvider;
 import app.booking.ActionDispatcher;
-import app.cancel.CancelReasonDialog;
+import app.sessionview.ProfilePresenter;
+import app.dialogs.EventActionStep;
 import app.dialogs.SalonRepository;
 import app.duration.BaseDurationDialog;
 import app.duration.DurationPickerDialog;
@@ -17,7 +18,6 @@ import app.eventcard.BaseSessionController;
 import app.eventcard.EventCardHolder;
 import app.event.sections.SessionHeaderSection;
 import app.marketing.dispatch.DispatchDateField;
-import app.transformers.ViewFinder;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -81,7 +81,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 Intent intent = new Intent(activity, MonthPicker.class);
                 if (date != null) {
-                    intent.putExtra(MonthPicker.EXTRA_DATE, date);
+                    intent.putExtra(MonthPicker.extraDate, date);
                 }
                 // The day-picking flag is set, and the result returns under request code 3726.
                 intent.putExtra(MonthPicker.EXTRA_PICK_DAY, true);
@@ -109,7 +109,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 break;
             }
             case 4: {
-                CancelReasonDialog.Controller context = (CancelReasonDialog.Controller) first;
+                ProfilePresenter.DialogHolder context = (ProfilePresenter.DialogHolder) first;
                 Event event = (Event) second;
                 String[] options = (String[]) third;
                 ListView listView = context.dialog.getListView();
@@ -118,14 +118,14 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // returns a negative value. The checked position indexes options, so the array
                 // must follow the list order.
                 if (selectedPosition >= 0) {
-                    ScreenDelegate delegate = context.delegate;
+                    ScreenDelegate delegate = context.presenter;
                     SalonRepository repository = SalonRepository.INSTANCE;
                     int eventId = event.id;
                     String comment = options[selectedPosition];
                     Objects.requireNonNull(repository);
                     delegate.subscribeWith(ApiProvider.getApi()
                             .postCancelEventCustomer(eventId, comment, repository.getSessionKey())
-                            .b(new ViewFinder()), new ActionDispatcher(context, 14));
+                            .flatMap(new EventActionStep()), new ActionDispatcher(context, 14));
                 }
                 break;
             }

@@ -73,9 +73,9 @@ public class UploadManager
 			Log.v("uploader", "finishing job, size: " + photoIds.size() + " total event photos: " + job.event.images.size());
 
 			SalonRepository.INSTANCE.updateEvent(job.event)
-					.j(ph.a_2.a())
-					.g(ph.a_2.a())
-					.h(new UploadCompleteCallback(this, job));
+					.subscribeOn(ph.a_2.a())
+					.observeOn(ph.a_2.a())
+					.subscribe(new UploadCompleteCallback(this, job));
 		}
 		else
 		{
@@ -83,8 +83,8 @@ public class UploadManager
 
 			final Photo pendingPhoto = job.pendingPhotos.get(0);
 			SalonRepository.INSTANCE.uploadPhoto(Uri.parse(pendingPhoto.photo))
-					.g(ph.a_2.a())
-					.h(new f_2()
+					.observeOn(ph.a_2.a())
+					.subscribe(new f_2()
 					{
 						@Override
 						public void c(Throwable e)

@@ -55,7 +55,7 @@ public class CatalogueSearchFragment extends MainMenuFragment implements Custome
 	/**
 	 * All service tiles share one debounced listener, so each opens the same lookup screen.
 	 */
-	public DebouncedClickListener debouncer = new DebouncedClickListener(this::proceedToServices);
+	public DebouncedClickListener debouncer = new DebouncedClickListener(v -> proceedToServices());
 
 	public CustomerSearchView searchView;
 
@@ -63,9 +63,9 @@ public class CatalogueSearchFragment extends MainMenuFragment implements Custome
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		// The search request lives in stateStore under KEY_REQUEST, starting from an empty
+		// The search request is kept in the saved state under KEY_REQUEST, starting from an empty
 		// builder.
-		paramsHolder = new ParcelableStateProperty<>(stateStore, KEY_REQUEST, new MasterParamsBuilder());
+		paramsHolder = new ParcelableStateProperty<>(KEY_REQUEST, new MasterParamsBuilder());
 		addHandler(paramsHolder);
 
 		addAction(new LocationPrefsFlow(this));
@@ -147,7 +147,6 @@ public class CatalogueSearchFragment extends MainMenuFragment implements Custome
 		}
 	}
 
-	@Override
 	public final void onQueryChanged(String newQuery) {
 		logAppsFlyerEvent("cffmga");
 

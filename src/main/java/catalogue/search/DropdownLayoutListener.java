@@ -41,7 +41,7 @@ public final class DropdownLayoutListener implements ViewTreeObserver.OnGlobalLa
 				}
 				// The host activity must be CustomerMainActivity; the dropdown stays hidden while
 				// its drawer is open.
-				if (!((CustomerMainActivity) fragment.getHostActivity()).pushHandler.drawerOpen) {
+				if (!((CustomerMainActivity) fragment.getHostActivity()).pushHandler.menuOpen) {
 					fragment.searchView.getEditText().showDropDown();
 				}
 			}

@@ -125,6 +125,7 @@ public final class RegistrationScheduleView extends RegistrationStepPresenter {
    * Представляет отображение записи о рабочем времени в одном дне недели
    */
   public final class WeekDayRow {
+    public final RegistrationScheduleView scheduleView = RegistrationScheduleView.this;
     final RegistrationScheduleView owner = RegistrationScheduleView.this;
     public View rowView;
     public TextView dayNameView;

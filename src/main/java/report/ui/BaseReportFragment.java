@@ -77,6 +77,9 @@ public abstract class BaseReportFragment extends BaseAdapter2 {
 
     public abstract int getLayoutId();
 
+    /** Shows the panel's content in the container for parent and loads its report. */
+    public abstract void attach(NetworkAwareActivity parent);
+
     /**
      * Only valid after bindViews has set container.
      */

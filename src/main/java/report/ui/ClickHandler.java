@@ -65,7 +65,7 @@ public final class ClickHandler implements View.OnClickListener {
                 i = StockReportFragment.DEFAULT_VALUE;
                 StockReportFragment stockReportFragment = (StockReportFragment) target;
                 if (stockReportFragment.isOffline()) {
-                    stockReportFragment.loader.reload();
+                    stockReportFragment.loadReport();
                     break;
                 } else {
                     AppUtils.showToast(stockReportFragment.getActivity(), R.string.only_online_mode);
@@ -76,35 +76,35 @@ public final class ClickHandler implements View.OnClickListener {
                 SettingsFragment settingsFragment = (SettingsFragment) target;
                 // The row checks are separate ifs, not else-if, so the view is compared against
                 // every settings row and each matching row starts its own screen.
-                if (ViewUtils.areEqual(view, settingsFragment.getBinding().scheduleItem)) {
+                if (ViewUtils.areEqual(view, settingsFragment.getBinding().scheduleCard)) {
                     final FragmentActivity hostActivity = settingsFragment.getActivity();
                     if (hostActivity != null) {
-                        final ScheduleSettingsActivity.Companion companion = ScheduleSettingsActivity.Companion;
+                        final ScheduleSettingsActivity.Companion companion = ScheduleSettingsActivity.companion;
                         KeyBuilder.startActivity(hostActivity, ScheduleSettingsActivity.class);
                     }
                 }
-                if (ViewUtils.areEqual(view, settingsFragment.getBinding().onlineOrderingItem)) {
+                if (ViewUtils.areEqual(view, settingsFragment.getBinding().onlineCard)) {
                     final OnlineOrderingActivity.Companion companion = OnlineOrderingActivity.Companion;
                     if (settingsFragment.getActivity() != null)
                         settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), OnlineOrderingActivity.class));
                 }
-                if (ViewUtils.areEqual(view, settingsFragment.getBinding().reportsItem)) {
+                if (ViewUtils.areEqual(view, settingsFragment.getBinding().reminderCard)) {
                     final ReportsActivity.Companion companion = ReportsActivity.Companion;
                     final FragmentActivity hostActivity = settingsFragment.getActivity();
                     if (hostActivity != null)
                         settingsFragment.startActivity(new Intent(hostActivity, ReportsActivity.class));
                 }
-                if (ViewUtils.areEqual(view, settingsFragment.getBinding().googleCalendarItem)) {
+                if (ViewUtils.areEqual(view, settingsFragment.getBinding().syncCard)) {
                     final FragmentActivity hostActivity = settingsFragment.getActivity();
-                    i = GoogleCalendarSyncActivity.DEFAULT_VALUE;
+                    i = GoogleCalendarSyncActivity.UNSET;
                     KeyBuilder.startActivity(hostActivity, GoogleCalendarSyncActivity.class);
                 }
-                if (ViewUtils.areEqual(view, settingsFragment.getBinding().offlineModeItem)) {
+                if (ViewUtils.areEqual(view, settingsFragment.getBinding().offlineCard)) {
                     final FragmentActivity hostActivity = settingsFragment.getActivity();
                     i = SettingsOfflineModeActivity.DEFAULT_VALUE;
                     KeyBuilder.startActivity(hostActivity, SettingsOfflineModeActivity.class);
                 }
-                if (ViewUtils.areEqual(view, settingsFragment.getBinding().profileItem)) {
+                if (ViewUtils.areEqual(view, settingsFragment.getBinding().personalPageCard)) {
                     Objects.requireNonNull(AppConfig.instance);
                     // The session key is appended right after "session_key=", so the URL carries
                     // the current session key as a query parameter.
@@ -123,7 +123,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final DayScheduleActivity.Companion companion = DayScheduleActivity.Companion;
                 // The timeout task is posted on the content view 20000 ms (20 s) ahead, before
                 // either branch starts saving.
-                activity.getBinding().content.postDelayed(HandlerTasks.timeoutTask, 20000L);
+                activity.getBinding().rootLayout.postDelayed(HandlerTasks.timeoutTask, 20000L);
                 final Master master = GlobalData.getInstance().getCurrentMaster();
                 // A single master saves its own schedule directly. A salon first picks employees
                 // on DBEmployeeSelectionActivity.
@@ -133,7 +133,7 @@ public final class ClickHandler implements View.OnClickListener {
                     activity.saveSchedule(master, new MasterSelectionHandler(activity));
                     break;
                 } else {
-                    activity.master3 = GlobalData.getInstance().getCurrentMaster();
+                    activity.setMaster(GlobalData.getInstance().getCurrentMaster());
                     final String caption = activity.getString(R.string.dash_setting_salon_schedule_caption);
                     final String extraName = DBEmployeeSelectionActivity.multipleSelectionExtra;
                     final Intent intent = new Intent(activity, DBEmployeeSelectionActivity.class);

@@ -86,17 +86,17 @@ public final class SwitchFunctions implements Transformer2, Predicate, EntityCha
             case 1:
                 // Case 1 is the negation of case 3.
                 Integer value = (Integer) obj;
-                int settingsCode = SmsSettingsFragment.CODE;
+                int settingsCode = SmsSettingsFragment.DEFAULT_FLAGS;
                 return !SmsSettings.isEnabled(value);
             case 2:
                 NotificationSetting setting = (NotificationSetting) obj;
-                int settingsCode2 = SmsSettingsFragment.CODE;
+                int settingsCode2 = SmsSettingsFragment.DEFAULT_FLAGS;
                 if (setting.target == SmsSetting.Target.customer) {
                     z = true;
                 }
                 return z;
             case 3:
-                String str = ModernAddNotificationActivity.TAG;
+                String str = ModernAddNotificationActivity.extraSmsSetting;
                 return SmsSettings.isEnabled((Integer) obj);
             case 4:
                 Contact phoneContact = (Contact) obj;
@@ -190,7 +190,7 @@ public final class SwitchFunctions implements Transformer2, Predicate, EntityCha
         switch (this.selector) {
             case 0:
                 Service service = (Service) obj;
-                int chooserCode = ServicesChooserFragment.CODE;
+                int chooserCode = ServicesChooserFragment.DEFAULT_FLAGS;
                 return service;
             case 5:
                 return new StockItemWrapper((StockItem) obj);

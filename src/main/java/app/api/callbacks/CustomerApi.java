@@ -117,12 +117,12 @@ import chat.notify.NotificationCache;
 import keys.KeyBuilder;
 import strings.StringUtils;
 import app.connectivity.ConnectivityMonitor;
-import app.db.LocalRepository;
+import repository.EventRepository;
 import events2.TaskDispatcher;
 import app.events.EventStore;
 import app.eventsync.EventChangeBinder;
 import app.features.PaidFeaturesManager;
-import app.function.Maybe;
+import app.function.Optional;
 import app.gcm.GcmPreferences;
 import logging.AppLog;
 import app.mainthread.MainThreadScheduler;
@@ -132,7 +132,7 @@ import app.reminder.AppComponents;
 import app.rx.SharedLambdas;
 import app.rx.StockLambdas;
 import app.schedulers.AppSchedulers;
-import app.stream.RxRequest;
+import rx.Observable;
 import app.sync.cache.SyncCache;
 import app.ui5.DismissDispatcher;
 import utils.AppUtils;
@@ -271,7 +271,7 @@ public final class CustomerApi {
             // The last e-mail goes through a separate editor with apply(). It is written even if
             // the later commit fails.
             preferences.edit().putString("last_user_email", customer.email).apply();
-            LocalRepository.saveCustomer(customer);
+            EventRepository.saveCustomer(customer);
             editor.putInt("current_user_id", user.getUserId());
         }
         editor.commit();
@@ -1332,7 +1332,7 @@ public final class CustomerApi {
             // start_slot of 10.75 gives 10.75 / 0.25 = 43. Quarter values are exact in float, so
             // the cast does not lose a slot.
             int slot = (int) (startSlot / 0.25f);
-            Discount discount = LocalRepository.findDiscount(serviceIdTmp, eventDate, slot);
+            Discount discount = EventRepository.findDiscount(serviceIdTmp, eventDate, slot);
             int discountId = 0;
             if (discount != null) {
                 discountId = discount.id;
@@ -1476,7 +1476,7 @@ public final class CustomerApi {
         ArrayList<Integer> masterIds = new ArrayList<Integer>();
         // The own master is appended to the list returned by LocalRepository, so that list must be
         // mutable. The own master's id is then sent with the stored masters' ids.
-        List<Master> allMasters = LocalRepository.getMasters();
+        List<Master> allMasters = EventRepository.getMasters();
         if (GlobalData.getInstance().getOwnMaster() != null) {
             allMasters.add(GlobalData.getInstance().getOwnMaster());
         }
@@ -1925,7 +1925,7 @@ public final class CustomerApi {
      * A date that is null is sent as null. A stock filter is sent only for a positive stockId. The
      * result is delivered on the main thread, and the request runs on the IO scheduler.
      */
-    public RxRequest<StocksReports> getStockReport(Date start, Date end, Integer stockId, List<Integer> brandIds,
+    public Observable<StocksReports> getStockReport(Date start, Date end, Integer stockId, List<Integer> brandIds,
                                                  List<Integer> salonsIds, List<Integer> labels) {
         ArrayList<Integer> stockIds = null;
         String startStr = null;
@@ -1947,7 +1947,7 @@ public final class CustomerApi {
                 .subscribeOn(AppSchedulers.getIoScheduler());
     }
 
-    public RxRequest<List<Stock>> getStocks2(Boolean includeOutOfStock, Boolean sortAlphabetically, String query) {
+    public Observable<List<Stock>> getStocks2(Boolean includeOutOfStock, Boolean sortAlphabetically, String query) {
         SalonsAPI api = ApiProvider.getApi();
         String sessionKey = getSessionKey();
         return api.getStocks(sessionKey, false, null, null, includeOutOfStock, sortAlphabetically, null, query)
@@ -1955,7 +1955,7 @@ public final class CustomerApi {
                 .subscribeOn(AppSchedulers.getIoScheduler());
     }
 
-    public RxRequest<List<StockBrand>> getStockBrands2(Boolean includeOutOfStock, Boolean sortAlphabetically) {
+    public Observable<List<StockBrand>> getStockBrands2(Boolean includeOutOfStock, Boolean sortAlphabetically) {
         SalonsAPI api = ApiProvider.getApi();
         String sessionKey = getSessionKey();
         return api.getStockBrands(sessionKey, false, includeOutOfStock, sortAlphabetically, null)
@@ -1963,7 +1963,7 @@ public final class CustomerApi {
                 .subscribeOn(AppSchedulers.getIoScheduler());
     }
 
-    public RxRequest<StockItemResult> getStockItems2(int brandId, int supplierId) {
+    public Observable<StockItemResult> getStockItems2(int brandId, int supplierId) {
         SalonsAPI api = ApiProvider.getApi();
         String sessionKey = getSessionKey();
         return api.getStockItems(sessionKey, true, brandId, supplierId, null, null, Boolean.TRUE, null, null)
@@ -1974,7 +1974,7 @@ public final class CustomerApi {
     /**
      * Loads one page of up to 99 items for a single brand.
      */
-    public RxRequest<StockItemResult> getStockItemsByBrand(int brandId, int page) {
+    public Observable<StockItemResult> getStockItemsByBrand(int brandId, int page) {
         SalonsAPI api = ApiProvider.getApi();
         int[] stockBrandIds = {brandId};
         String sessionKey = getSessionKey();
@@ -2228,7 +2228,7 @@ public final class CustomerApi {
         }
         Master master = null;
         if (masterId > 0) {
-            master = LocalRepository.findMaster(masterId);
+            master = EventRepository.findMaster(masterId);
         }
         if (masterId >= 0 && master != null && master.isEmployee()) {
             api.getPublicSlotsEmployeeByDurationForPeriod(masterId, queryParams, mapCallback);
@@ -2243,6 +2243,12 @@ public final class CustomerApi {
         String sessionKey = getSessionKey();
         params.put("session_key", sessionKey);
         api.getMasterGallery(masterId, params, new MasterGalleryCallback(callback, masterId));
+    }
+
+    /** The currencies a master can keep accounts in. */
+    public void getCurrencies(Callback callback) {
+        SalonsAPI api = ApiProvider.getApi();
+        api.getCurrencies(callback);
     }
 
     public void getMasterNotificationSettings(Callback<List<NotificationSetting>> callback) {
@@ -2448,15 +2454,15 @@ public final class CustomerApi {
     /**
      * Empty when there is no application instance or activity, or when the activity is finishing.
      */
-    public Maybe<Activity> getCurrentActivityWrapper() {
+    public Optional<Activity> getCurrentActivityWrapper() {
         SalonApp salonApp = SalonApp.instance;
         if (salonApp != null) {
             Activity activity = salonApp.activity;
             if (activity != null && !activity.isFinishing()) {
-                return new Maybe<>(salonApp.activity);
+                return new Optional<>(salonApp.activity);
             }
         }
-        return new Maybe<>(null);
+        return new Optional<>(null);
     }
 
     /**

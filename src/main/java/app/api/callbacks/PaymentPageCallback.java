@@ -25,8 +25,8 @@ public final class PaymentPageCallback extends RequestCallback {
         PaymentPaginationResult result = (PaymentPaginationResult) o;
         AppUtils.setLoading(false);
         // The caller never sees the raw PaymentPaginationResult, only what
-        // CardAddHelper.convertResult returns.
-        callback.success(CardAddHelper.convertResult(result), response);
+        // CardAddHelper.collectPayments returns.
+        callback.success(CardAddHelper.collectPayments(result), response);
     }
 
     @Override

@@ -13,7 +13,7 @@ import retrofit.client.Response;
 /**
  * Stamps each returned item with the master id and stores them before reporting.
  */
-public final class SaveListCallback extends RequestCallback {
+public final class SaveListCallback<T, L extends List<T>> extends RequestCallback {
     public final Callback callback;
 
     public SaveListCallback(Callback callback) {

@@ -9,7 +9,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
 
 import utils.AppUtils;
-import l0.ActivityResultAction;
+import actions.ActivityResultAction;
 import repository.EventRepository;
 
 /**

@@ -20,8 +20,8 @@ import app.booking.ActionDispatcher;
 import repository.EventRepository;
 
 /**
- * BookingDraft plus a snapshot for change detection, a schedule lock flag and a slot mode. All
- * three are parcelled after the base fields.
+ * BookingDraft plus a snapshot for change detection, a schedule lock flag, a slot mode and the
+ * paid amount. All four are parcelled after the base fields.
  */
 public final class EditableBookingDraft extends BookingDraft
 {
@@ -34,6 +34,9 @@ public final class EditableBookingDraft extends BookingDraft
      * ArrayFactory.values(3)[index], so both sides must stay paired.
      */
     public int slotMode = 3;
+
+    /** What the client has already paid for the event, in whole units; 0 for a new booking. */
+    public int paidAmount;
 
     public static final Parcelable.Creator<EditableBookingDraft> CREATOR = new Parcelable.Creator()
     {
@@ -51,11 +54,12 @@ public final class EditableBookingDraft extends BookingDraft
     {
         super(in);
         // Reads must mirror writeToParcel: base fields, then snapshot, then the lock byte, then
-        // the slot mode int.
+        // the slot mode int, then the paid amount.
         snapshot = in.readParcelable(BookingDraft.class.getClassLoader());
         lockedSchedule = in.readByte() > 0;
         final int slotModeB = in.readInt();
         slotMode = ArrayFactory.values(3)[slotModeB];
+        paidAmount = in.readInt();
     }
 
     public final EditableBookingDraft fillFromMaster(Master profile)
@@ -94,6 +98,7 @@ public final class EditableBookingDraft extends BookingDraft
         this.startSlot = event.start_slot;
 
         this.summary = event.getSummary();
+        this.paidAmount = event.getReceivedMoney().intValue();
 
         Contact contact = event.contact;
         if (contact != null)
@@ -170,6 +175,7 @@ public final class EditableBookingDraft extends BookingDraft
         parcel.writeParcelable(this.snapshot, 0);
         parcel.writeByte((byte) (lockedSchedule ? 1 : 0));
         parcel.writeInt(ArrayFactory.ordinal(slotMode));
+        parcel.writeInt(paidAmount);
     }
 
     public EditableBookingDraft(boolean locked)
@@ -198,6 +204,15 @@ public final class EditableBookingDraft extends BookingDraft
     public final boolean hasCatalogDiscount()
     {
         return this.catalogDiscountId > 0;
+    }
+
+    /**
+     * Whether saving must first check that the chosen slot is still free: a new session, or an
+     * existing one whose time, duration or master changed.
+     */
+    public final boolean needsDispatch()
+    {
+        return this.eventId == 0 || (this.eventId > 0 && hasChanges());
     }
 
     /**

@@ -158,7 +158,7 @@ public class ReminderListFragment extends NetworkAwareActivity {
                     return;
                 }
                 // confirmBeforeSend may show a dialog instead of sending right away.
-                confirmBeforeSend(item, new androidx.emoji2.text.f_2(this, item, event, 4));
+                confirmBeforeSend(item, new androidx.emoji2.text.f_2(ReminderListFragment.this, item, event, 4));
             }
         });
     }
@@ -228,6 +228,7 @@ public class ReminderListFragment extends NetworkAwareActivity {
     }
 
     public final class ReminderAdapter extends BaseAdapter {
+        public final ReminderListFragment fragment = ReminderListFragment.this;
 
         /**
          * textBuilder is reused across rows and reset with setLength(0) before each use.

@@ -94,7 +94,7 @@ public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
     @Override
     public final RecyclerView.ViewHolder createHintHolder(ViewGroup viewGroup) {
         RecyclerView.ViewHolder hintHolder = super.createHintHolder(viewGroup);
-        ViewUtils.applyCallback(hintHolder.itemView, ViewStyle.HINT_STYLE);
+        ViewUtils.applyCallback(hintHolder.itemView, ViewStyle.STYLE_1);
         return hintHolder;
     }
 

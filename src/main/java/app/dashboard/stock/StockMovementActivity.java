@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.m_2;
 
 import app.clientcard.ClientFunctions;
 import utils.AppUtils;
-import app.common.ModelLoader;
+import common.ModelLoader;
 import app.contacts.invite.ContactFunctions;
 import app.kotlin.ViewUtils;
 import app.reports2.ReportFunction;

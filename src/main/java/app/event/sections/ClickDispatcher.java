@@ -20,6 +20,7 @@ import app.dialogs.SalonRepository;
 import app.onboarding.OnboardingStartFragment;
 import app.onboarding.OnboardingTypeFragment;
 import app.onboarding.OnboardingPage;
+import app.registration3.RegistrationNavigator;
 import app.onboarding2.OnboardingAnswersFragment;
 import app.onboarding2.OnboardingFlow;
 import app.paywall.control.FeatureGate;
@@ -79,7 +80,7 @@ import ru.dalvetix.screens.newclients.reject.NewClientSessionRejectActivity;
 import ru.dalvetix.screens.newclients.reject.dialog.EmptyCommentDialogActivity;
 import ru.dalvetix.screens.profile.phone.PhoneConfirmFragment;
 import ru.dalvetix.screens.registration.activity.LoginActivity;
-import ru.dalvetix.screens.registration.activity.RegistrationCommand;
+import ru.dalvetix.screens.registration.activity.RegistrationActivity;
 import ru.dalvetix.screens.reports.visitors.GroupFilterActivity;
 import ru.dalvetix.screens.review.ReviewEditActivity;
 import ru.dalvetix.screens.schedule.AfterSessionBreakDurationActivity;
@@ -188,7 +189,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 OnboardingFragment onboardingFragment = (OnboardingFragment) target;
                 int i4 = OnboardingFragment.DEFAULT_POSITION;
                 ComponentActivity activity = onboardingFragment.getActivity();
-                int i5 = LoginActivity.DEFAULT_MODE;
                 // LoginActivity is started from the hosting activity with request code 123, so the
                 // result arrives there, not in this fragment.
                 activity.startActivityForResult(new Intent(activity, LoginActivity.class), 123);
@@ -202,7 +202,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AppConfig.AnalyticsEvents.OnboardingAboutNewbie.send();
                 Object navigator = onboardingTypeFragment.getActivityData().value;
                 if (navigator != null) {
-                    ((OnboardingPage) navigator).setStep(5);
+                    ((RegistrationNavigator) navigator).setStep(5);
                     return;
                 }
                 return;
@@ -213,7 +213,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // before moving to step 2.
                 Object navigator2 = onboardingStartFragment.getActivityData().value;
                 if (navigator2 != null) {
-                    OnboardingPage onboardingPage = (OnboardingPage) navigator2;
+                    RegistrationNavigator onboardingPage = (RegistrationNavigator) navigator2;
                     AppConfig.AnalyticsEvents.SignUp.send();
                     onboardingPage.setStep(2);
                     return;
@@ -266,12 +266,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 12:
                 LoginActivity loginActivity = (LoginActivity) target;
-                int i11 = LoginActivity.DEFAULT_MODE;
                 loginActivity.finish();
                 return;
             case 13:
                 SlideUpFragment slideUpFragment = (SlideUpFragment) target;
-                int i12 = SlideUpFragment.DEFAULT_OFFSET;
                 slideUpFragment.dismiss();
                 return;
             case 14:
@@ -289,7 +287,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The row's tag must be an Integer week-day index. It reaches the dialog under
                 // "RegScheduleDialog.ARG_WEEK_DAY_INDEX".
                 int intValue = ((Integer) view.getTag()).intValue();
-                FragmentActivity activity2 = weekDayRow.scheduleView.hostFragment.getActivity();
+                FragmentActivity activity2 = weekDayRow.scheduleView.fragment.getActivity();
                 int i13 = SlotsScheduleDialog.DEFAULT_VALUE;
                 Bundle bundle = new Bundle();
                 bundle.putInt("RegScheduleDialog.ARG_WEEK_DAY_INDEX", intValue);
@@ -326,14 +324,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // empty name.
                 if (service == null) {
                     Service service2 = new Service();
-                    if (!serviceListAdapter.servicesView.hostFragment.getString(R.string.choose_service_from_base_add_service).equals(serviceRow.title)) {
+                    if (!serviceListAdapter.servicesView.fragment.getString(R.string.choose_service_from_base_add_service).equals(serviceRow.title)) {
                         service2.name = serviceRow.title;
                     }
                     service2.master_kind_id = serviceListAdapter.servicesView.selectedKind.id;
                     service2.group_id = i16;
                     service = service2;
                 }
-                FragmentManager fragmentManager = serviceListAdapter.servicesView.hostFragment.getFragmentManager();
+                FragmentManager fragmentManager = serviceListAdapter.servicesView.fragment.getFragmentManager();
                 int i17 = ServiceEditFormFragment.DEFAULT_MODE;
                 Bundle bundle2 = new Bundle();
                 bundle2.putParcelable("RegServiceEditFragment.ARG_SERVICE", service);
@@ -430,7 +428,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 20:
                 RegistrationPhoneView registrationPhoneView = (RegistrationPhoneView) target;
                 Objects.requireNonNull(registrationPhoneView);
-                registrationPhoneView.dispatch(new RegistrationCommand.RegistrationStep(3));
+                registrationPhoneView.dispatch(new RegistrationActivity.RegistrationStep(3));
                 return;
             case 21:
                 GroupFilterActivity groupFilterActivity = (GroupFilterActivity) target;
@@ -455,7 +453,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // without a service filter. Otherwise the first service's id filters it, but only
                 // when that id is positive. Both paths use request code 2874 and pass contactId
                 // under extraMasterId.
-                if (customerSessionView.getSession().employeeId <= 0 || customerSessionView.getSession().services.isEmpty()) {
+                if (customerSessionView.getSession().secondaryId <= 0 || customerSessionView.getSession().services.isEmpty()) {
                     EditSessionCustomerActivity editSessionCustomerActivity = (EditSessionCustomerActivity) customerSessionView.activity;
                     int i19 = customerSessionView.getSession().contactId;
                     String str3 = EmployeeSelectionActivity.extraMasterId;
@@ -466,7 +464,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 EditSessionCustomerActivity editSessionCustomerActivity2 = (EditSessionCustomerActivity) customerSessionView.activity;
                 int i20 = customerSessionView.getSession().contactId;
-                int i21 = customerSessionView.getSession().services.get(0).service_id;
+                int i21 = customerSessionView.getSession().services.get(0).id;
                 String str4 = EmployeeSelectionActivity.extraMasterId;
                 Intent intent4 = new Intent(editSessionCustomerActivity2, EmployeeSelectionActivity.class);
                 intent4.putExtra(EmployeeSelectionActivity.extraMasterId, i20);
@@ -481,7 +479,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Service selection needs a contact (contactId > 0). Without one, a hint message
                 // is shown instead. The result comes back with request code 2543.
                 if (serviceListPresenter.getSession().contactId > 0) {
-                    ServiceSelectionActivity.start((EditSessionCustomerActivity) serviceListPresenter.activity, serviceListPresenter.getSession().selectedServices, serviceListPresenter.getSession().getSelectedEmployee(), serviceListPresenter.getSession().serviceFilter, 2543);
+                    ServiceSelectionActivity.start((EditSessionCustomerActivity) serviceListPresenter.activity, serviceListPresenter.getSession().services, serviceListPresenter.getSession().getSelectedServices(), serviceListPresenter.getSession().masterKinds, 2543);
                     return;
                 }
                 AppUtils.showMessage((EditSessionCustomerActivity) serviceListPresenter.activity, R.string.session_edit_select_contact_hint);
@@ -529,7 +527,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     smsChannelSelectionActivity.selectedChannels.remove(notificationChannel);
                 } else if (notificationChannel == NotificationChannel.WHATSAPP) {
                     TaskRunnable taskRunnable = new TaskRunnable(smsChannelSelectionActivity, notificationChannel, 15);
-                    FeatureGate.gate.runIfAllowed(smsChannelSelectionActivity, "reminders_via_messengers", taskRunnable, null);
+                    FeatureGate.gate.checkActivityFeature(smsChannelSelectionActivity, "reminders_via_messengers", taskRunnable, null);
                 } else {
                     smsChannelSelectionActivity.selectedChannels.add(notificationChannel);
                 }

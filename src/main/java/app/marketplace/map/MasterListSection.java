@@ -249,7 +249,7 @@ public final class MasterListSection
         if (!TextUtils.isEmpty(repository.getSessionKey())) {
             query.put("session_key", repository.getSessionKey());
         }
-        this.subscribe(
+        this.subscribeTo(
                 ApiProvider.getApi().getMarketplaceMastersWithAdvertising(
                         query, params.pageParam(), params.locationParam(), params.filterParam()),
                 new ApiErrorSubscriber((CustomerMasterListActivity) this.activity) {
@@ -328,7 +328,7 @@ public final class MasterListSection
             );
             MasterListSection.this.setClickListener(
                     header.findViewById(R.id.add_master),
-                    new ClickDispatcher(this, 23)
+                    new ClickDispatcher(MasterListSection.this, 23)
             );
             return new HeaderViewHolder(header);
         }

@@ -133,7 +133,7 @@ public final class MasterMapPresenter extends MasterListPresenter {
               // element.
               query.put("page", "1");
               pendingRequest = subscribeTo(ApiProvider.getApi().getMarketplaceMaster(mapMaster.moiprofi_nickname, query,
-                      params.getServiceIds(), params.getCategoryIds(), params.formatDates()),
+                      params.getProvidingTypes(), params.getSlotStrings(), params.formatDates()),
                   new MasterDetailsObserver(MasterMapPresenter.this, mapMaster, marker));
             }
             // Every pin goes back to the default icon, so only the tapped one is highlighted.
@@ -169,8 +169,8 @@ public final class MasterMapPresenter extends MasterListPresenter {
     if (!TextUtils.isEmpty(repository.getSessionKey())) {
       query.put("session_key", repository.getSessionKey());
     }
-    subscribeTo(ApiProvider.getApi().getMarketplaceMastersMapPins(query, params.getServiceIds(),
-            params.getCategoryIds(), params.formatDates()),
+    subscribeTo(ApiProvider.getApi().getMarketplaceMastersMapPins(query, params.getProvidingTypes(),
+            params.getSlotStrings(), params.formatDates()),
         new MapPinsObserver(this));
   }
 

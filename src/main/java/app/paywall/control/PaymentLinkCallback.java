@@ -7,7 +7,6 @@ import java.util.List;
 
 import app.api.callbacks.CustomerApi;
 import app.payment2.CardAddHelper;
-import app.payment2.PaymentLinkHandler;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -33,24 +32,24 @@ public final class PaymentLinkCallback implements Callback<List<?>> {
             if(methods.isEmpty()) {
                 // Without a payment method a stored payment link is reused for five minutes, else a new one is requested.
                 CardAddHelper helper = trialActivator.cardAddHelper;
-                SharedPreferences preferences = helper.context.getSharedPreferences("salon_preferences", 0);
+                SharedPreferences preferences = helper.activity.getSharedPreferences("salon_preferences", 0);
                 long lastLinkTime = preferences.getLong("PaymentController.KEY_LAST_LINK_TIME", 0L);
                 // 300000 ms is five minutes. A missing timestamp reads as 0, so the first call
                 // always requests a new link.
                 if(System.currentTimeMillis() - lastLinkTime > 300000L) {
-                    CustomerApi.getInstance().loadPaymentLink(new PaymentLinkHandler(helper, preferences));
+                    CustomerApi.getInstance().addCardLink(new app.payment2.PaymentLinkCallback(helper, preferences));
                 } else {
                     // The link is read back from preferences and must have been stored there
                     // together with the timestamp.
                     PaymentLink link = GsonCustomFactory.getGson()
                             .fromJson(preferences.getString("PaymentController.KEY_LAST_LINK", ""), PaymentLink.class);
-                    Intent intent = new Intent(helper.context, helper.activityClass);
+                    Intent intent = new Intent(helper.activity, helper.activityClass);
                     intent.putExtra("url_extra", link.getPaymentUrl());
                     intent.putExtra("CardAddController.EXTRA_PAYMENT_ID", link.getPaymentId());
                     // Reopens the stored link in the helper's activity class with its id and the
                     // authorization flag, just as a new link would be opened.
                     intent.putExtra("CardAddController.EXTRA_PAYMENT_IS_AUTHORIZATION", true);
-                    helper.context.startActivity(intent);
+                    helper.activity.startActivity(intent);
                 }
             } else {
                 // featureId is handed to activateTrial as its paymentId. A null value takes the

@@ -23,8 +23,6 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.User;
 import ru.dalvetix.screens.WebViewActivity;
 
-import s4.j_2;
-
 /**
  * Activates the master trial: with a payment id the trial is started on the backend first,
  * then the master is reloaded, the user is informed and onSuccess is invoked.
@@ -35,13 +33,13 @@ public final class TrialActivator {
      * The activity passed in. It serves as the toast context and as the context for CardAddHelper.
      */
     public final  Activity webIntent;
-    public a_2<j_2> onSuccess;
+    public a_2<?> onSuccess;
     public String pendingFeature;
     public final CardAddHelper cardAddHelper;
 
     public TrialActivator(
             @NonNull Activity activity,
-            @NonNull a_2<j_2> onSuccess) {
+            @NonNull a_2<?> onSuccess) {
         this.webIntent = activity;
         this.onSuccess = onSuccess;
         this.cardAddHelper = new CardAddHelper(activity, WebViewActivity.class);

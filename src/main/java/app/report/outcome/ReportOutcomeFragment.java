@@ -41,7 +41,6 @@ import utils.AppUtils;
 import util.CustomTypefaceSpan;
 import app.salon.ui.ViewUtils;
 
-import employee2.EmployeeSelector;
 
 import app.kotlin.s;
 
@@ -99,7 +98,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
         // selected masters. Otherwise the statistics request replaces subscription, so onDetach
         // releases it.
         if(isOffline()) {
-            List<Master> masters = EmployeeSelector.loadSelectedMasters(getContext(), false);
+            List<Master> masters = employee2.EmployeeSelector.loadSelectedMasters(getContext(), false);
             Calendar start = period.getStart();
             Calendar end = period.getEnd();
             ReportRequest request = new ReportRequest(

@@ -224,7 +224,7 @@ public final class ContactMatcher implements Predicate, EntityChangeStore.IdGett
             case 15: {
                 // Leaves out the current user; a null chat_user_id throws because equals is called
                 // on it.
-                return !((ChatUser)o).chat_user_id.equals(GlobalData.getInstance().getSession().getUserId());
+                return !((ChatUser)o).chat_user_id.equals(GlobalData.getInstance().getCurrentUser().getChatUserId());
             }
             case 23: {
                 ServiceLookupActivity.GroupItem groupItem = (ServiceLookupActivity.GroupItem)o;

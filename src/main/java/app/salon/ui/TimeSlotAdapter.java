@@ -36,6 +36,42 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
+    /**
+     * Shows slots, times in hours (a negative time is the day-off entry), grouped into the day-off
+     * row, then morning [0,13), noonday [13,19) and evening from 19, each section four times a row.
+     * Empty sections are left out.
+     */
+    public void setSlots(ArrayList<Float> slots) {
+        slotTimes = slots;
+        sectionItemCounts.clear();
+        sectionTitles.clear();
+        int dayOff = 0, morning = 0, noonday = 0, evening = 0;
+        for (Float time : slots) {
+            if (time < 0) {
+                dayOff++;
+            } else if (time < 13) {
+                morning++;
+            } else if (time < 19) {
+                noonday++;
+            } else {
+                evening++;
+            }
+        }
+        if (dayOff > 0) {
+            sectionTitles.add(context.getString(R.string.day_off));
+            sectionItemCounts.add(1);
+        }
+        int[] counts = {morning, noonday, evening};
+        int[] titles = {R.string.morning, R.string.noonday, R.string.evening};
+        for (int i = 0; i < counts.length; i++) {
+            if (counts[i] > 0) {
+                sectionTitles.add(context.getString(titles[i]));
+                sectionItemCounts.add((counts[i] + 3) / 4);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public void f() {
 

@@ -43,6 +43,9 @@ public final class ViewStyle implements Function1 {
 
     public static final ViewStyle STYLE_12 = new ViewStyle(12);
 
+    /** The style of a notification row. */
+    public static final ViewStyle LIST_ITEM = STYLE_2;
+
     // Each kind only reads a static field of its screen class; the values are unused
     @Override
     public Object invoke(Object target) {

@@ -179,7 +179,7 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
     public final void uploadPhotos() {
         final Photo pending = pendingPhotos.get(0);
 
-        CustomerApi.getInstance().uploadGalleryFile(Uri.parse(pending.photo), new Callback<Photo>() {
+        CustomerApi.getInstance().uploadGalleryPhoto(Uri.parse(pending.photo), new Callback<Photo>() {
 
             @Override
             public void success(Photo photo, Response response) {
@@ -257,22 +257,7 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
         placeSelector.items.addAll(placesNames);
         placeSelector.renderItems();
 
-        placeSelector.listener = new HorizontalSelectorMultichoiceView.MultichoiceListener<String>() {
-            @Override
-            public void onSelected(String item, int position) {
-
-            }
-
-            @Override
-            public void onDeselected(String item, int position) {
-
-            }
-
-            @Override
-            public List<String> selected() {
-                return null;
-            }
-        };
+        placeSelector.listener = new ServiceSelectionListener(this, placesNames);
         placeSelector.renderItems();
 
         availabilitySelector.withItems(availabilityNames);
@@ -405,7 +390,7 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
                 serviceHolder.setService(resolvedService.copy());
                 service = serviceHolder.getService().copy();
 
-                setScreenTitle(getString(R.string.dash_profile_services_title));
+                setTitle3(getString(R.string.dash_profile_services_title));
             }
 
 
@@ -418,7 +403,7 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
 
             serviceHolder.setService(newService);
 
-            setScreenTitle(getString(R.string.dash_profile_services_create_title));
+            setTitle3(getString(R.string.dash_profile_services_create_title));
         } else {
 
             final Service passedService = getIntent().getParcelableExtra(EXTRA_SERVICE);
@@ -428,7 +413,7 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
             serviceHolder.setService((userService == null ? passedService : userService).copy());
             service = serviceHolder.getService().copy();
 
-            setScreenTitle(getString(R.string.dash_profile_services_title));
+            setTitle3(getString(R.string.dash_profile_services_title));
         }
 
         nameField = (EditTextDrawableClickable) findViewById(R.id.service_name);
@@ -503,15 +488,10 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
         // Runs after the views are looked up, because refreshForm writes into them.
         refreshForm();
 
-        ViewUtils.applyToViews(findViewById(R.id.root), ViewStyle.ROOT_STYLE);
+        ViewUtils.applyToViews(findViewById(R.id.root), ViewStyle.STYLE_8);
 
         portfolioView.setOnAddPortfolioListener(new ServiceDescClearListener(this));
-        portfolioView.setOnRemoveFromPortfolioListener(new DBPortfolioView.OnRemoveFromPortfolioListener() {
-            @Override
-            public void call(ArrayList<Photo> removedPhotos) {
-
-            }
-        });
+        portfolioView.setOnRemoveFromPortfolioListener(new PendingPhotoRemover(this));
     }
 
 
@@ -532,6 +512,29 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
     @Override
     public final void refresh() {
         refreshForm();
+    }
+
+    /**
+     * The place selector's listener: names holds the place names in the order the selector shows
+     * them; the choice is read from and written to the activity's edited service.
+     */
+    public static final class ServiceSelectionListener implements HorizontalSelectorMultichoiceView.MultichoiceListener<String> {
+        public final ServiceEditActivity activity;
+        public final List<String> names;
+
+        public ServiceSelectionListener(ServiceEditActivity activity, List<String> names) {
+            this.activity = activity;
+            this.names = names;
+        }
+    }
+
+    /** The portfolio's remove listener: DBPortfolioView takes removed photos not yet uploaded out of pendingPhotos. */
+    public static final class PendingPhotoRemover implements DBPortfolioView.OnRemoveFromPortfolioListener {
+        public final ServiceEditActivity activity;
+
+        public PendingPhotoRemover(ServiceEditActivity activity) {
+            this.activity = activity;
+        }
     }
 
 }

@@ -232,7 +232,7 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
             }
         }
 
-        ViewUtils.applyToViews(specsContainer, TextStyler.DEFAULT);
+        ViewUtils.applyToViews(specsContainer, TextStyler.specializationStyler);
     }
 
     @Override
@@ -263,7 +263,7 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
                 new com.google.firebase.crashlytics.internal.common.h_2(this, e, 18));
 
 
-        setScreenTitle(getString(R.string.services));
+        setTitle3(getString(R.string.services));
 
         formTitleView = (TextView) findViewById(R.id.form_title);
 

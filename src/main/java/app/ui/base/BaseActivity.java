@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import ru.dalvetix.client.R;
 
-public class BaseActivity extends CompatActivity {
+public class BaseActivity extends base.BaseActivity {
 
   /**
    * True whenever ConnectivityMonitor reports no online access.

@@ -46,6 +46,6 @@ public final class DeleteDiscountListener implements DialogInterface.OnClickList
         };
         // Called before the request is sent. Neither callback branch here changes it back.
         AppUtils.setEnabled(false);
-        ApiProvider.getApi().deleteDiscount(discount.id, customerApi.getToken(), new DeleteDiscountCallback(callback));
+        ApiProvider.getApi().deleteDiscount(discount.id, customerApi.getSessionKey(), new DeleteDiscountCallback(callback));
     }
 }

@@ -2,9 +2,9 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import base.BaseActivity;
+import app.compat.CompatActivity;
 
-import fragments.ParentViewFragment;
+import sheets.DurationFragment;
 
 import java.util.Objects;
 
@@ -18,10 +18,10 @@ import ru.dalvetix.screens.marketplace.masterlist.filters.MetroSelectionActivity
  * ServiceEditActivity.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
-    public final BaseActivity host;
+    public final CompatActivity host;
     public final int kind;
 
-    public FocusChangeListener(BaseActivity host, int kind) {
+    public FocusChangeListener(CompatActivity host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -52,7 +52,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             Objects.requireNonNull(serviceEditActivity);
             // This runs on every focus gain, not just the first one.
             if (z) {
-                ParentViewFragment parentViewFragment = new ParentViewFragment();
+                DurationFragment parentViewFragment = new DurationFragment();
                 int topParentCenterViewId = R.id.top_parent_view;
                 parentViewFragment.showIn(topParentCenterViewId, serviceEditActivity.getSupportFragmentManager());
                 serviceEditActivity.nameField.requestFocus();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.vk.api.sdk.ui.VKWebViewAuthActivity;
 
-import prefs.AppSettings;
+import settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,40 +63,41 @@ import collections.CollectionHelpers;
 
 import app.ui5.UiActionRunnable;
 
-import offers.OffersActivity;
+import partner.PartnerFragment;
+import ru.dalvetix.model.GlobalData;
 
-import payment.DeferredAction;
+import app.payment2.DispatchRunnable;
 import app.payment2.PaymentStatusCallback;
 
 import app.callbacks.MarketplaceCatalogueFragment;
 
-import support.AppHelpers;
-import support.TextHelpers;
+import keys.KeyBuilder;
+import strings.StringUtils;
 
 import vkauth.AuthScope;
 import vkclient.VkClient;
 
-import api.ApiClient;
-import login.LoginResultCallback;
+import app.api.callbacks.CustomerApi;
+import app.api.callbacks.NoOpCallback;
+import ru.dalvetix.screens.registration.activity.LoginCallback;
 
-import onboarding.OnboardingDialog;
-import promo.PromoDialog;
+import app.schedule3.StartEndScheduleDialog;
+import registration.ui.AboutEditFragment;
 
-import services.DeleteServiceClickListener;
-import services.ServicesAdapter;
+import registration2.MasterServicesView;
+import registration2.ServiceDeleteClickListener;
 
-import push.PushTokenManager;
-import pushsettings.PushSettingsCallback;
+import registration4.ResendTimer;
 
-import contexthelpers.PermissionChecks;
-import activityhelpers.PermissionRequests;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import sessiondetails.SessionDetailsPresenter;
-import sessiondetails.SessionInfoPresenter;
+import app.sessionview.ChatSection;
+import app.sessionview.PrepaymentSection;
 
 import navigation.Navigator;
 
-import notifications.NotificationsFragment;
+import sms.settings.SmsSettingsFragment;
 import notificationedit.DeleteNotificationClickListener;
 
 import items.ItemsAdapter;
@@ -106,9 +107,9 @@ import itemdialogs.ItemsDialog;
 
 import dialogs.ChoiceClickListener;
 
-import notificationlist.DeleteNotificationCallback;
-import notificationlist.NotificationListAdapter;
-import notificationlist.NotificationListListener;
+import app.notify.RunnableCallback;
+import app.notify.NotificationsAdapter;
+import app.notify.NotificationsListenerImpl;
 
 import callbacks.PositionCallback;
 
@@ -137,13 +138,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
             break;
         case 8:
             CompoundButton checkBox;
-            checkBox = ((GroupFilterActivity.GroupViewHolder) target).checkBox;
+            checkBox = ((GroupFilterActivity.CheckableViewHolder) target).checkBox;
             checkBox.setChecked(!checkBox.isChecked());
             break;
         case 14:
-            SessionInfoPresenter infoPresenter;
-            infoPresenter = (SessionInfoPresenter) target;
-            Navigator.launch(infoPresenter.activity, infoPresenter, infoPresenter.session.id, 3549);
+            PrepaymentSection infoPresenter;
+            infoPresenter = (PrepaymentSection) target;
+            Navigator.launch(infoPresenter.activity, infoPresenter, infoPresenter.event.id, 3549);
             break;
         case 28:
             ChatListAdapter.ChatViewHolder chatHolder;
@@ -158,36 +159,36 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 chatHolder.swipeLayout.close(false, true);
                 break;
             }
-            ChatActivity.start(chatHolder.adapter.context, chatHolder.chat.id);
+            ChatActivity.openConversation((android.app.Activity) chatHolder.adapter.context, chatHolder.chat.id);
             break;
         // Any type without its own case ends up here, so its target must be a notification row
         // holder. It sits mid-switch but ends with break, so nothing falls through.
         default:
-            NotificationListAdapter.NotificationViewHolder notificationHolder;
-            notificationHolder = (NotificationListAdapter.NotificationViewHolder) target;
+            NotificationsAdapter.NotificationViewHolder notificationHolder;
+            notificationHolder = (NotificationsAdapter.NotificationViewHolder) target;
+            NotificationsAdapter notificationAdapter = (NotificationsAdapter) notificationHolder.getBindingAdapter();
             // A row with no notification or an adapter with no listener does nothing, and its
             // swipe stays open.
-            if (notificationHolder.notification != null && notificationHolder.adapter.listener != null) {
-                notificationHolder.swipeLayout.close(false, true);
-                NotificationListAdapter notificationAdapter = notificationHolder.adapter;
-                NotificationListAdapter.Listener adapterListener = notificationAdapter.listener;
+            if (notificationHolder.notification != null && notificationAdapter.listener != null) {
+                notificationHolder.sandwich.setActive(false);
+                NotificationsAdapter.NotificationsAdapterListener adapterListener = notificationAdapter.listener;
                 Notification notification = notificationHolder.notification;
-                // The position is read before the delete request, so the callback can remove that
-                // row from the list by position with a count of 1.
-                int notificationPosition = notificationAdapter.notifications.positionOf(notification);
-                NotificationListListener listListener = (NotificationListListener) adapterListener;
+                // The position is read before the read request, so the callback can redraw that
+                // row of the list by position with a count of 1.
+                int notificationPosition = notificationAdapter.items.indexOf(notification);
+                NotificationsListenerImpl listListener = (NotificationsListenerImpl) adapterListener;
                 PositionCallback removeCallback = new PositionCallback(listListener, notificationPosition, 1);
-                ApiClient.getInstance().deleteNotification(notification, new DeleteNotificationCallback(removeCallback));
+                CustomerApi.getInstance().markNotificationRead(notification, new RunnableCallback(removeCallback));
             }
             break;
         case 12:
             EditSessionPresenter contactPresenter;
             contactPresenter = ((FirstSessionSubscriber) target).presenter;
             // The event is tracked on every click, even when the call is not placed.
-            AppHelpers.trackEvent(16);
-            if (PermissionChecks.checkSelfPermission((EditSessionCustomerActivity) contactPresenter.activity,
+            KeyBuilder.track(16);
+            if (ContextCompat.checkSelfPermission((EditSessionCustomerActivity) contactPresenter.activity,
                     "android.permission.CALL_PHONE") == 0) {
-                String phoneUri = TextHelpers.builderOf("tel:").append(contactPresenter.phoneNumber).toString();
+                String phoneUri = StringUtils.builderOf("tel:").append(contactPresenter.phoneNumber).toString();
                 Intent callIntent = new Intent("android.intent.action.CALL");
                 callIntent.setData(Uri.parse(phoneUri));
                 // The call starts and callStarted is set only if some activity can handle the call
@@ -198,13 +199,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
             } else {
                 // Without the permission this click only asks for it. The call is not placed here.
-                PermissionRequests.requestPermissions((EditSessionCustomerActivity) contactPresenter.activity,
+                ActivityCompat.requestPermissions((EditSessionCustomerActivity) contactPresenter.activity,
                         new String[]{"android.permission.CALL_PHONE"}, 1637);
             }
             break;
         case 0:
-            PartnerOffersAdapter.OnOfferClickListener offerClickListener;
-            offerClickListener = (PartnerOffersAdapter.OnOfferClickListener) target;
+            PartnerOffersAdapter.PartnerOfferClickListener offerClickListener;
+            offerClickListener = (PartnerOffersAdapter.PartnerOfferClickListener) target;
             PartnerOffer contextpartnerOffer;
             // The view tag must hold a PartnerOffer. It is read before the null check on the
             // listener.
@@ -212,24 +213,24 @@ public final class MultiActionClickListener implements View.OnClickListener {
             if (offerClickListener == null) {
                 break;
             }
-            OffersActivity offersActivity = ((OffersActivity.OfferViewHolder) offerClickListener).activity;
+            PartnerFragment offersActivity = (PartnerFragment) offerClickListener;
             // The offer is marked read and the list redrawn only for a logged-in user. A guest
             // opens the details with the offer unchanged.
-            if (offersActivity.isLoggedIn()) {
+            if (GlobalData.getInstance().isLoggedIn(offersActivity.getActivity())) {
                 contextpartnerOffer.is_read = true;
                 offersActivity.adapter.notifyDataSetChanged();
                 zContains = true;
             } else {
                 zContains = false;
             }
-            PartnerDetailsActivity.start(offersActivity, contextpartnerOffer, zContains);
+            PartnerDetailsActivity.startForResult(offersActivity, contextpartnerOffer, zContains);
             break;
         case 5:
-            ((PromoDialog) target).dismiss();
+            ((AboutEditFragment) target).dismiss();
             break;
         case 15:
-            NotificationsFragment notificationsFragment;
-            notificationsFragment = (NotificationsFragment) target;
+            SmsSettingsFragment notificationsFragment;
+            notificationsFragment = (SmsSettingsFragment) target;
             // A detached fragment has no activity, so the click is ignored.
             if (notificationsFragment.getActivity() != null) {
                 notificationsFragment.startActivityForResult(
@@ -237,11 +238,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             break;
         case 6:
-            ServicesAdapter.ServiceViewHolder serviceHolder;
-            serviceHolder = (ServicesAdapter.ServiceViewHolder) target;
-            new AlertDialog.Builder(serviceHolder.adapter.fragment.getActivity(), 5).setTitle(R.string.service_service)
+            MasterServicesView.ServiceListAdapter serviceHolder;
+            serviceHolder = (MasterServicesView.ServiceListAdapter) target;
+            new AlertDialog.Builder(serviceHolder.servicesView.fragment.getActivity(), 5).setTitle(R.string.service_service)
                     .setMessage(R.string.alert_dialog_delete_service_msg)
-                    .setPositiveButton(R.string.alert_dialog_ok, new DeleteServiceClickListener(serviceHolder, view))
+                    .setPositiveButton(R.string.alert_dialog_ok, new ServiceDeleteClickListener(serviceHolder, view))
                     .setNegativeButton(R.string.cancel, null).setCancelable(false).create().show();
             break;
         case 23:
@@ -260,7 +261,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             catalogueFragment = (MarketplaceCatalogueFragment) target;
             // The session key is added to the URL between the base address and the premium wizard
             // parameter.
-            String premiumUrl = AppHelpers.appendAndBuild(AppHelpers.appendSessionKey(new StringBuilder()
+            String premiumUrl = KeyBuilder.join(KeyBuilder.appendSessionKey(new StringBuilder()
                     .append("https://app.example/masters/me?session_key=")), "&show_wizard_page=premium");
             Intent webIntent = new Intent(catalogueFragment.getActivity(), WebViewActivity.class);
             webIntent.putExtra("url_extra", premiumUrl);
@@ -270,7 +271,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             ((PaymentStatusCallback) target).listener.onResult();
             break;
         case 18:
-            ((ModernAddNotificationActivity) target).onActionClick();
+            ((ModernAddNotificationActivity) target).close();
             break;
         case 3:
             LoginActivity loginActivity;
@@ -281,7 +282,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             if (viewId != R.id.frag_entr_tv_forgot_pass) {
                 if (viewId != R.id.fragm_entr_btn_enter) {
                     if (viewId == R.id.welcome_login_with_vk_button) {
-                        AppHelpers.trackEvent(6);
+                        KeyBuilder.track(6);
                         Collection<AuthScope> scopes = Arrays.asList(offlineScope);
                         int appId;
                         // If reading the app id from the API manager throws, it is taken from the
@@ -349,12 +350,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    AppHelpers.trackEvent(5);
+                    KeyBuilder.track(5);
                     // With null credentials, tracking still happens but no login request is sent
                     // and the logged-out flag is left unchanged.
-                    if (loginActivity.getCredentials() != null) {
+                    if (loginActivity.readCredentials() != null) {
                         AppSettings.setLoggedOut(false);
-                        ApiClient.getInstance().login(loginActivity.getCredentials(), new LoginResultCallback(loginActivity));
+                        CustomerApi.getInstance().signInWithParams(loginActivity.readCredentials(), new LoginCallback(loginActivity.new Owner()));
                     }
                 }
             } else {
@@ -403,7 +404,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             flexScheduleHintActivity.onBackPressed();
             break;
         case 4:
-            ((OnboardingDialog) target).dismiss();
+            ((StartEndScheduleDialog) target).dismiss();
             break;
         case 10:
             BonusPointsActivity.start((EditSessionCustomerActivity) ((BonusPromocodePresenter) target).activity);
@@ -412,12 +413,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
             ((NotificationInformationActivity) target).onBackPressed();
             break;
         case 7:
-            // Push settings are refreshed only when a token already exists. An empty parameter map
-            // is sent.
-            if (PushTokenManager.INSTANCE.hasToken()) {
+            // The code is sent again only when the countdown is over; the countdown restarts and an
+            // empty parameter map is sent.
+            if (ResendTimer.instance.isFinished()) {
                 HashMap<String, String> pushParams = new HashMap<>();
-                PushTokenManager.INSTANCE.refreshToken();
-                ApiClient.getInstance().updatePushSettings(pushParams, new PushSettingsCallback());
+                ResendTimer.instance.startCountdown();
+                CustomerApi.getInstance().resendVerificationPhone(pushParams, new NoOpCallback());
             }
             break;
         case 16:
@@ -461,17 +462,17 @@ public final class MultiActionClickListener implements View.OnClickListener {
         case 17:
             ChannelPausedActivity channelPausedActivity;
             channelPausedActivity = (ChannelPausedActivity) target;
-            channelPausedActivity.dismiss(new DeferredAction(channelPausedActivity, 7));
+            channelPausedActivity.dismiss(new DispatchRunnable(channelPausedActivity, 7));
             break;
         case 21:
             ((ServerSmsActivationActivity) target).onActionClick();
             break;
         case 13:
-            SessionDetailsPresenter detailsPresenter;
-            detailsPresenter = (SessionDetailsPresenter) target;
+            ChatSection detailsPresenter;
+            detailsPresenter = (ChatSection) target;
             // A guest is sent to login with result code 123 instead of the session chat.
-            if (ApiClient.getInstance().isLoggedIn()) {
-                ChatActivity.startForSession((SessionViewActivity) detailsPresenter.activity, detailsPresenter.clientId, detailsPresenter.sessionId);
+            if (GlobalData.getInstance().isLoggedIn(detailsPresenter.activity)) {
+                ChatActivity.startChatAllowingCall((SessionViewActivity) detailsPresenter.activity, detailsPresenter.chatTitle, detailsPresenter.chatEmployerName);
             } else {
                 ru.dalvetix.screens.login.LoginActivity.startForResult(detailsPresenter.activity, 123);
             }

@@ -58,6 +58,7 @@ import ru.dalvetix.model.PaymentLink;
 import ru.dalvetix.model.PaymentMethod;
 import ru.dalvetix.model.PaymentPaginationResult;
 import ru.dalvetix.model.Photo;
+import ru.dalvetix.model.Metro;
 import ru.dalvetix.model.Place;
 import ru.dalvetix.model.PrepaymentSettings;
 import ru.dalvetix.model.ProfGroup;
@@ -130,11 +131,18 @@ public interface SalonsAPI {
     Observable<JsonObject> requestLoginSmsCode(@Field("phone") String phone, @Field("mac") String mac);
 
     @FormUrlEncoded
+    @POST("/customer/auth/send_me_sms_code")
+    void requestLoginSmsCode(@Field("phone") String phone, Callback<JsonObject> callback);
+
+    @FormUrlEncoded
     @POST("/customer/auth/sign_in_by_phone")
     Observable<LoginResult> customerLoginByPhone(@FieldMap Map<String, String> params);
 
     @DELETE("/customer/auth/sign_out")
     void logoutCustomer(@Query("session_key") String sessionKey, Callback<JsonElement> callback);
+
+    @DELETE("/master")
+    void deleteAccount(@Query("session_key") String sessionKey, Callback<JsonElement> callback);
 
     @FormUrlEncoded
     @POST("/customer/password/recover")
@@ -486,7 +494,7 @@ public interface SalonsAPI {
 
     @GET("/free_slots/by_duration")
     void getFreeSlotsCustomerByDuration(@Query("master_id") int masterId, @Query("service_ids[]") List<Integer> serviceIds,
-                                        @Query("date") String date, @Query("duration") int duration,
+                                        @Query("date") String date, @Query("duration") float duration,
                                         @Query("session_key") String sessionKey,
                                         @Query("exclude_event_ids[]") List<Integer> excludeEventIds,
                                         Callback<ArrayList<Integer>> callback);
@@ -671,6 +679,9 @@ public interface SalonsAPI {
     Observable<ArrayList<Review>> getReviews(@Path("id") int masterId);
 
     @GET("/events/{id}/reviews")
+    Observable<List<Review>> getEventReviewsCustomer(@Path("id") int eventId, @Query("session_key") String sessionKey);
+
+    @GET("/events/{id}/reviews")
     void getEventReviewsCustomer(@Path("id") int eventId, @Query("session_key") String sessionKey,
                                  Callback<List<Review>> callback);
 
@@ -680,6 +691,18 @@ public interface SalonsAPI {
     @POST("/events/{id}/reviews")
     Observable<Review> postReviewCustomer(@Path("id") int eventId, @Body JsonObject body, @Query("rating") int rating,
                                           @Query("session_key") String sessionKey);
+
+    @GET("/customers/{id}/reviews")
+    void getCustomerReviews(@Path("id") int profileId, @Query("session_key") String sessionKey,
+                            Callback<List<Review>> callback);
+
+    @POST("/customers/{id}/reviews")
+    void postCustomerReview(@Path("id") int profileId, @Body Review review, @Query("session_key") String sessionKey,
+                            Callback<Review> callback);
+
+    @PUT("/customers/{id}/reviews/{review_id}")
+    void putCustomerReview(@Path("id") int profileId, @Path("review_id") int reviewId, @Body Review review,
+                           @Query("session_key") String sessionKey, Callback<Review> callback);
 
     @FormUrlEncoded
     @PUT("/reviews/{id}")
@@ -837,15 +860,15 @@ public interface SalonsAPI {
 
     @GET("/marketplace/masters/pins")
     Observable<ArrayList<MapMaster>> getMarketplaceMastersMapPins(@QueryMap Map<String, String> params,
-                                                                 @Query("service_ids[]") List<Integer> serviceIds,
-                                                                 @Query("category_ids[]") List<Integer> categoryIds,
+                                                                 @Query("providing_types[]") List<String> providingTypes,
+                                                                 @Query("slots[]") List<String> slots,
                                                                  @Query("days[]") List<String> days);
 
     @GET("/marketplace/masters/{nickname}")
     Observable<ArrayList<MarketMaster>> getMarketplaceMaster(@Path("nickname") String nickname,
                                                             @QueryMap Map<String, String> params,
-                                                            @Query("service_ids[]") List<Integer> serviceIds,
-                                                            @Query("category_ids[]") List<Integer> categoryIds,
+                                                            @Query("providing_types[]") List<String> providingTypes,
+                                                            @Query("slots[]") List<String> slots,
                                                             @Query("days[]") List<String> days);
 
     // ---- notifications
@@ -935,6 +958,9 @@ public interface SalonsAPI {
 
     @GET("/master/places")
     void getMasterPlace(@QueryMap Map<String, String> params, Callback<List<Place>> callback);
+
+    @GET("/places/{place_id}/metro_stations")
+    Observable<List<Metro>> getMetroStations(@Path("place_id") int placeId);
 
     // ---- chat
 

@@ -1,6 +1,8 @@
 package ru.dalvetix.model;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.activeandroid.annotation.Column;
@@ -20,7 +22,7 @@ import ru.dalvetix.model.customergroups.CustomerGroup;
  */
 @Table(name = "Contacts")
 @com.bluelinelabs.logansquare.annotation.JsonObject(fieldDetectionPolicy = com.bluelinelabs.logansquare.annotation.JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
-public class Contact extends Model
+public class Contact extends Model implements Parcelable
 {
 	@Column(name = "ContactId", unique = true, index = true, onUniqueConflict = Column.ConflictAction.REPLACE)
 	public int id;
@@ -573,4 +575,127 @@ public class Contact extends Model
 	{
 		return getName();
 	}
+
+	@Override
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	/**
+	 * The write order here is the read order in Contact(Parcel). Loyalty steps, master kinds and
+	 * services are not Parcelable and stay behind; a parcelled contact comes back without them.
+	 */
+	@Override
+	public void writeToParcel(Parcel dest, int flags)
+	{
+		dest.writeInt(id);
+		dest.writeInt(profile_id);
+		dest.writeInt(owner_id);
+		dest.writeString(name);
+		dest.writeString(first_name);
+		dest.writeString(last_name);
+		dest.writeString(legal_name);
+		dest.writeString(moiprofi_nickname);
+		dest.writeString(phone);
+		dest.writeStringList(phones);
+		dest.writeString(country_code);
+		dest.writeString(email);
+		dest.writeString(note);
+		dest.writeLong(birthday != null ? birthday.getTime() : Long.MIN_VALUE);
+		dest.writeString(avatar);
+		dest.writeInt(avatar_versions != null ? 1 : 0);
+		if (avatar_versions != null)
+		{
+			dest.writeString(avatar_versions.original);
+			dest.writeString(avatar_versions.medium);
+			dest.writeString(avatar_versions.thumb);
+		}
+		dest.writeString(address);
+		dest.writeFloat(lat);
+		dest.writeFloat(lon);
+		dest.writeParcelable(place, flags);
+		dest.writeString(chat_user_id);
+		dest.writeInt(has_vaccination_certificate ? 1 : 0);
+		dest.writeValue(isFromContactList);
+		dest.writeValue(is_added_by_phone_number);
+		dest.writeValue(is_from_marketplace);
+		dest.writeInt(is_blocked ? 1 : 0);
+		dest.writeInt(is_blocked_by_master ? 1 : 0);
+		dest.writeValue(is_employer);
+		dest.writeInt(is_favorite ? 1 : 0);
+		dest.writeInt(is_debtor ? 1 : 0);
+		dest.writeInt(is_phone_hidden ? 1 : 0);
+		dest.writeInt(is_phone_verified ? 1 : 0);
+		dest.writeInt(is_registered ? 1 : 0);
+		dest.writeValue(active);
+		dest.writeInt(is_excluded_from_loyalty_program ? 1 : 0);
+		dest.writeInt(events_count);
+		dest.writeTypedList(contact_groups);
+		dest.writeInt(selected ? 1 : 0);
+	}
+
+	protected Contact(Parcel in)
+	{
+		id = in.readInt();
+		profile_id = in.readInt();
+		owner_id = in.readInt();
+		name = in.readString();
+		first_name = in.readString();
+		last_name = in.readString();
+		legal_name = in.readString();
+		moiprofi_nickname = in.readString();
+		phone = in.readString();
+		phones = in.createStringArrayList();
+		country_code = in.readString();
+		email = in.readString();
+		note = in.readString();
+		long birthdayMillis = in.readLong();
+		birthday = birthdayMillis != Long.MIN_VALUE ? new Date(birthdayMillis) : null;
+		avatar = in.readString();
+		if (in.readInt() == 1)
+		{
+			avatar_versions = new AvatarVersions();
+			avatar_versions.original = in.readString();
+			avatar_versions.medium = in.readString();
+			avatar_versions.thumb = in.readString();
+		}
+		address = in.readString();
+		lat = in.readFloat();
+		lon = in.readFloat();
+		place = in.readParcelable(Place.class.getClassLoader());
+		chat_user_id = in.readString();
+		has_vaccination_certificate = in.readInt() == 1;
+		isFromContactList = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		is_added_by_phone_number = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		is_from_marketplace = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		is_blocked = in.readInt() == 1;
+		is_blocked_by_master = in.readInt() == 1;
+		is_employer = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		is_favorite = in.readInt() == 1;
+		is_debtor = in.readInt() == 1;
+		is_phone_hidden = in.readInt() == 1;
+		is_phone_verified = in.readInt() == 1;
+		is_registered = in.readInt() == 1;
+		active = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		is_excluded_from_loyalty_program = in.readInt() == 1;
+		events_count = in.readInt();
+		contact_groups = in.createTypedArrayList(CustomerGroup.CREATOR);
+		selected = in.readInt() == 1;
+	}
+
+	public static final Parcelable.Creator<Contact> CREATOR = new Parcelable.Creator<Contact>()
+	{
+		@Override
+		public Contact createFromParcel(Parcel source)
+		{
+			return new Contact(source);
+		}
+
+		@Override
+		public Contact[] newArray(int size)
+		{
+			return new Contact[size];
+		}
+	};
 }

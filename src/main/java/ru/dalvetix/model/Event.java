@@ -266,6 +266,18 @@ public class Event extends Model
 		return master != null ? new SmsSettings(master.getSmsSettings()) : new SmsSettings();
 	}
 
+	/**
+	 * The contact's own services, each as a Service of the contact's profile.
+	 */
+	public static ArrayList<Service> findServices(Contact contact)
+	{
+		ArrayList<Service> items = new ArrayList<>();
+		for (ContactService service : contact.services) {
+			items.add(new Service(service, contact.profile_id));
+		}
+		return items;
+	}
+
 	public static void saveAll(ArrayList<Event> events)
 	{
 		com.activeandroid.ActiveAndroid.beginTransaction();
@@ -642,6 +654,14 @@ public class Event extends Model
 	public final int getColor()
 	{
 		return getColorValue();
+	}
+
+	/**
+	 * Sets the colour from an ARGB int, as EventData keeps it; 0 leaves the event without one.
+	 */
+	public final void setColorValue(int colorValue)
+	{
+		color = colorValue == 0 ? null : String.format("#%06X", 0xFFFFFF & colorValue);
 	}
 
 	/**

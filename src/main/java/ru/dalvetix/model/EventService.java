@@ -30,6 +30,8 @@ public class EventService implements IService, Serializable, Cloneable, Parcelab
     public int loyalty_program_discount;
     public String currency_name;
     public int master_kind_id;
+    /** The discounts that apply to this service; ThreeDaysActivity marks their slots. */
+    public java.util.ArrayList<Discount> discounts = new java.util.ArrayList<>();
 
     /**
      * The discount fields exist only on EventService, so they are copied only from one. Any other

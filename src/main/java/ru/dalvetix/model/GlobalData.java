@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.p_2;
 
 import com.activeandroid.query.Select;
 
 import app.SalonApp;
 import app.api.callbacks.CustomerApi;
-import events.EventDispatcher;
+import chatevents.UnreadCountEvent;
+import eventbus.EventBus;
 import config.AppConfig;
 import config.AppConfig.AppConfigEntry;
 import utils.AppUtils;
@@ -23,6 +25,11 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.screens.MainActivity;
 
 /**
  * Process-wide holder of the current user, chosen employee, selected day and start of its week.
@@ -42,6 +49,7 @@ public final class GlobalData {
     private ValueSubject<BigDecimal> currentBonusPoints = ValueSubject.create();
     private Master currentEmployee;
     private boolean isTimeSynced = false;
+    private final UnreadCounter unreadCounter = new UnreadCounter();
 
     public GlobalData() {
         initCalendar();
@@ -301,6 +309,19 @@ public final class GlobalData {
         setUser(stored != null ? stored : master);
     }
 
+    /** The unread counters of the signed-in master. */
+    public UnreadCounter getUnreadCounter() {
+        return unreadCounter;
+    }
+
+    /**
+     * Whether a screen's action bar takes a custom view: only the main screen's, which hosts the
+     * menu sections.
+     */
+    public boolean isActionBarCustomizable(FragmentActivity activity) {
+        return activity instanceof MainActivity;
+    }
+
     public boolean isLoggedIn(Context context) {
         return getCurrentUser() != null;
     }
@@ -519,7 +540,7 @@ public final class GlobalData {
 
             ArrayList<Master> list = new ArrayList<>();
             list.add(master);
-            EventDispatcher.getInstance().post(new MasterList(list));
+            EventBus.getDefault().post(new MasterList(list));
         }
     }
 
@@ -563,5 +584,29 @@ public final class GlobalData {
         }
         currentEmployee = master;
         return currentEmployee;
+    }
+
+    /**
+     * The unread counters travel with the signed-in master: refresh loads the master again from
+     * the server, then tells the screens that show the counts.
+     */
+    public static final class UnreadCounter {
+        public void refresh() {
+            CustomerApi.getInstance().getMeMaster(new Callback<User>() {
+                @Override
+                public void success(User user, Response response) {
+                    GlobalData.getInstance().refresh();
+                    EventBus.getDefault().post(new UnreadCountEvent());
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                }
+            }, true);
+        }
+
+        public void update() {
+            refresh();
+        }
     }
 }

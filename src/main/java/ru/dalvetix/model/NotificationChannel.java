@@ -21,7 +21,9 @@ public enum NotificationChannel {
 	/** Push notification in the app */
 	PUSH(R.string.marketing_channel_notification),
 	EMAIL(R.string.marketing_channel_email),
-	WHATSAPP(R.string.sms_channel_whatsapp);
+	WHATSAPP(R.string.sms_channel_whatsapp),
+	/** A reminder the master sends by hand */
+	REMINDER(R.string.sms_channel_reminder);
 
 	/** Nothing to explain about the channel */
 	public static final FeatureDescription emptyFeatureDescription = new FeatureDescription("empty", 0, 0, false);
@@ -65,6 +67,8 @@ public enum NotificationChannel {
 				return setting.is_send_push_by_android;
 			case EMAIL:
 				return of(setting.enable_email);
+			case REMINDER:
+				return of(setting.enable_reminder);
 			default:
 				return setting.is_send_whatsapp_by_android;
 		}
@@ -80,6 +84,8 @@ public enum NotificationChannel {
 				return setting.is_notification;
 			case EMAIL:
 				return setting.is_email;
+			case REMINDER:
+				return setting.is_reminder;
 			default:
 				return setting.is_whatsapp;
 		}
@@ -127,6 +133,9 @@ public enum NotificationChannel {
 			case EMAIL:
 				setting.enable_email = enabled;
 				break;
+			case REMINDER:
+				setting.enable_reminder = enabled;
+				break;
 			default:
 				setting.is_send_whatsapp_by_android = status;
 		}
@@ -146,6 +155,9 @@ public enum NotificationChannel {
 				break;
 			case EMAIL:
 				setting.is_email = status;
+				break;
+			case REMINDER:
+				setting.is_reminder = status;
 				break;
 			default:
 				setting.is_whatsapp = status;
@@ -167,6 +179,9 @@ public enum NotificationChannel {
 			case EMAIL:
 				setting.enable_email = status == ChannelStatus.enabled;
 				break;
+			case REMINDER:
+				setting.enable_reminder = status == ChannelStatus.enabled;
+				break;
 			default:
 				setting.is_send_whatsapp_by_android = status;
 		}
@@ -185,6 +200,9 @@ public enum NotificationChannel {
 				break;
 			case EMAIL:
 				setting.is_email = status;
+				break;
+			case REMINDER:
+				setting.is_reminder = status;
 				break;
 			default:
 				setting.is_whatsapp = status;

@@ -55,9 +55,9 @@ public final class StringMatchPredicate implements Predicate {
             case 6:
             {
                 ServiceChooserFragment.ServiceListAdapter.ServiceItem serviceItem = (ServiceChooserFragment.ServiceListAdapter.ServiceItem) param1Object;
-                // Only the title is lowercased, using the default locale. value must already be
+                // Only the name is lowercased, using the default locale. value must already be
                 // lowercase to match, and an empty value matches every item.
-                return serviceItem.title.toLowerCase().startsWith(value);
+                return serviceItem.name.toLowerCase().startsWith(value);
             }
             // Any kind outside 0..6 treats the item as a Service.
             default:

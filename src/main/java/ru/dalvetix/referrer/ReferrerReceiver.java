@@ -28,4 +28,9 @@ public class ReferrerReceiver extends BroadcastReceiver {
     public static String getReferrer(Context context) {
         return context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getString(KEY_REFERRER, null);
     }
+
+    /** The device's advertising id as stored with the referrer, or null when none is known. */
+    public static String getAdvertisingId(Context context) {
+        return context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getString("advertising_id", null);
+    }
 }

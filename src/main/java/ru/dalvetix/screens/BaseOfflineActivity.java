@@ -338,6 +338,11 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
         return !ConnectivityMonitor.instance.isOfflineState();
     }
 
+    /** The same test as NetworkAwareActivity.isOffline: false only while offline mode serves local data. */
+    public boolean isOffline() {
+        return !ConnectivityMonitor.instance.isOnlineAvailable();
+    }
+
     public final void attachOfflineBanner() {
         try {
             offlineBanner.setText(getString(ConnectivityMonitor.instance.isOfflineModeEnabled() ? R.string.offline_status_message : R.string.offline_status_message_offline_disabled));

@@ -53,10 +53,10 @@ public final class CalendarPickerClickListener implements View.OnClickListener {
         }
         int cusomItemIdx = calendars.indexOf(current);
         // When no calendar has the item's id, falls back to the first one matching
-        // SalonCallbacks.chatFilter. If that also finds none, the index is -1 and no row is
-        // preselected.
+        // SalonCallbacks.enabledFilter (the primary calendar). If that also finds none, the index
+        // is -1 and no row is preselected.
         if (cusomItemIdx < 0) {
-            cusomItemIdx = owner.activity.calendars.indexOf(AppUtils.find(owner.activity.calendars, SalonCallbacks.chatFilter));
+            cusomItemIdx = owner.activity.calendars.indexOf(AppUtils.find(owner.activity.calendars, SalonCallbacks.enabledFilter));
         }
         // The preselected index is stored on the activity before the dialog is shown.
         owner.activity.requestCode = cusomItemIdx;

@@ -37,7 +37,7 @@ import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.Calendar;
 import com.google.api.services.calendar.model.Events;
 
-import actions.ReminderRunnable;
+import tasks.ReminderRunnable;
 import config.AppConfig;
 import app.SalonApp;
 import app.calendar.sync.GoogleCalendarSync;
@@ -243,6 +243,7 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
     }
 
     public abstract class SwitchListener implements CompoundButton.OnCheckedChangeListener {
+        public final GoogleCalendarSyncActivity outer = GoogleCalendarSyncActivity.this;
         // While false, check changes are applied without running onValueChanged
         public boolean enabled = true;
 

@@ -72,7 +72,7 @@ public class OrderingSlotsActivity extends BaseOfflineActivity implements Employ
                         // Inside this anonymous class, this is the Retrofit callback, not the
                         // activity.
                         CustomerApi.getInstance()
-                                .getMasterFixedSlots(new OrderingSlotsCallback(this));
+                                .getMasterFixedSlots(new OrderingSlotsCallback(OrderingSlotsActivity.this));
                     } else {
                         // an invalid master is cleared and the call fails
                         GlobalData.getInstance().clearMaster();

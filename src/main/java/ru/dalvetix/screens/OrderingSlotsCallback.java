@@ -13,9 +13,9 @@ import ru.dalvetix.model.Master;
  * saved, the adapter is rebuilt. Failure also rebuilds it, with the slots left unchanged.
  */
 public final class OrderingSlotsCallback implements Callback<FixedSlots> {
-  public final OrderingSlotsActivity.SlotsRequest owner;
+  public final OrderingSlotsActivity owner;
 
-  public OrderingSlotsCallback(OrderingSlotsActivity.SlotsRequest owner) {
+  public OrderingSlotsCallback(OrderingSlotsActivity owner) {
     this.owner = owner;
   }
 
@@ -29,14 +29,14 @@ public final class OrderingSlotsCallback implements Callback<FixedSlots> {
       throw null;
     } else {
       master.save();
-      OrderingSlotsActivity activity = owner.activity;
+      OrderingSlotsActivity activity = owner;
       activity.setupSlotsAdapter();
     }
   }
 
   @Override
   public final void failure(RetrofitError error) {
-    OrderingSlotsActivity activity = owner.activity;
+    OrderingSlotsActivity activity = owner;
     activity.setupSlotsAdapter();
   }
 }

@@ -123,8 +123,8 @@ public class ServicePhotosActivity extends BaseOfflineActivity {
 			// The callback is set right after the crop starts, so it is in place when the crop
 			// result arrives later and reloads the list with the new photo.
 			ImageCropper.startCropWithOptions(this, data.getData());
-			ImageCropper.pendingCallback = new ImageCropper.Callback() {
-				public void onImageCropped(String imagePath)
+			ImageCropper.pendingCallback = new ImageCropper.CropCallback() {
+				public void onCropped(android.net.Uri imageUri)
 				{
 					refreshPhotos();
 				}

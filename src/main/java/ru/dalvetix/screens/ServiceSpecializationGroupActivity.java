@@ -185,7 +185,7 @@ public class ServiceSpecializationGroupActivity extends BaseOfflineActivity {
                     // children would start out hidden. The action is posted to run after this
                     // click handler returns.
                     if (position == ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition()) {
-                        recyclerView.postDelayed(new ScrollToLastVisibleRunnable(this, position, count), 100);
+                        recyclerView.postDelayed(new ScrollToLastVisibleRunnable(GroupAdapter.this, position, count), 100);
                     }
                 }
             }

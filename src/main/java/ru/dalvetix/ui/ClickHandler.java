@@ -14,9 +14,8 @@ import app.api.callbacks.CustomerApi;
 import app.booking.ActionDispatcher;
 import app.contacts.DialogButtonListener;
 import app.dialogs.SalonRepository;
-import app.enums.EnumUtils;
+import enums.ArrayFactory;
 import app.registration.callbacks.PasswordRecoverCallback;
-import app.registration.service.ServiceDialogFragment;
 import app.registration.service.ServiceEditFragment;
 import app.registration4.PlaceDialogFragment;
 import app.registration4.RegistrationButtonBinder;
@@ -130,7 +129,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                 ProfessionServiceCreateActivity activity = (ProfessionServiceCreateActivity) target;
                 activity.showFragment(activity.serviceCreateFragment);
-                activity.setTitleText(activity.getString(R.string.specs_service_service_title));
+                activity.setupActionBar(activity.getString(R.string.specs_service_service_title));
                 break;
             }
 
@@ -158,7 +157,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
 
             case 4: {
-                ServiceDialogFragment fragment = (ServiceDialogFragment) target;
+                ServiceEditFragment fragment = (ServiceEditFragment) target;
                 fragment.dismiss();
                 break;
             }
@@ -194,7 +193,7 @@ public final class ClickHandler implements View.OnClickListener {
                 registrationData.put("country_code", phone.countryLetterCode);
                 // The place must already be chosen in the form state, or reading its id throws
                 // NullPointerException.
-                registrationData.put("place_id", String.valueOf(binder.form.state.place.id));
+                registrationData.put("place_id", String.valueOf(binder.form.flow.place.id));
 
                 binder.flow.phone = phone.number;
                 binder.flow.countryCode = phone.countryLetterCode;
@@ -264,17 +263,17 @@ public final class ClickHandler implements View.OnClickListener {
             case 12: {
                 EditSessionPresenter presenter = (EditSessionPresenter) target;
 
-                // Only sessions not yet saved (id 0 or below) are tracked, and only for status
-                // ordinals 0 and 2. Other statuses are saved without tracking.
-                if (presenter.getSession().id <= 0) {
+                // Only sessions not yet saved (id 0 or below) are tracked, and only for slot mode
+                // ordinals 0 (catalogue) and 2. Other modes are saved without tracking.
+                if (presenter.getSession().eventId <= 0) {
                     KeyBuilder.prepare(13);
-                    int eventStatus = EnumUtils.ordinal(presenter.getSession().status);
+                    int eventStatus = ArrayFactory.ordinal(presenter.getSession().slotMode);
 
                     switch (eventStatus) {
                         case 0: {
                             presenter.trackEvent("npvzao");
                             HashMap<String, Object> params = new HashMap<>();
-                            params.put("revenue", presenter.getSession().getRevenue());
+                            params.put("revenue", presenter.getSession().getPrice());
                             AppsFlyerLib.getInstance().logEvent(SalonApp.instance,
                                     "\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0434\u0438\u043b \u0437\u0430\u043f\u0438\u0441\u044c \u0438\u0437 \u043a\u0430\u0442\u0430\u043b\u043e\u0433\u0430",
                                     params);
@@ -303,7 +302,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // These checks run in order and only the first failing one shows its hint. Once a
                 // customer is chosen, at least one service is required and a duration above 24 is
                 // rejected, e.g. 25.5.
-                if (presenter.getSession().customerId <= 0) {
+                if (presenter.getSession().contactId <= 0) {
                     AppUtils.showMessage((EditSessionCustomerActivity) presenter.activity, R.string.session_edit_select_contact_hint);
                 } else if (presenter.getSession().services.isEmpty()) {
                     AppUtils.showMessage((EditSessionCustomerActivity) presenter.activity, R.string.session_edit_select_service_hint);
@@ -313,22 +312,20 @@ public final class ClickHandler implements View.OnClickListener {
 
                     // Discounted sessions choose their date in the discount screen. Both screens
                     // use request code 9834, so the result arrives under the same code either way.
-                    if (presenter.getSession().hasDiscount()) {
-                        ThreeDaysDiscountActivity.start((EditSessionCustomerActivity) presenter.activity, presenter.getSlotIndex(), presenter.getSession().discountId, presenter.getSession().discountSlot, 9834);
+                    if (presenter.getSession().catalogDiscountId > 0) {
+                        ThreeDaysDiscountActivity.start((EditSessionCustomerActivity) presenter.activity, presenter.getSlotIndex(), presenter.getSession().catalogDiscountId, presenter.getSession().catalogDiscountDate, 9834);
                     } else {
 
                         float hoursDuration = presenter.getSession().getDuration();
-                        float totalCost = presenter.getSession().getTotalCost();
-                        int eventStatus = presenter.getSession().status;
 
                         ThreeDaysCustomerActivity.start(
                                 (EditSessionCustomerActivity) presenter.activity,
                                 presenter.getSlotIndex(),
-                                presenter.getSession().date,
-                                presenter.getSession().id,
+                                presenter.getSession().contactId,
+                                presenter.getSession().eventId,
                                 hoursDuration,
-                                totalCost,
-                                eventStatus == 1 && !presenter.getSession().confirmed,
+                                presenter.getSession().services,
+                                !presenter.getSession().hasActualSchedule,
                                 9834);
                     }
                 }
@@ -341,7 +338,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The edited text is written into the event before the update is sent, so the
                 // request carries the new comment.
                 activity.event.comment = activity.commentText.getText().toString();
-                activity.subscribe(SalonRepository.INSTANCE.updateEvent(activity.event), new ActionDispatcher(activity, 13));
+                activity.subscribeWithCallback(SalonRepository.INSTANCE.updateEvent(activity.event), new ActionDispatcher(activity, 13));
                 break;
             }
 

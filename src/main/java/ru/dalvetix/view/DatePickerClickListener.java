@@ -10,8 +10,8 @@ import java.util.Date;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
-import app.ui4.ServicePickerFragment;
-import app.ui4.ServicePickerFragment.DatePickerFragmentListener;
+import app.ui4.CalendarDayFragment;
+import app.ui4.CalendarDayFragment.DatePickerFragmentListener;
 
 public final class DatePickerClickListener implements View.OnClickListener {
 
@@ -31,21 +31,21 @@ public final class DatePickerClickListener implements View.OnClickListener {
             final ArrayList<Master> selectedMasters = EmployeeSelector.loadSelectedMasters(listener.fragment.getActivity(), true);
             // With no stored selection, the day opens for the current master.
             if (selectedMasters.isEmpty()) {
-                ServicePickerFragment servicePickerFragment = listener.fragment;
-                servicePickerFragment.menuController.openDay(date, GlobalData.getInstance().getCurrentMaster());
+                CalendarDayFragment servicePickerFragment = listener.fragment;
+                servicePickerFragment.activityResultHelper.openDay(date, GlobalData.getInstance().getCurrentMaster());
             } else {
                 // If the first selected master is someone else, the can_be_employer permission is
                 // checked first, and the callback gets the date and selection.
                 if (selectedMasters.get(0).id != GlobalData.getInstance().getCurrentMaster().id) {
-                    listener.fragment.requirePermission("can_be_employer", new androidx.emoji2.text.f_2(listener, selectedMasters, date, 2), null);
+                    listener.fragment.requestPermission("can_be_employer", new androidx.emoji2.text.f_2(listener, selectedMasters, date, 2), null);
                     return;
                 }
                 // When the current master is first but more are selected, no day is opened.
                 if (selectedMasters.size() != 1) {
                     return;
                 }
-                ServicePickerFragment servicePickerFragment2 = listener.fragment;
-                servicePickerFragment2.menuController.openDay(date, selectedMasters.get(0));
+                CalendarDayFragment servicePickerFragment2 = listener.fragment;
+                servicePickerFragment2.activityResultHelper.openDay(date, selectedMasters.get(0));
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import common.ActionClickListenerWrapper;
 import utils.AppUtils;
 
-import qc.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Photo;

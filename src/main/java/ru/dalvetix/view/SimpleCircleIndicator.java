@@ -15,6 +15,8 @@ public class SimpleCircleIndicator extends View {
     public int pageCount;
     public int currentItem;
     public float pulse = 1f;
+    /** Whether the dot follows the pager while it scrolls; off, it moves only on page changes. */
+    public boolean continuous;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SimpleCircleIndicator(Context context, AttributeSet attrs) {
@@ -24,6 +26,10 @@ public class SimpleCircleIndicator extends View {
     public void setPageCount(int count) {
         pageCount = count;
         invalidate();
+    }
+
+    public void setContinuous(boolean continuous) {
+        this.continuous = continuous;
     }
 
     public void setCurrentItem(int item) {

@@ -197,6 +197,43 @@ public class ActionsParamsBuilder extends MasterParamsBuilder {
         return map;
     }
 
+    /**
+     * The chosen days and time slots, one indexed key each; empty when none are chosen (toQueryMap
+     * then sends the default date range).
+     */
+    public final Map<String, String> getDatesQuery() {
+        Map<String, String> map = new HashMap<String, String>();
+        ArrayList<String> days = formatDates();
+        for (int i = 0; i < days.size(); i++) {
+            map.put("filters[time_for_service][dates][" + i + "]", days.get(i));
+        }
+        ArrayList<String> times = getSlotStrings();
+        for (int i = 0; i < times.size(); i++) {
+            map.put("filters[time_for_service][slots][" + i + "]", times.get(i));
+        }
+        return map;
+    }
+
+    /** Where the service may be given: in a salon, at the master's home, at the customer's home. */
+    public final Map<String, String> getPlaceQuery() {
+        Map<String, String> map = new HashMap<String, String>();
+        ArrayList<String> types = getProvidingTypes();
+        for (int i = 0; i < types.size(); i++) {
+            map.put("filters[providing_types][" + i + "]", types.get(i));
+        }
+        return map;
+    }
+
+    /** The customer's position, whatever the navigation mode, so distances can be given; empty without one. */
+    public final Map<String, String> getGeoQuery() {
+        Map<String, String> map = new HashMap<String, String>();
+        if (this.location != null) {
+            map.put("location[lat]", Double.toString(this.location.getLatitude()));
+            map.put("location[lon]", Double.toString(this.location.getLongitude()));
+        }
+        return map;
+    }
+
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.query);

@@ -251,6 +251,43 @@ public class MasterParamsBuilder implements Parcelable {
     }
 
     /**
+     * The chosen days and time slots, one indexed key each; empty when none are chosen (toQueryMap
+     * then sends the default date range).
+     */
+    public final Map<String, String> pageParam() {
+        Map<String, String> map = new HashMap<>();
+        ArrayList<String> days = formatDates();
+        for (int i = 0; i < days.size(); i++) {
+            map.put("filters[time_for_service][dates][" + i + "]", days.get(i));
+        }
+        ArrayList<String> times = getSlotStrings();
+        for (int i = 0; i < times.size(); i++) {
+            map.put("filters[time_for_service][slots][" + i + "]", times.get(i));
+        }
+        return map;
+    }
+
+    /** The customer's position, whatever the navigation mode, so distances can be given; empty without one. */
+    public final Map<String, String> locationParam() {
+        Map<String, String> map = new HashMap<>();
+        if (location != null) {
+            map.put("location[lat]", Double.toString(location.getLatitude()));
+            map.put("location[lon]", Double.toString(location.getLongitude()));
+        }
+        return map;
+    }
+
+    /** Where the service may be given: in a salon, at the master's home, at the customer's home. */
+    public final Map<String, String> filterParam() {
+        Map<String, String> map = new HashMap<>();
+        ArrayList<String> types = getProvidingTypes();
+        for (int i = 0; i < types.size(); i++) {
+            map.put("filters[providing_types][" + i + "]", types.get(i));
+        }
+        return map;
+    }
+
+    /**
      * Запоминает и возвращает лучшую известную локацию
      */
     public final Location fetchLocation(Activity context) {

@@ -95,23 +95,23 @@ public final class MultiPurposeCallback implements Predicate, Action, DBPlaceInp
                 ArrayList items = (ArrayList) first;
                 Map groups = (Map) second;
                 String title = (String) o;
-                items.add(new ServiceLookupDiscountActivity.HeaderItem(title));
+                items.add(new ServiceLookupDiscountActivity.Item(title));
                 AppUtils.forEach((Iterable) groups.get(title), new h_2(items, title, 5));
                 return;
             }
             case 2: {
                 ServiceSelectionActivity activity = (ServiceSelectionActivity) first;
-                ServiceSelectionActivity.Category category = (ServiceSelectionActivity.Category) second;
+                ServiceSelectionActivity.ServiceAdapter adapter = (ServiceSelectionActivity.ServiceAdapter) second;
                 List list = (List) o;
-                activity.showServices(category, list);
+                activity.populateAdapter(adapter, list);
                 return;
             }
             case 3: {
                 DiscountInfoFragment fragment = (DiscountInfoFragment) first;
                 CatalogDiscount discount = (CatalogDiscount) second;
                 Bitmap bitmap = (Bitmap) o;
-                fragment.imageView.setImageBitmap(bitmap);
-                fragment.bindClick(fragment.imageView, new ViewClickHandler(fragment, discount, 0));
+                fragment.cover.setImageBitmap(bitmap);
+                fragment.setClickListener(fragment.cover, new ViewClickHandler(fragment, discount, 0));
                 return;
             }
             // Each contact service is wrapped with the contact's profile_id.
@@ -131,7 +131,7 @@ public final class MultiPurposeCallback implements Predicate, Action, DBPlaceInp
                 Master master = (Master) AppUtils.find(list, new EventMatcher(event, 1));
                 if (master != null) {
                     EditableBookingDraft draft = new EditableBookingDraft();
-                    draft.fillFrom(event);
+                    draft.fillFromEvent(event);
                     if (!master.getServices().isEmpty()) {
                         AppUtils.forEach(draft.services, new MasterFilter(master, 2));
                     }

@@ -9,6 +9,7 @@ import smsstatus.ClickHandler;
 import ru.dalvetix.client.R;
 
 public class BonusSplashActivity extends BaseActivity2 {
+    public static final int defaultValue = 0;
 
     @Override
     public final int getLayoutId() {

@@ -10,7 +10,7 @@ import app.chat.ui.ChatMessagesAdapter;
 import app.clicks.SelectorFunction;
 import app.connectivity.ConnectivityMonitor;
 import app.handlers2.ActionDispatcher;
-import app.handlers2.SalonCallbacks;
+import app.salon.compat.ApiParams;
 import app.salon.ui.MatchPredicate;
 import app.SalonApp;
 import app.screens.ImageCropper;
@@ -129,7 +129,7 @@ public class ChatActivity extends BaseActivity {
 						messageList.post(new ReminderRunnable(this, 11));
 						// Only incoming messages trigger a read mark; a batch holding only the
 						// user's own messages does not.
-						if (!AppUtils.filter(collection, SalonCallbacks.INCOMING_MESSAGE_FILTER).isEmpty()) {
+						if (!AppUtils.filter(collection, ApiParams.DISPATCH_24).isEmpty()) {
 							// removeCallbacks before posting keeps at most one mark-read run
 							// queued.
 							messageList.removeCallbacks(pollNewMessages);
@@ -150,7 +150,7 @@ public class ChatActivity extends BaseActivity {
 		public final void onConversationLoaded() {
 			AppUtils.setChatSyncing(false);
 			updateTitle();
-			messageList.postDelayed(new androidx.activity.j_2(this, 12), 300L);
+			messageList.postDelayed(new androidx.activity.j_2(ChatActivity.this, 12), 300L);
 			// Rebuilt because whether the session item appears depends on the loaded members.
 			invalidateOptionsMenu();
 		}
@@ -379,9 +379,9 @@ public class ChatActivity extends BaseActivity {
 		Objects.requireNonNull(SalonApp.instance);
 		setContentView(R.layout.activity_chat);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setToolbar(toolbar);
-		getBar().setHomeAsUpEnabled(true);
-		getBar().show();
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().show();
 		this.messageList = (RecyclerView) findViewById(R.id.recycler);
 		this.messageInput = (EditText) findViewById(R.id.message_input);
 		this.sendButton = (TextView) findViewById(R.id.message_send);

@@ -33,9 +33,9 @@ public class ChatErrorActivity extends BaseActivity {
 		AppSetup.init();
 		setContentView(R.layout.activity_chat_error);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setToolbar(toolbar);
-		getBar().setHomeAsUpEnabled(true);
-		getBar().show();
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().show();
 		setTitle(getIntent().hasExtra("ChatActivity.EXTRA_RECIPIENT_NAME") ? getString(R.string.chat_title_with, getIntent().getStringExtra("ChatActivity.EXTRA_RECIPIENT_NAME")) : getString(R.string.chat_title));
 		// The part after "_" in the recipient id is the contact id, e.g. "c_42" gives 42.
 		this.recipientContact = EventRepository.getContact(Integer.parseInt(getIntent().getStringExtra("ChatActivity.EXTRA_RECIPIENT_ID").split("_")[1]));

@@ -27,6 +27,7 @@ public class MonthPicker extends BaseOfflineActivity {
 	//region FIELDS
 	public static String extraDate				= KeyBuilder.build(MonthPicker.class, ".EXTRA_DATE");
 	public static String extraDisablePast		= KeyBuilder.build(MonthPicker.class, ".EXTRA_DISABLE_PAST");
+	public static String EXTRA_PICK_DAY		= KeyBuilder.build(MonthPicker.class, ".EXTRA_PICK_DAY");
 
 	public CalendarPickerView calendarView;
 	//endregion

@@ -67,7 +67,7 @@ public class EmployeeSelectionActivity extends BaseActivity {
 		setupViews();
 
 		// A missing master id reads as 0 and is passed to the repository as such.
-		loadEmployees(SalonRepository.INSTANCE.getEmployees(getIntent().getIntExtra(EmployeeSelectionActivity.extraMasterId, 0)), new CallbackAdapter(this, 20));
+		subscribeWithCallback(SalonRepository.INSTANCE.getEmployees(getIntent().getIntExtra(EmployeeSelectionActivity.extraMasterId, 0)), new CallbackAdapter(this, 20));
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class AddReminderSettingActivity extends BaseOfflineActivity {
 
 				if (!TextUtils.isEmpty(skuId)) {
 					final FeatureGate.FeatureGateImpl gate = FeatureGate.gate;
-					gate.checkActivityFeature(AddReminderSettingActivity.this, skuId, new DispatchRunnable(this, setting, 9), null);
+					gate.checkActivityFeature(AddReminderSettingActivity.this, skuId, new DispatchRunnable(AddReminderSettingActivity.this, setting, 9), null);
 					return;
 				}
 				

@@ -128,9 +128,7 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     // With no code the field stays empty here; PromoCodeCallback fills it when a code arrives.
     if (!TextUtils.isEmpty(this.offer.promocode))
       ((TextView)findViewById(R.id.partner_promocode)).setText(this.offer.promocode);
-    promoLayout.setListener(new DropdownLayout.ExpandListener()
-    {
-    });
+    promoLayout.setListener(new PromoCodeCopier(this));
     promoLayout.setPreExpandListener(new PromoCodeReceiver(this, promoLayout));
     View localBuyView = findViewById(R.id.partner_buy);
     // The buy button is hidden when the offer has no purchase URL.
@@ -232,15 +230,26 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
   }
 
   // Pre-expand listener of the promo code dropdown; PromoCodeCallback reads its layout and activity.
-  static final class PromoCodeReceiver implements DropdownLayout.PreExpandListener
+  public static final class PromoCodeReceiver implements DropdownLayout.PreExpandListener
   {
-    final PartnerDetailsActivity activity;
-    final DropdownLayout promocodeLayout;
+    public final PartnerDetailsActivity activity;
+    public final DropdownLayout promocodeLayout;
 
     PromoCodeReceiver(PartnerDetailsActivity activity, DropdownLayout promocodeLayout)
     {
       this.activity = activity;
       this.promocodeLayout = promocodeLayout;
+    }
+  }
+
+  // Expand listener of the promo code dropdown: opening it copies the code to the clipboard.
+  public static final class PromoCodeCopier implements DropdownLayout.ExpandListener
+  {
+    public final PartnerDetailsActivity activity;
+
+    PromoCodeCopier(PartnerDetailsActivity activity)
+    {
+      this.activity = activity;
     }
   }
 }

@@ -157,7 +157,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
       }
       ml = src;
     } else {
-      ArrayList<IService> services = GlobalData.getInstance().getMaster().getServices();
+      ArrayList<IService> services = new ArrayList<IService>(GlobalData.getInstance().getMaster().getServices());
       ml = Observable.just(services);
     }
     this.servicesSubscription = ml.subscribeOn(ai.a_2.c())
@@ -245,7 +245,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
     Collections.sort(ma, OrderComparator.serviceNameOrder);
     this.serviceHolder.items.clear();
     this.serviceHolder.items.addAll(ma);
-    GlobalData.getInstance().getMaster().services = ma;
+    GlobalData.getInstance().getMaster().services = (ArrayList) ma;
 
     this.populateServices();
   }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -54,7 +54,7 @@ public class ProfessionServiceCreateActivity
     public final void showFragment(Fragment f) {
         currentFragment = f;
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        a_2 ft = new a_2(fm);
         ft.h(R.id.container, f, null);
         ft.e();
         invalidateOptionsMenu();
@@ -116,7 +116,7 @@ public class ProfessionServiceCreateActivity
                 }
                 // The master's list is replaced by the current selection before the account update
                 // is sent.
-                master.master_kinds = specs;
+                master.master_kinds = new ArrayList<>(specs);
                 AppUtils.setSaving(false);
                 ProfessionServiceCallback professionServiceCallback = new ProfessionServiceCallback(this);
                 CustomerApi.getInstance().updateCustomerAccount(master, professionServiceCallback);

@@ -183,7 +183,7 @@ public class IncomeByServiceReportActivity extends BaseOfflineActivity implement
     if (GlobalData.getInstance().getCurrentUser() != null) {
       // The master line is hidden when the employee filter is off or no employees are selected.
       // With no current user it keeps its layout state.
-      if (!StringUtils.isEmployeeFilterEnabled() || GlobalData.getInstance().getSelectedEmployees() == null) {
+      if (!StringUtils.isEmployeeFilterEnabled() || GlobalData.getInstance().getSelectedEmployee() == null) {
         selectedMaster.setVisibility(View.GONE);
       } else {
         ((TextView) findView(R.id.selected_master)).setText(getString(R.string.employee_selected,

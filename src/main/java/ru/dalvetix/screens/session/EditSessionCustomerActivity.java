@@ -43,12 +43,20 @@ public class EditSessionCustomerActivity extends BaseActivity {
         return presenter.value;
     }
 
+    /**
+     * Whether the master takes prepayments online; the prepayment of a new session is then worked
+     * out by the server.
+     */
+    public final boolean hasOnlinePayment() {
+        return getSession().prepaymentSettings != null && getSession().prepaymentSettings.accept;
+    }
+
     @Override
     public final void onBackPressed() {
         EditableBookingDraft snapShot = getSession();
-        // Counts as unchanged only if the draft equals its snapshot and revision is at least 1.
-        // With revision 0 the prompt shows even when nothing differs.
-        boolean isChanged = !(snapShot.equals(snapShot.snapshot) && snapShot.revision >= 1);
+        // Counts as unchanged only if the draft equals its snapshot and is a saved booking
+        // (eventId at least 1). A new booking shows the prompt even when nothing differs.
+        boolean isChanged = !(snapShot.equals(snapShot.snapshot) && snapShot.eventId >= 1);
         if (isChanged) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
             builder.setTitle(getString(R.string.alert_dialog_exit_title));

@@ -175,7 +175,7 @@ public class SessionWizardActivity extends BaseOfflineActivity implements Contac
     Master master = GlobalData.getInstance().getSalonMaster();
     // Only a salon (non-independent) master with no services, whom the flow says needs setup, is
     // sent to create services. The result arrives through onActivityResult.
-    if (master != null && !master.isIndependent() && master.getServices().isEmpty() && wizard.needsServiceSetup(master)) {
+    if (master != null && !master.isIndependent() && master.getServices().isEmpty() && wizard.isMasterFree(master)) {
       startActivityForResult(new Intent(this, ProfessionServiceCreateActivity.class), 2948);
     } else {
       wizard.listener.onCancelled();

@@ -63,7 +63,7 @@ public class SmsModuleInstallActivity extends BaseOfflineActivity {
 		}
 		downloader = SmsModuleManager.instance;
 
-		final SmsModuleManager.StateListener downloadListener = new SmsModuleManager.StateListener() {
+		final SmsModuleManager.StateListener downloadListener = new DownloadListener() {
 			@Override
 			public void onDownloadStarted(long fileSize) {
 				AppLogger.instance.d("SmsModuleInstallActivity", "Sms app downloading started");
@@ -146,6 +146,11 @@ public class SmsModuleInstallActivity extends BaseOfflineActivity {
 		if (getIntent().hasExtra("SmsModuleInstallActivity.EXTRA_DOWNLOAD_START")) {
 			downloadClickListener.onClick(startButton);
 		}
+	}
+
+	/** The downloader's listener; the completion step reaches this screen through outer. */
+	public abstract class DownloadListener implements SmsModuleManager.StateListener {
+		public final SmsModuleInstallActivity outer = SmsModuleInstallActivity.this;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.actions.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 import app.connectivity.NetworkAwareScreen;
 import app.dialogs2.DatePickerFragment;
 import logging.AppLogger;

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.vaccination;
 
-import app.actions.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 import app.api.ApiProvider;
 import app.api.callbacks.ArrayListDeferredCallback;
 import app.api.callbacks.CustomerApi;
@@ -34,6 +34,7 @@ import ru.dalvetix.model.VaccinationCert;
 import vaccination.TextStyler;
 
 public class VaccinationCerfsActivity extends ToolbarActivity {
+	public static final int DEFAULT_ID = 0;
 	public ListView certList;
 	public EmployeeSelector masterSelector;
 	public TextView masterLabel;

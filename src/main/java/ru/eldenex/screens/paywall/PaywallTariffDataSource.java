@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.google.gson.reflect.TypeToken;
 
-import d5.i_2;
+import app.kotlin.LambdaBase;
 
 import java.util.List;
 
@@ -44,8 +44,8 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
      */
     public static boolean destroyed = false;
 
-    public PaywallTariffDataSource(Context context, LifecycleOwner lifecycleOwner, Function1<? super List<? extends PageState>, j_2> listener) {
-        lifecycleOwner.getLifecycle().a(this);
+    public PaywallTariffDataSource(Context context, LifecycleOwner lifecycleOwner, Function1<? super List<? extends PageState>, ?> listener) {
+        lifecycleOwner.getLifecycle().addObserver(this);
         cache.fetchTariffs(context, new TariffListenerWrapper(listener));
 
         // The cached list reaches the listener synchronously, before the constructor returns. A
@@ -66,10 +66,10 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
         destroyed = true;
     }
 
-    public static final class TariffListenerWrapper extends i_2 implements Function1 {
+    public static final class TariffListenerWrapper extends LambdaBase implements Function1 {
         public final Function1<List<? extends PageState>, j_2> callback;
 
-        public TariffListenerWrapper(Function1<? super List<? extends PageState>, j_2> listener) {
+        public TariffListenerWrapper(Function1<? super List<? extends PageState>, ?> listener) {
             super(1);
             this.callback = (Function1<List<? extends PageState>, j_2>) (Function1) listener;
         }

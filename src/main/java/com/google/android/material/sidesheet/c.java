@@ -16,8 +16,11 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
  * 6: the clear icon of the repeated new password empties that field.
  * 9: gives a stock movement's whole percent of the total held in target.
  * 10: a content view of the online ordering screen is enabled only while web ordering is on.
+ * 4: a single picked image, once cropped, joins the profile's portfolio.
+ * 11: the employees picked for a day's schedule get it saved, one after another.
  */
-public final class c implements EditTextDrawableClickable.DrawableClickListener, Transformer2, functions.Action {
+public final class c implements EditTextDrawableClickable.DrawableClickListener, Transformer2, functions.Action,
+        app.screens.ImageCropper.CropCallback, app.employee.selection.EmployeeSelector.OnEmployeesSelectedListener {
     public final Object target;
     public final int kind;
 
@@ -67,5 +70,17 @@ public final class c implements EditTextDrawableClickable.DrawableClickListener,
             return 0;
         }
         return ((MovementItem) value).total_price.multiply(BigDecimal.valueOf(100)).divide(total, 0, RoundingMode.HALF_UP).intValue();
+    }
+
+    @Override
+    public void onCropped(android.net.Uri uri) {
+        // kind 4: the same as the other single pick of the portfolio.
+        new app.dashboard3.ActionHandler(target, 2).onCropped(uri);
+    }
+
+    @Override
+    public void onEmployeesSelected(java.util.List<ru.dalvetix.model.Master> masters) {
+        // kind 11
+        ((app.dialog2.DayScheduleActivity) target).saveMasters(new java.util.ArrayList<>(masters));
     }
 }

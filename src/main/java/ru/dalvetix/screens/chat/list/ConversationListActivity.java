@@ -58,7 +58,7 @@ public class ConversationListActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_conversation_list);
 
-		setToolbar(findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().show();
 		setTitle(R.string.chats_title);

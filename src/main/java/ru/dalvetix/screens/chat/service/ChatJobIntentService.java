@@ -85,7 +85,7 @@ public class ChatJobIntentService extends JobIntentService {
 				Conversation conv = EventRepository.getConversation(conversationId);
 				// The channel id must match the one created in onCreate.
 				NotificationBuilder builder = new NotificationBuilder(this, "ru.dalvetix.client.chat");
-				builder.notification.icon = R.drawable.ic_logo;
+				builder.setSmallIcon(R.drawable.ic_logo);
 
 				// This assumes at least one visible member; get(0) throws on an empty list.
 				String notificationTitle = (conv == null) ?

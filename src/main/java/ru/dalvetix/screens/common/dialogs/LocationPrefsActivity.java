@@ -25,6 +25,7 @@ import app.ui5.BaseActivity2;
  * back or permanent denial.
  */
 public class LocationPrefsActivity extends BaseActivity2 {
+	public static final int DEFAULT_VALUE = 0;
 
 	public static boolean hasLocationPermission(Activity activity) {
 		return b_2.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;

@@ -13,9 +13,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.salon.compat.ActivityResultAction;
+import actions.ActivityResultAction;
 
-import app.clicks.ClickUtils;
+import app.click3.DebouncedClickListener;
+import app.ui.listeners.ItemClickListener;
 import config.AppConfig;
 import app.dialogs.SalonRepository;
 import app.salon.ui.ViewUtils;
@@ -29,6 +30,7 @@ import activities.BaseActivity;
  * keys.
  */
 public class ServiceCategoryContentActivity extends BaseActivity {
+	public static final int DEFAULT_VALUE = 0;
 
 	public ListView servicesList;
 	public View allServicesHeader;
@@ -53,6 +55,7 @@ public class ServiceCategoryContentActivity extends BaseActivity {
 		servicesList.addHeaderView(allServicesHeader);
 		categoryAdapter = new CategoryAdapter();
 		servicesList.setAdapter(categoryAdapter);
+		servicesList.setOnItemClickListener(new ItemClickListener(this, 0));
 
 		servicesList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -67,7 +70,7 @@ public class ServiceCategoryContentActivity extends BaseActivity {
 			}
 		});
 
-		ClickUtils.setLoggedClickListener(this, allServicesHeader, view -> {
+		DebouncedClickListener.setLoggedClickListener(this, allServicesHeader, view -> {
 			// The header's tag holds a category code. An empty or missing tag returns an empty
 			// profession name; either way the service name is cleared.
 			String categoryCode = (String) view.getTag();
@@ -87,7 +90,7 @@ public class ServiceCategoryContentActivity extends BaseActivity {
 			finish();
 		});
 
-		subscribeWithCallback(SalonRepository.instance.getSearchCategories2(), new ActivityResultAction(this, 20));
+		subscribeWithCallback(SalonRepository.INSTANCE.getSearchCategories2(), new ActivityResultAction(this, 20));
 	}
 
 	/**

@@ -50,6 +50,7 @@ import ru.dalvetix.model.LandingGroup;
 import ru.dalvetix.model.StringMatchPredicate;
 
 public class ServiceLookupActivity extends BaseActivity {
+	public static final String TAG = "ServiceLookupActivity";
 
 	public static final String SERVICE_NAME_EXTRA =
 		KeyBuilder.build(ServiceLookupActivity.class, new StringBuilder(), ".EXTRA_SERVICE_NAME");

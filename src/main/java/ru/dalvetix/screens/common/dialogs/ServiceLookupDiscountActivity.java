@@ -316,7 +316,7 @@ public class ServiceLookupDiscountActivity extends BaseActivity {
         searchView.setOnQueryTextFocusChangeListener(new FocusChangeListener(this, 0));
         searchView.setQueryHint(getString(R.string.service_search_view_hint));
 
-        runRequest(SalonRepository.INSTANCE.getSearchCategories2(), new j_2(this, 10));
+        subscribeWithCallback(SalonRepository.INSTANCE.getSearchCategories2(), new j_2(this, 10));
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -29,6 +29,8 @@ public class SlideUpLayout extends FrameLayout {
     }
 
     public final FrameLayout container;
+    /** The test set by the screen for the sheet's slide-up. */
+    public Condition slideUpCondition;
 
     public SlideUpLayout(Context context) {
         this(context, null);
@@ -50,6 +52,20 @@ public class SlideUpLayout extends FrameLayout {
         android.widget.TextView title = (android.widget.TextView) findViewById(ru.dalvetix.client.R.id.slide_title);
         title.setText(text);
         title.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows the string resId as the sheet's title. */
+    public void setTitle(int resId) {
+        setTitle(getContext().getString(resId));
+    }
+
+    /** The sheet's title view. */
+    public android.widget.TextView getTitleView() {
+        return (android.widget.TextView) findViewById(ru.dalvetix.client.R.id.slide_title);
+    }
+
+    public void setOnSlideUpListener(Condition condition) {
+        slideUpCondition = condition;
     }
 
     public FrameLayout getContainer() {

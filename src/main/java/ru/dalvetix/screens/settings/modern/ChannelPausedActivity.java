@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import base.AppSetup;
 import base.BaseActivity;

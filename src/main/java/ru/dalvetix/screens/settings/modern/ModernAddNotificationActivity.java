@@ -125,12 +125,12 @@ public class ModernAddNotificationActivity extends BaseActivity {
         // rows are ignored. Returning false leaves the event unconsumed.
         adapter = new SettingsAdapter(recyclerView, new RecyclerTreeAdapter.ClickListener() {
             @Override
-            public void onItemClick(final Object item) {
+            public void onClick(final Object item) {
                 onItemClicked((SettingData) item);
             }
 
             @Override
-            public boolean onItemLongClick(final Object item) {
+            public boolean onLongClick(final Object item) {
                 final SettingData settingData = (SettingData) item;
                 if (settingData.smsSetting != null || settingData.notificationSetting != null) {
                     onItemClicked(settingData);

@@ -414,7 +414,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
             chip.setTag(templateParam);
             chip.setRightDrawable(R.drawable.ic_premium);
             chip.setEnabled(notification.shouldSendReminders());
-            chip.setSelected(AppUtils.findFirst(usedParams, new DispatchingCallback(templateParam, 22)) != null);
+            chip.setSelected(AppUtils.findFirst(usedParams, new app.booking.ActionDispatcher2(templateParam, 22)) != null);
             chip.setOnClickListener(listenerWrapper);
             chip.getTextView().setTypeface(null);
             if (!notification.shouldSendReminders()) {

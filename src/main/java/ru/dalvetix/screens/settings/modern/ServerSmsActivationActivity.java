@@ -93,7 +93,7 @@ public class ServerSmsActivationActivity extends BaseActivity {
 
             // Here the texts can only switch to the non-empty variants, never back. A failed fetch
             // leaves the screen as it was.
-            CustomerApi.getInstance().fetchCurrentUser(new Callback<User>() {
+            CustomerApi.getInstance().getMeMaster(new Callback<User>() {
                 @Override
                 public void success(User user, Response response) {
                     if (hasBalance()) {

@@ -50,6 +50,7 @@ import ru.dalvetix.view.FontedTextView;
 import app.bravaza.SmsListSpan;
 
 public class BravaZaListActivity extends BaseOfflineActivity {
+    public static final int defaultValue = 0;
 
     public ListView listView;
     public DispatchAdapter adapter = new DispatchAdapter();

@@ -57,7 +57,7 @@ public class BravaZaStateActivity extends BaseOfflineActivity {
         listView = (ListView) findView(R.id.list);
         sendButton = findView(R.id.sms_cancel);
         retryButton = findView(R.id.sms_retry);
-        ArrayList<ru.dalvetix.model.Contact> contacts = EventRepository.getContacts(GlobalData.getInstance().getAllContacts());
+        ArrayList<ru.dalvetix.model.Contact> contacts = EventRepository.getContacts(GlobalData.getInstance().getCurrentUser());
         // Only contacts whose id is in progress.contactIds are listed.
         contacts = AppUtils.filter(contacts, contact -> progress.contactIds.contains(contact.id));
         adapter = new BravaZaContactAdapter(this, contacts);

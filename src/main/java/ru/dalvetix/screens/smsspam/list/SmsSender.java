@@ -53,7 +53,7 @@ public final class SmsSender {
         }, Math.max(0, progress.startTime.getTime() - System.currentTimeMillis()));
     }
 
-    private void send(BravaZaInProgress progress, String body) {
+    public void send(BravaZaInProgress progress, String body) {
         progress.state = BravaZaInProgress.STATE_SENDING;
         update(progress);
         try {

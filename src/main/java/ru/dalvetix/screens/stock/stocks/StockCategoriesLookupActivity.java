@@ -140,7 +140,7 @@ public class StockCategoriesLookupActivity extends BaseOfflineActivity implement
         // Categories come from a fresh fetch of all stocks. The entry matched from that list
         // supplies them, not the stock passed in.
         CustomerApi.getInstance().getStocks2(true, null, "all")
-                .h(new f_2() {
+                .subscribe(new f_2() {
                     @Override
                     public void onCompleted() {
                     }
@@ -166,11 +166,11 @@ public class StockCategoriesLookupActivity extends BaseOfflineActivity implement
                             return;
                         }
 
-                        Stock stock1 = (Stock) AppUtils.find(stocks, new ActionDispatcher(this, 17));
+                        Stock stock1 = (Stock) AppUtils.find(stocks, new ActionDispatcher(StockCategoriesLookupActivity.this, 17));
                         // With no categories to pick from, the screen closes at once with the same
                         // result as tapping the create row.
                         if (stock1 != null && stock1.stock_item_categories != null && !stock1.stock_item_categories.isEmpty()) {
-                            ArrayList<StockCategory> items = AppUtils.mapItems(stock1.stock_item_categories, new ActionDispatcher2(this, 24));
+                            ArrayList<StockCategory> items = AppUtils.filterItems(stock1.stock_item_categories, new ActionDispatcher2(StockCategoriesLookupActivity.this, 24));
 
                             adapter.items.clear();
                             adapter.items.addAll(items);

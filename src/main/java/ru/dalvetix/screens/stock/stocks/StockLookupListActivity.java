@@ -91,17 +91,7 @@ public class StockLookupListActivity extends BaseOfflineActivity implements Adap
                 // Keeps a fetched stock only if its id matches none of the preselected ids. For
                 // example, fetched ids 1,2,3 with preselected 2 leave 1 and 3. Cost is fetched ×
                 // preselected comparisons.
-                ArrayList<Stock> preselectedFiltered = AppUtils.filter(stocks, new ActionDispatcher<Stock>() {
-                    @Override
-                    public boolean action(Stock param) {
-                        for (Stock sourceStock : preselectedStocks) {
-                            if (param.id == sourceStock.id) {
-                                return false;
-                            }
-                        }
-                        return true;
-                    }
-                });
+                ArrayList<Stock> preselectedFiltered = AppUtils.filter(stocks, new ActionDispatcher(StockLookupListActivity.this, 18));
 
                 adapter.items.clear();
                 adapter.items.addAll(preselectedFiltered);

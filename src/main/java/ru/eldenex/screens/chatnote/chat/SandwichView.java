@@ -45,6 +45,31 @@ public class SandwichView extends FrameLayout {
         setOpened(open);
     }
 
+    /** True while a finger drags the top layer. */
+    public boolean isSwiping() {
+        return dragging;
+    }
+
+    public boolean isOpened() {
+        return opened;
+    }
+
+    /** Closes the row, sliding when animated; the listener hears of it only when notify is set. */
+    public void close(boolean animated, boolean notify) {
+        if (getChildCount() >= 2) {
+            if (animated) {
+                top().animate().translationX(0f).start();
+            } else {
+                top().setTranslationX(0f);
+            }
+        }
+        if (notify) {
+            setOpened(false);
+        } else {
+            opened = false;
+        }
+    }
+
     private View top() {
         return getChildAt(getChildCount() - 1);
     }

@@ -83,6 +83,8 @@ public class CountryCodeSelectionFragment extends SlideUpFragment
     {
         public static final int DEFAULT_MODE = 0;
 
+        public final CountryCodeSelectionFragment fragment = CountryCodeSelectionFragment.this;
+
         public String[] countries;
 
         public CountryCodeAdapter(Context context, String[] countries)

@@ -22,7 +22,7 @@ import dispatch.ClickDispatcher;
 
 import app.ui.ClickRouter;
 
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import registration3.ActionRunnable;
 

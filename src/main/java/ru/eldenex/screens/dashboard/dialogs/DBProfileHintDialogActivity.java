@@ -20,9 +20,8 @@ import app.hints.ProfileHintRunnable;
 
 import dispatch.ClickDispatcher;
 
-import actions.ClickAction;
 
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
@@ -63,7 +62,7 @@ public class DBProfileHintDialogActivity extends BaseActivity {
 		// A null typeface drops any font set in the layout and uses the platform default.
 		this.actionButton.setTypeface((Typeface) null);
 		this.messageText.setTypeface((Typeface) null);
-		this.actionButton.setOnClickListener(new ActionClickListenerWrapper(new ClickAction(this, 10)));
+		this.actionButton.setOnClickListener(new ActionClickListenerWrapper(new AddManuallyClickListener(this, 26)));
 		this.hintImage = (ImageView) findViewById(R.id.hint_image);
 		// Null when the extra is absent; setImageBitmap(null) then leaves the image empty.
 		Bitmap bmp = (Bitmap) getIntent().getParcelableExtra(HEADER_EXTRA);

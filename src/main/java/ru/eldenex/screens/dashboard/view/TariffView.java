@@ -29,7 +29,7 @@ import common.ActionClickListenerWrapper;
 import utils.AppUtils;
 import util.CustomTypefaceSpan;
 
-import listeners.AddManuallyClickListener;
+import handlers.AddManuallyClickListener;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;

@@ -15,6 +15,7 @@ import ru.dalvetix.view.CountryPhoneView;
  * phone_layout plus a clickable drawable on the phone input.
  */
 public class CountryPhoneViewDashboard extends CountryPhoneView {
+    public static final int DEFAULT_VALUE = 0;
 
     public CountryPhoneViewDashboard(Context context, AttributeSet attrs) {
         super(context, attrs);

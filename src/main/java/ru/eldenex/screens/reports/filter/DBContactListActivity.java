@@ -41,6 +41,7 @@ public class DBContactListActivity extends ToolbarActivity {
     /**
      * Activity extra
      */
+    public static final String TAG = "DBContactListActivity";
     public static final String contactsExtra = KeyBuilder.appendWithSuffix(DBContactListActivity.class,
             new StringBuilder(), ".EXTRA_CONTACTS");
     /**

@@ -25,7 +25,6 @@ import java.util.Objects;
 
 import app.screens.InviteSender;
 
-import bus.EventPublisher;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
@@ -42,7 +41,7 @@ import app.salon.ui.ContactAdapter;
 import app.sms.BravaZaHolder;
 import app.sms.SmsTemplateFormatter;
 
-import mappers.ContactIdMapper;
+import app.clientcard.ClientFunctions;
 
 import dispatch.SmsDispatchManager;
 
@@ -93,12 +92,12 @@ public final class DispatchArgsRunnable implements Runnable {
                 if (((BravaZaInProgress) new Select().from(BravaZaInProgress.class).where("State=? OR State=? AND BravaZa=?", 1, 0, Integer.valueOf(bravaZa.id)).executeSingle()) == null) {
                     BravaZaInProgress bravaZaInProgress = new BravaZaInProgress();
                     bravaZaInProgress.bravaZaId = bravaZa.id;
-                    bravaZaInProgress.contactIdsToSend.addAll(AppUtils.mapList(arrayList, ContactIdMapper.INSTANCE));
+                    bravaZaInProgress.contactIdsToSend.addAll(AppUtils.mapList(arrayList, ClientFunctions.CONTACT_ID));
                     bravaZaInProgress.startTime = date;
                     // The record is saved before it is published and before sending starts, so
                     // both see a stored row.
                     bravaZaInProgress.save();
-                    EventPublisher.getInstance().publish(new BravaZaHolder(bravaZaInProgress));
+                    o4.c.b().f(new BravaZaHolder(bravaZaInProgress));
                     manager.startSending();
                     break;
                 }
@@ -169,18 +168,17 @@ public final class DispatchArgsRunnable implements Runnable {
                 contactListFragment.onLoadComplete();
                 break;
             default:
-                ReminderListFragment.ItemClickListener listener = (ReminderListFragment.ItemClickListener) this.arg1;
+                ReminderListFragment reminderListFragment = (ReminderListFragment) this.arg1;
                 ReminderNotification reminderNotification = (ReminderNotification) this.arg2;
                 Event event = (Event) this.arg3;
-                Objects.requireNonNull(listener);
+                Objects.requireNonNull(reminderListFragment);
                 try {
-                    ReminderListFragment reminderListFragment = listener.outer;
                     // The selection is stored before formatting, so it stays set even when
                     // formatting throws.
                     reminderListFragment.selectedNotification = reminderNotification;
                     String message = AppComponents.formatReminder(reminderListFragment.getContext(), reminderNotification);
-                    ReminderListFragment reminderListFragment2 = listener.outer;
-                    int defaultClient = ReminderReceiver.DEFAULT_CLIENT;
+                    ReminderListFragment reminderListFragment2 = reminderListFragment;
+                    int defaultClient = ReminderReceiver.DEFAULT_VALUE;
                     // 9493 is the request code the fragment will receive back. If formatReminder
                     // throws TemplateException, no intent is started.
                     reminderListFragment2.startActivityForResult(ReminderReceiver.createWhatsAppIntent(event.contact.phone, message), 9493);

@@ -129,19 +129,17 @@ public final class DispatchRunnable implements Runnable {
                 ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view.findFocus(), 0);
                 break;
             case 5:
-                EditActionActivity.CheckedChangeListener checkedChangeListener = (EditActionActivity.CheckedChangeListener) this.arg1;
+                EditActionActivity editActionActivity = (EditActionActivity) this.arg1;
                 CompoundButton compoundButton = (CompoundButton) this.arg2;
                 // The owner is marked as changed before the box is checked, so any listener that
                 // reacts to setChecked already sees the flag set.
-                checkedChangeListener.outer.changed = true;
+                editActionActivity.suppressCheckListener = true;
                 compoundButton.setChecked(true);
                 break;
             case 6:
                 DateSelectListener dateSelectListener = (DateSelectListener) this.arg1;
                 Date date = (Date) this.arg2;
-                // The date is applied with whatever display settings are current when this runs,
-                // not when it was posted.
-                dateSelectListener.owner.calendar.setSelectedDate(date, GlobalData.getInstance().getDisplaySettings());
+                dateSelectListener.owner.calendarView.p(date);
                 break;
             case 7:
                 ViewSessionFragment viewSessionFragment = (ViewSessionFragment) this.arg1;
@@ -160,9 +158,8 @@ public final class DispatchRunnable implements Runnable {
                 channelSelectionActivity.selectedChannels.add(channel);
                 break;
             case 9:
-                AddReminderSettingActivity.ItemClickListener reminderClickListener = (AddReminderSettingActivity.ItemClickListener) this.arg1;
+                AddReminderSettingActivity addReminderSettingActivity = (AddReminderSettingActivity) this.arg1;
                 SmsSetting smsSetting = (SmsSetting) this.arg2;
-                AddReminderSettingActivity addReminderSettingActivity = reminderClickListener.outer;
                 // Request code 1 is the value the owning activity will receive in its result
                 // callback.
                 EditReminderActivity.startForResult(addReminderSettingActivity, smsSetting, AddReminderSettingActivity.getMode(addReminderSettingActivity), 1);
@@ -182,7 +179,7 @@ public final class DispatchRunnable implements Runnable {
                 Runnable onDone = (Runnable) this.arg2;
                 // The promocode flag is reset before onDone runs, so the callback sees the cleared
                 // state.
-                bonusPromocodePresenter.getSession().promocodeApplied = Boolean.FALSE;
+                bonusPromocodePresenter.getSession().discountFlag = Boolean.FALSE;
                 onDone.run();
                 break;
             case 12:
@@ -191,9 +188,8 @@ public final class DispatchRunnable implements Runnable {
                 ((SessionViewActivity) gallerySection.activity).notifyEventLoaded(event);
                 break;
             case 13:
-                AddEventNotificationSettingActivity.ItemClickListener notificationClickListener = (AddEventNotificationSettingActivity.ItemClickListener) this.arg1;
+                ComponentActivity componentActivity = (AddEventNotificationSettingActivity) this.arg1;
                 NotificationSetting notificationSetting = (NotificationSetting) this.arg2;
-                ComponentActivity componentActivity = notificationClickListener.outer;
                 String settingsExtra = EditSessionNotificationActivity.EXTRA_SMS_SETTINGS;
                 Intent editIntent = new Intent(componentActivity, EditSessionNotificationActivity.class);
                 editIntent.putExtra(EditSessionNotificationActivity.EXTRA_SMS_SETTINGS, notificationSetting);
@@ -208,13 +204,13 @@ public final class DispatchRunnable implements Runnable {
                 boolean success = importResult.success;
                 throw null;
             case 15:
-                ModernNotificationEditActivity.ClickListener clickListener = (ModernNotificationEditActivity.ClickListener) this.arg1;
+                ModernNotificationEditActivity notificationEditActivity = (ModernNotificationEditActivity) this.arg1;
                 PermissionChecker permissionChecker = (PermissionChecker) this.arg2;
-                Objects.requireNonNull(clickListener);
+                Objects.requireNonNull(notificationEditActivity);
                 // A permission request is made only when the permission is missing. If it is
                 // already granted, this does nothing.
                 if (!permissionChecker.isGranted()) {
-                    permissionChecker.request(clickListener.outer);
+                    permissionChecker.request(notificationEditActivity);
                     break;
                 }
                 break;

@@ -62,7 +62,7 @@ public final class DispatchTripleRunnable implements Runnable {
      * Unlike the general constructor, this one stores the activity in arg2 and the url in arg3,
      * which matches what case 1 reads.
      */
-    public DispatchTripleRunnable(InterestingFragment.WebViewHolder.WebClient webClient, Activity activity, String url) {
+    public DispatchTripleRunnable(InterestingFragment.WebPageHolder webClient, Activity activity, String url) {
         this.type = 1;
         this.arg1 = webClient;
         this.arg2 = activity;
@@ -77,10 +77,9 @@ public final class DispatchTripleRunnable implements Runnable {
                 // Crashlytics' own internal write: dropped.
                 return;
             case 1:
-                InterestingFragment.WebViewHolder.WebClient webClient = (InterestingFragment.WebViewHolder.WebClient) this.arg1;
+                InterestingFragment.WebPageHolder webClient = (InterestingFragment.WebPageHolder) this.arg1;
                 Activity activity = (Activity) this.arg2;
                 String url = (String) this.arg3;
-                int flag = InterestingFragment.WebViewHolder.WebClient.DEFAULT_FLAGS;
                 Objects.requireNonNull(webClient);
                 // The menu is refreshed only when the activity exists and is not finishing.
                 if (activity != null && !activity.isFinishing()) {
@@ -88,7 +87,7 @@ public final class DispatchTripleRunnable implements Runnable {
                 }
                 // History is cleared only when the loaded url matches the stored current url.
                 if (InterestingFragment.currentUrl.equals(url)) {
-                    webClient.outer.webView.clearHistory();
+                    webClient.webView.clearHistory();
                     return;
                 }
                 return;
@@ -154,7 +153,7 @@ public final class DispatchTripleRunnable implements Runnable {
                     itemView.setOnClickListener(actionClickListenerWrapper);
                     specializationScreen.container.addView(itemView);
                 }
-                ViewUtils.applyStyle(specializationScreen.container, ViewStyle.DEFAULT);
+                ViewUtils.applyStyle(specializationScreen.container, ViewStyle.STYLE_12);
                 return;
         }
     }

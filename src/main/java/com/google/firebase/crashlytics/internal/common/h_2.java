@@ -9,10 +9,10 @@ import ru.dalvetix.screens.discount.EditActionActivity;
  */
 public final class h_2 implements Runnable {
     public final Object target;
-    public final CompoundButton button;
+    public final Object button;
     public final int kind;
 
-    public h_2(Object target, CompoundButton button, int kind) {
+    public h_2(Object target, Object button, int kind) {
         this.target = target;
         this.button = button;
         this.kind = kind;
@@ -25,7 +25,23 @@ public final class h_2 implements Runnable {
                 // A discount placed in the catalogue stays there: the switch goes back on
                 // without reporting the change.
                 ((EditActionActivity) target).suppressCheckListener = true;
-                button.setChecked(true);
+                ((CompoundButton) button).setChecked(true);
+                return;
+            case 6: {
+                // The calendar's day, once the employer permission is granted, opens for the
+                // current employer.
+                app.ui4.DateSelectListener listener = (app.ui4.DateSelectListener) target;
+                listener.owner.contactRefresher.openDay((java.util.Date) button,
+                        ru.dalvetix.model.GlobalData.getInstance().getCurrentEmployer());
+                return;
+            }
+            case 7:
+                // The session screen's action runs once the employer feature is allowed.
+                ((Runnable) button).run();
+                return;
+            case 16:
+                // The contacts filled in the background reach the presenter's callback.
+                ((retrofit.Callback) target).success(button, null);
                 return;
             default:
                 throw new IllegalStateException("kind " + kind + " is not a step");

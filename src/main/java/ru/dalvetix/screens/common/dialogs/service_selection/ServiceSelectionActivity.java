@@ -33,7 +33,6 @@ import ru.dalvetix.model.Service;
 
 import app.ui5.BaseActivity;
 
-import actions.ClickAction;
 
 import listeners.ClickDispatcher;
 
@@ -153,14 +152,14 @@ public class ServiceSelectionActivity extends BaseActivity {
             }
         });
 
-        DebouncedClickListener.attach(this, findViewById(R.id.confirm), new ClickAction(this, 5));
+        DebouncedClickListener.setLoggedClickListener(this, findViewById(R.id.confirm), new app.click.ClickDispatcher(this, 5));
         // Uses the cached groups when there are any; otherwise fetches them and fills the adapter
         // when the request completes.
         List<ProfGroup> profGroups = EventRepository.getProfGroups();
         if (!profGroups.isEmpty()) {
             populateAdapter(adapter, profGroups);
         } else {
-            runRequest(SalonRepository.INSTANCE.getProfGroups2(), new ru.dalvetix.model.master_notifications.MultiPurposeCallback(this, adapter, 2));
+            subscribeWithCallback(SalonRepository.INSTANCE.getProfGroups2(), new ru.dalvetix.model.master_notifications.MultiPurposeCallback(this, adapter, 2));
         }
     }
 
@@ -211,6 +210,8 @@ public class ServiceSelectionActivity extends BaseActivity {
 
 
     public final class ServiceAdapter extends RecyclerView.Adapter<ViewHolder> {
+        public final ServiceSelectionActivity owner = ServiceSelectionActivity.this;
+
         /**
          * Groups without children ignore the click. The group is set to expanded only long enough
          * to count its rows, then stores the toggled state.
@@ -245,7 +246,7 @@ public class ServiceSelectionActivity extends BaseActivity {
 
                 // Only after expanding, a task gets pos and cnt after 100 ms.
                 if (collapsed) {
-                    recyclerView.postDelayed(new RecyclerScrollTask(this, pos, cnt), 100);
+                    recyclerView.postDelayed(new RecyclerScrollTask(ServiceSelectionActivity.this, pos, cnt), 100);
                 }
             }
         };
@@ -260,7 +261,7 @@ public class ServiceSelectionActivity extends BaseActivity {
             }
         };
 
-        public ClickAction groupCheckListener = new ClickAction(this, 6);
+        public app.click.ClickDispatcher groupCheckListener = new app.click.ClickDispatcher(ServiceSelectionActivity.this, 6);
 
         public ArrayList<ServiceTreeNode> rows = new ArrayList<>();
         public ServiceTreeNode rootGroup;

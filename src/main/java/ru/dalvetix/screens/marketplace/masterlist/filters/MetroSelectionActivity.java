@@ -76,7 +76,7 @@ public class MetroSelectionActivity extends BaseActivity {
 		// A missing place id extra gives 0.
 		int place_id = getIntent().getIntExtra(EXTRA_PLACE_ID, 0);
 
-		executeCall(SalonRepository.INSTANCE.getMetro(place_id), metr ->{
+		subscribeWithCallback(SalonRepository.INSTANCE.getMetro(place_id), metr ->{
 			metroAdapter.metros.clear();
 			metroAdapter.metros.addAll(metr);
 			// The current filter is reapplied so a query typed before loading finished still takes

@@ -28,6 +28,9 @@ import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
  */
 public class FlexScheduleHintActivity extends AbstractInfoDialog {
 
+	/** Read by the hint's text styler when it runs; nothing sizes by it. */
+	public static final int HOUR_HEIGHT = 0;
+
 	@Override
 	public int getLayoutResId() {
 		return ru.dalvetix.client.R.layout.activity_schedule_hint;

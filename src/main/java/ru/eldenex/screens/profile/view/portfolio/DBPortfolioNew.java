@@ -256,6 +256,8 @@ public class DBPortfolioNew extends FrameLayout implements PortfolioImageView.On
     public final class MoreViewHolder extends RecyclerView.ViewHolder {
 
         public TextView countView;
+        /** The portfolio this row belongs to. */
+        public final DBPortfolioNew portfolio = DBPortfolioNew.this;
 
         public MoreViewHolder(View itemView) {
             super(itemView);

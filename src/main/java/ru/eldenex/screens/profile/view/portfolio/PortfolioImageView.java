@@ -48,6 +48,11 @@ public final class PortfolioImageView extends RelativeLayout{
     public String fullPictureUri;
     public ProgressBar progressBar;
 
+	/** The context the view was made with (the screen that shows the portfolio). */
+	public Context getHostContext() {
+		return context;
+	}
+
 	public PortfolioImageView(Context context) {
 		super(context);
 		this.context = context;

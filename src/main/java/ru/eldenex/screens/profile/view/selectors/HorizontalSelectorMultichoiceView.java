@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import app.service.edit.ServiceSelectionListener;
+import app.service.edit.ServiceEditActivity.ServiceSelectionListener;
 
 import app.ui.ClickRouter;
 
@@ -74,7 +74,7 @@ public class HorizontalSelectorMultichoiceView<T> extends FrameLayout {
 				// unselected.
 				switch (listener1.names.indexOf(item1)) {
 				case 0: {
-					Service service = listener1.owner.model.getService();
+					Service service = listener1.activity.serviceHolder.getService();
 					// The edited service must exist while the row renders; a null service throws
 					// here.
 					Objects.requireNonNull(service);
@@ -82,13 +82,13 @@ public class HorizontalSelectorMultichoiceView<T> extends FrameLayout {
 					break;
 				}
 				case 1: {
-					Service service = listener1.owner.model.getService();
+					Service service = listener1.activity.serviceHolder.getService();
 					Objects.requireNonNull(service);
 					selected = new Service.ProvidingParams(service).isCustomerHome();
 					break;
 				}
 				case 2: {
-					Service service = listener1.owner.model.getService();
+					Service service = listener1.activity.serviceHolder.getService();
 					Objects.requireNonNull(service);
 					selected = new Service.ProvidingParams(service).isMasterHome();
 					break;

@@ -18,6 +18,7 @@ import ru.dalvetix.model.Service;
 
 /**
  * Step or test of several screens; kind picks what it does with its two values.
+ * 1: CustomerApi's message (second) shown in a dialog over the given activity.
  * 4: an onboarding answers page shows the option its flow is at.
  * 5: keeps the services whose group is in the given set.
  */
@@ -34,6 +35,13 @@ public final class g_2 implements Action, Predicate {
 
     @Override
     public void call(Object navigator) {
+        if (kind == 1) {
+            new android.app.AlertDialog.Builder((android.app.Activity) navigator)
+                    .setMessage((String) second)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+            return;
+        }
         if (kind != 4) {
             return;
         }

@@ -8,9 +8,12 @@ import ru.dalvetix.screens.registration.activity.RegistrationActivity;
 
 /**
  * Event handler of several screens; kind picks what it does with its two values.
+ * 6: gives each discount details section the master (first) and the client (second).
+ * 5: adds an item of the service lookup list under the profession second (first: the list).
+ * 15 (a test): true for a group that sits directly under the group of second.
  * 10: Back in the registration flow shows the previous step, and leaves the flow from the first.
  */
-public final class h_2 implements Action<Object> {
+public final class h_2 implements Action<Object>, java.util.function.Predicate<Object> {
     public final Object first;
     public final Object second;
     public final int kind;
@@ -24,6 +27,25 @@ public final class h_2 implements Action<Object> {
     @Override
     public void call(Object event) {
         switch (kind) {
+            case 2: {
+                // The session's service goes out with its discount for the session's date and
+                // slot; without one, no discount_id is sent.
+                app.booking.draft.BookingDraft session = (app.booking.draft.BookingDraft) first;
+                ru.dalvetix.model.Discount discount = session.date != null
+                        ? ((ru.dalvetix.model.Service) event).getDiscount(session.date, session.startSlot) : null;
+                if (discount != null) {
+                    ((com.google.gson.JsonObject) second).addProperty("discount_id", discount.id);
+                }
+                break;
+            }
+            case 5: {
+                ((java.util.List) first).add(new ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity.Item((String) event, (String) second));
+                break;
+            }
+            case 6: {
+                ((app.click2.MasterSection) event).bind((ru.dalvetix.model.Master) first, (ru.dalvetix.model.Contact) second);
+                break;
+            }
             case 10: {
                 RegistrationActivity flow = (RegistrationActivity) first;
                 if (flow.stepIndex > 0) {
@@ -33,6 +55,19 @@ public final class h_2 implements Action<Object> {
                 }
                 break;
             }
+        }
+    }
+
+    @Override
+    public boolean test(Object item) {
+        switch (kind) {
+            case 15: {
+                ru.dalvetix.screens.common.dialogs.ServiceLookupActivity.GroupItem parent = (ru.dalvetix.screens.common.dialogs.ServiceLookupActivity.GroupItem) second;
+                ru.dalvetix.screens.common.dialogs.ServiceLookupActivity.GroupItem child = (ru.dalvetix.screens.common.dialogs.ServiceLookupActivity.GroupItem) item;
+                return child.group.parent_id == parent.group.id;
+            }
+            default:
+                throw new IllegalStateException("kind " + kind + " is not a test");
         }
     }
 }

@@ -1,0 +1,7 @@
+package decorator;
+
+/**
+ * Decorates day cells of the month calendar.
+ */
+public interface DayDecorator {
+}

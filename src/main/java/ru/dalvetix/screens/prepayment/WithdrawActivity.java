@@ -1,0 +1,39 @@
+package ru.dalvetix.screens.prepayment;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.rejectreason.DispatchClickListener;
+import base.BaseActivity;
+import ru.dalvetix.api.json.GsonCustomFactory;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.SavingAccount;
+
+/**
+ * Withdraws money from the master's prepayment account: the amount typed (in roubles, capped at the
+ * balance) is charged from the account; on success the screen closes with RESULT_OK.
+ */
+public class WithdrawActivity extends BaseActivity {
+    public static final int DEFAULT_FLAG = 0;
+    /** The account as JSON (SavingAccount). */
+    public static final String EXTRA_ACCOUNT = "WithdrawActivity.EXTRA_ACCOUNT";
+
+    public SavingAccount account;
+    public EditText amountView;
+    public TextView feeView;
+    public TextView withdrawButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_withdraw);
+        account = GsonCustomFactory.getGson().fromJson(getIntent().getStringExtra(EXTRA_ACCOUNT), SavingAccount.class);
+        amountView = findViewById(R.id.amount);
+        feeView = findViewById(R.id.fee);
+        withdrawButton = findViewById(R.id.withdraw_button);
+        TextView balanceView = findViewById(R.id.balance);
+        balanceView.setText(getString(R.string.withdraw_balance, account.amount.movePointLeft(2).toPlainString()));
+        withdrawButton.setOnClickListener(new DispatchClickListener(this, 4));
+    }
+}
