@@ -2,22 +2,68 @@ package app.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
+import android.content.Intent;
 
+import app.api.callbacks.CustomerApi;
+import app.onboarding.OnboardingStartFragment;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
-import ru.dalvetix.client.R;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.chat.ChatActivity;
 import testing.AppTest;
 
 public class LaunchActivityTest extends AppTest {
-    // Job: the app starts on the welcome screen when nobody is logged in.
+    @After
+    public void signOut() {
+        GlobalData.getInstance().setOwnMaster(null);
+    }
+
+    // Job: a new install (no master stored) starts on the first onboarding page.
     @Test
-    public void startsOnWelcomeWithNobodyLoggedIn() throws Exception {
+    public void newInstallShowsFirstOnboardingPage() throws Exception {
+        GlobalData.getInstance().setOwnMaster(null);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         settle();
         assertFalse(activity.isFinishing());
-        assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
+        assertTrue(activity.presenter.currentStep instanceof OnboardingStartFragment);
+    }
+
+    // Job: a master with a finished registration and a session key goes on to MainActivity.
+    @Test
+    public void finishedMasterWithSessionGoesToMain() throws Exception {
+        LaunchActivity activity = launchAs("finished", new Intent());
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Job: launch extras of a chat push open that conversation.
+    @Test
+    public void chatPushOpensConversation() throws Exception {
+        Intent push = new Intent().putExtra("data", "{\"conversation_id\":\"c7\",\"body\":\"hi\"}");
+        LaunchActivity activity = launchAs("finished", push);
+        Intent started;
+        while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null
+                && !ChatActivity.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        assertEquals("c7", started.getStringExtra("ChatActivity.EXTRA_CONVERSATION_ID"));
+    }
+
+    private LaunchActivity launchAs(String status, Intent intent) throws Exception {
+        Master master = new Master();
+        master.id = 42;
+        master.registration_status = status;
+        GlobalData.getInstance().setOwnMaster(master);
+        CustomerApi.getInstance().saveSessionKey("key-42");
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        settle();
+        return activity;
     }
 }
