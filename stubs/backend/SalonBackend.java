@@ -43,7 +43,7 @@ public final class SalonBackend {
     /** The paid features that the app asks about (PaidFeature.getKey()). */
     static final String[] FEATURES = {"call_panel", "google_calendar_sync", "offline_mode", "online_ordering",
             "sms_from_device_event_creation", "sms_from_device_event_remind_24_hours",
-            "sms_from_device_event_remind_2_hours", "loyalty_program"};
+            "sms_from_device_event_remind_2_hours", "loyalty_program", "reminders_via_messengers", "contact_groups"};
 
     static final class Account {
         final int id;
@@ -188,6 +188,15 @@ public final class SalonBackend {
             account.premium = premium;
             account.master.addProperty("tariff", premium ? "premium" : "basic");
         }
+    }
+
+    /** Lets a test give an account a partner offer whose promo code the server keeps, as partners publish them. */
+    public synchronized int addPartnerOffer(String login, String partnerName, String description) {
+        JsonObject offer = new JsonObject();
+        offer.addProperty("partner_name", partnerName);
+        offer.addProperty("description", description);
+        offer.addProperty("use_storage", true);
+        return save(findByLogin(login), "partner_offers", null, offer).get("id").getAsInt();
     }
 
     public static void main(String[] args) throws IOException {
@@ -356,6 +365,7 @@ public final class SalonBackend {
         account.master.addProperty("email", email);
         account.master.addProperty("phone", account.phone);
         account.master.addProperty("registration_status", "1");
+        account.master.addProperty("about", "");
         account.master.addProperty("tariff", "basic");
         account.master.addProperty("is_can_trial_enable", true);
         accounts.put(account.id, account);
@@ -530,6 +540,52 @@ public final class SalonBackend {
         return null;
     }
 
+    /** Dates that forms send as dd.MM.yyyy go back in the form that the app's Gson reads. */
+    private static void isoDates(JsonObject item, String... names) {
+        for (String name : names) {
+            Date date = parseDate(text(item, name));
+            if (date != null) {
+                item.addProperty(name, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(date));
+            }
+        }
+    }
+
+    private static JsonObject clientsGroup(java.util.Set<String> contactIds) {
+        JsonObject group = new JsonObject();
+        group.addProperty("total", contactIds.size());
+        JsonArray clients = new JsonArray();
+        for (String id : contactIds) {
+            JsonObject client = new JsonObject();
+            client.addProperty("customer_id", id == null ? 0 : (int) Double.parseDouble(id));
+            clients.add(client);
+        }
+        group.add("clients", clients);
+        return group;
+    }
+
+    /** True with no groups asked for, or when a group asked for holds the contact. */
+    private static boolean inGroups(Account account, String contactId, List<String> groups) {
+        for (String id : groups) {
+            JsonObject group = account.list("contact_groups").get(Integer.parseInt(id));
+            if (group != null && group.has("contact_ids") && contactId != null
+                    && group.getAsJsonArray("contact_ids").contains(new JsonPrimitive(Integer.parseInt(contactId)))) {
+                return true;
+            }
+        }
+        return groups.isEmpty();
+    }
+
+    /** True with no types asked for, or when the contact is flagged is_TYPE for one of them. */
+    private static boolean ofTypes(Account account, String contactId, List<String> types) {
+        JsonObject contact = contactId == null ? null : account.list("contacts").get((int) Double.parseDouble(contactId));
+        for (String type : types) {
+            if (contact != null && contact.has("is_" + type) && contact.get("is_" + type).getAsBoolean()) {
+                return true;
+            }
+        }
+        return types.isEmpty();
+    }
+
     private static String text(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.isJsonPrimitive() ? value.getAsString() : value.toString();
@@ -589,13 +645,22 @@ public final class SalonBackend {
     }
 
     private void addAccountRoutes() {
-        // The registration forms (LoginRunnable): name, email or phone, password and its repeat.
+        // The registration forms (LoginRunnable): name, email or phone, password and its repeat; the
+        // login form (LoginRunnable too) sends login and password only.
         route("POST", "/customer/registration", r -> {
             String login = r.get("email") != null ? r.get("email") : r.get("phone");
             if (login == null || login.isEmpty() || r.get("password") == null || r.get("password").isEmpty()) {
                 throw new ApiError(422, "invalid", null, null);
             }
-            if (findByLogin(login) != null) {
+            Account known = findByLogin(login);
+            // The login form sends the same request without a confirmation: it signs the account in.
+            if (known != null && r.get("password_confirmation") == null) {
+                if (!r.get("password").equals(known.password)) {
+                    throw new ApiError(422, "wrong_password", null, null);
+                }
+                return loginResult(known, newSession(known));
+            }
+            if (known != null) {
                 throw new ApiError(422, "taken", login.contains("@") ? "email" : "phone", null);
             }
             if (r.get("password_confirmation") != null && !r.get("password_confirmation").equals(r.get("password"))) {
@@ -698,7 +763,10 @@ public final class SalonBackend {
                 throw new ApiError(422, "confirmation", null, null);
             }
             account.password = password;
-            return new JsonObject();
+            // The app keeps the session key that the change answers with.
+            JsonObject result = new JsonObject();
+            result.addProperty("session_key", newSession(account));
+            return result;
         });
         route("POST", "/customer/phone/resend", r -> {
             Account account = auth(r);
@@ -708,7 +776,8 @@ public final class SalonBackend {
         });
         route("POST", "/customer/phone/verify", r -> {
             Account account = auth(r);
-            String phone = r.get("phone") != null ? digits(r.get("phone")) : account.phone;
+            String phone = r.get("phone") != null ? digits(r.get("phone"))
+                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
             String code = r.get("token") != null ? r.get("token") : r.get("code");
             if (code == null || !code.equals(smsCodes.get(phone))) {
                 throw new ApiError(422, "confirmation", null, null);
@@ -733,6 +802,10 @@ public final class SalonBackend {
         route("PUT", "/customer/me/form", r -> {
             Account account = auth(r);
             merge(account.customer, fields(r, "customer"));
+            // A new phone gets a confirmation code; /customer/phone/verify then makes it the account's.
+            if (r.get("customer[phone]") != null && !digits(r.get("customer[phone]")).equals(account.phone)) {
+                smsCodes.put(digits(r.get("customer[phone]")), String.format(Locale.US, "%04d", random.nextInt(10000)));
+            }
             if (r.files.containsKey("customer[avatar]")) {
                 account.customer.addProperty("avatar", "/files/avatar/" + account.id);
             }
@@ -1069,6 +1142,8 @@ public final class SalonBackend {
                 master.list("events").put(event.get("id").getAsInt(), event);
                 JsonObject notification = new JsonObject();
                 notification.addProperty("kind", "event_created");
+                notification.addProperty("message", (account.customer.has("name") && !account.customer.get("name").isJsonNull()
+                        ? account.customer.get("name").getAsString() : "Клиент") + " записался на " + text(event, "date"));
                 notification.addProperty("created_at",
                         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
                 JsonObject data = new JsonObject();
@@ -1187,6 +1262,7 @@ public final class SalonBackend {
         if (event.has("event_services_attributes")) {
             event.add("event_services", event.remove("event_services_attributes"));
         }
+        isoDates(event, "date");
         return event;
     }
 
@@ -1216,6 +1292,7 @@ public final class SalonBackend {
             Account account = auth(r);
             JsonArray saved = new JsonArray();
             for (JsonElement e : arrayIn(r, "contacts")) {
+                e.getAsJsonObject().addProperty("owner_id", account.id);
                 saved.add(save(account, "contacts", null, e.getAsJsonObject()));
             }
             return saved;
@@ -1275,12 +1352,51 @@ public final class SalonBackend {
             group.add("contact_ids", ids);
             return group;
         });
+        // The clients who came in the period (by master, customer group and contact type), the new
+        // ones among them (first visit in the period), and the period's sessions with their amount.
         route("GET", "/reports/visits", r -> {
             Account account = auth(r);
-            List<JsonObject> visits = inPeriod(account.list("events").values(), "date", r.get("from"), r.get("to"));
+            List<String> masters = r.all("master_ids");
+            List<String> groups = r.all("group_ids");
+            List<String> types = r.all("types");
+            String from = dayKey(r.get("from"));
+            java.util.Set<String> clients = new java.util.LinkedHashSet<>();
+            java.util.Set<String> newClients = new java.util.LinkedHashSet<>();
+            java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+            int count = 0;
+            for (JsonObject event : inPeriod(account.list("events").values(), "date", r.get("from"), r.get("to"))) {
+                String contactId = text(event, "contact_id");
+                if ("canceled".equals(text(event, "state")) || (!masters.isEmpty() && !masters.contains(text(event, "master_id")))
+                        || !inGroups(account, contactId, groups) || !ofTypes(account, contactId, types)) {
+                    continue;
+                }
+                count++;
+                for (JsonElement e : event.has("event_services") ? event.getAsJsonArray("event_services") : new JsonArray()) {
+                    String price = text(e.getAsJsonObject(), "price");
+                    amount = amount.add(price == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(price));
+                }
+                clients.add(contactId);
+                boolean earlier = false;
+                for (JsonObject other : account.list("events").values()) {
+                    String day = dayKey(text(other, "date"));
+                    earlier |= contactId != null && contactId.equals(text(other, "contact_id")) && day != null && from != null && day.compareTo(from) < 0;
+                }
+                if (!earlier) {
+                    newClients.add(contactId);
+                }
+            }
             JsonObject report = new JsonObject();
-            report.addProperty("visits_count", visits.size());
-            report.add("events", array(visits));
+            JsonObject clientsJson = new JsonObject();
+            clientsJson.addProperty("total", clients.size());
+            clientsJson.add("newClients", clientsGroup(newClients));
+            java.util.Set<String> regular = new java.util.LinkedHashSet<>(clients);
+            regular.removeAll(newClients);
+            clientsJson.add("regular", clientsGroup(regular));
+            report.add("clients", clientsJson);
+            JsonObject events = new JsonObject();
+            events.addProperty("count", count);
+            events.addProperty("amount", amount);
+            report.add("events", events);
             return report;
         });
         crud("/services", "services", "service", false);
@@ -1323,7 +1439,7 @@ public final class SalonBackend {
     private void addReportRoutes() {
         route("GET", "/reports/(incomes|profit|services)", r -> {
             Account account = auth(r);
-            List<String> masters = r.all("master_ids[]");
+            List<String> masters = r.all("master_ids");
             java.math.BigDecimal income = java.math.BigDecimal.ZERO;
             int sessions = 0;
             JsonObject byService = new JsonObject();
@@ -1474,6 +1590,7 @@ public final class SalonBackend {
                     : operation.equals("sell") ? "outcome_sell" : "outcome");
             movement.add("date", movement.has("datetime") ? movement.get("datetime")
                     : new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date())));
+            isoDates(movement, "date", "datetime");
             return save(account, "stock_movements", null, movement);
         });
         route("GET", "/stocks/(\\d+)/balances", r -> {
@@ -1683,6 +1800,7 @@ public final class SalonBackend {
                 sent.addProperty("event_id", r.pathInt(1));
             }
             JsonObject item = save(account, scope(r, list), null, sent);
+            isoDates(item, "begins_at", "ends_at");
             markFiles(item, r);
             return item;
         });
@@ -1692,6 +1810,7 @@ public final class SalonBackend {
         route("PUT", one, r -> {
             Account account = auth(r);
             JsonObject item = save(account, scope(r, list), r.pathInt(group), r.json != null ? body(r, prefix) : fields(r, prefix));
+            isoDates(item, "begins_at", "ends_at");
             markFiles(item, r);
             return item;
         });

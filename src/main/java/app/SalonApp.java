@@ -230,6 +230,7 @@ public class SalonApp extends BaseApplication
 
         ConnectivityMonitor.instance = new ConnectivityMonitor(this);
         ModelRegistry.instance = new ModelRegistry();
+        app.dialogs.SalonRepository.INSTANCE = new app.dialogs.SalonRepository(this);
         UploadManager.instance = new UploadManager();
         // An existing AppComponents instance is kept.
         if (AppComponents.instance == null) {

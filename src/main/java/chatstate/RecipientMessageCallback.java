@@ -7,8 +7,8 @@ import retrofit.client.Response;
 import ru.dalvetix.model.chat.ChatMessage;
 
 /**
- * The first message to a recipient opens a conversation: the message is added and the new
- * conversation is loaded.
+ * The first message to a recipient opens a conversation: the new conversation is loaded, and
+ * with it its messages, the sent one among them.
  */
 public final class RecipientMessageCallback implements Callback<ChatMessage> {
     public final ConversationViewModel viewModel;
@@ -19,9 +19,10 @@ public final class RecipientMessageCallback implements Callback<ChatMessage> {
 
     @Override
     public void success(ChatMessage message, Response response) {
-        viewModel.onMessagePosted(message);
         if (viewModel.conversation == null) {
             CustomerApi.getInstance().getConversation(message.conversation_id, new ConversationLoadCallback(viewModel));
+        } else {
+            viewModel.onMessagePosted(message);
         }
     }
 

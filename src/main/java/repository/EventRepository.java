@@ -276,6 +276,11 @@ public final class EventRepository {
     }
 
     public static void saveEvent(Event event) {
+        // The client is stored by its row, so an answer's client is matched to the stored one first.
+        if (event.contact != null && event.contact.getId() == null) {
+            Contact stored = findContact(event.contact.id);
+            if (stored != null) event.contact = stored; else event.contact.save();
+        }
         event.save();
         INSTANCE.removeEvent(event.date);
     }
@@ -427,7 +432,14 @@ public final class EventRepository {
     public static ArrayList<Photo> getMasterPhotos(User master) { return getPhotos(master); }
 
     public static ArrayList<Photo> getPhotos(Service service) {
-        return list(Photo.class, "ServiceId = ?", service.id);
+        ArrayList<Photo> photos = new ArrayList<>();
+        for (Integer photoId : service.gallery_ids != null ? service.gallery_ids : new ArrayList<Integer>()) {
+            Photo photo = one(Photo.class, "PhotoId = ?", photoId);
+            if (photo != null) {
+                photos.add(photo);
+            }
+        }
+        return photos;
     }
 
     public static ArrayList<Photo> getServicePictures(Service service) { return getPhotos(service); }
@@ -510,6 +522,10 @@ public final class EventRepository {
     // ---- Saving ----
 
     public static void save(Model item) {
+        if (item instanceof Event) {
+            saveEvent((Event) item);
+            return;
+        }
         item.save();
     }
 

@@ -133,6 +133,10 @@ public final class l_2 implements Runnable {
                 dialog.overridePendingTransition(0, 0);
                 return;
             }
+            case 26:
+                // The customer's main screen found no device token: it registers one, as AppInitTask does.
+                new app.launch.AppInitTask().run();
+                return;
             case 29: {
                 SessionMoneyInput input = (SessionMoneyInput) target;
                 AppUtils.showKeyboard(input.getContext(), input.moneyInput);

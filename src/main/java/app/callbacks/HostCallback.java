@@ -6,7 +6,7 @@ import app.registration3.RegistrationNavigator;
 import functions.Action;
 
 /**
- * Binds an onboarding flow to the survey answers kept by the navigator and shows its current step.
+ * Binds an onboarding flow to the survey answers kept by the navigator and shows its first chosen step.
  */
 public final class HostCallback implements Action<RegistrationNavigator> {
     public final OnboardingFlow flow;
@@ -19,7 +19,6 @@ public final class HostCallback implements Action<RegistrationNavigator> {
 
     @Override
     public void call(RegistrationNavigator navigator) {
-        flow.state = navigator.state.questions;
-        flow.showStep(true);
+        new app.booking.ActionDispatcher2(flow, kind).call(navigator);
     }
 }

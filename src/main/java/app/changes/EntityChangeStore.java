@@ -19,6 +19,7 @@ import app.registry.ModelRegistry;
 
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.EntityChanges;
+import ru.dalvetix.model.Service;
 import ru.dalvetix.model.Model;
 
 public final class EntityChangeStore {
@@ -66,7 +67,7 @@ public final class EntityChangeStore {
 	 * changes applied as in resolveList.
 	 */
 	public static <T extends Model> List<T> load(IdGetter<T> getter, int ownerId, Class<T> _class) {
-		List<T> rows = StringUtils.select(_class).where("OwnerId = ?", ownerId).execute();
+		List<T> rows = StringUtils.select(_class).where((_class == Service.class ? "MasterId" : "OwnerId") + " = ?", ownerId).execute();
 		return resolveList(getter, rows, _class);
 	}
 

@@ -264,12 +264,13 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // Nothing happens unless the screen allows changes in general and for this event.
                 if (rejectConfirmFragment.activity.allListenersConsumed() && rejectConfirmFragment.activity.anyListenerHandles(eventValue)) {
-                    // Events not yet done are sent status 2 with the reject callback. Done events
+                    // Events not yet done are rejected with the chosen reason. Done events
                     // are sent status 3 with the cancel callback.
                     if (eventValue.state != Event.EventState.done) {
                         CustomerApi api = CustomerApi.getInstance();
-                        rejectConfirmFragment.reasonText.getText().toString();
-                        api.postEventAction(eventValue, new RejectEventCallback(rejectConfirmFragment), 2);
+                        String reason = rejectConfirmFragment.reasonText.getText().toString();
+                        app.api.ApiProvider.getApi().postRejectEventMaster(eventValue.id, reason, api.getSessionKey(),
+                                new app.api.callbacks.PostActionEventCallback(api, eventValue.date, new RejectEventCallback(rejectConfirmFragment), eventValue));
                     } else {
                         CustomerApi.getInstance().postEventAction(eventValue, new CancelEventCallback(rejectConfirmFragment), 3);
                     }

@@ -192,7 +192,7 @@ public final class LaunchActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                   } else {
-                    startActivity(PushMessagingService.buildNotificationIntent(this, notificationId, message, eventId, phone, action, offerId, contactPhone));
+                    startActivity(PushMessagingService.buildNotificationIntent(this, notificationId, message, eventId, action, phone, offerId, contactPhone));
 
                     // 0 means the id was missing or unparsable, so only positive ids are fetched.
                     if (eventId > 0) {

@@ -103,8 +103,6 @@ public final class MarketingToolsActivity extends BaseOfflineActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // always fails with a NullPointerException
-        throw null;
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class WithdrawController {
             @Override
             public void success(User user, Response response) {
                 SavingAccount loaded = new SavingAccount();
-                loaded.id = user.id;
+                loaded.id = user.getId();
                 loaded.amount = user.account_balance != null ? user.account_balance : BigDecimal.ZERO;
                 account = loaded;
             }

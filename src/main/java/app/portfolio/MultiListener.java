@@ -94,7 +94,7 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 				break;
 			default:
 				ProfileFragment b2 = (ProfileFragment) target;
-				GlobalData.getInstance().getCurrentUser().avatar = resultUri.toString();
+				GlobalData.getInstance().getMaster().avatar = resultUri.toString();
 				EntityChangeStore.recordFieldChanges(b2.master.id, b2.master, GlobalData.getInstance().getCurrentUser());
 		}
 	}
@@ -139,10 +139,10 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 				ArrayList arrayList2 = AppUtils.map(EmployeeSelector.loadSelectedMasters(b5.getActivity(), false), ModelFunctions.MASTER_ID_MAPPER);
 				// When the current user is the only selected master, the filter widens to every
 				// master plus the current user.
-				if (arrayList2.size() == 1 && ((Integer) arrayList2.get(0)).intValue() == GlobalData.getInstance().getCurrentUser().id) {
+				if (arrayList2.size() == 1 && ((Integer) arrayList2.get(0)).intValue() == GlobalData.getInstance().getCurrentUser().getId()) {
 					arrayList2.clear();
 					arrayList2.addAll(AppUtils.map(EventRepository.getAllMasters(), SwitchFunctions.MASTER_ID_3));
-					arrayList2.add(Integer.valueOf(GlobalData.getInstance().getCurrentUser().id));
+					arrayList2.add(Integer.valueOf(GlobalData.getInstance().getCurrentUser().getId()));
 				}
 				b5.events = AppUtils.select(list, new IdFilter(arrayList2, 6));
 

@@ -49,7 +49,7 @@ public final class PortfolioController implements DBPortfolioNew.AddPortfolioLis
 		
 		}, 22));
 		if (!ConnectivityMonitor.instance.isOnlineAvailable()) {
-			CustomerApi.getInstance().getMasterGallery(GlobalData.getInstance().getCurrentUser().id, new PhotosCallback(this));
+			CustomerApi.getInstance().getMasterGallery(GlobalData.getInstance().getCurrentUser().getId(), new PhotosCallback(this));
 		} else {
 			refreshPhotos();
 		}

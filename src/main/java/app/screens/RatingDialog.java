@@ -135,7 +135,7 @@ public final class RatingDialog {
 						// Save current customer ID to prefs so we can check was_shown in future
 						SharedPreferences prefs = a_context.getSharedPreferences("rate_alert_prefs",
 								Context.MODE_PRIVATE);
-						prefs.edit().putBoolean(PREFS_WAS_SHOWN+GlobalData.getInstance().getAccount().getId(), true).apply();
+						prefs.edit().putBoolean(PREFS_WAS_SHOWN+GlobalData.getInstance().getCustomer().id, true).apply();
 					} else {
 						Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
 								Uri.fromParts("mailto", "support@app.example", null));

@@ -4,8 +4,8 @@ import utils.AppUtils;
 import ru.dalvetix.client.R;
 
 /**
- * Mode 0 cancels the session. Any other mode rejects it. Both branches take the same path choice
- * on thanks_to_moiprofi.
+ * Mode 0 cancels the session, 2 and 4 complete it, 3 books it again; any other mode rejects it.
+ * Cancel and reject take the same path choice on thanks_to_moiprofi.
  */
 public final class EventActionRunnable implements Runnable {
 
@@ -32,6 +32,14 @@ public final class EventActionRunnable implements Runnable {
                     AppUtils.showConfirmDialog(outer.getActivity(), new ViewSessionFragment.SessionMessageHandler(outer), outer.getResources().getString(R.string.alert_dialog_delete_service_title), outer.getResources().getString(R.string.alert_dialog_delete_event_msg), outer.getResources().getString(R.string.alert_dialog_yes), outer.getResources().getString(R.string.alert_dialog_no));
                     return;
                 }
+            // The card's "do" buttons (2, 4) open the payment screen; "retry" (3) books the session again.
+            case 2:
+            case 4:
+                new SessionChoiceTask((ViewSessionFragment.OwnerHolder) holder, 0).run();
+                return;
+            case 3:
+                new SessionChoiceTask((ViewSessionFragment.OwnerHolder) holder, 1).run();
+                return;
             default:
                 ViewSessionFragment.EventActionsCallback c2 = this.holder;
                 ViewSessionFragment outer2 = c2.outer;

@@ -1588,7 +1588,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             smsSettings = GlobalData.getInstance().getMaster().getSmsSettings() != null
                     ? new SmsSettings(GlobalData.getInstance().getMaster().getSmsSettings())
                     : new SmsSettings();
-            throw null;
+            originalSmsSettings = new SmsSettings(smsSettings);
+            filterServices();
+            return;
         }
         // A stored event keeps its own settings merged with the master's. originalSmsSettings is
         // taken after the merge, as the baseline for later comparison.
@@ -1796,7 +1798,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         portfolio.emptyTextView.setText(R.string.portfolio_empty_for_session);
         portfolio.setEmptyBackgroundResource(R.drawable.bg_add_photo_placeholder_session);
         chooseClientButton.requestFocus();
-        throw null;
+        setHasOptionsMenu(true);
+        return view;
     }
 
     /**

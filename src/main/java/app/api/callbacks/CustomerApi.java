@@ -1491,8 +1491,7 @@ public final class CustomerApi {
                 EventStore.instance.save(eventsResult.getEvents());
                 EventChangeBinder.attachEntityChanges(eventsResult.getEvents());
                 AppComponents.instance.onEventsLoaded(eventsResult.getEvents());
-                eventsResult.getEvents();
-                throw null;
+                callback.success(eventsResult.getEvents(), response);
             }
 
             @Override

@@ -33,8 +33,7 @@ public final class EventPutCallback extends CustomerApi.SilentCallback {
         EventRepository.save(result);
         // The event is saved first, so the reminder is scheduled for the stored state.
         AppComponents.reminderScheduler.schedule(result);
-
-        throw null;
+        callback.success(result, response);
     }
 
     @Override

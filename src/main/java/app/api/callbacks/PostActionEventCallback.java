@@ -40,8 +40,7 @@ public final class PostActionEventCallback extends CustomerApi.SilentCallback {
         // Stored locally first, then the reminder is scheduled from it.
         EventRepository.save(result);
         AppComponents.reminderScheduler.schedule(result);
-
-        throw null;
+        callback.success(result, response);
     }
 
     @Override

@@ -49,7 +49,6 @@ public final class PostEventToMasterCallback extends RequestCallback {
         // Stores the server's returned event, not the one passed at construction.
         EventRepository.saveEvent(savedEvent);
         AppComponents.instance.onEventPosted(savedEvent);
-        // Always ends in a NullPointerException; the callback is not told of success.
-        throw null;
+        callback.success(savedEvent, response);
     }
 }

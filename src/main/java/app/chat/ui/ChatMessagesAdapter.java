@@ -118,7 +118,7 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
         ChatMessage message = (ChatMessage) this.messages.get(position);
-        User user = GlobalData.getInstance().getUser();
+        User user = GlobalData.getInstance().getCurrentUser();
         return message.author_id.contains(Integer.toString(user.getId())) ? 2 : 1;
     }
 

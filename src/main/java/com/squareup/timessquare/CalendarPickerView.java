@@ -311,7 +311,8 @@ public class CalendarPickerView extends ListView {
         for (int n = 0; n < months.size(); n++) {
             CalendarCellItem item = months.get(n);
             if (item.month == wanted.get(Calendar.MONTH) && item.year == wanted.get(Calendar.YEAR)) {
-                setSelection(n);
+                final int index = n;
+                post(() -> setSelection(index));
                 return;
             }
         }

@@ -63,11 +63,11 @@ public final class GlobalData {
     }
 
     /**
-     * Returns the current user cast to Master only while SalonApp.instance is null; otherwise it
-     * always throws.
+     * The current user as a Master while the app runs (SalonApp.instance set); with no app it
+     * throws.
      */
     public Master getCurrentMaster() {
-        if (SalonApp.instance == null) return (Master) getCurrentUser();
+        if (SalonApp.instance != null) return getMaster();
         throw new IllegalArgumentException("Should not get master in client's app");
     }
 
@@ -87,11 +87,11 @@ public final class GlobalData {
      */
     public Master getMaster() {
         User user = getCurrentUser();
-        if (user == null) {
-            int userId = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getInt("current_user_id", -1);
+        if (!(user instanceof Master)) {
+            int userId = user != null ? user.getUserId() : SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getInt("current_user_id", -1);
             Master master = new Select().from(Master.class).where("MasterId = ?", userId).executeSingle();
             if (master != null) {
-                currentUser.setValue(master);
+                if (user == null) currentUser.setValue(master);
                 return master;
             }
         }
@@ -168,10 +168,10 @@ public final class GlobalData {
     }
 
     /**
-     * The signed-in master, whose country_code is the account's country.
+     * The signed-in customer, whose country_code is the account's country.
      */
-    public Master getCountry() {
-        return getMaster();
+    public Customer getCountry() {
+        return getCustomer();
     }
 
     /**
@@ -195,7 +195,7 @@ public final class GlobalData {
     }
 
     public Master getSelectedMaster() {
-        return getCurrentEmployee();
+        return getCurrentEmployer();
     }
 
     public Master getSelectedEmployee() {

@@ -27,6 +27,12 @@ import ru.dalvetix.model.master_notifications.NotificationSetting;
 @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
 public class Master extends User
 {
+	@Column(name = "MasterId", unique = true, index = true, onUniqueConflict = Column.ConflictAction.REPLACE)
+	public int id;
+
+	@Column(name = "Avatar")
+	public String avatar;
+
 	/** Salon name */
 	@Column(name = "Name")
 	public String name;

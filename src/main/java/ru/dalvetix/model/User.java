@@ -12,17 +12,11 @@ import java.util.List;
  */
 public abstract class User extends com.activeandroid.Model {
 
-	@Column(name = "MasterId", unique = true, index = true, onUniqueConflict = Column.ConflictAction.REPLACE)
-	public int id;
-
 	@Column(name = "FirstName")
 	public String first_name;
 
 	@Column(name = "LastName")
 	public String last_name;
-
-	@Column(name = "Avatar")
-	public String avatar;
 
 	@Column(name = "CoverPhoto")
 	public String cover_photo;

@@ -411,8 +411,7 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
     public final void loadCalendars() {
         Calendar service = this.calendarService;
         if (service == null) {
-            List<String> scopes = GoogleCalendarSync.scopes;
-            throw null;
+            return;
         }
         final CalendarRepository calendarRepository = new CalendarRepository(service);
         // Set before the progress indicator is shown, and the indicator is hidden in both onError
@@ -473,7 +472,7 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
      */
     public static String prefKey(String str) {
         return GlobalData.getInstance().getCurrentUser() != null
-                ? StringUtils.builderOf(str).append(GlobalData.getInstance().getCurrentUser().id).toString()
+                ? StringUtils.builderOf(str).append(GlobalData.getInstance().getCurrentUser().getId()).toString()
                 : str;
     }
 

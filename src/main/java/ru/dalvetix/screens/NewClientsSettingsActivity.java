@@ -162,7 +162,7 @@ public class NewClientsSettingsActivity extends NetworkAwareScreen {
 	public static String getEndTimeKey() {
 		if(GlobalData.getInstance().getCurrentUser() != null) {
 			return StringUtils.startBuilder("NewClientsSettingsActivity.KEY_NEW_CLIENT_SETTINGS_TIME_TO")
-			.append(GlobalData.getInstance().getCurrentUser().id).toString();
+			.append(GlobalData.getInstance().getCurrentUser().getId()).toString();
 		} else {
 			return "NewClientsSettingsActivity.KEY_NEW_CLIENT_SETTINGS_TIME_TO";
 		}
@@ -172,7 +172,7 @@ public class NewClientsSettingsActivity extends NetworkAwareScreen {
 	public static String getAlarmKey() {
 		if(GlobalData.getInstance().getCurrentUser() != null) {
 			return StringUtils.startBuilder("NewClientsSettingsActivity.KEY_NEW_CLIENT_SETTINGS")
-					.append(GlobalData.getInstance().getCurrentUser().id).toString();
+					.append(GlobalData.getInstance().getCurrentUser().getId()).toString();
 		} else {
 			return "NewClientsSettingsActivity.KEY_NEW_CLIENT_SETTINGS";
 		}
@@ -181,7 +181,7 @@ public class NewClientsSettingsActivity extends NetworkAwareScreen {
 	public static String getStartTimeKey() {
 		if(GlobalData.getInstance().getCurrentUser() != null) {
 			return StringUtils.startBuilder("NewClientsSettingsActivity.KEY_NEW_CLIENT_SETTINGS_TIME_FROM")
-					.append(GlobalData.getInstance().getCurrentUser().id).toString();
+					.append(GlobalData.getInstance().getCurrentUser().getId()).toString();
 		} else {
 			return "NewClientsSettingsActivity.KEY_NEW_CLIENT_SETTINGS_TIME_FROM";
 		}

@@ -67,10 +67,6 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
     	super.onActivityResult(requestCode, resultCode, data);
     	boolean detectSlots = employeeSelector.onActivityResult(requestCode, resultCode, data);
 
-    	if (resultCode == RESULT_OK) {
-			throw new NullPointerException();
-		}
-    	
         if (requestCode == 4294 && resultCode == Activity.RESULT_OK) {
 			populateSlotList();
 

@@ -93,9 +93,9 @@ public class ServiceChooserActivity extends BaseOfflineActivity
 			// the salon's services limited to ids offered by at least one master.
 			if (!getIntent().hasExtra("EXTRA_SALON_ONLY_EPLOYEE_SUPPORTED_SERVICES"))
 				services.addAll(
-						EventRepository.getMasterServices(GlobalData.getInstance().getCurrentUser().id));
+						EventRepository.getMasterServices(GlobalData.getInstance().getCurrentUser().getId()));
 			else {
-				int salonId = GlobalData.getInstance().getCurrentUser().id;
+				int salonId = GlobalData.getInstance().getCurrentUser().getId();
 				final List<Master> masterList = EventRepository.getMasters();
 				final List<Service> salonServicesList = StringUtils.from(Service.class).where("MasterId = ?", salonId).execute();
 				// With no masters the salon list is shown unfiltered rather than filtered by an

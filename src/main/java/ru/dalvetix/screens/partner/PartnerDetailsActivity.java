@@ -91,7 +91,7 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
   {
     super.onCreate(paramBundle);
     // The offer extra is required; without it the log line below throws.
-    this.offer = ((PartnerOffer)getIntent().getSerializableExtra("PartnerDetailsActivity.EXTRA_OFFER"));
+    this.offer = ((PartnerOffer)getIntent().getParcelableExtra("PartnerDetailsActivity.EXTRA_OFFER"));
     AppConfig.log("offer: " + this.offer.partner_name);
     AppConfig.AnalyticsEvents.ViewOffers.track();
     Intent localIntent = getIntent();

@@ -102,7 +102,7 @@ public class VaccinationCerfsActivity extends ToolbarActivity {
 		SalonsAPI api = ApiProvider.getApi();
 		ArrayListDeferredCallback callback = new ArrayListDeferredCallback(handler);
 		// own certificates and an employee's certificates come from different endpoints
-		if (GlobalData.getInstance().getCurrentUser().id == id) {
+		if (GlobalData.getInstance().getCurrentUser().getId() == id) {
 			api.getMasterSerts(customerApi.getSessionKey(), callback);
 		} else {
 			api.getEmployeeSerts(customerApi.getSessionKey(), id, callback);

@@ -26,6 +26,16 @@ public final class b_2 implements Runnable {
                 // chat lists reload.
                 EventBus.getDefault().post(new EventMessage());
                 break;
+            case 8: {
+                // A master was published on the details screen (stored copy, then network copy):
+                // every section is bound with it and, when signed in, its contact.
+                app.booking.MasterLoaderSection section = (app.booking.MasterLoaderSection) first;
+                ru.dalvetix.model.Master master = (ru.dalvetix.model.Master) second;
+                ru.dalvetix.model.Contact contact = section.activity.isLoggedIn()
+                        ? repository.EventRepository.findContactByMasterId(master.id) : null;
+                ((ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity) section.activity).onMasterLoaded(master, contact);
+                break;
+            }
             default:
                 throw new IllegalStateException("kind " + kind + " is not a step");
         }

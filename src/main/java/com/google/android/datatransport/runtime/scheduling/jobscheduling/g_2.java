@@ -55,6 +55,7 @@ public final class g_2 implements Action, Predicate {
         ((ImageView) view.findViewById(R.id.image)).setImageResource(option.iconRes);
         ((TextView) view.findViewById(R.id.title)).setText(option.title);
         ((TextView) view.findViewById(R.id.text)).setText(option.description);
+        page.setClickListener(view.findViewById(R.id.next), new app.event.sections.ClickDispatcher(page, 8));
     }
 
     @Override

@@ -8,6 +8,7 @@ import ru.dalvetix.screens.registration.activity.RegistrationActivity;
 
 /**
  * Event handler of several screens; kind picks what it does with its two values.
+ * 7: adds a picked service to the new session's services (second).
  * 6: gives each discount details section the master (first) and the client (second).
  * 5: adds an item of the service lookup list under the profession second (first: the list).
  * 15 (a test): true for a group that sits directly under the group of second.
@@ -44,6 +45,11 @@ public final class h_2 implements Action<Object>, java.util.function.Predicate<O
             }
             case 6: {
                 ((app.click2.MasterSection) event).bind((ru.dalvetix.model.Master) first, (ru.dalvetix.model.Contact) second);
+                break;
+            }
+            case 7: {
+                // Each service that the session wizard picked joins the new session's services (second).
+                ((java.util.List) second).add(new ru.dalvetix.model.EventService((ru.dalvetix.model.Service) event));
                 break;
             }
             case 10: {

@@ -1,0 +1,167 @@
+package app.api.callbacks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.activeandroid.query.Select;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.facebook.FacebookSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.model.Customer;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.model.User;
+import testing.AppTest;
+
+public class CustomerApiTest extends AppTest {
+    /** What a callback got: the user on success, the error on failure. */
+    static final class Outcome implements Callback<User> {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        volatile boolean done;
+
+        @Override
+        public void success(User user, Response response) {
+            result.set(user);
+            done = true;
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            result.set(error);
+            done = true;
+        }
+    }
+
+    /** What the facebook-core AAR's FacebookInitProvider does in a merged manifest. */
+    @Before
+    public void initFacebookAsItsProviderWould() {
+        initFacebook();
+    }
+
+    public static void initFacebook() {
+        FacebookSdk.setApplicationId("1");
+        FacebookSdk.setClientToken("1");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+    }
+
+    static Object await(Outcome outcome) throws InterruptedException {
+        assertTrue(settle(() -> outcome.done));
+        return outcome.result.get();
+    }
+
+    /** The registration form's data, sent as WelcomeActivity sends it (signInWithParams). */
+    public static Customer register(String email, String password) throws InterruptedException {
+        Map<String, String> data = new HashMap<>();
+        data.put("name", "Anna");
+        data.put("email", email);
+        data.put("password", password);
+        data.put("password_confirmation", password);
+        Outcome outcome = new Outcome();
+        CustomerApi.getInstance().signInWithParams(data, outcome);
+        return (Customer) await(outcome);
+    }
+
+    public static Object signIn(String email, String password) throws InterruptedException {
+        Map<String, String> credentials = new HashMap<>();
+        credentials.put("email", email);
+        credentials.put("password", password);
+        Outcome outcome = new Outcome();
+        CustomerApi.getInstance().signUpWithParams(credentials, outcome);
+        return await(outcome);
+    }
+
+    static int storedUserId() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
+                .getInt("current_user_id", -1);
+    }
+
+    // Job: sign in (registration, then login with e-mail and password): session key kept, user set.
+    @Test
+    public void registersAndSignsInKeepingTheSessionKey() throws Exception {
+        Customer registered = register("signin@example.com", "secret1");
+        String firstKey = CustomerApi.getInstance().getSessionKey();
+        assertNotNull(firstKey);
+        assertEquals(registered.id, storedUserId());
+        assertNotNull(new Select().from(Customer.class).where("CustomerId = ?", registered.id).executeSingle());
+        CustomerApi.getInstance().logout();
+
+        Customer signedIn = (Customer) signIn("signin@example.com", "secret1");
+        assertEquals(registered.id, signedIn.id);
+        assertEquals(signedIn, GlobalData.getInstance().getCurrentUser());
+        String key = CustomerApi.getInstance().getSessionKey();
+        assertNotNull(key);
+        assertFalse(key.equals(firstKey));
+    }
+
+    // Sign in: a wrong password or an e-mail already taken is refused and keeps no session.
+    @Test
+    public void refusesWrongPasswordAndTakenEmail() throws Exception {
+        register("refused@example.com", "secret1");
+        CustomerApi.getInstance().logout();
+
+        assertTrue(signIn("refused@example.com", "wrong") instanceof RetrofitError);
+        assertNull(CustomerApi.getInstance().getSessionKey());
+
+        Map<String, String> again = new HashMap<>();
+        again.put("name", "Anna");
+        again.put("email", "refused@example.com");
+        again.put("password", "other1");
+        again.put("password_confirmation", "other1");
+        Outcome outcome = new Outcome();
+        CustomerApi.getInstance().signInWithParams(again, outcome);
+        assertTrue(await(outcome) instanceof RetrofitError);
+        assertNull(CustomerApi.getInstance().getSessionKey());
+    }
+
+    // Job: load the master's data after sign-in into the local database.
+    @Test
+    public void loadsTheMasterIntoTheLocalDatabase() throws Exception {
+        Customer customer = register("master@example.com", "secret1");
+        Outcome outcome = new Outcome();
+        CustomerApi.getInstance().getMeMaster(outcome, true);
+        Master master = (Master) await(outcome);
+        assertEquals(customer.id, master.id);
+        Master stored = new Select().from(Master.class).where("MasterId = ?", master.id).executeSingle();
+        assertNotNull(stored);
+        assertEquals("Anna", stored.name);
+    }
+
+    // Job: log out: session and local data cleared, and the server refuses the old key.
+    @Test
+    public void logoutClearsTheSessionHereAndOnTheServer() throws Exception {
+        register("logout@example.com", "secret1");
+        Outcome me = new Outcome();
+        CustomerApi.getInstance().getMeMaster(me, true);
+        await(me);
+        String key = CustomerApi.getInstance().getSessionKey();
+
+        CustomerApi.getInstance().logoutRemote();
+        settle();
+        assertNull(CustomerApi.getInstance().getSessionKey());
+        assertEquals(-1, storedUserId());
+        assertEquals(0, new Select().from(Master.class).count());
+
+        CustomerApi.getInstance().saveSessionKey(key);
+        Outcome refused = new Outcome();
+        CustomerApi.getInstance().getMeMaster(refused, true);
+        assertTrue(await(refused) instanceof RetrofitError);
+        CustomerApi.getInstance().clearSessionKey();
+    }
+}

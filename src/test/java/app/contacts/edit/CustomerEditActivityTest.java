@@ -1,0 +1,108 @@
+package app.contacts.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import repository.EventRepository;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.Master;
+import testing.AppTest;
+import testing.TcliMaster;
+
+public class CustomerEditActivityTest extends AppTest {
+    // Job: add a client; the new client is stored and the screen returns its id.
+    @Test
+    public void addsClient() throws Exception {
+        TcliMaster.login("79160000101");
+        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
+        activity.nameField.setText("Olga Petrova");
+        activity.phoneField.getPhoneView().setText("9161234567");
+        activity.saveButton.performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        int id = Shadows.shadowOf(activity).getResultIntent().getIntExtra("contact_id", 0);
+        Contact stored = EventRepository.findContact(id);
+        assertEquals("Olga Petrova", stored.name);
+        assertEquals(activity.getString(R.string.toast_customer_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job: an empty name is caught before saving.
+    @Test
+    public void emptyNameIsRefused() throws Exception {
+        TcliMaster.login("79160000102");
+        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
+        activity.phoneField.getPhoneView().setText("9161234568");
+        activity.saveButton.performClick();
+        assertFalse(activity.isFinishing());
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.warning_message_add_client_empty_name), message.getText().toString());
+    }
+
+    // Job: a phone too short to be one is caught before saving.
+    @Test
+    public void invalidPhoneIsRefused() throws Exception {
+        TcliMaster.login("79160000104");
+        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
+        activity.nameField.setText("Olga");
+        activity.phoneField.getPhoneView().setText("12345");
+        activity.saveButton.performClick();
+        assertFalse(activity.isFinishing());
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.warning_message_add_client_empty_phone), message.getText().toString());
+    }
+
+    // Job: a phone that another client of the master has already is refused, naming that client.
+    @Test
+    public void occupiedPhoneIsRefused() throws Exception {
+        Master master = TcliMaster.login("79160000105");
+        Contact other = new Contact();
+        other.id = 7105;
+        other.owner_id = master.id;
+        other.name = "Anna";
+        other.phone = "9167770105";
+        other.persist();
+        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
+        activity.nameField.setText("Olga");
+        activity.phoneField.getPhoneView().setText("9167770105");
+        activity.saveButton.performClick();
+        assertFalse(activity.isFinishing());
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.edit_client_phone_occupied, "Anna"), message.getText().toString());
+    }
+
+    // Job: edit a client; the changed name is stored under the same id.
+    @Test
+    public void editsClient() throws Exception {
+        TcliMaster.login("79160000103");
+        Contact contact = new Contact();
+        contact.id = 7103;
+        contact.name = "Ivan";
+        contact.phone = "79167770103";
+        contact.persist();
+        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)
+                        .putExtra(CustomerEditActivity.EXTRA_CONTACT, contact)).setup().get();
+        activity.nameField.setText("Ivan Sidorov");
+        activity.saveButton.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("Ivan Sidorov", EventRepository.findContact(7103).name);
+    }
+}

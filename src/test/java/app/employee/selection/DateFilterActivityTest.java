@@ -1,0 +1,46 @@
+package app.employee.selection;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import report.ui.ReportPeriod;
+import ru.dalvetix.client.R;
+import testing.AppTest;
+
+public class DateFilterActivityTest extends AppTest {
+    // Job: filter a report by date: choosing the year returns a year period.
+    @Test
+    public void dateFilterReturnsChosenYear() throws Exception {
+        Intent intent = new Intent().putExtra(DateFilterActivity.intervalExtra, new ReportPeriod(ReportPeriod.MONTH, Calendar.getInstance()));
+        DateFilterActivity activity = Robolectric.buildActivity(DateFilterActivity.class, intent).setup().get();
+        activity.intervalSelector.container.getChildAt(2).performClick();
+        activity.saveButton.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(3, DateFilterActivity.rangeFromIntent(shadow.getResultIntent()).type);
+    }
+
+    // Job: filter by year: the previous year is returned.
+    @Test
+    public void yearFilterReturnsPreviousYear() throws Exception {
+        Intent intent = new Intent().putExtra(YearFilterActivity.intervalExtra, new ReportPeriod(ReportPeriod.YEAR, Calendar.getInstance()));
+        YearFilterActivity activity = Robolectric.buildActivity(YearFilterActivity.class, intent).setup().get();
+        ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView<?> years = activity.findViewById(R.id.year);
+        years.container.getChildAt(1).performClick();
+        activity.findViewById(R.id.save).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        ReportPeriod year = shadow.getResultIntent().getParcelableExtra(YearFilterActivity.intervalExtra);
+        Calendar start = year.getStart();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1, start.get(Calendar.YEAR));
+    }
+}

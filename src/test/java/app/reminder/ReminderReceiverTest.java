@@ -1,0 +1,73 @@
+package app.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.activeandroid.query.Select;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import ru.dalvetix.model.ReminderNotification;
+import ru.dalvetix.screens.master_sms.WhatsAppResultActivity;
+import testing.AppTest;
+import testing.TcliMaster;
+
+public class ReminderReceiverTest extends AppTest {
+    private static ReminderNotification reminder(int eventId) {
+        ReminderNotification reminder = new ReminderNotification();
+        reminder.eventId = eventId;
+        reminder.period = 24;
+        reminder.channel = "whatsapp";
+        reminder.phone = "79161110801";
+        reminder.save();
+        return reminder;
+    }
+
+    private static ReminderNotification stored(int eventId) {
+        return new Select().from(ReminderNotification.class).where("EventId = ?", eventId).executeSingle();
+    }
+
+    private static Intent broadcast(int eventId, int action) {
+        return new Intent(RuntimeEnvironment.getApplication(), ReminderReceiver.class)
+                .putExtra(ReminderReceiver.PARAM_EVENT_ID, eventId)
+                .putExtra(ReminderReceiver.PARAM_PERIOD, 24)
+                .putExtra(ReminderReceiver.PARAMS_MESSAGE, "See you tomorrow at 10:00")
+                .putExtra(ReminderReceiver.PARAMS_ACTION, action);
+    }
+
+    // Job: a WhatsApp reminder is opened: it is marked used and the WhatsApp screen shows its message.
+    @Test
+    public void openedReminderShowsMessage() throws Exception {
+        TcliMaster.login("79160000801");
+        reminder(8801);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(broadcast(8801, 1));
+        settle();
+        assertTrue(stored(8801).used);
+        Intent shown = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(WhatsAppResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(8801, shown.getIntExtra("WhatsAppResultActivity.EXTRA_EVENT_ID", 0));
+        assertEquals("See you tomorrow at 10:00", shown.getStringExtra("WhatsAppResultActivity.EXTRA_MESSAGE"));
+    }
+
+    // Job: a dismissed reminder is marked closed and shows nothing.
+    @Test
+    public void dismissedReminderIsClosed() throws Exception {
+        TcliMaster.login("79160000802");
+        reminder(8802);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(broadcast(8802, 2));
+        settle();
+        assertTrue(stored(8802).closed);
+        assertFalse(stored(8802).used);
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,57 @@
+package app.schedule;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.api.callbacks.CustomerApi;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.WeekDay;
+import ru.dalvetix.model.WorkSlots;
+import testing.MasterAppTest;
+import utils.AppUtils;
+
+public class ScheduleSettingsActivityTest extends MasterAppTest {
+    // Job: the working hours screen shows each weekday's hours and the days off.
+    @Test
+    public void weekShowsWorkingHoursAndDaysOff() throws Exception {
+        loginMaster();
+        WorkSlots week = new WorkSlots();
+        for (int day = 1; day <= 7; day++) {
+            week.getDaySlots(day).add(day == Calendar.SUNDAY ? new WeekDay(0, 0) : new WeekDay(36, 72));
+        }
+        AtomicReference<Object> saved = new AtomicReference<>();
+        CustomerApi.getInstance().saveWorkSlots(week, new Callback<WorkSlots>() {
+            @Override
+            public void success(WorkSlots slots, Response response) {
+                saved.set(slots);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                saved.set(error);
+            }
+        });
+        settle(() -> saved.get() != null);
+        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
+        settle();
+        LinearLayout rows = screen.findViewById(R.id.regular_schedule_container);
+        assertEquals(7, rows.getChildCount());
+        int sunday = (Calendar.SUNDAY - Calendar.getInstance().getFirstDayOfWeek() + 7) % 7;
+        int monday = (Calendar.MONDAY - Calendar.getInstance().getFirstDayOfWeek() + 7) % 7;
+        assertEquals(AppUtils.formatHours(9f) + " - " + AppUtils.formatHours(18f),
+                ((TextView) rows.getChildAt(monday).findViewById(com.facebook.R.id.time)).getText().toString());
+        assertEquals(screen.getString(R.string.day_off),
+                ((TextView) rows.getChildAt(sunday).findViewById(com.facebook.R.id.time)).getText().toString());
+    }
+}

@@ -1,0 +1,118 @@
+package holidays;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.timessquare.CalendarPickerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.api.callbacks.CustomerApi;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Dayoffs;
+import ru.dalvetix.model.WeekDay;
+import ru.dalvetix.model.WorkSlots;
+import ru.dalvetix.screens.schedule.HolidaysActivity;
+import testing.MasterAppTest;
+import utils.AppUtils;
+
+public class HolidaysFragmentTest extends MasterAppTest {
+    private static View dayCell(CalendarPickerView calendar, Calendar day) {
+        String month = new SimpleDateFormat("LLLL yyyy", calendar.j).format(day.getTime());
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            ViewGroup monthView = (ViewGroup) calendar.getChildAt(i);
+            if (!month.equals(((TextView) monthView.getChildAt(0)).getText().toString())) {
+                continue;
+            }
+            for (int w = 2; w < monthView.getChildCount(); w++) {
+                ViewGroup week = (ViewGroup) monthView.getChildAt(w);
+                for (int d = 0; d < week.getChildCount(); d++) {
+                    String text = ((TextView) week.getChildAt(d)).getText().toString();
+                    if (text.split("\n")[0].equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) {
+                        return week.getChildAt(d);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isHoliday(Date day) throws Exception {
+        AtomicReference<Dayoffs> loaded = new AtomicReference<>();
+        String date = AppUtils.formatDate(day);
+        CustomerApi.getInstance().getHolidays(date, date, new Callback<Dayoffs>() {
+            @Override
+            public void success(Dayoffs dayoffs, Response response) {
+                loaded.set(dayoffs);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+        settle(() -> loaded.get() != null);
+        return loaded.get().isDayOff(day);
+    }
+
+    // Job: add and remove a day off by tapping it in the holidays calendar.
+    @Test
+    public void tappingADayAddsThenRemovesTheDayOff() throws Exception {
+        loginMaster();
+        HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
+        settle();
+        CalendarPickerView calendar = screen.findViewById(R.id.calendar);
+        Calendar today = Calendar.getInstance();
+        View cell = dayCell(calendar, today);
+        assertNotNull(cell);
+        cell.performClick();
+        settle();
+        assertTrue(isHoliday(today.getTime()));
+
+        dayCell(calendar, today).performClick();
+        settle();
+        assertFalse(isHoliday(today.getTime()));
+    }
+
+    // A day that the weekly schedule makes a day off, with no hours of its own, cannot be picked.
+    @Test
+    public void dayOffByTheWeeklyScheduleCannotBePicked() throws Exception {
+        loginMaster();
+        WorkSlots week = new WorkSlots();
+        for (int day = 1; day <= 7; day++) {
+            week.getDaySlots(day).add(new WeekDay(0, 0));
+        }
+        AtomicReference<Object> saved = new AtomicReference<>();
+        CustomerApi.getInstance().saveWorkSlots(week, new Callback<WorkSlots>() {
+            @Override
+            public void success(WorkSlots slots, Response response) {
+                saved.set(slots);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                saved.set(error);
+            }
+        });
+        settle(() -> saved.get() != null);
+        HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
+        settle();
+        Calendar today = Calendar.getInstance();
+        dayCell(screen.findViewById(R.id.calendar), today).performClick();
+        settle();
+        assertFalse(isHoliday(today.getTime()));
+    }
+}

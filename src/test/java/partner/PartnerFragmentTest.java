@@ -1,0 +1,42 @@
+package partner;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import ru.dalvetix.client.R;
+import ru.dalvetix.screens.partner.PartnerDetailsActivity;
+import testing.AppTest;
+import testing.SignedInMaster;
+
+public class PartnerFragmentTest extends AppTest {
+    // Job: see the partner offers, open one and get its promo code from the server.
+    @Test
+    public void offerIsListedAndItsPromoCodeFetched() throws Exception {
+        SignedInMaster.register("partner@tpay.test");
+        backend().addPartnerOffer("partner@tpay.test", "Кофейня", "Кофе со скидкой");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PartnerFragment fragment = new PartnerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle(() -> fragment.adapter.items.size() == 1);
+        fragment.list.measure(0, 0);
+        fragment.list.layout(0, 0, 480, 800);
+        View row = fragment.list.getLayoutManager().findViewByPosition(0);
+        row.performClick();
+        Intent details = Shadows.shadowOf(host).getNextStartedActivity();
+        PartnerDetailsActivity activity = Robolectric.buildActivity(PartnerDetailsActivity.class, details).setup().get();
+        assertEquals("Кофейня", ((TextView) activity.findViewById(R.id.partner_name)).getText().toString());
+        activity.findViewById(R.id.partner_dropdown_promocode).findViewById(R.id.header).performClick();
+        TextView code = activity.findViewById(R.id.partner_promocode);
+        settle(() -> code.getText().length() > 0);
+        assertEquals(6, code.getText().length());
+    }
+}

@@ -1,0 +1,106 @@
+package ru.dalvetix.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import app.api.callbacks.CustomerApi;
+import app.ui4.ContactViewFragment;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Contact;
+import testing.AppTest;
+import testing.TcliMaster;
+
+public class ContactActivityTest extends AppTest {
+    /** A client saved on the server by the app's own call and kept locally, as the contacts sync does. */
+    private static Contact serverClient(String name, String phone) throws Exception {
+        Contact contact = new Contact();
+        contact.name = name;
+        contact.phone = phone;
+        AtomicReference<Object> saved = new AtomicReference<>();
+        CustomerApi.getInstance().postContacts(Collections.singletonList(contact), new Callback<List<Contact>>() {
+            @Override
+            public void success(List<Contact> contacts, Response response) {
+                saved.set(contacts.get(0));
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                saved.set(error);
+            }
+        });
+        assertTrue(settle(() -> saved.get() instanceof Contact));
+        Contact stored = (Contact) saved.get();
+        stored.note = "Prefers mornings";
+        stored.persist();
+        return stored;
+    }
+
+    private static ContactViewFragment openCard(Contact contact) throws Exception {
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class).putExtra("contact_id", contact.id)).setup().get();
+        settle();
+        return (ContactViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.activity_contact_container);
+    }
+
+    // Job: open a client card: it shows the client's name and note.
+    @Test
+    public void opensClientCard() throws Exception {
+        TcliMaster.login("79160000701");
+        Contact contact = serverClient("Olga Petrova", "9161110701");
+        ContactViewFragment card = openCard(contact);
+        assertEquals("Olga Petrova", card.nameView.getText().toString());
+        assertEquals("Prefers mornings", card.noteView.getText().toString());
+    }
+
+    // Job: invite a client: the SMS composer opens to the client's phone with the master's invitation.
+    @Test
+    public void invitesClientBySms() throws Exception {
+        TcliMaster.login("79160000702");
+        ComponentName smsApp = new ComponentName("com.example.sms", "com.example.sms.Compose");
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addDataScheme("smsto");
+        smsto.addCategory(Intent.CATEGORY_DEFAULT);
+        ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(smsApp);
+        packages.addIntentFilterForActivity(smsApp, smsto);
+        Contact contact = serverClient("Ivan", "9161110702");
+        ContactViewFragment card = openCard(contact);
+        card.invitationButton.performClick();
+        assertTrue(settle(() -> Shadows.shadowOf(card.getActivity()).peekNextStartedActivity() != null));
+        Intent sms = Shadows.shadowOf(card.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getData().toString().endsWith("9161110702"));
+        assertTrue(sms.getStringExtra("sms_body").contains("/masters/"));
+    }
+
+    // Job: a client without a phone cannot be invited; a dialog says why.
+    @Test
+    public void clientWithoutPhoneIsNotInvited() throws Exception {
+        TcliMaster.login("79160000703");
+        Contact contact = serverClient("No phone", null);
+        ContactViewFragment card = openCard(contact);
+        card.invitationButton.performClick();
+        assertEquals(card.getString(R.string.view_client_invitation_phone_empty_desc),
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+}

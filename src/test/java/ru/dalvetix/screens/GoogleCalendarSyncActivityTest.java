@@ -1,0 +1,67 @@
+package ru.dalvetix.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.widget.Switch;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.api.callbacks.CustomerApi;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.model.PaidFeatures;
+import testing.MasterAppTest;
+
+public class GoogleCalendarSyncActivityTest extends MasterAppTest {
+    private static GoogleCalendarSyncActivity switchSyncOn(boolean paid) throws Exception {
+        Master master = loginMaster();
+        backend().setPremium(master.email, paid);
+        AtomicReference<Object> status = new AtomicReference<>();
+        CustomerApi.getInstance().getPaidStatus2(new Callback<PaidFeatures>() {
+            @Override
+            public void success(PaidFeatures features, Response response) {
+                status.set(features);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                status.set(error);
+            }
+        });
+        settle(() -> status.get() != null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        GoogleCalendarSyncActivity screen = Robolectric.buildActivity(GoogleCalendarSyncActivity.class).setup().get();
+        settle();
+        ((Switch) screen.findViewById(R.id.sync_switch)).performClick();
+        settle();
+        return screen;
+    }
+
+    // Job: a paid master turns Google Calendar sync on and is asked for the Google account.
+    @Test
+    public void paidMasterTurnsSyncOnAndChoosesTheAccount() throws Exception {
+        GoogleCalendarSyncActivity screen = switchSyncOn(true);
+        assertTrue(((Switch) screen.findViewById(R.id.sync_switch)).isChecked());
+        ShadowActivity.IntentForResult chooser = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(2, chooser.requestCode);
+    }
+
+    // An unpaid master cannot turn the sync on.
+    @Test
+    public void unpaidMasterCannotTurnSyncOn() throws Exception {
+        GoogleCalendarSyncActivity screen = switchSyncOn(false);
+        assertFalse(((Switch) screen.findViewById(R.id.sync_switch)).isChecked());
+    }
+}

@@ -1,0 +1,126 @@
+package ru.dalvetix.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.api.callbacks.CustomerApi;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.WeekDay;
+import ru.dalvetix.model.WorkSlots;
+import testing.MasterAppTest;
+import utils.AppUtils;
+
+public class OperationTimeChooseActivityTest extends MasterAppTest {
+    private static View withTag(View view, Object tag) {
+        if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WorkSlots savedWorkSlots() throws Exception {
+        AtomicReference<WorkSlots> loaded = new AtomicReference<>();
+        CustomerApi.getInstance().getWorkSlots(new Callback<WorkSlots>() {
+            @Override
+            public void success(WorkSlots slots, Response response) {
+                loaded.set(slots);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+        settle(() -> loaded.get() != null);
+        return loaded.get();
+    }
+
+    private static ListView openWeekNineToSix() throws Exception {
+        loginMaster();
+        WorkSlots week = new WorkSlots();
+        for (int day = 1; day <= 7; day++) {
+            week.getDaySlots(day).add(new WeekDay(36, 72));
+        }
+        AtomicReference<Object> saved = new AtomicReference<>();
+        CustomerApi.getInstance().saveWorkSlots(week, new Callback<WorkSlots>() {
+            @Override
+            public void success(WorkSlots slots, Response response) {
+                saved.set(slots);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                saved.set(error);
+            }
+        });
+        settle(() -> saved.get() != null);
+        OperationTimeChooseActivity screen = Robolectric.buildActivity(OperationTimeChooseActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.choose_operation_time_list);
+        settle(() -> list.getAdapter() != null && list.getChildCount() > 1);
+        return list;
+    }
+
+    private static void chooseMondayStart(ListView list, float choice) throws Exception {
+        OperationTimeChooseActivity screen = (OperationTimeChooseActivity) list.getContext();
+        list.getChildAt(1).findViewById(R.id.ll_start_time).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(TimeChooseActivity.class.getName(), request.intent.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<TimeChooseActivity> controller = Robolectric.buildActivity(TimeChooseActivity.class, request.intent);
+        TimeChooseActivity chooser = controller.setup().get();
+        View time = withTag(chooser.getWindow().getDecorView(), choice);
+        assertNotNull(time);
+        time.performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultCode());
+        Shadows.shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultIntent());
+        settle();
+    }
+
+    // Job: set the working schedule: a new start of Monday's work is chosen, shown and saved.
+    @Test
+    public void chosenStartOfWorkIsShownAndSaved() throws Exception {
+        ListView list = openWeekNineToSix();
+        assertEquals(AppUtils.formatTime(9f), ((TextView) list.getChildAt(1).findViewById(R.id.start_time)).getText().toString());
+        chooseMondayStart(list, 6.0f);
+        assertEquals(AppUtils.formatTime(6f), ((TextView) list.getChildAt(1).findViewById(R.id.start_time)).getText().toString());
+        assertEquals(24, savedWorkSlots().mon.get(0).start);
+    }
+
+    // Choosing "day off" for a weekday empties its hours, shows it as a day off and saves that.
+    @Test
+    public void dayOffChoiceMakesTheWeekdayADayOff() throws Exception {
+        ListView list = openWeekNineToSix();
+        chooseMondayStart(list, -1.0f);
+        assertEquals(list.getContext().getString(R.string.day_off), ((TextView) list.getChildAt(1).findViewById(R.id.start_time)).getText().toString());
+        WorkSlots saved = savedWorkSlots();
+        assertEquals(1, saved.mon.size());
+        assertEquals(0, saved.mon.get(0).end);
+        assertEquals(72, saved.tue.get(0).end);
+    }
+}

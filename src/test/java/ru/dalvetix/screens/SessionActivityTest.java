@@ -1,0 +1,154 @@
+package ru.dalvetix.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.ApiProvider;
+import app.api.callbacks.CustomerApi;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.model.Service;
+import testing.AppTest;
+
+public class SessionActivityTest extends AppTest {
+    static long tomorrow() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        return day.getTimeInMillis();
+    }
+
+    // Job: create a session (client, services, time, price) and save it, as the session wizard opens it.
+    @Test
+    public void createsSessionFromWizard() throws Exception {
+        MasterSession s = MasterSession.logIn(AppTest::settle);
+        ArrayList<Service> services = new ArrayList<>();
+        services.add(s.service);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("date", tomorrow()).putExtra("start_time", 10f)
+                .putExtra("contact_id", s.contact.id).putExtra("service", services).putExtra("WIZARD", true);
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.new_session_money)).setText("1500");
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
+        settle(() -> activity.getString(R.string.edit_session_toast_create).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.edit_session_toast_create), ShadowToast.getTextOfLatestToast());
+        AtomicReference<Object> box = new AtomicReference<>();
+        ApiProvider.getApi().getMasterEventsByCustomer(s.contact.id, CustomerApi.getInstance().getSessionKey(), MasterSession.into(box));
+        List<Event> events = (List<Event>) MasterSession.await(AppTest::settle, box);
+        assertEquals(1, events.size());
+        assertEquals(10f, events.get(0).start_slot, 0f);
+        assertEquals(s.service.id, events.get(0).event_services.get(0).service_id);
+    }
+
+    // Rule: a session without a service is not saved.
+    @Test
+    public void sessionWithoutServiceIsRefused() throws Exception {
+        MasterSession s = MasterSession.logIn(AppTest::settle);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("date", tomorrow()).putExtra("start_time", 16f)
+                .putExtra("contact_id", s.contact.id).putExtra("service", new ArrayList<Service>()).putExtra("WIZARD", true);
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        settle();
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
+        settle();
+        assertEquals(activity.getString(R.string.new_session_alert_no_service_text), ShadowToast.getTextOfLatestToast());
+        AtomicReference<Object> box = new AtomicReference<>();
+        ApiProvider.getApi().getMasterEventsByCustomer(s.contact.id, CustomerApi.getInstance().getSessionKey(), MasterSession.into(box));
+        assertEquals(0, ((List<Event>) MasterSession.await(AppTest::settle, box)).size());
+    }
+
+    // Job: open a session and see its client, services and time.
+    @Test
+    public void opensSessionForViewing() throws Exception {
+        MasterSession s = MasterSession.logIn(AppTest::settle);
+        Event booked = s.book(AppTest::settle, new java.util.Date(tomorrow()), 12f);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("view", true).putExtra("event_id", booked.id);
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        settle(() -> activity.findViewById(R.id.view_session_client_name) != null
+                && ((TextView) activity.findViewById(R.id.view_session_client_name)).length() > 0);
+        assertEquals(1, activity.mode);
+        assertEquals("Olga", ((TextView) activity.findViewById(R.id.view_session_client_name)).getText().toString());
+        assertNotNull(activity.findViewById(R.id.view_session_services_container));
+    }
+
+    // Job: accept a session from its card, then cancel it (confirmed in the dialog).
+    @Test
+    public void acceptsThenCancelsSessionFromItsCard() throws Exception {
+        MasterSession s = MasterSession.logIn(AppTest::settle);
+        Event booked = s.book(AppTest::settle, new java.util.Date(tomorrow()), 14f);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("view", true).putExtra("event_id", booked.id);
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        settle(() -> button(activity, 0).equals(activity.getString(R.string.view_session_accept)));
+        ViewGroup block = activity.findViewById(R.id.view_session_state_buttons_block);
+        block.getChildAt(0).performClick();
+        settle(() -> serverEvent(booked.id).state == Event.EventState.accepted);
+        assertEquals(Event.EventState.accepted, serverEvent(booked.id).state);
+        settle(() -> block.getChildCount() > 1 && button(activity, 1).equals(activity.getString(R.string.view_session_cancel)));
+        block.getChildAt(1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> serverEvent(booked.id).state == Event.EventState.canceled);
+        assertEquals(Event.EventState.canceled, serverEvent(booked.id).state);
+    }
+
+    // Job: complete a past session with its payment from the card's "do" button.
+    @Test
+    public void completesPastSessionWithPayment() throws Exception {
+        MasterSession s = MasterSession.logIn(AppTest::settle);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        Event booked = s.book(AppTest::settle, day.getTime(), 10f);
+        AtomicReference<Object> accepted = new AtomicReference<>();
+        CustomerApi.getInstance().postEventAction(booked, MasterSession.into(accepted), 1);
+        MasterSession.await(AppTest::settle, accepted);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("view", true).putExtra("event_id", booked.id);
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        settle(() -> button(activity, 0).equals(activity.getString(R.string.view_session_do)));
+        ((ViewGroup) activity.findViewById(R.id.view_session_state_buttons_block)).getChildAt(0).performClick();
+        settle(() -> activity.findViewById(R.id.do_session_money) != null);
+        assertEquals(4, activity.mode);
+        ((EditText) activity.findViewById(R.id.do_session_money)).setText("1500");
+        activity.findViewById(R.id.do_session_do).performClick();
+        settle(() -> serverEvent(booked.id).state == Event.EventState.done);
+        Event done = serverEvent(booked.id);
+        assertEquals(Event.EventState.done, done.state);
+        assertEquals(0, new java.math.BigDecimal(1500).compareTo(done.getReceivedMoney()));
+    }
+
+    static String button(SessionActivity activity, int index) {
+        ViewGroup block = activity.findViewById(R.id.view_session_state_buttons_block);
+        return block == null || block.getChildCount() <= index ? "" : ((TextView) block.getChildAt(index)).getText().toString();
+    }
+
+    static Event serverEvent(int id) {
+        AtomicReference<Object> box = new AtomicReference<>();
+        ApiProvider.getApi().getEventCustomer(id, CustomerApi.getInstance().getSessionKey(), MasterSession.into(box));
+        try {
+            settle(() -> box.get() != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return (Event) box.get();
+    }
+}

@@ -1,0 +1,81 @@
+package ru.dalvetix.screens.loyalty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import app.api.callbacks.CustomerApi;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import testing.AppTest;
+import testing.SignedInMaster;
+
+public class LoyaltySettingsActivityTest extends AppTest {
+    private static void loadPaidStatus() throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        CustomerApi.getInstance().getPaidStatus2(new Callback<ru.dalvetix.model.PaidFeatures>() {
+            @Override
+            public void success(ru.dalvetix.model.PaidFeatures features, Response response) {
+                done.set(true);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                done.set(true);
+            }
+        });
+        settle(done::get);
+    }
+
+    // Job: a locked feature (the loyalty program) stays locked while unpaid, and opens once paid.
+    @Test
+    public void loyaltyProgramLockedWhileUnpaid() throws Exception {
+        SignedInMaster.register("locked@tpay.test");
+        loadPaidStatus();
+        LoyaltySettingsActivity activity = Robolectric.buildActivity(LoyaltySettingsActivity.class).setup().get();
+        activity.loyaltySwitch.setChecked(true);
+        settle();
+        assertFalse(activity.loyaltySwitch.isChecked());
+        backend().setPremium("locked@tpay.test", true);
+        loadPaidStatus();
+        activity.loyaltySwitch.setChecked(true);
+        settle();
+        assertTrue(activity.loyaltySwitch.isChecked());
+    }
+
+    // Job: set up the loyalty program's steps: add a step, see it listed, delete it.
+    @Test
+    public void addAndDeleteLoyaltyStep() throws Exception {
+        SignedInMaster.register("loyalty@tpay.test");
+        LoyaltySettingsActivity settings = Robolectric.buildActivity(LoyaltySettingsActivity.class).setup().get();
+        settings.addStepButton.performClick();
+        Intent add = Shadows.shadowOf(settings).getNextStartedActivity();
+        LoyaltyStepEditActivity edit = Robolectric.buildActivity(LoyaltyStepEditActivity.class, add).setup().get();
+        edit.sessionsInput.setText("5");
+        edit.percentInput.setText("10");
+        Shadows.shadowOf(edit).clickMenuItem(R.id.action_save);
+        settle(edit::isFinishing);
+        settings.loadSteps();
+        settle(() -> settings.stepAdapter.getCount() == 1);
+        assertEquals(1, settings.stepAdapter.getCount());
+        settings.stepList.performItemClick(null, 0, 0);
+        Intent open = Shadows.shadowOf(settings).getNextStartedActivity();
+        LoyaltyStepEditActivity existing = Robolectric.buildActivity(LoyaltyStepEditActivity.class, open).setup().get();
+        assertEquals("5", existing.sessionsInput.getText().toString());
+        existing.deleteButton.performClick();
+        settle(existing::isFinishing);
+        settings.loadSteps();
+        settle(() -> settings.stepAdapter.getCount() == 0);
+        assertEquals(0, settings.stepAdapter.getCount());
+    }
+}

@@ -1,0 +1,98 @@
+package ru.dalvetix.screens.smsspam.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.IInterface;
+import android.telephony.SmsManager;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Contact;
+import selection.ContactsSelectionActivity;
+import testing.AppTest;
+import testing.TcliMaster;
+
+public class BravaZaEditActivityTest extends AppTest {
+    private static BravaZaEditActivity open() {
+        return Robolectric.buildActivity(BravaZaEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BravaZaEditActivity.class)).setup().get();
+    }
+
+    private static int contact(int id, String name, String phone) {
+        Contact contact = new Contact();
+        contact.id = id;
+        contact.name = name;
+        contact.phone = phone;
+        contact.persist();
+        return id;
+    }
+
+    /** The phone's SMS service, which Robolectric lacks: SmsManager asks it for the SMS subscription. */
+    @SuppressWarnings("unchecked")
+    private static void deviceSmsService() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        Class<?> isms = Class.forName("com.android.internal.telephony.ISms");
+        Binder binder = new Binder();
+        IInterface service = (IInterface) Proxy.newProxyInstance(isms.getClassLoader(), new Class<?>[] {isms},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+                        : method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        binder.attachInterface(service, isms.getName());
+        ShadowServiceManager.addBinderService("isms", (Class<? extends IInterface>) isms, service);
+    }
+
+    // Job: make a mailing, choose its clients and send it: each client with a phone gets the SMS.
+    @Test
+    public void sendsMailingBySms() throws Exception {
+        deviceSmsService();
+        TcliMaster.login("79160000601");
+        ArrayList<Integer> ids = new ArrayList<>(Arrays.asList(contact(7601, "Olga", "79161110601"), contact(7602, "No phone", null)));
+        BravaZaEditActivity edit = open();
+        edit.bodyEdit.setText("Spring sale: -20% on all services");
+        edit.findViewById(R.id.action_save).performClick();
+        assertTrue(settle(() -> edit.dispatch.id > 0));
+        Intent choose = Shadows.shadowOf(edit).getNextStartedActivity();
+        assertEquals(ContactsSelectionActivity.class.getName(), choose.getComponent().getClassName());
+        Shadows.shadowOf(edit).receiveResult(choose, Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra("ContactsSelectionActivity.EXTRA_CUSTOMERS_IDS", ids));
+        Intent confirm = Shadows.shadowOf(edit).getNextStartedActivity();
+        BravaZaConfirmActivity activity = Robolectric.buildActivity(BravaZaConfirmActivity.class, confirm).setup().get();
+        assertEquals(2, activity.listView.getAdapter().getCount());
+        activity.sendButton.performClick();
+        settle();
+        ShadowSmsManager sms = Shadows.shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
+        assertEquals("79161110601", sent.getDestinationAddress());
+        assertEquals("Spring sale: -20% on all services", String.join("", sent.getParts()));
+        sms.clearLastSentMultipartTextMessageParams();
+    }
+
+    // Job: a mailing without text is refused.
+    @Test
+    public void emptyTextIsRefused() throws Exception {
+        TcliMaster.login("79160000602");
+        BravaZaEditActivity edit = open();
+        edit.findViewById(R.id.action_save).performClick();
+        settle();
+        assertEquals(edit.getString(R.string.sms_dispatch_body_empty), edit.bodyEdit.getError().toString());
+        assertNull(Shadows.shadowOf(edit).getNextStartedActivity());
+        assertFalse(edit.isFinishing());
+    }
+}

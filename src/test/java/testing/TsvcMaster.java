@@ -1,0 +1,96 @@
+package testing;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.api.callbacks.CustomerApi;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.model.EventService;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.model.User;
+
+/** Logs a new master in the way the registration form does: registration, then the master's own profile. */
+public final class TsvcMaster {
+    private TsvcMaster() {
+    }
+
+    public static Master login(String email) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        params.put("name", "Master " + email);
+        params.put("email", email);
+        params.put("password", "secret1");
+        params.put("password_confirmation", "secret1");
+        AtomicReference<Object> result = new AtomicReference<>();
+        CustomerApi.getInstance().signInWithParams(params, callback(result));
+        AppTest.settle(() -> result.get() != null);
+        if (!(result.get() instanceof User)) {
+            throw new AssertionError("registration failed: " + result.get());
+        }
+        return reload();
+    }
+
+    /** Loads the signed-in master again, as the app does after a change on the server. */
+    public static Master reload() throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        CustomerApi.getInstance().getMeMaster(callback(result), true);
+        AppTest.settle(() -> result.get() != null);
+        if (!(result.get() instanceof Master)) {
+            throw new AssertionError("no master: " + result.get());
+        }
+        GlobalData.getInstance().setOwnMaster((Master) result.get());
+        return (Master) result.get();
+    }
+
+    private static <T> Callback<T> callback(AtomicReference<Object> result) {
+        return new Callback<T>() {
+            @Override
+            public void success(T value, Response response) {
+                result.set(value == null ? "null" : value);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                result.set(error);
+            }
+        };
+    }
+
+    /** Books a session of today for the master with one service at the price, as the booking screen sends it. */
+    public static void session(Master master, String price) throws InterruptedException {
+        Event event = new Event();
+        event.date = new Date();
+        event.start_slot = 10f;
+        event.duration = 1f;
+        event.contact = new Contact();
+        EventService service = new EventService();
+        service.name = "Manicure";
+        service.price = new BigDecimal(price);
+        service.price_with_discount = service.price;
+        service.duration = 1f;
+        event.event_services.add(service);
+        AtomicReference<Object> result = new AtomicReference<>();
+        CustomerApi.getInstance().postEventToMaster(master.id, event, new Callback<Object>() {
+            @Override
+            public void success(Object value, Response response) {
+                result.set(value == null ? "" : value);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                result.set(error);
+            }
+        });
+        AppTest.settle(() -> result.get() != null);
+        if (result.get() instanceof RetrofitError) {
+            throw new AssertionError(result.get());
+        }
+    }
+}
