@@ -1,5 +1,8 @@
 package ru.dalvetix.sync.offline.sync.holder;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -23,7 +26,13 @@ public abstract class EntityHolder<T> implements DefaultLifecycleObserver {
             this.items.addAll(items);
         }
         if (owner != null) {
-            owner.getLifecycle().addObserver(this);
+            // a lifecycle takes observers on the main thread only; a holder made in the background
+            // registers from there
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                owner.getLifecycle().addObserver(this);
+            } else {
+                new Handler(Looper.getMainLooper()).post(() -> owner.getLifecycle().addObserver(this));
+            }
         }
     }
 
