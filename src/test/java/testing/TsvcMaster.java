@@ -15,6 +15,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.PaidFeatures;
 import ru.dalvetix.model.User;
 
 /** Logs a new master in the way the registration form does: registration, then the master's own profile. */
@@ -23,9 +24,18 @@ public final class TsvcMaster {
     }
 
     public static Master login(String email) throws InterruptedException {
+        return register("email", email);
+    }
+
+    /** The same, with a phone number as the login. */
+    public static Master loginWithPhone(String phone) throws InterruptedException {
+        return register("phone", phone);
+    }
+
+    private static Master register(String key, String login) throws InterruptedException {
         Map<String, String> params = new HashMap<>();
-        params.put("name", "Master " + email);
-        params.put("email", email);
+        params.put("name", "Master " + login);
+        params.put(key, login);
         params.put("password", "secret1");
         params.put("password_confirmation", "secret1");
         AtomicReference<Object> result = new AtomicReference<>();
@@ -47,6 +57,16 @@ public final class TsvcMaster {
         }
         GlobalData.getInstance().setOwnMaster((Master) result.get());
         return (Master) result.get();
+    }
+
+    /** Loads the master's paid features as the app does after a purchase (getPaidStatus2). */
+    public static void loadPaidStatus() throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        CustomerApi.getInstance().getPaidStatus2(callback(result));
+        AppTest.settle(() -> result.get() != null);
+        if (!(result.get() instanceof PaidFeatures)) {
+            throw new AssertionError("no paid status: " + result.get());
+        }
     }
 
     private static <T> Callback<T> callback(AtomicReference<Object> result) {

@@ -24,15 +24,15 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class NotificationsFragmentTest extends AppTest {
     // Job: read the notifications list: a booking made with the master by another user shows there.
     @Test
     public void listsNotificationOfNewBooking() throws Exception {
-        Master master = TcliMaster.login("79160000901");
+        Master master = TsvcMaster.loginWithPhone("79160000901");
         String masterKey = CustomerApi.getInstance().getSessionKey();
-        TcliMaster.login("79160000902");
+        TsvcMaster.loginWithPhone("79160000902");
         Event event = new Event();
         event.date = new Date();
         event.start_slot = 10;

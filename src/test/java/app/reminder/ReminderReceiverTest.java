@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import ru.dalvetix.model.ReminderNotification;
 import ru.dalvetix.screens.master_sms.WhatsAppResultActivity;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class ReminderReceiverTest extends AppTest {
     private static ReminderNotification reminder(int eventId) {
@@ -45,7 +45,7 @@ public class ReminderReceiverTest extends AppTest {
     // Job: a WhatsApp reminder is opened: it is marked used and the WhatsApp screen shows its message.
     @Test
     public void openedReminderShowsMessage() throws Exception {
-        TcliMaster.login("79160000801");
+        TsvcMaster.loginWithPhone("79160000801");
         reminder(8801);
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(broadcast(8801, 1));
@@ -60,7 +60,7 @@ public class ReminderReceiverTest extends AppTest {
     // Job: a dismissed reminder is marked closed and shows nothing.
     @Test
     public void dismissedReminderIsClosed() throws Exception {
-        TcliMaster.login("79160000802");
+        TsvcMaster.loginWithPhone("79160000802");
         reminder(8802);
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).clearNextStartedActivities();

@@ -20,13 +20,13 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class CustomerEditActivityTest extends AppTest {
     // Job: add a client; the new client is stored and the screen returns its id.
     @Test
     public void addsClient() throws Exception {
-        TcliMaster.login("79160000101");
+        TsvcMaster.loginWithPhone("79160000101");
         CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
         activity.nameField.setText("Olga Petrova");
@@ -44,7 +44,7 @@ public class CustomerEditActivityTest extends AppTest {
     // Job: an empty name is caught before saving.
     @Test
     public void emptyNameIsRefused() throws Exception {
-        TcliMaster.login("79160000102");
+        TsvcMaster.loginWithPhone("79160000102");
         CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
         activity.phoneField.getPhoneView().setText("9161234568");
@@ -57,7 +57,7 @@ public class CustomerEditActivityTest extends AppTest {
     // Job: a phone too short to be one is caught before saving.
     @Test
     public void invalidPhoneIsRefused() throws Exception {
-        TcliMaster.login("79160000104");
+        TsvcMaster.loginWithPhone("79160000104");
         CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
         activity.nameField.setText("Olga");
@@ -71,7 +71,7 @@ public class CustomerEditActivityTest extends AppTest {
     // Job: a phone that another client of the master has already is refused, naming that client.
     @Test
     public void occupiedPhoneIsRefused() throws Exception {
-        Master master = TcliMaster.login("79160000105");
+        Master master = TsvcMaster.loginWithPhone("79160000105");
         Contact other = new Contact();
         other.id = 7105;
         other.owner_id = master.id;
@@ -91,7 +91,7 @@ public class CustomerEditActivityTest extends AppTest {
     // Job: edit a client; the changed name is stored under the same id.
     @Test
     public void editsClient() throws Exception {
-        TcliMaster.login("79160000103");
+        TsvcMaster.loginWithPhone("79160000103");
         Contact contact = new Contact();
         contact.id = 7103;
         contact.name = "Ivan";

@@ -21,7 +21,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.client.R;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class ContactsFragmentTest extends AppTest {
     private static void addClient(String name, String phone) throws Exception {
@@ -47,7 +47,7 @@ public class ContactsFragmentTest extends AppTest {
     // Job: list clients and search them by name and by phone.
     @Test
     public void listsAndSearchesClients() throws Exception {
-        TcliMaster.login("79160000201");
+        TsvcMaster.loginWithPhone("79160000201");
         addClient("Olga Petrova", "9161110201");
         addClient("Ivan Sidorov", "9162220201");
         ClientsContainerActivity activity = Robolectric.buildActivity(ClientsContainerActivity.class,

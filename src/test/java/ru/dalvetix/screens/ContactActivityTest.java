@@ -28,7 +28,7 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class ContactActivityTest extends AppTest {
     /** A client saved on the server by the app's own call and kept locally, as the contacts sync does. */
@@ -65,7 +65,7 @@ public class ContactActivityTest extends AppTest {
     // Job: open a client card: it shows the client's name and note.
     @Test
     public void opensClientCard() throws Exception {
-        TcliMaster.login("79160000701");
+        TsvcMaster.loginWithPhone("79160000701");
         Contact contact = serverClient("Olga Petrova", "9161110701");
         ContactViewFragment card = openCard(contact);
         assertEquals("Olga Petrova", card.nameView.getText().toString());
@@ -75,7 +75,7 @@ public class ContactActivityTest extends AppTest {
     // Job: invite a client: the SMS composer opens to the client's phone with the master's invitation.
     @Test
     public void invitesClientBySms() throws Exception {
-        TcliMaster.login("79160000702");
+        TsvcMaster.loginWithPhone("79160000702");
         ComponentName smsApp = new ComponentName("com.example.sms", "com.example.sms.Compose");
         IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
         smsto.addDataScheme("smsto");
@@ -96,7 +96,7 @@ public class ContactActivityTest extends AppTest {
     // Job: a client without a phone cannot be invited; a dialog says why.
     @Test
     public void clientWithoutPhoneIsNotInvited() throws Exception {
-        TcliMaster.login("79160000703");
+        TsvcMaster.loginWithPhone("79160000703");
         Contact contact = serverClient("No phone", null);
         ContactViewFragment card = openCard(contact);
         card.invitationButton.performClick();

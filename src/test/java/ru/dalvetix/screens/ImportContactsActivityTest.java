@@ -27,7 +27,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class ImportContactsActivityTest extends AppTest {
     /** The phone's address book: Olga (already a client) and Pavel. */
@@ -70,7 +70,7 @@ public class ImportContactsActivityTest extends AppTest {
     // Job: import clients from the phone's contacts: only those not yet clients are offered and imported.
     @Test
     public void importsNewPhoneContacts() throws Exception {
-        Master master = TcliMaster.login("79160001001");
+        Master master = TsvcMaster.loginWithPhone("79160001001");
         Contact known = new Contact();
         known.id = 71001;
         known.owner_id = master.id;

@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.SmsSettings;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class AddReminderSettingActivityTest extends AppTest {
     private static AddReminderSettingActivity open() {
@@ -35,9 +35,9 @@ public class AddReminderSettingActivityTest extends AppTest {
     // Job: add a reminder setting: a paid master picks the 24-hour reminder, edits it and it comes back to the session.
     @Test
     public void paidMasterAddsReminder() throws Exception {
-        TcliMaster.login("79160000501");
+        TsvcMaster.loginWithPhone("79160000501");
         backend().setPremium("79160000501", true);
-        TcliMaster.loadPaidStatus();
+        TsvcMaster.loadPaidStatus();
         AddReminderSettingActivity activity = open();
         activity.listView.performItemClick(null, 0, 0);
         settle();
@@ -56,8 +56,8 @@ public class AddReminderSettingActivityTest extends AppTest {
     // Job: the 24-hour SMS reminder is paid; an unpaid master gets no editor.
     @Test
     public void unpaidMasterIsRefused() throws Exception {
-        TcliMaster.login("79160000502");
-        TcliMaster.loadPaidStatus();
+        TsvcMaster.loginWithPhone("79160000502");
+        TsvcMaster.loadPaidStatus();
         AddReminderSettingActivity activity = open();
         activity.listView.performItemClick(null, 0, 0);
         settle();

@@ -20,7 +20,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.SmsSetting;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class EditReminderActivityTest extends AppTest {
     private static SmsSetting reminder24() {
@@ -44,7 +44,7 @@ public class EditReminderActivityTest extends AppTest {
     // Job: edit a reminder setting; its new text comes back with the SMS channel on.
     @Test
     public void editsReminderText() throws Exception {
-        TcliMaster.login("79160000401");
+        TsvcMaster.loginWithPhone("79160000401");
         EditReminderActivity activity = open(editIntent(reminder24(), 1));
         assertEquals("See you tomorrow", activity.notificationText.getText().toString());
         activity.notificationText.setText("Hello %{client_name}, see you at %{start_time}");
@@ -59,7 +59,7 @@ public class EditReminderActivityTest extends AppTest {
     // Job: an empty reminder text is refused.
     @Test
     public void emptyTextIsRefused() throws Exception {
-        TcliMaster.login("79160000402");
+        TsvcMaster.loginWithPhone("79160000402");
         EditReminderActivity activity = open(editIntent(reminder24(), 1));
         activity.notificationText.setText("");
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
@@ -70,7 +70,7 @@ public class EditReminderActivityTest extends AppTest {
     // Job: a template with an unknown parameter is refused, naming it.
     @Test
     public void unknownTemplateParameterIsRefused() throws Exception {
-        TcliMaster.login("79160000403");
+        TsvcMaster.loginWithPhone("79160000403");
         EditReminderActivity activity = open(editIntent(reminder24(), 1));
         activity.notificationText.setText("Hello %{nickname}");
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
@@ -82,7 +82,7 @@ public class EditReminderActivityTest extends AppTest {
     // Job: delete a reminder setting; the screen returns it with the delete flag.
     @Test
     public void deletesReminder() throws Exception {
-        TcliMaster.login("79160000404");
+        TsvcMaster.loginWithPhone("79160000404");
         EditReminderActivity activity = open(editIntent(reminder24(), 1).putExtra(EditReminderActivity.EXTRA_CAN_DELETE_KEY, true));
         assertEquals(View.GONE, activity.removeButton.getVisibility());
         activity.deleteButton.performClick();

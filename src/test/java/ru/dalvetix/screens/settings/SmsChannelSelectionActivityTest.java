@@ -20,7 +20,7 @@ import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.NotificationChannel;
 import ru.dalvetix.model.SmsSetting;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class SmsChannelSelectionActivityTest extends AppTest {
     private static SmsChannelSelectionActivity open(SmsSetting setting) {
@@ -42,7 +42,7 @@ public class SmsChannelSelectionActivityTest extends AppTest {
     // Job: choose the sending channel of a reminder; the setting comes back with the chosen channels only.
     @Test
     public void choosesSendingChannel() throws Exception {
-        TcliMaster.login("79160000301");
+        TsvcMaster.loginWithPhone("79160000301");
         SmsSetting setting = new SmsSetting();
         setting.is_send_sms_by_android = ChannelStatus.enabled;
         SmsChannelSelectionActivity activity = open(setting);
@@ -59,7 +59,7 @@ public class SmsChannelSelectionActivityTest extends AppTest {
     // Job: saving with no channel chosen keeps the screen open.
     @Test
     public void noChannelIsNotSaved() throws Exception {
-        TcliMaster.login("79160000302");
+        TsvcMaster.loginWithPhone("79160000302");
         SmsSetting setting = new SmsSetting();
         setting.is_send_sms_by_android = ChannelStatus.enabled;
         SmsChannelSelectionActivity activity = open(setting);
@@ -72,9 +72,9 @@ public class SmsChannelSelectionActivityTest extends AppTest {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        TcliMaster.login(phone);
+        TsvcMaster.loginWithPhone(phone);
         backend().setPremium(phone, premium);
-        TcliMaster.loadPaidStatus();
+        TsvcMaster.loadPaidStatus();
     }
 
     // Job: WhatsApp is a paid channel; an unpaid master does not get it.

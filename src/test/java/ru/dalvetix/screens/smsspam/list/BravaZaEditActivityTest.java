@@ -27,7 +27,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import selection.ContactsSelectionActivity;
 import testing.AppTest;
-import testing.TcliMaster;
+import testing.TsvcMaster;
 
 public class BravaZaEditActivityTest extends AppTest {
     private static BravaZaEditActivity open() {
@@ -62,7 +62,7 @@ public class BravaZaEditActivityTest extends AppTest {
     @Test
     public void sendsMailingBySms() throws Exception {
         deviceSmsService();
-        TcliMaster.login("79160000601");
+        TsvcMaster.loginWithPhone("79160000601");
         ArrayList<Integer> ids = new ArrayList<>(Arrays.asList(contact(7601, "Olga", "79161110601"), contact(7602, "No phone", null)));
         BravaZaEditActivity edit = open();
         edit.bodyEdit.setText("Spring sale: -20% on all services");
@@ -87,7 +87,7 @@ public class BravaZaEditActivityTest extends AppTest {
     // Job: a mailing without text is refused.
     @Test
     public void emptyTextIsRefused() throws Exception {
-        TcliMaster.login("79160000602");
+        TsvcMaster.loginWithPhone("79160000602");
         BravaZaEditActivity edit = open();
         edit.findViewById(R.id.action_save).performClick();
         settle();
