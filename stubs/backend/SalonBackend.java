@@ -145,6 +145,8 @@ public final class SalonBackend {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<Integer, JsonObject> masterKinds = new LinkedHashMap<>();
     private final JsonArray profGroups = new JsonArray();
+    /** The places (cities) a master can work in, by id. */
+    private final Map<Integer, JsonObject> places = new LinkedHashMap<>();
     private int nextId = 1;
 
     public SalonBackend(int port) throws IOException {
@@ -153,6 +155,14 @@ public final class SalonBackend {
         JsonObject group = new JsonObject();
         group.addProperty("id", nextId++);
         group.addProperty("name", "Красота");
+        // The profession base: services a master may take from the group instead of typing them.
+        JsonArray templates = new JsonArray();
+        for (String name : new String[] {"Маникюр", "Стрижка"}) {
+            JsonObject template = new JsonObject();
+            template.addProperty("name", name);
+            templates.add(template);
+        }
+        group.add("templates", templates);
         profGroups.add(group);
         for (String name : new String[] {"Парикмахер", "Мастер маникюра", "Косметолог"}) {
             JsonObject kind = new JsonObject();
@@ -160,6 +170,14 @@ public final class SalonBackend {
             kind.addProperty("name", name);
             kind.addProperty("services_group_id", group.get("id").getAsInt());
             masterKinds.put(kind.get("id").getAsInt(), kind);
+        }
+        for (String[] city : new String[][] {{"Москва", "Московская область"}, {"Санкт-Петербург", "Ленинградская область"},
+                {"Казань", "Республика Татарстан"}}) {
+            JsonObject place = new JsonObject();
+            place.addProperty("id", nextId++);
+            place.addProperty("name", city[0]);
+            place.addProperty("region_name", city[1]);
+            places.put(place.get("id").getAsInt(), place);
         }
         addRoutes();
     }
@@ -181,6 +199,14 @@ public final class SalonBackend {
         return smsCodes.get(digits(phone));
     }
 
+    /** The service's moderators approve a master for the marketplace (a test stands in for them). */
+    public synchronized void approveForMarketplace(String login) {
+        Account account = findByLogin(login);
+        if (account != null) {
+            account.master.addProperty("marketplace_status", "approved");
+        }
+    }
+
     /** Lets a test give an account paid features; nothing else sets them. */
     public synchronized void setPremium(String login, boolean premium) {
         Account account = findByLogin(login);
@@ -188,6 +214,27 @@ public final class SalonBackend {
             account.premium = premium;
             account.master.addProperty("tariff", premium ? "premium" : "basic");
         }
+    }
+
+    /** Lets a test give an account a saved card, as the bank reports one after an authorization. */
+    public synchronized int addCard(String login, String numberMask) {
+        JsonObject card = new JsonObject();
+        card.addProperty("number_mask", numberMask);
+        return save(findByLogin(login), "payment_methods", null, card).get("id").getAsInt();
+    }
+
+    /** Lets a test give an account an expense (day as yyyy-MM-dd) in a category, as the web cabinet records one. */
+    public synchronized int addExpense(String login, String categoryName, String amount, String day) {
+        Account account = findByLogin(login);
+        JsonObject category = new JsonObject();
+        category.addProperty("name", categoryName);
+        category = save(account, "expense_categories", null, category);
+        JsonObject expense = new JsonObject();
+        expense.addProperty("amount", amount);
+        expense.addProperty("date", day);
+        isoDates(expense, "date");
+        expense.add("expense_category", category.deepCopy());
+        return save(account, "expenses", null, expense).get("id").getAsInt();
     }
 
     /** Lets a test give an account a partner offer whose promo code the server keeps, as partners publish them. */
@@ -365,6 +412,8 @@ public final class SalonBackend {
         account.master.addProperty("email", email);
         account.master.addProperty("phone", account.phone);
         account.master.addProperty("registration_status", "1");
+        account.master.addProperty("chat_user_id", "m_" + account.id);
+        account.customer.addProperty("chat_user_id", "m_" + account.id);
         account.master.addProperty("about", "");
         account.master.addProperty("tariff", "basic");
         account.master.addProperty("is_can_trial_enable", true);
@@ -383,9 +432,28 @@ public final class SalonBackend {
     }
 
     /** The master profile as the app reads it: with its services. */
-    private static JsonObject masterView(Account account) {
+    private JsonObject masterView(Account account) {
         JsonObject master = account.master.deepCopy();
+        // The master's public page, the one the invitation text links to.
+        master.addProperty("personal_page_url", url() + "/masters/" + account.id);
+        // The master's own referral code, made from the account.
+        master.addProperty("generated_promocode", "REF" + account.id);
         master.add("services", array(account.list("services").values()));
+        master.add("public_work_slots", account.values.getOrDefault("fixed_slots", new JsonObject()).deepCopy());
+        // The rating: the mean of the reviews that clients left, and the share of those rated 4 or 5.
+        int count = 0;
+        int sum = 0;
+        int good = 0;
+        for (JsonObject review : account.list("reviews").values()) {
+            if (review.has("rating") && String.valueOf(account.id).equals(text(review, "master_id"))) {
+                count++;
+                sum += review.get("rating").getAsInt();
+                good += review.get("rating").getAsInt() >= 4 ? 1 : 0;
+            }
+        }
+        master.addProperty("reviews_count", count);
+        master.addProperty("reviews_average_rating", count == 0 ? 0f : (float) sum / count);
+        master.addProperty("reviews_satisfaction_percent", count == 0 ? 0 : good * 100 / count);
         return master;
     }
 
@@ -547,6 +615,19 @@ public final class SalonBackend {
             if (date != null) {
                 item.addProperty(name, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(date));
             }
+        }
+    }
+
+    /** Day keys of a map that forms send as dd.MM.yyyy go back in the form that the app's Gson reads. */
+    private static void isoKeys(JsonObject item, String name) {
+        if (item.has(name) && item.get(name).isJsonObject()) {
+            JsonObject keyed = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : item.getAsJsonObject(name).entrySet()) {
+                Date date = parseDate(e.getKey());
+                keyed.add(date == null ? e.getKey()
+                        : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(date), e.getValue());
+            }
+            item.add(name, keyed);
         }
     }
 
@@ -828,7 +909,25 @@ public final class SalonBackend {
         route("GET", "/master/me", r -> loginResult(auth(r), null));
         route("PUT", "/master/me", r -> {
             Account account = auth(r);
-            merge(account.master, fields(r, "master"));
+            JsonObject changes = fields(r, "master");
+            // A new phone gets a confirmation code; /customer/phone/verify then makes it the account's.
+            if (changes.has("phone") && !digits(changes.get("phone").getAsString()).equals(account.phone)) {
+                account.customer.addProperty("phone", digits(changes.get("phone").getAsString()));
+                smsCodes.put(digits(changes.get("phone").getAsString()), String.format(Locale.US, "%04d", random.nextInt(10000)));
+            }
+            merge(account.master, changes);
+            if (changes.has("place_id")) {
+                account.master.add("place", places.get(changes.get("place_id").getAsInt()));
+            }
+            if (changes.has("master_kind_ids")) {
+                JsonArray kinds = new JsonArray();
+                for (JsonElement id : changes.getAsJsonArray("master_kind_ids")) {
+                    if (masterKinds.containsKey(id.getAsInt())) {
+                        kinds.add(masterKinds.get(id.getAsInt()));
+                    }
+                }
+                account.master.add("master_kinds", kinds);
+            }
             return masterView(account);
         });
         route("PUT", "/master/me/cover", r -> {
@@ -891,12 +990,19 @@ public final class SalonBackend {
         route("GET", "/master/kinds/groups", r -> profGroups);
         route("GET", "/landing_groups", r -> new JsonArray());
         route("GET", "/search_categories", r -> {
+            // Each service of the profession base, with the professions whose group offers it.
             JsonObject categories = new JsonObject();
-            JsonArray titles = new JsonArray();
-            for (JsonObject kind : masterKinds.values()) {
-                titles.add(kind.get("name"));
+            for (JsonElement group : profGroups) {
+                JsonArray professions = new JsonArray();
+                for (JsonObject kind : masterKinds.values()) {
+                    if (text(kind, "services_group_id").equals(text(group.getAsJsonObject(), "id"))) {
+                        professions.add(kind.get("name"));
+                    }
+                }
+                for (JsonElement template : group.getAsJsonObject().getAsJsonArray("templates")) {
+                    categories.add(text(template.getAsJsonObject(), "name"), professions);
+                }
             }
-            categories.add("master_kinds", titles);
             return categories;
         });
         // Tariffs and paid features: unpaid unless a test has called setPremium.
@@ -948,14 +1054,25 @@ public final class SalonBackend {
             account.values.put("notification_settings", r.json != null ? r.json : new JsonObject());
             return account.values.get("notification_settings");
         });
-        route("GET", "/master/sms_settings", r -> value(auth(r), "sms_settings"));
+        route("GET", "/master/sms_settings", r -> array(auth(r).list("sms_settings").values()));
         route("PUT", "/master/sms_settings", r -> {
-            Account account = auth(r);
-            JsonObject setting = fields(r, "sms_setting");
-            JsonObject settings = value(account, "sms_settings");
-            merge(settings, setting);
-            account.values.put("sms_settings", settings);
-            return setting;
+            // The app sends one remind_start_setting; the master keeps one per target and period.
+            Map<Integer, JsonObject> settings = auth(r).list("sms_settings");
+            JsonObject setting = fields(r, "remind_start_setting");
+            JsonObject stored = null;
+            for (JsonObject item : settings.values()) {
+                if (String.valueOf(item.get("target")).equals(String.valueOf(setting.get("target")))
+                        && String.valueOf(item.get("period")).equals(String.valueOf(setting.get("period")))) {
+                    stored = item;
+                }
+            }
+            if (stored == null) {
+                stored = new JsonObject();
+                stored.addProperty("id", settings.size() + 1);
+                settings.put(settings.size() + 1, stored);
+            }
+            merge(stored, setting);
+            return stored;
         });
         route("GET", "/master/reject_reasons", r -> {
             auth(r);
@@ -980,7 +1097,8 @@ public final class SalonBackend {
         crud("/master/employees/(?<emp>\\d+)/certificates", "certificates", "vaccination_certificate", false);
         route("POST", "/master(?:/employees/(?<emp>\\d+))?/certificates/(\\d+)/verify", r -> {
             JsonObject cert = find(auth(r), scope(r, "certificates"), r.pathInt(2));
-            cert.addProperty("is_verified", true);
+            // Sent for verification: it waits in review (the app reads review_status).
+            cert.addProperty("review_status", "in_review");
             return cert;
         });
         crud("/master/gallery", "gallery", "image", false);
@@ -1016,7 +1134,7 @@ public final class SalonBackend {
             Map<Integer, JsonObject> days = account.list(scope(r, "schedule"));
             JsonArray saved = new JsonArray();
             for (JsonElement e : arrayIn(r, "day_schedules")) {
-                JsonObject day = e.getAsJsonObject();
+                JsonObject day = daySchedule(account, scope(r, ""), days, e.getAsJsonObject());
                 days.values().removeIf(old -> sameDay(old, day));
                 day.addProperty("id", nextId++);
                 days.put(day.get("id").getAsInt(), day);
@@ -1045,7 +1163,7 @@ public final class SalonBackend {
         });
         route("POST", employee + "/holidays/([^/]+)", r -> {
             Account account = auth(r);
-            String date = r.match.group(2);
+            String date = dayKey(r.match.group(2));
             account.list(scope(r, "holidays")).values().removeIf(day -> date.equals(text(day, "date")));
             JsonObject day = new JsonObject();
             day.addProperty("date", date);
@@ -1054,14 +1172,14 @@ public final class SalonBackend {
         });
         route("DELETE", employee + "/holidays/([^/]+)", r -> {
             Account account = auth(r);
-            String date = r.match.group(2);
+            String date = dayKey(r.match.group(2));
             account.list(scope(r, "holidays")).values().removeIf(day -> date.equals(text(day, "date")));
             return ok();
         });
         // Free slots: the working slots of each day in the period that no session takes.
         route("GET", "/(?:masters/(\\d+)/|master/employees/(\\d+)/)?free_slots(/for_period|/by_duration)?", r -> {
             Account account = r.match.group(1) != null ? accounts.get(r.pathInt(1)) : auth(r);
-            String list = r.match.group(2) != null ? "employees/" + r.match.group(2) + "/schedule" : "schedule";
+            String list = r.match.group(2) != null && r.pathInt(2) != account.id ? "employees/" + r.match.group(2) + "/schedule" : "schedule";
             if (!"/by_duration".equals(r.match.group(3))) {
                 return freeSlots(account, list, r.get("from"), r.get("to"));
             }
@@ -1073,7 +1191,57 @@ public final class SalonBackend {
         });
         route("GET", "/master(?:/employees/(?<emp>\\d+))?/public_slots",
                 r -> freeSlots(auth(r), scope(r, "schedule"), r.get("from"), r.get("to")));
-        route("GET", "/services/(\\d+)/discount_slots", r -> new JsonObject());
+        // The callers (the discount list, the booking slots) send the owner (master or salon) in the
+        // path and, as owner_id, the discount or the service asked about: the owner's free slots in
+        // the period that this discount, or one of the owner's discounts on this service, covers.
+        route("GET", "/services/(\\d+)/discount_slots", r -> {
+            Account owner = accounts.get(r.pathInt(1));
+            String asked = r.get("owner_id");
+            JsonObject result = new JsonObject();
+            if (owner == null || asked == null) {
+                return result;
+            }
+            for (Map.Entry<String, JsonElement> day : freeSlots(owner, "schedule", r.get("from"), r.get("to")).entrySet()) {
+                JsonArray slots = new JsonArray();
+                for (JsonElement slot : day.getValue().getAsJsonArray()) {
+                    for (JsonObject discount : owner.list("discounts").values()) {
+                        if ((asked.equals(text(discount, "id")) || asked.equals(text(discount, "service_id"))) && covers(discount, day.getKey(), slot.getAsInt())) {
+                            slots.add(slot);
+                            break;
+                        }
+                    }
+                }
+                if (slots.size() > 0) {
+                    result.add(day.getKey(), slots);
+                }
+            }
+            return result;
+        });
+    }
+
+    /** A discount covers a slot of a day in its period, unless it is off or its act_slots leave the slot out. */
+    private static boolean covers(JsonObject discount, String day, int slot) {
+        String date = dayKey(day);
+        String begins = dayKey(text(discount, "begins_at"));
+        String ends = dayKey(text(discount, "ends_at"));
+        if ("false".equals(text(discount, "is_active")) || date == null
+                || (begins != null && date.compareTo(begins) < 0) || (ends != null && date.compareTo(ends) > 0)) {
+            return false;
+        }
+        JsonElement act = discount.get("act_slots");
+        if (act == null || !act.isJsonObject() || act.getAsJsonObject().size() == 0) {
+            return true;
+        }
+        for (Map.Entry<String, JsonElement> actDay : act.getAsJsonObject().entrySet()) {
+            if (date.equals(dayKey(actDay.getKey())) && actDay.getValue().isJsonArray()) {
+                for (JsonElement actSlot : actDay.getValue().getAsJsonArray()) {
+                    if (actSlot.getAsInt() == slot) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static JsonObject freeSlots(Account account, String list, String from, String to) {
@@ -1081,19 +1249,104 @@ public final class SalonBackend {
         if (account == null) {
             return result;
         }
+        String scope = list.substring(0, list.length() - "schedule".length());
+        Map<String, JsonObject> days = new java.util.TreeMap<>();
         for (JsonObject day : inPeriod(account.list(list).values(), "day", from, to)) {
+            days.put(dayKey(text(day, "day")), day);
+        }
+        Date start = parseDate(from);
+        Date end = parseDate(to);
+        if (start != null && end != null) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            for (day.setTime(start); !day.getTime().after(end); day.add(java.util.Calendar.DATE, 1)) {
+                days.putIfAbsent(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()), null);
+            }
+        }
+        for (Map.Entry<String, JsonObject> day : days.entrySet()) {
             JsonArray free = new JsonArray();
-            JsonArray work = day.getAsJsonArray("work_slots");
-            if (work != null) {
-                for (JsonElement slot : work) {
-                    if (!taken(account, text(day, "day"), slot.getAsFloat())) {
-                        free.add(slot);
-                    }
+            JsonObject schedule = day.getValue() != null ? day.getValue() : weekDay(account, scope, day.getKey());
+            boolean holiday = account.list(scope + "holidays").values().stream().anyMatch(h -> day.getKey().equals(dayKey(text(h, "date"))));
+            List<JsonElement> open = new ArrayList<>();
+            for (String name : new String[]{"work_slots", "force_free_slots"}) {
+                if (schedule.get(name) instanceof JsonArray) {
+                    schedule.getAsJsonArray(name).forEach(slot -> {
+                        if (!open.contains(slot)) {
+                            open.add(slot);
+                        }
+                    });
                 }
             }
-            result.add(text(day, "day"), free);
+            for (JsonElement slot : open) {
+                boolean closed = schedule.get("closed_slots") instanceof JsonArray && schedule.getAsJsonArray("closed_slots").contains(slot);
+                if (!holiday && !closed && !taken(account, day.getKey(), slot.getAsInt() * 0.25f, null)) {
+                    free.add(slot);
+                }
+            }
+            result.add(day.getKey(), free);
         }
         return result;
+    }
+
+    /** A day of the weekly hours (work_slots of the master or employee) as a day schedule: its quarter-hour slots. */
+    private static JsonObject weekDay(Account account, String scope, String date) {
+        JsonObject result = new JsonObject();
+        JsonArray slots = new JsonArray();
+        result.add("work_slots", slots);
+        JsonElement week = account.values.get(scope + "work_slots");
+        Date day = parseDate(date);
+        if (week == null || !week.isJsonObject() || day == null) {
+            return result;
+        }
+        String[] names = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(day);
+        JsonElement intervals = week.getAsJsonObject().get(names[calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1]);
+        if (intervals instanceof JsonArray) {
+            for (JsonElement interval : intervals.getAsJsonArray()) {
+                for (int slot = interval.getAsJsonObject().get("start").getAsInt(); slot < interval.getAsJsonObject().get("end").getAsInt(); slot++) {
+                    slots.add(slot);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A posted day schedule over the stored one (or the weekly hours): the fields that it sends replace,
+     * add_closed_slots / remove_closed_slots and add_force_free_slots / remove_force_free_slots change the lists.
+     */
+    private static JsonObject daySchedule(Account account, String scope, Map<Integer, JsonObject> days, JsonObject posted) {
+        JsonObject day = days.values().stream().filter(old -> sameDay(old, posted)).findFirst()
+                .map(JsonObject::deepCopy).orElseGet(() -> weekDay(account, scope, dayKey(text(posted, "day"))));
+        for (Map.Entry<String, JsonElement> field : posted.entrySet()) {
+            if (!field.getKey().startsWith("add_") && !field.getKey().startsWith("remove_") && !field.getValue().isJsonNull()) {
+                day.add(field.getKey(), field.getValue());
+            }
+        }
+        change(day, posted, "add_closed_slots", "closed_slots", "force_free_slots");
+        change(day, posted, "remove_closed_slots", null, "closed_slots");
+        change(day, posted, "add_force_free_slots", "force_free_slots", "closed_slots");
+        change(day, posted, "remove_force_free_slots", null, "force_free_slots");
+        return day;
+    }
+
+    private static void change(JsonObject day, JsonObject posted, String changes, String addTo, String removeFrom) {
+        if (!(posted.get(changes) instanceof JsonArray)) {
+            return;
+        }
+        for (JsonElement slot : posted.getAsJsonArray(changes)) {
+            if (day.get(removeFrom) instanceof JsonArray) {
+                day.getAsJsonArray(removeFrom).remove(slot);
+            }
+            if (addTo != null) {
+                if (!(day.get(addTo) instanceof JsonArray)) {
+                    day.add(addTo, new JsonArray());
+                }
+                if (!day.getAsJsonArray(addTo).contains(slot)) {
+                    day.getAsJsonArray(addTo).add(slot);
+                }
+            }
+        }
     }
 
     private static boolean sameDay(JsonObject a, JsonObject b) {
@@ -1101,14 +1354,14 @@ public final class SalonBackend {
         return x != null && x.equals(dayKey(text(b, "day")));
     }
 
-    /** Whether a session of the day covers the slot (start_slot up to start_slot + duration). */
-    private static boolean taken(Account account, String day, float slot) {
+    /** Whether a session of the day other than except covers the slot (start_slot up to start_slot + duration). */
+    private static boolean taken(Account account, String day, float slot, String except) {
         JsonObject probe = new JsonObject();
         probe.addProperty("day", day);
         for (JsonObject event : account.list("events").values()) {
             JsonObject asDay = new JsonObject();
             asDay.add("day", event.get("date"));
-            if (sameDay(asDay, probe) && !"canceled".equals(text(event, "state"))) {
+            if (sameDay(asDay, probe) && !"canceled".equals(text(event, "state")) && !text(event, "id").equals(except)) {
                 float start = event.has("start_slot") ? event.get("start_slot").getAsFloat() : -1;
                 float duration = event.has("duration") ? event.get("duration").getAsFloat() : 0;
                 if (slot >= start && slot < start + Math.max(duration, 1)) {
@@ -1126,19 +1379,37 @@ public final class SalonBackend {
             if ("desc".equals(r.get("order"))) {
                 java.util.Collections.reverse(events);
             }
+            events.replaceAll(event -> view(account, event));
             return page(events, "events", r);
         });
-        route("GET", "/events/(\\d+)", r -> find(auth(r), "events", r.pathInt(1)));
+        route("GET", "/events/(\\d+)", r -> view(auth(r), find(auth(r), "events", r.pathInt(1))));
         route("POST", "/events(?:/non_working)?", r -> {
             Account account = auth(r);
             JsonObject event = save(account, "events", null, eventFields(account, body(r, "event")));
             if (!event.has("state")) {
                 event.addProperty("state", r.path.endsWith("non_working") ? "accepted" : "waiting");
             }
-            // A booking with another master lands in that master's sessions too, with a notification.
+            // A booking with another master lands in that master's sessions too, with a notification;
+            // a client's booking names the master by the contact it is made with.
+            if (!event.has("master_id") && event.get("contact") instanceof JsonObject && event.getAsJsonObject("contact").has("master_id")) {
+                event.add("master_id", event.getAsJsonObject("contact").get("master_id"));
+            }
             String masterId = text(event, "master_id");
             Account master = masterId == null ? null : accounts.get((int) Double.parseDouble(masterId));
             if (master != null && master != account) {
+                // A client who never booked with this master before comes as a new client.
+                boolean known = false;
+                for (JsonObject other : account.list("events").values()) {
+                    known |= other != event && master.list("events").containsKey(other.get("id").getAsInt());
+                }
+                event.addProperty("is_new_client", !known);
+                // The client made this booking, so it comes approved by the client and waits for the master.
+                JsonArray approvedBy = new JsonArray();
+                approvedBy.add("customer");
+                event.add("approved_by", approvedBy);
+                // The master sees the booking under the client: a contact of the master's base, by the client's phone.
+                event.addProperty("customer_id", account.id);
+                event.add("master_contact", clientContact(master, account));
                 master.list("events").put(event.get("id").getAsInt(), event);
                 JsonObject notification = new JsonObject();
                 notification.addProperty("kind", "event_created");
@@ -1155,14 +1426,26 @@ public final class SalonBackend {
         });
         route("PUT", "/events/(\\d+)", r -> {
             Account account = auth(r);
-            return save(account, "events", r.pathInt(1), eventFields(account, body(r, "event")));
+            JsonObject changes = eventFields(account, body(r, "event"));
+            JsonObject event = find(account, "events", r.pathInt(1));
+            if (changes.has("contact") && view(account, event) != event) {
+                // The master of a client's booking sends the client's contact of the master's own base.
+                changes.add("master_contact", changes.remove("contact"));
+                changes.remove("contact_id");
+            }
+            return view(account, save(account, "events", r.pathInt(1), changes));
         });
         route("POST", "/events/validate", r -> {
             Account account = auth(r);
             JsonObject event = body(r, "event");
             if (event.has("start_slot") && event.has("date")
-                    && taken(account, text(event, "date"), event.get("start_slot").getAsFloat())) {
-                throw new ApiError(422, "occupied_dates_for_service_provider", null, null);
+                    && taken(account, text(event, "date"), event.get("start_slot").getAsFloat(), text(event, "original_event_id"))) {
+                // The app reads a conflict from "base" and lets the master go on anyway.
+                JsonObject base = new JsonObject();
+                base.addProperty("occupied interval for ServiceProvider", "Это время уже занято другим сеансом");
+                JsonObject conflict = new JsonObject();
+                conflict.add("base", base);
+                return conflict;
             }
             JsonObject result = new JsonObject();
             result.addProperty("valid", true);
@@ -1188,7 +1471,7 @@ public final class SalonBackend {
                 default:
                     event.addProperty("state", "canceled");
             }
-            return event;
+            return view(auth(r), event);
         });
         route("POST", "/events/calculate_price", r -> {
             Account account = auth(r);
@@ -1214,11 +1497,53 @@ public final class SalonBackend {
             Account account = auth(r);
             JsonArray events = new JsonArray();
             for (JsonObject event : account.list("events").values()) {
-                if (String.valueOf(r.pathInt(1)).equals(text(event, "contact_id"))) {
-                    events.add(event);
+                if (String.valueOf(r.pathInt(1)).equals(text(view(account, event), "contact_id"))) {
+                    events.add(view(account, event));
                 }
             }
             return events;
+        });
+        // The review of a visit: the client's own, filed with the visit's master too (one shared record).
+        route("GET", "/events/(\\d+)/reviews", r -> {
+            JsonArray reviews = new JsonArray();
+            for (JsonObject review : auth(r).list("reviews").values()) {
+                if (String.valueOf(r.pathInt(1)).equals(text(review, "event_id"))) {
+                    reviews.add(review);
+                }
+            }
+            return reviews;
+        });
+        route("POST", "/reviews|/events/(\\d+)/reviews", r -> {
+            Account account = auth(r);
+            JsonObject sent = body(r, "review").deepCopy();
+            if (r.match.group(1) != null) {
+                sent.addProperty("event_id", r.pathInt(1));
+            }
+            if (r.get("rating") != null) {
+                sent.addProperty("rating", r.getInt("rating", 0));
+            }
+            String eventId = text(sent, "event_id");
+            JsonObject event = eventId == null ? null : account.list("events").get((int) Double.parseDouble(eventId));
+            String masterId = event == null ? null : text(event, "master_id");
+            Account master = masterId == null ? null : accounts.get((int) Double.parseDouble(masterId));
+            if (master == null) {
+                throw new ApiError(422, "invalid", "event_id", "No visit");
+            }
+            sent.addProperty("master_id", master.id);
+            sent.add("customer", account.customer);
+            sent.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
+            JsonObject review = save(account, "reviews", null, sent);
+            master.list("reviews").put(review.get("id").getAsInt(), review);
+            return review;
+        });
+        // An edit sends the text as a form or as JSON, the rating as a form field or in the query.
+        route("PUT", "/reviews/(\\d+)", r -> {
+            Account account = auth(r);
+            JsonObject changes = r.json != null ? body(r, "review").deepCopy() : fields(r, "review");
+            if (r.get("rating") != null) {
+                changes.addProperty("rating", r.getInt("rating", 0));
+            }
+            return save(account, "reviews", r.pathInt(1), changes);
         });
         crud("/events/(\\d+)/reviews", "reviews", "review", true);
         crud("/reviews", "reviews", "review", false);
@@ -1244,11 +1569,45 @@ public final class SalonBackend {
             return save(account, "customer_reviews", null, sent);
         });
         route("PUT", "/customers/(\\d+)/reviews/(\\d+)", r -> save(auth(r), "customer_reviews", r.pathInt(2), body(r, "review")));
+        // A master's reviews, the ones clients left about their visits, newest first.
         route("GET", "/masters/(\\d+)/reviews", r -> {
             Account account = accounts.get(r.pathInt(1));
-            List<JsonObject> reviews = account == null ? new ArrayList<>() : new ArrayList<>(account.list("reviews").values());
+            List<JsonObject> reviews = new ArrayList<>();
+            if (account != null) {
+                for (JsonObject review : account.list("reviews").values()) {
+                    if (String.valueOf(account.id).equals(text(review, "master_id"))) {
+                        reviews.add(0, review);
+                    }
+                }
+            }
             return r.get("paginate") != null ? page(reviews, "reviews", r) : array(reviews);
         });
+    }
+
+    /** A client's booking as the account sees it: the client's own (master as contact), others the client's contact. */
+    private static JsonObject view(Account account, JsonObject event) {
+        if (!event.has("master_contact") || String.valueOf(account.id).equals(text(event, "customer_id"))) {
+            return event;
+        }
+        JsonObject seen = event.deepCopy();
+        seen.add("contact", seen.get("master_contact"));
+        seen.add("contact_id", seen.getAsJsonObject("master_contact").get("id"));
+        return seen;
+    }
+
+    /** The booking client in the master's base: the contact with the client's phone, else a new one. */
+    private JsonObject clientContact(Account master, Account client) {
+        for (JsonObject contact : master.list("contacts").values()) {
+            if (client.phone != null && client.phone.equals(digits(text(contact, "phone")))) {
+                return contact;
+            }
+        }
+        JsonObject contact = new JsonObject();
+        contact.add("name", client.customer.get("name"));
+        contact.addProperty("phone", client.phone);
+        contact.addProperty("owner_id", master.id);
+        contact.addProperty("profile_id", client.id);
+        return save(master, "contacts", null, contact);
     }
 
     /** A stored session: the fields sent, the client under contact, the services under event_services. */
@@ -1609,24 +1968,36 @@ public final class SalonBackend {
         route("GET", "/reports/stocks", r -> {
             Account account = auth(r);
             JsonObject movements = new JsonObject();
+            // The same totals per stock item, in the order the items first moved.
+            Map<String, JsonObject> items = new LinkedHashMap<>();
             for (JsonObject m : inPeriod(account.list("stock_movements").values(), "date", r.get("from"), r.get("to"))) {
                 String kind = "income".equals(text(m, "operation_type")) ? "income"
                         : "outcome_sell".equals(text(m, "operation_type")) ? "outcomeSell"
                         : text(m, "calendar_event_id") != null ? "outcomeCalendarEvent" : "outcome";
-                JsonObject total = movements.has(kind) ? movements.getAsJsonObject(kind) : new JsonObject();
-                double quantity = total.has("quantity") ? total.get("quantity").getAsDouble() : 0;
-                long price = total.has("totalPrice") ? total.get("totalPrice").getAsLong() : 0;
-                String itemPrice = text(m, "total_price");
-                total.addProperty("quantity", quantity + (m.has("quantity") ? m.get("quantity").getAsDouble() : 0));
-                total.addProperty("totalPrice", price + (itemPrice == null ? 0
-                        : new java.math.BigDecimal(itemPrice).movePointRight(2).longValue()));
-                movements.add(kind, total);
+                JsonObject item = items.get(text(m, "stock_item_id"));
+                if (item == null) {
+                    item = new JsonObject();
+                    item.add("id", m.get("stock_item_id"));
+                    item.add("name", m.get("stock_item_name"));
+                    item.add("stockMovements", new JsonObject());
+                    items.put(text(m, "stock_item_id"), item);
+                }
+                for (JsonObject totals : new JsonObject[] {movements, item.getAsJsonObject("stockMovements")}) {
+                    JsonObject total = totals.has(kind) ? totals.getAsJsonObject(kind) : new JsonObject();
+                    double quantity = total.has("quantity") ? total.get("quantity").getAsDouble() : 0;
+                    long price = total.has("totalPrice") ? total.get("totalPrice").getAsLong() : 0;
+                    String itemPrice = text(m, "total_price");
+                    total.addProperty("quantity", quantity + (m.has("quantity") ? m.get("quantity").getAsDouble() : 0));
+                    total.addProperty("totalPrice", price + (itemPrice == null ? 0
+                            : new java.math.BigDecimal(itemPrice).movePointRight(2).longValue()));
+                    totals.add(kind, total);
+                }
             }
             JsonObject summary = new JsonObject();
             summary.add("stockMovements", movements);
             JsonObject stats = new JsonObject();
             stats.add("summary", summary);
-            stats.add("stockItems", new JsonArray());
+            stats.add("stockItems", array(items.values()));
             JsonObject report = new JsonObject();
             report.add("stats", stats);
             JsonObject result = new JsonObject();
@@ -1671,8 +2042,18 @@ public final class SalonBackend {
             }
             return offer;
         });
-        route("GET", "/(?:customer/|master/)?places", r -> new JsonArray());
-        // Metro stations belong to places, and no place is kept, so no place has stations.
+        // The places (cities) whose names contain the search text.
+        route("GET", "/(?:customer/|master/)?places", r -> {
+            String search = r.get("search") == null ? "" : r.get("search").toLowerCase(Locale.ROOT);
+            JsonArray found = new JsonArray();
+            for (JsonObject place : places.values()) {
+                if (place.get("name").getAsString().toLowerCase(Locale.ROOT).contains(search)) {
+                    found.add(place);
+                }
+            }
+            return found;
+        });
+        // Metro stations are not kept, so no place has stations.
         route("GET", "/places/([0-9]+)/metro_stations", r -> new JsonArray());
         // Chat: conversations by id, each with its messages.
         route("GET", "/conversations", r -> page(new ArrayList<>(auth(r).list("conversations").values()), "conversations", r));
@@ -1691,9 +2072,29 @@ public final class SalonBackend {
             message.addProperty("body", r.get("text"));
             message.addProperty("author_id", "m_" + account.id);
             message.addProperty("created_at", now);
+            if (r.files.containsKey("attachment")) {
+                JsonObject image = new JsonObject();
+                String url = "/files/" + text(message, "id") + "/attachment";
+                image.addProperty("original", url);
+                image.addProperty("m", url);
+                image.addProperty("s", url);
+                message.add("image_versions", image);
+            }
             conversation.getAsJsonArray("messages").add(message);
             conversation.addProperty("last_message_created_at", now);
             conversation.addProperty("is_read", true);
+            // The other member (an account's chat id) gets it too, unread, in its conversation with the sender.
+            String to = text(conversation, "user_id");
+            Account recipient = to != null && to.matches("m_\\d+") ? accounts.get(Integer.parseInt(to.substring(2))) : null;
+            if (recipient != null && recipient != account) {
+                JsonObject other = conversationWith(recipient, "m_" + account.id);
+                JsonObject copy = message.deepCopy();
+                copy.addProperty("conversation_id", text(other, "id"));
+                other.getAsJsonArray("messages").add(copy);
+                other.addProperty("last_message_created_at", now);
+                other.addProperty("is_read", false);
+                other.addProperty("unread_count", (other.has("unread_count") ? other.get("unread_count").getAsInt() : 0) + 1);
+            }
             return message;
         });
         // Newest first; with from, only the messages sent before that one (the next older page).
@@ -1715,13 +2116,32 @@ public final class SalonBackend {
             conversation(auth(r), r).addProperty("unread_count", 0);
             return new JsonObject();
         });
-        // Payments: none are ever made here, so every list is empty and card links are refused.
+        // Payments: none is ever paid here, so no card is saved and charges are refused.
         route("GET", "/customer/payments", r -> page(new ArrayList<>(auth(r).list("payments").values()), "service_payments", r));
         route("GET", "/customer/payment_methods", r -> array(auth(r).list("payment_methods").values()));
         route("DELETE", "/customer/payment_methods/(\\d+)", r -> remove(auth(r), "payment_methods", r.pathInt(1)));
-        route("POST", "/customer/payment_methods/link|/accounts/(\\d+)/charge", r -> {
+        // A card link opens an authorization payment that stays "new": no bank answers it here.
+        route("POST", "/customer/payment_methods/link", r -> {
+            Account account = auth(r);
+            JsonObject payment = new JsonObject();
+            payment.addProperty("status", "new");
+            payment.addProperty("authorization", true);
+            int id = save(account, "payments", null, payment).get("id").getAsInt();
+            JsonObject link = new JsonObject();
+            link.addProperty("paymentId", id);
+            link.addProperty("paymentUrl", url() + "/payments/" + id);
+            return link;
+        });
+        route("POST", "/accounts/(\\d+)/charge", r -> {
             auth(r);
             throw new ApiError(402, null, null, "Оплата недоступна");
+        });
+        // The service's fee for a withdrawal of amount (kopeks): 3 %, rounded to the kopek.
+        route("GET", "/accounts/(\\d+)/withdraw_commission", r -> {
+            auth(r);
+            JsonObject commission = new JsonObject();
+            commission.addProperty("service_fee_amount", Math.round(Math.max(0, r.getInt("amount", 0)) * 0.03));
+            return commission;
         });
         route("GET", "/(?:customer/)?(?:events|masters)/(\\d+)/(?:payment|prepayment|prepayment_link)", r -> {
             auth(r);
@@ -1743,31 +2163,205 @@ public final class SalonBackend {
             auth(r);
             throw new ApiError(404, null, null, null);
         });
-        route("GET", "/marketplace/(discounts|masters/pins)", r -> new JsonArray());
-        route("GET", "/marketplace/masters", r -> {
-            List<JsonObject> masters = new ArrayList<>();
+        // A pin for each master that the marketplace list finds, at the master's own place ("lat,lon"; none known: empty).
+        route("GET", "/marketplace/masters/pins", r -> {
+            JsonArray pins = new JsonArray();
+            for (JsonObject master : marketMasters(r, null)) {
+                JsonObject pin = new JsonObject();
+                pin.addProperty("moiprofi_nickname", text(master, "moiprofi_nickname"));
+                // marketMasters gives the place as lat_lon already.
+                pin.add("lat_lon", master.get("lat_lon"));
+                pins.add(pin);
+            }
+            return pins;
+        });
+        // The discounts that masters put on the marketplace and that have not ended, each with its
+        // service, its master and the master's free slots from today that it covers; with days
+        // asked for, only those with such a slot on one of them.
+        route("GET", "/marketplace/discounts", r -> {
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            List<String> days = new ArrayList<>();
+            for (int i = 0; r.get("filters[time_for_service][dates][" + i + "]") != null; i++) {
+                days.add(dayKey(r.get("filters[time_for_service][dates][" + i + "]")));
+            }
+            List<JsonObject> found = new ArrayList<>();
             for (Account account : accounts.values()) {
-                if ("finished".equals(text(account.master, "registration_status"))) {
-                    masters.add(masterView(account));
+                for (JsonObject discount : account.list("discounts").values()) {
+                    JsonObject service = discount.has("service_id") ? account.list("services").get(discount.get("service_id").getAsInt()) : null;
+                    String ends = dayKey(text(discount, "ends_at"));
+                    if (!"true".equals(text(discount, "is_agree_to_marketplace")) || service == null
+                            || (ends != null && ends.compareTo(today) < 0)) {
+                        continue;
+                    }
+                    JsonArray slots = new JsonArray();
+                    boolean onDay = days.isEmpty();
+                    for (Map.Entry<String, JsonElement> day : freeSlots(account, "schedule", today, text(discount, "ends_at")).entrySet()) {
+                        for (JsonElement slot : day.getValue().getAsJsonArray()) {
+                            if (covers(discount, day.getKey(), slot.getAsInt())) {
+                                JsonObject free = new JsonObject();
+                                free.addProperty("date", day.getKey());
+                                free.add("slot", slot);
+                                slots.add(free);
+                                onDay |= days.contains(dayKey(day.getKey()));
+                            }
+                        }
+                    }
+                    if (!onDay) {
+                        continue;
+                    }
+                    JsonObject item = discount.deepCopy();
+                    if (discount.has("price")) {
+                        item.addProperty("price_kopeks", Math.round(discount.get("price").getAsDouble() * 100));
+                    }
+                    JsonObject catalogService = service.deepCopy();
+                    catalogService.addProperty("master_id", account.id);
+                    if (service.has("price")) {
+                        catalogService.addProperty("price_kopeks", Math.round(service.get("price").getAsDouble() * 100));
+                    }
+                    item.add("service", catalogService);
+                    item.add("master", masterView(account));
+                    item.add("discounted_free_slots", slots);
+                    found.add(item);
                 }
             }
-            return page(masters, "masters", r);
+            return page(found, "discounts", r).get("discounts");
         });
-        route("GET", "/marketplace/masters/([^/]+)", r -> {
-            JsonArray found = new JsonArray();
-            for (Account account : accounts.values()) {
-                if (r.match.group(1).equals(text(account.master, "moiprofi_nickname"))) {
-                    found.add(masterView(account));
+        route("GET", "/marketplace/masters", r -> page(marketMasters(r, null), "masters", r));
+        route("GET", "/marketplace/masters/([^/]+)", r -> array(marketMasters(r, r.match.group(1))));
+    }
+
+    /**
+     * The masters that a marketplace search finds (all with a finished registration and a profile
+     * not hidden; with a nickname, that one), as the catalogue shows them: the services that match
+     * the search and the first free slots on the days asked for (else in the date range).
+     */
+    private List<JsonObject> marketMasters(Req r, String nickname) {
+        String text = r.get("service_name");
+        boolean either = "or".equals(r.get("join_operator"));
+        String place = r.get("filters[place_id]");
+        List<String> metros = r.all("filters[metro_stations_ids]");
+        // Prices in the filter come in kopecks.
+        double priceFrom = r.get("filters[service_price][from]") == null ? 0 : Double.parseDouble(r.get("filters[service_price][from]"));
+        String priceTo = r.get("filters[service_price][to]");
+        List<String> types = new ArrayList<>(r.all("providing_types"));
+        List<String> days = new ArrayList<>();
+        for (String day : r.all("days")) {
+            days.add(dayKey(day));
+        }
+        for (int i = 0; r.get("filters[providing_types][" + i + "]") != null; i++) {
+            types.add(r.get("filters[providing_types][" + i + "]"));
+        }
+        for (int i = 0; r.get("filters[time_for_service][dates][" + i + "]") != null; i++) {
+            days.add(dayKey(r.get("filters[time_for_service][dates][" + i + "]")));
+        }
+        // Times of day asked for, in quarter-hour slots.
+        List<String> times = new ArrayList<>(r.all("slots"));
+        for (int i = 0; r.get("filters[time_for_service][slots][" + i + "]") != null; i++) {
+            times.add(r.get("filters[time_for_service][slots][" + i + "]"));
+        }
+        int serviceLimit = r.getInt("combiners[services][limit]", Integer.MAX_VALUE);
+        int slotLimit = r.getInt("combiners[free_slots][limit]", Integer.MAX_VALUE);
+        List<JsonObject> found = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            JsonObject master = account.master;
+            if (!"finished".equals(text(master, "registration_status")) || "hidden".equals(text(master, "marketplace_status"))
+                    || (nickname != null && !nickname.equals(text(master, "moiprofi_nickname")))
+                    || (place != null && !place.equals(idOf(master, "place"))) || (!metros.isEmpty() && !metros.contains(idOf(master, "metro_station")))) {
+                continue;
+            }
+            String name = (text(master, "name") + " " + text(master, "first_name") + " " + text(master, "last_name")).toLowerCase(Locale.ROOT);
+            boolean nameFound = either && text != null && name.contains(text.toLowerCase(Locale.ROOT));
+            JsonArray services = new JsonArray();
+            for (JsonObject service : account.list("services").values()) {
+                double price = service.has("price") ? service.get("price").getAsDouble() * 100 : 0;
+                boolean typeFits = types.isEmpty()
+                        || (types.contains("salon") && !"false".equals(text(service, "is_providing_at_salon")))
+                        || (types.contains("master_home") && "true".equals(text(service, "is_providing_at_master_home")))
+                        || (types.contains("customer_home") && "true".equals(text(service, "is_providing_at_customer_home")));
+                if ((text == null || nameFound || String.valueOf(text(service, "name")).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)))
+                        && price >= priceFrom && (priceTo == null || price <= Double.parseDouble(priceTo)) && typeFits) {
+                    JsonObject item = new JsonObject();
+                    item.add("id", service.get("id"));
+                    item.add("name", service.get("name"));
+                    item.add("duration", service.get("duration"));
+                    item.addProperty("price_kopeks", Math.round(price));
+                    services.add(item);
                 }
             }
-            return found;
-        });
+            if (services.size() == 0 && (text != null || priceFrom > 0 || priceTo != null) && !nameFound) {
+                continue;
+            }
+            String from = days.isEmpty() ? r.get("filters[time_for_service][dates_range][from]") : java.util.Collections.min(days);
+            String to = days.isEmpty() ? r.get("filters[time_for_service][dates_range][to]") : java.util.Collections.max(days);
+            JsonArray slots = new JsonArray();
+            for (Map.Entry<String, JsonElement> day : freeSlots(account, "schedule", from, to).entrySet()) {
+                for (JsonElement slot : day.getValue().getAsJsonArray()) {
+                    if ((days.isEmpty() || days.contains(day.getKey())) && (times.isEmpty() || times.contains(slot.getAsString())) && slots.size() < slotLimit) {
+                        JsonObject free = new JsonObject();
+                        free.addProperty("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(parseDate(day.getKey())));
+                        free.addProperty("time", String.format(Locale.US, "%02d:%02d", slot.getAsInt() / 4, slot.getAsInt() % 4 * 15));
+                        slots.add(free);
+                    }
+                }
+            }
+            if ((!days.isEmpty() || !times.isEmpty()) && slots.size() == 0) {
+                continue;
+            }
+            JsonObject view = masterView(account);
+            JsonObject market = new JsonObject();
+            for (String field : new String[]{"id", "moiprofi_nickname", "first_name", "last_name", "address", "metro_station", "reviews_count", "reviews_average_rating"}) {
+                if (view.has(field)) {
+                    market.add(field, view.get(field));
+                }
+            }
+            if (!market.has("first_name")) {
+                market.add("first_name", master.get("name"));
+            }
+            String lat = text(master, "lat");
+            String lon = text(master, "lon");
+            market.addProperty("lat_lon", lat != null && lon != null ? lat + "," + lon : "");
+            JsonObject avatar = new JsonObject();
+            avatar.add("medium", master.get("avatar"));
+            avatar.add("thumb", master.get("avatar"));
+            market.add("avatar_versions", avatar);
+            JsonObject photo = new JsonObject();
+            photo.add("large", master.get("photo"));
+            market.add("photo_versions", photo);
+            JsonElement currency = master.get("currency");
+            market.addProperty("currency_name", currency != null && currency.isJsonObject() && text(currency.getAsJsonObject(), "name") != null
+                    ? text(currency.getAsJsonObject(), "name") : "руб.");
+            market.addProperty("has_actual_schedule", slots.size() > 0);
+            JsonArray shown = new JsonArray();
+            for (int i = 0; i < services.size() && i < serviceLimit; i++) {
+                shown.add(services.get(i));
+            }
+            market.add("services", shown);
+            market.add("free_slots", slots);
+            found.add(market);
+        }
+        return found;
+    }
+
+    /** The id of an object field of a record (e.g. place), or of its field_id. */
+    private static String idOf(JsonObject record, String field) {
+        JsonElement value = record.get(field);
+        return value != null && value.isJsonObject() ? text(value.getAsJsonObject(), "id") : text(record, field + "_id");
     }
 
     private JsonObject conversation(Account account, Req r) {
         String id = r.match.group(r.match.groupCount());
         for (JsonObject c : account.list("conversations").values()) {
-            if (id.equals(text(c, "id")) || id.equals(text(c, "user_id"))) {
+            if (id.equals(text(c, "id"))) {
+                return c;
+            }
+        }
+        return conversationWith(account, id);
+    }
+
+    /** The account's conversation with a chat user, started when there is none. */
+    private JsonObject conversationWith(Account account, String id) {
+        for (JsonObject c : account.list("conversations").values()) {
+            if (id.equals(text(c, "user_id"))) {
                 return c;
             }
         }
@@ -1780,6 +2374,10 @@ public final class SalonBackend {
         JsonArray members = new JsonArray();
         JsonObject member = new JsonObject();
         member.addProperty("chat_user_id", id);
+        Account other = id.matches("m_\\d+") ? accounts.get(Integer.parseInt(id.substring(2))) : null;
+        if (other != null) {
+            member.add("name", other.master.get("name"));
+        }
         members.add(member);
         conversation.add("members", members);
         conversation.add("messages", new JsonArray());
@@ -1799,8 +2397,13 @@ public final class SalonBackend {
             if (fromPath) {
                 sent.addProperty("event_id", r.pathInt(1));
             }
+            if (list.equals("services")) {
+                // a service belongs to the master who made it
+                sent.addProperty("master_id", account.id);
+            }
             JsonObject item = save(account, scope(r, list), null, sent);
-            isoDates(item, "begins_at", "ends_at");
+            isoDates(item, "begins_at", "ends_at", "vaccinated_at");
+            isoKeys(item, "act_slots");
             markFiles(item, r);
             return item;
         });
@@ -1810,18 +2413,19 @@ public final class SalonBackend {
         route("PUT", one, r -> {
             Account account = auth(r);
             JsonObject item = save(account, scope(r, list), r.pathInt(group), r.json != null ? body(r, prefix) : fields(r, prefix));
-            isoDates(item, "begins_at", "ends_at");
+            isoDates(item, "begins_at", "ends_at", "vaccinated_at");
+            isoKeys(item, "act_slots");
             markFiles(item, r);
             return item;
         });
         route("DELETE", one, r -> remove(auth(r), scope(r, list), r.pathInt(group)));
     }
 
-    /** An uploaded file is kept as its size; the record gets a URL for each. */
+    /** An uploaded file is kept as its size; the record gets a URL for each (an image as a photo's "photo"). */
     private void markFiles(JsonObject item, Req r) {
         for (Map.Entry<String, byte[]> file : r.files.entrySet()) {
             String name = file.getKey().replaceAll(".*\\[(.*)]", "$1");
-            item.addProperty(name.equals("image") ? "url" : name, "/files/" + item.get("id") + "/" + name);
+            item.addProperty(name.equals("image") ? "photo" : name, "/files/" + item.get("id") + "/" + name);
             item.addProperty(name + "_size", file.getValue().length);
         }
     }

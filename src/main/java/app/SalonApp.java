@@ -236,6 +236,7 @@ public class SalonApp extends BaseApplication
         if (AppComponents.instance == null) {
             AppComponents.instance = new AppComponents(this);
         }
+        app.service.AppServiceManager.instance = new app.service.AppServiceManager(this);
         (AppLog.instance = new AppLog(this)).log("event logger", "event logger initialized.");
         ApiProvider.getApi();
         GoogleCalendarSync.checkInitialized();

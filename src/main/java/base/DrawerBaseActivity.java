@@ -2,7 +2,7 @@ package base;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui5.BaseActivity2;
+import app.ui5.BaseActivity;
 import app.ui5.ScreenDelegate;
 
 import ru.dalvetix.client.R;
@@ -12,7 +12,7 @@ import ru.dalvetix.client.R;
  * Subclasses add their sections in registerSections, which runs once the layout is set, so the
  * sections can find their views.
  */
-public abstract class DrawerBaseActivity extends BaseActivity2 {
+public abstract class DrawerBaseActivity extends BaseActivity {
     public Toolbar toolbar;
 
     public abstract void registerSections();

@@ -31,6 +31,8 @@ public final class ConversationLoader extends PaginationLoader<Conversation> {
                 adapter.setFooterVisible(false);
                 pagination = result.pagination;
                 items.addAll(result.conversations);
+                // Ends the batch that the list screen's refresh began, so the page reaches the rows.
+                items.endBatchedUpdates();
                 if (listener != null) {
                     listener.call(result);
                 }
@@ -39,6 +41,7 @@ public final class ConversationLoader extends PaginationLoader<Conversation> {
             @Override
             public void failure(RetrofitError error) {
                 adapter.setFooterVisible(false);
+                items.endBatchedUpdates();
             }
         });
     }

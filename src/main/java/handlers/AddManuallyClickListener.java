@@ -128,7 +128,7 @@ public final class AddManuallyClickListener implements View.OnClickListener {
                 if (activity.chosenDate != null) {
                     activity.cert.vaccinated_at = activity.chosenDate;
                 }
-                CustomerApi.getInstance().saveVaccinationCert(ru.dalvetix.model.GlobalData.getInstance().getSelectedEmployee().id,
+                CustomerApi.getInstance().saveVaccinationCert(ru.dalvetix.model.GlobalData.getInstance().getSelectedMaster().id,
                         activity.cert, activity.fileUri, new vaccination.SaveCertCallback(activity));
                 break;
             }

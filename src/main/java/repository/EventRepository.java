@@ -426,7 +426,7 @@ public final class EventRepository {
 
     /** The master's portfolio: photos bound to no session and no contact. */
     public static ArrayList<Photo> getPhotos(User master) {
-        return list(Photo.class, "MasterId = ? AND EventId = 0 AND ContactId = 0", keyFor(master));
+        return list(Photo.class, "MasterId = ? AND EventId <= 0 AND ContactId <= 0", keyFor(master));
     }
 
     public static ArrayList<Photo> getMasterPhotos(User master) { return getPhotos(master); }

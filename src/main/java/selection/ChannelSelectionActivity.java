@@ -34,7 +34,11 @@ public final class ChannelSelectionActivity extends BaseOfflineActivity {
   public final void onActivityResult(
       int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    throw null;
+    // The SMS status screen reports the SMS app ready: its channel is ticked.
+    if (requestCode == 3271 && resultCode == RESULT_OK) {
+      selectedChannels.add("sms_android");
+      bindChannels();
+    }
   }
 
   /**

@@ -305,7 +305,12 @@ public final class ClickHandler implements View.OnClickListener {
                 if (ctrl.selectedChannels.contains(channelCode))
                     ctrl.selectedChannels.remove(channelCode);
                 else if ("sms_android".equals(channelCode)) {
-                    throw null;
+                    // Sending through the SMS app needs its service ready; otherwise the status
+                    // screen answers first, under 3271.
+                    if (AppServiceManager.instance.isReady())
+                        ctrl.selectedChannels.add(channelCode);
+                    else
+                        SmsStatusActivity.start(ctrl, 3271);
                 } else if ("reminder".equals(channelCode)) {
                     // Reminders are never added to the set here; the feature gate decides what
                     // follows.

@@ -3,6 +3,7 @@ package sync;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.EntityChanges;
@@ -34,7 +35,10 @@ public final class BaseAdapter2 {
                 Field field = target.getClass().getDeclaredField(change.fieldName);
                 field.setAccessible(true);
                 Object value = change.value;
-                if (value != null && !field.getType().isInstance(value)) {
+                if (value instanceof Number && field.getType() == Date.class) {
+                    // storage keeps dates as epoch milliseconds
+                    value = new Date(((Number) value).longValue());
+                } else if (value != null && !field.getType().isInstance(value)) {
                     value = gson.fromJson(gson.toJsonTree(value), field.getGenericType());
                 }
                 if (value != null || !field.getType().isPrimitive()) {

@@ -427,9 +427,10 @@ public final class AppUtils {
         return daysBetween(calendarOf(from), calendarOf(to));
     }
 
-    public static Date addDays(Date date, int days) {
-        Calendar c = calendarOf(date);
-        c.add(Calendar.DAY_OF_MONTH, days);
+    /** The start of the date's day moved by a number of quarter-hour slots (28 gives 07:00). */
+    public static Date addDays(Date date, int slots) {
+        Calendar c = startOfDay(calendarOf(date));
+        c.add(Calendar.MINUTE, slots * 15);
         return c.getTime();
     }
 
@@ -897,8 +898,9 @@ public final class AppUtils {
         return target;
     }
 
-    public static <T, R, C extends Collection<R>> C mapTo(Collection<T> items, Transformer2<? super T, ? extends R> m, C target) {
-        return mapInto(items, m, target);
+    /** Folds each item into the target collection, which the combiner fills and returns. */
+    public static <T, C extends Collection<?>> C mapTo(Collection<T> items, Combiner<? super T, C> combiner, C target) {
+        return fold(items, combiner, target);
     }
 
     /** Folds the items into an accumulated value, starting from initial. */

@@ -31,7 +31,7 @@ public final class DeleteCertDialogListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         final CustomerApi api = CustomerApi.getInstance();
-        final int userId = GlobalData.getInstance().getSelectedEmployee().id;
+        final int userId = GlobalData.getInstance().getSelectedMaster().id;
 
         VaccinationCert cert = activity.cert;
         // Success closes the screen with RESULT_OK. Failure keeps it open.

@@ -25,7 +25,7 @@ public final class SaveCertCallback implements Callback {
         this.activity.cert.id = cert.id;
 
         CustomerApi.getInstance().verifyVaccinationCert(
-                GlobalData.getInstance().getSelectedEmployee().id,
+                GlobalData.getInstance().getSelectedMaster().id,
                 this.activity.cert,
                 new UpdateCertCallback(this));
     }

@@ -6,10 +6,17 @@ import android.os.Handler;
 
 import app.reminder.AppComponents;
 
+import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import androidx.core.app.JobIntentService;
+
+import repository.EventRepository;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.User;
+import utils.AppUtils;
 
 /**
  * Background job service; each request is handled on a worker thread, and the actual work is
@@ -40,8 +47,20 @@ public final class SalonWorkService extends JobIntentService
       public void run()
       {
         SalonWorkService.this.getApplicationContext();
-        AppComponents.instance.getDataManager();
-        throw null;
+        AppComponents.ReminderScheduler dataManager = AppComponents.instance.getDataManager();
+        // The stored sessions of the coming week get their reminders; then the worker goes on.
+        User user = GlobalData.getInstance().getCurrentUser();
+        if (user != null)
+        {
+          Calendar start = AppUtils.startOfDay(Calendar.getInstance());
+          Calendar end = AppUtils.startOfDay(Calendar.getInstance());
+          end.add(Calendar.DATE, 7);
+          for (Event event : EventRepository.getEvents(user, start.getTime(), end.getTime()))
+          {
+            dataManager.schedule(event);
+          }
+        }
+        lock.countDown();
       }
     });
     try

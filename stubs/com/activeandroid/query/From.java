@@ -18,7 +18,7 @@ public final class From {
     private final Class<? extends Model> type;
     private final String columns;
     private final boolean delete;
-    private final StringBuilder where = new StringBuilder();
+    private final List<String> clauses = new ArrayList<>();
     private final List<Object> args = new ArrayList<>();
     private String orderBy;
     private Integer limit;
@@ -38,7 +38,7 @@ public final class From {
     }
 
     public From and(String clause, Object... args) {
-        where.append(where.length() == 0 ? "" : " AND ").append('(').append(clause).append(')');
+        clauses.add(clause);
         for (Object arg : args) {
             this.args.add(SQLiteUtils.toSqlValue(arg));
         }
@@ -60,7 +60,10 @@ public final class From {
     }
 
     private String whereSql() {
-        return where.length() == 0 ? "" : " WHERE " + where;
+        // One clause goes in as written, as ActiveAndroid writes it (it may end in ORDER BY);
+        // joined clauses each keep their own precedence.
+        return clauses.isEmpty() ? "" : clauses.size() == 1 ? " WHERE " + clauses.get(0)
+                : " WHERE (" + String.join(") AND (", clauses) + ")";
     }
 
     private String[] stringArgs() {

@@ -243,8 +243,9 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 22: {
+                // A booking earns bonus points where the master runs a loyalty program.
                 BonusesMasterFragment fragment = (BonusesMasterFragment) this.b;
-                fragment.bonusesEnabled = Boolean.FALSE;
+                fragment.bonusesEnabled = ((ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity) fragment.activity).master.loyalty_program_enabled;
                 fragment.updateBonuses();
                 return;
             }

@@ -232,9 +232,9 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 	@Override
 	public final void onDetach()
 	{
-		getActivity();
-		// Always fails with a NullPointerException.
-		throw null;
+		// The user subscription made in onAttach ends with the attachment.
+		userSubscription.unsubscribe();
+		super.onDetach();
 	}
 
 	public final void updateStatusView()
@@ -621,9 +621,6 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 							requestPending = false;
 							AppUtils.setLoadingState(false);
 							CustomerApi.getInstance().getMarketplaceStatus2(new StatusReloadCallback(MarketplaceCatalogueFragment.this));
-							getActivity();
-							// Always fails with a NullPointerException.
-							throw null;
 						}
 
 						@Override

@@ -214,7 +214,9 @@ public final class ClickHandler implements View.OnClickListener {
                     event.images = changedPhotos;
 
                     AppUtils.setLockEnabled(false);
-                    throw null;
+                    event.id = selectedEvent.id;
+                    CustomerApi.getInstance().saveEvent(event, false, false, new ActionButtonsSection.SaveCallback(actionButtonsSection));
+                    return;
                 }
                 EventData scheduledEditableEvent = actionButtonsSection.getSession();
 
@@ -256,7 +258,8 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 }
                 selectedEvent.images = changedPhotos;
-                throw null;
+                CustomerApi.getInstance().saveEvent(selectedEvent, false, false, new ActionButtonsSection.SaveCallback(actionButtonsSection));
+                return;
             }
             case 7: {
                 final RejectConfirmFragment rejectConfirmFragment = (RejectConfirmFragment) holder;

@@ -203,8 +203,9 @@ class ClickHandler(val owner: Any, val kind: Int): View.OnClickListener {
                             }
                         }
                         // The place is set from the city input in the same step as the address,
-                        // and both are saved together.
-                        activity.master.run {
+                        // and both are saved together, on a copy that saveMaster diffs against
+                        // the master.
+                        activity.masterCopy.run {
                             place = activity.cityInput.place
                             this.address = address.toString()
                             activity.saveMaster(this)

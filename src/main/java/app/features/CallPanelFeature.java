@@ -1,5 +1,8 @@
 package app.features;
 
+import app.SalonApp;
+import app.sms.SmsFeatureController;
+
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -10,7 +13,8 @@ public final class CallPanelFeature extends PaidFeature {
 
 	@Override
 	public final Observable<Boolean> readState() {
-		throw null;
+		// The panel's switch is kept in the app's preferences.
+		return Observable.just(new SmsFeatureController(SalonApp.instance).isEnabled());
 	}
 
 	@Override

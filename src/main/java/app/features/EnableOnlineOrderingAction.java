@@ -6,7 +6,7 @@ public final class EnableOnlineOrderingAction implements rx.Observable.OnSubscri
 
 	@Override
 	public final void call(final Object subscriber0) {
-		final nh.f_2 subscriber = (nh.f_2) subscriber0;
+		final rx.Subscriber subscriber = (rx.Subscriber) subscriber0;
 		// Sends is_web_ordering as "false"; the result reaches the subscriber through
 		// MasterFetchCallback.
 		CustomerApi.getInstance().updateMasterField("is_web_ordering",

@@ -31,7 +31,7 @@ public final class GoogleCalendarSyncFeature extends PaidFeature {
 				new Observable.OnSubscribe() {
 					@Override
 					public final void call(Object subscriber0) {
-						nh.f_2 subscriber = (nh.f_2) subscriber0;
+						rx.Subscriber subscriber = (rx.Subscriber) subscriber0;
 						// Disabling turns sync off and also forgets the chosen account.
 						GoogleCalendarSyncActivity.setSyncEnabled(context, Boolean.FALSE);
 						GoogleCalendarSyncActivity.clearSelectedAccount(context);

@@ -8,7 +8,7 @@ public final class LoyaltyProgramDisableAction implements rx.Observable.OnSubscr
 
 	@Override
 	public final void call(final Object subscriber0) {
-		final nh.f_2 subscriber = (nh.f_2) subscriber0;
+		final rx.Subscriber subscriber = (rx.Subscriber) subscriber0;
 		final Master master = GlobalData.getInstance().getMaster();
 		// The flag is cleared on the master first, then the whole master is sent.
 		master.loyalty_program_enabled = false;

@@ -12,9 +12,9 @@ import ru.dalvetix.model.Master;
  */
 public final class MasterFetchCallback implements Callback {
 
-	public final nh.f_2 subscriber;
+	public final rx.Subscriber subscriber;
 
-	public MasterFetchCallback(final nh.f_2 subscriber) {
+	public MasterFetchCallback(final rx.Subscriber subscriber) {
 		this.subscriber = subscriber;
 	}
 
@@ -22,12 +22,12 @@ public final class MasterFetchCallback implements Callback {
 	public final void success(Object data, Response response) {
 		//noinspection ConstantConditions
 		Master m = (Master) data;
-		subscriber.d(m);
+		subscriber.onNext(m);
 		subscriber.onCompleted();
 	}
 
 	@Override
 	public final void failure(RetrofitError error) {
-		subscriber.c(error);
+		subscriber.onError(error);
 	}
 }

@@ -9,20 +9,20 @@ import retrofit.client.Response;
  */
 public final class MasterUpdateCallback implements Callback<Object> {
 
-	public final nh.f_2 subscriber;
+	public final rx.Subscriber subscriber;
 
-	public MasterUpdateCallback(final nh.f_2 subscriber) {
+	public MasterUpdateCallback(final rx.Subscriber subscriber) {
 		this.subscriber = subscriber;
 	}
 
 	@Override
 	public final void success(final Object obj, final Response aResponse) {
-		subscriber.d(obj);
+		subscriber.onNext(obj);
 		subscriber.onCompleted();
 	}
 
 	@Override
 	public final void failure(final RetrofitError aRetrofitError) {
-		subscriber.c(aRetrofitError);
+		subscriber.onError(aRetrofitError);
 	}
 }

@@ -22,6 +22,7 @@ import ru.dalvetix.screens.SettingsMasterWebOrderingActivity;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.avito.AvitoSettingsActivity;
 import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
+import ru.dalvetix.screens.schedule_reminder.ScheduleRemindActivity;
 
 public final class PushMessagingService extends FirebaseMessagingService {
 
@@ -107,6 +108,9 @@ public final class PushMessagingService extends FirebaseMessagingService {
                 case "avito":
                     cls = AvitoSettingsActivity.class;
                     intent = new Intent(context, cls);
+                    break;
+                case "open_schedule_reminder":
+                    intent = new Intent(context, ScheduleRemindActivity.class);
                     break;
                 case "date_event_notice_reminder":
                 case "send_reminder":

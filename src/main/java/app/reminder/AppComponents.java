@@ -14,6 +14,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ReminderNotification;
 import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.model.master_notifications.NotificationSetting;
 import strings.StringUtils;
 
 /**
@@ -60,11 +61,21 @@ public final class AppComponents {
     /** The reminder's message from the master's template for its period. */
     public static String formatReminder(Context context, ReminderNotification notification) throws SmsTemplateFormatter.TemplateException {
         Master master = GlobalData.getInstance().getMaster();
-        SmsSetting setting = master != null ? master.getSmsSettings().findReminder(notification.period, SmsSetting.Target.customer) : null;
-        if (setting == null) {
-            throw new SmsTemplateFormatter.TemplateException("no reminder template for period " + notification.period);
+        String template;
+        if (notification.period == 0) {
+            // A notification of a session event takes the text of its event setting.
+            NotificationSetting event = master != null ? NotificationSetting.findSetting(NotificationSetting.Type.valueOf(notification.notificationType), SmsSetting.Target.customer) : null;
+            if (event == null) {
+                throw new SmsTemplateFormatter.TemplateException("no notification template for " + notification.notificationType);
+            }
+            template = !TextUtils.isEmpty(event.user_message) ? event.user_message : event.message;
+        } else {
+            SmsSetting setting = master != null ? master.getSmsSettings().findReminder(notification.period, SmsSetting.Target.customer) : null;
+            if (setting == null) {
+                throw new SmsTemplateFormatter.TemplateException("no reminder template for period " + notification.period);
+            }
+            template = !TextUtils.isEmpty(setting.user_text) ? setting.user_text : setting.sms_text;
         }
-        String template = !TextUtils.isEmpty(setting.user_text) ? setting.user_text : setting.sms_text;
         return new SmsTemplateFormatter().format(context, template != null ? template : "", SmsTemplateFormatter.TemplateParams.fromReminder(notification));
     }
 

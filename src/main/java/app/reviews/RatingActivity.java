@@ -84,7 +84,7 @@ public final class RatingActivity extends ToolbarActivity {
 
         // Five reviews, matching the five review slots of RatingAdapter. The sixth slot is the
         // "more" item.
-        CustomerApi.getInstance().getMasterReviews(1, 5, new RatingLoadCallback(this));
+        CustomerApi.getInstance().getMasterReviews(GlobalData.getInstance().getOwnMaster().id, 1, new RatingLoadCallback(this));
     }
 
     public static final class ReviewViewHolder extends ReviewHolderBase {

@@ -108,7 +108,7 @@ public final class ReviewListActivity extends ToolbarActivity {
             // The footer shows during a load and is hidden again on both success and failure.
             adapter.setFooterVisible(true);
 
-            CustomerApi.getInstance().getMasterReviews(offset, count, new Callback<ReviewPaginationResult>() {
+            CustomerApi.getInstance().getMasterReviews(ru.dalvetix.model.GlobalData.getInstance().getOwnMaster().id, offset, new Callback<ReviewPaginationResult>() {
                 @Override
                 public final void success(final ReviewPaginationResult reviewsResult, final Response response) {
                     // A total of zero swaps the list for the empty layout. An invite view is added

@@ -181,14 +181,17 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
         }
         // -1 is RESULT_OK.
         if (i2 == -1 && i == 8383) {
-            throw null;
+            this.regularController.buildRows();
         }
         if (this.flexController == null) {
             s.d0("controllerFlex");
             throw null;
         }
         if (i2 == -1 && i == 9843) {
-            throw null;
+            // The day's holiday or schedule has changed, so the cached month goes before it loads again.
+            app.report.period.MasterPeriodFetcher.getInstance().clear();
+            app.master.schedule.ScheduleLoader.getInstance().clear();
+            this.flexController.loadMonth(this.flexController.calendarView.getCurrentDate().toDate());
         }
         // A result that gets past the checks above is passed to the employee selector.
         EmployeeSelector employeeSelector = this.employeeSelectionController;

@@ -47,7 +47,7 @@ public final class EventRefresher {
             EventRepository.getInstance().loadEvents(currentCalendar, next5DaysCalendar, !ConnectivityMonitor.instance.isOnlineState(), new EventRepository.EventsCallback() {
                 @Override
                 public void onEventsLoaded(List<Event> result) {
-                    throw new NullPointerException();
+                    refreshed = true;
                 }
             });
         }

@@ -59,7 +59,14 @@ public class ServiceChooserFragment extends BaseScreenFragment {
         TransparentButton addManualy = (TransparentButton) v.findViewById(R.id.choose_service_form_base_add_manualy);
         addManualy.setOnClickListener(clickListener);
 
-        recyclerView =  (RecyclerView) v.findViewById(R.id.choose_service_form_base_list);
+        // The layout is shared with registration's ServiceFromBaseFragment, whose list there is a
+        // HeaderListView; here the rows go into a RecyclerView put in its place.
+        View listView = v.findViewById(R.id.choose_service_form_base_list);
+        ViewGroup listParent = (ViewGroup) listView.getParent();
+        recyclerView = new RecyclerView(inflater.getContext());
+        recyclerView.setId(listView.getId());
+        listParent.addView(recyclerView, listParent.indexOfChild(listView), listView.getLayoutParams());
+        listParent.removeView(listView);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));

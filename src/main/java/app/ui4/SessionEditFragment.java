@@ -197,6 +197,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 int type = fragment.sessionType;
                 if (type == 3 || type == 4) {
                     Calendar.getInstance().setTime(fragment.selectedDate);
+                    // A stored session shows its own date, start and end.
+                    fragment.updateDateView();
+                    fragment.updateEndTime();
                 }
                 ServiceHolder holder = fragment.serviceHolder;
                 // With services present (and not for type 3), onServicesChanged recomputes
@@ -286,8 +289,10 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
                             copy.images = ids;
-                            AppUtils.showProgress(false);
-                            throw null;
+                            copy.id = fragment.event.id;
+                            fragment.requestInProgress = true;
+                            CustomerApi.getInstance().saveEvent(copy, false, false, new EditSaveCallback(fragment));
+                            return;
                         }
                         fragment.event.contact = fragment.contactsHolder.getContact();
                         Event edited = fragment.event;
@@ -315,7 +320,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         }
                         fragment.event.images = ids;
                         fragment.hasChanges();
-                        throw null;
+                        fragment.requestInProgress = true;
+                        CustomerApi.getInstance().saveEvent(fragment.event, false, false, new EditSaveCallback(fragment));
                     }
                     return;
                 }
@@ -600,8 +606,23 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 busy.duration = duration;
                 busy.date = selectedDate;
                 busy.comment = commentField.getText().toString();
-                AppUtils.showProgress(false);
-                throw null;
+                busy.id = this.event.id;
+                requestInProgress = true;
+                CustomerApi.getInstance().saveEvent(busy, false, false, new Callback<Event>() {
+                    @Override
+                    public final void failure(RetrofitError error) {
+                        SessionEditFragment.this.requestInProgress = false;
+                    }
+
+                    @Override
+                    public final void success(Event result, Response response) {
+                        SessionEditFragment.this.requestInProgress = false;
+                        CalendarManager.getInstance().invalidateDate(result.date);
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
+                    }
+                });
             }
         } else {
             requestInProgress = true;
@@ -696,7 +717,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     Toast.makeText(getActivity(), getString(R.string.edit_session_toast_create), 1).show();
                     AppConfig.AnalyticsEvents.AddAppointment.log();
                     EventTracker.track(this.event);
-                    throw null;
+                    getActivity().finish();
+                    return;
                 }
                 activity = getActivity();
                 message = R.string.new_session_wrong_time_end_empty_alert_text;
@@ -786,7 +808,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             datePickerButton.setText("");
             return;
         }
-        String text = new SimpleDateFormat("cccc',' dd MMMM yyyy", androidx.lifecycle.p_2.b.a()).format(selectedDate);
+        String text = new SimpleDateFormat("EEEE',' dd MMMM yyyy", androidx.lifecycle.p_2.b.a()).format(selectedDate);
         if (startSlot >= 0.0F) {
             text = new StringBuilder(text).append(" \u0432 ").append(AppUtils.formatTime(startSlot)).toString();
             updateSubtitle();
@@ -1043,7 +1065,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                                 }
                                 updateContactView();
                                 filterServices();
-                                throw null;
+                                refreshServices = true;
+                                break;
                             }
                         }
                         // A contact not found locally is loaded from the server by id, but only
@@ -1052,7 +1075,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             CustomerApi.getInstance().getContact(contactId, new ContactSaveCallback(this));
                         }
                         filterServices();
-                        throw null;
+                        refreshServices = true;
+                        break;
                     }
                     case 2: {
                         // resultCode 1 removes the service whose service_id was returned. Only the
@@ -1798,6 +1822,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         portfolio.emptyTextView.setText(R.string.portfolio_empty_for_session);
         portfolio.setEmptyBackgroundResource(R.drawable.bg_add_photo_placeholder_session);
         chooseClientButton.requestFocus();
+        formStateObserver = new FormStateObserver(this);
         setHasOptionsMenu(true);
         return view;
     }
@@ -2238,7 +2263,21 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             if (what == 1) {
                 if (fragmentRef.get() != null && fragmentRef.get().getActivity() != null && fragmentRef.get().isAdded()
                         && fragmentRef.get().event != null) {
-                    throw null;
+                    // The confirmed removal cancels the session; the editor closes once it is done.
+                    SessionEditFragment fragment = fragmentRef.get();
+                    CustomerApi.getInstance().postEventAction(fragment.event, new retrofit.Callback<Event>() {
+                        @Override
+                        public final void success(Event event, Response response) {
+                            if (fragment.getActivity() != null) {
+                                fragment.getActivity().finish();
+                            }
+                        }
+
+                        @Override
+                        public final void failure(RetrofitError error) {
+                        }
+                    }, 3);
+                    return;
                 }
                 SessionEditFragment fragment = fragmentRef.get();
                 if (fragment != null && fragment.getActivity() != null) {
@@ -2249,6 +2288,33 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
 
         public FinishHandler(SessionEditFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
+        }
+    }
+
+    /**
+     * The server's answer to saving an edited or moved session: the card of the saved session
+     * shows again.
+     */
+    public static final class EditSaveCallback implements Callback<Event> {
+        public final SessionEditFragment fragment;
+
+        public EditSaveCallback(SessionEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void success(Event saved, Response response) {
+            fragment.requestInProgress = false;
+            fragment.event = saved;
+            o4.c.b().f(new events.SessionsChangedEvent());
+            if (fragment.getActivity() != null && fragment.isAdded()) {
+                ((ru.dalvetix.screens.SessionActivity) fragment.getActivity()).showViewSession(saved.id);
+            }
+        }
+
+        @Override
+        public final void failure(RetrofitError error) {
+            fragment.requestInProgress = false;
         }
     }
 

@@ -23,6 +23,6 @@ public final class CallPanelRunnable implements Runnable {
     public final void run() {
         Objects.requireNonNull(panelListener);
         AppLogger.instance.d(SettingsCallWidgetActivity.class.getSimpleName(), "call panel feature available");
-        throw null;
+        panelListener.outer.callWidgetSettings.setSending(enabled);
     }
 }

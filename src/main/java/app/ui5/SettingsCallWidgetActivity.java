@@ -31,13 +31,10 @@ public final class SettingsCallWidgetActivity extends BaseOfflineActivity {
 
     public CallWidgetSwitchListener callWidgetListener;
 
-    public SettingsCallWidgetActivity() {
-        callWidgetSettings = null;
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        callWidgetSettings = new SmsFeatureController(this);
         setContentView(R.layout.activity_settings_call_widget);
         ensureAppStarted();
 

@@ -67,6 +67,7 @@ import notifications.NotificationSettings2;
 import app.settings.list.SettingData;
 
 import app.sms.EventRefresher;
+import app.service.AppServiceManager;
 
 import com.google.firebase.crashlytics.internal.common.DispatchRunnable;
 
@@ -270,8 +271,10 @@ public class SmsSettingsFragment extends BaseScreenFragment {
         // Runs for every result, including cancelled ones.
         View downloadView = downloadText;
 
-        if (hasEnabledSmsSettings())
-            throw null;
+        if (hasEnabledSmsSettings()) {
+            updateDownloadBanner();
+            return;
+        }
 
         downloadView.setVisibility(View.GONE);
     }
@@ -363,7 +366,7 @@ public class SmsSettingsFragment extends BaseScreenFragment {
         MultiActionClickListener chipListener = new MultiActionClickListener(this, 15);
         addChip.setOnClickListener(chipListener);
         addChip.setOnCloseIconClickListener(chipListener);
-        throw null;
+        return v;
     }
 
     /**
@@ -421,9 +424,39 @@ public class SmsSettingsFragment extends BaseScreenFragment {
             smsSettings = GlobalData.getInstance().getMaster().getSmsSettings();
             if (smsSettings != null) {
                 alternativeSettings = smsSettings.filterActive(true);
-                throw null;
+                // The switch shows whether any client notification is on; each one that is on
+                // gets a chip before the add chip, and a tap opens its editor.
+                setSwitchSilently(hasEnabledSmsSettings());
+                chipGroup.removeAllViews();
+                for (SmsSetting setting : alternativeSettings) {
+                    addSettingChip(new SettingData(setting), 6);
+                }
+                ArrayList<NotificationSetting> notificationSettings = AppUtils.filter(GlobalData.getInstance().getMaster().getNotificationSettings(), SwitchFunctions.CUSTOMER_SMS_TARGET);
+                for (NotificationSetting setting : notificationSettings) {
+                    if (setting.isActive()) {
+                        addSettingChip(new SettingData(setting), 7);
+                    }
+                }
+                chipGroup.addView(addChip);
             }
         }
+    }
+
+    private void addSettingChip(final SettingData data, final int requestCode) {
+        Chip chip = new Chip(chipGroup.getContext());
+        chip.setText(data.toString());
+        chip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NotificationSettings2 settings = new NotificationSettings2(getContext(), data, true);
+                if (requestCode == 6) {
+                    ModernNotificationEditActivity.startEventSetting(SmsSettingsFragment.this, settings, 6);
+                } else {
+                    ModernNotificationEditActivity.startNotificationSetting(SmsSettingsFragment.this, settings, 7);
+                }
+            }
+        });
+        chipGroup.addView(chip);
     }
 
     /**
@@ -443,10 +476,11 @@ public class SmsSettingsFragment extends BaseScreenFragment {
         if (!hasEnabledSmsSettings()) {
             downloadView.setVisibility(View.GONE);
             hasAnyNotificationChannel();
-            throw null;
+            return;
         }
 
-        throw null;
+        // Sending from the phone needs the SMS app: while it is missing the banner says so.
+        downloadView.setVisibility(isChannelEnabled(NotificationChannel.SMS) && !AppServiceManager.instance.isStarted() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -467,7 +501,9 @@ public class SmsSettingsFragment extends BaseScreenFragment {
                     String tag = "SmsSettingsFragment";
                     AppLogger.instance.debug(tag, "turning on notifications...");
                     new StringBuilder().append("isConnected: ");
-                    throw null;
+                    // The master picks what to send on the add screen; the switch then follows
+                    // the settings that are on.
+                    startActivityForResult(new Intent(getActivity(), ModernAddNotificationActivity.class), 1);
                 } else if (smsSettings == null) {
                     setSwitchSilently(Boolean.TRUE);
                 } else {

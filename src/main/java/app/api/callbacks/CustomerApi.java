@@ -443,6 +443,23 @@ public final class CustomerApi {
     }
 
     /**
+     * The master's account: its registration step, about, loyalty switch and kinds go to the
+     * master's own profile (callers change these on the shared master before calling).
+     */
+    public void updateCustomerAccount(Master master, Callback<Object> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("master[registration_status]", master.registration_status);
+        params.put("master[about]", master.about);
+        params.put("master[loyalty_program_enabled]", String.valueOf(master.loyalty_program_enabled));
+        JsonArray kindIds = new JsonArray();
+        for (MasterKind kind : master.getMasterKinds()) {
+            kindIds.add(kind.id);
+        }
+        params.put("master[master_kind_ids]", kindIds.toString());
+        ApiProvider.getApi().putMaster(getSessionKey(), params, new MasterPhotoCallback((Callback) callback));
+    }
+
+    /**
      * Missing map entries become JSON nulls in the body, including name.
      */
     public void updateCustomerProfile(Map<String, String> fields, Callback<Customer> callback) {
@@ -485,7 +502,8 @@ public final class CustomerApi {
 
     /**
      * The stored session key is replaced only when the response carries one. A null customer
-     * clears the stored user id and is still passed to the callback.
+     * clears the stored user id and is still passed to the callback. The answer's master is kept
+     * in the local database, where GlobalData.getMaster() finds it by the user's id.
      */
     public static void handleLoginResult(CustomerApi api, LoginResult loginResult, Response response, Callback callback) {
         String sessionKey = loginResult.session_key;
@@ -494,6 +512,9 @@ public final class CustomerApi {
         }
         Customer customer = loginResult.customer;
         api.saveUserSession(customer);
+        if (loginResult.master != null) {
+            EventRepository.saveMaster(loginResult.master);
+        }
         GlobalData.getInstance().setCustomer(customer);
         callback.success(customer, response);
     }

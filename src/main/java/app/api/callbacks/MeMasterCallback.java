@@ -7,6 +7,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.api.results.LoginResult;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
 
 /**
@@ -29,6 +30,7 @@ public final class MeMasterCallback extends CustomerApi.SilentCallback<LoginResu
         if (result != null) {
             if (result.master != null) {
                 EventRepository.saveMaster(result.master);
+                GlobalData.getInstance().setOwnMaster(result.master);
                 user = result.master;
             } else {
                 user = result.customer;

@@ -1,6 +1,7 @@
 package app.api.callbacks;
 
 import java.util.List;
+import repository.EventRepository;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -19,6 +20,8 @@ public final class ProfGroupsCallback extends CustomerApi.SilentCallback<List<Pr
     @Override
     public void success(List<ProfGroup> result, Response response) {
         super.success(result, response);
+        // Kept locally: the services steps build their group trees from the stored groups.
+        EventRepository.saveAll(result);
         callback.success(result, response);
     }
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SortedList;
 
 import utils.AppUtils;
 import util.CustomTypefaceSpan;
@@ -30,12 +29,10 @@ import ru.eldenex.screens.reports.diagrams.ring.DBRingChart;
 public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
     public boolean emptyHintEnabled = true;
     /**
-     * Read by adapter position alongside source.get(i), so it needs at least as many entries as
-     * the source.
+     * Read by adapter position alongside items.get(i), so it needs at least as many entries as
+     * the items.
      */
     public ArrayList<Integer> percents;
-    /** The movements shown, kept in order by MovementComparator. */
-    public SortedList<MovementItem> source;
 
     public final class LegendViewHolder extends RecyclerView.ViewHolder {
         public TextView amountView;
@@ -68,7 +65,7 @@ public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
     @Override
     public final void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
         LegendViewHolder legendViewHolder = (LegendViewHolder) viewHolder;
-        MovementItem item = this.source.get(i);
+        MovementItem item = this.items.get(i);
         ((GradientDrawable) legendViewHolder.legendColor.getBackground()).setColor(DBRingChart.getColor(item.stock_item_name, i));
         legendViewHolder.nameView.setText(item.stock_item_name.replace(',', '\n'));
         ViewUtils.applyTypeface(null, legendViewHolder.nameView, legendViewHolder.amountView);
@@ -88,7 +85,7 @@ public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
     @Override
     public final boolean hasHeader() {
         // With the hint disabled, an empty list shows no rows at all.
-        return this.emptyHintEnabled && this.source.size() == 0 && !this.loading;
+        return this.emptyHintEnabled && this.items.size() == 0 && !this.loading;
     }
 
     @Override

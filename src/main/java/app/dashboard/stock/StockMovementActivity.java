@@ -108,7 +108,7 @@ public final class StockMovementActivity extends ToolbarActivity {
         OutcomeLegendAdapter outcomeLegendAdapterNew = new OutcomeLegendAdapter(this, AppUtils.mapList(arrayList, new com.google.android.material.sidesheet.c(bigDecimalSumOf, 9)));
         // The adapter reads its items from this loader, which orders and diffs them with
         // MovementComparator.
-        outcomeLegendAdapterNew.source = this.movementsSource = new ModelLoader<>(MovementItem.class, new MovementComparator(outcomeLegendAdapterNew));
+        outcomeLegendAdapterNew.items = this.movementsSource = new ModelLoader<>(MovementItem.class, new MovementComparator(outcomeLegendAdapterNew));
         this.list.setAdapter(outcomeLegendAdapterNew);
         // A missing extra defaults to 0, which the span and formatting below treat as the epoch.
         long longExtra = getIntent().getLongExtra("SessionMovementListActivity.ARG_START_DATE_MILLIS", 0L);

@@ -36,6 +36,27 @@ public final class ActionButtonsSection extends SessionEditSection {
     }
 
     /**
+     * The saved booking goes back to its card (request 8283), which loads it by event_id.
+     */
+    public static final class SaveCallback implements retrofit.Callback<Event> {
+        public final ActionButtonsSection section;
+
+        public SaveCallback(ActionButtonsSection section) {
+            this.section = section;
+        }
+
+        @Override
+        public final void success(Event saved, retrofit.client.Response response) {
+            section.activity.setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("event_id", saved.id));
+            section.activity.finish();
+        }
+
+        @Override
+        public final void failure(retrofit.RetrofitError error) {
+        }
+    }
+
+    /**
      * Pairs a movement id with its item.
      */
     public static final class MovementRecord {

@@ -44,9 +44,17 @@ public final class NotificationsSection extends SessionEditSection {
     }
 
     public final void refreshNotifications() {
-        LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         chipGroup.removeAllViews();
-        throw null;
+        // One row per notification the session sends; a row opens its settings (6543).
+        for (SmsSetting setting : getSession().smsSettings.getSettings(Boolean.TRUE)) {
+            View row = inflater.inflate(R.layout.list_item_sms_notification, chipGroup, false);
+            ((TextView) row.findViewById(R.id.notification_name)).setText(setting.title);
+            row.setOnClickListener(v -> activity.startActivityForResult(new Intent(activity, EditNotificationActivity.class)
+                    .putExtra(EditNotificationActivity.EXTRA_SMS_SETTINGS, setting), 6543));
+            chipGroup.addView(row);
+        }
+        addButton.setVisibility(getSession().smsSettings.getSettings(Boolean.FALSE).isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -70,12 +78,10 @@ public final class NotificationsSection extends SessionEditSection {
                 SmsSetting selected = data.getParcelableExtra(AddSmsSettingActivity.RESULT_SELECTION);
                 getSession().smsSettings.add(selected);
                 refreshNotifications();
-                throw null;
             } else if (requestCode == 6543) {
                 SmsSetting selected = data.getParcelableExtra(EditNotificationActivity.RESULT_SELECTION);
                 getSession().smsSettings.add(selected);
                 refreshNotifications();
-                throw null;
             }
         }
     }

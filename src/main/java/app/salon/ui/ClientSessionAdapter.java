@@ -50,7 +50,7 @@ public final class ClientSessionAdapter extends ExpandableBaseAdapter {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // filterEvents(false) keeps active, canceled and rejected events. filterEvents(true) keeps
+        // filterEvents(true) keeps active, canceled and rejected events. filterEvents(false) keeps
         // only active ones.
         this.activeEvents = filterEvents(events, false);
         this.allEvents = filterEvents(events, true);
@@ -264,15 +264,15 @@ public final class ClientSessionAdapter extends ExpandableBaseAdapter {
     }
 
     /**
-     * With showCancelled true, only active events pass. With false, canceled and rejected events
+     * With showCancelled false, only active events pass. With true, canceled and rejected events
      * pass too. Input order is kept.
      */
     public ArrayList<Event> filterEvents(List<Event> events, boolean showCancelled) {
         ArrayList<Event> output = new ArrayList<>();
         for (Event entry : events) {
             if (entry.isActive() ||
-                    (!showCancelled && entry.state == Event.EventState.canceled) ||
-                    (!showCancelled && entry.state == Event.EventState.rejected)) {
+                    (showCancelled && entry.state == Event.EventState.canceled) ||
+                    (showCancelled && entry.state == Event.EventState.rejected)) {
                 output.add(entry);
             }
         }

@@ -70,6 +70,7 @@ import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.SmsSettings;
 import ru.dalvetix.model.VaccinationCert;
 import ru.dalvetix.model.VisitReport;
+import ru.dalvetix.model.WithdrawCommission;
 import ru.dalvetix.model.WorkSlots;
 import ru.dalvetix.model.actions.CatalogDiscount;
 import ru.dalvetix.model.bravaza.BravaZa;
@@ -365,24 +366,24 @@ public interface SalonsAPI {
     @Multipart
     @POST("/master/certificates")
     void postMasterSert(@Query("session_key") String sessionKey, @PartMap Map<String, String> params,
-                        @Part("vaccination_certificate[document]") TypedFile document, Callback<VaccinationCert> callback);
+                        @Part("vaccination_certificate[file]") TypedFile document, Callback<VaccinationCert> callback);
 
     @Multipart
     @POST("/master/employees/{employee_id}/certificates")
     void postEmployeeSert(@Query("session_key") String sessionKey, @Path("employee_id") int employeeId,
                           @PartMap Map<String, String> params,
-                          @Part("vaccination_certificate[document]") TypedFile document, Callback<VaccinationCert> callback);
+                          @Part("vaccination_certificate[file]") TypedFile document, Callback<VaccinationCert> callback);
 
     @Multipart
     @PUT("/master/certificates/{id}")
     void putMasterSert(@Query("session_key") String sessionKey, @Path("id") int certId, @PartMap Map<String, String> params,
-                       @Part("vaccination_certificate[document]") TypedFile document, Callback<VaccinationCert> callback);
+                       @Part("vaccination_certificate[file]") TypedFile document, Callback<VaccinationCert> callback);
 
     @Multipart
     @PUT("/master/employees/{employee_id}/certificates/{id}")
     void putEmployeeSert(@Query("session_key") String sessionKey, @Path("employee_id") int employeeId,
                          @Path("id") int certId, @PartMap Map<String, String> params,
-                         @Part("vaccination_certificate[document]") TypedFile document, Callback<VaccinationCert> callback);
+                         @Part("vaccination_certificate[file]") TypedFile document, Callback<VaccinationCert> callback);
 
     @POST("/master/certificates/{id}/verify")
     void verifyMasterSert(@Query("session_key") String sessionKey, @Path("id") int certId, Callback<Object> callback);
@@ -1038,6 +1039,10 @@ public interface SalonsAPI {
 
     @POST("/customer/payment_methods/link")
     void addCardLinkCustomer(@Query("session_key") String sessionKey, Callback<PaymentLink> callback);
+
+    @GET("/accounts/{id}/withdraw_commission")
+    void getWithdrawCommission(@Query("session_key") String sessionKey, @Path("id") int accountId,
+                               @Query("amount") int amount, Callback<WithdrawCommission> callback);
 
     @FormUrlEncoded
     @POST("/accounts/{id}/charge")

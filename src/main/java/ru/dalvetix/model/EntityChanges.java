@@ -10,6 +10,7 @@ import java.util.List;
 import app.changes.FieldExtractor;
 import app.changes.FieldValue;
 import ru.dalvetix.api.json.GsonCustomFactory;
+import sync.BaseAdapter2;
 
 /**
  * A change made on the device and not yet sent to the server: the entity as JSON, what was done
@@ -127,11 +128,13 @@ public class EntityChanges extends Model {
 	}
 
 	/**
-	 * @return the stored entity, read back into its class
+	 * @return the stored entity, read back into its class, with the recorded field changes applied
 	 */
 	@SuppressWarnings("unchecked")
 	public final <T> T getEntity() {
-		return (T) getEntityObject();
+		Object entity = getEntityObject();
+		BaseAdapter2.forEntity(this).process(entity);
+		return (T) entity;
 	}
 
 	public final Object getEntityObject() {

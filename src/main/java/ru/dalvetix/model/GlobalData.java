@@ -259,8 +259,9 @@ public final class GlobalData {
         return getCurrentCustomer();
     }
 
-    public Customer getClient() {
-        return getCurrentCustomer();
+    /** The master whose schedule the schedule reminder shows. */
+    public Master getClient() {
+        return getMaster();
     }
 
     public Customer getCurrentContact() {

@@ -58,12 +58,17 @@ public class ScheduleSlots extends Model implements Serializable {
 	}
 
 	/**
-	 * A day that works through work, except the break, with the given fixed booking times.
+	 * A day that works through work, except the break, with the given fixed booking times (hours):
+	 * when there are any, the working slots that are not among them are closed.
 	 */
 	public ScheduleSlots(WeekDay work, WeekDay pause, List<Float> fixedTimes) {
 		work_slots = new ArrayList<>();
+		closed_slots = new ArrayList<>();
+		force_free_slots = new ArrayList<>();
 		for (int slot = work.start; slot < work.end; slot++) {
-			if (pause == null || slot < pause.start || slot >= pause.end) work_slots.add(slot);
+			if (pause != null && slot >= pause.start && slot < pause.end) continue;
+			work_slots.add(slot);
+			if (fixedTimes != null && !fixedTimes.isEmpty() && !fixedTimes.contains(slot * 0.25f)) closed_slots.add(slot);
 		}
 		fixed_slots = fixedTimes != null ? new ArrayList<>(fixedTimes) : null;
 	}

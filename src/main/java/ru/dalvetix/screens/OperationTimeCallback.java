@@ -23,8 +23,7 @@ public final class OperationTimeCallback implements Callback<FixedSlots> {
     owner.master.public_work_slots = fixedSlots;
     if (!owner.master.isSaved()) {
       GlobalData.getInstance().refresh();
-
-      throw null;
+      owner.activity.populateSlotList();
     } else {
       owner.master.save();
       OperationTimeChooseActivity activity = owner.activity;

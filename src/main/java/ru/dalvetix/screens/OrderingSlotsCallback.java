@@ -25,8 +25,7 @@ public final class OrderingSlotsCallback implements Callback<FixedSlots> {
     master.public_work_slots = fixedSlots;
     if (!master.isSaved()) {
       GlobalData.getInstance().refresh();
-
-      throw null;
+      owner.setupSlotsAdapter();
     } else {
       master.save();
       OrderingSlotsActivity activity = owner;

@@ -33,7 +33,7 @@ public class SmsSettingsActivity extends SingleFragmentActivity {
 
 	@Override
 	public final void onDestroy() {
-		throw null;
+		super.onDestroy();
 	}
 
 	public static void launch(final Activity activity) {

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.appsflyer.AppsFlyerLib;
 
 import app.SalonApp;
+import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
+import app.api.callbacks.MasterPhotoCallback;
 import app.booking.ActionDispatcher;
 import app.contacts.DialogButtonListener;
 import app.dialogs.SalonRepository;
@@ -42,12 +44,16 @@ import utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.Map;
 
 import notifications.NotificationSettings2;
+
+import retrofit.client.Response;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.IService;
+import ru.dalvetix.model.Master;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.screens.ContactActivity;
@@ -60,6 +66,7 @@ import ru.dalvetix.screens.profile.phone.PhoneInputFragment;
 import ru.dalvetix.screens.profile.phone.PhoneSendSubscriber;
 import ru.dalvetix.screens.profs_service_flow.ProfessionServiceCreateActivity;
 import ru.dalvetix.screens.registration.activity.PasswordRecoverActivity;
+import ru.dalvetix.screens.registration.activity.RegistrationActivity;
 import ru.dalvetix.screens.registration.view.RegistrationCountryPhoneView;
 import ru.dalvetix.screens.schedule.AfterSessionBreakActivity;
 import ru.dalvetix.screens.schedule.AfterSessionBreakDurationActivity;
@@ -222,7 +229,20 @@ public final class ClickHandler implements View.OnClickListener {
                 // other number gives "2".
                 registrationData.put("registration_status", Integer.toString((isSelfRegistration ? 1 : 0) > 0 ? 3 : 2));
 
-                CustomerApi.getInstance();
+                // Saved to the master's profile; the answer's registration_status is the next step.
+                HashMap<String, String> masterFields = new HashMap<>();
+                for (Map.Entry<String, String> field : registrationData.entrySet()) {
+                    masterFields.put("master[" + field.getKey() + "]", field.getValue());
+                }
+                ApiProvider.getApi().putMaster(CustomerApi.getInstance().getSessionKey(), masterFields,
+                        new MasterPhotoCallback(new CustomerApi.SilentCallback<Master>() {
+                    @Override
+                    public void success(Master master, Response response) {
+                        super.success(master, response);
+                        GlobalData.getInstance().setOwnMaster(master);
+                        binder.dispatch(new RegistrationActivity.RegistrationStep(Integer.parseInt(master.registration_status)));
+                    }
+                }));
                 EventTracker.trackRegistration();
                 AppUtils.savePhone(registrationData.get("phone"));
 

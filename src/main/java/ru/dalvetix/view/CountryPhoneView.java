@@ -140,11 +140,15 @@ public class CountryPhoneView extends LinearLayout {
     }
 
     /**
-     * Shows the number; a null or unknown country keeps the current one.
+     * Shows the number; a null or unknown country keeps the current one. A number in international
+     * form ("+79991234567") shows without the country's calling code, which stands in front.
      */
     public void setPhone(String phone, String countryLetterCode) {
         if (countryLetterCode != null && AppConfig.phoneCodes.containsKey(countryLetterCode)) {
             this.countryLetterCode = countryLetterCode;
+        }
+        if (phone != null && phone.startsWith("+" + getCountryCode())) {
+            phone = phone.substring(getCountryCode().length() + 1);
         }
         phoneInput.setText(phone == null ? "" : phone);
         updateView();

@@ -4,7 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import app.SalonApp;
+import app.notify2.NotificationService;
 import app.reminder.AppComponents;
+import app.service.SmsQueue;
+import app.sms.SmsTemplateFormatter;
+
+import com.google.gson.JsonObject;
 
 import utils.AppUtils;
 
@@ -21,6 +27,7 @@ import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.NotificationChannel;
+import ru.dalvetix.model.ReminderNotification;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.screens.master_sms.MasterRemindSettingsActivity;
 
@@ -234,14 +241,43 @@ public class NotificationSetting implements Parcelable {
             // Sending needs both the whole setting active and the specific channel enabled.
             if (null != (setting = findSetting(type, SmsSetting.Target.customer)) && setting.is_active == ChannelStatus.enabled && setting.is_sms_android == ChannelStatus.enabled) {
                 AppLogger.instance.d("SmsNotificationManager", "dispatchSessionEventNotifications dispatching sms");
-                throw null;
+                // The SMS app sends it from the phone: the message joins its queue, which is
+                // handed over once its service is bound.
+                try {
+                    String text = new SmsTemplateFormatter().format(SalonApp.instance, TextUtils.isEmpty(setting.user_message) ? setting.message : setting.user_message,
+                            SmsTemplateFormatter.TemplateParams.fromEvent(event, GlobalData.getInstance().getMaster()));
+                    JsonObject sms = new JsonObject();
+                    sms.addProperty("phone", event.contact.getPhone());
+                    sms.addProperty("text", text);
+                    SmsQueue queue = NotificationService.getSettingsStore();
+                    queue.queue.add(sms.toString());
+                    queue.scheduleFlush();
+                } catch (SmsTemplateFormatter.TemplateException e) {
+                    AppLogger.instance.d("SmsNotificationManager", "dispatchSessionEventNotifications bad template: " + e.getMessage());
+                }
             }
 
             if (null != (setting = findSetting(type, SmsSetting.Target.customer)) && setting.is_active == ChannelStatus.enabled && setting.is_whatsapp == ChannelStatus.enabled) {
                 AppLogger.instance.d("MasterReminderScheduler", "dispatch" + setting.name.toString() + " whatsapp, availability: "
                         + (MasterRemindSettingsActivity.isWhatsappEnabled() || AppComponents.instance.isAvailable()));
-                if (GlobalData.getInstance().getAccount() != null)
-                    throw null;
+                if (GlobalData.getInstance().getAccount() != null) {
+                    // The master sends it through WhatsApp from the reminder list, where period 0
+                    // marks a notification of a session event.
+                    ReminderNotification notification = new ReminderNotification();
+                    notification.eventId = event.id;
+                    notification.period = 0;
+                    notification.channel = "whatsapp";
+                    notification.masterId = GlobalData.getInstance().getAccount().id;
+                    notification.notificationType = setting.name;
+                    notification.eventDate = event.date != null ? event.date.getTime() : 0L;
+                    notification.startSlot = event.start_slot;
+                    notification.phone = event.contact.getPhone();
+                    notification.customerName = event.contact.getDisplayName();
+                    notification.hostMasterName = GlobalData.getInstance().getAccount().getName();
+                    notification.masterName = notification.hostMasterName;
+                    notification.services = TextUtils.join(", ", event.getServiceNames());
+                    notification.save();
+                }
             }
         }
     }

@@ -108,12 +108,22 @@ public class StockItem extends Model implements Parcelable {
 	public boolean equals(Object o) {
 		if (this == o) return true;
 		if (o == null || getClass() != o.getClass()) return false;
-		return id == ((StockItem) o).id;
+		// By content: StockDetailsActivity saves an item only when its hash differs from the one
+		// taken on opening.
+		StockItem other = (StockItem) o;
+		return id == other.id && java.util.Objects.equals(name, other.name)
+				&& java.util.Objects.equals(description, other.description)
+				&& java.util.Objects.equals(vendor_code, other.vendor_code)
+				&& java.util.Objects.equals(price, other.price) && quantity == other.quantity && unit == other.unit
+				&& active == other.active && stock_id == other.stock_id
+				&& stock_item_brand_id == other.stock_item_brand_id
+				&& stock_item_category_id == other.stock_item_category_id;
 	}
 
 	@Override
 	public int hashCode() {
-		return id;
+		return java.util.Objects.hash(id, name, description, vendor_code, price, quantity, unit, active,
+				stock_id, stock_item_brand_id, stock_item_category_id);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class MarkReadCallback implements Callback<Object> {
     public void success(Object response, Response response2) {
         Conversation readConversation = this.conversation;
         readConversation.is_read = Boolean.TRUE;
-        readConversation.masterId = GlobalData.getInstance().getAccount().getMasterId();
+        readConversation.masterId = GlobalData.getInstance().getCurrentUser().getMasterId();
         this.conversation.save();
         EventBus.getDefault().post(new EventMessage());
     }

@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.Map;
 
 import app.slots.ThreeDaysFragment2;
+import app.ui.calendar.ThreeDaysClientFragment;
 import app.screens.ContactSubscription;
 import app.screens.SlotLoader;
 
@@ -210,7 +211,7 @@ public class ThreeDaysSelectionActivity extends BaseOfflineActivity
 			cal.setTime(startDate);
 			cal.add(Calendar.DAY_OF_MONTH, daysOffset);
 			Date date = cal.getTime();
-			Fragment fragment = new ThreeDaysFragment2();
+			Fragment fragment = new ThreeDaysClientFragment();
 			Bundle args = new Bundle();
 			args.putLong("start_date", date.getTime());
 			args.putInt("shift", 0);

@@ -31,6 +31,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.screens.HelpActivity;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.chat.ChatActivity;
+import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 
 import keys.KeyBuilder;
 
@@ -141,7 +142,9 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
                 logSender.sendLogs();
                 return;
             case R.id.onboarding_course:
-                throw null;
+                // The onboarding course, as it opens after registration.
+                KeyBuilder.start(getActivity(), OnboardingStageActivity.class);
+                return;
             case R.id.privacy_policy:
                 openWebPage("https://sample-studio.example/privacy_policy/");
                 return;

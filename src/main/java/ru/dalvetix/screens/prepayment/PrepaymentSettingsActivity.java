@@ -1,6 +1,7 @@
 package ru.dalvetix.screens.prepayment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -9,6 +10,9 @@ import android.widget.CheckBox;
 import android.widget.Switch;
 
 import app.api.callbacks.CustomerApi;
+import app.event.sections.ClickDispatcher;
+import app.payment2.PaymentStatusCallback;
+import app.payment2.WithdrawController;
 import app.screens.TimebreakSwitchListener;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -34,6 +38,7 @@ public class PrepaymentSettingsActivity extends BaseOfflineActivity {
     public CheckBox allCheckBox;
     public CheckBox newCheckBox;
     public CheckBox ownCheckBox;
+    public PaymentStatusCallback paymentStatus;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +62,19 @@ public class PrepaymentSettingsActivity extends BaseOfflineActivity {
             findViewById(id).setOnClickListener(new ClickHandler(this, 26));
         }
         updateViews();
+        // The prepayment account: its balance loads now, the withdraw button opens the payout.
+        paymentStatus = new PaymentStatusCallback(null);
+        paymentStatus.withdrawController = new WithdrawController(this);
+        paymentStatus.withdrawController.start();
+        findViewById(R.id.withdraw).setOnClickListener(new ClickDispatcher(paymentStatus, 10));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == WithdrawController.REQUEST_WITHDRAW && resultCode == RESULT_OK) {
+            paymentStatus.withdrawController.reload();
+        }
     }
 
     /** Shows the settings: the switch, and the options only while prepayment is on. */

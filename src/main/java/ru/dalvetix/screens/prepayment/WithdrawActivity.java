@@ -1,9 +1,16 @@
 package ru.dalvetix.screens.prepayment;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
+import app.api.ApiProvider;
+import app.api.callbacks.CustomerApi;
+import app.payment2.WithdrawCommissionCallback;
 import app.rejectreason.DispatchClickListener;
 import base.BaseActivity;
 import ru.dalvetix.api.json.GsonCustomFactory;
@@ -35,5 +42,36 @@ public class WithdrawActivity extends BaseActivity {
         TextView balanceView = findViewById(R.id.balance);
         balanceView.setText(getString(R.string.withdraw_balance, account.amount.movePointLeft(2).toPlainString()));
         withdrawButton.setOnClickListener(new DispatchClickListener(this, 4));
+        amountView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                loadCommission();
+            }
+        });
+    }
+
+    /** Asks for the service's fee on the amount typed (kopeks); the button waits for the answer. */
+    public final void loadCommission() {
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(amountView.getText().toString()).movePointRight(2);
+        } catch (NumberFormatException e) {
+            feeView.setText("");
+            return;
+        }
+        withdrawButton.setEnabled(false);
+        ApiProvider.getApi().getWithdrawCommission(CustomerApi.getInstance().getSessionKey(), account.id, amount.intValue(),
+                new app.api.callbacks.WithdrawCommissionCallback(new WithdrawCommissionCallback(this, fee -> {
+                    feeView.setText(getString(R.string.withdraw_fee, ((BigDecimal) fee).movePointLeft(2).toPlainString()));
+                    withdrawButton.setEnabled(true);
+                })));
     }
 }

@@ -32,6 +32,7 @@ import sms.settings.OverlayPermissionClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.NotificationChannel;
@@ -182,7 +183,13 @@ public class SmsChannelSelectionActivity extends BaseOfflineActivity {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		throw null;
+		// Back from the overlay permission screen: without it the WhatsApp reminder cannot pop up
+		// over other apps, so the channel is unticked again.
+		if (requestCode == 123 && !Settings.canDrawOverlays(this)) {
+			selectedChannels.removeAll(Collections.singleton(NotificationChannel.WHATSAPP));
+			View row = container.findViewWithTag(NotificationChannel.WHATSAPP);
+			((ImageView) row.findViewById(R.id.selected)).setImageResource(R.drawable.ic_slot_disabled);
+		}
 	}
 
 	/**

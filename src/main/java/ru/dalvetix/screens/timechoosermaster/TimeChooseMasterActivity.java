@@ -129,9 +129,11 @@ public class TimeChooseMasterActivity extends BaseOfflineActivity implements Tim
                     CustomerApi.getInstance().getFreeSlotsForPeriod(contactId, DEFAULT_INDEX, eventId, date, date, duration, null,
                             new MasterTimeCallback(TimeChooseMasterActivity.this));
                 } else {
-                    // no slots are requested for the end time choice
-                    CustomerApi.getInstance();
+                    // For the end, the day's free slots one by one: the end runs over the free
+                    // slots that follow the start.
                     Objects.requireNonNull(SalonApp.instance);
+                    CustomerApi.getInstance().getFreeSlotsForPeriod(contactId, DEFAULT_INDEX, eventId, date, date, 0.25f, null,
+                            new MasterTimeCallback(TimeChooseMasterActivity.this));
                 }
             } else { //дальше путь, если запущ в оффлайн
                 occupiedSlots = new ArrayList<>();

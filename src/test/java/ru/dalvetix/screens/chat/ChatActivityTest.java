@@ -1,13 +1,24 @@
 package ru.dalvetix.screens.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.theartofdev.edmodo.cropper.d_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 
 import ru.dalvetix.client.R;
@@ -46,5 +57,29 @@ public class ChatActivityTest extends AppTest {
         settle();
         assertEquals(0, activity.adapter.getItemCount());
         assertTrue(activity.viewModel.conversation == null);
+    }
+
+    // Job: send an image picked and cropped in the chat; the message comes back with it.
+    @Test
+    public void sendsPickedImage() throws Exception {
+        SignedInCustomer.register("79161117003", "Вера");
+        ChatActivity activity = open("m_7003");
+        File photo = File.createTempFile("chat", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri picked = Uri.fromFile(photo);
+        activity.addPhotoButton.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent chooser = shadow.getNextStartedActivity();
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadow.getNextStartedActivity();
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new d_2.b_2(picked, picked)));
+        assertEquals(picked, activity.photoUri);
+
+        activity.sendButton.performClick();
+        assertTrue(settle(() -> activity.adapter.getItemCount() == 1));
+        assertTrue(activity.adapter.messages.get(0).image_versions.original.endsWith("/attachment"));
+        assertNull(activity.photoUri);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,9 +16,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.HelpActivity;
 import ru.dalvetix.screens.WebViewActivity;
+import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 import testing.AppTest;
 
 public class HelpFragmentTest extends AppTest {
@@ -60,5 +63,24 @@ public class HelpFragmentTest extends AppTest {
         assertEquals("ru.dalvetix.client.managers.file.AppFileProvider", log.getAuthority());
         assertTrue(log.getPath().endsWith("log.zip"));
         assertTrue((mail.get().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    // Job: open help: the onboarding course row shows only with a session, and opens the course.
+    @Test
+    public void onboardingCourseOpensWithASession() {
+        CustomerApi.getInstance().clearSessionKey();
+        assertEquals(View.GONE, openHelp().getView().findViewById(R.id.onboarding_course).getVisibility());
+
+        CustomerApi.getInstance().saveSessionKey("help-course-key");
+        try {
+            HelpFragment help = openHelp();
+            View course = help.getView().findViewById(R.id.onboarding_course);
+            assertEquals(View.VISIBLE, course.getVisibility());
+            course.performClick();
+            Intent started = Shadows.shadowOf(help.getActivity()).getNextStartedActivity();
+            assertEquals(OnboardingStageActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            CustomerApi.getInstance().clearSessionKey();
+        }
     }
 }

@@ -2,32 +2,34 @@ package ru.dalvetix.screens.prepayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import app.payment2.WithdrawController;
+import ru.dalvetix.client.R;
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class WithdrawActivityTest extends AppTest {
-    // Job: ask for a payout from the prepayment account; the charge is refused while unpaid.
+    // Job: ask for a payout from the prepayment settings with its commission shown; the charge is refused while unpaid.
     @Test
-    public void payoutIsAskedForAndRefused() throws Exception {
-        SignedInMaster.register("payout@tpay.test");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WithdrawController controller = new WithdrawController(host);
-        controller.start();
-        settle(() -> controller.account != null);
-        controller.handleClick();
-        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+    public void payoutShowsCommissionAndIsRefused() throws Exception {
+        TsvcMaster.login("payout@tpay.test");
+        PrepaymentSettingsActivity settings = Robolectric.buildActivity(PrepaymentSettingsActivity.class).setup().get();
+        settle(() -> settings.paymentStatus.withdrawController.account != null);
+        settings.findViewById(R.id.withdraw).performClick();
+        Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
         WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
-        assertEquals("0.00", activity.account.amount.movePointLeft(2).toPlainString());
-        activity.amountView.setText("100");
+        assertEquals(activity.getString(R.string.withdraw_balance, "0.00"),
+                ((android.widget.TextView) activity.findViewById(R.id.balance)).getText().toString());
+        activity.amountView.setText("1000");
+        settle(() -> activity.feeView.getText().length() > 0);
+        assertEquals(activity.getString(R.string.withdraw_fee, "30.00"), activity.feeView.getText().toString());
+        assertTrue(activity.withdrawButton.isEnabled());
         activity.withdrawButton.performClick();
         settle();
         assertFalse(activity.isFinishing());

@@ -96,4 +96,21 @@ public class SmsChannelSelectionActivityTest extends AppTest {
         settle();
         assertTrue(activity.selectedChannels.contains(NotificationChannel.WHATSAPP));
     }
+
+    // WhatsApp reminders pop up over other apps: refusing that permission unticks the channel again.
+    @Test
+    public void whatsappUntickedWhenOverlayRefused() throws Exception {
+        withWhatsappAndPaidStatus("79160000305", true);
+        SmsChannelSelectionActivity activity = open(new SmsSetting());
+        row(activity, NotificationChannel.WHATSAPP).performClick();
+        settle();
+        assertTrue(activity.selectedChannels.contains(NotificationChannel.WHATSAPP));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent overlay = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        Shadows.shadowOf(activity).receiveResult(overlay, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.selectedChannels.contains(NotificationChannel.WHATSAPP));
+    }
 }

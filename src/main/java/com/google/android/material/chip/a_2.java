@@ -7,7 +7,8 @@ import ru.dalvetix.model.Contact;
 
 /**
  * Switch listener of the client settings. Mode 2: the loyalty discounts switch, which is shown
- * inverted (checked means the client is not excluded from the program).
+ * inverted (checked means the client is not excluded from the program). Mode 3: the work-day switch
+ * of DayScheduleActivity.
  */
 public final class a_2 implements CompoundButton.OnCheckedChangeListener {
     public final Object target;
@@ -25,6 +26,12 @@ public final class a_2 implements CompoundButton.OnCheckedChangeListener {
             if (contact != null) {
                 contact.is_excluded_from_loyalty_program = !checked;
             }
+        } else if (mode == 3) {
+            // The day editor's work-day switch: off makes the draft a day off.
+            app.dialog2.DayScheduleActivity activity = (app.dialog2.DayScheduleActivity) target;
+            activity.getModel().getDraft().setDayOff(!checked);
+            activity.bindScheduleViews();
+            activity.bindSlots();
         }
     }
 }

@@ -32,6 +32,8 @@ public final class ConversationDiffCallback extends AdapterUpdateCallback {
 
 	@Override
 	public final boolean areContentsTheSame(Object oldItem, Object newItem) {
-		return ((Conversation) oldItem).id.equals(((Conversation) newItem).id);
+		// The read state is content too: a conversation read elsewhere loses its unread mark.
+		return ((Conversation) oldItem).id.equals(((Conversation) newItem).id)
+				&& ((Conversation) oldItem).isRead() == ((Conversation) newItem).isRead();
 	}
 }

@@ -32,6 +32,7 @@ public final class LoginCallback implements Callback {
             RegistrationFlowActivity.start(activity);
             activity.finish();
         } else {
+            GlobalData.getInstance().setOwnMaster(master);
             Master current = GlobalData.getInstance().getMaster();
             if (current != null) {
                 if (!"finished".equals(current.registration_status)) {

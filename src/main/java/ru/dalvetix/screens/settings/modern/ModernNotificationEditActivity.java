@@ -58,6 +58,8 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.NotificationChannel;
 import ru.dalvetix.model.SmsSetting;
+import app.service.AppServiceManager;
+import smsstatus.SmsStatusActivity;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 import ru.dalvetix.screens.settings.modern.view.MessageEditView;
@@ -128,7 +130,12 @@ public class ModernNotificationEditActivity extends BaseActivity {
             }
 
             if (channel == NotificationChannel.SMS && !v.isSelected()) {
-                throw null;
+                // Sending from the phone needs the SMS app's service: the status screen answers
+                // first, under 4934.
+                if (!AppServiceManager.instance.isReady()) {
+                    SmsStatusActivity.start(ModernNotificationEditActivity.this, 4934);
+                    return;
+                }
             }
 
             // Event settings and notification settings describe a channel differently, so the
@@ -273,7 +280,8 @@ public class ModernNotificationEditActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        throw null;
+        // Paid status may have changed on another screen, so editability is recomputed.
+        messageEditView.setEnabled(notification.shouldSendReminders());
     }
 
     @Override
@@ -593,7 +601,8 @@ public class ModernNotificationEditActivity extends BaseActivity {
             messageEditView.setParams(notification.items);
             messageEditView.setText(messageEditView.getText());
             AppUtils.setFlag(false);
-            throw null;
+            // The params were set again, so their chips are rebuilt to match.
+            refreshParams();
         }
 
         if (resultCode == RESULT_OK && requestCode == 4990) {
@@ -606,7 +615,10 @@ public class ModernNotificationEditActivity extends BaseActivity {
         }
 
         if (requestCode == 4934) {
-            throw null;
+            // The SMS app is ready: the phone's SMS channel is switched on.
+            if (resultCode == RESULT_OK && !smsChip.isSelected()) {
+                channelClickListener.onClick(smsChip);
+            }
         }
 
         // Any returned result may change the channels, so editability is recomputed.

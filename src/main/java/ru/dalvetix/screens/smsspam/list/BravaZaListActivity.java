@@ -116,7 +116,14 @@ public class BravaZaListActivity extends BaseOfflineActivity {
             bar.setCustomView(textView);
             bar.setDisplayShowCustomEnabled(true);
         }
-        throw null;
+        // The stored sending records give each mailing its state line.
+        List<BravaZaInProgress> progresses = StringUtils.selectFrom(BravaZaInProgress.class).execute();
+        for (BravaZaInProgress progress : progresses) {
+            progress.id = progress.bravaZaId;
+        }
+        adapter.progresses.clear();
+        adapter.progresses.addAll(progresses);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -177,7 +184,8 @@ public class BravaZaListActivity extends BaseOfflineActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        throw null;
+        // Sending progress arrives on the bus while the list is shown; onStop unregisters.
+        o4.c.b().k(this);
     }
 
     @Override
@@ -187,7 +195,15 @@ public class BravaZaListActivity extends BaseOfflineActivity {
     }
 
     public void onEventMainThread(BravaZaHolder event) {
-        throw null;
+        // The new record replaces the one of the same mailing.
+        BravaZaInProgress progress = event.dispatch;
+        progress.id = progress.bravaZaId;
+        BravaZaInProgress old = AppUtils.find(adapter.progresses, inProgress -> inProgress.id == progress.id);
+        if (old != null) {
+            adapter.progresses.remove(old);
+        }
+        adapter.progresses.add(progress);
+        adapter.notifyDataSetChanged();
     }
 
     /**

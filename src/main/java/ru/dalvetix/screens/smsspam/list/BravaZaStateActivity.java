@@ -1,6 +1,8 @@
 package ru.dalvetix.screens.smsspam.list;
 
 import android.os.Bundle;
+
+import com.activeandroid.query.Select;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -109,16 +111,32 @@ public class BravaZaStateActivity extends BaseOfflineActivity {
             @Override
             public void onClick(View v) {
                 BravaZaInProgress current = progress;
-                throw null;
+                // The failed sending goes on from the first client not yet reached.
+                BravaZaInProgress stored = stored(current);
+                if (stored != null) {
+                    SmsSender.getInstance().send(stored, dispatch.body);
+                }
             }
         });
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BravaZaInProgress current = progress;
-                throw null;
+                // The stored sending is cancelled and announced; what is not sent yet stays unsent.
+                BravaZaInProgress stored = stored(current);
+                if (stored != null) {
+                    stored.state = BravaZaInProgress.STATE_CANCELED;
+                    stored.save();
+                    o4.c.b().f(new BravaZaHolder(stored));
+                }
+                finish();
             }
         });
+    }
+
+    /** The latest stored sending of the mailing that the record is about. */
+    private static BravaZaInProgress stored(BravaZaInProgress progress) {
+        return new Select().from(BravaZaInProgress.class).where("BravaZa=?", progress.bravaZaId).orderBy("Id DESC").executeSingle();
     }
 
     @Override

@@ -13,6 +13,8 @@ import app.sms.BravaZaHolder;
 
 import repository.EventRepository;
 
+import com.activeandroid.query.Select;
+
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
@@ -54,6 +56,12 @@ public final class SmsSender {
     }
 
     public void send(BravaZaInProgress progress, String body) {
+        // A sending cancelled on the state screen is not started.
+        BravaZaInProgress stored = progress.getRowId() == null ? null
+                : new Select().from(BravaZaInProgress.class).where("Id=?", progress.getRowId()).executeSingle();
+        if (stored != null && stored.state == BravaZaInProgress.STATE_CANCELED) {
+            return;
+        }
         progress.state = BravaZaInProgress.STATE_SENDING;
         update(progress);
         try {

@@ -45,7 +45,7 @@ public class LoginActivityTest extends AppTest {
     public void logsInAndContinuesRegistration() throws Exception {
         register("login1@example.com", "secret1");
         LoginActivity activity = login("login1@example.com", "secret1");
-        assertTrue(settle(activity::isFinishing));
+        assertTrue(settle(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
         assertTrue(CustomerApi.getInstance().hasSession());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(RegistrationFlowActivity.class.getName(), next.getComponent().getClassName());

@@ -39,6 +39,10 @@ public final class h_2 implements Runnable {
                 // The session screen's action runs once the employer feature is allowed.
                 ((Runnable) button).run();
                 return;
+            case 11:
+                // The booking form's bonus fields while bonus use is still undecided: as not used.
+                ((Runnable) button).run();
+                return;
             case 16:
                 // The contacts filled in the background reach the presenter's callback.
                 ((retrofit.Callback) target).success(button, null);

@@ -36,6 +36,25 @@ public final class b_2 implements Runnable {
                 ((ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity) section.activity).onMasterLoaded(master, contact);
                 break;
             }
+            case 16: {
+                // The paid group filter was allowed (client list, chosen group item): the list
+                // shows that group's clients, the search text kept, as the fixed filters do.
+                app.customers.ui.ContactsFragment fragment = (app.customers.ui.ContactsFragment) first;
+                ru.eldenex.screens.contacts.view.GroupsListSelectorView.GroupItem item =
+                        (ru.eldenex.screens.contacts.view.GroupsListSelectorView.GroupItem) second;
+                app.customers.ui.ContactsFragment.replaceLoader(fragment, new app.contacts2.GroupContactsPresenter(
+                        fragment, item.group, new app.customers.ui.ContactsLoadCallback(fragment, 0)));
+                fragment.getActionsController().setupButtons(true, fragment.isSelectionMode(), fragment.selectedGroup);
+                if (fragment.isSelectionMode()) {
+                    fragment.contactsAdapter.selectionEnabled = false;
+                }
+                fragment.contactsAdapter.selectionMode = fragment.isSelectionMode();
+                break;
+            }
+            case 11:
+                // A remote image loaded for an ImageView is shown in it.
+                ((android.widget.ImageView) first).setImageBitmap((android.graphics.Bitmap) second);
+                break;
             default:
                 throw new IllegalStateException("kind " + kind + " is not a step");
         }

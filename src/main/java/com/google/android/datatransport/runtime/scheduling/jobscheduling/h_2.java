@@ -11,6 +11,8 @@ import ru.dalvetix.screens.registration.activity.RegistrationActivity;
  * 7: adds a picked service to the new session's services (second).
  * 6: gives each discount details section the master (first) and the client (second).
  * 5: adds an item of the service lookup list under the profession second (first: the list).
+ * 4: keeps the first item of each service name (first: the names seen, second: the items kept).
+ * 11: adds the current catalogue service (second) of each service of a session booked again (first).
  * 15 (a test): true for a group that sits directly under the group of second.
  * 10: Back in the registration flow shows the previous step, and leaves the flow from the first.
  */
@@ -39,6 +41,14 @@ public final class h_2 implements Action<Object>, java.util.function.Predicate<O
                 }
                 break;
             }
+            case 4: {
+                // A search shows each service name once, under its first profession.
+                ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity.Item item = (ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity.Item) event;
+                if (((java.util.Set) first).add(item.name)) {
+                    ((java.util.List) second).add(item);
+                }
+                break;
+            }
             case 5: {
                 ((java.util.List) first).add(new ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity.Item((String) event, (String) second));
                 break;
@@ -50,6 +60,17 @@ public final class h_2 implements Action<Object>, java.util.function.Predicate<O
             case 7: {
                 // Each service that the session wizard picked joins the new session's services (second).
                 ((java.util.List) second).add(new ru.dalvetix.model.EventService((ru.dalvetix.model.Service) event));
+                break;
+            }
+            case 11: {
+                // A session booked again takes each of its services at the price the master asks now.
+                ru.dalvetix.model.EventService booked = (ru.dalvetix.model.EventService) event;
+                for (ru.dalvetix.model.Service service : (java.util.List<ru.dalvetix.model.Service>) second) {
+                    if (service.id == booked.service_id) {
+                        ((app.booking.draft.EditableBookingDraft) first).eventServices.add(new ru.dalvetix.model.EventService(service));
+                        break;
+                    }
+                }
                 break;
             }
             case 10: {

@@ -1,0 +1,218 @@
+package app.dialog2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.api.callbacks.CustomerApi;
+import app.calendar.CalendarDay;
+import app.calendar.DateView;
+import com.shuhart.materialcalendarview.MaterialCalendarView;
+import app.schedule.ScheduleSettingsActivity;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Dayoffs;
+import ru.dalvetix.model.FixedSlots;
+import ru.dalvetix.model.WeekDay;
+import ru.dalvetix.model.WorkSlots;
+import testing.AppTest;
+import testing.TsvcMaster;
+import utils.AppUtils;
+
+public class DayScheduleActivityTest extends AppTest {
+    private static <T> T call(java.util.function.Consumer<Callback<T>> request) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T value, Response response) {
+                answer.set(value == null ? "" : value);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        });
+        settle(() -> answer.get() != null);
+        @SuppressWarnings("unchecked")
+        T value = (T) answer.get();
+        return value;
+    }
+
+    private static ScheduleSettingsActivity openWeekNineToSix() throws Exception {
+        TsvcMaster.login("day" + System.nanoTime() + "@salon.test");
+        WorkSlots week = new WorkSlots();
+        for (int day = 1; day <= 7; day++) {
+            week.getDaySlots(day).add(new WeekDay(36, 72));
+        }
+        DayScheduleActivityTest.<WorkSlots>call(cb -> CustomerApi.getInstance().saveWorkSlots(week, cb));
+        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
+        settle();
+        return screen;
+    }
+
+    private static int row(int dayOfWeek) {
+        return (dayOfWeek - Calendar.getInstance().getFirstDayOfWeek() + 7) % 7;
+    }
+
+    // Job: set the working schedule: a weekday gets a lunch break, which is saved and shown in the week.
+    @Test
+    public void weekdayBreakIsSavedAndShown() throws Exception {
+        ScheduleSettingsActivity screen = openWeekNineToSix();
+        LinearLayout rows = screen.findViewById(R.id.regular_schedule_container);
+        rows.getChildAt(row(Calendar.MONDAY)).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(8383, request.requestCode);
+        DayScheduleActivity day = Robolectric.buildActivity(DayScheduleActivity.class, request.intent).setup().get();
+        day.getBinding().breakSwitch.performClick();
+        day.getBinding().customBreakTime.performClick();
+        settle();
+        IntervalPickerDialog picker = null;
+        for (androidx.fragment.app.Fragment f : day.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IntervalPickerDialog) {
+                picker = (IntervalPickerDialog) f;
+            }
+        }
+        picker.startPicker.setSelection(picker.startValues.indexOf(52));
+        settle();
+        picker.endPicker.setSelection(picker.endValues.indexOf(56));
+        settle();
+        picker.saveButton.performClick();
+        day.getBinding().saveButton.performClick();
+        settle(day::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(day).getResultCode());
+
+        Shadows.shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
+        settle();
+        TextView breakTime = rows.getChildAt(row(Calendar.MONDAY)).findViewById(R.id.break_time);
+        assertEquals(AppUtils.formatHours(13f) + " - " + AppUtils.formatHours(14f), breakTime.getText().toString());
+        WorkSlots saved = DayScheduleActivityTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
+        assertEquals(2, saved.mon.size());
+        assertEquals(52, saved.mon.get(0).end);
+        assertEquals(56, saved.mon.get(1).start);
+    }
+
+    private static DateView dayView(MaterialCalendarView calendar, CalendarDay day) {
+        for (int row = 2; row < calendar.getChildCount(); row++) {
+            LinearLayout week = (LinearLayout) calendar.getChildAt(row);
+            for (int d = 0; d < week.getChildCount(); d++) {
+                DateView cell = (DateView) week.getChildAt(d);
+                if (day.equals(cell.getDate())) {
+                    return cell;
+                }
+            }
+        }
+        return null;
+    }
+
+    // The flexible schedule: a date made a day off in its editor is saved as a holiday and shown as a day off.
+    @Test
+    public void dateMadeDayOffBecomesAHoliday() throws Exception {
+        ScheduleSettingsActivity screen = openWeekNineToSix();
+        MaterialCalendarView calendar = screen.findViewById(R.id.calendarView);
+        CalendarDay today = new CalendarDay(Calendar.getInstance());
+        dayView(calendar, today).performClick();
+        LinearLayout dates = screen.findViewById(R.id.flex_schedule_container);
+        assertEquals(1, dates.getChildCount());
+        dates.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(9843, request.requestCode);
+        DayScheduleActivity day = Robolectric.buildActivity(DayScheduleActivity.class, request.intent).setup().get();
+        settle();
+        day.getBinding().workDaySwitch.performClick();
+        assertEquals(day.getString(R.string.dayoff), day.getBinding().customWorkTime.getText().toString());
+        day.getBinding().saveButton.performClick();
+        settle(day::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(day).getResultCode());
+
+        Shadows.shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
+        settle();
+        dayView(calendar, today).performClick();
+        assertEquals(View.VISIBLE, dates.getChildAt(0).findViewById(R.id.dayoff).getVisibility());
+        String date = AppUtils.formatDate(today.toDate());
+        Dayoffs holidays = DayScheduleActivityTest.<Dayoffs>call(cb -> CustomerApi.getInstance().getHolidays(date, date, cb));
+        assertEquals(true, holidays.isDayOff(today.toDate()));
+    }
+
+    // Fixed booking times: a slot closed in a weekday's editor leaves that day's booking times and shows closed again.
+    @Test
+    public void closedSlotLeavesTheWeekdaysBookingTimes() throws Exception {
+        ScheduleSettingsActivity screen = openWeekNineToSix();
+        LinearLayout rows = screen.findViewById(R.id.regular_schedule_container);
+        rows.getChildAt(row(Calendar.MONDAY)).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        DayScheduleActivity day = Robolectric.buildActivity(DayScheduleActivity.class, request.intent).setup().get();
+        settle(() -> day.getBinding().morningSlots.getChildCount() > 1);
+        View nine = day.getBinding().morningSlots.getChildAt(0);
+        assertEquals(AppUtils.formatTime(36), ((TextView) nine).getText().toString());
+        nine.performClick();
+        assertFalse(nine.isSelected());
+        day.getBinding().saveButton.performClick();
+        settle(day::isFinishing);
+        FixedSlots fixed = DayScheduleActivityTest.<FixedSlots>call(cb -> CustomerApi.getInstance().getMasterFixedSlots(cb));
+        assertFalse(fixed.mon.contains(9f));
+        assertTrue(fixed.mon.contains(9.25f));
+
+        Shadows.shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
+        settle();
+        rows.getChildAt(row(Calendar.MONDAY)).performClick();
+        DayScheduleActivity again = Robolectric.buildActivity(DayScheduleActivity.class,
+                Shadows.shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        settle(() -> again.getBinding().morningSlots.getChildCount() > 1);
+        assertFalse(again.getBinding().morningSlots.getChildAt(0).isSelected());
+        assertTrue(again.getBinding().morningSlots.getChildAt(1).isSelected());
+    }
+
+    private static DayScheduleActivity openMonday(ScheduleSettingsActivity screen) {
+        LinearLayout rows = screen.findViewById(R.id.regular_schedule_container);
+        rows.getChildAt(row(Calendar.MONDAY)).performClick();
+        return Robolectric.buildActivity(DayScheduleActivity.class,
+                Shadows.shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    // A weekday switched off is saved as the single 0 to 0 interval and shown as a day off in the week.
+    @Test
+    public void weekdaySwitchedOffBecomesADayOff() throws Exception {
+        ScheduleSettingsActivity screen = openWeekNineToSix();
+        DayScheduleActivity day = openMonday(screen);
+        day.getBinding().workDaySwitch.performClick();
+        day.getBinding().saveButton.performClick();
+        settle(day::isFinishing);
+        Shadows.shadowOf(screen).receiveResult(day.getIntent(), Activity.RESULT_OK, null);
+        settle();
+        LinearLayout rows = screen.findViewById(R.id.regular_schedule_container);
+        assertEquals(screen.getString(R.string.day_off),
+                ((TextView) rows.getChildAt(row(Calendar.MONDAY)).findViewById(com.facebook.R.id.time)).getText().toString());
+        WorkSlots saved = DayScheduleActivityTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
+        assertEquals(1, saved.mon.size());
+        assertEquals(0, saved.mon.get(0).end);
+        assertEquals(72, saved.tue.get(0).end);
+    }
+
+    // A break chosen past the end of work is pulled inside the working hours (9:00-18:00: 16:00-20:00 gives 16:00-17:45).
+    @Test
+    public void breakPastTheEndOfWorkIsClampedIntoIt() throws Exception {
+        DayScheduleActivity day = openMonday(openWeekNineToSix());
+        day.onIntervalSelected(2, 64, 80);
+        assertTrue(day.getBinding().breakSwitch.isChecked());
+        assertEquals(64, day.getModel().getDraft().getBreakTime().start);
+        assertEquals(71, day.getModel().getDraft().getBreakTime().end);
+        assertFalse(day.getModel().getDraft().getSlots().getSlots().contains(70));
+        assertTrue(day.getModel().getDraft().getSlots().getSlots().contains(71));
+    }
+}

@@ -1,0 +1,170 @@
+package app.discounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.api.callbacks.CustomerApi;
+import app.customerhome.MainMenuController;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.DaySlotMap;
+import ru.dalvetix.model.actions.CatalogDiscount;
+import ru.dalvetix.model.Discount;
+import ru.dalvetix.model.Place;
+import ru.dalvetix.model.ScheduleSlots;
+import ru.dalvetix.model.Service;
+import ru.dalvetix.screens.discount.EditActionActivity;
+import ru.dalvetix.screens.main.CustomerMainActivity;
+import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class DiscountsFragmentTest extends AppTest {
+    private static CustomerMainActivity lastMain;
+
+    private static <T> T await(java.util.function.Consumer<Callback<T>> call) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new Callback<T>() {
+            @Override
+            public void success(T value, Response response) {
+                result.set(value == null ? "" : value);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                result.set(error);
+            }
+        });
+        settle(() -> result.get() != null);
+        @SuppressWarnings("unchecked")
+        T value = (T) result.get();
+        return value;
+    }
+
+    /** A master with a service at 1000, three free slots tomorrow, and a discount at 700 put on the marketplace with the time that timeResult gives. */
+    private static void masterWithDiscount(String email, String serviceName, Intent timeResult) throws Exception {
+        TsvcMaster.login(email);
+        Service service = new Service();
+        service.name = serviceName;
+        service.price = new BigDecimal("1000");
+        Service saved = await(cb -> CustomerApi.getInstance().postService(service, cb));
+        ScheduleSlots schedule = new ScheduleSlots();
+        schedule.day = tomorrow().getTime();
+        schedule.work_slots = new ArrayList<>(Arrays.asList(40, 41, 42));
+        await(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
+
+        Discount discount = new Discount();
+        discount.service_id = saved.id;
+        EditActionActivity edit = Robolectric.buildActivity(EditActionActivity.class,
+                new Intent().putExtra("EditActionActivity.EXTRA_DISCOUNT", discount)).setup().get();
+        edit.catalogSwitch.setChecked(true);
+        settle();
+        edit.timeButton.performClick();
+        Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK, timeResult);
+        edit.priceInput.setText("700");
+        edit.imagePath = java.io.File.createTempFile("discount", ".jpg").getPath();
+        Shadows.shadowOf(edit).clickMenuItem(R.id.action_save);
+        settle(edit::isFinishing);
+        app.api.callbacks.CustomerApiTest.initFacebook();
+        CustomerApi.getInstance().logout();
+    }
+
+    private static Calendar tomorrow() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 1);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
+    /** The discount on the named service, as the client's discounts screen (opened from the main menu with a saved place) lists it. */
+    private static CatalogDiscount listed(String serviceName) throws InterruptedException {
+        Place place = new Place();
+        place.id = 77;
+        place.name = "Москва";
+        CustomerMasterListActivity.savePlace(RuntimeEnvironment.getApplication(), place);
+        CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_actions)).setup().get();
+        lastMain = main;
+        AtomicReference<CatalogDiscount> found = new AtomicReference<>();
+        settle(() -> {
+            DiscountsFragment fragment = discounts(main);
+            if (fragment != null) {
+                for (CatalogDiscount discount : fragment.discountList.adapter.discounts) {
+                    if (serviceName.equals(discount.service.name)) {
+                        found.set(discount);
+                    }
+                }
+            }
+            return found.get() != null;
+        });
+        assertNotNull(found.get());
+        return found.get();
+    }
+
+    // Job: a discount that a master puts on the marketplace shows in the clients' discounts, with its price and the master's free slots in its period, and opens its details.
+    @Test
+    public void marketplaceDiscountShowsWithItsFreeSlots() throws Exception {
+        Date start = new Date();
+        masterWithDiscount("mpdiscount@tpay.test", "Педикюр", new Intent()
+                .putExtra("ActionTimeActivity.EXTRA_START_TIME", start)
+                .putExtra("ActionTimeActivity.EXTRA_END_TIME", new Date(start.getTime() + 7 * 86_400_000L)));
+        CatalogDiscount discount = listed("Педикюр");
+        assertEquals(70000, discount.price_kopeks.intValue());
+        assertEquals(3, discount.discounted_free_slots.size());
+
+        DiscountsFragment fragment = discounts(lastMain);
+        androidx.recyclerview.widget.RecyclerView rows = fragment.discountList.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        int position = fragment.discountList.adapter.discounts.indexOf(discount);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent details = Shadows.shadowOf(lastMain).getNextStartedActivity();
+        assertEquals(ru.dalvetix.screens.discount.details.DiscountDetailsActivity.class.getName(), details.getComponent().getClassName());
+        android.app.Activity shown = Robolectric.buildActivity(ru.dalvetix.screens.discount.details.DiscountDetailsActivity.class, details).setup().get();
+        assertEquals(android.view.View.VISIBLE, shown.findViewById(R.id.slot3).getVisibility());
+    }
+
+    // Rule: a discount on chosen days and times covers only the free slots it names.
+    @Test
+    public void discountOnChosenSlotsCoversOnlyThem() throws Exception {
+        DaySlotMap slots = new DaySlotMap();
+        slots.setSlot(tomorrow().getTime(), 41, true);
+        masterWithDiscount("mpdiscount2@tpay.test", "Стрижка", new Intent().putExtra("ActionTimeActivity.EXTRA_SLOTS", slots));
+        CatalogDiscount discount = listed("Стрижка");
+        assertEquals(1, discount.discounted_free_slots.size());
+        assertEquals(41, discount.discounted_free_slots.get(0).slot);
+    }
+
+    static DiscountsFragment discounts(CustomerMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof DiscountsFragment && ((DiscountsFragment) child).discountList != null) {
+                    return (DiscountsFragment) child;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,95 @@
+package app.portfolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import ru.dalvetix.client.R;
+import ru.dalvetix.screens.ImageViewerActivity;
+import ru.dalvetix.screens.MainActivity;
+import testing.AppTest;
+import testing.SignedInMaster;
+import testing.TsvcMaster;
+
+public class PortfolioGalleryActivityTest extends AppTest {
+    private static Uri image(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static JsonArray gallery() throws Exception {
+        return JsonParser.parseString(SignedInMaster.backendGet("/master/gallery")).getAsJsonArray();
+    }
+
+    // Job: the portfolio: two photos picked on the profile go up, the gallery shows them, one opens in the viewer, one is removed.
+    @Test
+    public void addsViewsAndRemovesPortfolioPhotos() throws Exception {
+        TsvcMaster.loginWithPhone("79160000981");
+        // The master's main screen hosts the profile (MainActivity.showProfile); in this app it closes itself at once.
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        ProfileFragment profile = new ProfileFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
+        settle();
+        profile.portfolioController.portfolio.emptyView.performClick();
+        Intent chooser = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        // The picker answers with two images.
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("photos", image("one.png"));
+        clip.addItem(new ClipData.Item(image("two.png")));
+        picked.setClipData(clip);
+        profile.onActivityResult(3455, Activity.RESULT_OK, picked);
+        assertTrue(settle(() -> {
+            try {
+                return gallery().size() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertTrue(settle(() -> profile.portfolioController.portfolio.pictures.size() == 2
+                && profile.portfolioController.portfolio.pictures.get(0).id > 0));
+
+        PortfolioGalleryActivity galleryScreen = Robolectric.buildActivity(PortfolioGalleryActivity.class).setup().get();
+        assertEquals(2, galleryScreen.photos.size());
+        galleryScreen.recyclerView.measure(0, 0);
+        galleryScreen.recyclerView.layout(0, 0, 1000, 1000);
+        galleryScreen.recyclerView.getChildAt(0).performClick();
+        Intent viewer = Shadows.shadowOf(galleryScreen).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(2, viewer.getStringArrayListExtra("uri").size());
+
+        galleryScreen.recyclerView.getChildAt(0).performLongClick();
+        assertTrue(galleryScreen.adapter.selectionMode);
+        galleryScreen.findViewById(R.id.option).performClick();
+        assertTrue(settle(() -> {
+            try {
+                return gallery().size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertTrue(settle(() -> galleryScreen.photos.size() == 1 && !galleryScreen.adapter.selectionMode));
+    }
+}

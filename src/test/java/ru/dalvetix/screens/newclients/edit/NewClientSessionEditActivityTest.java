@@ -1,0 +1,102 @@
+package ru.dalvetix.screens.newclients.edit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.api.callbacks.CustomerApi;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.screens.MasterSession;
+import ru.dalvetix.screens.ThreeDaysActivity;
+import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
+import ru.dalvetix.screens.newclients.menu.NewClientSessionMenuActivity;
+import testing.AppTest;
+
+public class NewClientSessionEditActivityTest extends AppTest {
+    /** The booking's card, its menu, option "edit": the editor as the card starts it. */
+    static NewClientSessionEditActivity openEditor(Event booking) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewClientsSessionActivity.class)
+                .putExtra("event_id", booking.id);
+        NewClientsSessionActivity card = Robolectric.buildActivity(NewClientsSessionActivity.class, intent).setup().get();
+        settle(() -> card.progressBar.getVisibility() != View.VISIBLE);
+        card.findViewById(R.id.menu).performClick();
+        ShadowActivity cardShadow = Shadows.shadowOf(card);
+        Intent menu = cardShadow.getNextStartedActivity();
+        assertEquals(NewClientSessionMenuActivity.class.getName(), menu.getComponent().getClassName());
+        cardShadow.receiveResult(menu, Activity.RESULT_OK,
+                new Intent().putExtra(NewClientSessionMenuActivity.EXTRA_SELECTED_OPTION_ID, 20));
+        Intent edit = cardShadow.getNextStartedActivity();
+        assertEquals(NewClientSessionEditActivity.class.getName(), edit.getComponent().getClassName());
+        NewClientSessionEditActivity editor = Robolectric.buildActivity(NewClientSessionEditActivity.class, edit).setup().get();
+        settle(() -> editor.progressBar.getVisibility() != View.VISIBLE);
+        return editor;
+    }
+
+    static Event serverEvent(int id) throws InterruptedException {
+        AtomicReference<Object> box = new AtomicReference<>();
+        CustomerApi.getInstance().getEvent(id, MasterSession.into(box));
+        return (Event) MasterSession.await(AppTest::settle, box);
+    }
+
+    static Event booking(int daysAhead, float slot) throws InterruptedException {
+        MasterSession s = MasterSession.logIn(AppTest::settle);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        return s.book(AppTest::settle, day.getTime(), slot);
+    }
+
+    // Job: edit an online booking from its card's menu ("edit"), change its comment and save it.
+    @Test
+    public void editsOnlineBookingFromItsCard() throws Exception {
+        Event booking = booking(2, 13f);
+        NewClientSessionEditActivity editor = openEditor(booking);
+        ((EditText) editor.findViewById(R.id.session_comment)).setText("Please come ten minutes early");
+        editor.findViewById(R.id.button_confirm).performClick();
+        settle(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
+        Event saved = serverEvent(booking.id);
+        assertEquals("Please come ten minutes early", saved.getComment());
+        assertEquals(13f, saved.start_slot, 0f);
+    }
+
+    // Job: move an online booking to another day and hour in its editor; the card gets the booking back.
+    @Test
+    public void movesOnlineBookingToAnotherTime() throws Exception {
+        Event booking = booking(3, 9f);
+        NewClientSessionEditActivity editor = openEditor(booking);
+        editor.findViewById(R.id.date_selection).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(editor);
+        Intent picker = shadow.getNextStartedActivity();
+        assertEquals(ThreeDaysActivity.class.getName(), picker.getComponent().getClassName());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 6);
+        GlobalData.getInstance().setSelectedDate(day);
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("time", 16.5f));
+        editor.findViewById(R.id.button_confirm).performClick();
+        settle(editor::isFinishing);
+        assertEquals(booking.id, shadow.getResultIntent().getIntExtra("event_id", 0));
+        Event moved = serverEvent(booking.id);
+        assertEquals(16.5f, moved.start_slot, 0f);
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOfYear(moved.date));
+    }
+
+    static int dayOfYear(java.util.Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.DAY_OF_YEAR);
+    }
+}

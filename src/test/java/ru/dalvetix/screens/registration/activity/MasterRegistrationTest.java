@@ -1,0 +1,235 @@
+package ru.dalvetix.screens.registration.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import app.api.callbacks.CustomerApi;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
+import ru.dalvetix.screens.registration.view.RegistrationCountryPhoneView;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class MasterRegistrationTest extends AppTest {
+    private static View find(RegistrationFlowActivity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    private static void typeText(RegistrationFlowActivity activity, int id, String text) {
+        ((TextView) find(activity, id)).setText(text);
+    }
+
+    private static View childWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = childWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View sheetWith(RegistrationFlowActivity activity, int id) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getView().findViewById(id) != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    private static void chooseCity(RegistrationFlowActivity activity, String typed, String city) throws Exception {
+        find(activity, R.id.frag_reg_city).performClick();
+        assertTrue(settle(() -> find(activity, R.id.place_input) != null));
+        typeText(activity, R.id.place_input, typed);
+        // the search runs 400 ms after the last keystroke
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(settle(() -> childWithText(find(activity, R.id.picker), city) != null));
+        find(activity, R.id.save).performClick();
+        assertTrue(settle(() -> city.equals(((TextView) find(activity, R.id.frag_reg_city)).getText().toString())));
+    }
+
+    // Job: register a new master step by step, from e-mail and password up to a finished registration.
+    @Test
+    public void registersNewMasterUpToFinish() throws Exception {
+        CustomerApi.getInstance().clearSessionKey();
+        GlobalData.getInstance().setOwnMaster(null);
+        RegistrationFlowActivity activity = Robolectric.buildActivity(RegistrationFlowActivity.class).setup().get();
+        // e-mail and password
+        assertTrue(settle(() -> find(activity, R.id.frag_reg_ed_email) != null));
+        typeText(activity, R.id.frag_reg_ed_email, "steps1@example.com");
+        typeText(activity, R.id.frag_reg_ed_pass, "secret1");
+        typeText(activity, R.id.frag_reg_ed_pass_repeat, "secret1");
+        find(activity, R.id.btn_reg_continue).performClick();
+        // name, phone and city
+        assertTrue(settle(() -> find(activity, R.id.frag_reg_first_name) != null));
+        typeText(activity, R.id.frag_reg_first_name, "Анна");
+        typeText(activity, R.id.frag_reg_last_name, "Иванова");
+        ((RegistrationCountryPhoneView) find(activity, R.id.country_phone)).setPhone("9161234567", "RU");
+        typeText(activity, R.id.frag_reg_street, "Тверская");
+        typeText(activity, R.id.frag_reg_building, "5");
+        chooseCity(activity, "Каз", "Казань");
+        assertTrue(find(activity, R.id.btn_reg_continue).isEnabled());
+        find(activity, R.id.btn_reg_continue).performClick();
+        // the code sent by SMS to the phone
+        assertTrue(settle(() -> find(activity, R.id.code) != null));
+        String phone = GlobalData.getInstance().getMaster().phone;
+        typeText(activity, R.id.code, backend().smsCodeFor(phone));
+        find(activity, R.id.btn_reg_continue).performClick();
+        // specializations
+        assertTrue(settle(() -> find(activity, R.id.spec_container) != null
+                && childWithText(find(activity, R.id.spec_container), "Парикмахер") != null));
+        childWithText(find(activity, R.id.spec_container), "Парикмахер").performClick();
+        find(activity, R.id.btn_reg_continue).performClick();
+        // services: one added by hand, with its duration
+        String addService = activity.getString(R.string.choose_service_from_base_add_service);
+        assertTrue(settle(() -> find(activity, R.id.list_view) != null
+                && childWithText(find(activity, R.id.list_view), addService) != null));
+        View row = childWithText(find(activity, R.id.list_view), addService);
+        while (row.getParent() != find(activity, R.id.list_view)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(settle(() -> find(activity, R.id.reg_srv_duration) != null));
+        typeText(activity, R.id.name, "Стрижка");
+        typeText(activity, R.id.price, "1500");
+        find(activity, R.id.reg_srv_duration).performClick();
+        assertTrue(settle(() -> find(activity, R.id.custom_time_picker_hours) != null));
+        ((android.widget.NumberPicker) find(activity, R.id.custom_time_picker_hours)).setValue(1);
+        View durationSheet = sheetWith(activity, R.id.custom_time_picker_hours);
+        durationSheet.findViewById(R.id.save).performClick();
+        assertTrue(settle(() -> find(activity, R.id.custom_time_picker_hours) == null));
+        sheetWith(activity, R.id.reg_srv_duration).findViewById(R.id.save).performClick();
+        assertTrue(settle(() -> childWithText(find(activity, R.id.list_view), "Стрижка") != null));
+        find(activity, R.id.btn_reg_continue).performClick();
+        // schedule: Monday from the default 10:00 to 22:30
+        assertTrue(settle(() -> find(activity, R.id.schedule_container) != null
+                && ((ViewGroup) find(activity, R.id.schedule_container)).getChildCount() > 1));
+        View monday = ((ViewGroup) find(activity, R.id.schedule_container)).getChildAt(1);
+        monday.findViewById(R.id.add_remove_button).performClick();
+        assertTrue(settle(() -> find(activity, R.id.start) != null));
+        sheetWith(activity, R.id.start).findViewById(R.id.save).performClick();
+        assertTrue(settle(() -> "10:00 - 22:30".equals(((TextView) monday.findViewById(com.facebook.R.id.time)).getText().toString())));
+        find(activity, R.id.btn_reg_continue).performClick();
+        // photo and about
+        assertTrue(settle(() -> find(activity, R.id.about_text) != null));
+        typeText(activity, R.id.about_text, "Стрижки и укладки");
+        find(activity, R.id.btn_reg_continue).performClick();
+        assertTrue(settle(activity::isFinishing));
+        // the main screen opens with the onboarding course above it
+        assertEquals(OnboardingStageActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the backend holds the finished master as entered
+        Master[] loaded = new Master[1];
+        CustomerApi.getInstance().getMeMaster(new retrofit.Callback<ru.dalvetix.model.User>() {
+            @Override
+            public void success(ru.dalvetix.model.User user, retrofit.client.Response response) {
+                loaded[0] = (Master) user;
+            }
+
+            @Override
+            public void failure(retrofit.RetrofitError error) {
+            }
+        }, true);
+        assertTrue(settle(() -> loaded[0] != null));
+        Master master = loaded[0];
+        assertEquals("finished", master.registration_status);
+        assertEquals("Анна", master.first_name);
+        assertEquals("Казань", master.place.getName());
+        assertEquals("Тверская, 5", master.address);
+        assertTrue(master.is_phone_verified);
+        assertEquals("Парикмахер", master.getMasterKinds().get(0).name);
+        assertEquals("Стрижки и укладки", master.about);
+        assertEquals("Стрижка", master.services.get(0).name);
+        assertEquals(1.0f, master.services.get(0).duration, 0.001f);
+        ru.dalvetix.model.WorkSlots[] slots = new ru.dalvetix.model.WorkSlots[1];
+        CustomerApi.getInstance().getWorkSlots(new retrofit.Callback<ru.dalvetix.model.WorkSlots>() {
+            @Override
+            public void success(ru.dalvetix.model.WorkSlots workSlots, retrofit.client.Response response) {
+                slots[0] = workSlots;
+            }
+
+            @Override
+            public void failure(retrofit.RetrofitError error) {
+            }
+        });
+        assertTrue(settle(() -> slots[0] != null));
+        assertEquals(1, slots[0].getDaySlots(2).size());
+    }
+
+    /** A new master whose registration stands at the given step, its flow open there. */
+    public static RegistrationFlowActivity openAtStep(String email, String step) throws Exception {
+        CustomerApi.getInstance().clearSessionKey();
+        TsvcMaster.login(email);
+        boolean[] saved = new boolean[1];
+        CustomerApi.getInstance().updateMasterFieldSimple("registration_status", step, new retrofit.Callback<Master>() {
+            @Override
+            public void success(Master master, retrofit.client.Response response) {
+                saved[0] = true;
+            }
+
+            @Override
+            public void failure(retrofit.RetrofitError error) {
+            }
+        });
+        assertTrue(settle(() -> saved[0]));
+        TsvcMaster.reload();
+        return Robolectric.buildActivity(RegistrationFlowActivity.class).setup().get();
+    }
+
+    private static RegistrationFlowActivity fillNameStep(String email, String phone) throws Exception {
+        CustomerApi.getInstance().clearSessionKey();
+        GlobalData.getInstance().setOwnMaster(null);
+        RegistrationFlowActivity activity = Robolectric.buildActivity(RegistrationFlowActivity.class).setup().get();
+        assertTrue(settle(() -> find(activity, R.id.frag_reg_ed_email) != null));
+        typeText(activity, R.id.frag_reg_ed_email, email);
+        typeText(activity, R.id.frag_reg_ed_pass, "secret1");
+        typeText(activity, R.id.frag_reg_ed_pass_repeat, "secret1");
+        find(activity, R.id.btn_reg_continue).performClick();
+        assertTrue(settle(() -> find(activity, R.id.frag_reg_first_name) != null));
+        typeText(activity, R.id.frag_reg_first_name, "Ольга");
+        typeText(activity, R.id.frag_reg_last_name, "Петрова");
+        ((RegistrationCountryPhoneView) find(activity, R.id.country_phone)).setPhone(phone, "RU");
+        return activity;
+    }
+
+    // The name step waits for a city; back from the code step it shows the phone as entered, and a new phone gets its own code.
+    @Test
+    public void cityIsRequiredAndBackFromCodeKeepsPhone() throws Exception {
+        RegistrationFlowActivity activity = fillNameStep("steps2@example.com", "9161230020");
+        assertFalse(find(activity, R.id.btn_reg_continue).isEnabled());
+        chooseCity(activity, "Моск", "Москва");
+        assertTrue(find(activity, R.id.btn_reg_continue).isEnabled());
+        find(activity, R.id.btn_reg_continue).performClick();
+        assertTrue(settle(() -> find(activity, R.id.code) != null));
+        assertTrue(backend().smsCodeFor("79161230020") != null);
+        activity.onBackPressed();
+        assertTrue(settle(() -> find(activity, R.id.frag_reg_first_name) != null));
+        RegistrationCountryPhoneView phone = (RegistrationCountryPhoneView) find(activity, R.id.country_phone);
+        assertEquals("9161230020", phone.getPhone());
+        assertEquals("Москва", ((TextView) find(activity, R.id.frag_reg_city)).getText().toString());
+        phone.setPhone("9161230021", "RU");
+        find(activity, R.id.btn_reg_continue).performClick();
+        assertTrue(settle(() -> find(activity, R.id.code) != null && backend().smsCodeFor("79161230021") != null));
+        assertEquals("2", GlobalData.getInstance().getMaster().registration_status);
+    }
+}

@@ -1,0 +1,109 @@
+package ru.dalvetix.screens.settings.modern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.api.callbacks.CustomerApi;
+import app.service.AppServiceManager;
+import app.settings.list.SettingData;
+import notifications.NotificationSettings2;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.NotificationChannel;
+import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.model.SmsSettings;
+import smsstatus.SmsStatusActivity;
+import smsstatus.SmsStatusActivityTest;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class ModernNotificationEditActivityTest extends AppTest {
+    private static ModernNotificationEditActivity open() {
+        SmsSetting setting = new SmsSetting();
+        setting.period = 24;
+        setting.title = "24 hours";
+        setting.sms_text = "See you tomorrow";
+        setting.setEnabled(true);
+        // As the server sends them, every channel flag is set.
+        setting.enable_sms = setting.enable_push = setting.enable_notification = setting.enable_email = setting.enable_reminder = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModernNotificationEditActivity.class)
+                .putExtra(ModernNotificationEditActivity.editContextExtra,
+                        new NotificationSettings2(RuntimeEnvironment.getApplication(), new SettingData(setting), true))
+                .putExtra(ModernNotificationEditActivity.typeExtra, "NOTIFICATION_TYPE_EVENT_SETTING");
+        return Robolectric.buildActivity(ModernNotificationEditActivity.class, intent).setup().get();
+    }
+
+    private static SmsSettings storedSettings() throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        CustomerApi.getInstance().getMasterSmsSettings(new Callback<SmsSettings>() {
+            @Override
+            public void success(SmsSettings settings, Response response) {
+                answer.set(settings);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        });
+        assertTrue(settle(() -> answer.get() != null));
+        return (SmsSettings) answer.get();
+    }
+
+    // Job: edit a reminder setting in the editor: its new text is saved on the server and handed back.
+    @Test
+    public void savesEditedReminderText() throws Exception {
+        TsvcMaster.loginWithPhone("79160000651");
+        ModernNotificationEditActivity editor = open();
+        editor.messageEditView.setText("Tomorrow at %{start_time}");
+        editor.findViewById(R.id.save).performClick();
+        assertTrue(settle(editor::isFinishing));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
+        SmsSettings stored = storedSettings();
+        assertEquals(1, stored.size());
+        assertEquals(24, stored.get(0).period);
+        assertEquals("Tomorrow at %{start_time}", stored.get(0).sms_text);
+        assertTrue(stored.get(0).isEnabled());
+    }
+
+    // Sending from the phone needs the SMS app: its chip opens the SMS status screen and turns on once that is ready.
+    @Test
+    public void phoneSmsChannelWaitsForTheSmsApp() throws Exception {
+        TsvcMaster.loginWithPhone("79160000652");
+        ModernNotificationEditActivity editor = open();
+        assertFalse(editor.smsChip.isSelected());
+        editor.smsChip.performClick();
+        assertFalse(editor.smsChip.isSelected());
+        Intent status = Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(SmsStatusActivity.class.getName(), status.getComponent().getClassName());
+
+        Shadows.shadowOf(editor).receiveResult(status, Activity.RESULT_CANCELED, null);
+        assertFalse(editor.notification.channelEnabled.get(NotificationChannel.SMS));
+
+        // The SMS app is installed, allowed and bound: the status screen answers OK.
+        SmsStatusActivityTest.installSmsApp(true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("ru.dalvetix.smsautomator.permission.SCHEDULE_SMS");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("ru.dalvetix.moiprofisms", "ru.dalvetix.moiprofisms.AutomatorService"), new Binder());
+        AppServiceManager.instance.tryBind(RuntimeEnvironment.getApplication());
+        assertTrue(settle(AppServiceManager.instance::isReady));
+        Shadows.shadowOf(editor).receiveResult(status, Activity.RESULT_OK, null);
+        assertTrue(editor.smsChip.isSelected());
+        assertTrue(editor.notification.channelEnabled.get(NotificationChannel.SMS));
+    }
+}

@@ -1,0 +1,107 @@
+package ru.dalvetix.screens.smsspam.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.api.callbacks.CustomerApi;
+import app.sms.BravaZaHolder;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.bravaza.BravaZa;
+import ru.dalvetix.model.bravaza.BravaZaInProgress;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class BravaZaListActivityTest extends AppTest {
+    static BravaZa saveMailing(String name, String body) throws Exception {
+        BravaZa mailing = new BravaZa();
+        mailing.name = name;
+        mailing.body = body;
+        AtomicReference<Object> saved = new AtomicReference<>();
+        CustomerApi.getInstance().saveBravaZa(mailing, new Callback<BravaZa>() {
+            @Override
+            public void success(BravaZa bravaZa, Response response) {
+                saved.set(bravaZa);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                saved.set(error);
+            }
+        });
+        assertTrue(settle(() -> saved.get() != null));
+        return (BravaZa) saved.get();
+    }
+
+    private static BravaZaListActivity open() {
+        return Robolectric.buildActivity(BravaZaListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BravaZaListActivity.class)).setup().get();
+    }
+
+    private static View row(BravaZaListActivity list, int position) {
+        ListView view = list.listView;
+        return view.getAdapter().getView(position, null, new FrameLayout(list));
+    }
+
+    // Job: manage the mailing list: the master's saved mailings are listed and a tap opens one for editing.
+    @Test
+    public void listsSavedMailingsAndOpensOneForEditing() throws Exception {
+        TsvcMaster.loginWithPhone("79160000611");
+        BravaZa spring = saveMailing("Spring", "Spring sale: -20%");
+        saveMailing("Winter", "Winter sale: -10%");
+        BravaZaListActivity list = open();
+        assertEquals(2, list.listView.getAdapter().getCount());
+        assertEquals("Spring", ((TextView) row(list, 0).findViewById(R.id.dispatch_caption)).getText().toString());
+        assertEquals("Winter", ((TextView) row(list, 1).findViewById(R.id.dispatch_caption)).getText().toString());
+
+        list.listView.performItemClick(row(list, 0), 0, spring.id);
+        Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(BravaZaEditActivity.class.getName(), edit.getComponent().getClassName());
+        BravaZa opened = edit.getParcelableExtra("BravaZaEditActivity.EXTRA_SMS_DISPATCH");
+        assertEquals(spring.id, opened.id);
+        assertEquals("Spring sale: -20%", opened.body);
+    }
+
+    // A mailing being sent shows its progress, follows the progress announced on the bus, and opens its state screen.
+    @Test
+    public void mailingBeingSentShowsProgressAndOpensItsState() throws Exception {
+        TsvcMaster.loginWithPhone("79160000612");
+        BravaZa mailing = saveMailing("Autumn", "Autumn sale");
+        BravaZaInProgress progress = new BravaZaInProgress();
+        progress.bravaZaId = mailing.id;
+        progress.state = BravaZaInProgress.STATE_SENDING;
+        progress.contactIdsSent.add(1);
+        progress.contactIdsToSend.add(2);
+        progress.save();
+
+        BravaZaListActivity list = open();
+        TextView state = row(list, 0).findViewById(R.id.dispatch_state);
+        assertEquals(list.getString(R.string.sms_dispatch_state_in_progress, 50), state.getText().toString());
+
+        list.listView.performItemClick(row(list, 0), 0, mailing.id);
+        Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(BravaZaStateActivity.class.getName(), opened.getComponent().getClassName());
+
+        progress.state = BravaZaInProgress.STATE_FAILED;
+        o4.c.b().f(new BravaZaHolder(progress));
+        settle();
+        assertEquals(1, list.adapter.progresses.size());
+        state = row(list, 0).findViewById(R.id.dispatch_state);
+        assertEquals(list.getString(R.string.sms_dispatch_state_error), state.getText().toString());
+    }
+}

@@ -1,0 +1,88 @@
+package ru.dalvetix.screens.timechoosermaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.api.callbacks.CustomerApi;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import ru.dalvetix.model.WeekDay;
+import ru.dalvetix.model.WorkSlots;
+import testing.AppTest;
+import testing.TsvcMaster;
+import utils.AppUtils;
+
+public class TimeChooseMasterActivityTest extends AppTest {
+    private static View withTag(View view, Object tag) {
+        if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // Job: choose the end of a session: the free slots after its start are offered as ends; a tapped one is returned.
+    @Test
+    public void endOfSessionIsChosenAmongTheFreeSlots() throws Exception {
+        TsvcMaster.login("end" + System.nanoTime() + "@salon.test");
+        WorkSlots week = new WorkSlots();
+        for (int day = 1; day <= 7; day++) {
+            week.getDaySlots(day).add(new WeekDay(36, 48));
+        }
+        AtomicReference<Object> saved = new AtomicReference<>();
+        CustomerApi.getInstance().saveWorkSlots(week, new Callback<WorkSlots>() {
+            @Override
+            public void success(WorkSlots slots, Response response) {
+                saved.set(slots);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                saved.set(error);
+            }
+        });
+        settle(() -> saved.get() != null);
+        Calendar tomorrow = AppUtils.startOfDay(Calendar.getInstance());
+        tomorrow.add(Calendar.DATE, 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeChooseMasterActivity.class)
+                .putExtra("start_time", 10f).putExtra("duration", 1f).putExtra("contact_id", -1)
+                .putExtra("event_id", -1).putExtra("date", tomorrow.getTime()).putExtra("cut_overlapping_slots", true);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        TimeChooseMasterActivity screen = Robolectric.buildActivity(TimeChooseMasterActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        settle(() -> withTag(root, 12f) != null);
+        // The day works until 12:00: no end after it, none at the start itself.
+        assertNull(withTag(root, 12.25f));
+        assertNull(withTag(root, 10f));
+        View elevenOClock = withTag(root, 11f);
+        assertNotNull(elevenOClock);
+        elevenOClock.performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertEquals(11f, Shadows.shadowOf(screen).getResultIntent().getFloatExtra("time", 0), 0.001f);
+    }
+}

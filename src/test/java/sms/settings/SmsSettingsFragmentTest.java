@@ -1,0 +1,95 @@
+package sms.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.chip.ChipGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import notifications.NotificationSettings2;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.ChannelStatus;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.screens.SmsSettingsActivity;
+import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
+import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class SmsSettingsFragmentTest extends AppTest {
+    private static SmsSetting reminder(String title, int period, boolean active) {
+        SmsSetting setting = new SmsSetting();
+        setting.period = period;
+        setting.title = title;
+        setting.sms_text = "See you at %{start_time}";
+        setting.setEnabled(active);
+        GlobalData.getInstance().getMaster().getSmsSettings().add(setting);
+        return setting;
+    }
+
+    private static SmsSettingsActivity open() {
+        return Robolectric.buildActivity(SmsSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmsSettingsActivity.class)).setup().get();
+    }
+
+    // Job: see the reminder settings listed: each one that is on has a chip that opens its editor.
+    @Test
+    public void listsActiveRemindersAndOpensTheEditor() throws Exception {
+        TsvcMaster.loginWithPhone("79160000641");
+        reminder("24 hours", 24, true);
+        reminder("2 hours", 2, false);
+        SmsSettingsActivity activity = open();
+        ChipGroup chips = activity.findViewById(R.id.chip_group);
+        assertEquals(2, chips.getChildCount());
+        assertEquals("24 hours", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertEquals(R.id.add_chip, chips.getChildAt(1).getId());
+        assertTrue(((android.widget.Switch) activity.findViewById(R.id.sms_switch)).isChecked());
+
+        chips.getChildAt(0).performClick();
+        Intent edit = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModernNotificationEditActivity.class.getName(), edit.getComponent().getClassName());
+        NotificationSettings2 settings = edit.getParcelableExtra(ModernNotificationEditActivity.editContextExtra);
+        assertEquals("24 hours", settings.summary);
+        ModernNotificationEditActivity editor = Robolectric.buildActivity(ModernNotificationEditActivity.class, edit).setup().get();
+        assertEquals("See you at %{start_time}", editor.messageEditView.getText().toString());
+
+        chips.getChildAt(1).performClick();
+        assertEquals(ModernAddNotificationActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // With no reminder on, the switch is off and only the add chip is shown; the phone's SMS channel
+    // without the SMS app shows the download banner.
+    @Test
+    public void switchAndBannerFollowTheSettings() throws Exception {
+        TsvcMaster.loginWithPhone("79160000642");
+        SmsSetting setting = reminder("24 hours", 24, false);
+        SmsSettingsActivity activity = open();
+        ChipGroup chips = activity.findViewById(R.id.chip_group);
+        assertEquals(1, chips.getChildCount());
+        assertTrue(!((android.widget.Switch) activity.findViewById(R.id.sms_switch)).isChecked());
+        assertEquals(View.GONE, activity.findViewById(R.id.sms_module_need_download).getVisibility());
+
+        // Turning the switch on offers the settings to add; it stays off until one is on.
+        android.widget.Switch smsSwitch = activity.findViewById(R.id.sms_switch);
+        smsSwitch.performClick();
+        assertEquals(ModernAddNotificationActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!smsSwitch.isChecked());
+
+        setting.setEnabled(true);
+        setting.is_send_sms_by_android = ChannelStatus.enabled;
+        activity.fragment.onResume();
+        assertEquals(2, chips.getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sms_module_need_download).getVisibility());
+    }
+}
