@@ -84,6 +84,9 @@ public final class ActivityResultAction implements Action1, Predicate<Object>, a
             case 9:
                 // The stored offer that the received one updates.
                 return ((ru.dalvetix.model.PartnerOffer) o).id == ((ru.dalvetix.model.PartnerOffer) target).id;
+            case 18:
+                // The calendars that events are read from: all but the one sessions are written to.
+                return !((gcalendar.CalendarRepository.CalendarItem) o).id.equals(((gcalendar.CalendarRepository.CalendarItem) target).id);
             case 24: {
                 // The employees that provide the service the selection screen was opened for.
                 android.app.Activity activity = (ru.dalvetix.screens.contacts.EmployeeSelectionActivity) target;
@@ -96,9 +99,24 @@ public final class ActivityResultAction implements Action1, Predicate<Object>, a
         }
     }
 
-    /** Kind 26: the cropped cover of the master's profile is stored on the master and saved. */
+    /**
+     * Kind 26: the cropped cover of the master's profile is stored on the master and saved.
+     * Kind 29: the cropped photo joins the finished session's photos and is uploaded; the server's
+     * copy then replaces it.
+     */
     @Override
     public void onCropped(android.net.Uri uri) {
+        if (kind == 29) {
+            app.ui4.DoSessionFragment fragment = (app.ui4.DoSessionFragment) target;
+            ru.dalvetix.model.Photo photo = new ru.dalvetix.model.Photo();
+            photo.event_id = fragment.event.id;
+            photo.setPhoto(uri.toString());
+            photo.id = ru.dalvetix.model.Photo.TEMPORARY_ID;
+            fragment.portfolioView.addPhoto(photo, -1);
+            fragment.photos.add(photo);
+            app.api.callbacks.CustomerApi.getInstance().uploadPhoto(photo, new app.ui4.PhotoUploadCallback(fragment, photo));
+            return;
+        }
         app.ui4.MasterProfileFragment fragment = (app.ui4.MasterProfileFragment) target;
         ru.dalvetix.model.GlobalData.getInstance().getMaster().cover_photo = uri.toString();
         fragment.saveMasterData(new app.api.callbacks.CustomerApi.SilentCallback<>());

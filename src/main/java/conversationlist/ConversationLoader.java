@@ -24,11 +24,12 @@ public final class ConversationLoader extends PaginationLoader<Conversation> {
 
     @Override
     public void loadPage(int page, int count) {
-        adapter.setFooterVisible(true);
+        // Another page may still be loading (a refresh on each chat event): one footer row only.
+        if (!adapter.loading) adapter.setFooterVisible(true);
         CustomerApi.getInstance().getConversations(page, new Callback<ConversationPagination>() {
             @Override
             public void success(ConversationPagination result, Response response) {
-                adapter.setFooterVisible(false);
+                if (adapter.loading) adapter.setFooterVisible(false);
                 pagination = result.pagination;
                 items.addAll(result.conversations);
                 // Ends the batch that the list screen's refresh began, so the page reaches the rows.
@@ -40,7 +41,7 @@ public final class ConversationLoader extends PaginationLoader<Conversation> {
 
             @Override
             public void failure(RetrofitError error) {
-                adapter.setFooterVisible(false);
+                if (adapter.loading) adapter.setFooterVisible(false);
                 items.endBatchedUpdates();
             }
         });

@@ -42,6 +42,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AppConfig.AnalyticsEvents.AddCover.log();
                 AppUtils.pickImage(((PortfolioHeader) target).activity, 2);
                 return;
+            case 16:
+                // The info icon of a PRO tariff plate opens the tariffs, as the plate itself does.
+                AppUtils.openProVersion(((ru.eldenex.screens.dashboard.view.TariffView) target).getContext());
+                return;
             default:
                 throw new IllegalStateException("kind " + kind + " is not a click");
         }

@@ -75,6 +75,14 @@ public final class AddManuallyClickListener implements View.OnClickListener {
                 }
                 break;
             }
+            case 19: {
+                // The rating card of the client's settings opens the master's review of that client.
+                app.clientcard.CustomerSettingsFragment fragment = (app.clientcard.CustomerSettingsFragment) target;
+                android.content.Intent intent = new android.content.Intent(fragment.getActivity(), ru.dalvetix.screens.EditReviewCustomerActivity.class);
+                intent.putExtra(ru.dalvetix.screens.EditReviewCustomerActivity.PROFILE_ID_EXTRA, fragment.getContact().profile_id);
+                fragment.startActivity(intent);
+                break;
+            }
             case 21:
                 // Cancel in selection mode: every client is unselected.
                 new ExportSelectionClickListener((ContactSelectionPanel) target, 0).onClick(view);

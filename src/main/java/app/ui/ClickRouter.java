@@ -127,7 +127,7 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 5: {
                 CustomerSettingsFragment settingsFragment = (CustomerSettingsFragment) target;
-                FeatureGate.gate.checkContactGroups(settingsFragment, new DispatchRunnable(settingsFragment, 10));
+                FeatureGate.gate.checkContactGroups(settingsFragment, new registration3.ActionRunnable(settingsFragment, 10));
                 break;
             }
             case 6: {

@@ -412,7 +412,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
         if (traversedEvent.state == Event.EventState.moved || traversedEvent.state == Event.EventState.rejected || traversedEvent.state == Event.EventState.canceled) {
             if (traversedEvent.state == Event.EventState.moved) {
                 while (true) {
-                    traversedEvent = EventRepository.getEventById(traversedEvent.id);
+                    traversedEvent = EventRepository.getMovedToEvent(traversedEvent.id);
                     if (traversedEvent != null) {
                         if (traversedEvent.state != Event.EventState.moved) {
                             break;

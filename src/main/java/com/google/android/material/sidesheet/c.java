@@ -18,6 +18,7 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
  * 10: a content view of the online ordering screen is enabled only while web ordering is on.
  * 4: a single picked image, once cropped, joins the profile's portfolio.
  * 11: the employees picked for a day's schedule get it saved, one after another.
+ * 1: the error of the groups row's background refresh; 5: the first name's clear icon.
  */
 public final class c implements EditTextDrawableClickable.DrawableClickListener, Transformer2, functions.Action,
         app.screens.ImageCropper.CropCallback, app.employee.selection.EmployeeSelector.OnEmployeesSelectedListener {
@@ -33,6 +34,10 @@ public final class c implements EditTextDrawableClickable.DrawableClickListener,
     public void call(Object value) {
         if (kind == 10) {
             ((android.view.View) value).setEnabled(ru.dalvetix.model.GlobalData.getInstance().getMaster().isWebOrdering());
+            return;
+        }
+        if (kind == 1) {
+            // The failed refresh of the groups row is ignored: the row keeps the stored groups.
             return;
         }
         if (kind != 8) {
@@ -57,6 +62,9 @@ public final class c implements EditTextDrawableClickable.DrawableClickListener,
     public void onDrawableClick(DrawablePosition position) {
         if (kind == 6) {
             ((ChangePasswordActivity2) target).repeatPasswordField.getText().clear();
+        } else if (kind == 5) {
+            // The clear icon of the first name empties that field.
+            ((app.base.PersonalDataActivity) target).firstNameField.setText("");
         }
     }
 

@@ -236,20 +236,16 @@ public class CustomerMasterListActivityTest extends MasterAppTest {
         MasterMapPresenter map = activity.catalogueViews;
         assertEquals(View.VISIBLE, map.mapLayout.getVisibility());
         assertEquals(View.GONE, map.recyclerView.getVisibility());
-        // The pins and the list's page both redraw the map; the tap comes once both are in.
-        assertTrue(settle(() -> pinOf(map, "map-lashes") != null
+        // The pins and the list's page both redraw the map (hiding the card); the tap comes once both
+        // loads have ended, not just once the list's page has drawn the pin with its details.
+        assertTrue(settle(() -> activity.subscriptions.stream().allMatch(rx.Subscription::isUnsubscribed)
+                && pinOf(map, "map-lashes") != null
                 && map.loadedMasters.get(map.markerToMaster.get(pinOf(map, "map-lashes"))) != null));
         assertEquals("55.75,37.62", map.markerToMaster.get(pinOf(map, "map-lashes")).lat_lon);
 
-        StringBuilder probe = new StringBuilder("PROBE before tap:");
-        for (rx.Subscription s : activity.subscriptions) probe.append(' ').append(s.isUnsubscribed());
-        System.err.println(probe);
         Field tap = GoogleMap.class.getDeclaredField("markerClickListener");
         tap.setAccessible(true);
         ((GoogleMap.OnMarkerClickListener) tap.get(map.googleMap)).onMarkerClick(pinOf(map, "map-lashes"));
-        System.err.println("PROBE after tap: " + map.markerDetailsLayout.getVisibility());
-        settle();
-        System.err.println("PROBE after settle: " + map.markerDetailsLayout.getVisibility());
         assertTrue(settle(() -> map.markerDetailsLayout.getVisibility() == View.VISIBLE));
         assertEquals("Наращивание ресниц,", ((TextView) map.markerDetailsLayout.findViewById(R.id.service_name)).getText().toString());
     }

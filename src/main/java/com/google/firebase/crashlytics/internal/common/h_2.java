@@ -47,6 +47,20 @@ public final class h_2 implements Runnable {
                 // The contacts filled in the background reach the presenter's callback.
                 ((retrofit.Callback) target).success(button, null);
                 return;
+            case 4:
+                // The service search box, once focused, gets the keyboard.
+                ((android.view.inputmethod.InputMethodManager) ((android.app.Activity) target).getSystemService(
+                        android.content.Context.INPUT_METHOD_SERVICE)).showSoftInput(((android.view.View) button).findFocus(), 0);
+                return;
+            case 12:
+                // The stored event, with no prepayment, is shown before it is asked for again.
+                ((ru.dalvetix.screens.sessionview.SessionViewActivity) ((app.sessionview.GallerySection) target).activity)
+                        .notifyEventLoaded((ru.dalvetix.model.Event) button);
+                return;
+            case 18:
+                // A change of the master's services draws the specialization's services again.
+                ((app.service.edit.ServiceSpecializationActivity) target).renderServices((ru.dalvetix.model.Master) button);
+                return;
             default:
                 throw new IllegalStateException("kind " + kind + " is not a step");
         }

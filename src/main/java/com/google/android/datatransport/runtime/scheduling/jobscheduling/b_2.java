@@ -21,6 +21,47 @@ public final class b_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 3: {
+                // The SMS module download failed (downloader, error): the open install screen
+                // goes back to its start state, so the download can be started again.
+                app.sms.SmsModuleManager module = ((app.sms.SmsModuleDownloader) first).module;
+                module.downloading = false;
+                if (module.listener != null) {
+                    ru.dalvetix.screens.settings.SmsModuleInstallActivity activity =
+                            ((ru.dalvetix.screens.settings.SmsModuleInstallActivity.DownloadListener) module.listener).outer;
+                    activity.updateViews();
+                    activity.startButton.setVisibility(android.view.View.VISIBLE);
+                }
+                break;
+            }
+            case 6:
+                // "Actual session" of a moved session: the session it was moved to is shown.
+                ((ru.dalvetix.screens.SessionActivity) ((app.ui4.ViewSessionFragment) first).getActivity())
+                        .showViewSession(((ru.dalvetix.model.Event) second).id);
+                break;
+            case 7:
+                // A pending contacts-permission step (second) runs on the contacts screen.
+                ((app.customerhome.ContactsImportScreen.ContactsPermissionHolder) second).callback
+                        .call((app.menu.ContactsFragment) first);
+                break;
+            case 9:
+                // A search field of the metro screen took focus (screen, field): the keyboard
+                // opens for it.
+                ((android.view.inputmethod.InputMethodManager) ((android.content.Context) first).getSystemService("input_method"))
+                        .showSoftInput(((android.view.View) second).findFocus(), 0);
+                break;
+            case 10: {
+                // The warning about a short reject comment was confirmed (fragment, keyboard
+                // service): the comment field takes focus and the keyboard opens for it.
+                android.widget.EditText input = ((app.reject.RejectCommentFragment) first).commentInput;
+                input.requestFocus();
+                ((android.view.inputmethod.InputMethodManager) second).showSoftInput(input, 0);
+                break;
+            }
+            case 18:
+                // The contacts collected in the background reach the presenter's callback.
+                ((retrofit.Callback) first).success(second, null);
+                break;
             case 4:
                 // A chat push was handled (conversation id, fetched conversation or null): the
                 // chat lists reload.

@@ -15,6 +15,7 @@ import ru.dalvetix.screens.registration.activity.RegistrationActivity;
  * 11: adds the current catalogue service (second) of each service of a session booked again (first).
  * 15 (a test): true for a group that sits directly under the group of second.
  * 10: Back in the registration flow shows the previous step, and leaves the flow from the first.
+ * 12: the employer's employees (event) are loaded: the booking editor opens for the session (second).
  */
 public final class h_2 implements Action<Object>, java.util.function.Predicate<Object> {
     public final Object first;
@@ -73,6 +74,12 @@ public final class h_2 implements Action<Object>, java.util.function.Predicate<O
                 }
                 break;
             }
+            case 12:
+                // The employer's employees were loaded for the session's edit button (session
+                // screen, session): the booking editor opens for the session's master among them,
+                // the step that follows the same load on the session screen's edit click.
+                new ru.dalvetix.model.master_notifications.MultiPurposeCallback(first, second, 5).call(event);
+                break;
             case 10: {
                 RegistrationActivity flow = (RegistrationActivity) first;
                 if (flow.stepIndex > 0) {

@@ -44,6 +44,29 @@ public final class j_2 implements functions.Action, SlotScheduler.SlotListener, 
                 adapter.items.add(adapter.new ListItem((ru.dalvetix.model.InlineInfo) o));
                 break;
             }
+            case 10: {
+                // The professions and their services fill the lookup list, shown as filtered now.
+                ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity activity =
+                        (ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity) target;
+                activity.filterState.allItems.clear();
+                for (java.util.Map.Entry<String, java.util.List<String>> e : ((java.util.Map<String, java.util.List<String>>) o).entrySet()) {
+                    activity.filterState.allItems.add(new ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity.Item(e.getKey()));
+                    for (String name : e.getValue()) {
+                        activity.filterState.allItems.add(new ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity.Item(name, e.getKey()));
+                    }
+                }
+                activity.adapter.setItems(activity.filterState.filterItems());
+                activity.updateSearchButton();
+                break;
+            }
+            case 23: {
+                // A loaded page of conversations refreshes the unread badges of the hosting screen.
+                androidx.fragment.app.Fragment parent = ((androidx.fragment.app.Fragment) target).getParentFragment();
+                if (parent instanceof app.conversations.ui.NotificationsFragment) {
+                    ((app.conversations.ui.NotificationsFragment) parent).updateCounts();
+                }
+                break;
+            }
             default:
                 throw new IllegalStateException("kind " + kind + " is not an action");
         }
@@ -55,11 +78,22 @@ public final class j_2 implements functions.Action, SlotScheduler.SlotListener, 
         ((ThreeDaysCustomerFragment) target).rightAdapter.updateSlots(slots);
     }
 
-    /** Kind 11: whether a row of the service tree holds a service that the selection screen has selected. */
     @Override
     public boolean test(Object o) {
-        Service service = ((ServiceSelectionNode) ((ServiceTreeNode) o).data).service;
-        return service != null && ((ServiceSelectionActivity) target).getSelectedServices().contains(service);
+        switch (kind) {
+            case 4:
+                // The stored date event with the id of the one the server returned.
+                return android.text.TextUtils.equals(((ru.dalvetix.model.DateEvent) o).id, ((ru.dalvetix.model.DateEvent) target).id);
+            case 13:
+                // The master whose employees are listed: he stands for "any master".
+                return ((ru.dalvetix.model.Master) o).id == ((android.app.Activity) target).getIntent()
+                        .getIntExtra(ru.dalvetix.screens.contacts.EmployeeSelectionActivity.extraMasterId, 0);
+            default: {
+                // Kind 11: whether a row of the service tree holds a service that the selection screen has selected.
+                Service service = ((ServiceSelectionNode) ((ServiceTreeNode) o).data).service;
+                return service != null && ((ServiceSelectionActivity) target).getSelectedServices().contains(service);
+            }
+        }
     }
 
     /** Kind 12: pulling the contacts list down loads it again. */
@@ -68,9 +102,30 @@ public final class j_2 implements functions.Action, SlotScheduler.SlotListener, 
         ((ru.dalvetix.screens.contacts.ContactsListFragment) target).loadContacts();
     }
 
-    /** Kind 20: the cropped avatar of the master's profile is stored on the master and saved. */
     @Override
     public void onCropped(android.net.Uri uri) {
+        if (kind == 17) {
+            // The cropped avatar of the new client is kept for the contact and shown.
+            app.ui4.CreateClientFragment form = (app.ui4.CreateClientFragment) target;
+            form.photoUri = uri;
+            form.avatarView.setImageDrawable(utils.ImageUtils.toDrawable(utils.ImageUtils.loadBitmap(
+                    form.getActivity().getContentResolver(), uri, form.avatarView.getWidth())));
+            return;
+        }
+        if (kind == 29) {
+            // The cropped photo joins the session at once and is uploaded; the upload swaps it for the stored copy.
+            app.event.sections.PortfolioSection section = (app.event.sections.PortfolioSection) target;
+            ru.dalvetix.model.Photo photo = new ru.dalvetix.model.Photo();
+            photo.event_id = section.event.id;
+            photo.setPhoto(uri.toString());
+            photo.id = ru.dalvetix.model.Photo.TEMPORARY_ID;
+            section.emptyView.setVisibility(android.view.View.GONE);
+            section.portfolio.addPhoto(photo, -1);
+            section.getSession().photos.add(photo);
+            app.api.callbacks.CustomerApi.getInstance().uploadPhoto(photo, new app.event.sections.PhotoUploadCallback(section, photo));
+            return;
+        }
+        // Kind 20: the cropped avatar of the master's profile is stored on the master and saved.
         app.ui4.MasterProfileFragment fragment = (app.ui4.MasterProfileFragment) target;
         ru.dalvetix.model.GlobalData.getInstance().getMaster().avatar = uri.toString();
         fragment.saveMasterData(new app.api.callbacks.CustomerApi.SilentCallback<>());

@@ -1,0 +1,64 @@
+package app.ui4;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.ApiProvider;
+import app.api.callbacks.CustomerApi;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.screens.MasterSession;
+import ru.dalvetix.screens.SessionActivity;
+import testing.AppTest;
+
+public class ViewSessionFragmentTest extends AppTest {
+    // Job: open a moved session and go on, by "actual session", to the session it was moved to.
+    @Test
+    public void movedSessionLeadsToActualSession() throws Exception {
+        MasterSession s = MasterSession.logIn(AppTest::settle);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        Event moved = s.book(AppTest::settle, day.getTime(), 10f);
+        Event actual = s.book(AppTest::settle, day.getTime(), 15f);
+        // The server and the local copy both know the first session as moved to the second.
+        moved.state = Event.EventState.moved;
+        moved.save();
+        actual.original_event_id = moved.id;
+        actual.save();
+        put(moved.id, "state", "moved");
+        put(actual.id, "original_event_id", moved.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("view", true).putExtra("event_id", moved.id);
+        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        ViewGroup block = activity.findViewById(R.id.view_session_state_buttons_block);
+        assertEquals(activity.getString(R.string.view_session_moved_actual), ((TextView) block.getChildAt(0)).getText().toString());
+        block.getChildAt(0).performClick();
+        settle(() -> ((ViewSessionFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_session_container)).event.id == actual.id);
+        assertEquals(actual.id, ((ViewSessionFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_session_container)).event.id);
+    }
+
+    static void put(int id, String field, Object value) throws InterruptedException {
+        JsonObject event = new JsonObject();
+        event.add(field, new Gson().toJsonTree(value));
+        JsonObject body = new JsonObject();
+        body.add("event", event);
+        AtomicReference<Object> box = new AtomicReference<>();
+        ApiProvider.getApi().putEventCustomer(id, CustomerApi.getInstance().getSessionKey(), body, MasterSession.into(box));
+        MasterSession.await(AppTest::settle, box);
+    }
+}
