@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.squareup.timessquare.CalendarPickerView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,33 +21,12 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Dayoffs;
-import ru.dalvetix.model.WeekDay;
-import ru.dalvetix.model.WorkSlots;
 import ru.dalvetix.screens.schedule.HolidaysActivity;
+import testing.TsvcMaster;
 import testing.MasterAppTest;
 import utils.AppUtils;
 
 public class HolidaysFragmentTest extends MasterAppTest {
-    private static View dayCell(CalendarPickerView calendar, Calendar day) {
-        String month = new SimpleDateFormat("LLLL yyyy", calendar.j).format(day.getTime());
-        for (int i = 0; i < calendar.getChildCount(); i++) {
-            ViewGroup monthView = (ViewGroup) calendar.getChildAt(i);
-            if (!month.equals(((TextView) monthView.getChildAt(0)).getText().toString())) {
-                continue;
-            }
-            for (int w = 2; w < monthView.getChildCount(); w++) {
-                ViewGroup week = (ViewGroup) monthView.getChildAt(w);
-                for (int d = 0; d < week.getChildCount(); d++) {
-                    String text = ((TextView) week.getChildAt(d)).getText().toString();
-                    if (text.split("\n")[0].equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) {
-                        return week.getChildAt(d);
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean isHoliday(Date day) throws Exception {
         AtomicReference<Dayoffs> loaded = new AtomicReference<>();
         String date = AppUtils.formatDate(day);
@@ -91,23 +67,7 @@ public class HolidaysFragmentTest extends MasterAppTest {
     @Test
     public void dayOffByTheWeeklyScheduleCannotBePicked() throws Exception {
         loginMaster();
-        WorkSlots week = new WorkSlots();
-        for (int day = 1; day <= 7; day++) {
-            week.getDaySlots(day).add(new WeekDay(0, 0));
-        }
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveWorkSlots(week, new Callback<WorkSlots>() {
-            @Override
-            public void success(WorkSlots slots, Response response) {
-                saved.set(slots);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        settle(() -> saved.get() != null);
+        TsvcMaster.saveWeek(0, 0);
         HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
         settle();
         Calendar today = Calendar.getInstance();

@@ -2,7 +2,9 @@ package testing;
 
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -10,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import app.config.AppConstants;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import backend.SalonBackend;
 
 /**
@@ -51,5 +56,24 @@ public abstract class AppTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** Makes one CustomerApi call and waits for its answer: the value ("" for none) or the RetrofitError. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(Consumer<Callback<T>> request) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T value, Response response) {
+                answer.set(value == null ? "" : value);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        });
+        settle(() -> answer.get() != null);
+        return (T) answer.get();
     }
 }

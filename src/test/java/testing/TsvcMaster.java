@@ -17,6 +17,8 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.PaidFeatures;
 import ru.dalvetix.model.User;
+import ru.dalvetix.model.WeekDay;
+import ru.dalvetix.model.WorkSlots;
 
 /** Logs a new master in the way the registration form does: registration, then the master's own profile. */
 public final class TsvcMaster {
@@ -45,6 +47,15 @@ public final class TsvcMaster {
             throw new AssertionError("registration failed: " + result.get());
         }
         return reload();
+    }
+
+    /** Saves the signed-in master's weekly schedule: the same hours (in quarter-hour slots) every day. */
+    public static void saveWeek(int from, int to) throws InterruptedException {
+        WorkSlots week = new WorkSlots();
+        for (int day = 1; day <= 7; day++) {
+            week.getDaySlots(day).add(new WeekDay(from, to));
+        }
+        AppTest.<WorkSlots>call(cb -> CustomerApi.getInstance().saveWorkSlots(week, cb));
     }
 
     /** Loads the signed-in master again, as the app does after a change on the server. */

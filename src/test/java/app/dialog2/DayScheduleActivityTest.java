@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,45 +21,19 @@ import app.calendar.CalendarDay;
 import app.calendar.DateView;
 import com.shuhart.materialcalendarview.MaterialCalendarView;
 import app.schedule.ScheduleSettingsActivity;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.model.FixedSlots;
-import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
 import testing.AppTest;
 import testing.TsvcMaster;
 import utils.AppUtils;
 
 public class DayScheduleActivityTest extends AppTest {
-    private static <T> T call(java.util.function.Consumer<Callback<T>> request) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T value, Response response) {
-                answer.set(value == null ? "" : value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer.set(error);
-            }
-        });
-        settle(() -> answer.get() != null);
-        @SuppressWarnings("unchecked")
-        T value = (T) answer.get();
-        return value;
-    }
 
     private static ScheduleSettingsActivity openWeekNineToSix() throws Exception {
         TsvcMaster.login("day" + System.nanoTime() + "@salon.test");
-        WorkSlots week = new WorkSlots();
-        for (int day = 1; day <= 7; day++) {
-            week.getDaySlots(day).add(new WeekDay(36, 72));
-        }
-        DayScheduleActivityTest.<WorkSlots>call(cb -> CustomerApi.getInstance().saveWorkSlots(week, cb));
+        TsvcMaster.saveWeek(36, 72);
         ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
         settle();
         return screen;
@@ -101,7 +74,7 @@ public class DayScheduleActivityTest extends AppTest {
         settle();
         TextView breakTime = rows.getChildAt(row(Calendar.MONDAY)).findViewById(R.id.break_time);
         assertEquals(AppUtils.formatHours(13f) + " - " + AppUtils.formatHours(14f), breakTime.getText().toString());
-        WorkSlots saved = DayScheduleActivityTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
+        WorkSlots saved = AppTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
         assertEquals(2, saved.mon.size());
         assertEquals(52, saved.mon.get(0).end);
         assertEquals(56, saved.mon.get(1).start);
@@ -145,7 +118,7 @@ public class DayScheduleActivityTest extends AppTest {
         dayView(calendar, today).performClick();
         assertEquals(View.VISIBLE, dates.getChildAt(0).findViewById(R.id.dayoff).getVisibility());
         String date = AppUtils.formatDate(today.toDate());
-        Dayoffs holidays = DayScheduleActivityTest.<Dayoffs>call(cb -> CustomerApi.getInstance().getHolidays(date, date, cb));
+        Dayoffs holidays = AppTest.<Dayoffs>call(cb -> CustomerApi.getInstance().getHolidays(date, date, cb));
         assertEquals(true, holidays.isDayOff(today.toDate()));
     }
 
@@ -164,7 +137,7 @@ public class DayScheduleActivityTest extends AppTest {
         assertFalse(nine.isSelected());
         day.getBinding().saveButton.performClick();
         settle(day::isFinishing);
-        FixedSlots fixed = DayScheduleActivityTest.<FixedSlots>call(cb -> CustomerApi.getInstance().getMasterFixedSlots(cb));
+        FixedSlots fixed = AppTest.<FixedSlots>call(cb -> CustomerApi.getInstance().getMasterFixedSlots(cb));
         assertFalse(fixed.mon.contains(9f));
         assertTrue(fixed.mon.contains(9.25f));
 
@@ -198,7 +171,7 @@ public class DayScheduleActivityTest extends AppTest {
         LinearLayout rows = screen.findViewById(R.id.regular_schedule_container);
         assertEquals(screen.getString(R.string.day_off),
                 ((TextView) rows.getChildAt(row(Calendar.MONDAY)).findViewById(com.facebook.R.id.time)).getText().toString());
-        WorkSlots saved = DayScheduleActivityTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
+        WorkSlots saved = AppTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
         assertEquals(1, saved.mon.size());
         assertEquals(0, saved.mon.get(0).end);
         assertEquals(72, saved.tue.get(0).end);

@@ -14,7 +14,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.marketplace.MarketMaster;
-import ru.dalvetix.screens.MasterSession;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
@@ -56,8 +54,8 @@ public class FutureSessionsFragmentTest extends AppTest {
         ScheduleSlots schedule = new ScheduleSlots();
         schedule.day = day.getTime();
         schedule.work_slots = new ArrayList<>(Arrays.asList(30, 31, 32, 33));
-        FutureSessionsFragmentTest.<Object>call(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
-        FutureSessionsFragmentTest.<Master>call(cb -> CustomerApi.getInstance().updateMasterField("moiprofi_nickname", "visit" + unique, cb));
+        AppTest.<Object>call(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
+        AppTest.<Master>call(cb -> CustomerApi.getInstance().updateMasterField("moiprofi_nickname", "visit" + unique, cb));
         CustomerApi.getInstance().logout();
 
         SignedInCustomer.register("78" + unique, "Ольга");
@@ -110,11 +108,4 @@ public class FutureSessionsFragmentTest extends AppTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T call(java.util.function.Consumer<retrofit.Callback<T>> request) throws InterruptedException {
-        AtomicReference<Object> box = new AtomicReference<>();
-        request.accept(MasterSession.into(box));
-        settle(() -> box.get() != null);
-        return (T) box.get();
-    }
 }

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.squareup.timessquare.CalendarPickerView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -25,26 +21,6 @@ import ru.dalvetix.model.GlobalData;
 import testing.MasterAppTest;
 
 public class MonthActivityTest extends MasterAppTest {
-    private static View dayCell(CalendarPickerView calendar, Calendar day) {
-        String month = new SimpleDateFormat("LLLL yyyy", calendar.j).format(day.getTime());
-        for (int i = 0; i < calendar.getChildCount(); i++) {
-            ViewGroup monthView = (ViewGroup) calendar.getChildAt(i);
-            if (!month.equals(((TextView) monthView.getChildAt(0)).getText().toString())) {
-                continue;
-            }
-            for (int w = 2; w < monthView.getChildCount(); w++) {
-                ViewGroup week = (ViewGroup) monthView.getChildAt(w);
-                for (int d = 0; d < week.getChildCount(); d++) {
-                    String text = ((TextView) week.getChildAt(d)).getText().toString();
-                    if (text.split("\n")[0].equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) {
-                        return week.getChildAt(d);
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
     // Job: browse the calendar by month and pick the day for a session's time.
     @Test
     public void pickedDayBecomesTheSelectedDate() throws Exception {

@@ -24,8 +24,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
+import testing.TsvcMaster;
 import testing.MasterAppTest;
 import utils.AppUtils;
 
@@ -63,23 +63,7 @@ public class OperationTimeChooseActivityTest extends MasterAppTest {
 
     private static ListView openWeekNineToSix() throws Exception {
         loginMaster();
-        WorkSlots week = new WorkSlots();
-        for (int day = 1; day <= 7; day++) {
-            week.getDaySlots(day).add(new WeekDay(36, 72));
-        }
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveWorkSlots(week, new Callback<WorkSlots>() {
-            @Override
-            public void success(WorkSlots slots, Response response) {
-                saved.set(slots);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        settle(() -> saved.get() != null);
+        TsvcMaster.saveWeek(36, 72);
         OperationTimeChooseActivity screen = Robolectric.buildActivity(OperationTimeChooseActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.choose_operation_time_list);
         settle(() -> list.getAdapter() != null && list.getChildCount() > 1);

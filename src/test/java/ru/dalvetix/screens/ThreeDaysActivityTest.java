@@ -4,27 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.model.WeekDay;
-import ru.dalvetix.model.WorkSlots;
 import ru.dalvetix.screens.fragments.ThreeDaysFragment;
 import testing.AppTest;
 import testing.TsvcMaster;
@@ -34,23 +25,7 @@ public class ThreeDaysActivityTest extends AppTest {
     @Test
     public void tappedFreeSlotIsTheChosenTime() throws Exception {
         Master master = TsvcMaster.login("three" + System.nanoTime() + "@salon.test");
-        WorkSlots week = new WorkSlots();
-        for (int day = 1; day <= 7; day++) {
-            week.getDaySlots(day).add(new WeekDay(40, 44));
-        }
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveWorkSlots(week, new Callback<WorkSlots>() {
-            @Override
-            public void success(WorkSlots slots, Response response) {
-                saved.set(slots);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        settle(() -> saved.get() != null);
+        TsvcMaster.saveWeek(40, 44);
         TsvcMaster.session(master, "1000");
         GlobalData.getInstance().setSelectedDate(Calendar.getInstance());
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,39 +21,17 @@ import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
 import app.launch.LaunchActivity;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.WeekDay;
-import ru.dalvetix.model.WorkSlots;
+import testing.AppTest;
 import testing.MasterAppTest;
 import testing.TsvcMaster;
 import utils.AppUtils;
 
 public class ScheduleRemindActivityTest extends MasterAppTest {
-    private static <T> T call(java.util.function.Consumer<Callback<T>> request) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T value, Response response) {
-                answer.set(value == null ? "" : value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer.set(error);
-            }
-        });
-        settle(() -> answer.get() != null);
-        @SuppressWarnings("unchecked")
-        T value = (T) answer.get();
-        return value;
-    }
 
     private static ArrayList<Integer> freeToday() throws Exception {
         Date today = AppUtils.startOfDay(java.util.Calendar.getInstance()).getTime();
-        Map<Date, ArrayList<Integer>> free = ScheduleRemindActivityTest.<Map<Date, ArrayList<Integer>>>call(
+        Map<Date, ArrayList<Integer>> free = AppTest.<Map<Date, ArrayList<Integer>>>call(
                 cb -> CustomerApi.getInstance().getPublicSlots(0, -1, today, today, cb));
         return free.get(today);
     }
@@ -64,11 +41,7 @@ public class ScheduleRemindActivityTest extends MasterAppTest {
     public void reminderClosesTheSlotMarkedUnavailable() throws Exception {
         loginMaster();
         TsvcMaster.reload();
-        WorkSlots week = new WorkSlots();
-        for (int day = 1; day <= 7; day++) {
-            week.getDaySlots(day).add(new WeekDay(36, 40));
-        }
-        ScheduleRemindActivityTest.<WorkSlots>call(cb -> CustomerApi.getInstance().saveWorkSlots(week, cb));
+        TsvcMaster.saveWeek(36, 40);
 
         Intent push = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class)
                 .putExtra("message", "Проверьте расписание").putExtra("notification_id", "3")

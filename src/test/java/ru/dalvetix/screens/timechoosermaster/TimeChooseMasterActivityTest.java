@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -19,12 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-import ru.dalvetix.model.WeekDay;
-import ru.dalvetix.model.WorkSlots;
 import testing.AppTest;
 import testing.TsvcMaster;
 import utils.AppUtils;
@@ -49,23 +42,7 @@ public class TimeChooseMasterActivityTest extends AppTest {
     @Test
     public void endOfSessionIsChosenAmongTheFreeSlots() throws Exception {
         TsvcMaster.login("end" + System.nanoTime() + "@salon.test");
-        WorkSlots week = new WorkSlots();
-        for (int day = 1; day <= 7; day++) {
-            week.getDaySlots(day).add(new WeekDay(36, 48));
-        }
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveWorkSlots(week, new Callback<WorkSlots>() {
-            @Override
-            public void success(WorkSlots slots, Response response) {
-                saved.set(slots);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        settle(() -> saved.get() != null);
+        TsvcMaster.saveWeek(36, 48);
         Calendar tomorrow = AppUtils.startOfDay(Calendar.getInstance());
         tomorrow.add(Calendar.DATE, 1);
 

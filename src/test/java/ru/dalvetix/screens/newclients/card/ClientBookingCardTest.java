@@ -15,7 +15,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.marketplace.MarketMaster;
-import ru.dalvetix.screens.MasterSession;
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 import testing.AppTest;
@@ -57,8 +55,8 @@ public class ClientBookingCardTest extends AppTest {
         ScheduleSlots schedule = new ScheduleSlots();
         schedule.day = day.getTime();
         schedule.work_slots = new ArrayList<>(Arrays.asList(40, 41, 42, 43));
-        ClientBookingCardTest.<Object>call(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
-        ClientBookingCardTest.<Master>call(cb -> CustomerApi.getInstance().updateMasterField("moiprofi_nickname", "booked" + unique, cb));
+        AppTest.<Object>call(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
+        AppTest.<Master>call(cb -> CustomerApi.getInstance().updateMasterField("moiprofi_nickname", "booked" + unique, cb));
         CustomerApi.getInstance().logout();
 
         String phone = "79" + unique;
@@ -110,11 +108,4 @@ public class ClientBookingCardTest extends AppTest {
         return params;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T call(java.util.function.Consumer<retrofit.Callback<T>> request) throws InterruptedException {
-        AtomicReference<Object> box = new AtomicReference<>();
-        request.accept(MasterSession.into(box));
-        settle(() -> box.get() != null);
-        return (T) box.get();
-    }
 }

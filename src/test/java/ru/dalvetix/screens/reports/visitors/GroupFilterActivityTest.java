@@ -45,13 +45,13 @@ public class GroupFilterActivityTest extends AppTest {
         Contact other = contact("Olga");
         session(master, regular);
         session(master, other);
-        CustomerGroup group = call(c -> {
+        CustomerGroup group = callOrFail(c -> {
             Map<String, String> params = new HashMap<>();
             params.put("session_key", CustomerApi.getInstance().getSessionKey());
             params.put("name", "Regulars");
             ApiProvider.getApi().postContactGroup(params, c);
         });
-        call(c -> CustomerApi.getInstance().updateGroupContacts(group.id, Collections.singletonList(regular),
+        callOrFail(c -> CustomerApi.getInstance().updateGroupContacts(group.id, Collections.singletonList(regular),
                 Collections.<Contact>emptyList(), (Callback<CustomerGroup>) c));
 
         DalveNoActivity report = Robolectric.buildActivity(DalveNoActivity.class,
@@ -78,7 +78,7 @@ public class GroupFilterActivityTest extends AppTest {
     private static Contact contact(String name) throws InterruptedException {
         Contact contact = new Contact();
         contact.name = name;
-        return call(c -> CustomerApi.getInstance().saveContact(contact, (Callback<Contact>) c));
+        return callOrFail(c -> CustomerApi.getInstance().saveContact(contact, (Callback<Contact>) c));
     }
 
     /** A session of today with the client, as the booking screen sends it. */
@@ -94,14 +94,14 @@ public class GroupFilterActivityTest extends AppTest {
         service.price_with_discount = service.price;
         service.duration = 1f;
         event.event_services.add(service);
-        call(c -> CustomerApi.getInstance().postEventToMaster(master.id, event, (Callback<Object>) c));
+        callOrFail(c -> CustomerApi.getInstance().postEventToMaster(master.id, event, (Callback<Object>) c));
     }
 
     private interface Request {
         void send(Callback callback);
     }
 
-    private static <T> T call(Request request) throws InterruptedException {
+    private static <T> T callOrFail(Request request) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         request.send(new Callback<Object>() {
             @Override
