@@ -3,6 +3,7 @@ package holidays;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testing.CalendarCells.dayCell;
 
 import android.view.View;
 
@@ -23,10 +24,10 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.screens.schedule.HolidaysActivity;
 import testing.TsvcMaster;
-import testing.MasterAppTest;
+import testing.AppTest;
 import utils.AppUtils;
 
-public class HolidaysFragmentTest extends MasterAppTest {
+public class HolidaysFragmentTest extends AppTest {
     private static boolean isHoliday(Date day) throws Exception {
         AtomicReference<Dayoffs> loaded = new AtomicReference<>();
         String date = AppUtils.formatDate(day);
@@ -47,7 +48,7 @@ public class HolidaysFragmentTest extends MasterAppTest {
     // Job: add and remove a day off by tapping it in the holidays calendar.
     @Test
     public void tappingADayAddsThenRemovesTheDayOff() throws Exception {
-        loginMaster();
+        TsvcMaster.login("holiday-tap@salon.test");
         HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
         settle();
         CalendarPickerView calendar = screen.findViewById(R.id.calendar);
@@ -66,7 +67,7 @@ public class HolidaysFragmentTest extends MasterAppTest {
     // A day that the weekly schedule makes a day off, with no hours of its own, cannot be picked.
     @Test
     public void dayOffByTheWeeklyScheduleCannotBePicked() throws Exception {
-        loginMaster();
+        TsvcMaster.login("holiday-weekly@salon.test");
         TsvcMaster.saveWeek(0, 0);
         HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
         settle();

@@ -15,13 +15,13 @@ import org.robolectric.Shadows;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.partner.PartnerDetailsActivity;
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class PartnerFragmentTest extends AppTest {
     // Job: see the partner offers, open one and get its promo code from the server.
     @Test
     public void offerIsListedAndItsPromoCodeFetched() throws Exception {
-        SignedInMaster.register("partner@tpay.test");
+        TsvcMaster.login("partner@tpay.test");
         backend().addPartnerOffer("partner@tpay.test", "Кофейня", "Кофе со скидкой");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PartnerFragment fragment = new PartnerFragment();

@@ -70,6 +70,21 @@ public final class TsvcMaster {
         return (Master) result.get();
     }
 
+    /** Finishes the signed-in master's registration (its last step) and loads the master again. */
+    public static Master finishRegistration() throws InterruptedException {
+        AppTest.<Object>call(cb -> CustomerApi.getInstance().finishRegistration(cb));
+        return reload();
+    }
+
+    /** What the backend answers to a GET of the signed-in master's path, as the app would read it. */
+    public static String backendGet(String path) throws java.io.IOException {
+        java.net.URL url = new java.net.URL(app.config.AppConstants.baseUrl + path
+                + (path.contains("?") ? "&" : "?") + "session_key=" + CustomerApi.getInstance().getSessionKey());
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Loads the master's paid features as the app does after a purchase (getPaidStatus2). */
     public static void loadPaidStatus() throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();

@@ -29,10 +29,11 @@ import app.launch.LaunchActivity;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
-import testing.MasterAppTest;
+import testing.AppTest;
+import testing.TsvcMaster;
 import util.DateUtil;
 
-public class AgendaWidgetTest extends MasterAppTest {
+public class AgendaWidgetTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private int placeWidget() {
@@ -47,7 +48,7 @@ public class AgendaWidgetTest extends MasterAppTest {
     // Job: the placed widget shows today and its header opens the main screen of a logged-in master.
     @Test
     public void placedWidgetShowsTodayAndOpensMainScreen() throws Exception {
-        loginMaster();
+        TsvcMaster.login("agenda-header@salon.test");
         View view = widgetView(placeWidget());
         assertEquals(DateUtil.formatDate(Calendar.getInstance().getTime()), ((TextView) view.findViewById(R.id.date)).getText().toString());
         view.findViewById(R.id.header).performClick();
@@ -68,7 +69,7 @@ public class AgendaWidgetTest extends MasterAppTest {
     // Job: background work loads the week's sessions and the widget's list shows them.
     @Test
     public void backgroundWorkRefreshesTheSessionsThatTheWidgetShows() throws Exception {
-        loginMaster();
+        TsvcMaster.login("agenda-week@salon.test");
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         JsonObject event = new JsonObject();

@@ -150,7 +150,8 @@ public class DayFragment extends NetworkAwareActivity {
             }
         }
         for (Event event : events) {
-            int start = (int) (AppUtils.toCalendar(event.date).get(Calendar.HOUR_OF_DAY) * 4 + AppUtils.toCalendar(event.date).get(Calendar.MINUTE) / 15);
+            Calendar startTime = event.getStartCalendar();
+            int start = startTime.get(Calendar.HOUR_OF_DAY) * 4 + startTime.get(Calendar.MINUTE) / 15;
             first = Math.min(first, start);
             last = Math.max(last, start + 1);
         }
@@ -175,7 +176,7 @@ public class DayFragment extends NetworkAwareActivity {
 
     Event eventAt(int slot) {
         for (Event event : events) {
-            Calendar start = AppUtils.toCalendar(event.date);
+            Calendar start = event.getStartCalendar();
             float startSlot = start.get(Calendar.HOUR_OF_DAY) * 4 + start.get(Calendar.MINUTE) / 15f;
             float endSlot = startSlot + Math.max(event.duration, 0.25f) * 4;
             if (slot >= (int) startSlot && slot < endSlot) {

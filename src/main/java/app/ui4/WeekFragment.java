@@ -57,7 +57,7 @@ public class WeekFragment extends Fragment {
                     return;
                 }
                 ArrayList<Event> sorted = new ArrayList<>(events);
-                Collections.sort(sorted, (a, b) -> a.date.compareTo(b.date));
+                Collections.sort(sorted, (a, b) -> a.getStartDate().compareTo(b.getStartDate()));
                 for (Event event : sorted) {
                     int index = AppUtils.daysBetween(weekStart.getTime(), event.date);
                     if (index < 0 || index > 6) {
@@ -65,7 +65,7 @@ public class WeekFragment extends Fragment {
                     }
                     TextView row = new TextView(getActivity());
                     row.setTextSize(11f);
-                    row.setText(AppUtils.formatTime(event.date) + (event.contact != null ? " " + event.contact.name : ""));
+                    row.setText(AppUtils.formatTime(event.getStartDate()) + (event.contact != null ? " " + event.contact.name : ""));
                     days[index].addView(row);
                 }
             }

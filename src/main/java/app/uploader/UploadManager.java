@@ -34,9 +34,14 @@ public class UploadManager
 	 */
 	public boolean running = false;
 
+	/**
+	 * Held here: the monitor keeps its listeners only weakly.
+	 */
+	public final OnlineListener onlineListener = new OnlineListener(this);
+
 	public UploadManager()
 	{
-		ConnectivityMonitor.instance.addListener(new OnlineListener(this));
+		ConnectivityMonitor.instance.addListener(onlineListener);
 	}
 
 	/**

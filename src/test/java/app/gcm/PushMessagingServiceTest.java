@@ -12,9 +12,10 @@ import org.robolectric.Shadows;
 import app.launch.LaunchActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.WebViewActivity;
-import testing.MasterAppTest;
+import testing.AppTest;
+import testing.TsvcMaster;
 
-public class PushMessagingServiceTest extends MasterAppTest {
+public class PushMessagingServiceTest extends AppTest {
     private Intent tapPush(String data) throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class)
                 .putExtra("message", "Новый клиент").putExtra("notification_id", "12").putExtra("data", data);
@@ -28,7 +29,8 @@ public class PushMessagingServiceTest extends MasterAppTest {
     // Job: a tapped push opens the screen its action names, with its session.
     @Test
     public void pushActionOpensItsScreen() throws Exception {
-        loginMaster();
+        TsvcMaster.login("push-action@salon.test");
+        TsvcMaster.finishRegistration();
         Intent opened = tapPush("{\"id\":7,\"action\":\"open_new_customers\"}");
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("true", opened.getStringExtra("new_clients"));
@@ -39,7 +41,8 @@ public class PushMessagingServiceTest extends MasterAppTest {
     // A push with a link and no action opens the link.
     @Test
     public void pushWithLinkOpensWebView() throws Exception {
-        loginMaster();
+        TsvcMaster.login("push-link@salon.test");
+        TsvcMaster.finishRegistration();
         Intent opened = tapPush("{\"url\":\"salon.test/news\"}");
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://salon.test/news", opened.getStringExtra("url_extra"));

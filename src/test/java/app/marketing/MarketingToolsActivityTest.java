@@ -10,13 +10,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class MarketingToolsActivityTest extends AppTest {
     // Job: open the marketing tools and, from "add", the list of notices.
     @Test
     public void toolsOpenAndAddShowsNotices() throws Exception {
-        SignedInMaster.register("marketing@tpay.test");
+        TsvcMaster.login("marketing@tpay.test");
         MarketingToolsActivity tools = Robolectric.buildActivity(MarketingToolsActivity.class).setup().get();
         settle();
         assertFalse(tools.isFinishing());

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ru.dalvetix.screens.profile.prepayment.PrepaymentSettingsActivity;
 import ru.dalvetix.screens.webview.CustomerWebViewActivity;
 import testing.AppTest;
-import testing.SignedInMaster;
 import testing.TsvcMaster;
 
 public class CardAddControllerTest extends AppTest {
@@ -35,7 +34,7 @@ public class CardAddControllerTest extends AppTest {
         settle(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerWebViewActivity.class.getName(), page.getComponent().getClassName());
-        JsonArray payments = JsonParser.parseString(SignedInMaster.backendGet("/customer/payments"))
+        JsonArray payments = JsonParser.parseString(TsvcMaster.backendGet("/customer/payments"))
                 .getAsJsonObject().getAsJsonArray("service_payments");
         JsonObject payment = payments.get(0).getAsJsonObject();
         assertEquals("new", payment.get("status").getAsString());
@@ -45,7 +44,7 @@ public class CardAddControllerTest extends AppTest {
         cards.addButton.performClick();
         Intent again = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(page.getStringExtra("url_extra"), again.getStringExtra("url_extra"));
-        assertEquals(1, JsonParser.parseString(SignedInMaster.backendGet("/customer/payments"))
+        assertEquals(1, JsonParser.parseString(TsvcMaster.backendGet("/customer/payments"))
                 .getAsJsonObject().getAsJsonArray("service_payments").size());
     }
 
@@ -62,7 +61,7 @@ public class CardAddControllerTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(() -> cards.addButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cards.removeButton.getVisibility());
-        assertEquals("[]", SignedInMaster.backendGet("/customer/payment_methods"));
+        assertEquals("[]", TsvcMaster.backendGet("/customer/payment_methods"));
     }
 
     // Rule: once the card page reaches its callback, the card shows as being checked and no second link is offered until the bank answers.

@@ -10,13 +10,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class PaywallActivityTest extends AppTest {
     // Job: see the paywall and tariffs with their prices; a purchase is refused while unpaid.
     @Test
     public void showsTariffPricesAndRefusedPurchaseKeepsPaywall() throws Exception {
-        assertNotNull(SignedInMaster.register("paywall@tpay.test"));
+        assertNotNull(TsvcMaster.login("paywall@tpay.test"));
         PaywallActivity activity = Robolectric.buildActivity(PaywallActivity.class).setup().get();
         TextView yearPrice = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity.binding.tarifFirst.root).getChildAt(0)).getChildAt(2);
         settle(() -> yearPrice.getText().length() > 0);
@@ -28,6 +28,6 @@ public class PaywallActivityTest extends AppTest {
         confirm.getBinding().next.performClick();
         settle();
         assertFalse(activity.isFinishing());
-        assertEquals(ru.dalvetix.model.Master.Tariff.basic, SignedInMaster.reload().tariff);
+        assertEquals(ru.dalvetix.model.Master.Tariff.basic, TsvcMaster.reload().tariff);
     }
 }

@@ -25,7 +25,6 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.screens.ImageViewerActivity;
 import ru.dalvetix.screens.MainActivity;
 import testing.AppTest;
-import testing.SignedInMaster;
 import testing.TsvcMaster;
 
 public class PortfolioGalleryActivityTest extends AppTest {
@@ -39,7 +38,7 @@ public class PortfolioGalleryActivityTest extends AppTest {
     }
 
     private static JsonArray gallery() throws Exception {
-        return JsonParser.parseString(SignedInMaster.backendGet("/master/gallery")).getAsJsonArray();
+        return JsonParser.parseString(TsvcMaster.backendGet("/master/gallery")).getAsJsonArray();
     }
 
     // Job: the portfolio: two photos picked on the profile go up, the gallery shows them, one opens in the viewer, one is removed.

@@ -18,14 +18,15 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
-import testing.MasterAppTest;
+import testing.AppTest;
+import testing.TsvcMaster;
 import utils.AppUtils;
 
-public class ScheduleSettingsActivityTest extends MasterAppTest {
+public class ScheduleSettingsActivityTest extends AppTest {
     // Job: the working hours screen shows each weekday's hours and the days off.
     @Test
     public void weekShowsWorkingHoursAndDaysOff() throws Exception {
-        loginMaster();
+        TsvcMaster.login("week-hours@salon.test");
         WorkSlots week = new WorkSlots();
         for (int day = 1; day <= 7; day++) {
             week.getDaySlots(day).add(day == Calendar.SUNDAY ? new WeekDay(0, 0) : new WeekDay(36, 72));

@@ -11,14 +11,17 @@ import android.widget.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.CustomerApiTest;
+import app.customerhome.MainMenuController;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.Event;
+import ru.dalvetix.screens.main.CustomerMainActivity;
 import testing.AppTest;
 
 public class RatingDialogTest extends AppTest {
@@ -29,6 +32,7 @@ public class RatingDialogTest extends AppTest {
             Event event = new Event();
             event.id = customer.id * 100 + i;
             event.customer_id = customer.id;
+            event.date = new java.util.Date(System.currentTimeMillis() - (i + 1) * 86_400_000L);
             event.save();
         }
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -41,11 +45,14 @@ public class RatingDialogTest extends AppTest {
         return dialog;
     }
 
-    // Job: the rate-the-app dialog: a top rating opens the store page, and the prompt never comes back.
+    // Job: the rate-the-app dialog: the client's main screen asks for a rating; a top rating opens the store page,
+    // and the prompt never comes back.
     @Test
     public void topRatingOpensTheStoreOnce() throws Exception {
-        Activity activity = customerWithEvents("rate5@example.com", 2);
-        assertTrue(RatingDialog.shouldShowRate(activity));
+        customerWithEvents("rate5@example.com", 2);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_sessions);
+        Activity activity = Robolectric.buildActivity(CustomerMainActivity.class, start).setup().get();
         AlertDialog dialog = rate(activity, 5);
         assertFalse(dialog.isShowing());
         Intent store = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -54,6 +61,7 @@ public class RatingDialogTest extends AppTest {
         activity.getSharedPreferences("rate_alert_prefs", 0).edit().remove("prefs_last_show_time_"
                 + ru.dalvetix.model.GlobalData.getInstance().getCustomer().id).commit();
         assertFalse(RatingDialog.shouldShowRate(activity));
+        activity.finish();
         CustomerApi.getInstance().logout();
     }
 

@@ -17,14 +17,15 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.MainActivity;
-import testing.MasterAppTest;
+import testing.AppTest;
+import testing.TsvcMaster;
 import utils.AppUtils;
 
-public class WeekWidgetProviderTest extends MasterAppTest {
+public class WeekWidgetProviderTest extends AppTest {
     // Job: the placed week widget shows the coming week's dates and opens the main screen.
     @Test
     public void placedWeekWidgetShowsTheWeekAndOpensMainScreen() throws Exception {
-        loginMaster();
+        TsvcMaster.login("week-widget@salon.test");
         Context context = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager host = Shadows.shadowOf(AppWidgetManager.getInstance(context));
         View view = host.getViewFor(host.createWidget(WeekWidgetProvider.class, R.layout.appwidget_week));

@@ -42,7 +42,7 @@ import app.features.PaidFeaturesManager;
 import ru.dalvetix.screens.fragments.HelpFragment;
 import app.callbacks.MarketplaceCatalogueFragment;
 import app.connectivity.ConnectivityMonitor;
-import app.conversations.ui.NotificationsFragment;
+import app.ui.ChatNoteTabsFragment;
 import app.notify.NotificationHandler;
 import partner.PartnerFragment;
 import app.paywall.control.FeatureGate;
@@ -329,7 +329,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     title = getString(R.string.title_notifications);
 
-    NotificationsFragment fragment = new NotificationsFragment();
+    ChatNoteTabsFragment fragment = new ChatNoteTabsFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
     a_2 transaction = new a_2(fragmentManager);

@@ -33,7 +33,6 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.screens.ContactActivity;
 import ru.dalvetix.screens.customergroups.ContactToGroupsActivity;
 import testing.AppTest;
-import testing.SignedInMaster;
 import testing.TsvcMaster;
 
 public class GroupFilterTest extends AppTest {
@@ -99,7 +98,7 @@ public class GroupFilterTest extends AppTest {
         assertTrue(toGroups.isFinishing());
         assertTrue(settle(() -> {
             try {
-                return SignedInMaster.backendGet("/contact_groups").contains("\"contact_ids\":[" + olga.id + "]");
+                return TsvcMaster.backendGet("/contact_groups").contains("\"contact_ids\":[" + olga.id + "]");
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }

@@ -11,13 +11,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class MasterAboutActivityTest extends AppTest {
     // Job: edit the about text: saving is offered only for a changed text, and saving closes the form.
     @Test
     public void savesChangedAboutText() throws Exception {
-        SignedInMaster.register("about1@example.com");
+        TsvcMaster.login("about1@example.com");
         MasterAboutActivity activity = Robolectric.buildActivity(MasterAboutActivity.class).setup().get();
         assertFalse(activity.confirmView.isEnabled());
         activity.aboutText.setText("Стрижки и укладки");

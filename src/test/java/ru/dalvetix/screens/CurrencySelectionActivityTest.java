@@ -10,19 +10,19 @@ import org.robolectric.Robolectric;
 
 import ru.dalvetix.client.R;
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class CurrencySelectionActivityTest extends AppTest {
     // Job: choose the currency.
     @Test
     public void choosingCurrencySavesItForTheMaster() throws Exception {
-        SignedInMaster.register("currency@tpay.test");
+        TsvcMaster.login("currency@tpay.test");
         CurrencySelectionActivity activity = Robolectric.buildActivity(CurrencySelectionActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
         settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.performItemClick(null, 1, 1);
         settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        assertEquals(2, SignedInMaster.reload().getCurrency().id);
+        assertEquals(2, TsvcMaster.reload().getCurrency().id);
     }
 }

@@ -11,13 +11,13 @@ import org.robolectric.Shadows;
 
 import ru.dalvetix.client.R;
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class DebtReminderActivityTest extends AppTest {
     // Job: the unpaid-debt reminder's pay action opens the cabinet with the session key.
     @Test
     public void payOpensCabinetWithSessionKey() throws Exception {
-        SignedInMaster.register("debt@tpay.test");
+        TsvcMaster.login("debt@tpay.test");
         DebtReminderActivity activity = Robolectric.buildActivity(DebtReminderActivity.class).setup().get();
         activity.findViewById(R.id.debt_pay).performClick();
         Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -29,7 +29,7 @@ public class DebtReminderActivityTest extends AppTest {
     // Job: the unpaid-debt reminder's contact action opens the support chat.
     @Test
     public void contactOpensSupportChat() throws Exception {
-        SignedInMaster.register("debt2@tpay.test");
+        TsvcMaster.login("debt2@tpay.test");
         DebtReminderActivity activity = Robolectric.buildActivity(DebtReminderActivity.class).setup().get();
         activity.findViewById(R.id.debt_contact_us).performClick();
         settle(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);

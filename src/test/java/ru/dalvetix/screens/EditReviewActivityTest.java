@@ -27,7 +27,6 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
 import testing.SignedInCustomer;
-import testing.SignedInMaster;
 import testing.TsvcMaster;
 
 public class EditReviewActivityTest extends AppTest {
@@ -91,7 +90,7 @@ public class EditReviewActivityTest extends AppTest {
         edited.onOptionsItemSelected(new RoboMenuItem(R.id.action_accept));
         assertTrue(settle(edited::isFinishing));
 
-        JsonArray reviews = JsonParser.parseString(SignedInMaster.backendGet("/masters/" + master.id + "/reviews"))
+        JsonArray reviews = JsonParser.parseString(TsvcMaster.backendGet("/masters/" + master.id + "/reviews"))
                 .getAsJsonArray();
         assertEquals(1, reviews.size());
         JsonObject review = reviews.get(0).getAsJsonObject();

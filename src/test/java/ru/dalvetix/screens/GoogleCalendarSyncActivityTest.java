@@ -22,11 +22,12 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.PaidFeatures;
-import testing.MasterAppTest;
+import testing.AppTest;
+import testing.TsvcMaster;
 
-public class GoogleCalendarSyncActivityTest extends MasterAppTest {
+public class GoogleCalendarSyncActivityTest extends AppTest {
     private static GoogleCalendarSyncActivity switchSyncOn(boolean paid) throws Exception {
-        Master master = loginMaster();
+        Master master = TsvcMaster.login("gsync" + System.nanoTime() + "@salon.test");
         backend().setPremium(master.email, paid);
         AtomicReference<Object> status = new AtomicReference<>();
         CustomerApi.getInstance().getPaidStatus2(new Callback<PaidFeatures>() {

@@ -2,9 +2,7 @@ package ru.dalvetix.screens;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -16,12 +14,11 @@ import app.api.callbacks.CustomerApi;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.EventService;
-import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
-import ru.dalvetix.model.User;
+import testing.TsvcMaster;
 
-/** A master logged in through the app's own registration and "me" calls, with a client and a service. */
+/** A master logged in by TsvcMaster, with a client and a service. */
 public final class MasterSession {
     public interface Settle {
         boolean until(BooleanSupplier done) throws InterruptedException;
@@ -71,25 +68,13 @@ public final class MasterSession {
         MasterSession s = new MasterSession();
         CustomerApi api = CustomerApi.getInstance();
         api.logout();
-        String email = "master" + System.nanoTime() + "@example.com";
-        Map<String, String> params = new HashMap<>();
-        params.put("name", "Anna");
-        params.put("email", email);
-        params.put("password", "secret1");
-        params.put("password_confirmation", "secret1");
-        AtomicReference<Object> box = new AtomicReference<>();
-        api.signInWithParams(params, into(box));
-        await(settle, box);
-        box.set(null);
-        api.getMeMaster(into(box), true);
-        s.master = (Master) await(settle, box);
-        GlobalData.getInstance().setOwnMaster(s.master);
+        TsvcMaster.login("master" + System.nanoTime() + "@example.com");
 
         Service service = new Service();
         service.name = "Haircut";
         service.price = new BigDecimal(1500);
         service.duration = 1f;
-        box.set(null);
+        AtomicReference<Object> box = new AtomicReference<>();
         api.postService(service, into(box));
         s.service = (Service) await(settle, box);
 
@@ -101,10 +86,7 @@ public final class MasterSession {
         box.set(null);
         api.postContacts(contacts, into(box));
         s.contact = ((List<Contact>) await(settle, box)).get(0);
-        box.set(null);
-        api.getMeMaster(into(box), true);
-        s.master = (Master) await(settle, box);
-        GlobalData.getInstance().setOwnMaster(s.master);
+        s.master = TsvcMaster.reload();
         return s;
     }
 }

@@ -3,6 +3,7 @@ package ru.dalvetix.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testing.CalendarCells.dayCell;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,13 +19,14 @@ import org.robolectric.Shadows;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
-import testing.MasterAppTest;
+import testing.AppTest;
+import testing.TsvcMaster;
 
-public class MonthActivityTest extends MasterAppTest {
+public class MonthActivityTest extends AppTest {
     // Job: browse the calendar by month and pick the day for a session's time.
     @Test
     public void pickedDayBecomesTheSelectedDate() throws Exception {
-        loginMaster();
+        TsvcMaster.login("month@salon.test");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthActivity.class)
                 .putExtra("contact_id", -1).putExtra("duration", 1.0f).putExtra("event_id", -1);
         MonthActivity screen = Robolectric.buildActivity(MonthActivity.class, intent).setup().get();

@@ -26,10 +26,10 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.WorkSlots;
 import testing.TsvcMaster;
-import testing.MasterAppTest;
+import testing.AppTest;
 import utils.AppUtils;
 
-public class OperationTimeChooseActivityTest extends MasterAppTest {
+public class OperationTimeChooseActivityTest extends AppTest {
     private static View withTag(View view, Object tag) {
         if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE) {
             return view;
@@ -62,7 +62,7 @@ public class OperationTimeChooseActivityTest extends MasterAppTest {
     }
 
     private static ListView openWeekNineToSix() throws Exception {
-        loginMaster();
+        TsvcMaster.login("optime" + System.nanoTime() + "@salon.test");
         TsvcMaster.saveWeek(36, 72);
         OperationTimeChooseActivity screen = Robolectric.buildActivity(OperationTimeChooseActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.choose_operation_time_list);

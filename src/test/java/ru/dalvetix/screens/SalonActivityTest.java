@@ -23,11 +23,11 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.screens.salons.EmployeeCredentialsActivity;
 import ru.dalvetix.screens.salons.EmployeeProfileActivity;
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class SalonActivityTest extends AppTest {
     private static JsonArray employees() throws Exception {
-        return JsonParser.parseString(SignedInMaster.backendGet("/master/employees")).getAsJsonObject().getAsJsonArray("employees");
+        return JsonParser.parseString(TsvcMaster.backendGet("/master/employees")).getAsJsonObject().getAsJsonArray("employees");
     }
 
     private static SalonFragment salon(SalonActivity activity) {
@@ -43,7 +43,7 @@ public class SalonActivityTest extends AppTest {
     // Job: open the salon, add an employee, edit the profile and credentials, remove the employee.
     @Test
     public void addEditAndRemoveEmployee() throws Exception {
-        SignedInMaster.register("salon@tpay.test");
+        TsvcMaster.login("salon@tpay.test");
         SalonActivity activity = Robolectric.buildActivity(SalonActivity.class).setup().get();
         SalonFragment salon = salon(activity);
         salon.getView().findViewById(R.id.add_employee).performClick();
@@ -85,7 +85,7 @@ public class SalonActivityTest extends AppTest {
     // Rules: an employee without a first name is not sent; differing credentials passwords are refused.
     @Test
     public void emptyNameAndMismatchedPasswordsAreRefused() throws Exception {
-        SignedInMaster.register("salon2@tpay.test");
+        TsvcMaster.login("salon2@tpay.test");
         ProfilePresenter added = profile(new Intent());
         added.getView().findViewById(R.id.btn_save).performClick();
         settle();

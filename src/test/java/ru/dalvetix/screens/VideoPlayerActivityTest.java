@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -14,15 +13,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowVideoView;
 
+import app.api.callbacks.CustomerApi;
+import app.launch.LaunchActivity;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.GlobalData;
 import testing.AppTest;
 
 public class VideoPlayerActivityTest extends AppTest {
-    // Job: the video screen plays the guide it is launched with; sound toggles, close leaves.
+    // Job: the video screen plays the guide that the newbie's onboarding page opens; sound toggles, close leaves.
     @Test
-    public void playsTheGuideTogglesSoundAndCloses() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoPlayerActivity.launch(caller, "https://media.example/public/video-guides/video_try_to_free.mp4");
+    public void playsTheGuideTogglesSoundAndCloses() throws Exception {
+        CustomerApi.getInstance().clearSessionKey();
+        GlobalData.getInstance().setOwnMaster(null);
+        LaunchActivity caller = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        settle();
+        caller.findViewById(R.id.register).performClick();
+        settle();
+        caller.findViewById(R.id.layout_newbie).performClick();
+        settle();
+        caller.findViewById(R.id.video).performClick();
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
 
         ShadowVideoView video = Shadows.shadowOf(player.videoView);

@@ -29,7 +29,7 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Service;
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class EditActionActivityTest extends AppTest {
     private static Service newService() throws Exception {
@@ -57,13 +57,13 @@ public class EditActionActivityTest extends AppTest {
     }
 
     private static JsonArray discounts() throws Exception {
-        return JsonParser.parseString(SignedInMaster.backendGet("/discounts")).getAsJsonArray();
+        return JsonParser.parseString(TsvcMaster.backendGet("/discounts")).getAsJsonArray();
     }
 
     // Job: create, edit and delete a discount with its service and time.
     @Test
     public void createEditAndDeleteDiscount() throws Exception {
-        SignedInMaster.register("discount@tpay.test");
+        TsvcMaster.login("discount@tpay.test");
         Service service = newService();
         EditActionActivity create = open(new Discount());
         create.serviceNameView.performClick();
@@ -108,7 +108,7 @@ public class EditActionActivityTest extends AppTest {
     // Rule: a discount without a time is not sent.
     @Test
     public void saveWithoutTimeIsRefused() throws Exception {
-        SignedInMaster.register("discount2@tpay.test");
+        TsvcMaster.login("discount2@tpay.test");
         Discount discount = new Discount();
         discount.service_id = newService().id;
         EditActionActivity create = open(discount);

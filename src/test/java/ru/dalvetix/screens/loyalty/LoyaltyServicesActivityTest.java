@@ -22,7 +22,6 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Service;
 import testing.AppTest;
-import testing.SignedInMaster;
 import testing.TsvcMaster;
 
 public class LoyaltyServicesActivityTest extends AppTest {
@@ -60,7 +59,7 @@ public class LoyaltyServicesActivityTest extends AppTest {
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
         settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        for (JsonElement s : JsonParser.parseString(SignedInMaster.backendGet("/services")).getAsJsonArray()) {
+        for (JsonElement s : JsonParser.parseString(TsvcMaster.backendGet("/services")).getAsJsonArray()) {
             String name = s.getAsJsonObject().get("name").getAsString();
             JsonElement included = s.getAsJsonObject().get("is_included_to_loyalty_program");
             assertEquals(name, "Маникюр".equals(name), included != null && included.getAsBoolean());

@@ -18,7 +18,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class LoyaltySettingsActivityTest extends AppTest {
     private static void loadPaidStatus() throws InterruptedException {
@@ -40,7 +40,7 @@ public class LoyaltySettingsActivityTest extends AppTest {
     // Job: a locked feature (the loyalty program) stays locked while unpaid, and opens once paid.
     @Test
     public void loyaltyProgramLockedWhileUnpaid() throws Exception {
-        SignedInMaster.register("locked@tpay.test");
+        TsvcMaster.login("locked@tpay.test");
         loadPaidStatus();
         LoyaltySettingsActivity activity = Robolectric.buildActivity(LoyaltySettingsActivity.class).setup().get();
         activity.loyaltySwitch.setChecked(true);
@@ -56,7 +56,7 @@ public class LoyaltySettingsActivityTest extends AppTest {
     // Job: set up the loyalty program's steps: add a step, see it listed, delete it.
     @Test
     public void addAndDeleteLoyaltyStep() throws Exception {
-        SignedInMaster.register("loyalty@tpay.test");
+        TsvcMaster.login("loyalty@tpay.test");
         LoyaltySettingsActivity settings = Robolectric.buildActivity(LoyaltySettingsActivity.class).setup().get();
         settings.addStepButton.performClick();
         Intent add = Shadows.shadowOf(settings).getNextStartedActivity();

@@ -21,7 +21,6 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.EditReviewActivityTest;
 import testing.AppTest;
 import testing.SignedInCustomer;
-import testing.SignedInMaster;
 import testing.TsvcMaster;
 
 public class ReviewEditActivityTest extends AppTest {
@@ -50,7 +49,7 @@ public class ReviewEditActivityTest extends AppTest {
         ReviewEditActivity.ReviewExtra edited = save(written, 5f, "Great after all");
         assertEquals(written.reviewId, edited.reviewId);
 
-        JsonArray reviews = JsonParser.parseString(SignedInMaster.backendGet("/masters/" + master.id + "/reviews")).getAsJsonArray();
+        JsonArray reviews = JsonParser.parseString(TsvcMaster.backendGet("/masters/" + master.id + "/reviews")).getAsJsonArray();
         assertEquals(1, reviews.size());
         JsonObject review = reviews.get(0).getAsJsonObject();
         assertEquals("Great after all", review.get("body").getAsString());

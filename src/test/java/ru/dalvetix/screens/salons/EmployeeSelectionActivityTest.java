@@ -24,7 +24,7 @@ import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class EmployeeSelectionActivityTest extends AppTest {
     private static Master addEmployee(String name) throws Exception {
@@ -55,7 +55,7 @@ public class EmployeeSelectionActivityTest extends AppTest {
     // Job: pick one employee for a session.
     @Test
     public void singleEmployeeIsPicked() throws Exception {
-        SignedInMaster.register("pick@tpay.test");
+        TsvcMaster.login("pick@tpay.test");
         Master employee = addEmployee("Ольга");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<Master> picked = new ArrayList<>();
@@ -72,7 +72,7 @@ public class EmployeeSelectionActivityTest extends AppTest {
     // Job: pick several employees for a report; the choice is kept for the next time.
     @Test
     public void severalEmployeesArePickedForReport() throws Exception {
-        Master owner = SignedInMaster.register("report@tpay.test");
+        Master owner = TsvcMaster.login("report@tpay.test");
         Master employee = addEmployee("Вера");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<Master> picked = new ArrayList<>();

@@ -23,11 +23,10 @@ import app.api.callbacks.CustomerApi;
 import app.launch.LaunchActivity;
 import ru.dalvetix.client.R;
 import testing.AppTest;
-import testing.MasterAppTest;
 import testing.TsvcMaster;
 import utils.AppUtils;
 
-public class ScheduleRemindActivityTest extends MasterAppTest {
+public class ScheduleRemindActivityTest extends AppTest {
 
     private static ArrayList<Integer> freeToday() throws Exception {
         Date today = AppUtils.startOfDay(java.util.Calendar.getInstance()).getTime();
@@ -39,8 +38,8 @@ public class ScheduleRemindActivityTest extends MasterAppTest {
     // Job: get the schedule reminder: its push opens the next three days, a slot marked unavailable is closed on confirm.
     @Test
     public void reminderClosesTheSlotMarkedUnavailable() throws Exception {
-        loginMaster();
-        TsvcMaster.reload();
+        TsvcMaster.login("remind@salon.test");
+        TsvcMaster.finishRegistration();
         TsvcMaster.saveWeek(36, 40);
 
         Intent push = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class)

@@ -33,7 +33,6 @@ import ru.dalvetix.model.VaccinationCert;
 
 import ru.dalvetix.client.R;
 import testing.AppTest;
-import testing.SignedInMaster;
 import testing.TsvcMaster;
 
 public class VaccCertEditActivityTest extends AppTest {
@@ -66,7 +65,7 @@ public class VaccCertEditActivityTest extends AppTest {
         assertEquals("cert.pdf", activity.fileNameView.getText().toString());
         activity.verifyButton.performClick();
         assertTrue(settle(activity::isFinishing));
-        JsonArray certs = JsonParser.parseString(SignedInMaster.backendGet("/master/certificates")).getAsJsonArray();
+        JsonArray certs = JsonParser.parseString(TsvcMaster.backendGet("/master/certificates")).getAsJsonArray();
         assertEquals(1, certs.size());
         JsonObject cert = certs.get(0).getAsJsonObject();
         assertEquals("in_review", cert.get("review_status").getAsString());
@@ -114,6 +113,6 @@ public class VaccCertEditActivityTest extends AppTest {
         activity.deleteButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(settle(activity::isFinishing));
-        assertEquals(0, JsonParser.parseString(SignedInMaster.backendGet("/master/certificates")).getAsJsonArray().size());
+        assertEquals(0, JsonParser.parseString(TsvcMaster.backendGet("/master/certificates")).getAsJsonArray().size());
     }
 }

@@ -26,7 +26,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.chat.ChatActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class ConversationListActivityTest extends AppTest {
     private static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
@@ -71,7 +71,7 @@ public class ConversationListActivityTest extends AppTest {
     // Job: a master's message shows as an unread conversation; opening it marks it read.
     @Test
     public void unreadConversationIsMarkedReadWhenOpened() throws Exception {
-        Master master = SignedInMaster.register("chat-unread@example.com");
+        Master master = TsvcMaster.login("chat-unread@example.com");
         String masterKey = CustomerApi.getInstance().getSessionKey();
         Customer client = SignedInCustomer.register("79161117102", "Вера");
         masterWrites(masterKey, client.getChatUserId(), "Жду вас завтра");

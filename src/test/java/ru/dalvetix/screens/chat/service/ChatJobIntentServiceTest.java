@@ -26,13 +26,13 @@ import ru.dalvetix.model.Customer;
 import ru.dalvetix.screens.chat.ChatActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class ChatJobIntentServiceTest extends AppTest {
     // Job: a chat push posts a notification that opens the right conversation with the new message.
     @Test
     public void chatPushOpensItsConversation() throws Exception {
-        SignedInMaster.register("chat-push@example.com");
+        TsvcMaster.login("chat-push@example.com");
         String masterKey = CustomerApi.getInstance().getSessionKey();
         Customer client = SignedInCustomer.register("79161117201", "Вера");
         HttpURLConnection post = (HttpURLConnection) new URL(app.config.AppConstants.baseUrl + "/conversations/with/"
@@ -41,7 +41,7 @@ public class ChatJobIntentServiceTest extends AppTest {
         post.setDoOutput(true);
         post.getOutputStream().write(("text=" + URLEncoder.encode("Запись подтверждена", "UTF-8")).getBytes(StandardCharsets.UTF_8));
         assertEquals(200, post.getResponseCode());
-        String conversationId = JsonParser.parseString(SignedInMaster.backendGet("/conversations")).getAsJsonObject()
+        String conversationId = JsonParser.parseString(TsvcMaster.backendGet("/conversations")).getAsJsonObject()
                 .getAsJsonArray("conversations").get(0).getAsJsonObject().get("id").getAsString();
 
         Intent push = new Intent()

@@ -33,11 +33,11 @@ import ru.dalvetix.model.marketplace.Review;
 import ru.dalvetix.model.Service;
 import testing.AppTest;
 import testing.SignedInCustomer;
-import testing.SignedInMaster;
+import testing.TsvcMaster;
 
 public class CustomerMasterDetailsActivityTest extends AppTest {
     private static int masterWithNickname(String email, String nickname) throws Exception {
-        Master master = SignedInMaster.register(email);
+        Master master = TsvcMaster.login(email);
         AtomicReference<Object> done = new AtomicReference<>();
         CustomerApi.getInstance().updateMasterField("moiprofi_nickname", nickname, new Callback<Master>() {
             @Override
@@ -85,7 +85,7 @@ public class CustomerMasterDetailsActivityTest extends AppTest {
     // Job: a client sees the bonus points that booking the chosen service earns with a master running a loyalty program.
     @Test
     public void showsBonusPointsTheBookingEarns() throws Exception {
-        Master master = SignedInMaster.register("details-bonus@example.com");
+        Master master = TsvcMaster.login("details-bonus@example.com");
         AtomicReference<Object> done = new AtomicReference<>();
         Callback<Object> record = new Callback<Object>() {
             @Override
@@ -150,7 +150,7 @@ public class CustomerMasterDetailsActivityTest extends AppTest {
     // Job: a client reads a master's reviews on the details screen and opens all of them.
     @Test
     public void showsMastersReviewsAndOpensAll() throws Exception {
-        Master master = SignedInMaster.register("details-reviews@example.com");
+        Master master = TsvcMaster.login("details-reviews@example.com");
         masterWithNicknameOf("details-reviews");
         SignedInCustomer.register("79161118004", "Ольга");
         String key = CustomerApi.getInstance().getSessionKey();

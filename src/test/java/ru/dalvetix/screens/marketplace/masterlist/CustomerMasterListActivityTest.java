@@ -45,10 +45,11 @@ import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 import ru.dalvetix.screens.marketplace.masterlist.filters.MasterFilterActivity;
 import ru.dalvetix.screens.marketplace.masterlist.filters.SlotSelectionActivity;
-import testing.MasterAppTest;
+import testing.AppTest;
+import testing.TsvcMaster;
 import testing.SignedInCustomer;
 
-public class CustomerMasterListActivityTest extends MasterAppTest {
+public class CustomerMasterListActivityTest extends AppTest {
     private static MasterListSection listOf(CustomerMasterListActivity activity) {
         for (ScreenDelegate d : activity.actions) {
             if (d instanceof MasterListSection) {
@@ -68,7 +69,8 @@ public class CustomerMasterListActivityTest extends MasterAppTest {
 
     /** A signed-in master who finished registration, with one service at the price (roubles). */
     private static Master masterWithService(String name, String price) throws Exception {
-        Master master = loginMaster();
+        TsvcMaster.login("market" + System.nanoTime() + "@salon.test");
+        Master master = TsvcMaster.finishRegistration();
         Service service = new Service();
         service.name = name;
         service.price = new BigDecimal(price);

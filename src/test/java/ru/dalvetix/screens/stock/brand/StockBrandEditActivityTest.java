@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.StockBrand;
@@ -34,6 +35,31 @@ public class StockBrandEditActivityTest extends AppTest {
         settle(() -> !list.adapter.brands.isEmpty());
         assertEquals(1, list.adapter.brands.size());
         assertEquals("OPI", ((StockBrand) list.adapter.brands.get(0)).name);
+    }
+
+    // Job: edit a brand: in the list's edit mode a tap on it opens its editor; the new name is saved and the list shows it.
+    @Test
+    public void editsBrandFromTheList() throws Exception {
+        TsvcMaster.login("stock-brand-edit@example.com");
+        StockBrandEditActivity add = editor("Essie");
+        Shadows.shadowOf(add).clickMenuItem(R.id.action_save);
+        settle(add::isFinishing);
+        StockBrandListActivity list = Robolectric.buildActivity(StockBrandListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StockBrandListActivity.class)).setup().get();
+        settle(() -> !list.adapter.brands.isEmpty());
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_edit_category_on);
+        list.listView.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult opened = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        StockBrandEditActivity editor = Robolectric.buildActivity(StockBrandEditActivity.class, opened.intent).setup().get();
+        assertEquals("Essie", editor.nameField.getText().toString());
+        editor.nameField.setText("Essie Gel");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_save);
+        settle(editor::isFinishing);
+        Shadows.shadowOf(list).receiveResult(opened.intent, Shadows.shadowOf(editor).getResultCode(),
+                Shadows.shadowOf(editor).getResultIntent());
+        settle(() -> !list.adapter.brands.isEmpty() && "Essie Gel".equals(((StockBrand) list.adapter.brands.get(0)).name));
+        assertEquals(1, list.adapter.brands.size());
+        assertFalse(list.editMode);
     }
 
     // Rule: a name already used by another brand is refused.

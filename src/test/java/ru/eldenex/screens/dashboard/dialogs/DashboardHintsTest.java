@@ -63,4 +63,26 @@ public class DashboardHintsTest extends AppTest {
         assertTrue(settle(hint::isFinishing));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(hint).getResultCode());
     }
+
+    // Rule: each dashboard hint comes once: the profile hint first, the notifications hint on the next call, then none.
+    @Test
+    public void eachHintIsShownOnce() {
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        androidx.fragment.app.Fragment dashboard = new androidx.fragment.app.Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(dashboard, "dashboard").commitNow();
+        View profile = new View(host);
+        View notifications = new View(host);
+        profile.layout(0, 0, 200, 50);
+        notifications.layout(0, 0, 200, 50);
+        app.hints.HintController hints = new app.hints.HintController(profile, notifications);
+
+        hints.showHints(dashboard);
+        assertEquals(DBProfileHintDialogActivity.class.getName(),
+                Shadows.shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        hints.showHints(dashboard);
+        assertEquals(DBNotificationsHintDialogActivity.class.getName(),
+                Shadows.shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        hints.showHints(dashboard);
+        assertEquals(null, Shadows.shadowOf(host).getNextStartedActivityForResult());
+    }
 }

@@ -27,12 +27,14 @@ import ru.dalvetix.model.Place;
 import ru.dalvetix.screens.MasterSession;
 import ru.dalvetix.screens.marketplace.EvmeMexActivity;
 import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
-import testing.MasterAppTest;
+import testing.AppTest;
+import testing.TsvcMaster;
 import testing.SignedInCustomer;
 
-public class LocationSelectionActivityTest extends MasterAppTest {
+public class LocationSelectionActivityTest extends AppTest {
     private static Master masterIn(Place place) throws Exception {
-        Master master = loginMaster();
+        TsvcMaster.login("city" + System.nanoTime() + "@salon.test");
+        Master master = TsvcMaster.finishRegistration();
         if (place != null) {
             AtomicReference<Object> saved = new AtomicReference<>();
             CustomerApi.getInstance().updateMasterField("place_id", Integer.toString(place.id), MasterSession.into(saved));

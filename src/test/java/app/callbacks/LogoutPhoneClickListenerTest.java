@@ -1,0 +1,57 @@
+package app.callbacks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.api.callbacks.CustomerApi;
+import app.api.callbacks.CustomerApiTest;
+import app.customerhome.MainMenuController;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.screens.main.CustomerMainActivity;
+import ru.dalvetix.screens.profile.CustomerProfileActivity;
+import testing.AppTest;
+import testing.SignedInCustomer;
+
+public class LogoutPhoneClickListenerTest extends AppTest {
+    // Job: log out: the client opens the profile from the menu header and confirms; the session ends and the main screen opens anew.
+    @Test
+    public void logsOutFromTheProfileOpenedInTheMenu() throws Exception {
+        CustomerApiTest.initFacebook();
+        SignedInCustomer.register("79160004101", "Olga");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_help);
+        CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class, start).setup().get();
+        View header = main.findViewById(R.id.menuHeaderRegistered);
+        assertTrue(settle(() -> header.getVisibility() == View.VISIBLE));
+        header.performClick();
+        Intent profileIntent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class, profileIntent).setup().get();
+
+        profile.logoutView.performClick();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(profile.getString(R.string.profile_logout_message), Shadows.shadowOf(question).getMessage().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertNull(CustomerApi.getInstance().getSessionKey());
+        assertNull(GlobalData.getInstance().getCustomer());
+        assertTrue(profile.isFinishing());
+        Intent next = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(CustomerMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        main.finish();
+    }
+}
