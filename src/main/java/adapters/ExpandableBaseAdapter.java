@@ -33,7 +33,7 @@ public abstract class ExpandableBaseAdapter extends BaseAdapter {
     }
 
     /** The group and child of a flat position; child -1 is the group's header. */
-    private int[] locate(int position) {
+    protected int[] locate(int position) {
         for (int group = 0; group < getGroupCount(); group++) {
             if (isChildSelectable(group)) {
                 if (position == 0) {

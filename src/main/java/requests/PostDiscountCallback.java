@@ -10,10 +10,10 @@ import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.Discount;
 
 /**
- * Reads the created discount that the multipart request returns and hands it on after hiding
- * the progress.
+ * Reads the created (or, for PutDiscountCallback, updated) discount that the multipart request
+ * returns and hands it on after hiding the progress.
  */
-public final class PostDiscountCallback extends RequestCallback<JsonElement> {
+public class PostDiscountCallback extends RequestCallback<JsonElement> {
     public final Callback<Discount> callback;
 
     public PostDiscountCallback(Callback<Discount> callback) {

@@ -2,19 +2,16 @@ package sections;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
+import adapters.ExpandableBaseAdapter;
 
 /**
  * A list adapter made of groups: each group shows its header row and then its child rows, all in
  * one flat list. Child rows are enabled only in groups that are selectable; headers never are.
  */
-public abstract class SectionedListAdapter extends BaseAdapter {
-
-    public abstract int getGroupCount();
+public abstract class SectionedListAdapter extends ExpandableBaseAdapter {
 
     public abstract int getGroupChildCount(int groupPosition);
-
-    public abstract View getChildView(int groupPosition, int childPosition, ViewGroup parent);
 
     public abstract View getHeaderView(int groupPosition);
 
@@ -29,46 +26,33 @@ public abstract class SectionedListAdapter extends BaseAdapter {
     /** Called after the data was reported invalid. */
     public abstract void onInvalidated();
 
-    /** Group and child of a flat position; child -1 is the group's header. */
-    private int[] locate(int position) {
-        for (int group = 0; group < getGroupCount(); group++) {
-            int rows = 1 + getGroupChildCount(group);
-            if (position < rows) {
-                return new int[]{group, position - 1};
-            }
-            position -= rows;
-        }
-        throw new IndexOutOfBoundsException("No row at " + position);
+    /** Every group shows its header row. */
+    @Override
+    public boolean isChildSelectable(int groupPosition) {
+        return true;
     }
 
     @Override
-    public int getCount() {
-        int count = 0;
-        for (int group = 0; group < getGroupCount(); group++) {
-            count += 1 + getGroupChildCount(group);
-        }
-        return count;
+    public int getChildrenCount(int groupPosition) {
+        return getGroupChildCount(groupPosition);
     }
 
     @Override
-    public Object getItem(int position) {
-        int[] at = locate(position);
-        return at[1] < 0 ? null : getSlotIndex(at[0], at[1]);
+    public Object getChild(int groupPosition, int childPosition) {
+        return getSlotIndex(groupPosition, childPosition);
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    public View getGroupView(int groupPosition) {
+        return getHeaderView(groupPosition);
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 2;
+    public void onGroupCollapsed() {
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return locate(position)[1] < 0 ? 0 : 1;
+    public void onGroupExpanded() {
     }
 
     @Override
@@ -82,6 +66,7 @@ public abstract class SectionedListAdapter extends BaseAdapter {
         return at[1] >= 0 && isGroupSelectable(at[0]);
     }
 
+    /** Child rows keep no click listener of their own: taps go to the list. */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int[] at = locate(position);

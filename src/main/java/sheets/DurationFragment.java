@@ -33,20 +33,31 @@ public class DurationFragment extends SlideUpFragment {
         hours.setMinValue(0);
         hours.setMaxValue(8);
         hours.setDisplayedValues(hourValues);
-        hours.setValue((int) Math.floor(service.duration));
+        float shown = shownHours(service);
+        hours.setValue((int) Math.floor(shown));
         final NumberPicker minutes = (NumberPicker) view.findViewById(R.id.custom_time_picker_minutes);
         minutes.setMinValue(0);
         minutes.setMaxValue(3);
         minutes.setDisplayedValues(new String[]{getString(R.string.minutes_template, 0), getString(R.string.minutes_template, 15),
                 getString(R.string.minutes_template, 30), getString(R.string.minutes_template, 45)});
-        minutes.setValue(Math.round((service.duration - (float) Math.floor(service.duration)) / 0.25F));
+        minutes.setValue(Math.round((shown - (float) Math.floor(shown)) / 0.25F));
         view.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.duration = hours.getValue() + minutes.getValue() * 0.25F;
+                keepHours(service, hours.getValue() + minutes.getValue() * 0.25F);
                 host.refresh();
                 dismiss();
             }
         });
+    }
+
+    /** The hours the sheet opens with. */
+    float shownHours(Service service) {
+        return service.duration;
+    }
+
+    /** Writes the chosen hours back to the service. */
+    void keepHours(Service service, float hours) {
+        service.duration = hours;
     }
 }

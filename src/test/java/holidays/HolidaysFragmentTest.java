@@ -11,15 +11,11 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.screens.schedule.HolidaysActivity;
@@ -29,20 +25,8 @@ import utils.AppUtils;
 
 public class HolidaysFragmentTest extends AppTest {
     private static boolean isHoliday(Date day) throws Exception {
-        AtomicReference<Dayoffs> loaded = new AtomicReference<>();
         String date = AppUtils.formatDate(day);
-        CustomerApi.getInstance().getHolidays(date, date, new Callback<Dayoffs>() {
-            @Override
-            public void success(Dayoffs dayoffs, Response response) {
-                loaded.set(dayoffs);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        settle(() -> loaded.get() != null);
-        return loaded.get().isDayOff(day);
+        return TsvcMaster.<Dayoffs>ok(cb -> CustomerApi.getInstance().getHolidays(date, date, cb)).isDayOff(day);
     }
 
     // Job: add and remove a day off by tapping it in the holidays calendar.

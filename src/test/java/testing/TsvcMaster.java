@@ -1,24 +1,30 @@
 package testing;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import app.api.callbacks.CustomerApi;
 import retrofit.Callback;
 import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.PaidFeatures;
+import ru.dalvetix.model.ScheduleSlots;
+import ru.dalvetix.model.Service;
 import ru.dalvetix.model.User;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
+import ru.dalvetix.model.stock.StockItem;
 
 /** Logs a new master in the way the registration form does: registration, then the master's own profile. */
 public final class TsvcMaster {
@@ -40,11 +46,9 @@ public final class TsvcMaster {
         params.put(key, login);
         params.put("password", "secret1");
         params.put("password_confirmation", "secret1");
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().signInWithParams(params, callback(result));
-        AppTest.settle(() -> result.get() != null);
-        if (!(result.get() instanceof User)) {
-            throw new AssertionError("registration failed: " + result.get());
+        Object result = TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().signInWithParams(params, cb));
+        if (!(result instanceof User)) {
+            throw new AssertionError("registration failed: " + result);
         }
         return reload();
     }
@@ -55,19 +59,17 @@ public final class TsvcMaster {
         for (int day = 1; day <= 7; day++) {
             week.getDaySlots(day).add(new WeekDay(from, to));
         }
-        AppTest.<WorkSlots>call(cb -> CustomerApi.getInstance().saveWorkSlots(week, cb));
+        TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().saveWorkSlots(week, cb));
     }
 
     /** Loads the signed-in master again, as the app does after a change on the server. */
     public static Master reload() throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().getMeMaster(callback(result), true);
-        AppTest.settle(() -> result.get() != null);
-        if (!(result.get() instanceof Master)) {
-            throw new AssertionError("no master: " + result.get());
+        Object result = TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().getMeMaster(cb, true));
+        if (!(result instanceof Master)) {
+            throw new AssertionError("no master: " + result);
         }
-        GlobalData.getInstance().setOwnMaster((Master) result.get());
-        return (Master) result.get();
+        GlobalData.getInstance().setOwnMaster((Master) result);
+        return (Master) result;
     }
 
     /** Finishes the signed-in master's registration (its last step) and loads the master again. */
@@ -87,56 +89,90 @@ public final class TsvcMaster {
 
     /** Loads the master's paid features as the app does after a purchase (getPaidStatus2). */
     public static void loadPaidStatus() throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().getPaidStatus2(callback(result));
-        AppTest.settle(() -> result.get() != null);
-        if (!(result.get() instanceof PaidFeatures)) {
-            throw new AssertionError("no paid status: " + result.get());
+        Object result = TsvcMaster.<PaidFeatures>answer(cb -> CustomerApi.getInstance().getPaidStatus2(cb));
+        if (!(result instanceof PaidFeatures)) {
+            throw new AssertionError("no paid status: " + result);
         }
     }
 
-    private static <T> Callback<T> callback(AtomicReference<Object> result) {
-        return new Callback<T>() {
-            @Override
-            public void success(T value, Response response) {
-                result.set(value == null ? "null" : value);
-            }
+    /** What one CustomerApi call answers (AppTest.call), unchecked: the value, "" for none, or the RetrofitError. */
+    public static <T> Object answer(Consumer<Callback<T>> request) throws InterruptedException {
+        Object answer = AppTest.call(request);
+        if (answer == null) {
+            throw new AssertionError("no answer");
+        }
+        return answer;
+    }
 
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        };
+    /** Makes one CustomerApi call (AppTest.call) and fails on the backend's refusal. */
+    public static <T> T ok(Consumer<Callback<T>> request) throws InterruptedException {
+        Object answer = answer(request);
+        if (answer instanceof RetrofitError) {
+            throw new AssertionError("backend refused", (RetrofitError) answer);
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) answer;
+        return value;
+    }
+
+    /** Adds an hour-long service at the price (roubles) to the signed-in master. */
+    public static Service service(String name, String price) throws InterruptedException {
+        Service service = new Service();
+        service.name = name;
+        service.price = new BigDecimal(price);
+        service.duration = 1f;
+        return TsvcMaster.<Service>ok(cb -> CustomerApi.getInstance().postService(service, cb));
+    }
+
+    /** Saves the signed-in master's working slots (quarter hours) of one day. */
+    public static void worksOn(Date day, Integer... slots) throws InterruptedException {
+        ScheduleSlots schedule = new ScheduleSlots();
+        schedule.day = day;
+        schedule.work_slots = new ArrayList<>(Arrays.asList(slots));
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
+    }
+
+    /** Gives the signed-in master the marketplace nickname that clients find it by. */
+    public static Master nickname(String nickname) throws InterruptedException {
+        return TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterField("moiprofi_nickname", nickname, cb));
+    }
+
+    /** A client of the signed-in master, saved on the server by the app's own call (not kept locally). */
+    public static Contact client(String name, String phone) throws InterruptedException {
+        Contact contact = new Contact();
+        contact.name = name;
+        contact.phone = phone;
+        return TsvcMaster.<List<Contact>>ok(cb -> CustomerApi.getInstance().postContacts(Collections.singletonList(contact), cb)).get(0);
+    }
+
+    /** A stock item of the signed-in master (pieces at 20.00, active), saved by the app's own call. */
+    public static StockItem stockItem(String name) throws InterruptedException {
+        StockItem item = new StockItem();
+        item.name = name;
+        item.unit = StockItem.Unit.piece;
+        item.price = new BigDecimal("2000");
+        item.active = true;
+        return TsvcMaster.<StockItem>ok(cb -> CustomerApi.getInstance().saveStockItem(item, cb));
     }
 
     /** Books a session of today for the master with one service at the price, as the booking screen sends it. */
     public static void session(Master master, String price) throws InterruptedException {
+        session(master, new Contact(), price);
+    }
+
+    /** The same, with the client. */
+    public static void session(Master master, Contact contact, String price) throws InterruptedException {
         Event event = new Event();
         event.date = new Date();
         event.start_slot = 10f;
         event.duration = 1f;
-        event.contact = new Contact();
+        event.contact = contact;
         EventService service = new EventService();
         service.name = "Manicure";
         service.price = new BigDecimal(price);
         service.price_with_discount = service.price;
         service.duration = 1f;
         event.event_services.add(service);
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().postEventToMaster(master.id, event, new Callback<Object>() {
-            @Override
-            public void success(Object value, Response response) {
-                result.set(value == null ? "" : value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        });
-        AppTest.settle(() -> result.get() != null);
-        if (result.get() instanceof RetrofitError) {
-            throw new AssertionError(result.get());
-        }
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().postEventToMaster(master.id, event, cb));
     }
 }

@@ -10,13 +10,9 @@ import java.util.ArrayList;
  * Holds one list of a screen (dates, services …) and keeps it in the saved-instance bundle under
  * its key: as a parcelable list when its items are Parcelable, otherwise as a serializable one.
  */
-public class ListStateProperty implements StateProperty {
-    public final String key;
-    public ArrayList value;
-
+public class ListStateProperty extends KeyedStateProperty<ArrayList> {
     public ListStateProperty(String key, ArrayList value) {
-        this.key = key;
-        this.value = value;
+        super(key, value);
     }
 
     /** Registers itself with the registry, which saves and restores it with the screen. */
@@ -38,16 +34,6 @@ public class ListStateProperty implements StateProperty {
             bundle.putParcelableArrayList(key, (ArrayList<Parcelable>) value);
         } else {
             bundle.putSerializable(key, (Serializable) value);
-        }
-    }
-
-    /**
-     * A bundle without the key keeps the current list.
-     */
-    @Override
-    public void restore(Bundle bundle) {
-        if (bundle != null && bundle.containsKey(key)) {
-            value = (ArrayList) bundle.get(key);
         }
     }
 }

@@ -8,8 +8,6 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,43 +19,21 @@ import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
 import app.customerhome.MainMenuController;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.DaySlotMap;
 import ru.dalvetix.model.actions.CatalogDiscount;
 import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Place;
-import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.discount.EditActionActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
+import utils.AppUtils;
 
 public class DiscountsFragmentTest extends AppTest {
     private static CustomerMainActivity lastMain;
-
-    private static <T> T await(java.util.function.Consumer<Callback<T>> call) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new Callback<T>() {
-            @Override
-            public void success(T value, Response response) {
-                result.set(value == null ? "" : value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        });
-        settle(() -> result.get() != null);
-        @SuppressWarnings("unchecked")
-        T value = (T) result.get();
-        return value;
-    }
 
     /** A master with a service at 1000, three free slots tomorrow, and a discount at 700 put on the marketplace with the time that timeResult gives. */
     private static void masterWithDiscount(String email, String serviceName, Intent timeResult) throws Exception {
@@ -65,11 +41,8 @@ public class DiscountsFragmentTest extends AppTest {
         Service service = new Service();
         service.name = serviceName;
         service.price = new BigDecimal("1000");
-        Service saved = await(cb -> CustomerApi.getInstance().postService(service, cb));
-        ScheduleSlots schedule = new ScheduleSlots();
-        schedule.day = tomorrow().getTime();
-        schedule.work_slots = new ArrayList<>(Arrays.asList(40, 41, 42));
-        await(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
+        Service saved = call(cb -> CustomerApi.getInstance().postService(service, cb));
+        TsvcMaster.worksOn(tomorrow().getTime(), 40, 41, 42);
 
         Discount discount = new Discount();
         discount.service_id = saved.id;
@@ -88,12 +61,8 @@ public class DiscountsFragmentTest extends AppTest {
     }
 
     private static Calendar tomorrow() {
-        Calendar day = Calendar.getInstance();
+        Calendar day = AppUtils.startOfDay(Calendar.getInstance());
         day.add(Calendar.DAY_OF_YEAR, 1);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
         return day;
     }
 

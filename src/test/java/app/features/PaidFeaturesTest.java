@@ -16,32 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.callbacks.CustomerApi;
-import ru.dalvetix.model.PaidFeatures;
 import app.api.callbacks.CustomerApiTest;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class PaidFeaturesTest extends AppTest {
-    static void fetchPaidStatus() throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        CustomerApi.getInstance().getPaidStatus2(new Callback<PaidFeatures>() {
-            @Override
-            public void success(PaidFeatures features, Response response) {
-                answer.set(features);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer.set(error);
-            }
-        });
-        assertTrue(settle(() -> answer.get() != null));
-        assertTrue(answer.get() instanceof PaidFeatures);
-    }
-
     static Boolean checkAccess(FragmentActivity activity, String feature) throws InterruptedException {
         AtomicReference<Boolean> result = new AtomicReference<>();
         PaidFeaturesManager.checkAccess(activity, feature, result::set);
@@ -56,7 +36,7 @@ public class PaidFeaturesTest extends AppTest {
         CustomerApiTest.register("paid@example.com", "secret1");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
-        fetchPaidStatus();
+        TsvcMaster.loadPaidStatus();
         assertFalse(PaidFeaturesManager.isAllowed(activity, "online_ordering"));
         assertEquals(Boolean.FALSE, checkAccess(activity, "online_ordering"));
         PaidFeatureDialog.show(activity.getSupportFragmentManager(), "online_ordering", true);
@@ -67,7 +47,7 @@ public class PaidFeaturesTest extends AppTest {
                 org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
 
         backend().setPremium("paid@example.com", true);
-        fetchPaidStatus();
+        TsvcMaster.loadPaidStatus();
         assertTrue(PaidFeaturesManager.isAllowed(activity, "online_ordering"));
         assertEquals(Boolean.TRUE, checkAccess(activity, "online_ordering"));
         settle();

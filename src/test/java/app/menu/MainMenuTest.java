@@ -4,38 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.CustomerApiTest;
 import app.connectivity.ConnectivityMonitor;
 import app.customerhome.MainMenuController;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Customer;
-import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import testing.AppTest;
+import testing.Network;
+import testing.SignedInCustomer;
 
 public class MainMenuTest extends AppTest {
     static Fragment shown(CustomerMainActivity activity) {
@@ -75,11 +66,7 @@ public class MainMenuTest extends AppTest {
     // sessions and, once the master comes back to the screen, in the master's notifications.
     @Test
     public void bookedSessionShowsInSessionsAndInTheMastersNotifications() throws Exception {
-        CustomerApiTest.initFacebook();
-        Customer master = CustomerApiTest.register("booked-master@example.com", "secret1");
-        CustomerApi.getInstance().logout();
-        CustomerApiTest.register("booked-client@example.com", "secret1");
-        book(master.id);
+        clientBooksMaster("booked");
 
         CustomerMainActivity client = openMain(R.id.main_menu_sessions);
         SessionsFragment sessions = (SessionsFragment) shown(client);
@@ -101,50 +88,24 @@ public class MainMenuTest extends AppTest {
         CustomerApi.getInstance().logout();
     }
 
-    /** The signed-in client books a session with the master, as the booking screen sends it. */
-    static void book(int masterId) throws InterruptedException {
-        Event event = new Event();
-        event.date = new Date(System.currentTimeMillis() + 3600_000L);
-        event.start_slot = 23.5f;
-        event.duration = 0.5f;
-        event.contact = new Contact();
-        AtomicReference<Object> booked = new AtomicReference<>();
-        CustomerApi.getInstance().postEventToMaster(masterId, event, new Callback<Object>() {
-            @Override
-            public void success(Object o, Response response) {
-                booked.set(o);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                booked.set(error);
-            }
-        });
-        assertTrue(settle(() -> booked.get() != null));
-        assertTrue(String.valueOf(booked.get()), booked.get() instanceof Event);
-    }
-
-    static void setNetwork(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+    /** A master and a client register (the name's "-master" and "-client" e-mails); the client, still signed in, books the master in an hour. */
+    static void clientBooksMaster(String name) throws Exception {
+        CustomerApiTest.initFacebook();
+        Customer master = CustomerApiTest.register(name + "-master@example.com", "secret1");
+        CustomerApi.getInstance().logout();
+        CustomerApiTest.register(name + "-client@example.com", "secret1");
+        SignedInCustomer.book(master.id, new Date(System.currentTimeMillis() + 3600_000L), 23.5f, 0.5f);
     }
 
     // Job: work offline and sync when the connection is back: offline the notifications show what is
     // stored; when the network returns, the list takes the server's.
     @Test
     public void offlineListShowsStoredDataAndSyncsWhenBackOnline() throws Exception {
-        CustomerApiTest.initFacebook();
-        Customer master = CustomerApiTest.register("offline-master@example.com", "secret1");
-        CustomerApi.getInstance().logout();
-        CustomerApiTest.register("offline-client@example.com", "secret1");
-        book(master.id);
+        clientBooksMaster("offline");
         CustomerApi.getInstance().logout();
         CustomerApiTest.signIn("offline-master@example.com", "secret1");
 
-        setNetwork(false);
-        settle();
+        Network.set(false);
         assertFalse(ConnectivityMonitor.instance.isOnlineState());
         CustomerMainActivity main = openMain(R.id.main_menu_notifications);
         NotificationsListFragment list = notificationsList(main);
@@ -152,7 +113,7 @@ public class MainMenuTest extends AppTest {
         settle();
         assertEquals(0, list.adapter.getCount());
 
-        setNetwork(true);
+        Network.set(true);
         assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 1));
         assertTrue(ConnectivityMonitor.instance.isOnlineState());
         main.finish();

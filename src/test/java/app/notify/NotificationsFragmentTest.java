@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,15 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.callbacks.CustomerApi;
 import app.ui.ChatNoteSwitchActivity;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.Contact;
-import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
+import testing.SignedInCustomer;
 import testing.TsvcMaster;
 
 public class NotificationsFragmentTest extends AppTest {
@@ -33,26 +27,7 @@ public class NotificationsFragmentTest extends AppTest {
         Master master = TsvcMaster.loginWithPhone("79160000901");
         String masterKey = CustomerApi.getInstance().getSessionKey();
         TsvcMaster.loginWithPhone("79160000902");
-        Event event = new Event();
-        event.date = new Date();
-        event.start_slot = 10;
-        event.duration = 1;
-        event.contact = new Contact();
-        event.event_services = new ArrayList<>();
-        AtomicReference<Object> booked = new AtomicReference<>();
-        CustomerApi.getInstance().postEventToMaster(master.id, event, new Callback<Object>() {
-            @Override
-            public void success(Object o, Response response) {
-                booked.set(o == null ? "" : o);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                booked.set(error);
-            }
-        });
-        assertTrue(settle(() -> booked.get() != null));
-        assertTrue(String.valueOf(booked.get()), !(booked.get() instanceof RetrofitError));
+        SignedInCustomer.book(master.id, new Date(), 10f, 1f);
         CustomerApi.getInstance().saveSessionKey(masterKey);
         GlobalData.getInstance().setOwnMaster(master);
         ChatNoteSwitchActivity activity = Robolectric.buildActivity(ChatNoteSwitchActivity.class,

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
 import app.launch.LaunchActivity;
-import app.registration5.NoopCallback;
 import app.onboarding2.OnboardingSpecFlow;
 import app.onboarding3.OnboardingSurveyFirst;
 import ru.dalvetix.client.R;
@@ -23,6 +19,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.registration.activity.LoginActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class OnboardingTest extends AppTest {
     private static LaunchActivity launch() throws Exception {
@@ -103,16 +100,9 @@ public class OnboardingTest extends AppTest {
     // A master whose registration is unfinished skips the onboarding into the registration flow.
     @Test
     public void unfinishedMasterGoesOnWithRegistration() throws Exception {
-        CustomerApi api = CustomerApi.getInstance();
-        api.clearSessionKey();
-        Map<String, String> form = new HashMap<>();
-        form.put("email", "onb1@example.com");
-        form.put("password", "secret1");
-        form.put("password_confirmation", "secret1");
-        api.signInWithParams(form, (retrofit.Callback) new NoopCallback());
-        assertTrue(settle(api::hasSession));
-        api.getMeMaster((retrofit.Callback) new NoopCallback(), true);
-        assertTrue(settle(() -> GlobalData.getInstance().getMaster() != null));
+        CustomerApi.getInstance().clearSessionKey();
+        TsvcMaster.login("onb1@example.com");
+        assertTrue(GlobalData.getInstance().getMaster() != null);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(RegistrationFlowActivity.class.getName(), nextStarted(activity));
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -15,33 +13,19 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.registration.activity.MasterRegistrationTest;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import testing.AppTest;
+import testing.Views;
 
 public class ServiceKindsViewTest extends AppTest {
-    private static View chip(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = chip(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // Registration's specializations: continue waits for a kind, a second tap drops it, the chosen ones are saved.
     @Test
     public void continueFollowsChosenKindsWhichAreSaved() throws Exception {
         RegistrationFlowActivity activity = MasterRegistrationTest.openAtStep("kinds1@example.com", "3");
         assertTrue(settle(() -> activity.findViewById(R.id.spec_container) != null
-                && chip(activity.findViewById(R.id.spec_container), "Косметолог") != null));
+                && Views.withText(activity.findViewById(R.id.spec_container), "Косметолог") != null));
         View continueButton = activity.findViewById(R.id.btn_reg_continue);
         assertFalse(continueButton.isEnabled());
-        View cosmetologist = chip(activity.findViewById(R.id.spec_container), "Косметолог");
-        View hairdresser = chip(activity.findViewById(R.id.spec_container), "Парикмахер");
+        View cosmetologist = Views.withText(activity.findViewById(R.id.spec_container), "Косметолог");
+        View hairdresser = Views.withText(activity.findViewById(R.id.spec_container), "Парикмахер");
         cosmetologist.performClick();
         assertTrue(continueButton.isEnabled());
         cosmetologist.performClick();

@@ -7,50 +7,30 @@ import android.view.View;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.User;
 import ru.dalvetix.model.marketplace.Review;
-import ru.dalvetix.screens.EditReviewActivityTest;
 import testing.AppTest;
 import testing.SignedInCustomer;
 import testing.TsvcMaster;
 
 public class RatingActivityTest extends AppTest {
-    private static <T> Callback<T> into(AtomicReference<Object> result) {
-        return new Callback<T>() {
-            @Override
-            public void success(T value, Response response) {
-                result.set(value == null ? "" : value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        };
-    }
-
     /** A new client visits the master and leaves a review of the visit. */
     private static void reviewBy(Master master, String phone, int rating) throws Exception {
         SignedInCustomer.register(phone, "Client " + phone);
-        Event visit = EditReviewActivityTest.visit(master);
+        Event visit = SignedInCustomer.book(master.id, new java.util.Date(), 12f, 1f);
         Review review = new Review();
         review.event_id = visit.id;
         review.rating = rating;
         review.body = "Visit " + phone;
-        AtomicReference<Object> result = new AtomicReference<>();
-        ApiProvider.getApi().postReviewCustomer(review, CustomerApi.getInstance().getSessionKey(), into(result));
-        assertTrue(settle(() -> result.get() instanceof Review));
+        assertTrue(TsvcMaster.<Review>ok(cb -> ApiProvider.getApi().postReviewCustomer(review, CustomerApi.getInstance().getSessionKey(), cb)) instanceof Review);
     }
 
     /** The master signs in again with the login form's call and is loaded as the app does. */
@@ -58,9 +38,7 @@ public class RatingActivityTest extends AppTest {
         Map<String, String> form = new HashMap<>();
         form.put("phone", phone);
         form.put("password", "secret1");
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().signInWithParams(form, into(result));
-        assertTrue(settle(() -> result.get() != null));
+        TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().signInWithParams(form, cb));
         TsvcMaster.reload();
     }
 

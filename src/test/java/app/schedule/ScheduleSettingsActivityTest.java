@@ -6,15 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
@@ -31,19 +27,7 @@ public class ScheduleSettingsActivityTest extends AppTest {
         for (int day = 1; day <= 7; day++) {
             week.getDaySlots(day).add(day == Calendar.SUNDAY ? new WeekDay(0, 0) : new WeekDay(36, 72));
         }
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveWorkSlots(week, new Callback<WorkSlots>() {
-            @Override
-            public void success(WorkSlots slots, Response response) {
-                saved.set(slots);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        settle(() -> saved.get() != null);
+        TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().saveWorkSlots(week, cb));
         ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
         settle();
         LinearLayout rows = screen.findViewById(R.id.regular_schedule_container);

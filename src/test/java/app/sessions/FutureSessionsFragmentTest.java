@@ -10,14 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,11 +23,8 @@ import app.api.callbacks.CustomerApiTest;
 import app.menu.SessionsFragment;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.model.Service;
-import ru.dalvetix.model.marketplace.MarketMaster;
 import ru.dalvetix.screens.main.CustomerMainActivity;
-import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
@@ -44,39 +37,15 @@ public class FutureSessionsFragmentTest extends AppTest {
         CustomerApiTest.initFacebook();
         long unique = System.nanoTime() % 1_000_000_000L;
         Master master = TsvcMaster.login("visit" + unique + "@example.com");
-        Service service = new Service();
-        service.name = "Педикюр";
-        service.price = new BigDecimal("2000");
-        service.duration = 1f;
-        Service saved = call(cb -> CustomerApi.getInstance().postService(service, cb));
+        Service saved = TsvcMaster.service("Педикюр", "2000");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
-        ScheduleSlots schedule = new ScheduleSlots();
-        schedule.day = day.getTime();
-        schedule.work_slots = new ArrayList<>(Arrays.asList(30, 31, 32, 33));
-        AppTest.<Object>call(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
-        AppTest.<Master>call(cb -> CustomerApi.getInstance().updateMasterField("moiprofi_nickname", "visit" + unique, cb));
+        TsvcMaster.worksOn(day.getTime(), 30, 31, 32, 33);
+        TsvcMaster.nickname("visit" + unique);
         CustomerApi.getInstance().logout();
 
         SignedInCustomer.register("78" + unique, "Ольга");
-        MarketMaster market = new MarketMaster();
-        market.id = master.id;
-        market.moiprofi_nickname = "visit" + unique;
-        market.lat_lon = "55.75,37.62";
-        MarketMaster.MarketService offered = new MarketMaster.MarketService();
-        offered.id = saved.id;
-        offered.name = saved.name;
-        offered.duration = 1f;
-        offered.price_kopeks = new BigDecimal("200000");
-        market.services.add(offered);
-        CustomerMasterDetailsActivity details = Robolectric.buildActivity(CustomerMasterDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerMasterDetailsActivity.class)
-                        .putExtra(CustomerMasterDetailsActivity.marketMasterExtraKey, market)).setup().get();
-        TextView slot = (TextView) details.findViewById(R.id.slot1);
-        assertTrue(settle(() -> slot.getVisibility() == View.VISIBLE));
-        slot.performClick();
-        EditSessionCustomerActivity booking = Robolectric.buildActivity(EditSessionCustomerActivity.class,
-                Shadows.shadowOf(details).getNextStartedActivity()).setup().get();
+        EditSessionCustomerActivity booking = SignedInCustomer.openBooking(master.id, "visit" + unique, saved);
         booking.findViewById(R.id.confirm_button).performClick();
         // "Is this master new to you?" answered "yes"; then the first-session notice is confirmed.
         AlertDialog question = latestAlert(null);
@@ -107,5 +76,4 @@ public class FutureSessionsFragmentTest extends AppTest {
                 && ShadowDialog.getLatestDialog().isShowing()));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
-
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,30 +16,20 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MasterSession;
 import testing.AppTest;
 import testing.TsvcMaster;
+import testing.Views;
 
 public class CalendarFragmentTest extends AppTest {
     /** A shown row of the view whose text starts with the given text, or null. */
     private static TextView row(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) Views.find(view, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text));
     }
 
     // Job: browse the master's calendar by day and by week: the booked session shows in both, the day with its free slots.
     @Test
     public void dayAndWeekShowTheBookedSessionAndFreeSlots() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
+        MasterSession s = MasterSession.logIn();
         TsvcMaster.saveWeek(36, 72);
-        s.book(AppTest::settle, SessionEditFragmentTest.day(0).getTime(), 10.5f);
+        s.book(SessionEditFragmentTest.day(0).getTime(), 10.5f);
         GlobalData.getInstance().setSelectedDay(SessionEditFragmentTest.day(0));
 
         // MainActivity, its host in the app, closes itself in this client build: a plain activity with an action bar hosts it.

@@ -9,9 +9,6 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,26 +16,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.ContactActivity;
 import ru.dalvetix.screens.MasterSession;
 import ru.dalvetix.screens.SessionActivity;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class ClientListFragmentTest extends AppTest {
     // Job: pick a client for a session: the session form opens the client list, the tapped client comes back into the form.
     @Test
     public void picksClientForSession() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
-        Contact ivan = new Contact();
-        ivan.name = "Ivan Sidorov";
-        ivan.phone = "79162220961";
-        AtomicReference<Object> box = new AtomicReference<>();
-        CustomerApi.getInstance().postContacts(Collections.singletonList(ivan), MasterSession.into(box));
-        ((List<Contact>) MasterSession.await(AppTest::settle, box)).get(0).persist();
+        MasterSession s = MasterSession.logIn();
+        TsvcMaster.client("Ivan Sidorov", "79162220961").persist();
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);

@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,37 +21,28 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MasterSession;
 import ru.dalvetix.screens.SessionActivity;
+import ru.dalvetix.screens.SessionActivityTest;
 import ru.dalvetix.screens.ThreeDaysActivity;
 import testing.AppTest;
+import testing.Network;
+import testing.TsvcMaster;
+import utils.AppUtils;
 
 public class SessionEditFragmentTest extends AppTest {
     static Calendar day(int offset) {
-        Calendar day = Calendar.getInstance();
+        Calendar day = AppUtils.startOfDay(Calendar.getInstance());
         day.add(Calendar.DAY_OF_MONTH, offset);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
         return day;
-    }
-
-    static Event serverEvent(int id) throws InterruptedException {
-        AtomicReference<Object> box = new AtomicReference<>();
-        CustomerApi.getInstance().getEvent(id, MasterSession.into(box));
-        return (Event) MasterSession.await(AppTest::settle, box);
     }
 
     /** An accepted session of the day, opened from its card in the editor through "change". */
     static SessionActivity openEditor(MasterSession s, Calendar day, float slot) throws InterruptedException {
-        Event booked = s.book(AppTest::settle, day.getTime(), slot);
-        AtomicReference<Object> accepted = new AtomicReference<>();
-        CustomerApi.getInstance().postEventAction(booked, MasterSession.into(accepted), 1);
-        MasterSession.await(AppTest::settle, accepted);
+        Event booked = s.bookAccepted(day.getTime(), slot);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("view", true).putExtra("event_id", booked.id);
         SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         String change = activity.getString(R.string.view_session_change);
-        settle(() -> change.equals(button(activity, 0)));
+        settle(() -> change.equals(SessionActivityTest.button(activity, 0)));
         ((ViewGroup) activity.findViewById(R.id.view_session_state_buttons_block)).getChildAt(0).performClick();
         settle(() -> activity.sessionFragment != null && activity.sessionFragment.freeSlots != null);
         assertEquals(2, activity.mode);
@@ -63,7 +52,7 @@ public class SessionEditFragmentTest extends AppTest {
     // Job: edit a session (comment and price) in its editor and save it.
     @Test
     public void editsSessionAndSaves() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
+        MasterSession s = MasterSession.logIn();
         SessionActivity activity = openEditor(s, day(2), 12f);
         int id = activity.event.id;
         ((EditText) activity.findViewById(R.id.new_session_comment)).setText("Bring the old colour card");
@@ -71,7 +60,7 @@ public class SessionEditFragmentTest extends AppTest {
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
         settle(() -> activity.mode == 1);
         assertEquals(1, activity.mode);
-        Event saved = serverEvent(id);
+        Event saved = MasterSession.serverEvent(id);
         assertEquals("Bring the old colour card", saved.getComment());
         assertEquals(0, new java.math.BigDecimal(1700).compareTo(saved.getReceivedMoney()));
         assertEquals(12f, saved.start_slot, 0f);
@@ -80,8 +69,8 @@ public class SessionEditFragmentTest extends AppTest {
     // Job: move a session to another day and hour through the editor's date picker.
     @Test
     public void movesSessionToAnotherDay() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
-        workEveryDay();
+        MasterSession s = MasterSession.logIn();
+        TsvcMaster.saveWeek(32, 80);
         SessionActivity activity = openEditor(s, day(3), 10f);
         int id = activity.event.id;
         activity.findViewById(R.id.new_session_date_picker).performClick();
@@ -93,18 +82,18 @@ public class SessionEditFragmentTest extends AppTest {
         settle();
         shadow.clickMenuItem(R.id.action_save);
         settle(() -> activity.mode == 1);
-        Event moved = serverEvent(id);
+        Event moved = MasterSession.serverEvent(id);
         assertEquals(15f, moved.start_slot, 0f);
-        assertEquals(day(5).getTime(), day0(moved.date));
+        assertEquals(day(5).getTime(), AppUtils.startOfDay(moved.date));
     }
 
     // Job: create a session from the calendar: pick its client and a service in the form, then save it.
     @Test
     public void createsSessionPickingClientAndService() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
+        MasterSession s = MasterSession.logIn();
         // no employee left selected by an earlier test of this JVM (GlobalData is static)
         GlobalData.getInstance().setCurrentMaster(null);
-        workEveryDay();
+        TsvcMaster.saveWeek(32, 80);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("new", true).putExtra("date", day(2).getTimeInMillis()).putExtra("start_time", 11f);
         org.robolectric.android.controller.ActivityController<SessionActivity> screen =
@@ -126,9 +115,7 @@ public class SessionEditFragmentTest extends AppTest {
         shadow.clickMenuItem(R.id.action_save);
         String created = activity.getString(R.string.edit_session_toast_create);
         settle(() -> created.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        AtomicReference<Object> box = new AtomicReference<>();
-        app.api.ApiProvider.getApi().getMasterEventsByCustomer(s.contact.id, CustomerApi.getInstance().getSessionKey(), MasterSession.into(box));
-        java.util.List<Event> events = (java.util.List<Event>) MasterSession.await(AppTest::settle, box);
+        java.util.List<Event> events = SessionActivityTest.eventsOf(s.contact);
         assertEquals(1, events.size());
         assertEquals(11f, events.get(0).start_slot, 0f);
         assertEquals(s.service.id, events.get(0).event_services.get(0).service_id);
@@ -138,16 +125,14 @@ public class SessionEditFragmentTest extends AppTest {
     // Job: move a non-working block to another hour from the calendar ("edit_non_working") and save it.
     @Test
     public void movesNonWorkingTime() throws Exception {
-        MasterSession.logIn(AppTest::settle);
-        workEveryDay();
+        MasterSession.logIn();
+        TsvcMaster.saveWeek(32, 80);
         Event busy = new Event();
         busy.date = day(3).getTime();
         busy.start_slot = 13f;
         busy.duration = 1f;
         busy.comment = "Lunch";
-        AtomicReference<Object> posted = new AtomicReference<>();
-        CustomerApi.getInstance().postNonWorkingEvent(busy, MasterSession.into(posted));
-        int id = ((Event) MasterSession.await(AppTest::settle, posted)).id;
+        int id = TsvcMaster.<Event>ok(cb -> CustomerApi.getInstance().postNonWorkingEvent(busy, cb)).id;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("edit_non_working", true).putExtra("event_id", id);
         SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
@@ -161,7 +146,7 @@ public class SessionEditFragmentTest extends AppTest {
         shadow.clickMenuItem(R.id.action_save);
         settle(activity::isFinishing);
         assertEquals(true, activity.isFinishing());
-        Event moved = serverEvent(id);
+        Event moved = MasterSession.serverEvent(id);
         assertEquals(14f, moved.start_slot, 0f);
         assertEquals("Lunch", moved.getComment());
     }
@@ -169,7 +154,7 @@ public class SessionEditFragmentTest extends AppTest {
     // Job: create a session while offline: it is kept on the phone marked to sync, and the form closes.
     @Test
     public void offlineNewSessionIsKeptToSync() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
+        MasterSession s = MasterSession.logIn();
         GlobalData.getInstance().setCurrentMaster(null);
         java.util.ArrayList<ru.dalvetix.model.Service> services = new java.util.ArrayList<>();
         services.add(s.service);
@@ -178,7 +163,7 @@ public class SessionEditFragmentTest extends AppTest {
                 .putExtra("contact_id", s.contact.id).putExtra("service", services).putExtra("WIZARD", true);
         SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         settle();
-        setNetwork(false);
+        Network.set(false);
         try {
             ((EditText) activity.findViewById(R.id.new_session_money)).setText("900");
             Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
@@ -195,25 +180,15 @@ public class SessionEditFragmentTest extends AppTest {
             assertEquals(10f, kept.start_slot, 0f);
             assertEquals(0, new java.math.BigDecimal(900).compareTo(kept.getReceivedMoney()));
         } finally {
-            setNetwork(true);
+            Network.set(true);
         }
-    }
-
-    static void setNetwork(boolean connected) throws InterruptedException {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED) : null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        settle();
     }
 
     // Rule: a session may not run past midnight: picking 23:30 for an hour's service is refused and nothing is saved.
     @Test
     public void timePastMidnightIsRefused() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
-        workEveryDay();
+        MasterSession s = MasterSession.logIn();
+        TsvcMaster.saveWeek(32, 80);
         SessionActivity activity = openEditor(s, day(3), 12f);
         int id = activity.event.id;
         activity.findViewById(R.id.new_session_date_picker).performClick();
@@ -225,46 +200,20 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(activity.getString(R.string.new_session_wrong_time_noon_alert_text_customer),
                 Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(2, activity.mode);
-        assertEquals(12f, serverEvent(id).start_slot, 0f);
+        assertEquals(12f, MasterSession.serverEvent(id).start_slot, 0f);
     }
 
     // Job: cancel a session from its editor ("remove", confirmed): the session is canceled and the editor closes.
     @Test
     public void removingFromTheEditorCancelsTheSession() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
+        MasterSession s = MasterSession.logIn();
         SessionActivity activity = openEditor(s, day(4), 11f);
         int id = activity.event.id;
         activity.findViewById(R.id.new_session_remove).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity::isFinishing);
-        assertEquals(Event.EventState.canceled, serverEvent(id).state);
+        assertEquals(Event.EventState.canceled, MasterSession.serverEvent(id).state);
         assertEquals(true, activity.isFinishing());
-    }
-
-    /** The master works 08:00-20:00 every day, as set in the schedule settings. */
-    static void workEveryDay() throws InterruptedException {
-        ru.dalvetix.model.WorkSlots hours = new ru.dalvetix.model.WorkSlots();
-        for (java.util.List<ru.dalvetix.model.WeekDay> day : java.util.Arrays.asList(hours.mon, hours.tue, hours.wed, hours.thu, hours.fri, hours.sat, hours.sun)) {
-            day.add(new ru.dalvetix.model.WeekDay(32, 80));
-        }
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveWorkSlots(hours, MasterSession.into(saved));
-        MasterSession.await(AppTest::settle, saved);
-    }
-
-    static java.util.Date day0(java.util.Date date) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTime();
-    }
-
-    static String button(SessionActivity activity, int index) {
-        ViewGroup block = activity.findViewById(R.id.view_session_state_buttons_block);
-        return block == null || block.getChildCount() <= index ? "" : ((TextView) block.getChildAt(index)).getText().toString();
     }
 }

@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -23,16 +20,15 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.MasterSession;
 import ru.dalvetix.screens.SessionActivity;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class ViewSessionFragmentTest extends AppTest {
     // Job: open a moved session and go on, by "actual session", to the session it was moved to.
     @Test
     public void movedSessionLeadsToActualSession() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        Event moved = s.book(AppTest::settle, day.getTime(), 10f);
-        Event actual = s.book(AppTest::settle, day.getTime(), 15f);
+        MasterSession s = MasterSession.logIn();
+        Event moved = s.book(MasterSession.inDays(2), 10f);
+        Event actual = s.book(MasterSession.inDays(2), 15f);
         // The server and the local copy both know the first session as moved to the second.
         moved.state = Event.EventState.moved;
         moved.save();
@@ -57,8 +53,6 @@ public class ViewSessionFragmentTest extends AppTest {
         event.add(field, new Gson().toJsonTree(value));
         JsonObject body = new JsonObject();
         body.add("event", event);
-        AtomicReference<Object> box = new AtomicReference<>();
-        ApiProvider.getApi().putEventCustomer(id, CustomerApi.getInstance().getSessionKey(), body, MasterSession.into(box));
-        MasterSession.await(AppTest::settle, box);
+        TsvcMaster.<Event>ok(cb -> ApiProvider.getApi().putEventCustomer(id, CustomerApi.getInstance().getSessionKey(), body, cb));
     }
 }

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.activeandroid.query.Select;
 import com.google.gson.JsonObject;
 
@@ -18,8 +13,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
@@ -29,6 +22,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.IdMatchingPhotoInitializer;
 import ru.dalvetix.model.Photo;
 import testing.AppTest;
+import testing.Network;
 import testing.SignedInCustomer;
 import utils.AppUtils;
 
@@ -57,7 +51,7 @@ public class UploadManagerTest extends AppTest {
         // No connection and no backend: the booking's photo is kept locally (as the booking's save keeps it)
         // and the upload that the save starts fails.
         String backendUrl = AppConstants.baseUrl;
-        setNetwork(false);
+        Network.set(false);
         int closedPort;
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -74,7 +68,7 @@ public class UploadManagerTest extends AppTest {
         }
         assertEquals(1, new Select().from(Photo.class).where("EventId = ? AND PhotoId < 0", booked.id).count());
 
-        setNetwork(true);
+        Network.set(true);
         assertTrue(settle(() -> !serverEvent(booked.id).images.isEmpty()));
         Event server = serverEvent(booked.id);
         assertEquals(1, server.images.size());
@@ -84,15 +78,5 @@ public class UploadManagerTest extends AppTest {
 
     static Event serverEvent(int id) {
         return ApiProvider.getApi().getEventCustomer(id, CustomerApi.getInstance().getSessionKey()).toBlocking().first();
-    }
-
-    static void setNetwork(boolean connected) throws InterruptedException {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED) : null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        settle();
     }
 }

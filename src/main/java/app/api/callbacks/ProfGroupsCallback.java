@@ -3,31 +3,19 @@ package app.api.callbacks;
 import java.util.List;
 import repository.EventRepository;
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.model.ProfGroup;
 
 /**
  * Passes the profession groups on to the caller.
  */
-public final class ProfGroupsCallback extends CustomerApi.SilentCallback<List<ProfGroup>> {
-    public final Callback<List<ProfGroup>> callback;
-
+public final class ProfGroupsCallback extends HandOnCallback<List<ProfGroup>> {
     public ProfGroupsCallback(Callback<List<ProfGroup>> callback) {
-        this.callback = callback;
+        super(callback);
     }
 
     @Override
-    public void success(List<ProfGroup> result, Response response) {
-        super.success(result, response);
+    protected void onResult(List<ProfGroup> result) {
         // Kept locally: the services steps build their group trees from the stored groups.
         EventRepository.saveAll(result);
-        callback.success(result, response);
-    }
-
-    @Override
-    public void failure(RetrofitError error) {
-        super.failure(error);
-        callback.failure(error);
     }
 }

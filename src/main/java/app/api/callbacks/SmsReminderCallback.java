@@ -1,29 +1,13 @@
 package app.api.callbacks;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.model.SmsSetting;
 
 /**
  * Passes the saved customer reminder setting on to the caller.
  */
-public final class SmsReminderCallback extends CustomerApi.SilentCallback<SmsSetting> {
-    public final Callback<SmsSetting> callback;
-
+public final class SmsReminderCallback extends HandOnCallback<SmsSetting> {
     public SmsReminderCallback(Callback<SmsSetting> callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    public void success(SmsSetting result, Response response) {
-        super.success(result, response);
-        callback.success(result, response);
-    }
-
-    @Override
-    public void failure(RetrofitError error) {
-        super.failure(error);
-        callback.failure(error);
+        super(callback);
     }
 }

@@ -1,28 +1,12 @@
 package app.api.callbacks;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * Passes the server's answer to a phone verification on to the caller.
  */
-public final class VerifyPhoneCallback extends CustomerApi.SilentCallback<String> {
-    public final Callback<String> callback;
-
+public final class VerifyPhoneCallback extends HandOnCallback<String> {
     public VerifyPhoneCallback(Callback<String> callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    public void success(String result, Response response) {
-        super.success(result, response);
-        callback.success(result, response);
-    }
-
-    @Override
-    public void failure(RetrofitError error) {
-        super.failure(error);
-        callback.failure(error);
+        super(callback);
     }
 }

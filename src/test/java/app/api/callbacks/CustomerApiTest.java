@@ -12,7 +12,6 @@ import com.activeandroid.query.Select;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import com.facebook.FacebookSdk;
 
@@ -20,34 +19,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit.Callback;
 import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class CustomerApiTest extends AppTest {
-    /** What a callback got: the user on success, the error on failure. */
-    static final class Outcome implements Callback<User> {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        volatile boolean done;
-
-        @Override
-        public void success(User user, Response response) {
-            result.set(user);
-            done = true;
-        }
-
-        @Override
-        public void failure(RetrofitError error) {
-            result.set(error);
-            done = true;
-        }
-    }
-
     /** What the facebook-core AAR's FacebookInitProvider does in a merged manifest. */
     @Before
     public void initFacebookAsItsProviderWould() {
@@ -61,11 +41,6 @@ public class CustomerApiTest extends AppTest {
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
     }
 
-    static Object await(Outcome outcome) throws InterruptedException {
-        assertTrue(settle(() -> outcome.done));
-        return outcome.result.get();
-    }
-
     /** The registration form's data, sent as WelcomeActivity sends it (signInWithParams). */
     public static Customer register(String email, String password) throws InterruptedException {
         Map<String, String> data = new HashMap<>();
@@ -73,18 +48,14 @@ public class CustomerApiTest extends AppTest {
         data.put("email", email);
         data.put("password", password);
         data.put("password_confirmation", password);
-        Outcome outcome = new Outcome();
-        CustomerApi.getInstance().signInWithParams(data, outcome);
-        return (Customer) await(outcome);
+        return (Customer) TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().signInWithParams(data, cb));
     }
 
     public static Object signIn(String email, String password) throws InterruptedException {
         Map<String, String> credentials = new HashMap<>();
         credentials.put("email", email);
         credentials.put("password", password);
-        Outcome outcome = new Outcome();
-        CustomerApi.getInstance().signUpWithParams(credentials, outcome);
-        return await(outcome);
+        return TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().signUpWithParams(credentials, cb));
     }
 
     static int storedUserId() {
@@ -124,9 +95,7 @@ public class CustomerApiTest extends AppTest {
         again.put("email", "refused@example.com");
         again.put("password", "other1");
         again.put("password_confirmation", "other1");
-        Outcome outcome = new Outcome();
-        CustomerApi.getInstance().signInWithParams(again, outcome);
-        assertTrue(await(outcome) instanceof RetrofitError);
+        assertTrue(TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().signInWithParams(again, cb)) instanceof RetrofitError);
         assertNull(CustomerApi.getInstance().getSessionKey());
     }
 
@@ -134,9 +103,7 @@ public class CustomerApiTest extends AppTest {
     @Test
     public void loadsTheMasterIntoTheLocalDatabase() throws Exception {
         Customer customer = register("master@example.com", "secret1");
-        Outcome outcome = new Outcome();
-        CustomerApi.getInstance().getMeMaster(outcome, true);
-        Master master = (Master) await(outcome);
+        Master master = (Master) TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().getMeMaster(cb, true));
         assertEquals(customer.id, master.id);
         Master stored = new Select().from(Master.class).where("MasterId = ?", master.id).executeSingle();
         assertNotNull(stored);
@@ -147,9 +114,7 @@ public class CustomerApiTest extends AppTest {
     @Test
     public void logoutClearsTheSessionHereAndOnTheServer() throws Exception {
         register("logout@example.com", "secret1");
-        Outcome me = new Outcome();
-        CustomerApi.getInstance().getMeMaster(me, true);
-        await(me);
+        TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().getMeMaster(cb, true));
         String key = CustomerApi.getInstance().getSessionKey();
 
         CustomerApi.getInstance().logoutRemote();
@@ -159,9 +124,7 @@ public class CustomerApiTest extends AppTest {
         assertEquals(0, new Select().from(Master.class).count());
 
         CustomerApi.getInstance().saveSessionKey(key);
-        Outcome refused = new Outcome();
-        CustomerApi.getInstance().getMeMaster(refused, true);
-        assertTrue(await(refused) instanceof RetrofitError);
+        assertTrue(TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().getMeMaster(cb, true)) instanceof RetrofitError);
         CustomerApi.getInstance().clearSessionKey();
     }
 }

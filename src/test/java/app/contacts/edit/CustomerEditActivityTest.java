@@ -23,12 +23,20 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class CustomerEditActivityTest extends AppTest {
+    /** The client form as the clients list opens it: for a new client (null) or to edit the client. */
+    public static CustomerEditActivity open(Contact contact) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class);
+        if (contact != null) {
+            intent.putExtra(CustomerEditActivity.EXTRA_CONTACT, contact);
+        }
+        return Robolectric.buildActivity(CustomerEditActivity.class, intent).setup().get();
+    }
+
     // Job: add a client; the new client is stored and the screen returns its id.
     @Test
     public void addsClient() throws Exception {
         TsvcMaster.loginWithPhone("79160000101");
-        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
+        CustomerEditActivity activity = open(null);
         activity.nameField.setText("Olga Petrova");
         activity.phoneField.getPhoneView().setText("9161234567");
         activity.saveButton.performClick();
@@ -45,8 +53,7 @@ public class CustomerEditActivityTest extends AppTest {
     @Test
     public void emptyNameIsRefused() throws Exception {
         TsvcMaster.loginWithPhone("79160000102");
-        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
+        CustomerEditActivity activity = open(null);
         activity.phoneField.getPhoneView().setText("9161234568");
         activity.saveButton.performClick();
         assertFalse(activity.isFinishing());
@@ -58,8 +65,7 @@ public class CustomerEditActivityTest extends AppTest {
     @Test
     public void invalidPhoneIsRefused() throws Exception {
         TsvcMaster.loginWithPhone("79160000104");
-        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
+        CustomerEditActivity activity = open(null);
         activity.nameField.setText("Olga");
         activity.phoneField.getPhoneView().setText("12345");
         activity.saveButton.performClick();
@@ -78,8 +84,7 @@ public class CustomerEditActivityTest extends AppTest {
         other.name = "Anna";
         other.phone = "9167770105";
         other.persist();
-        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)).setup().get();
+        CustomerEditActivity activity = open(null);
         activity.nameField.setText("Olga");
         activity.phoneField.getPhoneView().setText("9167770105");
         activity.saveButton.performClick();
@@ -97,9 +102,7 @@ public class CustomerEditActivityTest extends AppTest {
         contact.name = "Ivan";
         contact.phone = "79167770103";
         contact.persist();
-        CustomerEditActivity activity = Robolectric.buildActivity(CustomerEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)
-                        .putExtra(CustomerEditActivity.EXTRA_CONTACT, contact)).setup().get();
+        CustomerEditActivity activity = open(contact);
         activity.nameField.setText("Ivan Sidorov");
         activity.saveButton.performClick();
         assertTrue(activity.isFinishing());

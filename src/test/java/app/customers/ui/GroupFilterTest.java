@@ -8,10 +8,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +21,6 @@ import app.clients.ClientsContainerActivity;
 import app.ui4.ContactViewFragment;
 import customergroup.CustomerGroupFragment;
 import customergroups.CustomerGroupActivity;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.screens.ContactActivity;
@@ -37,24 +30,9 @@ import testing.TsvcMaster;
 
 public class GroupFilterTest extends AppTest {
     private static Contact addClient(String name, String phone) throws Exception {
-        Contact contact = new Contact();
-        contact.name = name;
-        contact.phone = phone;
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().postContacts(Collections.singletonList(contact), new Callback<List<Contact>>() {
-            @Override
-            public void success(List<Contact> contacts, Response response) {
-                contacts.get(0).persist();
-                saved.set(contacts.get(0));
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        assertTrue(settle(() -> saved.get() instanceof Contact));
-        return (Contact) saved.get();
+        Contact contact = TsvcMaster.client(name, phone);
+        contact.persist();
+        return contact;
     }
 
     // Job: group clients and filter by group: make a group, put a client in it from the card, pick the group in the list.
@@ -123,19 +101,7 @@ public class GroupFilterTest extends AppTest {
         addClient("Olga Petrova", "9161110972");
         ru.dalvetix.model.customergroups.CustomerGroup group = new ru.dalvetix.model.customergroups.CustomerGroup();
         group.name = "VIP";
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveCustomerGroup(group, new Callback<ru.dalvetix.model.customergroups.CustomerGroup>() {
-            @Override
-            public void success(ru.dalvetix.model.customergroups.CustomerGroup value, Response response) {
-                saved.set(value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        assertTrue(settle(() -> saved.get() != null));
+        TsvcMaster.<ru.dalvetix.model.customergroups.CustomerGroup>answer(cb -> CustomerApi.getInstance().saveCustomerGroup(group, cb));
         ClientsContainerActivity list = Robolectric.buildActivity(ClientsContainerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClientsContainerActivity.class)).setup().get();
         ContactsFragment fragment = (ContactsFragment) list.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

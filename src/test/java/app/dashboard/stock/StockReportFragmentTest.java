@@ -12,16 +12,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.stock.MovementItem;
@@ -35,8 +31,8 @@ public class StockReportFragmentTest extends AppTest {
     @Test
     public void reportAndMovementsComeFromTheRecordedMovements() throws Exception {
         TsvcMaster.login("stock-report@example.com");
-        StockItem gel = item("Gel polish");
-        StockItem base = item("Base coat");
+        StockItem gel = TsvcMaster.stockItem("Gel polish");
+        StockItem base = TsvcMaster.stockItem("Base coat");
         move(gel, MovementItem.OperationType.income, 5, "300");
         move(base, MovementItem.OperationType.income, 2, "100");
         move(gel, MovementItem.OperationType.outcome, 1, "60");
@@ -77,37 +73,9 @@ public class StockReportFragmentTest extends AppTest {
         return ((TextView) ((android.view.ViewGroup) report.getView().findViewById(id)).getChildAt(0)).getText().toString();
     }
 
-    private static StockItem item(String name) throws InterruptedException {
-        StockItem item = new StockItem();
-        item.name = name;
-        item.unit = StockItem.Unit.piece;
-        item.price = new BigDecimal("2000");
-        item.active = true;
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().saveStockItem(item, recorder(result));
-        settle(() -> result.get() != null);
-        return (StockItem) result.get();
-    }
-
     private static void move(StockItem item, MovementItem.OperationType type, int quantity, String price)
             throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().saveStockMovement(type, item.id, quantity, new BigDecimal(price), "", null, null, null,
-                recorder(result));
-        settle(() -> result.get() != null);
-    }
-
-    private static <T> Callback<T> recorder(AtomicReference<Object> result) {
-        return new Callback<T>() {
-            @Override
-            public void success(T value, Response response) {
-                result.set(value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        };
+        TsvcMaster.<MovementItem>ok(cb -> CustomerApi.getInstance().saveStockMovement(
+                type, item.id, quantity, new BigDecimal(price), "", null, null, null, cb));
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,19 +17,16 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.ContactActivity;
 import ru.dalvetix.screens.MasterSession;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class ClientSessionAdapterTest extends AppTest {
     // Job: the client card's session history: all sessions, canceled ones too, and the active ones on the switch.
     @Test
     public void cardShowsSessionHistory() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        s.book(AppTest::settle, day.getTime(), 10f);
-        Event canceled = s.book(AppTest::settle, day.getTime(), 14f);
-        AtomicReference<Object> box = new AtomicReference<>();
-        CustomerApi.getInstance().postEventAction(canceled, MasterSession.into(box), 3);
-        MasterSession.await(AppTest::settle, box);
+        MasterSession s = MasterSession.logIn();
+        s.book(MasterSession.inDays(2), 10f);
+        Event canceled = s.book(MasterSession.inDays(2), 14f);
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().postEventAction(canceled, cb, 3));
 
         ContactActivity activity = Robolectric.buildActivity(ContactActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class).putExtra("contact_id", s.contact.id)).setup().get();

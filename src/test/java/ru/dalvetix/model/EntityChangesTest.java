@@ -3,8 +3,6 @@ package ru.dalvetix.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,22 +10,15 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.changes.EntityChangeStore;
 import app.contacts.edit.CustomerEditActivity;
+import app.contacts.edit.CustomerEditActivityTest;
 import common.ContactMatcher;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class EntityChangesTest extends AppTest {
-    static CustomerEditActivity openEdit(Contact contact) {
-        return Robolectric.buildActivity(CustomerEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerEditActivity.class)
-                        .putExtra(CustomerEditActivity.EXTRA_CONTACT, contact)).setup().get();
-    }
-
     // Job: local changes: a client edited on the device opens again with the edit, a second edit keeps the
     // first, and the server's copy of the client is shown with both.
     @Test
@@ -40,12 +31,12 @@ public class EntityChangesTest extends AppTest {
         server.phone = "79167777401";
         server.copy().persist();
 
-        CustomerEditActivity first = openEdit(server);
+        CustomerEditActivity first = CustomerEditActivityTest.open(server);
         first.nameField.setText("Ivan Sidorov");
         first.saveButton.performClick();
         assertTrue(first.isFinishing());
 
-        CustomerEditActivity second = openEdit(server);
+        CustomerEditActivity second = CustomerEditActivityTest.open(server);
         assertEquals("Ivan Sidorov", second.nameField.getText().toString());
         second.emailField.setText("ivan@example.org");
         second.saveButton.performClick();

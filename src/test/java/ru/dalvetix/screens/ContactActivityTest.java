@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.widget.TextView;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,11 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import app.api.callbacks.CustomerApi;
 import app.ui4.ContactViewFragment;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import testing.AppTest;
@@ -33,23 +24,7 @@ import testing.TsvcMaster;
 public class ContactActivityTest extends AppTest {
     /** A client saved on the server by the app's own call and kept locally, as the contacts sync does. */
     private static Contact serverClient(String name, String phone) throws Exception {
-        Contact contact = new Contact();
-        contact.name = name;
-        contact.phone = phone;
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().postContacts(Collections.singletonList(contact), new Callback<List<Contact>>() {
-            @Override
-            public void success(List<Contact> contacts, Response response) {
-                saved.set(contacts.get(0));
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        assertTrue(settle(() -> saved.get() instanceof Contact));
-        Contact stored = (Contact) saved.get();
+        Contact stored = TsvcMaster.client(name, phone);
         stored.note = "Prefers mornings";
         stored.persist();
         return stored;

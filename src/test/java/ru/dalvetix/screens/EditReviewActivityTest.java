@@ -9,20 +9,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
-import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
@@ -30,29 +23,6 @@ import testing.SignedInCustomer;
 import testing.TsvcMaster;
 
 public class EditReviewActivityTest extends AppTest {
-    /** The signed-in client books a visit with the master, as the booking screen sends it. */
-    public static Event visit(Master master) throws Exception {
-        Event event = new Event();
-        event.date = new java.util.Date();
-        event.start_slot = 12f;
-        event.duration = 1f;
-        event.contact = new Contact();
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().postEventToMaster(master.id, event, new Callback<Object>() {
-            @Override
-            public void success(Object value, Response response) {
-                result.set(value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        });
-        assertTrue(settle(() -> result.get() != null));
-        return (Event) result.get();
-    }
-
     private static EditReviewActivity open(Event visit) throws Exception {
         EditReviewActivity activity = Robolectric.buildActivity(EditReviewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditReviewActivity.class)
@@ -74,7 +44,7 @@ public class EditReviewActivityTest extends AppTest {
     public void writesAndEditsReviewOfVisit() throws Exception {
         Master master = TsvcMaster.loginWithPhone("79160000905");
         SignedInCustomer.register("79160000906", "Olga");
-        Event visit = visit(master);
+        Event visit = SignedInCustomer.book(master.id, new java.util.Date(), 12f, 1f);
 
         EditReviewActivity written = open(visit);
         written.ratingBar.setRating(4);
@@ -104,7 +74,7 @@ public class EditReviewActivityTest extends AppTest {
     public void acceptIsOfferedOnlyForAChange() throws Exception {
         Master master = TsvcMaster.loginWithPhone("79160000903");
         SignedInCustomer.register("79160000904", "Ivan");
-        Event visit = visit(master);
+        Event visit = SignedInCustomer.book(master.id, new java.util.Date(), 12f, 1f);
         EditReviewActivity written = open(visit);
         assertTrue(!acceptShown(written));
         written.reviewText.setText("Fine");

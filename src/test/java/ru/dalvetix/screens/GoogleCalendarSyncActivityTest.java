@@ -7,21 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.widget.Switch;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.model.PaidFeatures;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -29,19 +22,7 @@ public class GoogleCalendarSyncActivityTest extends AppTest {
     private static GoogleCalendarSyncActivity switchSyncOn(boolean paid) throws Exception {
         Master master = TsvcMaster.login("gsync" + System.nanoTime() + "@salon.test");
         backend().setPremium(master.email, paid);
-        AtomicReference<Object> status = new AtomicReference<>();
-        CustomerApi.getInstance().getPaidStatus2(new Callback<PaidFeatures>() {
-            @Override
-            public void success(PaidFeatures features, Response response) {
-                status.set(features);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                status.set(error);
-            }
-        });
-        settle(() -> status.get() != null);
+        TsvcMaster.loadPaidStatus();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         GoogleCalendarSyncActivity screen = Robolectric.buildActivity(GoogleCalendarSyncActivity.class).setup().get();
         settle();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -20,45 +17,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.WorkSlots;
 import testing.TsvcMaster;
+import testing.Views;
 import testing.AppTest;
 import utils.AppUtils;
 
 public class OperationTimeChooseActivityTest extends AppTest {
-    private static View withTag(View view, Object tag) {
-        if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static WorkSlots savedWorkSlots() throws Exception {
-        AtomicReference<WorkSlots> loaded = new AtomicReference<>();
-        CustomerApi.getInstance().getWorkSlots(new Callback<WorkSlots>() {
-            @Override
-            public void success(WorkSlots slots, Response response) {
-                loaded.set(slots);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        settle(() -> loaded.get() != null);
-        return loaded.get();
+        return TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlots(cb));
     }
 
     private static ListView openWeekNineToSix() throws Exception {
@@ -78,7 +46,7 @@ public class OperationTimeChooseActivityTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<TimeChooseActivity> controller = Robolectric.buildActivity(TimeChooseActivity.class, request.intent);
         TimeChooseActivity chooser = controller.setup().get();
-        View time = withTag(chooser.getWindow().getDecorView(), choice);
+        View time = Views.withTag(chooser.getWindow().getDecorView(), choice);
         assertNotNull(time);
         time.performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultCode());

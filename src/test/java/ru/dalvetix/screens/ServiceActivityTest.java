@@ -36,9 +36,7 @@ public class ServiceActivityTest extends AppTest {
     @Test
     public void refusesServiceWithoutSpecialization() throws Exception {
         TsvcMaster.login("svc-create@example.com");
-        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class)).setup().get();
-        settle();
+        ServiceActivity activity = open(null);
         ((EditText) activity.findViewById(R.id.create_service_name)).setText("Manicure");
         ((EditText) activity.findViewById(R.id.create_service_cost)).setText("1500");
         activity.findViewById(R.id.create_service_time).performClick();
@@ -56,9 +54,7 @@ public class ServiceActivityTest extends AppTest {
     @Test
     public void refusesServiceWithoutName() throws Exception {
         TsvcMaster.login("svc-noname@example.com");
-        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class)).setup().get();
-        settle();
+        ServiceActivity activity = open(null);
         activity.findViewById(R.id.create_service_add).performClick();
         settle();
         assertFalse(activity.isFinishing());
@@ -70,9 +66,7 @@ public class ServiceActivityTest extends AppTest {
     @Test
     public void setsVisibilityChosenOnItsScreen() throws Exception {
         TsvcMaster.login("svc-visibility@example.com");
-        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class)).setup().get();
-        settle();
+        ServiceActivity activity = open(null);
         activity.findViewById(R.id.edit_service_online_ordering_layout).performClick();
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ServiceVisibilitySelectionActivity.class.getName(), started.getComponent().getClassName());
@@ -92,9 +86,7 @@ public class ServiceActivityTest extends AppTest {
     @Test
     public void setsWhereTheServiceIsProvided() throws Exception {
         TsvcMaster.login("svc-providing@example.com");
-        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class)).setup().get();
-        settle();
+        ServiceActivity activity = open(null);
         activity.findViewById(R.id.edit_service_providing_layout).performClick();
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         ServiceProvidingAtSelectionActivity chooser = Robolectric.buildActivity(ServiceProvidingAtSelectionActivity.class, started).setup().get();
@@ -113,9 +105,7 @@ public class ServiceActivityTest extends AppTest {
     @Test
     public void editsServicePrice() throws Exception {
         Service stored = storedService(TsvcMaster.login("svc-edit@example.com"), 7101);
-        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class).putExtra("service_id", stored.id)).setup().get();
-        settle();
+        ServiceActivity activity = open(stored);
         ((EditText) activity.findViewById(R.id.edit_service_cost)).setText("2500");
         activity.getActionBar().getCustomView().findViewById(R.id.action_bar_button_ok).performClick();
         settle(activity::isFinishing);
@@ -129,15 +119,24 @@ public class ServiceActivityTest extends AppTest {
     @Test
     public void deletesServiceOnConfirm() throws Exception {
         Service stored = storedService(TsvcMaster.login("svc-delete@example.com"), 7102);
-        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class).putExtra("service_id", stored.id)).setup().get();
-        settle();
+        ServiceActivity activity = open(stored);
         activity.findViewById(R.id.edit_service_delete).performClick();
         settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity::isFinishing);
         assertEquals(stored.id, Shadows.shadowOf(activity).getResultIntent().getIntExtra("service_id", 0));
         assertTrue(EntityChangeStore.resolveList(s -> s.id, Collections.singletonList(stored), Service.class).isEmpty());
+    }
+
+    /** The service screen as the services list opens it: for a new service (null) or for the stored one. */
+    private static ServiceActivity open(Service stored) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class);
+        if (stored != null) {
+            intent.putExtra("service_id", stored.id);
+        }
+        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class, intent).setup().get();
+        settle();
+        return activity;
     }
 
     private static Service storedService(Master master, int id) {

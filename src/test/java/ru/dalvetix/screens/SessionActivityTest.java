@@ -12,7 +12,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,9 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Service;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class SessionActivityTest extends AppTest {
     static long tomorrow() {
@@ -39,7 +40,7 @@ public class SessionActivityTest extends AppTest {
     // Job: create a session (client, services, time, price) and save it, as the session wizard opens it.
     @Test
     public void createsSessionFromWizard() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
+        MasterSession s = MasterSession.logIn();
         ArrayList<Service> services = new ArrayList<>();
         services.add(s.service);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
@@ -51,9 +52,7 @@ public class SessionActivityTest extends AppTest {
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
         settle(() -> activity.getString(R.string.edit_session_toast_create).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.edit_session_toast_create), ShadowToast.getTextOfLatestToast());
-        AtomicReference<Object> box = new AtomicReference<>();
-        ApiProvider.getApi().getMasterEventsByCustomer(s.contact.id, CustomerApi.getInstance().getSessionKey(), MasterSession.into(box));
-        List<Event> events = (List<Event>) MasterSession.await(AppTest::settle, box);
+        List<Event> events = eventsOf(s.contact);
         assertEquals(1, events.size());
         assertEquals(10f, events.get(0).start_slot, 0f);
         assertEquals(s.service.id, events.get(0).event_services.get(0).service_id);
@@ -62,7 +61,7 @@ public class SessionActivityTest extends AppTest {
     // Rule: a session without a service is not saved.
     @Test
     public void sessionWithoutServiceIsRefused() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
+        MasterSession s = MasterSession.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("date", tomorrow()).putExtra("start_time", 16f)
                 .putExtra("contact_id", s.contact.id).putExtra("service", new ArrayList<Service>()).putExtra("WIZARD", true);
@@ -71,16 +70,14 @@ public class SessionActivityTest extends AppTest {
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
         settle();
         assertEquals(activity.getString(R.string.new_session_alert_no_service_text), ShadowToast.getTextOfLatestToast());
-        AtomicReference<Object> box = new AtomicReference<>();
-        ApiProvider.getApi().getMasterEventsByCustomer(s.contact.id, CustomerApi.getInstance().getSessionKey(), MasterSession.into(box));
-        assertEquals(0, ((List<Event>) MasterSession.await(AppTest::settle, box)).size());
+        assertEquals(0, eventsOf(s.contact).size());
     }
 
     // Job: open a session and see its client, services and time.
     @Test
     public void opensSessionForViewing() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
-        Event booked = s.book(AppTest::settle, new java.util.Date(tomorrow()), 12f);
+        MasterSession s = MasterSession.logIn();
+        Event booked = s.book(new java.util.Date(tomorrow()), 12f);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("view", true).putExtra("event_id", booked.id);
         SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
@@ -94,8 +91,8 @@ public class SessionActivityTest extends AppTest {
     // Job: accept a session from its card, then cancel it (confirmed in the dialog).
     @Test
     public void acceptsThenCancelsSessionFromItsCard() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
-        Event booked = s.book(AppTest::settle, new java.util.Date(tomorrow()), 14f);
+        MasterSession s = MasterSession.logIn();
+        Event booked = s.book(new java.util.Date(tomorrow()), 14f);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("view", true).putExtra("event_id", booked.id);
         SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
@@ -114,13 +111,8 @@ public class SessionActivityTest extends AppTest {
     // Job: complete a past session with its payment from the card's "do" button.
     @Test
     public void completesPastSessionWithPayment() throws Exception {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -1);
-        Event booked = s.book(AppTest::settle, day.getTime(), 10f);
-        AtomicReference<Object> accepted = new AtomicReference<>();
-        CustomerApi.getInstance().postEventAction(booked, MasterSession.into(accepted), 1);
-        MasterSession.await(AppTest::settle, accepted);
+        MasterSession s = MasterSession.logIn();
+        Event booked = s.bookAccepted(MasterSession.inDays(-1), 10f);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("view", true).putExtra("event_id", booked.id);
         SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
@@ -136,19 +128,17 @@ public class SessionActivityTest extends AppTest {
         assertEquals(0, new java.math.BigDecimal(1500).compareTo(done.getReceivedMoney()));
     }
 
-    static String button(SessionActivity activity, int index) {
+    public static String button(SessionActivity activity, int index) {
         ViewGroup block = activity.findViewById(R.id.view_session_state_buttons_block);
         return block == null || block.getChildCount() <= index ? "" : ((TextView) block.getChildAt(index)).getText().toString();
     }
 
     static Event serverEvent(int id) {
-        AtomicReference<Object> box = new AtomicReference<>();
-        ApiProvider.getApi().getEventCustomer(id, CustomerApi.getInstance().getSessionKey(), MasterSession.into(box));
-        try {
-            settle(() -> box.get() != null);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return (Event) box.get();
+        return ApiProvider.getApi().getEventCustomer(id, CustomerApi.getInstance().getSessionKey()).toBlocking().first();
+    }
+
+    /** The sessions of the master's client, as the server lists them. */
+    public static List<Event> eventsOf(Contact contact) throws InterruptedException {
+        return TsvcMaster.<ArrayList<Event>>ok(cb -> ApiProvider.getApi().getMasterEventsByCustomer(contact.id, CustomerApi.getInstance().getSessionKey(), cb));
     }
 }

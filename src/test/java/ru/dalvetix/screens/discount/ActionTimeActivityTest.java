@@ -11,8 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,14 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import app.api.callbacks.CustomerApi;
 import app.ui.calendar.ThreeDaysClientFragment;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.DaySlotMap;
-import ru.dalvetix.model.ScheduleSlots;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -70,22 +63,7 @@ public class ActionTimeActivityTest extends AppTest {
     public void pickedSlotIsReturned() throws Exception {
         TsvcMaster.login("dayslots@tpay.test");
         Calendar today = inDays(0);
-        ScheduleSlots schedule = new ScheduleSlots();
-        schedule.day = today.getTime();
-        schedule.work_slots = new ArrayList<>(Arrays.asList(40, 41));
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveSingleSchedule(schedule, new Callback<Object>() {
-            @Override
-            public void success(Object o, Response response) {
-                saved.set(o == null ? "" : o);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        settle(() -> saved.get() != null);
+        TsvcMaster.worksOn(today.getTime(), 40, 41);
 
         ActionTimeActivity activity = Robolectric.buildActivity(ActionTimeActivity.class).setup().get();
         activity.slotsTab.performClick();

@@ -12,19 +12,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Service;
@@ -32,25 +26,6 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class EditActionActivityTest extends AppTest {
-    private static Service newService() throws Exception {
-        Service service = new Service();
-        service.name = "Маникюр";
-        service.price = new BigDecimal("1000");
-        AtomicReference<Service> saved = new AtomicReference<>();
-        CustomerApi.getInstance().postService(service, new Callback<Service>() {
-            @Override
-            public void success(Service s, Response response) {
-                saved.set(s);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        settle(() -> saved.get() != null);
-        return saved.get();
-    }
-
     private static EditActionActivity open(Discount discount) {
         Intent intent = new Intent().putExtra("EditActionActivity.EXTRA_DISCOUNT", discount);
         return Robolectric.buildActivity(EditActionActivity.class, intent).setup().get();
@@ -64,7 +39,7 @@ public class EditActionActivityTest extends AppTest {
     @Test
     public void createEditAndDeleteDiscount() throws Exception {
         TsvcMaster.login("discount@tpay.test");
-        Service service = newService();
+        Service service = TsvcMaster.service("Маникюр", "1000");
         EditActionActivity create = open(new Discount());
         create.serviceNameView.performClick();
         Intent chooser = Shadows.shadowOf(create).getNextStartedActivity();
@@ -110,7 +85,7 @@ public class EditActionActivityTest extends AppTest {
     public void saveWithoutTimeIsRefused() throws Exception {
         TsvcMaster.login("discount2@tpay.test");
         Discount discount = new Discount();
-        discount.service_id = newService().id;
+        discount.service_id = TsvcMaster.service("Маникюр", "1000").id;
         EditActionActivity create = open(discount);
         create.priceInput.setText("700");
         Shadows.shadowOf(create).clickMenuItem(R.id.action_save);

@@ -8,48 +8,22 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.math.BigDecimal;
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Service;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class LoyaltyServicesActivityTest extends AppTest {
-    private static void service(String name) throws InterruptedException {
-        Service service = new Service();
-        service.name = name;
-        service.price = new BigDecimal("1000");
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().postService(service, new Callback<Service>() {
-            @Override
-            public void success(Service s, Response response) {
-                saved.set(s);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        settle(() -> saved.get() != null);
-    }
-
     // Job: set up the loyalty program: the services it covers are picked from the master's list (sorted by name) and saved.
     @Test
     public void pickedServiceJoinsTheProgram() throws Exception {
         TsvcMaster.login("loyaltyservices@tpay.test");
-        service("Педикюр");
-        service("Маникюр");
+        TsvcMaster.service("Педикюр", "1000");
+        TsvcMaster.service("Маникюр", "1000");
         TsvcMaster.reload();
         LoyaltyServicesActivity activity = Robolectric.buildActivity(LoyaltyServicesActivity.class).setup().get();
         ListView list = activity.serviceList;

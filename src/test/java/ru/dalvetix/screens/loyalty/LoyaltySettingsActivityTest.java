@@ -6,48 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class LoyaltySettingsActivityTest extends AppTest {
-    private static void loadPaidStatus() throws InterruptedException {
-        AtomicBoolean done = new AtomicBoolean();
-        CustomerApi.getInstance().getPaidStatus2(new Callback<ru.dalvetix.model.PaidFeatures>() {
-            @Override
-            public void success(ru.dalvetix.model.PaidFeatures features, Response response) {
-                done.set(true);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                done.set(true);
-            }
-        });
-        settle(done::get);
-    }
-
     // Job: a locked feature (the loyalty program) stays locked while unpaid, and opens once paid.
     @Test
     public void loyaltyProgramLockedWhileUnpaid() throws Exception {
         TsvcMaster.login("locked@tpay.test");
-        loadPaidStatus();
+        TsvcMaster.loadPaidStatus();
         LoyaltySettingsActivity activity = Robolectric.buildActivity(LoyaltySettingsActivity.class).setup().get();
         activity.loyaltySwitch.setChecked(true);
         settle();
         assertFalse(activity.loyaltySwitch.isChecked());
         backend().setPremium("locked@tpay.test", true);
-        loadPaidStatus();
+        TsvcMaster.loadPaidStatus();
         activity.loyaltySwitch.setChecked(true);
         settle();
         assertTrue(activity.loyaltySwitch.isChecked());

@@ -18,7 +18,6 @@ import org.robolectric.Shadows;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.screens.EditReviewActivityTest;
 import testing.AppTest;
 import testing.SignedInCustomer;
 import testing.TsvcMaster;
@@ -41,7 +40,7 @@ public class ReviewEditActivityTest extends AppTest {
     public void writesAndEditsReviewFromSession() throws Exception {
         Master master = TsvcMaster.loginWithPhone("79160000991");
         SignedInCustomer.register("79160000992", "Olga");
-        Event visit = EditReviewActivityTest.visit(master);
+        Event visit = SignedInCustomer.book(master.id, new java.util.Date(), 12f, 1f);
 
         ReviewEditActivity.ReviewExtra written = save(new ReviewEditActivity.ReviewExtra(visit.id, null), 3f, "Fine");
         assertTrue(written.reviewId > 0);

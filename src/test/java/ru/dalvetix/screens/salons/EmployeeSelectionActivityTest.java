@@ -3,12 +3,10 @@ package ru.dalvetix.screens.salons;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,9 +16,6 @@ import org.robolectric.shadows.ShadowActivity;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import employee2.EmployeeSelector;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
@@ -31,19 +26,7 @@ public class EmployeeSelectionActivityTest extends AppTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_key", CustomerApi.getInstance().getSessionKey());
         params.put("master[first_name]", name);
-        AtomicReference<Master> added = new AtomicReference<>();
-        ApiProvider.getApi().addMasterToSalon(params, new Callback<Master>() {
-            @Override
-            public void success(Master master, Response response) {
-                added.set(master);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        settle(() -> added.get() != null);
-        return added.get();
+        return TsvcMaster.<Master>ok(cb -> ApiProvider.getApi().addMasterToSalon(params, cb));
     }
 
     private static EmployeeSelectionActivity pick(ShadowActivity.IntentForResult request) throws Exception {

@@ -87,17 +87,8 @@ public class SmsChannelSelectionActivityTest extends AppTest {
         assertFalse(activity.selectedChannels.contains(NotificationChannel.WHATSAPP));
     }
 
-    // Job: a paid master with WhatsApp installed chooses the WhatsApp channel.
-    @Test
-    public void whatsappChosenWhenPaid() throws Exception {
-        withWhatsappAndPaidStatus("79160000304", true);
-        SmsChannelSelectionActivity activity = open(new SmsSetting());
-        row(activity, NotificationChannel.WHATSAPP).performClick();
-        settle();
-        assertTrue(activity.selectedChannels.contains(NotificationChannel.WHATSAPP));
-    }
-
-    // WhatsApp reminders pop up over other apps: refusing that permission unticks the channel again.
+    // Job: a paid master with WhatsApp installed chooses the WhatsApp channel; WhatsApp reminders pop up over
+    // other apps, so refusing that permission unticks the channel again.
     @Test
     public void whatsappUntickedWhenOverlayRefused() throws Exception {
         withWhatsappAndPaidStatus("79160000305", true);

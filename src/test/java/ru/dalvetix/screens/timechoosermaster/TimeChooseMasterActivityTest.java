@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.Calendar;
 
@@ -20,24 +19,10 @@ import org.robolectric.Shadows;
 
 import testing.AppTest;
 import testing.TsvcMaster;
+import testing.Views;
 import utils.AppUtils;
 
 public class TimeChooseMasterActivityTest extends AppTest {
-    private static View withTag(View view, Object tag) {
-        if (tag.equals(view.getTag()) && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // Job: choose the end of a session: the free slots after its start are offered as ends; a tapped one is returned.
     @Test
     public void endOfSessionIsChosenAmongTheFreeSlots() throws Exception {
@@ -52,11 +37,11 @@ public class TimeChooseMasterActivityTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         TimeChooseMasterActivity screen = Robolectric.buildActivity(TimeChooseMasterActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
-        settle(() -> withTag(root, 12f) != null);
+        settle(() -> Views.withTag(root, 12f) != null);
         // The day works until 12:00: no end after it, none at the start itself.
-        assertNull(withTag(root, 12.25f));
-        assertNull(withTag(root, 10f));
-        View elevenOClock = withTag(root, 11f);
+        assertNull(Views.withTag(root, 12.25f));
+        assertNull(Views.withTag(root, 10f));
+        View elevenOClock = Views.withTag(root, 11f);
         assertNotNull(elevenOClock);
         elevenOClock.performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());

@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,9 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.VaccinationCert;
 
@@ -89,20 +85,8 @@ public class VaccCertEditActivityTest extends AppTest {
         TsvcMaster.loginWithPhone("79160000933");
         VaccinationCert cert = new VaccinationCert();
         cert.vaccinated_at = new java.util.Date();
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveVaccinationCert(GlobalData.getInstance().getSelectedMaster().id, cert, null,
-                new Callback<VaccinationCert>() {
-                    @Override
-                    public void success(VaccinationCert value, Response response) {
-                        saved.set(value);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        saved.set(error);
-                    }
-                });
-        assertTrue(settle(() -> saved.get() instanceof VaccinationCert));
+        assertTrue(TsvcMaster.<VaccinationCert>ok(cb -> CustomerApi.getInstance().saveVaccinationCert(
+                GlobalData.getInstance().getSelectedMaster().id, cert, null, cb)) instanceof VaccinationCert);
 
         VaccinationCerfsActivity list = Robolectric.buildActivity(VaccinationCerfsActivity.class).setup().get();
         assertTrue(settle(() -> list.certAdapter.getCount() == 1));

@@ -19,10 +19,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,13 +31,8 @@ import app.api.callbacks.CustomerApi;
 import app.marketplace.map.MasterListSection;
 import app.marketplace.map.MasterMapPresenter;
 import app.ui5.ScreenDelegate;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.model.ScheduleSlots;
-import ru.dalvetix.model.Service;
 import ru.dalvetix.model.marketplace.MapMaster;
 import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
@@ -50,7 +43,7 @@ import testing.TsvcMaster;
 import testing.SignedInCustomer;
 
 public class CustomerMasterListActivityTest extends AppTest {
-    private static MasterListSection listOf(CustomerMasterListActivity activity) {
+    public static MasterListSection listOf(CustomerMasterListActivity activity) {
         for (ScreenDelegate d : activity.actions) {
             if (d instanceof MasterListSection) {
                 return (MasterListSection) d;
@@ -59,7 +52,7 @@ public class CustomerMasterListActivityTest extends AppTest {
         throw new AssertionError("no list section");
     }
 
-    private static List<Integer> shownIds(MasterListSection list) {
+    public static List<Integer> shownIds(MasterListSection list) {
         List<Integer> ids = new ArrayList<>();
         for (MasterListSection.MasterListAdapter.ListItem item : list.adapter.items) {
             ids.add(item.master.id);
@@ -71,23 +64,7 @@ public class CustomerMasterListActivityTest extends AppTest {
     private static Master masterWithService(String name, String price) throws Exception {
         TsvcMaster.login("market" + System.nanoTime() + "@salon.test");
         Master master = TsvcMaster.finishRegistration();
-        Service service = new Service();
-        service.name = name;
-        service.price = new BigDecimal(price);
-        service.duration = 1f;
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().postService(service, new Callback<Service>() {
-            @Override
-            public void success(Service saved, Response response) {
-                result.set(saved);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        });
-        assertTrue(settle(() -> result.get() instanceof Service));
+        TsvcMaster.service(name, price);
         return master;
     }
 
@@ -95,22 +72,7 @@ public class CustomerMasterListActivityTest extends AppTest {
     private static void worksTomorrow(Integer... slots) throws InterruptedException {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        ScheduleSlots schedule = new ScheduleSlots();
-        schedule.day = tomorrow.getTime();
-        schedule.work_slots = new ArrayList<>(Arrays.asList(slots));
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveSingleSchedule(schedule, new Callback<Object>() {
-            @Override
-            public void success(Object value, Response response) {
-                saved.set(value == null ? "" : value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        assertTrue(settle(() -> saved.get() != null && !(saved.get() instanceof RetrofitError)));
+        TsvcMaster.worksOn(tomorrow.getTime(), slots);
     }
 
     /**
@@ -179,19 +141,8 @@ public class CustomerMasterListActivityTest extends AppTest {
     @Test
     public void hiddenMasterIsNotListed() throws Exception {
         masterWithService("Пилинг лица", "2000");
-        AtomicReference<Object> hidden = new AtomicReference<>();
-        app.api.ApiProvider.getApi().postMasterMarketplaceHide(CustomerApi.getInstance().getSessionKey(), new Callback<com.google.gson.JsonElement>() {
-            @Override
-            public void success(com.google.gson.JsonElement value, Response response) {
-                hidden.set(value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                hidden.set(error);
-            }
-        });
-        assertTrue(settle(() -> hidden.get() instanceof com.google.gson.JsonElement));
+        assertTrue(TsvcMaster.<com.google.gson.JsonElement>ok(cb -> app.api.ApiProvider.getApi().postMasterMarketplaceHide(
+                CustomerApi.getInstance().getSessionKey(), cb)) instanceof com.google.gson.JsonElement);
         Master shown = masterWithService("Пилинг лица", "2000");
         SignedInCustomer.register("79161116005", "Ирина");
         CustomerMasterListActivity activity = Robolectric.buildActivity(CustomerMasterListActivity.class).setup().get();
@@ -201,19 +152,7 @@ public class CustomerMasterListActivityTest extends AppTest {
     }
 
     private static void setMasterField(String name, String value) throws InterruptedException {
-        AtomicReference<Object> done = new AtomicReference<>();
-        CustomerApi.getInstance().updateMasterFieldSimple(name, value, new Callback<Master>() {
-            @Override
-            public void success(Master saved, Response response) {
-                done.set(saved);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                done.set(error);
-            }
-        });
-        assertTrue(settle(() -> done.get() instanceof Master));
+        assertTrue(TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterFieldSimple(name, value, cb)) instanceof Master);
     }
 
     private static Marker pinOf(MasterMapPresenter map, String nickname) {

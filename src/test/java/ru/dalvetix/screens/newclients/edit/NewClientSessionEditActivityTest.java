@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
@@ -46,29 +44,16 @@ public class NewClientSessionEditActivityTest extends AppTest {
         return editor;
     }
 
-    static Event serverEvent(int id) throws InterruptedException {
-        AtomicReference<Object> box = new AtomicReference<>();
-        CustomerApi.getInstance().getEvent(id, MasterSession.into(box));
-        return (Event) MasterSession.await(AppTest::settle, box);
-    }
-
-    static Event booking(int daysAhead, float slot) throws InterruptedException {
-        MasterSession s = MasterSession.logIn(AppTest::settle);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysAhead);
-        return s.book(AppTest::settle, day.getTime(), slot);
-    }
-
     // Job: edit an online booking from its card's menu ("edit"), change its comment and save it.
     @Test
     public void editsOnlineBookingFromItsCard() throws Exception {
-        Event booking = booking(2, 13f);
+        Event booking = MasterSession.booking(2, 13f);
         NewClientSessionEditActivity editor = openEditor(booking);
         ((EditText) editor.findViewById(R.id.session_comment)).setText("Please come ten minutes early");
         editor.findViewById(R.id.button_confirm).performClick();
         settle(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
-        Event saved = serverEvent(booking.id);
+        Event saved = MasterSession.serverEvent(booking.id);
         assertEquals("Please come ten minutes early", saved.getComment());
         assertEquals(13f, saved.start_slot, 0f);
     }
@@ -76,7 +61,7 @@ public class NewClientSessionEditActivityTest extends AppTest {
     // Job: move an online booking to another day and hour in its editor; the card gets the booking back.
     @Test
     public void movesOnlineBookingToAnotherTime() throws Exception {
-        Event booking = booking(3, 9f);
+        Event booking = MasterSession.booking(3, 9f);
         NewClientSessionEditActivity editor = openEditor(booking);
         editor.findViewById(R.id.date_selection).performClick();
         ShadowActivity shadow = Shadows.shadowOf(editor);
@@ -89,7 +74,7 @@ public class NewClientSessionEditActivityTest extends AppTest {
         editor.findViewById(R.id.button_confirm).performClick();
         settle(editor::isFinishing);
         assertEquals(booking.id, shadow.getResultIntent().getIntExtra("event_id", 0));
-        Event moved = serverEvent(booking.id);
+        Event moved = MasterSession.serverEvent(booking.id);
         assertEquals(16.5f, moved.start_slot, 0f);
         assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOfYear(moved.date));
     }

@@ -3,12 +3,6 @@ package ru.dalvetix.screens.registration.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,23 +10,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.callbacks.CustomerApi;
-import app.registration5.NoopCallback;
 import ru.dalvetix.client.R;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class LoginActivityTest extends AppTest {
-    static void register(String email, String password) throws Exception {
-        CustomerApi.getInstance().clearSessionKey();
-        Map<String, String> form = new HashMap<>();
-        form.put("email", email);
-        form.put("password", password);
-        form.put("password_confirmation", password);
-        CustomerApi.getInstance().signInWithParams(form, (retrofit.Callback) new NoopCallback());
-        assertTrue(settle(() -> CustomerApi.getInstance().hasSession()));
-        CustomerApi.getInstance().clearSessionKey();
-    }
-
-    private LoginActivity login(String email, String password) {
+    /** The login screen, filled in and sent. */
+    static LoginActivity login(String email, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.loginField.setText(email);
         activity.passwordField.setText(password);
@@ -40,21 +24,12 @@ public class LoginActivityTest extends AppTest {
         return activity;
     }
 
-    // Job: log in with login and password; an unfinished registration goes on in the registration flow.
-    @Test
-    public void logsInAndContinuesRegistration() throws Exception {
-        register("login1@example.com", "secret1");
-        LoginActivity activity = login("login1@example.com", "secret1");
-        assertTrue(settle(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
-        assertTrue(CustomerApi.getInstance().hasSession());
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(RegistrationFlowActivity.class.getName(), next.getComponent().getClassName());
-    }
-
     // A wrong password is refused: no session, the login screen stays.
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        register("login2@example.com", "secret2");
+        CustomerApi.getInstance().clearSessionKey();
+        TsvcMaster.login("login2@example.com");
+        CustomerApi.getInstance().clearSessionKey();
         LoginActivity activity = login("login2@example.com", "wrong");
         settle();
         assertFalse(CustomerApi.getInstance().hasSession());

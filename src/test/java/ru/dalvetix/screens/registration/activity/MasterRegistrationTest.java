@@ -21,6 +21,7 @@ import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 import ru.dalvetix.screens.registration.view.RegistrationCountryPhoneView;
 import testing.AppTest;
 import testing.TsvcMaster;
+import testing.Views;
 
 public class MasterRegistrationTest extends AppTest {
     private static View find(RegistrationFlowActivity activity, int id) {
@@ -29,21 +30,6 @@ public class MasterRegistrationTest extends AppTest {
 
     private static void typeText(RegistrationFlowActivity activity, int id, String text) {
         ((TextView) find(activity, id)).setText(text);
-    }
-
-    private static View childWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = childWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View sheetWith(RegistrationFlowActivity activity, int id) {
@@ -61,7 +47,7 @@ public class MasterRegistrationTest extends AppTest {
         typeText(activity, R.id.place_input, typed);
         // the search runs 400 ms after the last keystroke
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        assertTrue(settle(() -> childWithText(find(activity, R.id.picker), city) != null));
+        assertTrue(settle(() -> Views.withText(find(activity, R.id.picker), city) != null));
         find(activity, R.id.save).performClick();
         assertTrue(settle(() -> city.equals(((TextView) find(activity, R.id.frag_reg_city)).getText().toString())));
     }
@@ -69,20 +55,11 @@ public class MasterRegistrationTest extends AppTest {
     // Job: register a new master step by step, from e-mail and password up to a finished registration.
     @Test
     public void registersNewMasterUpToFinish() throws Exception {
-        CustomerApi.getInstance().clearSessionKey();
-        GlobalData.getInstance().setOwnMaster(null);
-        RegistrationFlowActivity activity = Robolectric.buildActivity(RegistrationFlowActivity.class).setup().get();
-        // e-mail and password
-        assertTrue(settle(() -> find(activity, R.id.frag_reg_ed_email) != null));
-        typeText(activity, R.id.frag_reg_ed_email, "steps1@example.com");
-        typeText(activity, R.id.frag_reg_ed_pass, "secret1");
-        typeText(activity, R.id.frag_reg_ed_pass_repeat, "secret1");
-        find(activity, R.id.btn_reg_continue).performClick();
-        // name, phone and city
-        assertTrue(settle(() -> find(activity, R.id.frag_reg_first_name) != null));
-        typeText(activity, R.id.frag_reg_first_name, "Анна");
-        typeText(activity, R.id.frag_reg_last_name, "Иванова");
-        ((RegistrationCountryPhoneView) find(activity, R.id.country_phone)).setPhone("9161234567", "RU");
+        // e-mail and password create the account (the e-mail kept in lower case); name, phone and city
+        RegistrationFlowActivity activity = fillNameStep("Steps1@Example.com", "9161234567");
+        assertTrue(CustomerApi.getInstance().hasSession());
+        assertTrue(activity.hasPreviousStep());
+        assertEquals("steps1@example.com", activity.getSharedPreferences("salon_preferences", 0).getString("last_user_email", ""));
         typeText(activity, R.id.frag_reg_street, "Тверская");
         typeText(activity, R.id.frag_reg_building, "5");
         chooseCity(activity, "Каз", "Казань");
@@ -95,14 +72,14 @@ public class MasterRegistrationTest extends AppTest {
         find(activity, R.id.btn_reg_continue).performClick();
         // specializations
         assertTrue(settle(() -> find(activity, R.id.spec_container) != null
-                && childWithText(find(activity, R.id.spec_container), "Парикмахер") != null));
-        childWithText(find(activity, R.id.spec_container), "Парикмахер").performClick();
+                && Views.withText(find(activity, R.id.spec_container), "Парикмахер") != null));
+        Views.withText(find(activity, R.id.spec_container), "Парикмахер").performClick();
         find(activity, R.id.btn_reg_continue).performClick();
         // services: one added by hand, with its duration
         String addService = activity.getString(R.string.choose_service_from_base_add_service);
         assertTrue(settle(() -> find(activity, R.id.list_view) != null
-                && childWithText(find(activity, R.id.list_view), addService) != null));
-        View row = childWithText(find(activity, R.id.list_view), addService);
+                && Views.withText(find(activity, R.id.list_view), addService) != null));
+        View row = Views.withText(find(activity, R.id.list_view), addService);
         while (row.getParent() != find(activity, R.id.list_view)) {
             row = (View) row.getParent();
         }
@@ -117,7 +94,7 @@ public class MasterRegistrationTest extends AppTest {
         durationSheet.findViewById(R.id.save).performClick();
         assertTrue(settle(() -> find(activity, R.id.custom_time_picker_hours) == null));
         sheetWith(activity, R.id.reg_srv_duration).findViewById(R.id.save).performClick();
-        assertTrue(settle(() -> childWithText(find(activity, R.id.list_view), "Стрижка") != null));
+        assertTrue(settle(() -> Views.withText(find(activity, R.id.list_view), "Стрижка") != null));
         find(activity, R.id.btn_reg_continue).performClick();
         // schedule: Monday from the default 10:00 to 22:30
         assertTrue(settle(() -> find(activity, R.id.schedule_container) != null
@@ -139,21 +116,9 @@ public class MasterRegistrationTest extends AppTest {
         assertEquals(MainActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // the backend holds the finished master as entered
-        Master[] loaded = new Master[1];
-        CustomerApi.getInstance().getMeMaster(new retrofit.Callback<ru.dalvetix.model.User>() {
-            @Override
-            public void success(ru.dalvetix.model.User user, retrofit.client.Response response) {
-                loaded[0] = (Master) user;
-            }
-
-            @Override
-            public void failure(retrofit.RetrofitError error) {
-            }
-        }, true);
-        assertTrue(settle(() -> loaded[0] != null));
-        Master master = loaded[0];
+        Master master = TsvcMaster.reload();
         assertEquals("finished", master.registration_status);
-        assertEquals("Анна", master.first_name);
+        assertEquals("Ольга", master.first_name);
         assertEquals("Казань", master.place.getName());
         assertEquals("Тверская, 5", master.address);
         assertTrue(master.is_phone_verified);
@@ -161,37 +126,14 @@ public class MasterRegistrationTest extends AppTest {
         assertEquals("Стрижки и укладки", master.about);
         assertEquals("Стрижка", master.services.get(0).name);
         assertEquals(1.0f, master.services.get(0).duration, 0.001f);
-        ru.dalvetix.model.WorkSlots[] slots = new ru.dalvetix.model.WorkSlots[1];
-        CustomerApi.getInstance().getWorkSlots(new retrofit.Callback<ru.dalvetix.model.WorkSlots>() {
-            @Override
-            public void success(ru.dalvetix.model.WorkSlots workSlots, retrofit.client.Response response) {
-                slots[0] = workSlots;
-            }
-
-            @Override
-            public void failure(retrofit.RetrofitError error) {
-            }
-        });
-        assertTrue(settle(() -> slots[0] != null));
-        assertEquals(1, slots[0].getDaySlots(2).size());
+        assertEquals(1, TsvcMaster.<ru.dalvetix.model.WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlots(cb)).getDaySlots(2).size());
     }
 
     /** A new master whose registration stands at the given step, its flow open there. */
     public static RegistrationFlowActivity openAtStep(String email, String step) throws Exception {
         CustomerApi.getInstance().clearSessionKey();
         TsvcMaster.login(email);
-        boolean[] saved = new boolean[1];
-        CustomerApi.getInstance().updateMasterFieldSimple("registration_status", step, new retrofit.Callback<Master>() {
-            @Override
-            public void success(Master master, retrofit.client.Response response) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void failure(retrofit.RetrofitError error) {
-            }
-        });
-        assertTrue(settle(() -> saved[0]));
+        TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterFieldSimple("registration_status", step, cb));
         TsvcMaster.reload();
         return Robolectric.buildActivity(RegistrationFlowActivity.class).setup().get();
     }

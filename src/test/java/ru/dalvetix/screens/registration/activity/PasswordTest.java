@@ -37,10 +37,7 @@ public class PasswordTest extends AppTest {
 
     private static boolean logsIn(String email, String password) throws Exception {
         CustomerApi.getInstance().clearSessionKey();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.loginField.setText(email);
-        activity.passwordField.setText(password);
-        activity.loginButton.performClick();
+        LoginActivityTest.login(email, password);
         return settle(() -> CustomerApi.getInstance().hasSession());
     }
 

@@ -31,16 +31,6 @@ public class RegistrationFlowActivityTest extends AppTest {
         return activity;
     }
 
-    // Job: register a new master: e-mail and password create the account and lead to the name, phone and city step.
-    @Test
-    public void createsAccountAndShowsProfileStep() throws Exception {
-        RegistrationFlowActivity activity = fillFirstStep("Reg1@Example.com", "secret1", "secret1");
-        assertTrue(settle(() -> activity.findViewById(R.id.frag_reg_first_name) != null));
-        assertTrue(CustomerApi.getInstance().hasSession());
-        assertTrue(activity.hasPreviousStep());
-        assertEquals("reg1@example.com", activity.getSharedPreferences("salon_preferences", 0).getString("last_user_email", ""));
-    }
-
     // A mismatched repeat or a malformed e-mail is refused on the spot: no account, the first step stays.
     @Test
     public void mismatchedRepeatOrBadEmailIsRefused() throws Exception {

@@ -9,12 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.math.BigDecimal;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,14 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import dalveno.DalveNoPageFragment;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.customergroups.CustomerGroup;
-import ru.dalvetix.model.Event;
-import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
 import testing.TsvcMaster;
@@ -43,16 +35,14 @@ public class GroupFilterActivityTest extends AppTest {
         Master master = TsvcMaster.login("report-group@example.com");
         Contact regular = contact("Anna");
         Contact other = contact("Olga");
-        session(master, regular);
-        session(master, other);
-        CustomerGroup group = callOrFail(c -> {
-            Map<String, String> params = new HashMap<>();
-            params.put("session_key", CustomerApi.getInstance().getSessionKey());
-            params.put("name", "Regulars");
-            ApiProvider.getApi().postContactGroup(params, c);
-        });
-        callOrFail(c -> CustomerApi.getInstance().updateGroupContacts(group.id, Collections.singletonList(regular),
-                Collections.<Contact>emptyList(), (Callback<CustomerGroup>) c));
+        TsvcMaster.session(master, regular, "900");
+        TsvcMaster.session(master, other, "900");
+        Map<String, String> params = new HashMap<>();
+        params.put("session_key", CustomerApi.getInstance().getSessionKey());
+        params.put("name", "Regulars");
+        CustomerGroup group = TsvcMaster.<CustomerGroup>ok(c -> ApiProvider.getApi().postContactGroup(params, c));
+        TsvcMaster.<CustomerGroup>ok(c -> CustomerApi.getInstance().updateGroupContacts(group.id, Collections.singletonList(regular),
+                Collections.<Contact>emptyList(), c));
 
         DalveNoActivity report = Robolectric.buildActivity(DalveNoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DalveNoActivity.class)).setup().get();
@@ -78,47 +68,7 @@ public class GroupFilterActivityTest extends AppTest {
     private static Contact contact(String name) throws InterruptedException {
         Contact contact = new Contact();
         contact.name = name;
-        return callOrFail(c -> CustomerApi.getInstance().saveContact(contact, (Callback<Contact>) c));
-    }
-
-    /** A session of today with the client, as the booking screen sends it. */
-    private static void session(Master master, Contact contact) throws InterruptedException {
-        Event event = new Event();
-        event.date = new Date();
-        event.start_slot = 10f;
-        event.duration = 1f;
-        event.contact = contact;
-        EventService service = new EventService();
-        service.name = "Manicure";
-        service.price = new BigDecimal("900");
-        service.price_with_discount = service.price;
-        service.duration = 1f;
-        event.event_services.add(service);
-        callOrFail(c -> CustomerApi.getInstance().postEventToMaster(master.id, event, (Callback<Object>) c));
-    }
-
-    private interface Request {
-        void send(Callback callback);
-    }
-
-    private static <T> T callOrFail(Request request) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        request.send(new Callback<Object>() {
-            @Override
-            public void success(Object value, Response response) {
-                result.set(value == null ? "" : value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        });
-        settle(() -> result.get() != null);
-        if (result.get() instanceof RetrofitError) {
-            throw new AssertionError(result.get());
-        }
-        return (T) result.get();
+        return TsvcMaster.<Contact>ok(c -> CustomerApi.getInstance().saveContact(contact, c));
     }
 
     private static String visited(DalveNoActivity activity) {

@@ -9,8 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,9 +18,6 @@ import app.api.callbacks.CustomerApi;
 import app.service.AppServiceManager;
 import app.settings.list.SettingData;
 import notifications.NotificationSettings2;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.NotificationChannel;
 import ru.dalvetix.model.SmsSetting;
@@ -49,20 +44,7 @@ public class ModernNotificationEditActivityTest extends AppTest {
     }
 
     private static SmsSettings storedSettings() throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        CustomerApi.getInstance().getMasterSmsSettings(new Callback<SmsSettings>() {
-            @Override
-            public void success(SmsSettings settings, Response response) {
-                answer.set(settings);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer.set(error);
-            }
-        });
-        assertTrue(settle(() -> answer.get() != null));
-        return (SmsSettings) answer.get();
+        return TsvcMaster.<SmsSettings>ok(cb -> CustomerApi.getInstance().getMasterSmsSettings(cb));
     }
 
     // Job: edit a reminder setting in the editor: its new text is saved on the server and handed back.

@@ -1,15 +1,12 @@
 package ru.dalvetix.screens.smsspam.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,9 +15,6 @@ import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
 import app.sms.BravaZaHolder;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
@@ -32,20 +26,7 @@ public class BravaZaListActivityTest extends AppTest {
         BravaZa mailing = new BravaZa();
         mailing.name = name;
         mailing.body = body;
-        AtomicReference<Object> saved = new AtomicReference<>();
-        CustomerApi.getInstance().saveBravaZa(mailing, new Callback<BravaZa>() {
-            @Override
-            public void success(BravaZa bravaZa, Response response) {
-                saved.set(bravaZa);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                saved.set(error);
-            }
-        });
-        assertTrue(settle(() -> saved.get() != null));
-        return (BravaZa) saved.get();
+        return TsvcMaster.<BravaZa>ok(cb -> CustomerApi.getInstance().saveBravaZa(mailing, cb));
     }
 
     private static BravaZaListActivity open() {

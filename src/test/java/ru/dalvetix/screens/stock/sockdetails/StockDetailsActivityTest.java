@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockBrand;
@@ -120,30 +116,10 @@ public class StockDetailsActivityTest extends AppTest {
         if (stockId != null) {
             params.put("stock_id", stockId.toString());
         }
-        AtomicReference<Object> result = new AtomicReference<>();
-        poster.post(params, recorder(result));
-        settle(() -> result.get() != null);
-        return (T) result.get();
+        return TsvcMaster.<T>ok(cb -> poster.post(params, cb));
     }
 
     private static StockItem fetched(int id) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().getStockItem(id, recorder(result));
-        settle(() -> result.get() != null);
-        return (StockItem) result.get();
-    }
-
-    private static <T> Callback<T> recorder(AtomicReference<Object> result) {
-        return new Callback<T>() {
-            @Override
-            public void success(T value, Response response) {
-                result.set(value);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        };
+        return TsvcMaster.<StockItem>ok(cb -> CustomerApi.getInstance().getStockItem(id, cb));
     }
 }

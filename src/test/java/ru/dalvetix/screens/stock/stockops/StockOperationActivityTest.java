@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.math.BigDecimal;
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.StockItem;
@@ -30,7 +24,7 @@ public class StockOperationActivityTest extends AppTest {
     @Test
     public void receiptAndWriteOffChangeBalance() throws Exception {
         TsvcMaster.login("stock-ops@example.com");
-        StockItem item = saved(newItem());
+        StockItem item = TsvcMaster.stockItem("Gel polish");
         assertTrue(operate(item, MovementItem.OperationType.income, "5", "100").isFinishing());
         assertEquals(5, fetched(item.id).quantity);
         assertTrue(operate(item, MovementItem.OperationType.outcome, "2", "").isFinishing());
@@ -41,7 +35,7 @@ public class StockOperationActivityTest extends AppTest {
     @Test
     public void refusesReceiptWithoutPrice() throws Exception {
         TsvcMaster.login("stock-noprice@example.com");
-        StockItem item = saved(newItem());
+        StockItem item = TsvcMaster.stockItem("Gel polish");
         assertFalse(operate(item, MovementItem.OperationType.income, "5", "").isFinishing());
         assertEquals(0, fetched(item.id).quantity);
     }
@@ -59,40 +53,7 @@ public class StockOperationActivityTest extends AppTest {
         return activity;
     }
 
-    private static StockItem newItem() {
-        StockItem item = new StockItem();
-        item.name = "Gel polish";
-        item.unit = StockItem.Unit.piece;
-        item.price = new BigDecimal("2000");
-        item.active = true;
-        return item;
-    }
-
-    private static StockItem saved(StockItem item) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().saveStockItem(item, recorder(result));
-        settle(() -> result.get() != null);
-        return (StockItem) result.get();
-    }
-
     private static StockItem fetched(int id) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        CustomerApi.getInstance().getStockItem(id, recorder(result));
-        settle(() -> result.get() != null);
-        return (StockItem) result.get();
-    }
-
-    private static Callback<StockItem> recorder(AtomicReference<Object> result) {
-        return new Callback<StockItem>() {
-            @Override
-            public void success(StockItem item, Response response) {
-                result.set(item);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result.set(error);
-            }
-        };
+        return TsvcMaster.<StockItem>ok(cb -> CustomerApi.getInstance().getStockItem(id, cb));
     }
 }

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,13 +18,12 @@ import org.robolectric.shadows.ShadowActivity;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.marketplace.map.MasterListSection;
-import app.ui5.ScreenDelegate;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Place;
-import ru.dalvetix.screens.MasterSession;
 import ru.dalvetix.screens.marketplace.EvmeMexActivity;
 import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
+import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivityTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 import testing.SignedInCustomer;
@@ -36,23 +33,9 @@ public class LocationSelectionActivityTest extends AppTest {
         TsvcMaster.login("city" + System.nanoTime() + "@salon.test");
         Master master = TsvcMaster.finishRegistration();
         if (place != null) {
-            AtomicReference<Object> saved = new AtomicReference<>();
-            CustomerApi.getInstance().updateMasterField("place_id", Integer.toString(place.id), MasterSession.into(saved));
-            assertTrue(settle(() -> saved.get() instanceof Master));
+            assertTrue(TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterField("place_id", Integer.toString(place.id), cb)) instanceof Master);
         }
         return master;
-    }
-
-    private static List<Integer> shownIds(CustomerMasterListActivity activity) {
-        List<Integer> ids = new ArrayList<>();
-        for (ScreenDelegate d : activity.actions) {
-            if (d instanceof MasterListSection) {
-                for (MasterListSection.MasterListAdapter.ListItem item : ((MasterListSection) d).adapter.items) {
-                    ids.add(item.master.id);
-                }
-            }
-        }
-        return ids;
     }
 
     // Job: a client finds masters by the city: the filter's location screen picks a city, the list keeps that city's masters.
@@ -60,16 +43,13 @@ public class LocationSelectionActivityTest extends AppTest {
     public void findsMastersInTheChosenCity() throws Exception {
         Map<String, String> search = new HashMap<>();
         search.put("search", "Каз");
-        AtomicReference<Object> found = new AtomicReference<>();
-        ApiProvider.getApi().getPlace(search, MasterSession.into(found));
-        assertTrue(settle(() -> found.get() instanceof List));
-        @SuppressWarnings("unchecked")
-        Place kazan = ((List<Place>) found.get()).get(0);
+        Place kazan = TsvcMaster.<List<Place>>ok(cb -> ApiProvider.getApi().getPlace(search, cb)).get(0);
         Master inKazan = masterIn(kazan);
         Master elsewhere = masterIn(null);
         SignedInCustomer.register("79" + String.format("%09d", System.nanoTime() % 1000000000L), "Алсу");
         CustomerMasterListActivity list = Robolectric.buildActivity(CustomerMasterListActivity.class).setup().get();
-        assertTrue(settle(() -> shownIds(list).contains(elsewhere.id)));
+        MasterListSection masters = CustomerMasterListActivityTest.listOf(list);
+        assertTrue(settle(() -> CustomerMasterListActivityTest.shownIds(masters).contains(elsewhere.id)));
 
         ShadowActivity shadow = Shadows.shadowOf(list);
         shadow.clickMenuItem(R.id.action_catalogue_filter);
@@ -97,6 +77,7 @@ public class LocationSelectionActivityTest extends AppTest {
         assertTrue(filter.isFinishing());
         shadow.receiveResult(started.intent, Shadows.shadowOf(filter).getResultCode(), Shadows.shadowOf(filter).getResultIntent());
 
-        assertTrue(settle(() -> shownIds(list).contains(inKazan.id) && !shownIds(list).contains(elsewhere.id)));
+        assertTrue(settle(() -> CustomerMasterListActivityTest.shownIds(masters).contains(inKazan.id)
+                && !CustomerMasterListActivityTest.shownIds(masters).contains(elsewhere.id)));
     }
 }
