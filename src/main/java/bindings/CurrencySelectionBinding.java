@@ -8,7 +8,7 @@ import ru.dalvetix.client.R;
 /**
  * The views of fragment_country_code_selection: title, list and two buttons.
  */
-public class CurrencySelectionBinding {
+public final class CurrencySelectionBinding {
     public final View root;
     public final TextView titleView;
     public final View listView;

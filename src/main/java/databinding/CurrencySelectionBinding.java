@@ -10,7 +10,7 @@ import android.widget.TextView;
  * The views of fragment_country_code_selection as the currency sheet uses them: title, list, and
  * the cancel and save buttons.
  */
-public final class CurrencySelectionBinding extends bindings.CurrencySelectionBinding {
+public final class CurrencySelectionBinding {
     public final LinearLayout rootView;
     public final TextView title;
     public final ListView list;
@@ -18,12 +18,11 @@ public final class CurrencySelectionBinding extends bindings.CurrencySelectionBi
     public final Button saveButton;
 
     private CurrencySelectionBinding(bindings.CurrencySelectionBinding views) {
-        super(views.root, views.titleView, views.listView, views.firstButton, views.secondButton);
-        rootView = (LinearLayout) root;
-        title = titleView;
-        list = (ListView) listView;
-        cancelButton = (Button) firstButton;
-        saveButton = (Button) secondButton;
+        rootView = (LinearLayout) views.root;
+        title = views.titleView;
+        list = (ListView) views.listView;
+        cancelButton = (Button) views.firstButton;
+        saveButton = (Button) views.secondButton;
     }
 
     /** Binds the inflated sheet; fails on the first missing view, naming it. */
