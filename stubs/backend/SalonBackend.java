@@ -797,8 +797,9 @@ public final class SalonBackend {
         route("POST", "/customer/auth/sign_in_by_phone", r -> {
             String phone = digits(r.get("phone"));
             String code = smsCodes.get(phone);
+            // A rejected code answers 401, as the code login (LoginCallback) reads it.
             if (code == null || !code.equals(r.get("sms_code"))) {
-                throw new ApiError(422, "confirmation", null, null);
+                throw new ApiError(401, "invalid_code", null, null);
             }
             smsCodes.remove(phone);
             Account account = findByLogin(phone);

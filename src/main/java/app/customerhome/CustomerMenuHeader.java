@@ -119,6 +119,8 @@ public final class CustomerMenuHeader extends ScreenDelegate {
 
   @Override
   public void onCreate2(Bundle savedInstanceState) {
+    // Registers with the event bus, so a sign-in anywhere (LoginStateChangedEvent) refreshes the header.
+    super.onCreate2(savedInstanceState);
     unregisteredHeader = (RelativeLayout) findView(R.id.menuHeaderNotRegistered);
     registeredHeader = (RelativeLayout) findView(R.id.menuHeaderRegistered);
     // The initial choice uses hasSession(), while later refreshes go by isLoggedIn().

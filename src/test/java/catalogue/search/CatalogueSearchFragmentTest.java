@@ -1,6 +1,7 @@
 package catalogue.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.Filterable;
@@ -18,6 +19,7 @@ import ru.dalvetix.screens.marketplace.masterlist.filters.LocationSelectionActiv
 import ru.dalvetix.model.marketplace.MasterParamsBuilder;
 import testing.AppTest;
 import testing.SignedInCustomer;
+import testing.Views;
 
 public class CatalogueSearchFragmentTest extends AppTest {
     // Job: find a service in the catalogue by its first letters; picking it starts the search with it.
@@ -30,6 +32,8 @@ public class CatalogueSearchFragmentTest extends AppTest {
         CatalogueSearchFragment catalogue = (CatalogueSearchFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         settle(() -> catalogue.searchView.editText.getAdapter() != null);
+        assertEquals("Поиск", catalogue.searchView.searchButton.getText().toString());
+        assertNotNull(Views.withText(catalogue.getView(), "Маникюр и педикюр"));
 
         ListAdapter suggestions = catalogue.searchView.editText.getAdapter();
         assertEquals(2, suggestions.getCount());

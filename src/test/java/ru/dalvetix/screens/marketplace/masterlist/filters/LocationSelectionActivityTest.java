@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -27,6 +28,7 @@ import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivityTest
 import testing.AppTest;
 import testing.TsvcMaster;
 import testing.SignedInCustomer;
+import testing.Views;
 
 public class LocationSelectionActivityTest extends AppTest {
     private static Master masterIn(Place place) throws Exception {
@@ -69,7 +71,7 @@ public class LocationSelectionActivityTest extends AppTest {
         assertTrue(chooser.isFinishing());
         Shadows.shadowOf(location).receiveResult(chooserIntent, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
         settle(); // the location screen's clicks are at least half a second apart
-        location.findViewById(R.id.layout_city).performClick();
+        ((View) Views.withText(location.getWindow().getDecorView(), "Город").getParent()).performClick(); // the city row
         assertTrue(location.isFinishing());
         Shadows.shadowOf(filter).receiveResult(where, Shadows.shadowOf(location).getResultCode(), Shadows.shadowOf(location).getResultIntent());
         settle();
