@@ -525,7 +525,6 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
         if (syncSwitch.isChecked()) {
             GoogleCalendarSync.checkInitialized();
             List<String> scopes = GoogleCalendarSync.scopes;
-            throw null;
         }
         super.onBackPressed();
     }

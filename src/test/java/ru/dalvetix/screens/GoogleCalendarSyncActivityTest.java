@@ -31,13 +31,15 @@ public class GoogleCalendarSyncActivityTest extends AppTest {
         return screen;
     }
 
-    // Job: a paid master turns Google Calendar sync on and is asked for the Google account.
+    // Job: a paid master turns Google Calendar sync on, is asked for the Google account, and Back leaves the screen.
     @Test
     public void paidMasterTurnsSyncOnAndChoosesTheAccount() throws Exception {
         GoogleCalendarSyncActivity screen = switchSyncOn(true);
         assertTrue(((Switch) screen.findViewById(R.id.sync_switch)).isChecked());
         ShadowActivity.IntentForResult chooser = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(2, chooser.requestCode);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     // An unpaid master cannot turn the sync on.
