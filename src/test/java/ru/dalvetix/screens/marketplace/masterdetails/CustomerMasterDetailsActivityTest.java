@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -20,11 +25,14 @@ import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.marketplace.Review;
 import ru.dalvetix.model.Service;
 import testing.AppTest;
 import testing.SignedInCustomer;
 import testing.TsvcMaster;
+import testing.Views;
+import ru.dalvetix.screens.common.dialogs.service_selection.ServiceSelectionActivity;
 
 public class CustomerMasterDetailsActivityTest extends AppTest {
     // Job: a client opens a master's details from the marketplace.
@@ -97,5 +105,45 @@ public class CustomerMasterDetailsActivityTest extends AppTest {
         View row = reviews.reviewList.getAdapter().getView(0, null, reviews.reviewList);
         assertEquals("Отличный мастер", ((TextView) row.findViewById(R.id.review_text)).getText().toString());
         assertEquals("Ольга", ((TextView) row.findViewById(R.id.master_name)).getText().toString());
+    }
+
+    // Job: a client picks two services on the master's list of all services; they come back checked.
+    @Test
+    public void choosesServicesFromAllServices() throws Exception {
+        TsvcMaster.login("details-all@example.com");
+        // Services sit in a group of the catalogue, as the service screen requires.
+        int group = TsvcMaster.<List<ProfGroup>>ok(cb -> CustomerApi.getInstance().getMasterKindsGroups(cb)).get(0).id;
+        for (String name : new String[] {"Маникюр", "Педикюр", "Стрижка"}) {
+            Service service = new Service();
+            service.name = name;
+            service.price = new java.math.BigDecimal("1500");
+            service.duration = 1f;
+            service.group_id = group;
+            TsvcMaster.<Service>ok(cb -> CustomerApi.getInstance().postService(service, cb));
+        }
+        TsvcMaster.nickname("details-all");
+        SignedInCustomer.register("79161118005", "Ольга");
+        CustomerMasterDetailsActivity activity = SignedInCustomer.openMaster(0, "details-all", null);
+        View all = activity.findViewById(R.id.services_layout);
+        assertTrue(settle(() -> all.findViewById(R.id.all_services) != null));
+        all.findViewById(R.id.all_services).performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        ServiceSelectionActivity chooser = Robolectric.buildActivity(ServiceSelectionActivity.class, started).setup().get();
+        RecyclerView rows = chooser.findViewById(R.id.service_list);
+        assertTrue(settle(() -> rows.getAdapter().getItemCount() > 1));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        for (String name : new String[] {"Педикюр", "Стрижка"}) {
+            ((View) Views.withText(rows, name).getParent()).performClick();
+        }
+        chooser.findViewById(R.id.confirm).performClick();
+        assertTrue(chooser.isFinishing());
+        Shadows.shadowOf(activity).receiveResult(started, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
+        settle();
+        List<String> chosen = new ArrayList<>();
+        for (Service service : activity.getScreenModel().services) {
+            chosen.add(service.name);
+        }
+        assertEquals(List.of("Педикюр", "Стрижка"), chosen);
     }
 }
