@@ -60,6 +60,9 @@ import app.ui4.CalendarFragment;
 import app.ui4.MasterProfileFragment;
 import app.ui4.QuickTourFragment;
 import app.ui4.SettingsFragment;
+import app.dashboard.DashboardFragment;
+import app.dashboard.stock.StockReportFragment;
+import employee.SalonFragment;
 import config.AppConfig;
 import utils.AppUtils;
 import util.CustomTypefaceSpan;
@@ -398,7 +401,40 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     ScreenRequest screenRequest = EventBus.getDefault().removeStickyEvent(ScreenRequest.class);
     if (screenRequest == null) return;
     currentScreen = screenRequest.screenId;
-    throw null;
+    showCurrentScreen();
+    if (screenRequest.target != null)
+      screenRequest.target.call(this);
+  }
+
+  /**
+   * Opens the screen of currentScreen: through its show method, or, for the drawer's rows that
+   * have none, their section's fragment under the drawer's title.
+   */
+  public final void showCurrentScreen() {
+    switch (currentScreen) {
+    case 1: showSection(new DashboardFragment()); break;
+    case 2: showCalendar(); break;
+    case 3: showClients(); break;
+    case 5: showProfile(); break;
+    case 6: showNotifications(); break;
+    case 8: showSection(new SalonFragment()); break;
+    case 9: showSection(new SettingsFragment()); break;
+    case 10: showHelp(); break;
+    case 11: showReports(); break;
+    case 12: showConsumption(); break;
+    case 13: showSection(new StockReportFragment()); break;
+    case 14: showSms(); break;
+    case 15: showNewClients(); break;
+    case 16: showPartner(); break;
+    default: break;
+    }
+  }
+
+  public final void showSection(Fragment fragment) {
+    a_2 transaction = new a_2(getSupportFragmentManager());
+    transaction.h(R.id.container, fragment, null);
+    transaction.e();
+    updateActionBar();
   }
 
   /**
@@ -476,10 +512,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     }
 
     if (oldScreen == 0)
-      throw null;
-
-    if (oldScreen != currentScreen)
-      throw null;
+      showCurrentScreen();
+    else if (oldScreen != currentScreen)
+      showCurrentScreen();
 
     if (!firstNavigation) {
       switch (item.ordinal()) {
@@ -557,7 +592,8 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     permissionRequests.add(permissionRequest);
 
     Objects.requireNonNull(SalonApp.instance);
-    finish();
+    setContentView(R.layout.activity_main);
+    getActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override
@@ -599,8 +635,6 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     }
 
     requestAccountAccess();
-
-    throw null;
   }
 
   /**
@@ -698,7 +732,6 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     if (!isOnline()) {
       List<String> offlineScopeList = GoogleCalendarSync.scopes;
-      throw null;
     }
   }
 
@@ -778,8 +811,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
   public final void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
 
-    if (hasFocus)
-      throw null;
+    if (hasFocus && SettingsFragment.isNavigationPanelVisible())
+      getWindow().getDecorView().setSystemUiVisibility(
+          View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
   }
 
   /**

@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import app.connectivity.NetworkAwareActivity;
 
 import app.salon.ui.DrawerAdapter;
@@ -137,8 +140,12 @@ public class NavigationDrawerFragment extends NetworkAwareActivity {
         if (this.mDrawerListView != null) {
             this.mDrawerListView.setItemChecked(i, true);
         }
+        DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawers();
+        }
         // mCallbacks is set in onAttach, which runs before onCreate.
-        this.mCallbacks.onNavigationItemSelected(this.mItems.get(this.mCurrentSelectedPosition), this.mDrawerAdapter.getItem(this.mCurrentSelectedPosition));
+        this.mCallbacks.onNavigationItemSelected(this.mItems.get(this.mCurrentSelectedPosition), str);
     }
 
     @Override
@@ -243,7 +250,13 @@ public class NavigationDrawerFragment extends NetworkAwareActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == 16908332) {
-            throw null;
+            DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+            } else {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+            return true;
         }
         return super.onOptionsItemSelected(menuItem);
     }
