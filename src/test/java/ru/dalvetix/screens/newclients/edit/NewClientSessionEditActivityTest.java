@@ -35,8 +35,12 @@ public class NewClientSessionEditActivityTest extends AppTest {
         ShadowActivity cardShadow = Shadows.shadowOf(card);
         Intent menu = cardShadow.getNextStartedActivity();
         assertEquals(NewClientSessionMenuActivity.class.getName(), menu.getComponent().getClassName());
-        cardShadow.receiveResult(menu, Activity.RESULT_OK,
-                new Intent().putExtra(NewClientSessionMenuActivity.EXTRA_SELECTED_OPTION_ID, 20));
+        // The menu's "change": the first tap shows its hint, the second picks it.
+        NewClientSessionMenuActivity options = Robolectric.buildActivity(NewClientSessionMenuActivity.class, menu).setup().get();
+        options.findViewById(R.id.edit).performClick();
+        options.findViewById(R.id.edit).performClick();
+        settle(options::isFinishing);
+        cardShadow.receiveResult(menu, Shadows.shadowOf(options).getResultCode(), Shadows.shadowOf(options).getResultIntent());
         Intent edit = cardShadow.getNextStartedActivity();
         assertEquals(NewClientSessionEditActivity.class.getName(), edit.getComponent().getClassName());
         NewClientSessionEditActivity editor = Robolectric.buildActivity(NewClientSessionEditActivity.class, edit).setup().get();
