@@ -22,16 +22,27 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class StockBrandEditActivityTest extends AppTest {
-    // Job: add a brand; the brand list then shows it.
+    // Job: add a brand: the list's create row offers the brands to pick from, whose custom row opens an
+    // empty editor; the list then shows the saved brand.
     @Test
     public void addsBrandThatTheListShows() throws Exception {
         TsvcMaster.login("stock-brand@example.com");
-        StockBrandEditActivity editor = editor("OPI");
-        Shadows.shadowOf(editor).clickMenuItem(R.id.action_save);
-        settle(editor::isFinishing);
-        assertTrue(editor.isFinishing());
         StockBrandListActivity list = Robolectric.buildActivity(StockBrandListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StockBrandListActivity.class)).setup().get();
+        settle();
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_edit_category_on);
+        list.listView.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult picking = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        StockBrandListSelectionActivity selection = Robolectric.buildActivity(StockBrandListSelectionActivity.class, picking.intent).setup().get();
+        selection.listView.performItemClick(null, selection.adapter.getCount() - 1, 0);
+        Shadows.shadowOf(list).receiveResult(picking.intent, Shadows.shadowOf(selection).getResultCode(), Shadows.shadowOf(selection).getResultIntent());
+        ShadowActivity.IntentForResult opened = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        StockBrandEditActivity editor = Robolectric.buildActivity(StockBrandEditActivity.class, opened.intent).setup().get();
+        assertEquals("", editor.nameField.getText().toString());
+        editor.nameField.setText("OPI");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_save);
+        settle(editor::isFinishing);
+        Shadows.shadowOf(list).receiveResult(opened.intent, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
         settle(() -> !list.adapter.brands.isEmpty());
         assertEquals(1, list.adapter.brands.size());
         assertEquals("OPI", ((StockBrand) list.adapter.brands.get(0)).name);

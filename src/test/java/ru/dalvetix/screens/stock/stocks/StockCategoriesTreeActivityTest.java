@@ -63,17 +63,54 @@ public class StockCategoriesTreeActivityTest extends AppTest {
         assertEquals("Hair care", category.name);
     }
 
-    // Rule: with no stocks the tree opens in edit mode, offering to create a stock.
+    // Job: with no stocks the tree opens in edit mode; its create rows go through the stock and category
+    // lookups to their edit screens, and the tree reloads the new stock with its category.
     @Test
-    public void offersToCreateAStockWhenThereIsNone() throws Exception {
+    public void createsAStockAndItsCategoryThroughTheLookups() throws Exception {
         TsvcMaster.login("stock-tree-empty@example.com");
         StockCategoriesTreeActivity tree = Robolectric.buildActivity(StockCategoriesTreeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StockCategoriesTreeActivity.class)).setup().get();
         settle(() -> tree.adapter != null && tree.adapter.getItemCount() > 0);
         assertTrue(tree.editMode);
         row(tree, RuntimeEnvironment.getApplication().getString(R.string.store_details_create_stock)).performClick();
-        Intent next = Shadows.shadowOf(tree).getNextStartedActivity();
-        assertEquals(StockLookupListActivity.class.getName(), next.getComponent().getClassName());
+        StockLookupListActivity stockLookup = answered(tree, StockLookupListActivity.class);
+        settle(() -> stockLookup.progressBar.getVisibility() == View.GONE);
+        stockLookup.listView.performItemClick(null, 0, 0);
+        result(tree, stockLookup);
+        StockEditActivity stockEdit = answered(tree, StockEditActivity.class);
+        stockEdit.nameEdit.setText("Back room");
+        Shadows.shadowOf(stockEdit).clickMenuItem(R.id.action_save);
+        settle(stockEdit::isFinishing);
+        result(tree, stockEdit);
+        settle(() -> rows(tree).contains("Back room"));
+
+        row(tree, RuntimeEnvironment.getApplication().getString(R.string.store_details_create_category)).performClick();
+        StockCategoriesLookupActivity categoryLookup = answered(tree, StockCategoriesLookupActivity.class);
+        settle(categoryLookup::isFinishing);
+        result(tree, categoryLookup);
+        StockCategoryEditActivity categoryEdit = answered(tree, StockCategoryEditActivity.class);
+        categoryEdit.nameEdit.setText("Dyes");
+        Shadows.shadowOf(categoryEdit).clickMenuItem(R.id.action_save);
+        settle(categoryEdit::isFinishing);
+        result(tree, categoryEdit);
+        assertTrue(settle(() -> !tree.hasNoStocks()));
+        Stock stored = tree.stocks.stream().filter(s -> "Back room".equals(s.name)).findFirst().get();
+        assertEquals("Dyes", stored.stock_item_categories.get(0).name);
+    }
+
+    /** Opens the screen that the tree started for a result, as the system does. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T answered(StockCategoriesTreeActivity tree, Class<T> screen) throws InterruptedException {
+        settle(() -> Shadows.shadowOf(tree).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(tree).peekNextStartedActivityForResult();
+        assertEquals(screen.getName(), next.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next.intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the tree. */
+    private static void result(StockCategoriesTreeActivity tree, Activity finished) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(tree).getNextStartedActivityForResult();
+        Shadows.shadowOf(tree).receiveResult(started.intent, Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
     }
 
     private static List<String> rows(StockCategoriesTreeActivity tree) {
