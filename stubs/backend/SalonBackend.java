@@ -735,8 +735,8 @@ public final class SalonBackend {
             }
             Account known = findByLogin(login);
             // The login form sends the same request without a confirmation: it signs the account in.
-            if (known != null && r.get("password_confirmation") == null) {
-                if (!r.get("password").equals(known.password)) {
+            if (r.get("password_confirmation") == null) {
+                if (known == null || !r.get("password").equals(known.password)) {
                     throw new ApiError(422, "wrong_password", null, null);
                 }
                 return loginResult(known, newSession(known));
@@ -823,7 +823,7 @@ public final class SalonBackend {
         route("POST", "/customer/password/recover", r -> {
             Account account = findByLogin(r.get("phone") != null ? r.get("phone") : r.get("email"));
             if (account == null) {
-                throw new ApiError(404, null, "phone", null);
+                throw new ApiError(404, null, "phone", "Пользователь с таким номером не найден");
             }
             // The new password goes out by SMS, where smsCodeFor reads it.
             account.password = String.format(Locale.US, "%06d", random.nextInt(1000000));
@@ -851,7 +851,9 @@ public final class SalonBackend {
         });
         route("POST", "/customer/phone/resend", r -> {
             Account account = auth(r);
-            String phone = r.get("phone") != null ? digits(r.get("phone")) : account.phone;
+            // With no phone sent, the code goes to the phone waiting for confirmation.
+            String phone = r.get("phone") != null ? digits(r.get("phone"))
+                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
             smsCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
             return new JsonObject();
         });
@@ -861,7 +863,7 @@ public final class SalonBackend {
                     : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
             String code = r.get("token") != null ? r.get("token") : r.get("code");
             if (code == null || !code.equals(smsCodes.get(phone))) {
-                throw new ApiError(422, "confirmation", null, null);
+                throw new ApiError(422, "invalid", null, "Неверный код подтверждения");
             }
             smsCodes.remove(phone);
             account.phone = phone;

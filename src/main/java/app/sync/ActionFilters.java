@@ -11,7 +11,7 @@ import app.function.Predicate;
 import functions.Action;
 import functions.Transformer2;
 import app.registration3.RegistrationNavigator;
-import app.registration.RegistrationStepFragment;
+import app.slideup.SlideUpFragment;
 import app.event.sections.ActionButtonsSection;
 import sessionqueue.NewClientStateManager;
 import app.stock.StockEntryWrapper;
@@ -96,7 +96,7 @@ public final class ActionFilters implements Predicate, SlideUpLayout.Condition, 
                     return item.status == 2;
                 }
             case 10:
-                return obj instanceof RegistrationStepFragment;
+                return obj instanceof SlideUpFragment;
             case 12: {
                     MovementItem item = (MovementItem) obj;
                     // BigDecimal.equals also compares scale, so a total of 0.00 is not equal to

@@ -252,7 +252,8 @@ public final class CustomerApi {
     }
 
     /**
-     * A null user removes the stored user id. A non-null user is handled as a Customer. A blank
+     * A null user removes the stored user id. A master is kept locally as a login keeps it
+     * (handleLoginResult); any other user is handled as a Customer. A blank
      * name returns before committing, so the previous user id stays stored and the customer is not
      * saved locally.
      */
@@ -261,6 +262,8 @@ public final class CustomerApi {
                 .getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit();
         if (user == null) {
             editor.remove("current_user_id");
+        } else if (user instanceof Master) {
+            EventRepository.saveMaster((Master) user);
         } else {
             SharedPreferences preferences = getContext()
                     .getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);

@@ -36,7 +36,8 @@ public class ServiceEditFormFragmentTest extends AppTest {
         return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    // Registration's service form: a service without a name, then without a duration, is refused with its reason; nothing is saved.
+    // Registration's service form: a service without a name, then without a duration, is refused with its reason;
+    // Back closes the form onto the services step; nothing is saved.
     @Test
     public void serviceWithoutNameOrDurationIsRefused() throws Exception {
         RegistrationFlowActivity activity = MasterRegistrationTest.openAtStep("form1@example.com", "3");
@@ -51,11 +52,15 @@ public class ServiceEditFormFragmentTest extends AppTest {
         assertTrue(settle(() -> activity.findViewById(R.id.reg_srv_duration) != null));
         activity.findViewById(R.id.save).performClick();
         assertEquals(activity.getString(R.string.create_service_alert_empty_name), alertText());
+        assertEquals("Внимание", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ((EditText) activity.findViewById(R.id.name)).setText("Маникюр");
         activity.findViewById(R.id.save).performClick();
         assertEquals(activity.getString(R.string.create_service_alert_empty_time), alertText());
         settle();
         assertTrue(activity.findViewById(R.id.reg_srv_duration) != null);
+        activity.onBackPressed();
+        assertTrue(settle(() -> activity.findViewById(R.id.reg_srv_duration) == null));
+        assertTrue(activity.findViewById(R.id.list_view).isShown());
         assertEquals(0, EventRepository.getMasterServices(GlobalData.getInstance().getMaster()).size());
     }
 }

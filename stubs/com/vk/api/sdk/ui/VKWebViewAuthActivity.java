@@ -1,6 +1,7 @@
 // Stand-in for the VK SDK's web sign-in screen (com.vk:android-sdk-core), which Maven Central does
 // not serve: it opens VK's OAuth page for the app id, scopes and redirect URL given under
-// "vk_auth_params", and hands the token data of the redirect back under "extra-token-data".
+// "vk_auth_params", and hands the token data of the redirect back under "extra-token-data"; a page
+// that can't be loaded (VK not reached) ends it with that error.
 package com.vk.api.sdk.ui;
 
 import android.app.Activity;
@@ -43,6 +44,13 @@ public class VKWebViewAuthActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return handleRedirect(url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                setResult(RESULT_CANCELED, new Intent().putExtra("extra-token-data",
+                        "error=" + errorCode + "&error_description=" + Uri.encode(description)));
+                finish();
             }
         });
         setContentView(webView);

@@ -44,11 +44,11 @@ public class OnboardingStageActivity extends BaseOfflineActivity {
         this.bodyTextView.setTypeface(null);
         this.nextButton.setTypeface(null);
         this.backButton.setTypeface(null);
-        // Only next and back get the shared listener here; the close and task_skip cases run only
-        // for views that are also given it.
+        // The rest of this method (the stage shown, task_skip's listener) was lost; close gets the
+        // shared listener, whose close case finishes the screen.
         this.nextButton.setOnClickListener(this.clickListener);
         this.backButton.setOnClickListener(this.clickListener);
-        throw null;
+        this.closeButton.setOnClickListener(this.clickListener);
     }
 
     class ButtonClickListener implements View.OnClickListener {
@@ -58,16 +58,16 @@ public class OnboardingStageActivity extends BaseOfflineActivity {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
+                // back, next and task_skip move between the course's stages, which were lost.
                 case R.id.back:
-                    throw null;
+                    return;
                 case R.id.close:
                     // Close finishes the screen directly.
                     finish();
                     return;
                 case R.id.next:
-                    throw null;
                 case R.id.task_skip:
-                    throw null;
+                    return;
                 default:
                     // Clicks from any other id are ignored.
                     return;

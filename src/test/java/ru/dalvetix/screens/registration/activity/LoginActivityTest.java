@@ -3,10 +3,20 @@ package ru.dalvetix.screens.registration.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.vk.api.sdk.ui.VKWebViewAuthActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.callbacks.CustomerApi;
@@ -24,17 +34,42 @@ public class LoginActivityTest extends AppTest {
         return activity;
     }
 
-    // A wrong password is refused: no session, the login screen stays.
+    // A wrong password, or an e-mail that no account has, is refused as a wrong login: no session (no new
+    // account), the login screen stays.
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
+    public void wrongPasswordOrUnknownEmailIsRefused() throws Exception {
         CustomerApi.getInstance().clearSessionKey();
         TsvcMaster.login("login2@example.com");
-        CustomerApi.getInstance().clearSessionKey();
-        LoginActivity activity = login("login2@example.com", "wrong");
-        settle();
-        assertFalse(CustomerApi.getInstance().hasSession());
+        for (String email : new String[] {"login2@example.com", "nobody2@example.com"}) {
+            CustomerApi.getInstance().clearSessionKey();
+            LoginActivity activity = login(email, "wrong");
+            assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+            assertEquals(activity.getString(R.string.error_message_error_422_wrong_password),
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertFalse(CustomerApi.getInstance().hasSession());
+            assertFalse(activity.isFinishing());
+            assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    // Job: log in with VK; VK can't be reached, so its sign-in page fails and the app says so.
+    @Test
+    public void vkLoginUnreachableShowsError() throws Exception {
+        // the system creates the VK SDK's start-up provider when the app starts
+        Robolectric.setupContentProvider(k3.VkInitProvider.class);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.vkButton.performClick();
+        Intent vk = Shadows.shadowOf(activity).getNextStartedActivity();
+        VKWebViewAuthActivity page = Robolectric.buildActivity(VKWebViewAuthActivity.class, vk).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP,
+                "net::ERR_NAME_NOT_RESOLVED", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertTrue(page.isFinishing());
+        Shadows.shadowOf(activity).receiveResult(vk, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+        assertEquals(activity.getString(R.string.vk_message_login_error), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     // Empty fields and a malformed login send nothing and say why.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
@@ -65,9 +68,19 @@ public class MasterRegistrationTest extends AppTest {
         chooseCity(activity, "Каз", "Казань");
         assertTrue(find(activity, R.id.btn_reg_continue).isEnabled());
         find(activity, R.id.btn_reg_continue).performClick();
-        // the code sent by SMS to the phone
+        // the code sent by SMS to the phone: a wrong one is refused with a word; "send again" sends a new one
         assertTrue(settle(() -> find(activity, R.id.code) != null));
         String phone = GlobalData.getInstance().getMaster().phone;
+        String sent = backend().smsCodeFor(phone);
+        typeText(activity, R.id.code, "0000".equals(sent) ? "1111" : "0000");
+        find(activity, R.id.btn_reg_continue).performClick();
+        assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("Неверный код подтверждения", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(find(activity, R.id.code).isShown());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
+        find(activity, R.id.resend_code).performClick();
+        assertTrue(settle(() -> !sent.equals(backend().smsCodeFor(phone))));
         typeText(activity, R.id.code, backend().smsCodeFor(phone));
         find(activity, R.id.btn_reg_continue).performClick();
         // specializations
@@ -110,11 +123,15 @@ public class MasterRegistrationTest extends AppTest {
         typeText(activity, R.id.about_text, "Стрижки и укладки");
         find(activity, R.id.btn_reg_continue).performClick();
         assertTrue(settle(activity::isFinishing));
-        // the main screen opens with the onboarding course above it
-        assertEquals(OnboardingStageActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the main screen opens with the onboarding course above it, which opens and closes
+        Intent course = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(OnboardingStageActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        OnboardingStageActivity stage = Robolectric.buildActivity(OnboardingStageActivity.class, course).setup().get();
+        assertFalse(stage.isFinishing());
+        stage.findViewById(R.id.close).performClick();
+        assertTrue(stage.isFinishing());
         // the backend holds the finished master as entered
         Master master = TsvcMaster.reload();
         assertEquals("finished", master.registration_status);

@@ -41,12 +41,19 @@ public class PasswordTest extends AppTest {
         return settle(() -> CustomerApi.getInstance().hasSession());
     }
 
-    // Job: recover the password by phone; the new one comes by SMS and logs in.
+    // Job: recover the password by phone; the new one comes by SMS and logs in. A number that no account has
+    // is refused with the server's reason.
     @Test
     public void recoversPasswordByPhone() throws Exception {
         register("recover1@example.com", "79161230001", "old-secret");
         CustomerApi.getInstance().clearSessionKey();
         PasswordRecoverActivity activity = Robolectric.buildActivity(PasswordRecoverActivity.class).setup().get();
+        activity.phoneView.setPhone("9161230999", "RU");
+        activity.findViewById(R.id.recover_button_recover).performClick();
+        assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertFalse(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString().isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowAlertDialog.reset();
         activity.phoneView.setPhone("9161230001", "RU");
         activity.findViewById(R.id.recover_button_recover).performClick();
         assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
