@@ -216,6 +216,11 @@ public final class SalonBackend {
         }
     }
 
+    /** Lets a test give a client bonus points, as the bonus programme awards them. */
+    public synchronized void setBonusPoints(String login, int points) {
+        findByLogin(login).customer.addProperty("bonus_points", points);
+    }
+
     /** Lets a test give an account a saved card, as the bank reports one after an authorization. */
     public synchronized int addCard(String login, String numberMask) {
         JsonObject card = new JsonObject();
@@ -2011,7 +2016,7 @@ public final class SalonBackend {
         route("GET", "/marketing/templates", r -> page(new ArrayList<>(auth(r).list("marketing_templates").values()),
                 "date_events", r));
         route("GET", "/marketing/templates/default", r -> value(auth(r), "default_templates"));
-        crud("/marketing/templates", "marketing_templates", "template", false);
+        crud("/marketing/templates", "marketing_templates", "date_event", false);
         // Sent without a session key: the record is looked up by its id in every account.
         route("DELETE", "/marketing/date_events/(\\d+)", r -> {
             for (Account account : accounts.values()) {

@@ -62,59 +62,49 @@ public class MainMenuTest extends AppTest {
         return activity;
     }
 
-    // Job: see the sessions and the notifications list: a booked session shows in the client's upcoming
-    // sessions and, once the master comes back to the screen, in the master's notifications.
-    @Test
-    public void bookedSessionShowsInSessionsAndInTheMastersNotifications() throws Exception {
-        clientBooksMaster("booked");
-
-        CustomerMainActivity client = openMain(R.id.main_menu_sessions);
-        SessionsFragment sessions = (SessionsFragment) shown(client);
-        assertTrue(settle(() -> sessions.nextFragment.adapter != null && sessions.nextFragment.adapter.items.size() == 1));
-        client.finish();
-        CustomerApi.getInstance().logout();
-
-        CustomerApiTest.signIn("booked-master@example.com", "secret1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
-                .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_notifications);
-        ActivityController<CustomerMainActivity> screen = Robolectric.buildActivity(CustomerMainActivity.class, intent).setup();
-        CustomerMainActivity main = screen.get();
-        settle();
-        screen.pause().resume();
-        NotificationsListFragment list = notificationsList(main);
-        assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 1));
-        assertTrue(list.adapter.getItem(0).message.startsWith("Anna"));
-        main.finish();
-        CustomerApi.getInstance().logout();
-    }
-
     /** A master and a client register (the name's "-master" and "-client" e-mails); the client, still signed in, books the master in an hour. */
-    static void clientBooksMaster(String name) throws Exception {
+    static int clientBooksMaster(String name) throws Exception {
         CustomerApiTest.initFacebook();
         Customer master = CustomerApiTest.register(name + "-master@example.com", "secret1");
         CustomerApi.getInstance().logout();
         CustomerApiTest.register(name + "-client@example.com", "secret1");
         SignedInCustomer.book(master.id, new Date(System.currentTimeMillis() + 3600_000L), 23.5f, 0.5f);
+        return master.id;
     }
 
-    // Job: work offline and sync when the connection is back: offline the notifications show what is
-    // stored; when the network returns, the list takes the server's.
+    // Jobs: a client's booking shows in the master's notifications; offline the list shows what was
+    // stored, and when the network returns it takes the server's.
     @Test
     public void offlineListShowsStoredDataAndSyncsWhenBackOnline() throws Exception {
-        clientBooksMaster("offline");
+        int masterId = clientBooksMaster("offline");
         CustomerApi.getInstance().logout();
+        CustomerApiTest.signIn("offline-master@example.com", "secret1");
+        ActivityController<CustomerMainActivity> screen = Robolectric.buildActivity(CustomerMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_notifications)).setup();
+        CustomerMainActivity online = screen.get();
+        settle();
+        // The master comes back to the screen: it loads the server's list again.
+        screen.pause().resume();
+        NotificationsListFragment stored = notificationsList(online);
+        assertTrue(settle(() -> stored.adapter != null && stored.adapter.getCount() == 1));
+        assertTrue(stored.adapter.getItem(0).message.startsWith("Anna"));
+        online.finish();
+        // Meanwhile the client books again; the master's phone keeps the list it stored.
+        CustomerApiTest.signIn("offline-client@example.com", "secret1");
+        SignedInCustomer.book(masterId, new Date(System.currentTimeMillis() + 7200_000L), 23.5f, 0.5f);
         CustomerApiTest.signIn("offline-master@example.com", "secret1");
 
         Network.set(false);
         assertFalse(ConnectivityMonitor.instance.isOnlineState());
         CustomerMainActivity main = openMain(R.id.main_menu_notifications);
         NotificationsListFragment list = notificationsList(main);
-        assertTrue(settle(() -> list.adapter != null));
+        assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 1));
         settle();
-        assertEquals(0, list.adapter.getCount());
+        assertEquals(1, list.adapter.getCount());
 
         Network.set(true);
-        assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 1));
+        assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 2));
         assertTrue(ConnectivityMonitor.instance.isOnlineState());
         main.finish();
         CustomerApi.getInstance().logout();

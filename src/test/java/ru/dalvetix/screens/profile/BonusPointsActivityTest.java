@@ -7,9 +7,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.User;
 import testing.AppTest;
 import testing.SignedInCustomer;
+import testing.TsvcMaster;
 
 public class BonusPointsActivityTest extends AppTest {
     private static String shownBalance() {
@@ -21,7 +24,10 @@ public class BonusPointsActivityTest extends AppTest {
     @Test
     public void showsTheClientsBalance() throws Exception {
         SignedInCustomer.register("79161119001", "Нина");
-        assertTrue(shownBalance().startsWith("Ваш баланс: 0 "));
+        backend().setBonusPoints("79161119001", 250);
+        TsvcMaster.<User>ok(cb -> CustomerApi.getInstance().getMeCustomer(cb, true));
+        String shown = shownBalance();
+        assertTrue(shown, shown.startsWith("Ваш баланс: 250 "));
     }
 
     // Without a session the screen shows the fixed 100 points.

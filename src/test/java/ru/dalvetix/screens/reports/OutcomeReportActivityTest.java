@@ -34,9 +34,9 @@ public class OutcomeReportActivityTest extends AppTest {
         day.set(Calendar.DAY_OF_MONTH, 15);
         String mid = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
         day.add(Calendar.MONTH, -1);
+        backend().addExpense(login, "Materials", "1000", mid);
         backend().addExpense(login, "Rent", "3000", mid);
-        backend().addExpense(login, "Supplies", "1000", mid);
-        backend().addExpense(login, "Supplies", "500", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+        backend().addExpense(login, "Materials", "500", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
 
         OutcomeReportActivity activity = Robolectric.buildActivity(OutcomeReportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OutcomeReportActivity.class)).setup().get();
@@ -53,7 +53,7 @@ public class OutcomeReportActivityTest extends AppTest {
         assertEquals(2, legend.getCount());
         assertEquals("Rent", legend.getItem(0));
         assertEquals("75%", ((TextView) legend.getView(0, null, page.legendList).findViewById(R.id.percent)).getText().toString());
-        assertEquals("Supplies", legend.getItem(1));
+        assertEquals("Materials", legend.getItem(1));
 
         report.getView().findViewById(R.id.btn_prev_day).performClick();
         assertEquals(499, report.pager.getCurrentItem());
