@@ -1,15 +1,26 @@
 package app.customers.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.clients.ClientsContainerActivity;
+import app.dialog.ContactPickerLauncher;
+import ru.dalvetix.model.Contact;
+import testing.Views;
+import textstyle.CustomerNoteActivity;
 import ru.dalvetix.client.R;
 import testing.AppTest;
 import testing.TsvcMaster;
@@ -31,5 +42,57 @@ public class ContactsFragmentTest extends AppTest {
         fragment.getBinding().search.setText("916222");
         assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 1));
         assertEquals("Ivan Sidorov", fragment.contactsAdapter.contacts.get(0).contact.name);
+    }
+
+    // Job: open two clients' cards from the list, write a note on its own screen and save; a card whose name
+    // is cleared is not saved.
+    @Test
+    public void editsClientCardsWithNotes() throws Exception {
+        TsvcMaster.loginWithPhone("79160000202");
+        Contact olga = TsvcMaster.client("Olga Petrova", "9161110202");
+        olga.persist();
+        Contact ivan = TsvcMaster.client("Ivan Sidorov", "9162220202");
+        ivan.persist();
+        ClientsContainerActivity activity = Robolectric.buildActivity(ClientsContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClientsContainerActivity.class)).setup().get();
+        ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 2));
+        for (Contact client : new Contact[] {olga, ivan}) {
+            ContactPickerLauncher card = openCard(activity, client.name);
+            card.editFragment.getBinding().aboutText.performClick();
+            Intent noteIntent = Shadows.shadowOf(card).getNextStartedActivity();
+            CustomerNoteActivity note = Robolectric.buildActivity(CustomerNoteActivity.class, noteIntent).setup().get();
+            ((EditText) note.findViewById(R.id.note)).setText("Note of " + client.name);
+            note.findViewById(R.id.save).performClick();
+            assertTrue(note.isFinishing());
+            Shadows.shadowOf(card).receiveResult(noteIntent, Shadows.shadowOf(note).getResultCode(), Shadows.shadowOf(note).getResultIntent());
+            Shadows.shadowOf(card).clickMenuItem(R.id.action_accept);
+            assertTrue(settle(card::isFinishing));
+            assertTrue(TsvcMaster.backendGet("/contacts/" + client.id).contains("Note of " + client.name));
+        }
+
+        ContactPickerLauncher card = openCard(activity, "Olga Petrova");
+        card.editFragment.getBinding().editClientName.setText("");
+        Shadows.shadowOf(card).clickMenuItem(R.id.action_accept);
+        settle();
+        assertFalse(card.isFinishing());
+        assertEquals(card.getString(R.string.warning_message_add_client_empty_name),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Taps the client's row in the list and opens the card it starts. */
+    private static ContactPickerLauncher openCard(ClientsContainerActivity activity, String name) throws InterruptedException {
+        RecyclerView list = (RecyclerView) Views.find(activity.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        View row = Views.withText(list, name);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ContactPickerLauncher card = Robolectric.buildActivity(ContactPickerLauncher.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        return card;
     }
 }
