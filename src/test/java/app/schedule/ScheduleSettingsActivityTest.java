@@ -1,6 +1,19 @@
 package app.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.screens.ShareScheduleActivity;
+import ru.dalvetix.screens.schedule.AfterSessionBreakActivity;
+import ru.dalvetix.screens.schedule.AfterSessionBreakDurationActivity;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,5 +51,50 @@ public class ScheduleSettingsActivityTest extends AppTest {
                 ((TextView) rows.getChildAt(monday).findViewById(com.facebook.R.id.time)).getText().toString());
         assertEquals(screen.getString(R.string.day_off),
                 ((TextView) rows.getChildAt(sunday).findViewById(com.facebook.R.id.time)).getText().toString());
+    }
+
+    // Job: set the break after sessions from the schedule: its length from the picker, then who may book into it.
+    @Test
+    public void setsBreakAfterSessions() throws Exception {
+        TsvcMaster.login("after-break@salon.test");
+        TsvcMaster.saveWeek(36, 72);
+        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
+        screen.findViewById(R.id.regular_break_card).performClick();
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        AfterSessionBreakActivity breakScreen = Robolectric.buildActivity(AfterSessionBreakActivity.class, opened).setup().get();
+        assertEquals(screen.getString(R.string.after_break_switched_off), breakScreen.durationText.getText().toString());
+        breakScreen.durationText.performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(breakScreen).getNextStartedActivityForResult();
+        AfterSessionBreakDurationActivity durations = Robolectric.buildActivity(AfterSessionBreakDurationActivity.class, picker.intent).setup().get();
+        ListView list = durations.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        Shadows.shadowOf(breakScreen).receiveResult(picker.intent, Shadows.shadowOf(durations).getResultCode(), Shadows.shadowOf(durations).getResultIntent());
+        settle(() -> AppUtils.formatDuration(0.5f).equals(breakScreen.durationText.getText().toString()));
+        assertEquals(AppUtils.formatDuration(0.5f), breakScreen.durationText.getText().toString());
+        breakScreen.initiatorText.performClick();
+        Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        String byMaster = Master.BreakInitiator.master.getTitle(breakScreen);
+        settle(() -> byMaster.equals(breakScreen.initiatorText.getText().toString()));
+        assertEquals(byMaster, breakScreen.initiatorText.getText().toString());
+        Master saved = TsvcMaster.reload();
+        assertEquals(0.5f, saved.timebreak_duration, 0f);
+        assertEquals(Master.BreakInitiator.master, saved.timebreak_initiator);
+    }
+
+    // Job: share the weekly hours as text from the schedule's share card.
+    @Test
+    public void sharesWeekAsText() throws Exception {
+        TsvcMaster.login("share-week@salon.test");
+        TsvcMaster.saveWeek(36, 72);
+        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
+        settle();
+        screen.findViewById(R.id.regular_share_card).performClick();
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        ShareScheduleActivity share = Robolectric.buildActivity(ShareScheduleActivity.class, opened).setup().get();
+        Intent chooser = Shadows.shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(AppUtils.formatTime(9f) + "–" + AppUtils.formatTime(18f)));
+        assertEquals(7, text.split("\n").length);
     }
 }

@@ -2,6 +2,7 @@ package app.api.callbacks;
 
 import repository.EventRepository;
 import retrofit.Callback;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
 /**
@@ -15,6 +16,12 @@ public final class MasterPhotoCallback extends HandOnCallback<Master> {
     @Override
     protected void onResult(Master result) {
         if (result != null) {
+            // The own profile that the screens read takes the update; the weekly slots come by their own call.
+            Master own = GlobalData.getInstance().getOwnMaster();
+            if (own != null && own.id == result.id) {
+                result.workSlots = own.workSlots;
+                GlobalData.getInstance().setOwnMaster(result);
+            }
             EventRepository.saveMaster(result);
         }
     }
