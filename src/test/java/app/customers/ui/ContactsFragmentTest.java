@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.clients.ClientsContainerActivity;
 import app.dialog.ContactPickerLauncher;
+import app.handlers.ContactPickerActivity;
+import ru.dalvetix.screens.ImportContactsActivityTest;
 import ru.dalvetix.model.Contact;
 import testing.Views;
 import textstyle.CustomerNoteActivity;
@@ -78,6 +83,36 @@ public class ContactsFragmentTest extends AppTest {
         assertFalse(card.isFinishing());
         assertEquals(card.getString(R.string.warning_message_add_client_empty_name),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    // Job: add clients from the phone's contacts: the list's add button, the dialog's import, the picker.
+    @Test
+    public void importsClientsFromThePhone() throws Exception {
+        TsvcMaster.loginWithPhone("79160000203");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildContentProvider(ImportContactsActivityTest.AddressBook.class).create(ContactsContract.AUTHORITY);
+        ClientsContainerActivity activity = Robolectric.buildActivity(ClientsContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClientsContainerActivity.class)).setup().get();
+        ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        settle();
+        activity.findViewById(com.facebook.R.id.add).performClick();
+        settle();
+        AddCustomersDialogFragment dialog = (AddCustomersDialogFragment) fragment.getFragmentManager().findFragmentByTag("add_customers");
+        dialog.exportButton.performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, started).setup().get();
+        assertEquals(2, picker.adapter.items.size());
+        picker.binding.actionButton.performClick();
+        picker.binding.actionButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Imported: the screen asks whether to invite them; closing it closes the screen.
+        String invite = picker.getString(R.string.import_contacts_invite_question);
+        assertTrue(settle(() -> invite.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(settle(picker::isFinishing));
+        Shadows.shadowOf(activity).receiveResult(started, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        String clients = TsvcMaster.backendGet("/contacts");
+        assertTrue(clients.contains("Olga Petrova") && clients.contains("Pavel Orlov"));
     }
 
     /** Taps the client's row in the list and opens the card it starts. */
