@@ -275,7 +275,6 @@ public class HolidaysFragment extends BaseScreenFragment {
                 getCalendarHelper().onDateSelected(holder.date, dayoffs.isDayOff(holder.date));
 
                 Objects.requireNonNull(getCalendarHelper());
-                throw new NullPointerException();
             }
 
             @Override

@@ -1,11 +1,23 @@
 package holidays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testing.CalendarCells.dayCell;
 
+import androidx.appcompat.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import java.util.ArrayList;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import ru.dalvetix.model.ScheduleSlots;
+import ru.dalvetix.screens.schedule.AvailableSlotsSelectionActivity;
+import ru.dalvetix.screens.schedule.EditFlexScheduleActivity;
 
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -59,5 +71,58 @@ public class HolidaysFragmentTest extends AppTest {
         dayCell(screen.findViewById(R.id.calendar), today).performClick();
         settle();
         assertFalse(isHoliday(today.getTime()));
+    }
+
+    /** The day's menu, opened by a long tap on its cell: the item with the title is picked. */
+    private static void pickFromDayMenu(HolidaysActivity screen, Calendar day, int title) throws Exception {
+        dayCell(screen.findViewById(R.id.calendar), day).performLongClick();
+        settle(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (screen.getString(title).equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + screen.getString(title));
+    }
+
+    private static ScheduleSlots savedDay(Date day) throws Exception {
+        int master = ru.dalvetix.model.GlobalData.getInstance().getMaster().id;
+        ArrayList<ScheduleSlots> days = TsvcMaster.<ArrayList<ScheduleSlots>>ok(cb -> CustomerApi.getInstance()
+                .getSchedule(day, day, master, false, cb));
+        return days.get(0);
+    }
+
+    // Job: a day's own hours from its menu ("adjust"), then one of its times closed for booking ("available time").
+    @Test
+    public void adjustsADaysHoursThenClosesOneTime() throws Exception {
+        TsvcMaster.login("holiday-adjust@salon.test");
+        TsvcMaster.saveWeek(36, 72);
+        HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
+        settle();
+        Calendar day = AppUtils.startOfDay(Calendar.getInstance());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickFromDayMenu(screen, day, R.string.adjust_schedule);
+        ShadowActivity.IntentForResult edit = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        EditFlexScheduleActivity hours = Robolectric.buildActivity(EditFlexScheduleActivity.class, edit.intent).setup().get();
+        ((NumberPicker) hours.findViewById(R.id.start)).setValue(40);
+        ((NumberPicker) hours.findViewById(R.id.end)).setValue(48);
+        hours.findViewById(R.id.save).performClick();
+        settle(hours::isFinishing);
+        assertEquals(40, (int) savedDay(day.getTime()).work_slots.get(0));
+        assertEquals(8, savedDay(day.getTime()).work_slots.size());
+
+        pickFromDayMenu(screen, day, R.string.available_time);
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        AvailableSlotsSelectionActivity times = Robolectric.buildActivity(AvailableSlotsSelectionActivity.class, opened).setup().get();
+        ListView list = times.findViewById(R.id.list);
+        assertEquals(8, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        times.findViewById(R.id.save).performClick();
+        settle(times::isFinishing);
+        assertEquals(41, (int) savedDay(day.getTime()).closed_slots.get(0));
     }
 }
