@@ -20,16 +20,19 @@ import app.base.YourDataActivity;
 import app.launch.LaunchActivity;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.User;
+import retrofit.RetrofitError;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ExitConfirmListenerTest extends AppTest {
-    // Job: log out from the master's data screen: after yes the session and the local data are gone
-    // and the app starts over.
+    // Job: log out from the master's data screen: after yes the session and the local data are gone,
+    // the server refuses the old key, and the app starts over.
     @Test
     public void logsOutFromTheDataScreen() throws Exception {
         CustomerApiTest.initFacebook();
         TsvcMaster.loginWithPhone("79160007402");
+        String key = CustomerApi.getInstance().getSessionKey();
         YourDataActivity screen = Robolectric.buildActivity(YourDataActivity.class).setup().get();
         screen.logoutView.performClick();
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
@@ -42,5 +45,8 @@ public class ExitConfirmListenerTest extends AppTest {
         assertTrue(screen.isFinishing());
         assertEquals(LaunchActivity.class.getName(),
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        CustomerApi.getInstance().saveSessionKey(key);
+        assertTrue(TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().getMeMaster(cb, true)) instanceof RetrofitError);
+        CustomerApi.getInstance().clearSessionKey();
     }
 }

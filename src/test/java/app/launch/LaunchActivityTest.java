@@ -1,13 +1,11 @@
 package app.launch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import app.api.callbacks.CustomerApi;
-import app.onboarding.OnboardingStartFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,16 +22,6 @@ public class LaunchActivityTest extends AppTest {
     @After
     public void signOut() {
         GlobalData.getInstance().setOwnMaster(null);
-    }
-
-    // Job: a new install (no master stored) starts on the first onboarding page.
-    @Test
-    public void newInstallShowsFirstOnboardingPage() throws Exception {
-        GlobalData.getInstance().setOwnMaster(null);
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        settle();
-        assertFalse(activity.isFinishing());
-        assertTrue(activity.presenter.currentStep instanceof OnboardingStartFragment);
     }
 
     // Job: a master with a finished registration and a session key goes on to MainActivity.

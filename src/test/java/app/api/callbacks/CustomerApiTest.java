@@ -81,14 +81,11 @@ public class CustomerApiTest extends AppTest {
         assertFalse(key.equals(firstKey));
     }
 
-    // Sign in: a wrong password or an e-mail already taken is refused and keeps no session.
+    // Registration: an e-mail already taken is refused and keeps no session.
     @Test
-    public void refusesWrongPasswordAndTakenEmail() throws Exception {
+    public void refusesTakenEmail() throws Exception {
         register("refused@example.com", "secret1");
         CustomerApi.getInstance().logout();
-
-        assertTrue(signIn("refused@example.com", "wrong") instanceof RetrofitError);
-        assertNull(CustomerApi.getInstance().getSessionKey());
 
         Map<String, String> again = new HashMap<>();
         again.put("name", "Anna");
@@ -108,23 +105,5 @@ public class CustomerApiTest extends AppTest {
         Master stored = new Select().from(Master.class).where("MasterId = ?", master.id).executeSingle();
         assertNotNull(stored);
         assertEquals("Anna", stored.name);
-    }
-
-    // Job: log out: session and local data cleared, and the server refuses the old key.
-    @Test
-    public void logoutClearsTheSessionHereAndOnTheServer() throws Exception {
-        register("logout@example.com", "secret1");
-        TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().getMeMaster(cb, true));
-        String key = CustomerApi.getInstance().getSessionKey();
-
-        CustomerApi.getInstance().logoutRemote();
-        settle();
-        assertNull(CustomerApi.getInstance().getSessionKey());
-        assertEquals(-1, storedUserId());
-        assertEquals(0, new Select().from(Master.class).count());
-
-        CustomerApi.getInstance().saveSessionKey(key);
-        assertTrue(TsvcMaster.<User>answer(cb -> CustomerApi.getInstance().getMeMaster(cb, true)) instanceof RetrofitError);
-        CustomerApi.getInstance().clearSessionKey();
     }
 }

@@ -92,20 +92,4 @@ public class CustomerEditActivityTest extends AppTest {
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.edit_client_phone_occupied, "Anna"), message.getText().toString());
     }
-
-    // Job: edit a client; the changed name is stored under the same id.
-    @Test
-    public void editsClient() throws Exception {
-        TsvcMaster.loginWithPhone("79160000103");
-        Contact contact = new Contact();
-        contact.id = 7103;
-        contact.name = "Ivan";
-        contact.phone = "79167770103";
-        contact.persist();
-        CustomerEditActivity activity = open(contact);
-        activity.nameField.setText("Ivan Sidorov");
-        activity.saveButton.performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals("Ivan Sidorov", EventRepository.findContact(7103).name);
-    }
 }

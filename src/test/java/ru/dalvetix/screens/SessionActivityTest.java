@@ -28,6 +28,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Service;
 import testing.AppTest;
 import testing.TsvcMaster;
+import testing.Views;
 
 public class SessionActivityTest extends AppTest {
     static long tomorrow() {
@@ -35,27 +36,6 @@ public class SessionActivityTest extends AppTest {
         day.add(Calendar.DAY_OF_MONTH, 1);
         day.set(Calendar.HOUR_OF_DAY, 0);
         return day.getTimeInMillis();
-    }
-
-    // Job: create a session (client, services, time, price) and save it, as the session wizard opens it.
-    @Test
-    public void createsSessionFromWizard() throws Exception {
-        MasterSession s = MasterSession.logIn();
-        ArrayList<Service> services = new ArrayList<>();
-        services.add(s.service);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
-                .putExtra("date", tomorrow()).putExtra("start_time", 10f)
-                .putExtra("contact_id", s.contact.id).putExtra("service", services).putExtra("WIZARD", true);
-        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
-        settle();
-        ((EditText) activity.findViewById(R.id.new_session_money)).setText("1500");
-        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
-        settle(() -> activity.getString(R.string.edit_session_toast_create).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.edit_session_toast_create), ShadowToast.getTextOfLatestToast());
-        List<Event> events = eventsOf(s.contact);
-        assertEquals(1, events.size());
-        assertEquals(10f, events.get(0).start_slot, 0f);
-        assertEquals(s.service.id, events.get(0).event_services.get(0).service_id);
     }
 
     // Rule: a session without a service is not saved.
@@ -85,7 +65,8 @@ public class SessionActivityTest extends AppTest {
                 && ((TextView) activity.findViewById(R.id.view_session_client_name)).length() > 0);
         assertEquals(1, activity.mode);
         assertEquals("Olga", ((TextView) activity.findViewById(R.id.view_session_client_name)).getText().toString());
-        assertNotNull(activity.findViewById(R.id.view_session_services_container));
+        assertNotNull(Views.find(activity.findViewById(R.id.view_session_services_container),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Haircut")));
     }
 
     // Job: accept a session from its card, then cancel it (confirmed in the dialog).

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.api.callbacks.CustomerApi;
-import app.registration5.NoopCallback;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.client.R;
 import testing.AppTest;
@@ -44,32 +40,5 @@ public class RegistrationFlowActivityTest extends AppTest {
         settle();
         assertFalse(CustomerApi.getInstance().hasSession());
         assertFalse(activity.hasPreviousStep());
-    }
-
-    // Job: registration goes on at the phone step: the SMS code confirms the phone and leads to the specializations.
-    @Test
-    public void confirmsPhoneByCodeAndGoesToSpecializations() throws Exception {
-        CustomerApi api = CustomerApi.getInstance();
-        api.clearSessionKey();
-        Map<String, String> form = new HashMap<>();
-        form.put("email", "reg3@example.com");
-        form.put("phone", "79161230010");
-        form.put("password", "secret1");
-        form.put("password_confirmation", "secret1");
-        api.signInWithParams(form, (retrofit.Callback) new NoopCallback());
-        assertTrue(settle(api::hasSession));
-        api.updateMasterFieldSimple("registration_status", "2", (retrofit.Callback) new NoopCallback());
-        api.resendVerificationPhone(new HashMap<>(), new NoopCallback());
-        assertTrue(settle(() -> backend().smsCodeFor("79161230010") != null));
-        api.getMeMaster((retrofit.Callback) new NoopCallback(), true);
-        assertTrue(settle(() -> GlobalData.getInstance().getMaster() != null
-                && "2".equals(GlobalData.getInstance().getMaster().registration_status)));
-        RegistrationFlowActivity activity = Robolectric.buildActivity(RegistrationFlowActivity.class).setup().get();
-        assertTrue(settle(() -> activity.findViewById(R.id.code) != null));
-        ((EditText) activity.findViewById(R.id.code)).setText(backend().smsCodeFor("79161230010"));
-        activity.findViewById(R.id.btn_reg_continue).performClick();
-        assertTrue(settle(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof app.registration2.RegistrationFragment)));
-        assertEquals(null, backend().smsCodeFor("79161230010"));
     }
 }

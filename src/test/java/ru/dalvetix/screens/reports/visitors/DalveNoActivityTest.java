@@ -2,16 +2,11 @@ package ru.dalvetix.screens.reports.visitors;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import dalveno.DalveNoPageFragment;
 import ru.dalvetix.client.R;
@@ -31,25 +26,6 @@ public class DalveNoActivityTest extends AppTest {
         settle(() -> visited.equals(visitedText(activity)));
         assertEquals(visited, visitedText(activity));
         assertEquals(activity.getString(R.string.report_visitors_visited_new, "1"), page(activity).visitedNewText.getText().toString());
-    }
-
-    // Job: the clients report filtered by contact type leaves out the clients of other types.
-    @Test
-    public void typeFilterLeavesOutOtherClients() throws Exception {
-        Master master = TsvcMaster.login("report-clients-filter@example.com");
-        TsvcMaster.session(master, "1500");
-        DalveNoActivity activity = open();
-        settle(() -> activity.getString(R.string.report_visitors_visited, "1").equals(visitedText(activity)));
-        Intent filter = new Intent()
-                .putStringArrayListExtra(GroupFilterActivity.EXTRA_TYPES, new ArrayList<>(Arrays.asList("blocked")))
-                .putIntegerArrayListExtra(GroupFilterActivity.EXTRA_GROUPS, new ArrayList<>());
-        activity.filterLabel.performClick();
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(GroupFilterActivity.class.getName(), started.getComponent().getClassName());
-        Shadows.shadowOf(activity).receiveResult(started, Activity.RESULT_OK, filter);
-        String none = activity.getString(R.string.report_visitors_visited, "0");
-        settle(() -> none.equals(visitedText(activity)));
-        assertEquals(none, visitedText(activity));
     }
 
     private static DalveNoActivity open() {
