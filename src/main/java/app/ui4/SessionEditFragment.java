@@ -997,7 +997,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         if (request == 3389 && resultCode == -1) {
             MovementItem.OperationType type = StockSelectionActivity.getOperationType(intent);
             StockItem stockItem = (StockItem) intent.getParcelableExtra("StockSelectionActivity.EXTRA_STOCK_ITEM");
-            StockSessionOperationActivity.start(stock.host, stockItem, type, null, 1039);
+            StockSessionOperationActivity.startFromFragment(this, stockItem, type, null, 1039);
         }
         // The returned movement is appended, and its id becomes its index in the list. For
         // example, the third movement gets id 2.
@@ -2308,7 +2308,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             fragment.event = saved;
             o4.c.b().f(new events.SessionsChangedEvent());
             if (fragment.getActivity() != null && fragment.isAdded()) {
-                ((ru.dalvetix.screens.SessionActivity) fragment.getActivity()).showViewSession(saved.id);
+                // the stock used, added in the form, is recorded for the saved session first
+                ru.dalvetix.screens.SessionActivity activity = (ru.dalvetix.screens.SessionActivity) fragment.getActivity();
+                fragment.stockMovements.process(saved, () -> activity.showViewSession(saved.id));
             }
         }
 

@@ -29,14 +29,14 @@ import testing.TsvcMaster;
 import utils.AppUtils;
 
 public class SessionEditFragmentTest extends AppTest {
-    static Calendar day(int offset) {
+    public static Calendar day(int offset) {
         Calendar day = AppUtils.startOfDay(Calendar.getInstance());
         day.add(Calendar.DAY_OF_MONTH, offset);
         return day;
     }
 
     /** An accepted session of the day, opened from its card in the editor through "change". */
-    static SessionActivity openEditor(MasterSession s, Calendar day, float slot) throws InterruptedException {
+    public static SessionActivity openEditor(MasterSession s, Calendar day, float slot) throws InterruptedException {
         Event booked = s.bookAccepted(day.getTime(), slot);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("view", true).putExtra("event_id", booked.id);

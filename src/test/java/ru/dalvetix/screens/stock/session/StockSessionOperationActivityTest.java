@@ -11,36 +11,60 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.api.callbacks.CustomerApi;
+import app.ui4.SessionEditFragmentTest;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.StockItem;
+import ru.dalvetix.screens.MasterSession;
+import ru.dalvetix.screens.SessionActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class StockSessionOperationActivityTest extends AppTest {
-    // Job: use stock in a session: the write-off goes back to the session as its movement.
+    // Job: use stock in a session: in the session's editor the stock section's add picks a write-off, the item
+    // and its quantity; saving the session records the write-off for it on the server.
     @Test
-    public void returnsTheSessionsWriteOff() throws Exception {
-        TsvcMaster.login("stock-session@example.com");
-        StockItem item = new StockItem();
-        item.id = 55;
-        item.name = "Gel polish";
-        item.unit = StockItem.Unit.piece;
-        item.price = new BigDecimal("2000");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockSessionOperationActivity.class)
-                .putExtra("StockOperationActivity.EXTRA_STOCK_ITEM", item)
-                .putExtra("StockOperationActivity.EXTRA_OPERATION", MovementItem.OperationType.outcome.ordinal());
-        StockSessionOperationActivity activity = Robolectric.buildActivity(StockSessionOperationActivity.class, intent).setup().get();
-        ((TextView) activity.findViewById(R.id.movement_number)).setText("2");
-        Shadows.shadowOf(activity).clickMenuItem(R.id.action_stock_accept);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        MovementItem movement = Shadows.shadowOf(activity).getResultIntent().getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
-        assertEquals(55, movement.stock_item_id);
-        assertEquals(2, movement.quantity);
-        assertEquals(MovementItem.OperationType.outcome, movement.operation_type);
+    public void writesOffStockUsedInTheSession() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        backend().setPremium(s.master.email, true);
+        TsvcMaster.loadPaidStatus();
+        StockItem gel = TsvcMaster.stockItem("Gel polish");
+        TsvcMaster.stockItem("Base coat");
+        TsvcMaster.<MovementItem>ok(cb -> CustomerApi.getInstance().saveStockMovement(
+                MovementItem.OperationType.income, gel.id, 5, new BigDecimal("500"), "", null, null, null, cb));
+        SessionActivity editor = SessionEditFragmentTest.openEditor(s, SessionEditFragmentTest.day(1), 12f);
+        int sessionId = editor.event.id;
+        settle();
+
+        editor.findViewById(R.id.new_session_stock_add).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity shadow = Shadows.shadowOf(editor);
+        ShadowActivity.IntentForResult choosing = shadow.getNextStartedActivityForResult();
+        StockSelectionActivity selection = Robolectric.buildActivity(StockSelectionActivity.class, choosing.intent).setup().get();
+        settle(() -> selection.listView.getAdapter() != null);
+        assertEquals(1, selection.listView.getAdapter().getCount());
+        selection.listView.performItemClick(null, 0, 0);
+        shadow.receiveResult(choosing.intent, Shadows.shadowOf(selection).getResultCode(), Shadows.shadowOf(selection).getResultIntent());
+
+        ShadowActivity.IntentForResult counting = shadow.getNextStartedActivityForResult();
+        StockSessionOperationActivity operation = Robolectric.buildActivity(StockSessionOperationActivity.class, counting.intent).setup().get();
+        ((TextView) operation.findViewById(R.id.movement_number)).setText("2");
+        Shadows.shadowOf(operation).clickMenuItem(R.id.action_stock_accept);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(operation).getResultCode());
+        shadow.receiveResult(counting.intent, Activity.RESULT_OK, Shadows.shadowOf(operation).getResultIntent());
+        assertEquals(editor.getString(R.string.store_details_write_off) + " 2 Gel polish",
+                ((TextView) editor.findViewById(R.id.new_session_stock_list)).getText().toString());
+
+        shadow.clickMenuItem(R.id.action_save);
+        settle(() -> editor.mode == 1);
+        settle();
+        assertEquals(3, TsvcMaster.<StockItem>ok(cb -> CustomerApi.getInstance().getStockItem(gel.id, cb)).quantity);
+        String movements = TsvcMaster.backendGet("/stock_movements");
+        assertTrue(movements, movements.matches("(?s).*\"calendar_event_id\":\"?" + sessionId + "\\b.*"));
     }
 }
