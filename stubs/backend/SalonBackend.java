@@ -216,6 +216,11 @@ public final class SalonBackend {
         }
     }
 
+    /** Lets a test give a client bonus points, as the bonus programme awards them. */
+    public synchronized void setBonusPoints(String login, int points) {
+        findByLogin(login).customer.addProperty("bonus_points", points);
+    }
+
     /** Lets a test give an account a saved card, as the bank reports one after an authorization. */
     public synchronized int addCard(String login, String numberMask) {
         JsonObject card = new JsonObject();
@@ -735,8 +740,8 @@ public final class SalonBackend {
             }
             Account known = findByLogin(login);
             // The login form sends the same request without a confirmation: it signs the account in.
-            if (known != null && r.get("password_confirmation") == null) {
-                if (!r.get("password").equals(known.password)) {
+            if (r.get("password_confirmation") == null) {
+                if (known == null || !r.get("password").equals(known.password)) {
                     throw new ApiError(422, "wrong_password", null, null);
                 }
                 return loginResult(known, newSession(known));
@@ -824,7 +829,7 @@ public final class SalonBackend {
         route("POST", "/customer/password/recover", r -> {
             Account account = findByLogin(r.get("phone") != null ? r.get("phone") : r.get("email"));
             if (account == null) {
-                throw new ApiError(404, null, "phone", null);
+                throw new ApiError(404, null, "phone", "Пользователь с таким номером не найден");
             }
             // The new password goes out by SMS, where smsCodeFor reads it.
             account.password = String.format(Locale.US, "%06d", random.nextInt(1000000));
@@ -852,7 +857,9 @@ public final class SalonBackend {
         });
         route("POST", "/customer/phone/resend", r -> {
             Account account = auth(r);
-            String phone = r.get("phone") != null ? digits(r.get("phone")) : account.phone;
+            // With no phone sent, the code goes to the phone waiting for confirmation.
+            String phone = r.get("phone") != null ? digits(r.get("phone"))
+                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
             smsCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
             return new JsonObject();
         });
@@ -862,7 +869,7 @@ public final class SalonBackend {
                     : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
             String code = r.get("token") != null ? r.get("token") : r.get("code");
             if (code == null || !code.equals(smsCodes.get(phone))) {
-                throw new ApiError(422, "confirmation", null, null);
+                throw new ApiError(422, "invalid", null, "Неверный код подтверждения");
             }
             smsCodes.remove(phone);
             account.phone = phone;
@@ -2012,7 +2019,7 @@ public final class SalonBackend {
         route("GET", "/marketing/templates", r -> page(new ArrayList<>(auth(r).list("marketing_templates").values()),
                 "date_events", r));
         route("GET", "/marketing/templates/default", r -> value(auth(r), "default_templates"));
-        crud("/marketing/templates", "marketing_templates", "template", false);
+        crud("/marketing/templates", "marketing_templates", "date_event", false);
         // Sent without a session key: the record is looked up by its id in every account.
         route("DELETE", "/marketing/date_events/(\\d+)", r -> {
             for (Account account : accounts.values()) {
