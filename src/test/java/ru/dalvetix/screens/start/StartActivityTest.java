@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 
 import java.util.Arrays;
@@ -25,22 +26,31 @@ import app.api.callbacks.CustomerApi;
 import ru.dalvetix.api.results.ContactsResult;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.ImportContactsActivityTest;
+import ru.dalvetix.screens.common.dialogs.LocationPrefsActivity;
 import ru.dalvetix.screens.login.LoginActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
 
 public class StartActivityTest extends AppTest {
-    // Job: a new client's first run: the start screen asks to sign in, then the hint screen offers to add
+    // Job: a new client's first run: the catalogue asks for the location, the start screen asks to sign in, then the hint screen offers to add
     // the phone's contacts, whose numbers go to the server; a tap closes the hint.
     @Test
     public void firstRunSignsInAndImportsContacts() throws Exception {
         CustomerApi.getInstance().logout();
         CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        Intent startIntent; // the catalogue, shown first, asks for the location too
-        do {
-            startIntent = Shadows.shadowOf(main).getNextStartedActivity();
-        } while (startIntent.getComponent() == null || !StartActivity.class.getName().equals(startIntent.getComponent().getClassName()));
+        // The catalogue, shown first, asks for the location: the client allows it.
+        Intent prefsIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        LocationPrefsActivity prefs = Robolectric.buildActivity(LocationPrefsActivity.class, prefsIntent).setup().get();
+        prefs.findViewById(R.id.allow).performClick();
+        String[] asked = Shadows.shadowOf(prefs).getLastRequestedPermission().permissions;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        prefs.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(prefs).getResultCode());
+        assertTrue(prefs.isFinishing());
+
+        Intent startIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), startIntent.getComponent().getClassName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, startIntent).setup().get();
 
         start.findViewById(R.id.start_button).performClick();
