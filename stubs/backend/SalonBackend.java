@@ -989,7 +989,31 @@ public final class SalonBackend {
         });
         route("GET", "/master/kinds", r -> array(masterKinds.values()));
         route("GET", "/master/kinds/groups", r -> profGroups);
-        route("GET", "/landing_groups", r -> new JsonArray());
+        // The catalogue's service tree: each profession, with its group's services below it.
+        route("GET", "/landing_groups", r -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject kind : masterKinds.values()) {
+                JsonObject profession = new JsonObject();
+                profession.addProperty("id", kind.get("id").getAsInt());
+                profession.addProperty("query", text(kind, "name"));
+                profession.addProperty("order_weight", groups.size());
+                groups.add(profession);
+                for (JsonElement group : profGroups) {
+                    if (text(kind, "services_group_id").equals(text(group.getAsJsonObject(), "id"))) {
+                        JsonArray templates = group.getAsJsonObject().getAsJsonArray("templates");
+                        for (int i = 0; i < templates.size(); i++) {
+                            JsonObject service = new JsonObject();
+                            service.addProperty("id", kind.get("id").getAsInt() * 1000 + i + 1);
+                            service.addProperty("query", text(templates.get(i).getAsJsonObject(), "name"));
+                            service.addProperty("parent_id", kind.get("id").getAsInt());
+                            service.addProperty("order_weight", i);
+                            groups.add(service);
+                        }
+                    }
+                }
+            }
+            return groups;
+        });
         route("GET", "/search_categories", r -> {
             // Each service of the profession base, with the professions whose group offers it.
             JsonObject categories = new JsonObject();

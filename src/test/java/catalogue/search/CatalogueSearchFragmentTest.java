@@ -2,8 +2,13 @@ package catalogue.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 
@@ -14,6 +19,7 @@ import org.robolectric.Shadows;
 
 import app.customerhome.MainMenuController;
 import ru.dalvetix.client.R;
+import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.marketplace.masterlist.filters.LocationSelectionActivity;
 import ru.dalvetix.model.marketplace.MasterParamsBuilder;
@@ -47,5 +53,53 @@ public class CatalogueSearchFragmentTest extends AppTest {
         assertEquals(LocationSelectionActivity.class.getName(), next.getComponent().getClassName());
         MasterParamsBuilder params = next.getParcelableExtra(LocationSelectionActivity.EXTRA_PARAMS_BUILDER);
         assertEquals("Стрижка", params.query);
+    }
+
+    // Job: browse the catalogue from a tile: the service tree opens, a profession unfolds, its service is
+    // picked; an unknown word offers a search for it instead. The search then asks for the place.
+    @Test
+    public void picksAServiceFromATile() throws Exception {
+        SignedInCustomer.register("+79001112234", "Tile Client");
+        CustomerMainActivity activity = Robolectric.buildActivity(CustomerMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_catalogue)).setup().get();
+        CatalogueSearchFragment catalogue = (CatalogueSearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // the catalogue's own location prompt
+        }
+        Views.withText(catalogue.getView(), "Маникюр и педикюр").performClick();
+        Intent lookupIntent = Shadows.shadowOf(activity).getNextStartedActivity();
+        ServiceLookupActivity lookup = Robolectric.buildActivity(ServiceLookupActivity.class, lookupIntent).setup().get();
+        RecyclerView list = lookup.recyclerView;
+        assertTrue(settle(() -> lookup.adapter.getItemCount() == 3));
+
+        lookup.searchView.setQuery("Педикюр", false);
+        assertEquals(View.VISIBLE, lookup.searchButton.getVisibility());
+        assertEquals("Искать «Педикюр»", lookup.searchButton.getText().toString());
+        lookup.searchView.setQuery("", false);
+
+        row(list, "Мастер маникюра").findViewById(R.id.select_click).performClick();
+        row(list, "Маникюр").findViewById(R.id.select_click).performClick();
+        assertTrue(lookup.isFinishing());
+
+        Shadows.shadowOf(activity).receiveResult(lookupIntent, Shadows.shadowOf(lookup).getResultCode(), Shadows.shadowOf(lookup).getResultIntent());
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationSelectionActivity.class.getName(), next.getComponent().getClassName());
+        MasterParamsBuilder params = next.getParcelableExtra(LocationSelectionActivity.EXTRA_PARAMS_BUILDER);
+        assertEquals("Мастер маникюра", params.query);
+        assertEquals("Маникюр", params.serviceName);
+    }
+
+    /** The shown row with the title, once the list is laid out. */
+    static View row(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 }

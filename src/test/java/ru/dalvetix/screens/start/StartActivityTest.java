@@ -43,13 +43,16 @@ public class StartActivityTest extends AppTest {
         Intent prefsIntent = Shadows.shadowOf(main).getNextStartedActivity();
         LocationPrefsActivity prefs = Robolectric.buildActivity(LocationPrefsActivity.class, prefsIntent).setup().get();
         prefs.findViewById(R.id.allow).performClick();
-        String[] asked = Shadows.shadowOf(prefs).getLastRequestedPermission().permissions;
+        String[] asked = Shadows.shadowOf(prefs).getLastRequestedPermission().requestedPermissions;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         prefs.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(prefs).getResultCode());
         assertTrue(prefs.isFinishing());
 
-        Intent startIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent startIntent;
+        do { // past the location permission's own requests
+            startIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        } while (startIntent.getComponent() == null);
         assertEquals(StartActivity.class.getName(), startIntent.getComponent().getClassName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, startIntent).setup().get();
 
