@@ -919,6 +919,9 @@ public final class SalonBackend {
                 smsCodes.put(digits(changes.get("phone").getAsString()), String.format(Locale.US, "%04d", random.nextInt(10000)));
             }
             merge(account.master, changes);
+            if (r.files.containsKey("master[avatar]")) {
+                account.master.addProperty("avatar", "/files/avatar/" + account.id);
+            }
             if (changes.has("place_id")) {
                 account.master.add("place", places.get(changes.get("place_id").getAsInt()));
             }

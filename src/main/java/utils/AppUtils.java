@@ -1142,7 +1142,8 @@ public final class AppUtils {
         if (uri == null) {
             return null;
         }
-        if ("file".equals(uri.getScheme())) {
+        // a uri without a scheme is a plain file path
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             return uri.getPath();
         }
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {

@@ -205,6 +205,12 @@ public interface SalonsAPI {
     @PUT("/master/me")
     void putMaster(@Query("session_key") String sessionKey, @FieldMap Map<String, String> params, Callback<Master> callback);
 
+    /** putMaster with the avatar picked on registration's name step. */
+    @Multipart
+    @PUT("/master/me")
+    void putMasterAvatar(@Query("session_key") String sessionKey, @Part("master[avatar]") TypedFile avatar,
+                         @PartMap Map<String, String> params, Callback<Master> callback);
+
     @Multipart
     @PUT("/master/me/cover")
     void putMasterCover(@Query("session_key") String sessionKey, @Part("master[cover_photo]") TypedFile cover,

@@ -229,20 +229,26 @@ public final class ClickHandler implements View.OnClickListener {
                 // other number gives "2".
                 registrationData.put("registration_status", Integer.toString((isSelfRegistration ? 1 : 0) > 0 ? 3 : 2));
 
-                // Saved to the master's profile; the answer's registration_status is the next step.
+                // Saved to the master's profile, with the avatar picked on this step; the answer's
+                // registration_status is the next step.
                 HashMap<String, String> masterFields = new HashMap<>();
                 for (Map.Entry<String, String> field : registrationData.entrySet()) {
                     masterFields.put("master[" + field.getKey() + "]", field.getValue());
                 }
-                ApiProvider.getApi().putMaster(CustomerApi.getInstance().getSessionKey(), masterFields,
-                        new MasterPhotoCallback(new CustomerApi.SilentCallback<Master>() {
+                MasterPhotoCallback saved = new MasterPhotoCallback(new CustomerApi.SilentCallback<Master>() {
                     @Override
                     public void success(Master master, Response response) {
                         super.success(master, response);
                         GlobalData.getInstance().setOwnMaster(master);
                         binder.dispatch(new RegistrationActivity.RegistrationStep(Integer.parseInt(master.registration_status)));
                     }
-                }));
+                });
+                if (TextUtils.isEmpty(binder.flow.photoPath)) {
+                    ApiProvider.getApi().putMaster(CustomerApi.getInstance().getSessionKey(), masterFields, saved);
+                } else {
+                    ApiProvider.getApi().putMasterAvatar(CustomerApi.getInstance().getSessionKey(),
+                            new retrofit.mime.TypedFile("image/jpeg", new java.io.File(binder.flow.photoPath)), masterFields, saved);
+                }
                 EventTracker.trackRegistration();
                 AppUtils.savePhone(registrationData.get("phone"));
 

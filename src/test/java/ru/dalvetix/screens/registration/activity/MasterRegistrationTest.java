@@ -22,6 +22,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 import ru.dalvetix.screens.registration.view.RegistrationCountryPhoneView;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 import testing.Views;
@@ -171,16 +172,35 @@ public class MasterRegistrationTest extends AppTest {
         return activity;
     }
 
-    // The name step waits for a city; back from the code step it shows the phone as entered, and a new phone gets its own code.
+    /** Picks a photo as the gallery and the crop screen would: a tap on the view, a picked image, the crop's "done". */
+    private static void pickPhoto(RegistrationFlowActivity activity, int viewId) throws Exception {
+        find(activity, viewId).performClick();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivity();
+        java.io.File image = new java.io.File(activity.getCacheDir(), "picked.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(image)));
+        Intent crop = Shadows.shadowOf(activity).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        Views.withText(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+        Shadows.shadowOf(activity).receiveResult(crop, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
+    }
+
+    // The name step waits for a city and sends the avatar picked there; back from the code step it shows the phone as entered, and a new phone gets its own code.
     @Test
     public void cityIsRequiredAndBackFromCodeKeepsPhone() throws Exception {
         RegistrationFlowActivity activity = fillNameStep("steps2@example.com", "9161230020");
         assertFalse(find(activity, R.id.btn_reg_continue).isEnabled());
         chooseCity(activity, "Моск", "Москва");
+        pickPhoto(activity, R.id.avatar);
         assertTrue(find(activity, R.id.btn_reg_continue).isEnabled());
         find(activity, R.id.btn_reg_continue).performClick();
         assertTrue(settle(() -> find(activity, R.id.code) != null));
         assertTrue(backend().smsCodeFor("79161230020") != null);
+        assertTrue(GlobalData.getInstance().getMaster().avatar != null);
         activity.onBackPressed();
         assertTrue(settle(() -> find(activity, R.id.frag_reg_first_name) != null));
         RegistrationCountryPhoneView phone = (RegistrationCountryPhoneView) find(activity, R.id.country_phone);
