@@ -274,8 +274,8 @@ public class HolidaysFragment extends BaseScreenFragment {
                 calendarView.b();
                 getCalendarHelper().onDateSelected(holder.date, dayoffs.isDayOff(holder.date));
 
-                Objects.requireNonNull(getCalendarHelper());
-                throw new NullPointerException();
+                // The picks were cleared above, so the other days off of the months on screen are asked for again.
+                getCalendarHelper().reload();
             }
 
             @Override

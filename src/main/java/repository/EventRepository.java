@@ -19,6 +19,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import app.api.callbacks.CustomerApi;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import utils.AppUtils;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Customer;
@@ -84,7 +88,7 @@ public final class EventRepository {
         ActiveAndroid.beginTransaction();
         try {
             for (Model item : items) {
-                item.save();
+                save(item);
             }
             ActiveAndroid.setTransactionSuccessful();
         } finally {
@@ -228,8 +232,26 @@ public final class EventRepository {
         return list(Event.class, "Contact = ? AND Date >= ? AND Date <= ?", contact.getId(), start.getTime(), end.getTime());
     }
 
-    /** Reads the events of a period from the local store and hands them over on the main thread. */
-    public void fetchEvents(final Date start, final Date end, boolean online, final EventsCallback callback) {
+    /**
+     * Hands over the events of a period from the local store on the main thread. Unless the cached
+     * copy is asked for, the server's events of the period are loaded into the store first (the
+     * store is read after a failed load too).
+     */
+    public void fetchEvents(final Date start, final Date end, boolean cached, final EventsCallback callback) {
+        if (!cached) {
+            CustomerApi.getInstance().getEventsPaginated(start, end, false, new Callback<ArrayList<Event>>() {
+                @Override
+                public void success(ArrayList<Event> loaded, Response response) {
+                    fetchEvents(start, end, true, callback);
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    fetchEvents(start, end, true, callback);
+                }
+            });
+            return;
+        }
         final ArrayList<Event> events = list(Event.class, "Date >= ? AND Date <= ?", start.getTime(), end.getTime());
         MAIN.post(() -> callback.onEventsLoaded(events));
     }
@@ -262,12 +284,12 @@ public final class EventRepository {
         }
     }
 
-    public void fetchEvents(Calendar start, Calendar end, boolean online, EventsCallback callback) {
-        fetchEvents(start.getTime(), end.getTime(), online, callback);
+    public void fetchEvents(Calendar start, Calendar end, boolean cached, EventsCallback callback) {
+        fetchEvents(start.getTime(), end.getTime(), cached, callback);
     }
 
-    public void loadEvents(Calendar start, Calendar end, boolean online, EventsCallback callback) {
-        fetchEvents(start.getTime(), end.getTime(), online, callback);
+    public void loadEvents(Calendar start, Calendar end, boolean cached, EventsCallback callback) {
+        fetchEvents(start.getTime(), end.getTime(), cached, callback);
     }
 
     /** Makes the event's day the selected day, so the calendar opens on it. */

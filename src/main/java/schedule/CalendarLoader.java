@@ -27,6 +27,12 @@ public final class CalendarLoader extends AbstractCalendarLoader<Dayoffs> {
         DayoffDecorator.loadVisibleMonths(this);
     }
 
+    /** Forgets the months loaded, and asks for the days off of those on screen again. */
+    public void reload() {
+        availableDates.clear();
+        refresh();
+    }
+
     @Override
     public void onDataLoaded(Dayoffs data) {
         for (List<List<a_2>> month : picker.getRawCells()) {

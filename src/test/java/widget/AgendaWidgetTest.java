@@ -26,12 +26,19 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.launch.LaunchActivity;
+import com.activeandroid.query.Select;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.model.ReminderNotification;
+import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.SessionActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 import util.DateUtil;
+import worker.SalonWorkService;
 
 public class AgendaWidgetTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -95,5 +102,43 @@ public class AgendaWidgetTest extends AppTest {
         View row = factory.getViewAt(0).apply(context, new FrameLayout(context));
         assertEquals(DateUtil.formatSlot(10.5f), ((TextView) row.findViewById(R.id.when)).getText().toString());
         assertEquals(DateUtil.formatDate(tomorrow.getTime()), ((TextView) row.findViewById(R.id.date)).getText().toString());
+    }
+
+    // Job: sessions loaded by the widget's background work keep their client: a row opens its session with the
+    // client's name, and the work that the SMS alarm wakes (SalonWorkService) makes the client's reminder.
+    @Test
+    public void loadedSessionOpensWithItsClientAndGetsItsReminder() throws Exception {
+        Master master = TsvcMaster.loginWithPhone("79160003701");
+        TsvcMaster.session(master, TsvcMaster.client("Anna", "79161113701"), "1000");
+        TsvcMaster.session(master, TsvcMaster.client("Boris", "79161113702"), "1500");
+        int id = placeWidget();
+        WidgetDataJobService service = Robolectric.buildService(WidgetDataJobService.class).create().get();
+        Intent work = new Intent().putExtra(WidgetDataJobService.WIDGET_ID, id).putExtra(WidgetDataJobService.WIDGET_TYPE, 1);
+        Thread worker = new Thread(() -> service.onHandleWork(work));
+        worker.start();
+        assertTrue(settle(() -> !worker.isAlive()));
+
+        Intent bind = new Intent(context, AgendaWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(AgendaWidgetService.class, bind).create().get().onGetViewFactory(bind);
+        View row = factory.getViewAt(0).apply(context, new FrameLayout(context));
+        String client = ((TextView) row.findViewById(R.id.who)).getText().toString();
+        // The row's tap opens the intent that the row's fill-in carries.
+        Intent open = AgendaWidgetService.createEventIntent(context, ((ru.dalvetix.model.Event) WidgetDataJobService.events.get(0)).id);
+        SessionActivity session = Robolectric.buildActivity(SessionActivity.class, open).setup().get();
+        settle(() -> session.findViewById(R.id.view_session_client_name) != null);
+        assertEquals(client, ((TextView) session.findViewById(R.id.view_session_client_name)).getText().toString());
+
+        SmsSetting setting = new SmsSetting();
+        setting.period = 24;
+        setting.setEnabled(true);
+        setting.is_send_whatsapp_by_android = ChannelStatus.enabled;
+        GlobalData.getInstance().getMaster().getSmsSettings().add(setting);
+        SalonWorkService reminders = Robolectric.buildService(SalonWorkService.class).create().get();
+        Thread remind = new Thread(() -> reminders.onHandleWork(new Intent()));
+        remind.start();
+        assertTrue(settle(() -> !remind.isAlive()));
+        ReminderNotification reminder = new Select().from(ReminderNotification.class)
+                .where("EventId = ?", open.getIntExtra("event_id", 0)).executeSingle();
+        assertEquals(client, reminder.customerName);
     }
 }

@@ -66,9 +66,9 @@ class ClickHandler(val owner: Any, val kind: Int): View.OnClickListener {
                 (owner as CustomersDevelopmentFragment).apply {
                     when (v.id) {
                         R.id.sms_dispatch -> {
-                            // The dispatch action is created, but this path always throws.
-                            OpenBravaZaAction(this)
-                            throw NullPointerException()
+                            // The newsletters open after the paid check, as from the settings screen.
+                            val openList = OpenBravaZaAction(this)
+                            requestPermission("sms_from_device_newsletter", Runnable { openList.invoke() }, null)
                         }
                         R.id.new_customers -> {
                             NewClientsActivity.launch(activity)

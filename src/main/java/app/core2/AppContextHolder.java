@@ -2,17 +2,19 @@ package app.core2;
 
 import android.content.Context;
 
+/**
+ * Holds the application's context, handed over by a screen (the marketing tools, as they close).
+ */
 public final class AppContextHolder {
-	public static AppContextHolder instance;
+	public static final AppContextHolder instance = new AppContextHolder();
 
-	/**
-	 * Always throws NullPointerException, so nothing after a call to it runs.
-	 */
+	public Context context;
+
 	public void attachContext(final Context context) {
-		throw new NullPointerException();
+		this.context = context.getApplicationContext();
 	}
 
 	public void reset() {
-		throw new NullPointerException();
+		context = null;
 	}
 }

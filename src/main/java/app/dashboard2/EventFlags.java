@@ -278,7 +278,7 @@ public class EventFlags extends Fragment {
      */
     public final void load() {
         final EventsLoadCallback callback = new EventsLoadCallback(this);
-        EventRepository.getInstance().fetchEvents(ServiceState.current.getStart(), ServiceState.current.getEnd(), true, loaded -> {
+        EventRepository.getInstance().fetchEvents(ServiceState.current.getStart(), ServiceState.current.getEnd(), app.connectivity.ConnectivityMonitor.instance.isOnlineAvailable(), loaded -> {
             // The charts take the chosen masters' events first (MultiListener kind 5 narrows
             // events); the counts then start again from all of the period's events.
             new MultiListener(this, 5).onEventsLoaded(loaded);

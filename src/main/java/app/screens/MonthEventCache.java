@@ -41,7 +41,7 @@ public final class MonthEventCache {
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.MONTH, 1);
         end.add(Calendar.MILLISECOND, -1);
-        EventRepository.getInstance().loadEvents(start, end, true, new EventRepository.EventsCallback() {
+        EventRepository.getInstance().loadEvents(start, end, app.connectivity.ConnectivityMonitor.instance.isOnlineAvailable(), new EventRepository.EventsCallback() {
             @Override
             public void onEventsLoaded(List<Event> events) {
                 if (destroyed) {

@@ -363,10 +363,15 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
         if (activity != null) {
             final Master master = GlobalData.getInstance().getCurrentMaster();
             if (master != null) {
+                // The SMS dot is green while a reminder to clients is on, red while none is.
+                icon.setVisibility(View.VISIBLE);
+                final GradientDrawable bgShape = (GradientDrawable) icon.getDrawable();
                 if (SmsSettingsFragment.hasEnabledSmsSettings()) {
-                    throw null;
+                    bgShape.setColor(0xFF50C050);
+                    return true;
                 }
-                throw null;
+                bgShape.setColor(0xFFC05050);
+                return false;
             }
         }
         return true;

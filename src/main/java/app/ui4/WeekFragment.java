@@ -50,7 +50,7 @@ public class WeekFragment extends Fragment {
         Calendar weekEnd = (Calendar) weekStart.clone();
         weekEnd.add(Calendar.DAY_OF_MONTH, 7);
         weekEnd.add(Calendar.MILLISECOND, -1);
-        EventRepository.getInstance().fetchEvents(weekStart, weekEnd, true, new EventRepository.EventsCallback() {
+        EventRepository.getInstance().fetchEvents(weekStart, weekEnd, app.connectivity.ConnectivityMonitor.instance.isOnlineAvailable(), new EventRepository.EventsCallback() {
             @Override
             public void onEventsLoaded(List<Event> events) {
                 if (getActivity() == null) {

@@ -14,11 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.api.callbacks.CustomerApi;
 import notifications.NotificationSettings2;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.SmsSettingsActivity;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
@@ -91,5 +93,35 @@ public class SmsSettingsFragmentTest extends AppTest {
         activity.fragment.onResume();
         assertEquals(2, chips.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sms_module_need_download).getVisibility());
+    }
+
+    // Job: switch the reminders off: a reminder that was on goes off on the server, then the phone's SMS
+    // notice; with no reminder on, the switch turns off the SMS notice alone.
+    @Test
+    public void switchingOffTurnsTheRemindersOffOnTheServer() throws Exception {
+        TsvcMaster.loginWithPhone("79160000643");
+        SmsSetting setting = reminder("24 hours", 24, true);
+        setting.enable_sms = setting.enable_push = setting.enable_notification = setting.enable_email = setting.enable_reminder = true;
+        TsvcMaster.<SmsSetting>ok(cb -> CustomerApi.getInstance().saveSmsSetting(setting, cb));
+        NotificationSetting notice = new NotificationSetting();
+        notice.title = "SMS";
+        notice.target = SmsSetting.Target.customer;
+        notice.setActive(true);
+        notice.is_sms_android = ChannelStatus.enabled;
+        GlobalData.getInstance().getMaster().getNotificationSettings().add(notice);
+        SmsSettingsActivity activity = open();
+        android.widget.Switch smsSwitch = activity.findViewById(R.id.sms_switch);
+        assertTrue(smsSwitch.isChecked());
+        smsSwitch.performClick();
+        settle();
+        assertTrue(TsvcMaster.backendGet("/master/sms_settings").contains("\"is_active\":\"disabled\""));
+        assertTrue(!notice.isActive() && TsvcMaster.backendGet("/master/notification_settings").contains("disabled"));
+
+        notice.setActive(true);
+        activity.fragment.onResume();
+        assertTrue(smsSwitch.isChecked());
+        smsSwitch.performClick();
+        settle();
+        assertTrue(!smsSwitch.isChecked() && !notice.isActive());
     }
 }

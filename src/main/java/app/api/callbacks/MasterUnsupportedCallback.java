@@ -26,7 +26,7 @@ public final class MasterUnsupportedCallback extends ApiCallback2 {
         AppUtils.setLoading(false);
         EventRepository.save(master);
         GlobalData.getInstance().refresh();
-        throw null;
+        callback.success(master, response);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ProfileMasterPersonalSiteActivity extends BaseOfflineActivity {
 
         switch(requestCode) {
             case 8454:
-                throw new NullPointerException();
+                break;
         }
     }
 

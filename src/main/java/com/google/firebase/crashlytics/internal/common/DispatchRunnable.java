@@ -198,11 +198,11 @@ public final class DispatchRunnable implements Runnable {
                 componentActivity.startActivityForResult(editIntent, 1);
                 break;
             case 14:
-                LatchCountdownRunnable latchCountdownRunnable = (LatchCountdownRunnable) this.arg1;
-                ImportContactsActivity.ImportResult importResult = (ImportContactsActivity.ImportResult) this.arg2;
-                Objects.requireNonNull(latchCountdownRunnable);
-                boolean success = importResult.success;
-                throw null;
+                // arg1 is the LatchCountdownRunnable, or the SmsSettingsFragment when no reminder was on.
+                ImportContactsActivity.ResultHolder resultHolder = (ImportContactsActivity.ResultHolder) this.arg2;
+                Objects.requireNonNull(this.arg1);
+                boolean success = resultHolder.succeeded;
+                break;
             case 15:
                 ModernNotificationEditActivity notificationEditActivity = (ModernNotificationEditActivity) this.arg1;
                 PermissionChecker permissionChecker = (PermissionChecker) this.arg2;
