@@ -216,6 +216,11 @@ public final class SalonBackend {
         }
     }
 
+    /** Lets a test give a client bonus points, as the bonus programme awards them. */
+    public synchronized void setBonusPoints(String login, int points) {
+        findByLogin(login).customer.addProperty("bonus_points", points);
+    }
+
     /** Lets a test give an account a saved card, as the bank reports one after an authorization. */
     public synchronized int addCard(String login, String numberMask) {
         JsonObject card = new JsonObject();
@@ -735,8 +740,8 @@ public final class SalonBackend {
             }
             Account known = findByLogin(login);
             // The login form sends the same request without a confirmation: it signs the account in.
-            if (known != null && r.get("password_confirmation") == null) {
-                if (!r.get("password").equals(known.password)) {
+            if (r.get("password_confirmation") == null) {
+                if (known == null || !r.get("password").equals(known.password)) {
                     throw new ApiError(422, "wrong_password", null, null);
                 }
                 return loginResult(known, newSession(known));
@@ -797,8 +802,9 @@ public final class SalonBackend {
         route("POST", "/customer/auth/sign_in_by_phone", r -> {
             String phone = digits(r.get("phone"));
             String code = smsCodes.get(phone);
+            // A rejected code answers 401, as the code login (LoginCallback) reads it.
             if (code == null || !code.equals(r.get("sms_code"))) {
-                throw new ApiError(422, "confirmation", null, null);
+                throw new ApiError(401, "invalid_code", null, null);
             }
             smsCodes.remove(phone);
             Account account = findByLogin(phone);
@@ -823,7 +829,7 @@ public final class SalonBackend {
         route("POST", "/customer/password/recover", r -> {
             Account account = findByLogin(r.get("phone") != null ? r.get("phone") : r.get("email"));
             if (account == null) {
-                throw new ApiError(404, null, "phone", null);
+                throw new ApiError(404, null, "phone", "Пользователь с таким номером не найден");
             }
             // The new password goes out by SMS, where smsCodeFor reads it.
             account.password = String.format(Locale.US, "%06d", random.nextInt(1000000));
@@ -851,7 +857,9 @@ public final class SalonBackend {
         });
         route("POST", "/customer/phone/resend", r -> {
             Account account = auth(r);
-            String phone = r.get("phone") != null ? digits(r.get("phone")) : account.phone;
+            // With no phone sent, the code goes to the phone waiting for confirmation.
+            String phone = r.get("phone") != null ? digits(r.get("phone"))
+                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
             smsCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
             return new JsonObject();
         });
@@ -861,7 +869,7 @@ public final class SalonBackend {
                     : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
             String code = r.get("token") != null ? r.get("token") : r.get("code");
             if (code == null || !code.equals(smsCodes.get(phone))) {
-                throw new ApiError(422, "confirmation", null, null);
+                throw new ApiError(422, "invalid", null, "Неверный код подтверждения");
             }
             smsCodes.remove(phone);
             account.phone = phone;
@@ -988,7 +996,31 @@ public final class SalonBackend {
         });
         route("GET", "/master/kinds", r -> array(masterKinds.values()));
         route("GET", "/master/kinds/groups", r -> profGroups);
-        route("GET", "/landing_groups", r -> new JsonArray());
+        // The catalogue's service tree: each profession, with its group's services below it.
+        route("GET", "/landing_groups", r -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject kind : masterKinds.values()) {
+                JsonObject profession = new JsonObject();
+                profession.addProperty("id", kind.get("id").getAsInt());
+                profession.addProperty("query", text(kind, "name"));
+                profession.addProperty("order_weight", groups.size());
+                groups.add(profession);
+                for (JsonElement group : profGroups) {
+                    if (text(kind, "services_group_id").equals(text(group.getAsJsonObject(), "id"))) {
+                        JsonArray templates = group.getAsJsonObject().getAsJsonArray("templates");
+                        for (int i = 0; i < templates.size(); i++) {
+                            JsonObject service = new JsonObject();
+                            service.addProperty("id", kind.get("id").getAsInt() * 1000 + i + 1);
+                            service.addProperty("query", text(templates.get(i).getAsJsonObject(), "name"));
+                            service.addProperty("parent_id", kind.get("id").getAsInt());
+                            service.addProperty("order_weight", i);
+                            groups.add(service);
+                        }
+                    }
+                }
+            }
+            return groups;
+        });
         route("GET", "/search_categories", r -> {
             // Each service of the profession base, with the professions whose group offers it.
             JsonObject categories = new JsonObject();
@@ -2011,7 +2043,7 @@ public final class SalonBackend {
         route("GET", "/marketing/templates", r -> page(new ArrayList<>(auth(r).list("marketing_templates").values()),
                 "date_events", r));
         route("GET", "/marketing/templates/default", r -> value(auth(r), "default_templates"));
-        crud("/marketing/templates", "marketing_templates", "template", false);
+        crud("/marketing/templates", "marketing_templates", "date_event", false);
         // Sent without a session key: the record is looked up by its id in every account.
         route("DELETE", "/marketing/date_events/(\\d+)", r -> {
             for (Account account : accounts.values()) {

@@ -363,7 +363,8 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
         if (activity != null) {
             final Master master = GlobalData.getInstance().getCurrentMaster();
             if (master != null) {
-                // The SMS dot is green while a reminder to clients is on, red while none is.
+                // The same dot as updateStatusIcon's: green while a channel to the clients is on,
+                // red while none is.
                 icon.setVisibility(View.VISIBLE);
                 final GradientDrawable bgShape = (GradientDrawable) icon.getDrawable();
                 if (SmsSettingsFragment.hasEnabledSmsSettings()) {
