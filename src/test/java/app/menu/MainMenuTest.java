@@ -29,7 +29,7 @@ import testing.Network;
 import testing.SignedInCustomer;
 
 public class MainMenuTest extends AppTest {
-    static Fragment shown(CustomerMainActivity activity) {
+    public static Fragment shown(CustomerMainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
@@ -54,7 +54,7 @@ public class MainMenuTest extends AppTest {
         CustomerApi.getInstance().logout();
     }
 
-    static CustomerMainActivity openMain(int menuId) throws InterruptedException {
+    public static CustomerMainActivity openMain(int menuId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
                 .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, menuId);
         CustomerMainActivity activity = Robolectric.buildActivity(CustomerMainActivity.class, intent).setup().get();
@@ -63,7 +63,7 @@ public class MainMenuTest extends AppTest {
     }
 
     /** A master and a client register (the name's "-master" and "-client" e-mails); the client, still signed in, books the master in an hour. */
-    static int clientBooksMaster(String name) throws Exception {
+    public static int clientBooksMaster(String name) throws Exception {
         CustomerApiTest.initFacebook();
         Customer master = CustomerApiTest.register(name + "-master@example.com", "secret1");
         CustomerApi.getInstance().logout();
