@@ -2,6 +2,7 @@ package app.dialog2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import ru.dalvetix.model.WorkSlots;
 import testing.AppTest;
 import testing.TsvcMaster;
 import utils.AppUtils;
+import ru.eldenex.screens.calendar.fragments.dialogs.FlexScheduleHintActivity;
 
 public class DayScheduleActivityTest extends AppTest {
 
@@ -187,5 +189,24 @@ public class DayScheduleActivityTest extends AppTest {
         assertEquals(71, day.getModel().getDraft().getBreakTime().end);
         assertFalse(day.getModel().getDraft().getSlots().getSlots().contains(70));
         assertTrue(day.getModel().getDraft().getSlots().getSlots().contains(71));
+    }
+
+    // Job: the day screen's hint on its times opens with it until the master skips it.
+    @Test
+    public void slotsHintOpensUntilSkipped() throws Exception {
+        ScheduleSettingsActivity screen = openWeekNineToSix();
+        ((LinearLayout) screen.findViewById(R.id.regular_schedule_container)).getChildAt(row(Calendar.MONDAY)).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        DayScheduleActivity day = Robolectric.buildActivity(DayScheduleActivity.class, request.intent).setup().get();
+        ShadowActivity.IntentForResult hint = Shadows.shadowOf(day).getNextStartedActivityForResult();
+        assertEquals(FlexScheduleHintActivity.class.getName(), hint.intent.getComponent().getClassName());
+        FlexScheduleHintActivity shown = Robolectric.buildActivity(FlexScheduleHintActivity.class, hint.intent).setup().get();
+        assertEquals(View.GONE, shown.findViewById(R.id.hint_dates).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.hint_slots).getVisibility());
+        shown.findViewById(com.facebook.R.id.button).performClick();
+        settle(shown::isFinishing);
+        assertTrue(shown.isFinishing());
+        DayScheduleActivity again = Robolectric.buildActivity(DayScheduleActivity.class, request.intent).setup().get();
+        assertNull(Shadows.shadowOf(again).getNextStartedActivityForResult());
     }
 }
