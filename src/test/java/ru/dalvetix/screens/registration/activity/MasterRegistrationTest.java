@@ -127,8 +127,9 @@ public class MasterRegistrationTest extends AppTest {
         // the main screen opens with the onboarding course above it, which opens and closes
         Intent course = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(OnboardingStageActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals(MainActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent main = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(MainActivity.class, main).setup().get().isFinishing());
         OnboardingStageActivity stage = Robolectric.buildActivity(OnboardingStageActivity.class, course).setup().get();
         assertFalse(stage.isFinishing());
         stage.findViewById(R.id.close).performClick();
