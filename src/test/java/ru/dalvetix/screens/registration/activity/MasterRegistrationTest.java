@@ -190,6 +190,22 @@ public class MasterRegistrationTest extends AppTest {
         Shadows.shadowOf(activity).receiveResult(crop, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
     }
 
+    // Finishing with a photo picked on the last step sends it with the profile and opens the main screen.
+    @Test
+    public void finishesWithPhoto() throws Exception {
+        RegistrationFlowActivity activity = openAtStep("photo1@example.com", "6");
+        assertTrue(settle(() -> find(activity, R.id.about_text) != null));
+        pickPhoto(activity, R.id.photo_image);
+        assertEquals(View.GONE, find(activity, R.id.placeholder_photo).getVisibility());
+        find(activity, R.id.btn_reg_continue).performClick();
+        assertTrue(settle(activity::isFinishing));
+        assertEquals(MainActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Master master = TsvcMaster.reload();
+        assertEquals("finished", master.registration_status);
+        assertTrue(master.cover_photo != null);
+    }
+
     // The name step waits for a city and sends the avatar picked there; back from the code step it shows the phone as entered, and a new phone gets its own code.
     @Test
     public void cityIsRequiredAndBackFromCodeKeepsPhone() throws Exception {
