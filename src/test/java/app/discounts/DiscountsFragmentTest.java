@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.api.callbacks.CustomerApi;
 import app.customerhome.MainMenuController;
@@ -25,10 +26,15 @@ import ru.dalvetix.model.actions.CatalogDiscount;
 import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Place;
 import ru.dalvetix.model.Service;
+import app.ui.calendar.ThreeDaysCustomerFragment;
+import ru.dalvetix.screens.dateselection.SlotsAdapter;
 import ru.dalvetix.screens.discount.EditActionActivity;
+import ru.dalvetix.screens.discount.MonthDiscountActivity;
+import ru.dalvetix.screens.discount.ThreeDaysDiscountActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
 import testing.AppTest;
+import testing.CalendarCells;
 import testing.TsvcMaster;
 import utils.AppUtils;
 
@@ -38,6 +44,7 @@ public class DiscountsFragmentTest extends AppTest {
     /** A master with a service at 1000, three free slots tomorrow, and a discount at 700 put on the marketplace with the time that timeResult gives. */
     private static void masterWithDiscount(String email, String serviceName, Intent timeResult) throws Exception {
         TsvcMaster.login(email);
+        TsvcMaster.nickname(email.substring(0, email.indexOf('@')));
         Service service = new Service();
         service.name = serviceName;
         service.price = new BigDecimal("1000");
@@ -113,6 +120,48 @@ public class DiscountsFragmentTest extends AppTest {
         assertEquals(ru.dalvetix.screens.discount.details.DiscountDetailsActivity.class.getName(), details.getComponent().getClassName());
         android.app.Activity shown = Robolectric.buildActivity(ru.dalvetix.screens.discount.details.DiscountDetailsActivity.class, details).setup().get();
         assertEquals(android.view.View.VISIBLE, shown.findViewById(R.id.slot3).getVisibility());
+        bookAtAnotherTime(shown);
+    }
+
+    /** The last screen started for a result, once the earlier ones in the queue are passed. */
+    private static ShadowActivity.IntentForResult started(android.app.Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        while (next != null && (next.intent.getComponent() == null || !screen.getName().equals(next.intent.getComponent().getClassName()))) {
+            next = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    /** "All times" opens the discount's days; the month view picks a day, and a slot of tomorrow opens the booking at it. */
+    private static void bookAtAnotherTime(android.app.Activity details) throws InterruptedException {
+        settle();
+        details.findViewById(R.id.all_time_button).performClick();
+        ShadowActivity.IntentForResult choosing = started(details, ThreeDaysDiscountActivity.class);
+        ThreeDaysDiscountActivity days = Robolectric.buildActivity(ThreeDaysDiscountActivity.class, choosing.intent).setup().get();
+
+        Shadows.shadowOf(days).clickMenuItem(R.id.action_month);
+        ShadowActivity.IntentForResult month = started(days, MonthDiscountActivity.class);
+        MonthDiscountActivity monthView = Robolectric.buildActivity(MonthDiscountActivity.class, month.intent).setup().get();
+        settle();
+        CalendarCells.dayCell(monthView.calendarFragment.calendarView, tomorrow()).performClick();
+        settle(monthView::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(monthView).getResultCode());
+        Shadows.shadowOf(days).receiveResult(month.intent, android.app.Activity.RESULT_OK, Shadows.shadowOf(monthView).getResultIntent());
+
+        ThreeDaysCustomerFragment page = (ThreeDaysCustomerFragment) days.pagerAdapter.instantiateItem(days.pager, days.pager.getCurrentItem());
+        days.getSupportFragmentManager().executePendingTransactions();
+        androidx.recyclerview.widget.RecyclerView column = page.leftAdapter.date.equals(tomorrow().getTime()) ? page.leftList : page.centerList;
+        settle(() -> column.getAdapter().getItemCount() > 0 && !((SlotsAdapter) column.getAdapter()).loading);
+        column.measure(0, 0);
+        column.layout(0, 0, 160, 1600);
+        column.getChildAt(0).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(days).getResultCode());
+        Intent picked = Shadows.shadowOf(days).getResultIntent();
+        assertEquals(10f, picked.getFloatExtra("time", 0), 0f);
+        Shadows.shadowOf(details).receiveResult(choosing.intent, android.app.Activity.RESULT_OK, picked);
+        Intent booking = Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals(ru.dalvetix.screens.session.EditSessionCustomerActivity.class.getName(), booking.getComponent().getClassName());
     }
 
     // Rule: a discount on chosen days and times covers only the free slots it names.
