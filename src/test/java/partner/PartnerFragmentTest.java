@@ -6,26 +6,26 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import ru.dalvetix.client.R;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
 import ru.dalvetix.screens.partner.PartnerDetailsActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class PartnerFragmentTest extends AppTest {
-    // Job: see the partner offers, open one and get its promo code from the server.
+    // Job: see the partner offers (the drawer's row, shown once the master has sessions), open one and get its promo code from the server.
     @Test
     public void offerIsListedAndItsPromoCodeFetched() throws Exception {
-        TsvcMaster.login("partner@tpay.test");
+        TsvcMaster.session(TsvcMaster.login("partner@tpay.test"), "1000");
         backend().addPartnerOffer("partner@tpay.test", "Кофейня", "Кофе со скидкой");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PartnerFragment fragment = new PartnerFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TsvcMaster.finishRegistration();
+        MainActivity host = MainActivityTest.launch();
+        PartnerFragment fragment = (PartnerFragment) MainActivityTest.open(host, R.string.title_partner);
         settle(() -> fragment.adapter.items.size() == 1);
         fragment.list.measure(0, 0);
         fragment.list.layout(0, 0, 480, 800);

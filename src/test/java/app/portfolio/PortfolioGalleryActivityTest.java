@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.ImageViewerActivity;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -45,11 +46,11 @@ public class PortfolioGalleryActivityTest extends AppTest {
     @Test
     public void addsViewsAndRemovesPortfolioPhotos() throws Exception {
         TsvcMaster.loginWithPhone("79160000981");
-        // The master's main screen hosts the profile (MainActivity.showProfile); in this app it closes itself at once.
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).create().start().get();
-        ProfileFragment profile = new ProfileFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
-        settle();
+        // The new clients' catalogue asks for the profile (its photo rows) and closes; the main screen opens it as it resumes.
+        o4.c.b().i(new MainActivity.ScreenRequest(5));
+        TsvcMaster.finishRegistration();
+        MainActivity host = MainActivityTest.launch();
+        ProfileFragment profile = (ProfileFragment) host.getSupportFragmentManager().findFragmentById(R.id.container);
         profile.portfolioController.portfolio.emptyView.performClick();
         Intent chooser = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -6,13 +6,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
+import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.screens.MainActivityTest;
 import ru.dalvetix.screens.MasterSession;
 import testing.AppTest;
 import testing.TsvcMaster;
@@ -28,17 +26,12 @@ public class CalendarFragmentTest extends AppTest {
     @Test
     public void dayAndWeekShowTheBookedSessionAndFreeSlots() throws Exception {
         MasterSession s = MasterSession.logIn();
+        TsvcMaster.finishRegistration();
         TsvcMaster.saveWeek(36, 72);
         s.book(SessionEditFragmentTest.day(0).getTime(), 10.5f);
         GlobalData.getInstance().setSelectedDay(SessionEditFragmentTest.day(0));
 
-        // MainActivity, its host in the app, closes itself in this client build: a plain activity with an action bar hosts it.
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(android.R.style.Theme_DeviceDefault_Light);
-        FragmentActivity host = controller.setup().get();
-        CalendarFragment calendar = new CalendarFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
-        settle();
+        CalendarFragment calendar = (CalendarFragment) MainActivityTest.open(MainActivityTest.launch(), R.string.title_calendar);
 
         calendar.binding.dayButton.performClick();
         settle(() -> row(calendar.dayFragment.getView(), "10:30  Olga") != null);

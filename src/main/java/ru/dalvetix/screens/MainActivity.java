@@ -36,7 +36,7 @@ import app.ui5.DelegatingRunnable;
 import app.ui4.OutcomeReportFragment2;
 import app.customers.ui.ContactsFragment;
 import app.clients.CustomersDevelopmentFragment;
-import org.greenrobot.eventbus.EventBus;
+import eventbus.EventBus;
 import app.features.PaidFeatureDialog;
 import app.features.PaidFeaturesManager;
 import ru.dalvetix.screens.fragments.HelpFragment;

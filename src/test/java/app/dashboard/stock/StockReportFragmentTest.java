@@ -3,12 +3,7 @@ package app.dashboard.stock;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -22,6 +17,8 @@ import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.StockItem;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 import utils.AppUtils;
@@ -37,17 +34,9 @@ public class StockReportFragmentTest extends AppTest {
         move(base, MovementItem.OperationType.income, 2, "100");
         move(gel, MovementItem.OperationType.outcome, 1, "60");
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LinearLayout root = new LinearLayout(host);
-        ImageView option = new ImageView(host);
-        option.setId(R.id.db_option);
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        root.addView(option);
-        root.addView(container);
-        host.setContentView(root);
-        StockReportFragment report = new StockReportFragment();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.container, report).commitNow();
+        TsvcMaster.finishRegistration();
+        MainActivity host = MainActivityTest.launch();
+        StockReportFragment report = (StockReportFragment) MainActivityTest.open(host, R.string.title_stock);
         settle(() -> report.report != null);
 
         assertEquals(AppUtils.formatPrice(40000L, GlobalData.getInstance().getSettings().getCurrency()), card(report, R.id.db_total_income_layout));

@@ -35,7 +35,7 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class MainActivityTest extends AppTest {
-    /** The signed-in master's main screen, started by LaunchActivity as the launcher starts the app. */
+    /** The signed-in master, its registration finished, opens the app: the main screen that LaunchActivity starts. */
     public static MainActivity launch() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent started = Shadows.shadowOf(launch).getNextStartedActivity();

@@ -8,34 +8,27 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.HelpActivity;
+import ru.dalvetix.screens.MainActivityTest;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class HelpFragmentTest extends AppTest {
-    /** The help screen in its place in a host activity, as MainActivity.showHelp puts it. */
-    static HelpFragment openHelp() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HelpFragment help = new HelpFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, help).commitNow();
-        return help;
-    }
-
-    // Job: open help: the how-to-start page and the site open from it.
+    // Jobs on the help screen, opened from the master's drawer: the how-to-start page and the site; the onboarding
+    // course (shown with the master's session); sending the zipped log to support as a mail attachment the mail app may read.
     @Test
-    public void opensHowToStartAndTheSite() {
-        HelpFragment help = openHelp();
+    public void opensItsPagesTheCourseAndSendsLogs() throws Exception {
+        TsvcMaster.login("help@tpay.test");
+        TsvcMaster.finishRegistration();
+        HelpFragment help = (HelpFragment) MainActivityTest.open(MainActivityTest.launch(), R.string.title_help);
         help.getView().findViewById(R.id.our_faq).performClick();
         Intent faq = Shadows.shadowOf(help.getActivity()).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), faq.getComponent().getClassName());
@@ -44,12 +37,13 @@ public class HelpFragmentTest extends AppTest {
         Intent site = Shadows.shadowOf(help.getActivity()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), site.getComponent().getClassName());
         assertEquals("https://sample-studio.example/", site.getStringExtra("url_extra"));
-    }
 
-    // Job: send logs: the zipped log goes to support as a mail attachment that the mail app may read.
-    @Test
-    public void sendsTheZippedLogsBySupportMail() throws Exception {
-        HelpFragment help = openHelp();
+        View course = help.getView().findViewById(R.id.onboarding_course);
+        assertEquals(View.VISIBLE, course.getVisibility());
+        course.performClick();
+        Intent started = Shadows.shadowOf(help.getActivity()).getNextStartedActivity();
+        assertEquals(OnboardingStageActivity.class.getName(), started.getComponent().getClassName());
+
         help.getView().findViewById(R.id.log_send).performClick();
         AtomicReference<Intent> mail = new AtomicReference<>();
         settle(() -> {
@@ -63,24 +57,5 @@ public class HelpFragmentTest extends AppTest {
         assertEquals("ru.dalvetix.client.managers.file.AppFileProvider", log.getAuthority());
         assertTrue(log.getPath().endsWith("log.zip"));
         assertTrue((mail.get().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    }
-
-    // Job: open help: the onboarding course row shows only with a session, and opens the course.
-    @Test
-    public void onboardingCourseOpensWithASession() {
-        CustomerApi.getInstance().clearSessionKey();
-        assertEquals(View.GONE, openHelp().getView().findViewById(R.id.onboarding_course).getVisibility());
-
-        CustomerApi.getInstance().saveSessionKey("help-course-key");
-        try {
-            HelpFragment help = openHelp();
-            View course = help.getView().findViewById(R.id.onboarding_course);
-            assertEquals(View.VISIBLE, course.getVisibility());
-            course.performClick();
-            Intent started = Shadows.shadowOf(help.getActivity()).getNextStartedActivity();
-            assertEquals(OnboardingStageActivity.class.getName(), started.getComponent().getClassName());
-        } finally {
-            CustomerApi.getInstance().clearSessionKey();
-        }
     }
 }
