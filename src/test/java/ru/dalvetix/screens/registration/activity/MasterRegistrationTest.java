@@ -127,8 +127,9 @@ public class MasterRegistrationTest extends AppTest {
         // the main screen opens with the onboarding course above it, which opens and closes
         Intent course = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(OnboardingStageActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals(MainActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent main = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(MainActivity.class, main).setup().get().isFinishing());
         OnboardingStageActivity stage = Robolectric.buildActivity(OnboardingStageActivity.class, course).setup().get();
         assertFalse(stage.isFinishing());
         stage.findViewById(R.id.close).performClick();
@@ -187,6 +188,22 @@ public class MasterRegistrationTest extends AppTest {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         Views.withText(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
         Shadows.shadowOf(activity).receiveResult(crop, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
+    }
+
+    // Finishing with a photo picked on the last step sends it with the profile and opens the main screen.
+    @Test
+    public void finishesWithPhoto() throws Exception {
+        RegistrationFlowActivity activity = openAtStep("photo1@example.com", "6");
+        assertTrue(settle(() -> find(activity, R.id.about_text) != null));
+        pickPhoto(activity, R.id.photo_image);
+        assertEquals(View.GONE, find(activity, R.id.placeholder_photo).getVisibility());
+        find(activity, R.id.btn_reg_continue).performClick();
+        assertTrue(settle(activity::isFinishing));
+        assertEquals(MainActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Master master = TsvcMaster.reload();
+        assertEquals("finished", master.registration_status);
+        assertTrue(master.cover_photo != null);
     }
 
     // The name step waits for a city and sends the avatar picked there; back from the code step it shows the phone as entered, and a new phone gets its own code.
