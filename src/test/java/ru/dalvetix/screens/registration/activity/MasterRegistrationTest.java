@@ -22,6 +22,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 import ru.dalvetix.screens.registration.view.RegistrationCountryPhoneView;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 import testing.Views;
@@ -126,8 +127,9 @@ public class MasterRegistrationTest extends AppTest {
         // the main screen opens with the onboarding course above it, which opens and closes
         Intent course = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(OnboardingStageActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals(MainActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent main = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(MainActivity.class, main).setup().get().isFinishing());
         OnboardingStageActivity stage = Robolectric.buildActivity(OnboardingStageActivity.class, course).setup().get();
         assertFalse(stage.isFinishing());
         stage.findViewById(R.id.close).performClick();
@@ -171,16 +173,51 @@ public class MasterRegistrationTest extends AppTest {
         return activity;
     }
 
-    // The name step waits for a city; back from the code step it shows the phone as entered, and a new phone gets its own code.
+    /** Picks a photo as the gallery and the crop screen would: a tap on the view, a picked image, the crop's "done". */
+    private static void pickPhoto(RegistrationFlowActivity activity, int viewId) throws Exception {
+        find(activity, viewId).performClick();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivity();
+        java.io.File image = new java.io.File(activity.getCacheDir(), "picked.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(image)));
+        Intent crop = Shadows.shadowOf(activity).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        Views.withText(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+        Shadows.shadowOf(activity).receiveResult(crop, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
+    }
+
+    // Finishing with a photo picked on the last step sends it with the profile and opens the main screen.
+    @Test
+    public void finishesWithPhoto() throws Exception {
+        RegistrationFlowActivity activity = openAtStep("photo1@example.com", "6");
+        assertTrue(settle(() -> find(activity, R.id.about_text) != null));
+        pickPhoto(activity, R.id.photo_image);
+        assertEquals(View.GONE, find(activity, R.id.placeholder_photo).getVisibility());
+        find(activity, R.id.btn_reg_continue).performClick();
+        assertTrue(settle(activity::isFinishing));
+        assertEquals(MainActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Master master = TsvcMaster.reload();
+        assertEquals("finished", master.registration_status);
+        assertTrue(master.cover_photo != null);
+    }
+
+    // The name step waits for a city and sends the avatar picked there; back from the code step it shows the phone as entered, and a new phone gets its own code.
     @Test
     public void cityIsRequiredAndBackFromCodeKeepsPhone() throws Exception {
         RegistrationFlowActivity activity = fillNameStep("steps2@example.com", "9161230020");
         assertFalse(find(activity, R.id.btn_reg_continue).isEnabled());
         chooseCity(activity, "Моск", "Москва");
+        pickPhoto(activity, R.id.avatar);
         assertTrue(find(activity, R.id.btn_reg_continue).isEnabled());
         find(activity, R.id.btn_reg_continue).performClick();
         assertTrue(settle(() -> find(activity, R.id.code) != null));
         assertTrue(backend().smsCodeFor("79161230020") != null);
+        assertTrue(GlobalData.getInstance().getMaster().avatar != null);
         activity.onBackPressed();
         assertTrue(settle(() -> find(activity, R.id.frag_reg_first_name) != null));
         RegistrationCountryPhoneView phone = (RegistrationCountryPhoneView) find(activity, R.id.country_phone);
