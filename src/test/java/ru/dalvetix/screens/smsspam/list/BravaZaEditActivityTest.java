@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.IInterface;
 import android.telephony.SmsManager;
+import android.widget.ListView;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -22,9 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import customers.CustomerSelectionListFragment;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.GlobalData;
 import selection.ContactsSelectionActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
@@ -40,6 +44,7 @@ public class BravaZaEditActivityTest extends AppTest {
         contact.id = id;
         contact.name = name;
         contact.phone = phone;
+        contact.owner_id = GlobalData.getInstance().getMaster().id;
         contact.persist();
         return id;
     }
@@ -58,7 +63,7 @@ public class BravaZaEditActivityTest extends AppTest {
         ShadowServiceManager.addBinderService("isms", (Class<? extends IInterface>) isms, service);
     }
 
-    // Job: make a mailing, choose its clients and send it: each client with a phone gets the SMS.
+    // Job: make a mailing, choose its clients (none is refused) and send it: each client with a phone gets the SMS.
     @Test
     public void sendsMailingBySms() throws Exception {
         deviceSmsService();
@@ -70,8 +75,18 @@ public class BravaZaEditActivityTest extends AppTest {
         assertTrue(settle(() -> edit.dispatch.id > 0));
         Intent choose = Shadows.shadowOf(edit).getNextStartedActivity();
         assertEquals(ContactsSelectionActivity.class.getName(), choose.getComponent().getClassName());
-        Shadows.shadowOf(edit).receiveResult(choose, Activity.RESULT_OK,
-                new Intent().putIntegerArrayListExtra("ContactsSelectionActivity.EXTRA_CUSTOMERS_IDS", ids));
+        ContactsSelectionActivity chooser = Robolectric.buildActivity(ContactsSelectionActivity.class, choose).setup().get();
+        Shadows.shadowOf(chooser).clickMenuItem(R.id.action_accept);
+        assertEquals(chooser.getString(R.string.sms_dispatch_no_contacts_selected), ShadowToast.getTextOfLatestToast());
+        assertFalse(chooser.isFinishing());
+        ListView clients = (ListView) ((CustomerSelectionListFragment) chooser.contactsFragment).getView();
+        for (int i = 0; i < clients.getCount(); i++) {
+            Shadows.shadowOf(clients).performItemClick(i);
+        }
+        Shadows.shadowOf(chooser).clickMenuItem(R.id.action_accept);
+        assertTrue(chooser.isFinishing());
+        assertEquals(ids, Shadows.shadowOf(chooser).getResultIntent().getIntegerArrayListExtra("ContactsSelectionActivity.EXTRA_CUSTOMERS_IDS"));
+        Shadows.shadowOf(edit).receiveResult(choose, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
         Intent confirm = Shadows.shadowOf(edit).getNextStartedActivity();
         BravaZaConfirmActivity activity = Robolectric.buildActivity(BravaZaConfirmActivity.class, confirm).setup().get();
         assertEquals(2, activity.listView.getAdapter().getCount());
