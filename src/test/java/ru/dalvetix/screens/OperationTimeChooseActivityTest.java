@@ -1,6 +1,8 @@
 package ru.dalvetix.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.WorkSlots;
 import testing.TsvcMaster;
 import testing.Views;
@@ -74,5 +77,31 @@ public class OperationTimeChooseActivityTest extends AppTest {
         assertEquals(1, saved.mon.size());
         assertEquals(0, saved.mon.get(0).end);
         assertEquals(72, saved.tue.get(0).end);
+    }
+
+    // Job: turn online booking on from the schedule: refused with the paid-feature dialog until paid, then saved on and off.
+    @Test
+    public void onlineBookingSwitchNeedsThePaidFeature() throws Exception {
+        String login = "web" + System.nanoTime() + "@salon.test";
+        TsvcMaster.login(login);
+        TsvcMaster.saveWeek(36, 72);
+        TsvcMaster.loadPaidStatus();
+        OperationTimeChooseActivity schedule = Robolectric.buildActivity(OperationTimeChooseActivity.class).setup().get();
+        schedule.findViewById(R.id.profile_online_ordering).performClick();
+        android.content.Intent opened = Shadows.shadowOf(schedule).getNextStartedActivity();
+        SettingsMasterWebOrderingActivity screen = Robolectric.buildActivity(SettingsMasterWebOrderingActivity.class, opened).setup().get();
+        screen.orderingSwitch.setChecked(true);
+        settle(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(screen.orderingSwitch.isChecked());
+        assertFalse(TsvcMaster.reload().isWebOrdering());
+
+        backend().setPremium(login, true);
+        TsvcMaster.loadPaidStatus();
+        screen.orderingSwitch.setChecked(true);
+        settle(() -> screen.orderingSwitch.isChecked() && GlobalData.getInstance().getMaster().isWebOrdering());
+        assertTrue(TsvcMaster.reload().isWebOrdering());
+        screen.orderingSwitch.setChecked(false);
+        settle(() -> !GlobalData.getInstance().getMaster().isWebOrdering());
+        assertFalse(TsvcMaster.reload().isWebOrdering());
     }
 }
