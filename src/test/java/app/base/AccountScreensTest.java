@@ -1,0 +1,86 @@
+package app.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.api.callbacks.CustomerApi;
+import app.api.callbacks.CustomerApiTest;
+import app.config.AppConstants;
+import app.delete.DeleteAccountActivity;
+import app.email.ChangeEmailActivity;
+import app.launch.LaunchActivity;
+import ru.dalvetix.client.R;
+import ru.dalvetix.screens.MainActivity;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class AccountScreensTest extends AppTest {
+    /** The master's "your data" screen, opened from the profile that the main screen shows. */
+    static YourDataActivity yourData(String login) throws Exception {
+        TsvcMaster.login(login);
+        TsvcMaster.finishRegistration();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(launch).getNextStartedActivity()).setup();
+        MainActivity main = screen.get();
+        main.showProfile();
+        settle();
+        main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.profile_data).performClick();
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        screen.pause().stop().destroy(); // the next test signs another master in
+        return Robolectric.buildActivity(YourDataActivity.class, started).setup().get();
+    }
+
+    // Job: the master changes the e-mail; a wrong address is refused first; "your data" then shows the new one.
+    @Test
+    public void changesEmail() throws Exception {
+        YourDataActivity yours = yourData("old-mail@salon.test");
+        yours.emailView.performClick();
+        Intent started = Shadows.shadowOf(yours).getNextStartedActivity();
+        ChangeEmailActivity change = Robolectric.buildActivity(ChangeEmailActivity.class, started).setup().get();
+        assertEquals("old-mail@salon.test", change.emailField.getText().toString());
+
+        change.emailField.setText("new-mail");
+        change.confirmView.performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(!change.isFinishing());
+        change.emailField.setText("new-mail@salon.test");
+        change.confirmView.performClick();
+        assertTrue(change.isFinishing());
+        Shadows.shadowOf(yours).receiveResult(started, Shadows.shadowOf(change).getResultCode(), null);
+        assertEquals("new-mail@salon.test", yours.emailView.getText().toString());
+    }
+
+    // Job: the master deletes the account after confirming: the server forgets it and the app starts over.
+    @Test
+    public void deletesAccount() throws Exception {
+        CustomerApiTest.initFacebook(); // the log-out asks Facebook's SDK
+        YourDataActivity yours = yourData("leaving@salon.test");
+        String session = CustomerApi.getInstance().getSessionKey();
+        yours.deleteView.performClick();
+        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class,
+                Shadows.shadowOf(yours).getNextStartedActivity()).setup().get();
+        delete.confirmView.performClick();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(settle(delete::isFinishing));
+        assertEquals(LaunchActivity.class.getName(), Shadows.shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
+        assertNull(CustomerApi.getInstance().getSessionKey());
+        HttpURLConnection me = (HttpURLConnection) new URL(AppConstants.baseUrl + "/master/me?session_key=" + session).openConnection();
+        assertEquals(401, me.getResponseCode());
+    }
+}
