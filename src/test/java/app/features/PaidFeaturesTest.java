@@ -6,52 +6,50 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-
-import androidx.fragment.app.FragmentActivity;
-
-import java.util.concurrent.atomic.AtomicReference;
+import android.widget.Switch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.api.callbacks.CustomerApi;
 import app.api.callbacks.CustomerApiTest;
+import app.ordering.OnlineOrderingActivity;
 import ru.dalvetix.client.R;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class PaidFeaturesTest extends AppTest {
-    static Boolean checkAccess(FragmentActivity activity, String feature) throws InterruptedException {
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        PaidFeaturesManager.checkAccess(activity, feature, result::set);
-        settle(() -> result.get() != null);
-        return result.get();
-    }
-
-    // Job: the paid-feature dialog: an unpaid master is refused and told so; a paid one passes.
+    // Job: the paid-feature dialog: an unpaid master who turns online ordering on is refused and told so;
+    // once paid the dialog closes and the switch turns it on at the server.
     @Test
     public void unpaidFeatureIsRefusedWithItsDialogUntilPaid() throws Exception {
         CustomerApiTest.initFacebook();
-        CustomerApiTest.register("paid@example.com", "secret1");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-
+        String email = "paid" + System.nanoTime() + "@example.com";
+        TsvcMaster.login(email);
         TsvcMaster.loadPaidStatus();
-        assertFalse(PaidFeaturesManager.isAllowed(activity, "online_ordering"));
-        assertEquals(Boolean.FALSE, checkAccess(activity, "online_ordering"));
-        PaidFeatureDialog.show(activity.getSupportFragmentManager(), "online_ordering", true);
+        OnlineOrderingActivity activity = Robolectric.buildActivity(OnlineOrderingActivity.class).setup().get();
+        settle();
+        Switch ordering = activity.findViewById(R.id.ordering_switch);
+        ordering.performClick();
         settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
-        assertEquals(activity.getString(R.string.paid_features_dialog_title),
-                org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+        assertEquals(activity.getString(R.string.paid_features_dialog_title), Shadows.shadowOf(dialog).getTitle().toString());
+        assertFalse(ordering.isChecked());
+        assertFalse(TsvcMaster.reload().is_web_ordering);
 
-        backend().setPremium("paid@example.com", true);
+        backend().setPremium(email, true);
         TsvcMaster.loadPaidStatus();
-        assertTrue(PaidFeaturesManager.isAllowed(activity, "online_ordering"));
-        assertEquals(Boolean.TRUE, checkAccess(activity, "online_ordering"));
         settle();
         assertFalse(dialog.isShowing());
-        CustomerApi.getInstance().logout();
+        ordering.performClick();
+        assertTrue(settle(() -> {
+            try {
+                return TsvcMaster.reload().is_web_ordering;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 }
