@@ -35,7 +35,7 @@ public class EditActionActivityTest extends AppTest {
         return JsonParser.parseString(TsvcMaster.backendGet("/discounts")).getAsJsonArray();
     }
 
-    // Job: create, edit and delete a discount with its service and time.
+    // Job: create a discount (its service picked in the chooser, its time), edit and delete it.
     @Test
     public void createEditAndDeleteDiscount() throws Exception {
         TsvcMaster.login("discount@tpay.test");
@@ -44,7 +44,10 @@ public class EditActionActivityTest extends AppTest {
         create.serviceNameView.performClick();
         Intent chooser = Shadows.shadowOf(create).getNextStartedActivity();
         assertEquals(ServiceChooserActivity.class.getName(), chooser.getComponent().getClassName());
-        Shadows.shadowOf(create).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("services", (android.os.Parcelable) service));
+        ServiceChooserActivity services = Robolectric.buildActivity(ServiceChooserActivity.class, chooser).setup().get();
+        assertEquals(1, services.adapter.getCount());
+        services.listView.performItemClick(null, 0, 0);
+        Shadows.shadowOf(create).receiveResult(chooser, Shadows.shadowOf(services).getResultCode(), Shadows.shadowOf(services).getResultIntent());
         create.timeButton.performClick();
         Intent time = Shadows.shadowOf(create).getNextStartedActivity();
         Date start = new Date(System.currentTimeMillis() + 86_400_000L);
