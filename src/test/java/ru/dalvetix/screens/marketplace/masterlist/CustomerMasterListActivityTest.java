@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.callbacks.CustomerApi;
 import app.marketplace.map.MasterListSection;
@@ -33,6 +35,8 @@ import app.marketplace.map.MasterMapPresenter;
 import app.ui5.ScreenDelegate;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.screens.contacts.MasterAddActivity;
+import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.model.marketplace.MapMaster;
 import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
@@ -215,5 +219,39 @@ public class CustomerMasterListActivityTest extends AppTest {
         assertEquals(10f, form.getSession().startSlot, 0.001f);
         assertEquals("Окрашивание бровей", form.getSession().eventServices.get(0).name);
         assertEquals(master.id, form.getSession().profileId);
+    }
+
+    // Job: with no masters found, a client adds their own master by phone from the empty list; an empty
+    // number is refused, an unknown one is offered an invitation, the master's own is added.
+    @Test
+    public void addsOwnMasterByPhone() throws Exception {
+        TsvcMaster.loginWithPhone("79165550101");
+        SignedInCustomer.register("79161118101", "Ольга");
+        CustomerMasterListActivity activity = Robolectric.buildActivity(CustomerMasterListActivity.class).setup().get();
+        View list = activity.findViewById(android.R.id.content);
+        assertTrue(settle(() -> list.findViewById(R.id.add_master) != null));
+        list.findViewById(R.id.add_master).performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        MasterAddActivity add = Robolectric.buildActivity(MasterAddActivity.class, started).setup().get();
+        add.findButton.performClick();
+        assertEquals(add.getString(R.string.add_master_code_empty), ShadowToast.getTextOfLatestToast());
+        add.countryPhoneView.phoneNumberView.setText("9160000000");
+        // The button takes one tap in half a second.
+        Thread.sleep(600);
+        add.findButton.performClick();
+        String invite = add.getString(R.string.alert_dialog_add_master_msg);
+        assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && invite.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        add.countryPhoneView.phoneNumberView.setText("9165550101");
+        Thread.sleep(600);
+        add.findButton.performClick();
+        assertTrue(settle(add::isFinishing));
+        assertEquals(add.getString(R.string.toast_master_added), ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(activity).receiveResult(started, Shadows.shadowOf(add).getResultCode(), Shadows.shadowOf(add).getResultIntent());
+        settle();
+        Intent home = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomerMainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(TsvcMaster.backendGet("/contacts").contains("Master 79165550101"));
     }
 }
