@@ -6,7 +6,7 @@ import android.view.View;
 
 import utils.AppUtils;
 
-import app.click2.ViewClickHandler;
+import app.click2.ActionClickListener;
 
 import ru.dalvetix.model.MarketingTemplates;
 
@@ -18,7 +18,7 @@ public final class DispatchPeriodField extends DispatchBaseField {
     @Override
     public final void bind(Activity activity, View view, MarketingTemplates.TemplateSet templateSet, int dateIndex) {
         super.bind(activity, view, templateSet, dateIndex);
-        timeView.setOnClickListener(new ViewClickHandler(this, activity, 2));
+        timeView.setOnClickListener(new ActionClickListener(this, activity, 1));
 
         refreshText();
     }
