@@ -15,18 +15,24 @@ import android.telephony.SmsManager;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import selection.ContactsSelectionActivity;
+import ru.dalvetix.screens.smsspam.list.time.ThreeDaysFragment2;
+import ru.dalvetix.screens.smsspam.list.time.ThreeDaysTimeSelectionActivity;
 import testing.AppTest;
+import utils.AppUtils;
 import testing.TsvcMaster;
 
 public class BravaZaEditActivityTest extends AppTest {
@@ -58,12 +64,8 @@ public class BravaZaEditActivityTest extends AppTest {
         ShadowServiceManager.addBinderService("isms", (Class<? extends IInterface>) isms, service);
     }
 
-    // Job: make a mailing, choose its clients and send it: each client with a phone gets the SMS.
-    @Test
-    public void sendsMailingBySms() throws Exception {
-        deviceSmsService();
-        TsvcMaster.loginWithPhone("79160000601");
-        ArrayList<Integer> ids = new ArrayList<>(Arrays.asList(contact(7601, "Olga", "79161110601"), contact(7602, "No phone", null)));
+    /** The mailing made on its edit screen, its clients chosen: the confirm screen that the edit screen opens. */
+    private static BravaZaConfirmActivity confirm(ArrayList<Integer> ids) throws InterruptedException {
         BravaZaEditActivity edit = open();
         edit.bodyEdit.setText("Spring sale: -20% on all services");
         edit.findViewById(R.id.action_save).performClick();
@@ -73,7 +75,43 @@ public class BravaZaEditActivityTest extends AppTest {
         Shadows.shadowOf(edit).receiveResult(choose, Activity.RESULT_OK,
                 new Intent().putIntegerArrayListExtra("ContactsSelectionActivity.EXTRA_CUSTOMERS_IDS", ids));
         Intent confirm = Shadows.shadowOf(edit).getNextStartedActivity();
-        BravaZaConfirmActivity activity = Robolectric.buildActivity(BravaZaConfirmActivity.class, confirm).setup().get();
+        return Robolectric.buildActivity(BravaZaConfirmActivity.class, confirm).setup().get();
+    }
+
+    // Job: send a mailing later: its time is picked among the next days' quarter hours, and nothing is sent now.
+    @Test
+    public void schedulesMailingForAPickedTime() throws Exception {
+        TsvcMaster.loginWithPhone("79160000603");
+        BravaZaConfirmActivity activity = confirm(new ArrayList<>(Arrays.asList(contact(7603, "Olga", "79161110603"))));
+        activity.timeText.performClick();
+        ShadowActivity.IntentForResult picking = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        ThreeDaysTimeSelectionActivity picker = Robolectric.buildActivity(ThreeDaysTimeSelectionActivity.class, picking.intent).setup().get();
+        settle();
+        ThreeDaysFragment2 days = (ThreeDaysFragment2) picker.adapter.instantiateItem(picker.pager, picker.pager.getCurrentItem());
+        picker.getSupportFragmentManager().executePendingTransactions();
+        days.centerList.measure(0, 0);
+        days.centerList.layout(0, 0, 160, 20000);
+        days.centerList.findViewHolderForAdapterPosition(40).itemView.performClick();
+        Calendar tomorrowAtTen = AppUtils.startOfDay(Calendar.getInstance());
+        tomorrowAtTen.add(Calendar.DATE, 1);
+        tomorrowAtTen.set(Calendar.HOUR_OF_DAY, 10);
+        Date picked = (Date) Shadows.shadowOf(picker).getResultIntent().getSerializableExtra("date_result");
+        assertEquals(tomorrowAtTen.getTime(), picked);
+        Shadows.shadowOf(activity).receiveResult(picking.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        assertEquals(new java.text.SimpleDateFormat("dd MMMM в H:mm", androidx.lifecycle.p_2.b.a()).format(picked), activity.timeText.getText().toString());
+        activity.sendButton.performClick();
+        settle();
+        assertEquals(picked, activity.dispatch.dispatchTime);
+        assertNull(Shadows.shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+    }
+
+    // Job: make a mailing, choose its clients and send it: each client with a phone gets the SMS.
+    @Test
+    public void sendsMailingBySms() throws Exception {
+        deviceSmsService();
+        TsvcMaster.loginWithPhone("79160000601");
+        ArrayList<Integer> ids = new ArrayList<>(Arrays.asList(contact(7601, "Olga", "79161110601"), contact(7602, "No phone", null)));
+        BravaZaConfirmActivity activity = confirm(ids);
         assertEquals(2, activity.listView.getAdapter().getCount());
         activity.sendButton.performClick();
         settle();

@@ -62,6 +62,8 @@ public class ThreeDaysFragment2 extends BaseScreenFragment {
             if (startDate != 0) {
                 today.setTimeInMillis(startDate);
             }
+            // the columns' quarter hours count from the day's start, as their labels do
+            today = AppUtils.startOfDay(today);
             int contactId = getArguments().getInt(ARGUMENT_CONTACT_ID, 0);
             float duration = getArguments().getFloat(ARGUMENT_DURATION, 0.0f);
             // shift is reduced to 0..2. For example, -4 gives 1 and 5 gives 2.
