@@ -221,6 +221,17 @@ public final class SalonBackend {
         findByLogin(login).customer.addProperty("bonus_points", points);
     }
 
+    /** Lets a test give a master's account a balance (kopeks), as clients' prepayments fill it. */
+    public synchronized void setBalance(String login, long kopeks) {
+        findByLogin(login).master.addProperty("account_balance", kopeks);
+    }
+
+    /** What the payment side last refused an account (a tariff's period, a payout's kopeks), as a test reads it there. */
+    public synchronized String refusedPaymentOf(String login) {
+        JsonElement asked = findByLogin(login).values.get("refused_payment");
+        return asked == null ? null : asked.getAsString();
+    }
+
     /** Lets a test give an account a saved card, as the bank reports one after an authorization. */
     public synchronized int addCard(String login, String numberMask) {
         JsonObject card = new JsonObject();
@@ -1061,7 +1072,7 @@ public final class SalonBackend {
             return prices;
         });
         route("POST", "/master/tariffs/buy", r -> {
-            auth(r);
+            auth(r).values.put("refused_payment", new JsonPrimitive(String.valueOf(r.get("period"))));
             throw new ApiError(402, null, null, "Оплата недоступна");
         });
         route("POST", "/master/tariffs/trial", r -> {
@@ -2168,7 +2179,7 @@ public final class SalonBackend {
             return link;
         });
         route("POST", "/accounts/(\\d+)/charge", r -> {
-            auth(r);
+            auth(r).values.put("refused_payment", new JsonPrimitive(String.valueOf(r.get("amount"))));
             throw new ApiError(402, null, null, "Оплата недоступна");
         });
         // The service's fee for a withdrawal of amount (kopeks): 3 %, rounded to the kopek.

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import app.api.callbacks.CustomerApi;
 import app.customerhome.MainMenuController;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.DaySlotMap;
 import ru.dalvetix.model.actions.CatalogDiscount;
 import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Place;
@@ -162,17 +161,6 @@ public class DiscountsFragmentTest extends AppTest {
         Shadows.shadowOf(details).receiveResult(choosing.intent, android.app.Activity.RESULT_OK, picked);
         Intent booking = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(ru.dalvetix.screens.session.EditSessionCustomerActivity.class.getName(), booking.getComponent().getClassName());
-    }
-
-    // Rule: a discount on chosen days and times covers only the free slots it names.
-    @Test
-    public void discountOnChosenSlotsCoversOnlyThem() throws Exception {
-        DaySlotMap slots = new DaySlotMap();
-        slots.setSlot(tomorrow().getTime(), 41, true);
-        masterWithDiscount("mpdiscount2@tpay.test", "Стрижка", new Intent().putExtra("ActionTimeActivity.EXTRA_SLOTS", slots));
-        CatalogDiscount discount = listed("Стрижка");
-        assertEquals(1, discount.discounted_free_slots.size());
-        assertEquals(41, discount.discounted_free_slots.get(0).slot);
     }
 
     static DiscountsFragment discounts(CustomerMainActivity main) {

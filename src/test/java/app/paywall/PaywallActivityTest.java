@@ -3,6 +3,7 @@ package app.paywall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
@@ -13,10 +14,12 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class PaywallActivityTest extends AppTest {
-    // Job: see the paywall and tariffs with their prices; a purchase is refused while unpaid.
+    // Job: see the paywall and tariffs with their prices; buying the chosen tariff asks the payment side for
+    // its period, and the refusal keeps the paywall and the basic tariff.
     @Test
     public void showsTariffPricesAndRefusedPurchaseKeepsPaywall() throws Exception {
         assertNotNull(TsvcMaster.login("paywall@tpay.test"));
+        assertNull(backend().refusedPaymentOf("paywall@tpay.test"));
         PaywallActivity activity = Robolectric.buildActivity(PaywallActivity.class).setup().get();
         TextView yearPrice = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity.binding.tarifFirst.root).getChildAt(0)).getChildAt(2);
         settle(() -> yearPrice.getText().length() > 0);
@@ -27,7 +30,9 @@ public class PaywallActivityTest extends AppTest {
         assertEquals("95.77 в неделю", confirm.getBinding().priceWeek.getText().toString());
         confirm.getBinding().next.performClick();
         settle();
+        assertEquals("half_year", backend().refusedPaymentOf("paywall@tpay.test"));
         assertFalse(activity.isFinishing());
+        assertEquals(confirm, activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertEquals(ru.dalvetix.model.Master.Tariff.basic, TsvcMaster.reload().tariff);
     }
 }

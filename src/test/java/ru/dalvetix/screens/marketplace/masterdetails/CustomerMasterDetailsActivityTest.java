@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -46,12 +47,14 @@ public class CustomerMasterDetailsActivityTest extends AppTest {
         assertEquals(masterId, activity.master.id);
     }
 
-    // An unknown nickname loads no master.
+    // An unknown nickname loads no master: the client is told it was not found.
     @Test
     public void unknownNicknameLoadsNothing() throws Exception {
         SignedInCustomer.register("79161118002", "Ольга");
         CustomerMasterDetailsActivity activity = SignedInCustomer.openMaster(0, "nobody-here", null);
-        settle();
+        String notFound = activity.getString(R.string.error_message_error_404);
+        assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && notFound.equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
         assertNull(activity.master);
     }
 

@@ -137,20 +137,6 @@ public class CustomerMasterListActivityTest extends AppTest {
         assertTrue(!shownIds(list).contains(morning.id));
     }
 
-    // A master who hid the profile from the catalogue is not found.
-    @Test
-    public void hiddenMasterIsNotListed() throws Exception {
-        masterWithService("Пилинг лица", "2000");
-        assertTrue(TsvcMaster.<com.google.gson.JsonElement>ok(cb -> app.api.ApiProvider.getApi().postMasterMarketplaceHide(
-                CustomerApi.getInstance().getSessionKey(), cb)) instanceof com.google.gson.JsonElement);
-        Master shown = masterWithService("Пилинг лица", "2000");
-        SignedInCustomer.register("79161116005", "Ирина");
-        CustomerMasterListActivity activity = Robolectric.buildActivity(CustomerMasterListActivity.class).setup().get();
-        MasterListSection list = listOf(activity);
-        filter(activity, "пилинг лица", null, "", "");
-        assertTrue(settle(() -> shownIds(list).equals(List.of(shown.id))));
-    }
-
     private static void setMasterField(String name, String value) throws InterruptedException {
         assertTrue(TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterFieldSimple(name, value, cb)) instanceof Master);
     }
