@@ -13,8 +13,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
+import app.dashboard.DashboardFragment;
+import ru.dalvetix.client.R;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
 import testing.AppTest;
+import testing.TsvcMaster;
 
 public class DashboardHintsTest extends AppTest {
     /** The intent that HintController builds: the highlighted view's picture and its position. */
@@ -64,25 +70,23 @@ public class DashboardHintsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(hint).getResultCode());
     }
 
-    // Rule: each dashboard hint comes once: the profile hint first, the notifications hint on the next call, then none.
+    // Rule: each dashboard hint comes once: the profile hint on the first visit of the dashboard, the notifications hint on the next, then none.
     @Test
-    public void eachHintIsShownOnce() {
-        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        androidx.fragment.app.Fragment dashboard = new androidx.fragment.app.Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(dashboard, "dashboard").commitNow();
-        View profile = new View(host);
-        View notifications = new View(host);
-        profile.layout(0, 0, 200, 50);
-        notifications.layout(0, 0, 200, 50);
-        app.hints.HintController hints = new app.hints.HintController(profile, notifications);
-
-        hints.showHints(dashboard);
+    public void eachHintIsShownOnce() throws Exception {
+        TsvcMaster.login("hints@tpay.test");
+        TsvcMaster.finishRegistration();
+        MainActivity main = MainActivityTest.launch();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashboardFragment);
         assertEquals(DBProfileHintDialogActivity.class.getName(),
-                Shadows.shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        hints.showHints(dashboard);
+                Shadows.shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        MainActivityTest.open(main, R.string.title_help);
+        MainActivityTest.open(main, R.string.dashboard_title);
         assertEquals(DBNotificationsHintDialogActivity.class.getName(),
-                Shadows.shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        hints.showHints(dashboard);
-        assertEquals(null, Shadows.shadowOf(host).getNextStartedActivityForResult());
+                Shadows.shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        MainActivityTest.open(main, R.string.title_help);
+        MainActivityTest.open(main, R.string.dashboard_title);
+        for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(next.intent.getComponent().getClassName().endsWith("HintDialogActivity"));
+        }
     }
 }
