@@ -35,15 +35,19 @@ import testing.Views;
 import ru.dalvetix.screens.common.dialogs.service_selection.ServiceSelectionActivity;
 
 public class CustomerMasterDetailsActivityTest extends AppTest {
-    // Job: a client opens a master's details from the marketplace.
+    // Job: a client opens a master's details from the marketplace and reads all about the master.
     @Test
     public void opensMasterDetailsByNickname() throws Exception {
         int masterId = TsvcMaster.login("details1@example.com").id;
         TsvcMaster.nickname("details-one");
+        TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterField("about", "Стаж 10 лет", cb));
         SignedInCustomer.register("79161118001", "Ольга");
         CustomerMasterDetailsActivity activity = SignedInCustomer.openMaster(0, "details-one", null);
         assertTrue(settle(() -> activity.master != null));
         assertEquals(masterId, activity.master.id);
+        activity.findViewById(R.id.about_read_more).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Стаж 10 лет", ((TextView) about.findViewById(com.facebook.R.id.text)).getText().toString());
     }
 
     // An unknown nickname loads no master.
