@@ -13,6 +13,8 @@ import android.widget.Filterable;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
+import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
+import ru.dalvetix.screens.common.dialogs.DateSelectionActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -89,6 +91,36 @@ public class CatalogueSearchFragmentTest extends AppTest {
         MasterParamsBuilder params = next.getParcelableExtra(LocationSelectionActivity.EXTRA_PARAMS_BUILDER);
         assertEquals("Мастер маникюра", params.query);
         assertEquals("Маникюр", params.serviceName);
+    }
+
+    // Job: with the place known, a picked service asks for the dates; two days picked and saved open the list of masters.
+    @Test
+    public void picksDatesForTheSearch() throws Exception {
+        SignedInCustomer.register("+79001112235", "Dates Client");
+        RuntimeEnvironment.getApplication().getSharedPreferences("salon_preferences", 0).edit()
+                .putBoolean(CatalogueSearchFragment.KEY_PLACE_SELECTED, true).commit();
+        CustomerMainActivity activity = Robolectric.buildActivity(CustomerMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_catalogue)).setup().get();
+        CatalogueSearchFragment catalogue = (CatalogueSearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        settle(() -> catalogue.searchView.editText.getAdapter() != null);
+        catalogue.searchView.editText.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult datesRequest = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DateSelectionActivity.class.getName(), datesRequest.intent.getComponent().getClassName());
+        DateSelectionActivity dates = Robolectric.buildActivity(DateSelectionActivity.class, datesRequest.intent).setup().get();
+        assertEquals(View.VISIBLE, dates.findViewById(R.id.any_button).getVisibility());
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        testing.CalendarCells.dayCell(dates.calendarView, day).performClick();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        testing.CalendarCells.dayCell(dates.calendarView, day).performClick();
+        assertEquals(2, dates.getSelectedDates().size());
+        Shadows.shadowOf(dates).clickMenuItem(R.id.action_save);
+        Shadows.shadowOf(activity).receiveResult(datesRequest.intent, Shadows.shadowOf(dates).getResultCode(), Shadows.shadowOf(dates).getResultIntent());
+        Intent list = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomerMasterListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(2, CustomerMasterListActivity.lastSelectedDates.size());
     }
 
     /** The shown row with the title, once the list is laid out. */
