@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -35,23 +36,29 @@ import testing.Views;
 import ru.dalvetix.screens.common.dialogs.service_selection.ServiceSelectionActivity;
 
 public class CustomerMasterDetailsActivityTest extends AppTest {
-    // Job: a client opens a master's details from the marketplace.
+    // Job: a client opens a master's details from the marketplace and reads all about the master.
     @Test
     public void opensMasterDetailsByNickname() throws Exception {
         int masterId = TsvcMaster.login("details1@example.com").id;
         TsvcMaster.nickname("details-one");
+        TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterField("about", "Стаж 10 лет", cb));
         SignedInCustomer.register("79161118001", "Ольга");
         CustomerMasterDetailsActivity activity = SignedInCustomer.openMaster(0, "details-one", null);
         assertTrue(settle(() -> activity.master != null));
         assertEquals(masterId, activity.master.id);
+        activity.findViewById(R.id.about_read_more).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Стаж 10 лет", ((TextView) about.findViewById(com.facebook.R.id.text)).getText().toString());
     }
 
-    // An unknown nickname loads no master.
+    // An unknown nickname loads no master: the client is told it was not found.
     @Test
     public void unknownNicknameLoadsNothing() throws Exception {
         SignedInCustomer.register("79161118002", "Ольга");
         CustomerMasterDetailsActivity activity = SignedInCustomer.openMaster(0, "nobody-here", null);
-        settle();
+        String notFound = activity.getString(R.string.error_message_error_404);
+        assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && notFound.equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
         assertNull(activity.master);
     }
 
