@@ -1708,6 +1708,7 @@ public final class SalonBackend {
             JsonObject contact = master.master.deepCopy();
             contact.remove("id");
             contact.addProperty("master_id", master.id);
+            contact.addProperty("owner_id", account.id);
             contact.addProperty("is_favorite", "true".equals(r.get("mark_favorite")));
             return save(account, "contacts", null, contact);
         });
