@@ -43,7 +43,8 @@ public final class SalonBackend {
     /** The paid features that the app asks about (PaidFeature.getKey()). */
     static final String[] FEATURES = {"call_panel", "google_calendar_sync", "offline_mode", "online_ordering",
             "sms_from_device_event_creation", "sms_from_device_event_remind_24_hours",
-            "sms_from_device_event_remind_2_hours", "loyalty_program", "reminders_via_messengers", "contact_groups"};
+            "sms_from_device_event_remind_2_hours", "loyalty_program", "reminders_via_messengers", "contact_groups",
+            "sms_from_device_newsletter"};
 
     static final class Account {
         final int id;

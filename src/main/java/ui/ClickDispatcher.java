@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import alerts.DialogClickDispatcher;
 
@@ -229,8 +231,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 			}
 			case 12: {
 				CustomersDevelopmentFragment fragment = (CustomersDevelopmentFragment)target;
+				// The section's menu button opens the main screen's drawer.
 				if ((MainActivity)fragment.getActivity() != null) {
-					throw new NullPointerException();
+					((DrawerLayout) fragment.getActivity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
 				}
 				break;
 			}
@@ -300,8 +303,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 			}
 			case 21: {
 				BaseScreenFragment fragment = (BaseScreenFragment)target;
+				// The section's menu button opens the main screen's drawer.
 				if ((MainActivity)fragment.getActivity() != null) {
-					throw new NullPointerException();
+					((DrawerLayout) fragment.getActivity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
 				}
 				break;
 			}

@@ -5,6 +5,11 @@ import android.view.View;
 
 import java.util.Objects;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import ru.dalvetix.client.R;
+
 import ru.dalvetix.screens.profile.ProfileServicesActivity;
 
 import ru.dalvetix.screens.MainActivity;
@@ -27,9 +32,10 @@ public final class ProfileNavListener
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                Objects.requireNonNull((MainActivity) this.owner.getActivity());
-                // This branch always ends in a NullPointerException.
-                throw null;
+                // The section's menu button opens the main screen's drawer.
+                MainActivity main = Objects.requireNonNull((MainActivity) this.owner.getActivity());
+                ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+                return;
             }
             default: {
                 // The Intent needs an activity context, so nothing happens while the fragment is

@@ -46,7 +46,7 @@ public class MainActivityTest extends AppTest {
     }
 
     /** The drawer once its slide has run its time (Robolectric draws no frames, so its scroll is computed here). */
-    private static DrawerLayout slid(MainActivity main) {
+    public static DrawerLayout slid(MainActivity main) {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll();

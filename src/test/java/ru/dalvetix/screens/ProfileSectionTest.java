@@ -1,0 +1,32 @@
+package ru.dalvetix.screens;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+
+import app.portfolio.ProfileFragment;
+import ru.dalvetix.client.R;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class ProfileSectionTest extends AppTest {
+    // Job: the profile, opened on the main screen by a screen request (ScreenRequest 5, the profile's id): its menu
+    // button opens the drawer.
+    @Test
+    public void profileMenuOpensTheDrawer() throws Exception {
+        TsvcMaster.login("profile-menu@tpay.test");
+        TsvcMaster.finishRegistration();
+        MainActivity main = MainActivityTest.launch();
+        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(5));
+        main.applyPendingScreen();
+        settle();
+        Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(profile instanceof ProfileFragment);
+        profile.getView().findViewById(R.id.db_menu).performClick();
+        assertTrue(MainActivityTest.slid(main).isDrawerOpen(GravityCompat.START));
+    }
+}
