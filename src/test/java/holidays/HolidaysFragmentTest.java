@@ -29,7 +29,6 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
@@ -146,11 +145,7 @@ public class HolidaysFragmentTest extends AppTest {
         settle();
         assertTrue(isHoliday(tomorrow.getTime()));
 
-        dayCell(calendar, today).performLongClick();
-        assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.set_dayoff), menu.getListView().getAdapter().getItem(0).toString());
-        menu.getListView().performItemClick(null, 0, 0);
+        pickFromDayMenu(screen, today, R.string.set_dayoff);
         assertTrue(settle(() -> ((TextView) dayCell(calendar, today)).getCurrentTextColor() == Color.WHITE));
         assertTrue(isHoliday(today.getTime()));
         assertEquals(Color.WHITE, ((TextView) dayCell(calendar, tomorrow)).getCurrentTextColor());

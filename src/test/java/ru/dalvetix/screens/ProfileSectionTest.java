@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import app.portfolio.ProfileFragment;
@@ -14,14 +13,14 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ProfileSectionTest extends AppTest {
-    // Job: the profile, opened on the main screen by a screen request (ScreenRequest 5, the profile's id): its menu
-    // button opens the drawer.
+    // Job: the profile, opened on the main screen by a section's request (as the catalogue's "add a photo" posts it):
+    // its menu button opens the drawer.
     @Test
     public void profileMenuOpensTheDrawer() throws Exception {
         TsvcMaster.login("profile-menu@tpay.test");
         TsvcMaster.finishRegistration();
         MainActivity main = MainActivityTest.launch();
-        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(5));
+        o4.c.b().i(new MainActivity.ScreenRequest(5));
         main.applyPendingScreen();
         settle();
         Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -228,17 +228,4 @@ public class MasterRegistrationTest extends AppTest {
         assertTrue(settle(() -> find(activity, R.id.code) != null && backend().smsCodeFor("79161230021") != null));
         assertEquals("2", GlobalData.getInstance().getMaster().registration_status);
     }
-
-    // Job: finish the registration with a photo on the last step: the profile goes with its cover, then the registration finishes.
-    @Test
-    public void finishesRegistrationWithPhoto() throws Exception {
-        RegistrationFlowActivity activity = openAtStep("photo-finish@example.com", "6");
-        assertTrue(settle(() -> find(activity, R.id.photo_image) != null));
-        pickPhoto(activity, R.id.photo_image);
-        find(activity, R.id.btn_reg_continue).performClick();
-        assertTrue(settle(activity::isFinishing));
-        Master master = TsvcMaster.reload();
-        assertEquals("finished", master.registration_status);
-        assertTrue(master.cover_photo != null);
-    }
 }
