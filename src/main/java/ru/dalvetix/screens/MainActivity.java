@@ -49,7 +49,7 @@ import app.paywall.control.FeatureGate;
 import app.portfolio.ProfileFragment;
 import app.reminder.ReminderReceiver;
 import app.conversations.ui.ReminderListFragment;
-import app.ui4.ReportFragment;
+import report.ui.ReportSwitchFragment;
 import session.SessionActions;
 import app.slots3.EarliestDateCallback;
 import sms.settings.SmsSettingsFragment;
@@ -295,7 +295,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
   public final void showReports() {
     if (checkProAccess()) {
       title = getString(R.string.title_reports);
-      ReportFragment fragment = new ReportFragment();
+      ReportSwitchFragment fragment = new ReportSwitchFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
       a_2 transaction = new a_2(fragmentManager);
