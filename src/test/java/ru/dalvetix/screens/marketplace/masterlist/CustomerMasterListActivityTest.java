@@ -207,13 +207,14 @@ public class CustomerMasterListActivityTest extends AppTest {
         assertEquals(master.id, form.getSession().profileId);
     }
 
-    // Job: with no masters found, a client adds their own master by phone from the empty list; an empty
+    // Job: with no masters found for a service, a client adds their own master by phone from the empty list; an empty
     // number is refused, an unknown one is offered an invitation, the master's own is added.
     @Test
     public void addsOwnMasterByPhone() throws Exception {
         TsvcMaster.loginWithPhone("79165550101");
         SignedInCustomer.register("79161118101", "Ольга");
         CustomerMasterListActivity activity = Robolectric.buildActivity(CustomerMasterListActivity.class).setup().get();
+        filter(activity, "лазерная эпиляция", null, "", "");
         View list = activity.findViewById(android.R.id.content);
         assertTrue(settle(() -> list.findViewById(R.id.add_master) != null));
         list.findViewById(R.id.add_master).performClick();
