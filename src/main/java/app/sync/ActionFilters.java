@@ -28,6 +28,7 @@ import ru.dalvetix.model.MarketingTemplate;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.Service;
+import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.SmsSettings;
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.model.stock.MovementItem;
@@ -104,8 +105,8 @@ public final class ActionFilters implements Predicate, SlideUpLayout.Condition, 
                     return !item.total_price.equals(BigDecimal.ZERO);
                 }
             case 18:
-                // obj must be an Integer. A null value throws when unboxed.
-                return !SmsSettings.isReserved((Integer) obj);
+                // An SMS setting (its only caller selects the master's) whose period is none of the fixed ones.
+                return !SmsSettings.isReserved(((SmsSetting) obj).period);
 
             case 20: {
                     Stock stock = (Stock) obj;

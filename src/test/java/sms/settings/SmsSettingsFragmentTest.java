@@ -34,6 +34,8 @@ public class SmsSettingsFragmentTest extends AppTest {
         setting.title = title;
         setting.sms_text = "See you at %{start_time}";
         setting.setEnabled(active);
+        // as the server sends them, every channel flag is set
+        setting.enable_sms = setting.enable_push = setting.enable_notification = setting.enable_email = setting.enable_reminder = false;
         GlobalData.getInstance().getMaster().getSmsSettings().add(setting);
         return setting;
     }
@@ -64,9 +66,26 @@ public class SmsSettingsFragmentTest extends AppTest {
         ModernNotificationEditActivity editor = Robolectric.buildActivity(ModernNotificationEditActivity.class, edit).setup().get();
         assertEquals("See you at %{start_time}", editor.messageEditView.getText().toString());
 
+        // the add chip offers the settings that are off; the one picked opens in the editor
+        Shadows.shadowOf(activity).receiveResult(edit, android.app.Activity.RESULT_CANCELED, null);
+        Shadows.shadowOf(activity).getNextStartedActivityForResult();
         chips.getChildAt(1).performClick();
-        assertEquals(ModernAddNotificationActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult adding = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ModernAddNotificationActivity.class.getName(), adding.intent.getComponent().getClassName());
+        ModernAddNotificationActivity add = Robolectric.buildActivity(ModernAddNotificationActivity.class, adding.intent).setup().get();
+        add.recyclerView.measure(0, 0);
+        add.recyclerView.layout(0, 0, 480, 4000);
+        for (int i = 0; i < add.recyclerView.getChildCount(); i++) {
+            if (testing.Views.withText(add.recyclerView.getChildAt(i), "2 hours") != null) {
+                add.recyclerView.getChildAt(i).performClick();
+            }
+        }
+        settle();
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(add).getResultCode());
+        Shadows.shadowOf(activity).receiveResult(adding.intent, Shadows.shadowOf(add).getResultCode(), Shadows.shadowOf(add).getResultIntent());
+        Intent picked = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModernNotificationEditActivity.class.getName(), picked.getComponent().getClassName());
+        assertEquals("2 hours", ((NotificationSettings2) picked.getParcelableExtra(ModernNotificationEditActivity.editContextExtra)).summary);
     }
 
     // With no reminder on, the switch is off and only the add chip is shown; the phone's SMS channel
