@@ -2,6 +2,7 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import ru.dalvetix.screens.main.CustomerMainActivity;
 import testing.AppTest;
 
 public class RatingDialogTest extends AppTest {
+    /** A client with that many past sessions opens the main screen on the sessions. */
     static Activity customerWithEvents(String email, int events) throws Exception {
         CustomerApiTest.initFacebook();
         Customer customer = CustomerApiTest.register(email, "secret1");
@@ -35,7 +37,9 @@ public class RatingDialogTest extends AppTest {
             event.date = new java.util.Date(System.currentTimeMillis() - (i + 1) * 86_400_000L);
             event.save();
         }
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_sessions);
+        return Robolectric.buildActivity(CustomerMainActivity.class, start).setup().get();
     }
 
     static AlertDialog rate(Activity activity, int stars) {
@@ -49,10 +53,7 @@ public class RatingDialogTest extends AppTest {
     // and the prompt never comes back.
     @Test
     public void topRatingOpensTheStoreOnce() throws Exception {
-        customerWithEvents("rate5@example.com", 2);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
-                .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_sessions);
-        Activity activity = Robolectric.buildActivity(CustomerMainActivity.class, start).setup().get();
+        Activity activity = customerWithEvents("rate5@example.com", 2);
         AlertDialog dialog = rate(activity, 5);
         assertFalse(dialog.isShowing());
         Intent store = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -69,17 +70,18 @@ public class RatingDialogTest extends AppTest {
     @Test
     public void lowRatingWritesToSupportAndFewSessionsAskNothing() throws Exception {
         Activity activity = customerWithEvents("rate2@example.com", 2);
-        assertTrue(RatingDialog.shouldShowRate(activity));
         rate(activity, 2);
         Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@app.example", mail.getData().getSchemeSpecificPart());
         assertFalse(RatingDialog.shouldShowRate(activity));
+        activity.finish();
         CustomerApi.getInstance().logout();
 
-        Activity newcomer = customerWithEvents("rate0@example.com", 1);
-        assertFalse(RatingDialog.shouldShowRate(newcomer));
+        ShadowAlertDialog.reset();
+        customerWithEvents("rate0@example.com", 1).finish();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         CustomerApi.getInstance().logout();
     }
 }

@@ -1,10 +1,10 @@
 package ru.dalvetix.screens.salons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowActivity;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import employee2.EmployeeSelector;
+import ru.dalvetix.screens.OperationTimeChooseActivity;
+import ru.dalvetix.screens.reports.IncomeByServiceReportActivity;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
@@ -35,41 +37,54 @@ public class EmployeeSelectionActivityTest extends AppTest {
         return activity;
     }
 
-    // Job: pick one employee for a session.
-    @Test
-    public void singleEmployeeIsPicked() throws Exception {
-        TsvcMaster.login("pick@tpay.test");
-        Master employee = addEmployee("Ольга");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Master> picked = new ArrayList<>();
-        EmployeeSelector selector = new EmployeeSelector(host, picked::addAll);
-        selector.launchSelection();
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(host).getNextStartedActivityForResult();
-        EmployeeSelectionActivity activity = pick(request);
-        activity.listView.performItemClick(null, 1, 1);
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        selector.onActivityResult(request.requestCode, shadow.getResultCode(), shadow.getResultIntent());
-        assertEquals(employee.id, picked.get(0).id);
+    /** A salon owner with the employer feature paid and one employee, as the pickers need. */
+    private static Master ownerWithEmployee(String name) throws Exception {
+        String email = "salon" + System.nanoTime() + "@tpay.test";
+        Master owner = TsvcMaster.login(email);
+        backend().setPremium(email, true);
+        TsvcMaster.loadPaidStatus();
+        addEmployee(name);
+        return owner;
     }
 
-    // Job: pick several employees for a report; the choice is kept for the next time.
+    /** The screen's "choose employee" menu item opens the picker; the picker's answer goes back to the screen. */
+    private static EmployeeSelectionActivity openPicker(Activity screen) throws Exception {
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_choose_employer);
+        settle(() -> Shadows.shadowOf(screen).peekNextStartedActivityForResult() != null);
+        return pick(Shadows.shadowOf(screen).peekNextStartedActivityForResult());
+    }
+
+    private static void answer(Activity screen, EmployeeSelectionActivity picker) {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        Shadows.shadowOf(screen).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
+    }
+
+    // Job: pick one employee whose schedule the schedule screen shows.
+    @Test
+    public void singleEmployeeIsPicked() throws Exception {
+        ownerWithEmployee("Ольга");
+        OperationTimeChooseActivity screen = Robolectric.buildActivity(OperationTimeChooseActivity.class).setup().get();
+        EmployeeSelectionActivity activity = openPicker(screen);
+        activity.listView.performItemClick(null, 1, 1);
+        answer(screen, activity);
+        assertEquals(screen.getString(R.string.schedule_from, "Ольга"), screen.selectedMasterView.getText().toString());
+    }
+
+    // Job: pick several employees for a report, which names them; the choice is kept for the next time.
     @Test
     public void severalEmployeesArePickedForReport() throws Exception {
-        Master owner = TsvcMaster.login("report@tpay.test");
-        Master employee = addEmployee("Вера");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Master> picked = new ArrayList<>();
-        EmployeeSelector selector = new EmployeeSelector(host, picked::addAll, true);
-        selector.launchMultipleSelection();
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(host).getNextStartedActivityForResult();
-        EmployeeSelectionActivity activity = pick(request);
+        Master owner = ownerWithEmployee("Вера");
+        IncomeByServiceReportActivity report = Robolectric.buildActivity(IncomeByServiceReportActivity.class).setup().get();
+        EmployeeSelectionActivity activity = openPicker(report);
         activity.checkAdapter.getView(1, null, activity.listView).performClick();
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        selector.onActivityResult(request.requestCode, shadow.getResultCode(), shadow.getResultIntent());
-        assertEquals(2, picked.size());
-        assertEquals(owner.id, picked.get(0).id);
-        assertEquals(employee.id, picked.get(1).id);
-        assertEquals(2, EmployeeSelector.loadSelectedMasters(host, true).size());
+        answer(report, activity);
+        String named = ((android.widget.TextView) report.findViewById(R.id.selected_master)).getText().toString();
+        assertTrue(named, named.contains(owner.getName()) && named.contains("Вера"));
+        List<Master> kept = EmployeeSelector.loadSelectedMasters(report, true);
+        assertEquals(2, kept.size());
+        assertEquals(owner.id, kept.get(0).id);
+        assertEquals("Вера", kept.get(1).getName());
     }
 }
