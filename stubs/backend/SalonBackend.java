@@ -43,7 +43,8 @@ public final class SalonBackend {
     /** The paid features that the app asks about (PaidFeature.getKey()). */
     static final String[] FEATURES = {"call_panel", "google_calendar_sync", "offline_mode", "online_ordering",
             "sms_from_device_event_creation", "sms_from_device_event_remind_24_hours",
-            "sms_from_device_event_remind_2_hours", "loyalty_program", "reminders_via_messengers", "contact_groups"};
+            "sms_from_device_event_remind_2_hours", "loyalty_program", "reminders_via_messengers", "contact_groups",
+            "sms_from_device_newsletter"};
 
     static final class Account {
         final int id;
@@ -219,6 +220,17 @@ public final class SalonBackend {
     /** Lets a test give a client bonus points, as the bonus programme awards them. */
     public synchronized void setBonusPoints(String login, int points) {
         findByLogin(login).customer.addProperty("bonus_points", points);
+    }
+
+    /** Lets a test give a master's account a balance (kopeks), as clients' prepayments fill it. */
+    public synchronized void setBalance(String login, long kopeks) {
+        findByLogin(login).master.addProperty("account_balance", kopeks);
+    }
+
+    /** What the payment side last refused an account (a tariff's period, a payout's kopeks), as a test reads it there. */
+    public synchronized String refusedPaymentOf(String login) {
+        JsonElement asked = findByLogin(login).values.get("refused_payment");
+        return asked == null ? null : asked.getAsString();
     }
 
     /** Lets a test give an account a saved card, as the bank reports one after an authorization. */
@@ -1061,7 +1073,7 @@ public final class SalonBackend {
             return prices;
         });
         route("POST", "/master/tariffs/buy", r -> {
-            auth(r);
+            auth(r).values.put("refused_payment", new JsonPrimitive(String.valueOf(r.get("period"))));
             throw new ApiError(402, null, null, "Оплата недоступна");
         });
         route("POST", "/master/tariffs/trial", r -> {
@@ -1708,6 +1720,7 @@ public final class SalonBackend {
             JsonObject contact = master.master.deepCopy();
             contact.remove("id");
             contact.addProperty("master_id", master.id);
+            contact.addProperty("owner_id", account.id);
             contact.addProperty("is_favorite", "true".equals(r.get("mark_favorite")));
             return save(account, "contacts", null, contact);
         });
@@ -2168,7 +2181,7 @@ public final class SalonBackend {
             return link;
         });
         route("POST", "/accounts/(\\d+)/charge", r -> {
-            auth(r);
+            auth(r).values.put("refused_payment", new JsonPrimitive(String.valueOf(r.get("amount"))));
             throw new ApiError(402, null, null, "Оплата недоступна");
         });
         // The service's fee for a withdrawal of amount (kopeks): 3 %, rounded to the kopek.
