@@ -1089,6 +1089,17 @@ public final class SalonBackend {
         route("GET", "/master/marketplace", r -> value(auth(r), "marketplace"));
         route("POST", "/master/marketplace/(hide|unhide|request)", r -> {
             Account account = auth(r);
+            // Review is asked for only with the text about the master that the catalogue shows.
+            if (r.match.group(1).equals("request") && (text(account.master, "about") == null || text(account.master, "about").isEmpty())) {
+                ApiError refused = new ApiError(422, "invalid", "about", null);
+                JsonObject missing = new JsonObject();
+                missing.addProperty("about_info_presence", "Расскажите о себе");
+                refused.body.add("marketplace_errors", missing);
+                refused.body.add("marketplace_recommendations", new JsonObject());
+                refused.body.add("errors", new JsonObject());
+                refused.body.addProperty("marketplace_status", text(account.master, "marketplace_status"));
+                throw refused;
+            }
             String status = r.match.group(1).equals("hide") ? "hidden" : "in_review";
             account.master.addProperty("marketplace_status", status);
             JsonObject result = new JsonObject();
