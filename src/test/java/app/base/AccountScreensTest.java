@@ -25,6 +25,7 @@ import app.delete.DeleteAccountActivity;
 import app.email.ChangeEmailActivity;
 import app.launch.LaunchActivity;
 import ru.dalvetix.client.R;
+import ru.dalvetix.screens.ActivityProfileServiceOutside;
 import ru.dalvetix.screens.MainActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
@@ -34,6 +35,11 @@ public class AccountScreensTest extends AppTest {
     static YourDataActivity yourData(String login) throws Exception {
         TsvcMaster.login(login);
         TsvcMaster.finishRegistration();
+        return yourData();
+    }
+
+    /** The same for the master signed in. */
+    static YourDataActivity yourData() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(launch).getNextStartedActivity()).setup();
         MainActivity main = screen.get();
@@ -82,5 +88,33 @@ public class AccountScreensTest extends AppTest {
         assertNull(CustomerApi.getInstance().getSessionKey());
         HttpURLConnection me = (HttpURLConnection) new URL(AppConstants.baseUrl + "/master/me?session_key=" + session).openConnection();
         assertEquals(401, me.getResponseCode());
+    }
+
+    // Job: from "your data", the master marks the services given at the client's home, and unmarks one.
+    @Test
+    public void marksServicesGivenAtTheClientsHome() throws Exception {
+        TsvcMaster.login("outside@salon.test");
+        TsvcMaster.finishRegistration();
+        TsvcMaster.service("Manicure", "1500").save();
+        TsvcMaster.service("Pedicure", "2000").save();
+        YourDataActivity yours = yourData();
+        yours.outsideView.performClick();
+        ActivityProfileServiceOutside outside = Robolectric.buildActivity(ActivityProfileServiceOutside.class,
+                Shadows.shadowOf(yours).getNextStartedActivity()).setup().get();
+        assertEquals(2, outside.listView.getCount());
+        Shadows.shadowOf(outside.listView).performItemClick(0);
+        Shadows.shadowOf(outside.listView).performItemClick(1);
+        assertTrue(settle(() -> atHome() == 2));
+        Shadows.shadowOf(outside.listView).performItemClick(1);
+        assertTrue(settle(() -> atHome() == 1));
+    }
+
+    /** How many of the master's services the server holds as given at the client's home. */
+    private static int atHome() {
+        try {
+            return TsvcMaster.backendGet("/services").split("\"is_providing_at_customer_home\":true", -1).length - 1;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
