@@ -63,6 +63,22 @@ public class ModernNotificationEditActivityTest extends AppTest {
         assertTrue(stored.get(0).isEnabled());
     }
 
+    // Job: send reminders by SMS from the server: its chip opens the activation offer; accepting it, with a balance, turns the chip on.
+    @Test
+    public void serverSmsChipTurnsOnThroughTheActivationOffer() throws Exception {
+        TsvcMaster.loginWithPhone("79160000653");
+        ModernNotificationEditActivity editor = open();
+        editor.smsServerChip.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult offer = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(9349, offer.requestCode);
+        ServerSmsActivationActivity activation = Robolectric.buildActivity(ServerSmsActivationActivity.class, offer.intent).setup().get();
+        assertEquals(editor.getString(R.string.new_notification_server_sms_balance_not_empty), activation.textMessageView.getText().toString());
+        activation.buttonView.performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activation).getResultCode());
+        Shadows.shadowOf(editor).receiveResult(offer.intent, Activity.RESULT_OK, Shadows.shadowOf(activation).getResultIntent());
+        assertTrue(editor.smsServerChip.isSelected());
+    }
+
     // Sending from the phone needs the SMS app: its chip opens the SMS status screen and turns on once that is ready.
     @Test
     public void phoneSmsChannelWaitsForTheSmsApp() throws Exception {
