@@ -1,0 +1,98 @@
+package ru.dalvetix.screens.settings.modern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.material.chip.ChipGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.ChannelStatus;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.NotificationChannel;
+import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
+import ru.dalvetix.screens.SmsSettingsActivity;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class ReminderChannelsTest extends AppTest {
+    /** A master with nothing on the account; their reminder the day before, on, with its WhatsApp channel as given; settings' SMS row lists it, and its chip opens its editor. */
+    private static ModernNotificationEditActivity editor(String phone, ChannelStatus whatsapp) throws Exception {
+        TsvcMaster.loginWithPhone(phone);
+        backend().setBalance(phone, 0);
+        TsvcMaster.finishRegistration();
+        SmsSetting setting = new SmsSetting();
+        setting.period = 24;
+        setting.title = "24 hours";
+        setting.sms_text = "See you at %{start_time}";
+        setting.setEnabled(true);
+        setting.is_send_whatsapp_by_android = whatsapp;
+        MainActivity main = MainActivityTest.launch();
+        // Nothing in the app loads the master's reminders from the server (CustomerApi.getMasterSmsSettings has
+        // no caller), so the reminder is put where the SMS screen reads it.
+        GlobalData.getInstance().getMaster().getSmsSettings().add(setting);
+        MainActivityTest.open(main, R.string.title_settings).getView().findViewById(R.id.profile_sms).performClick();
+        SmsSettingsActivity sms = Robolectric.buildActivity(SmsSettingsActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ChipGroup) sms.findViewById(R.id.chip_group)).getChildAt(0).performClick();
+        Intent edit = Shadows.shadowOf(sms).getNextStartedActivity();
+        return Robolectric.buildActivity(ModernNotificationEditActivity.class, edit).setup().get();
+    }
+
+    private static Intent asked;
+
+    /** The screen that the activity opened for its result, started from the intent it sent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type, int requestCode) {
+        ShadowActivity.IntentForResult opened = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        asked = opened.intent;
+        assertEquals(type.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(requestCode, opened.requestCode);
+        return Robolectric.buildActivity(type, opened.intent).setup().get();
+    }
+
+    // Jobs on a reminder's channels, in its editor: a paused channel's chip explains the pause and switching it
+    // off there turns the channel off; the server's SMS chip opens the activation offer: with no money on the
+    // account it opens the top-up page, with some, taking it selects the chip.
+    @Test
+    public void pausedChannelOffAndServerSmsThroughTheOffer() throws Exception {
+        ModernNotificationEditActivity editor = editor("79160003501", ChannelStatus.paused);
+        android.view.View chip = testing.Views.withTag(editor.channelChipGroup, NotificationChannel.WHATSAPP);
+        chip.performClick();
+        ChannelPausedActivity paused = next(editor, ChannelPausedActivity.class, 4990);
+        paused.switchOffView.performClick();
+        settle();
+        assertTrue(paused.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(paused).getResultCode());
+        Shadows.shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, Shadows.shadowOf(paused).getResultIntent());
+        assertEquals(ChannelStatus.disabled, editor.notification.channelStatuses.get(NotificationChannel.WHATSAPP));
+        assertFalse(testing.Views.withTag(editor.channelChipGroup, NotificationChannel.WHATSAPP).isSelected());
+
+        assertFalse(editor.smsServerChip.isSelected());
+        editor.smsServerChip.performClick();
+        ServerSmsActivationActivity offer = next(editor, ServerSmsActivationActivity.class, 9349);
+        assertEquals(editor.getString(R.string.new_notification_server_sms_balance_empty), offer.textMessageView.getText().toString());
+        offer.buttonView.performClick();
+        ShadowActivity.IntentForResult topUp = Shadows.shadowOf(offer).getNextStartedActivityForResult();
+        assertEquals(ru.dalvetix.screens.WebViewActivity.class.getName(), topUp.intent.getComponent().getClassName());
+
+        backend().setBalance("79160003501", 15000);
+        Shadows.shadowOf(offer).receiveResult(topUp.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(editor.getString(R.string.new_notification_server_sms_balance_not_empty), offer.textMessageView.getText().toString());
+        offer.buttonView.performClick();
+        settle();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(offer).getResultCode());
+        assertTrue(offer.isFinishing());
+        Shadows.shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, null);
+        assertTrue(editor.smsServerChip.isSelected());
+    }
+}
