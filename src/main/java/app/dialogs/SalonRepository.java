@@ -563,8 +563,9 @@ public final class SalonRepository {
             service_kind_ids = new ArrayList<>();
             service_kind_ids.add(service_kind_owner_id);
         }
-        return GlobalData.getInstance().getMaster() != null ?
-                api.getMasterFreeSlotsForPeriodCustomer(GlobalData.getInstance().getMaster().id, params, service_kind_ids, service_ids)
+        // The master that the details screen stored with setMaster (not the signed-in account).
+        return GlobalData.getInstance().getSelectedEmployee() != null ?
+                api.getMasterFreeSlotsForPeriodCustomer(GlobalData.getInstance().getSelectedEmployee().id, params, service_kind_ids, service_ids)
                 : (service_id > 0 ?
                 api.getFreeSlotsCustomerByDurationForPeriod(service_id, AppUtils.formatDate(from_day), AppUtils.formatDate(to_day), duration, getSessionKey(), service_kind_ids, service_ids)
                 : api.getMasterFreeSlotsForPeriodCustomer(focus_master_id, params, service_kind_ids, service_ids))
