@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.activeandroid.query.Select;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -42,7 +43,8 @@ public class ReminderReceiverTest extends AppTest {
                 .putExtra(ReminderReceiver.PARAMS_ACTION, action);
     }
 
-    // Job: a WhatsApp reminder is opened: it is marked used and the WhatsApp screen shows its message.
+    // Job: a WhatsApp reminder is opened: it is marked used, its screen hands the message to WhatsApp for the
+    // client's phone, and the reminder is recorded as sent once WhatsApp answers.
     @Test
     public void openedReminderShowsMessage() throws Exception {
         TsvcMaster.loginWithPhone("79160000801");
@@ -55,6 +57,11 @@ public class ReminderReceiverTest extends AppTest {
         assertEquals(WhatsAppResultActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(8801, shown.getIntExtra("WhatsAppResultActivity.EXTRA_EVENT_ID", 0));
         assertEquals("See you tomorrow at 10:00", shown.getStringExtra("WhatsAppResultActivity.EXTRA_MESSAGE"));
+        WhatsAppResultActivity result = Robolectric.buildActivity(WhatsAppResultActivity.class, shown).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult whatsApp = Shadows.shadowOf(result).getNextStartedActivityForResult();
+        assertEquals("whatsapp://send?phone=79161110801&text=See+you+tomorrow+at+10%3A00", whatsApp.intent.getDataString());
+        Shadows.shadowOf(result).receiveResult(whatsApp.intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(stored(8801).sent && !stored(8801).refused && result.isFinishing());
     }
 
     // Job: a dismissed reminder is marked closed and shows nothing.
