@@ -26,8 +26,8 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ReminderChannelsTest extends AppTest {
-    /** A master with nothing on the account; their reminder the day before, on, with its WhatsApp channel as given; settings' SMS row lists it, and its chip opens its editor. */
-    private static ModernNotificationEditActivity editor(String phone, ChannelStatus whatsapp) throws Exception {
+    /** A master with nothing on the account; their reminder the day before, on, with its WhatsApp channel paused; settings' SMS row lists it, and its chip opens its editor. */
+    private static ModernNotificationEditActivity editor(String phone) throws Exception {
         TsvcMaster.loginWithPhone(phone);
         backend().setBalance(phone, 0);
         TsvcMaster.finishRegistration();
@@ -36,7 +36,7 @@ public class ReminderChannelsTest extends AppTest {
         setting.title = "24 hours";
         setting.sms_text = "See you at %{start_time}";
         setting.setEnabled(true);
-        setting.is_send_whatsapp_by_android = whatsapp;
+        setting.is_send_whatsapp_by_android = ChannelStatus.paused;
         MainActivity main = MainActivityTest.launch();
         // Nothing in the app loads the master's reminders from the server (CustomerApi.getMasterSmsSettings has
         // no caller), so the reminder is put where the SMS screen reads it.
@@ -60,11 +60,12 @@ public class ReminderChannelsTest extends AppTest {
     }
 
     // Jobs on a reminder's channels, in its editor: a paused channel's chip explains the pause and switching it
-    // off there turns the channel off; the server's SMS chip opens the activation offer: with no money on the
-    // account it opens the top-up page, with some, taking it selects the chip.
+    // off there turns the channel off; the server's SMS chip opens the activation offer, which with no money
+    // on the account opens the top-up page and, back from it, reads the account again (taking the offer:
+    // ModernNotificationEditActivityTest).
     @Test
-    public void pausedChannelOffAndServerSmsThroughTheOffer() throws Exception {
-        ModernNotificationEditActivity editor = editor("79160003501", ChannelStatus.paused);
+    public void pausedChannelOffAndServerSmsOfferWithEmptyAccount() throws Exception {
+        ModernNotificationEditActivity editor = editor("79160003501");
         android.view.View chip = testing.Views.withTag(editor.channelChipGroup, NotificationChannel.WHATSAPP);
         chip.performClick();
         ChannelPausedActivity paused = next(editor, ChannelPausedActivity.class, 4990);
@@ -88,11 +89,5 @@ public class ReminderChannelsTest extends AppTest {
         Shadows.shadowOf(offer).receiveResult(topUp.intent, Activity.RESULT_OK, null);
         settle();
         assertEquals(editor.getString(R.string.new_notification_server_sms_balance_not_empty), offer.textMessageView.getText().toString());
-        offer.buttonView.performClick();
-        settle();
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(offer).getResultCode());
-        assertTrue(offer.isFinishing());
-        Shadows.shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, null);
-        assertTrue(editor.smsServerChip.isSelected());
     }
 }
