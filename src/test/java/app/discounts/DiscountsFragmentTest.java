@@ -26,6 +26,7 @@ import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Place;
 import ru.dalvetix.model.Service;
 import app.ui.calendar.ThreeDaysCustomerFragment;
+import ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity;
 import ru.dalvetix.screens.dateselection.SlotsAdapter;
 import ru.dalvetix.screens.discount.EditActionActivity;
 import ru.dalvetix.screens.discount.MonthDiscountActivity;
@@ -120,6 +121,31 @@ public class DiscountsFragmentTest extends AppTest {
         android.app.Activity shown = Robolectric.buildActivity(ru.dalvetix.screens.discount.details.DiscountDetailsActivity.class, details).setup().get();
         assertEquals(android.view.View.VISIBLE, shown.findViewById(R.id.slot3).getVisibility());
         bookAtAnotherTime(shown);
+    }
+
+    // Job: narrow the discounts to a service: the header's title opens the service lookup; a profession, then its
+    // service, picked there become the list's filter.
+    @Test
+    public void filtersDiscountsByAServicePickedInTheLookup() throws Exception {
+        masterWithDiscount("mpdiscount3@tpay.test", "Маникюр", new Intent()
+                .putExtra("ActionTimeActivity.EXTRA_START_TIME", new Date())
+                .putExtra("ActionTimeActivity.EXTRA_END_TIME", new Date(System.currentTimeMillis() + 7 * 86_400_000L)));
+        listed("Маникюр");
+        DiscountsFragment fragment = discounts(lastMain);
+        app.catalogue.CatalogueFilterHeader header = (app.catalogue.CatalogueFilterHeader) fragment.actions.stream()
+                .filter(a -> a instanceof app.catalogue.CatalogueFilterHeader).findFirst().get();
+        header.titleView.performClick();
+        ShadowActivity.IntentForResult lookup = started(lastMain, ServiceLookupDiscountActivity.class);
+        ServiceLookupDiscountActivity services = Robolectric.buildActivity(ServiceLookupDiscountActivity.class, lookup.intent).setup().get();
+        settle(() -> services.adapter.getCount() > 0);
+        String profession = ((ServiceLookupDiscountActivity.Item) services.adapter.getItem(0)).name;
+        services.listView.performItemClick(null, 1, 1);
+        ServiceLookupDiscountActivity.Item service = (ServiceLookupDiscountActivity.Item) services.adapter.getItem(0);
+        services.listView.performItemClick(null, 1, 1);
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(services).getResultCode());
+        Shadows.shadowOf(lastMain).receiveResult(lookup.intent, android.app.Activity.RESULT_OK, Shadows.shadowOf(services).getResultIntent());
+        assertEquals(profession, header.titleView.getText().toString());
+        assertEquals(service.name, fragment.paramsHolder.value.serviceName);
     }
 
     /** The last screen started for a result, once the earlier ones in the queue are passed. */
