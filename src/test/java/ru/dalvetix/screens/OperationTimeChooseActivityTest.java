@@ -79,6 +79,27 @@ public class OperationTimeChooseActivityTest extends AppTest {
         assertEquals(72, saved.tue.get(0).end);
     }
 
+    // Job: a weekday's break from the week's list: 13:00 to 14:00 splits Monday's hours around it.
+    @Test
+    public void weekdayBreakSplitsTheDay() throws Exception {
+        ListView list = openWeekNineToSix();
+        OperationTimeChooseActivity screen = (OperationTimeChooseActivity) list.getContext();
+        list.getChildAt(1).findViewById(R.id.break_time).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        ru.dalvetix.screens.work_time_break.BreakTimeActivity breakTime = Robolectric.buildActivity(
+                ru.dalvetix.screens.work_time_break.BreakTimeActivity.class, request.intent).setup().get();
+        ((android.widget.NumberPicker) breakTime.findViewById(R.id.start)).setValue(52 - 36);
+        ((android.widget.NumberPicker) breakTime.findViewById(R.id.end)).setValue(56 - 36);
+        breakTime.findViewById(R.id.save).performClick();
+        settle(breakTime::isFinishing);
+        assertTrue(breakTime.isFinishing());
+        WorkSlots saved = savedWorkSlots();
+        assertEquals(2, saved.mon.size());
+        assertEquals(52, saved.mon.get(0).end);
+        assertEquals(56, saved.mon.get(1).start);
+        assertEquals(72, saved.tue.get(0).end);
+    }
+
     // Job: turn online booking on from the schedule: refused with the paid-feature dialog until paid, then saved on and off.
     @Test
     public void onlineBookingSwitchNeedsThePaidFeature() throws Exception {
