@@ -684,6 +684,12 @@ public final class SalonBackend {
         return types.isEmpty();
     }
 
+    /** The phone sent, or, with none sent, the phone waiting for confirmation (else the account's). */
+    private static String phoneToConfirm(Account account, Req r) {
+        return r.get("phone") != null ? digits(r.get("phone"))
+                : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
+    }
+
     private static String text(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.isJsonPrimitive() ? value.getAsString() : value.toString();
@@ -869,16 +875,13 @@ public final class SalonBackend {
         });
         route("POST", "/customer/phone/resend", r -> {
             Account account = auth(r);
-            // With no phone sent, the code goes to the phone waiting for confirmation.
-            String phone = r.get("phone") != null ? digits(r.get("phone"))
-                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
+            String phone = phoneToConfirm(account, r);
             smsCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
             return new JsonObject();
         });
         route("POST", "/customer/phone/verify", r -> {
             Account account = auth(r);
-            String phone = r.get("phone") != null ? digits(r.get("phone"))
-                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
+            String phone = phoneToConfirm(account, r);
             String code = r.get("token") != null ? r.get("token") : r.get("code");
             if (code == null || !code.equals(smsCodes.get(phone))) {
                 throw new ApiError(422, "invalid", null, "Неверный код подтверждения");
