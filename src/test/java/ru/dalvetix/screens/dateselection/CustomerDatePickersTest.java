@@ -3,6 +3,7 @@ package ru.dalvetix.screens.dateselection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ru.dalvetix.screens.discount.ActionTimeActivityTest.inDays;
 import static testing.CalendarCells.dayCell;
 
 import android.content.Intent;
@@ -27,12 +28,6 @@ import testing.TsvcMaster;
 import utils.AppUtils;
 
 public class CustomerDatePickersTest extends AppTest {
-    private static Calendar inDays(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, days);
-        return day;
-    }
-
     // Job: on a master's details the client opens all times, picks one on the three days and books it.
     @Test
     public void booksTimePickedOnThreeDays() throws Exception {

@@ -27,7 +27,7 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ActionTimeActivityTest extends AppTest {
-    private static Calendar inDays(int days) {
+    public static Calendar inDays(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, days);
         return day;
