@@ -167,7 +167,7 @@ public class GalleryView extends FrameLayout {
         this.adapter = new PhotoAdapter(this.listener);
         this.recyclerView.setAdapter(this.adapter);
         PhotoAdapter photoAdapter = this.adapter;
-        photoAdapter.readOnly = this.editable;
+        photoAdapter.readOnly = !this.editable;
         photoAdapter.notifyDataSetChanged();
     }
 
