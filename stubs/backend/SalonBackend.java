@@ -222,6 +222,15 @@ public final class SalonBackend {
         findByLogin(login).customer.addProperty("bonus_points", points);
     }
 
+    /** Lets a test have the server offer a master the trial of the paid tariff. */
+    public synchronized void offerTrial(String login) {
+        Account account = findByLogin(login);
+        JsonObject settings = account.master.has("masterSettings")
+                ? account.master.getAsJsonObject("masterSettings") : new JsonObject();
+        settings.addProperty("is_trial", true);
+        account.master.add("masterSettings", settings);
+    }
+
     /** Lets a test give a master's account a balance (kopeks), as clients' prepayments fill it. */
     public synchronized void setBalance(String login, long kopeks) {
         findByLogin(login).master.addProperty("account_balance", kopeks);
@@ -965,7 +974,10 @@ public final class SalonBackend {
             Account account = auth(r);
             JsonObject settings = account.master.has("masterSettings")
                     ? account.master.getAsJsonObject("masterSettings") : new JsonObject();
-            merge(settings, fields(r, "master_settings"));
+            JsonObject changes = fields(r, "master_settings");
+            // Whether a trial is offered is the server's to say, not the app's.
+            changes.remove("is_trial");
+            merge(settings, changes);
             account.master.add("masterSettings", settings);
             return settings;
         });

@@ -7,17 +7,13 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import app.api.ApiProvider;
-import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.MasterSettings;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.MainActivityTest;
 import testing.AppTest;
@@ -32,8 +28,7 @@ public class CurrencyFragmentHolderTest extends AppTest {
         TsvcMaster.login("trial-offer@tpay.test");
         TsvcMaster.finishRegistration();
         // The server's offer of a trial, set by the test as paid states are.
-        TsvcMaster.<MasterSettings>ok(cb -> ApiProvider.getApi().putMasterSettings(CustomerApi.getInstance().getSessionKey(),
-                Map.of("master_settings[is_trial]", "true"), cb));
+        backend().offerTrial("trial-offer@tpay.test");
         TsvcMaster.reload();
         TsvcMaster.loadPaidStatus();
         MainActivity main = MainActivityTest.launch();
