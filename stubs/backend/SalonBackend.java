@@ -2347,7 +2347,8 @@ public final class SalonBackend {
                     services.add(item);
                 }
             }
-            if (services.size() == 0 && (text != null || priceFrom > 0 || priceTo != null) && !nameFound) {
+            // A filter that narrows the services (by name, price, or to fewer than all three places) drops masters left with none.
+            if (services.size() == 0 && (text != null || priceFrom > 0 || priceTo != null || (!types.isEmpty() && types.size() < 3)) && !nameFound) {
                 continue;
             }
             String from = days.isEmpty() ? r.get("filters[time_for_service][dates_range][from]") : java.util.Collections.min(days);
