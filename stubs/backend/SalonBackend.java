@@ -222,6 +222,15 @@ public final class SalonBackend {
         findByLogin(login).customer.addProperty("bonus_points", points);
     }
 
+    /** Lets a test have the server offer a master the trial of the paid tariff. */
+    public synchronized void offerTrial(String login) {
+        Account account = findByLogin(login);
+        JsonObject settings = account.master.has("masterSettings")
+                ? account.master.getAsJsonObject("masterSettings") : new JsonObject();
+        settings.addProperty("is_trial", true);
+        account.master.add("masterSettings", settings);
+    }
+
     /** Lets a test give a master's account a balance (kopeks), as clients' prepayments fill it. */
     public synchronized void setBalance(String login, long kopeks) {
         findByLogin(login).master.addProperty("account_balance", kopeks);
@@ -968,7 +977,10 @@ public final class SalonBackend {
             Account account = auth(r);
             JsonObject settings = account.master.has("masterSettings")
                     ? account.master.getAsJsonObject("masterSettings") : new JsonObject();
-            merge(settings, fields(r, "master_settings"));
+            JsonObject changes = fields(r, "master_settings");
+            // Whether a trial is offered is the server's to say, not the app's.
+            changes.remove("is_trial");
+            merge(settings, changes);
             account.master.add("masterSettings", settings);
             return settings;
         });
@@ -2350,7 +2362,8 @@ public final class SalonBackend {
                     services.add(item);
                 }
             }
-            if (services.size() == 0 && (text != null || priceFrom > 0 || priceTo != null) && !nameFound) {
+            // A filter that narrows the services (by name, price, or to fewer than all three places) drops masters left with none.
+            if (services.size() == 0 && (text != null || priceFrom > 0 || priceTo != null || (!types.isEmpty() && types.size() < 3)) && !nameFound) {
                 continue;
             }
             String from = days.isEmpty() ? r.get("filters[time_for_service][dates_range][from]") : java.util.Collections.min(days);
