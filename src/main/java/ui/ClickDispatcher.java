@@ -8,8 +8,6 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import alerts.DialogClickDispatcher;
 
@@ -233,7 +231,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 				CustomersDevelopmentFragment fragment = (CustomersDevelopmentFragment)target;
 				// The section's menu button opens the main screen's drawer.
 				if ((MainActivity)fragment.getActivity() != null) {
-					((DrawerLayout) fragment.getActivity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+					((MainActivity)fragment.getActivity()).openDrawer();
 				}
 				break;
 			}
@@ -305,7 +303,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 				BaseScreenFragment fragment = (BaseScreenFragment)target;
 				// The section's menu button opens the main screen's drawer.
 				if ((MainActivity)fragment.getActivity() != null) {
-					((DrawerLayout) fragment.getActivity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+					((MainActivity)fragment.getActivity()).openDrawer();
 				}
 				break;
 			}

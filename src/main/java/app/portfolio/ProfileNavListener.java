@@ -5,11 +5,6 @@ import android.view.View;
 
 import java.util.Objects;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import ru.dalvetix.client.R;
-
 import ru.dalvetix.screens.profile.ProfileServicesActivity;
 
 import ru.dalvetix.screens.MainActivity;
@@ -33,8 +28,7 @@ public final class ProfileNavListener
         switch (this.action) {
             case 0: {
                 // The section's menu button opens the main screen's drawer.
-                MainActivity main = Objects.requireNonNull((MainActivity) this.owner.getActivity());
-                ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+                Objects.requireNonNull((MainActivity) this.owner.getActivity()).openDrawer();
                 return;
             }
             default: {

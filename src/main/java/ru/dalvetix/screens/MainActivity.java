@@ -23,6 +23,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -428,6 +430,11 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     case 16: showPartner(); break;
     default: break;
     }
+  }
+
+  /** Opens the drawer of sections, as a section's menu button does. */
+  public final void openDrawer() {
+    ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
   }
 
   public final void showSection(Fragment fragment) {
