@@ -648,14 +648,18 @@ public final class SalonBackend {
         }
     }
 
-    private static JsonObject clientsGroup(java.util.Set<String> contactIds) {
+    /** The clients by their account (the contact's profile_id, which the app matches); a contact with no account is only counted. */
+    private static JsonObject clientsGroup(Account account, java.util.Set<String> contactIds) {
         JsonObject group = new JsonObject();
         group.addProperty("total", contactIds.size());
         JsonArray clients = new JsonArray();
         for (String id : contactIds) {
-            JsonObject client = new JsonObject();
-            client.addProperty("customer_id", id == null ? 0 : (int) Double.parseDouble(id));
-            clients.add(client);
+            JsonObject contact = id == null ? null : account.list("contacts").get((int) Double.parseDouble(id));
+            if (contact != null && text(contact, "profile_id") != null) {
+                JsonObject client = new JsonObject();
+                client.add("customer_id", contact.get("profile_id"));
+                clients.add(client);
+            }
         }
         group.add("clients", clients);
         return group;
@@ -1783,7 +1787,9 @@ public final class SalonBackend {
             java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
             int count = 0;
             for (JsonObject event : inPeriod(account.list("events").values(), "date", r.get("from"), r.get("to"))) {
-                String contactId = text(event, "contact_id");
+                // A client's own booking stands in the master's base under master_contact.
+                String contactId = event.get("master_contact") instanceof JsonObject
+                        ? text(event.getAsJsonObject("master_contact"), "id") : text(event, "contact_id");
                 if ("canceled".equals(text(event, "state")) || (!masters.isEmpty() && !masters.contains(text(event, "master_id")))
                         || !inGroups(account, contactId, groups) || !ofTypes(account, contactId, types)) {
                     continue;
@@ -1806,10 +1812,10 @@ public final class SalonBackend {
             JsonObject report = new JsonObject();
             JsonObject clientsJson = new JsonObject();
             clientsJson.addProperty("total", clients.size());
-            clientsJson.add("newClients", clientsGroup(newClients));
+            clientsJson.add("newClients", clientsGroup(account, newClients));
             java.util.Set<String> regular = new java.util.LinkedHashSet<>(clients);
             regular.removeAll(newClients);
-            clientsJson.add("regular", clientsGroup(regular));
+            clientsJson.add("regular", clientsGroup(account, regular));
             report.add("clients", clientsJson);
             JsonObject events = new JsonObject();
             events.addProperty("count", count);
