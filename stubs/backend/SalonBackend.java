@@ -222,6 +222,15 @@ public final class SalonBackend {
         findByLogin(login).customer.addProperty("bonus_points", points);
     }
 
+    /** Lets a test have the server offer a master the trial of the paid tariff. */
+    public synchronized void offerTrial(String login) {
+        Account account = findByLogin(login);
+        JsonObject settings = account.master.has("masterSettings")
+                ? account.master.getAsJsonObject("masterSettings") : new JsonObject();
+        settings.addProperty("is_trial", true);
+        account.master.add("masterSettings", settings);
+    }
+
     /** Lets a test give a master's account a balance (kopeks), as clients' prepayments fill it. */
     public synchronized void setBalance(String login, long kopeks) {
         findByLogin(login).master.addProperty("account_balance", kopeks);
@@ -688,6 +697,12 @@ public final class SalonBackend {
         return types.isEmpty();
     }
 
+    /** The phone sent, or, with none sent, the phone waiting for confirmation (else the account's). */
+    private static String phoneToConfirm(Account account, Req r) {
+        return r.get("phone") != null ? digits(r.get("phone"))
+                : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
+    }
+
     private static String text(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.isJsonPrimitive() ? value.getAsString() : value.toString();
@@ -873,16 +888,13 @@ public final class SalonBackend {
         });
         route("POST", "/customer/phone/resend", r -> {
             Account account = auth(r);
-            // With no phone sent, the code goes to the phone waiting for confirmation.
-            String phone = r.get("phone") != null ? digits(r.get("phone"))
-                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
+            String phone = phoneToConfirm(account, r);
             smsCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
             return new JsonObject();
         });
         route("POST", "/customer/phone/verify", r -> {
             Account account = auth(r);
-            String phone = r.get("phone") != null ? digits(r.get("phone"))
-                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
+            String phone = phoneToConfirm(account, r);
             String code = r.get("token") != null ? r.get("token") : r.get("code");
             if (code == null || !code.equals(smsCodes.get(phone))) {
                 throw new ApiError(422, "invalid", null, "Неверный код подтверждения");
@@ -969,7 +981,10 @@ public final class SalonBackend {
             Account account = auth(r);
             JsonObject settings = account.master.has("masterSettings")
                     ? account.master.getAsJsonObject("masterSettings") : new JsonObject();
-            merge(settings, fields(r, "master_settings"));
+            JsonObject changes = fields(r, "master_settings");
+            // Whether a trial is offered is the server's to say, not the app's.
+            changes.remove("is_trial");
+            merge(settings, changes);
             account.master.add("masterSettings", settings);
             return settings;
         });
