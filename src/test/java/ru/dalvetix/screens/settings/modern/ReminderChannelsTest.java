@@ -59,13 +59,22 @@ public class ReminderChannelsTest extends AppTest {
         return Robolectric.buildActivity(type, opened.intent).setup().get();
     }
 
-    // Jobs on a reminder's channels, in its editor: a paused channel's chip explains the pause and switching it
+    // Jobs on a reminder's text and channels, in its editor: the text's parameters explained; a paused channel's chip explains the pause and switching it
     // off there turns the channel off; the server's SMS chip opens the activation offer, which with no money
     // on the account opens the top-up page and, back from it, reads the account again (taking the offer:
     // ModernNotificationEditActivityTest).
     @Test
-    public void pausedChannelOffAndServerSmsOfferWithEmptyAccount() throws Exception {
+    public void textHintPausedChannelAndServerSmsOfferWithEmptyAccount() throws Exception {
         ModernNotificationEditActivity editor = editor("79160003501");
+        // The text's badge explains the note's parameters; its button closes the explainer.
+        editor.findViewById(R.id.message_edit_view_premium).performClick();
+        NotificationInformationActivity info = Robolectric.buildActivity(NotificationInformationActivity.class,
+                Shadows.shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertEquals(editor.getString(R.string.new_notification_hint_note_text_title), info.titleView.getText().toString());
+        info.buttonView.performClick();
+        settle();
+        assertTrue(info.isFinishing());
+
         android.view.View chip = testing.Views.withTag(editor.channelChipGroup, NotificationChannel.WHATSAPP);
         chip.performClick();
         ChannelPausedActivity paused = next(editor, ChannelPausedActivity.class, 4990);
