@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import app.customerhome.MainMenuController;
+import app.menu.MainMenuTest;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
@@ -34,11 +34,8 @@ public class CatalogueSearchFragmentTest extends AppTest {
     @Test
     public void findsAServiceAndSearchesWithIt() throws Exception {
         SignedInCustomer.register("+79001112233", "Catalogue Client");
-        CustomerMainActivity activity = Robolectric.buildActivity(CustomerMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
-                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_catalogue)).setup().get();
-        CatalogueSearchFragment catalogue = (CatalogueSearchFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+        CustomerMainActivity activity = MainMenuTest.openMain(R.id.main_menu_catalogue);
+        CatalogueSearchFragment catalogue = (CatalogueSearchFragment) MainMenuTest.shown(activity);
         settle(() -> catalogue.searchView.editText.getAdapter() != null);
         assertEquals("Поиск", catalogue.searchView.searchButton.getText().toString());
         assertNotNull(Views.withText(catalogue.getView(), "Маникюр и педикюр"));
@@ -62,11 +59,8 @@ public class CatalogueSearchFragmentTest extends AppTest {
     @Test
     public void picksAServiceFromATile() throws Exception {
         SignedInCustomer.register("+79001112234", "Tile Client");
-        CustomerMainActivity activity = Robolectric.buildActivity(CustomerMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
-                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_catalogue)).setup().get();
-        CatalogueSearchFragment catalogue = (CatalogueSearchFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+        CustomerMainActivity activity = MainMenuTest.openMain(R.id.main_menu_catalogue);
+        CatalogueSearchFragment catalogue = (CatalogueSearchFragment) MainMenuTest.shown(activity);
         while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
             // the catalogue's own location prompt
         }
@@ -99,11 +93,8 @@ public class CatalogueSearchFragmentTest extends AppTest {
         SignedInCustomer.register("+79001112235", "Dates Client");
         RuntimeEnvironment.getApplication().getSharedPreferences("salon_preferences", 0).edit()
                 .putBoolean(CatalogueSearchFragment.KEY_PLACE_SELECTED, true).commit();
-        CustomerMainActivity activity = Robolectric.buildActivity(CustomerMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
-                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_catalogue)).setup().get();
-        CatalogueSearchFragment catalogue = (CatalogueSearchFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+        CustomerMainActivity activity = MainMenuTest.openMain(R.id.main_menu_catalogue);
+        CatalogueSearchFragment catalogue = (CatalogueSearchFragment) MainMenuTest.shown(activity);
         settle(() -> catalogue.searchView.editText.getAdapter() != null);
         catalogue.searchView.editText.getOnItemClickListener().onItemClick(null, null, 0, 0);
         org.robolectric.shadows.ShadowActivity.IntentForResult datesRequest = Shadows.shadowOf(activity).getNextStartedActivityForResult();
