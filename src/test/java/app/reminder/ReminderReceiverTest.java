@@ -77,4 +77,14 @@ public class ReminderReceiverTest extends AppTest {
         assertFalse(stored(8802).used);
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
+
+    // Job: the reminders' alarm goes off: it queues the background work that keeps the reminders.
+    @Test
+    public void alarmQueuesBackgroundWork() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, SmsAlarmReceiver.class));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.job.JobInfo job = app.getSystemService(android.app.job.JobScheduler.class).getPendingJob(1002);
+        assertEquals(worker.SalonWorkService.class.getName(), job.getService().getClassName());
+    }
 }
