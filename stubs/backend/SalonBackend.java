@@ -2141,7 +2141,15 @@ public final class SalonBackend {
             auth(r);
             return new JsonPrimitive("support");
         });
-        route("GET", "/conversations/(with/)?([^/]+)", r -> conversation(auth(r), r));
+        route("GET", "/conversations/(with/)?([^/]+)", r -> {
+            Account account = auth(r);
+            String id = r.match.group(2);
+            // A chat user that is no account here can't be written to: the server refuses with a message.
+            if (r.match.group(1) != null && id.matches("m_\\d+") && !accounts.containsKey(Integer.parseInt(id.substring(2)))) {
+                throw new ApiError(422, "invalid", "user_id", "Пользователь не пользуется чатом");
+            }
+            return conversation(account, r);
+        });
         route("POST", "/conversations/(with/)?([^/]+)/messages", r -> {
             Account account = auth(r);
             JsonObject conversation = conversation(account, r);

@@ -82,4 +82,19 @@ public class ChatActivityTest extends AppTest {
         assertTrue(activity.adapter.messages.get(0).image_versions.original.endsWith("/attachment"));
         assertNull(activity.photoUri);
     }
+
+    // Job: ask for a chat with a user the server refuses; the error screen opens for a result, without a call button.
+    @Test
+    public void refusedChatOpensErrorScreen() throws Exception {
+        SignedInCustomer.register("79161117004", "Вера");
+        ChatActivity host = open("m_7004");
+        ChatActivity.startChatWithRecipient(host, "m_99999", "Ника", false, 2536);
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        assertTrue(settle(() -> shadow.peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(2536, started.requestCode);
+        ChatErrorActivity error = Robolectric.buildActivity(ChatErrorActivity.class, started.intent).setup().get();
+        assertTrue(error.getTitle().toString().contains("Ника"));
+        assertEquals(android.view.View.GONE, error.findViewById(R.id.call).getVisibility());
+    }
 }
