@@ -93,7 +93,7 @@ public class ConversationListFragment extends NetworkAwareActivity {
         // -1 is Activity.RESULT_OK.
         if (resultCode == -1) {
             if (maskedRequestCode == 4035) {
-                int contact = data.getIntExtra("contact_id", 0);
+                int contact = data.getIntExtra(ContactSelectionActivity.EXTRA_CONTACT_ID, 0);
                 // The extra defaults to 0, so a missing contact_id opens no chat. The same happens
                 // for an unknown contact.
                 if (contact > 0) {

@@ -269,8 +269,7 @@ public final class GlobalData {
     }
 
     public int getCurrentCustomerId() {
-        Customer customer = getCurrentCustomer();
-        return customer != null ? customer.id : -1;
+        return getCurrentId();
     }
 
     public void setCustomer(Customer customer) {
