@@ -739,6 +739,14 @@ public final class SalonBackend {
         return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
     }
 
+    private JsonObject marketplaceRecommendations(Account account) {
+        JsonObject recommendations = new JsonObject();
+        if (account.list("events").isEmpty()) {
+            recommendations.addProperty("fill_in_calendar", "Заполните календарь записями");
+        }
+        return recommendations;
+    }
+
     private JsonObject paidFeatures(Account account) {
         JsonObject features = new JsonObject();
         for (String key : FEATURES) {
@@ -1105,7 +1113,14 @@ public final class SalonBackend {
             account.master.addProperty("is_can_trial_enable", false);
             return masterView(account);
         });
-        route("GET", "/master/marketplace", r -> value(auth(r), "marketplace"));
+        // The master's catalogue status, with what would bring more clients (an empty calendar: fill it in).
+        route("GET", "/master/marketplace", r -> {
+            Account account = auth(r);
+            JsonObject result = new JsonObject();
+            result.addProperty("marketplace_status", text(account.master, "marketplace_status") == null ? "out" : text(account.master, "marketplace_status"));
+            result.add("marketplace_recommendations", marketplaceRecommendations(account));
+            return result;
+        });
         route("POST", "/master/marketplace/(hide|unhide|request)", r -> {
             Account account = auth(r);
             // Review is asked for only with the text about the master that the catalogue shows.
@@ -1119,7 +1134,8 @@ public final class SalonBackend {
                 refused.body.addProperty("marketplace_status", text(account.master, "marketplace_status"));
                 throw refused;
             }
-            String status = r.match.group(1).equals("hide") ? "hidden" : "in_review";
+            // A profile with recommendations left open goes to a restricted review.
+            String status = r.match.group(1).equals("hide") ? "hidden" : marketplaceRecommendations(account).size() > 0 ? "in_review_restricted" : "in_review";
             account.master.addProperty("marketplace_status", status);
             JsonObject result = new JsonObject();
             result.addProperty("marketplace_status", status);

@@ -11,6 +11,7 @@ import ru.dalvetix.screens.registration.view.WheelPicker;
  * Delayed step of several screens; kind picks what it does with its target.
  * 9: opens the privacy policy.
  * 25: the registration form scrolls so that the focused e-mail field is at the top.
+ * 23: the marketplace rules were scrolled to their end: the request button comes alive.
  * 27: a wheel picker whose height has changed rebuilds its rows and keeps its selection.
  */
 public final class ReminderRunnable implements Runnable {
@@ -33,6 +34,13 @@ public final class ReminderRunnable implements Runnable {
                 // The loyalty program did not pass the feature gate: its switch goes back off.
                 ((ru.dalvetix.screens.loyalty.LoyaltySettingsActivity) target).loyaltySwitch.setChecked(false);
                 break;
+            case 23: {
+                android.widget.TextView button = ((ru.dalvetix.screens.profile.MarketplaceRulesActivity) target).requestButton;
+                button.setEnabled(true);
+                button.getBackground().clearColorFilter();
+                button.setAlpha(1f);
+                break;
+            }
             case 25: {
                 RegistrationFormHolder form = (RegistrationFormHolder) target;
                 form.scrollView.smoothScrollTo(0, form.emailField.getTop());

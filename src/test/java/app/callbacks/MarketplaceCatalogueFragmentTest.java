@@ -1,11 +1,13 @@
 package app.callbacks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,13 +19,15 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.MainActivityTest;
 import ru.dalvetix.screens.NewClientsActivity;
 import ru.dalvetix.screens.profile.MarketplaceRulesActivity;
+import ru.dalvetix.screens.profile.RecommendationActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 import testing.Views;
 
 public class MarketplaceCatalogueFragmentTest extends AppTest {
     // Job: a master asks to join the catalogue from new clients in the settings of the main screen's drawer; without a text about them the
-    // request is refused, and the refusal's row opens the text, which is saved on the server.
+    // request is refused, and the refusal's row opens the text, which is saved on the server. Asked again, the review is restricted
+    // and the recommendations screen's fix leads on to the calendar.
     @Test
     public void writesAboutTextTheCatalogueAsksFor() throws Exception {
         TsvcMaster.login("catalogue@tpay.test");
@@ -38,8 +42,17 @@ public class MarketplaceCatalogueFragmentTest extends AppTest {
         catalogue.binding.requestButton.performClick();
         Intent rules = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(MarketplaceRulesActivity.class.getName(), rules.getComponent().getClassName());
-        // The rules are accepted as the rules screen returns them.
-        Shadows.shadowOf(host).receiveResult(rules, Activity.RESULT_OK, new Intent());
+        // The rules screen's button comes alive once the (loaded, tall) page is scrolled to its end.
+        MarketplaceRulesActivity rulesScreen = Robolectric.buildActivity(MarketplaceRulesActivity.class, rules).setup().get();
+        assertFalse(rulesScreen.requestButton.isEnabled());
+        rulesScreen.findViewById(R.id.webView).getLayoutParams().height = 5000;
+        rulesScreen.findViewById(R.id.webView).requestLayout();
+        settle();
+        rulesScreen.findViewById(R.id.scroll).scrollTo(0, 4000);
+        settle();
+        rulesScreen.requestButton.performClick();
+        assertTrue(rulesScreen.isFinishing());
+        Shadows.shadowOf(host).receiveResult(rules, Shadows.shadowOf(rulesScreen).getResultCode(), new Intent());
         assertTrue(settle(() -> Views.withTag(catalogue.binding.errorsLayout, "about_info_presence") != null));
         Views.withTag(catalogue.binding.errorsLayout, "about_info_presence").performClick();
         Intent started = Shadows.shadowOf(host).getNextStartedActivity();
@@ -55,5 +68,24 @@ public class MarketplaceCatalogueFragmentTest extends AppTest {
                 throw new AssertionError(e);
             }
         }));
+        // Asked again, the profile goes to a restricted review with a recommendation (the calendar is empty); its fix opens the calendar.
+        catalogue.binding.requestButton.performClick();
+        Shadows.shadowOf(host).receiveResult(Shadows.shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        settle();
+        host.finish();
+        TsvcMaster.reload(); // the master's profile as the next start loads it
+        main = MainActivityTest.launch();
+        MainActivityTest.open(main, R.string.title_settings);
+        main.findViewById(R.id.profile_new_clients).performClick();
+        NewClientsActivity later = Robolectric.buildActivity(NewClientsActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        MarketplaceCatalogueFragment shown = (MarketplaceCatalogueFragment) later.fragment;
+        assertTrue(settle(() -> shown.binding.errorsLayout.findViewById(R.id.count) != null));
+        shown.binding.errorsLayout.performClick();
+        Intent listed = Shadows.shadowOf(later).getNextStartedActivity();
+        RecommendationActivity recommendations = Robolectric.buildActivity(RecommendationActivity.class, listed).setup().get();
+        assertEquals("Заполните календарь записями", ((TextView) recommendations.recommendationsLayout.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        recommendations.recommendationsLayout.getChildAt(0).findViewById(R.id.fix_button).performClick();
+        Shadows.shadowOf(later).receiveResult(listed, Shadows.shadowOf(recommendations).getResultCode(), Shadows.shadowOf(recommendations).getResultIntent());
+        assertTrue(later.isFinishing());
     }
 }
