@@ -16,6 +16,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import app.ui4.ContactViewFragment;
+import app.api.callbacks.CustomerApi;
+import java.util.List;
+import org.robolectric.fakes.RoboMenuItem;
+import app.api.ApiProvider;
+import ru.dalvetix.model.marketplace.Review;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import testing.AppTest;
@@ -77,5 +82,28 @@ public class ContactActivityTest extends AppTest {
         card.invitationButton.performClick();
         assertEquals(card.getString(R.string.view_client_invitation_phone_empty_desc),
                 ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    // Job: from the client card the master rates the client; an empty review is not sent, a rated one the server keeps.
+    @Test
+    public void ratesClientFromCard() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        ContactViewFragment card = openCard(s.contact);
+        card.getView().findViewById(R.id.client_view_rating).performClick();
+        Intent opened = Shadows.shadowOf(card.getActivity()).getNextStartedActivityForResult().intent;
+        EditReviewCustomerActivity review = Robolectric.buildActivity(EditReviewCustomerActivity.class, opened).setup().get();
+        assertTrue(settle(() -> review.emptyStateAdapter.visible));
+        review.onOptionsItemSelected(new RoboMenuItem(R.id.action_accept));
+        settle();
+        assertTrue(!review.isFinishing());
+
+        review.ratingBar.setRating(4);
+        review.bodyInput.setText(" Приходит вовремя ");
+        review.onOptionsItemSelected(new RoboMenuItem(R.id.action_accept));
+        assertTrue(settle(review::isFinishing));
+        List<Review> held = TsvcMaster.ok(cb -> ApiProvider.getApi().getCustomerReviews(review.getProfileId(), CustomerApi.getInstance().getSessionKey(), cb));
+        assertEquals(1, held.size());
+        assertEquals("Приходит вовремя", held.get(0).body);
+        assertEquals(4, held.get(0).rating);
     }
 }
