@@ -1750,6 +1750,9 @@ public final class SalonBackend {
             JsonObject contact = master.master.deepCopy();
             contact.remove("id");
             contact.addProperty("master_id", master.id);
+            // A master with employees is a salon: its profile lists them for the session's employee picker.
+            contact.addProperty("profile_id", master.id);
+            contact.addProperty("is_employer", !master.list("employees").isEmpty());
             contact.addProperty("owner_id", account.id);
             contact.addProperty("is_favorite", "true".equals(r.get("mark_favorite")));
             return save(account, "contacts", null, contact);

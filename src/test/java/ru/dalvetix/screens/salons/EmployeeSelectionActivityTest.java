@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import java.util.ArrayList;
+import org.robolectric.RuntimeEnvironment;
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.Service;
+import ru.dalvetix.screens.MasterSession;
+import ru.dalvetix.screens.SessionActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -86,5 +94,32 @@ public class EmployeeSelectionActivityTest extends AppTest {
         assertEquals(2, kept.size());
         assertEquals(owner.id, kept.get(0).id);
         assertEquals("Вера", kept.get(1).getName());
+    }
+
+    // Job: a master books a session at a salon among the contacts and picks the salon's employee who takes it.
+    @Test
+    public void salonEmployeeIsPickedForSession() throws Exception {
+        Master salon = ownerWithEmployee("Ирина");
+        TsvcMaster.nickname("salon" + salon.id);
+        app.api.callbacks.CustomerApiTest.initFacebook();
+        MasterSession.logIn();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("session_key", CustomerApi.getInstance().getSessionKey());
+        params.put("moiprofi_nickname", "salon" + salon.id);
+        Contact contact = ApiProvider.getApi().postMasterById(params).toBlocking().first();
+        contact.persist();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("date", System.currentTimeMillis() + 86_400_000L).putExtra("start_time", 16f)
+                .putExtra("contact_id", contact.id).putExtra("service", new ArrayList<Service>()).putExtra("WIZARD", true);
+        SessionActivity screen = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        settle();
+        TextView employee = screen.findViewById(R.id.new_session_employee_selection);
+        employee.performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        EmployeeSelectionCustomerActivity picker = Robolectric.buildActivity(EmployeeSelectionCustomerActivity.class, request.intent).setup().get();
+        assertTrue(settle(() -> picker.employees.size() == 1));
+        picker.listView.performItemClick(null, 0, 0);
+        Shadows.shadowOf(screen).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        assertEquals(screen.getString(R.string.employee_selected, "Ирина"), employee.getText().toString());
     }
 }
