@@ -2472,7 +2472,7 @@ public final class SalonBackend {
         route("PUT", one, r -> {
             Account account = auth(r);
             JsonObject item = save(account, scope(r, list), r.pathInt(group), r.json != null ? body(r, prefix) : fields(r, prefix));
-            isoDates(item, "begins_at", "ends_at", "vaccinated_at");
+            isoDates(item, "begins_at", "ends_at", "vaccinated_at", "datetime");
             isoKeys(item, "act_slots");
             markFiles(item, r);
             return item;

@@ -60,6 +60,12 @@ public class MovementItem extends Model implements Parcelable {
 	public MovementItem() {
 	}
 
+	/** Over the fields that the operation screen edits, so that it can tell a changed movement from an unchanged one. */
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(id, stock_item_id, operation_type, quantity, total_price, description, date);
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -1,0 +1,65 @@
+package ru.dalvetix.screens.stock.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.api.callbacks.CustomerApi;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.model.stock.MovementItem;
+import ru.dalvetix.model.stock.StockItem;
+import ru.dalvetix.screens.MasterSession;
+import ru.dalvetix.screens.SessionActivity;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class SessionMovementListActivityTest extends AppTest {
+    // Job: correct the stock used in a saved session: the session card's stock list opens its movements, a tap
+    // on one opens its count, and the changed count goes to the server at once.
+    @Test
+    public void changesStockUsedInASavedSession() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        StockItem gel = TsvcMaster.stockItem("Gel polish");
+        TsvcMaster.<MovementItem>ok(cb -> CustomerApi.getInstance().saveStockMovement(
+                MovementItem.OperationType.income, gel.id, 5, new BigDecimal("500"), "", null, null, null, cb));
+        Event event = s.book(MasterSession.inDays(1), 12f);
+        MovementItem used = TsvcMaster.<MovementItem>ok(cb -> CustomerApi.getInstance().saveStockMovement(
+                MovementItem.OperationType.outcome, gel.id, 2, BigDecimal.ZERO, "", null, null, event.id, cb));
+        event.stock_movements = new ArrayList<>();
+        event.stock_movements.add(used);
+        event.save();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("view", true).putExtra("event_id", event.id);
+        SessionActivity card = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+
+        card.findViewById(R.id.stock_list).performClick();
+        ShadowActivity.IntentForResult listing = Shadows.shadowOf(card).getNextStartedActivityForResult();
+        SessionMovementListActivity list = Robolectric.buildActivity(SessionMovementListActivity.class, listing.intent).setup().get();
+        ListView listView = list.findViewById(R.id.list_view);
+        assertEquals("Gel polish: 2", ((TextView) list.adapter.getView(0, null, listView)).getText().toString());
+        listView.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult counting = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        StockSessionOperationActivity operation = Robolectric.buildActivity(StockSessionOperationActivity.class, counting.intent).setup().get();
+        ((TextView) operation.findViewById(R.id.movement_number)).setText("3");
+        Shadows.shadowOf(operation).clickMenuItem(R.id.action_stock_accept);
+        Shadows.shadowOf(list).receiveResult(counting.intent, Activity.RESULT_OK, Shadows.shadowOf(operation).getResultIntent());
+        settle(() -> list.adapter.getCount() == 1);
+        assertEquals("Gel polish: 3", ((TextView) list.adapter.getView(0, null, listView)).getText().toString());
+        String movements = TsvcMaster.backendGet("/stock_movements");
+        assertTrue(movements, movements.matches("(?s).*\"quantity\":\"?3\\b.*"));
+    }
+}
