@@ -222,6 +222,15 @@ public final class SalonBackend {
         findByLogin(login).customer.addProperty("bonus_points", points);
     }
 
+    /** Lets a test have the server offer a master the trial of the paid tariff. */
+    public synchronized void offerTrial(String login) {
+        Account account = findByLogin(login);
+        JsonObject settings = account.master.has("masterSettings")
+                ? account.master.getAsJsonObject("masterSettings") : new JsonObject();
+        settings.addProperty("is_trial", true);
+        account.master.add("masterSettings", settings);
+    }
+
     /** Lets a test give a master's account a balance (kopeks), as clients' prepayments fill it. */
     public synchronized void setBalance(String login, long kopeks) {
         findByLogin(login).master.addProperty("account_balance", kopeks);
@@ -648,14 +657,18 @@ public final class SalonBackend {
         }
     }
 
-    private static JsonObject clientsGroup(java.util.Set<String> contactIds) {
+    /** The clients by their account (the contact's profile_id, which the app matches); a contact with no account is only counted. */
+    private static JsonObject clientsGroup(Account account, java.util.Set<String> contactIds) {
         JsonObject group = new JsonObject();
         group.addProperty("total", contactIds.size());
         JsonArray clients = new JsonArray();
         for (String id : contactIds) {
-            JsonObject client = new JsonObject();
-            client.addProperty("customer_id", id == null ? 0 : (int) Double.parseDouble(id));
-            clients.add(client);
+            JsonObject contact = id == null ? null : account.list("contacts").get((int) Double.parseDouble(id));
+            if (contact != null && text(contact, "profile_id") != null) {
+                JsonObject client = new JsonObject();
+                client.add("customer_id", contact.get("profile_id"));
+                clients.add(client);
+            }
         }
         group.add("clients", clients);
         return group;
@@ -682,6 +695,12 @@ public final class SalonBackend {
             }
         }
         return types.isEmpty();
+    }
+
+    /** The phone sent, or, with none sent, the phone waiting for confirmation (else the account's). */
+    private static String phoneToConfirm(Account account, Req r) {
+        return r.get("phone") != null ? digits(r.get("phone"))
+                : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
     }
 
     private static String text(JsonObject object, String name) {
@@ -869,16 +888,13 @@ public final class SalonBackend {
         });
         route("POST", "/customer/phone/resend", r -> {
             Account account = auth(r);
-            // With no phone sent, the code goes to the phone waiting for confirmation.
-            String phone = r.get("phone") != null ? digits(r.get("phone"))
-                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
+            String phone = phoneToConfirm(account, r);
             smsCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
             return new JsonObject();
         });
         route("POST", "/customer/phone/verify", r -> {
             Account account = auth(r);
-            String phone = r.get("phone") != null ? digits(r.get("phone"))
-                    : text(account.customer, "phone") != null ? digits(text(account.customer, "phone")) : account.phone;
+            String phone = phoneToConfirm(account, r);
             String code = r.get("token") != null ? r.get("token") : r.get("code");
             if (code == null || !code.equals(smsCodes.get(phone))) {
                 throw new ApiError(422, "invalid", null, "Неверный код подтверждения");
@@ -965,7 +981,10 @@ public final class SalonBackend {
             Account account = auth(r);
             JsonObject settings = account.master.has("masterSettings")
                     ? account.master.getAsJsonObject("masterSettings") : new JsonObject();
-            merge(settings, fields(r, "master_settings"));
+            JsonObject changes = fields(r, "master_settings");
+            // Whether a trial is offered is the server's to say, not the app's.
+            changes.remove("is_trial");
+            merge(settings, changes);
             account.master.add("masterSettings", settings);
             return settings;
         });
@@ -1783,7 +1802,9 @@ public final class SalonBackend {
             java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
             int count = 0;
             for (JsonObject event : inPeriod(account.list("events").values(), "date", r.get("from"), r.get("to"))) {
-                String contactId = text(event, "contact_id");
+                // A client's own booking stands in the master's base under master_contact.
+                String contactId = event.get("master_contact") instanceof JsonObject
+                        ? text(event.getAsJsonObject("master_contact"), "id") : text(event, "contact_id");
                 if ("canceled".equals(text(event, "state")) || (!masters.isEmpty() && !masters.contains(text(event, "master_id")))
                         || !inGroups(account, contactId, groups) || !ofTypes(account, contactId, types)) {
                     continue;
@@ -1806,10 +1827,10 @@ public final class SalonBackend {
             JsonObject report = new JsonObject();
             JsonObject clientsJson = new JsonObject();
             clientsJson.addProperty("total", clients.size());
-            clientsJson.add("newClients", clientsGroup(newClients));
+            clientsJson.add("newClients", clientsGroup(account, newClients));
             java.util.Set<String> regular = new java.util.LinkedHashSet<>(clients);
             regular.removeAll(newClients);
-            clientsJson.add("regular", clientsGroup(regular));
+            clientsJson.add("regular", clientsGroup(account, regular));
             report.add("clients", clientsJson);
             JsonObject events = new JsonObject();
             events.addProperty("count", count);
@@ -2120,7 +2141,15 @@ public final class SalonBackend {
             auth(r);
             return new JsonPrimitive("support");
         });
-        route("GET", "/conversations/(with/)?([^/]+)", r -> conversation(auth(r), r));
+        route("GET", "/conversations/(with/)?([^/]+)", r -> {
+            Account account = auth(r);
+            String id = r.match.group(2);
+            // A chat user that is no account here can't be written to: the server refuses with a message.
+            if (r.match.group(1) != null && id.matches("m_\\d+") && !accounts.containsKey(Integer.parseInt(id.substring(2)))) {
+                throw new ApiError(422, "invalid", "user_id", "Пользователь не пользуется чатом");
+            }
+            return conversation(account, r);
+        });
         route("POST", "/conversations/(with/)?([^/]+)/messages", r -> {
             Account account = auth(r);
             JsonObject conversation = conversation(account, r);
@@ -2347,7 +2376,8 @@ public final class SalonBackend {
                     services.add(item);
                 }
             }
-            if (services.size() == 0 && (text != null || priceFrom > 0 || priceTo != null) && !nameFound) {
+            // A filter that narrows the services (by name, price, or to fewer than all three places) drops masters left with none.
+            if (services.size() == 0 && (text != null || priceFrom > 0 || priceTo != null || (!types.isEmpty() && types.size() < 3)) && !nameFound) {
                 continue;
             }
             String from = days.isEmpty() ? r.get("filters[time_for_service][dates_range][from]") : java.util.Collections.min(days);
