@@ -518,9 +518,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       break;
     }
 
-    if (oldScreen == 0)
-      showCurrentScreen();
-    else if (oldScreen != currentScreen)
+    if (oldScreen == 0 || oldScreen != currentScreen)
       showCurrentScreen();
 
     if (!firstNavigation) {
