@@ -1766,6 +1766,9 @@ public final class SalonBackend {
             JsonObject contact = master.master.deepCopy();
             contact.remove("id");
             contact.addProperty("master_id", master.id);
+            // A master with employees is a salon: its profile lists them for the session's employee picker.
+            contact.addProperty("profile_id", master.id);
+            contact.addProperty("is_employer", !master.list("employees").isEmpty());
             contact.addProperty("owner_id", account.id);
             contact.addProperty("is_favorite", "true".equals(r.get("mark_favorite")));
             return save(account, "contacts", null, contact);
@@ -2157,7 +2160,15 @@ public final class SalonBackend {
             auth(r);
             return new JsonPrimitive("support");
         });
-        route("GET", "/conversations/(with/)?([^/]+)", r -> conversation(auth(r), r));
+        route("GET", "/conversations/(with/)?([^/]+)", r -> {
+            Account account = auth(r);
+            String id = r.match.group(2);
+            // A chat user that is no account here can't be written to: the server refuses with a message.
+            if (r.match.group(1) != null && id.matches("m_\\d+") && !accounts.containsKey(Integer.parseInt(id.substring(2)))) {
+                throw new ApiError(422, "invalid", "user_id", "Пользователь не пользуется чатом");
+            }
+            return conversation(account, r);
+        });
         route("POST", "/conversations/(with/)?([^/]+)/messages", r -> {
             Account account = auth(r);
             JsonObject conversation = conversation(account, r);
@@ -2510,7 +2521,7 @@ public final class SalonBackend {
         route("PUT", one, r -> {
             Account account = auth(r);
             JsonObject item = save(account, scope(r, list), r.pathInt(group), r.json != null ? body(r, prefix) : fields(r, prefix));
-            isoDates(item, "begins_at", "ends_at", "vaccinated_at");
+            isoDates(item, "begins_at", "ends_at", "vaccinated_at", "datetime");
             isoKeys(item, "act_slots");
             markFiles(item, r);
             return item;
