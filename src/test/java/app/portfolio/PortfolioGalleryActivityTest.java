@@ -79,6 +79,10 @@ public class PortfolioGalleryActivityTest extends AppTest {
         Intent viewer = Shadows.shadowOf(galleryScreen).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(2, viewer.getStringArrayListExtra("uri").size());
+        ImageViewerActivity shown = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
+        assertEquals(2, shown.viewPager.getAdapter().getCount());
+        galleryScreen.recyclerView.measure(0, 0);
+        galleryScreen.recyclerView.layout(0, 0, 1000, 1000);
 
         galleryScreen.recyclerView.getChildAt(0).performLongClick();
         assertTrue(galleryScreen.adapter.selectionMode);

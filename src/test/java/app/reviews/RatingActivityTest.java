@@ -42,7 +42,7 @@ public class RatingActivityTest extends AppTest {
         TsvcMaster.reload();
     }
 
-    // Job: read the reviews and the rating: the mean, the share of good ones, the count and the cards.
+    // Job: read the reviews and the rating: the mean, the share of good ones, the count and the cards; the count opens the list.
     @Test
     public void showsReviewsAndRating() throws Exception {
         Master master = TsvcMaster.loginWithPhone("79160000911");
@@ -57,6 +57,12 @@ public class RatingActivityTest extends AppTest {
                 activity.reviewsCountView.getText().toString());
         assertEquals(2, activity.reviewListView.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.emptyLayout.getVisibility());
+        // The count opens the whole list of reviews.
+        activity.reviewsCountView.performClick();
+        ReviewListActivity list = Robolectric.buildActivity(ReviewListActivity.class,
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(settle(() -> list.adapter.getItemCount() >= 2));
+        assertEquals(View.GONE, list.emptyLayout.getVisibility());
     }
 
     // Branch: a master without reviews sees the empty layout instead of the list.

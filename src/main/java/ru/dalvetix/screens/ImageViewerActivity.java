@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -35,7 +34,7 @@ public class ImageViewerActivity extends BaseOfflineActivity {
         // Without a "uri" extra the pager is empty.
         if (intent.getExtras() != null && intent.getExtras().containsKey("uri")) {
             ArrayList uris = (ArrayList) intent.getExtras().get("uri");
-            AppUtils.addAll(imageUris, uris);
+            imageUris.addAll(uris);
         }
         FullscreenImagePagerAdapter adapter = new FullscreenImagePagerAdapter(this, imageUris);
         viewPager.setAdapter(adapter);
