@@ -466,6 +466,8 @@ public final class SalonBackend {
         master.addProperty("generated_promocode", "REF" + account.id);
         master.add("services", array(account.list("services").values()));
         master.add("public_work_slots", account.values.getOrDefault("fixed_slots", new JsonObject()).deepCopy());
+        // A master with employees is a salon (the app reads is_employer).
+        master.addProperty("is_employer", !account.list("employees").isEmpty());
         // The rating: the mean of the reviews that clients left, and the share of those rated 4 or 5.
         int count = 0;
         int sum = 0;
