@@ -23,6 +23,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -430,6 +432,11 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     }
   }
 
+  /** Opens the drawer of sections, as a section's menu button does. */
+  public final void openDrawer() {
+    ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+  }
+
   public final void showSection(Fragment fragment) {
     a_2 transaction = new a_2(getSupportFragmentManager());
     transaction.h(R.id.container, fragment, null);
@@ -511,9 +518,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       break;
     }
 
-    if (oldScreen == 0)
-      showCurrentScreen();
-    else if (oldScreen != currentScreen)
+    if (oldScreen == 0 || oldScreen != currentScreen)
       showCurrentScreen();
 
     if (!firstNavigation) {
