@@ -466,6 +466,8 @@ public final class SalonBackend {
         master.addProperty("generated_promocode", "REF" + account.id);
         master.add("services", array(account.list("services").values()));
         master.add("public_work_slots", account.values.getOrDefault("fixed_slots", new JsonObject()).deepCopy());
+        // A master with employees is a salon (the app reads is_employer).
+        master.addProperty("is_employer", !account.list("employees").isEmpty());
         // The rating: the mean of the reviews that clients left, and the share of those rated 4 or 5.
         int count = 0;
         int sum = 0;
@@ -737,6 +739,14 @@ public final class SalonBackend {
     private JsonObject value(Account account, String name) {
         JsonElement value = account.values.get(name);
         return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
+    }
+
+    private JsonObject marketplaceRecommendations(Account account) {
+        JsonObject recommendations = new JsonObject();
+        if (account.list("events").isEmpty()) {
+            recommendations.addProperty("fill_in_calendar", "Заполните календарь записями");
+        }
+        return recommendations;
     }
 
     private JsonObject paidFeatures(Account account) {
@@ -1105,7 +1115,14 @@ public final class SalonBackend {
             account.master.addProperty("is_can_trial_enable", false);
             return masterView(account);
         });
-        route("GET", "/master/marketplace", r -> value(auth(r), "marketplace"));
+        // The master's catalogue status, with what would bring more clients (an empty calendar: fill it in).
+        route("GET", "/master/marketplace", r -> {
+            Account account = auth(r);
+            JsonObject result = new JsonObject();
+            result.addProperty("marketplace_status", text(account.master, "marketplace_status") == null ? "out" : text(account.master, "marketplace_status"));
+            result.add("marketplace_recommendations", marketplaceRecommendations(account));
+            return result;
+        });
         route("POST", "/master/marketplace/(hide|unhide|request)", r -> {
             Account account = auth(r);
             // Review is asked for only with the text about the master that the catalogue shows.
@@ -1119,7 +1136,8 @@ public final class SalonBackend {
                 refused.body.addProperty("marketplace_status", text(account.master, "marketplace_status"));
                 throw refused;
             }
-            String status = r.match.group(1).equals("hide") ? "hidden" : "in_review";
+            // A profile with recommendations left open goes to a restricted review.
+            String status = r.match.group(1).equals("hide") ? "hidden" : marketplaceRecommendations(account).size() > 0 ? "in_review_restricted" : "in_review";
             account.master.addProperty("marketplace_status", status);
             JsonObject result = new JsonObject();
             result.addProperty("marketplace_status", status);
@@ -1750,6 +1768,9 @@ public final class SalonBackend {
             JsonObject contact = master.master.deepCopy();
             contact.remove("id");
             contact.addProperty("master_id", master.id);
+            // A master with employees is a salon: its profile lists them for the session's employee picker.
+            contact.addProperty("profile_id", master.id);
+            contact.addProperty("is_employer", !master.list("employees").isEmpty());
             contact.addProperty("owner_id", account.id);
             contact.addProperty("is_favorite", "true".equals(r.get("mark_favorite")));
             return save(account, "contacts", null, contact);
@@ -2502,7 +2523,7 @@ public final class SalonBackend {
         route("PUT", one, r -> {
             Account account = auth(r);
             JsonObject item = save(account, scope(r, list), r.pathInt(group), r.json != null ? body(r, prefix) : fields(r, prefix));
-            isoDates(item, "begins_at", "ends_at", "vaccinated_at");
+            isoDates(item, "begins_at", "ends_at", "vaccinated_at", "datetime");
             isoKeys(item, "act_slots");
             markFiles(item, r);
             return item;
