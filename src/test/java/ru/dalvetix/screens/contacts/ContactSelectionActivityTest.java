@@ -29,7 +29,7 @@ import testing.Views;
 public class ContactSelectionActivityTest extends AppTest {
     // Job: the master adds a chat from the chats tab and picks the second client (the chat that should then open is not reached yet).
     @Test
-    public void picksClientAndOpensChat() throws Exception {
+    public void picksClientForANewChat() throws Exception {
         TsvcMaster.login("contactpick@tpay.test");
         TsvcMaster.finishRegistration();
         TsvcMaster.client("Анна", "79160001101");
