@@ -1720,6 +1720,16 @@ public final class SalonBackend {
         return event;
     }
 
+    /** A client who uses the app is reached in chat under the chat id of the account with its phone. */
+    private JsonObject chatUser(JsonObject contact) {
+        for (Account user : accounts.values()) {
+            if (user.phone != null && user.phone.equals(digits(text(contact, "phone")))) {
+                contact.add("chat_user_id", user.customer.get("chat_user_id"));
+            }
+        }
+        return contact;
+    }
+
     private void addClientRoutes() {
         route("GET", "/contacts(?:/(passive|blocked|marketplace))?(/list)?", r -> {
             Account account = auth(r);
@@ -1747,7 +1757,7 @@ public final class SalonBackend {
             JsonArray saved = new JsonArray();
             for (JsonElement e : arrayIn(r, "contacts")) {
                 e.getAsJsonObject().addProperty("owner_id", account.id);
-                saved.add(save(account, "contacts", null, e.getAsJsonObject()));
+                saved.add(chatUser(save(account, "contacts", null, e.getAsJsonObject())));
             }
             return saved;
         });

@@ -1,43 +1,38 @@
 package ru.dalvetix.screens.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.api.callbacks.CustomerApi;
 import app.ui.ChatNoteTabsFragment;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.Customer;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.MainActivityTest;
-import repository.EventRepository;
+import ru.dalvetix.screens.chat.ChatActivity;
 import testing.AppTest;
+import testing.SignedInCustomer;
 import testing.TsvcMaster;
 import testing.Views;
 
 public class ContactSelectionActivityTest extends AppTest {
-    // Job: the master adds a chat from the chats tab and picks the second client (the chat that should then open is not reached yet).
+    // Job: the master adds a chat from the chats tab, picks a client who uses the app, and writes to her in the chat that opens.
     @Test
     public void picksClientForANewChat() throws Exception {
+        Customer olga = SignedInCustomer.register("79160001102", "Ольга");
         TsvcMaster.login("contactpick@tpay.test");
         TsvcMaster.finishRegistration();
         TsvcMaster.client("Анна", "79160001101");
-        Contact olga = new Contact();
-        olga.name = "Ольга";
-        olga.phone = "79160001102";
-        olga.chat_user_id = "c_1102";
-        TsvcMaster.<List<Contact>>ok(cb -> CustomerApi.getInstance().postContacts(Collections.singletonList(olga), cb));
+        TsvcMaster.client("Ольга", "79160001102");
         MainActivity main = MainActivityTest.launch();
         ChatNoteTabsFragment tabs = (ChatNoteTabsFragment) MainActivityTest.open(main, R.string.title_notifications);
         tabs.chatsTab.performClick();
@@ -56,7 +51,13 @@ public class ContactSelectionActivityTest extends AppTest {
         rows.findContainingItemView(Views.withText(rows, "Ольга")).performClick();
         ShadowActivity chooserShadow = Shadows.shadowOf(chooser);
         shadow.receiveResult(pick, chooserShadow.getResultCode(), chooserShadow.getResultIntent());
-        // The picked client comes back under the key ConversationListFragment reads.
-        assertEquals(olga.phone, EventRepository.findContact(chooserShadow.getResultIntent().getIntExtra(ContactSelectionActivity.EXTRA_CONTACT_ID, 0)).phone);
+        // The chat with the picked client opens; a message sent there reaches the server's conversation with her.
+        assertTrue(settle(() -> shadow.peekNextStartedActivity() != null));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadow.getNextStartedActivity()).setup().get();
+        assertTrue(settle(() -> chat.getTitle().toString().contains("Ольга")));
+        chat.messageInput.setText("Запись на пятницу");
+        chat.sendButton.performClick();
+        assertTrue(settle(() -> chat.adapter.getItemCount() == 1));
+        assertTrue(TsvcMaster.backendGet("/conversations/with/m_" + olga.id).contains("Запись на пятницу"));
     }
 }
