@@ -2,6 +2,7 @@ package app.discounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.api.callbacks.CustomerApi;
@@ -40,6 +42,7 @@ import utils.AppUtils;
 
 public class DiscountsFragmentTest extends AppTest {
     private static CustomerMainActivity lastMain;
+    private static final String LONG_DESCRIPTION = "Скидка на первый визит. " + "Мастер работает с любыми длинами и формами, подберёт уход и покрытие. ".repeat(6) + "Конец описания.";
 
     /** A master with a service at 1000, three free slots tomorrow, and a discount at 700 put on the marketplace with the time that timeResult gives. */
     private static void masterWithDiscount(String email, String serviceName, Intent timeResult) throws Exception {
@@ -60,6 +63,7 @@ public class DiscountsFragmentTest extends AppTest {
         edit.timeButton.performClick();
         Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK, timeResult);
         edit.priceInput.setText("700");
+        edit.descriptionInput.setText(LONG_DESCRIPTION);
         edit.imagePath = java.io.File.createTempFile("discount", ".jpg").getPath();
         Shadows.shadowOf(edit).clickMenuItem(R.id.action_save);
         settle(edit::isFinishing);
@@ -121,6 +125,32 @@ public class DiscountsFragmentTest extends AppTest {
         android.app.Activity shown = Robolectric.buildActivity(ru.dalvetix.screens.discount.details.DiscountDetailsActivity.class, details).setup().get();
         assertEquals(android.view.View.VISIBLE, shown.findViewById(R.id.slot3).getVisibility());
         bookAtAnotherTime(shown);
+    }
+
+    // Job: a discount's description is cut to two lines with a "more" link, which opens the whole description.
+    // Native graphics: only a real text layout ellipsizes the second line.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void discountDescriptionMoreOpensTheWholeText() throws Exception {
+        masterWithDiscount("mpdiscount4@tpay.test", "Стрижка", new Intent()
+                .putExtra("ActionTimeActivity.EXTRA_START_TIME", new Date())
+                .putExtra("ActionTimeActivity.EXTRA_END_TIME", new Date(System.currentTimeMillis() + 7 * 86_400_000L)));
+        CatalogDiscount discount = listed("Стрижка");
+        DiscountsFragment fragment = discounts(lastMain);
+        androidx.recyclerview.widget.RecyclerView rows = fragment.discountList.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        rows.findViewHolderForAdapterPosition(fragment.discountList.adapter.discounts.indexOf(discount)).itemView.performClick();
+        android.app.Activity shown = Robolectric.buildActivity(ru.dalvetix.screens.discount.details.DiscountDetailsActivity.class,
+                Shadows.shadowOf(lastMain).getNextStartedActivity()).setup().get();
+        android.widget.TextView description = shown.findViewById(R.id.description);
+        String more = shown.getString(R.string.catalogue_profile_about_more);
+        settle(() -> description.getText().toString().endsWith(more));
+        assertTrue(description.getText().toString(), description.getText().toString().endsWith("… " + more));
+        description.performClick();
+        Intent opened = Shadows.shadowOf(shown).getNextStartedActivity();
+        android.app.Activity whole = Robolectric.buildActivity(ru.dalvetix.screens.discount.details.DescriptionActivity.class, opened).setup().get();
+        assertEquals(LONG_DESCRIPTION.trim(), ((android.widget.TextView) whole.findViewById(R.id.text)).getText().toString());
     }
 
     // Job: narrow the discounts to a service: the header's title opens the service lookup; a profession, then its
