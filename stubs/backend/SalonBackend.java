@@ -2034,6 +2034,22 @@ public final class SalonBackend {
             return page(inPeriod(account.list("stock_movements").values(), "date", r.get("from"), r.get("to")),
                     "stock_movements", r);
         });
+        // Changing a movement moves its item's quantity by the change of what the movement adds or takes away.
+        route("PUT", "/stock_movements/(\\d+)", r -> {
+            Account account = auth(r);
+            JsonObject movement = find(account, "stock_movements", r.pathInt(1));
+            JsonObject item = find(account, "stock_items", movement.get("stock_item_id").getAsInt());
+            int before = stockEffect(movement);
+            JsonObject changes = fields(r, "stock_movement");
+            if (changes.has("datetime")) {
+                changes.add("date", changes.get("datetime"));
+            }
+            save(account, "stock_movements", r.pathInt(1), changes);
+            isoDates(movement, "date", "datetime");
+            int current = item.has("quantity") ? item.get("quantity").getAsInt() : 0;
+            item.addProperty("quantity", current - before + stockEffect(movement));
+            return movement;
+        });
         crud("/stock_movements", "stock_movements", "stock_movement", false);
         // A movement changes the item's quantity: income adds, the others take away.
         route("POST", "/stock_items/(\\d+)/(income|outcome|outcome_event|sell)", r -> {
@@ -2105,6 +2121,12 @@ public final class SalonBackend {
             result.add("report", report);
             return result;
         });
+    }
+
+    /** What a movement does to its item's quantity: income adds, the others take away. */
+    private static int stockEffect(JsonObject movement) {
+        int quantity = movement.has("quantity") ? movement.get("quantity").getAsInt() : 0;
+        return "income".equals(text(movement, "operation_type")) ? quantity : -quantity;
     }
 
     private void addOtherRoutes() {

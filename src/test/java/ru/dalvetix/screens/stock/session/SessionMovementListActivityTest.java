@@ -29,7 +29,7 @@ import testing.TsvcMaster;
 
 public class SessionMovementListActivityTest extends AppTest {
     // Job: correct the stock used in a saved session: the session card's stock list opens its movements, a tap
-    // on one opens its count, and the changed count goes to the server at once.
+    // on one opens its count, and the changed count goes to the server at once and moves the item's balance.
     @Test
     public void changesStockUsedInASavedSession() throws Exception {
         MasterSession s = MasterSession.logIn();
@@ -61,5 +61,7 @@ public class SessionMovementListActivityTest extends AppTest {
         assertEquals("Gel polish: 3", ((TextView) list.adapter.getView(0, null, listView)).getText().toString());
         String movements = TsvcMaster.backendGet("/stock_movements");
         assertTrue(movements, movements.matches("(?s).*\"quantity\":\"?3\\b.*"));
+        // 5 received, now 3 used: the item's balance follows the change.
+        assertEquals(2, TsvcMaster.<StockItem>ok(cb -> CustomerApi.getInstance().getStockItem(gel.id, cb)).quantity);
     }
 }
