@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,11 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
+import app.api.callbacks.CustomerApiTest;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.User;
 import ru.dalvetix.model.marketplace.MarketMaster;
@@ -69,6 +72,24 @@ public final class SignedInCustomer {
         slot.performClick();
         return Robolectric.buildActivity(EditSessionCustomerActivity.class,
                 Shadows.shadowOf(details).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * A new master (e-mail and nickname from the given name) offers the service at the price and works four slots two
+     * days ahead; it signs out, a new client registers and opens the booking form on the master's first free slot.
+     */
+    public static EditSessionCustomerActivity newClientOpensBooking(String nickname, String serviceName, String price)
+            throws InterruptedException {
+        CustomerApiTest.initFacebook();
+        Master master = TsvcMaster.login(nickname + "@example.com");
+        Service saved = TsvcMaster.service(serviceName, price);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        TsvcMaster.worksOn(day.getTime(), 40, 41, 42, 43);
+        TsvcMaster.nickname(nickname);
+        CustomerApi.getInstance().logout();
+        register("77" + System.nanoTime() % 1_000_000_000L, "Вера");
+        return openBooking(master.id, nickname, saved);
     }
 
     /** The signed-in account books a session with the master on the day, as the booking screen sends it. */

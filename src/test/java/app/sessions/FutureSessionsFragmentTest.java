@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -19,33 +17,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.api.callbacks.CustomerApi;
-import app.api.callbacks.CustomerApiTest;
 import app.menu.SessionsFragment;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.Master;
-import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
-import testing.TsvcMaster;
 
 public class FutureSessionsFragmentTest extends AppTest {
     // Job: book a service on a free slot (a master new to the client) and see it, with its state, in one's visits.
     @Test
     public void firstBookingWithANewMasterShowsInUpcomingVisits() throws Exception {
-        CustomerApiTest.initFacebook();
-        long unique = System.nanoTime() % 1_000_000_000L;
-        Master master = TsvcMaster.login("visit" + unique + "@example.com");
-        Service saved = TsvcMaster.service("Педикюр", "2000");
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 3);
-        TsvcMaster.worksOn(day.getTime(), 30, 31, 32, 33);
-        TsvcMaster.nickname("visit" + unique);
-        CustomerApi.getInstance().logout();
-
-        SignedInCustomer.register("78" + unique, "Ольга");
-        EditSessionCustomerActivity booking = SignedInCustomer.openBooking(master.id, "visit" + unique, saved);
+        EditSessionCustomerActivity booking = SignedInCustomer.newClientOpensBooking(
+                "visit" + System.nanoTime() % 1_000_000_000L, "Педикюр", "2000");
         booking.findViewById(R.id.confirm_button).performClick();
         // "Is this master new to you?" answered "yes"; then the first-session notice is confirmed.
         AlertDialog question = latestAlert(null);

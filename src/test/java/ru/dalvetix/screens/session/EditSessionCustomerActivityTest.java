@@ -13,7 +13,6 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,34 +22,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
-import app.api.callbacks.CustomerApiTest;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
-import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Photo;
-import ru.dalvetix.model.Service;
 import ru.dalvetix.views.gallery.GalleryView;
 import testing.AppTest;
 import testing.SignedInCustomer;
-import testing.TsvcMaster;
 
 public class EditSessionCustomerActivityTest extends AppTest {
     // Job: the client adds a photo in the booking form (its gallery's "add" tile, then the picker); the photo goes
     // up at once, shows in the gallery, and the saved booking carries it on the server.
     @Test
     public void photoPickedInTheBookingFormIsHeldByTheSavedBooking() throws Exception {
-        CustomerApiTest.initFacebook();
         long unique = System.nanoTime() % 1_000_000_000L;
-        Master master = TsvcMaster.login("photo" + unique + "@example.com");
-        Service saved = TsvcMaster.service("Стрижка", "1200");
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        TsvcMaster.worksOn(day.getTime(), 40, 41, 42, 43);
-        TsvcMaster.nickname("photo" + unique);
-        CustomerApi.getInstance().logout();
-
-        SignedInCustomer.register("77" + unique, "Вера");
-        EditSessionCustomerActivity booking = SignedInCustomer.openBooking(master.id, "photo" + unique, saved);
+        EditSessionCustomerActivity booking = SignedInCustomer.newClientOpensBooking("photo" + unique, "Стрижка", "1200");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         GalleryView gallery = booking.findViewById(R.id.gallery);
         gallery.recyclerView.measure(0, 0);
