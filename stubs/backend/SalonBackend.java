@@ -2529,8 +2529,8 @@ public final class SalonBackend {
             if (fromPath) {
                 sent.addProperty("event_id", r.pathInt(1));
             }
-            if (list.equals("services")) {
-                // a service belongs to the master who made it
+            if (list.equals("services") || list.equals("discounts")) {
+                // a service or a discount belongs to the master who made it
                 sent.addProperty("master_id", account.id);
             }
             JsonObject item = save(account, scope(r, list), null, sent);

@@ -25,7 +25,7 @@ import testing.TsvcMaster;
 
 public class SettingsFragmentScreensTest extends AppTest {
     /** A master's main screen with settings open from the drawer; the row's click starts the screen returned. */
-    static Intent openFromSettings(String login, int row) throws Exception {
+    public static Intent openFromSettings(String login, int row) throws Exception {
         TsvcMaster.login(login);
         TsvcMaster.finishRegistration();
         MainActivity main = MainActivityTest.launch();

@@ -838,6 +838,9 @@ public interface SalonsAPI {
 
     // ---- discounts
 
+    @GET("/discounts")
+    void getDiscounts(@Query("session_key") String sessionKey, Callback<ArrayList<Discount>> callback);
+
     @Multipart
     @POST("/discounts")
     void postDiscountWithPhoto(@Query("session_key") String sessionKey, @Part("discount[photo]") TypedFile photo,
