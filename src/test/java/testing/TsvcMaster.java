@@ -132,6 +132,14 @@ public final class TsvcMaster {
         TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
     }
 
+    /** Adds an employee of that first name to the signed-in master's salon, as the salon screen's form sends it. */
+    public static Master employee(String name) throws InterruptedException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("session_key", CustomerApi.getInstance().getSessionKey());
+        params.put("master[first_name]", name);
+        return TsvcMaster.<Master>ok(cb -> app.api.ApiProvider.getApi().addMasterToSalon(params, cb));
+    }
+
     /** Gives the signed-in master the marketplace nickname that clients find it by. */
     public static Master nickname(String nickname) throws InterruptedException {
         return TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterField("moiprofi_nickname", nickname, cb));

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,10 +26,12 @@ import app.schedule.ScheduleSettingsActivity;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.model.FixedSlots;
+import ru.dalvetix.model.Master;
 import ru.dalvetix.model.WorkSlots;
 import testing.AppTest;
 import testing.TsvcMaster;
 import utils.AppUtils;
+import ru.eldenex.screens.reports.filter.DBEmployeeSelectionActivity;
 import ru.eldenex.screens.calendar.fragments.dialogs.FlexScheduleHintActivity;
 
 public class DayScheduleActivityTest extends AppTest {
@@ -177,6 +180,47 @@ public class DayScheduleActivityTest extends AppTest {
         assertEquals(1, saved.mon.size());
         assertEquals(0, saved.mon.get(0).end);
         assertEquals(72, saved.tue.get(0).end);
+    }
+
+    // Job: a salon switches a weekday off for the employee it picks on saving; the owner keeps the day.
+    @Test
+    public void salonSavesDayOffForPickedEmployee() throws Exception {
+        TsvcMaster.login("salon" + System.nanoTime() + "@salon.test");
+        TsvcMaster.employee("Анна");
+        TsvcMaster.employee("Вера");
+        TsvcMaster.reload();
+        TsvcMaster.saveWeek(36, 72);
+        WorkSlots week = AppTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
+        List<Master> employees = TsvcMaster.ok(cb -> CustomerApi.getInstance().getEmployees(false, cb));
+        for (Master employee : employees) {
+            TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().saveWorkSlotsForMaster(employee, week, cb));
+        }
+        Master vera = employees.get(1);
+        assertEquals("Вера", vera.getName());
+        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
+        settle();
+        DayScheduleActivity day = openMonday(screen);
+        day.getBinding().workDaySwitch.performClick();
+        day.getBinding().saveButton.performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(day).getNextStartedActivityForResult();
+        assertEquals(DBEmployeeSelectionActivity.class.getName(), request.intent.getComponent().getClassName());
+        DBEmployeeSelectionActivity picker = Robolectric.buildActivity(DBEmployeeSelectionActivity.class, request.intent).setup().get();
+        for (int i = 0; i < picker.multiMasterAdapter.getCount(); i++) {
+            Master row = (Master) picker.multiMasterAdapter.getItem(i);
+            if (row.id == vera.id || picker.multiMasterAdapter.selectedMasters.contains(row)) {
+                picker.multiMasterAdapter.getView(i, null, picker.listView).performClick();
+            }
+        }
+        picker.applyButton.performClick();
+        Shadows.shadowOf(day).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        settle(day::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(day).getResultCode());
+        WorkSlots veras = TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlotsForMaster(vera, cb));
+        assertEquals(1, veras.mon.size());
+        assertEquals(0, veras.mon.get(0).end);
+        assertEquals(72, veras.tue.get(0).end);
+        WorkSlots owners = AppTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
+        assertEquals(72, owners.mon.get(0).end);
     }
 
     // A break chosen past the end of work is pulled inside the working hours (9:00-18:00: 16:00-20:00 gives 16:00-17:45).

@@ -32,13 +32,6 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class EmployeeSelectionActivityTest extends AppTest {
-    private static Master addEmployee(String name) throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("session_key", CustomerApi.getInstance().getSessionKey());
-        params.put("master[first_name]", name);
-        return TsvcMaster.<Master>ok(cb -> ApiProvider.getApi().addMasterToSalon(params, cb));
-    }
-
     private static EmployeeSelectionActivity pick(ShadowActivity.IntentForResult request) throws Exception {
         EmployeeSelectionActivity activity = Robolectric.buildActivity(EmployeeSelectionActivity.class, request.intent).setup().get();
         settle(() -> activity.listView.getAdapter().getCount() == 2);
@@ -51,7 +44,7 @@ public class EmployeeSelectionActivityTest extends AppTest {
         Master owner = TsvcMaster.login(email);
         backend().setPremium(email, true);
         TsvcMaster.loadPaidStatus();
-        addEmployee(name);
+        TsvcMaster.employee(name);
         return owner;
     }
 
