@@ -12,7 +12,10 @@ import java.util.ArrayList;
 import app.api.callbacks.CustomerApi;
 import app.bravaza.BravaZaSuccessCallback;
 
+import repository.EventRepository;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.screens.BaseOfflineActivity;
 
@@ -86,6 +89,16 @@ public class BravaZaEditActivity extends BaseOfflineActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CONTACTS && resultCode == RESULT_OK && data != null) {
             ArrayList<Integer> ids = data.getIntegerArrayListExtra("ContactsSelectionActivity.EXTRA_CUSTOMERS_IDS");
+            ArrayList<Integer> groups = data.getIntegerArrayListExtra("ContactsSelectionActivity.EXTRA_GROUPS_IDS");
+            // A group chosen on the chooser's groups tab stands for the master's clients in it.
+            if (ids == null && groups != null) {
+                ids = new ArrayList<>();
+                for (Contact contact : EventRepository.getAllContacts(GlobalData.getInstance().getCurrentId())) {
+                    if (contact.isInGroup(groups.get(0))) {
+                        ids.add(contact.id);
+                    }
+                }
+            }
             if (ids != null) {
                 BravaZaConfirmActivity.start(this, dispatch, ids, REQUEST_CONFIRM);
             }

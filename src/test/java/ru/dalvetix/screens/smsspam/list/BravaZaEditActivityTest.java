@@ -32,6 +32,9 @@ import customers.CustomerSelectionListFragment;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.customergroups.CustomerGroup;
+import ru.dalvetix.screens.smsspam.contacts.SmsSpamContactsFragment;
+import repository.EventRepository;
 import selection.ContactsSelectionActivity;
 import ru.dalvetix.screens.smsspam.list.time.ThreeDaysFragment2;
 import ru.dalvetix.screens.smsspam.list.time.ThreeDaysTimeSelectionActivity;
@@ -135,6 +138,33 @@ public class BravaZaEditActivityTest extends AppTest {
         assertEquals("79161110601", sent.getDestinationAddress());
         assertEquals("Spring sale: -20% on all services", String.join("", sent.getParts()));
         sms.clearLastSentMultipartTextMessageParams();
+    }
+
+    // Job: a mailing to a group: a tap on the group on the chooser's groups tab takes its clients to the confirm screen.
+    @Test
+    public void mailingToAGroupGoesToItsClients() throws Exception {
+        TsvcMaster.loginWithPhone("79160000604");
+        CustomerGroup regulars = new CustomerGroup(7604, "Regulars");
+        regulars.save();
+        Contact olga = EventRepository.findContact(contact(7604, "Olga", "79161110604"));
+        olga.contact_groups = new ArrayList<>(Arrays.asList(regulars));
+        olga.persist();
+        contact(7605, "Pavel", "79161110605");
+        BravaZaEditActivity edit = open();
+        edit.bodyEdit.setText("Spring sale: -20% on all services");
+        edit.findViewById(R.id.action_save).performClick();
+        assertTrue(settle(() -> edit.dispatch.id > 0));
+        Intent choose = Shadows.shadowOf(edit).getNextStartedActivity();
+        ContactsSelectionActivity chooser = Robolectric.buildActivity(ContactsSelectionActivity.class, choose).setup().get();
+        chooser.segmentControl.getChildAt(1).performClick();
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        Shadows.shadowOf(((SmsSpamContactsFragment) chooser.contactsFragment).listView).performItemClick(0);
+        assertTrue(chooser.isFinishing());
+        Shadows.shadowOf(edit).receiveResult(choose, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
+        BravaZaConfirmActivity confirm = Robolectric.buildActivity(BravaZaConfirmActivity.class,
+                Shadows.shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertEquals(1, confirm.listView.getAdapter().getCount());
+        assertEquals("Olga", ((Contact) confirm.listView.getAdapter().getItem(0)).name);
     }
 
     // Job: a mailing without text is refused.
