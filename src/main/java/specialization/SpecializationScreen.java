@@ -1,5 +1,6 @@
 package specialization;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -45,6 +46,19 @@ public final class SpecializationScreen extends MasterKindScreen {
         titleView = (TextView) findViewById(R.id.form_title);
         titleView.setText(R.string.profile_specialization_select);
         container = (ViewGroup) findViewById(R.id.specs);
+        drawKinds();
+    }
+
+    /** Back from a kind's services (request 3945) with a change, the counts are drawn again. */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xFFFF) == 3945 && resultCode == RESULT_OK) {
+            drawKinds();
+        }
+    }
+
+    public final void drawKinds() {
         HashSet<Integer> kindGroupIds = new HashSet<>();
         for (MasterKind kind : MasterKind.getAll()) {
             kindGroupIds.add(kind.services_group_id);
@@ -60,8 +74,10 @@ public final class SpecializationScreen extends MasterKindScreen {
         ArrayList<Service> services = EventRepository.getServicesForMaster(master);
         for (MasterKind kind : kinds) {
             int count = 0;
+            // A service is the kind's when it names the kind or lies in the kind's group of services.
+            ServiceSpecializationGroupActivity.GroupNode kindGroup = groups == null ? null : groups.findNode(kind.services_group_id);
             for (Service service : services) {
-                if (service.master_kind_id == kind.id) {
+                if (service.master_kind_id == kind.id || kindGroup != null && kindGroup.findNode(service.getGroupId()) != null) {
                     count++;
                 }
             }

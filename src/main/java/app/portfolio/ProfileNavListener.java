@@ -5,13 +5,13 @@ import android.view.View;
 
 import java.util.Objects;
 
-import ru.dalvetix.screens.profile.ProfileServicesActivity;
+import specialization.SpecializationScreen;
 
 import ru.dalvetix.screens.MainActivity;
 
 /**
  * Action 0 is wired to the menu button and 1 to the services view. Any value other than 0 opens
- * EditActivity.
+ * the master's specializations with their services (SpecializationScreen).
  */
 public final class ProfileNavListener
         implements View.OnClickListener {
@@ -35,7 +35,7 @@ public final class ProfileNavListener
                 // The Intent needs an activity context, so nothing happens while the fragment is
                 // detached.
                 if (this.owner.getActivity() != null) {
-                    this.owner.startActivity(new Intent(this.owner.getActivity(), ProfileServicesActivity.class));
+                    this.owner.startActivity(new Intent(this.owner.getActivity(), SpecializationScreen.class));
                 }
                 return;
             }

@@ -1,0 +1,119 @@
+package specialization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.api.callbacks.CustomerApi;
+import app.service.edit.ServiceEditActivity;
+import app.service.edit.ServiceSpecializationActivity;
+import repository.EventRepository;
+import ru.dalvetix.client.R;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.model.MasterKind;
+import ru.dalvetix.model.ProfGroup;
+import ru.dalvetix.model.Service;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
+import testing.AppTest;
+import testing.TsvcMaster;
+
+public class SpecializationScreenTest extends AppTest {
+    // Job: the profile's services row lists the master's specializations with their services; a specialization's
+    // group adds a service from its template and one typed by hand (an empty name is refused); the counts follow.
+    @Test
+    public void addsServicesBySpecialization() throws Exception {
+        TsvcMaster.login("spec-screen@tpay.test");
+        // What registration leaves on the phone: the kinds, the groups of services, and the master's two kinds.
+        List<MasterKind> kinds = TsvcMaster.<List<MasterKind>>ok(cb -> CustomerApi.getInstance().getMasterKinds(cb));
+        EventRepository.saveMasterKinds(kinds);
+        TsvcMaster.<List<ProfGroup>>ok(cb -> CustomerApi.getInstance().getMasterKindsGroups(cb));
+        Master me = GlobalData.getInstance().getMaster();
+        me.master_kinds = new ArrayList<>(kinds.subList(0, 2));
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().updateCustomerAccount(me, cb));
+        TsvcMaster.finishRegistration();
+        MainActivity main = MainActivityTest.launch();
+        o4.c.b().i(new MainActivity.ScreenRequest(5));
+        main.applyPendingScreen();
+        settle();
+        main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.db_services).performClick();
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SpecializationScreen.class.getName(), opened.getComponent().getClassName());
+        SpecializationScreen screen = Robolectric.buildActivity(SpecializationScreen.class, opened).setup().get();
+        settle();
+        assertEquals(List.of(kinds.get(1).name + " 0", kinds.get(0).name + " 0", kinds.get(2).name + " 0"), rows(screen.container));
+
+        View kindRow = screen.container.getChildAt(0);
+        kindRow.performClick();
+        Intent groupIntent = Shadows.shadowOf(screen).getNextStartedActivity();
+        ServiceSpecializationActivity group = Robolectric.buildActivity(ServiceSpecializationActivity.class, groupIntent).setup().get();
+        settle();
+        assertEquals(List.of("Маникюр", "Стрижка"), rows(group.specsContainer));
+
+        group.specsContainer.getChildAt(0).performClick();
+        save(group, null);
+        group.createButton.performClick();
+        save(group, "Укладка");
+        // The saved services come first; the template taken is no longer offered.
+        assertEquals(List.of("Маникюр", "Укладка", "Стрижка"), rows(group.specsContainer));
+
+        Shadows.shadowOf(screen).receiveResult(groupIntent, Shadows.shadowOf(group).getResultCode(), null);
+        assertEquals(kinds.get(1).name + " 2", rows(screen.container).get(0));
+        List<String> names = new ArrayList<>();
+        for (Service service : EventRepository.getServicesForMaster(GlobalData.getInstance().getMaster())) {
+            names.add(service.name + " " + service.group_id);
+        }
+        names.sort(null);
+        assertEquals(List.of("Маникюр " + kindRow.getTag(), "Укладка " + kindRow.getTag()), names);
+    }
+
+    /** Opens the editor the group started, gives an hour, saves (a typed name after the empty one is refused), and hands the result back. */
+    private static void save(ServiceSpecializationActivity group, String typedName) throws Exception {
+        Intent editIntent = Shadows.shadowOf(group).getNextStartedActivity();
+        ServiceEditActivity edit = Robolectric.buildActivity(ServiceEditActivity.class, editIntent).setup().get();
+        settle();
+        edit.costField.setText("1500");
+        edit.durationField.performClick();
+        settle();
+        sheets.DurationFragment sheet = (sheets.DurationFragment) edit.getSupportFragmentManager().getFragments().get(0);
+        ((android.widget.NumberPicker) sheet.getView().findViewById(R.id.custom_time_picker_hours)).setValue(1);
+        sheet.getView().findViewById(R.id.save).performClick();
+        settle();
+        if (typedName != null) {
+            edit.findViewById(R.id.save).performClick();
+            assertEquals(edit.getString(R.string.create_service_alert_empty_name),
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(edit.isFinishing());
+            edit.nameField.setText(typedName);
+        }
+        edit.findViewById(R.id.save).performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        Shadows.shadowOf(group).receiveResult(editIntent, Shadows.shadowOf(edit).getResultCode(), null);
+        settle();
+    }
+
+    private static List<String> rows(ViewGroup container) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            TextView count = container.getChildAt(i).findViewById(R.id.service_count);
+            rows.add(((TextView) container.getChildAt(i).findViewById(R.id.name)).getText()
+                    + (count == null ? "" : " " + count.getText().toString().replaceAll("\\D", "")));
+        }
+        return rows;
+    }
+}
