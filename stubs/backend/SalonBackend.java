@@ -1720,6 +1720,16 @@ public final class SalonBackend {
         return event;
     }
 
+    /** A client who uses the app is reached in chat under the chat id of the account with its phone. */
+    private JsonObject chatUser(JsonObject contact) {
+        for (Account user : accounts.values()) {
+            if (user.phone != null && user.phone.equals(digits(text(contact, "phone")))) {
+                contact.add("chat_user_id", user.customer.get("chat_user_id"));
+            }
+        }
+        return contact;
+    }
+
     private void addClientRoutes() {
         route("GET", "/contacts(?:/(passive|blocked|marketplace))?(/list)?", r -> {
             Account account = auth(r);
@@ -1747,7 +1757,7 @@ public final class SalonBackend {
             JsonArray saved = new JsonArray();
             for (JsonElement e : arrayIn(r, "contacts")) {
                 e.getAsJsonObject().addProperty("owner_id", account.id);
-                saved.add(save(account, "contacts", null, e.getAsJsonObject()));
+                saved.add(chatUser(save(account, "contacts", null, e.getAsJsonObject())));
             }
             return saved;
         });
@@ -2034,6 +2044,22 @@ public final class SalonBackend {
             return page(inPeriod(account.list("stock_movements").values(), "date", r.get("from"), r.get("to")),
                     "stock_movements", r);
         });
+        // Changing a movement moves its item's quantity by the change of what the movement adds or takes away.
+        route("PUT", "/stock_movements/(\\d+)", r -> {
+            Account account = auth(r);
+            JsonObject movement = find(account, "stock_movements", r.pathInt(1));
+            JsonObject item = find(account, "stock_items", movement.get("stock_item_id").getAsInt());
+            int before = stockEffect(movement);
+            JsonObject changes = fields(r, "stock_movement");
+            if (changes.has("datetime")) {
+                changes.add("date", changes.get("datetime"));
+            }
+            save(account, "stock_movements", r.pathInt(1), changes);
+            isoDates(movement, "date", "datetime");
+            int current = item.has("quantity") ? item.get("quantity").getAsInt() : 0;
+            item.addProperty("quantity", current - before + stockEffect(movement));
+            return movement;
+        });
         crud("/stock_movements", "stock_movements", "stock_movement", false);
         // A movement changes the item's quantity: income adds, the others take away.
         route("POST", "/stock_items/(\\d+)/(income|outcome|outcome_event|sell)", r -> {
@@ -2105,6 +2131,12 @@ public final class SalonBackend {
             result.add("report", report);
             return result;
         });
+    }
+
+    /** What a movement does to its item's quantity: income adds, the others take away. */
+    private static int stockEffect(JsonObject movement) {
+        int quantity = movement.has("quantity") ? movement.get("quantity").getAsInt() : 0;
+        return "income".equals(text(movement, "operation_type")) ? quantity : -quantity;
     }
 
     private void addOtherRoutes() {
@@ -2507,8 +2539,8 @@ public final class SalonBackend {
             if (fromPath) {
                 sent.addProperty("event_id", r.pathInt(1));
             }
-            if (list.equals("services")) {
-                // a service belongs to the master who made it
+            if (list.equals("services") || list.equals("discounts")) {
+                // a service or a discount belongs to the master who made it
                 sent.addProperty("master_id", account.id);
             }
             JsonObject item = save(account, scope(r, list), null, sent);
