@@ -15,7 +15,8 @@ import ru.dalvetix.screens.avito.AvitoBannerActivity;
 
 /**
  * Click handler whose action is fixed by type. 0 opens the Avito banner screen, and any other
- * value opens for a result with request code 2214.
+ * value opens the image picker for a result with request code 2214 (the photo of registration's
+ * about step).
  */
 public final class AvitoBannerClickListener implements View.OnClickListener {
 

@@ -16,7 +16,7 @@ import models.RegistrationModel;
 import imageloader.ImageLoader;
 import imageloader.ImageOptions;
 
-import photos.PhotoClickListener;
+import app.avito.AvitoBannerClickListener;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
@@ -88,7 +88,7 @@ public final class RegistrationStep7Fragment extends RegistrationStepPresenter {
             });
         }
         (this.continueButton = this.view.findViewById(R.id.btn_reg_continue)).setOnClickListener((View.OnClickListener) new ActionClickListenerWrapper(new ViewClickHandler(this, fragment, 12)));
-        this.photoImage.setOnClickListener((View.OnClickListener) new PhotoClickListener(fragment, 1));
+        this.photoImage.setOnClickListener((View.OnClickListener) new AvitoBannerClickListener(fragment, 1));
         // Continue is enabled whether or not a photo or about text is set.
         this.continueButton.setEnabled(true);
     }
