@@ -1,7 +1,7 @@
 package ru.dalvetix.screens.discount;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -21,17 +21,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.ui4.SettingsFragmentScreensTest;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Service;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class EditActionActivityTest extends AppTest {
-    private static EditActionActivity open(Discount discount) {
-        Intent intent = new Intent().putExtra("EditActionActivity.EXTRA_DISCOUNT", discount);
-        return Robolectric.buildActivity(EditActionActivity.class, intent).setup().get();
-    }
-
     private static JsonArray discounts() throws Exception {
         return JsonParser.parseString(TsvcMaster.backendGet("/discounts")).getAsJsonArray();
     }
@@ -74,8 +68,8 @@ public class EditActionActivityTest extends AppTest {
         assertEquals("Педикюр", actions.listView.getAdapter().getItem(0));
     }
 
-    /** The list's add action: the editor's service picked in the chooser at row, a week from tomorrow, a price and a photo. */
-    private static void add(ActionsActivity actions, int row, String price) throws Exception {
+    /** The list's add action opens the editor; its service is picked in the chooser at row. */
+    private static EditActionActivity newDiscount(ActionsActivity actions, int row) {
         Shadows.shadowOf(actions).clickMenuItem(R.id.action_add_action);
         EditActionActivity create = Robolectric.buildActivity(EditActionActivity.class,
                 Shadows.shadowOf(actions).getNextStartedActivityForResult().intent).setup().get();
@@ -84,6 +78,12 @@ public class EditActionActivityTest extends AppTest {
         ServiceChooserActivity services = Robolectric.buildActivity(ServiceChooserActivity.class, chooser).setup().get();
         services.listView.performItemClick(null, row, 0);
         Shadows.shadowOf(create).receiveResult(chooser, Shadows.shadowOf(services).getResultCode(), Shadows.shadowOf(services).getResultIntent());
+        return create;
+    }
+
+    /** A new discount on the service at row, for a week from tomorrow, with a price and a photo. */
+    private static void add(ActionsActivity actions, int row, String price) throws Exception {
+        EditActionActivity create = newDiscount(actions, row);
         create.timeButton.performClick();
         Intent time = Shadows.shadowOf(create).getNextStartedActivity();
         Date start = new Date(System.currentTimeMillis() + 86_400_000L);
@@ -109,17 +109,19 @@ public class EditActionActivityTest extends AppTest {
         settle();
     }
 
-    // Rule: a discount without a time is not sent.
+    // Rule: a discount without a time is not sent, and the list stays empty.
     @Test
     public void saveWithoutTimeIsRefused() throws Exception {
-        TsvcMaster.login("discount2@tpay.test");
-        Discount discount = new Discount();
-        discount.service_id = TsvcMaster.service("Маникюр", "1000").id;
-        EditActionActivity create = open(discount);
+        Intent opened = SettingsFragmentScreensTest.openFromSettings("discount2@tpay.test", R.id.profile_actions);
+        TsvcMaster.service("Маникюр", "1000");
+        ActionsActivity actions = Robolectric.buildActivity(ActionsActivity.class, opened).setup().get();
+        EditActionActivity create = newDiscount(actions, 0);
         create.priceInput.setText("700");
         Shadows.shadowOf(create).clickMenuItem(R.id.action_save);
         settle();
         assertEquals(create.getString(R.string.action_select_service_time), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
         assertEquals(0, discounts().size());
+        assertEquals(0, actions.listView.getAdapter().getCount());
     }
 }
