@@ -7,11 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.chip.ChipGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
@@ -21,6 +22,8 @@ import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
 import ru.dalvetix.screens.SmsSettingsActivity;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
@@ -28,7 +31,7 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class SmsSettingsFragmentTest extends AppTest {
-    private static SmsSetting reminder(String title, int period, boolean active) {
+    public static SmsSetting reminder(String title, int period, boolean active) {
         SmsSetting setting = new SmsSetting();
         setting.period = period;
         setting.title = title;
@@ -40,18 +43,40 @@ public class SmsSettingsFragmentTest extends AppTest {
         return setting;
     }
 
-    private static SmsSettingsActivity open() {
-        return Robolectric.buildActivity(SmsSettingsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SmsSettingsActivity.class)).setup().get();
+    /** The master (a phone login, registration finished) opens the app; the settings shown from the drawer. */
+    public static Fragment settings(String phone) throws Exception {
+        TsvcMaster.loginWithPhone(phone);
+        TsvcMaster.finishRegistration();
+        MainActivity main = MainActivityTest.launch();
+        Fragment settings = MainActivityTest.open(main, R.string.title_settings);
+        // The drawer goes (it stops following the signed-in user) before the next test signs in.
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).commitNow();
+        return settings;
+    }
+
+    /** Settings' SMS row opens the reminder settings. */
+    public static SmsSettingsActivity open(Fragment settings) {
+        settings.getView().findViewById(R.id.profile_sms).performClick();
+        Intent opened = Shadows.shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals(SmsSettingsActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(SmsSettingsActivity.class, opened).setup().get();
+    }
+
+    /** The same, then the first reminder's chip opens its editor. */
+    public static ModernNotificationEditActivity editor(Fragment settings) {
+        SmsSettingsActivity sms = open(settings);
+        ((ChipGroup) sms.findViewById(R.id.chip_group)).getChildAt(0).performClick();
+        return Robolectric.buildActivity(ModernNotificationEditActivity.class, Shadows.shadowOf(sms).getNextStartedActivity()).setup().get();
     }
 
     // Job: see the reminder settings listed: each one that is on has a chip that opens its editor.
     @Test
     public void listsActiveRemindersAndOpensTheEditor() throws Exception {
-        TsvcMaster.loginWithPhone("79160000641");
+        Fragment section = settings("79160000641");
         reminder("24 hours", 24, true);
         reminder("2 hours", 2, false);
-        SmsSettingsActivity activity = open();
+        SmsSettingsActivity activity = open(section);
         ChipGroup chips = activity.findViewById(R.id.chip_group);
         assertEquals(2, chips.getChildCount());
         assertEquals("24 hours", ((TextView) chips.getChildAt(0)).getText().toString());
@@ -92,9 +117,9 @@ public class SmsSettingsFragmentTest extends AppTest {
     // without the SMS app shows the download banner.
     @Test
     public void switchAndBannerFollowTheSettings() throws Exception {
-        TsvcMaster.loginWithPhone("79160000642");
+        Fragment settings = settings("79160000642");
         SmsSetting setting = reminder("24 hours", 24, false);
-        SmsSettingsActivity activity = open();
+        SmsSettingsActivity activity = open(settings);
         ChipGroup chips = activity.findViewById(R.id.chip_group);
         assertEquals(1, chips.getChildCount());
         assertTrue(!((android.widget.Switch) activity.findViewById(R.id.sms_switch)).isChecked());
@@ -118,7 +143,7 @@ public class SmsSettingsFragmentTest extends AppTest {
     // notice; with no reminder on, the switch turns off the SMS notice alone.
     @Test
     public void switchingOffTurnsTheRemindersOffOnTheServer() throws Exception {
-        TsvcMaster.loginWithPhone("79160000643");
+        Fragment settings = settings("79160000643");
         SmsSetting setting = reminder("24 hours", 24, true);
         setting.enable_sms = setting.enable_push = setting.enable_notification = setting.enable_email = setting.enable_reminder = true;
         TsvcMaster.<SmsSetting>ok(cb -> CustomerApi.getInstance().saveSmsSetting(setting, cb));
@@ -128,7 +153,7 @@ public class SmsSettingsFragmentTest extends AppTest {
         notice.setActive(true);
         notice.is_sms_android = ChannelStatus.enabled;
         GlobalData.getInstance().getMaster().getNotificationSettings().add(notice);
-        SmsSettingsActivity activity = open();
+        SmsSettingsActivity activity = open(settings);
         android.widget.Switch smsSwitch = activity.findViewById(R.id.sms_switch);
         assertTrue(smsSwitch.isChecked());
         smsSwitch.performClick();

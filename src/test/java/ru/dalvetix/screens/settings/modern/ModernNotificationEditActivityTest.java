@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,31 +18,21 @@ import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
 import app.service.AppServiceManager;
-import app.settings.list.SettingData;
-import notifications.NotificationSettings2;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.NotificationChannel;
-import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.SmsSettings;
+import sms.settings.SmsSettingsFragmentTest;
 import smsstatus.SmsStatusActivity;
 import smsstatus.SmsStatusActivityTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ModernNotificationEditActivityTest extends AppTest {
-    private static ModernNotificationEditActivity open() {
-        SmsSetting setting = new SmsSetting();
-        setting.period = 24;
-        setting.title = "24 hours";
-        setting.sms_text = "See you tomorrow";
-        setting.setEnabled(true);
-        // As the server sends them, every channel flag is set.
-        setting.enable_sms = setting.enable_push = setting.enable_notification = setting.enable_email = setting.enable_reminder = false;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModernNotificationEditActivity.class)
-                .putExtra(ModernNotificationEditActivity.editContextExtra,
-                        new NotificationSettings2(RuntimeEnvironment.getApplication(), new SettingData(setting), true))
-                .putExtra(ModernNotificationEditActivity.typeExtra, "NOTIFICATION_TYPE_EVENT_SETTING");
-        return Robolectric.buildActivity(ModernNotificationEditActivity.class, intent).setup().get();
+    /** The master's reminder the day before, on: settings' SMS row lists it and its chip opens its editor. */
+    private static ModernNotificationEditActivity open(String phone) throws Exception {
+        Fragment settings = SmsSettingsFragmentTest.settings(phone);
+        SmsSettingsFragmentTest.reminder("24 hours", 24, true);
+        return SmsSettingsFragmentTest.editor(settings);
     }
 
     private static SmsSettings storedSettings() throws Exception {
@@ -50,8 +42,7 @@ public class ModernNotificationEditActivityTest extends AppTest {
     // Job: edit a reminder setting in the editor: its new text is saved on the server and handed back.
     @Test
     public void savesEditedReminderText() throws Exception {
-        TsvcMaster.loginWithPhone("79160000651");
-        ModernNotificationEditActivity editor = open();
+        ModernNotificationEditActivity editor = open("79160000651");
         editor.messageEditView.setText("Tomorrow at %{start_time}");
         editor.findViewById(R.id.save).performClick();
         assertTrue(settle(editor::isFinishing));
@@ -66,8 +57,7 @@ public class ModernNotificationEditActivityTest extends AppTest {
     // Job: send reminders by SMS from the server: its chip opens the activation offer; accepting it, with a balance, turns the chip on.
     @Test
     public void serverSmsChipTurnsOnThroughTheActivationOffer() throws Exception {
-        TsvcMaster.loginWithPhone("79160000653");
-        ModernNotificationEditActivity editor = open();
+        ModernNotificationEditActivity editor = open("79160000653");
         editor.smsServerChip.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult offer = Shadows.shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(9349, offer.requestCode);
@@ -82,8 +72,7 @@ public class ModernNotificationEditActivityTest extends AppTest {
     // Sending from the phone needs the SMS app: its chip opens the SMS status screen and turns on once that is ready.
     @Test
     public void phoneSmsChannelWaitsForTheSmsApp() throws Exception {
-        TsvcMaster.loginWithPhone("79160000652");
-        ModernNotificationEditActivity editor = open();
+        ModernNotificationEditActivity editor = open("79160000652");
         assertFalse(editor.smsChip.isSelected());
         editor.smsChip.performClick();
         assertFalse(editor.smsChip.isSelected());

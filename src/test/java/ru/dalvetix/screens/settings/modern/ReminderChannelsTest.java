@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.android.material.chip.ChipGroup;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,36 +16,19 @@ import org.robolectric.shadows.ShadowActivity;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;
-import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.NotificationChannel;
-import ru.dalvetix.model.SmsSetting;
-import ru.dalvetix.screens.MainActivity;
-import ru.dalvetix.screens.MainActivityTest;
-import ru.dalvetix.screens.SmsSettingsActivity;
+import sms.settings.SmsSettingsFragmentTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ReminderChannelsTest extends AppTest {
     /** A master with nothing on the account; their reminder the day before, on, with its WhatsApp channel paused; settings' SMS row lists it, and its chip opens its editor. */
     private static ModernNotificationEditActivity editor(String phone) throws Exception {
-        TsvcMaster.loginWithPhone(phone);
+        Fragment settings = SmsSettingsFragmentTest.settings(phone);
         backend().setBalance(phone, 0);
-        TsvcMaster.finishRegistration();
-        SmsSetting setting = new SmsSetting();
-        setting.period = 24;
-        setting.title = "24 hours";
-        setting.sms_text = "See you at %{start_time}";
-        setting.setEnabled(true);
-        setting.is_send_whatsapp_by_android = ChannelStatus.paused;
-        MainActivity main = MainActivityTest.launch();
-        // Nothing in the app loads the master's reminders from the server (CustomerApi.getMasterSmsSettings has
-        // no caller), so the reminder is put where the SMS screen reads it.
-        GlobalData.getInstance().getMaster().getSmsSettings().add(setting);
-        MainActivityTest.open(main, R.string.title_settings).getView().findViewById(R.id.profile_sms).performClick();
-        SmsSettingsActivity sms = Robolectric.buildActivity(SmsSettingsActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        ((ChipGroup) sms.findViewById(R.id.chip_group)).getChildAt(0).performClick();
-        Intent edit = Shadows.shadowOf(sms).getNextStartedActivity();
-        return Robolectric.buildActivity(ModernNotificationEditActivity.class, edit).setup().get();
+        TsvcMaster.reload();
+        SmsSettingsFragmentTest.reminder("24 hours", 24, true).is_send_whatsapp_by_android = ChannelStatus.paused;
+        return SmsSettingsFragmentTest.editor(settings);
     }
 
     private static Intent asked;
