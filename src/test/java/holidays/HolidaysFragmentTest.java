@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
+import ru.dalvetix.screens.OperationTimeChooseActivity;
+import ru.dalvetix.screens.OperationTimeChooseActivityTest;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.screens.schedule.HolidaysActivity;
 import testing.TsvcMaster;
@@ -44,12 +46,21 @@ public class HolidaysFragmentTest extends AppTest {
         return TsvcMaster.<Dayoffs>ok(cb -> CustomerApi.getInstance().getHolidays(date, date, cb)).isDayOff(day);
     }
 
+    /** The days-off calendar, opened from the week's hours (settings in the main screen's drawer), from..to saved every day. */
+    private static HolidaysActivity open(String login, int from, int to) throws Exception {
+        OperationTimeChooseActivity week = OperationTimeChooseActivityTest.open(login, from, to);
+        week.findViewById(R.id.set_holidays).performClick();
+        Intent opened = Shadows.shadowOf(week).getNextStartedActivity();
+        assertEquals(HolidaysActivity.class.getName(), opened.getComponent().getClassName());
+        HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class, opened).setup().get();
+        settle();
+        return screen;
+    }
+
     // Job: add and remove a day off by tapping it in the holidays calendar.
     @Test
     public void tappingADayAddsThenRemovesTheDayOff() throws Exception {
-        TsvcMaster.login("holiday-tap@salon.test");
-        HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
-        settle();
+        HolidaysActivity screen = open("holiday-tap@salon.test", 36, 72);
         CalendarPickerView calendar = screen.findViewById(R.id.calendar);
         Calendar today = Calendar.getInstance();
         View cell = dayCell(calendar, today);
@@ -102,10 +113,7 @@ public class HolidaysFragmentTest extends AppTest {
     // Job: a day's own hours from its menu ("adjust"), then one of its times closed for booking ("available time").
     @Test
     public void adjustsADaysHoursThenClosesOneTime() throws Exception {
-        TsvcMaster.login("holiday-adjust@salon.test");
-        TsvcMaster.saveWeek(36, 72);
-        HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
-        settle();
+        HolidaysActivity screen = open("holiday-adjust@salon.test", 36, 72);
         Calendar day = AppUtils.startOfDay(Calendar.getInstance());
         day.add(Calendar.DAY_OF_MONTH, 1);
         pickFromDayMenu(screen, day, R.string.adjust_schedule);
@@ -133,10 +141,7 @@ public class HolidaysFragmentTest extends AppTest {
     // beside the days off already picked.
     @Test
     public void dayMenuMakesTheDayADayOff() throws Exception {
-        TsvcMaster.login("holiday-menu@salon.test");
-        TsvcMaster.saveWeek(36, 72);
-        HolidaysActivity screen = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
-        settle();
+        HolidaysActivity screen = open("holiday-menu@salon.test", 36, 72);
         CalendarPickerView calendar = screen.findViewById(R.id.calendar);
         Calendar today = Calendar.getInstance();
         Calendar tomorrow = Calendar.getInstance();

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
+import ru.dalvetix.screens.OperationTimeChooseActivity;
+import ru.dalvetix.screens.OperationTimeChooseActivityTest;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
 import testing.AppTest;
@@ -53,14 +55,13 @@ public class ScheduleSettingsActivityTest extends AppTest {
                 ((TextView) rows.getChildAt(sunday).findViewById(com.facebook.R.id.time)).getText().toString());
     }
 
-    // Job: set the break after sessions from the schedule: its length from the picker, then who may book into it.
+    // Job: set the break after sessions from the week's hours (settings): its length from the picker, then who may book into it.
     @Test
     public void setsBreakAfterSessions() throws Exception {
-        TsvcMaster.login("after-break@salon.test");
-        TsvcMaster.saveWeek(36, 72);
-        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
-        screen.findViewById(R.id.regular_break_card).performClick();
+        OperationTimeChooseActivity screen = OperationTimeChooseActivityTest.open("after-break@salon.test", 36, 72);
+        screen.findViewById(R.id.after_break).performClick();
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(AfterSessionBreakActivity.class.getName(), opened.getComponent().getClassName());
         AfterSessionBreakActivity breakScreen = Robolectric.buildActivity(AfterSessionBreakActivity.class, opened).setup().get();
         assertEquals(screen.getString(R.string.after_break_switched_off), breakScreen.durationText.getText().toString());
         breakScreen.durationText.performClick();
@@ -81,15 +82,13 @@ public class ScheduleSettingsActivityTest extends AppTest {
         assertEquals(Master.BreakInitiator.master, saved.timebreak_initiator);
     }
 
-    // Job: share the weekly hours as text from the schedule's share card.
+    // Job: share the weekly hours as text from the week's hours (settings).
     @Test
     public void sharesWeekAsText() throws Exception {
-        TsvcMaster.login("share-week@salon.test");
-        TsvcMaster.saveWeek(36, 72);
-        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
-        settle();
-        screen.findViewById(R.id.regular_share_card).performClick();
+        OperationTimeChooseActivity screen = OperationTimeChooseActivityTest.open("share-week@salon.test", 36, 72);
+        screen.findViewById(R.id.share_schedule).performClick();
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareScheduleActivity.class.getName(), opened.getComponent().getClassName());
         ShareScheduleActivity share = Robolectric.buildActivity(ShareScheduleActivity.class, opened).setup().get();
         Intent chooser = Shadows.shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.api.callbacks.CustomerApi;
+import app.ui4.SettingsFragmentScreensTest;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.WorkSlots;
@@ -32,10 +33,16 @@ public class OperationTimeChooseActivityTest extends AppTest {
         return TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlots(cb));
     }
 
+    /** The week's hours (saved from..to every day first), opened from the settings row of the main screen's drawer. */
+    public static OperationTimeChooseActivity open(String login, int from, int to) throws Exception {
+        android.content.Intent opened = SettingsFragmentScreensTest.openFromSettings(login, R.id.profile_operation_time_ll);
+        assertEquals(OperationTimeChooseActivity.class.getName(), opened.getComponent().getClassName());
+        TsvcMaster.saveWeek(from, to);
+        return Robolectric.buildActivity(OperationTimeChooseActivity.class, opened).setup().get();
+    }
+
     private static ListView openWeekNineToSix() throws Exception {
-        TsvcMaster.login("optime" + System.nanoTime() + "@salon.test");
-        TsvcMaster.saveWeek(36, 72);
-        OperationTimeChooseActivity screen = Robolectric.buildActivity(OperationTimeChooseActivity.class).setup().get();
+        OperationTimeChooseActivity screen = open("optime" + System.nanoTime() + "@salon.test", 36, 72);
         ListView list = screen.findViewById(R.id.choose_operation_time_list);
         settle(() -> list.getAdapter() != null && list.getChildCount() > 1);
         return list;
@@ -104,12 +111,11 @@ public class OperationTimeChooseActivityTest extends AppTest {
     @Test
     public void onlineBookingSwitchNeedsThePaidFeature() throws Exception {
         String login = "web" + System.nanoTime() + "@salon.test";
-        TsvcMaster.login(login);
-        TsvcMaster.saveWeek(36, 72);
+        OperationTimeChooseActivity schedule = open(login, 36, 72);
         TsvcMaster.loadPaidStatus();
-        OperationTimeChooseActivity schedule = Robolectric.buildActivity(OperationTimeChooseActivity.class).setup().get();
         schedule.findViewById(R.id.profile_online_ordering).performClick();
         android.content.Intent opened = Shadows.shadowOf(schedule).getNextStartedActivity();
+        assertEquals(SettingsMasterWebOrderingActivity.class.getName(), opened.getComponent().getClassName());
         SettingsMasterWebOrderingActivity screen = Robolectric.buildActivity(SettingsMasterWebOrderingActivity.class, opened).setup().get();
         screen.orderingSwitch.setChecked(true);
         settle(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
