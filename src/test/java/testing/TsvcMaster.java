@@ -132,11 +132,19 @@ public final class TsvcMaster {
         TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().saveSingleSchedule(schedule, cb));
     }
 
-    /** Adds an employee of that first name to the signed-in master's salon, as the salon screen's form sends it. */
-    public static Master employee(String name) throws InterruptedException {
+    /**
+     * Adds an employee of that first name to the signed-in master's salon, as the salon screen's form sends it;
+     * the salon's services that the employee provides are the server's record (no screen of the app sets them).
+     */
+    public static Master employee(String name, Service... provides) throws InterruptedException {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_key", CustomerApi.getInstance().getSessionKey());
         params.put("master[first_name]", name);
+        List<String> services = new ArrayList<>();
+        for (Service service : provides) {
+            services.add("{\"id\":" + service.id + "}");
+        }
+        params.put("master[services]", services.toString());
         return TsvcMaster.<Master>ok(cb -> app.api.ApiProvider.getApi().addMasterToSalon(params, cb));
     }
 

@@ -475,6 +475,9 @@ public final class GlobalData {
     }
 
     public void setUser(User user) {
+        // The chosen employee is the signed-in account's (its preference key is per user).
+        User previous = getCurrentUser();
+        if (user == null || previous == null || user.getId() != previous.getId()) currentEmployee = null;
         currentUser.setValue(user);
     }
 

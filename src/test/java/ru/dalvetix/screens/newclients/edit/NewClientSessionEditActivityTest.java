@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -18,11 +19,15 @@ import org.robolectric.shadows.ShadowActivity;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.MasterSession;
 import ru.dalvetix.screens.ThreeDaysActivity;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.menu.NewClientSessionMenuActivity;
 import testing.AppTest;
+import testing.TsvcMaster;
+import app.api.callbacks.CustomerApi;
+import ru.dalvetix.screens.newclients.edit.activity.NewClientEmployeeSelection;
 
 public class NewClientSessionEditActivityTest extends AppTest {
     /** The booking's card, its menu, option "edit": the editor as the card starts it. */
@@ -81,6 +86,29 @@ public class NewClientSessionEditActivityTest extends AppTest {
         Event moved = MasterSession.serverEvent(booking.id);
         assertEquals(16.5f, moved.start_slot, 0f);
         assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOfYear(moved.date));
+    }
+
+    // Job: a salon gives an online booking to one of its employees in the booking's editor (only those who provide its service).
+    @Test
+    public void salonPicksEmployeeForBooking() throws Exception {
+        MasterSession salon = MasterSession.logIn();
+        TsvcMaster.employee("Анна");
+        Master vera = TsvcMaster.employee("Вера", salon.service);
+        TsvcMaster.reload();
+        TsvcMaster.<java.util.List<Master>>ok(cb -> CustomerApi.getInstance().getEmployees(false, cb));
+        Event booking = salon.book(MasterSession.inDays(2), 13f);
+        NewClientSessionEditActivity editor = openEditor(booking);
+        editor.findViewById(R.id.employee_add).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        NewClientEmployeeSelection picker = Robolectric.buildActivity(NewClientEmployeeSelection.class, request.intent).setup().get();
+        settle(() -> picker.listView.getAdapter().getCount() == 2);
+        assertEquals(2, picker.listView.getAdapter().getCount());
+        picker.listView.performItemClick(null, 1, 1);
+        Shadows.shadowOf(editor).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        assertEquals("Вера", ((TextView) editor.findViewById(R.id.employee_name)).getText().toString());
+        editor.findViewById(R.id.button_confirm).performClick();
+        settle(editor::isFinishing);
+        assertEquals(vera.id, MasterSession.serverEvent(booking.id).master_id);
     }
 
     static int dayOfYear(java.util.Date date) {
