@@ -2060,6 +2060,15 @@ public final class SalonBackend {
             item.addProperty("quantity", current - before + stockEffect(movement));
             return movement;
         });
+        // Deleting a movement undoes what it added to or took from its item's quantity.
+        route("DELETE", "/stock_movements/(\\d+)", r -> {
+            Account account = auth(r);
+            JsonObject movement = remove(account, "stock_movements", r.pathInt(1));
+            JsonObject item = find(account, "stock_items", movement.get("stock_item_id").getAsInt());
+            int current = item.has("quantity") ? item.get("quantity").getAsInt() : 0;
+            item.addProperty("quantity", current - stockEffect(movement));
+            return movement;
+        });
         crud("/stock_movements", "stock_movements", "stock_movement", false);
         // A movement changes the item's quantity: income adds, the others take away.
         route("POST", "/stock_items/(\\d+)/(income|outcome|outcome_event|sell)", r -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
@@ -29,7 +31,8 @@ import testing.TsvcMaster;
 
 public class SessionMovementListActivityTest extends AppTest {
     // Job: correct the stock used in a saved session: the session card's stock list opens its movements, a tap
-    // on one opens its count, and the changed count goes to the server at once and moves the item's balance.
+    // on one opens its count, and the changed count goes to the server at once and moves the item's balance;
+    // removing it there gives its quantity back.
     @Test
     public void changesStockUsedInASavedSession() throws Exception {
         MasterSession s = MasterSession.logIn();
@@ -63,5 +66,17 @@ public class SessionMovementListActivityTest extends AppTest {
         assertTrue(movements, movements.matches("(?s).*\"quantity\":\"?3\\b.*"));
         // 5 received, now 3 used: the item's balance follows the change.
         assertEquals(2, TsvcMaster.<StockItem>ok(cb -> CustomerApi.getInstance().getStockItem(gel.id, cb)).quantity);
+
+        // Removing it (its count's remove button, then OK) gives the 3 back to the balance.
+        listView.performItemClick(null, 0, 0);
+        counting = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        operation = Robolectric.buildActivity(StockSessionOperationActivity.class, counting.intent).setup().get();
+        operation.findViewById(R.id.remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(operation::isFinishing);
+        Shadows.shadowOf(list).receiveResult(counting.intent, Activity.RESULT_OK, Shadows.shadowOf(operation).getResultIntent());
+        settle(() -> list.adapter.isEmpty());
+        assertTrue(list.adapter.isEmpty());
+        assertEquals(5, TsvcMaster.<StockItem>ok(cb -> CustomerApi.getInstance().getStockItem(gel.id, cb)).quantity);
     }
 }
