@@ -41,7 +41,7 @@ public class OperationTimeChooseActivityTest extends AppTest {
         return list;
     }
 
-    private static void chooseMondayStart(ListView list, float choice) throws Exception {
+    public static void chooseMondayStart(ListView list, float choice) throws Exception {
         OperationTimeChooseActivity screen = (OperationTimeChooseActivity) list.getContext();
         list.getChildAt(1).findViewById(R.id.ll_start_time).performClick();
         ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();

@@ -25,6 +25,9 @@ import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import employee2.EmployeeSelector;
 import ru.dalvetix.screens.OperationTimeChooseActivity;
+import ru.dalvetix.screens.OperationTimeChooseActivityTest;
+import ru.dalvetix.model.WorkSlots;
+import android.widget.ListView;
 import ru.dalvetix.screens.reports.IncomeByServiceReportActivity;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
@@ -61,15 +64,24 @@ public class EmployeeSelectionActivityTest extends AppTest {
                 Shadows.shadowOf(picker).getResultIntent());
     }
 
-    // Job: pick one employee whose schedule the schedule screen shows.
+    // Job: pick one employee whose schedule the schedule screen shows; a new start of her Monday is saved as hers.
     @Test
     public void singleEmployeeIsPicked() throws Exception {
         ownerWithEmployee("Ольга");
+        TsvcMaster.saveWeek(36, 72);
+        WorkSlots week = TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlots(cb));
+        Master olga = TsvcMaster.<List<Master>>ok(cb -> CustomerApi.getInstance().getEmployees(false, cb)).get(0);
+        TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().saveWorkSlotsForMaster(olga, week, cb));
         OperationTimeChooseActivity screen = Robolectric.buildActivity(OperationTimeChooseActivity.class).setup().get();
         EmployeeSelectionActivity activity = openPicker(screen);
         activity.listView.performItemClick(null, 1, 1);
         answer(screen, activity);
         assertEquals(screen.getString(R.string.schedule_from, "Ольга"), screen.selectedMasterView.getText().toString());
+        ListView list = screen.findViewById(R.id.choose_operation_time_list);
+        settle(() -> list.getChildCount() > 1);
+        OperationTimeChooseActivityTest.chooseMondayStart(list, 6.0f);
+        assertEquals(24, TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlotsForMaster(olga, cb)).mon.get(0).start);
+        assertEquals(36, TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlots(cb)).mon.get(0).start);
     }
 
     // Job: pick several employees for a report, which names them; the choice is kept for the next time.
