@@ -38,14 +38,14 @@ import repository.EventRepository;
 import selection.ContactsSelectionActivity;
 import ru.dalvetix.screens.smsspam.list.time.ThreeDaysFragment2;
 import ru.dalvetix.screens.smsspam.list.time.ThreeDaysTimeSelectionActivity;
+import sms.settings.SmsSettingsFragmentTest;
 import testing.AppTest;
 import utils.AppUtils;
-import testing.TsvcMaster;
 
 public class BravaZaEditActivityTest extends AppTest {
-    private static BravaZaEditActivity open() {
-        return Robolectric.buildActivity(BravaZaEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BravaZaEditActivity.class)).setup().get();
+    /** The master (phone login) opens settings' mailings from the main screen and adds a new one. */
+    private static BravaZaEditActivity open(String phone) throws Exception {
+        return BravaZaListActivityTest.add(BravaZaListActivityTest.open(SmsSettingsFragmentTest.settings(phone)));
     }
 
     private static int contact(int id, String name, String phone) {
@@ -73,8 +73,7 @@ public class BravaZaEditActivityTest extends AppTest {
     }
 
     /** The mailing made on its edit screen, its clients chosen (none is refused): the confirm screen that the edit screen opens. */
-    private static BravaZaConfirmActivity confirm(ArrayList<Integer> ids) throws InterruptedException {
-        BravaZaEditActivity edit = open();
+    private static BravaZaConfirmActivity confirm(BravaZaEditActivity edit, ArrayList<Integer> ids) throws InterruptedException {
         edit.bodyEdit.setText("Spring sale: -20% on all services");
         edit.findViewById(R.id.action_save).performClick();
         assertTrue(settle(() -> edit.dispatch.id > 0));
@@ -99,8 +98,8 @@ public class BravaZaEditActivityTest extends AppTest {
     // Job: send a mailing later: its time is picked among the next days' quarter hours, and nothing is sent now.
     @Test
     public void schedulesMailingForAPickedTime() throws Exception {
-        TsvcMaster.loginWithPhone("79160000603");
-        BravaZaConfirmActivity activity = confirm(new ArrayList<>(Arrays.asList(contact(7603, "Olga", "79161110603"))));
+        BravaZaEditActivity edit = open("79160000603");
+        BravaZaConfirmActivity activity = confirm(edit, new ArrayList<>(Arrays.asList(contact(7603, "Olga", "79161110603"))));
         activity.timeText.performClick();
         ShadowActivity.IntentForResult picking = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         ThreeDaysTimeSelectionActivity picker = Robolectric.buildActivity(ThreeDaysTimeSelectionActivity.class, picking.intent).setup().get();
@@ -127,9 +126,9 @@ public class BravaZaEditActivityTest extends AppTest {
     @Test
     public void sendsMailingBySms() throws Exception {
         deviceSmsService();
-        TsvcMaster.loginWithPhone("79160000601");
+        BravaZaEditActivity edit = open("79160000601");
         ArrayList<Integer> ids = new ArrayList<>(Arrays.asList(contact(7601, "Olga", "79161110601"), contact(7602, "No phone", null)));
-        BravaZaConfirmActivity activity = confirm(ids);
+        BravaZaConfirmActivity activity = confirm(edit, ids);
         assertEquals(2, activity.listView.getAdapter().getCount());
         activity.sendButton.performClick();
         settle();
@@ -143,14 +142,13 @@ public class BravaZaEditActivityTest extends AppTest {
     // Job: a mailing to a group: a tap on the group on the chooser's groups tab takes its clients to the confirm screen.
     @Test
     public void mailingToAGroupGoesToItsClients() throws Exception {
-        TsvcMaster.loginWithPhone("79160000604");
+        BravaZaEditActivity edit = open("79160000604");
         CustomerGroup regulars = new CustomerGroup(7604, "Regulars");
         regulars.save();
         Contact olga = EventRepository.findContact(contact(7604, "Olga", "79161110604"));
         olga.contact_groups = new ArrayList<>(Arrays.asList(regulars));
         olga.persist();
         contact(7605, "Pavel", "79161110605");
-        BravaZaEditActivity edit = open();
         edit.bodyEdit.setText("Spring sale: -20% on all services");
         edit.findViewById(R.id.action_save).performClick();
         assertTrue(settle(() -> edit.dispatch.id > 0));
@@ -170,8 +168,9 @@ public class BravaZaEditActivityTest extends AppTest {
     // Job: a mailing without text is refused.
     @Test
     public void emptyTextIsRefused() throws Exception {
-        TsvcMaster.loginWithPhone("79160000602");
-        BravaZaEditActivity edit = open();
+        BravaZaEditActivity edit = open("79160000602");
+        settle();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         edit.findViewById(R.id.action_save).performClick();
         settle();
         assertEquals(edit.getString(R.string.sms_dispatch_body_empty), edit.bodyEdit.getError().toString());

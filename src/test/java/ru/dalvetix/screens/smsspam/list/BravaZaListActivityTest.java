@@ -8,9 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
@@ -18,6 +19,7 @@ import app.sms.BravaZaHolder;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
+import sms.settings.SmsSettingsFragmentTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -29,9 +31,21 @@ public class BravaZaListActivityTest extends AppTest {
         return TsvcMaster.<BravaZa>ok(cb -> CustomerApi.getInstance().saveBravaZa(mailing, cb));
     }
 
-    private static BravaZaListActivity open() {
-        return Robolectric.buildActivity(BravaZaListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BravaZaListActivity.class)).setup().get();
+    /** Settings' mailings row (SmsSettingsFragmentTest.settings) opens the mailing list. */
+    static BravaZaListActivity open(Fragment settings) {
+        settings.getView().findViewById(R.id.profile_sms_dispatch).performClick();
+        Intent opened = Shadows.shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals(BravaZaListActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(BravaZaListActivity.class, opened).setup().get();
+    }
+
+    /** The list's add action opens a new mailing in its editor. */
+    static BravaZaEditActivity add(BravaZaListActivity list) {
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_add_dispatch);
+        Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(BravaZaEditActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(8274, Shadows.shadowOf(list).getNextStartedActivityForResult().requestCode);
+        return Robolectric.buildActivity(BravaZaEditActivity.class, opened).setup().get();
     }
 
     private static View row(BravaZaListActivity list, int position) {
@@ -42,10 +56,10 @@ public class BravaZaListActivityTest extends AppTest {
     // Job: manage the mailing list: the master's saved mailings are listed and a tap opens one for editing.
     @Test
     public void listsSavedMailingsAndOpensOneForEditing() throws Exception {
-        TsvcMaster.loginWithPhone("79160000611");
+        Fragment settings = SmsSettingsFragmentTest.settings("79160000611");
         BravaZa spring = saveMailing("Spring", "Spring sale: -20%");
         saveMailing("Winter", "Winter sale: -10%");
-        BravaZaListActivity list = open();
+        BravaZaListActivity list = open(settings);
         assertEquals(2, list.listView.getAdapter().getCount());
         assertEquals("Spring", ((TextView) row(list, 0).findViewById(R.id.dispatch_caption)).getText().toString());
         assertEquals("Winter", ((TextView) row(list, 1).findViewById(R.id.dispatch_caption)).getText().toString());
@@ -61,7 +75,7 @@ public class BravaZaListActivityTest extends AppTest {
     // A mailing being sent shows its progress, follows the progress announced on the bus, and opens its state screen.
     @Test
     public void mailingBeingSentShowsProgressAndOpensItsState() throws Exception {
-        TsvcMaster.loginWithPhone("79160000612");
+        Fragment settings = SmsSettingsFragmentTest.settings("79160000612");
         BravaZa mailing = saveMailing("Autumn", "Autumn sale");
         BravaZaInProgress progress = new BravaZaInProgress();
         progress.bravaZaId = mailing.id;
@@ -70,7 +84,7 @@ public class BravaZaListActivityTest extends AppTest {
         progress.contactIdsToSend.add(2);
         progress.save();
 
-        BravaZaListActivity list = open();
+        BravaZaListActivity list = open(settings);
         TextView state = row(list, 0).findViewById(R.id.dispatch_state);
         assertEquals(list.getString(R.string.sms_dispatch_state_in_progress, 50), state.getText().toString());
 
