@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ import app.dialog.ContactPickerLauncher;
 import app.handlers.ContactPickerActivity;
 import ru.dalvetix.screens.ImportContactsActivityTest;
 import ru.dalvetix.model.Contact;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
 import testing.Views;
 import textstyle.CustomerNoteActivity;
 import ru.dalvetix.client.R;
@@ -31,14 +34,28 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ContactsFragmentTest extends AppTest {
+    /** The signed-in master's client list: the clients section of the main screen's drawer, its "clients" card. */
+    public static ClientsContainerActivity open() throws Exception {
+        TsvcMaster.finishRegistration();
+        MainActivity main = MainActivityTest.launch();
+        Fragment section = MainActivityTest.open(main, R.string.dash_menu_clients);
+        Shadows.shadowOf(main).clearNextStartedActivities(); // the dashboard's hints, opened on the way
+        section.getView().findViewById(R.id.customer_groups).performClick();
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ClientsContainerActivity.class.getName(), opened.getComponent().getClassName());
+        // The main screen's drawer stops following the signed-in user before the next test signs in.
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).commitNow();
+        return Robolectric.buildActivity(ClientsContainerActivity.class, opened).setup().get();
+    }
+
     // Job: list clients and search them by name and by phone.
     @Test
     public void listsAndSearchesClients() throws Exception {
         TsvcMaster.loginWithPhone("79160000201");
         TsvcMaster.client("Olga Petrova", "9161110201").persist();
         TsvcMaster.client("Ivan Sidorov", "9162220201").persist();
-        ClientsContainerActivity activity = Robolectric.buildActivity(ClientsContainerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClientsContainerActivity.class)).setup().get();
+        ClientsContainerActivity activity = open();
         ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 2));
         fragment.getBinding().search.setText("olga");
@@ -58,8 +75,7 @@ public class ContactsFragmentTest extends AppTest {
         olga.persist();
         Contact ivan = TsvcMaster.client("Ivan Sidorov", "9162220202");
         ivan.persist();
-        ClientsContainerActivity activity = Robolectric.buildActivity(ClientsContainerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClientsContainerActivity.class)).setup().get();
+        ClientsContainerActivity activity = open();
         ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 2));
         for (Contact client : new Contact[] {olga, ivan}) {
@@ -91,8 +107,7 @@ public class ContactsFragmentTest extends AppTest {
         TsvcMaster.loginWithPhone("79160000203");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.buildContentProvider(ImportContactsActivityTest.AddressBook.class).create(ContactsContract.AUTHORITY);
-        ClientsContainerActivity activity = Robolectric.buildActivity(ClientsContainerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClientsContainerActivity.class)).setup().get();
+        ClientsContainerActivity activity = open();
         ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         settle();
         activity.findViewById(com.facebook.R.id.add).performClick();

@@ -44,8 +44,7 @@ public class GroupFilterTest extends AppTest {
         Contact olga = addClient("Olga Petrova", "9161110971");
         addClient("Ivan Sidorov", "9162220971");
 
-        ClientsContainerActivity list = Robolectric.buildActivity(ClientsContainerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClientsContainerActivity.class)).setup().get();
+        ClientsContainerActivity list = ContactsFragmentTest.open();
         ContactsFragment fragment = (ContactsFragment) list.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 2));
 
