@@ -13,12 +13,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ui4.CalendarFragmentTest;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
@@ -31,8 +31,10 @@ public class SessionSequenceActivityTest extends AppTest {
     public void repeatsSessionAsWeeklySeries() throws Exception {
         MasterSession s = MasterSession.logIn();
         Event booked = s.bookAccepted(MasterSession.inDays(2), 10f);
-        SessionActivity card = Robolectric.buildActivity(SessionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SessionActivity.class).putExtra("view", true).putExtra("event_id", booked.id)).setup().get();
+        // The session's row in the calendar's day view opens its card.
+        Intent cardIntent = CalendarFragmentTest.tapDayRow(AppUtils.startOfDay(booked.getStartCalendar()), "10:00  " + s.contact.name);
+        assertEquals(SessionActivity.class.getName(), cardIntent.getComponent().getClassName());
+        SessionActivity card = Robolectric.buildActivity(SessionActivity.class, cardIntent).setup().get();
         String retry = card.getString(R.string.view_session_retry);
         settle(() -> retry.equals(SessionActivityTest.button(card, 2)));
         ((ViewGroup) card.findViewById(R.id.view_session_state_buttons_block)).getChildAt(2).performClick();
