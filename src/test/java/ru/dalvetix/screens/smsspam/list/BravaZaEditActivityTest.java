@@ -43,9 +43,13 @@ import utils.AppUtils;
 import testing.TsvcMaster;
 
 public class BravaZaEditActivityTest extends AppTest {
+    /** A new mailing's editor, as the mailing list's add action opens it. */
     private static BravaZaEditActivity open() {
-        return Robolectric.buildActivity(BravaZaEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BravaZaEditActivity.class)).setup().get();
+        BravaZaListActivity list = BravaZaListActivityTest.open();
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_add_dispatch);
+        Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(BravaZaEditActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(BravaZaEditActivity.class, started).setup().get();
     }
 
     private static int contact(int id, String name, String phone) {

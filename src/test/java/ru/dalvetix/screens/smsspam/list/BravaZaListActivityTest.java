@@ -29,7 +29,8 @@ public class BravaZaListActivityTest extends AppTest {
         return TsvcMaster.<BravaZa>ok(cb -> CustomerApi.getInstance().saveBravaZa(mailing, cb));
     }
 
-    private static BravaZaListActivity open() {
+    /** The mailing list, as the clients section's mass-SMS card starts it (ClientsSectionTest goes that way). */
+    static BravaZaListActivity open() {
         return Robolectric.buildActivity(BravaZaListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BravaZaListActivity.class)).setup().get();
     }
