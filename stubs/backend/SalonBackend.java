@@ -746,7 +746,24 @@ public final class SalonBackend {
         if (account.list("events").isEmpty()) {
             recommendations.addProperty("fill_in_calendar", "Заполните календарь записями");
         }
+        // Services that lack what the catalogue shows of them (the lists under /services/no_...).
+        String[][] hints = {{"standard_service_id", "standardize_service_name", "Выберите стандартные названия услуг"},
+                {"master_kind_id", "master_kind_for_service_presence", "Укажите специализацию услуг"},
+                {"description", "service_description_presence", "Добавьте описания услуг"}};
+        for (String[] lack : hints) {
+            for (JsonObject service : account.list("services").values()) {
+                if (lacks(service, lack[0])) {
+                    recommendations.addProperty(lack[1], lack[2]);
+                }
+            }
+        }
         return recommendations;
+    }
+
+    /** A service lacks a field left out, empty or 0 (the app sends no kind as master_kind_id 0). */
+    private static boolean lacks(JsonObject service, String field) {
+        String value = text(service, field);
+        return value == null || value.isEmpty() || value.equals("0");
     }
 
     private JsonObject paidFeatures(Account account) {
@@ -1877,7 +1894,7 @@ public final class SalonBackend {
                     : r.match.group(1).equals("master_kind") ? "master_kind_id" : "description";
             JsonArray services = new JsonArray();
             for (JsonObject service : account.list("services").values()) {
-                if (text(service, field) == null || text(service, field).isEmpty()) {
+                if (lacks(service, field)) {
                     services.add(service);
                 }
             }

@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,13 +31,14 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ServiceCreateJobTest extends AppTest {
-    // Job: add services from the services list; the first asks for the master's specializations, then the
+    // Job: add services from the services list (opened by the catalogue's hint "services without a
+    // specialization"); the first asks for the master's specializations, then the
     // service's group; a name already used is refused.
     @Test
     public void addsServicesWithTheirSpecialization() throws Exception {
         TsvcMaster.login("svc-new@example.com");
-        ProfileServicesActivity list = Robolectric.buildActivity(ProfileServicesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProfileServicesActivity.class)).setup().get();
+        TsvcMaster.service("Brows", "800");
+        ProfileServicesActivity list = ProfileServicesActivityTest.openFromCatalogue("master_kind_for_service_presence");
         settle();
         ServiceActivity first = fill(list, "Manicure");
         Intent kindsIntent = Shadows.shadowOf(first).getNextStartedActivity();
@@ -53,14 +53,14 @@ public class ServiceCreateJobTest extends AppTest {
         save(list, first);
         save(list, fill(list, "Pedicure"));
         List<String> names = new ArrayList<>();
-        // Saved on the phone (the services a session offers), with the group picked.
+        // Saved on the phone (the services a session offers), with the group picked (Brows, there before, has none).
         for (Service service : EntityChangeStore.load(ServiceChangeMerger.INSTANCE,
                 EventRepository.masterFilter(GlobalData.getInstance().getUser()), Service.class)) {
             names.add(service.name);
-            assertTrue(service.getGroupId() > 0);
+            assertTrue(service.name, service.name.equals("Brows") || service.getGroupId() > 0);
         }
         names.sort(null);
-        assertEquals(List.of("Manicure", "Pedicure"), names);
+        assertEquals(List.of("Brows", "Manicure", "Pedicure"), names);
 
         ServiceActivity again = fill(list, "Manicure");
         Shadows.shadowOf(again).getNextStartedActivity();
