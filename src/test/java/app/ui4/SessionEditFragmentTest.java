@@ -35,12 +35,20 @@ public class SessionEditFragmentTest extends AppTest {
         return day;
     }
 
-    /** An accepted session of the day, opened from its card in the editor through "change". */
-    public static SessionActivity openEditor(MasterSession s, Calendar day, float slot) throws InterruptedException {
-        Event booked = s.bookAccepted(day.getTime(), slot);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
-                .putExtra("view", true).putExtra("event_id", booked.id);
-        SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+    /** An accepted session of the day (whole hours), its card opened from its row in the calendar's day view. */
+    public static SessionActivity openCard(MasterSession s, Calendar day, float slot) throws Exception {
+        s.bookAccepted(day.getTime(), slot);
+        Intent intent = CalendarFragmentTest.tapDayRow(day, (int) slot + ":00  " + s.contact.name);
+        assertEquals(SessionActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+    }
+
+    /** The same, then its editor through the card's "change". */
+    public static SessionActivity openEditor(MasterSession s, Calendar day, float slot) throws Exception {
+        return change(openCard(s, day, slot));
+    }
+
+    public static SessionActivity change(SessionActivity activity) throws InterruptedException {
         String change = activity.getString(R.string.view_session_change);
         settle(() -> change.equals(SessionActivityTest.button(activity, 0)));
         ((ViewGroup) activity.findViewById(R.id.view_session_state_buttons_block)).getChildAt(0).performClick();

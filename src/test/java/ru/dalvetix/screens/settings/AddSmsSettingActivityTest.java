@@ -31,13 +31,14 @@ public class AddSmsSettingActivityTest extends AppTest {
         MasterSession s = MasterSession.logIn();
         backend().setPremium(s.master.email, true);
         TsvcMaster.loadPaidStatus();
+        SessionActivity card = SessionEditFragmentTest.openCard(s, SessionEditFragmentTest.day(2), 12f);
         SmsSetting notice = new SmsSetting();
         notice.period = 0;
         notice.title = "On booking";
         notice.sms_text = "You are booked at %{start_time}";
         // Nothing in the app loads the master's notifications from the server: they are put where the editor reads them.
         GlobalData.getInstance().getMaster().getSmsSettings().add(notice);
-        SessionActivity session = SessionEditFragmentTest.openEditor(s, SessionEditFragmentTest.day(2), 12f);
+        SessionActivity session = SessionEditFragmentTest.change(card);
         assertNull(testing.Views.withText(session.findViewById(android.R.id.content), "On booking"));
 
         session.findViewById(R.id.new_session_add_notification).performClick();
