@@ -25,6 +25,7 @@ import app.dialog.ContactPickerLauncher;
 import app.handlers.ContactPickerActivity;
 import ru.dalvetix.screens.ImportContactsActivityTest;
 import ru.dalvetix.model.Contact;
+import ru.eldenex.screens.reports.filter.DBContactListActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.MainActivityTest;
 import testing.Views;
@@ -130,8 +131,33 @@ public class ContactsFragmentTest extends AppTest {
         assertTrue(clients.contains("Olga Petrova") && clients.contains("Pavel Orlov"));
     }
 
-    /** Taps the client's row in the list and opens the card it starts. */
-    private static ContactPickerLauncher openCard(ClientsContainerActivity activity, String name) throws InterruptedException {
+    // Job: choose two of the clients (a long tap starts the choice) and open them as a list from the choice's
+    // actions ("group"), a paid feature.
+    @Test
+    public void chosenClientsOpenAsAList() throws Exception {
+        TsvcMaster.loginWithPhone("79160000204");
+        backend().setPremium("79160000204", true);
+        TsvcMaster.loadPaidStatus();
+        TsvcMaster.client("Olga Petrova", "9161110204").persist();
+        TsvcMaster.client("Ivan Sidorov", "9162220204").persist();
+        TsvcMaster.client("Anna Orlova", "9163330204").persist();
+        ClientsContainerActivity activity = open();
+        settle();
+        row(activity, "Olga Petrova").performLongClick();
+        row(activity, "Olga Petrova").performClick();
+        row(activity, "Ivan Sidorov").performClick();
+        activity.findViewById(com.facebook.R.id.add).performClick();
+        activity.findViewById(R.id.group_selection).performClick();
+        settle();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(DBContactListActivity.class.getName(), started.getComponent().getClassName());
+        DBContactListActivity list = Robolectric.buildActivity(DBContactListActivity.class, started).setup().get();
+        assertEquals(2, list.listView.getAdapter().getCount());
+        assertEquals("Olga Petrova", ((Contact) list.listView.getAdapter().getItem(0)).name);
+    }
+
+    /** The client's row in the list, laid out as shown. */
+    private static View row(ClientsContainerActivity activity, String name) {
         RecyclerView list = (RecyclerView) Views.find(activity.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
@@ -139,7 +165,12 @@ public class ContactsFragmentTest extends AppTest {
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
+    }
+
+    /** Taps the client's row in the list and opens the card it starts. */
+    private static ContactPickerLauncher openCard(ClientsContainerActivity activity, String name) throws InterruptedException {
+        row(activity, name).performClick();
         ContactPickerLauncher card = Robolectric.buildActivity(ContactPickerLauncher.class,
                 Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
         settle();
