@@ -746,6 +746,10 @@ public final class SalonBackend {
         if (account.list("events").isEmpty()) {
             recommendations.addProperty("fill_in_calendar", "Заполните календарь записями");
         }
+        // A portfolio of fewer than 10 photos of works.
+        if (account.list("gallery").size() < 10) {
+            recommendations.addProperty("at_least_10_photo", "Добавьте в портфолио не меньше 10 фото работ");
+        }
         // Services that lack what the catalogue shows of them (the lists under /services/no_...).
         String[][] hints = {{"standard_service_id", "standardize_service_name", "Выберите стандартные названия услуг"},
                 {"master_kind_id", "master_kind_for_service_presence", "Укажите специализацию услуг"},
@@ -760,9 +764,9 @@ public final class SalonBackend {
         return recommendations;
     }
 
-    /** A service lacks a field left out, empty or 0 (the app sends no kind as master_kind_id 0). */
-    private static boolean lacks(JsonObject service, String field) {
-        String value = text(service, field);
+    /** A record lacks a field left out, empty or 0 (the app sends no kind as master_kind_id 0). */
+    private static boolean lacks(JsonObject record, String field) {
+        String value = text(record, field);
         return value == null || value.isEmpty() || value.equals("0");
     }
 
@@ -1142,11 +1146,17 @@ public final class SalonBackend {
         });
         route("POST", "/master/marketplace/(hide|unhide|request)", r -> {
             Account account = auth(r);
-            // Review is asked for only with the text about the master that the catalogue shows.
-            if (r.match.group(1).equals("request") && (text(account.master, "about") == null || text(account.master, "about").isEmpty())) {
+            // Review is asked for only with what the catalogue shows of the master: a text about them, a photo, an address.
+            JsonObject missing = new JsonObject();
+            String[][] needs = {{"about", "about_info_presence", "Расскажите о себе"},
+                    {"avatar", "avatar_presence", "Добавьте своё фото"}, {"address", "address_presence", "Укажите адрес"}};
+            for (String[] need : needs) {
+                if (lacks(account.master, need[0])) {
+                    missing.addProperty(need[1], need[2]);
+                }
+            }
+            if (r.match.group(1).equals("request") && missing.size() > 0) {
                 ApiError refused = new ApiError(422, "invalid", "about", null);
-                JsonObject missing = new JsonObject();
-                missing.addProperty("about_info_presence", "Расскажите о себе");
                 refused.body.add("marketplace_errors", missing);
                 refused.body.add("marketplace_recommendations", new JsonObject());
                 refused.body.add("errors", new JsonObject());

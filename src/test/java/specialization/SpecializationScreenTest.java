@@ -28,7 +28,7 @@ import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.MainActivity;
-import ru.dalvetix.screens.MainActivityTest;
+import ru.dalvetix.screens.profile.ProfileServicesActivityTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -45,11 +45,7 @@ public class SpecializationScreenTest extends AppTest {
         Master me = GlobalData.getInstance().getMaster();
         me.master_kinds = new ArrayList<>(kinds.subList(0, 2));
         TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().updateCustomerAccount(me, cb));
-        TsvcMaster.finishRegistration();
-        MainActivity main = MainActivityTest.launch();
-        o4.c.b().i(new MainActivity.ScreenRequest(5));
-        main.applyPendingScreen();
-        settle();
+        MainActivity main = ProfileServicesActivityTest.openProfileFromCatalogue().get();
         main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.db_services).performClick();
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SpecializationScreen.class.getName(), opened.getComponent().getClassName());

@@ -27,24 +27,21 @@ import app.launch.LaunchActivity;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.ActivityProfileServiceOutside;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.profile.ProfileServicesActivityTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class AccountScreensTest extends AppTest {
-    /** The master's "your data" screen, opened from the profile that the main screen shows. */
+    /** The master's "your data" screen, opened from the profile that the catalogue's photos hint opens. */
     static YourDataActivity yourData(String login) throws Exception {
         TsvcMaster.login(login);
-        TsvcMaster.finishRegistration();
         return yourData();
     }
 
     /** The same for the master signed in. */
     static YourDataActivity yourData() throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(launch).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> screen = ProfileServicesActivityTest.openProfileFromCatalogue();
         MainActivity main = screen.get();
-        main.showProfile();
-        settle();
         main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.profile_data).performClick();
         Intent started = Shadows.shadowOf(main).getNextStartedActivity();
         screen.pause().stop().destroy(); // the next test signs another master in
@@ -94,7 +91,6 @@ public class AccountScreensTest extends AppTest {
     @Test
     public void marksServicesGivenAtTheClientsHome() throws Exception {
         TsvcMaster.login("outside@salon.test");
-        TsvcMaster.finishRegistration();
         TsvcMaster.service("Manicure", "1500").save();
         TsvcMaster.service("Pedicure", "2000").save();
         YourDataActivity yours = yourData();

@@ -9,11 +9,18 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import app.api.ApiProvider;
+import app.api.callbacks.CustomerApi;
+import retrofit.mime.TypedFile;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.EditAboutMasterActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.MainActivityTest;
@@ -31,6 +38,10 @@ public class MarketplaceCatalogueFragmentTest extends AppTest {
     @Test
     public void writesAboutTextTheCatalogueAsksFor() throws Exception {
         TsvcMaster.login("catalogue@tpay.test");
+        // The master's photo and address are in (as registration's name step sends them); the text about them is not.
+        File photo = File.createTempFile("avatar", ".jpg");
+        TsvcMaster.<Master>ok(cb -> ApiProvider.getApi().putMasterAvatar(CustomerApi.getInstance().getSessionKey(),
+                new TypedFile("image/jpeg", photo), Map.of("master[address]", "Тверская, 1"), cb));
         TsvcMaster.finishRegistration();
         MainActivity main = MainActivityTest.launch();
         MainActivityTest.open(main, R.string.title_settings);

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,10 +38,15 @@ import testing.TsvcMaster;
 public class MainActivityTest extends AppTest {
     /** The signed-in master, its registration finished, opens the app: the main screen that LaunchActivity starts. */
     public static MainActivity launch() throws Exception {
+        return launched().get();
+    }
+
+    /** The same, with the controller that takes the main screen through its lifecycle. */
+    public static ActivityController<MainActivity> launched() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent started = Shadows.shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
         settle();
         return main;
     }

@@ -7,16 +7,22 @@ import android.content.Intent;
 
 import com.google.gson.JsonElement;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import retrofit.mime.TypedFile;
 
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.callbacks.MarketplaceCatalogueFragment;
+import app.portfolio.ProfileFragment;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.IService;
 import ru.dalvetix.model.Master;
@@ -43,17 +49,30 @@ public class ProfileServicesActivityTest extends AppTest {
         assertEquals(List.of("Manicure", "Pedicure"), names);
     }
 
-    /**
-     * Opens the services list as the master does in a restricted catalogue review (asked for with a text about
-     * them, services left to mend): the drawer's settings, new clients, the catalogue's recommendations, and
-     * the fix of the hint.
-     */
+    /** Opens the services list from the catalogue: the fix of the service hint starts it. */
     static ProfileServicesActivity openFromCatalogue(String hint) throws Exception {
-        TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterFieldSimple("about", "Маникюр с 2015 года", cb));
+        NewClientsActivity host = fixInCatalogue(reviewedMaster().get(), hint);
+        Intent opened = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(ProfileServicesActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ProfileServicesActivity.class, opened).setup().get();
+    }
+
+    /**
+     * The main screen of a master in a restricted catalogue review: asked for with what the catalogue asks first
+     * (a text about them, their photo and address), hints left open.
+     */
+    static ActivityController<MainActivity> reviewedMaster() throws Exception {
+        File photo = File.createTempFile("avatar", ".jpg");
+        TsvcMaster.<Master>ok(cb -> ApiProvider.getApi().putMasterAvatar(CustomerApi.getInstance().getSessionKey(),
+                new TypedFile("image/jpeg", photo), Map.of("master[about]", "Маникюр с 2015 года", "master[address]", "Тверская, 1"), cb));
         TsvcMaster.<JsonElement>ok(cb -> ApiProvider.getApi().postMasterMarketplaceRequest(
                 CustomerApi.getInstance().getSessionKey(), null, cb));
         TsvcMaster.finishRegistration();
-        MainActivity main = MainActivityTest.launch();
+        return MainActivityTest.launched();
+    }
+
+    /** The master fixes a hint: the drawer's settings, new clients, the catalogue's recommendations, the hint's fix. Returns the catalogue's screen. */
+    static NewClientsActivity fixInCatalogue(MainActivity main, String hint) throws Exception {
         MainActivityTest.open(main, R.string.title_settings);
         main.findViewById(R.id.profile_new_clients).performClick();
         NewClientsActivity host = Robolectric.buildActivity(NewClientsActivity.class,
@@ -66,8 +85,19 @@ public class ProfileServicesActivityTest extends AppTest {
         recommendations.recommendationsLayout.findViewWithTag(hint).performClick();
         Shadows.shadowOf(host).receiveResult(listed, Shadows.shadowOf(recommendations).getResultCode(),
                 Shadows.shadowOf(recommendations).getResultIntent());
-        Intent opened = Shadows.shadowOf(host).getNextStartedActivity();
-        assertEquals(ProfileServicesActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(ProfileServicesActivity.class, opened).setup().get();
+        return host;
+    }
+
+    /**
+     * Opens the master's profile section as the catalogue's photos hint does: the catalogue closes and the main
+     * screen, coming back to the front, shows the section the hint asked for. Returns the main screen's controller.
+     */
+    public static ActivityController<MainActivity> openProfileFromCatalogue() throws Exception {
+        ActivityController<MainActivity> main = reviewedMaster();
+        assertTrue(fixInCatalogue(main.get(), "at_least_10_photo").isFinishing());
+        main.pause().resume();
+        settle();
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileFragment);
+        return main;
     }
 }
