@@ -40,7 +40,7 @@ public final class EmployeeSelector {
   public static ArrayList<Master> loadSelectedMasters(Context context, boolean allowMultiple) {
     // Key is the prefix plus the current master id, e.g. id 7 gives PREF_KEY_PREFIX + "7", so each
     // account keeps its own selection.
-    String key = PREF_KEY_PREFIX + GlobalData.getInstance().getCurrentMaster().id;
+    String key = PREF_KEY_PREFIX + GlobalData.getInstance().getMaster().id;
     String ids = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getString(key, "");
     ArrayList<Master> masters = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public final class EmployeeSelector {
       ids = AppUtils.join(list);
     }
 
-    String key = PREF_KEY_PREFIX + GlobalData.getInstance().getCurrentMaster().id;
+    String key = PREF_KEY_PREFIX + GlobalData.getInstance().getMaster().id;
     SharedPreferences pref = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
     // commit writes synchronously, so a following load sees the new value.
     pref.edit().putString(key, ids).commit();

@@ -106,7 +106,7 @@ public final class SlotsLoadHandler implements Action, EventRepository.EventsCal
 
         List<Integer> usedSlots = new ArrayList<>();
         // A master id of 0 counts the events of every master.
-        int masterId = GlobalData.getInstance().getMaster().id;
+        int masterId = GlobalData.getInstance().getCurrentMaster().id;
 
         slots.masterId = masterId;
 

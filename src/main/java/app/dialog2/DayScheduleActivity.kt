@@ -376,7 +376,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 			master.workSlots.getDaySlots(model.weekdayIndex).clear()
 			master.workSlots.getDaySlots(model.weekdayIndex).addAll(values)
 
-			CustomerApi.getInstance().saveWorkSlotsForMaster(master, master.workSlots, object : CustomerApi.SilentCallback<WorkSlots>() {
+			CustomerApi.getInstance().saveWorkSlots(master.workSlots, object : CustomerApi.SilentCallback<WorkSlots>() {
 				public override fun success(slots: WorkSlots, response: Response) {
 					counter.element--
 					if (0 == counter.element) callback(master)
@@ -388,7 +388,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 				master.public_work_slots.getDaySlots(model.weekdayIndex).clear()
 				master.public_work_slots.getDaySlots(model.weekdayIndex).addAll(AppUtils.mapSlots(model.draft.slots.work_slots.filterNot(model.draft.slots.closed_slots::contains), SlotFunctions.PUBLIC_SLOT_MAPPER))
 
-				CustomerApi.getInstance().saveFixedSlotsForMaster(master, master.public_work_slots, object : CustomerApi.SilentCallback<FixedSlots>() {
+				CustomerApi.getInstance().saveFixedSlots(master.public_work_slots, object : CustomerApi.SilentCallback<FixedSlots>() {
 					override fun success(slots: FixedSlots, response: Response) {
 						counter.element--
 						if (0 == counter.element) callback(master)

@@ -22,9 +22,9 @@ public final class WorkSlotsSaveCallback implements Callback {
     @Override // retrofit.Callback
     public final void success(Object obj, Response response) {
         this.master.workSlots = (WorkSlots) obj;
-        // This sends the master's current public_work_slots, to that master (an employee's own route). A failure at either step is silently
+        // This sends the master's current public_work_slots. A failure at either step is silently
         // ignored.
-        CustomerApi.getInstance().saveFixedSlotsForMaster(this.master, this.master.public_work_slots, new MasterFixedSlotsCallback(this));
+        CustomerApi.getInstance().saveFixedSlots(this.master.public_work_slots, new MasterFixedSlotsCallback(this));
     }
 
     @Override // retrofit.Callback

@@ -182,9 +182,8 @@ public class DayScheduleActivityTest extends AppTest {
         assertEquals(72, saved.tue.get(0).end);
     }
 
-    // Job: a salon switches a weekday off for the employee it picks on saving; the owner keeps the day.
-    @Test
-    public void salonSavesDayOffForPickedEmployee() throws Exception {
+    /** A salon with the employees Анна and Вера, all working 9:00-18:00; returns Вера. */
+    private static Master salonWithVera() throws Exception {
         TsvcMaster.login("salon" + System.nanoTime() + "@salon.test");
         TsvcMaster.employee("Анна");
         TsvcMaster.employee("Вера");
@@ -195,11 +194,12 @@ public class DayScheduleActivityTest extends AppTest {
         for (Master employee : employees) {
             TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().saveWorkSlotsForMaster(employee, week, cb));
         }
-        Master vera = employees.get(1);
-        assertEquals("Вера", vera.getName());
-        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
-        settle();
-        DayScheduleActivity day = openMonday(screen);
+        assertEquals("Вера", employees.get(1).getName());
+        return employees.get(1);
+    }
+
+    /** Saves the day with the day switched off, picking only the employee in the picker that saving opens. */
+    private static void saveDayOffFor(DayScheduleActivity day, Master employee) throws Exception {
         day.getBinding().workDaySwitch.performClick();
         day.getBinding().saveButton.performClick();
         ShadowActivity.IntentForResult request = Shadows.shadowOf(day).getNextStartedActivityForResult();
@@ -207,7 +207,7 @@ public class DayScheduleActivityTest extends AppTest {
         DBEmployeeSelectionActivity picker = Robolectric.buildActivity(DBEmployeeSelectionActivity.class, request.intent).setup().get();
         for (int i = 0; i < picker.multiMasterAdapter.getCount(); i++) {
             Master row = (Master) picker.multiMasterAdapter.getItem(i);
-            if (row.id == vera.id || picker.multiMasterAdapter.selectedMasters.contains(row)) {
+            if (row.id == employee.id || picker.multiMasterAdapter.selectedMasters.contains(row)) {
                 picker.multiMasterAdapter.getView(i, null, picker.listView).performClick();
             }
         }
@@ -215,12 +215,41 @@ public class DayScheduleActivityTest extends AppTest {
         Shadows.shadowOf(day).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         settle(day::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(day).getResultCode());
+    }
+
+    // Job: a salon switches a weekday off for the employee it picks on saving; the owner keeps the day.
+    @Test
+    public void salonSavesDayOffForPickedEmployee() throws Exception {
+        Master vera = salonWithVera();
+        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
+        settle();
+        saveDayOffFor(openMonday(screen), vera);
         WorkSlots veras = TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlotsForMaster(vera, cb));
         assertEquals(1, veras.mon.size());
         assertEquals(0, veras.mon.get(0).end);
         assertEquals(72, veras.tue.get(0).end);
         WorkSlots owners = AppTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
         assertEquals(72, owners.mon.get(0).end);
+    }
+
+    // Job: a salon makes a date a day off (the flexible schedule) for the employee it picks; the owner keeps the date.
+    @Test
+    public void salonSavesDateDayOffForPickedEmployee() throws Exception {
+        Master vera = salonWithVera();
+        ScheduleSettingsActivity screen = Robolectric.buildActivity(ScheduleSettingsActivity.class).setup().get();
+        settle();
+        CalendarDay today = new CalendarDay(Calendar.getInstance());
+        dayView(screen.findViewById(R.id.calendarView), today).performClick();
+        ((LinearLayout) screen.findViewById(R.id.flex_schedule_container)).getChildAt(0).performClick();
+        DayScheduleActivity day = Robolectric.buildActivity(DayScheduleActivity.class,
+                Shadows.shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        saveDayOffFor(day, vera);
+        String date = AppUtils.formatDate(today.toDate());
+        Dayoffs veras = TsvcMaster.<Dayoffs>ok(cb -> CustomerApi.getInstance().getHolidaysForMaster(vera, date, date, cb));
+        assertTrue(veras.isDayOff(today.toDate()));
+        Dayoffs owners = AppTest.<Dayoffs>call(cb -> CustomerApi.getInstance().getHolidays(date, date, cb));
+        assertFalse(owners.isDayOff(today.toDate()));
     }
 
     // A break chosen past the end of work is pulled inside the working hours (9:00-18:00: 16:00-20:00 gives 16:00-17:45).

@@ -1229,7 +1229,7 @@ public final class CustomerApi {
         // employee context. In every other case the server's default master applies.
         if (GlobalData.getInstance().getSalon() != null && !skipMaster) {
             if (StringUtils.isEmployeeContext()) {
-                rootJson.addProperty("master_id", Integer.valueOf(GlobalData.getInstance().getCurrentEmployee().id));
+                rootJson.addProperty("master_id", Integer.valueOf(GlobalData.getInstance().getCurrentMaster().id));
             }
         }
 

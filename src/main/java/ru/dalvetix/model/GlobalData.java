@@ -63,11 +63,11 @@ public final class GlobalData {
     }
 
     /**
-     * The current user as a Master while the app runs (SalonApp.instance set); with no app it
-     * throws.
+     * The master set by setCurrentMaster (a salon's chosen employee), else the signed-in master,
+     * while the app runs (SalonApp.instance set); with no app it throws.
      */
     public Master getCurrentMaster() {
-        if (SalonApp.instance != null) return getMaster();
+        if (SalonApp.instance != null) return getCurrentEmployer();
         throw new IllegalArgumentException("Should not get master in client's app");
     }
 
@@ -175,11 +175,12 @@ public final class GlobalData {
     }
 
     /**
-     * The master whose calendar is shown: the chosen employee, else the signed-in master.
+     * The master whose calendar is shown: the chosen employee, else the signed-in master (also
+     * when the one chosen is a copy of the signed-in master, as loadCurrentEmployee ignores it).
      */
     public Master getCurrentEmployer() {
-        Master employee = getCurrentEmployee();
-        return employee != null ? employee : getMaster();
+        Master employee = getCurrentEmployee(), master = getMaster();
+        return employee != null && (master == null || employee.id != master.id) ? employee : master;
     }
 
     public Master getEmployer() {
@@ -485,7 +486,7 @@ public final class GlobalData {
      * user must not be null. Its bonus points are published together with it.
      */
     public void setCurrentCustomer(Customer user) {
-        currentUser.setValue(user);
+        setUser(user);
         currentBonusPoints.setValue(user.getNonNegativeBonusPoints());
     }
 

@@ -157,7 +157,7 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
 			// selected master's slots are saved on the server.
 			if (!detectSlots) {
 				Master currentMaster = GlobalData.getInstance().getSelectedMaster();
-				CustomerApi.getInstance().saveWorkSlotsForMaster(currentMaster,
+				CustomerApi.getInstance().saveWorkSlots(
 						currentMaster.workSlots, new WorkSlotsSaveCallback(currentMaster));
 			}
         }

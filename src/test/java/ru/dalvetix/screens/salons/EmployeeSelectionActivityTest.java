@@ -67,7 +67,7 @@ public class EmployeeSelectionActivityTest extends AppTest {
     // Job: pick one employee whose schedule the schedule screen shows; a new start of her Monday is saved as hers.
     @Test
     public void singleEmployeeIsPicked() throws Exception {
-        ownerWithEmployee("Ольга");
+        Master owner = ownerWithEmployee("Ольга");
         TsvcMaster.saveWeek(36, 72);
         WorkSlots week = TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlots(cb));
         Master olga = TsvcMaster.<List<Master>>ok(cb -> CustomerApi.getInstance().getEmployees(false, cb)).get(0);
@@ -81,7 +81,7 @@ public class EmployeeSelectionActivityTest extends AppTest {
         settle(() -> list.getChildCount() > 1);
         OperationTimeChooseActivityTest.chooseMondayStart(list, 6.0f);
         assertEquals(24, TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlotsForMaster(olga, cb)).mon.get(0).start);
-        assertEquals(36, TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlots(cb)).mon.get(0).start);
+        assertEquals(36, TsvcMaster.<WorkSlots>ok(cb -> CustomerApi.getInstance().getWorkSlotsForMaster(owner, cb)).mon.get(0).start);
     }
 
     // Job: pick several employees for a report, which names them; the choice is kept for the next time.
