@@ -14,21 +14,18 @@ import org.robolectric.Shadows;
 
 import app.portfolio.ProfileFragment;
 import ru.dalvetix.screens.profile.ProfileMasterPersonalSiteActivity;
+import ru.dalvetix.screens.profile.ProfileServicesActivityTest;
 import ru.dalvetix.client.R;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ProfileSectionTest extends AppTest {
-    // Job: the profile, opened on the main screen by a section's request (as the catalogue's "add a photo" posts it):
+    // Job: the profile, opened on the main screen by the catalogue's photos hint:
     // its menu button opens the drawer, and its page's link is shared.
     @Test
     public void profileMenuOpensTheDrawer() throws Exception {
         TsvcMaster.login("profile-menu@tpay.test");
-        TsvcMaster.finishRegistration();
-        MainActivity main = MainActivityTest.launch();
-        o4.c.b().i(new MainActivity.ScreenRequest(5));
-        main.applyPendingScreen();
-        settle();
+        MainActivity main = ProfileServicesActivityTest.openProfileFromCatalogue().get();
         Fragment profile = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(profile instanceof ProfileFragment);
         profile.getView().findViewById(R.id.db_menu).performClick();
