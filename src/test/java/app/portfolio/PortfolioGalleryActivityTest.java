@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.ImageViewerActivity;
 import ru.dalvetix.screens.MainActivity;
-import ru.dalvetix.screens.MainActivityTest;
+import ru.dalvetix.screens.profile.ProfileServicesActivityTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -46,10 +46,7 @@ public class PortfolioGalleryActivityTest extends AppTest {
     @Test
     public void addsViewsAndRemovesPortfolioPhotos() throws Exception {
         TsvcMaster.loginWithPhone("79160000981");
-        // The new clients' catalogue asks for the profile (its photo rows) and closes; the main screen opens it as it resumes.
-        o4.c.b().i(new MainActivity.ScreenRequest(5));
-        TsvcMaster.finishRegistration();
-        MainActivity host = MainActivityTest.launch();
+        MainActivity host = ProfileServicesActivityTest.openProfileFromCatalogue().get();
         ProfileFragment profile = (ProfileFragment) host.getSupportFragmentManager().findFragmentById(R.id.container);
         profile.portfolioController.portfolio.emptyView.performClick();
         Intent chooser = Shadows.shadowOf(host).getNextStartedActivity();
@@ -68,8 +65,9 @@ public class PortfolioGalleryActivityTest extends AppTest {
                 throw new AssertionError(e);
             }
         }));
+        // Placeholders all carry id 0 (Photo.equals compares ids), so the first answer takes the front one's place: wait for none left.
         assertTrue(settle(() -> profile.portfolioController.portfolio.pictures.size() == 2
-                && profile.portfolioController.portfolio.pictures.get(0).id > 0));
+                && profile.portfolioController.portfolio.pictures.stream().allMatch(photo -> photo.id > 0)));
 
         PortfolioGalleryActivity galleryScreen = Robolectric.buildActivity(PortfolioGalleryActivity.class).setup().get();
         assertEquals(2, galleryScreen.photos.size());
