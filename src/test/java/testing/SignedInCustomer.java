@@ -80,12 +80,18 @@ public final class SignedInCustomer {
      */
     public static EditSessionCustomerActivity newClientOpensBooking(String nickname, String serviceName, String price)
             throws InterruptedException {
+        return newClientOpensBooking(nickname, serviceName, price, 2, 40);
+    }
+
+    /** The same, the master working four slots from the first one, days ahead. */
+    public static EditSessionCustomerActivity newClientOpensBooking(String nickname, String serviceName, String price,
+            int daysAhead, int firstSlot) throws InterruptedException {
         CustomerApiTest.initFacebook();
         Master master = TsvcMaster.login(nickname + "@example.com");
         Service saved = TsvcMaster.service(serviceName, price);
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        TsvcMaster.worksOn(day.getTime(), 40, 41, 42, 43);
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        TsvcMaster.worksOn(day.getTime(), firstSlot, firstSlot + 1, firstSlot + 2, firstSlot + 3);
         TsvcMaster.nickname(nickname);
         CustomerApi.getInstance().logout();
         register("77" + System.nanoTime() % 1_000_000_000L, "Вера");

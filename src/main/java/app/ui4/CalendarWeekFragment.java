@@ -212,7 +212,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
         // Every resume moves the pager to the selected day.
         scrollToToday();
 
-        if (GlobalData.getInstance().getAccount() != null && StringUtils.isSalonMode()) {
+        if (GlobalData.getInstance().getAccount() != null && StringUtils.isSalonMode() && GlobalData.getInstance().getSelectedEmployee() != null) {
             selectedMasterText.setText(getString(R.string.employee_selected, GlobalData.getInstance().getSelectedEmployee().getName()));
         } else {
             selectedMasterText.setVisibility(View.GONE);

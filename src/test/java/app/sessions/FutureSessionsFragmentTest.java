@@ -54,7 +54,7 @@ public class FutureSessionsFragmentTest extends AppTest {
         CustomerApi.getInstance().logout();
     }
 
-    private static AlertDialog latestAlert(AlertDialog previous) throws InterruptedException {
+    public static AlertDialog latestAlert(AlertDialog previous) throws InterruptedException {
         assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() != previous
                 && ShadowDialog.getLatestDialog().isShowing()));

@@ -3,6 +3,8 @@ package ru.dalvetix.screens.newclients.edit;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +14,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -21,21 +22,49 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.MasterSession;
+import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.ThreeDaysActivity;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.menu.NewClientSessionMenuActivity;
+import ru.dalvetix.screens.session.EditSessionCustomerActivity;
+import app.api.callbacks.CustomerApiTest;
+import app.sessions.FutureSessionsFragmentTest;
+import app.ui4.CalendarFragmentTest;
+import app.ui4.SessionEditFragmentTest;
 import testing.AppTest;
+import testing.SignedInCustomer;
 import testing.TsvcMaster;
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.screens.newclients.edit.activity.NewClientEmployeeSelection;
 
 public class NewClientSessionEditActivityTest extends AppTest {
-    /** The booking's card, its menu, option "edit": the editor as the card starts it. */
-    static NewClientSessionEditActivity openEditor(Event booking) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewClientsSessionActivity.class)
-                .putExtra("event_id", booking.id);
+    /**
+     * A new client books a first session with a new master on its first free slot (the hour, days ahead), answering
+     * "yes, new master"; the master signs in again. Each test books its own day and hour: the local store keeps earlier
+     * tests' sessions, and the day view shows one row a slot.
+     */
+    static void clientBooksNewMaster(int daysAhead, int hour) throws Exception {
+        String nickname = "fresh" + System.nanoTime() % 1_000_000_000L;
+        EditSessionCustomerActivity form = SignedInCustomer.newClientOpensBooking(nickname, "Haircut", "1500", daysAhead, hour * 4);
+        form.findViewById(R.id.confirm_button).performClick();
+        AlertDialog question = FutureSessionsFragmentTest.latestAlert(null);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FutureSessionsFragmentTest.latestAlert(question).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(form::isFinishing);
+        CustomerApi.getInstance().logout();
+        CustomerApiTest.signIn(nickname + "@example.com", "secret1");
+        TsvcMaster.reload();
+    }
+
+    /** The master opens the booking from its row in the calendar's day view, which hands it on to the new client's card; its menu, "edit". */
+    static NewClientSessionEditActivity openEditor(int daysAhead, int hour) throws Exception {
+        Intent view = CalendarFragmentTest.tapDayRow(SessionEditFragmentTest.day(daysAhead), hour + ":00  ");
+        SessionActivity session = Robolectric.buildActivity(SessionActivity.class, view).setup().get();
+        settle(session::isFinishing);
+        Intent intent = Shadows.shadowOf(session).getNextStartedActivity();
+        assertEquals(NewClientsSessionActivity.class.getName(), intent.getComponent().getClassName());
         NewClientsSessionActivity card = Robolectric.buildActivity(NewClientsSessionActivity.class, intent).setup().get();
-        settle(() -> card.progressBar.getVisibility() != View.VISIBLE);
+        settle(() -> card.sessionController.event != null);
         card.findViewById(R.id.menu).performClick();
         ShadowActivity cardShadow = Shadows.shadowOf(card);
         Intent menu = cardShadow.getNextStartedActivity();
@@ -56,22 +85,24 @@ public class NewClientSessionEditActivityTest extends AppTest {
     // Job: edit an online booking from its card's menu ("edit"), change its comment and save it.
     @Test
     public void editsOnlineBookingFromItsCard() throws Exception {
-        Event booking = MasterSession.booking(2, 13f);
-        NewClientSessionEditActivity editor = openEditor(booking);
+        clientBooksNewMaster(2, 12);
+        NewClientSessionEditActivity editor = openEditor(2, 12);
+        int booking = editor.getIntent().getIntExtra("event_id", 0);
         ((EditText) editor.findViewById(R.id.session_comment)).setText("Please come ten minutes early");
         editor.findViewById(R.id.button_confirm).performClick();
         settle(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
-        Event saved = MasterSession.serverEvent(booking.id);
+        Event saved = MasterSession.serverEvent(booking);
         assertEquals("Please come ten minutes early", saved.getComment());
-        assertEquals(13f, saved.start_slot, 0f);
+        assertEquals(12f, saved.start_slot, 0f);
     }
 
     // Job: move an online booking to another day and hour in its editor; the card gets the booking back.
     @Test
     public void movesOnlineBookingToAnotherTime() throws Exception {
-        Event booking = MasterSession.booking(3, 9f);
-        NewClientSessionEditActivity editor = openEditor(booking);
+        clientBooksNewMaster(3, 13);
+        NewClientSessionEditActivity editor = openEditor(3, 13);
+        int booking = editor.getIntent().getIntExtra("event_id", 0);
         editor.findViewById(R.id.date_selection).performClick();
         ShadowActivity shadow = Shadows.shadowOf(editor);
         Intent picker = shadow.getNextStartedActivity();
@@ -82,8 +113,8 @@ public class NewClientSessionEditActivityTest extends AppTest {
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("time", 16.5f));
         editor.findViewById(R.id.button_confirm).performClick();
         settle(editor::isFinishing);
-        assertEquals(booking.id, shadow.getResultIntent().getIntExtra("event_id", 0));
-        Event moved = MasterSession.serverEvent(booking.id);
+        assertEquals(booking, shadow.getResultIntent().getIntExtra("event_id", 0));
+        Event moved = MasterSession.serverEvent(booking);
         assertEquals(16.5f, moved.start_slot, 0f);
         assertEquals(day.get(Calendar.DAY_OF_YEAR), dayOfYear(moved.date));
     }
@@ -91,13 +122,14 @@ public class NewClientSessionEditActivityTest extends AppTest {
     // Job: a salon gives an online booking to one of its employees in the booking's editor (only those who provide its service).
     @Test
     public void salonPicksEmployeeForBooking() throws Exception {
-        MasterSession salon = MasterSession.logIn();
+        clientBooksNewMaster(4, 14);
+        ru.dalvetix.model.Service haircut = TsvcMaster.reload().getServices().get(0);
         TsvcMaster.employee("Анна");
-        Master vera = TsvcMaster.employee("Вера", salon.service);
+        Master vera = TsvcMaster.employee("Вера", haircut);
         TsvcMaster.reload();
         TsvcMaster.<java.util.List<Master>>ok(cb -> CustomerApi.getInstance().getEmployees(false, cb));
-        Event booking = salon.book(MasterSession.inDays(2), 13f);
-        NewClientSessionEditActivity editor = openEditor(booking);
+        NewClientSessionEditActivity editor = openEditor(4, 14);
+        int booking = editor.getIntent().getIntExtra("event_id", 0);
         editor.findViewById(R.id.employee_add).performClick();
         ShadowActivity.IntentForResult request = Shadows.shadowOf(editor).getNextStartedActivityForResult();
         NewClientEmployeeSelection picker = Robolectric.buildActivity(NewClientEmployeeSelection.class, request.intent).setup().get();
@@ -108,7 +140,7 @@ public class NewClientSessionEditActivityTest extends AppTest {
         assertEquals("Вера", ((TextView) editor.findViewById(R.id.employee_name)).getText().toString());
         editor.findViewById(R.id.button_confirm).performClick();
         settle(editor::isFinishing);
-        assertEquals(vera.id, MasterSession.serverEvent(booking.id).master_id);
+        assertEquals(vera.id, MasterSession.serverEvent(booking).master_id);
     }
 
     static int dayOfYear(java.util.Date date) {
