@@ -44,10 +44,7 @@ public class MarketplaceCatalogueFragmentTest extends AppTest {
                 new TypedFile("image/jpeg", photo), Map.of("master[address]", "Тверская, 1"), cb));
         TsvcMaster.finishRegistration();
         MainActivity main = MainActivityTest.launch();
-        MainActivityTest.open(main, R.string.title_settings);
-        main.findViewById(R.id.profile_new_clients).performClick();
-        NewClientsActivity host = Robolectric.buildActivity(NewClientsActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        NewClientsActivity host = openCatalogue(main);
         MarketplaceCatalogueFragment catalogue = (MarketplaceCatalogueFragment) host.fragment;
         settle();
         catalogue.binding.requestButton.performClick();
@@ -86,9 +83,7 @@ public class MarketplaceCatalogueFragmentTest extends AppTest {
         host.finish();
         TsvcMaster.reload(); // the master's profile as the next start loads it
         main = MainActivityTest.launch();
-        MainActivityTest.open(main, R.string.title_settings);
-        main.findViewById(R.id.profile_new_clients).performClick();
-        NewClientsActivity later = Robolectric.buildActivity(NewClientsActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        NewClientsActivity later = openCatalogue(main);
         MarketplaceCatalogueFragment shown = (MarketplaceCatalogueFragment) later.fragment;
         assertTrue(settle(() -> shown.binding.errorsLayout.findViewById(R.id.count) != null));
         shown.binding.errorsLayout.performClick();
@@ -98,5 +93,12 @@ public class MarketplaceCatalogueFragmentTest extends AppTest {
         recommendations.recommendationsLayout.getChildAt(0).findViewById(R.id.fix_button).performClick();
         Shadows.shadowOf(later).receiveResult(listed, Shadows.shadowOf(recommendations).getResultCode(), Shadows.shadowOf(recommendations).getResultIntent());
         assertTrue(later.isFinishing());
+    }
+
+    /** The drawer's settings, then their new-clients row: the catalogue's screen. */
+    public static NewClientsActivity openCatalogue(MainActivity main) throws Exception {
+        MainActivityTest.open(main, R.string.title_settings);
+        main.findViewById(R.id.profile_new_clients).performClick();
+        return Robolectric.buildActivity(NewClientsActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -27,14 +29,20 @@ public class SettingsFragmentScreensTest extends AppTest {
     /** A master's main screen with settings open from the drawer; the row's click starts the screen returned. */
     public static Intent openFromSettings(String login, int row) throws Exception {
         TsvcMaster.login(login);
+        Fragment settings = settings();
+        settings.getView().findViewById(row).performClick();
+        return Shadows.shadowOf(settings.getActivity()).getNextStartedActivity();
+    }
+
+    /** The signed-in master (registration then finished) opens the app; the settings shown from the drawer. */
+    public static Fragment settings() throws Exception {
         TsvcMaster.finishRegistration();
         MainActivity main = MainActivityTest.launch();
-        MainActivityTest.open(main, R.string.title_settings).getView().findViewById(row).performClick();
-        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
-        // The main screen goes (its drawer stops following the signed-in user) before the next test signs in.
+        Fragment settings = MainActivityTest.open(main, R.string.title_settings);
+        // The drawer goes (it stops following the signed-in user) before the next test signs in.
         main.getSupportFragmentManager().beginTransaction()
                 .remove(main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).commitNow();
-        return opened;
+        return settings;
     }
 
     // Job: offline mode from settings: switched off, then refused on while unpaid (the switch goes back off), then switched on once paid.

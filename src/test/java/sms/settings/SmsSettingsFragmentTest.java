@@ -16,14 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import app.api.callbacks.CustomerApi;
+import app.ui4.SettingsFragmentScreensTest;
 import notifications.NotificationSettings2;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
-import ru.dalvetix.screens.MainActivity;
-import ru.dalvetix.screens.MainActivityTest;
 import ru.dalvetix.screens.SmsSettingsActivity;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
@@ -46,13 +45,7 @@ public class SmsSettingsFragmentTest extends AppTest {
     /** The master (a phone login, registration finished) opens the app; the settings shown from the drawer. */
     public static Fragment settings(String phone) throws Exception {
         TsvcMaster.loginWithPhone(phone);
-        TsvcMaster.finishRegistration();
-        MainActivity main = MainActivityTest.launch();
-        Fragment settings = MainActivityTest.open(main, R.string.title_settings);
-        // The drawer goes (it stops following the signed-in user) before the next test signs in.
-        main.getSupportFragmentManager().beginTransaction()
-                .remove(main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).commitNow();
-        return settings;
+        return SettingsFragmentScreensTest.settings();
     }
 
     /** Settings' SMS row opens the reminder settings. */

@@ -6,11 +6,9 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import ru.dalvetix.client.R;
-import ru.dalvetix.screens.MainActivity;
-import ru.dalvetix.screens.MainActivityTest;
+import app.ui4.SettingsFragmentScreensTest;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -18,12 +16,7 @@ public class AvitoSettingsActivityTest extends AppTest {
     // Job: from the settings in the main screen's drawer, the master agrees to get clients from Avito, then withdraws.
     @Test
     public void switchesAvitoFromSettings() throws Exception {
-        TsvcMaster.login("avito@tpay.test");
-        TsvcMaster.finishRegistration();
-        MainActivity main = MainActivityTest.launch();
-        MainActivityTest.open(main, R.string.title_settings);
-        main.findViewById(R.id.profile_avito).performClick();
-        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent started = SettingsFragmentScreensTest.openFromSettings("avito@tpay.test", R.id.profile_avito);
         AvitoSettingsActivity avito = Robolectric.buildActivity(AvitoSettingsActivity.class, started).setup().get();
         avito.avitoSwitch.setChecked(true);
         assertTrue(settle(() -> agreed("true")));

@@ -22,6 +22,7 @@ import retrofit.mime.TypedFile;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.callbacks.MarketplaceCatalogueFragment;
+import app.callbacks.MarketplaceCatalogueFragmentTest;
 import app.portfolio.ProfileFragment;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.IService;
@@ -73,10 +74,7 @@ public class ProfileServicesActivityTest extends AppTest {
 
     /** The master fixes a hint: the drawer's settings, new clients, the catalogue's recommendations, the hint's fix. Returns the catalogue's screen. */
     static NewClientsActivity fixInCatalogue(MainActivity main, String hint) throws Exception {
-        MainActivityTest.open(main, R.string.title_settings);
-        main.findViewById(R.id.profile_new_clients).performClick();
-        NewClientsActivity host = Robolectric.buildActivity(NewClientsActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        NewClientsActivity host = MarketplaceCatalogueFragmentTest.openCatalogue(main);
         MarketplaceCatalogueFragment catalogue = (MarketplaceCatalogueFragment) host.fragment;
         assertTrue(settle(() -> catalogue.binding.errorsLayout.findViewById(R.id.count) != null));
         catalogue.binding.errorsLayout.performClick();
