@@ -87,6 +87,17 @@ public final class TsvcMaster {
         }
     }
 
+    /** Whether the backend's answer at the path comes to contain the text while the app runs (up to 5 s). */
+    public static boolean holds(String path, String text) throws InterruptedException {
+        return AppTest.settle(() -> {
+            try {
+                return backendGet(path).contains(text);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Loads the master's paid features as the app does after a purchase (getPaidStatus2). */
     public static void loadPaidStatus() throws InterruptedException {
         Object result = TsvcMaster.<PaidFeatures>answer(cb -> CustomerApi.getInstance().getPaidStatus2(cb));

@@ -7,6 +7,7 @@ import app.consume.ConsumeClassProvider;
 import app.event.EventModelHandler;
 import app.master.type.MasterClassProvider;
 import app.stock.sync.MovementChangeReplayer;
+import app.ui4.ClientRepository;
 import contacts.ContactClassProvider;
 import service.ServiceDescriptor;
 
@@ -30,6 +31,9 @@ public final class ModelRegistry implements ConnectivityListener {
 
     public Runnable pendingAction;
 
+    /** Sends the changes saved on the phone. */
+    public final ClientRepository sender = new ClientRepository();
+
     public LinkedHashMap<Class, TypeProvider> factories;
 
     public ModelRegistry() {
@@ -49,7 +53,7 @@ public final class ModelRegistry implements ConnectivityListener {
         ConnectivityMonitor.instance.addListener(this);
     }
 
-    // Runs the deferred action once and clears it
+    // Runs the deferred action once and clears it, then sends the changes saved on the phone
     public final synchronized void runPending() {
         // Throws before running anything when the app instance is not set.
         Objects.requireNonNull(SalonApp.instance);
@@ -60,6 +64,7 @@ public final class ModelRegistry implements ConnectivityListener {
             // again on the next ONLINE change.
             this.pendingAction = null;
         }
+        sender.sync();
     }
 
     @Override

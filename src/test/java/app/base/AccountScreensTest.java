@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,16 +23,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.CustomerApiTest;
+import app.callbacks.MarketplaceCatalogueFragment;
+import app.callbacks.MarketplaceCatalogueFragmentTest;
 import app.config.AppConstants;
 import app.delete.DeleteAccountActivity;
 import app.email.ChangeEmailActivity;
 import app.launch.LaunchActivity;
+import app.master.profile.MasterAboutActivity;
 import ru.dalvetix.client.R;
+import ru.eldenex.screens.profile.screens.address.AddressActivity;
 import ru.dalvetix.screens.ActivityProfileServiceOutside;
+import ru.dalvetix.screens.EvmeMexActivity;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
+import ru.dalvetix.screens.NewClientsActivity;
 import ru.dalvetix.screens.profile.ProfileServicesActivityTest;
 import testing.AppTest;
 import testing.TsvcMaster;
+import testing.Views;
 
 public class AccountScreensTest extends AppTest {
     /** The master's "your data" screen, opened from the profile that the catalogue's photos hint opens. */
@@ -103,6 +114,66 @@ public class AccountScreensTest extends AppTest {
         assertTrue(settle(() -> atHome() == 2));
         Shadows.shadowOf(outside.listView).performItemClick(1);
         assertTrue(settle(() -> atHome() == 1));
+    }
+
+    // Job: the catalogue refuses a master with no text about them, photo or address; its address row opens the profile, where
+    // "your data" takes the text and the address. The server holds both, and asked again, the catalogue lists only the photo.
+    @Test
+    public void writesAboutAndAddressTheCatalogueAsksFor() throws Exception {
+        TsvcMaster.login("profile-data@salon.test");
+        TsvcMaster.finishRegistration();
+        ActivityController<MainActivity> screen = MainActivityTest.launched();
+        MarketplaceCatalogueFragment catalogue = refusal(screen.get(), "address_presence");
+        Views.withTag(catalogue.binding.errorsLayout, "address_presence").performClick();
+        assertTrue(catalogue.getActivity().isFinishing());
+        screen.pause().resume();
+        settle();
+        MainActivity main = screen.get();
+        main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.profile_data).performClick();
+        YourDataActivity yours = Robolectric.buildActivity(YourDataActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+
+        yours.aboutView.performClick();
+        Intent aboutIntent = Shadows.shadowOf(yours).getNextStartedActivity();
+        MasterAboutActivity about = Robolectric.buildActivity(MasterAboutActivity.class, aboutIntent).setup().get();
+        about.aboutText.setText("Маникюр с 2015 года");
+        about.confirmView.performClick();
+        assertTrue(about.isFinishing());
+        Shadows.shadowOf(yours).receiveResult(aboutIntent, Shadows.shadowOf(about).getResultCode(), null);
+
+        yours.addressView.performClick();
+        Intent addressIntent = Shadows.shadowOf(yours).getNextStartedActivity();
+        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, addressIntent).setup().get();
+        address.cityInput.performClick();
+        Intent cityIntent = Shadows.shadowOf(address).getNextStartedActivity();
+        EvmeMexActivity cities = Robolectric.buildActivity(EvmeMexActivity.class, cityIntent).setup().get();
+        cities.searchInput.setText("Моск");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the search waits for 400 ms without edits
+        assertTrue(settle(() -> cities.placeList.findViewHolderForAdapterPosition(0) != null));
+        cities.placeList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Shadows.shadowOf(address).receiveResult(cityIntent, Shadows.shadowOf(cities).getResultCode(), Shadows.shadowOf(cities).getResultIntent());
+        address.streetInput.setText("Тверская");
+        address.buildingInput.setText("12");
+        address.confirmView.performClick();
+        assertTrue(address.isFinishing());
+
+        assertTrue(TsvcMaster.holds("/master/me", "Тверская, 12"));
+        String me = TsvcMaster.backendGet("/master/me");
+        assertTrue(me.contains("Маникюр с 2015 года") && me.contains("Москва"));
+        MarketplaceCatalogueFragment again = refusal(main, "avatar_presence");
+        assertNull(Views.withTag(again.binding.errorsLayout, "about_info_presence"));
+        assertNull(Views.withTag(again.binding.errorsLayout, "address_presence"));
+        screen.pause().stop().destroy(); // the next test signs another master in
+    }
+
+    /** The catalogue's request, from the drawer's settings, with its rules accepted: the refusal, once it lists the row. */
+    private static MarketplaceCatalogueFragment refusal(MainActivity main, String row) throws Exception {
+        NewClientsActivity host = MarketplaceCatalogueFragmentTest.openCatalogue(main);
+        MarketplaceCatalogueFragment catalogue = (MarketplaceCatalogueFragment) host.fragment;
+        settle();
+        catalogue.binding.requestButton.performClick();
+        Shadows.shadowOf(host).receiveResult(Shadows.shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertTrue(settle(() -> Views.withTag(catalogue.binding.errorsLayout, row) != null));
+        return catalogue;
     }
 
     /** How many of the master's services the server holds as given at the client's home. */

@@ -412,6 +412,7 @@ public final class CustomerEditActivity extends ToolbarActivity
 				// Id 0 means the contact was never saved. A change entry is recorded under the new
 				// id before the contact is persisted.
 				if (getContact().id == 0) {
+					getContact().owner_id = GlobalData.getInstance().getCurrentUser().getId();
 					getContact().id = EntityChangeStore.getMinEntityId();
 					EntityChanges.forEntity(EntityChangeStore.getMinEntityId(),
 							getContact()).persist();

@@ -97,10 +97,10 @@ public class EntityChanges extends Model {
 	}
 
 	/**
-	 * A local edit of an entity.
+	 * The same as create: a client added on CustomerEditActivity, under its (negative) id.
 	 */
 	public static EntityChanges forEntity(int entityId, Object entity) {
-		return of(ACTION_UPDATE, entityId, entity);
+		return create(entityId, entity);
 	}
 
 	/**

@@ -2,20 +2,15 @@ package app.contacts.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import repository.EventRepository;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Master;
@@ -30,23 +25,6 @@ public class CustomerEditActivityTest extends AppTest {
             intent.putExtra(CustomerEditActivity.EXTRA_CONTACT, contact);
         }
         return Robolectric.buildActivity(CustomerEditActivity.class, intent).setup().get();
-    }
-
-    // Job: add a client; the new client is stored and the screen returns its id.
-    @Test
-    public void addsClient() throws Exception {
-        TsvcMaster.loginWithPhone("79160000101");
-        CustomerEditActivity activity = open(null);
-        activity.nameField.setText("Olga Petrova");
-        activity.phoneField.getPhoneView().setText("9161234567");
-        activity.saveButton.performClick();
-        settle();
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        int id = Shadows.shadowOf(activity).getResultIntent().getIntExtra("contact_id", 0);
-        Contact stored = EventRepository.findContact(id);
-        assertEquals("Olga Petrova", stored.name);
-        assertEquals(activity.getString(R.string.toast_customer_added), ShadowToast.getTextOfLatestToast());
     }
 
     // Job: an empty name is caught before saving.

@@ -19,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.clients.ClientsContainerActivity;
+import app.contacts.edit.CustomerEditActivity;
 import app.dialog.ContactPickerLauncher;
 import app.handlers.ContactPickerActivity;
 import ru.dalvetix.screens.ImportContactsActivityTest;
@@ -32,6 +34,7 @@ import testing.Views;
 import textstyle.CustomerNoteActivity;
 import ru.dalvetix.client.R;
 import testing.AppTest;
+import testing.Network;
 import testing.TsvcMaster;
 
 public class ContactsFragmentTest extends AppTest {
@@ -100,6 +103,34 @@ public class ContactsFragmentTest extends AppTest {
         assertFalse(card.isFinishing());
         assertEquals(card.getString(R.string.warning_message_add_client_empty_name),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    // Job: add a client by hand (the list's add button) while the connection is lost: the list shows the client at
+    // once, and the server gets it when the connection returns.
+    @Test
+    public void addsClientByHand() throws Exception {
+        TsvcMaster.loginWithPhone("79160000205");
+        ClientsContainerActivity activity = open();
+        ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        settle();
+        Network.set(false);
+        activity.findViewById(com.facebook.R.id.add).performClick();
+        settle();
+        ((AddCustomersDialogFragment) fragment.getFragmentManager().findFragmentByTag("add_customers")).addManuallyButton.performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        CustomerEditActivity form = Robolectric.buildActivity(CustomerEditActivity.class, started).setup().get();
+        form.nameField.setText("Ольга Петрова");
+        form.phoneField.getPhoneView().setText("9161110205");
+        form.saveButton.performClick();
+        assertTrue(form.isFinishing());
+        assertEquals(form.getString(R.string.toast_customer_added), ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(activity).receiveResult(started, Shadows.shadowOf(form).getResultCode(), Shadows.shadowOf(form).getResultIntent());
+        ContactsFragment reopened = (ContactsFragment) open().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(settle(() -> reopened.contactsAdapter.contacts.size() == 1));
+        assertEquals("Ольга Петрова", reopened.contactsAdapter.contacts.get(0).contact.name);
+        assertFalse(TsvcMaster.backendGet("/contacts").contains("Ольга Петрова"));
+        Network.set(true);
+        assertTrue(TsvcMaster.holds("/contacts", "Ольга Петрова"));
     }
 
     // Job: add clients from the phone's contacts: the list's add button, the dialog's import, the picker.

@@ -14,8 +14,8 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class MasterAboutActivityTest extends AppTest {
-    // Job: edit the about text: saving is offered only for a changed text; saving closes the form and the form
-    // shows the saved text when opened again (a local change, laid over the server's copy).
+    // Job: edit the about text: saving is offered only for a changed text; saving closes the form, the server
+    // takes the text, and the form shows it when opened again.
     @Test
     public void savesChangedAboutText() throws Exception {
         TsvcMaster.login("about1@example.com");
@@ -29,6 +29,7 @@ public class MasterAboutActivityTest extends AppTest {
         activity.confirmView.performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertTrue(TsvcMaster.holds("/master/me", "Стрижки и укладки"));
         TsvcMaster.reload();
         MasterAboutActivity again = Robolectric.buildActivity(MasterAboutActivity.class).setup().get();
         assertEquals("Стрижки и укладки", again.aboutText.getText().toString());
