@@ -468,6 +468,8 @@ public final class SalonBackend {
         master.add("public_work_slots", account.values.getOrDefault("fixed_slots", new JsonObject()).deepCopy());
         // A master with employees is a salon (the app reads is_employer).
         master.addProperty("is_employer", !account.list("employees").isEmpty());
+        // PRO (reports and expenses) goes with the paid tariff, which only a test's setPremium gives.
+        master.addProperty("is_pro", account.premium);
         // The rating: the mean of the reviews that clients left, and the share of those rated 4 or 5.
         int count = 0;
         int sum = 0;

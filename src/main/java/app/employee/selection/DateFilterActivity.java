@@ -119,7 +119,7 @@ public final class DateFilterActivity extends ToolbarActivity {
 
         Calendar today = Calendar.getInstance();
 
-        // The switch below goes by position in this list: month, next month, then the current year
+        // The switch below goes by position in this list: this month, last month, then the current year
         // as a plain number.
         final List<String> items = Arrays.asList(
                 getString(R.string.dash_report_period_option_month),
