@@ -2507,9 +2507,7 @@ public final class SalonBackend {
             JsonObject photo = new JsonObject();
             photo.add("large", master.get("photo"));
             market.add("photo_versions", photo);
-            JsonElement currency = master.get("currency");
-            market.addProperty("currency_name", currency != null && currency.isJsonObject() && text(currency.getAsJsonObject(), "name") != null
-                    ? text(currency.getAsJsonObject(), "name") : "руб.");
+            market.addProperty("currency_name", currencyName(master));
             market.addProperty("has_actual_schedule", slots.size() > 0);
             JsonArray shown = new JsonArray();
             for (int i = 0; i < services.size() && i < serviceLimit; i++) {
@@ -2526,6 +2524,13 @@ public final class SalonBackend {
     private static String idOf(JsonObject record, String field) {
         JsonElement value = record.get(field);
         return value != null && value.isJsonObject() ? text(value.getAsJsonObject(), "id") : text(record, field + "_id");
+    }
+
+    /** The name of a master's currency, roubles when the master has chosen none. */
+    private static String currencyName(JsonObject master) {
+        JsonElement currency = master.get("currency");
+        return currency != null && currency.isJsonObject() && text(currency.getAsJsonObject(), "name") != null
+                ? text(currency.getAsJsonObject(), "name") : "руб.";
     }
 
     private JsonObject conversation(Account account, Req r) {
@@ -2557,6 +2562,8 @@ public final class SalonBackend {
         Account other = id.matches("m_\\d+") ? accounts.get(Integer.parseInt(id.substring(2))) : null;
         if (other != null) {
             member.add("name", other.master.get("name"));
+        } else if (id.equals("support")) {
+            member.addProperty("name", "Поддержка");
         }
         members.add(member);
         conversation.add("members", members);
@@ -2580,6 +2587,10 @@ public final class SalonBackend {
             if (list.equals("services") || list.equals("discounts")) {
                 // a service or a discount belongs to the master who made it
                 sent.addProperty("master_id", account.id);
+            }
+            if (list.equals("services")) {
+                // a service is priced in its master's currency
+                sent.addProperty("currency_name", currencyName(account.master));
             }
             JsonObject item = save(account, scope(r, list), null, sent);
             isoDates(item, "begins_at", "ends_at", "vaccinated_at");

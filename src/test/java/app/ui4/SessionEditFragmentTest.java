@@ -119,6 +119,7 @@ public class SessionEditFragmentTest extends AppTest {
         settle(() -> activity.sessionFragment.freeSlots != null);
         activity.findViewById(R.id.new_session_add_service).performClick();
         Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("11:00-12:00, 1500 руб.", activity.getActionBar().getSubtitle().toString());
         ((EditText) activity.findViewById(R.id.new_session_money)).setText("1500");
         shadow.clickMenuItem(R.id.action_save);
         String created = activity.getString(R.string.edit_session_toast_create);

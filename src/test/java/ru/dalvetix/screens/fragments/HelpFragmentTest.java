@@ -11,19 +11,21 @@ import android.view.View;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.HelpActivity;
 import ru.dalvetix.screens.MainActivityTest;
 import ru.dalvetix.screens.WebViewActivity;
+import ru.dalvetix.screens.chat.ChatActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 
 public class HelpFragmentTest extends AppTest {
     // Jobs on the help screen, opened from the master's drawer: the how-to-start page and the site; the onboarding
-    // course (shown with the master's session); sending the zipped log to support as a mail attachment the mail app may read.
+    // course (shown with the master's session); the chat with support; sending the zipped log to support as a mail attachment the mail app may read.
     @Test
     public void opensItsPagesTheCourseAndSendsLogs() throws Exception {
         TsvcMaster.login("help@tpay.test");
@@ -43,6 +45,17 @@ public class HelpFragmentTest extends AppTest {
         course.performClick();
         Intent started = Shadows.shadowOf(help.getActivity()).getNextStartedActivity();
         assertEquals(OnboardingStageActivity.class.getName(), started.getComponent().getClassName());
+
+        help.getView().findViewById(R.id.contact_us).performClick();
+        // (a dashboard hint may open first)
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        settle(() -> {
+            Intent next = Shadows.shadowOf(help.getActivity()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(ChatActivity.class.getName()) && opened.compareAndSet(null, next);
+        });
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened.get()).setup().get();
+        settle(() -> chat.getTitle().toString().startsWith("Чат с "));
+        assertEquals("Чат с Поддержка", chat.getTitle().toString());
 
         help.getView().findViewById(R.id.log_send).performClick();
         AtomicReference<Intent> mail = new AtomicReference<>();
