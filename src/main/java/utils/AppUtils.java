@@ -232,6 +232,7 @@ public final class AppUtils {
     }
 
     public static String formatTime(Date date) { return format("H:mm", date); }
+    public static String formatTime(long millis) { return formatTime(new Date(millis)); }
 
     /** A count of seconds as m:ss, as a countdown shows it. */
     public static String formatSeconds(int seconds) {

@@ -178,9 +178,14 @@ public final class TsvcMaster {
 
     /** The same, with the client. */
     public static void session(Master master, Contact contact, String price) throws InterruptedException {
+        session(master, contact, price, 10f);
+    }
+
+    /** The same, from the hour. */
+    public static void session(Master master, Contact contact, String price, float hour) throws InterruptedException {
         Event event = new Event();
         event.date = new Date();
-        event.start_slot = 10f;
+        event.start_slot = hour;
         event.duration = 1f;
         event.contact = contact;
         EventService service = new EventService();

@@ -17,13 +17,13 @@ public final class EventSortedCallback extends SortedListAdapterCallback<Event> 
     }
 
     @Override
-    public boolean areContentsTheSame(Event item1, Event item2) {
+    public boolean areItemsTheSame(Event item1, Event item2) {
         // d is true only when equals holds.
         return item1.equals(item2);
     }
 
     @Override
-    public boolean areItemsTheSame(Event item1, Event item2) {
+    public boolean areContentsTheSame(Event item1, Event item2) {
         // e compares only state. Other fields are ignored.
         return item1.state.equals(item2.state);
     }

@@ -21,12 +21,12 @@ public final class StorySortedCallback extends SortedListAdapterCallback<ReportD
     }
 
     @Override
-    public boolean areContentsTheSame(ReportDayKey item1, ReportDayKey item2) {
+    public boolean areItemsTheSame(ReportDayKey item1, ReportDayKey item2) {
         return item1.equals(item2);
     }
 
     @Override
-    public boolean areItemsTheSame(ReportDayKey item1, ReportDayKey item2) {
+    public boolean areContentsTheSame(ReportDayKey item1, ReportDayKey item2) {
         // e is true when the days match, whatever the other fields hold.
         return item1.day == item2.day;
     }
