@@ -741,6 +741,75 @@ public final class SalonBackend {
         return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
     }
 
+    /** The occasions of a session that the master's notices are for (the app's NotificationSetting types), with their titles. */
+    private static final String[][] NOTICES = {{"created_event", "Запись на сеанс", "вы записаны на %{date} в %{start_time}"},
+            {"canceled_event", "Отмена сеанса", "ваша запись на %{date} в %{start_time} отменена"},
+            {"rejected_event", "Отказ в записи", "мастер не сможет принять вас %{date} в %{start_time}"},
+            {"approved_event", "Подтверждение сеанса", "ваша запись на %{date} в %{start_time} подтверждена"},
+            {"moved_event", "Перенос сеанса", "ваша запись с %{from_time} перенесена на %{date} %{start_time}"},
+            {"updated_event", "Изменение сеанса", "ваша запись на %{date} в %{start_time} изменена"},
+            {"moved_to_new_master", "Смена мастера", "вас примет %{master_name} %{date} в %{start_time}"}};
+
+    /**
+     * The master's notices (current_settings, by target__type): a new master has each session
+     * event's for the client and for the master, and the salon's change of master for the client,
+     * all switched off.
+     */
+    private static JsonObject notificationSettings(Account account) {
+        JsonElement stored = account.values.get("notification_settings");
+        if (stored == null) {
+            JsonObject current = new JsonObject();
+            for (String target : new String[] {"customer", "master"}) {
+                for (String[] notice : NOTICES) {
+                    if (target.equals("master") && notice[0].equals("moved_to_new_master")) {
+                        continue;
+                    }
+                    JsonObject setting = new JsonObject();
+                    setting.addProperty("name", notice[0]);
+                    setting.addProperty("target", target);
+                    setting.addProperty("title", notice[1]);
+                    setting.addProperty("message", "%{client_name}, " + notice[2]);
+                    for (String channel : new String[] {"is_active", "is_notification", "is_email", "is_sms_server", "is_sms_ios",
+                            "is_sms_android", "is_whatsapp", "is_reminder"}) {
+                        setting.addProperty(channel, "disabled");
+                    }
+                    current.add(target + "__" + notice[0], setting);
+                }
+            }
+            stored = new JsonObject();
+            stored.getAsJsonObject().add("current_settings", current);
+            account.values.put("notification_settings", stored);
+        }
+        return stored.getAsJsonObject();
+    }
+
+    /**
+     * The master's SMS reminders, by id: a new master has the client's reminders a day and two hours
+     * before a session (the periods with their own paid features), switched off.
+     */
+    private static Map<Integer, JsonObject> smsSettings(Account account) {
+        boolean fresh = !account.lists.containsKey("sms_settings");
+        Map<Integer, JsonObject> settings = account.list("sms_settings");
+        for (int period : fresh ? new int[] {24, 2} : new int[0]) {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("id", settings.size() + 1);
+            setting.addProperty("target", "customer");
+            setting.addProperty("period", period);
+            setting.addProperty("title", period == 24 ? "За сутки" : "За 2 часа");
+            for (String channel : new String[] {"is_active", "is_send_sms_by_android", "is_send_push_by_android", "is_send_whatsapp_by_android"}) {
+                setting.addProperty(channel, "disabled");
+            }
+            for (String flag : new String[] {"enable_sms", "enable_push", "enable_notification", "enable_email", "enable_reminder"}) {
+                setting.addProperty(flag, false);
+            }
+            for (String text : new String[] {"sms_text", "push_text", "notification_text", "email_text"}) {
+                setting.addProperty(text, "%{client_name}, напоминаем о записи %{date} в %{start_time}");
+            }
+            settings.put(settings.size() + 1, setting);
+        }
+        return settings;
+    }
+
     private JsonObject marketplaceRecommendations(Account account) {
         JsonObject recommendations = new JsonObject();
         if (account.list("events").isEmpty()) {
@@ -1170,21 +1239,30 @@ public final class SalonBackend {
             result.addProperty("marketplace_status", status);
             return result;
         });
-        route("GET", "/master/notification_settings", r -> value(auth(r), "notification_settings"));
+        route("GET", "/master/notification_settings", r -> notificationSettings(auth(r)));
         route("PUT", "/master/notification_settings", r -> {
-            Account account = auth(r);
-            account.values.put("notification_settings", r.json != null ? r.json : new JsonObject());
-            return account.values.get("notification_settings");
+            // The app sends the settings it changed, each under its id.
+            JsonObject stored = notificationSettings(auth(r));
+            JsonObject current = stored.getAsJsonObject("current_settings");
+            JsonObject sent = r.json != null && r.json.isJsonObject() && r.json.getAsJsonObject().has("settings")
+                    ? r.json.getAsJsonObject().getAsJsonObject("settings") : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
+                if (!current.has(e.getKey())) {
+                    current.add(e.getKey(), new JsonObject());
+                }
+                merge(current.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+            }
+            return stored;
         });
-        route("GET", "/master/sms_settings", r -> array(auth(r).list("sms_settings").values()));
+        route("GET", "/master/sms_settings", r -> array(smsSettings(auth(r)).values()));
         route("PUT", "/master/sms_settings", r -> {
             // The app sends one remind_start_setting; the master keeps one per target and period.
-            Map<Integer, JsonObject> settings = auth(r).list("sms_settings");
+            Map<Integer, JsonObject> settings = smsSettings(auth(r));
             JsonObject setting = fields(r, "remind_start_setting");
             JsonObject stored = null;
             for (JsonObject item : settings.values()) {
-                if (String.valueOf(item.get("target")).equals(String.valueOf(setting.get("target")))
-                        && String.valueOf(item.get("period")).equals(String.valueOf(setting.get("period")))) {
+                if (String.valueOf(text(item, "target")).equals(String.valueOf(text(setting, "target")))
+                        && String.valueOf(text(item, "period")).equals(String.valueOf(text(setting, "period")))) {
                     stored = item;
                 }
             }

@@ -2,17 +2,17 @@ package filters;
 
 import java.util.function.Predicate;
 
-import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.model.SmsSettings;
 
 /**
  * Filters over SMS reminder settings.
  */
 public final class SmsFilters {
-    /** The reminder is switched on. */
-    public static final Predicate<SmsSetting> SMS_ENABLED = new Predicate<SmsSetting>() {
+    /** The master has a reminder of this period switched on. */
+    public static final Predicate<Integer> SMS_ENABLED = new Predicate<Integer>() {
         @Override
-        public boolean test(SmsSetting setting) {
-            return setting.isEnabled();
+        public boolean test(Integer period) {
+            return SmsSettings.isEnabled(period);
         }
     };
 }

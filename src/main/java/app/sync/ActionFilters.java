@@ -28,7 +28,6 @@ import ru.dalvetix.model.MarketingTemplate;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.Service;
-import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.SmsSettings;
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.model.stock.MovementItem;
@@ -105,8 +104,8 @@ public final class ActionFilters implements Predicate, SlideUpLayout.Condition, 
                     return !item.total_price.equals(BigDecimal.ZERO);
                 }
             case 18:
-                // An SMS setting (its only caller selects the master's) whose period is none of the fixed ones.
-                return !SmsSettings.isReserved(((SmsSetting) obj).period);
+                // A reminder period (its only caller offers them) that is none of the fixed ones.
+                return !SmsSettings.isReserved((Integer) obj);
 
             case 20: {
                     Stock stock = (Stock) obj;

@@ -380,9 +380,12 @@ public class SmsSettingsFragment extends BaseScreenFragment {
     public final void onResume() {
         super.onResume();
 
-        // Reloads on every resume, so changes made on other screens show here.
+        // Reloads on every resume, so changes made on other screens show here; the master's
+        // settings are then read from the server, and each answer shows them again.
         reloadSettings();
         updateDownloadBanner();
+        CustomerApi.getInstance().getMasterSmsSettings(new RefreshSettingsCallback(this));
+        CustomerApi.getInstance().getMasterNotificationSettings(new RefreshSettingsCallback(this));
     }
 
     /**
@@ -425,7 +428,7 @@ public class SmsSettingsFragment extends BaseScreenFragment {
             if (smsSettings != null) {
                 alternativeSettings = smsSettings.filterActive(true);
                 // The switch shows whether any client notification is on; each one that is on
-                // gets a chip before the add chip, and a tap opens its editor.
+                // gets a chip before the add chip, and a tap opens its editor. The banner follows.
                 setSwitchSilently(hasEnabledSmsSettings());
                 chipGroup.removeAllViews();
                 for (SmsSetting setting : alternativeSettings) {
@@ -438,6 +441,7 @@ public class SmsSettingsFragment extends BaseScreenFragment {
                     }
                 }
                 chipGroup.addView(addChip);
+                updateDownloadBanner();
             }
         }
     }

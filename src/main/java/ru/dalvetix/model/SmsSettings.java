@@ -165,8 +165,11 @@ public class SmsSettings extends ArrayList<SmsSetting> implements Parcelable {
 		return all;
 	}
 
-	public final SmsSettings forTarget(SmsSetting.Target target) {
-		return getByTarget(target);
+	/**
+	 * @return the periods that a reminder for the target may have, for the add screen to filter
+	 */
+	public final List<Integer> forTarget(SmsSetting.Target target) {
+		return new ArrayList<>(PERIODS);
 	}
 
 	/**

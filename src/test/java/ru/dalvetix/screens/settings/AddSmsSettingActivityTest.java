@@ -36,7 +36,7 @@ public class AddSmsSettingActivityTest extends AppTest {
         notice.period = 0;
         notice.title = "On booking";
         notice.sms_text = "You are booked at %{start_time}";
-        // Nothing in the app loads the master's notifications from the server: they are put where the editor reads them.
+        // The SMS screen loads the master's notifications from the server; this one is put where the session editor reads them.
         GlobalData.getInstance().getMaster().getSmsSettings().add(notice);
         SessionActivity session = SessionEditFragmentTest.change(card);
         assertNull(testing.Views.withText(session.findViewById(android.R.id.content), "On booking"));

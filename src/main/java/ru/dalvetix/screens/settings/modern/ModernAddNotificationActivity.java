@@ -145,8 +145,8 @@ public class ModernAddNotificationActivity extends BaseActivity {
             final AbstractCollection<SmsSetting> smsSettings = master.getSmsSettings().getAll(false);
             final ArrayList<SettingData> settings = new ArrayList<>();
             // Section headers are added first, in the order reminders, session events, salon.
-            // Their entries follow in the same order. The reminder header appears if any customer
-            // SMS setting is enabled or passes the valid filter.
+            // Their entries follow in the same order. The reminder header appears if a reminder
+            // period is switched on or a period other than the fixed ones can be offered.
             if (!AppUtils.select(GlobalData.getInstance().getMaster().getSmsSettings().forTarget(SmsSetting.Target.customer), SmsFilters.SMS_ENABLED).isEmpty() || hasCustomerSettings()) {
                 settings.add(new SettingData(sessionReminderTitle));
             }
@@ -167,7 +167,7 @@ public class ModernAddNotificationActivity extends BaseActivity {
                 }
             }
 
-            // The "other time" row needs at least one valid customer setting.
+            // The "other time" row needs a period other than the fixed ones.
             if (hasCustomerSettings()) {
                 settings.add(new SettingData(otherTimeSetting));
             }
@@ -209,7 +209,7 @@ public class ModernAddNotificationActivity extends BaseActivity {
     }
 
     /**
-     * True when at least one customer-target SMS setting passes SMS_VALID_FILTER.
+     * True when a reminder period for the customer passes SMS_VALID_FILTER (is none of the fixed ones).
      */
     public final boolean hasCustomerSettings() {
         return !AppUtils.select(GlobalData.getInstance().getMaster().getSmsSettings().forTarget(SmsSetting.Target.customer), ActionFilters.SMS_VALID_FILTER).isEmpty();

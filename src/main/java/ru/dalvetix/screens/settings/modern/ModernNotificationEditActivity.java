@@ -523,7 +523,8 @@ public class ModernNotificationEditActivity extends BaseActivity {
 
     /**
      * Offline, nothing is written, and only a toast is shown. `activate` becomes
-     * notification.ready and feeds the disabled flag.
+     * notification.ready and switches the setting on (save, also for one picked on the add
+     * screen) or off (delete).
      */
     public final void save(boolean activate) {
         if (getCurrentFocus() != null) {
@@ -542,7 +543,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
                     setting.notification_text = notification.smsText;
                     setting.push_text = notification.smsText;
                     setting.email_text = notification.smsText;
-                    setting.setEnabled(notification.enabled && notification.ready);
+                    setting.setEnabled(notification.ready);
 
                     for (NotificationChannel channel : notification.channelStatuses.keySet()) {
                         channel.applyToEvent(setting, notification.channelStatuses.get(channel));
@@ -558,7 +559,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
                 if (notification != null) {
                     final NotificationSetting setting = (NotificationSetting) notification.source;
                     setting.message = notification.smsText;
-                    setting.setActive(notification.enabled && notification.ready);
+                    setting.setActive(notification.ready);
 
                     for (NotificationChannel channel : notification.channelStatuses.keySet()) {
                         channel.applyToNotification(setting, notification.channelStatuses.get(channel));

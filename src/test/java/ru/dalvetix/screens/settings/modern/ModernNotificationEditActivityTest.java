@@ -16,27 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import app.api.callbacks.CustomerApi;
 import app.service.AppServiceManager;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.NotificationChannel;
-import ru.dalvetix.model.SmsSettings;
+import ru.dalvetix.model.SmsSetting;
 import sms.settings.SmsSettingsFragmentTest;
 import smsstatus.SmsStatusActivity;
 import smsstatus.SmsStatusActivityTest;
 import testing.AppTest;
-import testing.TsvcMaster;
 
 public class ModernNotificationEditActivityTest extends AppTest {
     /** The master's reminder the day before, on: settings' SMS row lists it and its chip opens its editor. */
     private static ModernNotificationEditActivity open(String phone) throws Exception {
         Fragment settings = SmsSettingsFragmentTest.settings(phone);
-        SmsSettingsFragmentTest.reminder("24 hours", 24, true);
+        SmsSettingsFragmentTest.reminder(24, true);
         return SmsSettingsFragmentTest.editor(settings);
-    }
-
-    private static SmsSettings storedSettings() throws Exception {
-        return TsvcMaster.<SmsSettings>ok(cb -> CustomerApi.getInstance().getMasterSmsSettings(cb));
     }
 
     // Job: edit a reminder setting in the editor: its new text is saved on the server and handed back.
@@ -47,11 +41,9 @@ public class ModernNotificationEditActivityTest extends AppTest {
         editor.findViewById(R.id.save).performClick();
         assertTrue(settle(editor::isFinishing));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
-        SmsSettings stored = storedSettings();
-        assertEquals(1, stored.size());
-        assertEquals(24, stored.get(0).period);
-        assertEquals("Tomorrow at %{start_time}", stored.get(0).sms_text);
-        assertTrue(stored.get(0).isEnabled());
+        SmsSetting stored = SmsSettingsFragmentTest.stored(24);
+        assertEquals("Tomorrow at %{start_time}", stored.sms_text);
+        assertTrue(stored.isEnabled());
     }
 
     // Job: send reminders by SMS from the server: its chip opens the activation offer; accepting it, with a balance, turns the chip on.

@@ -14,9 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.NotificationChannel;
+import ru.dalvetix.model.SmsSetting;
 import sms.settings.SmsSettingsFragmentTest;
 import testing.AppTest;
 import testing.TsvcMaster;
@@ -27,7 +29,10 @@ public class ReminderChannelsTest extends AppTest {
         Fragment settings = SmsSettingsFragmentTest.settings(phone);
         backend().setBalance(phone, 0);
         TsvcMaster.reload();
-        SmsSettingsFragmentTest.reminder("24 hours", 24, true).is_send_whatsapp_by_android = ChannelStatus.paused;
+        SmsSetting reminder = SmsSettingsFragmentTest.stored(24);
+        reminder.setEnabled(true);
+        reminder.is_send_whatsapp_by_android = ChannelStatus.paused;
+        TsvcMaster.<SmsSetting>ok(cb -> CustomerApi.getInstance().saveSmsSetting(reminder, cb));
         return SmsSettingsFragmentTest.editor(settings);
     }
 
