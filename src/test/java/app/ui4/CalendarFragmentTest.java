@@ -1,18 +1,43 @@
 package app.ui4;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Test;
-import org.robolectric.Shadows;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.Window;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.callbacks.CustomerApi;
+import employee.ProfilePresenter;
+import employee.SalonFragment;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.MainActivityTest;
+import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.MasterSession;
+import ru.dalvetix.screens.SessionActivity;
+import ru.dalvetix.screens.SessionActivityTest;
+import ru.dalvetix.screens.salons.EmployeeProfileActivity;
+import ru.dalvetix.screens.salons.EmployeeSelectionActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 import testing.Views;
@@ -27,16 +52,20 @@ public class CalendarFragmentTest extends AppTest {
     public static android.content.Intent tapDayRow(java.util.Calendar day, String text) throws Exception {
         TsvcMaster.finishRegistration();
         GlobalData.getInstance().setSelectedDay(day);
-        ru.dalvetix.screens.MainActivity main = MainActivityTest.launch();
+        MainActivity main = MainActivityTest.launch();
         CalendarFragment calendar = (CalendarFragment) MainActivityTest.open(main, R.string.title_calendar);
         calendar.binding.dayButton.performClick();
         settle(() -> row(calendar.dayFragment.getView(), text) != null);
         Shadows.shadowOf(main).clearNextStartedActivities(); // the dashboard's hints, opened on the way
         row(calendar.dayFragment.getView(), text).performClick();
-        // The main screen's drawer stops following the signed-in user before the next test signs in.
+        leave(main);
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The main screen's drawer stops following the signed-in user before the next test signs in. */
+    private static void leave(MainActivity main) {
         main.getSupportFragmentManager().beginTransaction()
                 .remove(main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).commitNow();
-        return Shadows.shadowOf(main).getNextStartedActivity();
     }
 
     // Job: browse the master's calendar by day and by week: the booked session shows in both, the day with its free slots.
@@ -48,7 +77,8 @@ public class CalendarFragmentTest extends AppTest {
         s.book(SessionEditFragmentTest.day(0).getTime(), 10.5f);
         GlobalData.getInstance().setSelectedDay(SessionEditFragmentTest.day(0));
 
-        CalendarFragment calendar = (CalendarFragment) MainActivityTest.open(MainActivityTest.launch(), R.string.title_calendar);
+        MainActivity main = MainActivityTest.launch();
+        CalendarFragment calendar = (CalendarFragment) MainActivityTest.open(main, R.string.title_calendar);
 
         calendar.binding.dayButton.performClick();
         settle(() -> row(calendar.dayFragment.getView(), "10:30  Olga") != null);
@@ -59,5 +89,67 @@ public class CalendarFragmentTest extends AppTest {
         calendar.binding.weekButton.performClick();
         settle(() -> row(calendar.weekFragment.getView(), "10:30 Olga") != null);
         assertTrue(row(calendar.weekFragment.getView(), "10:30 Olga") != null);
+        leave(main);
+    }
+
+    // Job: a salon owner adds Анна in the drawer's salon section, picks her in the calendar's menu and creates a session there: the server holds it under her.
+    @Test
+    public void ownerPicksEmployeeInMenuAndBooksHer() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        backend().setPremium(s.master.email, true);
+        TsvcMaster.finishRegistration();
+        TsvcMaster.saveWeek(32, 80);
+        MainActivity main = MainActivityTest.launch();
+        ShadowActivity shadow = Shadows.shadowOf(main);
+        SalonFragment salon = (SalonFragment) MainActivityTest.open(main, R.string.title_salon);
+        shadow.clearNextStartedActivities();
+        salon.getView().findViewById(R.id.add_employee).performClick();
+        ProfilePresenter added = Robolectric.buildActivity(EmployeeProfileActivity.class, shadow.getNextStartedActivity()).setup().get().employeeInfoFragment;
+        added.firstNameField.setText("Анна");
+        added.getView().findViewById(R.id.btn_save).performClick();
+        settle(() -> added.getActivity().isFinishing());
+        Master anna = TsvcMaster.<List<Master>>ok(cb -> CustomerApi.getInstance().getEmployees(false, cb)).get(0);
+        assertEquals("Анна", anna.getName());
+
+        CalendarFragment calendar = (CalendarFragment) MainActivityTest.open(main, R.string.title_calendar);
+        calendar.binding.weekButton.performClick();
+        settle();
+        Menu menu = new RoboMenu(main);
+        main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertTrue(menu.findItem(R.id.action_choose_employer).isVisible());
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_choose_employer));
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        EmployeeSelectionActivity picker = Robolectric.buildActivity(EmployeeSelectionActivity.class, request.intent).setup().get();
+        assertTrue(settle(() -> picker.listView.getAdapter().getCount() == 2));
+        int row = picker.listAdapter.getItemId(0) == anna.id ? 0 : 1;
+        picker.listView.performItemClick(null, row, anna.id);
+        shadow.receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+
+        main.getActionBar().getCustomView().findViewById(R.id.new_session_button).performClick();
+        leave(main);
+        ActivityController<SessionActivity> screen = Robolectric.buildActivity(SessionActivity.class, shadow.getNextStartedActivity()).setup();
+        SessionActivity form = screen.get();
+        settle();
+        ShadowActivity formShadow = Shadows.shadowOf(form);
+        form.findViewById(R.id.new_session_choose_client).performClick();
+        formShadow.receiveResult(formShadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("contact_id", s.contact.id));
+        // Анна provides no service yet: "add service" opens the full service list, which hands the owner's service back
+        form.findViewById(R.id.new_session_add_service).performClick();
+        ArrayList<EventService> services = new ArrayList<>();
+        services.add(new EventService(s.service));
+        formShadow.receiveResult(formShadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("event_service_list", services));
+        form.findViewById(R.id.new_session_date_picker).performClick();
+        GlobalData.getInstance().setSelectedDate(SessionEditFragmentTest.day(2));
+        // the picker covers the form, then hands the picked time back
+        screen.pause().stop().restart();
+        formShadow.receiveResult(formShadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("time", 11f));
+        screen.resume();
+        settle(() -> form.sessionFragment.freeSlots != null);
+        formShadow.clickMenuItem(R.id.action_save);
+        String created = form.getString(R.string.edit_session_toast_create);
+        settle(() -> created.equals(ShadowToast.getTextOfLatestToast()));
+        List<Event> saved = SessionActivityTest.eventsOf(s.contact);
+        assertEquals(1, saved.size());
+        assertEquals(anna.id, saved.get(0).master_id);
     }
 }
