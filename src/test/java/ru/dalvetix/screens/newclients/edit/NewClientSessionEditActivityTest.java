@@ -43,7 +43,7 @@ public class NewClientSessionEditActivityTest extends AppTest {
      * "yes, new master"; the master signs in again. Each test books its own day and hour: the local store keeps earlier
      * tests' sessions, and the day view shows one row a slot.
      */
-    static void clientBooksNewMaster(int daysAhead, int hour) throws Exception {
+    public static void clientBooksNewMaster(int daysAhead, int hour) throws Exception {
         String nickname = "fresh" + System.nanoTime() % 1_000_000_000L;
         EditSessionCustomerActivity form = SignedInCustomer.newClientOpensBooking(nickname, "Haircut", "1500", daysAhead, hour * 4);
         form.findViewById(R.id.confirm_button).performClick();
@@ -56,8 +56,8 @@ public class NewClientSessionEditActivityTest extends AppTest {
         TsvcMaster.reload();
     }
 
-    /** The master opens the booking from its row in the calendar's day view, which hands it on to the new client's card; its menu, "edit". */
-    static NewClientSessionEditActivity openEditor(int daysAhead, int hour) throws Exception {
+    /** The master opens the booking from its row in the calendar's day view, which hands it on to the new client's card. */
+    public static NewClientsSessionActivity openCard(int daysAhead, int hour) throws Exception {
         Intent view = CalendarFragmentTest.tapDayRow(SessionEditFragmentTest.day(daysAhead), hour + ":00  ");
         SessionActivity session = Robolectric.buildActivity(SessionActivity.class, view).setup().get();
         settle(session::isFinishing);
@@ -65,6 +65,12 @@ public class NewClientSessionEditActivityTest extends AppTest {
         assertEquals(NewClientsSessionActivity.class.getName(), intent.getComponent().getClassName());
         NewClientsSessionActivity card = Robolectric.buildActivity(NewClientsSessionActivity.class, intent).setup().get();
         settle(() -> card.sessionController.event != null);
+        return card;
+    }
+
+    /** The same; its menu, "edit". */
+    static NewClientSessionEditActivity openEditor(int daysAhead, int hour) throws Exception {
+        NewClientsSessionActivity card = openCard(daysAhead, hour);
         card.findViewById(R.id.menu).performClick();
         ShadowActivity cardShadow = Shadows.shadowOf(card);
         Intent menu = cardShadow.getNextStartedActivity();
