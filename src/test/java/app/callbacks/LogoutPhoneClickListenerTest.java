@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +40,8 @@ public class LogoutPhoneClickListenerTest extends AppTest {
         header.performClick();
         Intent profileIntent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class, profileIntent).setup().get();
+        assertEquals(profile.getString(R.string.profile_tell_friends), ((TextView) profile.tellFriendsView).getText().toString());
+        assertEquals(profile.getString(R.string.profile_logout), ((TextView) profile.logoutView).getText().toString());
 
         profile.logoutView.performClick();
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
