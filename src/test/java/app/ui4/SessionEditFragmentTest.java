@@ -224,4 +224,40 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(Event.EventState.canceled, MasterSession.serverEvent(id).state);
         assertEquals(true, activity.isFinishing());
     }
+
+    // Job: repeat a session once ("retry" → "single session"): the new form opens with no date; the date and hour picked, it saves.
+    @Test
+    public void repeatsSessionOnce() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        TsvcMaster.saveWeek(32, 80);
+        SessionActivity card = openCard(s, day(6), 16f);
+        settle(() -> card.getString(R.string.view_session_retry).equals(SessionActivityTest.button(card, 2)));
+        ((ViewGroup) card.findViewById(R.id.view_session_state_buttons_block)).getChildAt(2).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        org.robolectric.android.controller.ActivityController<SessionActivity> screen =
+                Robolectric.buildActivity(SessionActivity.class, Shadows.shadowOf(card).getNextStartedActivity()).setup();
+        SessionActivity activity = screen.get();
+        settle();
+        activity.findViewById(R.id.new_session_date_picker).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent picker = shadow.getNextStartedActivity();
+        assertEquals(ThreeDaysActivity.class.getName(), picker.getComponent().getClassName());
+        // the date screen covers the form, then hands the picked day and hour back
+        screen.pause().stop();
+        GlobalData.getInstance().setSelectedDate(day(8));
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("time", 10f));
+        screen.restart().resume();
+        settle();
+        shadow.clickMenuItem(R.id.action_save);
+        String created = activity.getString(R.string.edit_session_toast_create);
+        settle(() -> created.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        java.util.List<Event> events = SessionActivityTest.eventsOf(s.contact);
+        assertEquals(2, events.size());
+        Event repeated = events.get(0).start_slot == 10f ? events.get(0) : events.get(1);
+        assertEquals(day(8).getTime(), AppUtils.startOfDay(repeated.date));
+        assertEquals(10f, repeated.start_slot, 0f);
+        assertEquals(s.service.id, repeated.event_services.get(0).service_id);
+    }
 }
