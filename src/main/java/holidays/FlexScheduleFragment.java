@@ -217,7 +217,7 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
      * Editing needs the network; when offline, only a toast is shown.
      */
     final void onDateSelected(Date dayToEdit, boolean fromUser) {
-        if(!this.isOffline()) {
+        if(this.isOnline()) {
             Intent intent = new Intent(this.getActivity(),
                 EditFlexScheduleActivity.class);
             intent.putExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", dayToEdit.getTime());

@@ -28,8 +28,9 @@ public abstract class NetworkAwareActivity extends BaseScreenFragment implements
 		return !ConnectivityMonitor.instance.isOnlineAvailable();
 	}
 
+	/** The same test as isOffline() and RemoteContactsPresenter.isOnline(): false only while offline mode serves local data. */
 	public final boolean isOnline() {
-		return !isOffline();
+		return !ConnectivityMonitor.instance.isOnlineAvailable();
 	}
 
 	@Override

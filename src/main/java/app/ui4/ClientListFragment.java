@@ -155,7 +155,7 @@ public class ClientListFragment extends ContactListFragment {
 
     /** Importing the phone's contacts sends them to the server, so it needs the network. */
     private boolean isImportAvailable() {
-        return !isOffline();
+        return isOnline();
     }
 
     /** Shows the import button only while import is available; a hidden-by-search button stays. */

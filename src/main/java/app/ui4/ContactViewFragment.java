@@ -92,7 +92,7 @@ public class ContactViewFragment extends NetworkAwareActivity
         // editMenuItem is null until the edit menu has been inflated. While offline the edit item
         // is hidden.
         if (editMenuItem != null) {
-            editMenuItem.setVisible(!isOffline());
+            editMenuItem.setVisible(isOnline());
         }
     }
 
@@ -353,7 +353,7 @@ public class ContactViewFragment extends NetworkAwareActivity
         }
         // Online, sessions come from the server for the local contact found by profile_id. If none
         // is found, or its id is not positive, nothing loads.
-        if (!isOffline()) {
+        if (isOnline()) {
             Contact profileClient = EventRepository.findContactByProfileId(getContact().profile_id);
             if (profileClient == null || profileClient.id <= 0) {
                 return;

@@ -80,7 +80,7 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
                 case R.id.profile_loyalty:
                     // Loyalty and prepayment need the server. When offline only a message is shown
                     // and no screen opens.
-                    if (isOffline()) {
+                    if (!isOnline()) {
                         AppUtils.showMessage(getActivity(), R.string.available_online_only);
                         return;
                     } else {
@@ -88,7 +88,7 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
                     }
                     break;
                 case R.id.profile_prepayment:
-                    if (isOffline()) {
+                    if (!isOnline()) {
                         AppUtils.showMessage(getActivity(), R.string.available_online_only);
                         return;
                     } else {

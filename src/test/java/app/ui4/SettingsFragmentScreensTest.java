@@ -2,6 +2,7 @@ package app.ui4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -13,7 +14,9 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.connectivity.ConnectivityMonitor;
 import ru.dalvetix.client.R;
@@ -22,7 +25,10 @@ import ru.dalvetix.screens.MainActivityTest;
 import ru.dalvetix.screens.NewClientsActivity;
 import ru.dalvetix.screens.NewClientsSettingsActivity;
 import ru.dalvetix.screens.SettingsOfflineModeActivity;
+import ru.dalvetix.screens.loyalty.LoyaltySettingsActivity;
+import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
 import testing.AppTest;
+import testing.Network;
 import testing.TsvcMaster;
 
 public class SettingsFragmentScreensTest extends AppTest {
@@ -88,5 +94,24 @@ public class SettingsFragmentScreensTest extends AppTest {
         settle();
         assertEquals(screen.getString(R.string.title_new_clients), screen.getTitleText());
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof app.callbacks.MarketplaceCatalogueFragment);
+    }
+
+    // Job: loyalty and prepayment from settings open online; offline they open nothing and say they need the network.
+    @Test
+    public void loyaltyAndPrepaymentOpenOnline() throws Exception {
+        TsvcMaster.login("online-rows@salon.test");
+        Fragment settings = settings();
+        ShadowActivity main = Shadows.shadowOf(settings.getActivity());
+        main.clearNextStartedActivities(); // the dashboard's hints, opened on the way
+        settings.getView().findViewById(R.id.profile_loyalty).performClick();
+        assertEquals(LoyaltySettingsActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
+        settings.getView().findViewById(R.id.profile_prepayment).performClick();
+        assertEquals(PrepaymentSettingsActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
+
+        Network.set(false);
+        main.clearNextStartedActivities(); // the dashboard's hints, opened on the way
+        settings.getView().findViewById(R.id.profile_prepayment).performClick();
+        assertNull(main.getNextStartedActivity());
+        assertEquals(settings.getString(R.string.available_online_only), ShadowToast.getTextOfLatestToast());
     }
 }

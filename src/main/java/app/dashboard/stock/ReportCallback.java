@@ -95,7 +95,7 @@ class ReportCallback implements Callback<StocksReports> {
         // The fragment may already be detached when the failure arrives, so the toast needs both
         // an activity and an added fragment.
         if (fragment.getActivity() != null && fragment.isAdded()) {
-            AppUtils.showToast(fragment.getActivity(), fragment.isOnline() ? R.string.error_message_fail_to_load_report_date : R.string.dash_report_store_offline);
+            AppUtils.showToast(fragment.getActivity(), fragment.isOffline() ? R.string.error_message_fail_to_load_report_date : R.string.dash_report_store_offline);
         }
     }
 }
