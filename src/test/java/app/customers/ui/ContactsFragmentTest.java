@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ public class ContactsFragmentTest extends AppTest {
         MainActivity main = MainActivityTest.launch();
         Fragment section = MainActivityTest.open(main, R.string.dash_menu_clients);
         Shadows.shadowOf(main).clearNextStartedActivities(); // the dashboard's hints, opened on the way
+        assertEquals(main.getString(R.string.title_clients), ((TextView) section.getView().findViewById(R.id.customers_title)).getText().toString());
         section.getView().findViewById(R.id.customer_groups).performClick();
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ClientsContainerActivity.class.getName(), opened.getComponent().getClassName());
