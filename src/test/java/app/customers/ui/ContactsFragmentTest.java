@@ -69,8 +69,8 @@ public class ContactsFragmentTest extends AppTest {
         assertEquals("Ivan Sidorov", fragment.contactsAdapter.contacts.get(0).contact.name);
     }
 
-    // Job: open two clients' cards from the list, write a note on its own screen and save; a card whose name
-    // is cleared is not saved.
+    // Job: open two clients' cards from the list, write a note on its own screen, save and come back to the
+    // list; a card whose name is cleared is not saved.
     @Test
     public void editsClientCardsWithNotes() throws Exception {
         TsvcMaster.loginWithPhone("79160000202");
@@ -93,6 +93,9 @@ public class ContactsFragmentTest extends AppTest {
             Shadows.shadowOf(card).clickMenuItem(R.id.action_accept);
             assertTrue(settle(card::isFinishing));
             assertTrue(TsvcMaster.backendGet("/contacts/" + client.id).contains("Note of " + client.name));
+            // Back on the list, the client's row stays.
+            Shadows.shadowOf(activity).receiveResult(card.getIntent(), Shadows.shadowOf(card).getResultCode(), Shadows.shadowOf(card).getResultIntent());
+            assertEquals(2, fragment.contactsAdapter.contacts.size());
         }
 
         ContactPickerLauncher card = openCard(activity, "Olga Petrova");
