@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ public class ContactsFragmentTest extends AppTest {
         MainActivity main = MainActivityTest.launch();
         Fragment section = MainActivityTest.open(main, R.string.dash_menu_clients);
         Shadows.shadowOf(main).clearNextStartedActivities(); // the dashboard's hints, opened on the way
+        assertEquals(main.getString(R.string.title_clients), ((TextView) section.getView().findViewById(R.id.customers_title)).getText().toString());
         section.getView().findViewById(R.id.customer_groups).performClick();
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ClientsContainerActivity.class.getName(), opened.getComponent().getClassName());
@@ -67,8 +69,8 @@ public class ContactsFragmentTest extends AppTest {
         assertEquals("Ivan Sidorov", fragment.contactsAdapter.contacts.get(0).contact.name);
     }
 
-    // Job: open two clients' cards from the list, write a note on its own screen and save; a card whose name
-    // is cleared is not saved.
+    // Job: open two clients' cards from the list, write a note on its own screen, save and come back to the
+    // list; a card whose name is cleared is not saved.
     @Test
     public void editsClientCardsWithNotes() throws Exception {
         TsvcMaster.loginWithPhone("79160000202");
@@ -91,6 +93,9 @@ public class ContactsFragmentTest extends AppTest {
             Shadows.shadowOf(card).clickMenuItem(R.id.action_accept);
             assertTrue(settle(card::isFinishing));
             assertTrue(TsvcMaster.backendGet("/contacts/" + client.id).contains("Note of " + client.name));
+            // Back on the list, the client's row stays.
+            Shadows.shadowOf(activity).receiveResult(card.getIntent(), Shadows.shadowOf(card).getResultCode(), Shadows.shadowOf(card).getResultIntent());
+            assertEquals(2, fragment.contactsAdapter.contacts.size());
         }
 
         ContactPickerLauncher card = openCard(activity, "Olga Petrova");
