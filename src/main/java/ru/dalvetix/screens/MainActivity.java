@@ -735,7 +735,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
   public final void onConnectivityChanged(ConnectivityMonitor.NetworkState networkState) {
     super.onConnectivityChanged(networkState);
 
-    if (!isOnline()) {
+    if (isOffline()) {
       List<String> offlineScopeList = GoogleCalendarSync.scopes;
     }
   }

@@ -148,7 +148,7 @@ public class SessionSequenceActivity extends BaseOfflineActivity {
                         date = calendar.getTime();
                     }
 
-                    if(isOnline()) {
+                    if(isOffline()) {
                         Callback<Event> callback = new SequenceLoadCallback(SessionSequenceActivity.this, eventDates);
 
                         // The first date is removed before the request is sent. The callback holds

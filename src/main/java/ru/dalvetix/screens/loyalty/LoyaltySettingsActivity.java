@@ -135,8 +135,8 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
         stepList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The step editor opens only when isOnline() returns true.
-                if (LoyaltySettingsActivity.this.isOnline()) {
+                // The step editor opens only when isOffline() returns true.
+                if (LoyaltySettingsActivity.this.isOffline()) {
                     LoyaltyProgramStep step = (LoyaltyProgramStep) stepAdapter.getItem(position);
                     Intent intent = new Intent(LoyaltySettingsActivity.this, LoyaltyStepEditActivity.class);
                     if (step != null) {
@@ -179,7 +179,7 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
             }
         });
         // Steps cached locally for this master are shown first. They are replaced by the server
-        // list when isOnline() returns true.
+        // list when isOffline() returns true.
         List cachedSteps = StringUtils.select(LoyaltyProgramStep.class).where("MasterId=?", Integer.valueOf(master.id)).execute();
         stepAdapter.steps.clear();
         stepAdapter.steps.addAll(cachedSteps);
@@ -187,7 +187,7 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
         // load.
         Collections.sort(stepAdapter.steps);
         stepAdapter.notifyDataSetChanged();
-        if (isOnline())
+        if (isOffline())
             loadSteps();
     }
 
@@ -217,13 +217,13 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
     }
 
     /**
-     * The add button follows the switch alone. The step list also requires isOnline() to return
+     * The add button follows the switch alone. The step list also requires isOffline() to return
      * true.
      */
     public final void updateVisibility() {
         if (loyaltySwitch.isChecked()) {
             addStepButton.setVisibility(View.VISIBLE);
-            if (isOnline())
+            if (isOffline())
                 stepList.setVisibility(View.VISIBLE);
             else
                 stepList.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
     public final void onConnectivityChanged(ConnectivityMonitor.NetworkState networkState) {
         super.onConnectivityChanged(networkState);
         // Re-evaluated on every connectivity change, since step list visibility depends on
-        // isOnline().
+        // isOffline().
         updateVisibility();
     }
 

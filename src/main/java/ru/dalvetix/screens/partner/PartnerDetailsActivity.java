@@ -98,7 +98,7 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     // True only when the caller did not ask for a post-read and the offer is already read;
     // startForResult with true always gives false.
     boolean alreadyRead = !localIntent.getBooleanExtra("PartnerDetailsActivity.EXTRA_NEED_POST_READ", false) && this.offer.is_read;
-    if (isOnline() && !alreadyRead)
+    if (isOffline() && !alreadyRead)
     {
       CustomerApi localCustomerApi = CustomerApi.getInstance();
       int j = this.offer.id;

@@ -340,7 +340,7 @@ public class EmployeeSelectionActivity extends BaseOfflineActivity {
         }
         // After a successful fetch, the list is rebuilt through loadMasters rather than from the
         // response object. On failure the list stays as first loaded.
-        if (isOnline()) {
+        if (isOffline()) {
             CustomerApi.getInstance().getEmployees(false, new Callback() {
                 @Override
                 public final void success(Object obj, Response response) {

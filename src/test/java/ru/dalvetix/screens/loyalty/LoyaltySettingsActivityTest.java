@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,6 +13,7 @@ import org.robolectric.Shadows;
 
 import ru.dalvetix.client.R;
 import testing.AppTest;
+import testing.Network;
 import testing.TsvcMaster;
 
 public class LoyaltySettingsActivityTest extends AppTest {
@@ -55,5 +57,19 @@ public class LoyaltySettingsActivityTest extends AppTest {
         settings.loadSteps();
         settle(() -> settings.stepAdapter.getCount() == 0);
         assertEquals(0, settings.stepAdapter.getCount());
+    }
+
+    // Job: the steps live on the server, so in offline mode (the phone offline, the mode on) the step list is hidden.
+    @Test
+    public void offlineModeHidesTheSteps() throws Exception {
+        TsvcMaster.login("offline@tpay.test");
+        backend().setPremium("offline@tpay.test", true);
+        TsvcMaster.loadPaidStatus();
+        LoyaltySettingsActivity activity = Robolectric.buildActivity(LoyaltySettingsActivity.class).setup().get();
+        activity.loyaltySwitch.setChecked(true);
+        settle();
+        assertEquals(View.VISIBLE, activity.stepList.getVisibility());
+        Network.set(false);
+        assertEquals(View.GONE, activity.stepList.getVisibility());
     }
 }

@@ -128,9 +128,9 @@ public class StockBrandListActivity extends BaseOfflineActivity implements Adapt
 		if (!getIntent().hasExtra(SELECTION_ONLY_EXTRA))
 		{
 			getMenuInflater().inflate(R.menu.category_menu, menu);
-			// At most one of the two toggles is visible, and only while isOnline() is true.
-			menu.findItem(R.id.action_edit_category_on).setVisible(!editMode && isOnline());
-			menu.findItem(R.id.action_edit_category_off).setVisible(editMode && isOnline());
+			// At most one of the two toggles is visible, and only while isOffline() is true.
+			menu.findItem(R.id.action_edit_category_on).setVisible(!editMode && isOffline());
+			menu.findItem(R.id.action_edit_category_off).setVisible(editMode && isOffline());
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -156,7 +156,7 @@ public class StockBrandListActivity extends BaseOfflineActivity implements Adapt
 		super.onConnectivityChanged(networkState);
 		
 		// Edit mode is left on any connectivity change, and the menu is rebuilt so the toggles
-		// follow isOnline().
+		// follow isOffline().
 		if (editMode)
 		{
 			toggleEditMode();

@@ -173,8 +173,8 @@ public class StockItemCardActivity extends BaseOfflineActivity {
 		// Any completed movement ends this screen, and the caller gets a refreshed item through
 		// setResult.
 		if (resultCode == RESULT_OK && (requestCode == STOCK_SELL_CODE || requestCode == STOCK_REMOVE_CODE || requestCode == STOCK_REPLENISH_CODE)) {
-			if (isOnline()) {
-				// When isOnline() is true, the item is fetched again through CustomerApi. The
+			if (isOffline()) {
+				// When isOffline() is true, the item is fetched again through CustomerApi. The
 				// result is returned only from success, so a failed call leaves this screen open.
 				CustomerApi.getInstance().getStockItem(stockItem.id, new Callback<StockItem>() {
 					@Override
@@ -247,9 +247,9 @@ public class StockItemCardActivity extends BaseOfflineActivity {
 
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
-		// The edit menu, and with it REQUEST_EDIT_TRANSACTION, exists only when isOnline() is
+		// The edit menu, and with it REQUEST_EDIT_TRANSACTION, exists only when isOffline() is
 		// true.
-		if (isOnline()) {
+		if (isOffline()) {
 			getMenuInflater().inflate(R.menu.edit_stock_menu, menu);
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -171,9 +171,9 @@ public class StockOperationActivity extends BaseOfflineActivity {
             return;
         }
 
-        boolean online = isOnline();
+        boolean offline = isOffline();
 
-        if (online) {
+        if (offline) {
             // The price is sent in hundredths. "12.5" becomes 1250, and an empty price becomes
             // null.
             CustomerApi.getInstance().saveStockMovement(operationType, stockItem.id, Integer.parseInt(numberView.getText().toString()),

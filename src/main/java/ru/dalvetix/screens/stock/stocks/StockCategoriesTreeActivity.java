@@ -383,7 +383,7 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
     public void onConnectivityChanged(ConnectivityMonitor.NetworkState networkState) {
         super.onConnectivityChanged(networkState);
         // Any connectivity change leaves edit mode. The menu is refreshed because the edit toggles
-        // depend on isOnline().
+        // depend on isOffline().
         if (editMode) {
             toggleEditMode();
         }
@@ -404,9 +404,9 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.category_menu, menu);
-        // Exactly one edit toggle is visible, and only while isOnline() is true.
-        menu.findItem(R.id.action_edit_category_on).setVisible(!editMode && isOnline());
-        menu.findItem(R.id.action_edit_category_off).setVisible(editMode && isOnline());
+        // Exactly one edit toggle is visible, and only while isOffline() is true.
+        menu.findItem(R.id.action_edit_category_on).setVisible(!editMode && isOffline());
+        menu.findItem(R.id.action_edit_category_off).setVisible(editMode && isOffline());
         return super.onCreateOptionsMenu(menu);
     }
 
