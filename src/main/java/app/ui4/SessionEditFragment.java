@@ -1761,8 +1761,11 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public final void onServiceSelected(Service service) {
-                ArrayList<EventService> list = new ArrayList<>();
-                list.add(new EventService(service));
+                // The session keeps the services it has and gains the picked one, once.
+                ArrayList<EventService> list = serviceHolder.getServices();
+                if (AppUtils.find(list, held -> held.service_id == service.id) == null) {
+                    list.add(new EventService(service));
+                }
                 SessionEditFragment.this.addServices(list);
             }
         });

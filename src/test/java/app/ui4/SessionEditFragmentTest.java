@@ -74,6 +74,32 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(12f, saved.start_slot, 0f);
     }
 
+    // Job: add a service to a session in its editor ("add service", picked from the list) and save it at a time free
+    // for both: the session keeps its own service and gains the picked one, once even when picked twice.
+    @Test
+    public void addedServiceJoinsTheSessionsOwn() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        int manicure = TsvcMaster.service("Manicure", "900").id;
+        TsvcMaster.reload();
+        TsvcMaster.saveWeek(32, 80);
+        SessionActivity activity = openEditor(s, day(6), 12f);
+        for (int pick = 0; pick < 2; pick++) {
+            activity.findViewById(R.id.new_session_add_service).performClick();
+            org.robolectric.shadows.ShadowAlertDialog list = Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+            list.clickOnItem(java.util.Arrays.asList(list.getItems()).indexOf("Manicure"));
+        }
+        // the session's own hour is not among the free ones, so the longer session moves to 15:00
+        activity.findViewById(R.id.new_session_date_picker).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("time", 15f));
+        shadow.clickMenuItem(R.id.action_save);
+        settle(() -> activity.mode == 1);
+        java.util.List<ru.dalvetix.model.EventService> held = MasterSession.serverEvent(activity.event.id).event_services;
+        assertEquals(2, held.size());
+        assertEquals(s.service.id, held.get(0).service_id);
+        assertEquals(manicure, held.get(1).service_id);
+    }
+
     // Job: move a session to another day and hour through the editor's date picker.
     @Test
     public void movesSessionToAnotherDay() throws Exception {
