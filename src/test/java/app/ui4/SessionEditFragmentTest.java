@@ -82,7 +82,7 @@ public class SessionEditFragmentTest extends AppTest {
         int manicure = TsvcMaster.service("Manicure", "900").id;
         TsvcMaster.reload();
         TsvcMaster.saveWeek(32, 80);
-        SessionActivity activity = openEditor(s, day(6), 12f);
+        SessionActivity activity = openEditor(s, day(9), 12f);
         for (int pick = 0; pick < 2; pick++) {
             activity.findViewById(R.id.new_session_add_service).performClick();
             org.robolectric.shadows.ShadowAlertDialog list = Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
