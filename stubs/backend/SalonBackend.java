@@ -468,6 +468,8 @@ public final class SalonBackend {
         master.add("public_work_slots", account.values.getOrDefault("fixed_slots", new JsonObject()).deepCopy());
         // A master with employees is a salon (the app reads is_employer).
         master.addProperty("is_employer", !account.list("employees").isEmpty());
+        // PRO (reports and expenses) goes with the paid tariff, which only a test's setPremium gives.
+        master.addProperty("is_pro", account.premium);
         // The rating: the mean of the reviews that clients left, and the share of those rated 4 or 5.
         int count = 0;
         int sum = 0;
@@ -2583,9 +2585,7 @@ public final class SalonBackend {
             JsonObject photo = new JsonObject();
             photo.add("large", master.get("photo"));
             market.add("photo_versions", photo);
-            JsonElement currency = master.get("currency");
-            market.addProperty("currency_name", currency != null && currency.isJsonObject() && text(currency.getAsJsonObject(), "name") != null
-                    ? text(currency.getAsJsonObject(), "name") : "руб.");
+            market.addProperty("currency_name", currencyName(master));
             market.addProperty("has_actual_schedule", slots.size() > 0);
             JsonArray shown = new JsonArray();
             for (int i = 0; i < services.size() && i < serviceLimit; i++) {
@@ -2602,6 +2602,13 @@ public final class SalonBackend {
     private static String idOf(JsonObject record, String field) {
         JsonElement value = record.get(field);
         return value != null && value.isJsonObject() ? text(value.getAsJsonObject(), "id") : text(record, field + "_id");
+    }
+
+    /** The name of a master's currency, roubles when the master has chosen none. */
+    private static String currencyName(JsonObject master) {
+        JsonElement currency = master.get("currency");
+        return currency != null && currency.isJsonObject() && text(currency.getAsJsonObject(), "name") != null
+                ? text(currency.getAsJsonObject(), "name") : "руб.";
     }
 
     private JsonObject conversation(Account account, Req r) {
@@ -2633,6 +2640,8 @@ public final class SalonBackend {
         Account other = id.matches("m_\\d+") ? accounts.get(Integer.parseInt(id.substring(2))) : null;
         if (other != null) {
             member.add("name", other.master.get("name"));
+        } else if (id.equals("support")) {
+            member.addProperty("name", "Поддержка");
         }
         members.add(member);
         conversation.add("members", members);
@@ -2656,6 +2665,10 @@ public final class SalonBackend {
             if (list.equals("services") || list.equals("discounts")) {
                 // a service or a discount belongs to the master who made it
                 sent.addProperty("master_id", account.id);
+            }
+            if (list.equals("services")) {
+                // a service is priced in its master's currency
+                sent.addProperty("currency_name", currencyName(account.master));
             }
             JsonObject item = save(account, scope(r, list), null, sent);
             isoDates(item, "begins_at", "ends_at", "vaccinated_at");
