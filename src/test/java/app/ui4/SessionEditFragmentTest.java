@@ -74,6 +74,32 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(12f, saved.start_slot, 0f);
     }
 
+    // Job: add a service to a session in its editor ("add service", picked from the list) and save it at a time free
+    // for both: the session keeps its own service and gains the picked one, once even when picked twice.
+    @Test
+    public void addedServiceJoinsTheSessionsOwn() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        int manicure = TsvcMaster.service("Manicure", "900").id;
+        TsvcMaster.reload();
+        TsvcMaster.saveWeek(32, 80);
+        SessionActivity activity = openEditor(s, day(9), 12f);
+        for (int pick = 0; pick < 2; pick++) {
+            activity.findViewById(R.id.new_session_add_service).performClick();
+            org.robolectric.shadows.ShadowAlertDialog list = Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+            list.clickOnItem(java.util.Arrays.asList(list.getItems()).indexOf("Manicure"));
+        }
+        // the session's own hour is not among the free ones, so the longer session moves to 15:00
+        activity.findViewById(R.id.new_session_date_picker).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("time", 15f));
+        shadow.clickMenuItem(R.id.action_save);
+        settle(() -> activity.mode == 1);
+        java.util.List<ru.dalvetix.model.EventService> held = MasterSession.serverEvent(activity.event.id).event_services;
+        assertEquals(2, held.size());
+        assertEquals(s.service.id, held.get(0).service_id);
+        assertEquals(manicure, held.get(1).service_id);
+    }
+
     // Job: move a session to another day and hour through the editor's date picker.
     @Test
     public void movesSessionToAnotherDay() throws Exception {
@@ -119,6 +145,7 @@ public class SessionEditFragmentTest extends AppTest {
         settle(() -> activity.sessionFragment.freeSlots != null);
         activity.findViewById(R.id.new_session_add_service).performClick();
         Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("11:00-12:00, 1500 руб.", activity.getActionBar().getSubtitle().toString());
         ((EditText) activity.findViewById(R.id.new_session_money)).setText("1500");
         shadow.clickMenuItem(R.id.action_save);
         String created = activity.getString(R.string.edit_session_toast_create);
@@ -223,5 +250,41 @@ public class SessionEditFragmentTest extends AppTest {
         settle(activity::isFinishing);
         assertEquals(Event.EventState.canceled, MasterSession.serverEvent(id).state);
         assertEquals(true, activity.isFinishing());
+    }
+
+    // Job: repeat a session once ("retry" → "single session"): the new form opens with no date; the date and hour picked, it saves.
+    @Test
+    public void repeatsSessionOnce() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        TsvcMaster.saveWeek(32, 80);
+        SessionActivity card = openCard(s, day(6), 16f);
+        settle(() -> card.getString(R.string.view_session_retry).equals(SessionActivityTest.button(card, 2)));
+        ((ViewGroup) card.findViewById(R.id.view_session_state_buttons_block)).getChildAt(2).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        org.robolectric.android.controller.ActivityController<SessionActivity> screen =
+                Robolectric.buildActivity(SessionActivity.class, Shadows.shadowOf(card).getNextStartedActivity()).setup();
+        SessionActivity activity = screen.get();
+        settle();
+        activity.findViewById(R.id.new_session_date_picker).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent picker = shadow.getNextStartedActivity();
+        assertEquals(ThreeDaysActivity.class.getName(), picker.getComponent().getClassName());
+        // the date screen covers the form, then hands the picked day and hour back
+        screen.pause().stop();
+        GlobalData.getInstance().setSelectedDate(day(8));
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("time", 10f));
+        screen.restart().resume();
+        settle();
+        shadow.clickMenuItem(R.id.action_save);
+        String created = activity.getString(R.string.edit_session_toast_create);
+        settle(() -> created.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        java.util.List<Event> events = SessionActivityTest.eventsOf(s.contact);
+        assertEquals(2, events.size());
+        Event repeated = events.get(0).start_slot == 10f ? events.get(0) : events.get(1);
+        assertEquals(day(8).getTime(), AppUtils.startOfDay(repeated.date));
+        assertEquals(10f, repeated.start_slot, 0f);
+        assertEquals(s.service.id, repeated.event_services.get(0).service_id);
     }
 }
