@@ -27,6 +27,7 @@ import ru.dalvetix.model.EntityChanges;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Place;
 import ru.dalvetix.model.Service;
+import ru.dalvetix.model.stock.MovementItem;
 import utils.AppUtils;
 
 /**
@@ -77,7 +78,7 @@ public class ClientRepository {
 
     /**
      * Calls the API for the row's class and action; false when it sends none (the delete of a
-     * client, a stock movement). A created or deleted client's or service's stored copy under the
+     * client, a movement of a session saved offline). A created or deleted client's or service's stored copy under the
      * row's id goes once the call succeeds: the server's copy, which the call's own callback
      * stores, takes a created one's place.
      */
@@ -118,6 +119,12 @@ public class ClientRepository {
             ApiProvider.getApi().deleteServices(((Service) entity).id, params, next);
         } else if (entity instanceof Master) {
             sendMaster(row, (Master) entity, new MasterPhotoCallback(next));
+        } else if (entity instanceof MovementItem && ((MovementItem) entity).calendar_event_id >= 0) {
+            // A movement of a session saved offline waits until the session has its server id
+            // (MovementChangeReplayer).
+            MovementItem item = (MovementItem) entity;
+            api.saveStockMovement(item.operation_type, item.stock_item_id, item.quantity, item.total_price,
+                    item.description, item.date, item.customer_id, item.calendar_event_id, next);
         } else {
             return false;
         }

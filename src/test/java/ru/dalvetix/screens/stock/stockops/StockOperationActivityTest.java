@@ -24,6 +24,7 @@ import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.screens.consumption.MonthPicker;
 import testing.AppTest;
 import testing.CalendarCells;
+import testing.Network;
 import testing.TsvcMaster;
 import utils.AppUtils;
 
@@ -51,6 +52,25 @@ public class StockOperationActivityTest extends AppTest {
         assertTrue(TsvcMaster.backendGet("/stock_movements").contains(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime())));
         assertTrue(operate(item, MovementItem.OperationType.outcome, "2", "").isFinishing());
         assertEquals(3, fetched(item.id).quantity);
+    }
+
+    // Job: a receipt recorded while the connection is lost stays on the phone, and goes to the server once the
+    // connection returns.
+    @Test
+    public void receiptMadeOfflineIsSentWhenOnline() throws Exception {
+        TsvcMaster.login("stock-offline@example.com");
+        StockItem item = TsvcMaster.stockItem("Gel polish");
+        Network.set(false);
+        assertTrue(operate(item, MovementItem.OperationType.income, "5", "100").isFinishing());
+        assertEquals(0, fetched(item.id).quantity);
+        Network.set(true);
+        assertTrue(settle(() -> {
+            try {
+                return fetched(item.id).quantity == 5;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 
     // Rule: a receipt without a price is refused and the balance stays.
