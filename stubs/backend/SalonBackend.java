@@ -1890,6 +1890,8 @@ public final class SalonBackend {
             contact.addProperty("is_employer", !master.list("employees").isEmpty());
             contact.addProperty("owner_id", account.id);
             contact.addProperty("is_favorite", "true".equals(r.get("mark_favorite")));
+            // The master's services come with the contact, as with the master's profile.
+            contact.add("services", array(master.list("services").values()));
             return save(account, "contacts", null, contact);
         });
         route("GET", "/contacts/(\\d+)/(phone|can_use_bonuses)", r -> {

@@ -41,7 +41,7 @@ public final class SessionClickListener implements android.view.View.OnClickList
                         Contact contact = EventRepository.getContact(event.employer_id);
                         if (contact != null) {
                             EditableBookingDraft order = new EditableBookingDraft();
-                            order.fillFromEventWithServices(event, AppUtils.filter(contact.services, new ContactFilter(contact, 5)));
+                            order.fillFromEventWithServices(event, (java.util.List) AppUtils.map(contact.services, new ContactFilter(contact, 5)));
                             order.setContact(contact);
                             // The contact is the employer, but the tag and the note still come
                             // from the event's own contact.
@@ -57,11 +57,11 @@ public final class SessionClickListener implements android.view.View.OnClickList
                                     new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(presenter, event, 12));
                         }
                     } else {
-                        // With no employer the draft uses the event contact's services, filtered
-                        // against the event.
+                        // With no employer the draft uses the event contact's services, each as a
+                        // service of the event's master.
                         SessionViewActivity activity = (SessionViewActivity) presenter.activity;
                         EditableBookingDraft order2 = new EditableBookingDraft();
-                        order2.fillFromEventWithServices(event, AppUtils.filter(event.contact.services, new EventCallbacks(event, 3)));
+                        order2.fillFromEventWithServices(event, (java.util.List) AppUtils.map(event.contact.services, new EventCallbacks(event, 3)::apply));
                         EditSessionCustomerActivity.start(activity, order2);
                     }
                 }

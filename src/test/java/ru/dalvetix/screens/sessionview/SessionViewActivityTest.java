@@ -3,6 +3,8 @@ package ru.dalvetix.screens.sessionview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,10 +18,14 @@ import org.robolectric.Shadows;
 import app.api.callbacks.CustomerApi;
 import app.menu.MainMenuTest;
 import app.menu.SessionsFragment;
+import app.sessions.FutureSessionsFragmentTest;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.main.CustomerMainActivity;
+import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 import testing.AppTest;
+import testing.SignedInCustomer;
+import testing.Views;
 
 public class SessionViewActivityTest extends AppTest {
     // Job: a client opens a booked session from the sessions list and writes a comment to it; the server keeps it.
@@ -49,5 +55,48 @@ public class SessionViewActivityTest extends AppTest {
 
         Event held = call(cb -> CustomerApi.getInstance().getEvent(view.event.id, cb));
         assertEquals("Буду с ребёнком", held.comment);
+    }
+
+    // Job: the client changes a booking from "Мои записи": its "Изменить" opens the booking form with the booked
+    // service, and its date row opens the master's free times.
+    @Test
+    public void changeOpensTheFormWithTheBookedService() throws Exception {
+        EditSessionCustomerActivity booking = SignedInCustomer.newClientOpensBooking(
+                "change" + System.nanoTime() % 1_000_000_000L, "Стрижка", "1500");
+        booking.findViewById(R.id.confirm_button).performClick();
+        AlertDialog question = FutureSessionsFragmentTest.latestAlert(null);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FutureSessionsFragmentTest.latestAlert(question).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(settle(booking::isFinishing));
+
+        CustomerMainActivity main = MainMenuTest.openMain(R.id.main_menu_sessions);
+        SessionsFragment sessions = (SessionsFragment) MainMenuTest.shown(main);
+        assertTrue(settle(() -> sessions.nextFragment.adapter != null && sessions.nextFragment.adapter.items.size() == 1));
+        RecyclerView list = sessions.nextFragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        // The screen shows the stored session, then the server's; the local server answers before the screen is
+        // drawn, so the stored one (without its master) lands last. Opened again, the stored one is the server's.
+        View row = list.getChildAt(sessions.nextFragment.adapter.hasHeader() ? 1 : 0);
+        row.performClick();
+        Robolectric.buildActivity(SessionViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        settle(); // taps are at least half a second apart
+        row.performClick();
+        SessionViewActivity view = Robolectric.buildActivity(SessionViewActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        view.findViewById(R.id.session_header_edit).performClick();
+        Intent edit = Shadows.shadowOf(view).getNextStartedActivity();
+        // the session screen asks for its permissions first
+        while (edit != null && edit.getComponent() == null) {
+            edit = Shadows.shadowOf(view).getNextStartedActivity();
+        }
+        EditSessionCustomerActivity form = Robolectric.buildActivity(EditSessionCustomerActivity.class, edit).setup().get();
+        settle();
+        assertTrue(Views.withText(form.findViewById(R.id.service_container), "Стрижка") != null);
+        form.findViewById(R.id.session_date_layout).performClick();
+        assertEquals(ru.dalvetix.screens.dateselection.ThreeDaysCustomerActivity.class.getName(),
+                Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        CustomerApi.getInstance().logout();
     }
 }
