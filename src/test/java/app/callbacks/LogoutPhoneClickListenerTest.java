@@ -42,6 +42,8 @@ public class LogoutPhoneClickListenerTest extends AppTest {
         CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class, profileIntent).setup().get();
         assertEquals(profile.getString(R.string.profile_tell_friends), ((TextView) profile.tellFriendsView).getText().toString());
         assertEquals(profile.getString(R.string.profile_logout), ((TextView) profile.logoutView).getText().toString());
+        assertEquals(profile.getString(R.string.prepayment_button), profile.prepaymentView.getText().toString());
+        assertEquals(profile.getString(R.string.profile_info_notifications_off), profile.notificationSwitch.getText().toString());
 
         profile.logoutView.performClick();
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();

@@ -46,6 +46,7 @@ public class CustomerMasterDetailsActivityTest extends AppTest {
         CustomerMasterDetailsActivity activity = SignedInCustomer.openMaster(0, "details-one", null);
         assertTrue(settle(() -> activity.master != null));
         assertEquals(masterId, activity.master.id);
+        assertEquals(activity.getString(R.string.catalogue_profile_book), ((TextView) activity.findViewById(R.id.confirm_button)).getText().toString());
         activity.findViewById(R.id.about_read_more).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Стаж 10 лет", ((TextView) about.findViewById(com.facebook.R.id.text)).getText().toString());
@@ -105,6 +106,7 @@ public class CustomerMasterDetailsActivityTest extends AppTest {
         assertTrue(settle(() -> shown.getChildCount() == 1));
         assertEquals("Отличный мастер", ((TextView) shown.getChildAt(0).findViewById(R.id.review_text)).getText().toString());
 
+        assertEquals(activity.getString(R.string.catalogue_profile_all_reviews), ((TextView) activity.findViewById(R.id.all_reviews)).getText().toString());
         activity.findViewById(R.id.all_reviews).performClick();
         Intent all = Shadows.shadowOf(activity).getNextStartedActivity();
         ReviewActivity reviews = Robolectric.buildActivity(ReviewActivity.class, all).setup().get();
