@@ -1031,8 +1031,11 @@ public final class SalonBackend {
             return account.customer;
         });
         route("GET", "/customer/global_settings", r -> {
-            Account account = auth(r);
-            return value(account, "global_settings");
+            JsonObject settings = value(auth(r), "global_settings");
+            if (!settings.has("is_chat_enabled")) { // chat is on unless the account's settings turn it off
+                settings.addProperty("is_chat_enabled", true);
+            }
+            return settings;
         });
         route("GET", "/customer/invite_text", r -> {
             Account account = auth(r);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 
 import com.theartofdev.edmodo.cropper.d_2;
 
@@ -23,7 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import ru.dalvetix.client.R;
 
+import app.menu.MainMenuTest;
+import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;
 import testing.AppTest;
+import testing.TsvcMaster;
 import testing.SignedInCustomer;
 
 public class ChatActivityTest extends AppTest {
@@ -35,11 +39,20 @@ public class ChatActivityTest extends AppTest {
         return controller.setup().get();
     }
 
-    // Job: open a chat with a master, send a message and see it come back.
+    // Job: from the main screen, a master's page opens a chat with the master; send a message and see it come back.
     @Test
     public void sendsMessageAndSeesItBack() throws Exception {
+        TsvcMaster.login("chat-page@example.com");
+        TsvcMaster.nickname("chat-page");
         SignedInCustomer.register("79161117001", "Вера");
-        ChatActivity activity = open("m_7001");
+        MainMenuTest.openMain(R.id.main_menu_catalogue); // the main screen reads the client's settings from the server
+        CustomerMasterDetailsActivity page = SignedInCustomer.openMaster(0, "chat-page", null);
+        assertTrue(settle(() -> page.findViewById(R.id.chat).getVisibility() == View.VISIBLE));
+        page.findViewById(R.id.chat).performClick();
+        Intent[] chat = new Intent[1];
+        // once the server answers, past the page's permission requests
+        assertTrue(settle(() -> (chat[0] = Shadows.shadowOf(page).getNextStartedActivity()) != null && chat[0].getComponent() != null));
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat[0]).setup().get();
         activity.messageInput.setText("  Здравствуйте  ");
         activity.sendButton.performClick();
         assertTrue(settle(() -> activity.adapter.getItemCount() == 1));
