@@ -288,8 +288,11 @@ public final class EventRepository {
         fetchEvents(start.getTime(), end.getTime(), cached, callback);
     }
 
+    /** The events of whole days: from the start's day to the end's day, both included. */
     public void loadEvents(Calendar start, Calendar end, boolean cached, EventsCallback callback) {
-        fetchEvents(start.getTime(), end.getTime(), cached, callback);
+        Calendar after = AppUtils.startOfDay(end);
+        after.add(Calendar.DAY_OF_MONTH, 1);
+        fetchEvents(AppUtils.startOfDay(start).getTime(), new Date(after.getTimeInMillis() - 1), cached, callback);
     }
 
     /** Makes the event's day the selected day, so the calendar opens on it. */

@@ -80,6 +80,14 @@ public class CalendarFragmentTest extends AppTest {
         MainActivity main = MainActivityTest.launch();
         CalendarFragment calendar = (CalendarFragment) MainActivityTest.open(main, R.string.title_calendar);
 
+        // "Сегодня" lists the day's sessions (its page's day is a time of that day)
+        calendar.binding.todayButton.performClick();
+        settle();
+        // the shown page loads its day a moment later
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle(() -> Views.withText(calendar.listFragment.getView(), "Olga") != null);
+        assertTrue(Views.withText(calendar.listFragment.getView(), "Olga").isShown());
+
         calendar.binding.dayButton.performClick();
         settle(() -> row(calendar.dayFragment.getView(), "10:30  Olga") != null);
         assertTrue(row(calendar.dayFragment.getView(), "10:30  Olga") != null);
@@ -89,6 +97,7 @@ public class CalendarFragmentTest extends AppTest {
         calendar.binding.weekButton.performClick();
         settle(() -> row(calendar.weekFragment.getView(), "10:30 Olga") != null);
         assertTrue(row(calendar.weekFragment.getView(), "10:30 Olga") != null);
+
         leave(main);
     }
 
