@@ -47,6 +47,7 @@ public class MarketplaceCatalogueFragmentTest extends AppTest {
         NewClientsActivity host = openCatalogue(main);
         MarketplaceCatalogueFragment catalogue = (MarketplaceCatalogueFragment) host.fragment;
         settle();
+        assertEquals(host.getString(R.string.profile_referral_get), catalogue.binding.referralButton.getText().toString());
         catalogue.binding.requestButton.performClick();
         Intent rules = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(MarketplaceRulesActivity.class.getName(), rules.getComponent().getClassName());

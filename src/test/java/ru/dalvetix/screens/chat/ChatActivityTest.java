@@ -40,6 +40,7 @@ public class ChatActivityTest extends AppTest {
     public void sendsMessageAndSeesItBack() throws Exception {
         SignedInCustomer.register("79161117001", "Вера");
         ChatActivity activity = open("m_7001");
+        assertEquals(activity.getString(R.string.alert_dialog_send), activity.sendButton.getText().toString());
         activity.messageInput.setText("  Здравствуйте  ");
         activity.sendButton.performClick();
         assertTrue(settle(() -> activity.adapter.getItemCount() == 1));
