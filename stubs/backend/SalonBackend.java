@@ -1613,16 +1613,8 @@ public final class SalonBackend {
                 event.addProperty("customer_id", account.id);
                 event.add("master_contact", clientContact(master, account));
                 master.list("events").put(event.get("id").getAsInt(), event);
-                JsonObject notification = new JsonObject();
-                notification.addProperty("kind", "event_created");
-                notification.addProperty("message", (account.customer.has("name") && !account.customer.get("name").isJsonNull()
-                        ? account.customer.get("name").getAsString() : "Клиент") + " записался на " + text(event, "date"));
-                notification.addProperty("created_at",
-                        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
-                JsonObject data = new JsonObject();
-                data.add("id", event.get("id"));
-                notification.add("data", data);
-                save(master, "notifications", null, notification);
+                notice(master, "event_created", (account.customer.has("name") && !account.customer.get("name").isJsonNull()
+                        ? account.customer.get("name").getAsString() : "Клиент") + " записался на " + text(event, "date"), event);
             }
             return event;
         });
@@ -1655,14 +1647,20 @@ public final class SalonBackend {
         });
         route("POST", "/events/(\\d+)/(accept|reject|cancel_busy|cancel|done|dispute|confirm)", r -> {
             JsonObject event = find(auth(r), "events", r.pathInt(1));
+            // The client of a booking hears of the master's answer (not of its own).
+            Account client = event.has("customer_id") && event.get("customer_id").getAsInt() != auth(r).id
+                    ? accounts.get(event.get("customer_id").getAsInt()) : null;
+            String by = text(auth(r).master, "name") + " ", on = " запись на " + text(event, "date");
             switch (r.match.group(2)) {
                 case "accept":
                 case "confirm":
                     event.addProperty("state", "accepted");
+                    notice(client, "event_approved", by + "подтвердил" + on, event);
                     break;
                 case "reject":
                     event.addProperty("state", "rejected");
                     event.addProperty("comment", r.get("reason") != null ? r.get("reason") : text(event, "comment"));
+                    notice(client, "event_rejected", by + "отклонил" + on, event);
                     break;
                 case "done":
                     event.addProperty("state", "done");
@@ -1672,6 +1670,7 @@ public final class SalonBackend {
                     break;
                 default:
                     event.addProperty("state", "canceled");
+                    notice(client, "event_canceled", by + "отменил" + on, event);
             }
             return view(auth(r), event);
         });
@@ -1784,6 +1783,21 @@ public final class SalonBackend {
             }
             return r.get("paginate") != null ? page(reviews, "reviews", r) : array(reviews);
         });
+    }
+
+    /** Records a notification of the kind about the event for the account, if any (the event's id under data, as the app opens it). */
+    private void notice(Account to, String kind, String message, JsonObject event) {
+        if (to == null) {
+            return;
+        }
+        JsonObject notification = new JsonObject();
+        notification.addProperty("kind", kind);
+        notification.addProperty("message", message);
+        notification.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
+        JsonObject data = new JsonObject();
+        data.add("id", event.get("id"));
+        notification.add("data", data);
+        save(to, "notifications", null, notification);
     }
 
     /** A client's booking as the account sees it: the client's own (master as contact), others the client's contact. */

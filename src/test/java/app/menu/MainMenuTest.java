@@ -15,6 +15,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import app.api.callbacks.CustomerApi;
@@ -23,10 +24,14 @@ import app.connectivity.ConnectivityMonitor;
 import app.customerhome.MainMenuController;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Customer;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.model.Notification;
 import ru.dalvetix.screens.main.CustomerMainActivity;
+import ru.dalvetix.screens.sessionview.SessionViewActivity;
 import testing.AppTest;
 import testing.Network;
 import testing.SignedInCustomer;
+import testing.TsvcMaster;
 
 public class MainMenuTest extends AppTest {
     public static Fragment shown(CustomerMainActivity activity) {
@@ -106,6 +111,41 @@ public class MainMenuTest extends AppTest {
         Network.set(true);
         assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 2));
         assertTrue(ConnectivityMonitor.instance.isOnlineState());
+        main.finish();
+        CustomerApi.getInstance().logout();
+    }
+
+    // Job: the master confirms one booking of the client and cancels another; the client's notifications list both
+    // answers, and a row opens its session.
+    @Test
+    public void clientHearsTheMastersAnswers() throws Exception {
+        int masterId = clientBooksMaster("answers");
+        Event confirmed = SignedInCustomer.book(masterId, new Date(System.currentTimeMillis() + 86_400_000L), 12f, 1f);
+        Event canceled = SignedInCustomer.book(masterId, new Date(System.currentTimeMillis() + 172_800_000L), 12f, 1f);
+        CustomerApiTest.signIn("answers-master@example.com", "secret1");
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().postEventAction(confirmed, cb, 1));
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().postEventAction(canceled, cb, 3));
+        CustomerApiTest.signIn("answers-client@example.com", "secret1");
+
+        ActivityController<CustomerMainActivity> screen = Robolectric.buildActivity(CustomerMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_notifications)).setup();
+        CustomerMainActivity main = screen.get();
+        settle();
+        // The client comes back to the screen: it loads the server's list again.
+        screen.pause().resume();
+        NotificationsListFragment list = notificationsList(main);
+        assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 2));
+        java.util.Map<Notification.NotificationKind, Integer> events = new java.util.HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            events.put(list.adapter.getItem(i).kind, list.adapter.getItem(i).data.id);
+        }
+        assertEquals(confirmed.id, (int) events.get(Notification.NotificationKind.event_approved));
+        assertEquals(canceled.id, (int) events.get(Notification.NotificationKind.event_canceled));
+        list.listView.performItemClick(list.adapter.getView(0, null, list.listView), 0, 0);
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SessionViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(list.adapter.getItem(0).data.id, opened.getIntExtra(SessionViewActivity.EXTRA_SESSION_ID, 0));
         main.finish();
         CustomerApi.getInstance().logout();
     }
