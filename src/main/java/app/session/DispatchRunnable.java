@@ -201,7 +201,9 @@ public final class DispatchRunnable implements Runnable {
             case 10: {
                 ContactsFragment contactsFragment = (ContactsFragment) target;
                 ContactsFragment.Companion companion = ContactsFragment.Companion;
-                contactsFragment.getBinding().progressBar.setVisibility(View.VISIBLE);
+                // The list and its search, kept invisible until submitContacts has clients, show them.
+                contactsFragment.getBinding().headerLayout.setVisibility(View.VISIBLE);
+                contactsFragment.getBinding().list.setVisibility(View.VISIBLE);
                 break;
             }
             case 11: {

@@ -28,6 +28,7 @@ import app.dialog.ContactPickerLauncher;
 import app.handlers.ContactPickerActivity;
 import ru.dalvetix.screens.ImportContactsActivityTest;
 import ru.dalvetix.model.Contact;
+import ru.eldenex.screens.contacts.view.CountryCodeSelectionFragment;
 import ru.eldenex.screens.reports.filter.DBContactListActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.MainActivityTest;
@@ -64,6 +65,8 @@ public class ContactsFragmentTest extends AppTest {
         ClientsContainerActivity activity = open();
         ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 2));
+        assertTrue(fragment.getBinding().list.isShown());
+        assertTrue(fragment.getBinding().search.isShown());
         fragment.getBinding().search.setText("olga");
         assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 1));
         assertEquals("Olga Petrova", fragment.contactsAdapter.contacts.get(0).contact.name);
@@ -89,6 +92,7 @@ public class ContactsFragmentTest extends AppTest {
             card.editFragment.getBinding().aboutText.performClick();
             Intent noteIntent = Shadows.shadowOf(card).getNextStartedActivity();
             CustomerNoteActivity note = Robolectric.buildActivity(CustomerNoteActivity.class, noteIntent).setup().get();
+            assertEquals(note.getString(R.string.prepayment_settings_save), ((TextView) note.findViewById(R.id.save)).getText().toString());
             ((EditText) note.findViewById(R.id.note)).setText("Note of " + client.name);
             note.findViewById(R.id.save).performClick();
             assertTrue(note.isFinishing());
@@ -102,6 +106,11 @@ public class ContactsFragmentTest extends AppTest {
         }
 
         ContactPickerLauncher card = openCard(activity, "Olga Petrova");
+        // The phone's country code opens its picker over the card.
+        card.editFragment.getBinding().editClientPhone.countryCodeView.performClick();
+        settle();
+        assertTrue(card.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CountryCodeSelectionFragment);
+        card.getSupportFragmentManager().popBackStackImmediate();
         card.editFragment.getBinding().editClientName.setText("");
         Shadows.shadowOf(card).clickMenuItem(R.id.action_accept);
         settle();
