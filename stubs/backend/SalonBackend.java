@@ -1386,7 +1386,8 @@ public final class SalonBackend {
                 return freeSlots(account, list, r.get("from"), r.get("to"));
             }
             JsonArray slots = new JsonArray();
-            for (Map.Entry<String, JsonElement> day : freeSlots(account, list, r.get("date"), r.get("date")).entrySet()) {
+            // A session being edited leaves its own slots free (exclude_event_ids[]).
+            for (Map.Entry<String, JsonElement> day : freeSlots(account, list, r.get("date"), r.get("date"), r.all("exclude_event_ids")).entrySet()) {
                 slots.addAll(day.getValue().getAsJsonArray());
             }
             return slots;
@@ -1447,6 +1448,10 @@ public final class SalonBackend {
     }
 
     private static JsonObject freeSlots(Account account, String list, String from, String to) {
+        return freeSlots(account, list, from, to, new ArrayList<>());
+    }
+
+    private static JsonObject freeSlots(Account account, String list, String from, String to, List<String> except) {
         JsonObject result = new JsonObject();
         if (account == null) {
             return result;
@@ -1480,7 +1485,7 @@ public final class SalonBackend {
             }
             for (JsonElement slot : open) {
                 boolean closed = schedule.get("closed_slots") instanceof JsonArray && schedule.getAsJsonArray("closed_slots").contains(slot);
-                if (!holiday && !closed && !taken(account, day.getKey(), slot.getAsInt() * 0.25f, null)) {
+                if (!holiday && !closed && !taken(account, day.getKey(), slot.getAsInt() * 0.25f, except)) {
                     free.add(slot);
                 }
             }
@@ -1557,13 +1562,13 @@ public final class SalonBackend {
     }
 
     /** Whether a session of the day other than except covers the slot (start_slot up to start_slot + duration). */
-    private static boolean taken(Account account, String day, float slot, String except) {
+    private static boolean taken(Account account, String day, float slot, List<String> except) {
         JsonObject probe = new JsonObject();
         probe.addProperty("day", day);
         for (JsonObject event : account.list("events").values()) {
             JsonObject asDay = new JsonObject();
             asDay.add("day", event.get("date"));
-            if (sameDay(asDay, probe) && !"canceled".equals(text(event, "state")) && !text(event, "id").equals(except)) {
+            if (sameDay(asDay, probe) && !"canceled".equals(text(event, "state")) && !except.contains(text(event, "id"))) {
                 float start = event.has("start_slot") ? event.get("start_slot").getAsFloat() : -1;
                 float duration = event.has("duration") ? event.get("duration").getAsFloat() : 0;
                 if (slot >= start && slot < start + Math.max(duration, 1)) {
@@ -1633,7 +1638,7 @@ public final class SalonBackend {
             Account account = auth(r);
             JsonObject event = body(r, "event");
             if (event.has("start_slot") && event.has("date")
-                    && taken(account, text(event, "date"), event.get("start_slot").getAsFloat(), text(event, "original_event_id"))) {
+                    && taken(account, text(event, "date"), event.get("start_slot").getAsFloat(), java.util.Collections.singletonList(text(event, "original_event_id")))) {
                 // The app reads a conflict from "base" and lets the master go on anyway.
                 JsonObject base = new JsonObject();
                 base.addProperty("occupied interval for ServiceProvider", "Это время уже занято другим сеансом");

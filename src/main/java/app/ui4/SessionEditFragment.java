@@ -1949,7 +1949,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             }
             if (isOnline()) {
                 CustomerApi client = CustomerApi.getInstance();
-                client.getFreeSlotsByDuration(getContactId(), -1, selectedDate, duration, null, freeSlotsCallback);
+                client.getFreeSlotsByDuration(getContactId(), existingEvent != null ? existingEvent.id : -1, selectedDate, duration, null, freeSlotsCallback);
             }
             return;
         }

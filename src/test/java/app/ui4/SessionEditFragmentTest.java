@@ -88,11 +88,7 @@ public class SessionEditFragmentTest extends AppTest {
             org.robolectric.shadows.ShadowAlertDialog list = Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
             list.clickOnItem(java.util.Arrays.asList(list.getItems()).indexOf("Manicure"));
         }
-        // the session's own hour is not among the free ones, so the longer session moves to 15:00
-        activity.findViewById(R.id.new_session_date_picker).performClick();
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("time", 15f));
-        shadow.clickMenuItem(R.id.action_save);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save); // at its own hour, which its own slots leave free
         settle(() -> activity.mode == 1);
         java.util.List<ru.dalvetix.model.EventService> held = MasterSession.serverEvent(activity.event.id).event_services;
         assertEquals(2, held.size());

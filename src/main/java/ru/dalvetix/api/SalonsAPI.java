@@ -500,10 +500,10 @@ public interface SalonsAPI {
     // ---- free slots
 
     @GET("/free_slots/by_duration")
-    void getFreeSlotsCustomerByDuration(@Query("master_id") int masterId, @Query("service_ids[]") List<Integer> serviceIds,
+    void getFreeSlotsCustomerByDuration(@Query("master_id") int masterId, @Query("exclude_event_ids[]") List<Integer> excludeEventIds,
                                         @Query("date") String date, @Query("duration") float duration,
                                         @Query("session_key") String sessionKey,
-                                        @Query("exclude_event_ids[]") List<Integer> excludeEventIds,
+                                        @Query("service_ids[]") List<Integer> serviceIds,
                                         Callback<ArrayList<Integer>> callback);
 
     @GET("/free_slots/for_period")
