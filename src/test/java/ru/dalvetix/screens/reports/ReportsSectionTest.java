@@ -55,9 +55,11 @@ public class ReportsSectionTest extends AppTest {
         String plan = AppUtils.formatMoney(new BigDecimal("900"));
         settle(() -> report.barController != null && plan.equals(value(report.barController.planLayout)));
         assertEquals(plan, value(report.barController.planLayout));
+        assertEquals(main.getString(R.string.report_plan), ((TextView) report.barController.planLayout.getChildAt(0)).getText().toString());
         assertEquals(AppUtils.formatMoney(new BigDecimal("4000")), value(report.barController.expensesLayout));
 
         OutcomeReportFragment2 expenses = (OutcomeReportFragment2) MainActivityTest.open(main, R.string.title_consumption);
+        assertEquals(main.getString(R.string.calendar_segment_month), ((TextView) expenses.getView().findViewById(R.id.btn_segment_month)).getText().toString());
         expenses.getView().findViewById(R.id.btn_segment_month).performClick();
         settle(() -> page(expenses, 500) != null && page(expenses, 500).consumes != null);
         String total = AppUtils.formatMoney(new BigDecimal("4000"), GlobalData.getInstance().getCurrentUser().getCurrency());
