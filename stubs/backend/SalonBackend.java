@@ -1386,7 +1386,8 @@ public final class SalonBackend {
                 return freeSlots(account, list, r.get("from"), r.get("to"));
             }
             JsonArray slots = new JsonArray();
-            for (Map.Entry<String, JsonElement> day : freeSlots(account, list, r.get("date"), r.get("date")).entrySet()) {
+            // A session being edited leaves its own slots free (exclude_event_ids[]).
+            for (Map.Entry<String, JsonElement> day : freeSlots(account, list, r.get("date"), r.get("date"), r.all("exclude_event_ids")).entrySet()) {
                 slots.addAll(day.getValue().getAsJsonArray());
             }
             return slots;
@@ -1447,6 +1448,10 @@ public final class SalonBackend {
     }
 
     private static JsonObject freeSlots(Account account, String list, String from, String to) {
+        return freeSlots(account, list, from, to, new ArrayList<>());
+    }
+
+    private static JsonObject freeSlots(Account account, String list, String from, String to, List<String> except) {
         JsonObject result = new JsonObject();
         if (account == null) {
             return result;
@@ -1480,7 +1485,7 @@ public final class SalonBackend {
             }
             for (JsonElement slot : open) {
                 boolean closed = schedule.get("closed_slots") instanceof JsonArray && schedule.getAsJsonArray("closed_slots").contains(slot);
-                if (!holiday && !closed && !taken(account, day.getKey(), slot.getAsInt() * 0.25f, null)) {
+                if (!holiday && !closed && !taken(account, day.getKey(), slot.getAsInt() * 0.25f, except)) {
                     free.add(slot);
                 }
             }
@@ -1557,13 +1562,13 @@ public final class SalonBackend {
     }
 
     /** Whether a session of the day other than except covers the slot (start_slot up to start_slot + duration). */
-    private static boolean taken(Account account, String day, float slot, String except) {
+    private static boolean taken(Account account, String day, float slot, List<String> except) {
         JsonObject probe = new JsonObject();
         probe.addProperty("day", day);
         for (JsonObject event : account.list("events").values()) {
             JsonObject asDay = new JsonObject();
             asDay.add("day", event.get("date"));
-            if (sameDay(asDay, probe) && !"canceled".equals(text(event, "state")) && !text(event, "id").equals(except)) {
+            if (sameDay(asDay, probe) && !"canceled".equals(text(event, "state")) && !except.contains(text(event, "id"))) {
                 float start = event.has("start_slot") ? event.get("start_slot").getAsFloat() : -1;
                 float duration = event.has("duration") ? event.get("duration").getAsFloat() : 0;
                 if (slot >= start && slot < start + Math.max(duration, 1)) {
@@ -1613,16 +1618,8 @@ public final class SalonBackend {
                 event.addProperty("customer_id", account.id);
                 event.add("master_contact", clientContact(master, account));
                 master.list("events").put(event.get("id").getAsInt(), event);
-                JsonObject notification = new JsonObject();
-                notification.addProperty("kind", "event_created");
-                notification.addProperty("message", (account.customer.has("name") && !account.customer.get("name").isJsonNull()
-                        ? account.customer.get("name").getAsString() : "Клиент") + " записался на " + text(event, "date"));
-                notification.addProperty("created_at",
-                        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
-                JsonObject data = new JsonObject();
-                data.add("id", event.get("id"));
-                notification.add("data", data);
-                save(master, "notifications", null, notification);
+                notice(master, "event_created", (account.customer.has("name") && !account.customer.get("name").isJsonNull()
+                        ? account.customer.get("name").getAsString() : "Клиент") + " записался на " + text(event, "date"), event);
             }
             return event;
         });
@@ -1641,7 +1638,7 @@ public final class SalonBackend {
             Account account = auth(r);
             JsonObject event = body(r, "event");
             if (event.has("start_slot") && event.has("date")
-                    && taken(account, text(event, "date"), event.get("start_slot").getAsFloat(), text(event, "original_event_id"))) {
+                    && taken(account, text(event, "date"), event.get("start_slot").getAsFloat(), java.util.Collections.singletonList(text(event, "original_event_id")))) {
                 // The app reads a conflict from "base" and lets the master go on anyway.
                 JsonObject base = new JsonObject();
                 base.addProperty("occupied interval for ServiceProvider", "Это время уже занято другим сеансом");
@@ -1655,14 +1652,20 @@ public final class SalonBackend {
         });
         route("POST", "/events/(\\d+)/(accept|reject|cancel_busy|cancel|done|dispute|confirm)", r -> {
             JsonObject event = find(auth(r), "events", r.pathInt(1));
+            // The client of a booking hears of the master's answer (not of its own).
+            Account client = event.has("customer_id") && event.get("customer_id").getAsInt() != auth(r).id
+                    ? accounts.get(event.get("customer_id").getAsInt()) : null;
+            String by = text(auth(r).master, "name") + " ", on = " запись на " + text(event, "date");
             switch (r.match.group(2)) {
                 case "accept":
                 case "confirm":
                     event.addProperty("state", "accepted");
+                    notice(client, "event_approved", by + "подтвердил" + on, event);
                     break;
                 case "reject":
                     event.addProperty("state", "rejected");
                     event.addProperty("comment", r.get("reason") != null ? r.get("reason") : text(event, "comment"));
+                    notice(client, "event_rejected", by + "отклонил" + on, event);
                     break;
                 case "done":
                     event.addProperty("state", "done");
@@ -1672,6 +1675,7 @@ public final class SalonBackend {
                     break;
                 default:
                     event.addProperty("state", "canceled");
+                    notice(client, "event_canceled", by + "отменил" + on, event);
             }
             return view(auth(r), event);
         });
@@ -1784,6 +1788,21 @@ public final class SalonBackend {
             }
             return r.get("paginate") != null ? page(reviews, "reviews", r) : array(reviews);
         });
+    }
+
+    /** Records a notification of the kind about the event for the account, if any (the event's id under data, as the app opens it). */
+    private void notice(Account to, String kind, String message, JsonObject event) {
+        if (to == null) {
+            return;
+        }
+        JsonObject notification = new JsonObject();
+        notification.addProperty("kind", kind);
+        notification.addProperty("message", message);
+        notification.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
+        JsonObject data = new JsonObject();
+        data.add("id", event.get("id"));
+        notification.add("data", data);
+        save(to, "notifications", null, notification);
     }
 
     /** A client's booking as the account sees it: the client's own (master as contact), others the client's contact. */
