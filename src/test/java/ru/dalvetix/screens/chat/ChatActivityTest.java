@@ -53,6 +53,7 @@ public class ChatActivityTest extends AppTest {
         // once the server answers, past the page's permission requests
         assertTrue(settle(() -> (chat[0] = Shadows.shadowOf(page).getNextStartedActivity()) != null && chat[0].getComponent() != null));
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat[0]).setup().get();
+        assertEquals(activity.getString(R.string.alert_dialog_send), activity.sendButton.getText().toString());
         activity.messageInput.setText("  Здравствуйте  ");
         activity.sendButton.performClick();
         assertTrue(settle(() -> activity.adapter.getItemCount() == 1));
