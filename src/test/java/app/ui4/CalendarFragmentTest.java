@@ -80,6 +80,7 @@ public class CalendarFragmentTest extends AppTest {
         MainActivity main = MainActivityTest.launch();
         CalendarFragment calendar = (CalendarFragment) MainActivityTest.open(main, R.string.title_calendar);
 
+        assertTrue(!calendar.binding.onboardingView.isShown());
         // "Сегодня" lists the day's sessions (its page's day is a time of that day)
         calendar.binding.todayButton.performClick();
         settle();

@@ -139,6 +139,8 @@ public class SessionEditFragmentTest extends AppTest {
         shadow.receiveResult(contacts, Activity.RESULT_OK, new Intent().putExtra("contact_id", s.contact.id));
         screen.resume();
         settle(() -> activity.sessionFragment.freeSlots != null);
+        assertEquals(activity.getString(R.string.new_session_add_notification),
+                ((android.widget.TextView) activity.findViewById(R.id.new_session_add_notification)).getText().toString());
         activity.findViewById(R.id.new_session_add_service).performClick();
         Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("11:00-12:00, 1500 руб.", activity.getActionBar().getSubtitle().toString());

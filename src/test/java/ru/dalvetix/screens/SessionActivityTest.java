@@ -67,6 +67,9 @@ public class SessionActivityTest extends AppTest {
         assertEquals("Olga", ((TextView) activity.findViewById(R.id.view_session_client_name)).getText().toString());
         assertNotNull(Views.find(activity.findViewById(R.id.view_session_services_container),
                 v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Haircut")));
+        // no loyalty line nor promocode row for a session that has neither
+        assertEquals(false, activity.findViewById(R.id.view_session_loyalty_affected).isShown());
+        assertEquals(false, activity.findViewById(R.id.view_session_promocode_layout).isShown());
     }
 
     // Job: accept a session from its card, then cancel it (confirmed in the dialog).
