@@ -42,6 +42,9 @@ public class SessionViewActivityTest extends AppTest {
         Intent viewIntent = Shadows.shadowOf(main).getNextStartedActivity();
         SessionViewActivity view = Robolectric.buildActivity(SessionViewActivity.class, viewIntent).setup().get();
         assertTrue(settle(() -> view.event != null));
+        // a booking not yet visited shows no review block (stars, text, its button)
+        assertEquals(View.GONE, view.findViewById(R.id.review_layout).getVisibility());
+        assertEquals(view.findViewById(R.id.review_layout), view.findViewById(R.id.edit_review).getParent());
 
         TextView comment = view.findViewById(R.id.session_comment);
         comment.performClick();
