@@ -835,10 +835,10 @@ public final class SalonBackend {
         return recommendations;
     }
 
-    /** A record lacks a field left out, empty or 0 (the app sends no kind as master_kind_id 0). */
+    /** A record lacks a field left out, empty or 0 (the app sends no kind as master_kind_id 0, no price as 0.0). */
     private static boolean lacks(JsonObject record, String field) {
         String value = text(record, field);
-        return value == null || value.isEmpty() || value.equals("0");
+        return value == null || value.isEmpty() || value.matches("0(\\.0+)?");
     }
 
     private JsonObject paidFeatures(Account account) {
@@ -1217,7 +1217,7 @@ public final class SalonBackend {
         });
         route("POST", "/master/marketplace/(hide|unhide|request)", r -> {
             Account account = auth(r);
-            // Review is asked for only with what the catalogue shows of the master: a text about them, a photo, an address.
+            // Review is asked for only with what the catalogue shows of the master: a text about them, a photo, an address,
             JsonObject missing = new JsonObject();
             String[][] needs = {{"about", "about_info_presence", "Расскажите о себе"},
                     {"avatar", "avatar_presence", "Добавьте своё фото"}, {"address", "address_presence", "Укажите адрес"}};
@@ -1225,6 +1225,10 @@ public final class SalonBackend {
                 if (lacks(account.master, need[0])) {
                     missing.addProperty(need[1], need[2]);
                 }
+            }
+            // and services with their prices
+            if (account.list("services").values().stream().anyMatch(service -> lacks(service, "price"))) {
+                missing.addProperty("service_prices_presence", "Укажите цены услуг");
             }
             if (r.match.group(1).equals("request") && missing.size() > 0) {
                 ApiError refused = new ApiError(422, "invalid", "about", null);

@@ -2,6 +2,7 @@ package ru.dalvetix.screens.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
@@ -32,6 +33,7 @@ import ru.dalvetix.screens.MainActivityTest;
 import ru.dalvetix.screens.NewClientsActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
+import testing.Views;
 
 public class ProfileServicesActivityTest extends AppTest {
     // Job: the catalogue's hint "services without a description" lists the master's services that lack one.
@@ -48,6 +50,40 @@ public class ProfileServicesActivityTest extends AppTest {
         }
         names.sort(null);
         assertEquals(List.of("Manicure", "Pedicure"), names);
+    }
+
+    // A catalogue request refused for a service without a price: the prices row opens the whole services list, with its create button.
+    @Test
+    public void pricesRowListsAllServices() throws Exception {
+        TsvcMaster.login("svc-prices@example.com");
+        TsvcMaster.service("Manicure", "0");
+        TsvcMaster.service("Pedicure", "2000");
+        ProfileServicesActivity activity = openAllFromCatalogue();
+        assertTrue(settle(() -> activity.servicesLayout.getChildCount() == 3));
+        assertNotNull(Views.withText(activity.servicesLayout, "Manicure"));
+        assertNotNull(Views.withText(activity.servicesLayout, activity.getString(R.string.dash_profile_services_create_title)));
+    }
+
+    /** The signed-in master (a service without a price) asks for the catalogue; the refusal's prices row opens the whole services list. */
+    static ProfileServicesActivity openAllFromCatalogue() throws Exception {
+        TsvcMaster.finishRegistration();
+        ActivityController<MainActivity> main = MainActivityTest.launched();
+        NewClientsActivity host = MarketplaceCatalogueFragmentTest.openCatalogue(main.get());
+        MarketplaceCatalogueFragment catalogue = (MarketplaceCatalogueFragment) host.fragment;
+        settle();
+        catalogue.binding.requestButton.performClick();
+        Shadows.shadowOf(host).receiveResult(Shadows.shadowOf(host).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(settle(() -> Views.withTag(catalogue.binding.errorsLayout, "service_prices_presence") != null));
+        Views.withTag(catalogue.binding.errorsLayout, "service_prices_presence").performClick();
+        assertTrue(host.isFinishing());
+        main.pause().resume();
+        settle();
+        Intent opened = Shadows.shadowOf(main.get()).getNextStartedActivity();
+        // The drawer goes (it stops following the signed-in user) before the next test signs in.
+        main.get().getSupportFragmentManager().beginTransaction()
+                .remove(main.get().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).commitNow();
+        assertEquals(ProfileServicesActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ProfileServicesActivity.class, opened).setup().get();
     }
 
     /** Opens the services list from the catalogue: the fix of the service hint starts it. */

@@ -31,14 +31,14 @@ import testing.AppTest;
 import testing.TsvcMaster;
 
 public class ServiceCreateJobTest extends AppTest {
-    // Job: add services from the services list (opened by the catalogue's hint "services without a
-    // specialization"); the first asks for the master's specializations, then the
+    // Job: add services from the services list (opened by the refused catalogue request's row "services
+    // without a price"); the first asks for the master's specializations, then the
     // service's group; a name already used is refused.
     @Test
     public void addsServicesWithTheirSpecialization() throws Exception {
         TsvcMaster.login("svc-new@example.com");
-        TsvcMaster.service("Brows", "800");
-        ProfileServicesActivity list = ProfileServicesActivityTest.openFromCatalogue("master_kind_for_service_presence");
+        TsvcMaster.service("Brows", "0");
+        ProfileServicesActivity list = ProfileServicesActivityTest.openAllFromCatalogue();
         settle();
         ServiceActivity first = fill(list, "Manicure");
         Intent kindsIntent = Shadows.shadowOf(first).getNextStartedActivity();
