@@ -47,6 +47,7 @@ public class CustomerMasterDetailsActivityTest extends AppTest {
         assertTrue(settle(() -> activity.master != null));
         assertEquals(masterId, activity.master.id);
         assertEquals(activity.getString(R.string.catalogue_profile_book), ((TextView) activity.findViewById(R.id.confirm_button)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.reviews).getVisibility()); // no reviews yet: no count, no stars
         activity.findViewById(R.id.about_read_more).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Стаж 10 лет", ((TextView) about.findViewById(com.facebook.R.id.text)).getText().toString());
@@ -106,6 +107,7 @@ public class CustomerMasterDetailsActivityTest extends AppTest {
         assertTrue(settle(() -> shown.getChildCount() == 1));
         assertEquals("Отличный мастер", ((TextView) shown.getChildAt(0).findViewById(R.id.review_text)).getText().toString());
 
+        assertEquals("1", ((TextView) activity.findViewById(R.id.reviews)).getText().toString());
         assertEquals(activity.getString(R.string.catalogue_profile_all_reviews), ((TextView) activity.findViewById(R.id.all_reviews)).getText().toString());
         activity.findViewById(R.id.all_reviews).performClick();
         Intent all = Shadows.shadowOf(activity).getNextStartedActivity();
