@@ -28,16 +28,22 @@ import testing.SignedInCustomer;
 import testing.Views;
 
 public class SessionViewActivityTest extends AppTest {
+    /** "Мои записи"' upcoming list once it holds the one booking, laid out. */
+    private static RecyclerView upcoming(SessionsFragment sessions) throws InterruptedException {
+        assertTrue(settle(() -> sessions.nextFragment.adapter != null && sessions.nextFragment.adapter.items.size() == 1));
+        RecyclerView list = sessions.nextFragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
     // Job: a client opens a booked session from the sessions list and writes a comment to it; the server keeps it.
     @Test
     public void opensSessionAndWritesComment() throws Exception {
         MainMenuTest.clientBooksMaster("view");
         CustomerMainActivity main = MainMenuTest.openMain(R.id.main_menu_sessions);
         SessionsFragment sessions = (SessionsFragment) MainMenuTest.shown(main);
-        assertTrue(settle(() -> sessions.nextFragment.adapter != null && sessions.nextFragment.adapter.items.size() == 1));
-        RecyclerView list = sessions.nextFragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        RecyclerView list = upcoming(sessions);
         list.getChildAt(0).performClick();
         Intent viewIntent = Shadows.shadowOf(main).getNextStartedActivity();
         SessionViewActivity view = Robolectric.buildActivity(SessionViewActivity.class, viewIntent).setup().get();
@@ -74,10 +80,7 @@ public class SessionViewActivityTest extends AppTest {
 
         CustomerMainActivity main = MainMenuTest.openMain(R.id.main_menu_sessions);
         SessionsFragment sessions = (SessionsFragment) MainMenuTest.shown(main);
-        assertTrue(settle(() -> sessions.nextFragment.adapter != null && sessions.nextFragment.adapter.items.size() == 1));
-        RecyclerView list = sessions.nextFragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        RecyclerView list = upcoming(sessions);
         // The screen shows the stored session, then the server's; the local server answers before the screen is
         // drawn, so the stored one (without its master) lands last. Opened again, the stored one is the server's.
         View row = list.getChildAt(sessions.nextFragment.adapter.hasHeader() ? 1 : 0);
