@@ -67,6 +67,16 @@ public class MainMenuTest extends AppTest {
         return activity;
     }
 
+    /** The main screen opened on the notifications, left and come back to: it loads the server's list again. */
+    private static CustomerMainActivity notificationsReloaded() throws InterruptedException {
+        ActivityController<CustomerMainActivity> screen = Robolectric.buildActivity(CustomerMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_notifications)).setup();
+        settle();
+        screen.pause().resume();
+        return screen.get();
+    }
+
     /** A master and a client register (the name's "-master" and "-client" e-mails); the client, still signed in, books the master in an hour. */
     public static int clientBooksMaster(String name) throws Exception {
         CustomerApiTest.initFacebook();
@@ -84,13 +94,7 @@ public class MainMenuTest extends AppTest {
         int masterId = clientBooksMaster("offline");
         CustomerApi.getInstance().logout();
         CustomerApiTest.signIn("offline-master@example.com", "secret1");
-        ActivityController<CustomerMainActivity> screen = Robolectric.buildActivity(CustomerMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
-                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_notifications)).setup();
-        CustomerMainActivity online = screen.get();
-        settle();
-        // The master comes back to the screen: it loads the server's list again.
-        screen.pause().resume();
+        CustomerMainActivity online = notificationsReloaded(); // the master comes back to the screen
         NotificationsListFragment stored = notificationsList(online);
         assertTrue(settle(() -> stored.adapter != null && stored.adapter.getCount() == 1));
         assertTrue(stored.adapter.getItem(0).message.startsWith("Anna"));
@@ -127,13 +131,7 @@ public class MainMenuTest extends AppTest {
         TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().postEventAction(canceled, cb, 3));
         CustomerApiTest.signIn("answers-client@example.com", "secret1");
 
-        ActivityController<CustomerMainActivity> screen = Robolectric.buildActivity(CustomerMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
-                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_notifications)).setup();
-        CustomerMainActivity main = screen.get();
-        settle();
-        // The client comes back to the screen: it loads the server's list again.
-        screen.pause().resume();
+        CustomerMainActivity main = notificationsReloaded(); // the client comes back to the screen
         NotificationsListFragment list = notificationsList(main);
         assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 2));
         java.util.Map<Notification.NotificationKind, Integer> events = new java.util.HashMap<>();
