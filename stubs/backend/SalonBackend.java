@@ -1270,8 +1270,8 @@ public final class SalonBackend {
             JsonObject setting = fields(r, "remind_start_setting");
             JsonObject stored = null;
             for (JsonObject item : settings.values()) {
-                if (String.valueOf(text(item, "target")).equals(String.valueOf(text(setting, "target")))
-                        && String.valueOf(text(item, "period")).equals(String.valueOf(text(setting, "period")))) {
+                if (java.util.Objects.equals(text(item, "target"), text(setting, "target"))
+                        && java.util.Objects.equals(text(item, "period"), text(setting, "period"))) {
                     stored = item;
                 }
             }
