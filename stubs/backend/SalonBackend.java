@@ -1625,8 +1625,7 @@ public final class SalonBackend {
                 event.addProperty("customer_id", account.id);
                 event.add("master_contact", clientContact(master, account));
                 master.list("events").put(event.get("id").getAsInt(), event);
-                notice(master, "event_created", (account.customer.has("name") && !account.customer.get("name").isJsonNull()
-                        ? account.customer.get("name").getAsString() : "Клиент") + " записался на " + text(event, "date"), event);
+                notice(master, "event_created", customerName(account) + " записался на " + text(event, "date"), event);
             }
             return event;
         });
@@ -1683,6 +1682,11 @@ public final class SalonBackend {
                 default:
                     event.addProperty("state", "canceled");
                     notice(client, "event_canceled", by + "отменил" + on, event);
+                    // The client's own cancel of a booking is the master's news.
+                    if (event.has("customer_id") && event.get("customer_id").getAsInt() == auth(r).id) {
+                        notice(accounts.get((int) Double.parseDouble(text(event, "master_id"))), "event_canceled",
+                                customerName(auth(r)) + " отменил" + on, event);
+                    }
             }
             return view(auth(r), event);
         });
@@ -1795,6 +1799,11 @@ public final class SalonBackend {
             }
             return r.get("paginate") != null ? page(reviews, "reviews", r) : array(reviews);
         });
+    }
+
+    /** The name of the account as a client, "Клиент" when it gave none. */
+    private static String customerName(Account account) {
+        return account.customer.has("name") && !account.customer.get("name").isJsonNull() ? account.customer.get("name").getAsString() : "Клиент";
     }
 
     /** Records a notification of the kind about the event for the account, if any (the event's id under data, as the app opens it). */

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
+import com.activeandroid.ActiveAndroid;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.connectivity.NetworkAwareActivity;
@@ -202,6 +203,9 @@ public class NotificationsFragment extends NetworkAwareActivity {
                                         new Callback<String>() {
                                             @Override
                                             public void success(final String notification, Response response) {
+                                                // The stored notifications are read too, as the
+                                                // tabs' counts read them.
+                                                ActiveAndroid.execSQL("UPDATE Notifications SET IsRead = 1");
                                                 // List and badges reload only when isOffline() is
                                                 // true. A failure leaves the screen unchanged.
                                                 if (isOffline()) {

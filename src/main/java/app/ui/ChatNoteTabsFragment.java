@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.activeandroid.query.Select;
 
 import app.conversations.ui.ConversationListFragment;
-import app.notify.NotificationsFragment;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Notification;
 import ru.dalvetix.model.chat.Conversation;
@@ -40,7 +39,7 @@ public class ChatNoteTabsFragment extends Fragment {
         notificationsTab = (TextView) root.findViewById(R.id.tab_notifications);
         remindersTab = (TextView) root.findViewById(R.id.tab_reminders);
         chatsTab.setOnClickListener(v -> show(new ConversationListFragment(), chatsTab));
-        notificationsTab.setOnClickListener(v -> show(new NotificationsFragment(), notificationsTab));
+        notificationsTab.setOnClickListener(v -> show(new NotificationListFragment(), notificationsTab));
         remindersTab.setOnClickListener(v -> showThirdFragment());
         actionView = root.findViewById(R.id.action_read_all_button);
         actionView.setOnClickListener(new ClickRouter(this, 2));
@@ -51,24 +50,24 @@ public class ChatNoteTabsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState == null) {
-            show(new NotificationsFragment(), notificationsTab);
+            show(new NotificationListFragment(), notificationsTab);
         }
         refreshBadges();
     }
 
     private void show(Fragment page, TextView tab) {
         this.page = page;
-        actionView.setVisibility(page instanceof NotificationsFragment ? View.VISIBLE : View.GONE);
+        actionView.setVisibility(page instanceof NotificationListFragment ? View.VISIBLE : View.GONE);
         chatsTab.setSelected(tab == chatsTab);
         notificationsTab.setSelected(tab == notificationsTab);
         remindersTab.setSelected(tab == remindersTab);
         getChildFragmentManager().beginTransaction().replace(R.id.container, page).commit();
     }
 
-    /** The action of the page shown: on the notifications page, the question to read them all. */
+    /** The action of the page shown: on the notifications page, its list's question to read them all. */
     public void onActionClick() {
-        if (page instanceof NotificationsFragment) {
-            ((NotificationsFragment) page).showReadAllDialog();
+        if (page instanceof NotificationListFragment) {
+            ((NotificationListFragment) page).reminderFragment.showReadAllDialog();
         }
     }
 

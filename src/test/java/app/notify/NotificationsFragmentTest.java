@@ -3,37 +3,75 @@ package app.notify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.content.DialogInterface;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.callbacks.CustomerApi;
-import app.ui.ChatNoteSwitchActivity;
+import app.api.callbacks.CustomerApiTest;
+import app.ui.ChatNoteTabsFragment;
+import app.ui.NotificationListFragment;
 import ru.dalvetix.client.R;
-import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.Notification.NotificationKind;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.MainActivityTest;
 import testing.AppTest;
 import testing.SignedInCustomer;
 import testing.TsvcMaster;
+import testing.Views;
 
 public class NotificationsFragmentTest extends AppTest {
-    // Job: read the notifications list: a booking made with the master by another user shows there.
+    // Job: the master opens the notifications from the drawer: a client's two bookings and her cancel of one show
+    // there; "Новые" shows only the bookings, "Отмены" only the cancel. "Прочитать все" then reads them: the row
+    // shows read and the tab counts none.
     @Test
-    public void listsNotificationOfNewBooking() throws Exception {
-        Master master = TsvcMaster.loginWithPhone("79160000901");
-        String masterKey = CustomerApi.getInstance().getSessionKey();
-        TsvcMaster.loginWithPhone("79160000902");
-        SignedInCustomer.book(master.id, new Date(), 10f, 1f);
-        CustomerApi.getInstance().saveSessionKey(masterKey);
-        GlobalData.getInstance().setOwnMaster(master);
-        ChatNoteSwitchActivity activity = Robolectric.buildActivity(ChatNoteSwitchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatNoteSwitchActivity.class)).setup().get();
-        NotificationsFragment list = (NotificationsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(settle(() -> list.notificationList.size() == 1));
-        assertEquals("event_created", list.notificationList.get(0).kind.name());
+    public void filtersNewBookingsAndCancels() throws Exception {
+        Master master = TsvcMaster.login("notify-filter@tpay.test");
+        TsvcMaster.finishRegistration();
+        SignedInCustomer.register("79160000902", "Ольга");
+        Date tomorrow = new Date(System.currentTimeMillis() + 86_400_000L);
+        SignedInCustomer.book(master.id, tomorrow, 40f, 1f);
+        Event canceled = SignedInCustomer.book(master.id, tomorrow, 44f, 1f);
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().postEventAction(canceled, cb, 3));
+        CustomerApiTest.signIn("notify-filter@tpay.test", "secret1");
+
+        MainActivity main = MainActivityTest.launch();
+        ChatNoteTabsFragment tabs = (ChatNoteTabsFragment) MainActivityTest.open(main, R.string.title_notifications);
+        NotificationListFragment page = (NotificationListFragment) tabs.page;
+        NotificationsFragment list = page.reminderFragment;
+        assertTrue(settle(() -> list.notificationList.size() == 3));
+
+        pick(page, R.string.dash_notif_filter_new);
+        assertTrue(settle(() -> kinds(list).equals(Arrays.asList(NotificationKind.event_created, NotificationKind.event_created))));
+        pick(page, R.string.dash_notif_filter_cancelled);
+        assertTrue(settle(() -> kinds(list).equals(Arrays.asList(NotificationKind.event_canceled))));
+        assertEquals(canceled.id, list.notificationList.get(0).data.id);
+        assertTrue(list.notificationList.get(0).message.startsWith("Ольга отменил"));
+
+        tabs.actionView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(settle(() -> list.notificationList.size() == 1 && list.notificationList.get(0).is_read));
+        assertEquals(main.getString(R.string.dash_notifications_title), tabs.notificationsTab.getText().toString());
+    }
+
+    /** Taps the filter of that title on the list's selector. */
+    private static void pick(NotificationListFragment page, int title) {
+        Views.withText(page.getBinding().filterType.container, page.getString(title)).performClick();
+    }
+
+    private static List<NotificationKind> kinds(NotificationsFragment list) {
+        List<NotificationKind> kinds = new ArrayList<>();
+        for (int i = 0; i < list.notificationList.size(); i++) {
+            kinds.add(list.notificationList.get(i).kind);
+        }
+        return kinds;
     }
 }
