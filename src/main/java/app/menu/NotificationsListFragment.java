@@ -438,7 +438,11 @@ public class NotificationsListFragment extends MainMenuFragment {
             @Override
             protected void onPostExecute(Object rets) {
                 super.onPostExecute(rets);
-                showNotifications(NotificationsListFragment.this, (List<Notification>) rets);
+                // The stored list stands in only until the server's first page has come: read
+                // later than that page, it would replace it.
+                if (pagination == null) {
+                    showNotifications(NotificationsListFragment.this, (List<Notification>) rets);
+                }
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

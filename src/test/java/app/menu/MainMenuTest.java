@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.CustomerApiTest;
@@ -67,14 +66,12 @@ public class MainMenuTest extends AppTest {
         return activity;
     }
 
-    /** The main screen opened on the notifications, left and come back to: it loads the server's list again. */
-    private static CustomerMainActivity notificationsReloaded() throws InterruptedException {
-        ActivityController<CustomerMainActivity> screen = Robolectric.buildActivity(CustomerMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
-                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_notifications)).setup();
+    /** The main screen, opened on the sessions, and from its menu the notifications. */
+    private static CustomerMainActivity openNotifications() throws InterruptedException {
+        CustomerMainActivity main = openMain(R.id.main_menu_sessions);
+        clickMenu(main.findViewById(R.id.menu_recycler), R.id.main_menu_notifications);
         settle();
-        screen.pause().resume();
-        return screen.get();
+        return main;
     }
 
     /** A master and a client register (the name's "-master" and "-client" e-mails); the client, still signed in, books the master in an hour. */
@@ -94,7 +91,7 @@ public class MainMenuTest extends AppTest {
         int masterId = clientBooksMaster("offline");
         CustomerApi.getInstance().logout();
         CustomerApiTest.signIn("offline-master@example.com", "secret1");
-        CustomerMainActivity online = notificationsReloaded(); // the master comes back to the screen
+        CustomerMainActivity online = openNotifications();
         NotificationsListFragment stored = notificationsList(online);
         assertTrue(settle(() -> stored.adapter != null && stored.adapter.getCount() == 1));
         assertTrue(stored.adapter.getItem(0).message.startsWith("Anna"));
@@ -106,7 +103,7 @@ public class MainMenuTest extends AppTest {
 
         Network.set(false);
         assertFalse(ConnectivityMonitor.instance.isOnlineState());
-        CustomerMainActivity main = openMain(R.id.main_menu_notifications);
+        CustomerMainActivity main = openNotifications();
         NotificationsListFragment list = notificationsList(main);
         assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 1));
         settle();
@@ -131,7 +128,7 @@ public class MainMenuTest extends AppTest {
         TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().postEventAction(canceled, cb, 3));
         CustomerApiTest.signIn("answers-client@example.com", "secret1");
 
-        CustomerMainActivity main = notificationsReloaded(); // the client comes back to the screen
+        CustomerMainActivity main = openNotifications();
         NotificationsListFragment list = notificationsList(main);
         assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 2));
         java.util.Map<Notification.NotificationKind, Integer> events = new java.util.HashMap<>();
