@@ -1385,12 +1385,14 @@ public final class SalonBackend {
             account.list(scope(r, "holidays")).values().removeIf(day -> date.equals(text(day, "date")));
             return ok();
         });
-        // Free slots: the working slots of each day in the period that no session takes.
+        // Free slots: the working slots of each day in the period that no session takes; a client
+        // asking about a master (masters/{id}) is offered those that start after now.
         route("GET", "/(?:masters/(\\d+)/|master/employees/(\\d+)/)?free_slots(/for_period|/by_duration)?", r -> {
             Account account = r.match.group(1) != null ? accounts.get(r.pathInt(1)) : auth(r);
             String list = r.match.group(2) != null && r.pathInt(2) != account.id ? "employees/" + r.match.group(2) + "/schedule" : "schedule";
             if (!"/by_duration".equals(r.match.group(3))) {
-                return freeSlots(account, list, r.get("from"), r.get("to"));
+                return r.match.group(1) != null ? bookableSlots(account, list, r.get("from"), r.get("to"))
+                        : freeSlots(account, list, r.get("from"), r.get("to"));
             }
             JsonArray slots = new JsonArray();
             // A session being edited leaves its own slots free (exclude_event_ids[]).
@@ -1411,7 +1413,7 @@ public final class SalonBackend {
             if (owner == null || asked == null) {
                 return result;
             }
-            for (Map.Entry<String, JsonElement> day : freeSlots(owner, "schedule", r.get("from"), r.get("to")).entrySet()) {
+            for (Map.Entry<String, JsonElement> day : bookableSlots(owner, "schedule", r.get("from"), r.get("to")).entrySet()) {
                 JsonArray slots = new JsonArray();
                 for (JsonElement slot : day.getValue().getAsJsonArray()) {
                     for (JsonObject discount : owner.list("discounts").values()) {
@@ -1456,6 +1458,25 @@ public final class SalonBackend {
 
     private static JsonObject freeSlots(Account account, String list, String from, String to) {
         return freeSlots(account, list, from, to, new ArrayList<>());
+    }
+
+    /** The free slots that a client is offered to book: those of freeSlots that start after the time of the request. */
+    private static JsonObject bookableSlots(Account account, String list, String from, String to) {
+        Date now = new Date();
+        JsonObject result = new JsonObject();
+        for (Map.Entry<String, JsonElement> day : freeSlots(account, list, from, to).entrySet()) {
+            JsonArray later = new JsonArray();
+            java.util.Calendar start = java.util.Calendar.getInstance();
+            for (JsonElement slot : day.getValue().getAsJsonArray()) {
+                start.setTime(parseDate(day.getKey()));
+                start.add(java.util.Calendar.MINUTE, slot.getAsInt() * 15);
+                if (start.getTime().after(now)) {
+                    later.add(slot);
+                }
+            }
+            result.add(day.getKey(), later);
+        }
+        return result;
     }
 
     private static JsonObject freeSlots(Account account, String list, String from, String to, List<String> except) {
@@ -1626,7 +1647,7 @@ public final class SalonBackend {
                 event.add("master_contact", clientContact(master, account));
                 master.list("events").put(event.get("id").getAsInt(), event);
                 notice(master, "event_created", (account.customer.has("name") && !account.customer.get("name").isJsonNull()
-                        ? account.customer.get("name").getAsString() : "Клиент") + " записался на " + text(event, "date"), event);
+                        ? account.customer.get("name").getAsString() : "Клиент") + " записался на " + shownDate(text(event, "date")), event);
             }
             return event;
         });
@@ -1662,7 +1683,7 @@ public final class SalonBackend {
             // The client of a booking hears of the master's answer (not of its own).
             Account client = event.has("customer_id") && event.get("customer_id").getAsInt() != auth(r).id
                     ? accounts.get(event.get("customer_id").getAsInt()) : null;
-            String by = text(auth(r).master, "name") + " ", on = " запись на " + text(event, "date");
+            String by = text(auth(r).master, "name") + " ", on = " запись на " + shownDate(text(event, "date"));
             switch (r.match.group(2)) {
                 case "accept":
                 case "confirm":
@@ -1795,6 +1816,12 @@ public final class SalonBackend {
             }
             return r.get("paginate") != null ? page(reviews, "reviews", r) : array(reviews);
         });
+    }
+
+    /** A date as the app writes dates (dd.MM.yyyy), in the zone that the stand-in reads and writes dates in. */
+    private static String shownDate(String text) {
+        Date date = parseDate(text);
+        return date == null ? text : new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(date);
     }
 
     /** Records a notification of the kind about the event for the account, if any (the event's id under data, as the app opens it). */
@@ -2461,7 +2488,7 @@ public final class SalonBackend {
             return pins;
         });
         // The discounts that masters put on the marketplace and that have not ended, each with its
-        // service, its master and the master's free slots from today that it covers; with days
+        // service, its master and the master's free slots from now on that it covers; with days
         // asked for, only those with such a slot on one of them.
         route("GET", "/marketplace/discounts", r -> {
             String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -2480,7 +2507,7 @@ public final class SalonBackend {
                     }
                     JsonArray slots = new JsonArray();
                     boolean onDay = days.isEmpty();
-                    for (Map.Entry<String, JsonElement> day : freeSlots(account, "schedule", today, text(discount, "ends_at")).entrySet()) {
+                    for (Map.Entry<String, JsonElement> day : bookableSlots(account, "schedule", today, text(discount, "ends_at")).entrySet()) {
                         for (JsonElement slot : day.getValue().getAsJsonArray()) {
                             if (covers(discount, day.getKey(), slot.getAsInt())) {
                                 JsonObject free = new JsonObject();
@@ -2580,7 +2607,7 @@ public final class SalonBackend {
             String from = days.isEmpty() ? r.get("filters[time_for_service][dates_range][from]") : java.util.Collections.min(days);
             String to = days.isEmpty() ? r.get("filters[time_for_service][dates_range][to]") : java.util.Collections.max(days);
             JsonArray slots = new JsonArray();
-            for (Map.Entry<String, JsonElement> day : freeSlots(account, "schedule", from, to).entrySet()) {
+            for (Map.Entry<String, JsonElement> day : bookableSlots(account, "schedule", from, to).entrySet()) {
                 for (JsonElement slot : day.getValue().getAsJsonArray()) {
                     if ((days.isEmpty() || days.contains(day.getKey())) && (times.isEmpty() || times.contains(slot.getAsString())) && slots.size() < slotLimit) {
                         JsonObject free = new JsonObject();

@@ -83,7 +83,7 @@ public final class SignedInCustomer {
         return newClientOpensBooking(nickname, serviceName, price, 2, 40);
     }
 
-    /** The same, the master working four slots from the first one, days ahead. */
+    /** The same, the master working four slots from the first one, days ahead (and free today at 00:00, a time already past). */
     public static EditSessionCustomerActivity newClientOpensBooking(String nickname, String serviceName, String price,
             int daysAhead, int firstSlot) throws InterruptedException {
         CustomerApiTest.initFacebook();
@@ -92,6 +92,7 @@ public final class SignedInCustomer {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         TsvcMaster.worksOn(day.getTime(), firstSlot, firstSlot + 1, firstSlot + 2, firstSlot + 3);
+        TsvcMaster.worksOn(new Date(), 0);
         TsvcMaster.nickname(nickname);
         CustomerApi.getInstance().logout();
         register("77" + System.nanoTime() % 1_000_000_000L, "Вера");

@@ -97,7 +97,8 @@ public class MainMenuTest extends AppTest {
         CustomerMainActivity online = notificationsReloaded(); // the master comes back to the screen
         NotificationsListFragment stored = notificationsList(online);
         assertTrue(settle(() -> stored.adapter != null && stored.adapter.getCount() == 1));
-        assertTrue(stored.adapter.getItem(0).message.startsWith("Anna"));
+        // The booking's date as the app writes dates.
+        assertTrue(stored.adapter.getItem(0).message, stored.adapter.getItem(0).message.matches("Anna записался на \\d\\d\\.\\d\\d\\.\\d{4}"));
         online.finish();
         // Meanwhile the client books again; the master's phone keeps the list it stored.
         CustomerApiTest.signIn("offline-client@example.com", "secret1");

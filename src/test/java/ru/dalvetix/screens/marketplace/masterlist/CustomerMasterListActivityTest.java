@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 import java.util.ArrayList;
@@ -181,11 +182,13 @@ public class CustomerMasterListActivityTest extends AppTest {
         assertEquals("Наращивание ресниц,", ((TextView) map.markerDetailsLayout.findViewById(R.id.service_name)).getText().toString());
     }
 
-    // Job: a client books a master's service on a free slot from the list: the booking form opens with that slot and service.
+    // Job: a client books a master's service on a free slot from the list (the first still ahead, none already past):
+    // the booking form opens with that slot and service.
     @Test
     public void booksServiceOnFreeSlot() throws Exception {
         Master master = masterWithService("Окрашивание бровей", "1200");
         setMasterField("moiprofi_nickname", "brows-one");
+        TsvcMaster.worksOn(new Date(), 0);
         worksTomorrow(40, 41, 42, 43);
         SignedInCustomer.register("79161116003", "Ирина");
         CustomerMasterListActivity activity = Robolectric.buildActivity(CustomerMasterListActivity.class).setup().get();
