@@ -1388,9 +1388,14 @@ public final class SalonBackend {
         // Free slots: the working slots of each day in the period that no session takes.
         route("GET", "/(?:masters/(\\d+)/|master/employees/(\\d+)/)?free_slots(/for_period|/by_duration)?", r -> {
             Account account = r.match.group(1) != null ? accounts.get(r.pathInt(1)) : auth(r);
+            // A client asks by its contact of a master (customer_id): that master's free slots.
+            JsonObject contact = r.get("customer_id") != null ? account.list("contacts").get(r.getInt("customer_id", 0)) : null;
+            if (contact != null && contact.has("master_id")) {
+                account = accounts.get(contact.get("master_id").getAsInt());
+            }
             String list = r.match.group(2) != null && r.pathInt(2) != account.id ? "employees/" + r.match.group(2) + "/schedule" : "schedule";
             if (!"/by_duration".equals(r.match.group(3))) {
-                return freeSlots(account, list, r.get("from"), r.get("to"));
+                return freeSlots(account, list, r.get("from"), r.get("to"), r.all("exclude_event_ids"));
             }
             JsonArray slots = new JsonArray();
             // A session being edited leaves its own slots free (exclude_event_ids[]).
@@ -1600,6 +1605,10 @@ public final class SalonBackend {
         route("POST", "/events(?:/non_working)?", r -> {
             Account account = auth(r);
             JsonObject event = save(account, "events", null, eventFields(account, body(r, "event")));
+            // A changed booking comes anew, naming the one that it replaces: that one is moved.
+            if (event.has("original_event_id")) {
+                find(account, "events", event.get("original_event_id").getAsInt()).addProperty("state", "moved");
+            }
             if (!event.has("state")) {
                 event.addProperty("state", r.path.endsWith("non_working") ? "accepted" : "waiting");
             }
@@ -1848,6 +1857,16 @@ public final class SalonBackend {
         }
         if (event.has("event_services_attributes")) {
             event.add("event_services", event.remove("event_services_attributes"));
+        }
+        // The session's price: its services' prices (the stand-in gives no discounts).
+        if (event.get("event_services") instanceof JsonArray) {
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (JsonElement s : event.getAsJsonArray("event_services")) {
+                String price = text(s.getAsJsonObject(), "price");
+                total = total.add(price == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(price));
+            }
+            event.addProperty("total_price", total);
+            event.addProperty("total_price_with_discount", total);
         }
         isoDates(event, "date");
         return event;

@@ -76,14 +76,15 @@ public final class SignedInCustomer {
 
     /**
      * A new master (e-mail and nickname from the given name) offers the service at the price and works four slots two
-     * days ahead; it signs out, a new client registers and opens the booking form on the master's first free slot.
+     * days ahead and the day after; it signs out, a new client registers and opens the booking form on the master's
+     * first free slot.
      */
     public static EditSessionCustomerActivity newClientOpensBooking(String nickname, String serviceName, String price)
             throws InterruptedException {
         return newClientOpensBooking(nickname, serviceName, price, 2, 40);
     }
 
-    /** The same, the master working four slots from the first one, days ahead. */
+    /** The same, the master working four slots from the first one, days ahead and the day after. */
     public static EditSessionCustomerActivity newClientOpensBooking(String nickname, String serviceName, String price,
             int daysAhead, int firstSlot) throws InterruptedException {
         CustomerApiTest.initFacebook();
@@ -91,6 +92,8 @@ public final class SignedInCustomer {
         Service saved = TsvcMaster.service(serviceName, price);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        TsvcMaster.worksOn(day.getTime(), firstSlot, firstSlot + 1, firstSlot + 2, firstSlot + 3);
+        day.add(Calendar.DAY_OF_MONTH, 1);
         TsvcMaster.worksOn(day.getTime(), firstSlot, firstSlot + 1, firstSlot + 2, firstSlot + 3);
         TsvcMaster.nickname(nickname);
         CustomerApi.getInstance().logout();

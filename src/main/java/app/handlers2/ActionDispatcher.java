@@ -53,6 +53,9 @@ public final class ActionDispatcher implements
 
   @Override public boolean test(Object o) {
     switch (kind) {
+      case 21: // RELEASE_HANDLER: removeIf releases each subscription and takes it out
+        call(o);
+        return true;
       case 24: // VALID_PHONE_FILTER
         String phone = ((Contact) o).phone;
         // Numbers with a star or hash are rejected, and so are numbers of five characters or

@@ -102,7 +102,7 @@ public final class EditSessionPresenter extends SessionScreen {
         );
         this.setClickListener(this.cancelButton, new DispatchClickListener(this, 18));
         this.galleryView = (GalleryView)this.findView(R.id.gallery);
-        this.contact = EventRepository.findContact(this.getSession().profileId);
+        this.contact = EventRepository.findContactByProfileId(this.getSession().profileId);
         this.galleryView.setPhotos(this.getSession().photos);
         BonusButton button = this.bonusButton;
         int res;
@@ -344,7 +344,7 @@ public final class EditSessionPresenter extends SessionScreen {
         // After a successful login, the contact is reloaded. Its id is copied into the session
         // only when positive, then saving resumes.
         if (resCode == -1 && reqCode == 7435) {
-            this.contact = EventRepository.findContact(this.getSession().profileId);
+            this.contact = EventRepository.findContactByProfileId(this.getSession().profileId);
             Contact loggedContact = this.contact;
             if (loggedContact != null && loggedContact.id > 0) {
                 this.getSession().contactId = this.contact.id;
@@ -405,7 +405,7 @@ public final class EditSessionPresenter extends SessionScreen {
 
     @Override
     public final void onRefresh() {
-        this.contact = EventRepository.findContact(this.getSession().profileId);
+        this.contact = EventRepository.findContactByProfileId(this.getSession().profileId);
     }
 
     @Override

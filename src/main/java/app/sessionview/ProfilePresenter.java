@@ -70,7 +70,7 @@ public class ProfilePresenter extends SessionSection {
             setClickListener(editButton, new SessionClickListener(this, event, 1));
         } else {
             editButton.setVisibility(open && future ? View.VISIBLE : View.GONE);
-            setClickListener(editButton, new SessionClickListener(this, event, 0));
+            setClickListener(editButton, new app.clicks.ClickHandler(this, event, 10));
         }
         cancelButton.setVisibility(open && future ? View.VISIBLE : View.GONE);
         setClickListener(cancelButton, v -> showCancelDialog(event));

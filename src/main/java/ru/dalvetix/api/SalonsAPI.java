@@ -516,9 +516,9 @@ public interface SalonsAPI {
 
     @GET("/free_slots/for_period")
     Observable<Map<Date, ArrayList<Integer>>> getFreeSlotsCustomerByDurationForPeriod(
-            @Query("service_id") int serviceId, @Query("from") String from, @Query("to") String to,
+            @Query("customer_id") int customerId, @Query("from") String from, @Query("to") String to,
             @Query("duration") float duration, @Query("session_key") String sessionKey,
-            @Query("service_kind_ids[]") List<Integer> serviceKindIds, @Query("service_ids[]") List<Integer> serviceIds);
+            @Query("exclude_event_ids[]") List<Integer> excludeEventIds, @Query("service_ids[]") List<Integer> serviceIds);
 
     @GET("/masters/{id}/free_slots/for_period")
     void getFreeSlotsCustomerMasterByDurationForPeriod(@Path("id") int masterId, @Query("from") String from,

@@ -519,9 +519,19 @@ public class Contact extends Model implements Parcelable
 		return request;
 	}
 
+	/**
+	 * Saves the contact. One stored again by its ContactId takes a new row (the old one is replaced),
+	 * so the sessions stored with the old row are moved to the new one and keep their contact.
+	 */
 	public final Long persist()
 	{
-		return save();
+		Contact stored = getId() == null ? repository.EventRepository.findContact(id) : null;
+		Long rowId = save();
+		if (stored != null && !rowId.equals(stored.getId()))
+		{
+			com.activeandroid.ActiveAndroid.execSQL("UPDATE Events SET Contact = ? WHERE Contact = ?", new Object[]{rowId, stored.getId()});
+		}
+		return rowId;
 	}
 
 	/**

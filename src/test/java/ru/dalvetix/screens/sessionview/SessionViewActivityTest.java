@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Date;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -19,13 +21,17 @@ import app.api.callbacks.CustomerApi;
 import app.menu.MainMenuTest;
 import app.menu.SessionsFragment;
 import app.sessions.FutureSessionsFragmentTest;
+import app.sessionview.ProfilePresenter;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
+import ru.dalvetix.screens.dateselection.DateSelectionFragment;
+import ru.dalvetix.screens.dateselection.ThreeDaysCustomerActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
 import testing.Views;
+import utils.AppUtils;
 
 public class SessionViewActivityTest extends AppTest {
     /** "Мои записи"' upcoming list once it holds the one booking, laid out. */
@@ -66,12 +72,14 @@ public class SessionViewActivityTest extends AppTest {
         assertEquals("Буду с ребёнком", held.comment);
     }
 
-    // Job: the client changes a booking from "Мои записи": its "Изменить" opens the booking form with the booked
-    // service, and its date row opens the master's free times.
+    // Job: the client changes a booking from "Мои записи": opened once, it shows its master and its state as the
+    // server holds them; its "Изменить" opens the booking form with the booked service, whose date row opens the
+    // master's free times. The client picks one the day after and saves; the server holds the booking at the new
+    // date and hour, and back in "Мои записи" the list shows them.
     @Test
-    public void changeOpensTheFormWithTheBookedService() throws Exception {
+    public void changesTheBookingToAnotherFreeTime() throws Exception {
         EditSessionCustomerActivity booking = SignedInCustomer.newClientOpensBooking(
-                "change" + System.nanoTime() % 1_000_000_000L, "Стрижка", "1500");
+                "change" + System.nanoTime() % 1_000_000_000L, "Стрижка", "1500", 1, 40);
         booking.findViewById(R.id.confirm_button).performClick();
         AlertDialog question = FutureSessionsFragmentTest.latestAlert(null);
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -80,17 +88,18 @@ public class SessionViewActivityTest extends AppTest {
 
         CustomerMainActivity main = MainMenuTest.openMain(R.id.main_menu_sessions);
         SessionsFragment sessions = (SessionsFragment) MainMenuTest.shown(main);
-        RecyclerView list = upcoming(sessions);
-        // The screen shows the stored session, then the server's; the local server answers before the screen is
-        // drawn, so the stored one (without its master) lands last. Opened again, the stored one is the server's.
-        View row = list.getChildAt(sessions.nextFragment.adapter.hasHeader() ? 1 : 0);
+        View row = upcoming(sessions).getChildAt(sessions.nextFragment.adapter.hasHeader() ? 1 : 0);
+        String masterAndPrice = ((TextView) row.findViewById(R.id.name_price)).getText().toString();
         row.performClick();
-        Robolectric.buildActivity(SessionViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
-        settle(); // taps are at least half a second apart
-        row.performClick();
-        SessionViewActivity view = Robolectric.buildActivity(SessionViewActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent viewIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        SessionViewActivity view = Robolectric.buildActivity(SessionViewActivity.class, viewIntent).setup().get();
         settle();
+        Event booked = call(cb -> CustomerApi.getInstance().getEvent(view.getSessionId(), cb));
+        assertTrue(masterAndPrice.startsWith(booked.contact.getName() + ", "));
+        assertEquals(masterAndPrice, ((TextView) view.findViewById(R.id.name_price)).getText().toString());
+        assertEquals(view.getString(ProfilePresenter.stateText(booked.state)),
+                ((TextView) view.findViewById(R.id.session_header_state)).getText().toString());
+
         view.findViewById(R.id.session_header_edit).performClick();
         Intent edit = Shadows.shadowOf(view).getNextStartedActivity();
         // the session screen asks for its permissions first
@@ -98,11 +107,38 @@ public class SessionViewActivityTest extends AppTest {
             edit = Shadows.shadowOf(view).getNextStartedActivity();
         }
         EditSessionCustomerActivity form = Robolectric.buildActivity(EditSessionCustomerActivity.class, edit).setup().get();
+        Shadows.shadowOf(form).setCallingActivity(view.getComponentName()); // opened for its result
         settle();
         assertTrue(Views.withText(form.findViewById(R.id.service_container), "Стрижка") != null);
         form.findViewById(R.id.session_date_layout).performClick();
-        assertEquals(ru.dalvetix.screens.dateselection.ThreeDaysCustomerActivity.class.getName(),
-                Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        Intent times = Shadows.shadowOf(form).getNextStartedActivity();
+        ThreeDaysCustomerActivity days = Robolectric.buildActivity(ThreeDaysCustomerActivity.class, times).setup().get();
+        DateSelectionFragment page = (DateSelectionFragment) days.pagerAdapter.instantiateItem(days.pager, days.pager.getCurrentItem());
+        // today, the booked day (its own times free for the change) and the day after
+        assertTrue(settle(() -> page.centerSlots.size() == 4 && page.rightSlots.size() == 4));
+        assertEquals(AppUtils.formatDate(booked.date), AppUtils.formatDate(page.centerAdapter.date));
+        page.rightList.measure(0, 0);
+        page.rightList.layout(0, 0, 1000, 3000);
+        page.rightList.getChildAt(2).performClick(); // the day after's third free time: 10:30
+        assertTrue(days.isFinishing());
+        Shadows.shadowOf(form).receiveResult(times, Shadows.shadowOf(days).getResultCode(), Shadows.shadowOf(days).getResultIntent());
+        form.findViewById(R.id.confirm_button).performClick();
+        assertTrue(settle(form::isFinishing));
+        Shadows.shadowOf(view).receiveResult(edit, Shadows.shadowOf(form).getResultCode(), Shadows.shadowOf(form).getResultIntent());
+
+        Date dayAfter = page.rightAdapter.date;
+        Event changed = call(cb -> CustomerApi.getInstance().getEvent(
+                Shadows.shadowOf(form).getResultIntent().getIntExtra(SessionViewActivity.EXTRA_SESSION_ID, 0), cb));
+        assertEquals(AppUtils.formatDate(dayAfter), AppUtils.formatDate(changed.date));
+        assertEquals(10.5f, changed.start_slot, 0.001f);
+
+        view.finish(); // back, as Android ends it (Robolectric's back press skips the screen's own finish)
+        Shadows.shadowOf(main).receiveResult(viewIntent, Shadows.shadowOf(view).getResultCode(), Shadows.shadowOf(view).getResultIntent());
+        assertTrue(settle(() -> sessions.nextFragment.adapter.items.size() == 1
+                && sessions.nextFragment.adapter.items.get(0).id == changed.id));
+        row = upcoming(sessions).getChildAt(sessions.nextFragment.adapter.hasHeader() ? 1 : 0);
+        assertTrue(((TextView) row.findViewById(com.facebook.R.id.time)).getText().toString()
+                .startsWith(AppUtils.formatDate(dayAfter) + ", " + AppUtils.formatSlot(10.5f)));
         CustomerApi.getInstance().logout();
     }
 }
