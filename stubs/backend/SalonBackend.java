@@ -1389,10 +1389,16 @@ public final class SalonBackend {
         // asking about a master (masters/{id}) is offered those that start after now.
         route("GET", "/(?:masters/(\\d+)/|master/employees/(\\d+)/)?free_slots(/for_period|/by_duration)?", r -> {
             Account account = r.match.group(1) != null ? accounts.get(r.pathInt(1)) : auth(r);
+            // A client asks by its contact of a master (customer_id): that master's free slots.
+            JsonObject contact = r.get("customer_id") != null ? account.list("contacts").get(r.getInt("customer_id", 0)) : null;
+            if (contact != null && contact.has("master_id")) {
+                account = accounts.get(contact.get("master_id").getAsInt());
+            }
             String list = r.match.group(2) != null && r.pathInt(2) != account.id ? "employees/" + r.match.group(2) + "/schedule" : "schedule";
             if (!"/by_duration".equals(r.match.group(3))) {
-                return r.match.group(1) != null ? bookableSlots(account, list, r.get("from"), r.get("to"))
-                        : freeSlots(account, list, r.get("from"), r.get("to"));
+                return r.match.group(1) != null || contact != null && contact.has("master_id")
+                        ? bookableSlots(account, list, r.get("from"), r.get("to"), r.all("exclude_event_ids"))
+                        : freeSlots(account, list, r.get("from"), r.get("to"), r.all("exclude_event_ids"));
             }
             JsonArray slots = new JsonArray();
             // A session being edited leaves its own slots free (exclude_event_ids[]).
@@ -1413,7 +1419,7 @@ public final class SalonBackend {
             if (owner == null || asked == null) {
                 return result;
             }
-            for (Map.Entry<String, JsonElement> day : bookableSlots(owner, "schedule", r.get("from"), r.get("to")).entrySet()) {
+            for (Map.Entry<String, JsonElement> day : bookableSlots(owner, "schedule", r.get("from"), r.get("to"), new ArrayList<>()).entrySet()) {
                 JsonArray slots = new JsonArray();
                 for (JsonElement slot : day.getValue().getAsJsonArray()) {
                     for (JsonObject discount : owner.list("discounts").values()) {
@@ -1461,10 +1467,10 @@ public final class SalonBackend {
     }
 
     /** The free slots that a client is offered to book: those of freeSlots that start after the time of the request. */
-    private static JsonObject bookableSlots(Account account, String list, String from, String to) {
+    private static JsonObject bookableSlots(Account account, String list, String from, String to, List<String> except) {
         Date now = new Date();
         JsonObject result = new JsonObject();
-        for (Map.Entry<String, JsonElement> day : freeSlots(account, list, from, to).entrySet()) {
+        for (Map.Entry<String, JsonElement> day : freeSlots(account, list, from, to, except).entrySet()) {
             JsonArray later = new JsonArray();
             java.util.Calendar start = java.util.Calendar.getInstance();
             for (JsonElement slot : day.getValue().getAsJsonArray()) {
@@ -1589,14 +1595,15 @@ public final class SalonBackend {
         return x != null && x.equals(dayKey(text(b, "day")));
     }
 
-    /** Whether a session of the day other than except covers the slot (start_slot up to start_slot + duration). */
+    /** Whether a session of the day other than except, and not canceled, rejected or moved, covers the slot (start_slot up to start_slot + duration). */
     private static boolean taken(Account account, String day, float slot, List<String> except) {
         JsonObject probe = new JsonObject();
         probe.addProperty("day", day);
         for (JsonObject event : account.list("events").values()) {
             JsonObject asDay = new JsonObject();
             asDay.add("day", event.get("date"));
-            if (sameDay(asDay, probe) && !"canceled".equals(text(event, "state")) && !except.contains(text(event, "id"))) {
+            if (sameDay(asDay, probe) && !List.of("canceled", "rejected", "moved").contains(String.valueOf(text(event, "state")))
+                    && !except.contains(text(event, "id"))) {
                 float start = event.has("start_slot") ? event.get("start_slot").getAsFloat() : -1;
                 float duration = event.has("duration") ? event.get("duration").getAsFloat() : 0;
                 if (slot >= start && slot < start + Math.max(duration, 1)) {
@@ -1621,6 +1628,10 @@ public final class SalonBackend {
         route("POST", "/events(?:/non_working)?", r -> {
             Account account = auth(r);
             JsonObject event = save(account, "events", null, eventFields(account, body(r, "event")));
+            // A changed booking comes anew, naming the one that it replaces: that one is moved.
+            if (event.has("original_event_id")) {
+                find(account, "events", event.get("original_event_id").getAsInt()).addProperty("state", "moved");
+            }
             if (!event.has("state")) {
                 event.addProperty("state", r.path.endsWith("non_working") ? "accepted" : "waiting");
             }
@@ -1884,6 +1895,16 @@ public final class SalonBackend {
         }
         if (event.has("event_services_attributes")) {
             event.add("event_services", event.remove("event_services_attributes"));
+        }
+        // The session's price: its services' prices (the stand-in gives no discounts).
+        if (event.get("event_services") instanceof JsonArray) {
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (JsonElement s : event.getAsJsonArray("event_services")) {
+                String price = text(s.getAsJsonObject(), "price");
+                total = total.add(price == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(price));
+            }
+            event.addProperty("total_price", total);
+            event.addProperty("total_price_with_discount", total);
         }
         isoDates(event, "date");
         return event;
@@ -2516,7 +2537,7 @@ public final class SalonBackend {
                     }
                     JsonArray slots = new JsonArray();
                     boolean onDay = days.isEmpty();
-                    for (Map.Entry<String, JsonElement> day : bookableSlots(account, "schedule", today, text(discount, "ends_at")).entrySet()) {
+                    for (Map.Entry<String, JsonElement> day : bookableSlots(account, "schedule", today, text(discount, "ends_at"), new ArrayList<>()).entrySet()) {
                         for (JsonElement slot : day.getValue().getAsJsonArray()) {
                             if (covers(discount, day.getKey(), slot.getAsInt())) {
                                 JsonObject free = new JsonObject();
@@ -2616,7 +2637,7 @@ public final class SalonBackend {
             String from = days.isEmpty() ? r.get("filters[time_for_service][dates_range][from]") : java.util.Collections.min(days);
             String to = days.isEmpty() ? r.get("filters[time_for_service][dates_range][to]") : java.util.Collections.max(days);
             JsonArray slots = new JsonArray();
-            for (Map.Entry<String, JsonElement> day : bookableSlots(account, "schedule", from, to).entrySet()) {
+            for (Map.Entry<String, JsonElement> day : bookableSlots(account, "schedule", from, to, new ArrayList<>()).entrySet()) {
                 for (JsonElement slot : day.getValue().getAsJsonArray()) {
                     if ((days.isEmpty() || days.contains(day.getKey())) && (times.isEmpty() || times.contains(slot.getAsString())) && slots.size() < slotLimit) {
                         JsonObject free = new JsonObject();
