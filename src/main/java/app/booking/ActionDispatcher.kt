@@ -44,6 +44,8 @@ import app.booking.draft.EditableBookingDraft
 import registration.ui.RegistrationStep7ResultFragment as StepSixFragment
 import app.registration2.RegistrationFragment as StepThreeFragment
 import repository.EventRepository
+import app.changes.EntityChangeStore
+import common.ContactMatcher
 import widgets.ExtendedFab
 
 import android.content.Context
@@ -153,7 +155,8 @@ class ActionDispatcher(@JvmField val target: Any?, val kind: Int) : Action<Any?>
         val presenter = target as AllContactsPresenter
         // Cleared before refilling so repeated runs do not duplicate contacts.
         presenter.contacts.clear()
-        presenter.contacts.addAll(EventRepository.getContacts(GlobalData.getInstance().currentUser))
+        // Stored clients with their changes made on the phone: a deleted one stays off the list.
+        presenter.contacts.addAll(EntityChangeStore.resolveList(ContactMatcher.INSTANCE, EventRepository.getContacts(GlobalData.getInstance().currentUser), Contact::class.java))
         val holder = presenter.contactsHolder
         // The holder is created once. Later runs refill its items in place so the existing holder
         // keeps working with fresh data.

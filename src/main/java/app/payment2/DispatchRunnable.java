@@ -183,8 +183,9 @@ public final class DispatchRunnable implements Runnable {
             case 14:
                 {
                     ContactsPresenter contactsPresenter = (AllContactsPresenter) this.target;
-                    // Re-applies the current query so that the list is filtered again.
-                    contactsPresenter.applyFilter(contactsPresenter.query);
+                    // The clients were synced: the list reads the stored ones again and filters
+                    // them with the current query.
+                    contactsPresenter.reload();
                     return;
                 }
             case 15:

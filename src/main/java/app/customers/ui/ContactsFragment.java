@@ -259,11 +259,13 @@ public final class ContactsFragment extends Fragment
 		}
 		else
 		{
-			// Any other OK result, including from CustomerEditActivity, leaves selection mode.
-			// Groups are also refreshed after a 9392 result whatever its result code.
+			// Any other OK result, including from CustomerEditActivity, leaves selection mode and
+			// reloads the list, so a client added there shows. Groups are also refreshed after a
+			// 9392 result whatever its result code.
 			if ( resultCode == -1 )
 			{
 				contactsAdapter.selectionMode = false;
+				contactsLoader.reload();
 			}
 			else if ( requestCode != 9392 )
 			{

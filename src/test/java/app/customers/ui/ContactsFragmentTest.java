@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,12 +24,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.api.callbacks.CustomerApi;
 import app.clients.ClientsContainerActivity;
 import app.contacts.edit.CustomerEditActivity;
 import app.dialog.ContactPickerLauncher;
 import app.handlers.ContactPickerActivity;
 import ru.dalvetix.screens.ImportContactsActivityTest;
 import ru.dalvetix.model.Contact;
+import ru.eldenex.screens.contacts.controllers.DBClientHintDialogActivity;
 import ru.eldenex.screens.contacts.view.CountryCodeSelectionFragment;
 import ru.eldenex.screens.reports.filter.DBContactListActivity;
 import ru.dalvetix.screens.MainActivity;
@@ -53,7 +57,16 @@ public class ContactsFragmentTest extends AppTest {
         // The main screen's drawer stops following the signed-in user before the next test signs in.
         main.getSupportFragmentManager().beginTransaction()
                 .remove(main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).commitNow();
-        return Robolectric.buildActivity(ClientsContainerActivity.class, opened).setup().get();
+        ClientsContainerActivity list = Robolectric.buildActivity(ClientsContainerActivity.class, opened).setup().get();
+        // Its first load shows the list's hint over it, which the master closes.
+        assertTrue(settle(() -> Shadows.shadowOf(list).peekNextStartedActivity() != null));
+        Intent hintIntent = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(DBClientHintDialogActivity.class.getName(), hintIntent.getComponent().getClassName());
+        DBClientHintDialogActivity hint = Robolectric.buildActivity(DBClientHintDialogActivity.class, hintIntent).setup().get();
+        hint.button.performClick();
+        assertTrue(settle(hint::isFinishing));
+        Shadows.shadowOf(list).receiveResult(hintIntent, Shadows.shadowOf(hint).getResultCode(), Shadows.shadowOf(hint).getResultIntent());
+        return list;
     }
 
     // Job: list clients and search them by name and by phone.
@@ -119,14 +132,15 @@ public class ContactsFragmentTest extends AppTest {
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    // Job: add a client by hand (the list's add button) while the connection is lost: the list shows the client at
-    // once, and the server gets it when the connection returns.
+    // Job: add a client by hand (the list's add button) while the connection is lost: the list that the master comes
+    // back to shows the client at once, and the server gets it when the connection returns.
     @Test
     public void addsClientByHand() throws Exception {
         TsvcMaster.loginWithPhone("79160000205");
+        TsvcMaster.client("Anna Orlova", "9163330205").persist();
         ClientsContainerActivity activity = open();
         ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        settle();
+        assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 1));
         Network.set(false);
         activity.findViewById(com.facebook.R.id.add).performClick();
         settle();
@@ -139,12 +153,36 @@ public class ContactsFragmentTest extends AppTest {
         assertTrue(form.isFinishing());
         assertEquals(form.getString(R.string.toast_customer_added), ShadowToast.getTextOfLatestToast());
         Shadows.shadowOf(activity).receiveResult(started, Shadows.shadowOf(form).getResultCode(), Shadows.shadowOf(form).getResultIntent());
-        ContactsFragment reopened = (ContactsFragment) open().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue(settle(() -> reopened.contactsAdapter.contacts.size() == 1));
-        assertEquals("Ольга Петрова", reopened.contactsAdapter.contacts.get(0).contact.name);
+        assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 2));
+        assertTrue(fragment.getBinding().list.isShown());
+        assertEquals(List.of("Ольга Петрова", "Anna Orlova"), names(fragment));
         assertFalse(TsvcMaster.backendGet("/contacts").contains("Ольга Петрова"));
         Network.set(true);
         assertTrue(TsvcMaster.holds("/contacts", "Ольга Петрова"));
+    }
+
+    // Job: delete a client from its card: the list that the master comes back to no longer shows the client, nor
+    // when the app loads the clients from the server again (the server keeps it: the API deletes no client).
+    @Test
+    public void deletesClientFromCard() throws Exception {
+        TsvcMaster.loginWithPhone("79160000206");
+        TsvcMaster.client("Olga Petrova", "9161110206").persist();
+        TsvcMaster.client("Ivan Sidorov", "9162220206").persist();
+        TsvcMaster.client("Anna Orlova", "9163330206").persist();
+        ClientsContainerActivity activity = open();
+        ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 3));
+        ContactPickerLauncher card = openCard(activity, "Ivan Sidorov");
+        card.findViewById(R.id.remove_client).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(settle(card::isFinishing));
+        Shadows.shadowOf(activity).receiveResult(card.getIntent(), Shadows.shadowOf(card).getResultCode(), Shadows.shadowOf(card).getResultIntent());
+        assertEquals(List.of("Olga Petrova", "Anna Orlova"), names(fragment));
+        // The clients loaded from the server again, as the client chooser's refresh loads them; the server still has Ivan.
+        assertTrue(call(cb -> CustomerApi.getInstance().getContacts(cb)) instanceof List);
+        assertTrue(TsvcMaster.backendGet("/contacts").contains("Ivan Sidorov"));
+        settle();
+        assertEquals(List.of("Olga Petrova", "Anna Orlova"), names(fragment));
     }
 
     // Job: add clients from the phone's contacts: the list's add button, the dialog's import, the picker.
@@ -199,6 +237,15 @@ public class ContactsFragmentTest extends AppTest {
         DBContactListActivity list = Robolectric.buildActivity(DBContactListActivity.class, started).setup().get();
         assertEquals(2, list.listView.getAdapter().getCount());
         assertEquals("Olga Petrova", ((Contact) list.listView.getAdapter().getItem(0)).name);
+    }
+
+    /** The names on the list's rows, in their order. */
+    private static List<String> names(ContactsFragment fragment) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < fragment.contactsAdapter.contacts.size(); i++) {
+            names.add(fragment.contactsAdapter.contacts.get(i).contact.name);
+        }
+        return names;
     }
 
     /** The client's row in the list, laid out as shown. */
