@@ -14,10 +14,12 @@ import java.util.Set;
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.MasterPhotoCallback;
+import app.salon.schedule.ContactsSyncedEvent;
 import app.changes.FieldExtractor;
 import app.changes.FieldValue;
 import app.connectivity.ConnectivityMonitor;
 import keys.KeyBuilder;
+import org.greenrobot.eventbus.EventBus;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -91,6 +93,8 @@ public class ClientRepository {
             public void success(Object o, Response response) {
                 if (row.action != EntityChanges.ACTION_UPDATE && entity instanceof Contact) {
                     KeyBuilder.deleteFrom(Contact.class).where("ContactId = ?", row.entityId).execute();
+                    // The server's copy took the client's place: the screens holding clients read them again.
+                    EventBus.getDefault().post(new ContactsSyncedEvent());
                 } else if (row.action != EntityChanges.ACTION_UPDATE && entity instanceof Service) {
                     KeyBuilder.deleteFrom(Service.class).where("ServiceId = ?", row.entityId).execute();
                 }

@@ -159,6 +159,11 @@ public class ContactsFragmentTest extends AppTest {
         assertFalse(TsvcMaster.backendGet("/contacts").contains("Ольга Петрова"));
         Network.set(true);
         assertTrue(TsvcMaster.holds("/contacts", "Ольга Петрова"));
+        // Her row now opens her card, the server's copy.
+        assertTrue(settle(() -> fragment.contactsAdapter.contacts.get(0).contact.id > 0));
+        ContactPickerLauncher card = openCard(activity, "Ольга Петрова");
+        assertFalse(card.isFinishing());
+        assertEquals("Ольга Петрова", card.editFragment.getBinding().editClientName.getText().toString());
     }
 
     // Job: delete a client from its card: the list that the master comes back to no longer shows the client, nor
