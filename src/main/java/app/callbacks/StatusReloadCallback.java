@@ -8,8 +8,8 @@ import ru.dalvetix.model.MPRecommendations;
 
 /**
  * Redraws the catalogue screen once the master's catalogue status and recommendations are loaded
- * (they are stored before this runs), or after a failed load with the last stored ones. A
- * screen already detached is left alone.
+ * (the recommendations are stored before this runs, the status is taken into the master here), or
+ * after a failed load with the last stored ones. A screen already detached is left alone.
  */
 public final class StatusReloadCallback implements Callback<MPRecommendations> {
     public final MarketplaceCatalogueFragment fragment;
@@ -20,6 +20,9 @@ public final class StatusReloadCallback implements Callback<MPRecommendations> {
 
     @Override
     public void success(MPRecommendations recommendations, Response response) {
+        if (fragment.getMaster() != null && recommendations.marketplace_status != null) {
+            fragment.getMaster().marketplace_status = recommendations.marketplace_status;
+        }
         if (fragment.getActivity() != null) {
             fragment.updateStatusView();
         }

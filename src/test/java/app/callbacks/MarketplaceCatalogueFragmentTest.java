@@ -80,20 +80,14 @@ public class MarketplaceCatalogueFragmentTest extends AppTest {
         // Asked again, the profile goes to a restricted review with a recommendation (the calendar is empty); its fix opens the calendar.
         catalogue.binding.requestButton.performClick();
         Shadows.shadowOf(host).receiveResult(Shadows.shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
-        settle();
-        host.finish();
-        TsvcMaster.reload(); // the master's profile as the next start loads it
-        main = MainActivityTest.launch();
-        NewClientsActivity later = openCatalogue(main);
-        MarketplaceCatalogueFragment shown = (MarketplaceCatalogueFragment) later.fragment;
-        assertTrue(settle(() -> shown.binding.errorsLayout.findViewById(R.id.count) != null));
-        shown.binding.errorsLayout.performClick();
-        Intent listed = Shadows.shadowOf(later).getNextStartedActivity();
+        assertTrue(settle(() -> catalogue.binding.errorsLayout.findViewById(R.id.count) != null));
+        catalogue.binding.errorsLayout.performClick();
+        Intent listed = Shadows.shadowOf(host).getNextStartedActivity();
         RecommendationActivity recommendations = Robolectric.buildActivity(RecommendationActivity.class, listed).setup().get();
         assertEquals("Заполните календарь записями", ((TextView) recommendations.recommendationsLayout.getChildAt(0).findViewById(R.id.text)).getText().toString());
         recommendations.recommendationsLayout.getChildAt(0).findViewById(R.id.fix_button).performClick();
-        Shadows.shadowOf(later).receiveResult(listed, Shadows.shadowOf(recommendations).getResultCode(), Shadows.shadowOf(recommendations).getResultIntent());
-        assertTrue(later.isFinishing());
+        Shadows.shadowOf(host).receiveResult(listed, Shadows.shadowOf(recommendations).getResultCode(), Shadows.shadowOf(recommendations).getResultIntent());
+        assertTrue(host.isFinishing());
     }
 
     /** The drawer's settings, then their new-clients row: the catalogue's screen. */
