@@ -45,7 +45,7 @@ public class LoyaltySettingsActivityTest extends AppTest {
         edit.percentInput.setText("10");
         Shadows.shadowOf(edit).clickMenuItem(R.id.action_save);
         settle(edit::isFinishing);
-        settings.loadSteps();
+        Shadows.shadowOf(settings).receiveResult(add, Shadows.shadowOf(edit).getResultCode(), null);
         settle(() -> settings.stepAdapter.getCount() == 1);
         assertEquals(1, settings.stepAdapter.getCount());
         settings.stepList.performItemClick(null, 0, 0);
@@ -54,7 +54,7 @@ public class LoyaltySettingsActivityTest extends AppTest {
         assertEquals("5", existing.sessionsInput.getText().toString());
         existing.deleteButton.performClick();
         settle(existing::isFinishing);
-        settings.loadSteps();
+        Shadows.shadowOf(settings).receiveResult(open, Shadows.shadowOf(existing).getResultCode(), null);
         settle(() -> settings.stepAdapter.getCount() == 0);
         assertEquals(0, settings.stepAdapter.getCount());
     }
