@@ -30,7 +30,6 @@ public class MasterAboutActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertTrue(TsvcMaster.holds("/master/me", "Стрижки и укладки"));
-        TsvcMaster.reload();
         MasterAboutActivity again = Robolectric.buildActivity(MasterAboutActivity.class).setup().get();
         assertEquals("Стрижки и укладки", again.aboutText.getText().toString());
     }
