@@ -83,7 +83,7 @@ public class GroupFilterTest extends AppTest {
 
         // Back in the list the groups are read again, and the VIP filter shows Olga alone.
         // The groups screen is closed with back; its answer goes to the list under the code it was opened with.
-        fragment.onActivityResult(9392, Activity.RESULT_CANCELED, null);
+        Shadows.shadowOf(list).receiveResult(groupsIntent.intent, Activity.RESULT_CANCELED, null);
         assertTrue(settle(() -> row.getChildCount() == 6));
         TextView vip = (TextView) row.getChildAt(4);
         assertEquals("VIP", vip.getText().toString());
