@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.ImageViewerActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.profile.ProfileServicesActivityTest;
+import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -48,6 +50,15 @@ public class PortfolioGalleryActivityTest extends AppTest {
         TsvcMaster.loginWithPhone("79160000981");
         MainActivity host = ProfileServicesActivityTest.openProfileFromCatalogue().get();
         ProfileFragment profile = (ProfileFragment) host.getSupportFragmentManager().findFragmentById(R.id.container);
+        // The dashboard's hint, shown over the main screen at its start, is closed with its button.
+        ShadowActivity.IntentForResult hint = Shadows.shadowOf(host).getNextStartedActivityForResult();
+        while (!DBProfileHintDialogActivity.class.getName().equals(hint.intent.getComponent().getClassName())) {
+            hint = Shadows.shadowOf(host).getNextStartedActivityForResult();
+        }
+        DBProfileHintDialogActivity hintScreen = Robolectric.buildActivity(DBProfileHintDialogActivity.class, hint.intent).setup().get();
+        hintScreen.actionButton.performClick();
+        assertTrue(settle(hintScreen::isFinishing));
+        Shadows.shadowOf(host).receiveResult(hint.intent, Shadows.shadowOf(hintScreen).getResultCode(), null);
         profile.portfolioController.portfolio.emptyView.performClick();
         Intent chooser = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -57,7 +68,7 @@ public class PortfolioGalleryActivityTest extends AppTest {
         ClipData clip = ClipData.newRawUri("photos", image("one.png"));
         clip.addItem(new ClipData.Item(image("two.png")));
         picked.setClipData(clip);
-        profile.onActivityResult(3455, Activity.RESULT_OK, picked);
+        Shadows.shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, picked);
         assertTrue(settle(() -> {
             try {
                 return gallery().size() == 2;
