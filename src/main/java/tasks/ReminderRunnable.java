@@ -10,6 +10,7 @@ import ru.dalvetix.screens.registration.view.WheelPicker;
 /**
  * Delayed step of several screens; kind picks what it does with its target.
  * 9: opens the privacy policy.
+ * 14: a session made from the calendar is saved with its stock movements: the editor closes.
  * 25: the registration form scrolls so that the focused e-mail field is at the top.
  * 23: the marketplace rules were scrolled to their end: the request button comes alive.
  * 27: a wheel picker whose height has changed rebuilds its rows and keeps its selection.
@@ -30,6 +31,13 @@ public final class ReminderRunnable implements Runnable {
                 // The privacy policy link of the calendar sync screen.
                 new links.PolicyLinkListener((android.app.Activity) target, 0).run();
                 break;
+            case 14: {
+                android.app.Activity activity = ((app.ui4.EventCreateCallback2) target).fragment.getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
+                break;
+            }
             case 18:
                 // The loyalty program did not pass the feature gate: its switch goes back off.
                 ((ru.dalvetix.screens.loyalty.LoyaltySettingsActivity) target).loyaltySwitch.setChecked(false);

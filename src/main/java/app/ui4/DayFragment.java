@@ -101,8 +101,14 @@ public class DayFragment extends NetworkAwareActivity {
         ScrollView scroll = new ScrollView(inflater.getContext());
         scroll.addView(slotsView);
         calendarView = scroll;
-        load();
         return scroll;
+    }
+
+    /** The day is read again each time the page shows, so a session saved on another screen is on it. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        load();
     }
 
     void load() {
@@ -112,7 +118,14 @@ public class DayFragment extends NetworkAwareActivity {
         EventRepository.getInstance().loadEvents(day, new EventRepository.EventsCallback() {
             @Override
             public void onEventsLoaded(List<Event> loaded) {
-                events = loaded;
+                // as in the day's list: a moved, canceled or rejected session leaves its time free
+                events = new ArrayList<>();
+                for (Event event : loaded) {
+                    if (event.state != Event.EventState.moved && event.state != Event.EventState.canceled
+                            && event.state != Event.EventState.rejected) {
+                        events.add(event);
+                    }
+                }
                 showSlots();
             }
         }, isOffline());

@@ -26,6 +26,8 @@ import utils.AppUtils;
  * with its day and the sessions of that day in time order.
  */
 public class WeekFragment extends Fragment {
+    Calendar weekStart;
+    LinearLayout[] days;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,6 +49,17 @@ public class WeekFragment extends Fragment {
             days[i].addView(header);
             week.addView(days[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
+        this.weekStart = weekStart;
+        this.days = days;
+        ScrollView scroll = new ScrollView(inflater.getContext());
+        scroll.addView(week);
+        return scroll;
+    }
+
+    /** The week is read again each time the page shows, so a session saved on another screen is on it. */
+    @Override
+    public void onResume() {
+        super.onResume();
         Calendar weekEnd = (Calendar) weekStart.clone();
         weekEnd.add(Calendar.DAY_OF_MONTH, 7);
         weekEnd.add(Calendar.MILLISECOND, -1);
@@ -58,6 +71,9 @@ public class WeekFragment extends Fragment {
                 }
                 ArrayList<Event> sorted = new ArrayList<>(events);
                 Collections.sort(sorted, (a, b) -> a.getStartDate().compareTo(b.getStartDate()));
+                for (LinearLayout day : days) {
+                    day.removeViews(1, day.getChildCount() - 1);
+                }
                 for (Event event : sorted) {
                     int index = AppUtils.daysBetween(weekStart.getTime(), event.date);
                     if (index < 0 || index > 6) {
@@ -70,8 +86,5 @@ public class WeekFragment extends Fragment {
                 }
             }
         });
-        ScrollView scroll = new ScrollView(inflater.getContext());
-        scroll.addView(week);
-        return scroll;
     }
 }

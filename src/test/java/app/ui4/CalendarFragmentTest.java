@@ -44,22 +44,51 @@ import testing.Views;
 
 public class CalendarFragmentTest extends AppTest {
     /** A shown row of the view whose text starts with the given text, or null. */
-    private static TextView row(View view, String text) {
+    public static TextView row(View view, String text) {
         return (TextView) Views.find(view, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text));
+    }
+
+    /** The main screen (its controller) on the calendar's day view of the day, opened from the drawer. */
+    public static final class DayView {
+        public final ActivityController<MainActivity> main;
+        public final CalendarFragment calendar;
+
+        DayView(java.util.Calendar day) throws Exception {
+            TsvcMaster.finishRegistration();
+            GlobalData.getInstance().setSelectedDay(day);
+            main = MainActivityTest.launched();
+            calendar = (CalendarFragment) MainActivityTest.open(main.get(), R.string.title_calendar);
+            calendar.binding.dayButton.performClick();
+            settle();
+            Shadows.shadowOf(main.get()).clearNextStartedActivities(); // the dashboard's hints, opened on the way
+        }
+
+        /** A shown row of the day whose text starts with the text, or null. */
+        public TextView row(String text) {
+            return CalendarFragmentTest.row(calendar.dayFragment.getView(), text);
+        }
+
+        /** The screen that the main screen started; it covers the main screen. */
+        public Intent covered() {
+            main.pause().stop();
+            return Shadows.shadowOf(main.get()).getNextStartedActivity();
+        }
+
+        /** The screen that covered the main screen closed: the calendar shows again. */
+        public void back() throws InterruptedException {
+            main.restart().resume();
+            settle();
+            leave(main.get());
+        }
     }
 
     /** The calendar of the main screen's drawer on its day view of the day: taps the row that starts with the text, returns what it started. */
     public static android.content.Intent tapDayRow(java.util.Calendar day, String text) throws Exception {
-        TsvcMaster.finishRegistration();
-        GlobalData.getInstance().setSelectedDay(day);
-        MainActivity main = MainActivityTest.launch();
-        CalendarFragment calendar = (CalendarFragment) MainActivityTest.open(main, R.string.title_calendar);
-        calendar.binding.dayButton.performClick();
-        settle(() -> row(calendar.dayFragment.getView(), text) != null);
-        Shadows.shadowOf(main).clearNextStartedActivities(); // the dashboard's hints, opened on the way
-        row(calendar.dayFragment.getView(), text).performClick();
-        leave(main);
-        return Shadows.shadowOf(main).getNextStartedActivity();
+        DayView calendar = new DayView(day);
+        settle(() -> calendar.row(text) != null);
+        calendar.row(text).performClick();
+        leave(calendar.main.get());
+        return Shadows.shadowOf(calendar.main.get()).getNextStartedActivity();
     }
 
     /** The main screen's drawer stops following the signed-in user before the next test signs in. */

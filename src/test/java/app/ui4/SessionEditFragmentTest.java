@@ -96,12 +96,22 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(manicure, held.get(1).service_id);
     }
 
-    // Job: move a session to another day and hour through the editor's date picker.
+    /** Taps the calendar's row that starts with the text: the session's card, which covers the calendar. */
+    public static SessionActivity card(CalendarFragmentTest.DayView calendar, String text) throws InterruptedException {
+        settle(() -> calendar.row(text) != null);
+        calendar.row(text).performClick();
+        return Robolectric.buildActivity(SessionActivity.class, calendar.covered()).setup().get();
+    }
+
+    // Job: move a session to another day and hour through the editor's date picker: its card shows the new time, and
+    // the day that the master comes back to in the calendar no longer shows it.
     @Test
     public void movesSessionToAnotherDay() throws Exception {
         MasterSession s = MasterSession.logIn();
         TsvcMaster.saveWeek(32, 80);
-        SessionActivity activity = openEditor(s, day(3), 10f);
+        s.bookAccepted(day(3).getTime(), 10f);
+        CalendarFragmentTest.DayView calendar = new CalendarFragmentTest.DayView(day(3));
+        SessionActivity activity = change(card(calendar, "10:00  Olga"));
         int id = activity.event.id;
         activity.findViewById(R.id.new_session_date_picker).performClick();
         ShadowActivity shadow = Shadows.shadowOf(activity);
@@ -115,19 +125,27 @@ public class SessionEditFragmentTest extends AppTest {
         Event moved = MasterSession.serverEvent(id);
         assertEquals(15f, moved.start_slot, 0f);
         assertEquals(day(5).getTime(), AppUtils.startOfDay(moved.date));
+        settle(() -> activity.findViewById(R.id.view_session_client_name) != null);
+        assertEquals(true, ((android.widget.TextView) activity.findViewById(R.id.view_session_date)).getText().toString()
+                .equals(AppUtils.formatDate(day(5).getTime()) + " " + activity.getString(R.string.interval, "15:00", "16:00")));
+        activity.onBackPressed();
+        assertEquals(true, activity.isFinishing());
+        calendar.back();
+        assertEquals(null, calendar.row("10:00  Olga"));
     }
 
-    // Job: create a session from the calendar: pick its client and a service in the form, then save it.
+    // Job: create a session from the calendar's day view ("+"): pick its client, the day and hour and a service in the
+    // form, then save it: the form closes and the calendar that the master comes back to shows it by day, week and list.
     @Test
     public void createsSessionPickingClientAndService() throws Exception {
         MasterSession s = MasterSession.logIn();
         // no employee left selected by an earlier test of this JVM (GlobalData is static)
         GlobalData.getInstance().setCurrentMaster(null);
         TsvcMaster.saveWeek(32, 80);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
-                .putExtra("new", true).putExtra("date", day(2).getTimeInMillis()).putExtra("start_time", 11f);
+        CalendarFragmentTest.DayView calendar = new CalendarFragmentTest.DayView(day(2));
+        calendar.main.get().getActionBar().getCustomView().findViewById(R.id.new_session_button).performClick();
         org.robolectric.android.controller.ActivityController<SessionActivity> screen =
-                Robolectric.buildActivity(SessionActivity.class, intent).setup();
+                Robolectric.buildActivity(SessionActivity.class, calendar.covered()).setup();
         SessionActivity activity = screen.get();
         settle();
         activity.findViewById(R.id.new_session_choose_client).performClick();
@@ -138,11 +156,17 @@ public class SessionEditFragmentTest extends AppTest {
         screen.pause().stop().restart();
         shadow.receiveResult(contacts, Activity.RESULT_OK, new Intent().putExtra("contact_id", s.contact.id));
         screen.resume();
-        settle(() -> activity.sessionFragment.freeSlots != null);
         assertEquals(activity.getString(R.string.new_session_add_notification),
                 ((android.widget.TextView) activity.findViewById(R.id.new_session_add_notification)).getText().toString());
         activity.findViewById(R.id.new_session_add_service).performClick();
         Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the date screen covers the form, then hands the picked day and hour back
+        activity.findViewById(R.id.new_session_date_picker).performClick();
+        screen.pause().stop().restart();
+        GlobalData.getInstance().setSelectedDate(day(2));
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("time", 11f));
+        screen.resume();
+        settle(() -> activity.sessionFragment.freeSlots != null);
         assertEquals("11:00-12:00, 1500 руб.", activity.getActionBar().getSubtitle().toString());
         ((EditText) activity.findViewById(R.id.new_session_money)).setText("1500");
         shadow.clickMenuItem(R.id.action_save);
@@ -153,6 +177,17 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(11f, events.get(0).start_slot, 0f);
         assertEquals(s.service.id, events.get(0).event_services.get(0).service_id);
         assertEquals(0, new java.math.BigDecimal(1500).compareTo(events.get(0).getReceivedMoney()));
+
+        assertEquals(true, settle(activity::isFinishing));
+        screen.pause().stop().destroy();
+        calendar.back();
+        assertEquals(true, settle(() -> calendar.row("11:00  Olga") != null));
+        calendar.calendar.binding.weekButton.performClick();
+        assertEquals(true, settle(() -> CalendarFragmentTest.row(calendar.calendar.weekFragment.getView(), "11:00 Olga") != null));
+        calendar.calendar.binding.todayButton.performClick();
+        // the shown page loads its day a moment later
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(true, settle(() -> CalendarFragmentTest.row(calendar.calendar.listFragment.getView(), "Olga") != null));
     }
 
     // Job: move a non-working block to another hour from the calendar ("edit_non_working") and save it.
@@ -236,11 +271,14 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(12f, MasterSession.serverEvent(id).start_slot, 0f);
     }
 
-    // Job: cancel a session from its editor ("remove", confirmed): the session is canceled and the editor closes.
+    // Job: cancel a session from its editor ("remove", confirmed): the session is canceled, the editor closes and the
+    // day that the master comes back to in the calendar no longer shows it.
     @Test
     public void removingFromTheEditorCancelsTheSession() throws Exception {
         MasterSession s = MasterSession.logIn();
-        SessionActivity activity = openEditor(s, day(4), 11f);
+        s.bookAccepted(day(4).getTime(), 11f);
+        CalendarFragmentTest.DayView calendar = new CalendarFragmentTest.DayView(day(4));
+        SessionActivity activity = change(card(calendar, "11:00  Olga"));
         int id = activity.event.id;
         activity.findViewById(R.id.new_session_remove).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
@@ -248,14 +286,19 @@ public class SessionEditFragmentTest extends AppTest {
         settle(activity::isFinishing);
         assertEquals(Event.EventState.canceled, MasterSession.serverEvent(id).state);
         assertEquals(true, activity.isFinishing());
+        calendar.back();
+        assertEquals(null, calendar.row("11:00  Olga"));
     }
 
-    // Job: repeat a session once ("retry" → "single session"): the new form opens with no date; the date and hour picked, it saves.
+    // Job: repeat a session once ("retry" → "single session"): the new form opens with no date; the date and hour picked,
+    // it saves, and the day that the master comes back to in the calendar shows both sessions.
     @Test
     public void repeatsSessionOnce() throws Exception {
         MasterSession s = MasterSession.logIn();
         TsvcMaster.saveWeek(32, 80);
-        SessionActivity card = openCard(s, day(6), 16f);
+        s.bookAccepted(day(6).getTime(), 16f);
+        CalendarFragmentTest.DayView calendar = new CalendarFragmentTest.DayView(day(6));
+        SessionActivity card = card(calendar, "16:00  Olga");
         settle(() -> card.getString(R.string.view_session_retry).equals(SessionActivityTest.button(card, 2)));
         ((ViewGroup) card.findViewById(R.id.view_session_state_buttons_block)).getChildAt(2).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
@@ -271,7 +314,7 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(ThreeDaysActivity.class.getName(), picker.getComponent().getClassName());
         // the date screen covers the form, then hands the picked day and hour back
         screen.pause().stop();
-        GlobalData.getInstance().setSelectedDate(day(8));
+        GlobalData.getInstance().setSelectedDate(day(6));
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("time", 10f));
         screen.restart().resume();
         settle();
@@ -281,8 +324,14 @@ public class SessionEditFragmentTest extends AppTest {
         java.util.List<Event> events = SessionActivityTest.eventsOf(s.contact);
         assertEquals(2, events.size());
         Event repeated = events.get(0).start_slot == 10f ? events.get(0) : events.get(1);
-        assertEquals(day(8).getTime(), AppUtils.startOfDay(repeated.date));
+        assertEquals(day(6).getTime(), AppUtils.startOfDay(repeated.date));
         assertEquals(10f, repeated.start_slot, 0f);
         assertEquals(s.service.id, repeated.event_services.get(0).service_id);
+        // the form closes, then the card: the calendar shows again
+        assertEquals(true, settle(activity::isFinishing));
+        card.onBackPressed();
+        calendar.back();
+        assertEquals(true, settle(() -> calendar.row("10:00  Olga") != null));
+        assertEquals(true, calendar.row("16:00  Olga") != null);
     }
 }

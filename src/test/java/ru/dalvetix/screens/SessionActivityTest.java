@@ -90,6 +90,9 @@ public class SessionActivityTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(() -> serverEvent(booked.id).state == Event.EventState.canceled);
         assertEquals(Event.EventState.canceled, serverEvent(booked.id).state);
+        // the card shows the session canceled
+        String shown = activity.getString(R.string.session_state_canceled);
+        assertEquals(true, settle(() -> shown.equals(((TextView) activity.findViewById(R.id.view_session_state)).getText().toString())));
     }
 
     // Job: complete a past session with its payment from the card's "do" button.
@@ -110,6 +113,10 @@ public class SessionActivityTest extends AppTest {
         Event done = serverEvent(booked.id);
         assertEquals(Event.EventState.done, done.state);
         assertEquals(0, new java.math.BigDecimal(1500).compareTo(done.getReceivedMoney()));
+        // the card shows again, with the session done
+        String shown = activity.getString(R.string.session_state_done);
+        assertEquals(true, settle(() -> activity.mode == 1 && activity.findViewById(R.id.view_session_state) != null
+                && shown.equals(((TextView) activity.findViewById(R.id.view_session_state)).getText().toString())));
     }
 
     public static String button(SessionActivity activity, int index) {
