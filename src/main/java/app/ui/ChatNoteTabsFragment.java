@@ -76,6 +76,23 @@ public class ChatNoteTabsFragment extends Fragment {
         show(new ReminderListFragment(), remindersTab);
     }
 
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        o4.c.b().k(this);
+    }
+
+    @Override
+    public void onDetach() {
+        o4.c.b().n(this);
+        super.onDetach();
+    }
+
+    /** Notifications were stored (or the counts changed): the tabs count them again. */
+    public void onEventMainThread(chatevents.UnreadCountEvent event) {
+        refreshBadges();
+    }
+
     /** Puts the unread counts of chats and notifications on their tabs. */
     public void refreshBadges() {
         if (chatsTab == null) {

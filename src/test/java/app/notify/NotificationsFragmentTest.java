@@ -30,8 +30,8 @@ import testing.Views;
 
 public class NotificationsFragmentTest extends AppTest {
     // Job: the master opens the notifications from the drawer: a client's two bookings and her cancel of one show
-    // there; "Новые" shows only the bookings, "Отмены" only the cancel. "Прочитать все" then reads them: the row
-    // shows read and the tab counts none.
+    // there, and the tab counts the three unread; "Новые" shows only the bookings, "Отмены" only the cancel.
+    // "Прочитать все" then reads them: the row shows read and the tab counts none.
     @Test
     public void filtersNewBookingsAndCancels() throws Exception {
         Master master = TsvcMaster.login("notify-filter@tpay.test");
@@ -48,6 +48,8 @@ public class NotificationsFragmentTest extends AppTest {
         NotificationListFragment page = (NotificationListFragment) tabs.page;
         NotificationsFragment list = page.reminderFragment;
         assertTrue(settle(() -> list.notificationList.size() == 3));
+        String unread = main.getString(R.string.dash_notifications_title) + " (3)";
+        assertTrue(settle(() -> unread.equals(tabs.notificationsTab.getText().toString())));
 
         pick(page, R.string.dash_notif_filter_new);
         assertTrue(settle(() -> kinds(list).equals(Arrays.asList(NotificationKind.event_created, NotificationKind.event_created))));

@@ -40,5 +40,7 @@ public final class NotificationsSaveTask extends AsyncTask<ArrayList<Notificatio
         Log.e("mytag", StringUtils.builder("Thread work: ")
                 .append(String.valueOf(System.currentTimeMillis()-startTime)).toString());
         super.onPostExecute(result);
+        // the stored notifications are what the tabs count
+        eventbus.EventBus.getDefault().post(new chatevents.UnreadCountEvent());
     }
 }
