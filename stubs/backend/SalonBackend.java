@@ -1973,6 +1973,11 @@ public final class SalonBackend {
             contact.addProperty("is_employer", !master.list("employees").isEmpty());
             contact.addProperty("owner_id", account.id);
             contact.addProperty("is_favorite", "true".equals(r.get("mark_favorite")));
+            // The avatar's versions, as with a master of the catalogue (none for a master with no avatar).
+            JsonObject avatar = new JsonObject();
+            avatar.add("medium", master.master.get("avatar"));
+            avatar.add("thumb", master.master.get("avatar"));
+            contact.add("avatar_versions", avatar);
             // The master's services come with the contact, as with the master's profile.
             contact.add("services", array(master.list("services").values()));
             return save(account, "contacts", null, contact);
