@@ -72,6 +72,36 @@ public class SessionViewActivityTest extends AppTest {
         assertEquals("Буду с ребёнком", held.comment);
     }
 
+    // Job: the client cancels a booking from "Мои записи" with a reason; the booking screen shows it canceled, the
+    // server holds it canceled, and back in "Мои записи" its row says so.
+    @Test
+    public void cancelsTheBookingWithAReason() throws Exception {
+        MainMenuTest.clientBooksMaster("cancel");
+        CustomerMainActivity main = MainMenuTest.openMain(R.id.main_menu_sessions);
+        SessionsFragment sessions = (SessionsFragment) MainMenuTest.shown(main);
+        upcoming(sessions).getChildAt(sessions.nextFragment.adapter.hasHeader() ? 1 : 0).performClick();
+        Intent viewIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        SessionViewActivity view = Robolectric.buildActivity(SessionViewActivity.class, viewIntent).setup().get();
+        assertTrue(settle(() -> view.event != null));
+        view.findViewById(R.id.session_header_cancel).performClick();
+        AlertDialog reasons = FutureSessionsFragmentTest.latestAlert(null);
+        reasons.getListView().performItemClick(null, 2, 2);
+        reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String canceled = view.getString(R.string.session_state_canceled);
+        TextView state = view.findViewById(R.id.session_header_state);
+        assertTrue(settle(() -> canceled.equals(state.getText().toString())));
+        Event held = call(cb -> CustomerApi.getInstance().getEvent(view.event.id, cb));
+        assertEquals(Event.EventState.canceled, held.state);
+
+        view.finish();
+        Shadows.shadowOf(main).receiveResult(viewIntent, Shadows.shadowOf(view).getResultCode(), Shadows.shadowOf(view).getResultIntent());
+        assertTrue(settle(() -> sessions.nextFragment.adapter.items.size() == 1
+                && sessions.nextFragment.adapter.items.get(0).state == Event.EventState.canceled));
+        View row = upcoming(sessions).getChildAt(sessions.nextFragment.adapter.hasHeader() ? 1 : 0);
+        assertEquals(canceled, ((TextView) row.findViewById(R.id.status)).getText().toString());
+        CustomerApi.getInstance().logout();
+    }
+
     // Job: the client changes a booking from "Мои записи": opened once, it shows its master and its state as the
     // server holds them; its "Изменить" opens the booking form with the booked service, whose date row opens the
     // master's free times. The client picks one the day after and saves; the server holds the booking at the new
