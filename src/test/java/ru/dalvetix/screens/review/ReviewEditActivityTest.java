@@ -5,48 +5,78 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.api.callbacks.CustomerApi;
+import app.api.callbacks.CustomerApiTest;
+import app.menu.MainMenuTest;
+import app.menu.SessionsFragment;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.Event;
-import ru.dalvetix.model.Master;
+import ru.dalvetix.screens.main.CustomerMainActivity;
+import ru.dalvetix.screens.sessionview.SessionViewActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
 import testing.TsvcMaster;
 
 public class ReviewEditActivityTest extends AppTest {
-    private static ReviewEditActivity.ReviewExtra save(ReviewEditActivity.ReviewExtra extra, float rating, String text) throws Exception {
-        ReviewEditActivity activity = Robolectric.buildActivity(ReviewEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReviewEditActivity.class)
-                        .putExtra(ReviewEditActivity.reviewExtraKey, extra)).setup().get();
+    /** On the booking screen, the review's button opens the editor; the rating and text are saved and handed back. */
+    private static void review(SessionViewActivity view, float rating, String text) throws Exception {
+        view.findViewById(R.id.edit_review).performClick();
+        Intent started = Shadows.shadowOf(view).getNextStartedActivity();
+        ReviewEditActivity activity = Robolectric.buildActivity(ReviewEditActivity.class, started).setup().get();
+        settle();
         activity.ratingBar.setRating(rating);
         activity.reviewText.setText(text);
         activity.findViewById(R.id.save).performClick();
         assertTrue(settle(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        return Shadows.shadowOf(activity).getResultIntent().getParcelableExtra(ReviewEditActivity.reviewExtraKey);
+        Shadows.shadowOf(view).receiveResult(started, Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+        assertEquals(rating, ((RatingBar) view.findViewById(R.id.rating_bar)).getRating(), 0.01f);
+        assertEquals(text, ((TextView) view.findViewById(R.id.session_review_text)).getText().toString());
     }
 
-    // Job: review a visit from the client's session screen, then edit it; the master has the one review, changed.
+    // Job: review a visit from the client's session screen, then edit it there; the screen shows the review each
+    // time, and the master has the one review, changed.
     @Test
     public void writesAndEditsReviewFromSession() throws Exception {
-        Master master = TsvcMaster.loginWithPhone("79160000991");
-        SignedInCustomer.register("79160000992", "Olga");
-        Event visit = SignedInCustomer.book(master.id, new java.util.Date(), 12f, 1f);
+        CustomerApiTest.initFacebook();
+        Customer master = CustomerApiTest.register("review-master@example.com", "secret1");
+        CustomerApi.getInstance().logout();
+        CustomerApiTest.register("review-client@example.com", "secret1");
+        Event visit = SignedInCustomer.book(master.id, new Date(System.currentTimeMillis() - 86_400_000L), 12f, 1f);
+        CustomerApiTest.signIn("review-master@example.com", "secret1");
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().postEventAction(visit, cb, 4)); // done
+        CustomerApiTest.signIn("review-client@example.com", "secret1");
 
-        ReviewEditActivity.ReviewExtra written = save(new ReviewEditActivity.ReviewExtra(visit.id, null), 3f, "Fine");
-        assertTrue(written.reviewId > 0);
-        assertEquals(3, written.rating);
-        ReviewEditActivity.ReviewExtra edited = save(written, 5f, "Great after all");
-        assertEquals(written.reviewId, edited.reviewId);
+        CustomerMainActivity main = MainMenuTest.openMain(R.id.main_menu_sessions);
+        SessionsFragment sessions = (SessionsFragment) MainMenuTest.shown(main);
+        assertTrue(settle(() -> sessions.pastFragment.adapter != null && sessions.pastFragment.adapter.items.size() == 1));
+        RecyclerView past = sessions.pastFragment.recyclerView;
+        past.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        past.layout(0, 0, 480, 1600);
+        past.getChildAt(sessions.pastFragment.adapter.hasHeader() ? 1 : 0).performClick();
+        SessionViewActivity view = Robolectric.buildActivity(SessionViewActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(settle(() -> view.findViewById(R.id.review_layout).getVisibility() == View.VISIBLE));
+
+        review(view, 3f, "Fine");
+        review(view, 5f, "Great after all");
 
         JsonArray reviews = JsonParser.parseString(TsvcMaster.backendGet("/masters/" + master.id + "/reviews")).getAsJsonArray();
         assertEquals(1, reviews.size());
