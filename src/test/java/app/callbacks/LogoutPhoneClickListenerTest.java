@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,21 +26,53 @@ import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.profile.CustomerProfileActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
+import testing.TsvcMaster;
 
 public class LogoutPhoneClickListenerTest extends AppTest {
-    // Job: log out: the client opens the profile from the menu header and confirms; the session ends and the main screen opens anew.
-    @Test
-    public void logsOutFromTheProfileOpenedInTheMenu() throws Exception {
-        CustomerApiTest.initFacebook();
-        SignedInCustomer.register("79160004101", "Olga");
+    /** The client's main screen, on help, once its menu header shows the signed-in client. */
+    private static CustomerMainActivity openMain() throws InterruptedException {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
                 .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_help);
         CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class, start).setup().get();
         View header = main.findViewById(R.id.menuHeaderRegistered);
         assertTrue(settle(() -> header.getVisibility() == View.VISIBLE));
-        header.performClick();
-        Intent profileIntent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        return main;
+    }
+
+    /** Taps the menu header; the profile it opens for a result. */
+    private static Intent openProfile(CustomerMainActivity main) {
+        main.findViewById(R.id.menuHeaderRegistered).performClick();
+        return Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    // Job: edit one's profile: the client opens it from the menu header, changes the name and saves; the server holds
+    // the new name, and back on the main screen the menu header shows it.
+    @Test
+    public void editedNameShowsInTheMenuHeader() throws Exception {
+        SignedInCustomer.register("79160004102", "Olga");
+        CustomerMainActivity main = openMain();
+        TextView name = main.findViewById(R.id.menuHeaderRegistered).findViewById(R.id.name);
+        assertEquals("Olga", name.getText().toString());
+        Intent profileIntent = openProfile(main);
         CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class, profileIntent).setup().get();
+        profile.nameField.setText("Ольга Петровна");
+        Shadows.shadowOf(profile).clickMenuItem(R.id.action_save_profile);
+        assertTrue(settle(() -> Shadows.shadowOf(profile).getResultCode() == Activity.RESULT_OK));
+        profile.finish();
+        Shadows.shadowOf(main).receiveResult(profileIntent, Shadows.shadowOf(profile).getResultCode(), Shadows.shadowOf(profile).getResultIntent());
+        assertTrue(settle(() -> "Ольга Петровна".equals(name.getText().toString())));
+        assertTrue(TsvcMaster.holds("/customer/me", "Ольга Петровна"));
+        main.finish();
+        CustomerApi.getInstance().logout();
+    }
+
+    // Job: log out: the client opens the profile from the menu header and confirms; the session ends and the main screen opens anew.
+    @Test
+    public void logsOutFromTheProfileOpenedInTheMenu() throws Exception {
+        CustomerApiTest.initFacebook();
+        SignedInCustomer.register("79160004101", "Olga");
+        CustomerMainActivity main = openMain();
+        CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class, openProfile(main)).setup().get();
         assertEquals(profile.getString(R.string.profile_tell_friends), ((TextView) profile.tellFriendsView).getText().toString());
         assertEquals(profile.getString(R.string.profile_logout), ((TextView) profile.logoutView).getText().toString());
         assertEquals(profile.getString(R.string.prepayment_button), profile.prepaymentView.getText().toString());
