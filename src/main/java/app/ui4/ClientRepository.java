@@ -30,6 +30,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Place;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.stock.MovementItem;
+import service.ServiceRepository;
 import utils.AppUtils;
 
 /**
@@ -99,6 +100,10 @@ public class ClientRepository {
                     KeyBuilder.deleteFrom(Service.class).where("ServiceId = ?", row.entityId).execute();
                 }
                 callback.success(o, response);
+                if (entity instanceof Service) {
+                    // The server's copy of the service is stored: the screens listing services read them again.
+                    o4.c.b().f(new ServiceRepository());
+                }
                 sendNext();
             }
 

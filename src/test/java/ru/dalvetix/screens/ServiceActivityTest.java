@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 
 import java.math.BigDecimal;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,13 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.changes.EntityChangeStore;
+import app.api.callbacks.CustomerApi;
 import app.ui4.ServiceCreateFragment;
 import app.ui4.ServiceEditFragment;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.EntityChanges;
-import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
+import ru.dalvetix.screens.profile.ProfileServicesActivity;
+import ru.dalvetix.screens.profile.ProfileServicesActivityTest;
+import ui.ServiceView;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -101,31 +103,76 @@ public class ServiceActivityTest extends AppTest {
                 .contains(activity.getString(R.string.create_service_provided_at_customer).toLowerCase()));
     }
 
-    // Job: edit a service's price.
+    // Job: edit a service's price from the services list: the list that the master comes back to shows the new price.
     @Test
     public void editsServicePrice() throws Exception {
-        Service stored = storedService(TsvcMaster.login("svc-edit@example.com"), 7101);
-        ServiceActivity activity = open(stored);
+        ProfileServicesActivity list = servicesList("svc-edit@example.com");
+        Intent started = edit(list, "Pedicure");
+        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class, started).setup().get();
+        settle();
         ((EditText) activity.findViewById(R.id.edit_service_cost)).setText("2500");
         activity.getActionBar().getCustomView().findViewById(R.id.action_bar_button_ok).performClick();
         settle(activity::isFinishing);
         assertEquals(1, Shadows.shadowOf(activity).getResultCode());
-        EntityChanges change = new Select().from(EntityChanges.class).where("EntityId = ?", stored.id).executeSingle();
+        EntityChanges change = new Select().from(EntityChanges.class).where("EntityId = ?", started.getIntExtra("service_id", 0)).executeSingle();
         EntityChanges.FieldChange price = change.changes.stream().filter(c -> c.fieldName.equals("price")).findFirst().get();
         assertEquals(0, new BigDecimal("2500").compareTo(new BigDecimal(price.value.toString())));
+        Shadows.shadowOf(list).receiveResult(started, Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+        assertTrue(settle(() -> row(list, "Pedicure").costView.getText().toString().replaceAll("\\D", "").equals("2500")));
     }
 
-    // Job: delete a service after confirming.
+    // Job: delete a service from the services list after confirming: the list that the master comes back to no longer shows it.
     @Test
     public void deletesServiceOnConfirm() throws Exception {
-        Service stored = storedService(TsvcMaster.login("svc-delete@example.com"), 7102);
-        ServiceActivity activity = open(stored);
+        ProfileServicesActivity list = servicesList("svc-delete@example.com");
+        Intent started = edit(list, "Pedicure");
+        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class, started).setup().get();
+        settle();
         activity.findViewById(R.id.edit_service_delete).performClick();
         settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity::isFinishing);
-        assertEquals(stored.id, Shadows.shadowOf(activity).getResultIntent().getIntExtra("service_id", 0));
-        assertTrue(EntityChangeStore.resolveList(s -> s.id, Collections.singletonList(stored), Service.class).isEmpty());
+        assertEquals(started.getIntExtra("service_id", 0), Shadows.shadowOf(activity).getResultIntent().getIntExtra("service_id", 0));
+        Shadows.shadowOf(list).receiveResult(started, Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+        assertTrue(settle(() -> row(list, "Pedicure") == null));
+        assertTrue(row(list, "Manicure") != null);
+        assertFalse(TsvcMaster.backendGet("/services").contains("Pedicure"));
+    }
+
+    /**
+     * The whole services list of a master with two services of group 5, Pedicure without a price (the refused
+     * catalogue request's prices row opens the list).
+     */
+    private static ProfileServicesActivity servicesList(String login) throws Exception {
+        TsvcMaster.login(login);
+        for (String name : new String[] {"Manicure", "Pedicure"}) {
+            Service service = new Service();
+            service.name = name;
+            service.price = name.equals("Pedicure") ? BigDecimal.ZERO : new BigDecimal("1500");
+            service.duration = 1f;
+            service.group_id = 5;
+            TsvcMaster.<Service>ok(cb -> CustomerApi.getInstance().postService(service, cb));
+        }
+        ProfileServicesActivity list = ProfileServicesActivityTest.openAllFromCatalogue();
+        assertTrue(settle(() -> row(list, "Pedicure") != null && row(list, "Manicure") != null));
+        return list;
+    }
+
+    /** Taps the edit icon of the service's row; returns the editor's intent. */
+    private static Intent edit(ProfileServicesActivity list, String name) {
+        row(list, name).editView.performClick();
+        return Shadows.shadowOf(list).getNextStartedActivity();
+    }
+
+    /** The list's row of the service, or null. */
+    private static ServiceView row(ProfileServicesActivity list, String name) {
+        for (int i = 0; i < list.servicesLayout.getChildCount(); i++) {
+            View child = list.servicesLayout.getChildAt(i);
+            if (child instanceof ServiceView && ((ServiceView) child).titleView.getText().toString().equals(name)) {
+                return (ServiceView) child;
+            }
+        }
+        return null;
     }
 
     /** The service screen as the services list opens it: for a new service (null) or for the stored one. */
@@ -137,17 +184,5 @@ public class ServiceActivityTest extends AppTest {
         ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class, intent).setup().get();
         settle();
         return activity;
-    }
-
-    private static Service storedService(Master master, int id) {
-        Service service = new Service();
-        service.id = id;
-        service.name = "Pedicure " + id;
-        service.price = new BigDecimal("1000");
-        service.duration = 1.5f;
-        service.master_id = master.id;
-        service.group_id = 5;
-        service.save();
-        return service;
     }
 }

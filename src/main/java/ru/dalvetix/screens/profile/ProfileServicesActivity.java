@@ -238,6 +238,8 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
    * opened with a source.
    */
   public final void reloadServices() {
+    // A fetch still on its way read the services before this change: its older list must not replace these.
+    this.servicesSubscription.unsubscribe();
     List<IService> pricings = EventRepository.getServicesForMaster(GlobalData.getInstance().getMaster().id);
     ArrayList<IService> ma = new ArrayList<IService>(pricings);
     // The sorted copy is written back to the global master, so a later unfiltered fetch starts

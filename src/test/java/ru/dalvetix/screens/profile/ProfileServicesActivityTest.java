@@ -65,7 +65,7 @@ public class ProfileServicesActivityTest extends AppTest {
     }
 
     /** The signed-in master (a service without a price) asks for the catalogue; the refusal's prices row opens the whole services list. */
-    static ProfileServicesActivity openAllFromCatalogue() throws Exception {
+    public static ProfileServicesActivity openAllFromCatalogue() throws Exception {
         TsvcMaster.finishRegistration();
         ActivityController<MainActivity> main = MainActivityTest.launched();
         NewClientsActivity host = MarketplaceCatalogueFragmentTest.openCatalogue(main.get());

@@ -28,6 +28,7 @@ import ru.dalvetix.screens.ServiceActivity;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
 import ru.dalvetix.screens.SpecializationChooseActivity;
 import testing.AppTest;
+import ui.ServiceView;
 import testing.TsvcMaster;
 
 public class ServiceCreateJobTest extends AppTest {
@@ -61,6 +62,8 @@ public class ServiceCreateJobTest extends AppTest {
         }
         names.sort(null);
         assertEquals(List.of("Brows", "Manicure", "Pedicure"), names);
+        // The list that the master comes back to shows them.
+        assertTrue(settle(() -> rows(list).equals(List.of("Brows", "Manicure", "Pedicure"))));
 
         ServiceActivity again = fill(list, "Manicure");
         Shadows.shadowOf(again).getNextStartedActivity();
@@ -69,6 +72,17 @@ public class ServiceCreateJobTest extends AppTest {
         assertFalse(again.isFinishing());
         assertEquals(again.getString(R.string.create_service_alert_used_name),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The names on the list's rows, in their order. */
+    private static List<String> rows(ProfileServicesActivity list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.servicesLayout.getChildCount(); i++) {
+            if (list.servicesLayout.getChildAt(i) instanceof ServiceView) {
+                rows.add(((ServiceView) list.servicesLayout.getChildAt(i)).titleView.getText().toString());
+            }
+        }
+        return rows;
     }
 
     /** Opens a new service from the list's button (typed by hand), types its name, price and an hour, and taps its specialization. */
