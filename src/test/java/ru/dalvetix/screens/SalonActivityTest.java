@@ -17,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ui4.SettingsFragmentScreensTest;
 import employee.ProfilePresenter;
 import employee.SalonFragment;
 import ru.dalvetix.client.R;
@@ -43,18 +44,21 @@ public class SalonActivityTest extends AppTest {
     // Job: open the salon, add an employee, edit the profile and credentials, remove the employee.
     @Test
     public void addEditAndRemoveEmployee() throws Exception {
-        TsvcMaster.login("salon@tpay.test");
-        SalonActivity activity = Robolectric.buildActivity(SalonActivity.class).setup().get();
+        Intent section = SettingsFragmentScreensTest.openFromSettings("salon@tpay.test", R.id.profile_employees);
+        SalonActivity activity = Robolectric.buildActivity(SalonActivity.class, section).setup().get();
         SalonFragment salon = salon(activity);
         salon.getView().findViewById(R.id.add_employee).performClick();
-        ProfilePresenter added = profile(Shadows.shadowOf(activity).getNextStartedActivity());
+        Intent adding = Shadows.shadowOf(activity).getNextStartedActivity();
+        ProfilePresenter added = profile(adding);
         added.firstNameField.setText("Анна");
         added.phoneField.setText("+79990001122");
         added.getView().findViewById(R.id.btn_save).performClick();
         settle(() -> added.getActivity().isFinishing());
         assertEquals("Анна", employees().get(0).getAsJsonObject().get("first_name").getAsString());
 
-        salon.loadEmployees();
+        // The list that the master comes back to shows the new employee.
+        Shadows.shadowOf(activity).receiveResult(adding, Shadows.shadowOf(added.getActivity()).getResultCode(),
+                Shadows.shadowOf(added.getActivity()).getResultIntent());
         ListView list = salon.listView;
         settle(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
