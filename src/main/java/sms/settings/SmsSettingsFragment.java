@@ -221,6 +221,8 @@ public class SmsSettingsFragment extends BaseScreenFragment {
             } else if (adapter == 4) {
                 reloadSettings();
             } else if (adapter == 6 || adapter == 7) {
+                // The editor saved the setting: its chip and the switch follow at once.
+                reloadSettings();
                 String extra = ModernNotificationEditActivity.editContextExtra;
 
                 NotificationSettings2 settings = null;

@@ -122,13 +122,14 @@ public class SmsSettingsFragmentTest extends AppTest {
         ModernAddNotificationActivity add = adding(activity);
         assertTrue(testing.Views.withText(add.recyclerView, "Запись на сеанс") != null);
         pick(activity, add, "За сутки");
-        ModernNotificationEditActivity editor = Robolectric.buildActivity(ModernNotificationEditActivity.class,
-                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent editing = Shadows.shadowOf(activity).getNextStartedActivity();
+        ModernNotificationEditActivity editor = Robolectric.buildActivity(ModernNotificationEditActivity.class, editing).setup().get();
         editor.findViewById(R.id.save).performClick();
         assertTrue(settle(editor::isFinishing));
         assertTrue(stored(24).isEnabled());
 
-        activity.fragment.onResume();
+        // The SMS screen that the master comes back to shows the reminder on.
+        Shadows.shadowOf(activity).receiveResult(editing, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
         settle();
         assertEquals("За сутки", ((TextView) chips.getChildAt(0)).getText().toString());
         assertTrue(((android.widget.Switch) activity.findViewById(R.id.sms_switch)).isChecked());
