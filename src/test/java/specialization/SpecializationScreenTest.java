@@ -34,7 +34,8 @@ import testing.TsvcMaster;
 
 public class SpecializationScreenTest extends AppTest {
     // Job: the profile's services row lists the master's specializations with their services; a specialization's
-    // group adds a service from its template and one typed by hand (an empty name is refused); the counts follow.
+    // group adds a service from its template and one typed by hand (an empty name is refused), and a saved service's
+    // row edits its price; the counts and rows follow.
     @Test
     public void addsServicesBySpecialization() throws Exception {
         TsvcMaster.login("spec-screen@tpay.test");
@@ -66,6 +67,21 @@ public class SpecializationScreenTest extends AppTest {
         save(group, "Укладка");
         // The saved services come first; the template taken is no longer offered.
         assertEquals(List.of("Маникюр", "Укладка", "Стрижка"), rows(group.specsContainer));
+
+        // A saved service's row opens its editor; the list that the master comes back to shows the new price.
+        group.specsContainer.getChildAt(0).performClick();
+        Intent editIntent = Shadows.shadowOf(group).getNextStartedActivity();
+        ServiceEditActivity edit = Robolectric.buildActivity(ServiceEditActivity.class, editIntent).setup().get();
+        settle();
+        assertEquals("Маникюр", edit.nameField.getText().toString());
+        edit.costField.setText("2000");
+        edit.findViewById(R.id.save).performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        Shadows.shadowOf(group).receiveResult(editIntent, Shadows.shadowOf(edit).getResultCode(), null);
+        settle();
+        TextView cost = group.specsContainer.getChildAt(0).findViewById(R.id.cost);
+        assertEquals("2000", cost.getText().toString().replaceAll("\\D", ""));
 
         Shadows.shadowOf(screen).receiveResult(groupIntent, Shadows.shadowOf(group).getResultCode(), null);
         assertEquals(kinds.get(1).name + " 2", rows(screen.container).get(0));

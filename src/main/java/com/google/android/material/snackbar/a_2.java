@@ -117,6 +117,14 @@ public final class a_2 implements View.OnClickListener {
                 sheet.closeWithResult();
                 break;
             }
+            case 15: {
+                // A service's row on the services of a specialization opens its editor; the screen shows it again on OK.
+                Activity activity = (Activity) target;
+                Intent intent = new Intent(activity, app.service.edit.ServiceEditActivity.class);
+                intent.putExtra(app.service.edit.ServiceEditActivity.EXTRA_SERVICE_ID, ((ru.dalvetix.model.IService) argument).getServiceId());
+                activity.startActivityForResult(intent, 3032);
+                break;
+            }
             case 14: {
                 // Save of a client's note: the text goes back to the client card.
                 CustomerNoteActivity activity = (CustomerNoteActivity) target;
