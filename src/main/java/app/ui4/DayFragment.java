@@ -121,8 +121,7 @@ public class DayFragment extends NetworkAwareActivity {
                 // as in the day's list: a moved, canceled or rejected session leaves its time free
                 events = new ArrayList<>();
                 for (Event event : loaded) {
-                    if (event.state != Event.EventState.moved && event.state != Event.EventState.canceled
-                            && event.state != Event.EventState.rejected) {
+                    if (event.isActive()) {
                         events.add(event);
                     }
                 }

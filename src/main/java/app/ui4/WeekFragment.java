@@ -76,7 +76,8 @@ public class WeekFragment extends Fragment {
                 }
                 for (Event event : sorted) {
                     int index = AppUtils.daysBetween(weekStart.getTime(), event.date);
-                    if (index < 0 || index > 6) {
+                    // as on the day: a moved, canceled or rejected session leaves its time free
+                    if (index < 0 || index > 6 || !event.isActive()) {
                         continue;
                     }
                     TextView row = new TextView(getActivity());
