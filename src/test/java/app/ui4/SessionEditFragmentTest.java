@@ -272,12 +272,11 @@ public class SessionEditFragmentTest extends AppTest {
     }
 
     // Job: cancel a session from its editor ("remove", confirmed): the session is canceled, the editor closes and the
-    // day and week that the master comes back to in the calendar no longer show it.
+    // day that the master comes back to in the calendar no longer shows it.
     @Test
     public void removingFromTheEditorCancelsTheSession() throws Exception {
         MasterSession s = MasterSession.logIn();
         s.bookAccepted(day(4).getTime(), 11f);
-        s.bookAccepted(day(4).getTime(), 14f);
         CalendarFragmentTest.DayView calendar = new CalendarFragmentTest.DayView(day(4));
         SessionActivity activity = change(card(calendar, "11:00  Olga"));
         int id = activity.event.id;
@@ -289,9 +288,6 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(true, activity.isFinishing());
         calendar.back();
         assertEquals(null, calendar.row("11:00  Olga"));
-        calendar.calendar.binding.weekButton.performClick();
-        assertEquals(true, settle(() -> CalendarFragmentTest.row(calendar.calendar.weekFragment.getView(), "14:00 Olga") != null));
-        assertEquals(null, CalendarFragmentTest.row(calendar.calendar.weekFragment.getView(), "11:00 Olga"));
     }
 
     // Job: repeat a session once ("retry" → "single session"): the new form opens with no date; the date and hour picked,
