@@ -1386,17 +1386,18 @@ public final class SalonBackend {
             return ok();
         });
         // Free slots: the working slots of each day in the period that no session takes; a client
-        // asking about a master (masters/{id}) is offered those that start after now.
+        // asking about a master (masters/{id}, or its contact of the master) is offered those that start after now.
         route("GET", "/(?:masters/(\\d+)/|master/employees/(\\d+)/)?free_slots(/for_period|/by_duration)?", r -> {
             Account account = r.match.group(1) != null ? accounts.get(r.pathInt(1)) : auth(r);
             // A client asks by its contact of a master (customer_id): that master's free slots.
             JsonObject contact = r.get("customer_id") != null ? account.list("contacts").get(r.getInt("customer_id", 0)) : null;
-            if (contact != null && contact.has("master_id")) {
+            boolean byContact = contact != null && contact.has("master_id");
+            if (byContact) {
                 account = accounts.get(contact.get("master_id").getAsInt());
             }
             String list = r.match.group(2) != null && r.pathInt(2) != account.id ? "employees/" + r.match.group(2) + "/schedule" : "schedule";
             if (!"/by_duration".equals(r.match.group(3))) {
-                return r.match.group(1) != null || contact != null && contact.has("master_id")
+                return r.match.group(1) != null || byContact
                         ? bookableSlots(account, list, r.get("from"), r.get("to"), r.all("exclude_event_ids"))
                         : freeSlots(account, list, r.get("from"), r.get("to"), r.all("exclude_event_ids"));
             }
