@@ -24,6 +24,7 @@ import app.customerhome.MainMenuController;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.Event;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Notification;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.sessionview.SessionViewActivity;
@@ -118,7 +119,7 @@ public class MainMenuTest extends AppTest {
     }
 
     // Job: the master confirms one booking of the client and cancels another; the client's notifications list both
-    // answers, and a row opens its session.
+    // answers, and a row opens its session; back on the main screen the client, still the client, opens its sessions.
     @Test
     public void clientHearsTheMastersAnswers() throws Exception {
         int masterId = clientBooksMaster("answers");
@@ -142,6 +143,13 @@ public class MainMenuTest extends AppTest {
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SessionViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(list.adapter.getItem(0).data.id, opened.getIntExtra(SessionViewActivity.EXTRA_SESSION_ID, 0));
+        SessionViewActivity view = Robolectric.buildActivity(SessionViewActivity.class, opened).setup().get();
+        settle();
+        view.finish();
+        clickMenu(main.findViewById(R.id.menu_recycler), R.id.main_menu_sessions);
+        settle();
+        assertTrue(shown(main) instanceof SessionsFragment);
+        assertTrue(GlobalData.getInstance().getCurrentUser() instanceof Customer);
         main.finish();
         CustomerApi.getInstance().logout();
     }

@@ -609,8 +609,22 @@ public final class GlobalData {
             }, true);
         }
 
+        /** The client's counts travel with the signed-in client, which is loaded again instead of the master. */
         public void update() {
-            refresh();
+            if (!(GlobalData.getInstance().getCurrentUser() instanceof Customer)) {
+                refresh();
+                return;
+            }
+            CustomerApi.getInstance().getMeCustomer(new Callback<User>() {
+                @Override
+                public void success(User user, Response response) {
+                    EventBus.getDefault().post(new UnreadCountEvent());
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                }
+            }, true);
         }
     }
 }
