@@ -272,11 +272,12 @@ public class SessionEditFragmentTest extends AppTest {
     }
 
     // Job: cancel a session from its editor ("remove", confirmed): the session is canceled, the editor closes and the
-    // day that the master comes back to in the calendar no longer shows it.
+    // day and week that the master comes back to in the calendar no longer show it.
     @Test
     public void removingFromTheEditorCancelsTheSession() throws Exception {
         MasterSession s = MasterSession.logIn();
         s.bookAccepted(day(4).getTime(), 11f);
+        s.bookAccepted(day(4).getTime(), 14f);
         CalendarFragmentTest.DayView calendar = new CalendarFragmentTest.DayView(day(4));
         SessionActivity activity = change(card(calendar, "11:00  Olga"));
         int id = activity.event.id;
@@ -288,6 +289,12 @@ public class SessionEditFragmentTest extends AppTest {
         assertEquals(true, activity.isFinishing());
         calendar.back();
         assertEquals(null, calendar.row("11:00  Olga"));
+        calendar.calendar.binding.weekButton.performClick();
+        // The week page on screen: the pages beside it hold other tests' weeks.
+        androidx.viewpager.widget.ViewPager pager = calendar.calendar.weekFragment.weekPager;
+        java.util.function.Supplier<android.view.View> week = () -> testing.Views.find(pager, v -> v.getParent() == pager && v.getLeft() == pager.getScrollX());
+        assertEquals(true, settle(() -> CalendarFragmentTest.row(week.get(), "14:00 Olga") != null));
+        assertEquals(null, CalendarFragmentTest.row(week.get(), "11:00 Olga"));
     }
 
     // Job: repeat a session once ("retry" → "single session"): the new form opens with no date; the date and hour picked,
