@@ -452,7 +452,10 @@ public final class SalonBackend {
         if (sessionKey != null) {
             result.addProperty("session_key", sessionKey);
         }
-        result.add("customer", account.customer);
+        JsonObject customer = account.customer.deepCopy();
+        // The client's notifications not yet read, which the client's menu counts.
+        customer.addProperty("unread_notifications_count", account.list("notifications").values().stream().filter(n -> !n.has("is_read") || !n.get("is_read").getAsBoolean()).count());
+        result.add("customer", customer);
         result.add("master", masterView(account));
         return result;
     }

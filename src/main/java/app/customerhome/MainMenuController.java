@@ -154,9 +154,9 @@ public final class MainMenuController extends ScreenDelegate {
 
     public final void refreshUnreadCounts() {
         MainMenuFragment.MenuItem2 dynamicMenuItem = AppUtils.find(menuItems, item -> item.menuId == R.id.main_menu_notifications);
-        if (activity.isLoggedIn() && GlobalData.getInstance().getUser() != null) {
+        if (activity.isLoggedIn() && GlobalData.getInstance().getCustomer() != null) {
             int unreadConversationsCount = Conversation.countUnread();
-            int unreadNotificationsCount = GlobalData.getInstance().getUser().unread_notifications_count;
+            int unreadNotificationsCount = GlobalData.getInstance().getCustomer().unread_notifications_count;
             dynamicMenuItem.unreadCount = unreadConversationsCount + unreadNotificationsCount;
         }
         else

@@ -154,6 +154,43 @@ public class MainMenuTest extends AppTest {
         CustomerApi.getInstance().logout();
     }
 
+    // Job: the master confirms the client's booking; the client's menu counts it beside the notifications, and once
+    // the client taps it in the list, the menu opened again counts none.
+    @Test
+    public void menuCountsTheClientsUnreadNotifications() throws Exception {
+        int masterId = clientBooksMaster("unread");
+        Event booked = SignedInCustomer.book(masterId, new Date(System.currentTimeMillis() + 86_400_000L), 12f, 1f);
+        CustomerApiTest.signIn("unread-master@example.com", "secret1");
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().postEventAction(booked, cb, 1));
+        CustomerApiTest.signIn("unread-client@example.com", "secret1");
+
+        CustomerMainActivity main = openMain(R.id.main_menu_sessions); // on its first run it opens the menu
+        RecyclerView menu = main.findViewById(R.id.menu_recycler);
+        assertEquals("1", notificationsCount(menu));
+        clickMenu(menu, R.id.main_menu_notifications);
+        // The menu slides shut; Robolectric draws no frames, so one is drawn after the slide's time.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        main.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888)));
+        NotificationsListFragment list = notificationsList(main);
+        assertTrue(settle(() -> list.adapter != null && list.adapter.getCount() == 1));
+        list.listView.performItemClick(list.adapter.getView(0, null, list.listView), 0, 0);
+        settle();
+        android.view.ViewGroup toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        settle();
+        assertEquals(null, notificationsCount(menu));
+        main.finish();
+        CustomerApi.getInstance().logout();
+    }
+
+    /** The count shown beside the notifications row of the menu, or null when none shows. */
+    static String notificationsCount(RecyclerView menu) {
+        android.widget.TextView count = menuRow(menu, R.id.main_menu_notifications).findViewById(R.id.count);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : null;
+    }
+
     static NotificationsListFragment notificationsList(CustomerMainActivity main) {
         return (NotificationsListFragment) main.getSupportFragmentManager().getFragments().stream()
                 .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
@@ -161,13 +198,16 @@ public class MainMenuTest extends AppTest {
     }
 
     static void clickMenu(RecyclerView menu, int menuId) {
+        menuRow(menu, menuId).performClick();
+    }
+
+    static View menuRow(RecyclerView menu, int menuId) {
         menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 480, 1600);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View row = menu.getChildAt(i);
             if (((MainMenuFragment.MenuItem2) row.getTag()).menuId == menuId) {
-                row.performClick();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no menu row " + menuId);
