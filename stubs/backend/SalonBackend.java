@@ -454,10 +454,17 @@ public final class SalonBackend {
         }
         JsonObject customer = account.customer.deepCopy();
         // The client's notifications not yet read, which the client's menu counts.
-        customer.addProperty("unread_notifications_count", account.list("notifications").values().stream().filter(n -> !n.has("is_read") || !n.get("is_read").getAsBoolean()).count());
+        customer.addProperty("unread_notifications_count", unreadNotifications(account));
         result.add("customer", customer);
-        result.add("master", masterView(account));
+        JsonObject master = masterView(account);
+        // The master's own notifications not yet read, which the master's drawer counts.
+        master.addProperty("unread_notifications_count", unreadNotifications(account));
+        result.add("master", master);
         return result;
+    }
+
+    private static long unreadNotifications(Account account) {
+        return account.list("notifications").values().stream().filter(n -> !n.has("is_read") || !n.get("is_read").getAsBoolean()).count();
     }
 
     /** The master profile as the app reads it: with its services. */

@@ -7,8 +7,8 @@ import retrofit.client.Response;
 import ru.dalvetix.model.GlobalData;
 
 /**
- * On success calls notifyChanged on the current user, then runs action when it is not null;
- * failures do nothing.
+ * On success loads the signed-in master again (its unread count, which the drawer shows), then runs
+ * action when it is not null; failures do nothing.
  */
 public final class RunnableCallback implements Callback<Object> {
     public final Runnable action;
@@ -19,7 +19,7 @@ public final class RunnableCallback implements Callback<Object> {
 
     @Override
     public final void success(Object response, Response response2) {
-        GlobalData.getInstance().getCurrentUser().notifyChanged();
+        GlobalData.getInstance().getUnreadCounter().refresh();
 
         if (action != null) action.run();
     }

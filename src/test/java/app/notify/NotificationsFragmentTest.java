@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.callbacks.CustomerApi;
@@ -62,6 +66,40 @@ public class NotificationsFragmentTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(settle(() -> list.notificationList.size() == 1 && list.notificationList.get(0).is_read));
         assertEquals(main.getString(R.string.dash_notifications_title), tabs.notificationsTab.getText().toString());
+    }
+
+    // Job: a client books the master; the master's drawer counts the notification beside its row, and once the
+    // master reads it in the list (the row's "read" option), the drawer counts none.
+    @Test
+    public void drawerCountsTheMastersUnreadNotifications() throws Exception {
+        Master master = TsvcMaster.login("notify-count@tpay.test");
+        TsvcMaster.finishRegistration();
+        SignedInCustomer.register("79160000903", "Ольга");
+        SignedInCustomer.book(master.id, new Date(System.currentTimeMillis() + 86_400_000L), 40f, 1f);
+        CustomerApiTest.signIn("notify-count@tpay.test", "secret1");
+
+        ActivityController<MainActivity> screen = MainActivityTest.launched();
+        MainActivity main = screen.get();
+        ListView rows = MainActivityTest.drawer(main);
+        assertEquals("1", count(main, rows));
+        ChatNoteTabsFragment tabs = (ChatNoteTabsFragment) MainActivityTest.pick(main, rows, R.string.title_notifications);
+        NotificationsFragment list = ((NotificationListFragment) tabs.page).reminderFragment;
+        assertTrue(settle(() -> list.notificationList.size() == 1));
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 480, 1600);
+        Views.find(list.recyclerView, v -> v.getId() == R.id.read_option).performClick();
+        assertTrue(settle(() -> list.notificationList.get(0).is_read));
+        assertEquals("0", count(main, MainActivityTest.drawer(main)));
+        screen.pause().stop().destroy(); // the next test signs another master in
+    }
+
+    /** The count beside the notifications row of the open drawer. */
+    private static String count(MainActivity main, ListView rows) {
+        // Laid out tall enough to hold every row, where the drawer put it.
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getTop() + 2400);
+        View row = Views.withText(rows, main.getString(R.string.title_notifications));
+        return ((TextView) ((View) row.getParent()).findViewById(R.id.count)).getText().toString();
     }
 
     /** Taps the filter of that title on the list's selector. */

@@ -62,9 +62,18 @@ public class MainActivityTest extends AppTest {
 
     /** Opens the drawer with the action bar's home button, picks the row with the title and returns the section shown. */
     public static Fragment open(MainActivity main, int title) throws Exception {
+        return pick(main, drawer(main), title);
+    }
+
+    /** Opens the drawer with the action bar's home button and returns its rows. */
+    public static ListView drawer(MainActivity main) {
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         assertTrue(slid(main).isDrawerOpen(GravityCompat.START));
-        ListView rows = ((NavigationDrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).mDrawerListView;
+        return ((NavigationDrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).mDrawerListView;
+    }
+
+    /** Picks the row with the title in the open drawer and returns the section shown. */
+    public static Fragment pick(MainActivity main, ListView rows, int title) throws Exception {
         DrawerAdapter adapter = (DrawerAdapter) rows.getAdapter();
         int row = adapter.items.indexOf(main.getString(title)) + adapter.getCount() - adapter.items.size();
         rows.performItemClick(null, row, row);
