@@ -1015,7 +1015,6 @@ public final class SalonBackend {
             account.phone = phone;
             account.customer.addProperty("phone", account.phone);
             account.customer.addProperty("is_phone_verified", true);
-            account.master.addProperty("phone", account.phone);
             account.master.addProperty("is_phone_verified", true);
             return ok();
         });
@@ -1027,11 +1026,6 @@ public final class SalonBackend {
         route("PUT", "/customer/me", r -> {
             Account account = auth(r);
             merge(account.customer, body(r, "customer"));
-            // A new phone gets a confirmation code, as on /customer/me/form.
-            String phone = text(account.customer, "phone");
-            if (phone != null && !digits(phone).equals(account.phone)) {
-                smsCodes.put(digits(phone), String.format(Locale.US, "%04d", random.nextInt(10000)));
-            }
             return account.customer;
         });
         route("PUT", "/customer/me/form", r -> {

@@ -110,9 +110,9 @@ public final class ChangePhoneActivity extends BaseMasterActivity implements Vie
     public final boolean handleBack() {
         switch (ArrayFactory.ordinal(step)) {
             case 0: {
-                // A verified master leaves at once. Otherwise the press is consumed and the exit
+                // A verified customer leaves at once. Otherwise the press is consumed and the exit
                 // confirmation dialog is shown.
-                if (GlobalData.getInstance().getProfile().is_phone_verified) {
+                if (GlobalData.getInstance().getCurrentCustomer().is_phone_verified) {
                     return false;
                 } else {
                     AppUtils.showConfirmDialog(this, finishHandler, this.getResources().getString(R.string.alert_dialog_exit_title), this.getResources().getString(R.string.alert_exit_change_phone), this.getResources().getString(R.string.alert_dialog_yes), this.getResources().getString(R.string.alert_dialog_no));
@@ -147,10 +147,10 @@ public final class ChangePhoneActivity extends BaseMasterActivity implements Vie
         switch (view.getId()) {
             case R.id.btn_reg_continue: {
                 if (step == 1 && personalDataFragment != null && personalDataFragment.collectRegistrationData() != null) {
-                    // The profile is sent when the master is already verified or the number
-                    // differs from the saved one. An unverified master with an unchanged number
+                    // The profile is sent when the customer is already verified or the number
+                    // differs from the saved one. An unverified customer with an unchanged number
                     // goes straight to the code screen.
-                    if (GlobalData.getInstance().getProfile().is_phone_verified || !personalDataFragment.getFullPhone().number.equals(GlobalData.getInstance().getProfile().phone)) {
+                    if (GlobalData.getInstance().getCustomer().is_phone_verified || !personalDataFragment.getFullPhone().number.equals(GlobalData.getInstance().getCustomer().phone)) {
 
                         CustomerApi.getInstance().updateCustomerProfile(personalDataFragment.collectRegistrationData(),
                                 new retrofit.Callback() {
@@ -158,8 +158,8 @@ public final class ChangePhoneActivity extends BaseMasterActivity implements Vie
                                     public final void success(Object response, Response response2) {
                                         Customer customer = (Customer) response;
                                         CustomerApi.getInstance().saveUserSession(customer);
-                                        // The customer is stored before the code screen is shown;
-                                        // GlobalData keeps the signed-in master as the user.
+                                        // The customer is stored before the code screen is shown,
+                                        // so later reads of GlobalData see the updated profile.
                                         GlobalData.getInstance().setCustomer(customer);
                                         showConfirmPhone();
                                     }

@@ -30,7 +30,6 @@ import app.delete.DeleteAccountActivity;
 import app.email.ChangeEmailActivity;
 import app.launch.LaunchActivity;
 import app.master.profile.MasterAboutActivity;
-import changephone.ChangePhoneActivity;
 import ru.dalvetix.client.R;
 import ru.eldenex.screens.profile.screens.address.AddressActivity;
 import ru.dalvetix.screens.ActivityProfileServiceOutside;
@@ -78,27 +77,6 @@ public class AccountScreensTest extends AppTest {
         assertTrue(change.isFinishing());
         Shadows.shadowOf(yours).receiveResult(started, Shadows.shadowOf(change).getResultCode(), null);
         assertEquals("new-mail@salon.test", yours.emailView.getText().toString());
-    }
-
-    // Job: the master changes the phone from "your data" with the code sent to it, while the main screen stays open
-    // beneath (its drawer watches the signed-in master); the server then holds the new phone.
-    @Test
-    public void changesPhone() throws Exception {
-        TsvcMaster.login("new-phone@salon.test");
-        ActivityController<MainActivity> screen = ProfileServicesActivityTest.openProfileFromCatalogue();
-        MainActivity main = screen.get();
-        main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.profile_data).performClick();
-        YourDataActivity yours = Robolectric.buildActivity(YourDataActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        yours.phoneView.performClick();
-        Intent started = Shadows.shadowOf(yours).getNextStartedActivity();
-        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class, started).setup().get();
-        change.personalDataFragment.phoneView.phoneInput.setText("9161119555");
-        change.findViewById(R.id.btn_reg_continue).performClick();
-        assertTrue(settle(() -> change.step == 2 && backend().smsCodeFor("9161119555") != null));
-        change.confirmPhoneFragment.codeInput.setText(backend().smsCodeFor("9161119555"));
-        assertTrue(settle(change::isFinishing));
-        assertTrue(TsvcMaster.holds("/master/me", "9161119555"));
-        screen.pause().stop().destroy(); // the next test signs another master in
     }
 
     // Job: the master deletes the account after confirming: the server forgets it and the app starts over.

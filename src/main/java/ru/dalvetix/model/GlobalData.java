@@ -486,9 +486,6 @@ public final class GlobalData {
      * user must not be null. Its bonus points are published together with it.
      */
     public void setCurrentCustomer(Customer user) {
-        // The signed-in master's own account answers as a customer too: the master stays the user.
-        User current = getCurrentUser();
-        if (current instanceof Master && current.getId() == user.getId()) return;
         setUser(user);
         currentBonusPoints.setValue(user.getNonNegativeBonusPoints());
     }
