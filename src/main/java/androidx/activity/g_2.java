@@ -142,7 +142,6 @@ public final class g_2 implements Runnable {
                 Event event = (Event) this.b;
                 if (event != null) {
                     NotificationSetting.dispatchSessionEvent(event, NotificationSetting.Type.canceled_event);
-                    throw null;
                 }
                 return;
             }
