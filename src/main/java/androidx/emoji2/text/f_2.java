@@ -3,6 +3,8 @@ package androidx.emoji2.text;
 import java.util.ArrayList;
 import java.util.Date;
 
+import android.widget.Toast;
+
 import app.conversations.ui.ReminderListFragment;
 import app.reminder.AppComponents;
 import app.reminder.ReminderReceiver;
@@ -54,6 +56,8 @@ public final class f_2 implements Runnable {
                     fragment.startActivityForResult(ReminderReceiver.createWhatsAppIntent(event.contact.phone, message), 9493);
                 } catch (SmsTemplateFormatter.TemplateException exception) {
                     exception.printStackTrace();
+                    fragment.pendingReminder = null;
+                    Toast.makeText(fragment.getContext(), exception.message, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
