@@ -135,9 +135,10 @@ public class SalonApp extends BaseApplication
                     } while (cursor.moveToNext());
                     cursor.close();
                     if (b2) {
-                        // Existing rows in EntityChanges are discarded. A table definition is then
-                        // issued for every table known to the ActiveAndroid cache.
+                        // Existing rows in EntityChanges are discarded. ActiveAndroid is then initialized
+                        // and a table definition is issued for every table known to its cache.
                         sqLiteDatabase3.execSQL("DROP TABLE IF EXISTS " + "EntityChanges");
+                        ActiveAndroid.initialize(this);
                         final Iterator<TableInfo> iterator2 = Cache.getTableInfos().iterator();
                         while (iterator2.hasNext()) {
                             sqLiteDatabase3.execSQL(SQLiteUtils.createTableDefinition(iterator2.next()));
@@ -145,7 +146,8 @@ public class SalonApp extends BaseApplication
                     }
                 }
             }
-            catch (Exception ignored) {
+            catch (Exception ex3) {
+                ex3.printStackTrace();
             }
             finally {
                 if (sqLiteDatabase3 != null && sqLiteDatabase3.isOpen()) {
