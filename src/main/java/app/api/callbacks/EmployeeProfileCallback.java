@@ -38,9 +38,11 @@ public final class EmployeeProfileCallback extends ApiCallback2 {
                 && !master.isEmployee()) {
             master.initSmsSettings();
         }
-        EventRepository.save(master);
+        if (master != null) {
+            EventRepository.save(master);
+        }
         User user = GlobalData.getInstance().getUser();
-        if (user != null && user.getId() == master.id) {
+        if (user != null && master != null && user.getId() == master.id) {
             GlobalData.getInstance().setUser(master);
         }
         // The response replaces the global master only after it has been saved.
