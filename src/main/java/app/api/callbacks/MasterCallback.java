@@ -38,12 +38,14 @@ public final class MasterCallback extends CustomerApi.SilentCallback {
         if (!(master == null || master.smsSettings != null || GlobalData.getInstance().getCurrentMaster() == null)) {
             master.initSmsSettings();
         }
-        EventRepository.save(master);
-        // The change store is keyed by the master's id and updated after the local save.
-        EntityChangeStore.updateChange(master.id, master);
+        if (master != null) {
+            EventRepository.save(master);
+            // The change store is keyed by the master's id and updated after the local save.
+            EntityChangeStore.updateChange(master.id, master);
+        }
         User user = GlobalData.getInstance().getCurrentUser();
         // A current user with a different id is left unchanged.
-        if (user != null && user.getUserId() == master.id) {
+        if (user != null && master != null && user.getUserId() == master.id) {
             GlobalData.getInstance().setCurrentUser(master);
         }
         if (this.callback != null) {
