@@ -38,6 +38,6 @@ public final class MasterLoginCallback extends CustomerApi.SilentCallback {
             master.initSmsSettings();
         }
         GlobalData.getInstance().refresh();
-        throw null;
+        this.callback.success(obj, response);
     }
 }
