@@ -57,9 +57,10 @@ public final class MastersSyncRunnable implements Runnable {
                 local.delete();
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
         } catch (SQLiteConstraintException ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
+        } finally {
+            ActiveAndroid.endTransaction();
         }
     }
 }
