@@ -76,8 +76,6 @@ public final class PostActionEventCallback extends CustomerApi.SilentCallback {
                 // Skips the log and the failure report; the caller gets only the reloaded event or
                 // the reload error.
                 return;
-            } else {
-                super.failure(error);
             }
         }
         AppLog.instance.log("Event", "postActionEvent fail");
