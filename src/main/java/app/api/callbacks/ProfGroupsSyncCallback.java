@@ -49,8 +49,10 @@ public final class ProfGroupsSyncCallback extends ApiCallback {
         }
 
         // everything left should be deleted
-        for (ProfGroup toRemove : storedGroups) {
-            toRemove.delete();
+        if (storedGroups != null) {
+            for (ProfGroup toRemove : storedGroups) {
+                toRemove.delete();
+            }
         }
         callback.success(groups, response);
     }
