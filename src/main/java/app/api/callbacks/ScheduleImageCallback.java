@@ -41,9 +41,10 @@ public final class ScheduleImageCallback extends CustomerApi.SilentCallback<Resp
             File file = new File(host.getContext().getCacheDir() + "/schedule.jpg");
             file.setReadable(true, false);
             FileOutputStream output = new FileOutputStream(file);
-            InputStream input = response.getBody().in();
+            InputStream input = null;
             // Both streams are closed in finally, even when copying fails partway.
             try {
+                input = response.getBody().in();
                 byte[] buffer = new byte[4096];
                 int n = 0;
                 while (-1 != (n = input.read(buffer))) {
@@ -52,7 +53,9 @@ public final class ScheduleImageCallback extends CustomerApi.SilentCallback<Resp
                 output.flush();
             } finally {
                 output.close();
-                input.close();
+                if (input != null) {
+                    input.close();
+                }
             }
 
             callback.success(Uri.fromFile(file), response_);
