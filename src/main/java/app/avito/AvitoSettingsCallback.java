@@ -21,13 +21,13 @@ public final class AvitoSettingsCallback implements Callback<Master> {
     }
 
     /**
-     * On failure the switch goes back to its state before the request. checkedListener.suppressed is
-     * set to false both before and after the change.
+     * On failure the switch goes back to its state before the request. The listener acts only while
+     * checkedListener.suppressed is true, so that is false for the change and true again after it.
      */
     @Override
     public void failure(RetrofitError error) {
         activity.checkedListener.suppressed = false;
         activity.avitoSwitch.setChecked(!this.enabled);
-        activity.checkedListener.suppressed = false;
+        activity.checkedListener.suppressed = true;
     }
 }
