@@ -12,6 +12,7 @@ import app.click3.DebouncedClickListener;
 import utils.AppUtils;
 import app.repository.EventPhotoStore;
 import app.functions.ServiceFunctions;
+import app.dialogs.ApiErrorSubscriber;
 import app.dialogs.SalonRepository;
 import app.ui5.BaseActivity2;
 
@@ -24,6 +25,8 @@ import ru.dalvetix.model.ResultCollector;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.model.marketplace.MarketMaster;
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;
+
+import retrofit.RetrofitError;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -166,7 +169,16 @@ public final class DateSlotScreen extends MasterDetailsSection {
 			public void onCompleted() {}
 
 			@Override
-			public void c(Throwable e) {}
+			public void c(Throwable e) {
+				// The slots on hand belong to the previous query, so they are emptied, and the
+				// error is shown.
+				getServiceSelection().marketSlots.clear();
+				dateButton.setText(AppUtils.formatDate(getServiceSelection().getCreatedAt()));
+				showSlots();
+				if (e instanceof RetrofitError) {
+					ApiErrorSubscriber.showError(activity, (RetrofitError) e);
+				}
+			}
 
 			@Override
 			public void d(Object o) {
