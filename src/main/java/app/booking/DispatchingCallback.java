@@ -312,8 +312,9 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                 }
                 catch (Exception exception) {
                     observer.c(exception);
+                    return;
                 }
-                // onCompleted runs on both paths, so the observer completes even after an error.
+                // onCompleted runs only on success, so an error ends the stream on its own.
                 observer.onCompleted();
                 return;
             }
@@ -326,8 +327,9 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
                 }
                 catch (Exception exception) {
                     observer.c(exception);
+                    return;
                 }
-                // Completes after both success and failure, as in the calendar branch.
+                // Completes only after success, as in the calendar branch.
                 observer.onCompleted();
                 return;
             }
