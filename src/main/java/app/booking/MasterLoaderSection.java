@@ -61,9 +61,7 @@ public final class MasterLoaderSection extends MasterDetailsSection {
 
 		// show the locally stored master right away, the network copy replaces it later
 		Master fullMaster = null;
-		if (((CustomerMasterDetailsActivity) activity).getMarketMaster() != null && !TextUtils.isEmpty(
-				((CustomerMasterDetailsActivity) activity).getMarketMaster().moiprofi_nickname)
-		) {
+		if (((CustomerMasterDetailsActivity) activity).getMarketMaster() != null) {
 			if (!TextUtils.isEmpty(((CustomerMasterDetailsActivity) activity).getMarketMaster().moiprofi_nickname)) {
 				fullMaster = EventRepository.findMasterByNickname(((CustomerMasterDetailsActivity) activity).getMarketMaster().moiprofi_nickname);
 			} else {
