@@ -128,7 +128,7 @@ public final class ServicesSection extends MasterDetailsSection {
 
 			for (MarketMaster.MarketService marketService : fromMarket.services) {
 				Service matched = AppUtils.findFirst(master.getAllServices(), new HasIdPredicate(marketService, 13));
-				matchedServices.add(matched);
+				if (matched != null) matchedServices.add(matched);
 			}
 
 			servicesToShow.addAll(matchedServices);
@@ -150,7 +150,7 @@ public final class ServicesSection extends MasterDetailsSection {
 			}
 		}
 
-		// Market services with no match end up as a null key, which is removed so no row is built
+		// A null key, should one appear, is removed so no row is built
 		// for it.
 		if (servicesMap.containsKey(null)) {
 			servicesMap.remove(null);
