@@ -376,6 +376,7 @@ public class BookingDraft implements Parcelable
     public boolean equals(Object o)
     {
         if (this == o) return true;
+        if (!(o instanceof BookingDraft)) return false;
 
         BookingDraft that = (BookingDraft) o;
 
