@@ -181,20 +181,23 @@ public final class EditableBookingDraft extends BookingDraft
     public EditableBookingDraft(boolean locked)
     {
         super();
-        lockedSchedule = true;
+        lockedSchedule = locked;
     }
 
     public final boolean equals(Object o)
     {
         if (this == o) return true;
+        if (!(o instanceof BookingDraft)) return false;
         BookingDraft dt = (BookingDraft) o;
-        return super.equals(o) && dt.equals(this);
+        if (!(dt instanceof EditableBookingDraft)) return super.equals(o) && dt.equals(this);
+        BookingDraft other = ((EditableBookingDraft) dt).snapshot;
+        return super.equals(o) && (snapshot == null ? other == null : snapshot.equals(other));
     }
 
     public final int hashCode()
     {
         int result = super.hashCode();
-        result = 31 * result + snapshot.hashCode();
+        result = 31 * result + (snapshot != null ? snapshot.hashCode() : 0);
         return result;
     }
 
