@@ -55,6 +55,7 @@ public abstract class DiskCache<E extends CacheEntry, M> {
                     E keyElement = GsonCustomFactory.getGson().fromJson(keyString, keyClass());
                     // Keys match by E.equals, and the first matching line wins.
                     if (key.equals(keyElement)) {
+                        inputStream.close();
                         return GsonCustomFactory.getGson().fromJson(valueString, valueType().getType());
                     }
                 }
