@@ -388,11 +388,11 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 
 		// These remove entries from the map passed in, for keys whose preference flag is false
 		// (the flag defaults to true). The count shown further down therefore excludes them.
-		if (!SalonApp.instance.getSharedPreferences("salon_preferences", 0).getBoolean(RecommendManager.getServicesNamesKey(), true))
+		if (mpRecommendations != null && mpRecommendations.marketplace_recommendations != null && !SalonApp.instance.getSharedPreferences("salon_preferences", 0).getBoolean(RecommendManager.getServicesNamesKey(), true))
 		{
 			mpRecommendations.marketplace_recommendations.remove("standardize_service_name");
 		}
-		if (!SalonApp.instance.getSharedPreferences("salon_preferences", 0).getBoolean(RecommendManager.getPhotosCountKey(), true))
+		if (mpRecommendations != null && mpRecommendations.marketplace_recommendations != null && !SalonApp.instance.getSharedPreferences("salon_preferences", 0).getBoolean(RecommendManager.getPhotosCountKey(), true))
 		{
 			mpRecommendations.marketplace_recommendations.remove("at_least_10_photo");
 		}
@@ -551,7 +551,7 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 					// Status messages are listed only when there is no per-field error map. Each
 					// message ends with ".\n", and a blank line separates them from referral
 					// messages. For example, ["A","B"] plus ["C"] gives "A.\nB.\n\nC.\n".
-					if (marketplaceOpsError.marketplace_errors == null && marketplaceOpsError.errors.marketplace_status != null)
+					if (marketplaceOpsError.marketplace_errors == null && marketplaceOpsError.errors != null && marketplaceOpsError.errors.marketplace_status != null)
 					{
 						for (String marketplace_status : marketplaceOpsError.errors.marketplace_status)
 						{
@@ -565,7 +565,7 @@ public class MarketplaceCatalogueFragment extends BindingFragment<MarketplaceCat
 						}
 					}
 
-					if (marketplaceOpsError.errors.referral_promocode != null)
+					if (marketplaceOpsError.errors != null && marketplaceOpsError.errors.referral_promocode != null)
 					{
 						int len = marketplaceOpsError.errors.referral_promocode.length;
 						for (int i = 0; i < len; i++)
