@@ -79,6 +79,12 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
         // This pairs with the addListener call in onCreate2. Without it, the global monitor would
         // keep calling this presenter.
         ConnectivityMonitor.instance.removeListener(this);
+        for (SlotCache.CachedDiscountSlots entry : adapter.slotCache.entries.values()) {
+            if (entry.subscription != null) {
+                entry.subscription.unsubscribe();
+                entry.subscription = null;
+            }
+        }
         super.unregisterEventBus();
     }
 
@@ -194,7 +200,10 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
     public final void reload() {
         // Clears the "all" row, the discounts, the page counter and both photo URL sets, then
         // requests page 1.
-        adapter.showLoadingFooter = false;
+        if (adapter.showLoadingFooter) {
+            adapter.showLoadingFooter = false;
+            adapter.notifyItemRemoved(adapter.getDataCount());
+        }
         int size = adapter.discounts.size();
         if (size > 0) {
             adapter.discounts.clear();
@@ -288,7 +297,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
         @Override
         public final long getItemId(int position) {
             // Stable ids are on, so ids must be unique. Fixed values are used for the non-discount
-            // rows: -1 for the progress footer, -2 for the empty row, and 2 for the "all" row.
+            // rows: -1 for the progress footer, -2 for the empty row, and -3 for the "all" row.
             if (getDataCount() == 0)
                 return showFooter ? -1L : -2L;
 
@@ -298,7 +307,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
                 return -1L;
 
             if (showLoadingFooter && position == getDataCount())
-                return 2L;
+                return -3L;
 
             return discounts.get(position).id;
         }
@@ -442,7 +451,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
                 // Converts kopeks to rubles, for example 150000 to 1500. Dividing by 100 always
                 // ends, so the unscaled divide cannot throw.
                 BigDecimal servicePriceRubles = service.price_kopeks.divide(BigDecimal.valueOf(100L));
-                text.append(AppUtils.formatPrice(servicePriceRubles, discount.master.currency_name));
+                text.append(AppUtils.formatPrice(servicePriceRubles, master != null ? master.currency_name : null));
                 StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                 // Only the old price is struck through. The span is set before ", " and the new
                 // price are appended.
@@ -464,7 +473,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
             // Marks where the discounted price starts, so the colour covers only that part.
             int pos = text.length();
             BigDecimal discountPriceRubles = discount.price_kopeks.divide(BigDecimal.valueOf(100L));
-            text.append(AppUtils.formatPrice(discountPriceRubles, discount.master.currency_name));
+            text.append(AppUtils.formatPrice(discountPriceRubles, master != null ? master.currency_name : null));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimaryCustomer));
             text.setSpan(colorSpan, pos, text.length(), 0);
             priceText.setText(text);
@@ -649,13 +658,9 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
 
                                     boolean hasSlots = !discountedFreeSlots.isEmpty();
                                     SlotsAdapter progressAdapter = ((DiscountViewHolder.DiscountSlotCallback) callback).owner.slotsAdapter;
-                                    if (hasSlots) {
-                                        // No notify is needed here, because setSlots below
-                                        // notifies.
-                                        progressAdapter.showProgress = false;
-                                    } else {
-                                        progressAdapter.setShowProgress(false);
-                                    }
+                                    // The strip may now show another discount, so the progress
+                                    // item is removed with a notify.
+                                    progressAdapter.setShowProgress(false);
 
                                     if (hasSlots) {
                                         entry.slots.addAll(discountedFreeSlots);
