@@ -71,7 +71,7 @@ public final class MapPresenter extends BaseMapPresenter {
             public void onMapReady(GoogleMap googleMap) {
                 // The callback can arrive after the activity started finishing; map then stays
                 // null and updateMap does nothing.
-                if(!((DiscountsFragment) fragment).getActivity().isFinishing()) {
+                if(((DiscountsFragment) fragment).getActivity()!=null && !((DiscountsFragment) fragment).getActivity().isFinishing()) {
                     map = googleMap;
                     if(LocationPrefsActivity.hasLocationPermission(fragment.getActivity())) {
                         map.setMyLocationEnabled(true);
@@ -172,7 +172,7 @@ public final class MapPresenter extends BaseMapPresenter {
             CameraUpdate update;
             // Camera order: own position at zoom 16, then the bounds of all markers, then the
             // searched place at zoom 12. With none of these the camera is left where it is.
-            if(params.location!=null && params.resolveNavMode() == NavMode.geolocation) { //текущие координаты
+            if(params!=null && params.location!=null && params.resolveNavMode() == NavMode.geolocation) { //текущие координаты
                 Location where = params.location;
                 LatLng pos = new LatLng(where.getLatitude(), where.getLongitude());
                 update = CameraUpdateFactory.newLatLngZoom(pos, 16);
@@ -183,7 +183,7 @@ public final class MapPresenter extends BaseMapPresenter {
                 // Padding is 10% of the screen width, e.g. 108 px on a 1080 px wide screen.
                 int padding = (int) (width * 0.10);
                 update = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-            } else if(params.place!=null) { //место поиска
+            } else if(params!=null && params.place!=null) { //место поиска
                 Place where = params.place;
                 LatLng pos = new LatLng(where.lat, where.lon);
                 update = CameraUpdateFactory.newLatLngZoom(pos, 12);
