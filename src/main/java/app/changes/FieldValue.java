@@ -26,9 +26,9 @@ public final class FieldValue {
 
 	@Override
 	public final int hashCode() {
-		int result = super.hashCode() * 31;
+		int result = 31;
 		result = StringUtils.combineHash(name, result, 31);
-		return value.hashCode() + result;
+		return (value != null ? value.hashCode() : 0) + result;
 	}
 
 	@Override
