@@ -113,13 +113,13 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * A message counts as the user's own when author_id contains the user's id as text.
+     * A message counts as the user's own when author_id equals the user's chat id.
      */
     @Override
     public final int getItemViewType(int position) {
         ChatMessage message = (ChatMessage) this.messages.get(position);
         User user = GlobalData.getInstance().getCurrentUser();
-        return message.author_id.contains(Integer.toString(user.getId())) ? 2 : 1;
+        return message.author_id.equals(user.getChatUserId()) ? 2 : 1;
     }
 
     public ChatMessagesAdapter() {
