@@ -414,7 +414,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // refreshed.
                 view1.is_send_sms_by_android = ChannelStatus.disabled;
                 section1.refreshNotifications();
-                throw null;
+                return;
             }
         }
     }
