@@ -56,7 +56,7 @@ public final class OnboardingClickHandler implements Action {
                         } else {
                             ((MainActivity) activity).showCalendar();
                         }
-                        throw null;
+                        return;
                     } else {
                         Intent intent;
                         if ("CourseManager.SOURCE_HELP".equals(courseProgress.source)) {
