@@ -135,8 +135,12 @@ public final class DiscountInfoFragment extends MasterSection {
                 : discount.act_slots != null && !discount.act_slots.isEmpty()
                 ? new DateInterval(discount.act_slots.firstKey(), discount.act_slots.lastDate())
                 : null;
-        discountPeriod.setText(activity.getString(R.string.catalogue_profile_discount_period,
-                AppUtils.formatDate(resultDateInterval.start), AppUtils.formatDate(resultDateInterval.end)));
+        if (resultDateInterval != null) {
+            discountPeriod.setText(activity.getString(R.string.catalogue_profile_discount_period,
+                    AppUtils.formatDate(resultDateInterval.start), AppUtils.formatDate(resultDateInterval.end)));
+        } else {
+            discountPeriod.setVisibility(View.GONE);
+        }
         // The placeholder is used when there is no square photo version.
         if (discount.photo_versions != null && !TextUtils.isEmpty(discount.photo_versions.sqr)) {
             subscribeWith(AvatarLoader.loadAvatar(discount.photo_versions.sqr),
