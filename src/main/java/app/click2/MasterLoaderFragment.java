@@ -55,8 +55,8 @@ public final class MasterLoaderFragment extends MasterSection {
         // With no discount, marketMaster stays null and nothing is loaded.
         if ((discount = getDetailsPresenter().discount) != null) marketMaster = discount.master;
         Master loadedMaster = null;
-        // если у мастера есть никнейм, берем сохраненные данные мастера
-        if (marketMaster != null && !TextUtils.isEmpty(marketMaster.moiprofi_nickname)) {
+        // берем сохраненные данные мастера по никнейму, а если его нет - по id
+        if (marketMaster != null) {
             if (!TextUtils.isEmpty(marketMaster.moiprofi_nickname)) {
                 loadedMaster = EventRepository.findMasterByNickname(marketMaster.moiprofi_nickname);
             } else {
