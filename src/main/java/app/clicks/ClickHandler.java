@@ -177,9 +177,10 @@ public final class ClickHandler implements View.OnClickListener {
                 final ActionButtonsSection actionButtonsSection = (ActionButtonsSection) holder;
                 final Event selectedEvent = (Event) data;
 
-                if (actionButtonsSection.activity.allListenersConsumed()) {
-                    actionButtonsSection.activity.anyListenerHandles(selectedEvent);
+                if (!actionButtonsSection.activity.allListenersConsumed()) {
+                    return;
                 }
+                actionButtonsSection.activity.anyListenerHandles(selectedEvent);
                 EventData editableEvent = actionButtonsSection.getSession();
 
                 if (!(selectedEvent.date.equals(editableEvent.date) &&
@@ -511,7 +512,9 @@ public final class ClickHandler implements View.OnClickListener {
                         // removes the slot value; a plain int would call remove(int) and remove by
                         // position instead.
                         scheduleSlots.getClosedSlots().remove((Integer) slotViewHolder.slotValue);
-                        scheduleSlots.getSlots().add(slotViewHolder.slotValue);
+                        if (!scheduleSlots.getSlots().contains(slotViewHolder.slotValue)) {
+                            scheduleSlots.getSlots().add(slotViewHolder.slotValue);
+                        }
                     } else {
                         if (scheduleSlots.force_free_slots.contains(slotViewHolder.slotValue)) {
                             // Boxed for the same reason as above: the value is removed, not the
