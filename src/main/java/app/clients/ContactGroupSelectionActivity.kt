@@ -37,7 +37,7 @@ class ContactGroupSelectionActivity : app.ui.base.ToolbarActivity() {
         args.putIntegerArrayList("selected_contacts", contactIds)
         fragment.arguments = args
 
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(R.id.fragment_container, fragment)
                 .commit()
 
