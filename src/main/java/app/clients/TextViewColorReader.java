@@ -22,7 +22,6 @@ public final class TextViewColorReader extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         TextView textView = (TextView) obj;
         s.j(textView);
-        textView.getCurrentTextColor();
-        return null;
+        return Integer.valueOf(textView.getCurrentTextColor());
     }
 }
