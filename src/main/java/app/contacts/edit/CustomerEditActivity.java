@@ -272,6 +272,7 @@ public final class CustomerEditActivity extends ToolbarActivity
 				try {
 					Uri contactData = data.getData();
 					Cursor c =  getContentResolver().query(contactData, null, null, null, null);
+					try {
 					// Only the first row of the picked contact is read.
 					if (c.moveToFirst()) {
 						String id =c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
@@ -284,11 +285,15 @@ public final class CustomerEditActivity extends ToolbarActivity
 									ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 									new String[] {id}, null);
 							ArrayList<String> ph_numbers = new ArrayList<>();
+							try {
 							if (phones.moveToFirst()) {
 								do {
 									String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 									ph_numbers.add(number);
 								} while (phones.moveToNext());
+							}
+							} finally {
+								phones.close();
 							}
 							// More than one number opens a choice dialog. One number is set
 							// directly. None leaves the phone unchanged.
@@ -306,8 +311,12 @@ public final class CustomerEditActivity extends ToolbarActivity
 							}
 						}
 					}
-					c.close();
-				}catch (Exception e) {}
+					} finally {
+						c.close();
+					}
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} else if (request == 2) {
 			if (resultCode == Activity.RESULT_OK) {
