@@ -107,6 +107,9 @@ public final class ContactSelectionPanel
             return;
         }
 
+        thirdButton.setVisibility(8);
+        addButton.setEnabled(true);
+
         if(!flag)
         {
             addButton.setVisibility(0);
