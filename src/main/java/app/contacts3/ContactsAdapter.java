@@ -139,11 +139,11 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     if (!selectionEnabled) return;
     if (!selectionMode) {
       selectionMode = true;
-      notifyItemRangeChanged(0, contacts.size() - (showFooter ? 0 : 1));
+      notifyItemRangeChanged(0, contacts.size());
       if (listener != null) listener.onSelectionModeChanged(selectionMode);
     } else {
       selectionMode = false;
-      notifyItemRangeChanged(0, contacts.size() - (showFooter ? 0 : 1));
+      notifyItemRangeChanged(0, contacts.size());
       // Leaving selection mode clears the selected flag on every contact.
       for (int i = 0, len = contacts.size(); i < len; i++) {
         contacts.get(i).selected = false;
@@ -159,7 +159,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     for (int i = 0, len = contacts.size(); i < len; i++) {
       contacts.get(i).selected = false;
     }
-    notifyItemRangeChanged(0, contacts.size() - (showFooter ? 0 : 1));
+    notifyItemRangeChanged(0, contacts.size());
     if (listener != null) listener.onSelectionModeChanged(false);
   }
 
