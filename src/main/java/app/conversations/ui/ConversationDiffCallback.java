@@ -33,6 +33,8 @@ public final class ConversationDiffCallback extends AdapterUpdateCallback {
             } else {
                 result = -1;
             }
+        } else if (secondConversation.last_message_created_at == null) {
+            result = 0;
         }
 
         return result;
