@@ -127,6 +127,9 @@ public final class NotificationItemClickListener implements AdapterView.OnItemCl
                                 @Override
                                 public void success(Contact contact, Response response) {
                                     AppUtils.dismissProgress(true);
+                                    if (!fragment.isAdded() || fragment.getActivity() == null) {
+                                        return;
+                                    }
 
                                     Intent intent = new Intent(fragment.getActivity(), ContactActivity.class);
                                     intent.putExtra("contact_id", contact.id);
