@@ -156,7 +156,8 @@ public class NotificationsFragment2 extends NetworkAwareActivity {
 
         // The page index is 0 for the first load, otherwise current_page + 1 (after page 2, page 3
         // is requested).
-        CustomerApi.getInstance().getNotifications(pagination == null ? 0 : pagination.current_page + 1, new Callback<NotificationsResult>() {
+        final boolean firstPage = pagination == null;
+        CustomerApi.getInstance().getNotifications(firstPage ? 0 : pagination.current_page + 1, new Callback<NotificationsResult>() {
             @Override
             public void success(NotificationsResult result, Response response) {
                 // Reset before the detach check so a later attach can still load. pagination is
@@ -165,12 +166,19 @@ public class NotificationsFragment2 extends NetworkAwareActivity {
 
                 if (getActivity() == null)return;
 
-                // A null pagination means this is the first page. It replaces the list, including
+                // reload() ran while this later page was loading, so page 0 is requested instead
+                // of adding this page.
+                if (!firstPage && pagination == null) {
+                    loadNextPage();
+                    return;
+                }
+
+                // A null pagination at request time means this is the first page. It replaces the list, including
                 // cached rows, and shows the empty view when the server returned nothing. Later
                 // pages are appended.
-                if (pagination == null) {
+                if (firstPage) {
                     setNotifications(NotificationsFragment2.this, result.notifications);
-                    if (result.notifications.isEmpty()) {
+                    if (result.notifications != null && result.notifications.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -200,7 +208,7 @@ public class NotificationsFragment2 extends NetworkAwareActivity {
                     }
 
                     if (targetNotification != null)
-                        sendReminder(NotificationsFragment2.this, targetNotification.data, targetNotification.data.message);
+                        sendReminder(NotificationsFragment2.this, targetNotification.data, targetNotification.data == null ? null : targetNotification.data.message);
                 }
             }
 
