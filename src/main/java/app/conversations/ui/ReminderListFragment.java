@@ -293,6 +293,9 @@ public class ReminderListFragment extends NetworkAwareActivity {
                     contact.setText("");
                     ((TextView) view.findViewById(R.id.services)).setText("");
                 }
+            } else {
+                ((TextView) view.findViewById(R.id.contact)).setText("");
+                ((TextView) view.findViewById(R.id.services)).setText("");
             }
 
             TextView durationView = (TextView) view.findViewById(R.id.duration);
@@ -311,10 +314,12 @@ public class ReminderListFragment extends NetworkAwareActivity {
                 NotificationSetting setting = AppUtils.find(
                         GlobalData.getInstance().getMaster().getNotificationSettings(),
                         new SettingTargetPredicate(item, TYPE_DEFAULT));
-                // When no setting matches, the cost field keeps whatever text it had.
+                // When no setting matches, the cost field is cleared.
                 if (setting != null) {
                     TextView price = (TextView) view.findViewById(R.id.cost);
                     price.setText(setting.title);
+                } else {
+                    ((TextView) view.findViewById(R.id.cost)).setText("");
                 }
             }
             TextView state = (TextView) view.findViewById(R.id.state);
