@@ -115,10 +115,12 @@ public class CurrencySelectionFragment extends SlideUpFragment {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             int i2 = this.margin;
             layoutParams.setMargins(i2, i2, i2, i2);
-            // A resource of 0 means no flag for this id. The image is then left unchanged.
+            // A resource of 0 means no flag for this id. The image is then cleared.
             int flagResource = Currency.getFlagResource(item.id);
             if (flagResource != 0) {
                 imageView.setImageResource(flagResource);
+            } else {
+                imageView.setImageDrawable(null);
             }
             inflate.setTag(item);
             inflate.setOnClickListener(new ClickHandler(this, 7));
