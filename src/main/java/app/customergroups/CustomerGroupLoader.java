@@ -3,6 +3,7 @@ package app.customergroups;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.util.Log;
 
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
@@ -111,8 +112,8 @@ public final class CustomerGroupLoader extends AsyncTaskLoader<List<CustomerGrou
                 customerGroups = result;
 
             } catch (Exception ex) {
-                // Any network or database failure yields null, not the local list.
-                customerGroups = null;
+                // Any network or database failure keeps the local list.
+                Log.w("CustomerGroupLoader", "Could not refresh customer groups", ex);
             }
         }
 
