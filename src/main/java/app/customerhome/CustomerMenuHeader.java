@@ -91,9 +91,9 @@ public final class CustomerMenuHeader extends ScreenDelegate {
         }
 
         @Override public void c(Throwable e) {
-          // On error, the header keeps the visible state with unbound fields, and only a crash
-          // report is recorded.
-          FirebaseCrashlytics.getInstance().recordException(new RuntimeException("No user while initializing authorized layout"));
+          // On error, the actual failure is recorded. The customer is still logged in, so the
+          // registered header stays; the next refresh fetches again.
+          FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         @Override public void onCompleted() {
