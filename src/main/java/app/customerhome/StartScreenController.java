@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 
 import app.api.callbacks.CustomerApi;
 import app.dialogs.SalonRepository;
@@ -44,7 +45,9 @@ public final class StartScreenController extends ScreenDelegate {
                 .getMasterPublic(holder.text)
                 .subscribe(new Subscriber<Master>() {
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        Log.e("StartScreenController", "Failed to load master " + holder.text, e);
+                    }
 
                     @Override
                     public void onCompleted() {}
