@@ -52,7 +52,7 @@ public final class EventsLoadCallback implements EventRepository.EventsCallback,
             selectedMasters.addAll(AppUtils.map(EventRepository.getMasters(), SwitchFunctions.MASTER_ID_2));
             selectedMasters.add(GlobalData.getInstance().getUser().id);
         }
-        fragment.filteredEvents = AppUtils.filter(eventList, new IdFilter(selectedMasters, 5));
+        fragment.filteredEvents = AppUtils.filter(fragment.filteredEvents, new IdFilter(selectedMasters, 5));
 
         // Rebuilding through a HashMap leaves one event for each key that MapFiller produces, and
         // the list no longer follows the input order.
