@@ -279,7 +279,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 					// save original break value and take this break
 					if (model.original.breakTime.end > 0 // break was set before editing
 						&& model.original.breakTime.start > model.draft.schedule.start
-						&& model.original.breakTime.end > model.draft.schedule.end) {
+						&& model.original.breakTime.end < model.draft.schedule.end) {
 
 						model.draft.breakTime.start = model.original.breakTime.start
 						model.draft.breakTime.end = model.original.breakTime.end
@@ -571,7 +571,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 		}
 
 		override fun equals(other: Any?): Boolean {
-			return other is DaySchedule &&
+			return other is DaySchedule && this.dayOff == other.dayOff &&
 				  !(this.schedule != other.schedule || this.breakTime != other.breakTime || this.slots != other.slots)
 		}
 
