@@ -118,7 +118,7 @@ public class IntervalPickerDialog extends SlideUpFragment {
 		int max = Math.max(getArguments().getInt("IntervalDialogFragment.EXTRA_START", DEFAULT_VALUE), this.minValue);
 		int min2 = Math.min(getArguments().getInt("IntervalDialogFragment.EXTRA_END", DEFAULT_VALUE), this.maxValue);
 		// Without an end value the interval defaults to one step after the start
-		if (min2 == 0 && max != 0 && max < this.maxValue) {
+		if (min2 == 0 && max < this.maxValue) {
 			min2 = max + 1;
 		}
 		this.startValues = new ArrayList<>();
