@@ -98,7 +98,7 @@ public class ApiErrorSubscriber<T> extends nh.f_2<T> {
                     errorValue = activity.getResources().getString(R.string.error_message_error_404);
                 } else if (status == 410) {
                     errorValue = activity.getResources().getString(R.string.error_message_error_410);
-                } else if (status == 403 && error.getBodyAs(JsonElement.class).toString().contains("unauthorized")) {
+                } else if (status == 403 && bodyContains(error, "unauthorized")) {
                     errorValue = activity.getResources().getString(R.string.error_message_error_401);
                 } else if (status == 403 || (error.getCause() instanceof ConversionException)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5).setMessage(activity.getResources().getString(R.string.error_message_error_403)).setPositiveButton(android.R.string.ok, new DismissOnClickListener()).setNegativeButton(R.string.more_details, new WebViewOpenListener(activity));
@@ -121,7 +121,7 @@ public class ApiErrorSubscriber<T> extends nh.f_2<T> {
                             errorValue = activity.getResources().getString(R.string.error_message_error_422_taken_name);
                         } else if (parsedError.field == ErrorRetrofit.FieldType.moiprofi_nickname) {
                             errorValue = activity.getResources().getString(R.string.error_message_error_422_taken_nickname);
-                        } else if (parsedError.message.equals(activity.getResources().getString(R.string.error_message_error_422_phone_busy)) || parsedError.message.equals(activity.getResources().getString(R.string.error_message_error_422_phone_busy_prod))) {
+                        } else if (activity.getResources().getString(R.string.error_message_error_422_phone_busy).equals(parsedError.message) || activity.getResources().getString(R.string.error_message_error_422_phone_busy_prod).equals(parsedError.message)) {
                             errorValue = activity.getResources().getString(R.string.error_message_error_422_phone_busy_answer);
                         }
                     } else if (parsedError != null && parsedError.error == ErrorRetrofit.ErrorType.confirmation) {
@@ -144,7 +144,7 @@ public class ApiErrorSubscriber<T> extends nh.f_2<T> {
                         errorValue = activity.getResources().getString(R.string.error_message_error_422_occupied_with_work_time);
                     } else if (parsedError != null && (parsedError.error == ErrorRetrofit.ErrorType.state_invalid || parsedError.error == ErrorRetrofit.ErrorType.event_invalid_state)) {
                         errorValue = activity.getResources().getString(R.string.error_message_error_422_state_invalid);
-                    } else if (parsedError != null && parsedError.message.equals(activity.getResources().getString(R.string.occupied_dates_for_consumer))) {
+                    } else if (parsedError != null && activity.getResources().getString(R.string.occupied_dates_for_consumer).equals(parsedError.message)) {
                         errorValue = activity.getResources().getString(R.string.error_message_error_422_occupied_dates_for_consumer);
                     } else if (parsedError != null && ((parsedError.field != null && parsedError.field.equals(ErrorRetrofit.FieldType.new_phone)) || parsedError.error == ErrorRetrofit.ErrorType.invalid_phone_number)) {
                         errorValue = activity.getResources().getString(R.string.error_message_error_422_wrong_phone);
@@ -175,6 +175,15 @@ public class ApiErrorSubscriber<T> extends nh.f_2<T> {
                 // sees nothing.
                 FirebaseCrashlytics.getInstance().recordException(e2);
             }
+        }
+    }
+
+    private static boolean bodyContains(RetrofitError error, String text) {
+        try {
+            Object body = error.getBodyAs(JsonElement.class);
+            return body != null && body.toString().contains(text);
+        } catch (Exception e) {
+            return false;
         }
     }
 
