@@ -118,7 +118,7 @@ public class DatePickerFragment extends DialogFragment implements android.app.Da
 
         tomorrow = AppUtils.startOfDay(tomorrow);
 
-        if (getArguments().containsKey(ONLY_FUTURE_ARG) && dialog.getDatePicker().getMinDate() < tomorrow.getTimeInMillis()) {
+        if (getArguments() != null && getArguments().containsKey(ONLY_FUTURE_ARG) && dialog.getDatePicker().getMinDate() < tomorrow.getTimeInMillis()) {
             dialog.getDatePicker().setMinDate(tomorrow.getTimeInMillis());
         }
 
