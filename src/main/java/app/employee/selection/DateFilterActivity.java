@@ -412,7 +412,8 @@ public final class DateFilterActivity extends ToolbarActivity {
 
                     updating = true;
 
-                    // the last day of the range
+                    // the first and last days of the range
+                    outerActivity().startDate = dates.get(0).toDate();
                     outerActivity().endDate = dates.get(dates.size() - 1).toDate();
 
                     // чтобы скинуть граничные дни периода
