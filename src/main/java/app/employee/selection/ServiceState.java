@@ -62,6 +62,13 @@ public abstract class ServiceState {
                 host.startActivityForResult(intent, REQUEST_PERIOD);
             }
         });
+        title.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override public boolean onLongClick(View v) {
+                if (!canGoBack || history == null || history.isEmpty()) return false;
+                change(history.remove(0));
+                return true;
+            }
+        });
         prepare();
     }
 
