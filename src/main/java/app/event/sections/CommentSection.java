@@ -42,9 +42,9 @@ public final class CommentSection extends SessionEditSection {
 
     @Override
     public final boolean applyChanges(Event event) {
-        // Compares the input with the event's comment, not with the session note. The note is
+        // Compares the input with the session note. The note is
         // written, and true returned, only when the two differ.
-        if (!this.commentInput.getText().toString().equals(event.getComment())) {
+        if (!this.commentInput.getText().toString().equals(getSession().note)) {
             getSession().note = this.commentInput.getText().toString();
             return true;
         }
