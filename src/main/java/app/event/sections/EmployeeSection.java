@@ -71,11 +71,12 @@ public final class EmployeeSection extends SessionEditSection {
         }
         GlobalData.getInstance().setCurrentMaster(master);
         // The salon master shows the add button and the salon icon instead of a name. The avatar
-        // step below still runs for it and sets the image again.
+        // step below is skipped for it.
         if (master.id == GlobalData.getInstance().getSalonMaster().id) {
             this.addButton.setVisibility(View.VISIBLE);
             this.employeeName.setVisibility(View.GONE);
             this.avatarView.setImageResource(R.drawable.ic_nc_salon);
+            return;
         } else {
             this.addButton.setVisibility(View.GONE);
             this.employeeName.setVisibility(View.VISIBLE);
