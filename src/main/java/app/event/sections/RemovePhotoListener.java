@@ -15,11 +15,6 @@ public final class RemovePhotoListener implements PortfolioView.OnRemoveFromPort
 
     @Override
     public final void onRemoveFromPortfolio(int number, String photo) {
-        // Positive numbers return with nothing changed; only zero or negative values reach the
-        // lookup.
-        if (number > 0) {
-            return;
-        }
         for (int i = 0; i < owner.getSession().photos.size(); i++) {
             // Each session photo's path must be non-null, since equals is called on it.
             if (owner.getSession().photos.get(i).photo.equals(photo)) {
