@@ -57,10 +57,14 @@ public final class StockSectionView extends SessionEditSection {
             int mode = StockSessionOperationActivity.NO_VALUE;
             //noinspection ConstantConditions
             MovementItem movement = (MovementItem) data.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
+            int maxId = 0;
+            for (MovementItem added : eventData.addedMovements) {
+                maxId = Math.max(maxId, (int) added.id);
+            }
             eventData.addedMovements.add(movement);
-            // The id is set after adding, so it equals the new list size. The first added movement
-            // gets 1, the second 2, and so on.
-            movement.id = eventData.addedMovements.size();
+            // The id is one more than the highest id among the added movements. The first added
+            // movement gets 1, the second 2, and so on.
+            movement.id = maxId + 1;
             rebuildStockChips();
         }
 
