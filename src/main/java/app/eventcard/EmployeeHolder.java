@@ -65,8 +65,8 @@ public final class EmployeeHolder extends BaseSessionController {
 
 
                 String url = emp.avatar;
-                // With no URL, the placeholder is set directly so the last image cannot stay
-                // visible.
+                // With no URL, a master gets the placeholder directly so the last image cannot
+                // stay visible; the salon keeps the icon set above.
                 if (!TextUtils.isEmpty(url)) {
                     final ImageLoader imageLoader = ImageLoader.getInstance();
                     ImageOptions.Builder options = new ImageOptions.Builder();
@@ -76,7 +76,7 @@ public final class EmployeeHolder extends BaseSessionController {
                     options.errorResId = R.drawable.ic_nc_avatar;
 
                     imageLoader.displayImage(url, employeeAvatar, new ImageOptions(options), new ImageViewLoadListener());
-                } else {
+                } else if (emp.id != GlobalData.getInstance().getSalon().id) {
                     employeeAvatar.setImageResource(R.drawable.ic_nc_avatar);
                 }
             } else {
