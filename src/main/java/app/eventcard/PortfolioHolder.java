@@ -141,6 +141,9 @@ public final class PortfolioHolder extends BaseSessionController {
         // otherwise.
         if (!photos.isEmpty()) {
             ArrayList<Integer> ids = AppUtils.map(this.photos, MultiFunction.PHOTO_ID);
+            if (event.images == null) {
+                event.images = new ArrayList<>();
+            }
             event.images.addAll(ids);
             return true;
         }
