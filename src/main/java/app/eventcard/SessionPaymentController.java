@@ -233,7 +233,7 @@ public final class SessionPaymentController extends BaseSessionController
           }
         }
 
-        // A failed save is ignored, so action never runs.
+        // If the save fails, action does not run; EventPutCallback has already shown the error.
         @Override
         public void failure(RetrofitError error)
         {
@@ -478,9 +478,9 @@ public final class SessionPaymentController extends BaseSessionController
     {
       // Done sessions use the stored customer amount with no server call.
       updateAmounts(incomeEvent, incomeEvent.getCustomerMoney());
+      moneyInput.getMoneyInput().removeTextChangedListener(amountWatcher);
       moneyInput.setCost(incomeEvent.getCustomerMoney());
-      // Added after setCost, so on the first call the value set here does not come back through
-      // the watcher.
+      // Added after setCost, so the value set here does not come back through the watcher.
       moneyInput.getMoneyInput().addTextChangedListener(amountWatcher);
     }
     else if (!ConnectivityMonitor.instance.isOfflineState())
