@@ -35,6 +35,8 @@ public final class GoogleCalendarSyncFeature extends PaidFeature {
 						// Disabling turns sync off and also forgets the chosen account.
 						GoogleCalendarSyncActivity.setSyncEnabled(context, Boolean.FALSE);
 						GoogleCalendarSyncActivity.clearSelectedAccount(context);
+						subscriber.onNext(Boolean.FALSE);
+						subscriber.onCompleted();
 					}
 				})
 				.observeOn(AndroidSchedulers.mainThread());
