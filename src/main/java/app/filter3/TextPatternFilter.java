@@ -30,7 +30,7 @@ public abstract class TextPatternFilter<T> implements Predicate<T> {
 		// filterText must not be null here. Characters outside the listed ranges are
 		// backslash-escaped so they match literally. The text must start at a word boundary.
 		pattern = Pattern.compile(".*?\\b" +
-		                          filterText.replaceAll("([^a-zA-Z0-9a-\u044f\u0410-\u042f])", "\\\\$1") + ".*?\\b.*?",
+		                          filterText.replaceAll("([^a-zA-Z0-9\u0430-\u044f\u0410-\u042f])", "\\\\$1") + ".*?\\b.*?",
 				Pattern.CASE_INSENSITIVE);
 	}
 }
