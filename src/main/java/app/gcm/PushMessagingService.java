@@ -126,7 +126,7 @@ public final class PushMessagingService extends FirebaseMessagingService {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    break;
+                    return null;
                 default:
                     cls = MainActivity.class;
                     intent = new Intent(context, cls);

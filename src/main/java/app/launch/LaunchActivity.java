@@ -192,7 +192,11 @@ public final class LaunchActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                   } else {
-                    startActivity(PushMessagingService.buildNotificationIntent(this, notificationId, message, eventId, action, phone, offerId, contactPhone));
+                    Intent notificationIntent = PushMessagingService.buildNotificationIntent(this, notificationId, message, eventId, action, phone, offerId, contactPhone);
+                    // The WhatsApp action starts its own screen and gives no intent.
+                    if (notificationIntent != null) {
+                      startActivity(notificationIntent);
+                    }
 
                     // 0 means the id was missing or unparsable, so only positive ids are fetched.
                     if (eventId > 0) {
