@@ -35,7 +35,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
 			// обновляем строку контакта в адаптере
 			adapterHolder.activity.adapter
-					.notifyItemChanged(adapterHolder.positions.indexOf(checkedItemPosition));
+					.notifyItemChanged(adapterHolder.activity.adapter.items.indexOf(contactHolder));
 		}
 	}
 }
