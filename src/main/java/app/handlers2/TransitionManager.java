@@ -63,7 +63,7 @@ public final class TransitionManager {
 
             Scene previousScene = (Scene) sceneRoot.getTag(R.id.transition_current_scene);
             if(previousScene != null) {
-                throw null;
+                previousScene.exit();
             }
             sceneRoot.setTag(R.id.transition_current_scene, null);
             if(transitionClone != null) {
