@@ -93,7 +93,7 @@ public final class LaunchActivity extends BaseActivity {
                 JsonObject json = GsonCustomFactory.getGson().fromJson(data.get("data"), JsonObject.class);
 
                 String convId = json.get("conversation_id").getAsString();
-                String body = json.get("body").isJsonNull() ? null : json.get("body").getAsString();
+                String body = !json.has("body") || json.get("body").isJsonNull() ? null : json.get("body").getAsString();
                 String imgUrl = null;
                 if (json.has("img_url")) {
                   imgUrl = json.get("img_url").getAsString();
