@@ -129,7 +129,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         // The flag is set before notifying so getItemCount already returns the new count when
         // RecyclerView queries it.
         loading = visible;
-        if (visible) notifyItemInserted(items.size()); else notifyItemRemoved(items.size());
+        int footer = items.size() + (hasHeader() ? 1 : 0);
+        if (visible) notifyItemInserted(footer); else notifyItemRemoved(footer);
     }
 
     /**
