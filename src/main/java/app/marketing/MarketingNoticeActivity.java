@@ -88,13 +88,16 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 	
 	public static final class TypeOrder implements Comparator<NoticeList> {
 		/**
-		 * A custom right-hand type gives 1000 and a new-year left-hand type gives 100. All other
+		 * Custom types come first (1000) and new-year types come last (100). All other
 		 * pairs are ordered by event date.
 		 */
 		@Override public int compare(final NoticeList lhs, final NoticeList rhs) {
-			final int r = rhs.data.set.date_event.type.equals("custom") ?
-					1000 : lhs.data.set.date_event.type.equals("new_year") ?
-					100 : lhs.data.set.date_event.getDate().compareTo(rhs.data.set.date_event.getDate());
+			final boolean lc = lhs.data.set.date_event.type.equals("custom");
+			final boolean rc = rhs.data.set.date_event.type.equals("custom");
+			final boolean ln = lhs.data.set.date_event.type.equals("new_year");
+			final boolean rn = rhs.data.set.date_event.type.equals("new_year");
+			final int r = lc != rc ? (rc ? 1000 : -1000) : ln != rn ? (ln ? 100 : -100)
+					: lhs.data.set.date_event.getDate().compareTo(rhs.data.set.date_event.getDate());
 			return r;
 		}
 	}
