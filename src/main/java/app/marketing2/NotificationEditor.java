@@ -64,7 +64,7 @@ public class NotificationEditor extends BaseEditor {
 
         if (textInput.getText().toString().length() == 0 ||
                 getCurrentNotice().contact_ids.isEmpty() ||
-                getCurrentNotice().channels.isEmpty()) {
+                channelsEditor.getSelectedChannels().isEmpty()) {
             AppUtils.showToast(activity, R.string.registration_toast_text_empty);
             return false;
         }
