@@ -400,7 +400,9 @@ public final class MasterListSection
                     );
                     options = MasterListSection.this.imageOptions;
                     listener = MasterListSection.this.clickListener;
-                    return new InlineViewHolder(masterItem, listener);
+                    InlineViewHolder inlineHolder = new InlineViewHolder(masterItem, listener);
+                    inlineHolder.imageOptions = options;
+                    return inlineHolder;
                 default:
                     return null;
             }
