@@ -230,7 +230,7 @@ public final class MasterMapPresenter extends MasterListPresenter {
     }
     // In geolocation mode the camera centres on the user at zoom 16 and ignores the pins.
     // Otherwise it fits all pins. With neither, the camera is left alone.
-    if (paramsBuilder.location != null && paramsBuilder.resolveNavMode() == NavMode.geolocation) {
+    if (paramsBuilder != null && paramsBuilder.location != null && paramsBuilder.resolveNavMode() == NavMode.geolocation) {
       Location location = paramsBuilder.location;
       googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(),
           location.getLongitude()), 16));
