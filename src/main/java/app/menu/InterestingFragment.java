@@ -218,7 +218,7 @@ public class InterestingFragment extends MainMenuFragment {
                         }
 
                         webView.loadUrl(str);
-                        return false;
+                        return true;
                     }
                 });
 
