@@ -163,6 +163,7 @@ public class NotificationsListFragment extends MainMenuFragment {
 
         // The first request asks for page 0. Later ones ask for current_page + 1, so after page 2
         // of 5 it asks for page 3.
+        final PaginationResult.Pagination requested = pagination;
         CustomerApi.getInstance()
                 .getNotifications(pagination != null ? pagination.current_page + 1 : 0, new Callback<NotificationsResult>() {
                     public void success(NotificationsResult notificationsResult, Response response) {
@@ -170,6 +171,13 @@ public class NotificationsListFragment extends MainMenuFragment {
                         // is gone cannot leave loading stuck at true.
                         loading = false;
                         if (getActivity() == null) {
+                            return;
+                        }
+
+                        // reload() ran while this later page was loading, so page 0 is requested
+                        // instead of showing this page alone.
+                        if (requested != null && pagination == null) {
+                            loadNextPage();
                             return;
                         }
 
@@ -288,6 +296,13 @@ public class NotificationsListFragment extends MainMenuFragment {
                         Activity activity = getHostActivity();
                         activity.startActivity(new Intent(activity, PrepaymentSettingsActivity.class));
                         return;
+                    case open_discounts:
+                        Intent discountsIntent = new Intent(getActivity(), CustomerMainActivity.class);
+                        discountsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        discountsIntent.putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_actions);
+                        getActivity().finish();
+                        getActivity().startActivity(discountsIntent);
+                        return;
                 }
                 return;
             }
@@ -332,6 +347,9 @@ public class NotificationsListFragment extends MainMenuFragment {
 
                                 public void success(Contact contact, Response response) {
                                     AppUtils.hideProgress(true);
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     CustomerMasterDetailsActivity.startForResult(NotificationsListFragment.this, new MarketMaster(contact), 2746);
                                 }
                             });
