@@ -59,6 +59,7 @@ public final class NotificationIdWorker implements Runnable {
                 // cant process task without session
                 if (TextUtils.isEmpty(CustomerApi.getInstance().getSessionKey())) {
                     // With no session key, the taken id is dropped, not requeued.
+                    manager.lock.unlock();
                     continue;
                 }
 
@@ -80,6 +81,7 @@ public final class NotificationIdWorker implements Runnable {
                     manager.notifications = api.getNotificationsMaster(1, CustomerApi.getInstance().getSessionKey());
                     notification = AppUtils.find(manager.notifications.notifications, new IdMatchingPhotoInitializer(notificationId, 1));
                     if (notification == null) {
+                        manager.lock.unlock();
                         continue;
                     }
                 }
