@@ -58,6 +58,12 @@ public final class PersistentQueue<T extends Serializable> extends LinkedBlockin
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (null != fis) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -68,7 +74,7 @@ public final class PersistentQueue<T extends Serializable> extends LinkedBlockin
         return result;
     }
 
-    public final void save() {
+    public final synchronized void save() {
         try {
             File file = new File(filePath);
             if (!file.exists()) {
