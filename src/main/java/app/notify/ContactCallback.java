@@ -26,7 +26,7 @@ public final class ContactCallback implements Callback<Contact> {
      */
     @Override
     public final void success(Contact contact, Response r2) {
-        AppUtils.setProgressVisible(true);
+        AppUtils.setProgressVisible(false);
         Intent intent = new Intent(host.activity, ContactActivity.class);
         intent.putExtra("contact_id", contact.id);
         host.launch(intent);
@@ -35,7 +35,7 @@ public final class ContactCallback implements Callback<Contact> {
     @Override
     public final void failure(RetrofitError error) {
         // Errors go to CustomerApi.handleError with the flag set to true.
-        AppUtils.setProgressVisible(true);
+        AppUtils.setProgressVisible(false);
         CustomerApi.getInstance().handleError(error, true);
     }
 }
