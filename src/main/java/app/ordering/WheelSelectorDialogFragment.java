@@ -77,6 +77,7 @@ public class WheelSelectorDialogFragment extends SlideUpFragment {
                 // 8 is View.GONE; only the name line is used here.
                 textView3.setVisibility(8);
                 view2.setOnClickListener(null);
+                view2.setTag(null);
                 // Each row is reset before it is filled, so a null item leaves a blank row with no
                 // tag and no click listener.
                 textView2.setText("");
