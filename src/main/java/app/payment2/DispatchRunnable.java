@@ -175,6 +175,9 @@ public final class DispatchRunnable implements Runnable {
                             imageView = (ImageView) root.findViewById(R.id.back_button);
                         }
                     }
+                    if (imageView == null) {
+                        return;
+                    }
                     // Replaces the back button's click handling and sets the menu icon.
                     imageView.setOnClickListener(new ChatNoteBackListener(fragment, 1));
                     imageView.setImageResource(R.drawable.ic_dash_menu);
