@@ -137,7 +137,7 @@ class PaywallExamplesController(var binding: PaywallBinding) : BaseAdapter2() {
         val screenWidth = dm.widthPixels
 
         // Width is capped at the screen width, so text wraps as it would on a full-width page.
-        templateExample.root.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST), ViewGroup.LayoutParams.WRAP_CONTENT)
+        templateExample.root.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         pager.layoutParams.height = templateExample.root.measuredHeight
     }
 
@@ -266,7 +266,7 @@ class PaywallExamplesController(var binding: PaywallBinding) : BaseAdapter2() {
             for (c in priceString.toCharArray()) {
                 priceGroupedBuilder.insert(0, priceString[priceString.length - i])
 
-                if (i % 3 == 0) {
+                if (i % 3 == 0 && i < priceString.length) {
                     priceGroupedBuilder.insert(0, ' ')
                 }
                 ++i
@@ -289,7 +289,7 @@ class PaywallExamplesController(var binding: PaywallBinding) : BaseAdapter2() {
             for (c in priceString.toCharArray()) {
                 priceGroupedBuilder.insert(0, priceString[priceString.length - i])
 
-                if (i % 3 == 0) {
+                if (i % 3 == 0 && i < priceString.length) {
                     priceGroupedBuilder.insert(0, ' ')
                 }
                 ++i
