@@ -40,7 +40,7 @@ public abstract class RegistrationStepFragment extends Fragment {
         // Removes the DayoffListener presenters added in onViewCreated so a detached step stops
         // receiving those events.
         for (HandlerHook presenter : presenters) {
-            if (presenter instanceof DayoffListener) {
+            if (presenter instanceof DayoffListener && flow != null) {
                 flow.handlers.remove((DayoffListener)presenter);
             }
         }
