@@ -31,6 +31,7 @@ public class ServiceCategoryFragment extends ServiceEditFragment {
         if (kind != null) {
             roots.add(kind.services_group_id);
         }
+        groups.clear();
         collect(ServiceChooserFragment.ProfGroupNode.createRoot(EventRepository.getServiceGroups(), roots));
         ArrayList<String> names = new ArrayList<>();
         int selection = 0;
