@@ -63,7 +63,7 @@ public final class ServiceKindsView extends RegistrationStepPresenter {
         // Preselects the user's current kinds. LinkedHashSet keeps insertion order and drops
         // duplicates.
         selectedKinds.addAll(GlobalData.getInstance().getCurrentUser().getMasterKinds());
-        initialized = true;
+        initialized = !selectedKinds.isEmpty();
 
         continueButton.setEnabled(!selectedKinds.isEmpty());
 
@@ -142,7 +142,8 @@ public final class ServiceKindsView extends RegistrationStepPresenter {
 
         DisplayMetrics displayMetrics = view.getResources().getDisplayMetrics();
         int pixels = AppUtils.spToPx(15.0f, view.getContext());
-        Paint paint = new TextPaint(pixels);
+        Paint paint = new TextPaint();
+        paint.setTextSize(pixels);
 
         List<MasterKind> kindsList;
         // When true, all kinds are listed. When false, only kindIds entries are listed and an
