@@ -102,6 +102,10 @@ public class PlaceDialogFragment extends SlideUpFragment {
 
             @Override
             public final void failure(final RetrofitError retrofitError) {
+                // The base handling shows the error; the picker comes back with its last list.
+                super.failure(retrofitError);
+                PlaceDialogFragment.this.progressBar.setVisibility(View.GONE);
+                PlaceDialogFragment.this.picker.setVisibility(View.VISIBLE);
             }
         };
     }
