@@ -114,6 +114,9 @@ public class RejectReasonFragment extends DialogFragment {
      * are inflated without attaching and then added, so they take the container's layout params.
      */
     public static void addReasonViews(RejectReasonFragment fragment, ArrayList<String> rejectreasongroup, View.OnClickListener listener) {
+        if (fragment.getContext() == null) {
+            return;
+        }
         LayoutInflater inflater = LayoutInflater.from(fragment.getContext());
         for (String reason : rejectreasongroup) {
             TextView reasonView = (TextView) inflater.inflate(R.layout.item_event_reject_reason, fragment.reasonContainer, false);
