@@ -93,8 +93,8 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                     if (x >= screenCenterX - boxHalfWidth && x <= screenCenterX + boxHalfWidth && y >= screenHeight - boxHeight) {
                         // Over the close target: enlarge it and snap the bubble onto it
                         inCloseZone = true;
-                        int removeX = (int) ((service.screenSize.x - savedHeight * 1.5) / 2.0);
-                        int removeY = (int) (screenHeight - (savedWidth * 1.5 + service.dpToPx()));
+                        int removeX = (int) ((service.screenSize.x - savedWidth * 1.5) / 2.0);
+                        int removeY = (int) (screenHeight - (savedHeight * 1.5 + service.dpToPx()));
                         // A height still equal to the saved one means the icon is not enlarged
                         // yet. This limits resizing and repositioning to once per entry into the
                         // zone.
