@@ -139,6 +139,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
                 }
             });
         } else {
+            subscription.unsubscribe();
             this.subscription = StatisticsLoader
                     .load(new ServiceBreakdownStatistic(
                             getContext(),
@@ -241,7 +242,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
 
         public Map<String, Float> amounts = new HashMap<>();
         public ArrayList<String> names = new ArrayList<>();
-        public int total;
+        public float total;
 
         @Override public int getCount() {
             // setData fills amounts and names together, so count and positions stay aligned.
@@ -289,8 +290,6 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
         public void setData(Map<String, Float> amounts) {
             this.amounts = amounts;
             total = 0;
-            // total is an int, so each compound addition truncates. Example: 2.5 and 2.5 sum to 4,
-            // not 5.
             for(float a: amounts.values()) total += a;
             names.clear();
             names.addAll(amounts.keySet());
