@@ -106,6 +106,8 @@ public final class IncomeReportPanel extends BaseReportFragment {
     public final void loadPeriods() {
         currentPeriod = periodSelector.current;
         previousPeriod = periodSelector.current.getPrevious();
+        currentItems = null;
+        previousItems = null;
 
         AppUtils.setBusy(false);
         loadReport(currentPeriod.getStart().getTime(), currentPeriod.getEnd().getTime(), new ReportLoadCallback(this), ModelFunctions.MASTER_ID);
@@ -118,10 +120,10 @@ public final class IncomeReportPanel extends BaseReportFragment {
      * is zero and 100 otherwise, even for a negative diff.
      */
     public final BigDecimal percentChange(BigDecimal pre, BigDecimal diff) {
-        if (pre.equals(BigDecimal.ZERO) && diff.equals(BigDecimal.ZERO)) {
+        if (pre.signum() == 0 && diff.signum() == 0) {
             return BigDecimal.ZERO;
         }
-        if (pre.equals(BigDecimal.ZERO)) {
+        if (pre.signum() == 0) {
             return BigDecimal.valueOf(100);
         }
         return diff.divide(pre.movePointLeft(2), AppConfig.MATH_CONTEXT).abs().multiply(BigDecimal.valueOf(diff.signum()));
