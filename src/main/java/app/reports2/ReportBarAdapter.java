@@ -38,7 +38,7 @@ public final class ReportBarAdapter extends BarDiagramView.DataAdapter<Date> {
             end = AppUtils.startOfMonth(cal);
             end.add(Calendar.DAY_OF_YEAR, 1);
             end.add(Calendar.MONTH, 1);
-            end.add(Calendar.DAY_OF_YEAR, -1);
+            end.add(Calendar.DAY_OF_YEAR, -2);
         }
 
         return AppUtils.formatDate(key) + " - " + AppUtils.formatDate(end.getTime());
