@@ -39,11 +39,11 @@ public final class ReportFunction implements Filter, Predicate, Transformer2 {
     public boolean apply(Object value) {
         switch (kind) {
             case 1: {
-                // BigDecimal.equals also compares scale, so only a zero with scale 0 is rejected.
-                // A value such as 0.00 passes.
+                // The sign test ignores scale, so a zero of any scale is rejected.
+                // A value such as 0.00 is rejected too.
                 MovementItem i = (MovementItem) value;
                 int h = StockMovementActivity.DEFAULT_FLAGS;
-                if (i.total_price.equals(BigDecimal.ZERO)) {
+                if (i.total_price.signum() == 0) {
                     return false;
                 }
                 return true;
