@@ -18,7 +18,7 @@ public final class MasterList {
 
     public MasterList(List<Master> masters, boolean isComplete) {
         this.masters = masters;
-        this.isComplete = true;
+        this.isComplete = isComplete;
     }
 
 }
