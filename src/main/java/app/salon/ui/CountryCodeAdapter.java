@@ -76,9 +76,11 @@ public final class CountryCodeAdapter extends ArrayAdapter<String> {
         ImageView flagView = (ImageView) view.findViewById(R.id.flag);
 
         final int imageId = BaseAdapter2.flagResource(iso);
-        // An id of 0 means no flag exists, and the image view is left as it is.
+        // An id of 0 means no flag exists, and the image view is cleared.
         if (imageId != 0) {
             flagView.setImageResource(imageId);
+        } else {
+            flagView.setImageDrawable(null);
         }
         // The tag holds the displayed code text, so an empty tag means no phone code.
         view.setTag(countryCode);
