@@ -25,12 +25,7 @@ public final class ServiceFilter extends Filter {
             result.values = adapter.allServices.clone();
             result.count = adapter.allServices.size();
 
-            // The group lists change here in performFiltering, but visibleServices changes only in
-            // publishResults.
-            adapter.visibleChildCounts.clear();
-            adapter.visibleChildCounts.addAll(adapter.originalChildCounts);
-            adapter.visibleGroups.clear();
-            adapter.visibleGroups.addAll(adapter.groupNames);
+            // The group lists and visibleServices change only in publishResults.
         } else {
             ArrayList<String> filteredServices = new ArrayList<>();
             for (String item : adapter.allServices) {
@@ -42,14 +37,6 @@ public final class ServiceFilter extends Filter {
 
             result.values = filteredServices;
             result.count = filteredServices.size();
-
-            adapter.visibleGroups.clear();
-            // There is exactly one group, so visibleChildCounts holds one entry equal to the match
-            // count.
-            adapter.visibleGroups.add(adapter.context.getString(R.string.choose_service_form_base_header_filtered));
-
-            adapter.visibleChildCounts.clear();
-            adapter.visibleChildCounts.add(filteredServices.size());
         }
         return result;
     }
@@ -58,6 +45,20 @@ public final class ServiceFilter extends Filter {
     public final void publishResults(CharSequence constraint, FilterResults results) {
         if (results.values != null) {
             adapter.visibleServices = (ArrayList<String>) results.values;
+        }
+        if (constraint == null || constraint.length() == 0) {
+            adapter.visibleChildCounts.clear();
+            adapter.visibleChildCounts.addAll(adapter.originalChildCounts);
+            adapter.visibleGroups.clear();
+            adapter.visibleGroups.addAll(adapter.groupNames);
+        } else {
+            adapter.visibleGroups.clear();
+            // There is exactly one group, so visibleChildCounts holds one entry equal to the match
+            // count.
+            adapter.visibleGroups.add(adapter.context.getString(R.string.choose_service_form_base_header_filtered));
+
+            adapter.visibleChildCounts.clear();
+            adapter.visibleChildCounts.add(results.count);
         }
         adapter.notifyDataSetChanged();
     }
