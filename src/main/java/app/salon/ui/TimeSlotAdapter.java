@@ -84,12 +84,19 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
 
     @Override
     public Object c(int section, int row) {
-        // Sums the counts of all earlier sections, then adds row*4. For counts [3,2], section 1,
-        // row 1 gives 3+4=7.
+        // Sums the slot counts of all earlier sections, then adds row*4. For slot counts [3,2],
+        // section 1, row 1 gives 3+4=7.
         int index = 0;
+        int[] slotCounts = new int[4];
+        for (Float time : slotTimes) {
+            slotCounts[time < 0 ? 0 : time < 13 ? 1 : time < 19 ? 2 : 3]++;
+        }
 
-        for (int index1 = 0; index1 < section; ++index1) {
-            index += sectionItemCounts.get(index1);
+        for (int category = 0, index1 = 0; category < slotCounts.length && index1 < section; ++category) {
+            if (slotCounts[category] > 0) {
+                index += slotCounts[category];
+                ++index1;
+            }
         }
 
         return index + row * 4;
