@@ -60,6 +60,8 @@ class ScheduleCalendar(
 
     var dayOffs: Dayoffs? = null
 
+    private var loadGeneration = 0
+
     init {
         val monthLeft = rootView.findViewById<ImageView>(R.id.custom_schedule_month_left)
         val monthRight = rootView.findViewById<ImageView>(R.id.custom_schedule_month_right)
@@ -183,6 +185,7 @@ class ScheduleCalendar(
         this.dayOffs = null
         this.scheduleSlots = null
         items.clear()
+        val generation = ++loadGeneration
 
         val today = AppUtils.startOfMonth(p_2.b.d().apply { this.time = date })
         today[Calendar.DATE] = 1
@@ -197,6 +200,7 @@ class ScheduleCalendar(
         // fails, nothing is refreshed and items stays empty.
         MasterPeriodFetcher.getInstance().fetch(MasterPeriodFilter(GlobalData.getInstance().master, today.time, today2.time), object : Callback<Any> {
             override fun success(t: Any?, response: Response?) {
+                if (generation != loadGeneration) return
                 val t = t as Dayoffs?
                 this@ScheduleCalendar.dayOffs = t
                 if (dayOffs != null && this@ScheduleCalendar.scheduleSlots != null) {
@@ -209,6 +213,7 @@ class ScheduleCalendar(
         })
         ScheduleLoader.getInstance().fetch(DateRangeKey(GlobalData.getInstance().master.id, today.time, today2.time), object : Callback<Any> {
             override fun success(t: Any?, response: Response?) {
+                if (generation != loadGeneration) return
                 val t = t as ArrayList<ScheduleSlots>?
                 this@ScheduleCalendar.scheduleSlots = t
                 if (dayOffs != null && this@ScheduleCalendar.scheduleSlots != null) {
