@@ -71,6 +71,7 @@ public final class WeekScheduleAdapter extends BaseAdapter2
 
         // Clears old rows so a rebuild replaces them instead of adding more.
         container.removeAllViews();
+        rows.clear();
 
         do {
 
