@@ -54,8 +54,8 @@ public class SlotsScheduleDialog extends SlideUpFragment {
     SlotClickListener slotClickListener = new SlotClickListener(selectedSlots);
     {
       // morning
-      for (int i = dayWorkSlots.start; i < 52; i++) {
-        // Morning runs from the day's start to index 51 and is not bounded by the day's end.
+      for (int i = dayWorkSlots.start; i < Math.min(52, dayWorkSlots.end); i++) {
+        // Morning runs from the day's start to index 51 and is bounded by the day's end.
         TextView slot = (TextView) LayoutInflater.from(getView().getContext())
             .inflate(R.layout.item_reg_slot, morningSlots, false);
         slot.setText(AppUtils.formatTime(i * 0.25f));
