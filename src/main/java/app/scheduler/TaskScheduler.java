@@ -1,6 +1,6 @@
 package app.scheduler;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -15,8 +15,9 @@ public final class TaskScheduler {
 
     public TaskScheduler(int corePoolSize, int maxPoolSize, long keepAliveNanos, final String name) {
         final AtomicInteger workers = new AtomicInteger();
-        executor = new ThreadPoolExecutor(corePoolSize, corePoolSize, keepAliveNanos, TimeUnit.NANOSECONDS,
-                new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+        // A task that finds no idle worker gets a new one, up to maxPoolSize.
+        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveNanos, TimeUnit.NANOSECONDS,
+                new SynchronousQueue<Runnable>(), new ThreadFactory() {
             @Override
             public Thread newThread(Runnable runnable) {
                 Thread thread = new Thread(runnable, name + "-worker-" + workers.incrementAndGet());
