@@ -55,7 +55,7 @@ public final class LogSender {
                 } catch (IOException e) {
                     e.printStackTrace();
                     sub.onError(e);
-                    sub.onCompleted();
+                    return;
                 }
                 sub.onNext(logFile);
                 sub.onCompleted();
