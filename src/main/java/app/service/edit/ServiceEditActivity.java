@@ -384,6 +384,7 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
             // If no service resolves for this id, the screen closes.
             if (resolvedService == null) {
                 finish();
+                return;
             } else {
                 // Two separate copies are kept: the holder's copy is edited, and `service` stays
                 // as loaded for the diff in saveService.
@@ -472,7 +473,7 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
         findViewById(R.id.delete).setOnClickListener(clickListener);
 
         nameField.setText(serviceHolder.getService().name);
-        costField.setText(serviceHolder.getService().price == null || serviceHolder.getService().price == BigDecimal.ZERO ? "" :
+        costField.setText(serviceHolder.getService().price == null || serviceHolder.getService().price.signum() == 0 ? "" :
                 serviceHolder.getService().price.toString());
 
         // Stored photos are loaded only for services with a positive id; a new service starts with
