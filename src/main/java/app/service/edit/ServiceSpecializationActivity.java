@@ -130,14 +130,18 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
 
                 itemIcon.setImageResource(R.drawable.ic_dash_disclosure_next);
 
-                // A subgroup gets a click handler only if it has services, templates or children.
-                // Otherwise ServiceEditActivity is started for it during rendering, and the row
-                // has no click handler.
+                // A subgroup with services, templates or children opens as a group.
+                // Otherwise clicking the row starts ServiceEditActivity for it.
                 if (serviceCount > 0 || !(g.group.templates == null || g.group.templates.isEmpty()) ||
                         !(g.children == null || g.children.isEmpty())) {
                     i.setOnClickListener(new ClickHandler(this, g, 18));
                 } else {
-                    ServiceEditActivity.start(this, "", g.group);
+                    i.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ServiceEditActivity.start(ServiceSpecializationActivity.this, "", g.group);
+                        }
+                    });
                 }
 
                 specsContainer.addView(i);
