@@ -214,7 +214,7 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
                         // The discount may be at most 30% of the price, and a zero price skips the
                         // division. For example, with a price of 1000, 301 points give 0.301 and
                         // an error, while 300 passes and shows 700.
-                        if (!totalPrice.equals(ZERO) && (discount.divide(totalPrice, AppConfig.MATH_CONTEXT).compareTo(BigDecimal.valueOf(0.3)) > 0)) {
+                        if (totalPrice.compareTo(ZERO) != 0 && (discount.divide(totalPrice, AppConfig.MATH_CONTEXT).compareTo(BigDecimal.valueOf(0.3)) > 0)) {
                             promocodeDiscountView.setText(R.string.view_session_bonus_error);
                             promocodeDiscountView.setTextColor(activity.getResources().getColor(R.color.colorAccentCustomer));
                             promocodeDiscountView.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
                                     AppUtils.formatPrice(newTotal, getSession().eventServices.get(0).currency_name)));
                         }
                     }
-                } else if (bonusPointsInput.getText().length() > 0 && (new BigDecimal(bonusPointsInput.getText().toString()).compareTo(maxBonusPoints)) > 0){
+                } else if (bonusPointsInput.getText().length() > 0 && (AppUtils.parseDecimal(bonusPointsInput.getText().toString(), ZERO).compareTo(maxBonusPoints)) > 0){
                     promocodeDiscountView.setTextColor(activity.getResources().getColor(R.color.colorAccentCustomer));
                     promocodeDiscountView.setText(R.string.view_session_bonus_error_overbalance);
                     promocodeDiscountView.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
         // Bonus views are hidden for a catalog discount, a free slot, a zero price or an
         // eventBased session.
         boolean disableBonus = getSession().catalogDiscountId > 0 ||
-                        getSession().isSlotFree() || getSession().getPrice().equals(BigDecimal.ZERO) ||
+                        getSession().isSlotFree() || getSession().getPrice().compareTo(BigDecimal.ZERO) == 0 ||
                         getSession().eventBased;
         Runnable action;
         Runnable fallback;
