@@ -390,7 +390,7 @@ public final class EditSessionPresenter extends SessionScreen {
             UploadManager.instance.start();
             PrepaymentSettings.PaymentSetting setting = this.getSession().paymentSetting;
             if (setting != null) {
-                if (BigDecimal.ZERO.equals(setting.amount)) {
+                if (setting.amount != null && BigDecimal.ZERO.compareTo(setting.amount) == 0) {
                     this.finishWithEvent(calledEvent);
                     return;
                 }
