@@ -56,7 +56,7 @@ public final class PrepaymentView extends SessionScreen {
                 if (getSession().totalPrice == null) {
                     for (EventService service : getSession().eventServices) {
                         // A zero discounted price falls back to the full price.
-                        total = total.add(!service.price_with_discount.equals(BigDecimal.ZERO) ? service.price_with_discount : service.price);
+                        total = total.add(service.price_with_discount.signum() != 0 ? service.price_with_discount : service.price);
                     }
                 } else {
                     total = getSession().totalPrice;
