@@ -7,9 +7,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import android.widget.Toast;
+
 import com.activeandroid.ActiveAndroid;
 
 import app.SalonApp;
+import ru.dalvetix.client.R;
 
 /**
  * Steps the settings screen runs.
@@ -31,8 +34,9 @@ public final class SessionActions {
             if (folder == null) {
                 return;
             }
+            File copy = new File(folder, database.getName());
             try (InputStream in = new FileInputStream(database);
-                 OutputStream out = new FileOutputStream(new File(folder, database.getName()))) {
+                 OutputStream out = new FileOutputStream(copy)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) > 0) {
@@ -40,6 +44,9 @@ public final class SessionActions {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed and the user is told the export failed.
+                copy.delete();
+                Toast.makeText(SalonApp.instance, R.string.profile_master_save_failed, Toast.LENGTH_LONG).show();
             }
         }
     };
