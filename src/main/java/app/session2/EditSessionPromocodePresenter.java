@@ -67,7 +67,7 @@ public final class EditSessionPromocodePresenter extends EditSessionCustomerPres
             getSession().promocodeName = null;
             getSession().appliedPromocode = null;
             showIcon(0);
-        } else if (getSession().catalogDiscountId == 0) {
+        } else if (getSession().catalogDiscountId <= 0) {
             promocodeInput.setVisibility(View.VISIBLE);
             findView(R.id.promocode_header).setVisibility(View.VISIBLE);
         }
@@ -156,7 +156,8 @@ public final class EditSessionPromocodePresenter extends EditSessionCustomerPres
 
     @Override
     public final void unregisterEventBus() {
-        // Cancels a scheduled lookup so it doesn't run after the screen is gone.
+        // Cancels a scheduled lookup and a pending request so they don't run after the screen is gone.
         promocodeInput.removeCallbacks(searchRunnable);
+        pendingRequest.unsubscribe();
     }
 }
