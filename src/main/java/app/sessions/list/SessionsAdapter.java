@@ -124,6 +124,10 @@ public final class SessionsAdapter extends LoadMoreAdapter<Event>
             contact.has_vaccination_certificate);
         else displayImage(event.contact.avatar, avatarView, false);
       }
+      else
+      {
+        avatarView.setImageDrawable(null);
+      }
 
       StringBuilder sb = new StringBuilder();
 
