@@ -65,6 +65,7 @@ public final class PromocodeSection extends SessionSection {
             promocodeHeader.setVisibility(View.GONE);
             promocodeLayout.setVisibility(View.GONE);
             promocodeInfo.setVisibility(View.GONE);
+            findView(R.id.promocode_divider).setVisibility(View.GONE);
         }
     }
 }
