@@ -20,11 +20,10 @@ public final class TextColorFunction extends Lambda implements Function1 {
 
   @Override
   public final Object invoke(Object v) {
-    // Every argument must be a TextView, or the cast throws ClassCastException. The method always
-    // returns null.
+    // Every argument must be a TextView, or the cast throws ClassCastException. The method
+    // returns the view's current text color.
     TextView textView = (TextView) v;
     ViewUtils.checkNotNull(textView);
-    textView.getCurrentTextColor();
-    return null;
+    return Integer.valueOf(textView.getCurrentTextColor());
   }
 }
