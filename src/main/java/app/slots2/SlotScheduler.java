@@ -37,6 +37,8 @@ public final class SlotScheduler {
 
     public HashMap<Date, SlotDay> daySlots = new HashMap<>();
 
+    private final HashMap<Date, ArrayList<SlotDay>> waitingDaySlots = new HashMap<>();
+
     public SlotScheduler(Context context, int salonId, int serviceId) {
         this.context = context;
         this.salonId = salonId;
@@ -69,9 +71,17 @@ public final class SlotScheduler {
         if (loadedSlots.containsKey(date)) {
             SlotDay.setSlots(slotDay, loadedSlots.get(date));
         } else {
-            // Only one waiting holder is kept per date, so a second call for the same unloaded
-            // date replaces the first holder.
-            daySlots.put(date, slotDay);
+            // The latest waiting holder is kept in daySlots; an earlier holder for the same
+            // unloaded date moves to waitingDaySlots and is filled with it.
+            SlotDay previous = daySlots.put(date, slotDay);
+            if (previous != null) {
+                ArrayList<SlotDay> earlierHolders = waitingDaySlots.get(date);
+                if (earlierHolders == null) {
+                    earlierHolders = new ArrayList<>();
+                    waitingDaySlots.put(date, earlierHolders);
+                }
+                earlierHolders.add(previous);
+            }
         }
 
         TreeSet<Date> newDates = new TreeSet<>();
@@ -193,6 +203,12 @@ public final class SlotScheduler {
                                 SlotDay slotDay = daySlots.get(date);
                                 if (slotDay != null) {
                                     SlotDay.setSlots(slotDay, map.get(date));
+                                }
+                                ArrayList<SlotDay> earlierHolders = waitingDaySlots.remove(date);
+                                if (earlierHolders != null) {
+                                    for (SlotDay earlier : earlierHolders) {
+                                        SlotDay.setSlots(earlier, map.get(date));
+                                    }
                                 }
                                 // The holder is removed once filled, so a later batch cannot set
                                 // it again.
