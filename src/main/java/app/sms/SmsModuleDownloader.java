@@ -34,19 +34,20 @@ public final class SmsModuleDownloader implements Runnable {
             URLConnection connection = url.openConnection();
             connection.connect();
             module.fileSize = connection.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(), 16 * 1024);
-            OutputStream output = new FileOutputStream(module.getApkPath());
-            SmsModuleManager.postToMain(module, new l_2(this, 12));
-            byte[] data = new byte[4096];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                module.downloadedBytes += count;
-                output.write(data, 0, count);
-                SmsModuleManager.postToMain(module, new ReminderRunnable(this, 7));
+            try (InputStream input = new BufferedInputStream(url.openStream(), 16 * 1024);
+                 OutputStream output = new FileOutputStream(module.getApkPath())) {
+                SmsModuleManager.postToMain(module, new l_2(this, 12));
+                byte[] data = new byte[4096];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    module.downloadedBytes += count;
+                    output.write(data, 0, count);
+                    SmsModuleManager.postToMain(module, new ReminderRunnable(this, 7));
+                }
+                output.flush();
+                output.close();
+                input.close();
             }
-            output.flush();
-            output.close();
-            input.close();
 
             SmsModuleManager.postToMain(module, new g_2(this, 12));
         } catch (Exception e) {
