@@ -60,8 +60,8 @@ public final class SmsTemplateFormatter {
             Master master = event.employer_id > 0 ? EventRepository.findMaster(event.employer_id) : host_master;
             TemplateParams result = new TemplateParams();
             result.put("client_name", event.contact != null ? event.contact.getDisplayName() : "");
-            result.put("master_name", host_master != null ? host_master.getName() : "");
-            result.put("name", master != null ? master.getName() : "");
+            result.put("master_name", master != null ? master.getName() : "");
+            result.put("name", host_master != null ? host_master.getName() : "");
             ArrayList<String> services = event.getServiceNames();
             result.put("service_name", !services.isEmpty() ? AppUtils.join(services, ", ") : "");
             result.put("time", AppUtils.formatTime(event.getStartCalendar().getTime()));
