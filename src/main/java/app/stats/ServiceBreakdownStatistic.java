@@ -45,14 +45,21 @@ public final class ServiceBreakdownStatistic extends PeriodStatistic<Map<String,
 				boolean differentTotal = !(eventTotal.compareTo(eventServicesTotal) >= 0);
 				if (differentTotal) {
 					// the event total is below the services sum: split it proportionally
+					BigDecimal allocated = BigDecimal.ZERO;
+					int index = 0;
 					for (EventService eventService : eventServices) {
 						// Each service gets its share of the event total. With services of 30.00
-						// and 70.00 and an event total of 80.00, the first share is 0.30 × 80.00 =
-						// 24.0000.
+						// and 70.00 and an event total of 80.00, the first share is 30.00 × 80.00 /
+						// 100.00 = 24.0000.
 						BigDecimal proportional = eventService
 								.price_with_discount
-								.divide(eventServicesTotal, RoundingMode.FLOOR)
-								.multiply(eventTotal);
+								.multiply(eventTotal)
+								.divide(eventServicesTotal, RoundingMode.FLOOR);
+						// The last service takes what remains, so the shares add up to the event total.
+						if (index++ == eventServices.size() - 1) {
+							proportional = eventTotal.subtract(allocated);
+						}
+						allocated = allocated.add(proportional);
 						if (result.containsKey(eventService.name)) {
 							result.put(eventService.name, result.get(eventService.name).add(proportional));
 						} else {
