@@ -108,6 +108,7 @@ public final class MovementPriceEditor
                             priceConfirmed = true;
                             // The stored price is replaced with the unit price derived from the
                             // entered total, then saved.
+                            final BigDecimal previousPrice = item.price;
                             item.price = computeUnitPrice();
                             AppUtils.setPriceUpdateEnabled(false);
                             CustomerApi.getInstance().saveStockItem(item, new Callback<StockItem>() {
@@ -118,7 +119,12 @@ public final class MovementPriceEditor
                                     if (!((Activity)context).isFinishing() && onUpdated != null) onUpdated.run();
                                 }
                                 @Override
-                                public void failure(RetrofitError error) {}
+                                public void failure(RetrofitError error) {
+                                    // The save's own callback shows the error. The old price is
+                                    // restored, so the next save asks again.
+                                    item.price = previousPrice;
+                                    priceConfirmed = false;
+                                }
                             });
                         }
                     })
@@ -158,7 +164,7 @@ public final class MovementPriceEditor
 
     // Total price is entered in major units and kept in minor units
     public BigDecimal getTotalPrice() {
-        if (this.priceInput.getText().length() == 0) return BigDecimal.ZERO;
+        if (this.priceInput.getText().length() == 0 || ".".equals(this.priceInput.getText().toString())) return BigDecimal.ZERO;
         else return new BigDecimal(this.priceInput.getText().toString()).movePointRight(2);
     }
 
