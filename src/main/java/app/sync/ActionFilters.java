@@ -99,9 +99,9 @@ public final class ActionFilters implements Predicate, SlideUpLayout.Condition, 
                 return obj instanceof SlideUpFragment;
             case 12: {
                     MovementItem item = (MovementItem) obj;
-                    // BigDecimal.equals also compares scale, so a total of 0.00 is not equal to
-                    // ZERO and passes this filter.
-                    return !item.total_price.equals(BigDecimal.ZERO);
+                    // compareTo ignores scale, so a total of 0.00 counts as zero and is
+                    // rejected by this filter.
+                    return item.total_price.compareTo(BigDecimal.ZERO) != 0;
                 }
             case 18:
                 // A reminder period (its only caller offers them) that is none of the fixed ones.
