@@ -176,8 +176,7 @@ public final class DateEventSynchronizer {
                                             // Other notices on the server event are left as they
                                             // are.
                                             current.active = true;
-                                            current.datetimes = event.datetimes;
-                                            current.birthdays = event.birthdays;
+                                            current.recurrence = event.recurrence;
 
                                             // в этом участке просто прописываем то, что пришло
                                             old.app_id = new_notice.app_id;
@@ -403,7 +402,8 @@ public final class DateEventSynchronizer {
                         // A failure ends the chain, and the remaining operations are never sent.
                         @Override
                         public void failure(RetrofitError error) {
-
+                            AppLogger.instance.debug("DateEventSynchronization", "date event save failed: "
+                                    + error.getMessage() + ", remaining operations: " + queue.size());
                         }
                     };
                     SalonsAPI api = ApiProvider.getApi();
@@ -432,7 +432,8 @@ public final class DateEventSynchronizer {
                                 // A failed delete likewise stops every later delete in the queue.
                                 @Override
                                 public void failure(RetrofitError error) {
-
+                                    AppLogger.instance.debug("DateEventSynchronization", "date event delete failed: "
+                                            + error.getMessage() + ", remaining operations: " + queue.size());
                                 }
                             }
                     );
