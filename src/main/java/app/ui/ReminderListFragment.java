@@ -213,6 +213,9 @@ public class ReminderListFragment extends HeaderFragment {
 					((TextView) view.findViewById(R.id.contact)).setText("");
 					((TextView) view.findViewById(R.id.services)).setText("");
 				}
+			} else {
+				((TextView) view.findViewById(R.id.contact)).setText("");
+				((TextView) view.findViewById(R.id.services)).setText("");
 			}
 			TextView textview1 = (TextView) view.findViewById(R.id.duration);
 			// Periodic reminders show their send time and period; others show the title of the
@@ -228,6 +231,7 @@ public class ReminderListFragment extends HeaderFragment {
 				List<NotificationSetting> list = GlobalData.getInstance().getMaster().getNotificationSettings();
 				NotificationSetting notificationsetting = AppUtils.findFirst(list, new SettingTargetPredicate(reminder, 1));
 				if (notificationsetting != null) ((TextView) view.findViewById(R.id.cost)).setText(notificationsetting.title);
+				else ((TextView) view.findViewById(R.id.cost)).setText("");
 			}
 			TextView textview2 = (TextView) view.findViewById(R.id.state);
 			GradientDrawable gradientdrawable = (GradientDrawable) textview2.getBackground();
