@@ -67,7 +67,9 @@ public class BaseActivity extends base.BaseActivity {
 
   @Override
   public void onDestroy() {
-    SalonApp.instance.activity = null;
+    if (SalonApp.instance.activity == this) {
+      SalonApp.instance.activity = null;
+    }
     super.onDestroy();
   }
 
