@@ -136,7 +136,7 @@ public final void scrollToDate(Date date) {
 		}
 	}
 
-	if(pos - 2500 < 10) {
+	if(pos - 2500 < 10 && this.daysPager != null) {
 		this.daysPager.setCurrentItem(pos, false);
 	}
 }
