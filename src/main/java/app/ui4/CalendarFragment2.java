@@ -169,6 +169,8 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
         eventCache.eventsToDraw.clear();
         eventCache.eventsByMonth.clear();
         selectedMasterView.setText(getString(R.string.employee_selected, GlobalData.getInstance().getSelectedMaster().getName()));
+        if (calendarView == null)
+            return;
         // drop every selected cell of the calendar
         Iterator iterator = calendarView.f.iterator();
         while (iterator.hasNext()) {
@@ -328,7 +330,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
     }
 
     /**
-     * Counts qualifying events per exact event.date. Each count is then written into the first
+     * Counts qualifying events per calendar day of event.date. Each count is then written into the first
      * matching calendar cell.
      */
     public void markEventDays(final List<Event> events) {
@@ -365,9 +367,15 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
                     currentMonth = (Calendar) current.clone();
                 }
 
-                // Keys are full Date values, so two events at different times on the same day get
-                // separate keys.
-                Integer count = map.get(event.date);
+                // Keys are the start of the event's day, so events at different times on the same
+                // day share one key.
+                Calendar dayStart = (Calendar) current.clone();
+                dayStart.set(Calendar.HOUR_OF_DAY, 0);
+                dayStart.set(Calendar.MINUTE, 0);
+                dayStart.set(Calendar.SECOND, 0);
+                dayStart.set(Calendar.MILLISECOND, 0);
+                Date dayKey = dayStart.getTime();
+                Integer count = map.get(dayKey);
                 // An id that was already counted is skipped. A duplicated event therefore adds to
                 // a count only once, under the first date it appeared with.
                 if (!processedEvents.contains(event.id)) {
@@ -376,7 +384,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
                     } else {
                         count++;
                     }
-                    map.put(event.date, count);
+                    map.put(dayKey, count);
                 }
 
                 processedEvents.add(event.id);
