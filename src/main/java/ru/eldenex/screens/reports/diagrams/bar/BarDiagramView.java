@@ -200,7 +200,7 @@ public class BarDiagramView extends FrameLayout {
 					((TextView)tooltip.getChildAt(0)).setText(Integer.toString(data.second));
 					((TextView)tooltip.getChildAt(1)).setText(adapter.formatDate((Date) data.first));
 					LayoutParams params = (FrameLayout.LayoutParams) tooltip.getLayoutParams();
-					tooltip.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+					tooltip.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 					int tooltipWidth = tooltip.getMeasuredWidth();
 					int tooltipHeight = tooltip.getMeasuredHeight();
 					int padding = axisPadding / 4;
