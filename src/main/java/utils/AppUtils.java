@@ -527,7 +527,8 @@ public final class AppUtils {
     public static String formatAmount(BigDecimal value, String currency) { return formatMoney(value, currency); }
     public static String formatIncome(BigDecimal value) { return formatMoney(value); }
     public static String formatTotal(BigDecimal value) { return formatMoney(value); }
-    public static String formatDecimal(BigDecimal value) { return formatMoney(value); }
+    /** Plain digits: its callers group them themselves or parse the text back as a BigDecimal. */
+    public static String formatDecimal(BigDecimal value) { return formatAmount(value); }
     public static String formatPoints(BigDecimal value) { return formatMoney(value); }
     public static String formatNumber(BigDecimal value) { return formatMoney(value); }
 
