@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import testing.AppTest;
 import testing.TsvcMaster;
+import testing.Views;
 
 public class PaywallActivityTest extends AppTest {
     // Job: see the paywall and tariffs with their prices; buying the chosen tariff asks the payment side for
@@ -34,5 +35,16 @@ public class PaywallActivityTest extends AppTest {
         assertFalse(activity.isFinishing());
         assertEquals(confirm, activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertEquals(ru.dalvetix.model.Master.Tariff.basic, TsvcMaster.reload().tariff);
+    }
+
+    // The examples show their incomes grouped in threes with one space, after the currency sign: 234400 reads "234 400".
+    @Test
+    public void examplesGroupIncomeDigits() throws Exception {
+        assertNotNull(TsvcMaster.login("examples@tpay.test"));
+        PaywallActivity activity = Robolectric.buildActivity(PaywallActivity.class).setup().get();
+        settle();
+        TextView income = (TextView) Views.find(activity.binding.pager,
+                v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith("400"));
+        assertEquals("₽ 234 400", income.getText().toString());
     }
 }
