@@ -23,9 +23,8 @@ public final class PrepaymentRunnable implements Runnable {
     public final void run() {
         UploadManager.instance.start();
         PrepaymentSettings.PaymentSetting paymentType = this.presenter.getSession().paymentSetting;
-        // BigDecimal.equals also compares scale. Only an amount of exactly 0 counts as zero here;
-        // 0.00 goes to payment.
-        if (paymentType == null || BigDecimal.ZERO.equals(paymentType.amount)) {
+        // A zero amount of any scale, such as 0.00, needs no payment.
+        if (paymentType == null || paymentType.amount != null && paymentType.amount.signum() == 0) {
             this.presenter.finishWithEvent(this.event);
             return;
         }
