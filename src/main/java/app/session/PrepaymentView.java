@@ -70,7 +70,7 @@ public final class PrepaymentView extends SessionScreen {
                         getSession().paymentSetting = paymentSetting;
                         // A zero amount hides the text; other amounts come in minor units, so
                         // 150050 shows as 1500.50.
-                        if (paymentSetting.amount.equals(BigDecimal.ZERO)) {
+                        if (paymentSetting.amount.signum() == 0) {
                             prepaymentTextView.setVisibility(View.GONE);
                         } else {
                             prepaymentTextView.setText(((EditSessionCustomerActivity) PrepaymentView.this.activity).getString(
