@@ -164,9 +164,8 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
         promocodeHeader.setText(R.string.session_edit_bonus_promocode_switch);
         promocodeHeader.setVisibility(View.VISIBLE);
         promocodeBonusSwitch.setVisibility(View.VISIBLE);
-        // BigDecimal.equals is scale-sensitive, so only a price equal to ZERO at scale 0 takes
-        // this branch.
-        if (getSession().getPrice().equals(ZERO)) {
+        // A zero price of any scale, such as 0.00, takes this branch.
+        if (getSession().getPrice().signum() == 0) {
             bonusPointsText.setText(((EditSessionCustomerActivity) activity).getString(R.string.session_edit_bonus_balance,
                     ((EditSessionCustomerActivity) activity).getResources().getQuantityString(R.plurals.bonus_points_label, maxBonusPoints.intValue(), AppUtils.formatNumber(maxBonusPoints))));
         } else {
