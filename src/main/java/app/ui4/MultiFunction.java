@@ -140,10 +140,9 @@ public final class MultiFunction implements Transformer2, Predicate,
                 EventService eventService = (EventService) first;
                 BigDecimal sum = (BigDecimal) second;
                 int typeNone = SessionEditFragment.TYPE_NONE;
-                // BigDecimal.equals also compares scale, so a discount of 0.00 is not equal to
-                // ZERO and would be used as the price. Example: sum 100, price 50, discount 40
-                // gives 140.
-                return sum.add(!eventService.price_with_discount.equals(BigDecimal.ZERO) ? eventService.price_with_discount : eventService.price);
+                // A zero discounted price of any scale, such as 0.00, falls back to the full price.
+                // Example: sum 100, price 50, discount 40 gives 140.
+                return sum.add(eventService.price_with_discount.signum() != 0 ? eventService.price_with_discount : eventService.price);
             }
             case 5: {
                 Service service = (Service) first;
