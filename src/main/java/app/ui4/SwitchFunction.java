@@ -104,7 +104,7 @@ public final class SwitchFunction implements EntityChangeStore.IdGetter, Combine
             case 5:
                 // The full price is used only when the discounted price equals ZERO. For example,
                 // price 100 with discount 80 adds 80, and with discount 0 adds 100.
-                return ((EventService) a).price_with_discount.equals(BigDecimal.ZERO) ? ((BigDecimal) b).add(((EventService) a).price) : ((BigDecimal) b).add(((EventService) a).price_with_discount);
+                return ((EventService) a).price_with_discount.signum() == 0 ? ((BigDecimal) b).add(((EventService) a).price) : ((BigDecimal) b).add(((EventService) a).price_with_discount);
             case 6:
                 return (float) 0 + ((EventService) a).duration + ((Float) b);
             case 12:
