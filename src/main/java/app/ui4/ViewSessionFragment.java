@@ -838,7 +838,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
             return;
         }
         if(event.prepayment == null || !event.prepayment.accept ||
-                event.prepayment.amount == null || BigDecimal.ZERO.equals(event.prepayment.amount)){
+                event.prepayment.amount == null || event.prepayment.amount.signum() == 0){
             return;
         }
         // When isOffline() is false or the event belongs to another user, the line shows without
