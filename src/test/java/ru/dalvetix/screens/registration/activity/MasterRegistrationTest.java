@@ -206,6 +206,28 @@ public class MasterRegistrationTest extends AppTest {
         assertTrue(master.cover_photo != null);
     }
 
+    // A working day that ends before 13:00 offers in its slot dialog only the times up to its end.
+    @Test
+    public void slotDialogEndsWithTheWorkingDay() throws Exception {
+        CustomerApi.getInstance().clearSessionKey();
+        TsvcMaster.login("slots1@example.com");
+        TsvcMaster.saveWeek(40, 48);
+        TsvcMaster.<Master>ok(cb -> CustomerApi.getInstance().updateMasterFieldSimple("registration_status", "5", cb));
+        TsvcMaster.reload();
+        RegistrationFlowActivity activity = Robolectric.buildActivity(RegistrationFlowActivity.class).setup().get();
+        assertTrue(settle(() -> find(activity, R.id.schedule_container) != null
+                && ((ViewGroup) find(activity, R.id.schedule_container)).getChildCount() > 1));
+        View monday = ((ViewGroup) find(activity, R.id.schedule_container)).getChildAt(1);
+        assertTrue(settle(() -> "10:00 - 12:00".equals(((TextView) monday.findViewById(com.facebook.R.id.time)).getText().toString())));
+        monday.findViewById(R.id.schedule_button).performClick();
+        assertTrue(settle(() -> find(activity, R.id.reg_slots_morning) != null));
+        ViewGroup morning = (ViewGroup) find(activity, R.id.reg_slots_morning);
+        // 10:00 to 11:45 in quarters of an hour
+        assertEquals(8, morning.getChildCount());
+        assertEquals("11:45", ((TextView) morning.getChildAt(7)).getText().toString());
+        assertEquals(0, ((ViewGroup) find(activity, R.id.reg_slots_day)).getChildCount());
+    }
+
     // The name step waits for a city and sends the avatar picked there; back from the code step it shows the phone as entered, and a new phone gets its own code.
     @Test
     public void cityIsRequiredAndBackFromCodeKeepsPhone() throws Exception {
