@@ -263,8 +263,8 @@ public final class EditSessionPresenter extends SessionScreen {
                     BookingDraft session = this.getSession();
                     BigDecimal enteredBonus;
                     if (this.bonusPointsView.getText().length() > 0) {
-                        // Non-numeric text in the bonus field throws NumberFormatException.
-                        enteredBonus = new BigDecimal(this.bonusPointsView.getText().toString());
+                        // Text that is no number, such as a lone separator, counts as 0.
+                        enteredBonus = AppUtils.parseDecimal(this.bonusPointsView.getText().toString(), BigDecimal.ZERO);
                     } else {
                         enteredBonus = BigDecimal.ZERO;
                     }
