@@ -45,7 +45,7 @@ public class ChatMessage extends Model {
 	public final boolean isAuthoredByMe() {
 		User user = GlobalData.getInstance().getCurrentUser();
 		if (user == null || author_id == null) return false;
-		return author_id.equals(user.getChatUserId()) || author_id.contains(Integer.toString(user.getId()));
+		return author_id.equals(user.getChatUserId());
 	}
 
 	@Override
