@@ -156,6 +156,23 @@ public class DayScheduleActivityTest extends AppTest {
         assertTrue(again.getBinding().morningSlots.getChildAt(1).isSelected());
     }
 
+    // Fixed booking times: a slot closed and opened again in a weekday's editor leaves the booking times as they were.
+    @Test
+    public void reopenedSlotLeavesTheBookingTimesAsTheyWere() throws Exception {
+        ScheduleSettingsActivity screen = openWeekNineToSix();
+        List<Float> before = AppTest.<FixedSlots>call(cb -> CustomerApi.getInstance().getMasterFixedSlots(cb)).mon;
+        DayScheduleActivity day = openMonday(screen);
+        settle(() -> day.getBinding().morningSlots.getChildCount() > 1);
+        View nine = day.getBinding().morningSlots.getChildAt(0);
+        nine.performClick();
+        nine.performClick();
+        assertTrue(nine.isSelected());
+        day.getBinding().saveButton.performClick();
+        settle(day::isFinishing);
+        FixedSlots fixed = AppTest.<FixedSlots>call(cb -> CustomerApi.getInstance().getMasterFixedSlots(cb));
+        assertEquals(before, fixed.mon);
+    }
+
     private static DayScheduleActivity openMonday(ScheduleSettingsActivity screen) {
         LinearLayout rows = screen.findViewById(R.id.regular_schedule_container);
         rows.getChildAt(row(Calendar.MONDAY)).performClick();
