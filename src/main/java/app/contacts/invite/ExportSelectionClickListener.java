@@ -31,7 +31,7 @@ public final class ExportSelectionClickListener implements android.view.View.OnC
                     for(int j = 0; j < panel.adapter.contacts.size(); j++)
                         ((ContactItem)panel.adapter.contacts.get(j)).selected = false;
 
-                    panel.adapter.notifyItemRangeChanged(0, panel.adapter.contacts.size() - (panel.adapter.showFooter ? 0 : 1));
+                    panel.adapter.notifyItemRangeChanged(0, panel.adapter.contacts.size());
                 }
                 panel.adapter.exitSelection();
                 break;
