@@ -82,6 +82,17 @@ public class StockOperationActivityTest extends AppTest {
         assertEquals(0, fetched(item.id).quantity);
     }
 
+    // Rule: a total begun with its decimal point, then typed again, is taken and the receipt is recorded.
+    @Test
+    public void takesTotalBegunWithDecimalPoint() throws Exception {
+        TsvcMaster.login("stock-point@example.com");
+        StockItem item = TsvcMaster.stockItem("Gel polish");
+        StockOperationActivity receipt = open(item, MovementItem.OperationType.income);
+        ((TextView) receipt.findViewById(R.id.movement_price)).setText(".");
+        assertTrue(accept(receipt, "1", "20").isFinishing());
+        assertEquals(1, fetched(item.id).quantity);
+    }
+
     private StockOperationActivity operate(StockItem item, MovementItem.OperationType type, String number, String price)
             throws InterruptedException {
         return accept(open(item, type), number, price);
