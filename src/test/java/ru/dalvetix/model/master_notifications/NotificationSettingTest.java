@@ -27,12 +27,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.ChatNoteSwitchActivity;
 import app.ui.ReminderListFragment;
+import app.api.callbacks.CustomerApi;
 import app.service.AppServiceManager;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ReminderNotification;
 import ru.dalvetix.model.SmsSetting;
 import smsstatus.SmsStatusActivityTest;
@@ -52,13 +54,17 @@ public class NotificationSettingTest extends AppTest {
     }
 
     private static void cancelledSetting(boolean smsOnPhone) {
+        cancelledSetting(smsOnPhone, "%{client_name}, your visit at %{time} is cancelled");
+    }
+
+    private static void cancelledSetting(boolean smsOnPhone, String message) {
         NotificationSetting setting = new NotificationSetting();
         setting.name = "canceled_event";
         setting.target = SmsSetting.Target.customer;
         setting.is_active = ChannelStatus.enabled;
         setting.is_sms_android = smsOnPhone ? ChannelStatus.enabled : ChannelStatus.disabled;
         setting.is_whatsapp = smsOnPhone ? ChannelStatus.disabled : ChannelStatus.enabled;
-        setting.message = "%{client_name}, your visit at %{time} is cancelled";
+        setting.message = message;
         GlobalData.getInstance().getMaster().getNotificationSettings().add(setting);
     }
 
@@ -99,6 +105,33 @@ public class NotificationSettingTest extends AppTest {
         JsonObject sms = JsonParser.parseString(smsApp.received.get(0)).getAsJsonObject();
         assertEquals("79161110671", sms.get("phone").getAsString());
         assertEquals("Olga, your visit at 10:00 is cancelled", sms.get("text").getAsString());
+    }
+
+    // Job: a salon's cancelled session with its employee Анна is texted to the client under Анна's name as the master
+    // and the salon's own as its name.
+    @Test
+    public void salonSessionIsTextedWithItsEmployeesName() throws Exception {
+        TsvcMaster.loginWithPhone("79160000673");
+        Master anna = TsvcMaster.employee("Анна");
+        TsvcMaster.<List<Master>>ok(cb -> CustomerApi.getInstance().getEmployees(false, cb));
+        cancelledSetting(true, "%{master_name} of %{name} cancels your visit at %{time}");
+        SmsStatusActivityTest.installSmsApp(true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("ru.dalvetix.smsautomator.permission.SCHEDULE_SMS");
+        SmsAppService smsApp = new SmsAppService();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("ru.dalvetix.moiprofisms", "ru.dalvetix.moiprofisms.AutomatorService"), smsApp);
+        AppServiceManager.instance.tryBind(RuntimeEnvironment.getApplication());
+        assertTrue(settle(AppServiceManager.instance::isReady));
+
+        Event event = session(7673);
+        event.employer_id = anna.id;
+        event.save();
+        NotificationSetting.dispatchSessionEvent(event, NotificationSetting.Type.canceled_event);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, smsApp.received.size());
+        String salon = GlobalData.getInstance().getMaster().getName();
+        assertEquals("Анна of " + salon + " cancels your visit at 10:00",
+                JsonParser.parseString(smsApp.received.get(0)).getAsJsonObject().get("text").getAsString());
     }
 
     // With WhatsApp chosen, the notification waits in the reminder list; a tap sends its text through WhatsApp.
