@@ -247,7 +247,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 	}
 
 	override fun onDestroy() {
-		SalonApp.instance.activity = null
+		if (SalonApp.instance.activity === this) SalonApp.instance.activity = null
 		super.onDestroy()
 	}
 
