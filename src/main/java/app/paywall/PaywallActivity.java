@@ -280,8 +280,10 @@ public final class PaywallActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Drops the app-wide reference set in onCreate, so it no longer points at a destroyed
-        // activity.
-        SalonApp.instance.activity = null;
+        // activity; one that another screen has taken since is left as it is.
+        if (SalonApp.instance.activity == this) {
+            SalonApp.instance.activity = null;
+        }
     }
 
     public static final class CompanionObject {
