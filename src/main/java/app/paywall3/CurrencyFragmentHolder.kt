@@ -118,7 +118,7 @@ class CurrencyFragmentHolder : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        SalonApp.instance.activity = null
+        if (SalonApp.instance.activity === this) SalonApp.instance.activity = null
     }
 
     override fun onStart() {
