@@ -206,7 +206,9 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
     public final void onDestroy() {
         // The current-activity slot is cleared before the controller checks. super.onDestroy runs
         // only when both controllers exist.
-        SalonApp.instance.activity = null;
+        if (SalonApp.instance.activity == this) {
+            SalonApp.instance.activity = null;
+        }
         WeekScheduleAdapter weekScheduleAdapter = this.regularController;
         if (weekScheduleAdapter != null) {
             Objects.requireNonNull(weekScheduleAdapter);
