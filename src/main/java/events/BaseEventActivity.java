@@ -139,8 +139,10 @@ public abstract class BaseEventActivity extends SlideUpActivity {
 
     @Override
     public void onDestroy() {
-        // Cleared before controllers receive FINISH_ACTION.
-        SalonApp.instance.activity = null;
+        // Cleared before controllers receive FINISH_ACTION, unless another screen has taken it since.
+        if (SalonApp.instance.activity == this) {
+            SalonApp.instance.activity = null;
+        }
         AppUtils.dispatch(listeners, ActionFilters.FINISH_ACTION);
         super.onDestroy();
     }
