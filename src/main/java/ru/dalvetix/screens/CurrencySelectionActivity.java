@@ -219,6 +219,8 @@ public class CurrencySelectionActivity extends BaseOfflineActivity {
             int flagRes = Currency.getFlagResource(currencies.get(position).id);
             if (flagRes != NO_SELECTION) {
                 ((ImageView) convertView.findViewById(R.id.currency_flag)).setImageResource(flagRes);
+            } else {
+                ((ImageView) convertView.findViewById(R.id.currency_flag)).setImageDrawable(null);
             }
 
             // The selection mark compares ids with the current master's currency, so that currency
