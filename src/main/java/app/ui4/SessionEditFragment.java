@@ -999,13 +999,17 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             StockItem stockItem = (StockItem) intent.getParcelableExtra("StockSelectionActivity.EXTRA_STOCK_ITEM");
             StockSessionOperationActivity.startFromFragment(this, stockItem, type, null, 1039);
         }
-        // The returned movement is appended, and its id becomes its index in the list. For
-        // example, the third movement gets id 2.
+        // The returned movement is appended with an id one above the highest one held, so ids
+        // stay unique after a removal. For example, the third movement gets id 2.
         if (request == 1039 && resultCode == -1) {
             ArrayList<MovementItem> items = stock.movements;
+            int nextId = 0;
+            for (MovementItem held : items) {
+                nextId = Math.max(nextId, held.id + 1);
+            }
             items.add((MovementItem) intent.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT"));
             ArrayList<MovementItem> updated = stock.movements;
-            updated.get(updated.size() - 1).id = stock.movements.size() - 1;
+            updated.get(updated.size() - 1).id = nextId;
             stock.update();
         }
         // Puts the edited movement back at the position of the matched one. When EXTRA_REMOVED is
