@@ -199,6 +199,36 @@ public class DayScheduleActivityTest extends AppTest {
         assertEquals(72, saved.tue.get(0).end);
     }
 
+    // Job: a weekday off (0 to 0) is made a work day again and gets its hours from the picker.
+    @Test
+    public void weekdayOffGetsHoursAgain() throws Exception {
+        ScheduleSettingsActivity screen = openWeekNineToSix();
+        DayScheduleActivity off = openMonday(screen);
+        off.getBinding().workDaySwitch.performClick();
+        off.getBinding().saveButton.performClick();
+        settle(off::isFinishing);
+        Shadows.shadowOf(screen).receiveResult(off.getIntent(), Activity.RESULT_OK, null);
+        settle();
+        DayScheduleActivity day = openMonday(screen);
+        day.getBinding().workDaySwitch.performClick();
+        day.getBinding().customWorkTime.performClick();
+        settle();
+        IntervalPickerDialog picker = null;
+        for (androidx.fragment.app.Fragment f : day.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IntervalPickerDialog) {
+                picker = (IntervalPickerDialog) f;
+            }
+        }
+        picker.endPicker.setSelection(picker.endValues.indexOf(72));
+        settle();
+        picker.saveButton.performClick();
+        day.getBinding().saveButton.performClick();
+        settle(day::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(day).getResultCode());
+        WorkSlots saved = AppTest.<WorkSlots>call(cb -> CustomerApi.getInstance().getWorkSlots(cb));
+        assertEquals(72, saved.mon.get(saved.mon.size() - 1).end);
+    }
+
     /** A salon with the employees Анна and Вера, all working 9:00-18:00; returns Вера. */
     private static Master salonWithVera() throws Exception {
         TsvcMaster.login("salon" + System.nanoTime() + "@salon.test");
