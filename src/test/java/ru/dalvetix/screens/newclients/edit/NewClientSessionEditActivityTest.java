@@ -10,23 +10,32 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.chip.ChipView;
+import com.google.android.material.chip.ChipGroup;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.stock.MovementItem;
+import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.screens.MasterSession;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.ThreeDaysActivity;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.menu.NewClientSessionMenuActivity;
 import ru.dalvetix.screens.session.EditSessionCustomerActivity;
+import ru.dalvetix.screens.stock.session.StockSelectionActivity;
+import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
 import app.api.callbacks.CustomerApiTest;
 import app.sessions.FutureSessionsFragmentTest;
 import app.ui4.CalendarFragmentTest;
@@ -147,6 +156,58 @@ public class NewClientSessionEditActivityTest extends AppTest {
         editor.findViewById(R.id.button_confirm).performClick();
         settle(editor::isFinishing);
         assertEquals(vera.id, MasterSession.serverEvent(booking).master_id);
+    }
+
+    // Job: stock used in an online booking: after one write-off is removed, the next one added is removed by its
+    // own close icon, and the other stays.
+    @Test
+    public void removesTheWriteOffTapped() throws Exception {
+        clientBooksNewMaster(5, 15);
+        backend().setPremium(GlobalData.getInstance().getMaster().email, true);
+        TsvcMaster.loadPaidStatus();
+        StockItem gel = TsvcMaster.stockItem("Gel polish");
+        TsvcMaster.<MovementItem>ok(cb -> CustomerApi.getInstance().saveStockMovement(
+                MovementItem.OperationType.income, gel.id, 10, new BigDecimal("500"), "", null, null, null, cb));
+        NewClientSessionEditActivity editor = openEditor(5, 15);
+        writeOff(editor, 1);
+        writeOff(editor, 2);
+        chip(editor, 1).getImageRight().performClick();
+        writeOff(editor, 3);
+        chip(editor, 3).getImageRight().performClick();
+        ChipGroup chips = editor.findViewById(R.id.stock_group);
+        assertEquals(3, chips.getChildCount());
+        assertEquals(chip(editor, 2), chips.getChildAt(0));
+    }
+
+    /** The stock section's add: a write-off of the quantity of the one item in stock. */
+    private static void writeOff(NewClientSessionEditActivity editor, int quantity) throws Exception {
+        View empty = editor.findViewById(R.id.stock_add_empty);
+        (empty.getVisibility() == View.VISIBLE ? empty : editor.findViewById(R.id.stock_add)).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity shadow = Shadows.shadowOf(editor);
+        ShadowActivity.IntentForResult choosing = shadow.getNextStartedActivityForResult();
+        StockSelectionActivity selection = Robolectric.buildActivity(StockSelectionActivity.class, choosing.intent).setup().get();
+        settle(() -> selection.listView.getAdapter() != null);
+        selection.listView.performItemClick(null, 0, 0);
+        shadow.receiveResult(choosing.intent, Shadows.shadowOf(selection).getResultCode(), Shadows.shadowOf(selection).getResultIntent());
+        ShadowActivity.IntentForResult counting = shadow.getNextStartedActivityForResult();
+        StockSessionOperationActivity operation = Robolectric.buildActivity(StockSessionOperationActivity.class, counting.intent).setup().get();
+        ((TextView) operation.findViewById(R.id.movement_number)).setText(Integer.toString(quantity));
+        Shadows.shadowOf(operation).clickMenuItem(R.id.action_stock_accept);
+        shadow.receiveResult(counting.intent, Activity.RESULT_OK, Shadows.shadowOf(operation).getResultIntent());
+    }
+
+    /** The stock section's chip of the write-off of the quantity. */
+    private static ChipView chip(NewClientSessionEditActivity editor, int quantity) {
+        ChipGroup chips = editor.findViewById(R.id.stock_group);
+        String label = editor.getString(R.string.store_details_write_off) + " " + quantity + " Gel polish";
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (chips.getChildAt(i) instanceof ChipView
+                    && ((ChipView) chips.getChildAt(i)).getTextView().getText().toString().equals(label)) {
+                return (ChipView) chips.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     static int dayOfYear(java.util.Date date) {
