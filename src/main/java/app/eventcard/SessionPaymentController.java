@@ -493,6 +493,7 @@ public final class SessionPaymentController extends BaseSessionController
         public void success(JsonElement jsonElement, Response response)
         {
           updateAmounts(incomeEvent, jsonElement.getAsJsonObject().get("total_price").getAsBigDecimal());
+          moneyInput.getMoneyInput().removeTextChangedListener(amountWatcher);
           moneyInput.getMoneyInput().addTextChangedListener(amountWatcher);
         }
 
