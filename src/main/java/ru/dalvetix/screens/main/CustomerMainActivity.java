@@ -64,7 +64,7 @@ public class CustomerMainActivity extends DrawerBaseActivity {
                         JsonObject data = GsonCustomFactory.getGson().fromJson(map.get("data"), JsonObject.class);
                         String conversationId = data.get("conversation_id").getAsString();
                         // Optional fields are read but their values are not used here
-                        if (!data.get("body").isJsonNull()) {
+                        if (data.has("body") && !data.get("body").isJsonNull()) {
                             data.get("body").getAsString();
                         }
                         if (data.has("img_url")) {
