@@ -41,7 +41,7 @@ public final class NewTemplateEditor extends NotificationEditor {
         }
         // Text, at least one contact and at least one channel are all required, and each missing
         // one shows the same toast.
-        if (textInput.getText().toString().length() == 0 || getCurrentNotice().contact_ids.isEmpty() || getCurrentNotice().channels.isEmpty()) {
+        if (textInput.getText().toString().length() == 0 || getCurrentNotice().contact_ids.isEmpty() || this.channelsEditor.getSelectedChannels().isEmpty()) {
             AppUtils.showToastRes(activity, R.string.registration_toast_text_empty);
             return false;
         }
