@@ -7,7 +7,8 @@ import retrofit.client.Response;
 import ru.dalvetix.model.DateEvent;
 
 /**
- * Saves the stored date event locally. Failure goes straight to the caller without base handling.
+ * Saves the stored date event locally. Failure shows the error through the base handling, then
+ * goes to the caller.
  */
 public final class DateEventStoreCallback extends CustomerApi.SilentCallback {
     public final Callback callback;
@@ -18,6 +19,7 @@ public final class DateEventStoreCallback extends CustomerApi.SilentCallback {
 
     @Override
     public void failure(RetrofitError retrofitError) {
+        super.failure(retrofitError);
         this.callback.failure(retrofitError);
     }
 
