@@ -35,6 +35,12 @@ public class TextPatternFilterTest {
     }
 
     @Test
+    public void bracesAndBarsInTheTextAreMatchedAsThemselves() {
+        assertTrue(filter("Анна {").apply("Анна {VIP}"));
+        assertFalse(filter("Анна|").apply("Мария Иванова"));
+    }
+
+    @Test
     public void anEmptyTextMatchesEveryone() {
         assertTrue(filter("").apply("Кто угодно"));
     }

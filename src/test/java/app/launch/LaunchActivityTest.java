@@ -44,6 +44,18 @@ public class LaunchActivityTest extends AppTest {
         assertEquals("c7", started.getStringExtra("ChatActivity.EXTRA_CONVERSATION_ID"));
     }
 
+    // A chat push with a photo and no text opens its conversation too.
+    @Test
+    public void chatPushWithoutBodyOpensConversation() throws Exception {
+        Intent push = new Intent().putExtra("data", "{\"conversation_id\":\"c8\",\"img_url\":\"http://salon.test/p.jpg\"}");
+        LaunchActivity activity = launchAs("finished", push);
+        Intent started;
+        while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null
+                && !ChatActivity.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        assertEquals("c8", started.getStringExtra("ChatActivity.EXTRA_CONVERSATION_ID"));
+    }
+
     private LaunchActivity launchAs(String status, Intent intent) throws Exception {
         Master master = new Master();
         master.id = 42;
