@@ -107,7 +107,9 @@ public class WebViewActivity extends Activity {
 
                     return true;
                 }
-                if (url.startsWith("http") && !url.startsWith("https")) {
+                // A plain http link is loaded here as https, so the web view must not load it too.
+                final boolean loadedHere = url.startsWith("http") && !url.startsWith("https");
+                if (loadedHere) {
                     url = url.replaceFirst("http", "https");
                     webView.loadUrl(url);
                 }
@@ -138,7 +140,7 @@ public class WebViewActivity extends Activity {
                     });
                     return true;
                 }
-                return false;
+                return loadedHere;
             }
 
             @Override
