@@ -11,6 +11,7 @@ import org.robolectric.Shadows;
 
 import app.customerhome.MainMenuController;
 import ru.dalvetix.client.R;
+import ru.dalvetix.screens.chat.ChatActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.webview.CustomerWebViewActivity;
 import testing.AppTest;
@@ -45,5 +46,21 @@ public class ClientPushTest extends AppTest {
         assertEquals(R.id.main_menu_notifications, list.getIntExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, 0));
         assertEquals("Your booking is confirmed", list.getStringExtra("message"));
         assertEquals(2, list.getIntExtra("category", 0));
+    }
+
+    // Job: a tapped chat push with a photo and no text opens its conversation.
+    @Test
+    public void tappedChatPushWithoutTextOpensItsConversation() throws Exception {
+        SignedInCustomer.register("79160003312", "Olga");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                .putExtra("notification_id", "42")
+                .putExtra("data", "{\"conversation_id\":\"c9\",\"img_url\":\"http://salon.test/p.jpg\"}");
+        CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class, push).create().get();
+        Intent started;
+        while ((started = Shadows.shadowOf(main).getNextStartedActivity()) != null
+                && !ChatActivity.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        main.finish();
+        assertEquals("c9", started.getStringExtra("ChatActivity.EXTRA_CONVERSATION_ID"));
     }
 }
