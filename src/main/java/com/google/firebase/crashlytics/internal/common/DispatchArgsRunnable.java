@@ -173,7 +173,7 @@ public final class DispatchArgsRunnable implements Runnable {
                 Event event = (Event) this.arg3;
                 Objects.requireNonNull(reminderListFragment);
                 try {
-                    // The selection is stored before formatting, so it stays set even when
+                    // The selection is stored before formatting and cleared again when
                     // formatting throws.
                     reminderListFragment.selectedNotification = reminderNotification;
                     String message = AppComponents.formatReminder(reminderListFragment.getContext(), reminderNotification);
@@ -185,6 +185,8 @@ public final class DispatchArgsRunnable implements Runnable {
                     return;
                 } catch (SmsTemplateFormatter.TemplateException exception) {
                     exception.printStackTrace();
+                    reminderListFragment.selectedNotification = null;
+                    AppUtils.showToast(reminderListFragment.getContext(), exception.message);
                     return;
                 }
         }
