@@ -186,6 +186,7 @@ public final class AddManuallyClickListener implements View.OnClickListener {
                             fragment.getString(R.string.whatsapp_notification_share_other_way)), 2723);
                 } catch (app.sms.SmsTemplateFormatter.TemplateException e) {
                     e.printStackTrace();
+                    AppUtils.showToast(fragment.getContext(), e.message);
                 }
                 break;
             }
