@@ -609,7 +609,9 @@ public final class SalonBackend {
      */
     private static JsonObject page(List<JsonObject> items, String key, Req r) {
         boolean paged = r.get("page") != null || r.get("paginate") != null;
-        int perPage = Math.max(1, paged ? r.getInt("per_page", r.getInt("count", 25)) : items.size());
+        // A page size of 0 (the session's stock picker, which asks for no pages) gives every item.
+        int asked = paged ? r.getInt("per_page", r.getInt("count", 25)) : items.size();
+        int perPage = Math.max(1, asked > 0 ? asked : items.size());
         int page = Math.max(1, r.getInt("page", 1));
         int from = Math.min(items.size(), (page - 1) * perPage);
         int to = Math.min(items.size(), from + perPage);
@@ -2245,7 +2247,13 @@ public final class SalonBackend {
         crud("/stocks", "stocks", "stock", false);
         crud("/stock_item_categories", "stock_item_categories", "stock_item_category", false);
         crud("/stock_brands", "stock_brands", "stock_brand", false);
-        route("GET", "/stock_items", r -> page(new ArrayList<>(auth(r).list("stock_items").values()), "stock_items", r));
+        route("GET", "/stock_items", r -> {
+            List<JsonObject> items = new ArrayList<>(auth(r).list("stock_items").values());
+            if ("true".equals(r.get("in_stock"))) {
+                items.removeIf(item -> !item.has("quantity") || item.get("quantity").getAsInt() <= 0);
+            }
+            return page(items, "stock_items", r);
+        });
         crud("/stock_items", "stock_items", "stock_item", false);
         route("GET", "/stock_movements", r -> {
             Account account = auth(r);

@@ -35,8 +35,11 @@ public class StockSessionOperationActivityTest extends AppTest {
         TsvcMaster.loadPaidStatus();
         StockItem gel = TsvcMaster.stockItem("Gel polish");
         TsvcMaster.stockItem("Base coat");
+        StockItem top = TsvcMaster.stockItem("Top coat");
         TsvcMaster.<MovementItem>ok(cb -> CustomerApi.getInstance().saveStockMovement(
                 MovementItem.OperationType.income, gel.id, 5, new BigDecimal("500"), "", null, null, null, cb));
+        TsvcMaster.<MovementItem>ok(cb -> CustomerApi.getInstance().saveStockMovement(
+                MovementItem.OperationType.income, top.id, 1, new BigDecimal("300"), "", null, null, null, cb));
         SessionActivity editor = SessionEditFragmentTest.openEditor(s, SessionEditFragmentTest.day(1), 12f);
         int sessionId = editor.event.id;
         settle();
@@ -47,7 +50,7 @@ public class StockSessionOperationActivityTest extends AppTest {
         ShadowActivity.IntentForResult choosing = shadow.getNextStartedActivityForResult();
         StockSelectionActivity selection = Robolectric.buildActivity(StockSelectionActivity.class, choosing.intent).setup().get();
         settle(() -> selection.listView.getAdapter() != null);
-        assertEquals(1, selection.listView.getAdapter().getCount());
+        assertEquals(2, selection.listView.getAdapter().getCount());
         selection.listView.performItemClick(null, 0, 0);
         shadow.receiveResult(choosing.intent, Shadows.shadowOf(selection).getResultCode(), Shadows.shadowOf(selection).getResultIntent());
 
