@@ -85,7 +85,8 @@ public class DayScheduleActivityTest extends AppTest {
         assertEquals(56, saved.mon.get(1).start);
     }
 
-    private static DateView dayView(MaterialCalendarView calendar, CalendarDay day) {
+    /** The day's cell in a month calendar on screen, or null. */
+    public static DateView dayView(MaterialCalendarView calendar, CalendarDay day) {
         for (int row = 2; row < calendar.getChildCount(); row++) {
             LinearLayout week = (LinearLayout) calendar.getChildAt(row);
             for (int d = 0; d < week.getChildCount(); d++) {

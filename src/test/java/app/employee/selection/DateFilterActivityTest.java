@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import java.util.Calendar;
 
@@ -15,7 +14,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.calendar.CalendarDay;
-import app.calendar.DateView;
+import app.dialog2.DayScheduleActivityTest;
 import com.shuhart.materialcalendarview.MaterialCalendarView;
 import report.ui.ReportPeriod;
 import ru.dalvetix.client.R;
@@ -47,27 +46,14 @@ public class DateFilterActivityTest extends AppTest {
         }
         View month = activity.monthAdapter.getView(row, null, activity.monthList);
         MaterialCalendarView calendar = month.findViewById(R.id.calendarView);
-        dayView(calendar, new CalendarDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 20)).performClick();
-        dayView(calendar, new CalendarDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 10)).performClick();
+        DayScheduleActivityTest.dayView(calendar, new CalendarDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 20)).performClick();
+        DayScheduleActivityTest.dayView(calendar, new CalendarDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 10)).performClick();
         activity.saveButton.performClick();
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         ReportPeriod period = DateFilterActivity.rangeFromIntent(shadow.getResultIntent());
         assertEquals(10, period.getStart().get(Calendar.DAY_OF_MONTH));
         assertEquals(20, period.getEnd().get(Calendar.DAY_OF_MONTH));
-    }
-
-    private static DateView dayView(MaterialCalendarView calendar, CalendarDay day) {
-        for (int row = 2; row < calendar.getChildCount(); row++) {
-            LinearLayout week = (LinearLayout) calendar.getChildAt(row);
-            for (int d = 0; d < week.getChildCount(); d++) {
-                DateView cell = (DateView) week.getChildAt(d);
-                if (day.equals(cell.getDate())) {
-                    return cell;
-                }
-            }
-        }
-        return null;
     }
 
     // Job: filter by year: the previous year is returned.
