@@ -91,13 +91,7 @@ public class NotificationSettingTest extends AppTest {
     public void cancelledSessionIsTextedThroughTheSmsApp() throws Exception {
         TsvcMaster.loginWithPhone("79160000671");
         cancelledSetting(true);
-        SmsStatusActivityTest.installSmsApp(true);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("ru.dalvetix.smsautomator.permission.SCHEDULE_SMS");
-        SmsAppService smsApp = new SmsAppService();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("ru.dalvetix.moiprofisms", "ru.dalvetix.moiprofisms.AutomatorService"), smsApp);
-        AppServiceManager.instance.tryBind(RuntimeEnvironment.getApplication());
-        assertTrue(settle(AppServiceManager.instance::isReady));
+        SmsAppService smsApp = boundSmsApp();
 
         NotificationSetting.dispatchSessionEvent(session(7671), NotificationSetting.Type.canceled_event);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -115,13 +109,7 @@ public class NotificationSettingTest extends AppTest {
         Master anna = TsvcMaster.employee("Анна");
         TsvcMaster.<List<Master>>ok(cb -> CustomerApi.getInstance().getEmployees(false, cb));
         cancelledSetting(true, "%{master_name} of %{name} cancels your visit at %{time}");
-        SmsStatusActivityTest.installSmsApp(true);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("ru.dalvetix.smsautomator.permission.SCHEDULE_SMS");
-        SmsAppService smsApp = new SmsAppService();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("ru.dalvetix.moiprofisms", "ru.dalvetix.moiprofisms.AutomatorService"), smsApp);
-        AppServiceManager.instance.tryBind(RuntimeEnvironment.getApplication());
-        assertTrue(settle(AppServiceManager.instance::isReady));
+        SmsAppService smsApp = boundSmsApp();
 
         Event event = session(7673);
         event.employer_id = anna.id;
@@ -158,5 +146,17 @@ public class NotificationSettingTest extends AppTest {
         Intent sent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertTrue(sent.getDataString().startsWith("whatsapp://send?phone=79161110671"));
         assertEquals("Olga, your visit at 10:00 is cancelled", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The SMS app installed, its permission granted, and the app bound to it. */
+    private static SmsAppService boundSmsApp() throws Exception {
+        SmsStatusActivityTest.installSmsApp(true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("ru.dalvetix.smsautomator.permission.SCHEDULE_SMS");
+        SmsAppService smsApp = new SmsAppService();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("ru.dalvetix.moiprofisms", "ru.dalvetix.moiprofisms.AutomatorService"), smsApp);
+        AppServiceManager.instance.tryBind(RuntimeEnvironment.getApplication());
+        assertTrue(settle(AppServiceManager.instance::isReady));
+        return smsApp;
     }
 }
