@@ -60,12 +60,7 @@ public class DayScheduleActivityTest extends AppTest {
         day.getBinding().breakSwitch.performClick();
         day.getBinding().customBreakTime.performClick();
         settle();
-        IntervalPickerDialog picker = null;
-        for (androidx.fragment.app.Fragment f : day.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IntervalPickerDialog) {
-                picker = (IntervalPickerDialog) f;
-            }
-        }
+        IntervalPickerDialog picker = picker(day);
         picker.startPicker.setSelection(picker.startValues.indexOf(52));
         settle();
         picker.endPicker.setSelection(picker.endValues.indexOf(56));
@@ -214,12 +209,7 @@ public class DayScheduleActivityTest extends AppTest {
         day.getBinding().workDaySwitch.performClick();
         day.getBinding().customWorkTime.performClick();
         settle();
-        IntervalPickerDialog picker = null;
-        for (androidx.fragment.app.Fragment f : day.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IntervalPickerDialog) {
-                picker = (IntervalPickerDialog) f;
-            }
-        }
+        IntervalPickerDialog picker = picker(day);
         picker.endPicker.setSelection(picker.endValues.indexOf(72));
         settle();
         picker.saveButton.performClick();
@@ -329,5 +319,16 @@ public class DayScheduleActivityTest extends AppTest {
         assertTrue(shown.isFinishing());
         DayScheduleActivity again = Robolectric.buildActivity(DayScheduleActivity.class, request.intent).setup().get();
         assertNull(Shadows.shadowOf(again).getNextStartedActivityForResult());
+    }
+
+    /** The interval picker that the day's screen shows. */
+    private static IntervalPickerDialog picker(DayScheduleActivity day) {
+        IntervalPickerDialog picker = null;
+        for (androidx.fragment.app.Fragment f : day.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IntervalPickerDialog) {
+                picker = (IntervalPickerDialog) f;
+            }
+        }
+        return picker;
     }
 }

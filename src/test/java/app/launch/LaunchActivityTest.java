@@ -37,10 +37,7 @@ public class LaunchActivityTest extends AppTest {
     public void chatPushOpensConversation() throws Exception {
         Intent push = new Intent().putExtra("data", "{\"conversation_id\":\"c7\",\"body\":\"hi\"}");
         LaunchActivity activity = launchAs("finished", push);
-        Intent started;
-        while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null
-                && !ChatActivity.class.getName().equals(started.getComponent().getClassName())) {
-        }
+        Intent started = startedChat(activity);
         assertEquals("c7", started.getStringExtra("ChatActivity.EXTRA_CONVERSATION_ID"));
     }
 
@@ -49,10 +46,7 @@ public class LaunchActivityTest extends AppTest {
     public void chatPushWithoutBodyOpensConversation() throws Exception {
         Intent push = new Intent().putExtra("data", "{\"conversation_id\":\"c8\",\"img_url\":\"http://salon.test/p.jpg\"}");
         LaunchActivity activity = launchAs("finished", push);
-        Intent started;
-        while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null
-                && !ChatActivity.class.getName().equals(started.getComponent().getClassName())) {
-        }
+        Intent started = startedChat(activity);
         assertEquals("c8", started.getStringExtra("ChatActivity.EXTRA_CONVERSATION_ID"));
     }
 
@@ -65,5 +59,14 @@ public class LaunchActivityTest extends AppTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** The chat screen that the launch started, or null. */
+    private static Intent startedChat(LaunchActivity activity) {
+        Intent started;
+        while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null
+                && !ChatActivity.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        return started;
     }
 }
