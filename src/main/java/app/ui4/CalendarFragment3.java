@@ -83,6 +83,7 @@ public class CalendarFragment3 extends NetworkAwareActivity {
                 {
                     daysAdapter = new DaysPagerAdapter(getChildFragmentManager());
                     baseDate = selected;
+                    calendarCache.clear();
                     daysPager.setAdapter(daysAdapter);
                     daysPager.setCurrentItem(500, false);
                 } else {
@@ -152,7 +153,17 @@ public class CalendarFragment3 extends NetworkAwareActivity {
             if(          selected.get(Calendar.DAY_OF_MONTH) != day
                       || selected.get(Calendar.MONTH) != month
                       || selected.get(Calendar.YEAR) != year) {
-                daysPager.setCurrentItem(500, false);
+                int todayPosition = AppUtils.daysBetween(baseDate, today) + 500;
+                if(todayPosition < 0 || todayPosition >= 1000) {
+                    daysAdapter = new DaysPagerAdapter(getChildFragmentManager());
+                    baseDate = today;
+                    calendarCache.clear();
+                    gd.setSelectedDate(today);
+                    daysPager.setAdapter(daysAdapter);
+                    datePicker.setDate(today.getTime());
+                    todayPosition = 500;
+                }
+                daysPager.setCurrentItem(todayPosition, false);
             }
 
             return true;
@@ -229,6 +240,7 @@ public class CalendarFragment3 extends NetworkAwareActivity {
         if(rightPosition < 0 || rightPosition >= 1000) {
             daysAdapter = new DaysPagerAdapter(getChildFragmentManager());
             baseDate = selected;
+            calendarCache.clear();
             daysPager.setAdapter(daysAdapter);
             daysPager.setCurrentItem(500, false);
         } else {
