@@ -108,7 +108,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
                 Calendar selectedDate = androidx.lifecycle.p_2.b.d();
                 selectedDate.set(year, month, dayOfMonth);
                 // Example: a day 10 days after weekStart gives 10 / 7 + 500 = 501.
-                final int position = AppUtils.daysBetween(weekStart, selectedDate) / 7 + 500;
+                final int position = (int) Math.floor(AppUtils.daysBetween(weekStart, selectedDate) / 7.0) + 500;
                 GlobalData.getInstance().setSelectedDay(selectedDate);
                 // Outside pages 0 to 999, the adapter is replaced and the chosen date becomes the
                 // new page 500.
@@ -117,6 +117,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
                 } else {
                     pagerAdapter = new WeekPagerAdapter(getChildFragmentManager());
                     weekStart = selectedDate;
+                    dateCache.clear();
                     weekPager.setAdapter(pagerAdapter);
                     weekPager.setCurrentItem(500, false);
                 }
@@ -214,6 +215,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
 
         if (GlobalData.getInstance().getAccount() != null && StringUtils.isSalonMode() && GlobalData.getInstance().getSelectedEmployee() != null) {
             selectedMasterText.setText(getString(R.string.employee_selected, GlobalData.getInstance().getSelectedEmployee().getName()));
+            selectedMasterText.setVisibility(View.VISIBLE);
         } else {
             selectedMasterText.setVisibility(View.GONE);
         }
@@ -253,12 +255,13 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
         final Calendar today = GlobalData.getInstance().getSelectedDay();
         // Uses the same mapping and fallback as a day tap in the week picker. Example: a day 21
         // days before weekStart gives -21 / 7 + 500 = 497.
-        final int position = AppUtils.daysBetween(weekStart, today) / 7 + 500;
+        final int position = (int) Math.floor(AppUtils.daysBetween(weekStart, today) / 7.0) + 500;
         if (position >= 0 && position < 1000) {
             weekPager.setCurrentItem(position, true);
         } else {
             pagerAdapter = new WeekPagerAdapter(getChildFragmentManager());
             weekStart = GlobalData.getInstance().getSelectedDay();
+            dateCache.clear();
             weekPager.setAdapter(pagerAdapter);
             weekPager.setCurrentItem(500, false);
         }
