@@ -4,6 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import app.api.callbacks.CustomerApi;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
 
@@ -35,6 +36,11 @@ public final class ContactSaveCallback implements Callback<Contact> {
 
     @Override
     public void failure(RetrofitError retrofitError) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
 
+        // getContact's own handling shows no dialog, so the usual error dialog is raised here.
+        CustomerApi.getInstance().handleError(retrofitError, true);
     }
 }
