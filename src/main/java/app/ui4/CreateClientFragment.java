@@ -174,9 +174,6 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
                             // Reached when the phone is empty or no stored contact has it.
                             // Otherwise contact holds the match, and the occupied-phone dialog
                             // below is shown.
-                            if (createClientFragment.saveSwitch.isChecked()) {
-                                createClientFragment.insertRawContact(createClientFragment.nameField.getText().toString(), fullPhone.phone, createClientFragment.emailField.getText().toString());
-                            }
                             if (!AppUtils.isEmptyField(createClientFragment.nameField)) {
                                 CountryPhoneView.FullPhone fullPhone2 = createClientFragment.phoneField.getFullPhone();
                                 // An empty phone is allowed. A filled one must pass both the
@@ -214,11 +211,11 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
                                     createClientFragment.insertRawContact(createClientFragment.nameField.getText().toString(), fullPhone2.phone, createClientFragment.emailField.getText().toString());
                                 }
 
-                                AppLog.instance.info("Contact", StringUtils.newBuilder("Added offline, id=").append(contact2.id).toString());
                                 // Offline contacts take their id from getMinEntityId. The change
                                 // record calls it again, so the two stay linked only while both
                                 // calls return the same id.
                                 contact2.id = EntityChangeStore.getMinEntityId();
+                                AppLog.instance.info("Contact", StringUtils.newBuilder("Added offline, id=").append(contact2.id).toString());
                                 EntityChanges.create(EntityChangeStore.getMinEntityId(), contact2).save();
                                 // Order: the change record is saved, pending registry work runs,
                                 // and only then is the contact itself saved.
