@@ -145,6 +145,7 @@ public class CustomerMenuFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		handler.removeCallbacks(slideshowRunnable);
 		slideshow = null;
 	}
 	
