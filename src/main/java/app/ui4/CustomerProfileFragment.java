@@ -29,7 +29,6 @@ public class CustomerProfileFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getActivity().finish();
         /*
 		 * 2 Create view
 		 */
