@@ -46,7 +46,8 @@ public final class EventLoadCallback2 implements Callback<Event> {
             final boolean hasNewData = fragment.event == null || !fragment.event.equals(loadedEvent);
             if (hasNewData) {
                 fragment.event = loadedEvent;
-                if (EventRepository.h(loadedEvent.contact.profile_id) == null) {
+                // An event without a contact has nothing to look up and is shown as it is.
+                if (loadedEvent.contact != null && EventRepository.h(loadedEvent.contact.profile_id) == null) {
                     // Missing contact
                     AppUtils.V0(true);
                     // Here refresh is not called directly; the flow continues in
