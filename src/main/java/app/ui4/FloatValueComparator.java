@@ -13,10 +13,9 @@ public final class FloatValueComparator implements Comparator {
 
     @Override
     public int compare(final Object a, final Object b) {
-        // Sorts keys by descending value. Scaling by 1000 keeps gaps of 0.001 or more from
-        // truncating to 0. For example, 2.5 vs 2.0 gives -500.
-        final float val = (v.get(b) - v.get(a)) * 1000;
-        return (int) val;
+        // Sorts keys by descending value. Any gap between values counts, however small.
+        // For example, 2.5 vs 2.0 gives a negative result.
+        return Float.compare(v.get(b), v.get(a));
 
     }
 }
