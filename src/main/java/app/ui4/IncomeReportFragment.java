@@ -108,6 +108,13 @@ public class IncomeReportFragment extends NetworkAwareActivity {
                         sessionsView.setText(String.valueOf(summary.count));
                     }
                 }
+            }, new rx.functions.Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
             });
         }
     }
