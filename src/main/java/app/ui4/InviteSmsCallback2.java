@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -38,7 +39,13 @@ public final class InviteSmsCallback2 implements Callback<Object>
 				} catch (NullPointerException e) {
 					FirebaseCrashlytics.getInstance().recordException(e);
 				} finally {
-					fragment.startActivity(sentIntent);
+					if (fragment.isAdded()) {
+						try {
+							fragment.startActivity(sentIntent);
+						} catch (ActivityNotFoundException e) {
+							FirebaseCrashlytics.getInstance().recordException(e);
+						}
+					}
 				}
 			}
 		}
