@@ -674,6 +674,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                     }
                     CustomerApi.getInstance().getMasterGallery(GlobalData.getInstance().getMaster().id, new PortfolioLoadCallback(MasterProfileFragment.this));
                 }
+                MasterProfileFragment.this.shouldRefreshPortfolio = true;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])new Void[0]);
     }
