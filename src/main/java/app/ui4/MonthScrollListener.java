@@ -32,14 +32,14 @@ public final class MonthScrollListener implements AbsListView.OnScrollListener {
             final Date firstMaxDate = currentMonthEnd(firstMonthItem.date);
 
             // lastMaxDate holds the start of the last visible month and lastMinDate its end. Only
-            // lastMinDate is compared.
+            // lastMaxDate is compared.
             final Date lastMaxDate = currentMonthStart(lastMonthItem.date);
             final Date lastMinDate = currentMonthEnd(lastMonthItem.date);
 
-            // The range is inclusive, from the first visible month's first day at 00:00 to the
-            // last visible month's last day at 00:00. A selection at 15:00 on that last day falls
-            // outside it.
-            if (selectedDate.getTime() - firstMinDate.getTime() >= 0 && lastMinDate.getTime() - selectedDate.getTime() >= 0) {
+            // The range runs from the first visible month's first day at 00:00 through the whole
+            // of the last visible month. A selection at 15:00 on that last day falls
+            // inside it.
+            if (selectedDate.getTime() - firstMinDate.getTime() >= 0 && lastMaxDate.getTime() - currentMonthStart(selectedDate).getTime() >= 0) {
 
                 // This call replaces the scroll listener, so the check can succeed at most once.
                 fragment.initCalendarListeners();
