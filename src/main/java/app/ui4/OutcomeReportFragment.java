@@ -163,10 +163,9 @@ public class OutcomeReportFragment extends NetworkAwareActivity {
          */
         public ArrayList<String> legendNames = new ArrayList<>();
         /**
-         * The compound += narrows to int at each step, so fractions are dropped as they add up:
-         * 10.6 plus 10.6 gives 20.
+         * Total of the amounts, fractions included: 10.6 plus 10.6 gives 21.2.
          */
-        public int maxTotal;
+        public float maxTotal;
 
         /**
          * Replaces the map, recomputes the total and rebuilds legendNames from the same keys,
