@@ -145,10 +145,8 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
     public void onDetach() {
         // Turns off the custom view that onAttach enabled.
         ActionBar actionBar = getActivity().getActionBar();
-        if (actionBar == null)
-            return;
-
-        actionBar.setDisplayShowCustomEnabled(false);
+        if (actionBar != null)
+            actionBar.setDisplayShowCustomEnabled(false);
         super.onDetach();
     }
 
@@ -173,7 +171,7 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
         yearButton.setOnClickListener(this);
 
 
-        pagerAdapter = new DayPagerAdapter(getFragmentManager());
+        pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -252,8 +250,9 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
                 startCalendar.add(Calendar.DAY_OF_MONTH, 1);
                 calendarField = Calendar.YEAR;
             } else if (selectedSegment == R.id.btn_segment_week) {
-                // Setting Monday stays within the locale's current week. Where weeks start on
-                // Sunday, a Sunday moves forward to the next day.
+                // With Monday as the first day of the week, setting Monday gives the Monday on
+                // or before today in every locale.
+                startCalendar.setFirstDayOfWeek(Calendar.MONDAY);
                 startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 calendarField = Calendar.WEEK_OF_YEAR;
             } else if (selectedSegment == R.id.btn_segment_month) {
