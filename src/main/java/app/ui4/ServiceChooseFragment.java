@@ -123,7 +123,9 @@ public class ServiceChooseFragment extends NetworkAwareActivity implements View.
 		List<Service> contactServices = contactServices2;
 		Master master = GlobalData.getInstance().getSelectedMaster();
 		if (contactServices == null) {
-			if (master.hasOwnServices()) {
+			if (master == null) {
+				contactServices = new ArrayList<Service>();
+			} else if (master.hasOwnServices()) {
 				contactServices = master.getServices();
 			} else {
 				services.addAll(EntityChangeStore.load(SwitchFunction.SERVICE_ID,
