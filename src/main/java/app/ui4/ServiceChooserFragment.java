@@ -509,7 +509,7 @@ public class ServiceChooserFragment extends BaseScreenFragment {
         }
 
         public void filter(String query) {
-            query.trim().toLowerCase();
+            query = query.trim().toLowerCase();
             // An empty query shows every item, and filteredItems then refers to the same list
             // object as allItems.
             filteredItems = TextUtils.isEmpty(query) ? allItems : AppUtils.filter(allItems,
