@@ -239,9 +239,9 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
                         if (!fragment.servicePicker.validate()) {
                             return;
                         }
-                        // BigDecimal.equals also compares scale, so only a zero with scale 0 asks
-                        // for confirmation here.
-                        if (fragment.price.equals(BigDecimal.ZERO)) {
+                        // compareTo ignores scale, so a zero cost written with any number of
+                        // decimal places asks for confirmation here.
+                        if (fragment.price.compareTo(BigDecimal.ZERO) == 0) {
                             // ask first; the confirm handler saves the service on "yes"
                             AppUtils.showConfirm(fragment.getActivity(), fragment.confirmHandler, fragment.getResources().getString(R.string.warning_title),
                                     fragment.getResources().getString(R.string.alert_message_go_set_cost),
