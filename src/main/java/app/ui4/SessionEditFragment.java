@@ -567,7 +567,11 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 available.put(service.id, service);
             }
         } else {
-            // With no employer, a contact is required here.
+            // With no employer, services are filtered by the contact's profile; without a contact
+            // they are kept as they are.
+            if (contactsHolder == null || contactsHolder.getContact() == null) {
+                return;
+            }
             for (Service service : EventRepository.getServicesForProfile(contactsHolder.getContact().profile_id)) {
                 available.put(service.id, service);
             }
@@ -795,7 +799,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
     public final boolean isPastEvent() {
         Event current = this.event;
         boolean past;
-        if (current != null && current.date != null && new Date().compareTo(this.event.date) > 0) {
+        // With a start time, the session's start on its day counts, not the day alone.
+        if (current != null && current.date != null && new Date().compareTo(current.start_slot >= 0.0F ? current.getStartDate() : current.date) > 0) {
             past = true;
         } else {
             past = false;
