@@ -16,7 +16,7 @@ public final class ShareComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         Float s1 = (Float) shares.get((String) o1);
         Float s2 = (Float) shares.get((String) o2);
-        int result = (int) ((s2 - s1) * 1000);
+        int result = Float.compare(s2, s1);
         return result;
     }
 }
