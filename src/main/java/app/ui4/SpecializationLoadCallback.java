@@ -35,8 +35,10 @@ public final class SpecializationLoadCallback implements Callback<List<MasterKin
             Master master = GlobalData.getInstance().getMaster();
             // With no current master, the adapter is given null as the preselected kinds.
             fragment.adapter = new MasterKindAdapter(fragment.getActivity(), list2, master == null ? null : master.getKinds());
-            fragment.listView.setAdapter(fragment.adapter);
-            fragment.listView.setOnItemClickListener(fragment.adapter);
+            if (fragment.listView != null) {
+                fragment.listView.setAdapter(fragment.adapter);
+                fragment.listView.setOnItemClickListener(fragment.adapter);
+            }
         }
     }
 
