@@ -281,7 +281,7 @@ public class TodayEventsFragment extends CalendarDataFragment
 			TextView textState = (TextView) view.findViewById(R.id.state);
 			// The layout must give the state view a GradientDrawable background, or this cast
 			// fails.
-			GradientDrawable stateCircle = (GradientDrawable) textState.getBackground();
+			GradientDrawable stateCircle = (GradientDrawable) textState.getBackground().mutate();
 			// The label starts hidden; only the waiting states make it visible.
 			textState.setVisibility(View.GONE);
 			if (event.getType() != Event.EventType.busy) {
