@@ -79,12 +79,12 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
     public void onDetach() {
         ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.instance;
         connectivityMonitor.removeListener(this);
-        // Subscriptions are cancelled on detach, not on view destruction, and the list is not
-        // emptied.
+        // Subscriptions are cancelled on detach, not on view destruction, and the list is emptied.
         Iterator it = this.subscriptions.iterator();
         while (it.hasNext()) {
             ((Subscription) it.next()).unsubscribe();
         }
+        this.subscriptions.clear();
         // Delegates are told after their subscriptions are already cancelled.
         dispatch(ScreenCallbacks.transitionEnder);
         EventBus.getDefault().unregister(this);
@@ -134,8 +134,8 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
     }
 
     public void bindClick(int i, View.OnClickListener onClickListener) {
-        // Click logs always carry the fixed name "FragmentMenuCatalogue", not getScreenName().
-        getView().findViewById(i).setOnClickListener(new ResourceLoggingClickListener(onClickListener, "FragmentMenuCatalogue"));
+        // Click logs carry the fragment's own getScreenName().
+        getView().findViewById(i).setOnClickListener(new ResourceLoggingClickListener(onClickListener, getScreenName()));
     }
 
     public void bindClickWithName(View view, View.OnClickListener onClickListener) {
