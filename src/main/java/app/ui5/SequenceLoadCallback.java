@@ -24,7 +24,7 @@ public final class SequenceLoadCallback implements Callback<Event> {
     @Override
     public final void success(Event event, Response response) {
         // Dates are consumed in place, one request at a time, with this callback reused for each.
-        // The events list opens only after the last save succeeds.
+        // The events list opens once every date has been requested.
         if (!dates.isEmpty()) {
             Date next = dates.get(0);
             dates.remove(next);
@@ -36,6 +36,7 @@ public final class SequenceLoadCallback implements Callback<Event> {
 
     @Override
     public final void failure(RetrofitError error) {
-        // Do nothing
+        // The wrapping callback has shown the error; carry on with the remaining dates
+        success(null, null);
     }
 }
