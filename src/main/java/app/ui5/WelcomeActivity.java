@@ -202,11 +202,11 @@ public final class WelcomeActivity extends BaseOfflineActivity implements
 			if (m != null) {
 				String regStatus = m.registration_status;
 				
-				if (! "finished".equals(regStatus)) {
+				if ("step_salon".equals(regStatus)) {
+					showSalonForm();
+				} else if (! "finished".equals(regStatus)) {
 					RegistrationFlowActivity.start(this);
 					showRegistrationFlow();
-				} else if ("step_salon".equals(regStatus)) {
-					showSalonForm();
 				} else {
 					openMainScreen(this, registrationDone, false);
 				}
