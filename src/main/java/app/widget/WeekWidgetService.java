@@ -81,9 +81,9 @@ public final class WeekWidgetService extends RemoteViewsService {
 
 	public static final class WeekViewsFactory extends BroadcastReceiver implements RemoteViewsService.RemoteViewsFactory {
 		/**
-		 * Shared by every factory and every widget; loadEvents clears and refills it in place.
+		 * Shared by every factory and every widget; loadEvents replaces it with a fully built list.
 		 */
-		public static ArrayList<EventItem> items = new ArrayList<>();
+		public static volatile ArrayList<EventItem> items = new ArrayList<>();
 		public Context context;
 		public int appWidgetId;
 		public Resources resources;
@@ -119,8 +119,8 @@ public final class WeekWidgetService extends RemoteViewsService {
 		public final long getItemId(int position) {
 			ArrayList<EventItem> arrayList = items;
 			// Placeholder and out-of-range positions get id 0.
-			if (arrayList != null && !arrayList.isEmpty() && position < items.size()) {
-				return items.get(position).event.id;
+			if (arrayList != null && !arrayList.isEmpty() && position < arrayList.size()) {
+				return arrayList.get(position).event.id;
 			}
 			return 0;
 		}
@@ -142,13 +142,13 @@ public final class WeekWidgetService extends RemoteViewsService {
 			}
 			RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_item_small);
 			try {
-				eventItem = items.get(position);
+				eventItem = arrayList.get(position);
 				Event event = eventItem.event;
 				if (event == null) {
 					return remoteViews;
 				}
 				// date header only on the first event of each day
-				if (position == 0 || !items.get(position - 1).event.date.equals(eventItem.event.date)) {
+				if (position == 0 || !arrayList.get(position - 1).event.date.equals(eventItem.event.date)) {
 					String dayHeader = AppUtils.formatDayHeader(event.date);
 					remoteViews.setViewVisibility(R.id.date, 0);
 					remoteViews.setTextViewText(R.id.date, dayHeader);
@@ -274,9 +274,9 @@ public final class WeekWidgetService extends RemoteViewsService {
 								// grouping.
 								TreeSet<Date> treeSet = new TreeSet<>();
 								AppUtils.forEach(filtered, new HasIdPredicate(treeSet, 4));
-								// Cleared only on success, so a failed request keeps the previous
+								// Replaced only on success, so a failed request keeps the previous
 								// rows.
-								WeekViewsFactory.items.clear();
+								ArrayList<EventItem> newItems = new ArrayList<>();
 								Iterator<Date> it = treeSet.iterator();
 								while (it.hasNext()) {
 									final Date eventDate = it.next();
@@ -288,9 +288,10 @@ public final class WeekWidgetService extends RemoteViewsService {
 									}
 									Iterator<Event> it2 = arrayList2.iterator();
 									while (it2.hasNext()) {
-										WeekViewsFactory.items.add(new EventItem(it2.next()));
+										newItems.add(new EventItem(it2.next()));
 									}
 								}
+								WeekViewsFactory.items = newItems;
 								AppWidgetManager instance = AppWidgetManager.getInstance(context);
 								// 0 means every week widget on the home screen
 								if (appWidgetId == 0) {
