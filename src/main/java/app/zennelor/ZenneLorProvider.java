@@ -204,7 +204,9 @@ public final class ZenneLorProvider extends AppWidgetProvider {
                     }
 
                     // Инициируем обновление виджета
-                    updateWidget(context, appWidgetManager, ids[0]);
+                    for (int id : ids) {
+                        updateWidget(context, appWidgetManager, id);
+                    }
 
                 if (callback != null) {
                     callback.run();
