@@ -238,7 +238,7 @@ public class CatalogueSearchFragment extends MainMenuFragment implements Custome
 
 	private void proceedToPlace(Intent data) {
 		SharedPreferences.Editor editor = getContext().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit();
-		// commit writes synchronously, so the flag is set before proceedToList runs.
+		// commit writes synchronously, so the flag is set before proceedToResults runs.
 		editor.putBoolean(KEY_PLACE_SELECTED, true).commit();
 		logAppsFlyerEvent("vfpbpw");
 
@@ -261,8 +261,8 @@ public class CatalogueSearchFragment extends MainMenuFragment implements Custome
 			LocationSelectionActivity.saveMetro(getContext(), builder.getMetro());
 		}
 
-		// Goes to the list directly, without the date step in proceedToResults.
-		proceedToList();
+		// Returns to the chain, so the date step runs before the list when needed.
+		proceedToResults();
 	}
 
 	private void proceedToDate(Intent data) {

@@ -114,6 +114,23 @@ public class CatalogueSearchFragmentTest extends AppTest {
         assertEquals(2, CustomerMasterListActivity.lastSelectedDates.size());
     }
 
+    // Job: a first search, with neither place nor dates chosen yet: once the place is picked, the dates are asked before the list.
+    @Test
+    public void asksForTheDatesAfterTheFirstPlace() throws Exception {
+        SignedInCustomer.register("+79001112236", "Place Client");
+        CustomerMasterListActivity.lastSelectedDates.clear();
+        CustomerMasterListActivity.dataDirty = false;
+        CustomerMainActivity activity = MainMenuTest.openMain(R.id.main_menu_catalogue);
+        CatalogueSearchFragment catalogue = (CatalogueSearchFragment) MainMenuTest.shown(activity);
+        settle(() -> catalogue.searchView.editText.getAdapter() != null);
+        catalogue.searchView.editText.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Intent where = Shadows.shadowOf(activity).getNextStartedActivity();
+        LocationSelectionActivity location = Robolectric.buildActivity(LocationSelectionActivity.class, where).setup().get();
+        location.cityLayout.performClick();
+        Shadows.shadowOf(activity).receiveResult(where, Shadows.shadowOf(location).getResultCode(), Shadows.shadowOf(location).getResultIntent());
+        assertEquals(DateSelectionActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The shown row with the title, once the list is laid out. */
     static View row(RecyclerView list, String title) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
