@@ -89,7 +89,7 @@ public final class DispatchArgsRunnable implements Runnable {
                 Objects.requireNonNull(manager);
                 // A new in-progress record is created only when this query returns no row.
                 // Otherwise the dispatch is left as it is.
-                if (((BravaZaInProgress) new Select().from(BravaZaInProgress.class).where("State=? OR State=? AND BravaZa=?", 1, 0, Integer.valueOf(bravaZa.id)).executeSingle()) == null) {
+                if (((BravaZaInProgress) new Select().from(BravaZaInProgress.class).where("(State=? OR State=?) AND BravaZa=?", 1, 0, Integer.valueOf(bravaZa.id)).executeSingle()) == null) {
                     BravaZaInProgress bravaZaInProgress = new BravaZaInProgress();
                     bravaZaInProgress.bravaZaId = bravaZa.id;
                     bravaZaInProgress.contactIdsToSend.addAll(AppUtils.mapList(arrayList, ClientFunctions.CONTACT_ID));
