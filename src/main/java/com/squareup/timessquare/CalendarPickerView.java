@@ -163,7 +163,7 @@ public class CalendarPickerView extends ListView {
     List<List<a_2>> buildMonth(Calendar month, Calendar min, Calendar max) {
         List<List<a_2>> weeks = new ArrayList<>();
         Calendar day = (Calendar) month.clone();
-        int offset = (day.get(Calendar.DAY_OF_WEEK) - day.getFirstDayOfWeek() + 7) % 7;
+        int offset = (day.get(Calendar.DAY_OF_WEEK) - Calendar.getInstance(j).getFirstDayOfWeek() + 7) % 7;
         day.add(Calendar.DAY_OF_MONTH, -offset);
         do {
             List<a_2> week = new ArrayList<>();
