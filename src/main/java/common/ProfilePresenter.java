@@ -27,7 +27,7 @@ public final class ProfilePresenter implements TextWatcher, View.OnFocusChangeLi
     @Override
     public void afterTextChanged(Editable s) {
         // Removing a character changes the text again; that pass finds only digits and stops.
-        for (int i = s.length() - 1; i >= 0; i--) {
+        for (int i = s.length() - 1; i >= 0; i = Math.min(i, s.length()) - 1) {
             if (!Character.isDigit(s.charAt(i))) {
                 s.delete(i, i + 1);
             }
