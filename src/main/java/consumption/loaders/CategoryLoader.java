@@ -109,11 +109,14 @@ public final class CategoryLoader extends androidx.loader.content.AsyncTaskLoade
 
 				// All server rows are saved in one transaction.
 				ActiveAndroid.beginTransaction();
-				for (Category record : serverList) {
-					record.save();
+				try {
+					for (Category record : serverList) {
+						record.save();
+					}
+					ActiveAndroid.setTransactionSuccessful();
+				} finally {
+					ActiveAndroid.endTransaction();
 				}
-				ActiveAndroid.setTransactionSuccessful();
-				ActiveAndroid.endTransaction();
 			} catch (Exception e) {
 				serverList = null;
 			}
