@@ -149,11 +149,14 @@ public final class ConsumeLoader extends androidx.loader.content.AsyncTaskLoader
 				}
 
 				ActiveAndroid.beginTransaction();
-				for (Consume record : serverList) {
-					record.save();
+				try {
+					for (Consume record : serverList) {
+						record.save();
+					}
+					ActiveAndroid.setTransactionSuccessful();
+				} finally {
+					ActiveAndroid.endTransaction();
 				}
-				ActiveAndroid.setTransactionSuccessful();
-				ActiveAndroid.endTransaction();
 			} catch (Exception e) {
 				// Null tells the caller the refresh failed; the merge below is skipped.
 				return null;
