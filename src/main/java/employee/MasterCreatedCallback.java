@@ -26,7 +26,9 @@ public final class MasterCreatedCallback implements Callback<Master> {
 
         // Finishes at once, without waiting for the slot requests; on failure the screen stays
         // open.
-        owner.getActivity().finish();
+        if (owner.getActivity() != null) {
+            owner.getActivity().finish();
+        }
     }
 
     @Override
