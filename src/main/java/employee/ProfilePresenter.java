@@ -135,7 +135,7 @@ public final class ProfilePresenter extends BaseScreenFragment implements View.O
         // A new employee gets its work and fixed slots fetched once it exists.
         MasterSaveCallback3 callback = new MasterSaveCallback3(customerApi, photoPath,
                 new MasterSavedCallback(this, new boolean[]{isNew}));
-        AppUtils.setLoading(false);
+        AppUtils.setLoading(true);
         SalonsAPI api = ApiProvider.getApi();
         if (isNew) {
             api.addMasterToSalon(params, callback);
