@@ -83,6 +83,8 @@ public final class DayMenuController {
                 if(list != null && state.dayoffs != null) {
                     DayMenuController.showMenu(DayMenuController.this, state);
                     AppUtils.hideProgress(false);
+                } else if(list == null) {
+                    AppUtils.hideProgress(false);
                 }
             }
         });
@@ -102,6 +104,8 @@ public final class DayMenuController {
                 state.dayoffs = dayoffs;
                 if(state.slots != null && dayoffs != null) {
                     DayMenuController.showMenu(DayMenuController.this, state);
+                    AppUtils.hideProgress(false);
+                } else if(dayoffs == null) {
                     AppUtils.hideProgress(false);
                 }
             }
