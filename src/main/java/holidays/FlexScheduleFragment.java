@@ -210,7 +210,6 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
             // cache and runs the completion.
             CustomerApi.getInstance().getScheduleForCurrent(date, date, false, new ScheduleLoadCallback(cache, onComplete));
         }
-        onComplete.onComplete();
     }
 
     /**
