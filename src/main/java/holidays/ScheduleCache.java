@@ -68,8 +68,10 @@ public final class ScheduleCache {
         }
         listener.onSlotsLoaded(slotsByDay);
 
-        if (!ConnectivityMonitor.instance.isOnlineState())
+        if (!ConnectivityMonitor.instance.isOnlineState()) {
+            pendingMonths.remove(item);
             return;
+        }
 
         CustomerApi.getInstance().getScheduleForCurrent(startDate, endDate, false,
                 new Callback<ArrayList<ScheduleSlots>>() {
