@@ -31,5 +31,6 @@ public final class ScheduleLoadCallback implements Callback<ArrayList<ScheduleSl
 
     @Override
     public void failure(RetrofitError error) {
+        onComplete.onComplete();
     }
 }
