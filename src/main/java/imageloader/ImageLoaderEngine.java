@@ -61,7 +61,7 @@ public final class ImageLoaderEngine {
         }
         final File file = configuration.diskCache.fileFor(uri);
         if (!file.exists() && cacheOnDisk) {
-            final File tmp = new File(file.getPath() + ".tmp");
+            final File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
             try (InputStream in = configuration.downloader.getStream(uri); OutputStream out = new FileOutputStream(tmp)) {
                 final byte[] buffer = new byte[32 * 1024];
                 for (int n; (n = in.read(buffer)) != -1; ) {
