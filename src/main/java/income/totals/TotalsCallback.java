@@ -46,10 +46,10 @@ public final class TotalsCallback implements Callback {
     }
 
     /**
-     * A failed request sends nothing, so the subscriber keeps at most the cached total
-     * TotalsLoader published.
+     * A failed request passes its error on to the subscriber.
      */
     @Override
     public void failure(RetrofitError error) {
+        subscriber.onError(error);
     }
 }
