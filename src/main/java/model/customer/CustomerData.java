@@ -68,9 +68,9 @@ public final class CustomerData implements Parcelable {
         place = in.readParcelable(Place.class.getClassLoader());
         infoNotificationsAllowed = in.readInt() != 0;
         long birthdayLong = in.readLong();
-        // A stored 0 means no birthday. Birthdays at or before the epoch also read back as null,
-        // because 1 Jan 1960 has negative milliseconds.
-        birthday = birthdayLong > 0 ? new Date(birthdayLong) : null;
+        // A stored 0 means no birthday, so a birthday exactly at the epoch also reads back as null.
+        // Birthdays before the epoch have negative milliseconds and are kept.
+        birthday = birthdayLong != 0 ? new Date(birthdayLong) : null;
     }
 
     public final static Creator<CustomerData> CREATOR = new Creator<CustomerData>() {
