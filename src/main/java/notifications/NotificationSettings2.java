@@ -97,7 +97,7 @@ public final class NotificationSettings2 implements Parcelable {
                         break;
                     case "from_time":
                         item.label = context.getString(R.string.new_notification_param_name_from_time);
-                        item.value = AppUtils.formatTime(exampleTime.getTime());
+                        item.value = AppUtils.formatTime(oldExampleTime.getTime());
                         break;
                     case "name": {
                         item.label = context.getString(R.string.new_notification_param_name_name_salon);
