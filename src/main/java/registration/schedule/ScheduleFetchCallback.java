@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import app.api.callbacks.CustomerApi;
 import app.event.sections.ClickDispatcher;
 
 import retrofit.Callback;
@@ -22,7 +23,7 @@ public final class ScheduleFetchCallback implements Callback {
 
   @Override
   public final void failure(RetrofitError error) {
-
+    CustomerApi.getInstance().handleError(error, true);
   }
 
   @Override
