@@ -109,6 +109,7 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
         createService.name = name;
         GlobalData data = GlobalData.getInstance();
         List<MasterKind> kinds = data.getMaster().getKinds();
+        if (kinds == null) kinds = new ArrayList<>();
         for (MasterKind kind : kinds) {
             List<MasterKind.TemplateService> services = kind.template_services;
             boolean found = false;
@@ -247,7 +248,6 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
             case R.id.btn_reg_continue:
                 if (continueListener != null) {
                     ((WelcomeActivity) continueListener).showSettingsForm();
-                    throw null;
                 }
                 break;
             case R.id.choose_service_form_base_add_manualy:
