@@ -22,7 +22,6 @@ public final class WorkSlotsCallback implements Callback<WorkSlots> {
     public void success(WorkSlots workSlots, Response response) {
         WelcomeActivity listener = (WelcomeActivity) owner.listener;
         listener.showPhoneForm();
-        throw null;
     }
 
     @Override
