@@ -21,9 +21,10 @@ public final class ContinueClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Master master = GlobalData.getInstance().getMaster();
-        // The shared master object is set to status "5" before the request, so it keeps that value
-        // even if the update fails.
+        final Master master = GlobalData.getInstance().getMaster();
+        // The shared master object is set to status "5" before the request; the previous value
+        // is restored if the update fails.
+        final String previousStatus = master.registration_status;
         master.registration_status = "5";
 
         CustomerApi.getInstance().updateCustomerAccount(master, new Callback<Object>() {
@@ -37,6 +38,7 @@ public final class ContinueClickListener implements View.OnClickListener {
 
             @Override
             public void failure(RetrofitError error) {
+                master.registration_status = previousStatus;
             }
         });
     }
