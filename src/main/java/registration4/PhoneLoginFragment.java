@@ -115,9 +115,9 @@ public class PhoneLoginFragment extends BaseScreenFragment implements ResendTime
             myNumber = null;
             Cursor cursorQuery = getActivity().getContentResolver().query(Uri.withAppendedPath(ContactsContract.Profile.CONTENT_URI, "data"), new String[]{"data1", "is_primary", "data3", "data2", "data1", "is_primary", ContactsContract.CommonDataKinds.Phone.PHOTO_URI, "mimetype"}, "mimetype=?", new String[]{"vnd.android.cursor.item/phone_v2"}, "is_primary DESC");
             if (cursorQuery != null) {
-                // Index 4 is "data1", the phone number. Every row overwrites myNumber, so the
-                // value kept comes from the last row in is_primary DESC order.
-                while (cursorQuery.moveToNext()) {
+                // Index 4 is "data1", the phone number. Only the first row is read, so the
+                // value kept comes from the first row in is_primary DESC order.
+                if (cursorQuery.moveToFirst()) {
                     myNumber = cursorQuery.getString(4);
                 }
                 cursorQuery.close();
