@@ -52,6 +52,7 @@ public final class ResendTimer {
         @Override
         public final void run() {
             ResendTimer.this.attempts = 0;
+            ResendTimer.this.getPrefs().edit().putInt("KEY_TIMER_ATTEMPTS", 0).commit();
         }
     };
     /**
@@ -108,7 +109,7 @@ public final class ResendTimer {
         this.secondsLeft = delay * this.attempts;
         this.handler.post(this.tickRunnable);
         // Re-arming pushes the hourly reset back to an hour after this attempt. The reset clears
-        // only the in-memory attempts, not the stored value.
+        // both the in-memory attempts and the stored value.
         this.handler.removeCallbacks(this.resetRunnable);
         this.handler.postDelayed(this.resetRunnable, 3600000L);
     }
