@@ -137,9 +137,10 @@ public final class ReportPeriod implements Parcelable {
         Calendar previous = (Calendar) date.clone();
         switch (ArrayFactory.ordinal(type)) {
             case CUSTOM - 1:
-                // Moves back offset days, so the previous range ends on this range's start day.
+                // Moves back offset + 1 days, so the previous range ends the day before this
+                // range's start day.
                 // Through the custom constructor it can come back as MONTH.
-                previous.add(Calendar.DAY_OF_YEAR, -offset);
+                previous.add(Calendar.DAY_OF_YEAR, -(offset + 1));
                 return new ReportPeriod(previous, offset);
             case WEEK - 1:
                 previous.add(Calendar.WEEK_OF_YEAR, -1);
@@ -186,10 +187,7 @@ public final class ReportPeriod implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = type != 0 ? ArrayFactory.ordinal(type) : 0;
-        result = 31 * result + (date != null ? date.hashCode() : 0);
-        result = 31 * result + offset;
-        return result;
+        return toString().hashCode();
     }
 
     @Override
