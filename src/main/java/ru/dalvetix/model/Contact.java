@@ -539,7 +539,7 @@ public class Contact extends Model implements Parcelable
 	 */
 	public final Long saveLocal()
 	{
-		return save();
+		return persist();
 	}
 
 	/** A detached copy of the fields (lists copied too), kept as the baseline for change diffs. */
