@@ -52,7 +52,7 @@ public class ContactService implements IService, Serializable
 		{
 			return false;
 		}
-		if( service.price != price )
+		if( service.price == null ? price != null : price == null || service.price.compareTo( price ) != 0 )
 		{
 			return false;
 		}
@@ -62,6 +62,12 @@ public class ContactService implements IService, Serializable
 		}
 
 		return true;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return id;
 	}
 
 	@Override
