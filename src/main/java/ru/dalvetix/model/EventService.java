@@ -162,7 +162,7 @@ public class EventService implements IService, Serializable, Cloneable, Parcelab
         if (name != null ? !name.equals(that.name) : that.name != null) return false;
         if (description != null ? !description.equals(that.description) : that.description != null)
             return false;
-        if (price != that.price) return false;
+        if (price != null ? !price.equals(that.price) : that.price != null) return false;
         return currency_name != null ? currency_name.equals(that.currency_name) : that.currency_name == null;
     }
 
