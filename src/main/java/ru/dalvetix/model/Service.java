@@ -263,10 +263,10 @@ public class Service extends Model implements IService, Serializable, Parcelable
 		this.master_kind_id = in.readInt();
 		this.group_id = in.readInt();
 		this.visibility_state = Visibility.values()[in.readInt()];
-		// id and master_id must be read before this line. getActiveDiscounts queries the database
-		// with them while active_discounts is still null, and readList then appends the parceled
-		// discounts to that list.
-		in.readList(this.getActiveDiscounts(), getClass().getClassLoader());
+		// Discounts are restored from the parcel alone, into a new list, without querying the
+		// database.
+		this.active_discounts = new ArrayList<>();
+		in.readList(this.active_discounts, getClass().getClassLoader());
 		this.applyProvidingParams(in.readParcelable(ProvidingParams.class.getClassLoader()));
 		this.gallery_ids = (ArrayList<Integer>) in.readSerializable();
 	}
