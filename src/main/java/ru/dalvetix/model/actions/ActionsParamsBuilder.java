@@ -53,9 +53,9 @@ public class ActionsParamsBuilder extends MasterParamsBuilder {
         this.paginate = paginate;
         this.perPage = parcel.readInt();
         this.pageNumber = parcel.readInt();
-        // The stored ordinal goes into the shared static sNavMode, not this instance. Values above
-        // 3 are read as 3.
-        MasterParamsBuilder.sNavMode = NavMode.values()[Math.min(parcel.readInt(), 3)];
+        // The stored ordinal goes into this instance's navMode and the shared static sNavMode.
+        // Values above 3 are read as 3.
+        this.navMode = MasterParamsBuilder.sNavMode = NavMode.values()[Math.min(parcel.readInt(), 3)];
         // Stored by ordinal, so reordering SortingType constants changes what existing parcels
         // decode to.
         this.sortingType = SortingType.values()[parcel.readInt()];
@@ -77,6 +77,7 @@ public class ActionsParamsBuilder extends MasterParamsBuilder {
         actionsParamsBuilder.query = this.query;
         actionsParamsBuilder.serviceName = this.serviceName;
         actionsParamsBuilder.place = this.place;
+        actionsParamsBuilder.metro = this.metro;
         actionsParamsBuilder.location = this.location;
         actionsParamsBuilder.priceFrom = this.priceFrom;
         actionsParamsBuilder.priceTo = this.priceTo;
