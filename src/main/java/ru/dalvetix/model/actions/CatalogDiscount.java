@@ -195,9 +195,8 @@ public class CatalogDiscount implements Parcelable {
         result = 31 * result + (act_slots != null ? act_slots.hashCode() : 0);
         result = 31 * result + (discounted_free_slots != null ? discounted_free_slots.hashCode() : 0);
         result = 31 * result + (description != null ? description.hashCode() : 0);
-        // price_kopeks must not be null when hashing. Unlike the other fields, it has no null
-        // guard.
-        result = 31 * result + (price_kopeks.hashCode());
+        // A null price_kopeks hashes to 0, like the other fields.
+        result = 31 * result + (price_kopeks != null ? price_kopeks.hashCode() : 0);
         result = 31 * result + (service != null ? service.hashCode() : 0);
         result = 31 * result + (master != null ? master.hashCode() : 0);
         result = 31 * result + (photo_versions != null ? photo_versions.hashCode() : 0);
