@@ -27,7 +27,7 @@ public class CatalogService implements Parcelable {
 
     /**
      * Reads in the same order as writeToParcel: id, master_id, name, description, duration,
-     * price_kopeks, master_kind_id.
+     * price_kopeks, group_id, master_kind_id.
      */
     public CatalogService(Parcel in) {
         id = in.readInt();
@@ -36,7 +36,9 @@ public class CatalogService implements Parcelable {
         description = in.readString();
         duration = in.readFloat();
         // Rebuilt from its toString() form, which keeps the decimal's scale.
-        price_kopeks = new BigDecimal(in.readString());
+        String price = in.readString();
+        price_kopeks = price == null ? null : new BigDecimal(price);
+        group_id = in.readInt();
         master_kind_id = in.readInt();
     }
 
@@ -52,7 +54,8 @@ public class CatalogService implements Parcelable {
         parcel.writeString(name);
         parcel.writeString(description);
         parcel.writeFloat(duration);
-        parcel.writeString(price_kopeks.toString());
+        parcel.writeString(price_kopeks == null ? null : price_kopeks.toString());
+        parcel.writeInt(group_id);
         parcel.writeInt(master_kind_id);
     }
 
