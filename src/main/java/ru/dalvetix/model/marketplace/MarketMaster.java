@@ -62,6 +62,7 @@ public class MarketMaster implements Parcelable {
         lat_lon = in.readString();
         has_actual_schedule = in.readByte() > 0;
         has_vaccination_certificate = in.readByte() > 0;
+        is_lifted = in.readByte() > 0;
         services = new ArrayList<>();
         in.readTypedList(services, MarketService.CREATOR);
         free_slots = new ArrayList<>();
@@ -139,6 +140,7 @@ public class MarketMaster implements Parcelable {
         dest.writeString(lat_lon);
         dest.writeByte((byte) (has_actual_schedule ? 1 : 0));
         dest.writeByte((byte) (has_vaccination_certificate ? 1 : 0));
+        dest.writeByte((byte) (is_lifted ? 1 : 0));
         dest.writeTypedList(services);
         dest.writeTypedList(free_slots);
         dest.writeString(currency_name);
