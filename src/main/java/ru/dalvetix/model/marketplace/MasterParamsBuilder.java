@@ -96,6 +96,8 @@ public class MasterParamsBuilder implements Parcelable {
         // shared static, not the instance field.
         sNavMode      = NavMode.values()[in.readInt()];
         providingParams = in.readParcelable(Service.ProvidingParams.class.getClassLoader());
+        nearSlotCount = in.readInt();
+        serviceCount  = in.readInt();
         slots = new ArrayList<>();
         dates = new ArrayList<>();
         // If a list read throws, the error is recorded and construction continues. Any list that
@@ -140,6 +142,8 @@ public class MasterParamsBuilder implements Parcelable {
         dest.writeInt( pageNumber );
         dest.writeInt( sNavMode.ordinal() );
         dest.writeParcelable( providingParams, 0 );
+        dest.writeInt( nearSlotCount );
+        dest.writeInt( serviceCount );
         dest.writeList( slots );
         dest.writeList( dates );
     }
@@ -153,6 +157,7 @@ public class MasterParamsBuilder implements Parcelable {
         builder.query                 = query;
         builder.serviceName           = serviceName;
         builder.place                 = place;
+        builder.metro                 = metro;
         builder.location              = location;
         builder.priceFrom             = priceFrom;
         builder.priceTo               = priceTo;
