@@ -133,7 +133,7 @@ public class NotificationSetting implements Parcelable {
     public final Type getType() {
         try {
             return Type.valueOf(name);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             return Type.unknown;
         }
     }
