@@ -235,7 +235,9 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
          */
         public final void runOrRequest(Activity activity) {
             if (hasPermissions(activity)) {
-                onGranted.run();
+                if (onGranted != null) {
+                    onGranted.run();
+                }
             } else {
                 ActivityCompat.requestPermissions(activity, permissions, requestCode);
             }
@@ -243,7 +245,9 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
 
         public final void runOrRequest(Fragment activity) {
             if (hasPermissions(activity.getActivity())) {
-                onGranted.run();
+                if (onGranted != null) {
+                    onGranted.run();
+                }
             } else {
                 activity.requestPermissions(permissions, requestCode);
             }
@@ -273,12 +277,12 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
         }
 
         /**
-         * Ignores results for other request codes. An empty grantResults array counts as all
+         * Ignores results for other request codes. An empty grantResults array counts as not
          * granted.
          */
         public final void handlePermissionResult(int _requestCode, String[] permissions, int[] grantResults) {
             if (_requestCode == requestCode) {
-                boolean allPermissionsGranted = true;
+                boolean allPermissionsGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     allPermissionsGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
                 }
