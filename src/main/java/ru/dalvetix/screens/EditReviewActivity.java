@@ -106,7 +106,7 @@ public class EditReviewActivity extends BaseOfflineActivity {
                 } else {
                     CustomerApi customerApi = CustomerApi.getInstance();
                     int id = this.review.id;
-                    String body = reviewText.getText().toString();
+                    String body = reviewText.getText().toString().trim();
                     int progress = ratingBar.getProgress();
                     EditReviewActivityCallback editCallback = new EditReviewActivityCallback(this);
                     AppUtils.prepareRequest(false);
