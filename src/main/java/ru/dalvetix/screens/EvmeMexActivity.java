@@ -109,6 +109,9 @@ public class EvmeMexActivity extends BaseOfflineActivity {
             if (!isFinishing()) {
                 progressBar.setVisibility(View.GONE);
                 placeList.setVisibility(View.VISIBLE);
+                if (TextUtils.isEmpty(searchInput.getText())) {
+                    return;
+                }
                 PlaceListAdapter adapter = resultsAdapter;
                 // drop places missing from the new results, then add the results in one batch
                 ArrayList<Place> missing = new ArrayList<>();
@@ -131,6 +134,10 @@ public class EvmeMexActivity extends BaseOfflineActivity {
 
         @Override
         public final void failure(RetrofitError error) {
+            if (!isFinishing()) {
+                progressBar.setVisibility(View.GONE);
+                placeList.setVisibility(View.VISIBLE);
+            }
         }
     };
     /**
