@@ -211,6 +211,13 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
         updateLayoutVisibility(this);
 
         credential = GoogleAccountCredential.usingOAuth2(this, GoogleCalendarSync.scopes);
+        String storedAccount = getSelectedAccount(this);
+        if (isSyncEnabled(this) && !storedAccount.isEmpty()) {
+            credential.setSelectedAccount(new Account(storedAccount, "com.google"));
+            calendarService = new com.google.api.services.calendar.Calendar.Builder(AndroidHttp.newCompatibleTransport(),
+                    JacksonFactory.getDefaultInstance(), credential)
+                    .setApplicationName(getString(R.string.app_name)).build();
+        }
         if (p_2.b.h()) {
             ActionBar actionBar = getActionBar();
             FontedTextView textView = new FontedTextView(this);
@@ -373,6 +380,9 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
                 Events events = (Events) o;
                 // A successful answer, even with no events, counts as access granted.
                 GoogleCalendarSyncActivity.setSyncEnabled(GoogleCalendarSyncActivity.this, true);
+                syncListener.enabled = false;
+                syncSwitch.setChecked(true);
+                syncListener.enabled = true;
                 GoogleCalendarSyncActivity.updateLayoutVisibility(GoogleCalendarSyncActivity.this);
                 GoogleCalendarSyncActivity.this.loadCalendars();
             }
