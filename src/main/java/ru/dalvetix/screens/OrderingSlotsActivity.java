@@ -74,9 +74,9 @@ public class OrderingSlotsActivity extends BaseOfflineActivity implements Employ
                         CustomerApi.getInstance()
                                 .getMasterFixedSlots(new OrderingSlotsCallback(OrderingSlotsActivity.this));
                     } else {
-                        // an invalid master is cleared and the call fails
+                        // an invalid master is cleared
                         GlobalData.getInstance().clearMaster();
-                        throw new NullPointerException();
+                        return;
                     }
                 }
 
