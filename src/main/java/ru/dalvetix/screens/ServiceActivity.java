@@ -209,6 +209,7 @@ public class ServiceActivity extends BaseOfflineActivity implements View.OnClick
                 List<MasterKind> masterKinds = GlobalData.getInstance().getSalon().getMasterKinds();
                 if (masterKinds == null || masterKinds.isEmpty()) {
                     finish();
+                    return true;
                 }
                 showServiceNamesStep(serviceNames);
                 return true;
