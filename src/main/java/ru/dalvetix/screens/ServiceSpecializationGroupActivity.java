@@ -99,6 +99,7 @@ public class ServiceSpecializationGroupActivity extends BaseOfflineActivity {
                         GroupNode rootNode = GroupNode.buildTree(groups, ids);
                         if (selectedMasterKindId > 0) {
                             rootNode.markPathTo(selectedMasterKindId);
+                            rootNode.expanded = true;
                         }
                         adapter.setRoot(rootNode);
                         adapter.scrollToPosition(selectedMasterKindId);
