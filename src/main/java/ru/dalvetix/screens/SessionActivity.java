@@ -172,7 +172,7 @@ public class SessionActivity extends BaseOfflineActivity implements View.OnClick
             // Needs event to be non-null. It switches back to the view screen of the same event.
             case 3:
                 showViewSession(event.id);
-                return false;
+                return true;
         }
 
         return false;
