@@ -2,6 +2,7 @@ package ru.dalvetix.screens.avito;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -96,7 +97,7 @@ public class AvitoSettingsActivity extends SlideUpActivity {
         // LinkMovementMethod lets link spans in the description respond to taps.
         avitoDescription.setMovementMethod(LinkMovementMethod.getInstance());
         avitoDescription.setTypeface(null);
-        avitoDescription.setText(GlobalData.getInstance().getMaster() != null && GlobalData.getInstance().getMaster().masterSettings != null && GlobalData.getInstance().getMaster().masterSettings.avito_integration != null ? GlobalData.getInstance().getMaster().masterSettings.avito_integration.integration_screen.description : "Нажимая на эту кнопку вы принимаете <a href=\"https://provider.example/avito + \">условия соглашения</a>.");
+        avitoDescription.setText(Html.fromHtml(GlobalData.getInstance().getMaster() != null && GlobalData.getInstance().getMaster().masterSettings != null && GlobalData.getInstance().getMaster().masterSettings.avito_integration != null ? GlobalData.getInstance().getMaster().masterSettings.avito_integration.integration_screen.description : "Нажимая на эту кнопку вы принимаете <a href=\"https://provider.example/avito + \">условия соглашения</a>."));
         legalInfo.setTypeface(null);
         legalInfo.setText(GlobalData.getInstance().getMaster() != null && GlobalData.getInstance().getMaster().masterSettings != null && GlobalData.getInstance().getMaster().masterSettings.avito_integration != null ? GlobalData.getInstance().getMaster().masterSettings.avito_integration.integration_screen.legal_info : "Юридическая информация");
         if (GlobalData.getInstance().getMaster() != null) {
