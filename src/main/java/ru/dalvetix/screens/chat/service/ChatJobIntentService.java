@@ -95,10 +95,10 @@ public class ChatJobIntentService extends JobIntentService {
 				builder.setContentTitle(notificationTitle);
 
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// Intents that differ only in extras share this request-code-0 PendingIntent.
-				// FLAG_UPDATE_CURRENT puts this conversation id into all of them. FLAG_IMMUTABLE
+				// Each conversation gets its own request code, so FLAG_UPDATE_CURRENT refreshes
+				// only that conversation's PendingIntent. FLAG_IMMUTABLE
 				// is mandatory when targeting Android 12 and later.
-				PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i,
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId.hashCode(), i,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				builder.contentIntent = pendingIntent;
 
