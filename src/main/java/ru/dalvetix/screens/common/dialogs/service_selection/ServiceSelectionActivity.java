@@ -256,7 +256,7 @@ public class ServiceSelectionActivity extends BaseActivity {
             public void onClick(View v) {
                 ViewHolder vh = (ViewHolder) v.getTag();
                 if (vh instanceof GroupViewHolder) {
-                    expandClickListener.onClick(((GroupViewHolder) vh).title);
+                    expandClickListener.onClick(v);
                 }
             }
         };
