@@ -79,8 +79,8 @@ public class ContactToGroupsActivity extends BaseOfflineActivity {
         List<Contact> none = Collections.emptyList();
         ArrayList<CustomerGroup> checked = new ArrayList<>();
         for (int i = 0; i < groups.size(); i++) {
-            CustomerGroup group = groups.get(i);
-            boolean member = contact.getGroups().contains(group);
+            final CustomerGroup group = groups.get(i);
+            final boolean member = contact.getGroups().contains(group);
             if (listView.isItemChecked(i)) {
                 checked.add(group);
             }
@@ -95,6 +95,13 @@ public class ContactToGroupsActivity extends BaseOfflineActivity {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                // The server kept the old membership, so the stored one goes back to it.
+                                if (member) {
+                                    contact.contact_groups.add(group);
+                                } else {
+                                    contact.contact_groups.remove(group);
+                                }
+                                EventRepository.saveContact(contact);
                                 AppUtils.showToast(ContactToGroupsActivity.this, R.string.error_message_error_500);
                             }
                         });
