@@ -73,8 +73,7 @@ public class DateSelectionFragment extends BaseScreenFragment {
 
         Calendar cal = (Calendar) calendar.clone();
         // Headers start `shift` days after startCalendar. For example, the 10th with shift 2 gives
-        // headers for the 12th, 13th and 14th. The slot dates below start from startCalendar
-        // without the shift.
+        // headers for the 12th, 13th and 14th. The slot dates below get the same shift.
         cal.add(Calendar.DAY_OF_MONTH, shift);
 
         ((TextView)view.findViewById(R.id.left_header_date))
@@ -94,9 +93,10 @@ public class DateSelectionFragment extends BaseScreenFragment {
 
         //дата отсчета (текущая), от этой даты идут остальные два
         final Date[] dates = new Date[3];
-        // dates[0..2] are three consecutive days from startCalendar. dates[0] and dates[2] bound
-        // the period request below.
+        // dates[0..2] are three consecutive days from startCalendar plus shift. dates[0] and
+        // dates[2] bound the period request below.
         Calendar currentCalendar = (Calendar) calendar.clone();
+        currentCalendar.add(Calendar.DAY_OF_MONTH, shift);
 
         for (int i = 0; i < 3; i++) {
             dates[i] = currentCalendar.getTime();
@@ -180,9 +180,8 @@ public class DateSelectionFragment extends BaseScreenFragment {
         // Every branch above puts exactly three dates, so three next() calls are valid. With fewer
         // entries, next() would throw NoSuchElementException.
         SlotsLoader.SlotBucket prepareSlots1 = slotsIter.next();
-        // This iterator is shared by all three callbacks. Each next() takes the next key, so the
-        // date an adapter receives follows the order in which the callbacks fire.
-        final Iterator<Date> datesIter = result.keySet().iterator();
+        // Keys in date order, so each callback takes the date of its own column.
+        final Date[] bucketDates = result.keySet().toArray(new Date[0]);
 
         prepareSlots1.setListener(new SlotsLoader.SlotsCallback() {
             @Override
@@ -193,7 +192,7 @@ public class DateSelectionFragment extends BaseScreenFragment {
                 if (leftAdapter != null) {
                     // The adapter is replaced rather than updated, so the list is rebound with
                     // both the new slots and a date.
-                    leftAdapter = new SlotsAdapter(datesIter.next(), leftSlots, listener);
+                    leftAdapter = new SlotsAdapter(bucketDates[0], leftSlots, listener);
                     leftList.setAdapter(leftAdapter);
                 }
 
@@ -210,7 +209,7 @@ public class DateSelectionFragment extends BaseScreenFragment {
                 centerSlots = slots;
 
                 if (centerAdapter != null) {
-                    centerAdapter = new SlotsAdapter(datesIter.next(), centerSlots, listener);
+                    centerAdapter = new SlotsAdapter(bucketDates[1], centerSlots, listener);
                     centerList.setAdapter(centerAdapter);
                 }
 
@@ -226,7 +225,7 @@ public class DateSelectionFragment extends BaseScreenFragment {
                 rightSlots = slots;
 
                 if (rightAdapter != null) {
-                    rightAdapter = new SlotsAdapter(datesIter.next(), rightSlots, listener);
+                    rightAdapter = new SlotsAdapter(bucketDates[2], rightSlots, listener);
                     rightList.setAdapter(rightAdapter);
                 }
 
