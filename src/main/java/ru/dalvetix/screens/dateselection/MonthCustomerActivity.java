@@ -50,7 +50,7 @@ public class MonthCustomerActivity extends BaseActivity  {
         serviceIds    = getIntent().getIntegerArrayListExtra("services");
         // Duration stays 0 unless the "duration" extra is present.
         duration = 0;
-        if(getIntent().getExtras().containsKey("duration"))
+        if(getIntent().hasExtra("duration"))
             duration  = getIntent().getFloatExtra("duration", 0.0F);
         eventId = getIntent().getIntExtra("event_id", -1);
         ActionBar actionBar = getActionBar();
