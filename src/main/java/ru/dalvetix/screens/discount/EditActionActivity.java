@@ -193,7 +193,7 @@ public class EditActionActivity extends BaseOfflineActivity {
         this.priceInput.setEnabled(z);
         this.descriptionInput.setEnabled(z);
         this.photoView.setEnabled(z);
-        this.removePhotoButton.setVisibility((!z || TextUtils.isEmpty(this.imagePath) && !this.discount.hasPhoto()) ? 8 : 0);
+        this.removePhotoButton.setVisibility((!z || "".equals(this.imagePath) || TextUtils.isEmpty(this.imagePath) && !this.discount.hasPhoto()) ? 8 : 0);
     }
 
     /**
@@ -224,7 +224,7 @@ public class EditActionActivity extends BaseOfflineActivity {
         this.removeButton.setVisibility(this.isNewAction() ? 8 : 0);
         // A locally picked image takes precedence over the server photo, both here and in the
         // drawable chosen below.
-        if (TextUtils.isEmpty(this.imagePath) && !this.discount.hasPhoto()) {
+        if ("".equals(this.imagePath) || TextUtils.isEmpty(this.imagePath) && !this.discount.hasPhoto()) {
             this.removePhotoButton.setVisibility(8);
         }
         else {
@@ -235,7 +235,7 @@ public class EditActionActivity extends BaseOfflineActivity {
             final BitmapDrawable imageDrawable = new BitmapDrawable(this.getResources(), ImageUtils.decodeBitmap(this.imagePath, this.photoView.getWidth()));
             this.photoView.setImageDrawable(imageDrawable);
         }
-        else if (this.discount.hasPhoto()) {
+        else if (this.imagePath == null && this.discount.hasPhoto()) {
             final ImageLoader instance = ImageLoader.getInstance();
             final String rct = this.discount.photo_versions.rct;
             final ImageView photoView = this.photoView;
@@ -528,6 +528,7 @@ public class EditActionActivity extends BaseOfflineActivity {
         // restore from acting like a user toggle.
         this.suppressCheckListener = true;
         super.onRestoreInstanceState(bundle);
+        this.suppressCheckListener = false;
     }
 
     @Override
