@@ -112,6 +112,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
                 animateLayouts(true);
                 break;
             case R.id.contact_us:
+            case R.id.call_us:
                 AnalyticsEvents.SupportChat.log();
                 ChatActivity.openSupportChat(getActivity());
                 return;
