@@ -116,7 +116,17 @@ public class NavigationDrawerFragment extends NetworkAwareActivity {
         }
 
         this.mDrawerAdapter = new DrawerAdapter(getActivity().getActionBar().getThemedContext(), arrayList);
-        selectItem(this.mCurrentSelectedPosition);
+        selectItem(adapterPosition(this.mCurrentSelectedPosition));
+    }
+
+    private int adapterPosition(int fullIndex) {
+        String title = this.mTitles.get(fullIndex);
+        for (int i = 0; i < this.mDrawerAdapter.getCount(); i++) {
+            if (title.equals(this.mDrawerAdapter.getItem(i))) {
+                return i;
+            }
+        }
+        return fullIndex;
     }
 
     /**
@@ -234,7 +244,7 @@ public class NavigationDrawerFragment extends NetworkAwareActivity {
             }
         });
         this.mDrawerListView.setAdapter(this.mDrawerAdapter);
-        this.mDrawerListView.setItemChecked(this.mCurrentSelectedPosition, true);
+        this.mDrawerListView.setItemChecked(adapterPosition(this.mCurrentSelectedPosition), true);
         return this.mDrawerListView;
     }
 
