@@ -97,11 +97,11 @@ public class ThreeDaysFragment extends BaseScreenFragment {
         SlotLoader2 presenter = activity.presenter;
 
         Calendar current = (Calendar) calendar.clone();
+        current.add(Calendar.DAY_OF_MONTH, shift);
 
         View view = getView();
         Calendar left_calendar = (Calendar) calendar.clone();
-        // Header dates start `shift` days after calendar. requestDates below start at calendar
-        // itself and do not add shift.
+        // Header dates start `shift` days after calendar, as do requestDates below.
         left_calendar.add(Calendar.DAY_OF_MONTH, shift);
         ((TextView)view.findViewById(R.id.left_header_date)).setText(AppUtils.formatDate(left_calendar.getTime()));
         ((TextView)view.findViewById(R.id.left_header_day)).setText(
@@ -117,7 +117,7 @@ public class ThreeDaysFragment extends BaseScreenFragment {
         ((TextView)view.findViewById(R.id.right_header_day)).setText(
                 left_calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
 
-        // Three consecutive days from calendar, e.g. the 10th, 11th and 12th. Index 0 and index 2
+        // Three consecutive days from calendar plus shift, e.g. the 10th, 11th and 12th. Index 0 and index 2
         // bound the period request.
         Date[] requestDates = new Date[3];
         for (int i = 0; i < 3; i++) {
@@ -182,17 +182,18 @@ public class ThreeDaysFragment extends BaseScreenFragment {
         // calls need exactly three distinct dates.
         Iterator<SlotLoader2.SlotsRequest> it = slotRequests.values().iterator();
 
-        // itDates is shared by all three listeners and advanced only inside them. The date each
-        // new adapter gets therefore follows the order the callbacks fire, not the column.
+        // Each column takes its date from itDates together with its request, so the date each
+        // new adapter gets follows the column, not the order the callbacks fire.
         final Iterator<Date> itDates = slotRequests.keySet().iterator();
 
         SlotLoader2.SlotsRequest request = it.next();
+        final Date leftDate = itDates.next();
         request.setListener(new SlotLoader2.SlotsListener() {
             @Override
             public final void onSlots(ArrayList<Integer> list) {
                 leftItems = list;
                 if (leftAdapter != null) {
-                    leftAdapter = new TimeSlotsAdapter(itDates.next(), leftItems, listener);
+                    leftAdapter = new TimeSlotsAdapter(leftDate, leftItems, listener);
                     leftList.setAdapter(leftAdapter);
                 }
                 leftAdapter.loading = false;
@@ -200,12 +201,13 @@ public class ThreeDaysFragment extends BaseScreenFragment {
         });
 
         request = it.next();
+        final Date centerDate = itDates.next();
         request.setListener(new SlotLoader2.SlotsListener() {
             @Override
             public final void onSlots(ArrayList<Integer> list) {
                 centerItems = list;
                 if (centerAdapter != null) {
-                    centerAdapter = new TimeSlotsAdapter(itDates.next(), centerItems, listener);
+                    centerAdapter = new TimeSlotsAdapter(centerDate, centerItems, listener);
                     centerList.setAdapter(centerAdapter);
                 }
                 centerAdapter.loading = false;
@@ -213,12 +215,13 @@ public class ThreeDaysFragment extends BaseScreenFragment {
         });
 
         request = it.next();
+        final Date rightDate = itDates.next();
         request.setListener(new SlotLoader2.SlotsListener() {
             @Override
             public final void onSlots(ArrayList<Integer> list) {
                 rightItems = list;
                 if (rightAdapter != null) {
-                    rightAdapter = new TimeSlotsAdapter(itDates.next(), rightItems, listener);
+                    rightAdapter = new TimeSlotsAdapter(rightDate, rightItems, listener);
                     rightList.setAdapter(rightAdapter);
                 }
                 rightAdapter.loading = false;
@@ -229,11 +232,12 @@ public class ThreeDaysFragment extends BaseScreenFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Adapters start with the empty item lists and dates counted from calendar without shift.
+        // Adapters start with the empty item lists and dates counted from calendar plus shift.
         // onResume later replaces them when slots arrive.
         View view = inflater.inflate(R.layout.fragment_three_days_client, container, false);
 
         Calendar c = (Calendar) calendar.clone();
+        c.add(Calendar.DAY_OF_MONTH, shift);
 
         leftList = (RecyclerView) view.findViewById(R.id.left_list);
         leftList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
