@@ -64,6 +64,9 @@ public class CustomerConfirmFragment extends TypedHostFragment<CustomerConfirmFr
 
         phoneCodeView = (TextView) view.findViewById(R.id.customer_phone_code);
 
+        if (codeTimerListener != null) {
+            ResendTimer.instance.unsubscribe(codeTimerListener);
+        }
         // While the resend timer runs, the repeat button shows the remaining seconds. When it
         // finishes, the plain resend label is restored.
         codeTimerListener = new ResendTimer.ResendTimerListener() {
