@@ -80,6 +80,9 @@ public class CustomerLoginFragment extends TypedHostFragment<CustomerLoginFragme
         // Visibility is taken from the timer's current state because a countdown may already be
         // running when the view is created. The listener only reports later changes.
         codeRepeatView.setVisibility(ResendTimer.instance.isFinished() ? View.GONE : View.VISIBLE);
+        if (countdownListener != null) {
+            ResendTimer.instance.unsubscribe(countdownListener);
+        }
         countdownListener = new ResendTimer.ResendTimerListener() {
             @Override
             public final void onTick(int secondsDiff) {
