@@ -126,6 +126,8 @@ public class LoyaltyServicesActivity extends BaseOfflineActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    for (Service unsaved : services)
+                        unsaved.is_included_to_loyalty_program = !unsaved.is_included_to_loyalty_program;
                 }
             });
         }
