@@ -68,7 +68,8 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
             super.onBackPressed();
             return;
         }
-        // Assigned before the request, so the master keeps the new value even if saving fails.
+        // Assigned before the request and restored if saving fails.
+        final boolean previousValue = master.loyalty_program_enabled;
         master.loyalty_program_enabled = loyaltySwitch.isChecked();
         AppUtils.showProgress(false);
         CustomerApi.getInstance().updateCustomerAccount(master, new Callback<Object>() {
@@ -79,6 +80,7 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                master.loyalty_program_enabled = previousValue;
                 // No dialog is shown on an activity that is already finishing.
                 if (!isFinishing()) {
                     new AlertDialog.Builder(LoyaltySettingsActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
