@@ -183,8 +183,7 @@ public class EvmeMexActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(CustomerApi.getInstance().getSessionKey())) {
                         searchPlaceParams.put("session_key", CustomerApi.getInstance().getSessionKey());
                     }
-                    // The list stays hidden behind the progress bar until a successful response
-                    // arrives.
+                    // The list stays hidden behind the progress bar until a response arrives.
                     EvmeMexActivity.this.progressBar.setVisibility(View.VISIBLE);
                     EvmeMexActivity.this.resultList.setVisibility(View.INVISIBLE);
 
@@ -228,6 +227,10 @@ public class EvmeMexActivity extends BaseActivity {
 
         @Override
         public void failure(RetrofitError error) {
+            if (!EvmeMexActivity.this.isFinishing()) {
+                EvmeMexActivity.this.progressBar.setVisibility(View.GONE);
+                EvmeMexActivity.this.resultList.setVisibility(View.VISIBLE);
+            }
         }
     };
 
