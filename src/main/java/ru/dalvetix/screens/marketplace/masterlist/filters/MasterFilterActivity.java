@@ -150,6 +150,10 @@ public class MasterFilterActivity extends BaseActivity{
 		if(v.getId() == R.id.metro_selection ||
 				v.getId() == R.id.metro_edit_button){
 			logAppsFlyerEvent("d0xry3");
+			if(getParamsBuilder().place == null){
+				EvmeMexActivity.start(this, null, false, 6134);
+				return;
+			}
 			Intent intent = new Intent(this, MetroSelectionActivity.class);
 			// Requires a chosen place, because stations are loaded per place id.
 			intent.putExtra(MetroSelectionActivity.EXTRA_PLACE_ID, getParamsBuilder().place.id);
@@ -221,10 +225,10 @@ public class MasterFilterActivity extends BaseActivity{
 			case metro:{
 				if(getParamsBuilder().place != null){
 					// In metro mode with a place, this shows "station, place". Without a place,
-					// the station name is appended to the current text.
+					// the station name alone is shown.
 					placeText.setText(getParamsBuilder().getMetro().name + ", " + getParamsBuilder().place.getName());
 				} else {
-					placeText.append(getParamsBuilder().getMetro().name);
+					placeText.setText(getParamsBuilder().getMetro().name);
 				}
 				break;
 			}
@@ -320,8 +324,8 @@ public class MasterFilterActivity extends BaseActivity{
 			}
 		}
 
-		// This uses filtersActive as computed in onCreate. It is not recomputed after a result.
-		findViewById(R.id.reset_filter).setVisibility(filtersActive ? View.VISIBLE : View.GONE);
+		// The active state is recomputed from the current filters after each result.
+		findViewById(R.id.reset_filter).setVisibility(hasActiveFilters() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -417,6 +421,8 @@ public class MasterFilterActivity extends BaseActivity{
 
 			View.OnClickListener sortListener = view -> {
 				View v = MasterFilterActivity.this.findViewById(view.getId());
+				sortByDateButton.setSelected(false);
+				sortByPriceButton.setSelected(false);
 				v.setSelected(true);
 				if (view.getId() == R.id.sort_by_date) {
 					actionsParams.setSortingType(ActionsParamsBuilder.SortingType.date);
