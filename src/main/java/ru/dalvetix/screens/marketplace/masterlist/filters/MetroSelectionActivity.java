@@ -107,8 +107,6 @@ public class MetroSelectionActivity extends BaseActivity {
 
 			@Override
 			public final boolean onQueryTextChange(String s) {
-				AppConfig.instance.hideSoftKeyboard(MetroSelectionActivity.this, searchView);
-
 				MetroAdapter adapter = metroAdapter;
 				// The filter is stored on the adapter so that stations arriving later are filtered
 				// by the same query.
