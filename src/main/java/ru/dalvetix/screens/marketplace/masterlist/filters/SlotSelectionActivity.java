@@ -13,6 +13,7 @@ import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.ListIterator;
 
@@ -76,7 +77,8 @@ public class SlotSelectionActivity extends BaseActivity implements TimeSlotAdapt
 
         timeList = (HeaderListView) findViewById(R.id.choose_time_list);
         timeList.getListView().setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
-        float dividerHeightDp = getResources().getDimension(R.dimen.time_choose_list_divider);
+        float dividerHeightDp = getResources().getDimension(R.dimen.time_choose_list_divider)
+                / getResources().getDisplayMetrics().density;
         timeList.getListView().setDividerHeight((int) AppUtils.dpToPx(dividerHeightDp, this));
 
         getSupportActionBar().setTitle(getString(R.string.filter_select_time));
@@ -107,13 +109,14 @@ public class SlotSelectionActivity extends BaseActivity implements TimeSlotAdapt
             for (int i = 0; i < hoursToSlots(24f); i++) {
                 float hours = i * 0.25f;
                 AppUtils.clearTime(nowCal);
-                nowCal.set(Calendar.HOUR, (int) hours);
+                nowCal.set(Calendar.HOUR_OF_DAY, (int) hours);
                 nowCal.set(Calendar.MINUTE, Math.round((hours - (nowCal.get(Calendar.HOUR_OF_DAY))) * 60));
 
                 if (now.compareTo(nowCal.getTime()) <= 0 && !slotHours.contains(hours)) {
                     slotHours.add(hours);
                 }
             }
+            Collections.sort(slotHours);
         } else {
             for (int i = 0; i < hoursToSlots(24f); i++) {
                 slotHours.add(i * 0.25f);
