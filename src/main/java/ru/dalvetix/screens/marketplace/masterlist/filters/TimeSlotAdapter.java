@@ -46,11 +46,11 @@ public final class TimeSlotAdapter extends SectionedListAdapter {
 
     @Override
     public Object getSlotIndex(int groupPosition, int childPosition) {
-        // Adds up the slotCounts entries of the earlier groups and then adds four per child row.
-        // With counts [13, 6, 5], group 1 child 2 gives 13 + 8 = 21.
+        // Adds four slots per row of the earlier groups and then adds four per child row.
+        // With counts [13, 6, 5], group 1 child 2 gives 52 + 8 = 60.
         int index = 0;
         for (int i = 0; i < groupPosition; i++) {
-            index += slotCounts.get(i);
+            index += slotCounts.get(i) * 4;
         }
         return (childPosition * 4) + index;
     }
