@@ -64,7 +64,7 @@ public class EditReminderActivity extends BaseOfflineActivity {
 		// hide channel selection
 		findView(R.id.dispatch_channels).setVisibility(View.GONE);
 		
-		((TextView) findViewById(R.id.template_hint)).setText(StringUtils.isSalonBuild() ? R.string.profile_sms_text_format_hint : R.string.profile_sms_text_format_hint_salon);
+		((TextView) findViewById(R.id.template_hint)).setText(StringUtils.isSalonBuild() ? R.string.profile_sms_text_format_hint_salon : R.string.profile_sms_text_format_hint);
 
 		// Remove keeps the edited text as push_text and turns both channels off, returning the
 		// setting instead of dropping it.
