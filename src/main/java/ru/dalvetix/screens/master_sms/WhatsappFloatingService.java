@@ -252,6 +252,8 @@ public final class WhatsappFloatingService extends Service {
     public final void onDestroy() {
         log("onDestroy()");
         o4.c.b().n(this);
+        handler.removeCallbacks(showFloatingWidgetRunnable);
+        handler.removeCallbacks(clearViewsRunnable);
         clearViews2();
         super.onDestroy();
     }
@@ -307,14 +309,22 @@ public final class WhatsappFloatingService extends Service {
 
     public final void clearViews2() {
         log("clearViews()");
-        // A window token exists only while the view is attached. Removing a view that is not
-        // attached throws, and in that case the field keeps its value.
-        if (floatingLayout != null && floatingLayout.getWindowToken() != null) {
-            windowManager.removeView(floatingLayout);
+        // Removing a view that was never added to the window manager throws; the field is
+        // cleared either way.
+        if (floatingLayout != null) {
+            try {
+                windowManager.removeView(floatingLayout);
+            } catch (IllegalArgumentException e) {
+                log("clearViews(), floatingLayout not added");
+            }
             floatingLayout = null;
         }
-        if (removeLayout != null && removeLayout.getWindowToken() != null) {
-            windowManager.removeView(removeLayout);
+        if (removeLayout != null) {
+            try {
+                windowManager.removeView(removeLayout);
+            } catch (IllegalArgumentException e) {
+                log("clearViews(), removeLayout not added");
+            }
             removeLayout = null;
         }
     }
