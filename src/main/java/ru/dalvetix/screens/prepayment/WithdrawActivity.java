@@ -30,6 +30,7 @@ public class WithdrawActivity extends BaseActivity {
     public EditText amountView;
     public TextView feeView;
     public TextView withdrawButton;
+    private int commissionRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,7 @@ public class WithdrawActivity extends BaseActivity {
 
     /** Asks for the service's fee on the amount typed (kopeks); the button waits for the answer. */
     public final void loadCommission() {
+        final int request = ++commissionRequest;
         BigDecimal amount;
         try {
             amount = new BigDecimal(amountView.getText().toString()).movePointRight(2);
@@ -70,6 +72,9 @@ public class WithdrawActivity extends BaseActivity {
         withdrawButton.setEnabled(false);
         ApiProvider.getApi().getWithdrawCommission(CustomerApi.getInstance().getSessionKey(), account.id, amount.intValue(),
                 new app.api.callbacks.WithdrawCommissionCallback(new WithdrawCommissionCallback(this, fee -> {
+                    if (request != commissionRequest) {
+                        return;
+                    }
                     feeView.setText(getString(R.string.withdraw_fee, ((BigDecimal) fee).movePointLeft(2).toPlainString()));
                     withdrawButton.setEnabled(true);
                 })));
