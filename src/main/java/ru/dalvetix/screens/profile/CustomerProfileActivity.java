@@ -363,7 +363,7 @@ public class CustomerProfileActivity extends BaseActivity implements CustomerPho
             // shows as blank text.
             case 4039:
                 Place place = (Place) data.getParcelableExtra(EvmeMexActivity.extraPlace);
-                if (!profileEditor.current.phone.equals(place)) {
+                if (place == null ? profileEditor.current.place != null : !place.equals(profileEditor.current.place)) {
                     profileEditor.current.place = place;
                     ((CustomerProfileActivity) profileEditor.listener).invalidateOptionsMenu();
                 }
