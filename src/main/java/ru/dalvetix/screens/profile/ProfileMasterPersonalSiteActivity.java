@@ -60,11 +60,15 @@ public class ProfileMasterPersonalSiteActivity extends BaseOfflineActivity {
             @Override
             public void onClick(View view) {
                 // The master is read again at click time, not taken from onCreate.
+                Master master = GlobalData.getInstance().getMaster();
+                if (master == null) {
+                    return;
+                }
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 // NEW_DOCUMENT puts the share chooser in its own recents entry.
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.profile_share_text, GlobalData.getInstance().getMaster().getPersonalPageUrl()));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.profile_share_text, master.getPersonalPageUrl()));
                 startActivityForResult(Intent.createChooser(sendIntent, getString(R.string.profile_share)), 8454);
             }
         });
