@@ -130,7 +130,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
 
   public final void fetchServices() {
     Observable ml;
-    AppUtils.setProgressVisible(false);
+    AppUtils.setSpinnerVisible(true);
     this.servicesSubscription.unsubscribe();
     // With a source the list comes from a filtered server query using the session key; without one
     // it is the cached master's own services.
@@ -240,6 +240,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
   public final void reloadServices() {
     // A fetch still on its way read the services before this change: its older list must not replace these.
     this.servicesSubscription.unsubscribe();
+    AppUtils.setSpinnerVisible(false);
     List<IService> pricings = EventRepository.getServicesForMaster(GlobalData.getInstance().getMaster().id);
     ArrayList<IService> ma = new ArrayList<IService>(pricings);
     // The sorted copy is written back to the global master, so a later unfiltered fetch starts
