@@ -135,6 +135,7 @@ public class ReferralCodeActivity extends BaseOfflineActivity {
       this.codeText.setVisibility(View.VISIBLE);
       this.codeText.setText(amountCss);
       ((TextView)this.findView(R.id.code)).setVisibility(View.VISIBLE);
+      this.shareButton.setVisibility(View.VISIBLE);
     } else {
       (this.findView(R.id.code)).setVisibility(View.GONE);
       // Non-members cannot share, so the share button is hidden along with the code.
