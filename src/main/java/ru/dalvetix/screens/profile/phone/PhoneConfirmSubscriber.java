@@ -35,14 +35,16 @@ public final class PhoneConfirmSubscriber extends ProgressSubscriber<Object> {
         dismissProgress();
         try {
 
-            // 401 and 422 both mean a wrong code and are shown as a toast. Other statuses go to
-            // the shared handler. A non-Retrofit error or a missing response ends in the catch and
-            // is only recorded.
-            if (((RetrofitError) e).getResponse().getStatus() == 401
-                    || ((RetrofitError) e).getResponse().getStatus() == 422) {
+            // 401 and 422 both mean a wrong code and are shown as a toast. Other statuses, a
+            // missing response and non-Retrofit errors go to the shared handler, which shows its
+            // dialog when no response came.
+            RetrofitError error = e instanceof RetrofitError
+                    ? (RetrofitError) e : RetrofitError.unexpectedError(null, e);
+            if (error.getResponse() != null && (error.getResponse().getStatus() == 401
+                    || error.getResponse().getStatus() == 422)) {
                 AppUtils.showToastRes(fragment.getActivity(), R.string.login_error_invalid_code);
             } else {
-                CustomerApi.getInstance().handleError((RetrofitError) e, false);
+                CustomerApi.getInstance().handleError(error, error.getResponse() == null);
             }
         } catch (Exception e1) {
             FirebaseCrashlytics.getInstance().recordException(e1);
