@@ -41,17 +41,19 @@ public final class PhoneSendSubscriber extends ProgressSubscriber {
         dismissProgress();
         try {
 
-            // Only RetrofitError is handled. Any other throwable is dropped without a message.
+            // RetrofitError is handled by status; a missing response gets the shared handler's
+            // dialog. Any other throwable is dropped without a message.
             if (e instanceof RetrofitError) {
                 RetrofitError error = (RetrofitError) e;
-                if (error.getResponse().getStatus() == 422
-                || error.getResponse().getStatus() == 401) {
+                if (error.getResponse() != null
+                && (error.getResponse().getStatus() == 422
+                || error.getResponse().getStatus() == 401)) {
                     // For 422 and 401 the server's own message from the error body is shown. If
                     // the body cannot be read, the error ends in the catch.
                     ErrorRetrofit errorRetrofit = (ErrorRetrofit) error.getBodyAs(ErrorRetrofit.class);
                     AppUtils.showToast(owner.getActivity(), errorRetrofit.message);
                 } else {
-                    CustomerApi.getInstance().handleError((RetrofitError) e, false);
+                    CustomerApi.getInstance().handleError(error, error.getResponse() == null);
                 }
             }
         } catch (Exception e1) {
