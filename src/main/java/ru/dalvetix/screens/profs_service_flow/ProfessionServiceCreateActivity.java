@@ -123,14 +123,22 @@ public class ProfessionServiceCreateActivity
                 return true;
             case android.R.id.home:
                 // Up goes one step back. From the chooser it returns to specializations; from the
-                // create form it goes through showNextStep; otherwise the screen closes.
+                // create form it returns to specializations when the master has none, otherwise it
+                // goes through showNextStep; otherwise the screen closes.
                 if (currentFragment == chooseFromBaseFragment) {
                     showFragment(specsFragment);
                     setupActionBar(getString(R.string.specs_service_specs_title));
                 } else if (currentFragment == serviceCreateFragment) {
-                    // With no specializations, showNextStep opens the create form again rather
-                    // than the chooser.
-                    this.showNextStep(AppUtils.mapList(services, ActionFilters.SERVICE_NAME_MAPPER));
+                    // With no specializations, showNextStep would open the create form again
+                    // rather than the chooser, so the specialization step is shown instead.
+                    Master current = GlobalData.getInstance().getMaster();
+                    List<MasterKind> kinds = current != null ? current.getMasterKinds() : null;
+                    if (current != null && (kinds == null || kinds.isEmpty())) {
+                        showFragment(specsFragment);
+                        setupActionBar(getString(R.string.specs_service_specs_title));
+                    } else {
+                        this.showNextStep(AppUtils.mapList(services, ActionFilters.SERVICE_NAME_MAPPER));
+                    }
                 } else {
                     onBackPressed();
                 }
