@@ -111,7 +111,8 @@ public class LoginActivity extends AppCompatActivity {
         if (requestCode != 282) {
             handled = false;
         } else if (data == null) {
-            new n3.e_2(null, 3);
+            vkError = new n3.e_2(null, 3);
+            Toast.makeText(context, R.string.vk_message_login_error, Toast.LENGTH_SHORT).show();
         } else {
             Map<String, String> parsedTokenData;
             // Token data arrives either as one serialized string under "extra-token-data" or as
