@@ -206,4 +206,11 @@ public class RegistrationFlowActivity extends AppCompatActivity {
         outState.putParcelable("RegistrationFlowActivity.MODEL", this.model);
         super.onSaveInstanceState(outState, outPersistentState);
     }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // Stored under the same key that onCreate reads back.
+        outState.putParcelable("RegistrationFlowActivity.MODEL", this.model);
+        super.onSaveInstanceState(outState);
+    }
 }
