@@ -147,7 +147,7 @@ public class WheelPicker extends FrameLayout {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             int index = position - 2;
-            bindRow(holder.itemView, index >= 0 && index < items.size() ? items.get(index) : null);
+            bindRow(holder.itemView, items != null && index >= 0 && index < items.size() ? items.get(index) : null);
         }
 
         @Override
