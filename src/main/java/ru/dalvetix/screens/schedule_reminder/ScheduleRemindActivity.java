@@ -102,7 +102,7 @@ public class ScheduleRemindActivity extends BaseOfflineActivity {
         text.setText(day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
 
         // Progress stays on in all three columns until ScheduleSlotsCallback clears it after the
-        // second request succeeds.
+        // second request succeeds, or until the public slot request fails.
         leftAdapter.showProgress = true;
         centerAdapter.showProgress = true;
         rightAdapter.showProgress = true;
@@ -114,7 +114,15 @@ public class ScheduleRemindActivity extends BaseOfflineActivity {
         api.getPublicSlots(GlobalData.getInstance().getCompany().id, DEFAULT_MODE, AppUtils.startOfDay(from).getTime(), AppUtils.startOfDay(to).getTime(),
                 new Callback<Map<Date, ArrayList<Integer>>>() {
                     @Override
-                    public final void failure(RetrofitError error) {}
+                    public final void failure(RetrofitError error) {
+                        leftAdapter.showProgress = false;
+                        centerAdapter.showProgress = false;
+                        rightAdapter.showProgress = false;
+                        leftAdapter.notifyDataSetChanged();
+                        centerAdapter.notifyDataSetChanged();
+                        rightAdapter.notifyDataSetChanged();
+                        AppUtils.showToast(ScheduleRemindActivity.this, R.string.toast_error_slots_loading);
+                    }
 
                     @Override
                     public final void success(Map<Date, ArrayList<Integer>> map, Response response) {
