@@ -175,7 +175,7 @@ public class ServicesChooserFragment extends NetworkAwareActivity implements Ada
     // Only the low 16 bits are compared, so a routed code such as 0x10001 still matches 1.
     if ((requestCode & 0xFFFF) == ADD_ACTION_REQUEST_CODE) {
 
-      if (resultCode == Activity.RESULT_OK) {
+      if (resultCode == Activity.RESULT_OK && listener != null) {
         listener.onServiceSelected((Service) data.getSerializableExtra("service"));
       }
     }
