@@ -70,8 +70,8 @@ public class SmsModuleInstallActivity extends BaseOfflineActivity {
 				progressBar.setVisibility(View.VISIBLE);
 				statusText.setVisibility(View.VISIBLE);
 				statusText.setText(R.string.sms_sender_download_in_progress);
-				progressBar.setProgress(downloader.downloadedBytes);
 				progressBar.setMax((int) fileSize);
+				progressBar.setProgress(downloader.downloadedBytes);
 				startButton.setVisibility(View.GONE);
 				installButton.setVisibility(View.GONE);
 			}
@@ -155,7 +155,10 @@ public class SmsModuleInstallActivity extends BaseOfflineActivity {
 
 	@Override
 	public final void onDestroy() {
-		downloader.listener = null;
+		if (downloader.listener instanceof DownloadListener
+				&& ((DownloadListener) downloader.listener).outer == this) {
+			downloader.listener = null;
+		}
 		super.onDestroy();
 	}
 
