@@ -174,7 +174,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
                     onClick(smsServerChip);
                 }
 
-                if (channel == NotificationChannel.SMS_SERVER && v.isSelected() && smsChip.isSelected()) {
+                if (channel == NotificationChannel.SMS_SERVER && v.isSelected() && smsChip != null && smsChip.isSelected()) {
                     onClick(smsChip);
                 }
             }
@@ -469,7 +469,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
             int finish;
             // The search resumes after each match, so matches never overlap. Example: "Hi Anna,
             // Anna" with value "Anna" colours 3..7 and 9..13.
-            while ((finish = text.indexOf(templateParam.value, start)) >= 0) {
+            while (!templateParam.value.isEmpty() && (finish = text.indexOf(templateParam.value, start)) >= 0) {
                 spannableString.setSpan(new ForegroundColorSpan(0xFFFFBD08), finish, finish + templateParam.value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start = finish + templateParam.value.length();
             }
