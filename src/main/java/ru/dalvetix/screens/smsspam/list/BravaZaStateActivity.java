@@ -18,6 +18,7 @@ import utils.AppUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Objects;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
@@ -146,8 +147,12 @@ public class BravaZaStateActivity extends BaseOfflineActivity {
     }
 
     public void onEventMainThread(BravaZaHolder event) {
-        // The event's record replaces the current progress. A null record closes the screen on
-        // refresh.
+        // A record of the same mailing replaces the current progress. A null record closes the
+        // screen on refresh.
+        if (event.dispatch != null && progress != null
+                && !Objects.equals(event.dispatch.bravaZaId, progress.bravaZaId)) {
+            return;
+        }
         progress = event.dispatch;
         refreshState();
     }
