@@ -25,7 +25,7 @@ public final class SlotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public Date baseDate;
     public ThreeDaysFragment2.OnTimeSelectedListener listener;
     public ArrayList<Integer> slotIndices;
-    public boolean loading = true;
+    public boolean loading = false;
 
     public SlotsAdapter(Date date, ThreeDaysFragment2.OnTimeSelectedListener listener) {
         new Date();
