@@ -86,6 +86,7 @@ public class ThreeDaysFragment2 extends BaseScreenFragment {
 
         // A clone is used so the day steps below leave today untouched for the header code.
         Calendar cal = (Calendar) today.clone();
+        cal.add(Calendar.DATE, shift);
 
         leftList = (RecyclerView) view.findViewById(R.id.left_list);
         leftList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -109,7 +110,7 @@ public class ThreeDaysFragment2 extends BaseScreenFragment {
         rightList.setAdapter(rightAdapter);
         rightList.requestDisallowInterceptTouchEvent(true);
 
-        // Headers start shift days after today, while the three lists above always start at today.
+        // Headers start shift days after today, as the three lists above do.
         cal = (Calendar) today.clone();
         cal.add(Calendar.DATE, shift);
         TextView dateText = (TextView) view.findViewById(R.id.left_header_date);
