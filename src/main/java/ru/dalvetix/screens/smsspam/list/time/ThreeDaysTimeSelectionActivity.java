@@ -97,9 +97,9 @@ public class ThreeDaysTimeSelectionActivity extends BaseOfflineActivity
             max.setTime( AppUtils.getMaxDate() );
             min.setTime( new Date() );
 
-            // Only whole three-day blocks become pages, and 1 or 2 leftover days get none. For
-            // example, 10 days gives 3 pages.
-            count = AppUtils.daysBetween( min, max ) / 3;
+            // Every three-day block becomes a page, and 1 or 2 leftover days get a page of their
+            // own. For example, 10 days gives 4 pages.
+            count = ( AppUtils.daysBetween( min, max ) + 2 ) / 3;
             offset = 0;
         }
 
