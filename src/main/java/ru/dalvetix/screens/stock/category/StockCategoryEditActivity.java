@@ -14,6 +14,7 @@ import java.util.HashMap;
 
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
+import app.api.callbacks.HandOnCallback;
 import app.api.callbacks.SaveStockCategoryCallback;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -50,6 +51,7 @@ public class StockCategoryEditActivity extends BaseOfflineActivity {
 
         @Override
         public void failure(RetrofitError error) {
+            AppUtils.setLoading(false);
         }
     };
 
@@ -67,7 +69,7 @@ public class StockCategoryEditActivity extends BaseOfflineActivity {
             @Override
             public void onClick(View v) {
                 AppUtils.setLoading(true);
-                ApiProvider.getApi().deleteStockCategory(category.id, CustomerApi.getInstance().getSessionKey(), resultCallback);
+                ApiProvider.getApi().deleteStockCategory(category.id, CustomerApi.getInstance().getSessionKey(), new HandOnCallback<>(resultCallback));
             }
         });
 
