@@ -46,6 +46,8 @@ public class SessionMovementListActivity extends BaseOfflineActivity implements 
     public TextView emptyView;
     public int eventId;
     public boolean saveOnline;
+    /** The movement last tapped for editing; null while a new one is being added. */
+    private MovementItem tapped;
 
     public static void startForResult(Fragment from, ArrayList movements, int eventId, boolean openAdd, boolean saveOnline, int requestCode) {
         Intent intent = new Intent(from.getActivity(), SessionMovementListActivity.class);
@@ -96,6 +98,7 @@ public class SessionMovementListActivity extends BaseOfflineActivity implements 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MovementItem movement = adapter.getItem(position);
+        tapped = movement;
         StockItem stockItem = StringUtils.selectFrom(StockItem.class)
                 .where("StockItemId=?", movement.stock_item_id).executeSingle();
         StockSessionOperationActivity.start(this, stockItem, movement.operation_type, movement, REQUEST_CODE);
@@ -109,12 +112,13 @@ public class SessionMovementListActivity extends BaseOfflineActivity implements 
         }
         if (requestCode == REQUEST_STOCK_SELECTION) {
             StockItem stockItem = data.getParcelableExtra(StockSelectionActivity.EXTRA_STOCK_ITEM);
+            tapped = null;
             StockSessionOperationActivity.start(this, stockItem,
                     StockSelectionActivity.getOperationType(data), null, REQUEST_CODE);
         } else if (requestCode == REQUEST_CODE) {
             MovementItem movement = data.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
             boolean removed = data.getBooleanExtra("StockOperationActivity.EXTRA_REMOVED", false);
-            MovementItem shown = find(movement.id);
+            MovementItem shown = movement.id == 0 ? tapped : find(movement.id);
             if (saveOnline && eventId > 0) {
                 if (removed && shown != null) {
                     CustomerApi.getInstance().deleteMovement(movement.id, new MovementRemoveCallback(this, shown));
