@@ -105,7 +105,7 @@ public class StockDetailsActivity extends BaseOfflineActivity {
 						|| requestCode == 4383)) {
 
 			// The callback's stockItem shadows the field, so the result carries the server copy.
-			// On failure nothing happens and the screen stays open.
+			// On failure the result carries this screen's copy and the screen still closes.
 			CustomerApi.getInstance().getStockItem(stockItem.id,
 					new Callback<StockItem>() {
 						@Override
@@ -121,6 +121,11 @@ public class StockDetailsActivity extends BaseOfflineActivity {
 
 						@Override
 						public void failure(RetrofitError retrofitError) {
+							Intent intent = new Intent();
+							intent.putExtra("StockDetailsActivity.EXTRA_STOCK_ITEM", StockDetailsActivity.this.stockItem);
+                            StockDetailsActivity.this.setResult(Activity.RESULT_OK, intent);
+							o4.c.b().f(new StockItemChangedEvent());
+                            StockDetailsActivity.this.finish();
 						}
 					});
 
@@ -235,7 +240,8 @@ public class StockDetailsActivity extends BaseOfflineActivity {
 										public void onClick(DialogInterface dialog, int which) {
 											// active is cleared before the request; the result
 											// then carries the item with active=false plus the
-											// REMOVED flag.
+											// REMOVED flag. It is restored if the request fails.
+											final boolean wasActive = stockItem.active;
 											stockItem.active = false;
 											CustomerApi customerApi = CustomerApi.getInstance();
 											int stockItemId = stockItem.id;
@@ -263,6 +269,7 @@ public class StockDetailsActivity extends BaseOfflineActivity {
 								
 														@Override
 														public void failure(RetrofitError error) {
+															stockItem.active = wasActive;
 														}
 													};
 											SalonsAPI api = ApiProvider.getApi();
