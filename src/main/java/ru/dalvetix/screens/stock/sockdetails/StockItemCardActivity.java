@@ -175,7 +175,8 @@ public class StockItemCardActivity extends BaseOfflineActivity {
 		if (resultCode == RESULT_OK && (requestCode == STOCK_SELL_CODE || requestCode == STOCK_REMOVE_CODE || requestCode == STOCK_REPLENISH_CODE)) {
 			if (isOffline()) {
 				// When isOffline() is true, the item is fetched again through CustomerApi. The
-				// result is returned only from success, so a failed call leaves this screen open.
+				// result is returned only from success; a failed call still posts the event and
+				// closes this screen without a result.
 				CustomerApi.getInstance().getStockItem(stockItem.id, new Callback<StockItem>() {
 					@Override
 					public void success(StockItem stockItem, Response response) {
@@ -189,6 +190,8 @@ public class StockItemCardActivity extends BaseOfflineActivity {
 
 					@Override
 					public void failure(RetrofitError retrofitError) {
+						o4.c.b().f(new StockMovementEvent());
+						finish();
 					}
 				});
 			} else {
