@@ -61,7 +61,7 @@ public class StockEditActivity extends BaseOfflineActivity {
                 int id = stock.id;
                 StockDeleteCallback deleteCallback = new StockDeleteCallback(StockEditActivity.this);
                 SalonsAPI salonsApi = ApiProvider.getApi();
-                AppUtils.setLoading(false);
+                AppUtils.setLoading(true);
                 DeleteStockCallback callback = new DeleteStockCallback(id, deleteCallback);
                 salonsApi.deleteStock(id, customerApi.getSessionKey(), callback);
             }
