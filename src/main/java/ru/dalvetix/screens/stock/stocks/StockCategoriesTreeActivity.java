@@ -359,8 +359,11 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
                         List<Stock> items = (List<Stock>) o;
                         AppUtils.setRefreshing(false);
                         stocks = (ArrayList<Stock>) items;
+                        if (adapter == null) {
+                            recyclerView.addItemDecoration(new m_2(StockCategoriesTreeActivity.this));
+                        }
                         adapter = new TreeAdapter(recyclerView, new StockCategoryTreeCallback(StockCategoriesTreeActivity.this));
-                        recyclerView.addItemDecoration(new m_2(StockCategoriesTreeActivity.this));
+                        adapter.showArrows = editMode;
                         recyclerView.setLayoutManager(new LinearLayoutManager(StockCategoriesTreeActivity.this));
                         recyclerView.setAdapter(adapter);
                         rootNode = buildTree(items);
