@@ -76,11 +76,15 @@ public class StockLookupListActivity extends BaseOfflineActivity implements Adap
                 AppUtils.clearLoading(false);
 
                 // Only Retrofit failures are passed to the API error handler. Any other throwable
-                // just ends the loading state.
+                // only ends the loading state and shows the list or empty view.
                 if (e instanceof RetrofitError) {
                     final RetrofitError retrofitError = (RetrofitError) e;
                     CustomerApi.getInstance().handleError(retrofitError, false);
                 }
+
+                progressBar.setVisibility(View.GONE);
+                listView.setVisibility(showCreateItem ? View.VISIBLE : View.GONE);
+                emptyView.setVisibility(showCreateItem ? View.GONE : View.VISIBLE);
             }
 
             @Override
