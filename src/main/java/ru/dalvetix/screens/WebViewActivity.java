@@ -91,7 +91,7 @@ public class WebViewActivity extends Activity {
                     i.setType("message/rfc822");
                     i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                     i.putExtra(android.content.Intent.EXTRA_SUBJECT, mt.getSubject());
-                    i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc());
+                    i.putExtra(android.content.Intent.EXTRA_CC, new String[]{mt.getCc()});
                     i.putExtra(android.content.Intent.EXTRA_TEXT, mt.getBody());
                     if (i.resolveActivity(getPackageManager()) != null) {
                         startActivity(i);
@@ -157,7 +157,7 @@ public class WebViewActivity extends Activity {
 
         String url = "";
         if (getIntent() != null && getIntent().getExtras() != null) {
-            url = getIntent().getExtras().getString("url_extra");
+            url = getIntent().getExtras().getString("url_extra", "");
         }
         if (url.startsWith("http") && !url.startsWith("https")) {
             url = url.replaceFirst("http", "https");
