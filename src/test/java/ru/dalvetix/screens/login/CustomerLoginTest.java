@@ -2,6 +2,7 @@ package ru.dalvetix.screens.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -71,5 +72,12 @@ public class CustomerLoginTest extends AppTest {
         assertFalse(CustomerApi.getInstance().hasSession());
         assertEquals(activity.confirmFragment, activity.currentFragment);
         assertEquals("Неверный код", ShadowToast.getTextOfLatestToast());
+    }
+
+    // A phone pasted with brackets, spaces and dashes keeps its digits, and the code is sent to that number.
+    @Test
+    public void pastedFormattedPhoneGetsTheCode() throws Exception {
+        sendCode("(916) 111-00-19", null);
+        assertNotNull(backend().smsCodeFor("79161110019"));
     }
 }
