@@ -56,7 +56,7 @@ public class MarketplaceRulesActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         String url = (getIntent() != null && getIntent().getExtras() != null) ?
-                getIntent().getExtras().getString("url_extra") : "";
+                getIntent().getExtras().getString("url_extra", "") : "";
 
         String urlParse = url;
         // A plain http URL is upgraded to https. The second check keeps an https URL from being

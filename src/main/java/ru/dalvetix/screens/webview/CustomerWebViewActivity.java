@@ -67,7 +67,7 @@ public class CustomerWebViewActivity extends BaseActivity {
 					i.setType("message/rfc822");
 					i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
 					i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-					i.putExtra(Intent.EXTRA_CC, mt.getCc());
+					i.putExtra(Intent.EXTRA_CC, new String[]{mt.getCc()});
 					i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 					if (i.resolveActivity(getPackageManager()) != null) {
 						startActivity(i);
@@ -107,7 +107,7 @@ public class CustomerWebViewActivity extends BaseActivity {
 			}
 		};
 		webView.setWebViewClient(client);
-		String url = getIntent() != null && getIntent().getExtras() != null ? getIntent().getExtras().getString("url_extra") : "";
+		String url = getIntent() != null && getIntent().getExtras() != null ? getIntent().getExtras().getString("url_extra", "") : "";
 		if (url.contains("masters/me")) {
 			CookieManager.getInstance().setAcceptCookie(false);
 		}
