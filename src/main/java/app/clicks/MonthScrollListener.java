@@ -55,15 +55,14 @@ public final class MonthScrollListener implements AbsListView.OnScrollListener {
             instance2.set(13, 0);
             instance2.set(14, 0);
             instance2.getTime();
-            // For the last visible cell the same steps give its month's last day at midnight, e.g.
-            // 14 March becomes 31 March 00:00.
+            // For the last visible cell this gives the first day of the month after it at
+            // midnight, e.g. 14 March becomes 1 April 00:00.
             instance2.add(2, 1);
-            instance2.add(5, -1);
             Date time2 = instance2.getTime();
             long time3 = this.date.getTime();
-            // Acts only when the initial date lies within the inclusive span from the first
-            // visible month's first day to the last visible month's last day.
-            if (time3 - time.getTime() >= 0 && time2.getTime() - this.date.getTime() >= 0) {
+            // Acts only when the initial date lies within the span from the first visible month's
+            // first day through the whole of the last visible month's last day.
+            if (time3 - time.getTime() >= 0 && time2.getTime() - this.date.getTime() > 0) {
                 CalendarMonthFragment fragment2 = this.fragment;
                 Objects.requireNonNull(fragment2);
                 DateSelectedListener dateSelectedListener = new DateSelectedListener(fragment2);
