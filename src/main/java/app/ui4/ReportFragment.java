@@ -128,9 +128,10 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
                 monthButton.setSelected(false);
                 yearButton.setSelected(false);
 
-                // 2 is Calendar.MONDAY. The Monday is taken within the calendar's own week, whose
-                // first day depends on the locale. For example, Mon 3 to Mon 10 is shown as ending
-                // Sun 9.
+                // 2 is Calendar.MONDAY. With Monday as the first day of the week, this is the
+                // Monday on or before the day in every locale. For example, Mon 3 to Mon 10 is
+                // shown as ending Sun 9.
+                periodStart.setFirstDayOfWeek(Calendar.MONDAY);
                 periodStart.set(Calendar.DAY_OF_WEEK, 2);
                 periodEnd = (Calendar) periodStart.clone();
                 periodEnd.add(Calendar.WEEK_OF_YEAR, 1);
