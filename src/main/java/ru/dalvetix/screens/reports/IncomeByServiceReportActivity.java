@@ -79,7 +79,8 @@ public class IncomeByServiceReportActivity extends BaseOfflineActivity implement
       int offsetType = Calendar.WEEK_OF_YEAR;
       if (selectedSegment == R.id.btn_segment_week) {
         offsetType = Calendar.WEEK_OF_YEAR;
-        // This moves to Monday within the current week.
+        // This moves to the Monday on or before today, in every locale.
+        ds.setFirstDayOfWeek(Calendar.MONDAY);
         ds.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
       } else if (selectedSegment == R.id.btn_segment_month) {
         offsetType = Calendar.MONTH;
