@@ -53,6 +53,7 @@ public class ProfitReportActivity extends BaseOfflineActivity implements View.On
     int offsetType = Calendar.WEEK_OF_YEAR;
     if (selectedSegment == R.id.btn_segment_week) {
       offsetType = Calendar.WEEK_OF_YEAR;
+      ds.setFirstDayOfWeek(Calendar.MONDAY);
       ds.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
     } else if (selectedSegment == R.id.btn_segment_month) {
       offsetType = Calendar.MONTH;
