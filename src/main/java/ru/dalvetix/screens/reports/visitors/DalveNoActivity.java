@@ -351,8 +351,9 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
             int increment = Calendar.WEEK_OF_YEAR;
             switch (selectedSegment) {
                 case R.id.btn_segment_week:
-                    // Which Monday is chosen depends on the Calendar's locale-specific first day
-                    // of the week.
+                    // With Monday as the first day of the week, this is the Monday on or before
+                    // today in every locale.
+                    startCalendar.setFirstDayOfWeek(Calendar.MONDAY);
                     startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     break;
                 case R.id.btn_segment_month:
