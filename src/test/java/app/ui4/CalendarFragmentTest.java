@@ -41,6 +41,7 @@ import ru.dalvetix.screens.salons.EmployeeSelectionActivity;
 import testing.AppTest;
 import testing.TsvcMaster;
 import testing.Views;
+import utils.AppUtils;
 
 public class CalendarFragmentTest extends AppTest {
     /** A shown row of the view whose text starts with the given text, or null. */
@@ -129,6 +130,27 @@ public class CalendarFragmentTest extends AppTest {
         assertTrue(row(calendar.weekFragment.getView(), "10:30 Olga") != null);
 
         leave(main);
+    }
+
+    // Job: in the week calendar the master taps, in the week strip, the day before the day the calendar opened on: the
+    // pager turns to the week that holds the tapped day.
+    @Test
+    public void weekStripDayBeforeTheOpenedDayTurnsToItsWeek() throws Exception {
+        MasterSession.logIn();
+        // A Wednesday is no week's first day, so the strip shows the Tuesday before it too.
+        java.util.Calendar opened = SessionEditFragmentTest.day(7);
+        opened.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.WEDNESDAY);
+        DayView view = new DayView(opened);
+        view.calendar.binding.weekButton.performClick();
+        settle();
+        CalendarWeekFragment week = view.calendar.weekFragment;
+        java.util.Calendar tuesday = (java.util.Calendar) week.weekStart.clone();
+        tuesday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        week.weekPicker.getChildAt(AppUtils.daysBetween(week.weekPicker.weekStart, tuesday)).performClick();
+        settle();
+        int dayOfShownWeek = AppUtils.daysBetween(CalendarWeekFragment.weekAt(week, week.weekPager.getCurrentItem()), tuesday);
+        assertTrue(String.valueOf(dayOfShownWeek), dayOfShownWeek >= 0 && dayOfShownWeek < 7);
+        leave(view.main.get());
     }
 
     // Job: a salon owner adds Анна in the drawer's salon section, picks her in the calendar's menu and creates a session there: the server holds it under her.
