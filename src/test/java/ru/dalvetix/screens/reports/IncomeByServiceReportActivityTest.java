@@ -3,6 +3,7 @@ package ru.dalvetix.screens.reports;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ui4.OutcomeReportFragment;
+import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
 import testing.AppTest;
 import testing.TsvcMaster;
@@ -28,6 +30,16 @@ public class IncomeByServiceReportActivityTest extends AppTest {
         settle(() -> page(activity) != null && !page(activity).adapter.legendNames.isEmpty());
         assertEquals(Collections.singletonList("Manicure"), page(activity).adapter.legendNames);
         assertEquals(2200f, page(activity).adapter.amounts.get("Manicure"), 0.01f);
+    }
+
+    // Job: the legend gives each service its share of the week's income, kopecks counted: one service is the whole.
+    @Test
+    public void legendShareCountsKopecks() throws Exception {
+        TsvcMaster.session(TsvcMaster.login("report-kopecks@example.com"), "10.60");
+        IncomeByServiceReportActivity activity = Robolectric.buildActivity(IncomeByServiceReportActivity.class).setup().get();
+        settle(() -> page(activity) != null && !page(activity).adapter.legendNames.isEmpty());
+        OutcomeReportFragment page = page(activity);
+        assertEquals("100%", ((TextView) page.adapter.getView(0, null, page.legendList).findViewById(R.id.percent)).getText().toString());
     }
 
     private static OutcomeReportFragment page(IncomeByServiceReportActivity activity) {
