@@ -3,9 +3,11 @@ package ru.dalvetix.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.ContactsContract;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import app.ui4.ContactViewFragment;
+import app.ui4.CreateClientFragment;
 import app.api.callbacks.CustomerApi;
 import java.util.List;
 import org.robolectric.fakes.RoboMenuItem;
@@ -105,5 +108,24 @@ public class ContactActivityTest extends AppTest {
         assertEquals(1, held.size());
         assertEquals("Приходит вовремя", held.get(0).body);
         assertEquals(4, held.get(0).rating);
+    }
+
+    // Job: add a client with "save to the phone's contacts" on: the phone's address book gets the client once.
+    @Test
+    public void addedClientGoesToThePhoneOnce() throws Exception {
+        TsvcMaster.loginWithPhone("79160000301");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ImportContactsActivityTest.AddressBook phone = Robolectric.buildContentProvider(ImportContactsActivityTest.AddressBook.class)
+                .create(ContactsContract.AUTHORITY).get();
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        CreateClientFragment form = (CreateClientFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_contact_container);
+        form.nameField.setText("Ольга Петрова");
+        form.phoneField.getPhoneView().setText("9161110301");
+        form.saveSwitch.setChecked(true);
+        activity.findViewById(R.id.create_client_add).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, phone.contactsWritten);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +33,9 @@ import testing.TsvcMaster;
 public class ImportContactsActivityTest extends AppTest {
     /** The phone's address book: Olga (already a client) and Pavel. */
     public static final class AddressBook extends ContentProvider {
+        /** The contacts written to the address book. */
+        public int contactsWritten;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -53,7 +57,10 @@ public class ImportContactsActivityTest extends AppTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            if (uri.equals(ContactsContract.RawContacts.CONTENT_URI)) {
+                contactsWritten++;
+            }
+            return ContentUris.withAppendedId(uri, contactsWritten);
         }
 
         @Override
