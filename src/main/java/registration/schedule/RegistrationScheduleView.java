@@ -56,7 +56,7 @@ public final class RegistrationScheduleView extends RegistrationStepPresenter {
                     new Callback() {
                       @Override
                       public final void failure(RetrofitError error) {
-
+                        CustomerApi.getInstance().handleError(error, true);
                       }
 
                       @Override
