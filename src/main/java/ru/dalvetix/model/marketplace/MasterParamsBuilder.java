@@ -93,8 +93,8 @@ public class MasterParamsBuilder implements Parcelable {
         perPage       = in.readInt();
         pageNumber    = in.readInt();
         // The ordinal ties the parcel to NavMode's declaration order. The value goes into the
-        // shared static, not the instance field.
-        sNavMode      = NavMode.values()[in.readInt()];
+        // shared static and the instance field.
+        navMode = sNavMode = NavMode.values()[in.readInt()];
         providingParams = in.readParcelable(Service.ProvidingParams.class.getClassLoader());
         nearSlotCount = in.readInt();
         serviceCount  = in.readInt();
