@@ -2,6 +2,7 @@ package reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,12 +11,20 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.employee.selection.DateFilterActivity;
+import app.employee.selection.DateFilterActivityTest;
+import app.reports2.IncomeReportPanel;
+import report.ui.ReportPeriod;
 
 import report.ui.ReportSwitchFragment;
 import ru.dalvetix.client.R;
@@ -53,6 +62,32 @@ public class ReportsActivityTest extends AppTest {
         report.verticalSwitch.performClick();
         settle();
         assertSame(report.barController, report.activeReport);
+    }
+
+    // Job: compare picked days with as many days just before them: an expense on the first picked day
+    // counts for the picked days only.
+    @Test
+    public void pickedDaysAreComparedWithTheDaysBeforeThem() throws Exception {
+        String login = "reports-days@example.com";
+        TsvcMaster.login(login);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 10);
+        backend().addExpense(login, "Rent", "300", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(first.getTime()));
+
+        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportsActivity.class)).setup().get();
+        settle(() -> report(activity) != null && report(activity).barController != null && report(activity).barController.previousItems != null);
+        IncomeReportPanel panel = report(activity).barController;
+        panel.title.performClick();
+        ShadowActivity.IntentForResult filter = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        DateFilterActivity dates = Robolectric.buildActivity(DateFilterActivity.class, filter.intent).setup().get();
+        DateFilterActivityTest.tapDaysOfThisMonth(dates, 10, 20);
+        dates.saveButton.performClick();
+        Shadows.shadowOf(activity).receiveResult(filter.intent, Shadows.shadowOf(dates).getResultCode(), Shadows.shadowOf(dates).getResultIntent());
+        settle(() -> panel.currentPeriod.type == ReportPeriod.CUSTOM && panel.currentItems != null && panel.previousItems != null);
+        assertEquals(AppUtils.formatMoney(new BigDecimal("300")), value(panel.expensesLayout));
+        String change = ((TextView) panel.expensesLayout.getChildAt(2)).getText().toString();
+        assertTrue(change, change.startsWith("100.0% "));
     }
 
     private static ReportSwitchFragment report(ReportsActivity activity) {

@@ -39,6 +39,17 @@ public class DateFilterActivityTest extends AppTest {
     public void laterDayFirstThenEarlierGivesTheDaysBetween() throws Exception {
         Intent intent = new Intent().putExtra(DateFilterActivity.intervalExtra, new ReportPeriod(ReportPeriod.MONTH, Calendar.getInstance()));
         DateFilterActivity activity = Robolectric.buildActivity(DateFilterActivity.class, intent).setup().get();
+        tapDaysOfThisMonth(activity, 20, 10);
+        activity.saveButton.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        ReportPeriod period = DateFilterActivity.rangeFromIntent(shadow.getResultIntent());
+        assertEquals(10, period.getStart().get(Calendar.DAY_OF_MONTH));
+        assertEquals(20, period.getEnd().get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** Taps the given days of this month on the calendar, in that order. */
+    public static void tapDaysOfThisMonth(DateFilterActivity activity, int... days) {
         Calendar today = Calendar.getInstance();
         int row = activity.monthAdapter.currentMonthIndex;
         while (((Calendar) activity.monthAdapter.getItem(row)).get(Calendar.MONTH) != today.get(Calendar.MONTH)) {
@@ -46,14 +57,9 @@ public class DateFilterActivityTest extends AppTest {
         }
         View month = activity.monthAdapter.getView(row, null, activity.monthList);
         MaterialCalendarView calendar = month.findViewById(R.id.calendarView);
-        DayScheduleActivityTest.dayView(calendar, new CalendarDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 20)).performClick();
-        DayScheduleActivityTest.dayView(calendar, new CalendarDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 10)).performClick();
-        activity.saveButton.performClick();
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        ReportPeriod period = DateFilterActivity.rangeFromIntent(shadow.getResultIntent());
-        assertEquals(10, period.getStart().get(Calendar.DAY_OF_MONTH));
-        assertEquals(20, period.getEnd().get(Calendar.DAY_OF_MONTH));
+        for (int day : days) {
+            DayScheduleActivityTest.dayView(calendar, new CalendarDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH), day)).performClick();
+        }
     }
 
     // Job: filter by year: the previous year is returned.
