@@ -1,6 +1,7 @@
 package ru.dalvetix.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -95,11 +96,8 @@ public class SessionActivityTest extends AppTest {
         assertEquals(true, settle(() -> shown.equals(((TextView) activity.findViewById(R.id.view_session_state)).getText().toString())));
     }
 
-    // Job: complete a past session with its payment from the card's "do" button.
-    @Test
-    public void completesPastSessionWithPayment() throws Exception {
-        MasterSession s = MasterSession.logIn();
-        Event booked = s.bookAccepted(MasterSession.inDays(-1), 10f);
+    /** Opens the card of a past accepted session and taps its "do" button. */
+    static SessionActivity openDoForm(Event booked) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("view", true).putExtra("event_id", booked.id);
         SessionActivity activity = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
@@ -107,6 +105,15 @@ public class SessionActivityTest extends AppTest {
         ((ViewGroup) activity.findViewById(R.id.view_session_state_buttons_block)).getChildAt(0).performClick();
         settle(() -> activity.findViewById(R.id.do_session_money) != null);
         assertEquals(4, activity.mode);
+        return activity;
+    }
+
+    // Job: complete a past session with its payment from the card's "do" button.
+    @Test
+    public void completesPastSessionWithPayment() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        Event booked = s.bookAccepted(MasterSession.inDays(-1), 10f);
+        SessionActivity activity = openDoForm(booked);
         ((EditText) activity.findViewById(R.id.do_session_money)).setText("1500");
         activity.findViewById(R.id.do_session_do).performClick();
         settle(() -> serverEvent(booked.id).state == Event.EventState.done);
@@ -117,6 +124,15 @@ public class SessionActivityTest extends AppTest {
         String shown = activity.getString(R.string.session_state_done);
         assertEquals(true, settle(() -> activity.mode == 1 && activity.findViewById(R.id.view_session_state) != null
                 && shown.equals(((TextView) activity.findViewById(R.id.view_session_state)).getText().toString())));
+    }
+
+    // Job: open the "do" form of a past session, then Back returns to the session's card.
+    @Test
+    public void backFromDoFormShowsTheCardAgain() throws Exception {
+        SessionActivity activity = openDoForm(MasterSession.logIn().bookAccepted(MasterSession.inDays(-1), 11f));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(1, activity.mode);
     }
 
     public static String button(SessionActivity activity, int index) {
