@@ -58,4 +58,18 @@ public class ChatJobIntentServiceTest extends AppTest {
         assertTrue(settle(() -> chat.adapter.getItemCount() == 1));
         assertEquals("Запись подтверждена", chat.adapter.messages.get(0).body);
     }
+
+    // Two chats push in turn: the first chat's notification still opens the first chat.
+    @Test
+    public void eachChatNotificationOpensItsOwnConversation() throws Exception {
+        TsvcMaster.login("chat-push-two@example.com");
+        ChatJobIntentService service = Robolectric.buildService(ChatJobIntentService.class).create().get();
+        for (String id : new String[] {"m_101", "m_102"}) {
+            service.onHandleWork(new Intent().putExtra("ChatJobIntentService.DATA_CONVERSATION_ID", id)
+                    .putExtra("ChatJobIntentService.DATA_CONVERSATION_TEXT", "Добрый день"));
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = Shadows.shadowOf(Shadows.shadowOf(manager).getNotification("chat_m_101", 0).contentIntent).getSavedIntent();
+        assertEquals("m_101", open.getStringExtra("ChatActivity.EXTRA_CONVERSATION_ID"));
+    }
 }
