@@ -100,4 +100,15 @@ public class ImportContactsActivityTest extends AppTest {
         }
         assertTrue(imported);
     }
+
+    // The contacts prompt is dismissed (the system answers with empty arrays): no contacts are read.
+    @Test
+    public void dismissedPromptReadsNoContacts() throws Exception {
+        TsvcMaster.loginWithPhone("79160001002");
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        ImportContactsActivity activity = Robolectric.buildActivity(ImportContactsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImportContactsActivity.class)).setup().get();
+        activity.onRequestPermissionsResult(ImportContactsActivity.REQUEST_CODE, new String[0], new int[0]);
+        assertEquals(0, activity.adapter.items.size());
+    }
 }
