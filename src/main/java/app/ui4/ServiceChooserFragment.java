@@ -404,7 +404,7 @@ public class ServiceChooserFragment extends BaseScreenFragment {
                     }
                     return;
                 }
-                expandClickListener.onClick(holder.titleView);
+                expandClickListener.onClick(v);
             }
         };
 
