@@ -235,7 +235,8 @@ public class ThreeDaysClientFragment extends BaseScreenFragment {
 
         // The map holds one entry per date, so the three next() calls below each find a result.
         final Iterator<SlotLoader.SlotResult> iterator = map.values().iterator();
-        final Iterator<Date> keyIterator = map.keySet().iterator();
+        // Keys in date order, so each callback takes the date of its own column.
+        final Date[] keys = map.keySet().toArray(new Date[0]);
 
         iterator.next().addCallback(new SlotLoader.SlotCallback() {
           @Override
@@ -244,7 +245,7 @@ public class ThreeDaysClientFragment extends BaseScreenFragment {
             if (leftAdapter != null) {
               // A new adapter is built because the slot list field was replaced rather than
               // changed in place.
-              leftAdapter = new TimeSlotAdapter(keyIterator.next(), leftSlots,
+              leftAdapter = new TimeSlotAdapter(keys[0], leftSlots,
                   daySlotMap, listener);
               leftList.setAdapter(leftAdapter);
             }
@@ -260,7 +261,7 @@ public class ThreeDaysClientFragment extends BaseScreenFragment {
             centerSlots = slots;
 
             if (centerAdapter != null) {
-              centerAdapter = new TimeSlotAdapter(keyIterator.next(), centerSlots,
+              centerAdapter = new TimeSlotAdapter(keys[1], centerSlots,
                   daySlotMap, listener);
               centerList.setAdapter(centerAdapter);
             }
@@ -273,7 +274,7 @@ public class ThreeDaysClientFragment extends BaseScreenFragment {
           public void onSlotsReady(ArrayList<Integer> slots) {
             rightSlots = slots;
             if (rightAdapter != null) {
-              rightAdapter = new TimeSlotAdapter(keyIterator.next(), rightSlots,
+              rightAdapter = new TimeSlotAdapter(keys[2], rightSlots,
                   daySlotMap, listener);
               rightList.setAdapter(rightAdapter);
             }
