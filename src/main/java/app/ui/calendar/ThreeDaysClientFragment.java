@@ -146,6 +146,7 @@ public class ThreeDaysClientFragment extends BaseScreenFragment {
       SlotLoader slotLoader = ((ThreeDaysSelectionActivity) getActivity()).slotPresenter;
 
       Calendar calendar = (Calendar) this.calendar.clone();
+      calendar.add(Calendar.DATE, offsetDays);
 
       View view = getView();
 
@@ -178,7 +179,7 @@ public class ThreeDaysClientFragment extends BaseScreenFragment {
 
       int daysCount = 3;
       {
-        // This holds three consecutive dates starting at the start date, one per column.
+        // This holds three consecutive dates starting at the first header's date, one per column.
         Date[] dates = new Date[daysCount];
 
         for (int i = 0; i < dates.length; i++) {
