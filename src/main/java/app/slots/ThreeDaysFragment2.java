@@ -53,6 +53,7 @@ public class ThreeDaysFragment2 extends BaseScreenFragment {
         if (getActivity() instanceof ThreeDaysActivity) {
             // Works on a clone, so startDate itself is never moved.
             Calendar calendar = (Calendar) startDate.clone();
+            calendar.add(Calendar.DATE, dayOffset);
 
             View view = getView();
             Calendar headerCalendar = (Calendar) startDate.clone();
