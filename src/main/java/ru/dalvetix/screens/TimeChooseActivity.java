@@ -55,7 +55,8 @@ public class TimeChooseActivity extends BaseOfflineActivity implements TimeSlotA
         listView = (HeaderListView) findViewById(R.id.choose_time_list);
         listView.getListView().setDivider(new ColorDrawable(getResources().getColor(
                 R.color.transparent)));
-        float dividerHeight = getResources().getDimension(R.dimen.time_choose_list_divider);
+        float dividerHeight = getResources().getDimension(R.dimen.time_choose_list_divider)
+                / getResources().getDisplayMetrics().density;
         listView.getListView().setDividerHeight((int) AppUtils.scaleDimension(dividerHeight, TimeChooseActivity.this));
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
