@@ -90,7 +90,8 @@ public class TimeChooseMasterActivity extends BaseOfflineActivity implements Tim
 
         headerListView = (HeaderListView) findViewById(R.id.choose_time_list);
         headerListView.getListView().setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
-        float dimension = getResources().getDimension(R.dimen.time_choose_list_divider);
+        float dimension = getResources().getDimension(R.dimen.time_choose_list_divider)
+                / getResources().getDisplayMetrics().density;
         headerListView.getListView().setDividerHeight((int) AppUtils.dpToPx(dimension, this));
 
         Bundle bundle = getIntent().getExtras();
