@@ -37,6 +37,7 @@ import app.ui5.ScreenDelegate;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.contacts.MasterAddActivity;
+import ru.dalvetix.screens.marketplace.EvmeMexActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.model.marketplace.MapMaster;
 import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
@@ -140,6 +141,17 @@ public class CustomerMasterListActivityTest extends AppTest {
         assertTrue(settle(() -> shownIds(list).equals(List.of(afternoon.id))));
         assertEquals("15:00", list.adapter.items.get(0).master.free_slots.get(0).time);
         assertTrue(!shownIds(list).contains(morning.id));
+    }
+
+    // The metro row tapped before any city is chosen opens the city chooser first.
+    @Test
+    public void metroBeforeCityOpensTheCityChooser() throws Exception {
+        SignedInCustomer.register("79161116005", "Ирина");
+        ShadowActivity shadow = Shadows.shadowOf(Robolectric.buildActivity(CustomerMasterListActivity.class).setup().get());
+        shadow.clickMenuItem(R.id.action_catalogue_filter);
+        MasterFilterActivity filter = Robolectric.buildActivity(MasterFilterActivity.class, shadow.getNextStartedActivityForResult().intent).setup().get();
+        filter.findViewById(R.id.metro_selection).performClick();
+        assertEquals(EvmeMexActivity.class.getName(), Shadows.shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void setMasterField(String name, String value) throws InterruptedException {
