@@ -1,6 +1,7 @@
 package ru.dalvetix.screens.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,16 @@ public class ReferralCodeActivityTest extends AppTest {
         Intent send = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(activity.getString(R.string.bonus_code_share_text, "REF" + master.id), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // A master approved since the app last loaded the profile gets the code with the share button from the server's answer.
+    @Test
+    public void approvalFromTheServerShowsTheShareButton() throws Exception {
+        TsvcMaster.loginWithPhone("79160000953");
+        backend().approveForMarketplace("79160000953");
+        ReferralCodeActivity activity = Robolectric.buildActivity(ReferralCodeActivity.class).setup().get();
+        assertTrue(settle(() -> activity.codeText.getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
     }
 
     // Branch: a master not approved for the marketplace gets no code to share, only the requirements.
