@@ -73,6 +73,19 @@ public class ProfessionServiceCreateActivityTest extends AppTest {
         assertEquals(0, service.price.compareTo(new java.math.BigDecimal("1200")));
     }
 
+    // A master who saves no specialization gets the create form; Up from it returns to the specializations.
+    @Test
+    public void upFromTheFormWithoutSpecializationsReturnsToThem() throws Exception {
+        TsvcMaster.login("svc-nokinds@example.com");
+        ProfessionServiceCreateActivity activity = Robolectric.buildActivity(ProfessionServiceCreateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfessionServiceCreateActivity.class)).setup().get();
+        settle(() -> activity.specsFragment.adapter != null);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
+        assertTrue(settle(() -> activity.currentFragment == activity.serviceCreateFragment));
+        Shadows.shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertSame(activity.specsFragment, activity.currentFragment);
+    }
+
     private static int position(java.util.List<MasterKind> kinds, String name) {
         for (int i = 0; i < kinds.size(); i++) {
             if (name.equals(kinds.get(i).name)) {
