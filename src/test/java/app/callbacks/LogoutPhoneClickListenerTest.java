@@ -22,7 +22,9 @@ import app.api.callbacks.CustomerApiTest;
 import app.customerhome.MainMenuController;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Place;
 import ru.dalvetix.screens.main.CustomerMainActivity;
+import ru.dalvetix.screens.marketplace.EvmeMexActivity;
 import ru.dalvetix.screens.profile.CustomerProfileActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
@@ -63,6 +65,21 @@ public class LogoutPhoneClickListenerTest extends AppTest {
         assertTrue(settle(() -> "Ольга Петровна".equals(name.getText().toString())));
         assertTrue(TsvcMaster.holds("/customer/me", "Ольга Петровна"));
         main.finish();
+        CustomerApi.getInstance().logout();
+    }
+
+    // A client signed up by e-mail, so without a phone, picks the city in the profile; the profile shows it.
+    @Test
+    public void clientWithoutPhonePicksTheCity() throws Exception {
+        CustomerApiTest.register("nophone" + System.nanoTime() + "@example.com", "secret1");
+        CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class).setup().get();
+        profile.placeView.performClick();
+        Intent chooser = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+        Place kazan = new Place();
+        kazan.id = 2;
+        kazan.name = "Казань";
+        Shadows.shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(EvmeMexActivity.extraPlace, kazan));
+        assertEquals("Казань", profile.placeView.getText().toString());
         CustomerApi.getInstance().logout();
     }
 
