@@ -45,21 +45,10 @@ public class SessionMovementListActivityTest extends AppTest {
         event.stock_movements = new ArrayList<>();
         event.stock_movements.add(used);
         event.save();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
-                .putExtra("view", true).putExtra("event_id", event.id);
-        SessionActivity card = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
-
-        card.findViewById(R.id.stock_list).performClick();
-        ShadowActivity.IntentForResult listing = Shadows.shadowOf(card).getNextStartedActivityForResult();
-        SessionMovementListActivity list = Robolectric.buildActivity(SessionMovementListActivity.class, listing.intent).setup().get();
+        SessionMovementListActivity list = movements(event);
         ListView listView = list.findViewById(R.id.list_view);
         assertEquals("Gel polish: 2", ((TextView) list.adapter.getView(0, null, listView)).getText().toString());
-        listView.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult counting = Shadows.shadowOf(list).getNextStartedActivityForResult();
-        StockSessionOperationActivity operation = Robolectric.buildActivity(StockSessionOperationActivity.class, counting.intent).setup().get();
-        ((TextView) operation.findViewById(R.id.movement_number)).setText("3");
-        Shadows.shadowOf(operation).clickMenuItem(R.id.action_stock_accept);
-        Shadows.shadowOf(list).receiveResult(counting.intent, Activity.RESULT_OK, Shadows.shadowOf(operation).getResultIntent());
+        recount(list, "3");
         settle(() -> list.adapter.getCount() == 1);
         assertEquals("Gel polish: 3", ((TextView) list.adapter.getView(0, null, listView)).getText().toString());
         String movements = TsvcMaster.backendGet("/stock_movements");
@@ -69,8 +58,8 @@ public class SessionMovementListActivityTest extends AppTest {
 
         // Removing it (its count's remove button, then OK) gives the 3 back to the balance.
         listView.performItemClick(null, 0, 0);
-        counting = Shadows.shadowOf(list).getNextStartedActivityForResult();
-        operation = Robolectric.buildActivity(StockSessionOperationActivity.class, counting.intent).setup().get();
+        ShadowActivity.IntentForResult counting = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        StockSessionOperationActivity operation = Robolectric.buildActivity(StockSessionOperationActivity.class, counting.intent).setup().get();
         operation.findViewById(R.id.remove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(operation::isFinishing);
@@ -78,5 +67,46 @@ public class SessionMovementListActivityTest extends AppTest {
         settle(() -> list.adapter.isEmpty());
         assertTrue(list.adapter.isEmpty());
         assertEquals(5, TsvcMaster.<StockItem>ok(cb -> CustomerApi.getInstance().getStockItem(gel.id, cb)).quantity);
+    }
+
+    // A session kept on the phone only (a local id): a changed count of its stock replaces the tapped movement.
+    @Test
+    public void changesStockUsedInASessionKeptOnThePhone() throws Exception {
+        MasterSession s = MasterSession.logIn();
+        StockItem gel = TsvcMaster.stockItem("Gel polish");
+        Event event = s.book(MasterSession.inDays(1), 12f);
+        MovementItem used = new MovementItem();
+        used.stock_item_id = gel.id;
+        used.stock_item_name = gel.name;
+        used.operation_type = MovementItem.OperationType.outcome;
+        used.quantity = 2;
+        event.id = -2;
+        event.stock_movements = new ArrayList<>();
+        event.stock_movements.add(used);
+        event.save();
+        SessionMovementListActivity list = movements(event);
+        recount(list, "3");
+        assertEquals(1, list.adapter.getCount());
+        assertEquals("Gel polish: 3", ((TextView) list.adapter.getView(0, null, list.findViewById(R.id.list_view))).getText().toString());
+    }
+
+    /** The card of the stored session; its stock list opens the movements. */
+    private static SessionMovementListActivity movements(Event event) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("view", true).putExtra("event_id", event.id);
+        SessionActivity card = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        card.findViewById(R.id.stock_list).performClick();
+        return Robolectric.buildActivity(SessionMovementListActivity.class,
+                Shadows.shadowOf(card).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** A tap on the first movement opens its count; the count entered is accepted and handed back. */
+    private static void recount(SessionMovementListActivity list, String count) {
+        ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult counting = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        StockSessionOperationActivity operation = Robolectric.buildActivity(StockSessionOperationActivity.class, counting.intent).setup().get();
+        ((TextView) operation.findViewById(R.id.movement_number)).setText(count);
+        Shadows.shadowOf(operation).clickMenuItem(R.id.action_stock_accept);
+        Shadows.shadowOf(list).receiveResult(counting.intent, Activity.RESULT_OK, Shadows.shadowOf(operation).getResultIntent());
     }
 }
