@@ -95,7 +95,7 @@ public final class EventAdapter extends RecyclerView.Adapter {
             // The event's own status text and color come first. The branches below override them
             // for specific states, and if no branch matches, these defaults stay.
             eventHolder.statusText.setVisibility(View.VISIBLE);
-            GradientDrawable background = (GradientDrawable) eventHolder.statusText.getBackground();
+            GradientDrawable background = (GradientDrawable) eventHolder.statusText.getBackground().mutate();
             background.setColor(event.getStatusColor(context));
             eventHolder.statusText.setText(context.getString(event.getStatusTextRes()));
             // Explicit states are checked before isNotDone and isApproved, so a done, rejected,
