@@ -35,11 +35,10 @@ public final class PhoneConfirmSubscriber extends ProgressSubscriber<Object> {
         dismissProgress();
         try {
 
-            // 401 and 422 both mean a wrong code and are shown as a toast. Other statuses, a
-            // missing response and non-Retrofit errors go to the shared handler, which shows its
-            // dialog when no response came.
-            RetrofitError error = e instanceof RetrofitError
-                    ? (RetrofitError) e : RetrofitError.unexpectedError(null, e);
+            // 401 and 422 both mean a wrong code and are shown as a toast. Other statuses and a
+            // missing response go to the shared handler, which shows its dialog when no response
+            // came. A non-Retrofit error ends in the catch and is only recorded.
+            RetrofitError error = (RetrofitError) e;
             if (error.getResponse() != null && (error.getResponse().getStatus() == 401
                     || error.getResponse().getStatus() == 422)) {
                 AppUtils.showToastRes(fragment.getActivity(), R.string.login_error_invalid_code);
