@@ -38,12 +38,7 @@ public final class ScheduleSlotsCallback implements Callback<ArrayList<ScheduleS
     public final void failure(RetrofitError error) {
         // The error dialog comes from the schedule request; the columns stop loading.
         if (!this.activity.isFinishing()) {
-            this.activity.leftAdapter.showProgress = false;
-            this.activity.centerAdapter.showProgress = false;
-            this.activity.rightAdapter.showProgress = false;
-            this.activity.leftAdapter.notifyDataSetChanged();
-            this.activity.centerAdapter.notifyDataSetChanged();
-            this.activity.rightAdapter.notifyDataSetChanged();
+            new PostLayoutRunnable(this).run();
         }
     }
 
