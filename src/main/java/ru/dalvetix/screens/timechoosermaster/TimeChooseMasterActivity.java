@@ -189,13 +189,13 @@ public class TimeChooseMasterActivity extends BaseOfflineActivity implements Tim
                     final float lastOccupied = maxOccupied * 0.25F;
                 }
 
-                // In end mode, each slot at or after the start becomes an end time one quarter
-                // later. Slots before the start are skipped. With start 9.0, slots 35,36,37 give
-                // 9.25 and 9.5.
+                // In end mode, the start's slot and the slots that follow it without a gap each
+                // become an end time one quarter later. Slots before the start are skipped, and the
+                // first gap ends the list. With start 9.0, slots 35,36,37,39 give 9.25 and 9.5.
                 for (int slot : occupiedSlots) {
                     final float time = slot * 0.25F;
 
-                    if (time != startTime && !(time >= startTime)) {
+                    if (time != startTime) {
                         if (!(time > startTime)) {
                             continue;
                         }
