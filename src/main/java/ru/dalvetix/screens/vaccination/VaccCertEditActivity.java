@@ -104,7 +104,9 @@ public class VaccCertEditActivity extends NetworkAwareScreen implements DatePick
 						!TextUtils.isEmpty(cert.file) ? cert.file : null
 				: filePath;
 		if (!TextUtils.isEmpty(displayedFilePath)) {
-			displayedFilePath = URLDecoder.decode(displayedFilePath);
+			if (TextUtils.isEmpty(filePath)) {
+				displayedFilePath = URLDecoder.decode(displayedFilePath);
+			}
 			int i = displayedFilePath.lastIndexOf('/');
 			if (i >= 0) {
 				fileNameView.setText(displayedFilePath.substring(++i));
@@ -134,6 +136,7 @@ public class VaccCertEditActivity extends NetworkAwareScreen implements DatePick
 		if (resultCode == RESULT_OK && requestCode == 2912) {
 			if (data.getData() != null) {
 				final Uri uri = data.getData();
+				final String previousPath = filePath;
 				filePath = null;
 				try {
 					filePath = UriPathResolver.getDocumentPath(this, uri);
@@ -150,15 +153,14 @@ public class VaccCertEditActivity extends NetworkAwareScreen implements DatePick
 				// only jpg, png and pdf files are accepted
 				if (filePath != null) {
 					int i = filePath.lastIndexOf('.');
-					if (i <= 0)
-						return;
-					String ext = filePath.substring(++i);
+					String ext = i > 0 ? filePath.substring(++i) : "";
 					if (ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("pdf")) {
 						fileUri = data.getData();
 						updateFileName();
 						return;
 					}
 				}
+				filePath = previousPath;
 				AppUtils.showToast(this, R.string.vaccination_edit_file_type_error);
 			}
 		}
