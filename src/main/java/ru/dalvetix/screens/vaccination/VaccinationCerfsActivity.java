@@ -96,7 +96,7 @@ public class VaccinationCerfsActivity extends ToolbarActivity {
 		masterLabel.setVisibility(View.GONE);
 		Master master = GlobalData.getInstance().getSelectedMaster();
 		CustomerApi customerApi = CustomerApi.getInstance();
-		int id = master.id;
+		int id = master != null ? master.id : GlobalData.getInstance().getCurrentUser().getId();
 		CertListCallback handler = new CertListCallback(this);
 		AppUtils.setBusy(false);
 		SalonsAPI api = ApiProvider.getApi();
