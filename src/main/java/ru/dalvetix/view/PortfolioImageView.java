@@ -52,6 +52,7 @@ public final class PortfolioImageView extends RelativeLayout {
         this.pictureId = pictureId;
         this.pictureUri = pictureUri;
         this.fullPictureUri = fullPictureUri;
+        imageLoaded = false;
 
         // A temporary photo has no image yet: the spinner shows, removal is hidden, and any
         // previous bitmap is cleared so a recycled view shows no stale picture.
