@@ -133,9 +133,11 @@ public class CountryCodeSelectionFragment extends SlideUpFragment
 
             ImageView flag = convertView.findViewById(R.id.flag);
             int resId = BaseAdapter2.flagResource(iso);
-            // 0 means no flag resource, and the image is left unchanged.
+            // 0 means no flag resource, and the image is cleared.
             if (resId != 0)
                 flag.setImageResource(resId);
+            else
+                flag.setImageDrawable(null);
 
             // The row is tagged with its country code string for the click handler.
             convertView.setTag(iso);
