@@ -140,14 +140,14 @@ public class DBPortfolioNew extends FrameLayout implements PortfolioImageView.On
         // index.
         int position = pictures.indexOf(picture);
         pictures.remove(picture);
-        // Going from 6 to 5 photos removes the "more" cell. Above 5, the next hidden photo moves
+        // Going from 6 to 5 photos removes the "more" cell. At 5 or more, the next hidden photo moves
         // into slot 4, which is announced as an insert. Example: removing one of 8 photos keeps 6
         // cells.
         if(pictures.size() == 5) {
             adapter.notifyItemRemoved(5);
         }
         adapter.notifyItemRemoved(position);
-        if(pictures.size() > 5) {
+        if(pictures.size() >= 5) {
             adapter.notifyItemInserted(4);
         }
         if(!pictures.isEmpty()) {
