@@ -83,9 +83,9 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
         deletedIds.add(image.getPictureId());
         container.removeView(image);
 
-        // With no children left, the empty view becomes the tap target, since it opens the same
+        // With no pictures left, the empty view becomes the tap target, since it opens the same
         // picker.
-        if(container.getChildCount() == 0) {
+        if(getPicturesCount() == 0) {
             addButton.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
 
@@ -106,7 +106,7 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
 		// square, with an 8dp margin, doubled on the left: at density 2.0 that is 120px square
 		// with 32/16/16/16px margins.
 		if(container.getChildCount() == 0) {
-			((ViewGroup)addButton.getParent()).removeView(addButton);
+			if(addButton.getParent() != null) ((ViewGroup)addButton.getParent()).removeView(addButton);
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)AppUtils.dpToPx(60, getContext()), (int)AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
 			int margin = (int)AppUtils.dpToPx(8, getContext());
@@ -171,7 +171,7 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
 
         // Same add-button placement as in addPicture, so the button ends up ahead of all pictures.
         if(container.getChildCount() > 0) {
-			((ViewGroup)addButton.getParent()).removeView(addButton);
+			if(addButton.getParent() != null) ((ViewGroup)addButton.getParent()).removeView(addButton);
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)AppUtils.dpToPx(60, getContext()), (int)AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
 			int margin = (int)AppUtils.dpToPx(8, getContext());
@@ -228,6 +228,7 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
 	public ArrayList<Integer> getIds() {
 		ArrayList<Integer> ids = new ArrayList<Integer>(container.getChildCount());
 		for(int i = 0; i < container.getChildCount(); ++i) {
+			if(!(container.getChildAt(i) instanceof PortfolioImageView)) continue;
 			PortfolioImageView pi = (PortfolioImageView)container.getChildAt(i);
 			ids.add(pi.getPictureId());
 		}
@@ -241,6 +242,7 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
     public ArrayList<String> getNewUris() {
         ArrayList<String> uris = new ArrayList<String>();
         for(int i = 0; i < container.getChildCount(); ++i) {
+            if(!(container.getChildAt(i) instanceof PortfolioImageView)) continue;
             PortfolioImageView pi = (PortfolioImageView)container.getChildAt(i);
             if(pi.getPictureId() == PortfolioImageView.NO_ID) uris.add(pi.getPictureUri());
         }
@@ -248,7 +250,7 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
     }
 
 	public int getPicturesCount() {
-		return container.getChildCount();
+		return container.indexOfChild(addButton) >= 0 ? container.getChildCount() - 1 : container.getChildCount();
 	}
 
     @Override
