@@ -19,10 +19,12 @@ public final class StockCategoriesCallback extends Subscriber<List<Stock>> {
 
     @Override
     public void onFailure(Throwable e) {
-        // Only a RetrofitError reaches callback. Any other failure calls neither success nor
-        // failure.
+        // A RetrofitError reaches callback as is. Any other failure is wrapped as an
+        // unexpected RetrofitError.
         if(e instanceof RetrofitError) {
             callback.failure((RetrofitError) e);
+        } else {
+            callback.failure(RetrofitError.unexpectedError(null, e));
         }
     }
 
