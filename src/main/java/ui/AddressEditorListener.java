@@ -17,8 +17,9 @@ public final class AddressEditorListener
 	}
 
 	/**
-	 * Consumes every DONE action, whatever the view, and always sends focus back to the street
-	 * field afterwards, including after the building field applies the address.
+	 * Consumes every DONE action, whatever the view. The street field moves focus on to the
+	 * building field; otherwise focus goes back to the street field afterwards, including after
+	 * the building field applies the address.
 	 */
 	@Override
 	public final boolean onEditorAction(
@@ -28,8 +29,8 @@ public final class AddressEditorListener
 			consumed = true;
 			switch ( v.getId() ) {
 				case R.id.view_address_street:
-					addressView.street.requestFocus();
-					break;
+					addressView.building.requestFocus();
+					return consumed;
 				case R.id.view_address_building:
 					AddressView.applyAddress(addressView);
 					break;
