@@ -90,7 +90,7 @@ public final class PresetDayIntervalActivity extends BaseOfflineActivity {
     public static int daysBetween(Calendar dateEarly, Calendar dateLate) {
         dateEarly = AppUtils.startOfDay(dateEarly);
         dateLate = AppUtils.startOfDay(dateLate);
-        return (int)Math.floor((dateLate.getTimeInMillis() - dateEarly.getTimeInMillis()) / (1000d * 60d * 60d * 24d));
+        return (int)Math.round((dateLate.getTimeInMillis() - dateEarly.getTimeInMillis()) / (1000d * 60d * 60d * 24d));
     }
 
     @Override
