@@ -41,7 +41,7 @@ public final class CertFileClickListener implements View.OnClickListener {
                     // 0 is PackageManager.PERMISSION_GRANTED.
                     if (permissionStorage == 0) {
                         Intent intent = new Intent("android.intent.action.GET_CONTENT");
-                        String[] types = new String[]{"application/pdf", "image/jpg", "image/jpg", "image/png"};
+                        String[] types = new String[]{"application/pdf", "image/jpg", "image/jpeg", "image/png"};
                         intent.addCategory("android.intent.category.OPENABLE");
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
                         intent.setFlags(1);
