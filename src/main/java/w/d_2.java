@@ -106,8 +106,11 @@ public final class d_2 {
                 throw failure;
             }
             if (failure instanceof java.util.concurrent.CancellationException) {
-                failure.addSuppressed(downstream);
-                throw failure;
+                downstream.addSuppressed(failure);
+                if (downstream instanceof Error) {
+                    throw (Error) downstream;
+                }
+                throw (RuntimeException) downstream;
             }
             downstream.addSuppressed(failure);
             if (downstream instanceof Error) {
