@@ -70,7 +70,7 @@ public final class AgendaWidgetProvider extends AppWidgetProvider {
 			long triggerAt = System.currentTimeMillis() + 1000 * 60
 					* REFRESH_DELTA;
 			PendingIntent pending = createUpdateIntent(context);
-			if (permissionState == PackageManager.PERMISSION_GRANTED)
+			if (Build.VERSION.SDK_INT < 31 && permissionState == PackageManager.PERMISSION_GRANTED)
 			{
 				mgr.setExact(AlarmManager.RTC, triggerAt, pending);
 			}
