@@ -19,8 +19,8 @@ import ru.dalvetix.model.User;
 import utils.AppUtils;
 
 /**
- * Background job service; each request is handled on a worker thread, and the actual work is
- * handed to the handler.
+ * Background job service; each request is handled on a worker thread, and the actual work runs
+ * on that thread.
  */
 public final class SalonWorkService extends JobIntentService
 {
@@ -40,8 +40,8 @@ public final class SalonWorkService extends JobIntentService
   public final void onHandleWork(Intent intent)
   {
     final CountDownLatch lock = new CountDownLatch(1);
-    // The work runs on the handler's thread, not on this worker thread.
-    handler.post(new Runnable()
+    // The work runs on this worker thread.
+    new Runnable()
     {
       @Override
       public void run()
@@ -62,7 +62,7 @@ public final class SalonWorkService extends JobIntentService
         }
         lock.countDown();
       }
-    });
+    }.run();
     try
     {
       // Blocks this worker thread for at most two minutes; an interrupt ends the wait early and is
