@@ -27,6 +27,17 @@ public class CustomerWebViewActivity extends BaseActivity {
 
 	public WebView webView;
 
+	private Boolean previousAcceptCookie;
+
+	@Override
+	protected void onDestroy() {
+		if (previousAcceptCookie != null) {
+			CookieManager.getInstance().setAcceptCookie(previousAcceptCookie);
+			previousAcceptCookie = null;
+		}
+		super.onDestroy();
+	}
+
 	private static boolean isHomeSite(String url) {
 		Uri uri = Uri.parse(url);
 		String host = uri.getHost();
@@ -73,7 +84,7 @@ public class CustomerWebViewActivity extends BaseActivity {
 						startActivity(i);
 					}
 					return true;
-				} else if (!url.startsWith("http")) {
+				} else if (!url.startsWith("http") && !url.startsWith("salonapp")) {
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						finish();
@@ -109,6 +120,7 @@ public class CustomerWebViewActivity extends BaseActivity {
 		webView.setWebViewClient(client);
 		String url = getIntent() != null && getIntent().getExtras() != null ? getIntent().getExtras().getString("url_extra", "") : "";
 		if (url.contains("masters/me")) {
+			previousAcceptCookie = CookieManager.getInstance().acceptCookie();
 			CookieManager.getInstance().setAcceptCookie(false);
 		}
 		webView.loadUrl(AppUtils.isBlankString(url) ? HOME_URL : url);
