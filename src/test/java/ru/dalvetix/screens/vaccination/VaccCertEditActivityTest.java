@@ -79,6 +79,15 @@ public class VaccCertEditActivityTest extends AppTest {
         assertEquals(activity.getString(R.string.vaccination_edit_file), activity.fileNameView.getText().toString());
     }
 
+    // Job: attach a scan whose file name holds a percent sign: it is taken and shown by its own name.
+    @Test
+    public void scanNamedWithPercentIsShown() throws Exception {
+        TsvcMaster.loginWithPhone("79160000934");
+        VaccCertEditActivity activity = newCert();
+        pickFile(activity, "cert 100%.pdf");
+        assertEquals("cert 100%.pdf", activity.fileNameView.getText().toString());
+    }
+
     // Job: remove a certificate: it is opened from the list and deleted after the confirmation.
     @Test
     public void removesCertificate() throws Exception {
