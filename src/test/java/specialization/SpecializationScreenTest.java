@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.theartofdev.edmodo.cropper.d_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +37,7 @@ import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.profile.ProfileServicesActivityTest;
+import ru.eldenex.screens.profile.view.portfolio.PortfolioImageView;
 import testing.AppTest;
 import testing.TsvcMaster;
 
@@ -91,6 +100,50 @@ public class SpecializationScreenTest extends AppTest {
         }
         names.sort(null);
         assertEquals(List.of("Маникюр " + kindRow.getTag(), "Укладка " + kindRow.getTag()), names);
+    }
+
+    // A photo picked for a new service and then removed leaves the empty portfolio's placeholder in its place, and is not uploaded.
+    @Test
+    public void removingOnlyPhotoShowsPlaceholder() throws Exception {
+        TsvcMaster.login("spec-photo@tpay.test");
+        List<MasterKind> kinds = TsvcMaster.<List<MasterKind>>ok(cb -> CustomerApi.getInstance().getMasterKinds(cb));
+        EventRepository.saveMasterKinds(kinds);
+        TsvcMaster.<List<ProfGroup>>ok(cb -> CustomerApi.getInstance().getMasterKindsGroups(cb));
+        Master me = GlobalData.getInstance().getMaster();
+        me.master_kinds = new ArrayList<>(kinds.subList(0, 1));
+        TsvcMaster.<Object>ok(cb -> CustomerApi.getInstance().updateCustomerAccount(me, cb));
+        MainActivity main = ProfileServicesActivityTest.openProfileFromCatalogue().get();
+        main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.db_services).performClick();
+        // The drawer goes (it stops following the signed-in user) before the next test signs in.
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).commitNow();
+        SpecializationScreen screen = Robolectric.buildActivity(SpecializationScreen.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        screen.container.getChildAt(0).performClick();
+        ServiceSpecializationActivity group = Robolectric.buildActivity(ServiceSpecializationActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        settle();
+        group.createButton.performClick();
+        ServiceEditActivity edit = Robolectric.buildActivity(ServiceEditActivity.class, Shadows.shadowOf(group).getNextStartedActivity()).setup().get();
+        settle();
+
+        edit.portfolioView.emptyView.performClick();
+        Intent picker = Shadows.shadowOf(edit).getNextStartedActivity();
+        File image = new File(edit.getCacheDir(), "service.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Intent crop = Shadows.shadowOf(edit).getNextStartedActivity();
+        Shadows.shadowOf(edit).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new d_2.b_2(Uri.fromFile(image), Uri.fromFile(image))));
+        assertEquals(View.GONE, edit.portfolioView.emptyView.getVisibility());
+
+        PortfolioImageView photo = (PortfolioImageView) edit.portfolioView.container.getChildAt(1);
+        assertTrue(settle(() -> photo.removeButton.getVisibility() == View.VISIBLE));
+        photo.removeButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(View.VISIBLE, edit.portfolioView.emptyView.getVisibility());
+        assertTrue(edit.pendingPhotos.isEmpty());
     }
 
     /** Opens the editor the group started, gives an hour, saves (a typed name after the empty one is refused), and hands the result back. */
