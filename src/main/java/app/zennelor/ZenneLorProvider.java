@@ -164,7 +164,7 @@ public final class ZenneLorProvider extends AppWidgetProvider {
             int hasAlarmPermission = b_2.checkSelfPermission(SalonApp.instance, android.Manifest.permission.SCHEDULE_EXACT_ALARM);
             long time = System.currentTimeMillis() + 15 * 60 * 1000;
             PendingIntent intent = createUpdateIntent(context);
-            if (hasAlarmPermission == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && hasAlarmPermission == PackageManager.PERMISSION_GRANTED) {
                 am.setExact(AlarmManager.RTC, time, intent);
             } else {
                 am.set(AlarmManager.RTC, time, intent);
