@@ -52,7 +52,7 @@ public final class WeekWidgetProvider extends AppWidgetProvider {
 		long currentTimeMillis = System.currentTimeMillis() + 900000 /*15m*/;
 		PendingIntent createUpdateIntent = createUpdateIntent(context);
 		// Without the permission, set lets the system defer delivery.
-		if (granted) {
+		if (Build.VERSION.SDK_INT < 31 && granted) {
 			alarmManager.setExact(1, currentTimeMillis, createUpdateIntent);
 		} else {
 			alarmManager.set(1, currentTimeMillis, createUpdateIntent);
