@@ -148,9 +148,11 @@ public final class WhatsappFloatingService extends Service {
 
         if (created) {
             AlarmManager alarm = (AlarmManager) SalonApp.instance.getSystemService(Context.ALARM_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecker.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecker.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarm.canScheduleExactAlarms())) {
                 // 1000 * 60 * 5 ms is 5 minutes. The exact alarm is used only when
-                // SCHEDULE_EXACT_ALARM is granted; otherwise the inexact alarm may fire later.
+                // SCHEDULE_EXACT_ALARM is granted and exact alarms are allowed; otherwise the
+                // inexact alarm may fire later.
                 alarm.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000 * 60 * 5, pintent);
             } else {
                 alarm.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000 * 60 * 5, pintent);
