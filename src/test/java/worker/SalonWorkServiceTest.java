@@ -1,6 +1,7 @@
 package worker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,5 +63,26 @@ public class SalonWorkServiceTest extends AppTest {
         assertEquals("79161110661", reminder.phone);
         assertEquals(24, reminder.period);
         assertNull(new Select().from(ReminderNotification.class).where("EventId = ?", 7662).executeSingle());
+    }
+
+    // The work makes its reminders on its own thread, while the main thread is busy with the screens.
+    @Test
+    public void backgroundWorkKeepsRemindersWhileTheMainThreadIsBusy() throws Exception {
+        TsvcMaster.loginWithPhone("79160000662");
+        SmsSetting setting = new SmsSetting();
+        setting.period = 24;
+        setting.setEnabled(true);
+        setting.is_send_whatsapp_by_android = ChannelStatus.enabled;
+        GlobalData.getInstance().getMaster().getSmsSettings().add(setting);
+        storedSession(7663, 2, "79161110663");
+
+        SalonWorkService service = Robolectric.buildService(SalonWorkService.class).create().get();
+        Thread worker = new Thread(() -> service.onHandleWork(new Intent()));
+        worker.start();
+        // This (main) thread waits without running its looper.
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        ReminderNotification reminder = new Select().from(ReminderNotification.class).where("EventId = ?", 7663).executeSingle();
+        assertEquals("79161110663", reminder.phone);
     }
 }
