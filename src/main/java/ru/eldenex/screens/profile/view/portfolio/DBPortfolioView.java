@@ -70,12 +70,12 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
             // removeListener must be a PendingPhotoRemover or this cast throws.
             PendingPhotoRemover remover = (PendingPhotoRemover) removeListener;
             // Ids above 0 already exist on the server. Any other picture is taken out of
-            // pendingPhotos at its container child index.
+            // pendingPhotos at its container child index less the add button's at 0.
             if(pictureId > 0) {
                 // Already uploaded photos are deleted on the server
                 CustomerApi.getInstance().deleteMasterGallery(pictureId, new ServiceReloadCallback(pictureId));
-            } else if(index < remover.activity.pendingPhotos.size()) {
-                remover.activity.pendingPhotos.remove(index);
+            } else if(index - 1 < remover.activity.pendingPhotos.size()) {
+                remover.activity.pendingPhotos.remove(index - 1);
             }
         }
 
