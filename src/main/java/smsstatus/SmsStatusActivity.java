@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
+import androidx.activity.ActivityTaskRunner;
 import androidx.activity.l_2;
 
 import callbacks.ReminderRunnable;
@@ -89,7 +89,7 @@ public final class SmsStatusActivity extends BaseOfflineActivity {
 
         // step3 either waits for the binding or runs at once, depending on whether the service is
         // started and bound.
-        g_2 step3 = new g_2(this, 9);
+        ActivityTaskRunner step3 = new ActivityTaskRunner(this, 9);
         if (AppServiceManager.instance.isStarted() && AppServiceManager.instance.tryBind(this)) {
             AppServiceManager.instance.runWhenBound(step3);
         } else {

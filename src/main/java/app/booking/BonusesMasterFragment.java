@@ -35,7 +35,7 @@ public final class BonusesMasterFragment extends MasterDetailsSection {
     @Override
     public final void bindMaster(Master master, Contact contact) {
         this.bonusCalculator = new SessionBookingState(master);
-        androidx.activity.g_2 runnable = new androidx.activity.g_2(this, 22);
+        androidx.activity.ActivityTaskRunner runnable = new androidx.activity.ActivityTaskRunner(this, 22);
         Objects.requireNonNull(androidx.lifecycle.p_2.b);
         runnable.run();
     }

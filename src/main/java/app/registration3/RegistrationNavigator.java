@@ -4,7 +4,7 @@ import keys.KeyBuilder;
 
 import android.os.Handler;
 
-import androidx.activity.g_2;
+import androidx.activity.ActivityTaskRunner;
 import androidx.fragment.app.FragmentManager;
 
 import base.BaseActivity;
@@ -129,6 +129,6 @@ public final class RegistrationNavigator {
         RegistrationFlowActivity.start(activity);
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one. The callback runs 50 ms after the activity start is requested.
-        new Handler().postDelayed(new g_2(this, 27), 50L);
+        new Handler().postDelayed(new ActivityTaskRunner(this, 27), 50L);
     }
 }

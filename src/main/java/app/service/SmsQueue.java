@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.g_2;
+import androidx.activity.ActivityTaskRunner;
 
 import app.newclients.alarm.PersistentQueue;
 
@@ -18,7 +18,7 @@ public final class SmsQueue {
 
   public PersistentQueue<String> queue;
 
-  public g_2 flushTask = new g_2(this, 8);
+  public ActivityTaskRunner flushTask = new ActivityTaskRunner(this, 8);
 
   /**
    * The queue is kept in a file in the app cache directory, which Android may clear when storage

@@ -1,6 +1,6 @@
 package app.sms;
 
-import androidx.activity.g_2;
+import androidx.activity.ActivityTaskRunner;
 import androidx.activity.l_2;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2;
@@ -49,7 +49,7 @@ public final class SmsModuleDownloader implements Runnable {
                 input.close();
             }
 
-            SmsModuleManager.postToMain(module, new g_2(this, 12));
+            SmsModuleManager.postToMain(module, new ActivityTaskRunner(this, 12));
         } catch (Exception e) {
             AppLogger.instance.log("SmsModuleDownloader", "Downloading error:");
             AppLogger.instance.logException(e);

@@ -975,7 +975,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
     public final boolean onOptionsItemSelected(MenuItem sessionEvent) {
         switch (sessionEvent.getItemId()) {
             case R.id.action_edit:
-                runIfPermitted(new androidx.activity.g_2(this, 19));
+                runIfPermitted(new androidx.activity.ActivityTaskRunner(this, 19));
                 return true;
             default:
                 return super.onOptionsItemSelected(sessionEvent);

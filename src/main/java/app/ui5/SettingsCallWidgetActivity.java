@@ -106,7 +106,7 @@ public final class SettingsCallWidgetActivity extends BaseOfflineActivity {
                 AppLogger.instance.d(SettingsCallWidgetActivity.class.getSimpleName(),
                         "switching on call panel...");
                 FeatureGate.checkFeature(SettingsCallWidgetActivity.this, "call_panel",
-                        new CallPanelRunnable(this, isChecked), new androidx.activity.g_2(this, 16));
+                        new CallPanelRunnable(this, isChecked), new androidx.activity.ActivityTaskRunner(this, 16));
             } else {
                 callWidgetSettings.setSending(isChecked);
             }

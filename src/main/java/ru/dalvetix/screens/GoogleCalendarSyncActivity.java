@@ -199,7 +199,7 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
                 AppConfig.AnalyticsEvents.ActivationCalendarSync.send();
 
                 FeatureGate.checkFeature(GoogleCalendarSyncActivity.this, "google_calendar_sync",
-                        new androidx.activity.g_2(this, 14), new j_2(this, 10));
+                        new androidx.activity.ActivityTaskRunner(this, 14), new j_2(this, 10));
             }
         });
         toCalendarView = (TextView) findView(R.id.to_calendar);

@@ -45,7 +45,7 @@ public class SettingsOfflineModeActivity extends BaseOfflineActivity {
             if (checked) {
                 FeatureGate.gate.checkActivityFeature(SettingsOfflineModeActivity.this, "offline_mode",
                         () -> ConnectivityMonitor.instance.setOfflineModeEnabled(true),
-                        new androidx.activity.g_2(this, 17));
+                        new androidx.activity.ActivityTaskRunner(this, 17));
             } else {
                 ConnectivityMonitor.instance.setOfflineModeEnabled(false);
             }

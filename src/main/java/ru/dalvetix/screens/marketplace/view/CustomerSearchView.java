@@ -13,7 +13,7 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import androidx.activity.g_2;
+import androidx.activity.ActivityTaskRunner;
 
 import catalogue.search.CatalogueSearchFragment;
 
@@ -45,7 +45,7 @@ public class CustomerSearchView extends LinearLayout {
 		@Override
 		public void afterTextChanged(final Editable editable) {
 			// This is posted on every change, even while the watcher is disabled.
-			searchButton.post(new g_2(CustomerSearchView.this, 23));
+			searchButton.post(new ActivityTaskRunner(CustomerSearchView.this, 23));
 
 			if (enabled) {
 				// Each edit cancels the pending run and restarts the 1000 ms wait, so only the

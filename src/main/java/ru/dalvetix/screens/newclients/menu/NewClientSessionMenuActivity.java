@@ -10,7 +10,7 @@ import android.view.ViewAnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
+import androidx.activity.ActivityTaskRunner;
 
 import common.ActionClickListenerWrapper;
 import utils.AppUtils;
@@ -64,7 +64,7 @@ public class NewClientSessionMenuActivity extends Activity {
 
         // Hidden until the posted runnable runs after layout.
         menuLayout.setVisibility(View.INVISIBLE);
-        menuLayout.post(new g_2(NewClientSessionMenuActivity.this, 26));
+        menuLayout.post(new ActivityTaskRunner(NewClientSessionMenuActivity.this, 26));
 
         menuLayout.setOnClickListener(new ClickHandler(NewClientSessionMenuActivity.this, 19));
     }

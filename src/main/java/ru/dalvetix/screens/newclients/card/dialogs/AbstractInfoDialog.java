@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
+import androidx.activity.ActivityTaskRunner;
 import androidx.activity.l_2;
 
 import base.AppSetup;
@@ -78,7 +78,7 @@ abstract public class AbstractInfoDialog extends BaseActivity {
         // Hidden until the posted runnable runs, when the view has been measured.
         circleBackground.setVisibility(View.INVISIBLE);
 
-        circleBackground.post(new g_2(AbstractInfoDialog.this, 24));
+        circleBackground.post(new ActivityTaskRunner(AbstractInfoDialog.this, 24));
 
         circleBackground.setCircleColor(0xFFFD4E68);
 

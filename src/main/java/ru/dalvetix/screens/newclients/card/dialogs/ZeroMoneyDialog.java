@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
+import androidx.activity.ActivityTaskRunner;
 import androidx.activity.j_2;
 
 import base.AppSetup;
@@ -96,6 +96,6 @@ public class ZeroMoneyDialog extends BaseActivity {
         // The fade and the collapse start together. The runnable passed to collapse runs when the
         // collapse completes.
         moneyLayout.animate().alpha(0.0f).setDuration(100).start();
-        circleBackground.collapse(new g_2(ZeroMoneyDialog.this, 25));
+        circleBackground.collapse(new ActivityTaskRunner(ZeroMoneyDialog.this, 25));
     }
 }

@@ -55,42 +55,41 @@ import ru.dalvetix.screens.registration.view.WheelPickerAfterData;
 import ru.dalvetix.screens.settings.SmsModuleInstallActivity;
 
 /**
- * Runs one of many small tasks chosen by id a. Each case casts b to its own type, so an id paired
+ * Runs one of many small tasks chosen by id. Each case casts target to its own type, so an id paired
  * with the wrong target throws ClassCastException. Ids 5, 13, 15 and anything above 28 fall to the
  * default branch.
  */
-public final class g_2 implements Runnable {
-    public final int a;
-    public final Object b;
+public final class ActivityTaskRunner implements Runnable {
+    public final int id;
+    public final Object target;
 
-    public g_2(Object target, int id) {
-        this.a = id;
-        this.b = target;
+    public ActivityTaskRunner(Object target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     // Runs the task selected by the id given to the constructor.
     @Override
     public final void run() {
-        int id = this.a;
         // Target scale for case 23. It stays 0 to shrink the button and becomes 1 only when the
         // button should grow.
         float scale = 0.0F;
-        switch (id) {
+        switch (this.id) {
             case 0:
-                ((ComponentActivity) this.b).invalidateMenu();
+                ((ComponentActivity) this.target).invalidateMenu();
                 return;
             case 1:
                 // ComponentActivity's own deferred runnable holder, a library internal: dropped.
                 return;
             case 2:
-                ((Toolbar) this.b).invalidateMenu();
+                ((Toolbar) this.target).invalidateMenu();
                 return;
             case 3:
             case 4:
                 // appcompat's and BottomAppBar's own internals: dropped.
                 return;
             case 6: {
-                List events = (List) this.b;
+                List events = (List) this.target;
                 NotificationService notificationService = NotificationService.instance;
                 // Events are posted only while notifications are enabled. The pending events are
                 // cleared right after posting, not after the posted task has run.
@@ -101,12 +100,12 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 7: {
-                SmsNotification smsNotification = (SmsNotification) this.b;
+                SmsNotification smsNotification = (SmsNotification) this.target;
                 NotificationService.instance.sendNotification(smsNotification);
                 return;
             }
             case 8: {
-                SmsQueue smsQueue = (SmsQueue) this.b;
+                SmsQueue smsQueue = (SmsQueue) this.target;
                 Objects.requireNonNull(smsQueue);
                 // Hands the queue to the SMS service executor as j_2 task 9, which sends queued
                 // messages in order.
@@ -114,7 +113,7 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 9: {
-                SmsStatusActivity activity = (SmsStatusActivity) this.b;
+                SmsStatusActivity activity = (SmsStatusActivity) this.target;
                 Objects.requireNonNull(activity);
                 TextView statusText;
                 int color;
@@ -134,19 +133,19 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 10: {
-                Activity activity = (TaskCompletedActivity) this.b;
+                Activity activity = (TaskCompletedActivity) this.target;
                 activity.finish();
                 return;
             }
             case 11: {
-                Event event = (Event) this.b;
+                Event event = (Event) this.target;
                 if (event != null) {
                     NotificationSetting.dispatchSessionEvent(event, NotificationSetting.Type.canceled_event);
                 }
                 return;
             }
             case 12: {
-                SmsModuleDownloader smsModuleDownloader = (SmsModuleDownloader) this.b;
+                SmsModuleDownloader smsModuleDownloader = (SmsModuleDownloader) this.target;
                 // commit() writes the file size synchronously, so it is stored before the
                 // downloading flag is cleared and the buttons are updated.
                 smsModuleDownloader.module.context.getSharedPreferences("salon_preferences", 0).edit()
@@ -165,7 +164,7 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 14: {
-                GoogleCalendarSyncActivity.SwitchListener listener = (GoogleCalendarSyncActivity.SwitchListener) this.b;
+                GoogleCalendarSyncActivity.SwitchListener listener = (GoogleCalendarSyncActivity.SwitchListener) this.target;
                 Objects.requireNonNull(listener);
                 GoogleCalendarSync.logDebug("sync switch on");
                 GoogleCalendarSyncActivity activity = listener.outer;
@@ -192,7 +191,7 @@ public final class g_2 implements Runnable {
             }
             case 16: {
                 SettingsCallWidgetActivity.CallWidgetSwitchListener listener =
-                        (SettingsCallWidgetActivity.CallWidgetSwitchListener) this.b;
+                        (SettingsCallWidgetActivity.CallWidgetSwitchListener) this.target;
                 Objects.requireNonNull(listener);
                 AppLogger.instance.debug("SettingsCallWidgetActivity", "call panel feature unavailable");
                 listener.outer.callWidgetSettings.setSending(false);
@@ -206,14 +205,14 @@ public final class g_2 implements Runnable {
             }
             case 17: {
                 SettingsOfflineModeActivity.OfflineSwitchListener listener =
-                        (SettingsOfflineModeActivity.OfflineSwitchListener) this.b;
+                        (SettingsOfflineModeActivity.OfflineSwitchListener) this.target;
                 listener.active = false;
                 listener.views.offlineSwitch.setChecked(false);
                 listener.active = true;
                 return;
             }
             case 18: {
-                EditActionActivity activity = (EditActionActivity) this.b;
+                EditActionActivity activity = (EditActionActivity) this.target;
                 // The flag is raised before the terms screen opens. The result comes back with
                 // request code 8245.
                 activity.suppressCheckListener = true;
@@ -221,16 +220,16 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 19: {
-                Fragment fragment = (ViewSessionFragment) this.b;
+                Fragment fragment = (ViewSessionFragment) this.target;
                 ((SessionActivity) fragment.getActivity()).showEditSession();
                 return;
             }
             case 20:
                 // "Invite" of the no-contacts dialog: the master is added by hand.
-                ((ContactsFragment.ImportTask) this.b).fragment.addMaster();
+                ((ContactsFragment.ImportTask) this.target).fragment.addMaster();
                 return;
             case 21: {
-                CatalogueSearchFragment fragment = (CatalogueSearchFragment) this.b;
+                CatalogueSearchFragment fragment = (CatalogueSearchFragment) this.target;
                 // Runs only while the fragment is attached and the field holds more than two
                 // characters. The first character is replaced by itself, leaving the text
                 // unchanged, and then all text is selected.
@@ -243,13 +242,13 @@ public final class g_2 implements Runnable {
             }
             case 22: {
                 // A booking earns bonus points where the master runs a loyalty program.
-                BonusesMasterFragment fragment = (BonusesMasterFragment) this.b;
+                BonusesMasterFragment fragment = (BonusesMasterFragment) this.target;
                 fragment.bonusesEnabled = ((ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity) fragment.activity).master.loyalty_program_enabled;
                 fragment.updateBonuses();
                 return;
             }
             case 23: {
-                CustomerSearchView customerSearchView = (CustomerSearchView) this.b;
+                CustomerSearchView customerSearchView = (CustomerSearchView) this.target;
                 ViewPropertyAnimator animator;
                 // With text present, a hidden button (scaleX 0) animates from 0 to 1 over 200 ms,
                 // and a button that is already visible is left alone. With empty text the button
@@ -269,13 +268,13 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 24: {
-                AbstractInfoDialog dialog = (AbstractInfoDialog) this.b;
+                AbstractInfoDialog dialog = (AbstractInfoDialog) this.target;
                 dialog.circleBackground.setVisibility(0);
                 dialog.circleBackground.start();
                 return;
             }
             case 25: {
-                Activity dialog = (ZeroMoneyDialog) this.b;
+                Activity dialog = (ZeroMoneyDialog) this.target;
                 int screenId = ZeroMoneyDialog.SCREEN_ID;
                 dialog.finish();
                 // Passing 0 for both animations after finish() suppresses the closing transition.
@@ -283,7 +282,7 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 26: {
-                NewClientSessionMenuActivity newClientSessionMenuActivity = (NewClientSessionMenuActivity) this.b;
+                NewClientSessionMenuActivity newClientSessionMenuActivity = (NewClientSessionMenuActivity) this.target;
                 newClientSessionMenuActivity.menuLayout.setVisibility(0);
                 float x = newClientSessionMenuActivity.rejectText.getX();
                 // The reveal is centered 24 dp right of rejectText's x. Its radius grows from 0 to
@@ -295,16 +294,16 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 27: {
-                RegistrationNavigator registrationNavigator = (RegistrationNavigator) this.b;
+                RegistrationNavigator registrationNavigator = (RegistrationNavigator) this.target;
                 String stateKey = RegistrationNavigator.STATE_KEY;
                 registrationNavigator.setStep(1);
                 return;
             }
             case 28:
-                ((WithdrawController) this.b).loadSavingAccount(true);
+                ((WithdrawController) this.target).loadSavingAccount(true);
                 return;
             default: {
-                DataLayoutListener listener = (DataLayoutListener) this.b;
+                DataLayoutListener listener = (DataLayoutListener) this.target;
                 WheelPickerAfterData wheelPickerAfterData = listener.owner;
                 // The selection is read before the same adapter is set again. It is restored only
                 // if it is still below the item count.
