@@ -107,9 +107,9 @@ public final class ActivityTaskRunner implements Runnable {
             case 8: {
                 SmsQueue smsQueue = (SmsQueue) this.target;
                 Objects.requireNonNull(smsQueue);
-                // Hands the queue to the SMS service executor as j_2 task 9, which sends queued
+                // Hands the queue to the SMS service executor as DeferredTaskRunner task 9, which sends queued
                 // messages in order.
-                AppServiceManager.instance.runWhenBound(new j_2(smsQueue, 9));
+                AppServiceManager.instance.runWhenBound(new DeferredTaskRunner(smsQueue, 9));
                 return;
             }
             case 9: {

@@ -96,7 +96,7 @@ public final class MasterHeaderSection extends MasterDetailsSection {
 		}
 
 		outdoorsButton.setVisibility(master.worksOutdoors() ? View.VISIBLE : View.GONE);
-		nameView.post(new androidx.activity.j_2(this, 22));
+		nameView.post(new androidx.activity.DeferredTaskRunner(this, 22));
 
 		// Loyalty info needs a contact that is not excluded from the program and has a program
 		// attached.

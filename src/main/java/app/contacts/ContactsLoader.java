@@ -128,7 +128,7 @@ public final class ContactsLoader {
                 // Only the ImportTask path shows a dialog instead of importing an empty list.
                 if (deviceContacts.isEmpty()) {
                     // The two runnables become the invite and marketplace actions, in that order.
-                    ContactsLoader.showNoContactsDialog(task.fragment.getActivity(), new androidx.activity.ActivityTaskRunner(task, 20), new androidx.activity.j_2(task, 20));
+                    ContactsLoader.showNoContactsDialog(task.fragment.getActivity(), new androidx.activity.ActivityTaskRunner(task, 20), new androidx.activity.DeferredTaskRunner(task, 20));
                 } else {
                     task.fragment.importContacts(deviceContacts, new ArrayList<Contact>());
                 }

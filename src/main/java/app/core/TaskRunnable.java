@@ -109,7 +109,7 @@ public final class TaskRunnable implements Runnable {
         long delayToDiscardCompilationJob = 5000 + randomMs;
         // Posted on the main looper after a fixed delay plus a random jitter.
         handler.postDelayed(
-            new androidx.activity.j_2(appContext, 2),
+            new androidx.activity.DeferredTaskRunner(appContext, 2),
             delayToDiscardCompilationJob
         );
         return;

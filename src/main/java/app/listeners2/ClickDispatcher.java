@@ -524,7 +524,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     baseEventActivity.overridePendingTransition(0, 0);
                     return;
                 } else {
-                    sessionPaymentController.saveAndRun(new androidx.activity.j_2(sessionPaymentController, 24));
+                    sessionPaymentController.saveAndRun(new androidx.activity.DeferredTaskRunner(sessionPaymentController, 24));
                     return;
                 }
             }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.DeferredTaskRunner;
 
 import config.AppConfig;
 import app.api.callbacks.CustomerApi;
@@ -76,7 +76,7 @@ public final class MarketingToolsActivity extends BaseOfflineActivity {
         addNotificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runWithPermission("marketing_tools", new j_2((Host) () -> MarketingToolsActivity.this, 21));
+                runWithPermission("marketing_tools", new DeferredTaskRunner((Host) () -> MarketingToolsActivity.this, 21));
             }
         });
         loadTemplates();

@@ -24,7 +24,7 @@ public class OnboardingStartFragment extends OnboardingPage {
         setClickListenerById(R.id.login, new app.listeners2.ClickDispatcher(this, 26));
         // Turns the link text from resources into a link inside the agreement view. Taps are
         // handled by a handler created with this fragment.
-        new LinkTextBuilder(getActivity()).applyLink((TextView) view.findViewById(R.id.user_agreement), getString(R.string.onboarding2_user_agreement_link), new androidx.activity.j_2(this, 28));
+        new LinkTextBuilder(getActivity()).applyLink((TextView) view.findViewById(R.id.user_agreement), getString(R.string.onboarding2_user_agreement_link), new androidx.activity.DeferredTaskRunner(this, 28));
     }
 
     @Override

@@ -522,7 +522,7 @@ public class ContactViewFragment extends NetworkAwareActivity
             if (args != null) {
                 int contactId = args.getInt("contact_id");
                 contactHolder = new ContactsHolder(this, EventRepository.findContact(contactId),
-                        new androidx.activity.j_2(this, 16));
+                        new androidx.activity.DeferredTaskRunner(this, 16));
                 if (contactHolder.getContact() == null) {
                     return null;
                 }

@@ -536,7 +536,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
                     int start = str.toString().toLowerCase().indexOf(linkText.toLowerCase());
                     if (start > 0) {
                         int end = start + linkText.length();
-                        RunnableSpan linkSpan = new RunnableSpan(new androidx.activity.j_2(this, 18));
+                        RunnableSpan linkSpan = new RunnableSpan(new androidx.activity.DeferredTaskRunner(this, 18));
                         ((SpannableString) str).setSpan(linkSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ((SpannableString) str).setSpan(new ForegroundColorSpan(ltb.context.getResources().getColor(R.color.main_green)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Without LinkMovementMethod the TextView ignores taps on the RunnableSpan.

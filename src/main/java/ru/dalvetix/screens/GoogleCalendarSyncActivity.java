@@ -20,7 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.DeferredTaskRunner;
 import androidx.lifecycle.p_2;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
@@ -199,7 +199,7 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
                 AppConfig.AnalyticsEvents.ActivationCalendarSync.send();
 
                 FeatureGate.checkFeature(GoogleCalendarSyncActivity.this, "google_calendar_sync",
-                        new androidx.activity.ActivityTaskRunner(this, 14), new j_2(this, 10));
+                        new androidx.activity.ActivityTaskRunner(this, 14), new DeferredTaskRunner(this, 10));
             }
         });
         toCalendarView = (TextView) findView(R.id.to_calendar);

@@ -150,7 +150,7 @@ public class ChatActivity extends BaseActivity {
 		public final void onConversationLoaded() {
 			AppUtils.setChatSyncing(false);
 			updateTitle();
-			messageList.postDelayed(new androidx.activity.j_2(ChatActivity.this, 12), 300L);
+			messageList.postDelayed(new androidx.activity.DeferredTaskRunner(ChatActivity.this, 12), 300L);
 			// Rebuilt because whether the session item appears depends on the loaded members.
 			invalidateOptionsMenu();
 		}

@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.activity.ActivityTaskRunner;
-import androidx.activity.j_2;
+import androidx.activity.DeferredTaskRunner;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.h_2;
@@ -351,7 +351,7 @@ public class EditActionActivity extends BaseOfflineActivity {
                 if (!activity.suppressCheckListener) {
                     if (b) {
                         // Turning the switch on goes through the feature check for "discounts".
-                        FeatureGate.checkFeature(activity, "discounts", new ActivityTaskRunner(activity, 18), new j_2(activity, 14));
+                        FeatureGate.checkFeature(activity, "discounts", new ActivityTaskRunner(activity, 18), new DeferredTaskRunner(activity, 14));
                     }
                     else if (!activity.isNewAction()) {
                         final EditActionActivity current = EditActionActivity.this;

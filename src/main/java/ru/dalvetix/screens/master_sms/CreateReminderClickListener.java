@@ -2,7 +2,7 @@ package ru.dalvetix.screens.master_sms;
 
 import android.view.View;
 
-import androidx.activity.j_2;
+import androidx.activity.DeferredTaskRunner;
 
 public final class CreateReminderClickListener implements View.OnClickListener {
 	public final AddReminderSettingActivity activity;
@@ -15,6 +15,6 @@ public final class CreateReminderClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Goes through runWithPermission with the flex-period feature key instead of acting
 		// directly.
-		activity.runWithPermission("sms_flex_period_for_event_remind", new j_2(this, 23));
+		activity.runWithPermission("sms_flex_period_for_event_remind", new DeferredTaskRunner(this, 23));
 	}
 }

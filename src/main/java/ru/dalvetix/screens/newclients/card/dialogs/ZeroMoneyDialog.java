@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.ActivityTaskRunner;
-import androidx.activity.j_2;
+import androidx.activity.DeferredTaskRunner;
 
 import base.AppSetup;
 import base.BaseActivity;
@@ -47,7 +47,7 @@ public class ZeroMoneyDialog extends BaseActivity {
         // Stays hidden until the posted runnable runs after the first layout pass.
         circleBackground.setVisibility(View.INVISIBLE);
 
-        circleBackground.post(new j_2(ZeroMoneyDialog.this, 25));
+        circleBackground.post(new DeferredTaskRunner(ZeroMoneyDialog.this, 25));
 
         circleBackground.setCircleColor(0xFFFD4E68);
 

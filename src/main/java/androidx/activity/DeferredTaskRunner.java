@@ -49,30 +49,30 @@ import ru.dalvetix.screens.master_sms.CreateReminderClickListener;
 import ru.dalvetix.screens.newclients.card.dialogs.ZeroMoneyDialog;
 
 /**
- * Runs one of many small tasks chosen by id a. Each case casts b to its own type. Ids 11, 15, 26
+ * Runs one of many small tasks chosen by id. Each case casts target to its own type. Ids 11, 15, 26
  * and anything above 28 fall to the default branch.
  */
-public final class j_2 implements Runnable {
-    public final int a;
-    public final Object b;
+public final class DeferredTaskRunner implements Runnable {
+    public final int id;
+    public final Object target;
 
-    public j_2(Object target, int id) {
-        this.a = id;
-        this.b = target;
+    public DeferredTaskRunner(Object target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     // Runs the task selected by the id given to the constructor.
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.id) {
             case 0:
                 // A library's own internal task: dropped.
                 return;
             case 1:
-                ((Toolbar) this.b).collapseActionView();
+                ((Toolbar) this.target).collapseActionView();
                 return;
             case 2: {
-                Context context = (Context) this.b;
+                Context context = (Context) this.target;
                 // Builds a fresh pool on every call, with no core threads, at most one thread and
                 // zero keep-alive. Its worker thread ends as soon as the queue is empty.
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue())
@@ -84,10 +84,10 @@ public final class j_2 implements Runnable {
                 // Material's back orchestrator and Firebase installations internals: dropped.
                 return;
             case 5:
-                ((CountDownLatch) this.b).countDown();
+                ((CountDownLatch) this.target).countDown();
                 return;
             case 6: {
-                Runnable runnable = (Runnable) this.b;
+                Runnable runnable = (Runnable) this.target;
                 // The runnable runs only while the SMS service is ready. Otherwise it is dropped,
                 // not retried.
                 if (AppServiceManager.instance.isReady()) {
@@ -100,7 +100,7 @@ public final class j_2 implements Runnable {
             case 8:
                 throw null;
             case 9: {
-                SmsQueue smsQueue = (SmsQueue) this.b;
+                SmsQueue smsQueue = (SmsQueue) this.target;
                 // Sends queued messages in order until one cannot be delivered.
                 while (!smsQueue.queue.isEmpty()) {
                     // The head is only peeked and is removed after a successful send. If the
@@ -127,7 +127,7 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 10: {
-                GoogleCalendarSyncActivity.SwitchListener listener = (GoogleCalendarSyncActivity.SwitchListener) this.b;
+                GoogleCalendarSyncActivity.SwitchListener listener = (GoogleCalendarSyncActivity.SwitchListener) this.target;
                 GoogleCalendarSyncActivity activity = listener.outer;
                 // The listener is disabled while the switch is unchecked, so the reset does not
                 // trigger it. It is re-enabled afterwards.
@@ -137,15 +137,15 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 12:
-                ((ChatActivity) this.b).messageList.scrollToPosition(0);
+                ((ChatActivity) this.target).messageList.scrollToPosition(0);
                 return;
             case 13: {
-                ConsumptionDateDialog dialog = (ConsumptionDateDialog) this.b;
+                ConsumptionDateDialog dialog = (ConsumptionDateDialog) this.target;
                 AddConsumptionActivity.applyDate(dialog, null, dialog.calendar.getTime());
                 return;
             }
             case 14: {
-                EditActionActivity activity = (EditActionActivity) this.b;
+                EditActionActivity activity = (EditActionActivity) this.target;
                 // The flag is raised before setChecked(false), so it is already set when the
                 // change is reported.
                 activity.suppressCheckListener = true;
@@ -153,7 +153,7 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 16: {
-                ContactViewFragment contactViewFragment = (ContactViewFragment) this.b;
+                ContactViewFragment contactViewFragment = (ContactViewFragment) this.target;
                 // View updates run only while the fragment is added and its view exists, because
                 // the task may run after the view is gone.
                 if (contactViewFragment.isAdded() && contactViewFragment.getView() != null) {
@@ -163,12 +163,12 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 17: {
-                CustomerProfileFragment customerProfileFragment = (CustomerProfileFragment) this.b;
+                CustomerProfileFragment customerProfileFragment = (CustomerProfileFragment) this.target;
                 customerProfileFragment.updateContinueButton();
                 return;
             }
             case 18: {
-                Fragment fragment = (ViewSessionFragment) this.b;
+                Fragment fragment = (ViewSessionFragment) this.target;
                 Objects.requireNonNull(fragment);
                 // KeyBuilder appends the session key to the URL.
                 String url = KeyBuilder.withSessionKey(
@@ -179,26 +179,26 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 19:
-                ((ContactsFragment) this.b).refreshTabs();
+                ((ContactsFragment) this.target).refreshTabs();
                 return;
             case 20:
                 // "From the marketplace" of the no-contacts dialog: the catalogue of masters opens.
-                ((ContactsFragment.ImportTask) this.b).fragment.showCatalogue();
+                ((ContactsFragment.ImportTask) this.target).fragment.showCatalogue();
                 return;
             case 21: {
-                MarketingToolsActivity.Host listener = (MarketingToolsActivity.Host) this.b;
+                MarketingToolsActivity.Host listener = (MarketingToolsActivity.Host) this.target;
                 Objects.requireNonNull(listener);
                 CustomerApi.getInstance().getMarketingDefaultTemplates(new TemplatesCallback(listener));
                 return;
             }
             case 22: {
-                MasterHeaderSection masterHeaderSection = (MasterHeaderSection) this.b;
+                MasterHeaderSection masterHeaderSection = (MasterHeaderSection) this.target;
                 masterHeaderSection.findView(R.id.scrollView).getViewTreeObserver()
                         .addOnScrollChangedListener(new HeaderScrollListener(masterHeaderSection));
                 return;
             }
             case 23: {
-                CreateReminderClickListener listener = (CreateReminderClickListener) this.b;
+                CreateReminderClickListener listener = (CreateReminderClickListener) this.target;
                 Objects.requireNonNull(listener);
                 // theme 5: device default light
                 AlertDialog.Builder builder = new AlertDialog.Builder(listener.activity, 5);
@@ -214,27 +214,27 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 24: {
-                SessionPaymentController sessionPaymentController = (SessionPaymentController) this.b;
+                SessionPaymentController sessionPaymentController = (SessionPaymentController) this.target;
                 // The payment is submitted before the activity is finished.
                 sessionPaymentController.submit();
                 sessionPaymentController.activity.finish();
                 return;
             }
             case 25: {
-                ZeroMoneyDialog zeroMoneyDialog = (ZeroMoneyDialog) this.b;
+                ZeroMoneyDialog zeroMoneyDialog = (ZeroMoneyDialog) this.target;
                 zeroMoneyDialog.circleBackground.setVisibility(0);
                 zeroMoneyDialog.circleBackground.start();
                 return;
             }
             case 27: {
-                NewClientStateManager newClientStateManager = (NewClientStateManager) this.b;
+                NewClientStateManager newClientStateManager = (NewClientStateManager) this.target;
                 Objects.requireNonNull(newClientStateManager);
                 // The pending new-client session starts with no activity, as dispatchTask does.
                 newClientStateManager.launchPendingSession(null);
                 return;
             }
             case 28: {
-                Fragment fragment = (OnboardingStartFragment) this.b;
+                Fragment fragment = (OnboardingStartFragment) this.target;
                 // Analytics are logged and the page opened only while the fragment is attached to
                 // an activity.
                 if (fragment.getActivity() != null) {
@@ -246,7 +246,7 @@ public final class j_2 implements Runnable {
                 return;
             }
             default: {
-                Fragment fragment = (MarketplaceCatalogueFragment) this.b;
+                Fragment fragment = (MarketplaceCatalogueFragment) this.target;
                 Objects.requireNonNull(fragment);
                 Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
                 intent.putExtra("url_extra", "https://service.example/catalog");
