@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.ActivityTaskRunner;
-import androidx.activity.l_2;
+import androidx.activity.ScreenTask;
 
 import callbacks.ReminderRunnable;
 
@@ -47,7 +47,7 @@ public final class SmsStatusActivity extends BaseOfflineActivity {
     public final void waitForAutomatorService() {
         // Nothing is scheduled unless the service is started and binding succeeds.
         if (AppServiceManager.instance.isStarted() && AppServiceManager.instance.tryBind(this)) {
-            AppServiceManager.instance.runWhenBound(new l_2(this, 10));
+            AppServiceManager.instance.runWhenBound(new ScreenTask(this, 10));
         }
     }
 

@@ -76,7 +76,7 @@ public final class DeferredTaskRunner implements Runnable {
                 // Builds a fresh pool on every call, with no core threads, at most one thread and
                 // zero keep-alive. Its worker thread ends as soon as the queue is empty.
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue())
-                        .execute(new l_2(context, 3));
+                        .execute(new ScreenTask(context, 3));
                 return;
             }
             case 3:

@@ -19,7 +19,7 @@ public final class BonusConfirmSection extends MasterSection {
     public final void bind(Master master, Contact contact) {
         this.bookingState = new SessionBookingState(master);
         // Runs immediately on the calling thread, after bookingState has been assigned.
-        androidx.activity.l_2 task = new androidx.activity.l_2(this, 19);
+        androidx.activity.ScreenTask task = new androidx.activity.ScreenTask(this, 19);
         task.run();
     }
 

@@ -126,7 +126,7 @@ public final class SessionPaymentController extends BaseSessionController
         moneyInput.moneyInput.requestFocus();
         // The 100 ms delay gives the focus change time to settle before the posted task runs on
         // the input.
-        moneyInput.moneyInput.postDelayed(new androidx.activity.l_2(moneyInput, 29), 100);
+        moneyInput.moneyInput.postDelayed(new androidx.activity.ScreenTask(moneyInput, 29), 100);
       }
     }
   }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import android.animation.ObjectAnimator;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.l_2;
+import androidx.activity.ScreenTask;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -396,7 +396,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String masterExtraKey = CustomerMasterDetailsActivity.marketMasterExtraKey;
                 Objects.requireNonNull(customerMasterDetailsActivity);
                 if (ConnectivityMonitor.instance.isOnlineState()) {
-                    customerMasterDetailsActivity.profilePresenter.loadMaster(new l_2(customerMasterDetailsActivity, 27));
+                    customerMasterDetailsActivity.profilePresenter.loadMaster(new ScreenTask(customerMasterDetailsActivity, 27));
                     return;
                 } else {
                     AppUtils.showMessage(customerMasterDetailsActivity, customerMasterDetailsActivity.getString(R.string.only_online_mode));

@@ -1,7 +1,7 @@
 package app.sms;
 
 import androidx.activity.ActivityTaskRunner;
-import androidx.activity.l_2;
+import androidx.activity.ScreenTask;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2;
 
@@ -36,7 +36,7 @@ public final class SmsModuleDownloader implements Runnable {
             module.fileSize = connection.getContentLength();
             try (InputStream input = new BufferedInputStream(url.openStream(), 16 * 1024);
                  OutputStream output = new FileOutputStream(module.getApkPath())) {
-                SmsModuleManager.postToMain(module, new l_2(this, 12));
+                SmsModuleManager.postToMain(module, new ScreenTask(this, 12));
                 byte[] data = new byte[4096];
                 int count;
                 while ((count = input.read(data)) != -1) {

@@ -38,7 +38,7 @@ public final class EventCreateCallback implements Callback<Event> {
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.edit_session_toast_create),
                     Toast.LENGTH_LONG).show();
             AppConfig.AnalyticsEvents.AddAppointment.log();
-            fragment.stockMovements.process(event2, new androidx.activity.l_2(this, 21));
+            fragment.stockMovements.process(event2, new androidx.activity.ScreenTask(this, 21));
         }
     }
 

@@ -1462,7 +1462,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         if (current != null) {
             startSlot = current.start_slot;
             duration = current.duration;
-            contactsHolder = new ContactsHolder(this, current.contact, new androidx.activity.l_2(this, 20));
+            contactsHolder = new ContactsHolder(this, current.contact, new androidx.activity.ScreenTask(this, 20));
         } else {
             this.event = new Event();
         }

@@ -114,7 +114,7 @@ public class SettingsFragment extends BindingFragment<SettingsFragment.SettingsV
                 case R.id.profile_sms_dispatch:
                     // The newsletter is not launched directly. It goes through requestPermission
                     // with the "sms_from_device_newsletter" key.
-                    requestPermission("sms_from_device_newsletter", new androidx.activity.l_2(SettingsFragment.this, 24), null);
+                    requestPermission("sms_from_device_newsletter", new androidx.activity.ScreenTask(SettingsFragment.this, 24), null);
                     break;
                 case R.id.profile_new_clients:
                     NewClientsActivity.launch(SettingsFragment.this.getActivity());

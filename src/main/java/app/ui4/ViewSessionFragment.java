@@ -223,7 +223,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
 
         @Override
         public final void onAction4() {
-            runIfPermitted(new androidx.activity.l_2(this, 23));
+            runIfPermitted(new androidx.activity.ScreenTask(this, 23));
         }
 
         @Override
@@ -504,7 +504,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
             if (event.state != Event.EventState.canceled && event.state != Event.EventState.rejected && event.state != Event.EventState.moved) {
                 if (!event.isConfirmed()) {
                     builder.reset();
-                    builder.addSecondary(R.string.view_session_reject, new androidx.activity.l_2(this, 22));
+                    builder.addSecondary(R.string.view_session_reject, new androidx.activity.ScreenTask(this, 22));
                 } else if (event.isConfirmed()) {
                     builder.reset();
                     builder.addSecondary(R.string.view_session_cancel, new ReminderRunnable(this, 15));

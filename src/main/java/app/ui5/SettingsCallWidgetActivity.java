@@ -43,7 +43,7 @@ public final class SettingsCallWidgetActivity extends BaseOfflineActivity {
         // While the controller is sending but not ready, a runnable is handed to runWhenReady.
         if (callWidgetSettings.isSending() && !callWidgetSettings.isReady()) {
             SmsFeatureController smsSettings = callWidgetSettings;
-            Runnable runnable = new androidx.activity.l_2(this, 14);
+            Runnable runnable = new androidx.activity.ScreenTask(this, 14);
             smsSettings.runWhenReady(runnable);
         }
 

@@ -3,7 +3,7 @@ package app.newclients.session;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.activity.l_2;
+import androidx.activity.ScreenTask;
 
 import app.eventcard.BaseSessionController;
 
@@ -44,7 +44,7 @@ public final class EventSessionMoneyPresenter extends BaseSessionController {
             SessionMoneyInput sessionMoneyInput = this.moneyInput;
             sessionMoneyInput.moneyInput.requestFocus();
             // The follow-up runs 100 ms after focus is requested.
-            sessionMoneyInput.moneyInput.postDelayed(new l_2(sessionMoneyInput, 29), 100);
+            sessionMoneyInput.moneyInput.postDelayed(new ScreenTask(sessionMoneyInput, 29), 100);
         }
     }
 

@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.activity.ScreenTask;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -114,7 +114,7 @@ public class ChatActivity extends BaseActivity {
 					if (!collection.isEmpty()) {
 						chatMessagesAdapter.messages.addAll(collection);
 					}
-					messageList.post(new l_2(ChatActivity.this, 16));
+					messageList.post(new ScreenTask(ChatActivity.this, 16));
 				} else {
 					// Captured before addAll, so the comparison below is against the list as it
 					// was before this batch.

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
+import androidx.activity.ScreenTask;
 
 import tasks.ReminderRunnable;
 
@@ -174,7 +174,7 @@ public class LoyaltySettingsActivity extends BaseOfflineActivity {
                 if(checked){
                     // Turning the program on goes through the feature gate. Turning it off only
                     // updates visibility.
-                    FeatureGate.checkFeature(LoyaltySettingsActivity.this, "loyalty_program", new l_2(LoyaltySettingsActivity.this, 25), new ReminderRunnable(LoyaltySettingsActivity.this, 18));
+                    FeatureGate.checkFeature(LoyaltySettingsActivity.this, "loyalty_program", new ScreenTask(LoyaltySettingsActivity.this, 25), new ReminderRunnable(LoyaltySettingsActivity.this, 18));
                 }else{
                     updateVisibility();
                 }

@@ -118,7 +118,7 @@ public class CustomerMainActivity extends DrawerBaseActivity {
         // The device token is requested only when none is stored.
         if (TextUtils.isEmpty(GcmPreferences.getDeviceToken(getApplication()))) {
             getApplication();
-            GcmPreferences.runIfNotNull(new androidx.activity.l_2(this, 26));
+            GcmPreferences.runIfNotNull(new androidx.activity.ScreenTask(this, 26));
         }
         toolbar.setNavigationIcon(R.drawable.ic_customer_menu);
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.ActivityTaskRunner;
-import androidx.activity.l_2;
+import androidx.activity.ScreenTask;
 
 import base.AppSetup;
 import base.BaseActivity;
@@ -114,6 +114,6 @@ abstract public class AbstractInfoDialog extends BaseActivity {
     public void onBackPressed() {
         // Back does not finish at once. It starts the collapse and hands over the runnable that
         // runs at its end.
-        circleBackground.collapse(new l_2(AbstractInfoDialog.this, 28));
+        circleBackground.collapse(new ScreenTask(AbstractInfoDialog.this, 28));
     }
 }

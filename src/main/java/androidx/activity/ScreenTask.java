@@ -34,11 +34,11 @@ import utils.AppUtils;
  * A task bound to one screen; the id picks what it does (app code that the shrinker moved into
  * this package).
  */
-public final class l_2 implements Runnable {
+public final class ScreenTask implements Runnable {
     public final Object target;
     public final int id;
 
-    public l_2(Object target, int id) {
+    public ScreenTask(Object target, int id) {
         this.target = target;
         this.id = id;
     }
