@@ -5,30 +5,25 @@ import android.window.BackEvent;
 import app.kotlin.ViewUtils;
 
 /**
- * Copies a BackEvent into plain fields: a is touch x, b is touch y, c is progress and d is swipe
- * edge, as toString labels them.
+ * Copies a BackEvent into plain fields, as toString labels them.
  */
 public final class BackEventCompat {
-    public final float c;
-    public final int d;
-    public final float a;
-    public final float b;
+    public final float progress;
+    public final int swipeEdge;
+    public final float touchX;
+    public final float touchY;
 
     public BackEventCompat(BackEvent backEvent) {
         ViewUtils.checkParameter(backEvent, "backEvent");
-        a_2 backEventApi = a_2.a;
-        float touchX = backEventApi.d(backEvent);
-        float touchY = backEventApi.e(backEvent);
-        float progress = backEventApi.b(backEvent);
-        int swipeEdge = backEventApi.c(backEvent);
-        this.a = touchX;
-        this.b = touchY;
-        this.c = progress;
-        this.d = swipeEdge;
+        Api34Impl backEventApi = Api34Impl.INSTANCE;
+        this.touchX = backEventApi.touchX(backEvent);
+        this.touchY = backEventApi.touchY(backEvent);
+        this.progress = backEventApi.progress(backEvent);
+        this.swipeEdge = backEventApi.swipeEdge(backEvent);
     }
 
     @Override
     public final String toString() {
-        return "BackEventCompat{touchX=" + this.a + ", touchY=" + this.b + ", progress=" + this.c + ", swipeEdge=" + this.d + '}';
+        return "BackEventCompat{touchX=" + this.touchX + ", touchY=" + this.touchY + ", progress=" + this.progress + ", swipeEdge=" + this.swipeEdge + '}';
     }
 }
