@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -67,7 +67,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
     public HashMap<Dialog, DialogInterface.OnDismissListener> dialogDismissListeners = new HashMap<Dialog, DialogInterface.OnDismissListener>();
     public OfflineBannerView offlineBanner;
 
-    public final class OfflineBannerView extends e0_2 {
+    public final class OfflineBannerView extends AppCompatTextView {
         public OfflineBannerView(Context context) {
             super(context);
         }

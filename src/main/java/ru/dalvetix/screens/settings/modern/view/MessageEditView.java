@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +41,7 @@ import utils.AppUtils;
  * Text field that draws each param placeholder found in the text as a clickable chip, using an
  * ImageSpan plus a ClickableSpan over the same range.
  */
-public class MessageEditView extends m_2 {
+public class MessageEditView extends AppCompatEditText {
 
     public List<TemplateParam> params;
 
