@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.ListSeparatorDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,7 +176,7 @@ public final class MarketingNoticeActivity extends BaseOfflineActivity {
 			templates = new MarketingTemplates();
 		LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		listView.setLayoutManager(manager);
-		m_2 decoration = new m_2(this);
+		ListSeparatorDecoration decoration = new ListSeparatorDecoration(this);
 		listView.addItemDecoration(decoration);
 		RecyclerTreeAdapter adapter = new NoticeAdapter(listView,
 				new RecyclerTreeAdapter.ClickListener<NoticeItem>() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.p_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.ListSeparatorDecoration;
 
 
 import app.clientcard.ClientFunctions;
@@ -99,7 +99,7 @@ public final class StockMovementActivity extends ToolbarActivity {
         ViewUtils.applyTypeface(null, this.periodView);
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(this);
         this.list.setLayoutManager(wrapContentLinearLayoutManager);
-        this.list.addItemDecoration(new m_2(this));
+        this.list.addItemDecoration(new ListSeparatorDecoration(this));
         // Only items passing ReportFunction.NON_ZERO_PRICE reach the list, the totals and the
         // chart.
         ArrayList arrayList = AppUtils.filter(getIntent().getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS"), ReportFunction.NON_ZERO_PRICE);

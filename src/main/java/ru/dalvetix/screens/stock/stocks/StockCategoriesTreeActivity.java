@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.ListSeparatorDecoration;
 
 import utils.AppUtils;
 
@@ -360,7 +360,7 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
                         AppUtils.setRefreshing(false);
                         stocks = (ArrayList<Stock>) items;
                         if (adapter == null) {
-                            recyclerView.addItemDecoration(new m_2(StockCategoriesTreeActivity.this));
+                            recyclerView.addItemDecoration(new ListSeparatorDecoration(StockCategoriesTreeActivity.this));
                         }
                         adapter = new TreeAdapter(recyclerView, new StockCategoryTreeCallback(StockCategoriesTreeActivity.this));
                         adapter.showArrows = editMode;

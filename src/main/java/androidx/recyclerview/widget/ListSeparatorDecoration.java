@@ -10,11 +10,11 @@ import android.view.View;
  * The app's list separator (kept by the shrinker under this name): a thin line under every row
  * but the last.
  */
-public class m_2 extends RecyclerView.ItemDecoration {
+public class ListSeparatorDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
     private final int height;
 
-    public m_2(Context context) {
+    public ListSeparatorDecoration(Context context) {
         paint.setColor(0xFFE0E0E0);
         height = Math.max(1, (int) context.getResources().getDisplayMetrics().density);
     }
