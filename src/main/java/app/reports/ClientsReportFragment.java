@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.ReportCounterCard;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ import ru.eldenex.screens.reports.filter.DBContactListActivity;
  */
 public class ClientsReportFragment extends NetworkAwareActivity {
 
-    public k0_2 totalCounter, newCounter, notVisitedCounter, lostCounter, sleepingCounter, regularCounter;
+    public ReportCounterCard totalCounter, newCounter, notVisitedCounter, lostCounter, sleepingCounter, regularCounter;
     public TextView reportTitle;
     public ClientsReport report;
     public BarDiagramView incomeDiagram;
@@ -74,12 +74,12 @@ public class ClientsReportFragment extends NetworkAwareActivity {
         lostCard = (CardView) dView.findViewById(R.id.db_disappeared_layout);
         BarTypeSwitch barTypeSwitch = (BarTypeSwitch) dView.findViewById(R.id.income_diagram_switch);
 
-        totalCounter = new k0_2(totalCard, false);
-        newCounter = new k0_2(newCard, false);
-        regularCounter = new k0_2(regularCard, false);
-        sleepingCounter = new k0_2(sleepingCard, false);
-        notVisitedCounter = new k0_2(notVisitedCard, false);
-        lostCounter = new k0_2(lostCard, false);
+        totalCounter = new ReportCounterCard(totalCard, false);
+        newCounter = new ReportCounterCard(newCard, false);
+        regularCounter = new ReportCounterCard(regularCard, false);
+        sleepingCounter = new ReportCounterCard(sleepingCard, false);
+        notVisitedCounter = new ReportCounterCard(notVisitedCard, false);
+        lostCounter = new ReportCounterCard(lostCard, false);
 
         Calendar cal = Calendar.getInstance();
         AppUtils.toStartOfDay(cal);
@@ -98,12 +98,12 @@ public class ClientsReportFragment extends NetworkAwareActivity {
       AppUtils.setProgressVisible(false);
       ClientsReport current = this.report;
       if (current != null) {
-         totalCounter.l(current.clients.total);
-         newCounter.l(this.report.clients.new_clients.total);
-         regularCounter.l(this.report.clients.regular.total);
-         sleepingCounter.l(this.report.clients.sleeping.total);
-         notVisitedCounter.l(this.report.clients.not_visited.total);
-         lostCounter.l(report.clients.lost.total);
+         totalCounter.setCount(current.clients.total);
+         newCounter.setCount(this.report.clients.new_clients.total);
+         regularCounter.setCount(this.report.clients.regular.total);
+         sleepingCounter.setCount(this.report.clients.sleeping.total);
+         notVisitedCounter.setCount(this.report.clients.not_visited.total);
+         lostCounter.setCount(report.clients.lost.total);
       }
    }
 

@@ -31,27 +31,27 @@ public final class ComparisonCallback implements Callback<StocksReports> {
         StocksReports.ReportMovement responseIncome = child.report.stats.summary.stockMovements.income;
         long previousIncome = responseIncome != null ? responseIncome.totalPrice : 0;
         String formatChange = StockReportFragment.formatChange(owner.fragment, currentIncome, previousIncome);
-        owner.fragment.totalIncomeCard.k(formatChange);
+        owner.fragment.totalIncomeCard.setChange(formatChange);
 
         StocksReports.ReportMovement outcome = owner.fragment.report.report.stats.summary.stockMovements.outcome;
         long currentOutcome = outcome != null ? outcome.totalPrice : 0;
         responseIncome = child.report.stats.summary.stockMovements.outcome;
         long previousOutcome = responseIncome != null ? responseIncome.totalPrice : 0;
         String change = StockReportFragment.formatChange(owner.fragment, currentOutcome, previousOutcome);
-        owner.fragment.totalOutcomeCard.k(change);
+        owner.fragment.totalOutcomeCard.setChange(change);
 
         StocksReports.ReportMovement outcomeSell = owner.fragment.report.report.stats.summary.stockMovements.outcomeSell;
         long currentOutcomeSell = outcomeSell != null ? outcomeSell.totalPrice : 0;
         responseIncome = child.report.stats.summary.stockMovements.outcomeSell;
         long previousOutcomeSell = responseIncome != null ? responseIncome.totalPrice : 0;
         change = StockReportFragment.formatChange(owner.fragment, currentOutcomeSell, previousOutcomeSell);
-        owner.fragment.totalSellCard.k(change);
+        owner.fragment.totalSellCard.setChange(change);
 
         StocksReports.ReportMovement outcomeCalendarEvent = owner.fragment.report.report.stats.summary.stockMovements.outcomeCalendarEvent;
         long currentOutcomeCalendarEvent = outcomeCalendarEvent != null ? outcomeCalendarEvent.totalPrice : 0;
         responseIncome = child.report.stats.summary.stockMovements.outcomeCalendarEvent;
         long previousOutcomeCalendarEvent = responseIncome != null ? responseIncome.totalPrice : 0;
         change = StockReportFragment.formatChange(owner.fragment, currentOutcomeCalendarEvent, previousOutcomeCalendarEvent);
-        owner.fragment.totalOutcomeSessionCard.k(change);
+        owner.fragment.totalOutcomeSessionCard.setChange(change);
     }
 }

@@ -46,37 +46,37 @@ class ReportCallback implements Callback<StocksReports> {
         // Any movement type absent from the summary is shown as a zero amount in the user's
         // currency.
         StocksReports.ReportMovement income = child.report.stats.summary.stockMovements.income;
-        fragment.totalIncomeCard.m(income != null ? AppUtils.formatPrice(income.totalPrice, GlobalData.getInstance().getSettings().getCurrency()) : AppUtils.formatPrice(0L, GlobalData.getInstance().getSettings().getCurrency()));
+        fragment.totalIncomeCard.setValue(income != null ? AppUtils.formatPrice(income.totalPrice, GlobalData.getInstance().getSettings().getCurrency()) : AppUtils.formatPrice(0L, GlobalData.getInstance().getSettings().getCurrency()));
 
         StocksReports.ReportMovement outcome = child.report.stats.summary.stockMovements.outcome;
         if (outcome != null) {
-            fragment.totalOutcomeCard.m(AppUtils.formatPrice(outcome.totalPrice, GlobalData.getInstance().getSettings().getCurrency()));
+            fragment.totalOutcomeCard.setValue(AppUtils.formatPrice(outcome.totalPrice, GlobalData.getInstance().getSettings().getCurrency()));
         } else {
-            fragment.totalOutcomeCard.m(AppUtils.formatPrice(0L, GlobalData.getInstance().getSettings().getCurrency()));
+            fragment.totalOutcomeCard.setValue(AppUtils.formatPrice(0L, GlobalData.getInstance().getSettings().getCurrency()));
         }
 
         StocksReports.ReportMovement outcomeSell = child.report.stats.summary.stockMovements.outcomeSell;
         if (outcomeSell != null) {
-            fragment.totalSellCard.m(AppUtils.formatPrice(outcomeSell.totalPrice, GlobalData.getInstance().getSettings().getCurrency()));
+            fragment.totalSellCard.setValue(AppUtils.formatPrice(outcomeSell.totalPrice, GlobalData.getInstance().getSettings().getCurrency()));
         } else {
-            fragment.totalSellCard.m(AppUtils.formatPrice(0L, GlobalData.getInstance().getSettings().getCurrency()));
+            fragment.totalSellCard.setValue(AppUtils.formatPrice(0L, GlobalData.getInstance().getSettings().getCurrency()));
         }
 
         StocksReports.ReportMovement outcomeCalendarEvent = child.report.stats.summary.stockMovements.outcomeCalendarEvent;
         if (outcomeCalendarEvent != null) {
-            fragment.totalOutcomeSessionCard.m(AppUtils.formatPrice(outcomeCalendarEvent.totalPrice, GlobalData.getInstance().getSettings().getCurrency()));
+            fragment.totalOutcomeSessionCard.setValue(AppUtils.formatPrice(outcomeCalendarEvent.totalPrice, GlobalData.getInstance().getSettings().getCurrency()));
         } else {
-            fragment.totalOutcomeSessionCard.m(AppUtils.formatPrice(0L, GlobalData.getInstance().getSettings().getCurrency()));
+            fragment.totalOutcomeSessionCard.setValue(AppUtils.formatPrice(0L, GlobalData.getInstance().getSettings().getCurrency()));
         }
 
         // Listeners are attached only after a successful load, so a card tapped earlier opens
         // nothing.
         View.OnClickListener listener = new StockCardClickListener(this);
 
-        ((View) fragment.totalIncomeCard.d).setOnClickListener(listener);
-        ((View) fragment.totalOutcomeCard.d).setOnClickListener(listener);
-        ((View) fragment.totalSellCard.d).setOnClickListener(listener);
-        ((View) fragment.totalOutcomeSessionCard.d).setOnClickListener(listener);
+        ((View) fragment.totalIncomeCard.view).setOnClickListener(listener);
+        ((View) fragment.totalOutcomeCard.view).setOnClickListener(listener);
+        ((View) fragment.totalSellCard.view).setOnClickListener(listener);
+        ((View) fragment.totalOutcomeSessionCard.view).setOnClickListener(listener);
 
         // The comparison request is sent only after the current report succeeds, so the
         // previous-period figures always have a current report to compare against.

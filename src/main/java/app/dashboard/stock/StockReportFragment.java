@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.ReportCounterCard;
 
 import config.AppConfig;
 import utils.AppUtils;
@@ -50,10 +50,10 @@ public class StockReportFragment extends NetworkAwareActivity {
     public ReportClient reportClient = new ReportClient();
     public TextView titleView;
 
-    public k0_2 totalIncomeCard;
-    public k0_2 totalOutcomeCard;
-    public k0_2 totalSellCard;
-    public k0_2 totalOutcomeSessionCard;
+    public ReportCounterCard totalIncomeCard;
+    public ReportCounterCard totalOutcomeCard;
+    public ReportCounterCard totalSellCard;
+    public ReportCounterCard totalOutcomeSessionCard;
     public ServiceState periodPicker;
     public StockFilterController filterController;
     public StocksReports report;
@@ -67,10 +67,10 @@ public class StockReportFragment extends NetworkAwareActivity {
         ViewUtils.applyStyle(layout, TextStyle.STYLE_11);
         ViewUtils.styleTitle(null, titleView);
 
-        totalIncomeCard = new k0_2(layout.findViewById(R.id.db_total_income_layout));
-        totalOutcomeCard = new k0_2(layout.findViewById(R.id.db_total_outcome_layout));
-        totalSellCard = new k0_2(layout.findViewById(R.id.db_total_sell_layout));
-        totalOutcomeSessionCard = new k0_2(layout.findViewById(R.id.db_total_outcome_session_layout));
+        totalIncomeCard = new ReportCounterCard(layout.findViewById(R.id.db_total_income_layout));
+        totalOutcomeCard = new ReportCounterCard(layout.findViewById(R.id.db_total_outcome_layout));
+        totalSellCard = new ReportCounterCard(layout.findViewById(R.id.db_total_sell_layout));
+        totalOutcomeSessionCard = new ReportCounterCard(layout.findViewById(R.id.db_total_outcome_session_layout));
 
         // Looked up on the host activity, not on this layout, so the icon belongs to a shared view
         // and is cleared again in onDetach.

@@ -8,25 +8,25 @@ import android.widget.TextView;
  * A report card's counter: shows a count in the card's first text view.
  * App code that a shrinker moved into this package.
  */
-public final class k0_2 {
+public final class ReportCounterCard {
     public final View card;
     public final boolean signed;
 
     /** The card view, as the stock report reads it. */
-    public final Object d;
+    public final Object view;
 
-    public k0_2(View card, boolean signed) {
+    public ReportCounterCard(View card, boolean signed) {
         this.card = card;
         this.signed = signed;
-        this.d = card;
+        this.view = card;
     }
 
-    public k0_2(View card) {
+    public ReportCounterCard(View card) {
         this(card, false);
     }
 
     /** Shows an amount in the card's first text view. */
-    public void m(String value) {
+    public void setValue(String value) {
         TextView text = findText(card);
         if (text != null) {
             text.setText(value);
@@ -34,7 +34,7 @@ public final class k0_2 {
     }
 
     /** Shows the change against the previous period in the card's second text view. */
-    public void k(String change) {
+    public void setChange(String change) {
         TextView first = findText(card);
         ViewGroup group = card instanceof ViewGroup ? (ViewGroup) card : null;
         for (int i = 0; group != null && i < group.getChildCount(); i++) {
@@ -46,7 +46,7 @@ public final class k0_2 {
         }
     }
 
-    public void l(int count) {
+    public void setCount(int count) {
         TextView text = findText(card);
         if (text != null) {
             text.setText(String.valueOf(count));
