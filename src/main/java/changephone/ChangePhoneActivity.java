@@ -253,9 +253,9 @@ public final class ChangePhoneActivity extends BaseMasterActivity implements Vie
             }
             personalDataFragment.continueClickListener = this;
         }
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-        ft.h(R.id.activity_container, personalDataFragment, null);
-        ft.d();
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.activity_container, personalDataFragment, null);
+        ft.commit();
         step = 1;
         setTitle3(getResources().getString(R.string.dash_profile_personal_data_title));
     }
@@ -273,9 +273,9 @@ public final class ChangePhoneActivity extends BaseMasterActivity implements Vie
         args.putBoolean("use_modal_mode", false);
         args.putString("phone_number", personalDataFragment.getFullPhone().number);
         confirmPhoneFragment.setArguments(args);
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-        ft.h(R.id.activity_container, confirmPhoneFragment, null);
-        ft.d();
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.activity_container, confirmPhoneFragment, null);
+        ft.commit();
         step = 2;
         setTitle3(getResources().getString(R.string.dash_profile_new_phone_code_title));
     }

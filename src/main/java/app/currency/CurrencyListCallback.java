@@ -2,7 +2,7 @@ package app.currency;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.base.BaseActivity;
@@ -35,10 +35,10 @@ public final class CurrencyListCallback implements Callback<ArrayList<Currency>>
         CurrencySelectionFragment currencySelectionFragment = new CurrencySelectionFragment();
         currencySelectionFragment.setArguments(bundle);
         FragmentManager supportFragmentManager = this.activity.getSupportFragmentManager();
-        a_2 transaction = new a_2(supportFragmentManager);
-        transaction.h(R.id.root, currencySelectionFragment, "currency_fragment");
-        transaction.c("currency");
-        transaction.d();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.root, currencySelectionFragment, "currency_fragment");
+        transaction.addToBackStack("currency");
+        transaction.commit();
     }
 
     @Override

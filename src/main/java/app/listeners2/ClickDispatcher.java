@@ -317,9 +317,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (registrationActivity.currentFragment instanceof RegistrationStartFragment) {
                     registrationActivity.currentFragment = new RegistrationPresentFragment();
                     FragmentManager supportFragmentManager = registrationActivity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                    transaction.h(R.id.fragment_host, registrationActivity.currentFragment, null);
-                    transaction.d();
+                    androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_host, registrationActivity.currentFragment, null);
+                    transaction.commit();
                     registrationActivity.continueButton.setText(R.string.onboarding2_present_continue);
                     AppConfig.AnalyticsEvents.Registration8Step.track();
                     return;

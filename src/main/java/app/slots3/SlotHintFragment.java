@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui4.BaseScreenFragment;
@@ -27,9 +27,9 @@ public class SlotHintFragment extends BaseScreenFragment {
                 // fragment must still be attached when skip is tapped.
                 FragmentManager supportFragmentManager =
                         getActivity().getSupportFragmentManager();
-                a_2 transaction = new a_2(supportFragmentManager);
-                transaction.p(SlotHintFragment.this);
-                transaction.e();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(SlotHintFragment.this);
+                transaction.commitAllowingStateLoss();
             }
         });
         // A listener that does nothing makes the root clickable, so taps on the hint are consumed

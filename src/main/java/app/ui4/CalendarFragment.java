@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.Calendar;
@@ -143,19 +143,19 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
         weekFragment = new CalendarWeekFragment();
         monthFragment = new CalendarFragment2();
 
-        final a_2 ft = new a_2(fragmentManager);
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.f(R.id.fragments_container, listFragment, null, 1);
-        ft.f(R.id.fragments_container, dayFragment, null, 1);
-        ft.f(R.id.fragments_container, weekFragment, null, 1);
-        ft.f(R.id.fragments_container, monthFragment, null, 1);
+        ft.add(R.id.fragments_container, listFragment, null);
+        ft.add(R.id.fragments_container, dayFragment, null);
+        ft.add(R.id.fragments_container, weekFragment, null);
+        ft.add(R.id.fragments_container, monthFragment, null);
 
-        ft.g(listFragment);
-        ft.g(dayFragment);
-        ft.g(weekFragment);
-        ft.g(monthFragment);
+        ft.hide(listFragment);
+        ft.hide(dayFragment);
+        ft.hide(weekFragment);
+        ft.hide(monthFragment);
 
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -203,12 +203,12 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
         NetworkAwareActivity[] views = {listFragment, dayFragment, weekFragment, monthFragment};
         for (int i = 0; i < buttons.length; i++) {
             if (view == buttons[i] && views[i] != null) {
-                a_2 transaction = new a_2(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 if (currentFragment != null) {
-                    transaction.g(currentFragment);
+                    transaction.hide(currentFragment);
                 }
-                transaction.i(views[i]);
-                transaction.e();
+                transaction.show(views[i]);
+                transaction.commitAllowingStateLoss();
                 currentFragment = views[i];
                 // viewMode runs 1 to 4 in the order of the buttons.
                 viewMode = i + 1;
@@ -228,27 +228,27 @@ public class CalendarFragment extends BindingFragment<CalendarFragment.CalendarV
 
         // The previously shown child gets its own transaction before the day view takes over.
         if (currentFragment != null) {
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.g(currentFragment);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(currentFragment);
+            transaction.commitAllowingStateLoss();
         }
 
         // Rebuilds the day view if it was cleared, adding it to the shared container first.
         if (dayFragment == null) {
             dayFragment = new CalendarDayFragment();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.f(R.id.fragments_container, dayFragment, null, 1);
-            transaction.g(dayFragment);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragments_container, dayFragment, null);
+            transaction.hide(dayFragment);
+            transaction.commitAllowingStateLoss();
         }
 
         // The listener is handed over on every switch, not only at creation.
         dayFragment.clickListener = clickListener;
         currentFragment = dayFragment;
 
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.i(currentFragment);
-        transaction.e();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.show(currentFragment);
+        transaction.commitAllowingStateLoss();
 
         // Mode 2 goes with the day button being the selected segment below.
         viewMode = 2;

@@ -255,9 +255,9 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
         args.putLong("arg_period_end", end);
         profitFragment.setArguments(args);
         FragmentManager fragmentManager = childFragmentManager;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.h(R.id.fragments_container_report, profitFragment, null);
-        transaction.d();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragments_container_report, profitFragment, null);
+        transaction.commit();
     }
 
     @Override

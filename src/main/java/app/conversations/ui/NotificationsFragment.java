@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import utils.AppUtils;
@@ -137,9 +137,9 @@ public class NotificationsFragment extends BaseScreenFragment {
     public final void showNotificationsList() {
         NotificationsFragment2 somefrag = new NotificationsFragment2();
         FragmentManager childFragmentManager = this.getChildFragmentManager();
-        a_2 frag_transaction = new a_2(childFragmentManager);
-        frag_transaction.h(R.id.container, somefrag, (String) null);
-        frag_transaction.d();
+        FragmentTransaction frag_transaction = childFragmentManager.beginTransaction();
+        frag_transaction.replace(R.id.container, somefrag, (String) null);
+        frag_transaction.commit();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.conversations.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import utils.AppUtils;
@@ -42,15 +42,15 @@ public final class SegmentClickListener implements View.OnClickListener {
                             // switch.
                             ConversationListFragment conversationList = new ConversationListFragment();
                             FragmentManager fragmentManager = owner.getChildFragmentManager();
-                            a_2 transaction = new a_2(fragmentManager);
-                            transaction.h(R.id.container, conversationList, (String) null);
-                            transaction.d();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.container, conversationList, (String) null);
+                            transaction.commit();
                         } else {
                             ReminderListFragment reminderList = new ReminderListFragment();
                             FragmentManager fragmentManager = owner.getChildFragmentManager();
-                            a_2 transaction = new a_2(fragmentManager);
-                            transaction.h(R.id.container, reminderList, (String) null);
-                            transaction.d();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.container, reminderList, (String) null);
+                            transaction.commit();
                         }
 
                     }

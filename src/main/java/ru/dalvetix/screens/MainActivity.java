@@ -25,7 +25,7 @@ import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.p_2;
@@ -149,9 +149,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     fragment.clickListener = this;
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    a_2 transaction = new a_2(fragmentManager);
-    transaction.h(R.id.container, fragment, null);
-    transaction.e();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(R.id.container, fragment, null);
+    transaction.commitAllowingStateLoss();
 
     currentScreen = 2;
     showQuickFragment(QuickTourFragment.QuickTourPage.FRAGMENT_CALENDAR);
@@ -174,9 +174,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       OutcomeReportFragment2 fragment = new OutcomeReportFragment2();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
-      a_2 transaction = new a_2(fragmentManager);
-      transaction.h(R.id.container, fragment, null);
-      transaction.e();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.container, fragment, null);
+      transaction.commitAllowingStateLoss();
 
       currentScreen = 12;
     }
@@ -197,9 +197,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       ContactsFragment fragment = new ContactsFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
-      a_2 transaction = new a_2(fragmentManager);
-      transaction.h(R.id.container, fragment, null);
-      transaction.e();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.container, fragment, null);
+      transaction.commitAllowingStateLoss();
 
       currentScreen = 3;
       showQuickFragment(quickPage);
@@ -208,9 +208,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       CustomersDevelopmentFragment fragment = new CustomersDevelopmentFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
-      a_2 transaction = new a_2(fragmentManager);
-      transaction.h(R.id.container, fragment, null);
-      transaction.e();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.container, fragment, null);
+      transaction.commitAllowingStateLoss();
 
       currentScreen = 3;
     }
@@ -226,10 +226,10 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     fragment.clickListener = this;
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    a_2 transaction = new a_2(fragmentManager);
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     // onNavigationItemSelected looks the profile up by this tag, so the two strings must match.
-    transaction.h(R.id.container, fragment, "tag_fragment_profile");
-    transaction.e();
+    transaction.replace(R.id.container, fragment, "tag_fragment_profile");
+    transaction.commitAllowingStateLoss();
 
     currentScreen = 5;
 
@@ -245,9 +245,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     MarketplaceCatalogueFragment fragment = new MarketplaceCatalogueFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    a_2 transaction = new a_2(fragmentManager);
-    transaction.h(R.id.container, fragment, null);
-    transaction.e();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(R.id.container, fragment, null);
+    transaction.commitAllowingStateLoss();
 
     currentScreen = 15;
 
@@ -263,9 +263,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     PartnerFragment fragment = new PartnerFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    a_2 transaction = new a_2(fragmentManager);
-    transaction.h(R.id.container, fragment, null);
-    transaction.e();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(R.id.container, fragment, null);
+    transaction.commitAllowingStateLoss();
 
     currentScreen = 16;
 
@@ -280,9 +280,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     SmsSettingsFragment fragment = new SmsSettingsFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    a_2 transaction = new a_2(fragmentManager);
-    transaction.h(R.id.container, fragment, null);
-    transaction.e();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(R.id.container, fragment, null);
+    transaction.commitAllowingStateLoss();
 
     currentScreen = 14;
 
@@ -300,9 +300,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       ReportSwitchFragment fragment = new ReportSwitchFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
-      a_2 transaction = new a_2(fragmentManager);
-      transaction.h(R.id.container, fragment, null);
-      transaction.e();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.container, fragment, null);
+      transaction.commitAllowingStateLoss();
 
       currentScreen = 11;
     }
@@ -317,9 +317,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     HelpFragment fragment = new HelpFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    a_2 transaction = new a_2(fragmentManager);
-    transaction.h(R.id.container, fragment, null);
-    transaction.e();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(R.id.container, fragment, null);
+    transaction.commitAllowingStateLoss();
 
     currentScreen = 10;
 
@@ -337,9 +337,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     ChatNoteTabsFragment fragment = new ChatNoteTabsFragment();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    a_2 transaction = new a_2(fragmentManager);
-    transaction.h(R.id.container, fragment, null);
-    transaction.e();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(R.id.container, fragment, null);
+    transaction.commitAllowingStateLoss();
 
     currentScreen = 6;
 
@@ -361,9 +361,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
     if (isQuickTourRequested(quickPage)) {
       final QuickTourFragment quickFragment = QuickTourFragment.newInstance(quickPage);
       FragmentManager fragmentManager = getSupportFragmentManager();
-      a_2 transaction = new a_2(fragmentManager);
-      transaction.f(R.id.container, quickFragment, "tag_fragment_quick", 1);
-      transaction.e();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(R.id.container, quickFragment, "tag_fragment_quick");
+      transaction.commitAllowingStateLoss();
     }
   }
 
@@ -438,9 +438,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
   }
 
   public final void showSection(Fragment fragment) {
-    a_2 transaction = new a_2(getSupportFragmentManager());
-    transaction.h(R.id.container, fragment, null);
-    transaction.e();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.container, fragment, null);
+    transaction.commitAllowingStateLoss();
     updateActionBar();
   }
 
@@ -628,9 +628,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
           final QuickTourFragment fragment = QuickTourFragment.newInstance(quickTourPage);
           FragmentManager fragmentManager = getSupportFragmentManager();
-          a_2 transaction = new a_2(fragmentManager);
-          transaction.f(R.id.container, fragment, "tag_fragment_quick", 1);
-          transaction.e();
+          FragmentTransaction transaction = fragmentManager.beginTransaction();
+          transaction.add(R.id.container, fragment, "tag_fragment_quick");
+          transaction.commitAllowingStateLoss();
           // Posted so it runs on a later pass of the main loop, after the add has been scheduled.
           new Handler().post(new DelegatingRunnable(fragment));
         }
@@ -766,9 +766,9 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
 
     Fragment fragment = fragmentManager.findFragmentByTag("tag_fragment_quick");
     if (fragment != null) {
-      a_2 transaction = new a_2(fragmentManager);
-      transaction.p(fragment);
-      transaction.d();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.remove(fragment);
+      transaction.commit();
     }
 
     switch (quickPage.ordinal()) {

@@ -71,9 +71,9 @@ public class MonthActivity extends BaseOfflineActivity {
 		params.putFloat("duration", duration);
 		monthFragment.setArguments(params);
 		FragmentManager fm = fragmentManager;
-		androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
-		t.h(R.id.activity_month_container, monthFragment, null);
-		t.d();
+		androidx.fragment.app.FragmentTransaction t = fm.beginTransaction();
+		t.replace(R.id.activity_month_container, monthFragment, null);
+		t.commit();
 	}
 
 	@Override

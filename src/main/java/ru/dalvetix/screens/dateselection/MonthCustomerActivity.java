@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.FragmentManager;
 
@@ -69,9 +69,9 @@ public class MonthCustomerActivity extends BaseActivity  {
         b.putInt("master_id", masterId);
         b.putIntegerArrayList("services", serviceIds);
         calendarFragment.setArguments(b);
-        a_2 fragTransaction = new a_2(fragmentManager);
-        fragTransaction.h(R.id.activity_month_container, calendarFragment, null);
-        fragTransaction.d();
+        FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+        fragTransaction.replace(R.id.activity_month_container, calendarFragment, null);
+        fragTransaction.commit();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -85,13 +85,13 @@ public class LoginActivity extends FragmentHostActivity implements CustomerLogin
             nameFragment = new CustomerNameFragment();
 
             final FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Each fragment is tagged with its title string. The restore branch uses the same
             // strings to look them up.
-            transaction.f(R.id.fragment_content, customerFragment, getString(R.string.login_customer_title), 1);
-            transaction.f(R.id.fragment_content, confirmFragment, getString(R.string.login_customer_confirm_title), 1);
-            transaction.f(R.id.fragment_content, nameFragment, getString(R.string.login_customer_name_title), 1);
-            transaction.d();
+            transaction.add(R.id.fragment_content, customerFragment, getString(R.string.login_customer_title));
+            transaction.add(R.id.fragment_content, confirmFragment, getString(R.string.login_customer_confirm_title));
+            transaction.add(R.id.fragment_content, nameFragment, getString(R.string.login_customer_name_title));
+            transaction.commit();
 
             // An already logged-in user skips straight to the name step.
             if (isLoggedIn()) {
@@ -227,15 +227,15 @@ public class LoginActivity extends FragmentHostActivity implements CustomerLogin
         currentFragment = fragment;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        final a_2 ft = new a_2(fragmentManager);
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.g(customerFragment);
-        ft.g(confirmFragment);
-        ft.g(nameFragment);
+        ft.hide(customerFragment);
+        ft.hide(confirmFragment);
+        ft.hide(nameFragment);
 
-        ft.i(fragment);
+        ft.show(fragment);
 
-        ft.e();
+        ft.commitAllowingStateLoss();
 
         // Must match the index-to-fragment mapping in onCreate's restore switch.
         if (fragment instanceof CustomerLoginFragment) {

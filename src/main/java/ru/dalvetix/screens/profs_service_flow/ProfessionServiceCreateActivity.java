@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -54,9 +54,9 @@ public class ProfessionServiceCreateActivity
     public final void showFragment(Fragment f) {
         currentFragment = f;
         FragmentManager fm = getSupportFragmentManager();
-        a_2 ft = new a_2(fm);
-        ft.h(R.id.container, f, null);
-        ft.e();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, f, null);
+        ft.commitAllowingStateLoss();
         invalidateOptionsMenu();
     }
 

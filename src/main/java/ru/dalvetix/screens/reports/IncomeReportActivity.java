@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.report.IncomeReportCache;
 import app.ui4.ReportFragment;
@@ -30,9 +30,9 @@ public class IncomeReportActivity extends BaseOfflineActivity {
     final FrameLayout fragmentsContainer = (FrameLayout) findViewById(R.id.container);
     ReportFragment container = new ReportFragment();
     FragmentManager fm = getSupportFragmentManager();
-    a_2 ft = new a_2(fm);
-    ft.h(R.id.container, container, null);
-    ft.d();
+    FragmentTransaction ft = fm.beginTransaction();
+    ft.replace(R.id.container, container, null);
+    ft.commit();
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui4.OutcomeReportFragment2;
 import ru.dalvetix.client.R;
@@ -25,9 +25,9 @@ public class OutcomeReportActivity extends BaseOfflineActivity {
     final FrameLayout fragmentsContainer = (FrameLayout) findViewById(R.id.container);
     OutcomeReportFragment2 container = new OutcomeReportFragment2();
     FragmentManager fm = getSupportFragmentManager();
-    a_2 ft = new a_2(fm);
-    ft.h(R.id.container, container, null);
-    ft.d();
+    FragmentTransaction ft = fm.beginTransaction();
+    ft.replace(R.id.container, container, null);
+    ft.commit();
   }
 
   @Override

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.p_2;
 
 import utils.AppUtils;
@@ -83,9 +83,9 @@ public class ProfitReportActivity extends BaseOfflineActivity implements View.On
     pageFragment.setArguments(args);
 
     FragmentManager fm = getSupportFragmentManager();
-    a_2 ft = new a_2(fm);
-    ft.h(R.id.fragments_container_report, pageFragment, null);
-    ft.d();
+    FragmentTransaction ft = fm.beginTransaction();
+    ft.replace(R.id.fragments_container_report, pageFragment, null);
+    ft.commit();
   }
   @Override
   public void onClick(View v) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -48,9 +48,9 @@ public class EmployeeProfileActivity extends BaseOfflineActivity implements View
         }
         this.currentFragment = this.employeeInfoFragment;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        a_2 transaction = new a_2(supportFragmentManager);
-        transaction.h(R.id.fragment_container, this.currentFragment, null);
-        transaction.d();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, this.currentFragment, null);
+        transaction.commit();
     }
 
     /**
@@ -81,9 +81,9 @@ public class EmployeeProfileActivity extends BaseOfflineActivity implements View
             }
             this.currentFragment = this.existingFragment;
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            a_2 transaction = new a_2(supportFragmentManager);
-            transaction.h(R.id.fragment_container, this.currentFragment, null);
-            transaction.d();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_container, this.currentFragment, null);
+            transaction.commit();
         }
     }
 

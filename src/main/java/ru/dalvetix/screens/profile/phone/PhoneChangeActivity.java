@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -38,11 +38,11 @@ public class PhoneChangeActivity
     public final void showFragment(BaseFragment f) {
         currentFragment = f;
         FragmentManager fm = getSupportFragmentManager();
-        a_2 ft = new a_2(fm);
-        ft.g(phoneFragment);
-        ft.g(confirmFragment);
-        ft.i(f);
-        ft.d();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.hide(phoneFragment);
+        ft.hide(confirmFragment);
+        ft.show(f);
+        ft.commit();
 
         if (f instanceof PhoneInputFragment) {
             fragmentIndex.value = 0;
@@ -75,11 +75,11 @@ public class PhoneChangeActivity
             FragmentManager fm = getSupportFragmentManager();
             // Each fragment is tagged with its title string, and the restore branch uses the same
             // strings.
-            a_2 ft = new a_2(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             // the last argument 1 is the "add" operation
-            ft.f(R.id.fragment_content, phoneFragment, getString(R.string.phone_title), 1);
-            ft.f(R.id.fragment_content, confirmFragment, getString(R.string.login_customer_confirm_title), 1);
-            ft.d();
+            ft.add(R.id.fragment_content, phoneFragment, getString(R.string.phone_title));
+            ft.add(R.id.fragment_content, confirmFragment, getString(R.string.login_customer_confirm_title));
+            ft.commit();
 
             showFragment(phoneFragment);
         } else {
