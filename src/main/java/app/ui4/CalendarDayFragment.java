@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Calendar;
@@ -302,18 +302,18 @@ public final void updateActionBar() {
 /**
  * Page n is built on demand with its day's millis under "date_millis". The count is fixed at 5000.
  */
-public final class DayPagerAdapter extends j0_2 {
+public final class DayPagerAdapter extends FragmentStatePagerAdapter {
 	public DayPagerAdapter(FragmentManager fragmentManager) {
 		super(fragmentManager);
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		return 5000;
 	}
 
 	@Override
-	public final Fragment n(int position) {
+	public final Fragment getItem(int position) {
 		Calendar calendar = dayCalendarAt(CalendarDayFragment.this, position);
 		Fragment fragment = new DayFragment();
 		Bundle args = new Bundle();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Calendar;
@@ -268,7 +268,7 @@ public class CalendarFragment3 extends NetworkAwareActivity {
         tvMonth.setVisibility(View.GONE);
     }
 
-    public final class DaysPagerAdapter extends j0_2 {
+    public final class DaysPagerAdapter extends FragmentStatePagerAdapter {
 
         public DaysPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.connectivity.ConnectivityMonitor;
@@ -291,10 +291,10 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
         return calendar;
     }
 
-    public final class WeekPagerAdapter extends j0_2 {
+    public final class WeekPagerAdapter extends FragmentStatePagerAdapter {
 
         @Override
-        public boolean g(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return ((WeekFragment) object).getView() == view;
         }
 
@@ -302,12 +302,12 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
          * The pager always has 1000 pages.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return 1000;
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             // Uses the same offset as weekAt but computes it afresh. Example: position 498 starts
             // 14 days before weekStart. The week start is passed to the fragment as "date_millis".
             Calendar weekStart = (Calendar) CalendarWeekFragment.this.weekStart.clone();

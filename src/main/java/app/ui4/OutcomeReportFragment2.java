@@ -222,7 +222,7 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
     /**
      * Each position stands for one period relative to now, offset by position minus 500 periods.
      */
-    public final class DayPagerAdapter extends androidx.fragment.app.j0_2 {
+    public final class DayPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public HashMap<Integer, WeakReference<OutcomeReportFragment3>> fragments = new HashMap<>();
 
@@ -231,12 +231,12 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 1000;
         }
 
         @Override
-        public Fragment n(final int position) {
+        public Fragment getItem(final int position) {
             // Both calendars keep the current time of day; only the date fields are moved.
             Calendar startCalendar = Calendar.getInstance();
             final Calendar endCalendar = Calendar.getInstance();
@@ -282,7 +282,7 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
 
         // always recreate pages when the data set changes
         @Override
-        public int d(final Object object) {
+        public int getItemPosition(final Object object) {
             return -2;
         }
 

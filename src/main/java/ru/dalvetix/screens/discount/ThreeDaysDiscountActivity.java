@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import utils.AppUtils;
@@ -157,7 +157,7 @@ public class ThreeDaysDiscountActivity extends BaseActivity implements DateSelec
 	 * Each page covers three consecutive days starting at startDate.
 	 */
 	public final class DatePagerAdapter
-			extends j0_2 {
+			extends FragmentStatePagerAdapter {
 
 		public ViewPager viewPager;
 		/**

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import keys.KeyBuilder;
@@ -175,7 +175,7 @@ public class ThreeDaysSelectionActivity extends BaseOfflineActivity
 	}
 
 	public final class SlotDatePagerAdapter
-			extends j0_2 {
+			extends FragmentStatePagerAdapter {
 
 		public ViewPager viewPager;
 		public Date startDate = new Date();

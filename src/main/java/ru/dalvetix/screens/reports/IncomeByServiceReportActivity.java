@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.p_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -59,7 +59,7 @@ public class IncomeByServiceReportActivity extends BaseOfflineActivity implement
   public EmployeeSelector reportHelper;
   public IncomeByServiceTracker tracker;
 
-  public final class ReportPagerAdapter extends j0_2 {
+  public final class ReportPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Weak references mean the map keeps no fragment alive, so a lookup can return a cleared
      * reference or none. Entries are overwritten by position and never removed.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.p_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -324,7 +324,7 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
     /**
      * 1000 virtual pages centred on 500, with each page one period away from its neighbour.
      */
-    public final class ReportPagerAdapter extends j0_2 {
+    public final class ReportPagerAdapter extends FragmentStatePagerAdapter {
         public HashMap<Integer, WeakReference<DalveNoPageFragment>> fragmentRefs = new HashMap<>();
 
         public ReportPagerAdapter(FragmentManager fm) {

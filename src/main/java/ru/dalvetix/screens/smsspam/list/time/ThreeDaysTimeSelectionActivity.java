@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import config.AppConfig;
@@ -80,7 +80,7 @@ public class ThreeDaysTimeSelectionActivity extends BaseOfflineActivity
 
     public static final int DEFAULT_SHIFT = 0;
 
-    public final class DaysPagerAdapter extends j0_2 {
+    public final class DaysPagerAdapter extends FragmentStatePagerAdapter {
         public Date baseDate;
         public ViewPager pager;
         public int count;
@@ -105,13 +105,13 @@ public class ThreeDaysTimeSelectionActivity extends BaseOfflineActivity
 
         // Количество страниц
         @Override
-        public final int c() {
+        public final int getCount() {
             return count;
         }
 
         // Фрагмент страницы: три дня, начиная с даты страницы
         @Override
-        public final Fragment n( int position ) {
+        public final Fragment getItem( int position ) {
             Calendar cal = Calendar.getInstance();
             cal.setTime( baseDate );
             // Page p starts 3 * (p - offset) days after baseDate, keeping its time of day. With
