@@ -158,7 +158,7 @@ public class ReminderListFragment extends NetworkAwareActivity {
                     return;
                 }
                 // confirmBeforeSend may show a dialog instead of sending right away.
-                confirmBeforeSend(item, new androidx.emoji2.text.f_2(ReminderListFragment.this, item, event, 4));
+                confirmBeforeSend(item, new androidx.emoji2.text.PendingAction(ReminderListFragment.this, item, event, 4));
             }
         });
     }

@@ -37,7 +37,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 // If the first selected master is someone else, the can_be_employer permission is
                 // checked first, and the callback gets the date and selection.
                 if (selectedMasters.get(0).id != GlobalData.getInstance().getCurrentMaster().id) {
-                    listener.fragment.requestPermission("can_be_employer", new androidx.emoji2.text.f_2(listener, selectedMasters, date, 2), null);
+                    listener.fragment.requestPermission("can_be_employer", new androidx.emoji2.text.PendingAction(listener, selectedMasters, date, 2), null);
                     return;
                 }
                 // When the current master is first but more are selected, no day is opened.

@@ -18,13 +18,13 @@ import ru.dalvetix.model.ReminderNotification;
  * A step bound to three values; the kind picks what it does (app code that the shrinker moved into
  * this package).
  */
-public final class f_2 implements Runnable {
+public final class PendingAction implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
     public final int kind;
 
-    public f_2(Object first, Object second, Object third, int kind) {
+    public PendingAction(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
