@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.os.Build;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.multidex.MultiDex;
 
 import app.reminder.AppComponents;
@@ -96,7 +96,7 @@ public class SalonApp extends BaseApplication
         } else {
             instance.setCrashlyticsCollectionEnabled(false);
         }
-        p_2.b = new p_2(this);
+        AppLocale.instance = new AppLocale(this);
         final SharedPreferences sharedPreferences = this.getSharedPreferences("salon_preferences", 0);
         // The flag is committed before the repairs run, so they are attempted once per install
         // even if they throw or the process dies midway.

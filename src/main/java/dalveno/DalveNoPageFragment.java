@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import utils.AppUtils;
 
@@ -118,12 +118,12 @@ public class DalveNoPageFragment extends NetworkAwareActivity {
             if (interval > 31 * 24 * 3600000L) {
                 // The year and month labels use only the start date.
                 labelText = new SimpleDateFormat("yyyy",
-                        p_2.b.a())
+                        AppLocale.instance.getLocale())
                         .format(new Date(startMillis));
             } else if (interval > 14 * 24 * 3600000L) {
                 // LLLL is the standalone month name, which differs from the format form in
                 // languages where month names inflect.
-                SimpleDateFormat sdf = new SimpleDateFormat("LLLL yyyy", p_2.b.a());
+                SimpleDateFormat sdf = new SimpleDateFormat("LLLL yyyy", AppLocale.instance.getLocale());
                 labelText = sdf.format(new Date(startMillis));
             } else {
                 labelText = AppUtils.formatDisplayDate(new Date(getArguments().getLong("date_millis_start"))) + " - "

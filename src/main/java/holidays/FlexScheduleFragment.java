@@ -108,7 +108,7 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
         date.add(Calendar.YEAR, 1);
         Calendar calendar2 = Calendar.getInstance();
         calendar2.add(Calendar.MONTH, -6);
-        calendarView.h(calendar2.getTime(), date.getTime(), androidx.lifecycle.p_2.b.a()).a(1);
+        calendarView.h(calendar2.getTime(), date.getTime(), androidx.lifecycle.AppLocale.instance.getLocale()).a(1);
         calendarView.o();
         calendarView.e(false);
         // Every date is accepted as selectable.

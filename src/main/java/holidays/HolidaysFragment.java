@@ -67,7 +67,7 @@ public class HolidaysFragment extends BaseScreenFragment {
         calendarStart.add(Calendar.MONTH, -6);
 
         calendarView
-                .h(calendarStart.getTime(), calendar.getTime(), androidx.lifecycle.p_2.b.a())
+                .h(calendarStart.getTime(), calendar.getTime(), androidx.lifecycle.AppLocale.instance.getLocale())
                 .a(2);
 
         calendarView.o();

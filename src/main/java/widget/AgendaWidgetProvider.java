@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import app.SalonApp;
 import app.launch.LaunchActivity;
@@ -119,7 +119,7 @@ public final class AgendaWidgetProvider extends AppWidgetProvider {
 		// Получаем текущую дату
 		Calendar calendar = Calendar.getInstance();
 		String dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK,
-				Calendar.LONG, p_2.b.a());
+				Calendar.LONG, AppLocale.instance.getLocale());
 		String date = DateUtil.formatDate(calendar.getTime());
 
 		// Устанавливаем текст виджета

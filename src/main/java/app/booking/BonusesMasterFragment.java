@@ -36,7 +36,7 @@ public final class BonusesMasterFragment extends MasterDetailsSection {
     public final void bindMaster(Master master, Contact contact) {
         this.bonusCalculator = new SessionBookingState(master);
         androidx.activity.ActivityTaskRunner runnable = new androidx.activity.ActivityTaskRunner(this, 22);
-        Objects.requireNonNull(androidx.lifecycle.p_2.b);
+        Objects.requireNonNull(androidx.lifecycle.AppLocale.instance);
         runnable.run();
     }
 

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.squareup.timessquare.CalendarPickerView;
 import com.squareup.timessquare.a_2;
@@ -64,7 +64,7 @@ public class CalendarMonthFragment extends BaseFragment {
             date = new Date();
         }
         // Dates are limited to the range from AppUtils.getMinDate() to AppUtils.getMaxDate().
-        CalendarPickerView.d_2 initializer = this.calendarView.h(AppUtils.getMinDate(), AppUtils.getMaxDate(), p_2.b.a());
+        CalendarPickerView.d_2 initializer = this.calendarView.h(AppUtils.getMinDate(), AppUtils.getMaxDate(), AppLocale.instance.getLocale());
         initializer.a(1);
         initializer.b(date);
         this.calendarView.e(false);

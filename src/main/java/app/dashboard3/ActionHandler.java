@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import app.calendar.CalendarDay;
 import app.calendar.DateView;
@@ -152,14 +152,14 @@ public final class ActionHandler implements functions.Action, ImageCropper.CropC
                     for (Date itd : (Set<Date>) datesMap.keySet()) {
                         LinearLayout daysGridBindingVar = (LinearLayout) inflater.inflate(R.layout.view_report_income_row, panel.tableRoot, false);
                         GeneralReportItem model = (GeneralReportItem) datesMap.get(itd);
-                        final Calendar prevMonth = AppUtils.getMonthStart(p_2.b.d());
+                        final Calendar prevMonth = AppUtils.getMonthStart(AppLocale.instance.newCalendar());
                         // Months before the current one show no plan value
                         String planStr = (itd.compareTo(prevMonth.getTime()) < 0) ? "-" : AppUtils.formatMoney(model.plan);
                         // Children 0 to 4 of the row layout must be month, plan, fact, expenses
                         // and profit, in that order.
                         TextView dateTv = (TextView) daysGridBindingVar.getChildAt(0);
                         // LLLL gives the standalone full month name, which is then capitalised.
-                        dateTv.setText(AppUtils.capitalize(new SimpleDateFormat("LLLL", p_2.b.a()).format(itd)));
+                        dateTv.setText(AppUtils.capitalize(new SimpleDateFormat("LLLL", AppLocale.instance.getLocale()).format(itd)));
                         TextView tvPlan = (TextView) daysGridBindingVar.getChildAt(1);
                         tvPlan.setText(planStr);
                         TextView tvFact = (TextView) daysGridBindingVar.getChildAt(2);

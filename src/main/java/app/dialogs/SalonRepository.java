@@ -5,7 +5,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -242,7 +242,7 @@ public final class SalonRepository {
       // A null bonusPointsUsed counts as false. The check runs only for a discounted draft that
       // uses bonus points with a positive amount.
       if (draft.getDiscountFlag() && (draft.bonusPointsUsed == null ? false : draft.bonusPointsUsed) && draft.discountAmount.compareTo(BigDecimal.ZERO) > 0) {
-          Objects.requireNonNull(p_2.b);
+          Objects.requireNonNull(AppLocale.instance);
       }
       object.addProperty("promocode", draft.getPromocodeName());
 

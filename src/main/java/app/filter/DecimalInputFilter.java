@@ -3,7 +3,7 @@ package app.filter;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 public final class DecimalInputFilter implements InputFilter {
     public final int decimalDigits;
@@ -13,7 +13,7 @@ public final class DecimalInputFilter implements InputFilter {
     }
 
     public DecimalInputFilter() {
-        this.decimalDigits = p_2.b.c() ? 2 : 0;
+        this.decimalDigits = AppLocale.instance.isNonRussianLocale() ? 2 : 0;
     }
 
     @Override // android.text.InputFilter

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AppUtils;
@@ -133,7 +133,7 @@ public final class NotificationsAdapter extends LoadMoreAdapter<Notification> {
         // show day, two-digit year and time, e.g. 05.03.23 в 9:07.
         viewHolder.time.setText(viewHolder.messageCalendar.get(1) == viewHolder.today.get(1)
                 ? AppUtils.formatDateTime(viewHolder.notification.created_at)
-                : new SimpleDateFormat("dd.MM.yy в H:mm", p_2.b.a())
+                : new SimpleDateFormat("dd.MM.yy в H:mm", AppLocale.instance.getLocale())
                 .format(viewHolder.notification.created_at));
         // Line breaks become spaces so the message stays on one line, e.g. "Hi\r\nthere" becomes
         // "Hi  there". trim drops spaces at both ends.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.google.gson.JsonObject;
 
@@ -293,7 +293,7 @@ public final class DispatchClickListener implements View.OnClickListener {
          ArrayList<ScheduleSlots> schedules = new ArrayList<>();
          // Builds schedules for three days in a row from this date: day 0 uses leftAdapter, day 1
          // centerAdapter, day 2 rightAdapter.
-         Calendar calendar = AppUtils.toCalendar(p_2.b.d());
+         Calendar calendar = AppUtils.toCalendar(AppLocale.instance.newCalendar());
          Date[] dates = new Date[3];
          int dayIndex = 0;
 

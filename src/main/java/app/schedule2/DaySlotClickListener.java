@@ -2,7 +2,7 @@ package app.schedule2;
 
 import android.view.View;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import app.ref.DayOffFlag;
 import app.ref.SlotHolder;
@@ -47,7 +47,7 @@ public final class DaySlotClickListener implements View.OnClickListener
         final DayOffFlag isDayoff = isDayOff;
         final SlotHolder breakDetector = this.breakDetector;
 
-        final Calendar cal = p_2.b.d();
+        final Calendar cal = AppLocale.instance.newCalendar();
 
         cal.setTime(day.toDate());
 

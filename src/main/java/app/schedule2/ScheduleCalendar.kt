@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.lifecycle.p_2
+import androidx.lifecycle.AppLocale
 import app.calendar.DateSelectedListener
 import app.calendar.DateView
 import app.calendar.MonthChangedListener
@@ -79,7 +79,7 @@ class ScheduleCalendar(
             loadMonth(date.date)
 
             @Suppress("DEPRECATION")
-            var text = SimpleDateFormat("LLLL yyyy", p_2.b.a()).format(date.date).uppercase(Locale.getDefault())
+            var text = SimpleDateFormat("LLLL yyyy", AppLocale.instance.getLocale()).format(date.date).uppercase(Locale.getDefault())
             monthTitle.text = text
             monthTitle.alpha = 0f
             monthTitle.animate().alpha(1f).setDuration(150).start()
@@ -98,7 +98,7 @@ class ScheduleCalendar(
             }
             // Marker dot radius is 3 dp, converted once per delegate.
             val radius = AppUtils.dpToPx(3f, host).toFloat()
-            val today = p_2.b.d()
+            val today = AppLocale.instance.newCalendar()
             val todayMillis = AppUtils.startOfDay(Date()).time
             // One listener instance is shared by every day view.
             val longClickListener = DayLongClickListener(this@ScheduleCalendar)
@@ -171,7 +171,7 @@ class ScheduleCalendar(
         val today = Date()
 
         @Suppress("DEPRECATION")
-        val text = SimpleDateFormat("LLLL yyyy", p_2.b.a()).format(today).uppercase(Locale.getDefault())
+        val text = SimpleDateFormat("LLLL yyyy", AppLocale.instance.getLocale()).format(today).uppercase(Locale.getDefault())
         monthTitle.text = text
         monthTitle.typeface = null
 
@@ -187,7 +187,7 @@ class ScheduleCalendar(
         items.clear()
         val generation = ++loadGeneration
 
-        val today = AppUtils.startOfMonth(p_2.b.d().apply { this.time = date })
+        val today = AppUtils.startOfMonth(AppLocale.instance.newCalendar().apply { this.time = date })
         today[Calendar.DATE] = 1
 
         // Inclusive month range. For a date in March, today is 1 March, and 1 April minus one day
@@ -240,7 +240,7 @@ class ScheduleCalendar(
      */
     fun renderItems() {
         items.clear()
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd", p_2.b.a())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", AppLocale.instance.getLocale())
 
         if (dayOffs?.dayoffs != null) {
             for (item in dayOffs!!.dayoffs) {
@@ -287,7 +287,7 @@ class ScheduleCalendar(
             val nullScheduleItem = AppUtils.find(items, DaySlotFilter(item, 0))
             var isEmpty = false
 
-            val startDay = AppUtils.startOfDay(p_2.b.d().apply { this.time = item.date })
+            val startDay = AppUtils.startOfDay(AppLocale.instance.newCalendar().apply { this.time = item.date })
             val workSlots = GlobalData.getInstance().master.workSlots
 
             var breakInfo = WorkSlots.BreakDetector(workSlots.getDaySlots(startDay.get(Calendar.DAY_OF_WEEK)))

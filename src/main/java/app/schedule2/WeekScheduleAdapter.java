@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import app.ref.DayOffFlag;
 
@@ -59,7 +59,7 @@ public final class WeekScheduleAdapter extends BaseAdapter2
 
     public final void buildRows()
     {
-        final Calendar cal = p_2.b.d();
+        final Calendar cal = AppLocale.instance.newCalendar();
 
         cal.getFirstDayOfWeek();
 
@@ -102,7 +102,7 @@ public final class WeekScheduleAdapter extends BaseAdapter2
                 Date target = cal.getTime();
                 // "EE" gives the short weekday name in the formatter's locale, capitalized for
                 // display.
-                dayName = AppUtils.capitalize(new SimpleDateFormat("EE", p_2.b.a()).format(target));
+                dayName = AppUtils.capitalize(new SimpleDateFormat("EE", AppLocale.instance.getLocale()).format(target));
 
                 dayNameView.setText(dayName);
             }

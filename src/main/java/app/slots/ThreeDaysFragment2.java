@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,13 +61,13 @@ public class ThreeDaysFragment2 extends BaseScreenFragment {
             // read Wednesday, Thursday and Friday.
             headerCalendar.add(Calendar.DATE, dayOffset);
             ((TextView) view.findViewById(R.id.left_header_date)).setText(AppUtils.formatHeaderDate(headerCalendar.getTime()));
-            ((TextView) view.findViewById(R.id.left_header_day)).setText(headerCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+            ((TextView) view.findViewById(R.id.left_header_day)).setText(headerCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
             headerCalendar.add(Calendar.DATE, 1);
             ((TextView) view.findViewById(R.id.center_header_date)).setText(AppUtils.formatHeaderDate(headerCalendar.getTime()));
-            ((TextView) view.findViewById(R.id.center_header_day)).setText(headerCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+            ((TextView) view.findViewById(R.id.center_header_day)).setText(headerCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
             headerCalendar.add(Calendar.DATE, 1);
             ((TextView) view.findViewById(R.id.right_header_date)).setText(AppUtils.formatHeaderDate(headerCalendar.getTime()));
-            ((TextView) view.findViewById(R.id.right_header_day)).setText(headerCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+            ((TextView) view.findViewById(R.id.right_header_day)).setText(headerCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
 
             // Each column's date is captured separately, because calendar keeps advancing before
             // the callbacks arrive.

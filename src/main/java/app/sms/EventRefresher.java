@@ -1,6 +1,6 @@
 package app.sms;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.activeandroid.util.Log;
 
@@ -28,8 +28,8 @@ public final class EventRefresher {
     public static void refreshEvents(){
         Log.v("EventRefresher", "refresh");
         CustomerApi.getInstance().clearCache();
-        Calendar currentCalendar = AppUtils.toCalendar(p_2.b.d());
-        Calendar next5DaysCalendar = AppUtils.toCalendar(p_2.b.d());
+        Calendar currentCalendar = AppUtils.toCalendar(AppLocale.instance.newCalendar());
+        Calendar next5DaysCalendar = AppUtils.toCalendar(AppLocale.instance.newCalendar());
         next5DaysCalendar.add(Calendar.DAY_OF_YEAR, 7);
         if(ConnectivityMonitor.instance.isOnlineState()){
             CustomerApi.getInstance().getEventsPaginated(currentCalendar.getTime(), next5DaysCalendar.getTime(), false, new Callback<ArrayList<Event>>() {

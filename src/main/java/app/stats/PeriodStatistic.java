@@ -1,6 +1,6 @@
 package app.stats;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.activeandroid.query.From;
 
@@ -56,8 +56,8 @@ public abstract class PeriodStatistic<T> {
 			ids.add(master.getRemoteId());
 			// Each master gets its own calendars, which are set to the period bounds before
 			// normalizing.
-			Calendar start = p_2.b.d();
-			Calendar end = p_2.b.d();
+			Calendar start = AppLocale.instance.newCalendar();
+			Calendar end = AppLocale.instance.newCalendar();
 			start.setTime(startDate);
 			end.setTime(endDate);
 			Calendar dayFrom = AppUtils.normalize(start);

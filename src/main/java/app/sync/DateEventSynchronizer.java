@@ -2,7 +2,7 @@ package app.sync;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import ime.CallbackAdapter;
 
@@ -50,7 +50,7 @@ public final class DateEventSynchronizer {
     public DateEventSynchronizer() {
         // Produces strings ending in a literal " UTC" suffix, so the formatter's time zone must
         // also be UTC.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss 'UTC'", p_2.b.a());
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss 'UTC'", AppLocale.instance.getLocale());
         // Without this, device-local time would be written under the UTC label.
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }

@@ -83,7 +83,7 @@ public final boolean onOptionsItemSelected(MenuItem item) {
 	Intent intent;
 	if(item.getItemId() == R.id.action_today) {
 		Calendar todayDate = GlobalData.getInstance().getSelectedDay();
-		Calendar currentDate = androidx.lifecycle.p_2.b.d();
+		Calendar currentDate = androidx.lifecycle.AppLocale.instance.newCalendar();
 		// Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (zero-based) and YEAR.
 		int todayDayOfMonth = currentDate.get(5);
 		int todayMonth = currentDate.get(2);
@@ -185,7 +185,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bun
 	this.datePicker.setOnDateChangedListener(new CalendarView.OnDateChangeListener() {
 		@Override
 		public final void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
-			Calendar calendar = androidx.lifecycle.p_2.b.d();
+			Calendar calendar = androidx.lifecycle.AppLocale.instance.newCalendar();
 			calendar.set(year, month, dayOfMonth);
 			// The picked date becomes a page number. Outside 0..4999 the adapter is rebuilt with
 			// the picked date as its base at page 2500.

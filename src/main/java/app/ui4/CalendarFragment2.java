@@ -111,7 +111,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
         }
 
         CalendarPickerView.d_2 initializer = calendarView
-                .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), androidx.lifecycle.p_2.b.a());
+                .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), androidx.lifecycle.AppLocale.instance.getLocale());
         initializer.a(1);
 
         // The bounds are strict, so a date equal to the minimum or the maximum is not passed as
@@ -183,7 +183,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
             // Falls back to the current date when nothing is selected.
             Date today = GlobalData.getInstance().getSelectedDate();
             CalendarPickerView.d_2 initializer = calendarView
-                    .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), androidx.lifecycle.p_2.b.a());
+                    .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), androidx.lifecycle.AppLocale.instance.getLocale());
             initializer.a(1);
             if (today == null) {
                 today = new Date();
@@ -252,7 +252,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
             public void a(Date date) {
                 logAnalyticsEvent("Vibor_dati", "Выбор даты");
                 // Calendar.MONTH is zero-based, so a date in March is sent with month 2.
-                Calendar calendar = androidx.lifecycle.p_2.b.d();
+                Calendar calendar = androidx.lifecycle.AppLocale.instance.newCalendar();
                 calendar.setTime(date);
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
@@ -297,7 +297,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
                 final CalendarCellItem item = (CalendarCellItem) calendarView.getItemAtPosition(firstVisibleItem);
                 setMonthTitle(item.month);
 
-                androidx.lifecycle.p_2.b.d();
+                androidx.lifecycle.AppLocale.instance.newCalendar();
                 Objects.requireNonNull(SalonApp.instance);
                 Objects.requireNonNull(SalonApp.instance);
 
@@ -345,7 +345,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
 
         // generate map with amount of each day
         Map<Date, Integer> map = new HashMap<>();
-        Calendar current = androidx.lifecycle.p_2.b.d();
+        Calendar current = androidx.lifecycle.AppLocale.instance.newCalendar();
         Calendar currentMonth = null;
         Set<Object> processedEvents = new HashSet<>();
         for (Event event : events) {
@@ -468,7 +468,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
                 actionBar.setDisplayShowCustomEnabled(true);
                 // The label starts at the current year, and the scroll listener updates it
                 // afterwards.
-                setMonthTitle(androidx.lifecycle.p_2.b.d().get(Calendar.YEAR));
+                setMonthTitle(androidx.lifecycle.AppLocale.instance.newCalendar().get(Calendar.YEAR));
 
             }
         }

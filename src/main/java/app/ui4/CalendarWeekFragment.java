@@ -105,7 +105,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
         weekPicker.setOnDateChangedListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
-                Calendar selectedDate = androidx.lifecycle.p_2.b.d();
+                Calendar selectedDate = androidx.lifecycle.AppLocale.instance.newCalendar();
                 selectedDate.set(year, month, dayOfMonth);
                 // Example: a day 10 days after weekStart gives 10 / 7 + 500 = 501.
                 final int position = (int) Math.floor(AppUtils.daysBetween(weekStart, selectedDate) / 7.0) + 500;
@@ -273,7 +273,7 @@ public class CalendarWeekFragment extends NetworkAwareActivity {
         if (actionBarView != null) {
             TextView monthTitle = (TextView) actionBarView.findViewById(R.id.tv_month);
             // "LLLL" formats the stand-alone full month name.
-            monthTitle.setText(new SimpleDateFormat("LLLL", androidx.lifecycle.p_2.b.a()).
+            monthTitle.setText(new SimpleDateFormat("LLLL", androidx.lifecycle.AppLocale.instance.getLocale()).
                     format(GlobalData.getInstance().getDisplayedWeek().getTime()));
         }
     }

@@ -113,10 +113,10 @@ public class OutcomeReportFragment extends NetworkAwareActivity {
         // anything else shows the start and end dates. Exactly 31 days (2,678,400,000 ms) falls in
         // the month branch. The 14-day product, 1,209,600,000, still fits in an int.
         if (millisEnd - millisStart > 31L * 24 * 3600 * 1000) {
-            periodString.append(new SimpleDateFormat("yyyy", androidx.lifecycle.p_2.b.a())
+            periodString.append(new SimpleDateFormat("yyyy", androidx.lifecycle.AppLocale.instance.getLocale())
                     .format(new Date(millisStart)));
         } else if (millisEnd - millisStart > 14 * 24 * 3600 * 1000) {
-            periodString.append(new SimpleDateFormat("LLLL yyyy", androidx.lifecycle.p_2.b.a())
+            periodString.append(new SimpleDateFormat("LLLL yyyy", androidx.lifecycle.AppLocale.instance.getLocale())
                     .format(new Date(millisStart)));
         } else {
             periodString.append(AppUtils.formatDate(new Date(getArguments().getLong("date_millis_start"))))

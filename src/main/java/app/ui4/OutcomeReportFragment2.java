@@ -61,7 +61,7 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
         // Without an action bar nothing is changed, not even the custom-view flag.
         if (actionBar == null)
             return;
-        if (androidx.lifecycle.p_2.b.h()) {
+        if (androidx.lifecycle.AppLocale.instance.h()) {
             final FontedTextView textView = new FontedTextView(getActivity());
 
             SpannableString spanString = new SpannableString(getString(R.string.profile_pro_version));

@@ -84,11 +84,11 @@ public class OutcomeReportFragment3 extends NetworkAwareActivity {
 
         if (duration > DateUtils.DAY_IN_MILLIS * 31) {
             //period is more then a month
-            DateFormat sdf = new SimpleDateFormat("yyyy", androidx.lifecycle.p_2.b.a());
+            DateFormat sdf = new SimpleDateFormat("yyyy", androidx.lifecycle.AppLocale.instance.getLocale());
             period.append(sdf.format(new Date(startMillis)));
         } else if (duration > DateUtils.WEEK_IN_MILLIS * 2) {
             //period is more then two weeks and less then a month
-            DateFormat sdf = new SimpleDateFormat("LLLL yyyy", androidx.lifecycle.p_2.b.a());
+            DateFormat sdf = new SimpleDateFormat("LLLL yyyy", androidx.lifecycle.AppLocale.instance.getLocale());
             period.append(sdf.format(new Date(startMillis)));
         } else {
             //period is less then two weeks

@@ -62,7 +62,7 @@ public class ProfitReportPageFragment extends NetworkAwareActivity {
         // 14 days or less shows a start–end range. Anything between shows the standalone month
         // name and year of the start date.
         if(delta > AlarmManager.INTERVAL_DAY * 31) { //больше 31 дня
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy", androidx.lifecycle.p_2.b.a());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy", androidx.lifecycle.AppLocale.instance.getLocale());
             Date date = new Date(start);
             sb.append(sdf.format(date));
         } else if(delta <= AlarmManager.INTERVAL_DAY*14 ) { //до 2недель
@@ -70,7 +70,7 @@ public class ProfitReportPageFragment extends NetworkAwareActivity {
             sb.append(" - ");
             sb.append(AppUtils.formatDate(new Date(getArguments().getLong("arg_period_end"))));
         } else { // от 2-х недель до 31 дня
-            SimpleDateFormat sdf = new SimpleDateFormat("LLLL yyyy", androidx.lifecycle.p_2.b.a());
+            SimpleDateFormat sdf = new SimpleDateFormat("LLLL yyyy", androidx.lifecycle.AppLocale.instance.getLocale());
             Date date = new Date(start);
             sb.append(sdf.format(date));
         }

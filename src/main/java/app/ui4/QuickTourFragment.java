@@ -205,7 +205,7 @@ public class QuickTourFragment extends BaseScreenFragment {
                         .putBoolean("is_quick_profile_shown", true)
                         .commit();
 
-                if (!androidx.lifecycle.p_2.b.c()) {
+                if (!androidx.lifecycle.AppLocale.instance.isNonRussianLocale()) {
                     // Deferred until after the click handling. The activity is checked again
                     // because the fragment may have detached by then, and the host must be
                     // MainActivity.

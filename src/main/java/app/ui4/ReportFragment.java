@@ -52,8 +52,8 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
     public HorizontalPeriodPickerView.PeriodMode periodMode = HorizontalPeriodPickerView.PeriodMode.PERIOD_MODE_DAY;
     public HorizontalPeriodPickerView periodPicker;
     public EmployeeSelector menuHandler;
-    public Calendar periodStart = androidx.lifecycle.p_2.b.d();
-    public Calendar periodEnd = androidx.lifecycle.p_2.b.d();
+    public Calendar periodStart = androidx.lifecycle.AppLocale.instance.newCalendar();
+    public Calendar periodEnd = androidx.lifecycle.AppLocale.instance.newCalendar();
 
     public TextView selectedMasterView;
 
@@ -68,7 +68,7 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
 
         // The clickable label is added only when this check passes. Custom display is enabled
         // either way.
-        if (androidx.lifecycle.p_2.b.h()) {
+        if (androidx.lifecycle.AppLocale.instance.h()) {
             FontedTextView tv = new FontedTextView(getActivity());
             SpannableString ss = new SpannableString(getString(R.string.profile_pro_version));
             ClickableSpan clickableSpan = new ClickableSpan() {
@@ -100,8 +100,8 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
     public void onClick(View v) {
         // Each click starts from fresh calendars, so earlier picker navigation is dropped and the
         // segment snaps to the period derived from these.
-        periodStart = androidx.lifecycle.p_2.b.d();
-        periodEnd = androidx.lifecycle.p_2.b.d();
+        periodStart = androidx.lifecycle.AppLocale.instance.newCalendar();
+        periodEnd = androidx.lifecycle.AppLocale.instance.newCalendar();
 
         switch (v.getId()) {
             case R.id.btn_segment_day:

@@ -813,7 +813,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             datePickerButton.setText("");
             return;
         }
-        String text = new SimpleDateFormat("EEEE',' dd MMMM yyyy", androidx.lifecycle.p_2.b.a()).format(selectedDate);
+        String text = new SimpleDateFormat("EEEE',' dd MMMM yyyy", androidx.lifecycle.AppLocale.instance.getLocale()).format(selectedDate);
         if (startSlot >= 0.0F) {
             text = new StringBuilder(text).append(" \u0432 ").append(AppUtils.formatTime(startSlot)).toString();
             updateSubtitle();

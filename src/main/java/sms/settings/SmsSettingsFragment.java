@@ -16,7 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -353,7 +353,7 @@ public class SmsSettingsFragment extends BaseScreenFragment {
         alternativeText.setMovementMethod(LinkMovementMethod.getInstance());
         alternativeText.setText(urlSpannableString);
         // INVISIBLE keeps the text's space in the layout while hiding it.
-        if (p_2.b.c())
+        if (AppLocale.instance.isNonRussianLocale())
             alternativeText.setVisibility(View.INVISIBLE);
 
         smsSettings = GlobalData.getInstance().getMaster().getSmsSettings();

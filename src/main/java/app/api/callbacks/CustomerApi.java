@@ -171,7 +171,7 @@ public final class CustomerApi {
      * logout and clearCache empty this cache while holding its monitor. getEventsPaginated reads
      * from it by start and end date.
      */
-    public androidx.lifecycle.p_2 cache = new androidx.lifecycle.p_2(2);
+    public androidx.lifecycle.AppLocale cache = new androidx.lifecycle.AppLocale(2);
 
     public CustomerApi() {
         new Random(System.currentTimeMillis());
@@ -359,9 +359,9 @@ public final class CustomerApi {
             GlobalData.getInstance().setCurrentMaster(null);
 
             // The cache is cleared while holding its monitor, the same lock clearCache takes.
-            androidx.lifecycle.p_2 cache = this.cache;
+            androidx.lifecycle.AppLocale cache = this.cache;
             synchronized (cache) {
-                ((TreeMap) cache.a).clear();
+                ((TreeMap) cache.loadedPeriods).clear();
             }
 
             DataCache dataCache = DataCache.getInstance();
@@ -1485,7 +1485,7 @@ public final class CustomerApi {
         queryParams.put("per_page", "100");
         queryParams.put("page", "1");
         // Only ask for changes since the last load of this period, if there was one
-        long updatedAfter = cache.b(startDate, endDate);
+        long updatedAfter = cache.getLoadedAt(startDate, endDate);
         // 0 means this period has not been loaded before, so the whole period is requested with no
         // updated_at_from filter.
         if (updatedAfter != 0L) {
@@ -2291,9 +2291,9 @@ public final class CustomerApi {
     }
 
     public void clearCache() {
-        androidx.lifecycle.p_2 cache = this.cache;
+        androidx.lifecycle.AppLocale cache = this.cache;
         synchronized (cache) {
-            ((TreeMap) cache.a).clear();
+            ((TreeMap) cache.loadedPeriods).clear();
         }
     }
 

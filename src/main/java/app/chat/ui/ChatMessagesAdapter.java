@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
@@ -85,7 +85,7 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
         int rawOffset = c.getTimeZone().getRawOffset();
         c.setTime(created_at);
         c.add(Calendar.MILLISECOND, rawOffset);
-        timeView.setText((new SimpleDateFormat("dd MMM в H:mm", p_2.b.a())).format(c.getTime()));
+        timeView.setText((new SimpleDateFormat("dd MMM в H:mm", AppLocale.instance.getLocale())).format(c.getTime()));
         // The click listener is cleared so a recycled row keeps no handler from the message it
         // showed before.
         if (message.image_versions == null) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ListSeparatorDecoration;
 
@@ -119,14 +119,14 @@ public final class StockMovementActivity extends ToolbarActivity {
         long j = longExtra2 - longExtra;
         // Over 31 days: the year; up to 14 days: the date range; otherwise the month.
         if (j > 2678400000L) {
-            sb.append(new SimpleDateFormat("yyyy", p_2.b.a()).format(new Date(longExtra)));
+            sb.append(new SimpleDateFormat("yyyy", AppLocale.instance.getLocale()).format(new Date(longExtra)));
         } else if (j <= 1209600000) {
             // Rereads the same extras already held in longExtra and longExtra2.
             sb.append(AppUtils.formatDate(new Date(getIntent().getLongExtra("SessionMovementListActivity.ARG_START_DATE_MILLIS", 0L))));
             sb.append(" - ");
             sb.append(AppUtils.formatDate(new Date(getIntent().getLongExtra("SessionMovementListActivity.ARG_END_DATE_MILLIS", 0L))));
         } else {
-            sb.append(new SimpleDateFormat("LLLL yyyy", p_2.b.a()).format(new Date(longExtra)));
+            sb.append(new SimpleDateFormat("LLLL yyyy", AppLocale.instance.getLocale()).format(new Date(longExtra)));
         }
         BigDecimal bigDecimal = BigDecimal.ZERO;
         Iterator it2 = arrayList.iterator();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import app.ui.base.ToolbarActivity;
 
@@ -183,7 +183,7 @@ public final class DateFilterActivity extends ToolbarActivity {
         for (int i = 0; i < 7; i++) {
             final HorizontalWeekdayView view = (HorizontalWeekdayView) findViewById(weekdayViewIds[i]);
             Date time = day.getTime();
-            DateFormat format = new SimpleDateFormat("EE", p_2.b.a());
+            DateFormat format = new SimpleDateFormat("EE", AppLocale.instance.getLocale());
             view.dayText.setText(format.format(time));
             view.dayText.setTypeface(null);
             view.dayText.setTextColor(Color.BLACK);
@@ -451,7 +451,7 @@ public final class DateFilterActivity extends ToolbarActivity {
             calendarView.g(monthDay, false);
 
             Date startMonthDate = thisMonthStart.getTime();
-            String monthText = new SimpleDateFormat("LLLL, yyyy", p_2.b.a()).format(startMonthDate);
+            String monthText = new SimpleDateFormat("LLLL, yyyy", AppLocale.instance.getLocale()).format(startMonthDate);
 
             monthText = AppUtils.capitalize(monthText);
             titleView.setText(monthText);

@@ -229,8 +229,8 @@ public final class DrawerAdapter extends ArrayAdapter<String> {
                     break;
                 case trial:
                     icon.setImageResource(R.drawable.ic_tarif_trial);
-                    Calendar today = androidx.lifecycle.p_2.b.d();
-                    Calendar endCal = androidx.lifecycle.p_2.b.d();
+                    Calendar today = androidx.lifecycle.AppLocale.instance.newCalendar();
+                    Calendar endCal = androidx.lifecycle.AppLocale.instance.newCalendar();
                     endCal.setTime(master.paid_functions_trial_ends_at);
                     // Clamped so an expired trial shows 0 days, not a negative count.
                     int days_count = Math.max(0, AppUtils.daysBetween(today, endCal));

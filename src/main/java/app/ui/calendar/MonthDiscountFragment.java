@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -138,7 +138,7 @@ public class MonthDiscountFragment extends NetworkAwareActivity {
         final Calendar today = AppUtils.startOfDay(Calendar.getInstance());
 
         CalendarPickerView.d_2 selectionMode =
-                calendarView.h(today.getTime(), endDate, p_2.b.a());
+                calendarView.h(today.getTime(), endDate, AppLocale.instance.getLocale());
         selectionMode.a(1);
         selectionMode.b(startSelectDate);
         calendarView.e(false);

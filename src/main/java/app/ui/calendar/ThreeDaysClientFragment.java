@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -160,21 +160,21 @@ public class ThreeDaysClientFragment extends BaseScreenFragment {
 
 
         textView = view.findViewById(R.id.left_header_day);
-        textView.setText(calendar1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+        textView.setText(calendar1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
 
         calendar1.add(Calendar.DATE, 1);
         textView = view.findViewById(R.id.center_header_date);
         textView.setText(AppUtils.formatDate(calendar1.getTime()));
 
         textView = view.findViewById(R.id.center_header_day);
-        textView.setText(calendar1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+        textView.setText(calendar1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
 
         calendar1.add(Calendar.DATE, 1);
         textView = view.findViewById(R.id.right_header_date);
         textView.setText(AppUtils.formatDate(calendar1.getTime()));
 
         textView = view.findViewById(R.id.right_header_day);
-        textView.setText(calendar1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+        textView.setText(calendar1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
       }
 
       int daysCount = 3;

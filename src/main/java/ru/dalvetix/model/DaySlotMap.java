@@ -1,6 +1,6 @@
 package ru.dalvetix.model;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.bluelinelabs.logansquare.typeconverters.TypeConverter;
 import com.fasterxml.jackson.core.JsonGenerator;
@@ -99,7 +99,7 @@ public class DaySlotMap extends TreeMap< Date, ArrayList< Integer > >
 				result = new DaySlotMap();
 				// A new formatter is made per call because SimpleDateFormat instances are not
 				// thread-safe.
-				SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd", p_2.b.a() );
+				SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd", AppLocale.instance.getLocale() );
 				while( true )
 				{
 					Date day;
@@ -148,7 +148,7 @@ public class DaySlotMap extends TreeMap< Date, ArrayList< Integer > >
 			{
 				jsonGenerator.writeFieldName( fieldName );
 			}
-			SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd", p_2.b.a() );
+			SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd", AppLocale.instance.getLocale() );
 			jsonGenerator.writeStartObject();
 			// Days are written in ascending order because the map is a TreeMap.
 			for( Date day : daySlotMap.keySet() )

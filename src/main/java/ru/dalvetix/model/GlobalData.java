@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.activeandroid.query.Select;
 
@@ -510,7 +510,7 @@ public final class GlobalData {
     }
 
     public void initCalendar() {
-        mCalendar = AppUtils.normalizeCalendar(p_2.b.d());
+        mCalendar = AppUtils.normalizeCalendar(AppLocale.instance.newCalendar());
         int today = mCalendar.get(Calendar.DAY_OF_WEEK);
         mWeekStart = (Calendar) mCalendar.clone();
         while (mWeekStart.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {

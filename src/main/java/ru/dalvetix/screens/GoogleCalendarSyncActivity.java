@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.activity.DeferredTaskRunner;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.ConnectionResult;
@@ -218,7 +218,7 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
                     JacksonFactory.getDefaultInstance(), credential)
                     .setApplicationName(getString(R.string.app_name)).build();
         }
-        if (p_2.b.h()) {
+        if (AppLocale.instance.h()) {
             ActionBar actionBar = getActionBar();
             FontedTextView textView = new FontedTextView(this);
             SpannableString str = new SpannableString(getString(R.string.profile_pro_version));

@@ -28,7 +28,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import app.api.callbacks.CustomerApi;
 import app.SalonApp;
@@ -782,13 +782,13 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
         showProfile();
         break;
       case 3:
-        if (!p_2.b.c()) {
+        if (!AppLocale.instance.isNonRussianLocale()) {
           showNewClients();
         }
         break;
       case 4: {
-        Calendar startCalendar = p_2.b.d();
-        Calendar endCalendar = p_2.b.d();
+        Calendar startCalendar = AppLocale.instance.newCalendar();
+        Calendar endCalendar = AppLocale.instance.newCalendar();
         // The end is 7 days after the start; a start on the 1st gives an end on the 8th.
         endCalendar.add(Calendar.DAY_OF_YEAR, 7);
 

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import app.api.callbacks.CustomerApi;
 import utils.AppUtils;
@@ -310,7 +310,7 @@ public class SessionSequenceActivity extends BaseOfflineActivity {
         if(model.startDate == null) {
             startDateView.setText(R.string.session_sequence_start_date);
         } else {
-            stringBuilder.append(new SimpleDateFormat("EEEE',' dd MMMM yyyy", p_2.b.a()).format(model.startDate));
+            stringBuilder.append(new SimpleDateFormat("EEEE',' dd MMMM yyyy", AppLocale.instance.getLocale()).format(model.startDate));
             // Converts the slot back to hours, so slot 42 is shown as 10.5 hours.
             stringBuilder.append(" в ").append(AppUtils.formatTime(model.startSlot*0.25F));
             String startDateString = stringBuilder.toString();
@@ -320,7 +320,7 @@ public class SessionSequenceActivity extends BaseOfflineActivity {
         if(model.endDate == null) {
             endDateView.setText("");
         } else {
-            String endDateString = new SimpleDateFormat("EEEE',' dd MMMM yyyy", p_2.b.a()).format(model.endDate);
+            String endDateString = new SimpleDateFormat("EEEE',' dd MMMM yyyy", AppLocale.instance.getLocale()).format(model.endDate);
 
             endDateView.setText(endDateString);
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -59,7 +59,7 @@ public class MonthPicker extends BaseOfflineActivity {
 		endMonth.add(Calendar.YEAR, 2);
 		final Calendar startMonth = Calendar.getInstance();
 		startMonth.add(Calendar.YEAR, -2);
-		calendarView.h(startMonth.getTime(), endMonth.getTime(), p_2.b.a()).a(1);
+		calendarView.h(startMonth.getTime(), endMonth.getTime(), AppLocale.instance.getLocale()).a(1);
 
 		Date date = null;
 		if (getIntent().hasExtra(extraDate))

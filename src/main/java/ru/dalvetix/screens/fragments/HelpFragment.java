@@ -10,7 +10,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import config.AppConfig;
 import config.AppConfig.AnalyticsEvents;
@@ -179,7 +179,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
             }
         });
         // When this condition holds, these six rows are hidden.
-        if (p_2.b.c()) {
+        if (AppLocale.instance.isNonRussianLocale()) {
             ((HelpViewHolder) this.binding).helpFaqButton.setVisibility(8);
             ((HelpViewHolder) this.binding).blogButton.setVisibility(8);
             ((HelpViewHolder) this.binding).vkButton.setVisibility(8);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,17 +105,17 @@ public class ThreeDaysFragment extends BaseScreenFragment {
         left_calendar.add(Calendar.DAY_OF_MONTH, shift);
         ((TextView)view.findViewById(R.id.left_header_date)).setText(AppUtils.formatDate(left_calendar.getTime()));
         ((TextView)view.findViewById(R.id.left_header_day)).setText(
-                left_calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+                left_calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
 
         left_calendar.add(Calendar.DAY_OF_MONTH, 1);
         ((TextView)view.findViewById(R.id.center_header_date)).setText(AppUtils.formatDate(left_calendar.getTime()));
         ((TextView)view.findViewById(R.id.center_header_day)).setText(
-                left_calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+                left_calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
 
         left_calendar.add(Calendar.DAY_OF_MONTH, 1);
         ((TextView)view.findViewById(R.id.right_header_date)).setText(AppUtils.formatDate(left_calendar.getTime()));
         ((TextView)view.findViewById(R.id.right_header_day)).setText(
-                left_calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+                left_calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
 
         // Three consecutive days from calendar plus shift, e.g. the 10th, 11th and 12th. Index 0 and index 2
         // bound the period request.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.viewpager.widget.ViewPager;
 
 import app.booking.ActionDispatcher;
@@ -136,7 +136,7 @@ public class IncomeByServiceReportActivity extends BaseOfflineActivity implement
     if (ml == null) {
       return;
     }
-    if (p_2.b.h()) {
+    if (AppLocale.instance.h()) {
       FontedTextView tv = new FontedTextView(this);
       SpannableString s = new SpannableString(getString(R.string.profile_pro_version));
       ClickableSpan cs = new ClickableSpan() {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import utils.AppUtils;
 import app.profitreport.ProfitReportLoader;
@@ -124,7 +124,7 @@ public class ProfitReportActivity extends BaseOfflineActivity implements View.On
     if (ml == null) {
       return;
     }
-    if (p_2.b.h()) {
+    if (AppLocale.instance.h()) {
       FontedTextView tv = new FontedTextView(this);
       SpannableString s = new SpannableString(getString(R.string.profile_pro_version));
       ClickableSpan cs = new ClickableSpan() {

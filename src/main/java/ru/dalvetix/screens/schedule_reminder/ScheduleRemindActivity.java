@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,8 +59,8 @@ public class ScheduleRemindActivity extends BaseOfflineActivity {
 
         // `to` is advanced by one day before each of the center and right columns, so it ends two
         // days after `from`. The pair bounds the requested range.
-        Calendar to = p_2.b.d();
-        Calendar from = p_2.b.d();
+        Calendar to = AppLocale.instance.newCalendar();
+        Calendar from = AppLocale.instance.newCalendar();
         leftList = findViewById(R.id.left_list);
         leftList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         leftAdapter = new TimeSlotAdapter(new ArrayList<>(), new ArrayList<>());
@@ -85,21 +85,21 @@ public class ScheduleRemindActivity extends BaseOfflineActivity {
 
         // A third calendar, independent of `from` and `to`, moves one day per column to fill the
         // headers in left, center, right order.
-        Calendar day = p_2.b.d();
+        Calendar day = AppLocale.instance.newCalendar();
         TextView text = findViewById(R.id.left_header_date);
         text.setText(AppUtils.formatDate(day.getTime()));
         text = findViewById(R.id.left_header_day);
-        text.setText(day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+        text.setText(day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
         day.add(Calendar.DATE, 1);
         text = findViewById(R.id.center_header_date);
         text.setText(AppUtils.formatDate(day.getTime()));
         text = findViewById(R.id.center_header_day);
-        text.setText(day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+        text.setText(day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
         day.add(Calendar.DATE, 1);
         text = findViewById(R.id.right_header_date);
         text.setText(AppUtils.formatDate(day.getTime()));
         text = findViewById(R.id.right_header_day);
-        text.setText(day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, p_2.b.a()));
+        text.setText(day.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, AppLocale.instance.getLocale()));
 
         // Progress stays on in all three columns until ScheduleSlotsCallback clears it after the
         // second request succeeds, or until the public slot request fails.

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.schedule_reminder;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import utils.AppUtils;
 
@@ -52,7 +52,7 @@ public final class ScheduleSlotsCallback implements Callback<ArrayList<ScheduleS
             this.activity.rightAdapter.showProgress = false;
             // Map keys and schedule days are matched against this start-of-day Date, which is then
             // moved forward one day per column.
-            Calendar dCalendar = AppUtils.startOfDay(p_2.b.d());
+            Calendar dCalendar = AppUtils.startOfDay(AppLocale.instance.newCalendar());
             ScheduleSlots schedule2 = AppUtils.findFirst(schedule, new ActionDispatcher2(dCalendar, 15));
             ArrayList<Integer> slots = map.get(dCalendar.getTime());
             if (schedule2 != null) {

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import app.connectivity.NetworkAwareActivity;
 import app.ui4.ClientListFragment;
@@ -107,7 +107,7 @@ public class SessionWizardActivity extends BaseOfflineActivity implements Contac
     replace.commit();
     // The title is day.month, e.g. "05.03", then the session_time_at string, then the formatted
     // slot.
-    SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM", p_2.b.a());
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM", AppLocale.instance.getLocale());
     String title = dateFormat.format(new Date(getIntent().getLongExtra(SESSION_START_TIME, 0))) + " " + getString(R.string.session_time_at) + " " +
         AppUtils.formatTime(getIntent().getFloatExtra(SESSION_START_SLOT, 0));
     setupActionBar(title);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.viewpager.widget.ViewPager;
 
 import dalveno.DalveNoPageFragment;
@@ -100,7 +100,7 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
         if (actionBar == null) {
             return;
         }
-        if (p_2.b.h()) {
+        if (AppLocale.instance.h()) {
             FontedTextView profileView = new FontedTextView(this);
             SpannableString text = new SpannableString(getString(R.string.profile_pro_version));
             text.setSpan(new ClickableSpan() {

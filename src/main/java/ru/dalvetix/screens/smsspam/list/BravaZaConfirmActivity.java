@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,13 +49,13 @@ public class BravaZaConfirmActivity extends BaseOfflineActivity  {
 
     /**
      * A sendTime of 0 ms since the epoch means "send now". Any other value is shown as a date in
-     * the locale from p_2.b.a().
+     * the locale from AppLocale.instance.getLocale().
      */
     public final void updateTimeText() {
         if (sendTime.getTime() == 0) {
             timeText.setText(getString(R.string.sms_dispatch_send_time_right_now));
         } else {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM в H:mm", p_2.b.a());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM в H:mm", AppLocale.instance.getLocale());
             timeText.setText(sdf.format(sendTime));
         }
     }

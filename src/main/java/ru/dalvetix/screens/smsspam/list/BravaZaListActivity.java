@@ -27,7 +27,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import utils.AppUtils;
 
@@ -97,7 +97,7 @@ public class BravaZaListActivity extends BaseOfflineActivity {
         if (isOffline()) {
             loadDispatches();
         }
-        if (p_2.b.h() && getActionBar() != null) {
+        if (AppLocale.instance.h() && getActionBar() != null) {
             ActionBar bar = getActionBar();
             final TextView textView = new FontedTextView(this);
             SpannableString proOfferString = new SpannableString(getString(R.string.profile_pro_version));
@@ -240,7 +240,7 @@ public class BravaZaListActivity extends BaseOfflineActivity {
                         // A start time still in the future is shown as "waiting for H:mm, d MMMM".
                         // A start time now or in the past shows plain "waiting".
                         if (now.compareTo(progress.startTime) < 0) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("H:mm, d MMMM", p_2.b.a());
+                            SimpleDateFormat sdf = new SimpleDateFormat("H:mm, d MMMM", AppLocale.instance.getLocale());
                             text = parent.getContext().getString(R.string.sms_dispatch_state_waiting_for, sdf.format(progress.startTime));
                         } else {
                             text = parent.getContext().getString(R.string.sms_dispatch_state_waiting);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 
 import app.bravaza.BravaZaContactAdapter;
 import app.sms.BravaZaHolder;
@@ -88,7 +88,7 @@ public class BravaZaStateActivity extends BaseOfflineActivity {
             case 0:
                 Date now = new Date();
                 if (now.compareTo(progress.startTime) < 0) {
-                    SimpleDateFormat sdf = new SimpleDateFormat("H:mm, d MMMM", p_2.b.a());
+                    SimpleDateFormat sdf = new SimpleDateFormat("H:mm, d MMMM", AppLocale.instance.getLocale());
                     stateDetails = getString(R.string.sms_dispatch_state_waiting_for, sdf.format(progress.startTime));
                 } else {
                     stateDetails = getString(R.string.sms_dispatch_state_waiting);

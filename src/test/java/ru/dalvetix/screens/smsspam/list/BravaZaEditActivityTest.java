@@ -115,7 +115,7 @@ public class BravaZaEditActivityTest extends AppTest {
         Date picked = (Date) Shadows.shadowOf(picker).getResultIntent().getSerializableExtra("date_result");
         assertEquals(tomorrowAtTen.getTime(), picked);
         Shadows.shadowOf(activity).receiveResult(picking.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
-        assertEquals(new java.text.SimpleDateFormat("dd MMMM в H:mm", androidx.lifecycle.p_2.b.a()).format(picked), activity.timeText.getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("dd MMMM в H:mm", androidx.lifecycle.AppLocale.instance.getLocale()).format(picked), activity.timeText.getText().toString());
         activity.sendButton.performClick();
         settle();
         assertEquals(picked, activity.dispatch.dispatchTime);

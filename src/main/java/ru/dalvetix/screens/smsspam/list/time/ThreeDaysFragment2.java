@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.AppLocale;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,21 +117,21 @@ public class ThreeDaysFragment2 extends BaseScreenFragment {
         dateText.setText(AppUtils.formatDate(cal.getTime()));
         TextView dayText = (TextView) view.findViewById(R.id.left_header_day);
         dayText.setText(cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT,
-                p_2.b.a()));
+                AppLocale.instance.getLocale()));
 
         cal.add(Calendar.DATE, 1);
         dateText = (TextView) view.findViewById(R.id.center_header_date);
         dateText.setText(AppUtils.formatDate(cal.getTime()));
         dayText = (TextView) view.findViewById(R.id.center_header_day);
         dayText.setText(cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT,
-                p_2.b.a()));
+                AppLocale.instance.getLocale()));
 
         cal.add(Calendar.DATE, 1);
         dateText = (TextView) view.findViewById(R.id.right_header_date);
         dateText.setText(AppUtils.formatDate(cal.getTime()));
         dayText = (TextView) view.findViewById(R.id.right_header_day);
         dayText.setText(cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT,
-                p_2.b.a()));
+                AppLocale.instance.getLocale()));
 
         // Прокрутка списков после разметки
         view.post(new Runnable() {
