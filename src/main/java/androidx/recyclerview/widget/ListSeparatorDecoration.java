@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * The app's list separator (kept by the shrinker under this name): a thin line under every row
- * but the last.
+ * The app's list separator (app code that the shrinker moved into this package): a thin line under
+ * every row but the last.
  */
 public class ListSeparatorDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
