@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.NoOpRunnable;
 
 import utils.AppUtils;
 import utils.ImageUtils;
@@ -43,7 +43,7 @@ public final class MasterHeaderSection extends MasterDetailsSection {
 	public ImageView outdoorsButton;
 
 	public Master master;
-	public a_2 scrollRunnable = a_2.h;
+	public NoOpRunnable scrollRunnable = NoOpRunnable.SCROLL_STOPPED;
 
 	@Override
 	public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {

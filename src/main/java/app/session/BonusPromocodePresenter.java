@@ -331,7 +331,7 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
         if (disableBonus) {
             hideBonusViews();
             action = new ActionDispatcher2(this, 29);
-            fallback = com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.i;
+            fallback = com.google.android.datatransport.runtime.scheduling.jobscheduling.NoOpRunnable.BONUSES_OFF;
         } else {
             action = new ActionRunnable(this, 3);
             fallback = new TaskRunnable(this, 5);
