@@ -47,7 +47,7 @@ public final class MasterLoaderSection extends MasterDetailsSection {
 			@Override
 			public void onNext(Object result) {
 				Master master = (Master) result;
-				handler.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(MasterLoaderSection.this, master, 8));
+				handler.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(MasterLoaderSection.this, master, 8));
 			}
 
 			@Override

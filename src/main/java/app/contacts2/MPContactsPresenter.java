@@ -43,7 +43,7 @@ public final class MPContactsPresenter extends RemoteContactsPresenter {
             return;
         }
         AppUtils.runInBackground(new ResultCollector(results, 4),
-                new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(callback, results, 18),
+                new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(callback, results, 18),
                 ContactFunctions.ERROR_HANDLER);
     }
 }

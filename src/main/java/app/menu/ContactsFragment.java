@@ -234,7 +234,7 @@ public class ContactsFragment extends MainMenuFragment {
 
         if (permissionHolder != null) {
             // Posted so it runs from the view's message queue, after the current layout pass.
-            view.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, permissionHolder, 7));
+            view.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(this, permissionHolder, 7));
         }
     }
 

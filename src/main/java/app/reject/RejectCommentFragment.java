@@ -85,7 +85,7 @@ public final class RejectCommentFragment extends BaseSessionController {
             // input's queue.
             if (resultCode == Activity.RESULT_OK) {
                 final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-                commentInput.postDelayed(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, imm, 10), 50);
+                commentInput.postDelayed(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(this, imm, 10), 50);
             }
         }
     }

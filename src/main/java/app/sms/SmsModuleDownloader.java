@@ -3,7 +3,7 @@ package app.sms;
 import androidx.activity.ActivityTaskRunner;
 import androidx.activity.ScreenTask;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep;
 
 import logging.AppLogger;
 
@@ -53,7 +53,7 @@ public final class SmsModuleDownloader implements Runnable {
         } catch (Exception e) {
             AppLogger.instance.log("SmsModuleDownloader", "Downloading error:");
             AppLogger.instance.logException(e);
-            SmsModuleManager.postToMain(module, new b_2(this, e, 3));
+            SmsModuleManager.postToMain(module, new MainThreadStep(this, e, 3));
         } finally {
             module.downloading = false;
         }

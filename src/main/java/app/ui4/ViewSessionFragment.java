@@ -428,7 +428,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
                         traversedEvent.state != Event.EventState.rejected &&
                         traversedEvent.state != Event.EventState.canceled) {
                     builder.addSecondary(R.string.view_session_moved_actual,
-                            new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, traversedEvent, 6));
+                            new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(this, traversedEvent, 6));
                 }
             }
         } else if (event.thanks_to_moiprofi && !event.isConfirmed()) {

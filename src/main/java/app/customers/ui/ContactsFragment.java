@@ -405,7 +405,7 @@ public final class ContactsFragment extends Fragment
 																								FeatureGate.gate.checkFragmentFeature(
 																										ContactsFragment.this,
 																										"contact_groups",
-																										new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(ContactsFragment.this, item, 16),
+																										new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(ContactsFragment.this, item, 16),
 																										new activityLaunchRunnable2(ContactsFragment.this, prevIndex, 2)
 																								);
 

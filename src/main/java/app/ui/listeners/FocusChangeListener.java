@@ -44,7 +44,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             String str2 = MetroSelectionActivity.EXTRA_PLACE_ID;
             Objects.requireNonNull(metroSelectionActivity);
             if (z) {
-                view.postDelayed(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(metroSelectionActivity, view, 9), 50);
+                view.postDelayed(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(metroSelectionActivity, view, 9), 50);
             }
         } else {
             ServiceEditActivity serviceEditActivity = (ServiceEditActivity) host;

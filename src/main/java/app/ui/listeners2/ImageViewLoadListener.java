@@ -29,7 +29,7 @@ public final class ImageViewLoadListener implements ImageLoadListener {
         // The bitmap is posted to the view's message queue instead of being set directly in the
         // callback.
         ImageView imageView = this.imageView;
-        imageView.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(imageView, bitmap, 11));
+        imageView.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(imageView, bitmap, 11));
     }
 
     @Override

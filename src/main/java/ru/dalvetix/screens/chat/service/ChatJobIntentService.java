@@ -62,7 +62,7 @@ public class ChatJobIntentService extends JobIntentService {
 
 		// The Handler was created with the service on the main thread, so this runs there, not on
 		// the worker thread.
-		handler.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(conversationId,
+		handler.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(conversationId,
 				conversation, 4));
 
 		ChatNotification entry = (ChatNotification) NotificationCache.getInstance().map.get(conversationId);

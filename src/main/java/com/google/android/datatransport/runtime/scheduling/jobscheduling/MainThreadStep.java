@@ -7,12 +7,12 @@ import eventbus.EventBus;
  * A step run on the main thread with two values; the kind picks what it does (app code that the
  * shrinker moved into this package).
  */
-public final class b_2 implements Runnable {
+public final class MainThreadStep implements Runnable {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public b_2(Object first, Object second, int kind) {
+    public MainThreadStep(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;
