@@ -159,7 +159,7 @@ public abstract class BaseEventActivity extends SlideUpActivity {
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results reach every controller after the platform has handled them.
-        AppUtils.dispatch(listeners, new com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(
+        AppUtils.dispatch(listeners, new com.google.android.datatransport.runtime.scheduling.jobscheduling.PermissionResultAction(
                 requestCode, permissions, grantResults));
     }
 }

@@ -8,12 +8,12 @@ import functions.Action;
  * Carries one permission result, unchanged, to every session controller it is dispatched to (app
  * code that the shrinker moved into this package).
  */
-public final class e_2 implements Action<BaseSessionController> {
+public final class PermissionResultAction implements Action<BaseSessionController> {
     public final int requestCode;
     public final String[] permissions;
     public final int[] grantResults;
 
-    public e_2(int requestCode, String[] permissions, int[] grantResults) {
+    public PermissionResultAction(int requestCode, String[] permissions, int[] grantResults) {
         this.requestCode = requestCode;
         this.permissions = permissions;
         this.grantResults = grantResults;
