@@ -10,7 +10,7 @@ import androidx.lifecycle.AppLocale;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeTask;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -262,7 +262,7 @@ public final class SalonRepository {
           if (draft.eventId == 0 || (draft.eventId > 0 && draft.hasChanges())) {
               serviceEvent.remove("discount_id");
               draft.findServiceObservable(draft.eventServices.get(i).service_id)
-                      .ifPresent(new f_2(draft, serviceEvent, 4));
+                      .ifPresent(new MultiPurposeTask(draft, serviceEvent, 4));
           }
       }
 

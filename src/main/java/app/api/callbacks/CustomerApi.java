@@ -2444,7 +2444,7 @@ public final class CustomerApi {
                         && retrofitError.getResponse().getStatus() == 404) {
                     ErrorRetrofit errorRetrofit = (ErrorRetrofit) retrofitError.getBodyAs(ErrorRetrofit.class);
                     getCurrentActivityWrapper().ifPresent(
-                            new com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2(this,
+                            new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeTask(this,
                                     errorRetrofit, 1));
                     AppUtils.hideProgress(false);
                 } else {

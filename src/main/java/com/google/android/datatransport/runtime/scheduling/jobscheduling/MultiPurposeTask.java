@@ -18,12 +18,12 @@ import ru.dalvetix.model.Service;
  * 4: the service's discount for the draft's date and length is written into the item as discount_id.
  * 8: the passive contacts stored on this device fill the list (second) for the presenter (first).
  */
-public final class f_2 implements Action, AppUtils.Task {
+public final class MultiPurposeTask implements Action, AppUtils.Task {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public f_2(Object first, Object second, int kind) {
+    public MultiPurposeTask(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;
