@@ -252,7 +252,7 @@ public final class MasterServicesView extends RegistrationStepPresenter {
             ArrayList servicesTemplate = AppUtils.map(list, SelectorFunction.templateServiceNameFunction);
             // Master's own services
             ArrayList servicesMaster = AppUtils.filter(EventRepository.getMasterServices(GlobalData.getInstance().getMaster()),
-                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(this, set, 5));
+                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeAction(this, set, 5));
             // Update list adapter
             adapter.addedServices.clear();
             adapter.availableServices.clear();

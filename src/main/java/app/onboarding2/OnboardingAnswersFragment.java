@@ -3,7 +3,7 @@ package app.onboarding2;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeAction;
 
 import ru.dalvetix.client.R;
 
@@ -21,7 +21,7 @@ public class OnboardingAnswersFragment extends OnboardingPage {
         super.onViewCreated(view, savedInstanceState);
 
         // Content is bound through the activity data observer.
-        getActivityData().ifPresent(new g_2(this, view, 4));
+        getActivityData().ifPresent(new MultiPurposeAction(this, view, 4));
     }
 
     @Override

@@ -2556,7 +2556,7 @@ public final class CustomerApi {
             } else if (statusCode == 403 || retrofitError.getCause() instanceof ConversionException) {
                 String cannotEditMessage = context.getResources().getString(R.string.error_message_error_403);
                 getCurrentActivityWrapper().ifPresent(
-                        new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(this,
+                        new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeAction(this,
                                 cannotEditMessage, 1));
                 return;
             } else if (statusCode == 422) {

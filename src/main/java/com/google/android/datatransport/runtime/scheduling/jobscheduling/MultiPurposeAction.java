@@ -22,12 +22,12 @@ import ru.dalvetix.model.Service;
  * 4: an onboarding answers page shows the option its flow is at.
  * 5: keeps the services whose group is in the given set.
  */
-public final class g_2 implements Action, Predicate {
+public final class MultiPurposeAction implements Action, Predicate {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public g_2(Object first, Object second, int kind) {
+    public MultiPurposeAction(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;
