@@ -142,7 +142,7 @@ public final class TaskRunnable implements Runnable {
         // on it before the task is queued.
         DiscountDetailsActivity discountDetailsActivity = (DiscountDetailsActivity)_this.activity;
         discountDetailsActivity.master = master;
-        discountDetailsActivity.dispatch((rx.functions.Action1) new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(master,client, 6));
+        discountDetailsActivity.dispatch((rx.functions.Action1) new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler(master,client, 6));
         return;
       case 9:
         final ReminderShareFragment shareFragment = (ReminderShareFragment) this.first;

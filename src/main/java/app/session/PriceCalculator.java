@@ -123,7 +123,7 @@ public final class PriceCalculator extends SessionScreen {
                 if (getSession().eventId == 0 || (getSession().eventId > 0 && getSession().hasChanges())) {
                     eventService.remove("discount_id");
                     getSession().findServiceObservable(getSession().eventServices.get(i).service_id)
-                            .ifPresent(new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(getSession(), eventService, 2));
+                            .ifPresent(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler(getSession(), eventService, 2));
                 }
         }
 

@@ -54,7 +54,7 @@ public final class SessionClickListener implements android.view.View.OnClickList
                         } else {
                             // employer contact is not cached yet, load it first
                             presenter.subscribeWith(SalonRepository.INSTANCE.getEmployees(event.employer_id),
-                                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(presenter, event, 12));
+                                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler(presenter, event, 12));
                         }
                     } else {
                         // With no employer the draft uses the event contact's services, each as a

@@ -1,6 +1,6 @@
 package app.tree;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler;
 
 import app.function.Predicate;
 import utils.AppUtils;
@@ -28,7 +28,7 @@ public class TreeNode<T, N extends TreeNode<T, N>> {
 
     /**
      * Builds the node for value and, recursively, its subtree. ch is the full list, filtered again
-     * at every level with an h_2 made from factory and value. Depth grows by one per level.
+     * at every level with an MultiPurposeHandler made from factory and value. Depth grows by one per level.
      */
     public static <T, N extends TreeNode<T, N>> N build(T value, N parent, List<T> ch, int depth, NodeFactory<T, N> factory) {
         // Every node is created as a service lookup node.
@@ -37,7 +37,7 @@ public class TreeNode<T, N extends TreeNode<T, N>> {
         n.parent = parent;
         n.depth = depth;
 
-        ArrayList<T> ch2 = AppUtils.filter(ch, new h_2(factory, value, 15));
+        ArrayList<T> ch2 = AppUtils.filter(ch, new MultiPurposeHandler(factory, value, 15));
         // A leaf keeps children null, which the counting and collecting methods treat as having no
         // children.
         if(ch2.isEmpty()) return n;

@@ -1482,7 +1482,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         }
         if (getArguments().containsKey("event_service_list")) {
             AppUtils.forEach((ArrayList) getArguments().getSerializable("event_service_list"),
-                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(this, services, 7));
+                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler(this, services, 7));
         }
         serviceHolder.setServices(services);
         Event loaded;

@@ -142,7 +142,7 @@ public final class EditableBookingDraft extends BookingDraft
         this.photos.clear();
         this.eventServices.clear();
         AppUtils.forEach(event.event_services,
-                new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(this, services, 11));
+                new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler(this, services, 11));
 
         this.promocodeName = event.promocode;
 

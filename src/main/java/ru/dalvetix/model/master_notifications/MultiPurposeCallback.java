@@ -3,7 +3,7 @@ package ru.dalvetix.model.master_notifications;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler;
 
 import utils.AppUtils;
 
@@ -96,7 +96,7 @@ public final class MultiPurposeCallback implements Predicate, Action, DBPlaceInp
                 Map groups = (Map) second;
                 String title = (String) o;
                 items.add(new ServiceLookupDiscountActivity.Item(title));
-                AppUtils.forEach((Iterable) groups.get(title), new h_2(items, title, 5));
+                AppUtils.forEach((Iterable) groups.get(title), new MultiPurposeHandler(items, title, 5));
                 return;
             }
             case 2: {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import utils.AppUtils;
@@ -105,7 +105,7 @@ public class ServiceLookupDiscountActivity extends BaseActivity {
         /**
          * Refills and returns the same filteredItems list each call; ItemAdapter.setItems copies
          * it, so the adapter never shares this list. With search text, the matches are passed
-         * through h_2 with a fresh set and output list, and that output replaces them.
+         * through MultiPurposeHandler with a fresh set and output list, and that output replaces them.
          */
         public ArrayList<Item> filterItems() {
             filteredItems.clear();
@@ -114,7 +114,7 @@ public class ServiceLookupDiscountActivity extends BaseActivity {
             if (!android.text.TextUtils.isEmpty(this.filterText)) {
                 HashSet collected = new HashSet();
                 ArrayList out = new ArrayList();
-                AppUtils.forEach(filteredItems, new h_2(collected, out, 4));
+                AppUtils.forEach(filteredItems, new MultiPurposeHandler(collected, out, 4));
                 filteredItems.clear();
                 filteredItems.addAll(out);
             }

@@ -32,7 +32,7 @@ public final class RegistrationActivity extends AbstractDelegatingHandler {
         activity = baseActivity;
         this.register(RegistrationActivity.RegistrationStep.class, new ActionDispatcher(this, 3));
         this.register(RegistrationActivity.BackStep.class,
-                new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(this, baseActivity, 10));
+                new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler(this, baseActivity, 10));
     }
 
     public static final class BackStep extends ViewUtils {

@@ -17,12 +17,12 @@ import ru.dalvetix.screens.registration.activity.RegistrationActivity;
  * 10: Back in the registration flow shows the previous step, and leaves the flow from the first.
  * 12: the employer's employees (event) are loaded: the booking editor opens for the session (second).
  */
-public final class h_2 implements Action<Object>, java.util.function.Predicate<Object> {
+public final class MultiPurposeHandler implements Action<Object>, java.util.function.Predicate<Object> {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public h_2(Object first, Object second, int kind) {
+    public MultiPurposeHandler(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;
