@@ -24,7 +24,7 @@ import android.view.View;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener;
 import com.google.android.material.color.utilities.k_2;
 
 import utils.AppUtils;
@@ -183,7 +183,7 @@ public final class CallbackAdapter implements
             case 20:
                 EmployeeSelectionActivity activity1 = (EmployeeSelectionActivity) target;
                 List<Master> masters = (List<Master>) obj;
-                Master me = (Master) AppUtils.findFirst(masters, new j_2(activity1, 13));
+                Master me = (Master) AppUtils.findFirst(masters, new MultiPurposeListener(activity1, 13));
                 // Filtering and relabelling happen only when the predicate finds a master. The
                 // found master is removed before the filter runs, so it always comes back at
                 // position 0.

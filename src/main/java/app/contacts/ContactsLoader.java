@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener;
 
 import utils.AppUtils;
 
@@ -113,9 +113,9 @@ public final class ContactsLoader {
         deviceContacts = AppUtils.filter(deviceContacts, new ContactFilterPredicate(existingMasterPhones, 1));
         deviceContacts = AppUtils.filter(deviceContacts, ContactPredicates.EMAIL_FILTER);
 
-        // The request must be a j_2. Code 25 routes to ContactsImportScreen, any other code to
+        // The request must be a MultiPurposeListener. Code 25 routes to ContactsImportScreen, any other code to
         // ContactsFragment.ImportTask. If b has the wrong type, the cast throws.
-        j_2 handler = (j_2) request;
+        MultiPurposeListener handler = (MultiPurposeListener) request;
         switch (handler.kind) {
             case 25: {
                 ContactsImportScreen importScreen = (ContactsImportScreen) handler.target;

@@ -16,7 +16,7 @@ import app.ui5.BaseActivity2;
 import app.ui5.DialogButtonClickListener;
 import app.ui5.ScreenDelegate;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener;
 
 import handlers.BatchResultHandler;
 
@@ -64,7 +64,7 @@ public final class ContactsImportScreen extends ScreenDelegate {
         new Runnable() {
           @Override
           public void run() {
-            new ContactsLoader(activity).loadContacts(new j_2(ContactsImportScreen.this, 25));
+            new ContactsLoader(activity).loadContacts(new MultiPurposeListener(ContactsImportScreen.this, 25));
           }
         }, 7341);
     // The prompt appears on every onCreate2, including after recreation.

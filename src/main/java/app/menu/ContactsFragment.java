@@ -186,7 +186,7 @@ public class ContactsFragment extends MainMenuFragment {
             if (((BaseActivity2) getActivity()).isLoggedIn()) {
                 // contactSync is assigned in onCreateView, and it is only read when this
                 // runs, after onCreateView returns.
-                contactSync.loadContacts(new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 26));
+                contactSync.loadContacts(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener(this, 26));
             } else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), 5);
                 dialog.setTitle(getString(R.string.contacts_add_master));

@@ -372,7 +372,7 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
             } else if (i == 2) {
                 // The cropped image comes back through the callback assigned on the next line.
                 ImageCropper.startCropForFragment(this, data.getData(), 1);
-                ImageCropper.pendingCallback = new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 17);
+                ImageCropper.pendingCallback = new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener(this, 17);
             }
         }
     }

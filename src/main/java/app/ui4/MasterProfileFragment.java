@@ -197,7 +197,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 }
                 // The crop keeps request code 1 so its result is handled as an avatar.
                 ImageCropper.startCropForFragment(this, intent.getData(), 1);
-                pendingCallback = new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 20);
+                pendingCallback = new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener(this, 20);
                 break;
             }
             case 2: {

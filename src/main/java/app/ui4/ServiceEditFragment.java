@@ -41,7 +41,7 @@ import ru.dalvetix.screens.ServiceVisibilitySelectionActivity;
 import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
 import ru.dalvetix.view.PortfolioView;
 import repository.EventRepository;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener;
 
 public class ServiceEditFragment extends BaseScreenFragment implements View.OnClickListener {
 
@@ -241,7 +241,7 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
                       ServiceChangeMerger.INSTANCE,
                       EventRepository.getAllServices(GlobalData.getInstance().getAccount()),
                       Service.class),
-                  new j_2(this, 22)),
+                  new MultiPurposeListener(this, 22)),
               new StringMatchPredicate(newName, 7)) != null) {
             AppUtils.showAlert(
                 getActivity(),

@@ -238,7 +238,7 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        dispatch(new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(menu, 7));
+        dispatch(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener(menu, 7));
         return super.onCreateOptionsMenu(menu);
     }
 

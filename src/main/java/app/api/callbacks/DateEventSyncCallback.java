@@ -1,7 +1,7 @@
 package app.api.callbacks;
 
 import com.activeandroid.query.Select;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public final class DateEventSyncCallback extends CustomerApi.SilentCallback {
             dateEvent.save();
             // Each returned event takes its stored counterpart off the delete list. Stored A, B, C
             // with A and C returned: only B is deleted.
-            DateEvent dateEvent2 = (DateEvent) AppUtils.findFirst(filterList, new j_2(dateEvent, 4));
+            DateEvent dateEvent2 = (DateEvent) AppUtils.findFirst(filterList, new MultiPurposeListener(dateEvent, 4));
             if (dateEvent2 != null) {
                 filterList.remove(dateEvent2);
             }

@@ -64,7 +64,7 @@ public class ConversationListFragment extends NetworkAwareActivity {
         this.recyclerView.setAdapter(this.conversationAdapter);
         // The extra listener is set only when this list is hosted in NotificationsFragment.
         if (this.getParentFragment() instanceof NotificationsFragment) {
-            this.adapter.listener = new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 23);
+            this.adapter.listener = new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener(this, 23);
         }
 
         // Registered here and unregistered in onDetach.

@@ -102,7 +102,7 @@ public final class PortfolioSection extends SessionEditSection {
                     // The cropper is started only for an OK pick result carrying a URI.
                     ImageCropper.startCrop(activity, imageUri);
                     ImageCropper.pendingCallback =
-                            new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 29);
+                            new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener(this, 29);
 
                 }
             }

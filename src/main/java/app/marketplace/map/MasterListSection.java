@@ -216,7 +216,7 @@ public final class MasterListSection
         // Masters come first, and the page's inline item is appended after them.
         adapter.items.addAll(AppUtils.mapList(masters, new DispatchingCallback(adapter, 2)));
         AppUtils.forEach(inlineItems,
-                new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(adapter,
+                new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener(adapter,
                         27));
         adapter.notifyDataSetChanged();
     }

@@ -104,7 +104,7 @@ public class ThreeDaysCustomerFragment extends BaseScreenFragment {
 
     // At this point calendar holds the right column's date, so this request is for the third day.
     getViewModel().getDaySlots(calendar.getTime()).addListener(
-        new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 15));
+        new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener(this, 15));
     // One listener instance is shared by all three lists.
     ScrollListener listener = new ScrollListener();
     leftList.addOnScrollListener(listener);

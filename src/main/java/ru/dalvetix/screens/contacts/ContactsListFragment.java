@@ -70,7 +70,7 @@ public abstract class ContactsListFragment extends BaseFragment {
 		// the view ready.
 		loadContacts();
 
-		refreshLayout.setOnRefreshListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 12));
+		refreshLayout.setOnRefreshListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener(this, 12));
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import app.list.DividerItemDecoration;
 
 import com.activeandroid.query.Select;
 import com.facebook.R;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener;
 
 import utils.AppUtils;
 
@@ -136,7 +136,7 @@ public class ServiceLookupActivity extends BaseActivity {
 		// Locally stored groups are used first; the repository is asked only when none are stored.
 		List<LandingGroup> groups = new Select().from(LandingGroup.class).execute();
 		if (groups.isEmpty()) {
-			subscribe(SalonRepository.INSTANCE.getLandingGroups2(), new j_2(this, 9));
+			subscribe(SalonRepository.INSTANCE.getLandingGroups2(), new MultiPurposeListener(this, 9));
 		} else {
 			showGroups(groups);
 		}

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeHandler;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener;
 
 import utils.AppUtils;
 
@@ -316,7 +316,7 @@ public class ServiceLookupDiscountActivity extends BaseActivity {
         searchView.setOnQueryTextFocusChangeListener(new FocusChangeListener(this, 0));
         searchView.setQueryHint(getString(R.string.service_search_view_hint));
 
-        subscribeWithCallback(SalonRepository.INSTANCE.getSearchCategories2(), new j_2(this, 10));
+        subscribeWithCallback(SalonRepository.INSTANCE.getSearchCategories2(), new MultiPurposeListener(this, 10));
 
         return super.onCreateOptionsMenu(menu);
     }

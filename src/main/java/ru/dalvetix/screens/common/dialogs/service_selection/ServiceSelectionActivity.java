@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.list.DividerItemDecoration;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener;
 
 import utils.AppUtils;
 
@@ -193,7 +193,7 @@ public class ServiceSelectionActivity extends BaseActivity {
                 root.expandAll();
             }
         } else {
-            root.expandMatching(new j_2(this, 11));
+            root.expandMatching(new MultiPurposeListener(this, 11));
 
             if (!root.expanded) {
                 root.expandAll();

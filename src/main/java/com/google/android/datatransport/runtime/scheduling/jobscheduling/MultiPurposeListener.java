@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.function.Predicate;
 
 import app.contacts.ContactsLoader;
-import app.servicetree.ServiceSelectionNode;
 import app.servicetree.ServiceTreeNode;
 import app.slots2.SlotScheduler;
 import app.ui.calendar.ThreeDaysCustomerFragment;
@@ -19,13 +18,13 @@ import rx.functions.Action1;
  * A step bound to one value; the kind picks what it does (app code that the shrinker moved into
  * this package).
  */
-public final class j_2 implements functions.Action, SlotScheduler.SlotListener, Predicate, ContactsLoader.ContactsLoadRequest,
+public final class MultiPurposeListener implements functions.Action, SlotScheduler.SlotListener, Predicate, ContactsLoader.ContactsLoadRequest,
         app.screens.ImageCropper.CropCallback, rx.Observer, functions.Transformer2,
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final Object target;
     public final int kind;
 
-    public j_2(Object target, int kind) {
+    public MultiPurposeListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -90,7 +89,7 @@ public final class j_2 implements functions.Action, SlotScheduler.SlotListener, 
                         .getIntExtra(ru.dalvetix.screens.contacts.EmployeeSelectionActivity.extraMasterId, 0);
             default: {
                 // Kind 11: whether a row of the service tree holds a service that the selection screen has selected.
-                Service service = ((ServiceSelectionNode) ((ServiceTreeNode) o).data).service;
+                Service service = ((ServiceTreeNode) o).data.service;
                 return service != null && ((ServiceSelectionActivity) target).getSelectedServices().contains(service);
             }
         }
