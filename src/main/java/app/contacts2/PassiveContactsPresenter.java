@@ -69,7 +69,7 @@ public final class PassiveContactsPresenter extends RemoteContactsPresenter {
         // Results are filled in the background and then handed to the callback.
         final ArrayList results = new ArrayList();
         AppUtils.runInBackground(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeTask(this, results, 8),
-                new com.google.firebase.crashlytics.internal.common.h_2(callback, results, 16),
+                new com.google.firebase.crashlytics.internal.common.DispatchPairRunnable(callback, results, 16),
                 ActionFilters.IGNORE_ERROR_ACTION);
     }
 

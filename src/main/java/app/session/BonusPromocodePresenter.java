@@ -315,7 +315,7 @@ public final class BonusPromocodePresenter extends SessionScreen implements Edit
             }
         } else {
             // bonus usage is not known yet
-            new com.google.firebase.crashlytics.internal.common.h_2(this, fallback, 11).run();
+            new com.google.firebase.crashlytics.internal.common.DispatchPairRunnable(this, fallback, 11).run();
         }
     }
 

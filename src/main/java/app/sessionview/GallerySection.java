@@ -15,7 +15,7 @@ import app.ui5.BaseActivity2;
 import config.AppConfig;
 import utils.AppUtils;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
+import com.google.firebase.crashlytics.internal.common.DispatchPairRunnable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class GallerySection extends SessionSection
 		}
 		else
 		{
-			galleryView.post(new h_2(this, event, 0xc));
+			galleryView.post(new DispatchPairRunnable(this, event, 0xc));
 			subscribeTo(SalonRepository.INSTANCE.getEvent(((SessionViewActivity) activity).getSessionId()), new EventLoadCallback(this));
 		}
 	}

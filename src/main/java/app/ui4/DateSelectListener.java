@@ -17,7 +17,7 @@ public final class DateSelectListener implements CalendarPickerView.g_2 {
     public void a(final Date date) {
         if (GlobalData.getInstance().getCurrentEmployer().id != GlobalData.getInstance().getCurrentUser().getId()) {
             owner.requestPermission("can_be_employer",
-                    new com.google.firebase.crashlytics.internal.common.h_2(this, date, 6), null);
+                    new com.google.firebase.crashlytics.internal.common.DispatchPairRunnable(this, date, 6), null);
             return;
         }
 

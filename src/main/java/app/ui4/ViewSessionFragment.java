@@ -764,7 +764,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
             runnable.run();
         }else {
             requestPermission("can_be_employer",
-                    new com.google.firebase.crashlytics.internal.common.h_2(this, runnable, 7), null);
+                    new com.google.firebase.crashlytics.internal.common.DispatchPairRunnable(this, runnable, 7), null);
         }
     }
 

@@ -264,7 +264,7 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
         final Master e = EntityChangeStore.resolveChange(m.id, m);
 
         serviceHolder = new ServiceHolder(this, null,
-                new com.google.firebase.crashlytics.internal.common.h_2(this, e, 18));
+                new com.google.firebase.crashlytics.internal.common.DispatchPairRunnable(this, e, 18));
 
 
         setTitle3(getString(R.string.services));

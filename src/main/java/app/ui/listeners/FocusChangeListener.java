@@ -37,7 +37,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             if (z) {
                 // The 50 ms delay runs the action after the current focus change has been
                 // dispatched.
-                view.postDelayed(new com.google.firebase.crashlytics.internal.common.h_2(serviceLookupDiscountActivity, view, 4), 50);
+                view.postDelayed(new com.google.firebase.crashlytics.internal.common.DispatchPairRunnable(serviceLookupDiscountActivity, view, 4), 50);
             }
         } else if (i == 1) {
             MetroSelectionActivity metroSelectionActivity = (MetroSelectionActivity) this.host;

@@ -24,7 +24,7 @@ import androidx.activity.ActivityTaskRunner;
 import androidx.activity.DeferredTaskRunner;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.h_2;
+import com.google.firebase.crashlytics.internal.common.DispatchPairRunnable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
@@ -358,7 +358,7 @@ public class EditActionActivity extends BaseOfflineActivity {
                         if (current.discount.is_agree_to_marketplace) {
                             AppUtils.showAlert(current, current.getString(R.string.title_marketplace),
                                     EditActionActivity.this.getString(R.string.action_marketplace_cancel_message));
-                            compoundButton.post(new h_2(current, compoundButton, 5));
+                            compoundButton.post(new DispatchPairRunnable(current, compoundButton, 5));
                         }
                     }
                 }
