@@ -202,7 +202,7 @@ public class InterestingFragment extends MainMenuFragment {
                         holder.webView.loadUrl("javascript:(function(){document.getElementById('comments').style.display = 'none';})()");
                         holder.webView.loadUrl("javascript:(function(){document.getElementsByClassName('footer')[0].style.display = 'none';})()");
                         holder.webView.loadUrl("javascript:(function(){document.getElementsByClassName('right')[0].style.display = 'none';})()");
-                        holder.webView.post(new com.google.firebase.crashlytics.internal.common.j_2(this, activity, str));
+                        holder.webView.post(new com.google.firebase.crashlytics.internal.common.MenuRefreshRunnable(this, activity, str));
                     }
 
                     @Override

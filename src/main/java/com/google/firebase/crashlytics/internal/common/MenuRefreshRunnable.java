@@ -7,12 +7,12 @@ import android.app.Activity;
  * into this package): the host screen rebuilds its options menu, so that the back item shows once
  * the web view has history.
  */
-public final class j_2 implements Runnable {
+public final class MenuRefreshRunnable implements Runnable {
     public final Object client;
     public final Activity activity;
     public final String url;
 
-    public j_2(Object client, Activity activity, String url) {
+    public MenuRefreshRunnable(Object client, Activity activity, String url) {
         this.client = client;
         this.activity = activity;
         this.url = url;
