@@ -177,7 +177,7 @@ public final class CustomerSettingsFragment extends ClientFragment {
         }
         // The listener is attached after setChecked, so setting the initial state does not fire it
         // as a user change.
-        getBinding().discountsSwitch.setOnCheckedChangeListener(new com.google.android.material.chip.a_2(this, 2));
+        getBinding().discountsSwitch.setOnCheckedChangeListener(new com.google.android.material.chip.SwitchCheckedListener(this, 2));
         Switch blacklistSwitch = getBinding().blacklistSwitch;
         Contact contact = getContact();
         s.j(contact);

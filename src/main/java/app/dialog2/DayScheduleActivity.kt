@@ -70,7 +70,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 	 * break switch is on.
 	 */
 	fun bindScheduleViews() {
-		binding.workDaySwitch.setOnCheckedChangeListener(com.google.android.material.chip.a_2(this, 3))
+		binding.workDaySwitch.setOnCheckedChangeListener(com.google.android.material.chip.SwitchCheckedListener(this, 3))
 		binding.workDaySwitch.setChecked(!model.draft.dayOff)
 
 		if (model.draft.dayOff) {

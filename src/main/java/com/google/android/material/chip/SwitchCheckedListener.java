@@ -10,11 +10,11 @@ import ru.dalvetix.model.Contact;
  * inverted (checked means the client is not excluded from the program). Mode 3: the work-day switch
  * of DayScheduleActivity.
  */
-public final class a_2 implements CompoundButton.OnCheckedChangeListener {
+public final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final Object target;
     public final int mode;
 
-    public a_2(Object target, int mode) {
+    public SwitchCheckedListener(Object target, int mode) {
         this.target = target;
         this.mode = mode;
     }
