@@ -25,7 +25,7 @@ import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPurposeListener;
-import com.google.android.material.color.utilities.k_2;
+import com.google.android.material.color.utilities.ReviewOrder;
 
 import utils.AppUtils;
 import utils.ImageUtils;
@@ -219,7 +219,7 @@ public final class CallbackAdapter implements
                     reviewActivity.complainView.setVisibility(View.GONE);
                 } else {
                     reviewActivity.complainView.setVisibility(View.VISIBLE);
-                    Collections.sort(reviews, k_2.e);
+                    Collections.sort(reviews, ReviewOrder.NEWEST_FIRST);
 
                     ReviewActivity.ReviewAdapter reviewAdapter = reviewActivity.new ReviewAdapter(reviews);
                     reviewActivity.reviewList.setAdapter(reviewAdapter);

@@ -5,10 +5,10 @@ import java.util.Comparator;
 import ru.dalvetix.model.marketplace.Review;
 
 /**
- * The app's review order under the shrinker's name: newest first, reviews without a date last.
+ * The app's review order: newest first, reviews without a date last.
  */
-public final class k_2 {
-    public static final Comparator<Review> e = new Comparator<Review>() {
+public final class ReviewOrder {
+    public static final Comparator<Review> NEWEST_FIRST = new Comparator<Review>() {
         @Override
         public int compare(Review first, Review second) {
             if (first.created_at == null || second.created_at == null) {
@@ -18,6 +18,6 @@ public final class k_2 {
         }
     };
 
-    private k_2() {
+    private ReviewOrder() {
     }
 }
