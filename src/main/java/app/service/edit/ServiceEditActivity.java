@@ -439,7 +439,7 @@ public final class ServiceEditActivity extends BaseMasterActivity implements Ser
         durationField.setKeyListener(null);
         durationField.setOnFocusChangeListener(new FocusChangeListener(this, 2));
         descriptionField.setKeyListener(null);
-        descriptionField.setOnFocusChangeListener(new com.google.android.material.datepicker.c(this, 1));
+        descriptionField.setOnFocusChangeListener(new com.google.android.material.datepicker.ClickOnFocusListener(this, 1));
 
         portfolioView.setType(1);
 

@@ -9,11 +9,11 @@ import app.service.edit.ServiceEditActivity;
  * description): gaining focus acts as a click on the field, which opens its sheet, and the focus
  * goes back to the name field so that the next tap opens the sheet again.
  */
-public final class c implements View.OnFocusChangeListener {
+public final class ClickOnFocusListener implements View.OnFocusChangeListener {
     public final Object target;
     public final int kind;
 
-    public c(Object target, int kind) {
+    public ClickOnFocusListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
