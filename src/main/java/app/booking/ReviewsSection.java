@@ -95,7 +95,7 @@ public final class ReviewsSection extends MasterDetailsSection {
         this.master = master;
 
         setClickListener(allReviews, new com.google.android.material.snackbar.a_2(this, master, 6));
-        setClickListener(reviewComplain, new com.google.android.material.datepicker.e_2(this, 21));
+        setClickListener(reviewComplain, new com.google.android.material.datepicker.MultiPurposeClickListener(this, 21));
     }
 
     public ReviewsSection(BaseActivity2 activity) {

@@ -63,7 +63,7 @@ public final class ServicesSection extends MasterDetailsSection {
 
 	public ServicesSection(BaseActivity2 screenActivity) {
 		super(screenActivity);
-		this.serviceSelectionListener = new DebouncedClickListener(new com.google.android.material.datepicker.e_2(this, 20));
+		this.serviceSelectionListener = new DebouncedClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 20));
 		this.serviceToggleListener = new ClickDispatcher(this, 21);
 	}
 

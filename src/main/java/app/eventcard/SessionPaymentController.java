@@ -173,7 +173,7 @@ public final class SessionPaymentController extends BaseSessionController
 
     // The menu listener wraps a class with a short name; this controller relies only on it being
     // set.
-    menu.setOnClickListener(new ActionClickListenerWrapper(new com.google.android.material.datepicker.e_2(activity, 25)));
+    menu.setOnClickListener(new ActionClickListenerWrapper(new com.google.android.material.datepicker.MultiPurposeClickListener(activity, 25)));
 
     // INVISIBLE keeps the button's space in the layout; updateButtons makes it visible once an
     // event arrives.

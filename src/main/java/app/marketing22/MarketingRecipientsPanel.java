@@ -19,7 +19,7 @@ import app.ui4.SwitchFunction;
 import strings.StringUtils;
 
 import app.contacts4.ContactNameComparator;
-import com.google.android.material.datepicker.e_2;
+import com.google.android.material.datepicker.MultiPurposeClickListener;
 
 import utils.AppUtils;
 
@@ -52,7 +52,7 @@ public final class MarketingRecipientsPanel extends BaseEditor {
 
         // The listeners are attached before the first render. With no recipients, that first
         // render hides both the list and the more text.
-        addClientsButton.setOnClickListener(new e_2(this, 18));
+        addClientsButton.setOnClickListener(new MultiPurposeClickListener(this, 18));
         updateRecipients(hasRecipients() ? getRecipientIds() : new ArrayList<String>());
         contactsList.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {

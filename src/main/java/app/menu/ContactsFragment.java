@@ -159,7 +159,7 @@ public class ContactsFragment extends MainMenuFragment {
         bindClickWithName(addMasterButton, new x7.a_2(this, 9));
         bindClickWithName(findMasterButton, new i7.a_2(this, 7));
         bindClickWithName(addFromContactsButton,
-                new com.google.android.material.datepicker.e_2(this, 15));
+                new com.google.android.material.datepicker.MultiPurposeClickListener(this, 15));
 
         // The import runs only after READ_CONTACTS is granted. 2197 is the request code, and
         // results come back through onRequestPermissionsResult.

@@ -19,7 +19,7 @@ public class HelpFragment extends MainMenuFragment {
     public HelpFragment() {
         // One debounced listener serves all five links below, so rapid taps across different links
         // are debounced together.
-        clickListener = new DebouncedClickListener(new com.google.android.material.datepicker.e_2(this, 14));
+        clickListener = new DebouncedClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 14));
     }
 
     @Override

@@ -89,7 +89,7 @@ public final class TimebreakController {
 
             sessionsText.setText(service.timebreak_initiator.getTitle(context));
 
-            durationText.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 7));
+            durationText.setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 7));
             sessionsText.setOnClickListener(new ClickDispatcher(this, 8));
             // The state is set before the listener is attached, so the initial value is not
             // written back. Kind 0 stores timebreak_required.

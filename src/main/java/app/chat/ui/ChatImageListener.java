@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.android.material.datepicker.e_2;
+import com.google.android.material.datepicker.MultiPurposeClickListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import util.BaseImageLoadListener;
@@ -34,7 +34,7 @@ public final class ChatImageListener extends BaseImageLoadListener {
             ChatMessagesAdapter.MessageViewHolder messageHolder = this.holder;
             messageHolder.imageView.setVisibility(View.VISIBLE);
             ((ImageView) view).setImageBitmap(bitmap);
-            this.holder.imageView.setOnClickListener(new e_2(this, 3));
+            this.holder.imageView.setOnClickListener(new MultiPurposeClickListener(this, 3));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

@@ -101,7 +101,7 @@ public final class ServicesSection extends SessionEditSection {
         refreshServices();
 
         addButton.setOnClickListener(
-                new com.google.android.material.datepicker.e_2(this, 28)
+                new com.google.android.material.datepicker.MultiPurposeClickListener(this, 28)
         );
     }
 

@@ -132,7 +132,7 @@ public final class StockSectionView extends SessionEditSection {
 
         // Chip body taps use rightListener. Close-icon taps use ClickDispatcher kind 0, which
         // removes the movement.
-        View.OnClickListener rightListener = new com.google.android.material.datepicker.e_2(this, 29);
+        View.OnClickListener rightListener = new com.google.android.material.datepicker.MultiPurposeClickListener(this, 29);
         // removeAllViews also detaches addEmptyChip and addButton. They are appended again after
         // the loop so they always come last.
         chipGroup.removeAllViews();

@@ -22,7 +22,7 @@ public class DebtReminderActivity extends BaseOfflineActivity {
         setContentView(R.layout.activity_debt_reminder);
 
         findViewById(R.id.debt_pay).setOnClickListener(
-                new com.google.android.material.datepicker.e_2(this, 1));
+                new com.google.android.material.datepicker.MultiPurposeClickListener(this, 1));
 
         // Кнопка «Связаться с нами»
         findViewById(R.id.debt_contact_us).setOnClickListener(new ClickDispatcher(this, 1));

@@ -44,7 +44,7 @@ public class ContactSelectionActivity extends BaseActivity {
 		recyclerView = findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
 		// While the list is empty the adapter shows a single hint row with this text.
-		adapter = new ContactsListFragment.ContactAdapter(new com.google.android.material.datepicker.e_2(this, 6), getString(R.string.contacts_empty_text_hint));
+		adapter = new ContactsListFragment.ContactAdapter(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 6), getString(R.string.contacts_empty_text_hint));
 
 		recyclerView.setAdapter(adapter);
 

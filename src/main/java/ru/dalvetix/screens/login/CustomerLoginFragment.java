@@ -104,7 +104,7 @@ public class CustomerLoginFragment extends TypedHostFragment<CustomerLoginFragme
         // this fragment's views.
         ResendTimer.instance.register(countdownListener);
 
-        bindClickWithName(loginButton, new com.google.android.material.datepicker.e_2(this, 12));
+        bindClickWithName(loginButton, new com.google.android.material.datepicker.MultiPurposeClickListener(this, 12));
         bindClickWithName(view.findViewById(R.id.customer_login_help), new ClickDispatcher(this, 12));
 
         ViewTreeObserver observer = view.getViewTreeObserver();

@@ -51,7 +51,7 @@ public class CustomerNameFragment extends TypedHostFragment<CustomerNameFragment
         nameView = (TextView) view.findViewById(R.id.customer_name);
         saveButton = view.findViewById(R.id.customer_save_name);
         // Taps on the save button go through bindClickWithName.
-        bindClickWithName(saveButton, new com.google.android.material.datepicker.e_2(this, 13));
+        bindClickWithName(saveButton, new com.google.android.material.datepicker.MultiPurposeClickListener(this, 13));
     }
 
     public static final int DEFAULT_VALUE = 0;

@@ -69,7 +69,7 @@ public class EvmeMexActivity extends BaseActivity {
 
     public DebouncedClickListener customerClickListener = new DebouncedClickListener(new ClickHandler(this, 10));
 
-    public DebouncedClickListener presetClickListener = new DebouncedClickListener(new com.google.android.material.datepicker.e_2(this, 19));
+    public DebouncedClickListener presetClickListener = new DebouncedClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 19));
 
     public static void start(Activity activity, Place mPlace, boolean needShowPreset, int requestCode) {
         Intent intent = new Intent(activity, EvmeMexActivity.class);

@@ -47,7 +47,7 @@ public class DiscountDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getToolbar().setTitleText(getString(R.string.discount_details_title));
 
-        findViewById(R.id.confirm_button).setOnClickListener(new com.google.android.material.datepicker.e_2(this, 8));
+        findViewById(R.id.confirm_button).setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 8));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ZeroMoneyDialog extends BaseActivity {
         titleText.setTypeface(null);
         bodyText.setTypeface(null);
 
-        findViewById(com.facebook.R.id.top).setOnClickListener(new com.google.android.material.datepicker.e_2(ZeroMoneyDialog.this, 26));
+        findViewById(com.facebook.R.id.top).setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(ZeroMoneyDialog.this, 26));
         findViewById(R.id.reject).setOnClickListener(new ClickDispatcher(ZeroMoneyDialog.this, 27));
 
         circleBackground.setBackgroundColor(Color.TRANSPARENT);

@@ -56,11 +56,11 @@ import utils.AppUtils;
  * A click handler bound to one screen or section; the kind picks what the click does (app code
  * that the shrinker moved into this package).
  */
-public final class e_2 implements View.OnClickListener {
+public final class MultiPurposeClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public e_2(Object target, int kind) {
+    public MultiPurposeClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
