@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.internal.e_2;
+import com.google.android.material.internal.AcceptAgainRunnable;
 
 import app.stock.session.MovementPriceEditor;
 import app.filter.DecimalInputFilter;
@@ -70,7 +70,7 @@ public class StockSessionOperationActivity extends BaseOfflineActivity {
 
 		// confirmPriceUpdate() gates the rest of this method; the object passed in receives the same removed
 		// flag.
-		if (panel == null || panel.confirmPriceUpdate(new e_2(this, removed, 2))) {
+		if (panel == null || panel.confirmPriceUpdate(new AcceptAgainRunnable(this, removed, 2))) {
 			
 			if (stockItem != null) {
 				movement.stock_item_id = stockItem.id;

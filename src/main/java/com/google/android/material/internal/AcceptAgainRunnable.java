@@ -7,14 +7,14 @@ import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
  * accepts StockSessionOperationActivity's form again, with the same removed flag, once the price
  * question has been answered.
  */
-public final class e_2 implements Runnable {
+public final class AcceptAgainRunnable implements Runnable {
     public final Object target;
-    public final boolean flag;
+    public final boolean removed;
     public final int kind;
 
-    public e_2(Object target, boolean flag, int kind) {
+    public AcceptAgainRunnable(Object target, boolean removed, int kind) {
         this.target = target;
-        this.flag = flag;
+        this.removed = removed;
         this.kind = kind;
     }
 
@@ -22,7 +22,7 @@ public final class e_2 implements Runnable {
     public void run() {
         switch (kind) {
             case 2:
-                ((StockSessionOperationActivity) target).accept(flag);
+                ((StockSessionOperationActivity) target).accept(removed);
                 return;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
