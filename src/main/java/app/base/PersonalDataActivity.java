@@ -52,7 +52,7 @@ public final class PersonalDataActivity extends BaseProfileDataActivity {
         salonNameField.setText(!TextUtils.isEmpty(master.name) ? master.name : "");
 
         // Each field has its own drawable click listener.
-        firstNameField.setDrawableClickListener(new com.google.android.material.sidesheet.c(this, 5));
+        firstNameField.setDrawableClickListener(new com.google.android.material.sidesheet.MultiPurposeReceiver(this, 5));
         lastNameField.setDrawableClickListener(new MultiListener(this, 2));
         salonNameField.setDrawableClickListener(new ActionDispatcher(this, 25));
 

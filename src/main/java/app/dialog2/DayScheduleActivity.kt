@@ -62,7 +62,7 @@ class DayScheduleActivity : BaseMasterActivity(), IntervalPickerDialog.IntervalS
 	lateinit var model: ScheduleModel
 	var master = GlobalData.getInstance().getCurrentMaster()
 	val hiddenSlots = ArrayList<Int>()
-	val sheetHelper = EmployeeSelector(this, com.google.android.material.sidesheet.c(this, 11), true)
+	val sheetHelper = EmployeeSelector(this, com.google.android.material.sidesheet.MultiPurposeReceiver(this, 11), true)
 
 	/**
 	 * Syncs switches and time labels with the draft. On a day off the break is forced off and the

@@ -116,7 +116,7 @@ public final class OnlineOrderingActivity extends BaseMasterActivity implements 
         }
         LinearLayout linearLayout = getBinding().contentLayout;
         // Applied to all content views except those inside the switch card.
-        forEachView(linearLayout, new com.google.android.material.sidesheet.c(this, 10));
+        forEachView(linearLayout, new com.google.android.material.sidesheet.MultiPurposeReceiver(this, 10));
     }
 
     /**

@@ -77,7 +77,7 @@ public final class ChangePasswordActivity2 extends BaseProfileDataActivity imple
                 new ActionHandler(this, 4));
 
         repeatPasswordField.setDrawableClickListener(
-                new com.google.android.material.sidesheet.c(this, 6));
+                new com.google.android.material.sidesheet.MultiPurposeReceiver(this, 6));
 
         // This view shares the listener, but onClick acts only when the clicked view's id is
         // R.id.confirm.

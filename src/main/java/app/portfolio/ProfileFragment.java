@@ -140,7 +140,7 @@ public class ProfileFragment
                             }
                         } else if (intent.getData() != null) {
                             ImageCropper.startCropForFragment(portfolioController.fragment, intent.getData(), 1);
-                            ImageCropper.pendingCallback = new com.google.android.material.sidesheet.c(portfolioController, 4);
+                            ImageCropper.pendingCallback = new com.google.android.material.sidesheet.MultiPurposeReceiver(portfolioController, 4);
                         }
                     }
                 } else if (intent != null) {

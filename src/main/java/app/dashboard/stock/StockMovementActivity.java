@@ -105,7 +105,7 @@ public final class StockMovementActivity extends ToolbarActivity {
         ArrayList arrayList = AppUtils.filter(getIntent().getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS"), ReportFunction.NON_ZERO_PRICE);
         Collections.sort(arrayList, OrderComparator.movementPriceOrder);
         BigDecimal bigDecimalSumOf = AppUtils.sumOf(arrayList, ContactFunctions.OUTCOME_SELL_GETTER, BigDecimal.ZERO);
-        OutcomeLegendAdapter outcomeLegendAdapterNew = new OutcomeLegendAdapter(this, AppUtils.mapList(arrayList, new com.google.android.material.sidesheet.c(bigDecimalSumOf, 9)));
+        OutcomeLegendAdapter outcomeLegendAdapterNew = new OutcomeLegendAdapter(this, AppUtils.mapList(arrayList, new com.google.android.material.sidesheet.MultiPurposeReceiver(bigDecimalSumOf, 9)));
         // The adapter reads its items from this loader, which orders and diffs them with
         // MovementComparator.
         outcomeLegendAdapterNew.items = this.movementsSource = new ModelLoader<>(MovementItem.class, new MovementComparator(outcomeLegendAdapterNew));

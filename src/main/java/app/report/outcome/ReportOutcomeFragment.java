@@ -145,7 +145,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
                             getContext(),
                             period.getStart().getTime(),
                             period.getEnd().getTime()))
-                    .subscribe(new com.google.android.material.sidesheet.c(this, 8));
+                    .subscribe(new com.google.android.material.sidesheet.MultiPurposeReceiver(this, 8));
         }
     }
 

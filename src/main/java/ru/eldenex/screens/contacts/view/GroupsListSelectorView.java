@@ -63,7 +63,7 @@ public class GroupsListSelectorView extends FrameLayout
         // Groups are read synchronously so the first populateItems call has data. A background
         // refresh follows.
         groups = (new Select()).from(CustomerGroup.class).execute();
-        AppUtils.runInBackground(new GroupsLoadTask(this, 1), new GroupsRefreshTask(this, 1), new com.google.android.material.sidesheet.c(this, 1));
+        AppUtils.runInBackground(new GroupsLoadTask(this, 1), new GroupsRefreshTask(this, 1), new com.google.android.material.sidesheet.MultiPurposeReceiver(this, 1));
         populateItems();
     }
 

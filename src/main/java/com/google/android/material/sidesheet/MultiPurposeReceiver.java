@@ -20,12 +20,12 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
  * 11: the employees picked for a day's schedule get it saved, one after another.
  * 1: the error of the groups row's background refresh; 5: the first name's clear icon.
  */
-public final class c implements EditTextDrawableClickable.DrawableClickListener, Transformer2, functions.Action,
+public final class MultiPurposeReceiver implements EditTextDrawableClickable.DrawableClickListener, Transformer2, functions.Action,
         app.screens.ImageCropper.CropCallback, app.employee.selection.EmployeeSelector.OnEmployeesSelectedListener {
     public final Object target;
     public final int kind;
 
-    public c(Object target, int kind) {
+    public MultiPurposeReceiver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
