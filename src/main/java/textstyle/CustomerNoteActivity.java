@@ -42,7 +42,7 @@ public final class CustomerNoteActivity extends ToolbarActivity {
                 ViewUtils.forEachTextView(layout, StyleAction.STYLE_NOTE);
                 binding.note.setText(getIntent().getStringExtra(EXTRA_TEXT));
                 binding.note.requestFocus();
-                binding.save.setOnClickListener(new com.google.android.material.snackbar.a_2(this, binding, 14));
+                binding.save.setOnClickListener(new com.google.android.material.snackbar.ArgumentClickListener(this, binding, 14));
                 return;
             }
             i = R.id.save;

@@ -27,7 +27,7 @@ public final class ChatFragment extends MasterDetailsSection {
         if (GlobalData.getInstance().isChatEnabled(this.activity)) {
             this.chatDivider.setVisibility(0);
             this.chatButton.setVisibility(0);
-            this.setClickListener(this.chatButton, new com.google.android.material.snackbar.a_2((Object)this, master, 5));
+            this.setClickListener(this.chatButton, new com.google.android.material.snackbar.ArgumentClickListener((Object)this, master, 5));
         }
     }
 }

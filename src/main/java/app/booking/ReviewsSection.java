@@ -94,7 +94,7 @@ public final class ReviewsSection extends MasterDetailsSection {
         // master.
         this.master = master;
 
-        setClickListener(allReviews, new com.google.android.material.snackbar.a_2(this, master, 6));
+        setClickListener(allReviews, new com.google.android.material.snackbar.ArgumentClickListener(this, master, 6));
         setClickListener(reviewComplain, new com.google.android.material.datepicker.MultiPurposeClickListener(this, 21));
     }
 

@@ -134,7 +134,7 @@ public final class MasterInfoFragment extends MasterSection {
             });
         }
         // Click handlers are rebound on every bind with the current contact.
-        setClickListener(detailsPhone, new com.google.android.material.snackbar.a_2(this, contact, 2));
+        setClickListener(detailsPhone, new com.google.android.material.snackbar.ArgumentClickListener(this, contact, 2));
         setClickListener(detailsOutdoors, new com.google.android.material.datepicker.MultiPurposeClickListener(this, 9));
         gallery.setPhotos(master.getPhotos());
     }

@@ -80,7 +80,7 @@ public final class MasterReviewsFragment extends MasterSection {
         }
         // Set after the null check so the review request runs once.
         this.master = master;
-        setClickListener(allReviews, new com.google.android.material.snackbar.a_2(this, master, 3));
+        setClickListener(allReviews, new com.google.android.material.snackbar.ArgumentClickListener(this, master, 3));
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class RegistrationPhoneView extends RegistrationStepPresenter imple
         ResendTimer.instance.startCountdown();
         ResendTimer.instance.subscribe(this);
 
-        continueButton.setOnClickListener(new com.google.android.material.snackbar.a_2(this, fragment, 12));
+        continueButton.setOnClickListener(new com.google.android.material.snackbar.ArgumentClickListener(this, fragment, 12));
     }
 
     @Override

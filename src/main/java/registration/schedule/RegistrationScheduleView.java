@@ -116,7 +116,7 @@ public final class RegistrationScheduleView extends RegistrationStepPresenter {
         row.timeView.setText(AppUtils.formatHours((float) ((WeekDay) daySlots.get(0)).start * 0.25F) + " - " + AppUtils.formatHours((float) ((WeekDay) daySlots.get(0)).end * 0.25F));
 
         row.addRemoveButton.setImageResource(R.drawable.ic_reg_serv_remove);
-        row.addRemoveButton.setOnClickListener(new com.google.android.material.snackbar.a_2(row, daySlots, 8));
+        row.addRemoveButton.setOnClickListener(new com.google.android.material.snackbar.ArgumentClickListener(row, daySlots, 8));
       }
     }
   }

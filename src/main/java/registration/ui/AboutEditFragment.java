@@ -36,7 +36,7 @@ public class AboutEditFragment extends SlideUpFragment {
         if (!(GlobalData.getInstance().getMaster() == null || TextUtils.isEmpty(GlobalData.getInstance().getMaster().about) || GlobalData.getInstance().getMaster().about.contains("Этот мастер ещё не предоставил"))) {
             description.setText(GlobalData.getInstance().getMaster().about);
         }
-        view.findViewById(R.id.save).setOnClickListener(new com.google.android.material.snackbar.a_2(this, description, 10));
+        view.findViewById(R.id.save).setOnClickListener(new com.google.android.material.snackbar.ArgumentClickListener(this, description, 10));
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class RegistrationStep7Fragment extends RegistrationStepPresenter {
         }
         // One listener instance serves both the layout and the text, so a tap on either behaves
         // the same.
-        final com.google.android.material.snackbar.a_2 aboutClickListener = new com.google.android.material.snackbar.a_2(this, fragment, 9);
+        final com.google.android.material.snackbar.ArgumentClickListener aboutClickListener = new com.google.android.material.snackbar.ArgumentClickListener(this, fragment, 9);
         this.view.findViewById(R.id.about_layout).setOnClickListener((View.OnClickListener) aboutClickListener);
         this.aboutText.setOnClickListener((View.OnClickListener) aboutClickListener);
         // A photo already chosen in this draft takes priority over the stored master's cover

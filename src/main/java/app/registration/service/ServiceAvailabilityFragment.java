@@ -52,7 +52,7 @@ public class ServiceAvailabilityFragment extends ServiceEditFragment {
         picker.setSelection(value);
 
         view.findViewById(R.id.save)
-                .setOnClickListener(new com.google.android.material.snackbar.a_2(this, picker, 11));
+                .setOnClickListener(new com.google.android.material.snackbar.ArgumentClickListener(this, picker, 11));
     }
 
     @Override

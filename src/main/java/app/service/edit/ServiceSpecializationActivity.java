@@ -173,7 +173,7 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
                     AppUtils.formatPrice(s.getPrice(), GlobalData.getInstance().getMaster().getCurrency())
             ));
 
-            i.setOnClickListener(new com.google.android.material.snackbar.a_2(this, s, 15));
+            i.setOnClickListener(new com.google.android.material.snackbar.ArgumentClickListener(this, s, 15));
 
             specsContainer.addView(i);
         }

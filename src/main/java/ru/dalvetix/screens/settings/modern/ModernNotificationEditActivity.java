@@ -340,7 +340,7 @@ public class ModernNotificationEditActivity extends BaseActivity {
             } else {
                 if (description != null && description.premium) {
                     channelChip.setRightDrawable(R.drawable.ic_premium);
-                    channelChip.setRightClickListener(new com.google.android.material.snackbar.a_2(this, description, 13));
+                    channelChip.setRightClickListener(new com.google.android.material.snackbar.ArgumentClickListener(this, description, 13));
                 }
             }
             channelChipGroup.addView(channelChip);

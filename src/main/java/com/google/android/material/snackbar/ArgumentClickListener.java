@@ -36,12 +36,12 @@ import ru.dalvetix.screens.registration.view.WheelPicker;
  * 11: the availability sheet stores the picked visibility. 12: the phone step sends the SMS code.
  * 3 and 6: a master's "all reviews" link opens the reviews. 5: the master details chat button.
  */
-public final class a_2 implements View.OnClickListener {
+public final class ArgumentClickListener implements View.OnClickListener {
     public final Object target;
     public final Object argument;
     public final int kind;
 
-    public a_2(Object target, Object argument, int kind) {
+    public ArgumentClickListener(Object target, Object argument, int kind) {
         this.target = target;
         this.argument = argument;
         this.kind = kind;
