@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +134,7 @@ public class SpecializationScreenTest extends AppTest {
         Shadows.shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         Intent crop = Shadows.shadowOf(edit).getNextStartedActivity();
         Shadows.shadowOf(edit).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new d_2.b_2(Uri.fromFile(image), Uri.fromFile(image))));
+                new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image))));
         assertEquals(View.GONE, edit.portfolioView.emptyView.getVisibility());
 
         PortfolioImageView photo = (PortfolioImageView) edit.portfolioView.container.getChildAt(1);

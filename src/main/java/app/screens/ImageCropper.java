@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
-import com.theartofdev.edmodo.cropper.d_2;
-import com.theartofdev.edmodo.cropper.e_2;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import java.io.File;
 import java.util.Objects;
@@ -30,12 +30,12 @@ public final class ImageCropper {
     public static Uri getCroppedUri(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 203) {
             if (data != null) {
-                d_2.b_2 croppedImage = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                CropImage.ActivityResult croppedImage = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
                 if (pendingCallback != null) {
-                    pendingCallback.onCropped(croppedImage.b);
+                    pendingCallback.onCropped(croppedImage.uri);
                     pendingCallback = null;
                 }
-                return croppedImage.b;
+                return croppedImage.uri;
             }
         }
         return null;
@@ -56,14 +56,14 @@ public final class ImageCropper {
         Uri source = TextUtils.isEmpty(imageUri.getScheme()) ? Uri.fromFile(new File(imageUri.getPath())) : imageUri;
         // The options object goes into the bundle after it is configured, so all changes must
         // happen before the putParcelable.
-        e_2 options = new e_2();
-        options.m = ratio;
-        options.n = 1;
-        options.l = true;
-        options.z = fragment.getResources().getColor(R.color.calendar_non_working_time_background);
+        CropImageOptions options = new CropImageOptions();
+        options.aspectRatioX = ratio;
+        options.aspectRatioY = 1;
+        options.fixAspectRatio = true;
+        options.markerColor = fragment.getResources().getColor(R.color.calendar_non_working_time_background);
 
         Context context = fragment.getContext();
-        options.a();
+        options.validate();
 
         Intent intent = new Intent();
         intent.setClass(context, CropImageActivity.class);
@@ -86,13 +86,13 @@ public final class ImageCropper {
             return;
         }
 
-        d_2.a_2 builder = d_2.a(TextUtils.isEmpty(imageUri.getScheme())
+        CropImage.ActivityBuilder builder = CropImage.activity(TextUtils.isEmpty(imageUri.getScheme())
                 ? Uri.fromFile(new File(imageUri.getPath())) : imageUri);
         int markerColor = activity.getResources().getColor(R.color.calendar_non_working_time_background);
-        e_2 options = builder.b;
-        options.z = markerColor;
-        options.a();
-        activity.startActivityForResult(builder.a(activity), 203);
+        CropImageOptions options = builder.options;
+        options.markerColor = markerColor;
+        options.validate();
+        activity.startActivityForResult(builder.getIntent(activity), 203);
         Objects.requireNonNull(AppSettings.instance);
     }
 
@@ -106,18 +106,18 @@ public final class ImageCropper {
             return;
         }
 
-        d_2.a_2 builder = d_2.a(TextUtils.isEmpty(imageUri.getScheme())
+        CropImage.ActivityBuilder builder = CropImage.activity(TextUtils.isEmpty(imageUri.getScheme())
                 ? Uri.fromFile(new File(imageUri.getPath())) : imageUri);
         int markerColor = fragment.getResources().getColor(R.color.calendar_non_working_time_background);
-        e_2 options = builder.b;
-        options.z = markerColor;
-        fragment.startActivityForResult(builder.a(fragment.getContext()), 203);
+        CropImageOptions options = builder.options;
+        options.markerColor = markerColor;
+        fragment.startActivityForResult(builder.getIntent(fragment.getContext()), 203);
         Objects.requireNonNull(AppSettings.instance);
     }
 
 
     /**
-     * options and opt are the same builder.b object, so both sets of changes land in one options
+     * options and opt are the same builder.options object, so both sets of changes land in one options
      * instance.
      */
     public static void startCropWithOptions(Activity activity, Uri imageUri) {
@@ -127,19 +127,19 @@ public final class ImageCropper {
             return;
         }
 
-        d_2.a_2 builder = d_2.a(TextUtils.isEmpty(imageUri.getScheme())
+        CropImage.ActivityBuilder builder = CropImage.activity(TextUtils.isEmpty(imageUri.getScheme())
                 ? Uri.fromFile(new File(imageUri.getPath())) : imageUri);
-        e_2 options = builder.b;
-        options.m = 1;
-        options.n = 1;
-        options.l = true;
+        CropImageOptions options = builder.options;
+        options.aspectRatioX = 1;
+        options.aspectRatioY = 1;
+        options.fixAspectRatio = true;
         int markerColor = activity.getResources().getColor(R.color.calendar_non_working_time_background);
 
-        e_2 opt = builder.b;
-        opt.z = markerColor;
-        opt.a();
+        CropImageOptions opt = builder.options;
+        opt.markerColor = markerColor;
+        opt.validate();
 
-        activity.startActivityForResult(builder.a(activity), 203);
+        activity.startActivityForResult(builder.getIntent(activity), 203);
         Objects.requireNonNull(AppSettings.instance);
     }
 

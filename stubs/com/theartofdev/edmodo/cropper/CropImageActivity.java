@@ -1,7 +1,7 @@
 // Stand-in for the crop screen of edmodo's Android Image Cropper (com.theartofdev.edmodo:android-image-cropper),
 // which Maven Central does not serve. It shows the image given under "bundle" and, on "done", cuts
 // the largest centered part of the asked aspect ratio (the whole image when the ratio is free),
-// saves it as a JPEG in the cache folder and returns it as d_2.b_2 under "CROP_IMAGE_EXTRA_RESULT".
+// saves it as a JPEG in the cache folder and returns it as CropImage.ActivityResult under "CROP_IMAGE_EXTRA_RESULT".
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -23,7 +23,7 @@ import java.io.OutputStream;
 public class CropImageActivity extends Activity {
 
     private Uri source;
-    private e_2 options;
+    private CropImageOptions options;
     private Bitmap bitmap;
 
     @Override
@@ -31,7 +31,7 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getBundleExtra("bundle");
         source = bundle == null ? null : (Uri) bundle.getParcelable("CROP_IMAGE_EXTRA_SOURCE");
-        options = bundle == null ? null : (e_2) bundle.getParcelable("CROP_IMAGE_EXTRA_OPTIONS");
+        options = bundle == null ? null : (CropImageOptions) bundle.getParcelable("CROP_IMAGE_EXTRA_OPTIONS");
         try (InputStream in = getContentResolver().openInputStream(source)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
@@ -63,11 +63,11 @@ public class CropImageActivity extends Activity {
     private void crop() {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        if (options != null && options.l && options.m > 0 && options.n > 0) {
-            if ((long) width * options.n > (long) height * options.m) {
-                width = (int) ((long) height * options.m / options.n);
+        if (options != null && options.fixAspectRatio && options.aspectRatioX > 0 && options.aspectRatioY > 0) {
+            if ((long) width * options.aspectRatioY > (long) height * options.aspectRatioX) {
+                width = (int) ((long) height * options.aspectRatioX / options.aspectRatioY);
             } else {
-                height = (int) ((long) width * options.n / options.m);
+                height = (int) ((long) width * options.aspectRatioY / options.aspectRatioX);
             }
         }
         Bitmap cropped = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2, width, height);
@@ -79,7 +79,7 @@ public class CropImageActivity extends Activity {
             finish();
             return;
         }
-        setResult(RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new d_2.b_2(source, Uri.fromFile(file))));
+        setResult(RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(source, Uri.fromFile(file))));
         finish();
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +88,7 @@ public class ChatActivityTest extends AppTest {
         Intent chooser = shadow.getNextStartedActivity();
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadow.getNextStartedActivity();
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new d_2.b_2(picked, picked)));
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(picked, picked)));
         assertEquals(picked, activity.photoUri);
 
         activity.sendButton.performClick();
