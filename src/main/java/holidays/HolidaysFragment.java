@@ -158,12 +158,12 @@ public class HolidaysFragment extends BaseScreenFragment {
                         public void onSlotsLoaded(TreeMap<Date, ArrayList<Integer>> slots) {
                             // The filter reads the slot cache, so selectability is recomputed each
                             // time a month's slots arrive.
-                            for (List<List<com.squareup.timessquare.a_2>> weeks : calendarView.getRawCells()) {
-                                for (List<com.squareup.timessquare.a_2> week : weeks) {
-                                    for (com.squareup.timessquare.a_2 aCell : week) {
-                                        if (aCell.c) {
-                                            DayDate dateHolder = new DayDate(aCell.a);
-                                            aCell.g = dateFilter.isDateSelectable(dateHolder.toDate());
+                            for (List<List<com.squareup.timessquare.MonthCellDescriptor>> weeks : calendarView.getRawCells()) {
+                                for (List<com.squareup.timessquare.MonthCellDescriptor> week : weeks) {
+                                    for (com.squareup.timessquare.MonthCellDescriptor aCell : week) {
+                                        if (aCell.isCurrentMonth) {
+                                            DayDate dateHolder = new DayDate(aCell.date);
+                                            aCell.isSelectable = dateFilter.isDateSelectable(dateHolder.toDate());
                                         }
                                     }
                                 }
@@ -178,12 +178,12 @@ public class HolidaysFragment extends BaseScreenFragment {
 
         // First pass before any month has loaded; working days are selectable and days off are not
         // yet.
-        for (List<List<com.squareup.timessquare.a_2>> months : calendarView.getRawCells()) {
-            for (List<com.squareup.timessquare.a_2> weeks : months) {
-                for (com.squareup.timessquare.a_2 aCell : weeks) {
-                    if (aCell.c) {
-                        DayDate dateHolder = new DayDate(aCell.a);
-                        aCell.g = dateFilter.isDateSelectable(dateHolder.toDate());
+        for (List<List<com.squareup.timessquare.MonthCellDescriptor>> months : calendarView.getRawCells()) {
+            for (List<com.squareup.timessquare.MonthCellDescriptor> weeks : months) {
+                for (com.squareup.timessquare.MonthCellDescriptor aCell : weeks) {
+                    if (aCell.isCurrentMonth) {
+                        DayDate dateHolder = new DayDate(aCell.date);
+                        aCell.isSelectable = dateFilter.isDateSelectable(dateHolder.toDate());
                     }
                 }
             }

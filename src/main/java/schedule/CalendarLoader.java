@@ -3,7 +3,7 @@ package schedule;
 import android.app.Activity;
 
 import com.squareup.timessquare.CalendarPickerView;
-import com.squareup.timessquare.a_2;
+import com.squareup.timessquare.MonthCellDescriptor;
 
 import java.util.Date;
 import java.util.List;
@@ -35,11 +35,11 @@ public final class CalendarLoader extends AbstractCalendarLoader<Dayoffs> {
 
     @Override
     public void onDataLoaded(Dayoffs data) {
-        for (List<List<a_2>> month : picker.getRawCells()) {
-            for (List<a_2> week : month) {
-                for (a_2 cell : week) {
-                    if (cell.c && !cell.h && data.isDayOff(cell.a)) {
-                        picker.p(cell.a);
+        for (List<List<MonthCellDescriptor>> month : picker.getRawCells()) {
+            for (List<MonthCellDescriptor> week : month) {
+                for (MonthCellDescriptor cell : week) {
+                    if (cell.isCurrentMonth && !cell.isSelected && data.isDayOff(cell.date)) {
+                        picker.p(cell.date);
                     }
                 }
             }
@@ -50,11 +50,11 @@ public final class CalendarLoader extends AbstractCalendarLoader<Dayoffs> {
     @Override
     public void onDateSelected(Date date, boolean dayoff) {
         DayKey day = new DayKey(date);
-        for (List<List<a_2>> month : picker.getRawCells()) {
-            for (List<a_2> week : month) {
-                for (a_2 cell : week) {
-                    if (cell.c && cell.h != dayoff && day.equals(new DayKey(cell.a))) {
-                        picker.p(cell.a);
+        for (List<List<MonthCellDescriptor>> month : picker.getRawCells()) {
+            for (List<MonthCellDescriptor> week : month) {
+                for (MonthCellDescriptor cell : week) {
+                    if (cell.isCurrentMonth && cell.isSelected != dayoff && day.equals(new DayKey(cell.date))) {
+                        picker.p(cell.date);
                     }
                 }
             }

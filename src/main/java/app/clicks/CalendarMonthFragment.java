@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.AppLocale;
 
 import com.squareup.timessquare.CalendarPickerView;
-import com.squareup.timessquare.a_2;
+import com.squareup.timessquare.MonthCellDescriptor;
 
 import config.AppConfig;
 import utils.AppUtils;
@@ -81,18 +81,18 @@ public class CalendarMonthFragment extends BaseFragment {
     public final void refreshCells() {
         CalendarPickerView calendarPickerView = this.calendarView;
         if (calendarPickerView != null) {
-            List<List<List<a_2>>> rawCells = calendarPickerView.getRawCells();
+            List<List<List<MonthCellDescriptor>>> rawCells = calendarPickerView.getRawCells();
             // Returns early when the picker has no cells yet.
             if (rawCells == null) {
                 return;
             }
-            for (List<List<a_2>> next : rawCells) {
-                Iterator<List<a_2>> it = next.iterator();
+            for (List<List<MonthCellDescriptor>> next : rawCells) {
+                Iterator<List<MonthCellDescriptor>> it = next.iterator();
                 while (it.hasNext()) {
-                    for (a_2 next2 : it.next()) {
-                        // calendarAdapter must be set before this runs. Past dates never get k,
+                    for (MonthCellDescriptor next2 : it.next()) {
+                        // calendarAdapter must be set before this runs. Past dates never get hasSlots,
                         // whatever slots exist.
-                        next2.k = next2.a.compareTo(AppUtils.clearTime(Calendar.getInstance()).getTime()) >= 0 && this.calendarAdapter.hasSlots(next2.a);
+                        next2.hasSlots = next2.date.compareTo(AppUtils.clearTime(Calendar.getInstance()).getTime()) >= 0 && this.calendarAdapter.hasSlots(next2.date);
                     }
                 }
             }

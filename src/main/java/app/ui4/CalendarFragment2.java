@@ -174,7 +174,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
         // drop every selected cell of the calendar
         Iterator iterator = calendarView.f.iterator();
         while (iterator.hasNext()) {
-            ((com.squareup.timessquare.a_2) iterator.next()).h = false;
+            ((com.squareup.timessquare.MonthCellDescriptor) iterator.next()).isSelected = false;
         }
         calendarView.f.clear();
         calendarView.i.clear();
@@ -403,9 +403,9 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
             for (Object month : calendarView.b) {
                 for (List week : (List<List>) month) {
                     for (Object cellObject : week) {
-                        com.squareup.timessquare.a_2 cell = (com.squareup.timessquare.a_2) cellObject;
-                        cellCalendar.setTime(cell.a);
-                        if (CalendarPickerView.l(cellCalendar, dateCalendar) && cell.c) {
+                        com.squareup.timessquare.MonthCellDescriptor cell = (com.squareup.timessquare.MonthCellDescriptor) cellObject;
+                        cellCalendar.setTime(cell.date);
+                        if (CalendarPickerView.l(cellCalendar, dateCalendar) && cell.isCurrentMonth) {
                             found = new CalendarPickerView.f_2(cell, monthIndex);
                             // The labelled break leaves all three loops at the first cell that
                             // passes both checks, so each key marks at most one cell.
@@ -418,13 +418,13 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
             if (found != null) {
                 Calendar selectedCalendar = Calendar.getInstance(calendarView.j);
                 selectedCalendar.setTime(date);
-                com.squareup.timessquare.a_2 cell = found.a;
+                com.squareup.timessquare.MonthCellDescriptor cell = found.a;
                 int count = map.get(date);
                 calendarView.g.put(date, count);
-                cell.j = count;
+                cell.sessionCount = count;
                 calendarView.f.add(cell);
                 calendarView.i.add(selectedCalendar);
-                cell.h = true;
+                cell.isSelected = true;
             }
         }
         calendarView.k();
@@ -433,16 +433,16 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
     // mark items as available
     public void refreshCellStates() {
         if (calendarView != null) {
-            List<List<List<com.squareup.timessquare.a_2>>> cells = calendarView.getRawCells();
+            List<List<List<com.squareup.timessquare.MonthCellDescriptor>>> cells = calendarView.getRawCells();
             // monthLoader must already be set here. Cells are left untouched while the picker has
             // no raw cells yet.
             if (cells == null) {
                 return;
             }
-            for (final List<List<com.squareup.timessquare.a_2>> weekList : cells) {
-                for (List<com.squareup.timessquare.a_2> list : weekList) {
-                    for (com.squareup.timessquare.a_2 item : list) {
-                        item.k=monthLoader.hasSlots(item.a);
+            for (final List<List<com.squareup.timessquare.MonthCellDescriptor>> weekList : cells) {
+                for (List<com.squareup.timessquare.MonthCellDescriptor> list : weekList) {
+                    for (com.squareup.timessquare.MonthCellDescriptor item : list) {
+                        item.hasSlots=monthLoader.hasSlots(item.date);
                     }
                 }
             }

@@ -161,20 +161,20 @@ public class MonthDiscountFragment extends NetworkAwareActivity {
     public final void refreshDayStates() {
         // calendarView is null after onDestroyView, so this becomes a no-op then.
         if (calendarView != null) {
-            List<List<List<com.squareup.timessquare.a_2>>> month = calendarView.getRawCells();
+            List<List<List<com.squareup.timessquare.MonthCellDescriptor>>> month = calendarView.getRawCells();
             if (month == null) {
                 // Without cells, the calendar is not redrawn.
                 return;
             }
-            for (List<List<com.squareup.timessquare.a_2>> week : month) {
-                for (List<com.squareup.timessquare.a_2> cells : week) {
-                    for (com.squareup.timessquare.a_2 cellData : cells) {
+            for (List<List<com.squareup.timessquare.MonthCellDescriptor>> week : month) {
+                for (List<com.squareup.timessquare.MonthCellDescriptor> cells : week) {
+                    for (com.squareup.timessquare.MonthCellDescriptor cellData : cells) {
                         SlotScheduler state = getDiscountState();
-                        Date date = cellData.a;
+                        Date date = cellData.date;
                         // A day is marked only when its slot list is loaded and non-empty. Lookup
                         // uses Date equality, so cell dates must match the keys to the
                         // millisecond.
-                        cellData.k = state.loadedSlots.containsKey(date)
+                        cellData.hasSlots = state.loadedSlots.containsKey(date)
                                      ? !state.loadedSlots.get(date).isEmpty()
                                      : false;
                     }

@@ -27,14 +27,14 @@ import calendar.CalendarCellItem;
 /**
  * The app's own month picker, a changed copy of times-square's CalendarPickerView that the
  * shrinker left under the library's name: a scrolling list of months, each a grid of day cells
- * (a_2) that can be picked one at a time (mode 1) or several (mode 2), long-clicked, and marked
+ * (MonthCellDescriptor) that can be picked one at a time (mode 1) or several (mode 2), long-clicked, and marked
  * with free slots and session counts.
  */
 public class CalendarPickerView extends ListView {
     /** Cells of each month, week by week. */
-    public final List<List<List<a_2>>> b = new ArrayList<>();
+    public final List<List<List<MonthCellDescriptor>>> b = new ArrayList<>();
     /** Picked cells. */
-    public final List<a_2> f = new ArrayList<>();
+    public final List<MonthCellDescriptor> f = new ArrayList<>();
     /** Session counts by day. */
     public final Map<Date, Integer> g = new HashMap<>();
     /** Picked days. */
@@ -83,8 +83,8 @@ public class CalendarPickerView extends ListView {
         }
 
         public d_2 b(Date date) {
-            a_2 cell = findCell(date);
-            if (cell != null && !cell.h) {
+            MonthCellDescriptor cell = findCell(date);
+            if (cell != null && !cell.isSelected) {
                 select(cell, true);
             }
             scrollToDate(date);
@@ -94,10 +94,10 @@ public class CalendarPickerView extends ListView {
 
     /** A cell together with the index of its month. */
     public static final class f_2 {
-        public final a_2 a;
+        public final MonthCellDescriptor a;
         public final int b;
 
-        public f_2(a_2 cell, int monthIndex) {
+        public f_2(MonthCellDescriptor cell, int monthIndex) {
             this.a = cell;
             this.b = monthIndex;
         }
@@ -106,7 +106,7 @@ public class CalendarPickerView extends ListView {
     /** Handles a tap on a day: checks that it may be picked, toggles it and tells the listener. */
     public class c {
         public void a(Date date) {
-            a_2 cell = findCell(date);
+            MonthCellDescriptor cell = findCell(date);
             if (cell == null) {
                 return;
             }
@@ -116,7 +116,7 @@ public class CalendarPickerView extends ListView {
                 }
                 return;
             }
-            boolean selected = mode == 1 || !cell.h;
+            boolean selected = mode == 1 || !cell.isSelected;
             if (mode == 1) {
                 clearSelection();
             }
@@ -160,17 +160,17 @@ public class CalendarPickerView extends ListView {
         return new d_2();
     }
 
-    List<List<a_2>> buildMonth(Calendar month, Calendar min, Calendar max) {
-        List<List<a_2>> weeks = new ArrayList<>();
+    List<List<MonthCellDescriptor>> buildMonth(Calendar month, Calendar min, Calendar max) {
+        List<List<MonthCellDescriptor>> weeks = new ArrayList<>();
         Calendar day = (Calendar) month.clone();
         int offset = (day.get(Calendar.DAY_OF_WEEK) - Calendar.getInstance(j).getFirstDayOfWeek() + 7) % 7;
         day.add(Calendar.DAY_OF_MONTH, -offset);
         do {
-            List<a_2> week = new ArrayList<>();
+            List<MonthCellDescriptor> week = new ArrayList<>();
             for (int d = 0; d < 7; d++) {
                 boolean current = day.get(Calendar.MONTH) == month.get(Calendar.MONTH);
                 boolean inRange = !day.before(min) && day.before(max);
-                week.add(new a_2(day.getTime(), current, current && inRange));
+                week.add(new MonthCellDescriptor(day.getTime(), current, current && inRange));
                 day.add(Calendar.DAY_OF_MONTH, 1);
             }
             weeks.add(week);
@@ -191,7 +191,7 @@ public class CalendarPickerView extends ListView {
 
     /** Picks the day, or unpicks it in multiple mode when it is picked, without telling the listener. */
     public void p(Date date) {
-        a_2 cell = findCell(date);
+        MonthCellDescriptor cell = findCell(date);
         if (cell == null) {
             return;
         }
@@ -199,7 +199,7 @@ public class CalendarPickerView extends ListView {
             clearSelection();
             select(cell, true);
         } else {
-            select(cell, !cell.h);
+            select(cell, !cell.isSelected);
         }
         k();
     }
@@ -220,7 +220,7 @@ public class CalendarPickerView extends ListView {
         k();
     }
 
-    public List<List<List<a_2>>> getRawCells() {
+    public List<List<List<MonthCellDescriptor>>> getRawCells() {
         return b;
     }
 
@@ -251,27 +251,27 @@ public class CalendarPickerView extends ListView {
         clickHandler = handler;
     }
 
-    boolean isSelectable(a_2 cell) {
-        if (!cell.c || !cell.g) {
+    boolean isSelectable(MonthCellDescriptor cell) {
+        if (!cell.isCurrentMonth || !cell.isSelectable) {
             return false;
         }
-        if (disablePast && cell.a.before(dayStart(new Date()).getTime())) {
+        if (disablePast && cell.date.before(dayStart(new Date()).getTime())) {
             return false;
         }
-        return selectableFilter == null || selectableFilter.isDateSelectable(cell.a);
+        return selectableFilter == null || selectableFilter.isDateSelectable(cell.date);
     }
 
-    void select(a_2 cell, boolean selected) {
-        cell.h = selected;
+    void select(MonthCellDescriptor cell, boolean selected) {
+        cell.isSelected = selected;
         if (selected) {
             f.add(cell);
             Calendar day = Calendar.getInstance(j);
-            day.setTime(cell.a);
+            day.setTime(cell.date);
             i.add(day);
         } else {
             f.remove(cell);
             Calendar day = Calendar.getInstance(j);
-            day.setTime(cell.a);
+            day.setTime(cell.date);
             for (int n = i.size() - 1; n >= 0; n--) {
                 if (l(i.get(n), day)) {
                     i.remove(n);
@@ -281,22 +281,22 @@ public class CalendarPickerView extends ListView {
     }
 
     void clearSelection() {
-        for (a_2 cell : f) {
-            cell.h = false;
+        for (MonthCellDescriptor cell : f) {
+            cell.isSelected = false;
         }
         f.clear();
         i.clear();
     }
 
-    a_2 findCell(Date date) {
+    MonthCellDescriptor findCell(Date date) {
         Calendar wanted = Calendar.getInstance(j);
         wanted.setTime(date);
         Calendar cellDay = Calendar.getInstance(j);
-        for (List<List<a_2>> month : b) {
-            for (List<a_2> week : month) {
-                for (a_2 cell : week) {
-                    cellDay.setTime(cell.a);
-                    if (cell.c && l(cellDay, wanted)) {
+        for (List<List<MonthCellDescriptor>> month : b) {
+            for (List<MonthCellDescriptor> week : month) {
+                for (MonthCellDescriptor cell : week) {
+                    cellDay.setTime(cell.date);
+                    if (cell.isCurrentMonth && l(cellDay, wanted)) {
                         return cell;
                     }
                 }
@@ -363,9 +363,9 @@ public class CalendarPickerView extends ListView {
                 header.addView(cellText(context, dayNames[(first - 1 + d) % 7 + 1]));
             }
             monthView.addView(header);
-            for (List<a_2> week : b.get(position)) {
+            for (List<MonthCellDescriptor> week : b.get(position)) {
                 LinearLayout weekView = row(context);
-                for (final a_2 cell : week) {
+                for (final MonthCellDescriptor cell : week) {
                     weekView.addView(dayView(context, cell));
                 }
                 monthView.addView(weekView);
@@ -387,30 +387,30 @@ public class CalendarPickerView extends ListView {
             return view;
         }
 
-        View dayView(Context context, final a_2 cell) {
+        View dayView(Context context, final MonthCellDescriptor cell) {
             Calendar day = Calendar.getInstance(j);
-            day.setTime(cell.a);
-            String text = cell.c ? String.valueOf(day.get(Calendar.DAY_OF_MONTH)) : "";
-            if (cell.c && cell.j > 0) {
-                text += "\n\u2022" + cell.j;
+            day.setTime(cell.date);
+            String text = cell.isCurrentMonth ? String.valueOf(day.get(Calendar.DAY_OF_MONTH)) : "";
+            if (cell.isCurrentMonth && cell.sessionCount > 0) {
+                text += "\n\u2022" + cell.sessionCount;
             }
             TextView view = cellText(context, text);
             view.setPadding(0, 16, 0, 16);
-            if (!cell.c) {
+            if (!cell.isCurrentMonth) {
                 return view;
             }
             boolean selectable = isSelectable(cell);
-            view.setTextColor(cell.h ? Color.WHITE : selectable ? Color.BLACK : Color.LTGRAY);
-            if (cell.h) {
+            view.setTextColor(cell.isSelected ? Color.WHITE : selectable ? Color.BLACK : Color.LTGRAY);
+            if (cell.isSelected) {
                 view.setBackgroundColor(Color.rgb(0x4c, 0xaf, 0x50));
             }
-            if (cell.k) {
+            if (cell.hasSlots) {
                 view.setTypeface(Typeface.DEFAULT_BOLD);
             }
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickHandler.a(cell.a);
+                    clickHandler.a(cell.date);
                 }
             });
             view.setOnLongClickListener(new OnLongClickListener() {
@@ -419,7 +419,7 @@ public class CalendarPickerView extends ListView {
                     if (longClickListener == null) {
                         return false;
                     }
-                    longClickListener.a(cell.a);
+                    longClickListener.a(cell.date);
                     return true;
                 }
             });

@@ -3,21 +3,21 @@ package com.squareup.timessquare;
 import java.util.Date;
 
 /**
- * One day cell of the app's month picker (CalendarPickerView): a the day, c whether it belongs to
- * the month shown, g whether it may be picked, h whether it is picked, j the number of sessions on
- * it, k whether it has free slots.
+ * One day cell of the app's month picker (CalendarPickerView): the day, whether it belongs to the
+ * month shown, whether it may be picked, whether it is picked, the number of sessions on it, and
+ * whether it has free slots.
  */
-public final class a_2 {
-    public final Date a;
-    public boolean c;
-    public boolean g;
-    public boolean h;
-    public int j;
-    public boolean k;
+public final class MonthCellDescriptor {
+    public final Date date;
+    public boolean isCurrentMonth;
+    public boolean isSelectable;
+    public boolean isSelected;
+    public int sessionCount;
+    public boolean hasSlots;
 
-    public a_2(Date date, boolean currentMonth, boolean selectable) {
-        this.a = date;
-        this.c = currentMonth;
-        this.g = selectable;
+    public MonthCellDescriptor(Date date, boolean currentMonth, boolean selectable) {
+        this.date = date;
+        this.isCurrentMonth = currentMonth;
+        this.isSelectable = selectable;
     }
 }

@@ -144,13 +144,13 @@ public class DateSelectionActivity extends BaseActivity {
 		// Disable every cell before today
 		Calendar todayStart = AppUtils.startOfDay(Calendar.getInstance());
 		Date todayStartDate = todayStart.getTime();
-		for (List<List<com.squareup.timessquare.a_2>> layoutCells : calendarView.getRawCells()) {
-			for (List<com.squareup.timessquare.a_2> weekCells : layoutCells) {
-				for (com.squareup.timessquare.a_2 dateCell : weekCells) {
+		for (List<List<com.squareup.timessquare.MonthCellDescriptor>> layoutCells : calendarView.getRawCells()) {
+			for (List<com.squareup.timessquare.MonthCellDescriptor> weekCells : layoutCells) {
+				for (com.squareup.timessquare.MonthCellDescriptor dateCell : weekCells) {
 					// Cells are compared against the start of today, so today itself stays
 					// enabled.
-					if (dateCell.a.compareTo(todayStartDate) < 0) {
-						dateCell.k = false;
+					if (dateCell.date.compareTo(todayStartDate) < 0) {
+						dateCell.hasSlots = false;
 					}
 				}
 			}
