@@ -30,17 +30,17 @@ public final class MultiPurposeListener implements functions.Action, SlotSchedul
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object item) {
         switch (kind) {
             case 7:
                 // The screen builds its options menu: each delegate adds its items.
-                ((ScreenDelegate) o).createOptionsMenu((Menu) target);
+                ((ScreenDelegate) item).createOptionsMenu((Menu) target);
                 break;
             case 27: {
                 // A page's inline entry goes after the page's masters.
                 app.marketplace.map.MasterListSection.MasterListAdapter adapter =
                         (app.marketplace.map.MasterListSection.MasterListAdapter) target;
-                adapter.items.add(adapter.new ListItem((ru.dalvetix.model.InlineInfo) o));
+                adapter.items.add(adapter.new ListItem((ru.dalvetix.model.InlineInfo) item));
                 break;
             }
             case 10: {
@@ -48,7 +48,7 @@ public final class MultiPurposeListener implements functions.Action, SlotSchedul
                 ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity activity =
                         (ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity) target;
                 activity.filterState.allItems.clear();
-                for (java.util.Map.Entry<String, java.util.List<String>> e : ((java.util.Map<String, java.util.List<String>>) o).entrySet()) {
+                for (java.util.Map.Entry<String, java.util.List<String>> e : ((java.util.Map<String, java.util.List<String>>) item).entrySet()) {
                     activity.filterState.allItems.add(new ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity.Item(e.getKey()));
                     for (String name : e.getValue()) {
                         activity.filterState.allItems.add(new ru.dalvetix.screens.common.dialogs.ServiceLookupDiscountActivity.Item(name, e.getKey()));
@@ -78,18 +78,18 @@ public final class MultiPurposeListener implements functions.Action, SlotSchedul
     }
 
     @Override
-    public boolean test(Object o) {
+    public boolean test(Object item) {
         switch (kind) {
             case 4:
                 // The stored date event with the id of the one the server returned.
-                return android.text.TextUtils.equals(((ru.dalvetix.model.DateEvent) o).id, ((ru.dalvetix.model.DateEvent) target).id);
+                return android.text.TextUtils.equals(((ru.dalvetix.model.DateEvent) item).id, ((ru.dalvetix.model.DateEvent) target).id);
             case 13:
                 // The master whose employees are listed: he stands for "any master".
-                return ((ru.dalvetix.model.Master) o).id == ((android.app.Activity) target).getIntent()
+                return ((ru.dalvetix.model.Master) item).id == ((android.app.Activity) target).getIntent()
                         .getIntExtra(ru.dalvetix.screens.contacts.EmployeeSelectionActivity.extraMasterId, 0);
             default: {
                 // Kind 11: whether a row of the service tree holds a service that the selection screen has selected.
-                Service service = ((ServiceTreeNode) o).data.service;
+                Service service = ((ServiceTreeNode) item).data.service;
                 return service != null && ((ServiceSelectionActivity) target).getSelectedServices().contains(service);
             }
         }
@@ -134,8 +134,8 @@ public final class MultiPurposeListener implements functions.Action, SlotSchedul
     /** Kind 9: the landing groups that the service lookup asked the server for are shown. */
     @Override
     @SuppressWarnings("unchecked")
-    public void onNext(Object o) {
-        ((ru.dalvetix.screens.common.dialogs.ServiceLookupActivity) target).showGroups((java.util.List<ru.dalvetix.model.LandingGroup>) o);
+    public void onNext(Object item) {
+        ((ru.dalvetix.screens.common.dialogs.ServiceLookupActivity) target).showGroups((java.util.List<ru.dalvetix.model.LandingGroup>) item);
     }
 
     @Override
@@ -151,10 +151,9 @@ public final class MultiPurposeListener implements functions.Action, SlotSchedul
      * stands in as a copy with no name, so it never counts as another service with that name.
      */
     @Override
-    public Object transform(Object o) {
-        Service service = (Service) o;
-        ru.dalvetix.model.IService edited = ((app.ui4.ServiceEditFragment) target).serviceHolder.getEntity();
-        if (service.id != edited.getServiceId()) {
+    public Object transform(Object item) {
+        Service service = (Service) item;
+        if (service.id != ((app.ui4.ServiceEditFragment) target).serviceHolder.getEntity().getServiceId()) {
             return service;
         }
         Service nameless = new Service();
