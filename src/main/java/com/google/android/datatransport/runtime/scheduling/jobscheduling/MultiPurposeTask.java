@@ -41,9 +41,8 @@ public final class MultiPurposeTask implements Action, AppUtils.Task {
                 break;
             }
             case 4: {
-                Service value = (Service) target;
                 BookingDraft draft = (BookingDraft) first;
-                Discount discount = value.findDiscountFor(draft.date, draft.getDuration());
+                Discount discount = ((Service) target).findDiscountFor(draft.date, draft.getDuration());
                 if (discount != null) {
                     ((JsonObject) second).addProperty("discount_id", discount.id);
                 }
@@ -55,7 +54,7 @@ public final class MultiPurposeTask implements Action, AppUtils.Task {
     @Override
     public void run() {
         // kind 8: the ids that the last server fetch stored under the presenter's key
-        String ids = app.SalonApp.instance.getSharedPreferences("salon_preferences", 0)
+        String ids = app.SalonApp.instance.getSharedPreferences("salon_preferences", android.content.Context.MODE_PRIVATE)
                 .getString(((PassiveContactsPresenter) first).getPrefsKey(), "");
         java.util.List<Contact> results = (java.util.List<Contact>) second;
         for (String id : ids.split(",")) {
