@@ -185,8 +185,7 @@ public final class MultiPurposeClickListener implements View.OnClickListener {
             }
             case 20: {
                 // The description icon of a service row.
-                ServicesSection section = (ServicesSection) target;
-                ServiceDescActivity.start(section.activity, (Service) view.getTag());
+                ServiceDescActivity.start(((ServicesSection) target).activity, (Service) view.getTag());
                 return;
             }
             case 21:

@@ -30,8 +30,7 @@ public final class DispatchPairRunnable implements Runnable {
             case 6: {
                 // The calendar's day, once the employer permission is granted, opens for the
                 // current employer.
-                app.ui4.DateSelectListener listener = (app.ui4.DateSelectListener) target;
-                listener.owner.contactRefresher.openDay((java.util.Date) value,
+                ((app.ui4.DateSelectListener) target).owner.contactRefresher.openDay((java.util.Date) value,
                         ru.dalvetix.model.GlobalData.getInstance().getCurrentEmployer());
                 return;
             }
