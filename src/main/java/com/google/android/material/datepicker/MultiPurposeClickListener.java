@@ -78,9 +78,8 @@ public final class MultiPurposeClickListener implements View.OnClickListener {
             }
             case 3: {
                 // A chat picture opens full screen, in its original size.
-                ChatImageListener listener = (ChatImageListener) target;
                 ArrayList<String> images = new ArrayList<>();
-                images.add(listener.holder.message.image_versions.original);
+                images.add(((ChatImageListener) target).holder.message.image_versions.original);
                 ImageViewerActivity.launch((Activity) view.getContext(), images);
                 return;
             }

@@ -92,9 +92,8 @@ public final class ArgumentClickListener implements View.OnClickListener {
                 break;
             }
             case 10: {
-                AboutEditFragment editor = (AboutEditFragment) target;
-                String about = ((EditText) argument).getText().toString();
-                CustomerApi.getInstance().updateMasterField("about", about, new AboutDialogCallback(editor));
+                CustomerApi.getInstance().updateMasterField("about", ((EditText) argument).getText().toString(),
+                        new AboutDialogCallback((AboutEditFragment) target));
                 break;
             }
             case 11: {
