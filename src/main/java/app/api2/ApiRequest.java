@@ -10,7 +10,7 @@ import k3.u_2;
 import k3.w_2;
 import k3.z;
 
-import app.kotlin.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import m3.c;
 import m3.d_2;
@@ -53,7 +53,7 @@ public class ApiRequest<T> extends o implements t_2<T> {
 
     // Собирает вызов метода API и выполняет его цепочкой обработчиков.
     @Override public final T d(u_2 manager) {
-        s.m(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
 
         p_2 globalParams = manager.a;
 
@@ -78,17 +78,17 @@ public class ApiRequest<T> extends o implements t_2<T> {
         z.a_2 requestBuilder = new z.a_2();
         {
             //noinspection ConstantConditions
-            s.m(args, "args");
+            Intrinsics.checkNotNullParameter(args, "args");
             requestBuilder.c.putAll(args);
         }
         {
             String method = methodName;
             //noinspection ConstantConditions
-            s.m(method, "method");
+            Intrinsics.checkNotNullParameter(method, "method");
             requestBuilder.a = method;
         }
         {
-            s.m(apiVersion, "version");
+            Intrinsics.checkNotNullParameter(apiVersion, "version");
             requestBuilder.b = apiVersion;
         }
         // Выставляем значения по умолчанию
@@ -103,18 +103,18 @@ public class ApiRequest<T> extends o implements t_2<T> {
         {
             String method = request.a;
             //noinspection ConstantConditions
-            s.m(method, "method");
+            Intrinsics.checkNotNullParameter(method, "method");
             reqBuilder.b = method;
         }
         {
             String version = request.b;
-            s.m(version, "version");
+            Intrinsics.checkNotNullParameter(version, "version");
             reqBuilder.c = version;
         }
         {
             LinkedHashMap<String, String> args = request.c;
             //noinspection ConstantConditions
-            s.m(args, "args");
+            Intrinsics.checkNotNullParameter(args, "args");
             reqBuilder.d.putAll(args);
         }
         reqBuilder.e = request.e;
@@ -150,7 +150,7 @@ public class ApiRequest<T> extends o implements t_2<T> {
 
         // Создаем контекст запроса и возвращаем результат, ожидаемый подписчиком запроса.
         T response = request2.a(new m3.b_2());
-        s.j(response);
+        Intrinsics.checkNotNull(response);
         return response;
     }
 

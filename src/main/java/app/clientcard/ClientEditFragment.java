@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.kotlin.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -110,7 +110,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
             if (found != null && found.id != contact.id) {
                 // A duplicate is reported only when the entered phone differs from the stored one,
                 // so an unchanged number never blocks saving.
-                if (!s.e(this.getBinding().editClientPhone.getFullPhone().phone, contact.phone)) {
+                if (!Intrinsics.areEqual(this.getBinding().editClientPhone.getFullPhone().phone, contact.phone)) {
                     // Saving is refused. The dialog names the other contact and offers to go to
                     // it.
                     new AlertDialog.Builder(this.getActivity(), 5).setTitle(this.getString(R.string.warning_title)).setMessage(this.getString(R.string.edit_client_phone_occupied, found.getName())).setPositiveButton(R.string.edit_client_go_to_contact, new DialogClickHandler(this, found, 1)).setNegativeButton(R.string.alert_dialog_ok, NoopDialogListener.INSTANCE).show();
@@ -136,7 +136,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
         contact.name = this.getBinding().editClientName.getText().toString();
         contact.legal_name = this.getBinding().editPublicName.getText().toString();
         CountryPhoneView.FullPhone fullPhone2 = this.getBinding().editClientPhone.getFullPhone();
-        s.l(fullPhone2, "binding.editClientPhone.fullPhone");
+        Intrinsics.checkNotNullExpressionValue(fullPhone2, "binding.editClientPhone.fullPhone");
         contact.phone = fullPhone2.phone;
         contact.country_code = fullPhone2.countryCode;
         // The letter code from the view replaces the country code set on the line above.
@@ -169,7 +169,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        s.m(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Views are checked one by one. id always holds the one being checked, so the exception
         // below names the first missing view.
         View root = inflater.inflate(R.layout.fragment_db_client_card_fields, container, false);
@@ -224,7 +224,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
                                         ClientFragmentListener l = this.listener;
                                         if (l != null) {
                                             CustomScrollView scroll = this.getBinding().scrollView;
-                                            s.l(scroll, "binding.scrollView");
+                                            Intrinsics.checkNotNullExpressionValue(scroll, "binding.scrollView");
                                             l.onViewReady(scroll);
                                         }
                                         String name = contact.getName();
@@ -301,7 +301,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        s.m(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ClientFragmentListener listener = this.listener;
         if(listener != null) {
             // Host padding changes only the inner layout's top and bottom. Left and right are
@@ -315,7 +315,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
         }
 
         Activity activity = this.getActivity();
-        s.j(activity);
+        Intrinsics.checkNotNull(activity);
         View rootView = activity.findViewById(R.id.root);
         this.getContact();
         // The helper gets the activity's root view, not this fragment's view.
@@ -331,7 +331,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
     public final ClientCardFieldsBinding getBinding() {
         ClientCardFieldsBinding current = this.binding;
         if(current == null) {
-            s.d0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         return current;
@@ -344,7 +344,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
             if((activity == null ? null : activity.getCurrentFocus()) != null) {
                 FragmentActivity activity2 = this.getActivity();
                 Activity activity3 = this.getActivity();
-                s.j(activity3);
+                Intrinsics.checkNotNull(activity3);
                 AppUtils.hideKeyboard(activity2, activity3.getCurrentFocus());
             }
         }

@@ -12,7 +12,8 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import app.kotlin.s;
+import app.kotlin.ViewUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.dalvetix.model.Contact;
 
@@ -53,8 +54,8 @@ public class ClientFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        s.m(view, "view");
-        s.d(view, ClientFragment.TextViewConfigurer.INSTANCE);
+        Intrinsics.checkNotNullParameter(view, "view");
+        ViewUtils.forEachTextView(view, ClientFragment.TextViewConfigurer.INSTANCE);
     }
 
     public static final class TextViewConfigurer extends Lambda implements Function1 {

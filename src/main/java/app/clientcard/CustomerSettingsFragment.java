@@ -16,7 +16,8 @@ import app.ui.ClickRouter;
 
 import databinding.CustomerSettingsBinding;
 
-import app.kotlin.s;
+import app.kotlin.ViewUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
@@ -41,7 +42,7 @@ public final class CustomerSettingsFragment extends ClientFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        s.m(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false, so the view is not added to container here; the returned view is
         // what the fragment shows.
         View inflate = inflater.inflate(R.layout.fragment_db_customer_settings, container, false);
@@ -101,8 +102,8 @@ public final class CustomerSettingsFragment extends ClientFragment {
                                                                             // scrollView.
                                                                             CustomScrollView customScrollView = (CustomScrollView) inflate;
                                                                             binding = new CustomerSettingsBinding(customScrollView, textView, blacklistSwitch, textView2, cardView, textView3, discountsSwitch, textView4, cardView2, textView5, textView6, linearLayout, cardView3, textView7, textView8, customScrollView);
-                                                                            s.b(null, getBinding().discountsTitle, getBinding().blacklistTitle, getBinding().ratingTitle, getBinding().groupsTitle);
-                                                                            s.b(null, getBinding().discountsComment, getBinding().blacklistComment, getBinding().ratingComment, getBinding().groupsComment);
+                                                                            ViewUtils.applyTypeface(null, getBinding().discountsTitle, getBinding().blacklistTitle, getBinding().ratingTitle, getBinding().groupsTitle);
+                                                                            ViewUtils.applyTypeface(null, getBinding().discountsComment, getBinding().blacklistComment, getBinding().ratingComment, getBinding().groupsComment);
                                                                             // Scroll offsets are forwarded only while a listener
                                                                             // is attached. With no listener they are dropped.
                                                                             getBinding().scrollView.setOnScrollViewListener(new CustomScrollView.OnScrollViewListener() {
@@ -120,7 +121,7 @@ public final class CustomerSettingsFragment extends ClientFragment {
                                                                             ClientFragmentListener clientFragmentListener = this.listener;
                                                                             if (clientFragmentListener != null) {
                                                                                 CustomScrollView customScrollView2 = getBinding().scrollView;
-                                                                                s.l(customScrollView2, "binding.scrollView");
+                                                                                Intrinsics.checkNotNullExpressionValue(customScrollView2, "binding.scrollView");
                                                                                 clientFragmentListener.onViewReady(customScrollView2);
                                                                             }
                                                                             return getBinding().root;
@@ -148,7 +149,7 @@ public final class CustomerSettingsFragment extends ClientFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        s.m(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The padding callback is registered only if a listener exists when the view is created.
         ClientFragmentListener clientFragmentListener = this.listener;
         if (clientFragmentListener != null) {
@@ -168,7 +169,7 @@ public final class CustomerSettingsFragment extends ClientFragment {
             getBinding().discountsCard.setVisibility(0);
             Switch loyaltySwitch = getBinding().discountsSwitch;
             Contact contact = getContact();
-            s.j(contact);
+            Intrinsics.checkNotNull(contact);
             // The switch is inverted: checked means the contact is not excluded from the loyalty
             // program.
             loyaltySwitch.setChecked(!contact.is_excluded_from_loyalty_program);
@@ -180,9 +181,9 @@ public final class CustomerSettingsFragment extends ClientFragment {
         getBinding().discountsSwitch.setOnCheckedChangeListener(new com.google.android.material.chip.SwitchCheckedListener(this, 2));
         Switch blacklistSwitch = getBinding().blacklistSwitch;
         Contact contact = getContact();
-        s.j(contact);
+        Intrinsics.checkNotNull(contact);
         Boolean isBlocked = contact.isBlocked();
-        s.l(isBlocked, "contact!!.isBlocked");
+        Intrinsics.checkNotNullExpressionValue(isBlocked, "contact!!.isBlocked");
         blacklistSwitch.setChecked(isBlocked.booleanValue());
         // Same order as for discounts: the state is loaded first, then the listener is attached,
         // so opening the screen toggles nothing.
@@ -199,7 +200,7 @@ public final class CustomerSettingsFragment extends ClientFragment {
         if (customerSettingsBinding != null) {
             return customerSettingsBinding;
         }
-        s.d0("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 }

@@ -4,7 +4,7 @@ import utils.AppUtils;
 
 import java.util.ArrayList;
 
-import app.kotlin.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -20,14 +20,14 @@ public final class EventsCallback implements Callback {
 
     @Override
     public final void failure(RetrofitError retrofitError) {
-        s.m(retrofitError, "error");
+        Intrinsics.checkNotNullParameter(retrofitError, "error");
     }
 
     @Override
     public final void success(Object object, Response response) {
         ArrayList events = (ArrayList)object;
-        s.m(events, "events");
-        s.m(response, "response");
+        Intrinsics.checkNotNullParameter(events, "events");
+        Intrinsics.checkNotNullParameter(response, "response");
         // A detached fragment has no activity. The result is then dropped instead of touching the
         // adapter.
         if(this.fragment.getActivity() != null) {

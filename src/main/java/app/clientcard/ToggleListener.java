@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import app.SalonApp;
 import app.settings.SettingsFragment;
 
-import app.kotlin.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.screens.MainActivity;
@@ -32,9 +32,9 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
             case 0: {
                 ClientFragment fragment1 = (CustomerSettingsFragment) this.fragment;
                 int defaultValue = CustomerSettingsFragment.DEFAULT_VALUE;
-                s.m(fragment1, "this$0");
+                Intrinsics.checkNotNullParameter(fragment1, "this$0");
                 Contact contact = fragment1.getContact();
-                s.j(contact);
+                Intrinsics.checkNotNull(contact);
                 // Only the contact object in memory is changed here.
                 contact.is_blocked = checked;
                 return;
@@ -42,7 +42,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
             default: {
                 Fragment fragment = (SettingsFragment)this.fragment;
                 int defaultValue = SettingsFragment.DEFAULT_VALUE;
-                s.m(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Mode 0 is MODE_PRIVATE. commit writes synchronously, before the window flags
                 // change.
                 SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putBoolean(app.ui4.SettingsFragment.navigationPanelKey, checked).commit();

@@ -20,7 +20,8 @@ import common.ActionClickListenerWrapper;
 
 import databinding.ActivityDbCustomersDevelopmentBinding;
 
-import app.kotlin.s;
+import app.kotlin.ViewUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.ClickDispatcher;
 
@@ -37,7 +38,7 @@ public final class CustomersDevelopmentFragment extends NetworkAwareActivity {
 
     @Override
     public final void onAttach(Activity activity) {
-        s.m(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         super.onAttach(activity);
         // Each attach overwrites SalonApp.instance.activity with the activity being attached.
         SalonApp.instance.activity = activity;
@@ -52,13 +53,13 @@ public final class CustomersDevelopmentFragment extends NetworkAwareActivity {
         if (current != null) {
             return current;
         }
-        s.d0("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        s.m(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.activity_db_customers_development, viewGroup, false);
         // i always holds the id of the view currently being looked up, so the failure path at the
         // end can name the missing view.
@@ -157,7 +158,7 @@ public final class CustomersDevelopmentFragment extends NetworkAwareActivity {
                                                                                                                         // partial binding behind.
                                                                                                                         this.binding = new ActivityDbCustomersDevelopmentBinding(frameLayout, cardView, textView, textView2, cardView2, textView3, textView4, cardView3, textView5, textView6, imageView2, cardView4, textView7, textView8, cardView5, textView9, textView10, textView11, imageView3, textView12, cardView6, cardView7, textView13, textView14, cardView8, textView15, textView16, imageView4);
                                                                                                                         getBinding().dbMenu.setOnClickListener(new ClickDispatcher(this, 12));
-                                                                                                                        s.d(getBinding().rootView, TextViewColorReader.INSTANCE);
+                                                                                                                        ViewUtils.forEachTextView(getBinding().rootView, TextViewColorReader.INSTANCE);
                                                                                                                         // One wrapper instance is shared by all eight cards
                                                                                                                         // below, so every card click goes through the same
                                                                                                                         // ClickHandler.

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import app.kotlin.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewColorReader extends Lambda implements Function1 {
     /**
@@ -21,7 +21,7 @@ public final class TextViewColorReader extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         TextView textView = (TextView) obj;
-        s.j(textView);
+        Intrinsics.checkNotNull(textView);
         return Integer.valueOf(textView.getCurrentTextColor());
     }
 }

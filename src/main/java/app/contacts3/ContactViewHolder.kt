@@ -8,7 +8,7 @@ import app.click2.ActionClickListener
 import databinding.ContactRowBinding as ContactItemBinding
 import utils.AppUtils
 import d5.w_2
-import app.kotlin.s
+import app.kotlin.ViewUtils
 import ru.dalvetix.client.R
 import ru.dalvetix.model.Contact
 import java.util.Locale
@@ -28,8 +28,8 @@ class ContactViewHolder(
     var selected = false
 
     init {
-        s.b(null, binding.nameView)
-        s.b(null, binding.phoneView)
+        ViewUtils.applyTypeface(null, binding.nameView)
+        ViewUtils.applyTypeface(null, binding.phoneView)
         val blockedLabel = binding.blockedLabel
         // This runs once per holder, and bind never resets the label text, so it stays uppercase.
         val upperCase = blockedLabel.text.toString().uppercase(Locale.getDefault())

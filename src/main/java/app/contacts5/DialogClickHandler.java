@@ -11,7 +11,7 @@ import utils.AppUtils;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.kotlin.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.views.phoneview.CustomerCountryPhoneView;
@@ -52,12 +52,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             ClientEditFragment clientEditFragment = (ClientEditFragment) this.owner;
             Contact contact = (Contact) this.payload;
             int i4 = ClientEditFragment.FLAG;
-            s.m(clientEditFragment, "this$0");
+            Intrinsics.checkNotNullParameter(clientEditFragment, "this$0");
             ContactPickerLauncher.Companion companion = ContactPickerLauncher.Companion;
-            s.l(contact, "occupiedBy");
+            Intrinsics.checkNotNullExpressionValue(contact, "occupiedBy");
             companion.launch(clientEditFragment, contact, 123);
             Activity activity = clientEditFragment.getActivity();
-            s.j(activity);
+            Intrinsics.checkNotNull(activity);
             activity.finish();
         }
     }

@@ -23,7 +23,7 @@ import databinding.CurrencySelectionBinding;
 
 import java.util.ArrayList;
 
-import app.kotlin.s;
+import app.kotlin.ViewUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Currency;
@@ -103,7 +103,7 @@ public class CurrencySelectionFragment extends SlideUpFragment {
             // text, margins and tag are set again below.
             View inflate = super.getView(i, convertView, parent);
             Currency item = getItem(i);
-            s.d(inflate, ViewStyle.STYLE_7);
+            ViewUtils.forEachTextView(inflate, ViewStyle.STYLE_7);
             inflate.findViewById(R.id.is_selected).setSelected(getItem(i).equals(CurrencySelectionFragment.this.selectedCurrency));
             if (getItem(i).equals(CurrencySelectionFragment.this.selectedCurrency)) {
                 // If no row equals selectedCurrency, selectedView keeps whatever it held before.

@@ -27,7 +27,8 @@ import databinding.ActivityDbOnlineOrderingBinding;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.kotlin.s;
+import app.kotlin.ViewUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -128,7 +129,7 @@ public final class OnlineOrderingActivity extends BaseMasterActivity implements 
         if (activityBinding != null) {
             return activityBinding;
         }
-        s.d0("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -232,7 +233,7 @@ public final class OnlineOrderingActivity extends BaseMasterActivity implements 
                                                                                                         // point.
                                                                                                         binding = new ActivityDbOnlineOrderingBinding(textView, cardView, textView2, linearLayout, textView3, cardView2, textView4, textView5, cardView3, textView6, orderingSwitch, cardView4, textView7, textView8, cardView5, textView9, frameLayout, textView10, cardView6, textView11);
                                                                                                         setTitle3(getString(R.string.faq_header_online_ordering));
-                                                                                                        s.d(getBinding().root, TextColorReader.INSTANCE);
+                                                                                                        ViewUtils.forEachTextView(getBinding().root, TextColorReader.INSTANCE);
                                                                                                         getBinding().orderingSwitch.setOnCheckedChangeListener(switchListener);
                                                                                                         // All five cards share one router, which tells them
                                                                                                         // apart by the clicked view.
@@ -312,7 +313,7 @@ public final class OnlineOrderingActivity extends BaseMasterActivity implements 
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = viewGroup.getChildAt(i);
-            if ((childAt instanceof ViewGroup) && !s.e(childAt, getBinding().orderingSwitchCard)) {
+            if ((childAt instanceof ViewGroup) && !Intrinsics.areEqual(childAt, getBinding().orderingSwitchCard)) {
                 forEachView((ViewGroup) childAt, action);
             }
             action.call(childAt);

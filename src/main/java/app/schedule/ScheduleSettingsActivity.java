@@ -29,7 +29,8 @@ import databinding.ScheduleBinding;
 
 import java.util.Objects;
 
-import app.kotlin.s;
+import app.kotlin.ViewUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import registration3.ActionRunnable;
 
@@ -69,7 +70,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
         // null.
         SalonApp.instance.activity = this;
         View view = findViewById(R.id.root);
-        s.l(view, "findViewById(R.id.root)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.root)");
         // Look up every required view; a missing one ends in the exception below
         int i = R.id.calendarView;
         // i is set to each ID before its lookup. When a lookup gives null, i names that view in
@@ -120,8 +121,8 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
                                                                     // the binding.
                                                                     CustomScrollView customScrollView = (CustomScrollView) view;
                                                                     ScheduleBinding scheduleBinding = new ScheduleBinding(materialCalendarView, textView, textView2, textView3, textView4, cardView, textView5, linearLayout, textView6, textView7, cardView2, textView8, customScrollView);
-                                                                    s.d(view, new MonthTitleSetter(scheduleBinding));
-                                                                    s.b(null, textView8, textView5);
+                                                                    ViewUtils.forEachTextView(view, new MonthTitleSetter(scheduleBinding));
+                                                                    ViewUtils.applyTypeface(null, textView8, textView5);
                                                                     // The regular controller works on the weekly
                                                                     // container only. The flex controller gets the whole
                                                                     // root view.
@@ -144,10 +145,10 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
                                                                             customScrollView.setOnScrollViewListener(new HintScrollListener(scheduleBinding, this));
                                                                             return;
                                                                         }
-                                                                        s.d0("controllerRegular");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("controllerRegular");
                                                                         throw null;
                                                                     }
-                                                                    s.d0("controllerRegular");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("controllerRegular");
                                                                     throw null;
                                                                 }
                                                             }
@@ -176,7 +177,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
         SalonApp.instance.activity = this;
         // Both controllers must exist before a result is handled. A missing one throws.
         if (this.regularController == null) {
-            s.d0("controllerRegular");
+            Intrinsics.throwUninitializedPropertyAccessException("controllerRegular");
             throw null;
         }
         // -1 is RESULT_OK.
@@ -184,7 +185,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
             this.regularController.buildRows();
         }
         if (this.flexController == null) {
-            s.d0("controllerFlex");
+            Intrinsics.throwUninitializedPropertyAccessException("controllerFlex");
             throw null;
         }
         if (i2 == -1 && i == 9843) {
@@ -196,7 +197,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
         // A result that gets past the checks above is passed to the employee selector.
         EmployeeSelector employeeSelector = this.employeeSelectionController;
         if (employeeSelector == null) {
-            s.d0("employeeSelectionController");
+            Intrinsics.throwUninitializedPropertyAccessException("employeeSelectionController");
             throw null;
         }
         employeeSelector.onActivityResult(i, i2, intent);
@@ -218,10 +219,10 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
                 super.onDestroy();
                 return;
             }
-            s.d0("controllerFlex");
+            Intrinsics.throwUninitializedPropertyAccessException("controllerFlex");
             throw null;
         }
-        s.d0("controllerRegular");
+        Intrinsics.throwUninitializedPropertyAccessException("controllerRegular");
         throw null;
     }
 
@@ -270,7 +271,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
 
         @Override
         public final Object invoke(Object obj) {
-            s.e((TextView) obj, this.binding.regularBreakTitle);
+            Intrinsics.areEqual((TextView) obj, this.binding.regularBreakTitle);
             return null;
         }
 

@@ -2,7 +2,7 @@ package app.view;
 
 import java.util.List;
 
-import app.kotlin.s;
+import kotlin.jvm.internal.Intrinsics;
 import io.github.inflationx.viewpump.InflateRequest;
 import io.github.inflationx.viewpump.InflateResult;
 import io.github.inflationx.viewpump.Interceptor;
@@ -18,8 +18,8 @@ public final class InterceptorChain implements Interceptor.Chain {
     public InterceptorChain(List<? extends Interceptor> interceptors,
                             int index,
                             InflateRequest request) {
-        s.n(interceptors, "interceptors");
-        s.n(request, "request");
+        Intrinsics.checkNotNullParameter(interceptors, "interceptors");
+        Intrinsics.checkNotNullParameter(request, "request");
 
         this.interceptors = (List<Interceptor>) interceptors;
         this.index = index;
@@ -27,7 +27,7 @@ public final class InterceptorChain implements Interceptor.Chain {
     }
 
     @Override public final InflateResult proceed(InflateRequest request) {
-        s.n(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
 
         // A chain past the end, for example index 2 over two interceptors, throws AssertionError
         // instead of returning.

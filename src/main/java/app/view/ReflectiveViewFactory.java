@@ -7,7 +7,7 @@ import android.view.View;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-import app.kotlin.s;
+import kotlin.jvm.internal.Intrinsics;
 import io.github.inflationx.viewpump.FallbackViewCreator;
 
 public final class ReflectiveViewFactory implements FallbackViewCreator {
@@ -19,8 +19,8 @@ public final class ReflectiveViewFactory implements FallbackViewCreator {
      * при его отсутствии — конструктором (Context). При ошибках рефлексии возвращает null.
      */
     @Override public final View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        s.n(name, "name");
-        s.n(context, "context");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         try {
             // A class that is not a View makes asSubclass throw ClassCastException. That is

@@ -42,7 +42,6 @@ import util.CustomTypefaceSpan;
 import app.salon.ui.ViewUtils;
 
 
-import app.kotlin.s;
 
 import rx.Subscription;
 
@@ -168,7 +167,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
         legendList = (ListView) view.findViewById(R.id.legend_list);
         chart = (DBRingChart) view.findViewById(R.id.outcome_chart);
         TextView view1 = periodView = (TextView) view.findViewById(R.id.period);
-        s.b(null, view1);
+        app.kotlin.ViewUtils.applyTypeface(null, view1);
         return view;
     }
 
@@ -177,7 +176,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
 
         loader = new ReportLoader();
         TextView view1 = titleView = (TextView) view.findViewById(R.id.report_title);
-        s.b(null, view1);
+        app.kotlin.ViewUtils.applyTypeface(null, view1);
         // The panel is looked up in the activity layout under report_root, not in this fragment's
         // view. Picking employees reloads the report.
         this.controller = new EmployeePanel(getActivity().findViewById(R.id.report_root), this,
@@ -268,7 +267,7 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
             TextView nameView = (TextView) view.findViewById(R.id.name);
             TextView amountView = (TextView) view.findViewById(R.id.amount);
             nameView.setText(name);
-            s.b(null, nameView, amountView);
+            app.kotlin.ViewUtils.applyTypeface(null, nameView, amountView);
 
             // Example: value 30 with total 120 gives "25%".
             String percent = Math.round(value / total * 100f) + "%";

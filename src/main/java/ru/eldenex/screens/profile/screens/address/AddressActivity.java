@@ -10,7 +10,7 @@ import app.clients.ClickHandler;
 import app.dashboard3.ActionHandler;
 import textstyle.StyleAction;
 
-import app.kotlin.s;
+import app.kotlin.ViewUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Master;
@@ -38,7 +38,7 @@ public final class AddressActivity extends BaseProfileDataActivity {
         super.onCreate(savedInstanceState);
         setTitle3(getString(R.string.dash_profile_personal_data_title));
         setFormTitle(getString(R.string.dash_profile_address));
-        s.d(contentView, StyleAction.STYLE_ADDRESS);
+        ViewUtils.forEachTextView(contentView, StyleAction.STYLE_ADDRESS);
 
         // The form layout must contain these ids with these view types, or the casts fail.
         cityInput = ((DBPlaceInputView) contentView.findViewById(R.id.address_city));

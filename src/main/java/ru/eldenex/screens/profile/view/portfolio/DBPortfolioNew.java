@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.kotlin.s;
+import app.kotlin.ViewUtils;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Photo;
@@ -261,7 +261,7 @@ public class DBPortfolioNew extends FrameLayout implements PortfolioImageView.On
 
         public MoreViewHolder(View itemView) {
             super(itemView);
-            s.b(null, countView = (TextView) itemView.findViewById(R.id.count));
+            ViewUtils.applyTypeface(null, countView = (TextView) itemView.findViewById(R.id.count));
             itemView.setOnClickListener(new ClickHandler(MoreViewHolder.this, 12));
         }
     }
