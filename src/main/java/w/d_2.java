@@ -34,7 +34,7 @@ public final class d_2 {
      * The first value of flow; throws NoSuchElementException when the flow ends with none. A
      * FirstContinuation that comes back resumed carries the holder of the collection it started.
      */
-    public static Object e(app.flow.Flow flow, u4.d_2 continuation) {
+    public static Object e(app.flow.Flow flow, u4.Continuation continuation) {
         app.flow.FirstContinuation state;
         if (continuation instanceof app.flow.FirstContinuation
                 && (((app.flow.FirstContinuation) continuation).label & 0x80000000) != 0) {
@@ -72,7 +72,7 @@ public final class d_2 {
      * Collects flow into collector and returns what the flow itself threw, or null when it ended
      * normally. What the collector threw goes on up (with the flow's own failure suppressed in it).
      */
-    public static Object b(app.flow.Flow flow, final app.flow.FlowCollector collector, u4.d_2 continuation) {
+    public static Object b(app.flow.Flow flow, final app.flow.FlowCollector collector, u4.Continuation continuation) {
         app.flow.CatchContinuation state;
         if (continuation instanceof app.flow.CatchContinuation
                 && (((app.flow.CatchContinuation) continuation).label & 0x80000000) != 0) {
@@ -88,7 +88,7 @@ public final class d_2 {
         try {
             flow.collect(new app.flow.FlowCollector() {
                 @Override
-                public Object emit(Object value, u4.d_2 emitContinuation) {
+                public Object emit(Object value, u4.Continuation emitContinuation) {
                     try {
                         return collector.emit(value, emitContinuation);
                     } catch (RuntimeException | Error failure) {

@@ -1,15 +1,15 @@
 package w4;
 
-import u4.d_2;
+import u4.Continuation;
 
 /**
  * The state object of a suspended call: it keeps the continuation to resume when the call ends,
  * and re-enters the call through invokeSuspend.
  */
-public abstract class c implements d_2<Object> {
-    public final d_2<Object> completion;
+public abstract class c implements Continuation<Object> {
+    public final Continuation<Object> completion;
 
-    public c(d_2<Object> completion) {
+    public c(Continuation<Object> completion) {
         this.completion = completion;
     }
 

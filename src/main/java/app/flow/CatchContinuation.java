@@ -11,8 +11,8 @@ public final class CatchContinuation<T> extends w4.c {
     public int label;
     public w_2 holder;
 
-    public CatchContinuation(u4.d_2<? super CatchContinuation> continuation) {
-        super((u4.d_2) continuation);
+    public CatchContinuation(u4.Continuation<? super CatchContinuation> continuation) {
+        super((u4.Continuation) continuation);
     }
 
     @Override

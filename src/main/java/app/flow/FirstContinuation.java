@@ -12,8 +12,8 @@ public final class FirstContinuation<T> extends w4.c {
     public w_2 holder;
     public FirstValueCollector collector;
 
-    public FirstContinuation(u4.d_2<? super FirstContinuation> continuation) {
-        super((u4.d_2) continuation);
+    public FirstContinuation(u4.Continuation<? super FirstContinuation> continuation) {
+        super((u4.Continuation) continuation);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.flow;
 import d5.w_2;
 
 import s4.j_2;
-import u4.d_2;
+import u4.Continuation;
 
 /**
  * Stores the first emitted value in the holder and aborts the collection.
@@ -16,7 +16,7 @@ public final class FirstValueCollector implements FlowCollector<Object> {
     }
 
     @Override
-    public final Object emit(Object value, d_2<? super j_2> continuation) {
+    public final Object emit(Object value, Continuation<? super j_2> continuation) {
         // The value is stored before throwing, so whoever catches r5.a_2 finds it in holder.
         holder.a = value;
         // Always throws to stop collection after the first value. The exception carries this

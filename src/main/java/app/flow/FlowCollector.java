@@ -1,7 +1,7 @@
 package app.flow;
 
 import s4.j_2;
-import u4.d_2;
+import u4.Continuation;
 
 /**
  * Accepts the values emitted by a {@link Flow}.
@@ -10,5 +10,5 @@ public interface FlowCollector<T> {
     /**
      * Collects the value emitted by the upstream.
      */
-    public Object emit(T value, d_2<? super j_2> continuation);
+    public Object emit(T value, Continuation<? super j_2> continuation);
 }
