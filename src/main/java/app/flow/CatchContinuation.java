@@ -5,7 +5,7 @@ import d5.w_2;
 /**
  * Continuation state of {@code catchImpl}.
  */
-@w4.e_2(c = "kotlinx.coroutines.flow.FlowKt__ErrorsKt", f = "Errors.kt", l = {156}, m = "catchImpl")
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "kotlinx.coroutines.flow.FlowKt__ErrorsKt", f = "Errors.kt", l = {156}, m = "catchImpl")
 public final class CatchContinuation<T> extends w4.ContinuationImpl {
     public Object result;
     public int label;

@@ -5,7 +5,7 @@ import d5.w_2;
 /**
  * Continuation state of {@code first}.
  */
-@w4.e_2(c = "kotlinx.coroutines.flow.FlowKt__ReduceKt", f = "Reduce.kt", l = {183}, m = "first")
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "kotlinx.coroutines.flow.FlowKt__ReduceKt", f = "Reduce.kt", l = {183}, m = "first")
 public final class FirstContinuation<T> extends w4.ContinuationImpl {
     public Object result;
     public int label;
