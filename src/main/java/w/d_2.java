@@ -53,7 +53,7 @@ public final class d_2 {
             state.label = 1;
             try {
                 flow.collect(collector, state);
-            } catch (r5.a_2 aborted) {
+            } catch (r5.AbortFlowException aborted) {
                 // Only the abort of this collector means the first value came; others go on up.
                 if (aborted.owner != collector) {
                     throw aborted;

@@ -17,10 +17,10 @@ public final class FirstValueCollector implements FlowCollector<Object> {
 
     @Override
     public final Object emit(Object value, Continuation<? super j_2> continuation) {
-        // The value is stored before throwing, so whoever catches r5.a_2 finds it in holder.
+        // The value is stored before throwing, so whoever catches r5.AbortFlowException finds it in holder.
         holder.a = value;
         // Always throws to stop collection after the first value. The exception carries this
         // collector.
-        throw new r5.a_2(this);
+        throw new r5.AbortFlowException(this);
     }
 }

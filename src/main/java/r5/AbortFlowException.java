@@ -8,10 +8,10 @@ import app.flow.FlowCollector;
  * Thrown by a collector to stop a flow once it needs no more values; owner tells which collector
  * stopped it.
  */
-public final class a_2 extends CancellationException {
+public final class AbortFlowException extends CancellationException {
     public final transient FlowCollector<?> owner;
 
-    public a_2(FlowCollector<?> owner) {
+    public AbortFlowException(FlowCollector<?> owner) {
         super("Flow was aborted, no more elements needed");
         this.owner = owner;
     }
