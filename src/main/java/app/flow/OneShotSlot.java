@@ -5,11 +5,11 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 /**
  * Slot whose state can be claimed only while it is free; release clears it.
  */
-public final class OneShotSlot extends r5.c {
+public final class OneShotSlot extends r5.SharedFlowSlot {
     @Override
-    public final boolean a(Object obj) {
-        // The argument must be an l_2, or the cast throws.
-        l_2 allocator = (l_2) obj;
+    public final boolean claim(Object owner) {
+        // The argument must be a SharedFlow, or the cast throws.
+        SharedFlow allocator = (SharedFlow) owner;
         AtomicReferenceFieldUpdater updater = STATE_UPDATER;
         boolean allocated;
         // Claims only a free slot. It returns false while any state is held; otherwise it stores
@@ -23,7 +23,7 @@ public final class OneShotSlot extends r5.c {
         return allocated;
     }
 
-    public final void b(Object obj) {
+    public final void release(Object owner) {
         // Clearing the state frees the slot so it can be claimed again.
         STATE_UPDATER.set(this, null);
     }

@@ -3,5 +3,5 @@ package app.flow;
 /**
  * The flow that owns OneShotSlot slots and claims them for its collectors.
  */
-public class l_2 {
+public class SharedFlow {
 }
