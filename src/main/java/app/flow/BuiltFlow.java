@@ -8,7 +8,7 @@ import u4.Continuation;
 /**
  * A flow backed by a suspending [block].
  */
-public final class BuiltFlow<T> extends a_2<T> {
+public final class BuiltFlow<T> extends AbstractFlow<T> {
     public final p_2<FlowCollector<? super T>, Continuation<? super j_2>, Object> block;
 
     public BuiltFlow(p_2<? super FlowCollector<? super T>, ? super Continuation<? super j_2>, ? extends Object> block) {

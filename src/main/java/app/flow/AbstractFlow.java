@@ -3,5 +3,5 @@ package app.flow;
 /**
  * Base of the flows built from a block.
  */
-public abstract class a_2<T> {
+public abstract class AbstractFlow<T> {
 }
