@@ -43,10 +43,10 @@ public final class d_2 {
         } else {
             state = new app.flow.FirstContinuation(continuation);
         }
-        d5.w_2 holder;
+        kotlin.jvm.internal.Ref.ObjectRef holder;
         if (state.label == 0) {
-            holder = new d5.w_2();
-            holder.a = NO_VALUE;
+            holder = new kotlin.jvm.internal.Ref.ObjectRef();
+            holder.element = NO_VALUE;
             app.flow.FirstValueCollector collector = new app.flow.FirstValueCollector(holder);
             state.holder = holder;
             state.collector = collector;
@@ -62,10 +62,10 @@ public final class d_2 {
         } else {
             holder = state.holder;
         }
-        if (holder.a == NO_VALUE) {
+        if (holder.element == NO_VALUE) {
             throw new java.util.NoSuchElementException("Expected at least one element");
         }
-        return holder.a;
+        return holder.element;
     }
 
     /**
@@ -82,7 +82,7 @@ public final class d_2 {
             return null;
         }
         state = new app.flow.CatchContinuation(continuation);
-        final d5.w_2 fromDownstream = new d5.w_2();
+        final kotlin.jvm.internal.Ref.ObjectRef fromDownstream = new kotlin.jvm.internal.Ref.ObjectRef();
         state.holder = fromDownstream;
         state.label = 1;
         try {
@@ -92,13 +92,13 @@ public final class d_2 {
                     try {
                         return collector.emit(value, emitContinuation);
                     } catch (RuntimeException | Error failure) {
-                        fromDownstream.a = failure;
+                        fromDownstream.element = failure;
                         throw failure;
                     }
                 }
             }, state);
         } catch (RuntimeException | Error failure) {
-            Throwable downstream = (Throwable) fromDownstream.a;
+            Throwable downstream = (Throwable) fromDownstream.element;
             if (downstream == null) {
                 return failure;
             }

@@ -37,7 +37,7 @@ import app.sessionview.SessionSection
 import app.sms.SmsSenderHolder
 import utils.AppUtils
 import com.google.android.gms.maps.model.LatLng
-import d5.w_2
+import kotlin.jvm.internal.Ref
 import ru.dalvetix.client.R
 import ru.dalvetix.model.Event
 import ru.dalvetix.model.EventService
@@ -240,7 +240,7 @@ class ActionClickListener(
 
             11 -> run {
                 val holder = target as ContactViewHolder
-                val slotHolder = payload as w_2<*>
+                val slotHolder = payload as Ref.ObjectRef<*>
                 // selected holds the selection-mode flag from bind. In selection mode the icon
                 // click is forwarded to the row listener with the row view, so it acts like a row
                 // click.
@@ -275,7 +275,7 @@ class ActionClickListener(
                         context.overridePendingTransition(0, 0)
                     }
                 } else {
-                    (slotHolder.a as View.OnClickListener).onClick(holder.binding.root)
+                    (slotHolder.element as View.OnClickListener).onClick(holder.binding.root)
                 }
             }
 

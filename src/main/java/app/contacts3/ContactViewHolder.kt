@@ -7,7 +7,7 @@ import app.click.HolderClickListener
 import app.click2.ActionClickListener
 import databinding.ContactRowBinding as ContactItemBinding
 import utils.AppUtils
-import d5.w_2
+import kotlin.jvm.internal.Ref
 import app.kotlin.ViewUtils
 import ru.dalvetix.client.R
 import ru.dalvetix.model.Contact
@@ -36,9 +36,9 @@ class ContactViewHolder(
         blockedLabel.text = upperCase
         binding.iconView.visibility = View.VISIBLE
         // Holds the item click listener so the icon click can forward to it in selection mode
-        val onItemClick = w_2<Any>()
+        val onItemClick = Ref.ObjectRef<Any>()
         val itemClickListener = HolderClickListener(this, 9)
-        onItemClick.a = itemClickListener
+        onItemClick.element = itemClickListener
         binding.root.setOnClickListener(itemClickListener)
         binding.root.setOnLongClickListener(ContactLongClickListener(this));
         if (iconClickable) {

@@ -1,6 +1,6 @@
 package app.flow;
 
-import d5.w_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Continuation state of {@code first}.
@@ -9,7 +9,7 @@ import d5.w_2;
 public final class FirstContinuation<T> extends w4.ContinuationImpl {
     public Object result;
     public int label;
-    public w_2 holder;
+    public Ref.ObjectRef holder;
     public FirstValueCollector collector;
 
     public FirstContinuation(u4.Continuation<? super FirstContinuation> continuation) {
