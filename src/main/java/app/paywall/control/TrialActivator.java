@@ -12,7 +12,7 @@ import app.api.callbacks.SalonErrorCallback;
 import app.payment2.CardAddHelper;
 import utils.AppUtils;
 
-import c5.a_2;
+import kotlin.jvm.functions.Function0;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -33,13 +33,13 @@ public final class TrialActivator {
      * The activity passed in. It serves as the toast context and as the context for CardAddHelper.
      */
     public final  Activity webIntent;
-    public a_2<?> onSuccess;
+    public Function0<?> onSuccess;
     public String pendingFeature;
     public final CardAddHelper cardAddHelper;
 
     public TrialActivator(
             @NonNull Activity activity,
-            @NonNull a_2<?> onSuccess) {
+            @NonNull Function0<?> onSuccess) {
         this.webIntent = activity;
         this.onSuccess = onSuccess;
         this.cardAddHelper = new CardAddHelper(activity, WebViewActivity.class);
