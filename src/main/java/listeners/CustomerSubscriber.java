@@ -5,10 +5,10 @@ import ru.dalvetix.model.Customer;
 /**
  * Every callback ignores its argument, so values, completion and errors are all dropped.
  */
-public final class CustomerSubscriber extends nh.f_2<Customer>
+public final class CustomerSubscriber extends nh.BaseSubscriber<Customer>
 {
   @Override
-  public final void d(Customer customer)
+  public final void onNext(Customer customer)
   {
   }
 
@@ -18,7 +18,7 @@ public final class CustomerSubscriber extends nh.f_2<Customer>
   }
 
   @Override
-  public final void c(Throwable e)
+  public final void onError(Throwable e)
   {
   }
 }

@@ -233,7 +233,7 @@ public final class ClickHandler implements View.OnClickListener {
                             mark -> (rx.Observable<com.google.gson.JsonObject>) new SendSmsCodeFunc(phone, api).call(mark)),
                             new app.dialogs.ApiErrorSubscriber<com.google.gson.JsonObject>(confirmFragment.getActivity()) {
                                 @Override
-                                public void d(com.google.gson.JsonObject sent) {
+                                public void onNext(com.google.gson.JsonObject sent) {
                                 }
                             });
                     ResendTimer.instance.startCountdown();

@@ -164,12 +164,12 @@ public final class DateSlotScreen extends MasterDetailsSection {
 		params.put("from", AppUtils.formatApiDate(from));
 		params.put("to", AppUtils.formatApiDate(to));
 		params.put("duration", Float.toString(duration));
-		pendingRequest = subscribeTo(api.getMasterFreeSlotsForPeriodCustomer(masterId, params, null, serviceIds), new nh.f_2() {
+		pendingRequest = subscribeTo(api.getMasterFreeSlotsForPeriodCustomer(masterId, params, null, serviceIds), new nh.BaseSubscriber() {
 			@Override
 			public void onCompleted() {}
 
 			@Override
-			public void c(Throwable e) {
+			public void onError(Throwable e) {
 				// The slots on hand belong to the previous query, so they are emptied, and the
 				// error is shown.
 				getServiceSelection().marketSlots.clear();
@@ -181,7 +181,7 @@ public final class DateSlotScreen extends MasterDetailsSection {
 			}
 
 			@Override
-			public void d(Object o) {
+			public void onNext(Object o) {
 				Map<Date, ArrayList<Integer>> dateArrayListMap = (Map<Date, ArrayList<Integer>>) o;
 				Set<Date> dates = dateArrayListMap.keySet();
 				// TreeSet sorts the dates ascending, so this is the earliest date that DateFilter

@@ -304,14 +304,14 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
             }
             case 20: {
                 CalendarRepository source = (CalendarRepository)this.target;
-                nh.f_2 observer = (nh.f_2)value;
+                nh.BaseSubscriber observer = (nh.BaseSubscriber)value;
                 Objects.requireNonNull(source);
                 try {
                     // The calendar list request runs synchronously on the calling thread.
-                    observer.d((CalendarList)source.calendar.calendarList().list().execute());
+                    observer.onNext((CalendarList)source.calendar.calendarList().list().execute());
                 }
                 catch (Exception exception) {
-                    observer.c(exception);
+                    observer.onError(exception);
                     return;
                 }
                 // onCompleted runs only on success, so an error ends the stream on its own.
@@ -320,13 +320,13 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
             }
             case 21: {
                 AppUtils.Task runnable = (AppUtils.Task)this.target;
-                nh.f_2 observer = (nh.f_2)value;
+                nh.BaseSubscriber observer = (nh.BaseSubscriber)value;
                 try {
                     runnable.run();
-                    observer.d(null);
+                    observer.onNext(null);
                 }
                 catch (Exception exception) {
-                    observer.c(exception);
+                    observer.onError(exception);
                     return;
                 }
                 // Completes only after success, as in the calendar branch.

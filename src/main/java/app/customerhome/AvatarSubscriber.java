@@ -3,13 +3,13 @@ package app.customerhome;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import ru.dalvetix.client.R;
 
 import utils.ImageUtils;
 
-public final class AvatarSubscriber extends f_2 {
+public final class AvatarSubscriber extends BaseSubscriber {
   public final ImageView avatarView;
 
   public AvatarSubscriber(ImageView avatarView) {
@@ -23,12 +23,12 @@ public final class AvatarSubscriber extends f_2 {
    * On a Throwable, the large placeholder replaces the avatar.
    */
   @Override
-  public void c(Throwable e) {
+  public void onError(Throwable e) {
     avatarView.setImageResource(R.drawable.img_avatar_placeholder_large);
   }
 
   @Override
-  public void d(Object o) {
+  public void onNext(Object o) {
     Bitmap bitmap = (Bitmap) o;
     avatarView.setImageDrawable(ImageUtils.roundedDrawable(bitmap));
   }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.math.BigDecimal;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import ru.dalvetix.api.results.LoginResult;
 import ru.dalvetix.client.R;
@@ -78,9 +78,9 @@ public final class CustomerMenuHeader extends ScreenDelegate {
       binderTask.run();
     } else {
       // The customer is not cached yet, so it is fetched before binding the header
-      f_2 subscriber = new f_2() {
+      BaseSubscriber subscriber = new BaseSubscriber() {
         @Override
-        public void d(Object o) {
+        public void onNext(Object o) {
           LoginResult loginResult = (LoginResult) o;
           customer = loginResult.customer;
           if (customer == null) {
@@ -90,7 +90,7 @@ public final class CustomerMenuHeader extends ScreenDelegate {
           binderTask.run();
         }
 
-        @Override public void c(Throwable e) {
+        @Override public void onError(Throwable e) {
           // On error, the actual failure is recorded. The customer is still logged in, so the
           // registered header stays; the next refresh fetches again.
           FirebaseCrashlytics.getInstance().recordException(e);

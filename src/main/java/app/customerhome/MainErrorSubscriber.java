@@ -2,18 +2,18 @@ package app.customerhome;
 
 import app.gcm.GcmPreferences;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import ru.dalvetix.screens.main.CustomerMainActivity;
 
-public final class MainErrorSubscriber extends f_2 {
+public final class MainErrorSubscriber extends BaseSubscriber {
   public final CustomerMainActivity activity;
 
   public MainErrorSubscriber(CustomerMainActivity activity) {
     this.activity = activity;
   }
 
-  @Override public void d(Object o) {
+  @Override public void onNext(Object o) {
   }
 
   @Override public void onCompleted() {
@@ -24,7 +24,7 @@ public final class MainErrorSubscriber extends f_2 {
    * callbacks do nothing.
    */
   @Override
-  public void c(Throwable e) {
+  public void onError(Throwable e) {
     GcmPreferences.saveDeviceToken(activity.getApplication(), "");
   }
 }

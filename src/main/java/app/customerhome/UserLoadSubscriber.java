@@ -2,7 +2,7 @@ package app.customerhome;
 
 import android.text.TextUtils;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
@@ -11,7 +11,7 @@ import ru.dalvetix.screens.main.CustomerMainActivity;
 
 import utils.AppUtils;
 
-public final class UserLoadSubscriber extends f_2 {
+public final class UserLoadSubscriber extends BaseSubscriber {
 
   public final CustomerMainActivity activity;
 
@@ -23,7 +23,7 @@ public final class UserLoadSubscriber extends f_2 {
    * A null user is ignored. For a non-null user, login opens with request code 3245 only when no
    * customer name is cached and the device is offline. It unsubscribes after the first non-null user.
    */
-  @Override public void d(Object o) {
+  @Override public void onNext(Object o) {
     User user = (User) o;
     if (user != null) {
       if (TextUtils.isEmpty(GlobalData.getInstance().getCustomer().name) && !AppUtils.isOnline(activity)) {
@@ -36,5 +36,5 @@ public final class UserLoadSubscriber extends f_2 {
   @Override
   public void onCompleted() {}
 
-  @Override public void c(Throwable e) {}
+  @Override public void onError(Throwable e) {}
 }

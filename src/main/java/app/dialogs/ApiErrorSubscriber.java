@@ -25,7 +25,7 @@ import ru.dalvetix.screens.main.CustomerMainActivity;
  * Subscriber that turns a failed Retrofit call into a user-facing error dialog on the given
  * activity.
  */
-public class ApiErrorSubscriber<T> extends nh.f_2<T> {
+public class ApiErrorSubscriber<T> extends nh.BaseSubscriber<T> {
     public Activity activity;
 
     public ApiErrorSubscriber(Activity activity) {
@@ -36,7 +36,7 @@ public class ApiErrorSubscriber<T> extends nh.f_2<T> {
      * Only RetrofitError is handled; any other Throwable is dropped without a message.
      */
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof RetrofitError) {
             RetrofitError error = (RetrofitError) e;
             showError(this.activity, error);

@@ -19,18 +19,18 @@ public class ProgressSubscriber<T> extends ApiErrorSubscriber<T> {
     }
 
     @Override
-    public void c(Throwable e) {
+    public void onError(Throwable e) {
         dismissProgress();
-        super.c(e);
+        super.onError(e);
     }
 
     /** The answer, as onNext: subscribers that take one answer override this one. */
     public void onSuccess(T value) {
-        super.d(value);
+        super.onNext(value);
     }
 
     @Override
-    public void d(T value) {
+    public void onNext(T value) {
         onSuccess(value);
     }
 

@@ -12,9 +12,9 @@ import ru.dalvetix.model.MasterSettings;
  */
 public final class MasterSettingsCallback implements Callback {
 
-	public final nh.f_2 subscriber;
+	public final nh.BaseSubscriber subscriber;
 
-	public MasterSettingsCallback(final nh.f_2 subscriber) {
+	public MasterSettingsCallback(final nh.BaseSubscriber subscriber) {
 		this.subscriber = subscriber;
 	}
 
@@ -22,12 +22,12 @@ public final class MasterSettingsCallback implements Callback {
 	public final void success(Object data, Response response) {
 		//noinspection ConstantConditions
 		MasterSettings settings = (MasterSettings) data;
-		subscriber.d(settings);
+		subscriber.onNext(settings);
 		subscriber.onCompleted();
 	}
 
 	@Override
 	public final void failure(RetrofitError error) {
-		subscriber.c(error);
+		subscriber.onError(error);
 	}
 }

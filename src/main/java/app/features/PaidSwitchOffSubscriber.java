@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Логирует результат отключения платной функции.
  */
-public final class PaidSwitchOffSubscriber extends nh.f_2<Object> {
+public final class PaidSwitchOffSubscriber extends nh.BaseSubscriber<Object> {
 	/**
 	 * Used only for its key, which tags the success and failure log lines; onCompleted does
 	 * nothing.
@@ -20,12 +20,12 @@ public final class PaidSwitchOffSubscriber extends nh.f_2<Object> {
 	public final void onCompleted() { }
 
 	@Override
-	public final void d(final Object o) {
+	public final void onNext(final Object o) {
 		Log.d("PaidSwitchOffManager", new StringBuilder("Disabling feature success: ").append(feature.getKey()).toString());
 	}
 
 	@Override
-	public final void c(final Throwable throwable) {
+	public final void onError(final Throwable throwable) {
 		Log.d("PaidSwitchOffManager", new StringBuilder("Disabling feature failed: ").append(feature.getKey()).toString());
 	}
 }

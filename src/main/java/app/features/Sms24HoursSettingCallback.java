@@ -7,13 +7,13 @@ import retrofit.client.Response;
 import ru.dalvetix.model.SmsSetting;
 
 /**
- * Passes the saved 24-hour reminder setting to d and completes; failures go only to c.
+ * Passes the saved 24-hour reminder setting to onNext and completes; failures go only to onError.
  */
 public final class Sms24HoursSettingCallback implements Callback {
 
-	public final nh.f_2 subscriber;
+	public final nh.BaseSubscriber subscriber;
 
-	public Sms24HoursSettingCallback(final nh.f_2 subscriber) {
+	public Sms24HoursSettingCallback(final nh.BaseSubscriber subscriber) {
 		this.subscriber = subscriber;
 	}
 
@@ -21,12 +21,12 @@ public final class Sms24HoursSettingCallback implements Callback {
 	public final void success(Object data, Response response) {
 		//noinspection ConstantConditions
 		SmsSetting sms = (SmsSetting) data;
-		subscriber.d(sms);
+		subscriber.onNext(sms);
 		subscriber.onCompleted();
 	}
 
 	@Override
 	public final void failure(RetrofitError error) {
-		subscriber.c(error);
+		subscriber.onError(error);
 	}
 }

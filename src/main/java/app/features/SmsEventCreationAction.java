@@ -19,12 +19,12 @@ public final class SmsEventCreationAction implements Observable.OnSubscribe {
 
 	@Override
 	public final void call(final Object subscriberObj) {
-		final nh.f_2 subscriber = (nh.f_2) subscriberObj;
+		final nh.BaseSubscriber subscriber = (nh.BaseSubscriber) subscriberObj;
 		final MasterSettings settings = GlobalData.getInstance().getMaster().masterSettings;
 		// Without master settings there is nothing to turn off; the subscriber gets null and
 		// completes.
 		if (settings == null) {
-			subscriber.d(null);
+			subscriber.onNext(null);
 			subscriber.onCompleted();
 		} else {
 			// Creates the entry when missing so the flag can be written and sent.

@@ -10,13 +10,13 @@ public final class SmsRemind24HoursAction implements Observable.OnSubscribe {
 
 	@Override
 	public final void call(final Object subscriber0) {
-		final nh.f_2 subscriber = (nh.f_2) subscriber0;
+		final nh.BaseSubscriber subscriber = (nh.BaseSubscriber) subscriber0;
 		SmsSetting sms = GlobalData.getInstance().getMaster().getSmsSettings().filterByEnabled(true)
 				.findReminder(24, SmsSetting.Target.customer);
 		// With no enabled reminder there is nothing to switch off: the subscriber gets null and
 		// completes without a request.
 		if (sms == null) {
-			subscriber.d(null);
+			subscriber.onNext(null);
 			subscriber.onCompleted();
 		} else {
 			sms.setEnabled(false);

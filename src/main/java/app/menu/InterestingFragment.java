@@ -141,17 +141,17 @@ public class InterestingFragment extends MainMenuFragment {
             ApiProvider.getApi().getCustomerGlobalSettings(salonRepository.getSessionKey())
                     .subscribeOn(ai.a_2.c())
                     .observeOn(ph.a_2.a())
-                    .subscribe(new nh.f_2() {
+                    .subscribe(new nh.BaseSubscriber() {
                         @Override
                         public final void onCompleted() {
                         }
 
                         @Override
-                        public final void c(Throwable th) {
+                        public final void onError(Throwable th) {
                         }
 
                         @Override
-                        public final void d(Object result) {
+                        public final void onNext(Object result) {
                             CustomerGlobalSettings customerGlobalSettings = (CustomerGlobalSettings) result;
                             GlobalData.getInstance().setChatEnabled(SalonApp.instance, customerGlobalSettings.is_chat_enabled);
                             if (customerGlobalSettings.is_lisa_integration_enabled && !activity.isFinishing()) {
@@ -253,7 +253,7 @@ public class InterestingFragment extends MainMenuFragment {
                 // it.
                 ProgressSubscriber<Master> subscriber = new ProgressSubscriber((Activity) context) {
                     @Override
-                    public final void d(Object result) {
+                    public final void onNext(Object result) {
                         Master master = (Master) result;
                         o4.c.b().i(new ArrayUtils());
                         MarketMaster marketMaster = new MarketMaster(master);

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
-import nh.f_2;
+import nh.BaseSubscriber;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import ru.dalvetix.model.stock.StocksReports;
@@ -41,18 +41,18 @@ public final class ReportClient {
                         emptyToNull(request.categoryIds))
                 .subscribeOn(Schedulers.io())
                 .observeOn(ph.a_2.a())
-                .subscribe(new f_2<StocksReports>() {
+                .subscribe(new BaseSubscriber<StocksReports>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
                         callback.failure(e instanceof RetrofitError ? (RetrofitError) e : RetrofitError.unexpectedError(null, e));
                     }
 
                     @Override
-                    public void d(StocksReports report) {
+                    public void onNext(StocksReports report) {
                         callback.success(report, null);
                     }
                 }));

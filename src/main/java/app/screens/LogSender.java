@@ -60,16 +60,16 @@ public final class LogSender {
                 sub.onNext(logFile);
                 sub.onCompleted();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new nh.f_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new nh.BaseSubscriber() {
             public void onCompleted() {
                 pdialog.dismiss();
             }
 
-            public void c(Throwable emitSyncException) {
+            public void onError(Throwable emitSyncException) {
                 pdialog.dismiss();
             }
 
-            public void d(Object value) {
+            public void onNext(Object value) {
                 File logFile = (File) value;
                 pdialog.dismiss();
 

@@ -23,12 +23,12 @@ public final class SlotCheckSubscriber extends ProgressSubscriber {
     }
 
     @Override
-    public final void c(Throwable throwable) {
-        super.c(throwable);
+    public final void onError(Throwable throwable) {
+        super.onError(throwable);
     }
 
     @Override
-    public final void d(Object object) {
+    public final void onNext(Object object) {
         AppConfig.AppType appType = AppConfig.APP_TYPE;
         // The chosen start slot must still be among the free slots returned by the server
         if (((ArrayList<Integer>)((Map<?, ?>)object).values().iterator().next()).contains(Math.round(this.presenter.getSession().startSlot / 0.25f))) {

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import ru.dalvetix.client.R;
 
@@ -177,13 +177,13 @@ public final class SlotScheduler {
                 .getDiscountSlots2(salonId, serviceId, loadingDates.first(), loadingDates.last())
                 .subscribeOn(ai.a_2.c())
                 .observeOn(ph.a_2.a())
-                .subscribe(new f_2() {
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public final void onCompleted() {
                     }
 
                     @Override
-                    public final void c(Throwable e) {
+                    public final void onError(Throwable e) {
                         // Failed dates go back to pending but are not retried here. The next
                         // getDaySlots call starts the retry.
                         pendingDates.addAll(loadingDates);
@@ -193,7 +193,7 @@ public final class SlotScheduler {
                     }
 
                     @Override
-                    public final void d(Object object) {
+                    public final void onNext(Object object) {
                         HashMap<Date, ArrayList<Integer>> map = (HashMap<Date, ArrayList<Integer>>) object;
                         // Dates asked for but absent from the response stay out of loadedSlots and
                         // can be requested again later.

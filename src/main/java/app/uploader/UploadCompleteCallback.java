@@ -8,7 +8,7 @@ import utils.AppUtils;
 
 import com.activeandroid.ActiveAndroid;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import ru.dalvetix.model.Event;
 
@@ -16,7 +16,7 @@ import ru.dalvetix.model.Event;
  * Final step of a job: saves the server's event and the job's photos locally, then moves to the
  * next job.
  */
-public class UploadCompleteCallback extends f_2
+public class UploadCompleteCallback extends BaseSubscriber
 {
 	public final UploadManager uploader;
 	public final UploadManager.UploadJob job;
@@ -28,7 +28,7 @@ public class UploadCompleteCallback extends f_2
 	}
 
 	@Override
-	public void c(Throwable e)
+	public void onError(Throwable e)
 	{
 		Log.v("uploader", "error finishing job");
 		// A failed event update ends the run, and the job's photos are picked up again on the next
@@ -41,7 +41,7 @@ public class UploadCompleteCallback extends f_2
 	}
 
 	@Override
-	public void d(Object result)
+	public void onNext(Object result)
 	{
 		Event event = (Event) result;
 		// The event and photo writes happen in one transaction, so the next job's query runs

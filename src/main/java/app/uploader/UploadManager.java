@@ -15,7 +15,7 @@ import com.activeandroid.query.Select;
 import java.util.ArrayList;
 import java.util.List;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Photo;
@@ -89,10 +89,10 @@ public class UploadManager
 			final Photo pendingPhoto = job.pendingPhotos.get(0);
 			SalonRepository.INSTANCE.uploadPhoto(Uri.parse(pendingPhoto.photo))
 					.observeOn(ph.a_2.a())
-					.subscribe(new f_2()
+					.subscribe(new BaseSubscriber()
 					{
 						@Override
-						public void c(Throwable e)
+						public void onError(Throwable e)
 						{
 							Log.v("uploader", "error loading photo");
 							// A failed upload ends the run; the photo stays in the database and is
@@ -105,7 +105,7 @@ public class UploadManager
 						}
 
 						@Override
-						public void d(Object result)
+						public void onNext(Object result)
 						{
 							Photo photo = (Photo) result;
 							job.loadedPhotos.add(photo);

@@ -7,7 +7,7 @@ import utils.AppUtils;
 
 import imageloader.ImageLoader;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import rx.Observable;
 
@@ -19,7 +19,7 @@ public final class AvatarLoader {
         return Observable.create(new Observable.OnSubscribe() {
             @Override
             public final void call(Object o) {
-                f_2 subscriber = (f_2) o;
+                BaseSubscriber subscriber = (BaseSubscriber) o;
                 try {
                     // An empty url reaches the subscriber as an error instead of being thrown to
                     // the caller.
@@ -34,7 +34,7 @@ public final class AvatarLoader {
                     // through BitmapLoadListener.
                     ImageLoader.getInstance().load(url, null, new BitmapLoadListener(subscriber));
                 } catch (Exception e) {
-                    subscriber.c(e);
+                    subscriber.onError(e);
                 }
             }
         });

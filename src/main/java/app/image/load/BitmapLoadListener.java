@@ -3,7 +3,7 @@ package app.image.load;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import imagefailure.ImageLoadFailReason;
 
@@ -13,9 +13,9 @@ import imageload.ImageLoadListener;
  * Forwards the outcome of one image load to the subscriber.
  */
 public final class BitmapLoadListener implements ImageLoadListener {
-    public final f_2 subscriber;
+    public final BaseSubscriber subscriber;
 
-    public BitmapLoadListener(f_2 subscriber) {
+    public BitmapLoadListener(BaseSubscriber subscriber) {
         this.subscriber = subscriber;
     }
 
@@ -29,7 +29,7 @@ public final class BitmapLoadListener implements ImageLoadListener {
     @Override
     public final void onLoadComplete(String uri, View view, Bitmap loadedImage) {
         // The bitmap is emitted before completion is signalled.
-        subscriber.d(loadedImage);
+        subscriber.onNext(loadedImage);
         subscriber.onCompleted();
     }
 
@@ -39,7 +39,7 @@ public final class BitmapLoadListener implements ImageLoadListener {
 
     @Override
     public final void onLoadFailed(String uri, View view, ImageLoadFailReason failReason) {
-        // On failure only c is called; onCompleted is never called.
-        subscriber.c(failReason.a);
+        // On failure only onError is called; onCompleted is never called.
+        subscriber.onError(failReason.a);
     }
 }

@@ -116,7 +116,7 @@ public final class SessionPager extends PaginationLoader<Event>
           {
           }
 
-          @Override public void c(Throwable e)
+          @Override public void onError(Throwable e)
           {
             adapter.setFooterVisible(false);
 
@@ -133,7 +133,7 @@ public final class SessionPager extends PaginationLoader<Event>
                 ((SessionsAdapter) pg.adapter).setHintVisible(true);
               }
 
-              super.c(e);
+              super.onError(e);
             }
           }
         });

@@ -171,7 +171,7 @@ public final class SlotsLoader {
                     .observeOn(ph.a_2.a())
                     .subscribe(new ApiErrorSubscriber(activity) {
                         @Override
-                        public final void d(Object o) {
+                        public final void onNext(Object o) {
                             Map slots = (Map) o;
                             // Every returned day is cached. Only waiting buckets for those days
                             // are filled; requested days absent from the response keep their

@@ -27,7 +27,7 @@ public final class SlotsSubscriber extends ApiErrorSubscriber {
     }
 
     @Override
-    public final void d(Object o) {
+    public final void onNext(Object o) {
         Map slots = (Map) o;
         for (Date d : (Set<Date>) slots.keySet()) {
             SlotsLoader.SlotBucket.deliver(buckets.get(d), (ArrayList) slots.get(d));

@@ -180,7 +180,7 @@ public class LoginActivity extends FragmentHostActivity implements CustomerLogin
             }
 
             @Override
-            public final void d(Object o) {}
+            public final void onNext(Object o) {}
         };
         // Progress is shown before subscribing and dismissed in onCompleted. onError leaves
         // handling to ProgressSubscriber.

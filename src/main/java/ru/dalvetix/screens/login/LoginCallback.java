@@ -49,7 +49,7 @@ public final class LoginCallback extends ProgressSubscriber<LoginResult> {
     }
 
     @Override
-    public final void d(LoginResult result) {
+    public final void onNext(LoginResult result) {
         dismissProgress();
         fragment.host.onConfirmed();
 

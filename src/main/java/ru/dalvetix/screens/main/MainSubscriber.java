@@ -1,18 +1,18 @@
 package ru.dalvetix.screens.main;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 /**
  * Every override has an empty body, so anything delivered to this subscriber is dropped.
  */
-public final class MainSubscriber extends f_2<Object> {
+public final class MainSubscriber extends BaseSubscriber<Object> {
     @Override
     public final void onCompleted() {
     }
     @Override
-    public final void c(Throwable error) {
+    public final void onError(Throwable error) {
     }
 
     @Override
-    public final void d(Object user) { }
+    public final void onNext(Object user) { }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import app.api.callbacks.CustomerApi;
 import keys.KeyBuilder;
 import rx.Observable;
-import nh.f_2;
+import nh.BaseSubscriber;
 import rx.Subscription;
 import app.api.ApiProvider;
 import repository.EventRepository;
@@ -167,13 +167,13 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
               this.serviceHolder.items.clear();
               this.serviceHolder.items.addAll((List<IService>) loaded);
             })
-            .subscribe(new f_2() {
+            .subscribe(new BaseSubscriber() {
               @Override
               public void onCompleted() {
               }
 
               @Override
-              public void c(Throwable e) {
+              public void onError(Throwable e) {
                 AppUtils.setSpinnerVisible(false);
 
                 if (e instanceof RetrofitError) {
@@ -182,7 +182,7 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
               }
 
               @Override
-              public void d(Object services) {
+              public void onNext(Object services) {
                 AppUtils.setSpinnerVisible(false);
 
                 // populateServices reads serviceHolder.items, which the preceding step has already

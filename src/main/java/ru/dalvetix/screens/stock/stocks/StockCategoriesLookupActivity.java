@@ -16,7 +16,7 @@ import utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 
 import retrofit.RetrofitError;
 
@@ -140,13 +140,13 @@ public class StockCategoriesLookupActivity extends BaseOfflineActivity implement
         // Categories come from a fresh fetch of all stocks. The entry matched from that list
         // supplies them, not the stock passed in.
         CustomerApi.getInstance().getStocks2(true, null, "all")
-                .subscribe(new f_2() {
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
-                    public void c(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         AppUtils.setRefreshing(false);
                         // Only a RetrofitError goes to handleError; other failures just stop the
                         // refresh indicator.
@@ -157,7 +157,7 @@ public class StockCategoriesLookupActivity extends BaseOfflineActivity implement
                     }
 
                     @Override
-                    public void d(Object o) {
+                    public void onNext(Object o) {
                         List<Stock> stocks = (List<Stock>) o;
                         AppUtils.setRefreshing(false);
                         // The response can arrive after the screen started finishing; views and

@@ -20,7 +20,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 import rx.Subscription;
 
 import ru.dalvetix.client.R;
@@ -346,16 +346,16 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
         AppUtils.setProgressVisible(false);
         // Only "active" stocks are listed here, whereas the category lookup fetches "all".
         subscription = CustomerApi.getInstance().getStocks2(null, null, "active")
-                .subscribe(new f_2() {
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onCompleted() {
                     }
                     @Override
-                    public void c(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         AppUtils.setRefreshing(false);
                     }
                     @Override
-                    public void d(Object o) {
+                    public void onNext(Object o) {
                         List<Stock> items = (List<Stock>) o;
                         AppUtils.setRefreshing(false);
                         stocks = (ArrayList<Stock>) items;

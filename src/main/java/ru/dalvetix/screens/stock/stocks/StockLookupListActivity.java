@@ -18,7 +18,7 @@ import app.salon.ui.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import nh.f_2;
+import nh.BaseSubscriber;
 import rx.Subscription;
 
 import retrofit.RetrofitError;
@@ -66,13 +66,13 @@ public class StockLookupListActivity extends BaseOfflineActivity implements Adap
 
         // The loading state set here is cleared on both the error and the success path below.
         AppUtils.setLoading(false);
-        subscription = CustomerApi.getInstance().getStocks2(true, null, null).subscribe(new f_2() {
+        subscription = CustomerApi.getInstance().getStocks2(true, null, null).subscribe(new BaseSubscriber() {
             @Override
             public void onCompleted() {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 AppUtils.clearLoading(false);
 
                 // Only Retrofit failures are passed to the API error handler. Any other throwable
@@ -89,7 +89,7 @@ public class StockLookupListActivity extends BaseOfflineActivity implements Adap
 
             @Override
             @SuppressWarnings("unchecked")
-            public void d(Object result) {
+            public void onNext(Object result) {
                 List<Stock> stocks = (List<Stock>) result;
                 AppUtils.clearLoading(false);
                 // Keeps a fetched stock only if its id matches none of the preselected ids. For

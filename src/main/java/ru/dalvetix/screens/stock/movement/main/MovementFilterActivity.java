@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.api.callbacks.CustomerApi;
-import nh.f_2;
+import nh.BaseSubscriber;
 import retrofit.RetrofitError;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.stock.Stock;
@@ -63,18 +63,18 @@ public class MovementFilterActivity extends BaseOfflineActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         AppUtils.setProgressVisible(true);
         final StocksLoadCallback callback = new StocksLoadCallback(this);
-        subscription = CustomerApi.getInstance().getStocks2(null, null, "all").subscribe(new f_2<List<Stock>>() {
+        subscription = CustomerApi.getInstance().getStocks2(null, null, "all").subscribe(new BaseSubscriber<List<Stock>>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
-            public void c(Throwable e) {
+            public void onError(Throwable e) {
                 callback.failure(RetrofitError.unexpectedError(null, e));
             }
 
             @Override
-            public void d(List<Stock> stocks) {
+            public void onNext(List<Stock> stocks) {
                 callback.success(stocks, null);
             }
         });
