@@ -10,10 +10,10 @@ import ru.dalvetix.model.IdMatchPredicate;
 import ru.dalvetix.model.Master;
 
 /**
- * call saves a master unless its id equals value. apply_2 in mode 1 matches contacts with a group
+ * call saves a master unless its id equals value. test in mode 1 matches contacts with a group
  * tied to value. Any other mode matches catalog items whose id equals value.
  */
-public final class MasterFilter implements rx.functions.Action1, ke.b_2 {
+public final class MasterFilter implements rx.functions.Action1, java.util.function.Predicate {
 	public final int mode;
 	public final int value;
 
@@ -29,7 +29,7 @@ public final class MasterFilter implements rx.functions.Action1, ke.b_2 {
 	}
 
 	@Override
-	public final boolean apply_2(Object object) {
+	public final boolean test(Object object) {
 		switch (mode) {
 			case 1: {
 				Contact contact = (Contact)object;

@@ -12,7 +12,7 @@ import utils.AppUtils;
  * A single predicate and mapper that compares items against the held contact. filterType chooses
  * what is compared.
  */
-public final class ContactFilter implements ke.b_2, rh.e_2 {
+public final class ContactFilter implements java.util.function.Predicate, rh.e_2 {
     public final int filterType;
     public final Contact contact;
 
@@ -28,7 +28,7 @@ public final class ContactFilter implements ke.b_2, rh.e_2 {
     }
 
     @Override
-    public boolean apply_2(Object obj) {
+    public boolean test(Object obj) {
         // 0 compares contact ids. 1 compares an event's contact id, and an event without a contact
         // never matches. 2 compares phones. 3 compares a report's contact_id. Any other value
         // compares customer_id with profile_id. The object's type must match the case.

@@ -10,10 +10,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Only apply_2 depends on kind; call_2 and call always use selectedIds the same way.
+ * Only test depends on kind; call_2 and call always use selectedIds the same way.
  */
-public final class ContactSelectionHelper implements rh.b_2, ke.b_2, rh.e_2 {
-    // selects which behaviour of apply_2 this instance provides
+public final class ContactSelectionHelper implements rh.b_2, java.util.function.Predicate, rh.e_2 {
+    // selects which behaviour of test this instance provides
     public final int kind;
     public final List selectedIds;
 
@@ -23,7 +23,7 @@ public final class ContactSelectionHelper implements rh.b_2, ke.b_2, rh.e_2 {
     }
 
     @Override
-    public final boolean apply_2(Object obj) {
+    public final boolean test(Object obj) {
         switch (this.kind) {
             default:
                 List list = this.selectedIds;

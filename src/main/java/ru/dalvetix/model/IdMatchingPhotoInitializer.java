@@ -9,8 +9,8 @@ import app.menu.MainMenuFragment;
 
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
 
-public final class IdMatchingPhotoInitializer implements rh.b_2, ke.b_2 {
-    // selects which type apply_2 compares against targetId
+public final class IdMatchingPhotoInitializer implements rh.b_2, java.util.function.Predicate {
+    // selects which type test compares against targetId
     public final int kind;
     public final int targetId;
 
@@ -20,7 +20,7 @@ public final class IdMatchingPhotoInitializer implements rh.b_2, ke.b_2 {
     }
 
     @Override
-    public final boolean apply_2(Object obj) {
+    public final boolean test(Object obj) {
         boolean matches;
         switch (this.kind) {
             default:
