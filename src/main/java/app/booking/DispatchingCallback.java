@@ -88,7 +88,7 @@ import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
  * method the object is used through.
  */
 public final class DispatchingCallback
-implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedListener, rx.Observable.OnSubscribe, HorizontalSelectorView.ItemDecorator, CountryCodeSelectionFragment.Callback2 {
+implements rh.b_2, functions.Transformer2, Predicate, ToggleSelectionView.OnSelectionChangedListener, rx.Observable.OnSubscribe, HorizontalSelectorView.ItemDecorator, CountryCodeSelectionFragment.Callback2 {
     public final int kind;
     public final Object target;
 
@@ -171,7 +171,7 @@ implements rh.b_2, rh.e_2, Predicate, ToggleSelectionView.OnSelectionChangedList
     }
 
     @Override
-    public final Object call_2(Object value) {
+    public final Object transform(Object value) {
         // Kind 2 wraps a MarketMaster into a list item. Any other kind expects a list of services
         // for a ProfileServicesActivity.
         switch (this.kind) {

@@ -10,7 +10,7 @@ import app.ui5.ScreenDelegate;
 import java.util.List;
 import java.util.Objects;
 
-import rh.e_2;
+import functions.Transformer2;
 
 import ru.dalvetix.model.PaymentLink;
 import ru.dalvetix.model.PaymentMethod;
@@ -30,9 +30,9 @@ public final class PaymentLauncher {
         delegate.subscribeWith(
                 ApiProvider.getApi().getPaymentMethodsCustomer(repository.getSessionKey())
                         .flatMap(new SavePaymentMethodsFunc()::transform)
-                        .flatMap(new e_2<List<PaymentMethod>, Observable<PaymentLink>>() {
+                        .flatMap(new Transformer2<List<PaymentMethod>, Observable<PaymentLink>>() {
                             @Override
-                            public final Observable<PaymentLink> call_2(List<PaymentMethod> methods) {
+                            public final Observable<PaymentLink> transform(List<PaymentMethod> methods) {
                                 // A null list is treated the same as an empty one.
                                 // Pays with the first saved method, or with 0 when there is none
                                 if (methods != null && !methods.isEmpty()) {
@@ -42,7 +42,7 @@ public final class PaymentLauncher {
                                     return SalonRepository.INSTANCE.getPaymentLink(amount, 0);
                                 }
                             }
-                        }::call_2),
+                        }::transform),
                 new PaymentLinkLauncher(activity, requestCode)
         );
     }

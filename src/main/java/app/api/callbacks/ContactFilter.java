@@ -12,7 +12,7 @@ import utils.AppUtils;
  * A single predicate and mapper that compares items against the held contact. filterType chooses
  * what is compared.
  */
-public final class ContactFilter implements java.util.function.Predicate, rh.e_2 {
+public final class ContactFilter implements java.util.function.Predicate, functions.Transformer2 {
     public final int filterType;
     public final Contact contact;
 
@@ -22,7 +22,7 @@ public final class ContactFilter implements java.util.function.Predicate, rh.e_2
     }
 
     @Override
-    public Object call_2(Object obj) {
+    public Object transform(Object obj) {
         // Turns a ContactService into a Service that belongs to the contact's profile_id.
         return new Service((ContactService) obj, contact.profile_id);
     }

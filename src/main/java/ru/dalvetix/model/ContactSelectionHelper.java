@@ -10,9 +10,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Only test depends on kind; call_2 and call always use selectedIds the same way.
+ * Only test depends on kind; transform and call always use selectedIds the same way.
  */
-public final class ContactSelectionHelper implements rh.b_2, java.util.function.Predicate, rh.e_2 {
+public final class ContactSelectionHelper implements rh.b_2, java.util.function.Predicate, functions.Transformer2 {
     // selects which behaviour of test this instance provides
     public final int kind;
     public final List selectedIds;
@@ -38,7 +38,7 @@ public final class ContactSelectionHelper implements rh.b_2, java.util.function.
     }
 
     @Override
-    public final Object call_2(Object obj) {
+    public final Object transform(Object obj) {
         Iterable iterable = this.selectedIds;
         Contact contact = (Contact) obj;
         Iterator it = iterable.iterator();
