@@ -88,7 +88,7 @@ import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
  * method the object is used through.
  */
 public final class DispatchingCallback
-implements rh.b_2, functions.Transformer2, Predicate, ToggleSelectionView.OnSelectionChangedListener, rx.Observable.OnSubscribe, HorizontalSelectorView.ItemDecorator, CountryCodeSelectionFragment.Callback2 {
+implements functions.Action, functions.Transformer2, Predicate, ToggleSelectionView.OnSelectionChangedListener, rx.Observable.OnSubscribe, HorizontalSelectorView.ItemDecorator, CountryCodeSelectionFragment.Callback2 {
     public final int kind;
     public final Object target;
 
@@ -221,7 +221,7 @@ implements rh.b_2, functions.Transformer2, Predicate, ToggleSelectionView.OnSele
                 return;
             }
             case 1:
-                ((rh.b_2)this.target).call(((PrepaymentSettings.PaymentSetting)value).accept);
+                ((functions.Action)this.target).call(((PrepaymentSettings.PaymentSetting)value).accept);
                 return;
             case 3: {
                 MetroSelectionActivity activity = (MetroSelectionActivity)this.target;

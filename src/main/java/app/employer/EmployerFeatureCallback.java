@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.paywall.control.FeatureGate;
-import rh.b_2;
+import functions.Action;
 
 /**
  * Receives the answer of the "can_be_employer" access check for a fragment: when allowed,
  * onAllowed runs; when denied, the tariff paywall opens. A fragment no longer attached gets
  * neither.
  */
-public final class EmployerFeatureCallback implements b_2 {
+public final class EmployerFeatureCallback implements Action {
     public final Fragment fragment;
     public final Runnable onAllowed;
 

@@ -8,7 +8,7 @@ import app.paywall.PageState;
 
 import java.util.ArrayList;
 
-import rh.b_2;
+import functions.Action;
 
 import ru.dalvetix.model.PaymentLink;
 import ru.dalvetix.screens.webview.CustomerWebViewActivity;
@@ -18,7 +18,7 @@ import ru.dalvetix.screens.webview.CustomerWebViewActivity;
  * requestCode an index into it. As a callback, target is an Activity and requestCode the result
  * code.
  */
-public final class PaymentLinkLauncher implements b_2, Predicate {
+public final class PaymentLinkLauncher implements Action, Predicate {
 
     public final Object target;
 

@@ -7,13 +7,13 @@ import retrofit.client.Response;
 import ru.dalvetix.model.WithdrawCommission;
 import ru.dalvetix.screens.prepayment.WithdrawActivity;
 
-import rh.b_2;
+import functions.Action;
 
 public final class WithdrawCommissionCallback implements Callback<WithdrawCommission> {
     public final WithdrawActivity activity;
-    public final b_2 callback;
+    public final Action callback;
 
-    public WithdrawCommissionCallback(WithdrawActivity activity, b_2 callback) {
+    public WithdrawCommissionCallback(WithdrawActivity activity, Action callback) {
         this.activity = activity;
         this.callback = callback;
     }

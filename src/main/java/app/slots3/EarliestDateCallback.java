@@ -12,7 +12,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public final class EarliestDateCallback implements Callback {
-    public final rh.b_2 action = ApiParams.earliestDateAction;
+    public final functions.Action action = ApiParams.earliestDateAction;
 
     @Override
     public final void failure(RetrofitError retrofitError) {

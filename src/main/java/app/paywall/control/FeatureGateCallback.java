@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentManager;
 
-import rh.b_2;
+import functions.Action;
 
 /**
  * Receives the result of an access check. o must be a Boolean, since unboxing null or another type
  * throws.
  */
-public final class FeatureGateCallback implements b_2 {
+public final class FeatureGateCallback implements Action {
         public final Activity           activity;
         public final Runnable           onAllowed;
         public final Runnable           onDenied;

@@ -75,7 +75,7 @@ public final class ApiParams implements Transformer2, EntityChangeStore.IdGetter
     public static final ApiParams DISPATCH_21 = new ApiParams(21);
     public static final ApiParams DISPATCH_22 = new ApiParams(22);
     /** Shows the earliest date with free slots (EarliestDateCallback) by posting it. */
-    public static final rh.b_2<Object> earliestDateAction = DISPATCH_22::call;
+    public static final functions.Action<Object> earliestDateAction = DISPATCH_22::call;
     public static final ApiParams DISPATCH_23 = new ApiParams(23);
     public static final ApiParams DISPATCH_24 = new ApiParams(24);
     public static final ApiParams DISPATCH_25 = new ApiParams(25);

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Only test depends on kind; transform and call always use selectedIds the same way.
  */
-public final class ContactSelectionHelper implements rh.b_2, java.util.function.Predicate, functions.Transformer2 {
+public final class ContactSelectionHelper implements functions.Action, java.util.function.Predicate, functions.Transformer2 {
     // selects which behaviour of test this instance provides
     public final int kind;
     public final List selectedIds;

@@ -9,7 +9,7 @@ import app.menu.MainMenuFragment;
 
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
 
-public final class IdMatchingPhotoInitializer implements rh.b_2, java.util.function.Predicate {
+public final class IdMatchingPhotoInitializer implements functions.Action, java.util.function.Predicate {
     // selects which type test compares against targetId
     public final int kind;
     public final int targetId;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * kind decides what call() accepts. Passing the wrong type throws ClassCastException. run()
  * ignores kind.
  */
-public final class ResultCollector implements rh.b_2, AppUtils.Task {
+public final class ResultCollector implements functions.Action, AppUtils.Task {
     // selects which kind of object call() collects
     public final int kind;
     public final ArrayList collected;
