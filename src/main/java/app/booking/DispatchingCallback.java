@@ -347,7 +347,7 @@ implements functions.Action, functions.Transformer2, Predicate, ToggleSelectionV
             }
             // Every kind not listed above lands here, with an Integer value.
             default:
-                ((bi.b_2)this.target).d((Integer)value);
+                ((bi.ValueReceiver)this.target).receive((Integer)value);
                 return;
         }
     }

@@ -1,8 +1,0 @@
-package bi;
-
-/**
- * Receives one value.
- */
-public interface b_2<T> {
-    void d(T value);
-}
