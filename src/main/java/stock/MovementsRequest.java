@@ -15,6 +15,8 @@ import retrofit.Callback;
 import ru.dalvetix.model.stock.MovementsItemResult;
 
 import utils.AppUtils;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 /**
  * Cache of stock movement pages keyed by MovementsRequestKey and stored through MovementsCache.
@@ -59,8 +61,8 @@ public final class MovementsRequest extends PersistentCache<MovementsRequestKey,
                 null, null, null,
                 dateFromStr, dateToStr)
                 .flatMap(ApiParams.MOVEMENTS_OPERATOR)
-                .observeOn(ph.a_2.a())
-                .subscribeOn(ai.a_2.c())
+                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new MovementsCallback(callback));
     }
 }

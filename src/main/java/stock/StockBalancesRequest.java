@@ -15,6 +15,8 @@ import retrofit.Callback;
 import ru.dalvetix.model.stock.StockBalances;
 
 import utils.AppUtils;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 /**
  * Cache of stock balance pages keyed by BalanceRequestKey and stored through StockBalancesCache.
@@ -49,8 +51,8 @@ public final class StockBalancesRequest extends PersistentCache<BalanceRequestKe
                     null, null, true,
                     AppUtils.formatDate(dateFrom), AppUtils.formatDate(dateTo))
                 .flatMap(ContactMatcher.BALANCES_OPERATOR)
-                .observeOn(ph.a_2.a())
-                .subscribeOn(ai.a_2.c())
+                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new StockBalancesCallback(callback));
     }
 }

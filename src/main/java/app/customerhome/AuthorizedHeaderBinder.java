@@ -13,6 +13,8 @@ import rx.Observable;
 import ru.dalvetix.client.R;
 
 import utils.AppUtils;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 public final class AuthorizedHeaderBinder implements Runnable {
   public final CustomerMenuHeader owner;
@@ -46,7 +48,7 @@ public final class AuthorizedHeaderBinder implements Runnable {
     // image or a placeholder.
     Observable<Bitmap> avatarObservable = AvatarLoader
         .loadAvatar(owner.customer.avatar)
-        .subscribeOn(ai.a_2.c()).observeOn(ph.a_2.a());
+        .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.get());
     owner.activity.track(avatarObservable.subscribe(new AvatarSubscriber(avatarView)));
     // Mode 1 makes a header tap open the profile with request code 9874.
     owner.setClickListener(owner.registeredHeader, new HeaderClickListener(owner, 1));

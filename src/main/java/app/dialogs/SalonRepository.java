@@ -65,6 +65,7 @@ import repository.EventRepository;
 import predicates.HasIdPredicate;
 import ime.CallbackAdapter;
 import keys.KeyBuilder;
+import rx.schedulers.Schedulers;
 
 /**
  * Запросы клиентского API с сохранением результатов в локальной базе.
@@ -505,8 +506,8 @@ public final class SalonRepository {
      */
     public final rx.Observable<Object> loadCustomerProfile() {
         return INSTANCE.loadContacts()
-                .subscribeOn(ai.a_2.c())
-                .observeOn(ai.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object o) {

@@ -34,6 +34,8 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.marketplace.MarketMaster;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.marketplace.masterdetails.CustomerMasterDetailsActivity;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 public class InterestingFragment extends MainMenuFragment {
     /**
@@ -139,8 +141,8 @@ public class InterestingFragment extends MainMenuFragment {
             SalonRepository salonRepository = SalonRepository.INSTANCE;
             Objects.requireNonNull(salonRepository);
             ApiProvider.getApi().getCustomerGlobalSettings(salonRepository.getSessionKey())
-                    .subscribeOn(ai.a_2.c())
-                    .observeOn(ph.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(MainThreadScheduler.get())
                     .subscribe(new nh.BaseSubscriber() {
                         @Override
                         public final void onCompleted() {
@@ -268,8 +270,8 @@ public class InterestingFragment extends MainMenuFragment {
                 subscriber.showProgress();
 
                 SalonRepository.INSTANCE.getMasterPublic(replaceAll)
-                        .subscribeOn(ai.a_2.c())
-                        .observeOn(ph.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainThreadScheduler.get())
                         .subscribe(subscriber);
             }
         }

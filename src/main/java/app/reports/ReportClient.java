@@ -12,6 +12,7 @@ import ru.dalvetix.model.stock.StocksReports;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 import utils.AppUtils;
+import app.mainthread.MainThreadScheduler;
 
 /**
  * Loads stock reports; the requests still running can be cancelled together.
@@ -40,7 +41,7 @@ public final class ReportClient {
                         null, emptyToNull(request.stockIds), emptyToNull(request.brandIds), salonIds, null,
                         emptyToNull(request.categoryIds))
                 .subscribeOn(Schedulers.io())
-                .observeOn(ph.a_2.a())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(new BaseSubscriber<StocksReports>() {
                     @Override
                     public void onCompleted() {

@@ -18,6 +18,8 @@ import java.util.TreeSet;
 import nh.BaseSubscriber;
 
 import ru.dalvetix.client.R;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 /**
  * Loads bookable slots in batches of days around each requested date and caches them per midnight
@@ -175,8 +177,8 @@ public final class SlotScheduler {
 
         SalonRepository.INSTANCE
                 .getDiscountSlots2(salonId, serviceId, loadingDates.first(), loadingDates.last())
-                .subscribeOn(ai.a_2.c())
-                .observeOn(ph.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public final void onCompleted() {

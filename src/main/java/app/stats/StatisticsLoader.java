@@ -2,6 +2,8 @@ package app.stats;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 public final class StatisticsLoader {
 
@@ -18,7 +20,7 @@ public final class StatisticsLoader {
 						observer.onCompleted();
 					}
 				})
-				.observeOn(ph.a_2.a())
-				.subscribeOn(ai.a_2.c());
+				.observeOn(MainThreadScheduler.get())
+				.subscribeOn(Schedulers.io());
 	}
 }

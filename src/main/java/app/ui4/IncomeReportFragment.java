@@ -24,6 +24,8 @@ import employee2.EmployeeSelector;
 import ru.dalvetix.api.results.ReportIncomesResult;
 import ru.dalvetix.client.R;
 import ru.dalvetix.screens.reports.IncomeReportActivity;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 public class IncomeReportFragment extends NetworkAwareActivity {
     public long periodStart;
@@ -94,7 +96,7 @@ public class IncomeReportFragment extends NetworkAwareActivity {
                 }
             });
         } else {
-            subscription = StatisticsLoader.load(new EventCountStatistic(new Date(periodStart), new Date(periodEnd))).observeOn(ph.a_2.a()).subscribeOn(ai.a_2.c()).
+            subscription = StatisticsLoader.load(new EventCountStatistic(new Date(periodStart), new Date(periodEnd))).observeOn(MainThreadScheduler.get()).subscribeOn(Schedulers.io()).
                     subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {

@@ -19,6 +19,7 @@ import nh.BaseSubscriber;
 
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Photo;
+import app.mainthread.MainThreadScheduler;
 
 /**
  * Uploads photos not yet on the server one event at a time, then saves the event with the new
@@ -78,8 +79,8 @@ public class UploadManager
 			Log.v("uploader", "finishing job, size: " + photoIds.size() + " total event photos: " + job.event.images.size());
 
 			SalonRepository.INSTANCE.updateEvent(job.event)
-					.subscribeOn(ph.a_2.a())
-					.observeOn(ph.a_2.a())
+					.subscribeOn(MainThreadScheduler.get())
+					.observeOn(MainThreadScheduler.get())
 					.subscribe(new UploadCompleteCallback(this, job));
 		}
 		else
@@ -88,7 +89,7 @@ public class UploadManager
 
 			final Photo pendingPhoto = job.pendingPhotos.get(0);
 			SalonRepository.INSTANCE.uploadPhoto(Uri.parse(pendingPhoto.photo))
-					.observeOn(ph.a_2.a())
+					.observeOn(MainThreadScheduler.get())
 					.subscribe(new BaseSubscriber()
 					{
 						@Override

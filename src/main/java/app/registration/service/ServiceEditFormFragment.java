@@ -21,6 +21,7 @@ import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.Service;
 import utils.AppUtils;
+import app.mainthread.MainThreadScheduler;
 
 /**
  * The registration form of one service: name and price typed in place, the other fields through
@@ -110,7 +111,7 @@ public class ServiceEditFormFragment extends SlideUpBaseFragment implements Serv
         final Photo photo = linkedItems.remove(0);
         final ActionDispatcher2 addToGallery = new ActionDispatcher2(new GalleryStep(editedService), 12);
         SalonRepository.INSTANCE.uploadPhoto(Uri.parse(photo.photo))
-                .observeOn(ph.a_2.a())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(new rx.functions.Action1<Photo>() {
                     @Override
                     public void call(Photo uploaded) {

@@ -22,6 +22,8 @@ import java.util.TreeMap;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 /**
  * Фрагмент выбора даты и времени в 3х колонках
@@ -154,8 +156,8 @@ public class DateSelectionFragment extends BaseScreenFragment {
                                     slotsLoader.eventId,
                                     dates[0], dates[2],
                                     slotsLoader.duration, slotsLoader.services)
-                            .subscribeOn(ai.a_2.c())
-                            .observeOn(ph.a_2.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(MainThreadScheduler.get())
                             .subscribe(new SlotsSubscriber(slotsLoader, slotsLoader.activity, result));
                 } else {
                     // These buckets are filled before the callbacks below are set on them.

@@ -18,6 +18,8 @@ import app.dialogs.ApiErrorSubscriber;
 import app.dialogs.SalonRepository;
 
 import ru.dalvetix.client.R;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 /**
  * Loads free slots per day in batches around the asked day and caches them by midnight date. Only
@@ -167,8 +169,8 @@ public final class SlotsLoader {
 
             SalonRepository repo = SalonRepository.INSTANCE;
             repo.getFreeSlotsForPeriod(contactId, masterId, eventId, requestedDates.first(), requestedDates.last(), duration, services)
-                    .subscribeOn(ai.a_2.c())
-                    .observeOn(ph.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(MainThreadScheduler.get())
                     .subscribe(new ApiErrorSubscriber(activity) {
                         @Override
                         public final void onNext(Object o) {

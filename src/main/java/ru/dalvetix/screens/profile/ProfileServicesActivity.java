@@ -34,6 +34,8 @@ import ru.dalvetix.model.IService;
 import ru.dalvetix.screens.BaseOfflineActivity;
 import ru.dalvetix.screens.ServiceActivity;
 import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
+import rx.schedulers.Schedulers;
+import app.mainthread.MainThreadScheduler;
 
 public class ProfileServicesActivity extends BaseOfflineActivity implements ServiceView.EditListener {
   private static final String EXTRA_SERVICE_SOURCE = "ProfileServicesActivity.EXTRA_SERVICE_SOURCE";
@@ -160,8 +162,8 @@ public class ProfileServicesActivity extends BaseOfflineActivity implements Serv
       ArrayList<IService> services = new ArrayList<IService>(GlobalData.getInstance().getMaster().getServices());
       ml = Observable.just(services);
     }
-    this.servicesSubscription = ml.subscribeOn(ai.a_2.c())
-            .observeOn(ph.a_2.a())
+    this.servicesSubscription = ml.subscribeOn(Schedulers.io())
+            .observeOn(MainThreadScheduler.get())
             .doOnNext(loaded -> {
               // the holder backs the list that populateServices() draws
               this.serviceHolder.items.clear();
