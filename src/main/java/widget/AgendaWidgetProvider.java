@@ -21,7 +21,7 @@ import smallwidget.SmallWidgetProvider;
 import util.DateUtil;
 import app.widget.WeekWidgetProvider;
 
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Calendar;
 
@@ -66,7 +66,7 @@ public final class AgendaWidgetProvider extends AppWidgetProvider {
 			// Reached below API 31 or without exact-alarm access. The permission is checked
 			// against the application instance, not the passed context.
 			String permission = "android.permission.SCHEDULE_EXACT_ALARM";
-			int permissionState = b_2.checkSelfPermission(SalonApp.instance, permission);
+			int permissionState = ContextCompat.checkSelfPermission(SalonApp.instance, permission);
 			long triggerAt = System.currentTimeMillis() + 1000 * 60
 					* REFRESH_DELTA;
 			PendingIntent pending = createUpdateIntent(context);

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.core.content.ContextCompat
 
 import config.AppConfig
 import app.payment2.DispatchRunnable
@@ -147,7 +148,7 @@ class ActionDispatcher(@JvmField val target: Any?, val kind: Int) : Action<Any?>
     }
 
     override fun decorate(view: View) {
-        b0.b_2.getColorStateList(target as Context, R.color.selector_multiple_selection_black)
+        ContextCompat.getColorStateList(target as Context, R.color.selector_multiple_selection_black)
             .also { (view as TextView).setTextColor(it) }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import ru.dalvetix.views.phoneview.CustomerCountryPhoneView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Starts the system contact picker from the phone view.
@@ -24,7 +25,7 @@ public final class ContactPickClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CustomerCountryPhoneView customerCountryPhoneView = this.phoneView;
         int i = CustomerCountryPhoneView.defaultMode;
-        if (b0.b_2.checkSelfPermission(customerCountryPhoneView.getContext(), "android.permission.READ_CONTACTS") == 0) {
+        if (ContextCompat.checkSelfPermission(customerCountryPhoneView.getContext(), "android.permission.READ_CONTACTS") == 0) {
             Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
             // If no app handles the PICK intent, the click does nothing.
             if (intent.resolveActivity(customerCountryPhoneView.getContext().getPackageManager()) != null) {

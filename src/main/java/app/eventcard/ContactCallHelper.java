@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.api.callbacks.CustomerApi;
 import app.api.callbacks.TemporaryPhoneCallback;
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 import app.api.ApiProvider;
 import utils.AppUtils;
 
@@ -20,7 +20,7 @@ public final class ContactCallHelper {
      */
     public static void callContact(Activity activity, Event event) {
         if (event != null && event.contact != null) {
-            if (b_2.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 if (event.canRequestPhone()) {
                     // If no number is stored but one may be requested, the number is fetched and
                     // dialled from MessageCallback. The return keeps an empty number from being

@@ -15,7 +15,7 @@ import app.kotlin.ViewUtils;
 import app.listeners2.ClickDispatcher;
 import app.ui5.ViewClickHandler;
 
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 import repository.EventRepository;
 import events.BaseEventActivity;
 import utils.AppUtils;
@@ -97,7 +97,7 @@ public final class EventCardHolder extends BaseSessionController {
         callPermission = new BaseOfflineActivity.PermissionRequest(Manifest.permission.CALL_PHONE, new Runnable() {
             @Override
             public void run() {
-                if (event != null && b_2.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (event != null && ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     ContactCallHelper.callContact(activity, event);
                 }
             }

@@ -85,6 +85,7 @@ import ru.dalvetix.screens.prepayment.PrepaymentSessionViewActivity;
 import ru.dalvetix.view.EventActionsView;
 import ru.dalvetix.view.PortfolioView;
 import ui.ServiceView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows one event with its state, actions, prices, contact, services, photos and prepayment. The
@@ -941,7 +942,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
                 // The permission is checked again when the runnable runs, since it may run after
                 // the permission dialog. A detached fragment does nothing.
                 if (getActivity() != null &&
-                        b0.b_2.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     ContactCallHelper.callContact(getActivity(), event);
                 }
             }

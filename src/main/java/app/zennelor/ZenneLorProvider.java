@@ -36,7 +36,7 @@ import ru.dalvetix.screens.MainActivity;
 
 import widget.WidgetDataJobService;
 
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 
 public final class ZenneLorProvider extends AppWidgetProvider {
 
@@ -161,7 +161,7 @@ public final class ZenneLorProvider extends AppWidgetProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && am.canScheduleExactAlarms()) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 15 * 60 * 1000, createUpdateIntent(context));
         } else {
-            int hasAlarmPermission = b_2.checkSelfPermission(SalonApp.instance, android.Manifest.permission.SCHEDULE_EXACT_ALARM);
+            int hasAlarmPermission = ContextCompat.checkSelfPermission(SalonApp.instance, android.Manifest.permission.SCHEDULE_EXACT_ALARM);
             long time = System.currentTimeMillis() + 15 * 60 * 1000;
             PendingIntent intent = createUpdateIntent(context);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && hasAlarmPermission == PackageManager.PERMISSION_GRANTED) {

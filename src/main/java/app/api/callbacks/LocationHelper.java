@@ -18,6 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.SalonApp;
 import rx.subjects.BehaviorSubject;
+import androidx.core.content.ContextCompat;
 
 /**
  * Gets one location fix from both the platform provider and the fused provider, whichever answers.
@@ -128,7 +129,7 @@ public final class LocationHelper {
 
     public void requestLocation(Context c) {
         // Without fine location permission nothing is requested and no timeout is scheduled.
-        if (b0.b_2.checkSelfPermission(c, "android.permission.ACCESS_FINE_LOCATION")
+        if (ContextCompat.checkSelfPermission(c, "android.permission.ACCESS_FINE_LOCATION")
             == PackageManager.PERMISSION_GRANTED) {
             try {
                 Criteria criteria = new Criteria();

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.Contact;
 import ru.eldenex.screens.contacts.controllers.DBClientHintDialogActivity;
+import androidx.core.content.ContextCompat;
 
 // Shows hints about contacts in the list that have the client app
 public final class ContactListHintController {
@@ -77,7 +78,7 @@ public final class ContactListHintController {
                     RectF rect = new RectF(0, 0, size, size);
                     canvas.drawOval(rect, paint);
 
-                    Drawable mutableDrawable = b0.b_2.
+                    Drawable mutableDrawable = ContextCompat.
                             getDrawable(fragment.getActivity(), R.drawable.ic_db_contact_has_app);
                     mutableDrawable.setBounds(new Rect(0, 0, mutableDrawable.getIntrinsicWidth(),
                             mutableDrawable.getIntrinsicHeight()));

@@ -31,6 +31,7 @@ import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.AbstractInfoDialog;
 import ru.dalvetix.screens.newclients.card.dialogs.ConfirmationDialog;
 import ru.dalvetix.screens.BaseOfflineActivity.PermissionRequest;
+import androidx.core.content.ContextCompat;
 
 /**
  * Header for one session: avatar, time range, date, status badge, name, and call and chat buttons.
@@ -159,7 +160,7 @@ public final class SessionHeaderSection extends SessionEditSection {
                         if (event != null) {
                             // The permission is checked again because the runnable can run after
                             // the permission result arrives.
-                            if (b0.b_2.checkSelfPermission(
+                            if (ContextCompat.checkSelfPermission(
                                     activity,
                                     Manifest.permission.CALL_PHONE
                             ) == PackageManager.PERMISSION_GRANTED

@@ -56,6 +56,7 @@ import java.util.Objects;
 
 import ru.dalvetix.client.R;
 import ru.dalvetix.model.GlobalData;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base screen. It keeps SalonApp.activity pointing at the resumed screen, shows a banner while
@@ -259,7 +260,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
         public final boolean hasPermissions(Activity activity) {
             boolean allPermissionsGranted = true;
             for (String permission : permissions) {
-                allPermissionsGranted &= b0.b_2.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+                allPermissionsGranted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
             }
             return allPermissionsGranted;
         }
@@ -271,7 +272,7 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
         public final boolean hasAllPermissions() {
             boolean allPermissionsGranted = true;
             for (String permission : permissions) {
-                allPermissionsGranted &= b0.b_2.checkSelfPermission(SalonApp.instance, permission) == PackageManager.PERMISSION_GRANTED;
+                allPermissionsGranted &= ContextCompat.checkSelfPermission(SalonApp.instance, permission) == PackageManager.PERMISSION_GRANTED;
             }
             return allPermissionsGranted;
         }

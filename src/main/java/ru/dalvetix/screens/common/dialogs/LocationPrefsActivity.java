@@ -12,7 +12,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.holder2.TextHolder;
 
@@ -28,7 +28,7 @@ public class LocationPrefsActivity extends BaseActivity2 {
 	public static final int DEFAULT_VALUE = 0;
 
 	public static boolean hasLocationPermission(Activity activity) {
-		return b_2.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class LocationPrefsActivity extends BaseActivity2 {
 	 * until the preference is removed.
 	 */
 	public static boolean shouldAskLocationPermission(Activity activity) {
-		return b_2.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+		return ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& !activity.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).contains("location_permission_never_ask");
 	}
 

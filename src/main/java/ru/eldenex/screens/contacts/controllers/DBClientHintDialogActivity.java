@@ -23,7 +23,7 @@ import app.contacts.invite.HintVisibilityTask;
 
 import ui.ClickDispatcher;
 
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 
 import base.AppSetup;
 import base.BaseActivity;
@@ -65,7 +65,7 @@ public class DBClientHintDialogActivity extends BaseActivity
         RectF oval = new RectF(0, 0, sizePx, sizePx);
         canvas.drawOval(oval, paint);
 
-        Drawable drawable = b_2.getDrawable(fragment.getActivity(), R.drawable.ic_db_contact_checked);
+        Drawable drawable = ContextCompat.getDrawable(fragment.getActivity(), R.drawable.ic_db_contact_checked);
         // The icon keeps its intrinsic size. The translate below centers it, so a 72px icon on a
         // 144px bitmap is offset by 36px on both axes.
         drawable.setBounds(new Rect(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));

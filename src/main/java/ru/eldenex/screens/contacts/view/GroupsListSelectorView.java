@@ -20,7 +20,7 @@ import com.activeandroid.query.Select;
 
 import utils.AppUtils;
 
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 
 import handlers.AddManuallyClickListener;
 
@@ -105,7 +105,7 @@ public class GroupsListSelectorView extends FrameLayout
         for (GroupItem it : items)
         {
             view = (TextView) inflater.inflate(R.layout.view_item_horizontal_selection, container, false);
-            view.setTextColor(b_2.getColorStateList(view.getContext(), R.color.selector_multiple_selection_black));
+            view.setTextColor(ContextCompat.getColorStateList(view.getContext(), R.color.selector_multiple_selection_black));
             view.setText(it.toString());
             view.setTag(it);
             view.setOnClickListener(itemClickListener);
