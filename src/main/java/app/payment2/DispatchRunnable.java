@@ -168,9 +168,9 @@ public final class DispatchRunnable implements Runnable {
             case 13:
                 {
                     ChatNoteTabsFragment fragment = (ChatNoteTabsFragment) this.target;
-                    o4.g_2 binding = fragment.binding;
+                    o4.ChatNoteTabsBinding binding = fragment.binding;
                     if (binding != null) {
-                        View root = (FrameLayout) binding.a;
+                        View root = (FrameLayout) binding.root;
                         if (root != null) {
                             imageView = (ImageView) root.findViewById(R.id.back_button);
                         }

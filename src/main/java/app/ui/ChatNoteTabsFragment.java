@@ -29,12 +29,12 @@ public class ChatNoteTabsFragment extends Fragment {
     public View actionView;
     public Fragment page;
     /** The page's views, set in onCreateView. */
-    public o4.g_2 binding;
+    public o4.ChatNoteTabsBinding binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_chat_note_switch, container, false);
-        binding = new o4.g_2(root);
+        binding = new o4.ChatNoteTabsBinding(root);
         chatsTab = (TextView) root.findViewById(R.id.tab_chats);
         notificationsTab = (TextView) root.findViewById(R.id.tab_notifications);
         remindersTab = (TextView) root.findViewById(R.id.tab_reminders);
