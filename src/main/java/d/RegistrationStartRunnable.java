@@ -6,11 +6,11 @@ import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 /**
  * Not signed in: the registration flow starts at its first step, e-mail and password.
  */
-public final class j_2 implements Runnable {
+public final class RegistrationStartRunnable implements Runnable {
     public final RegistrationFlowActivity activity;
     public final int kind;
 
-    public j_2(RegistrationFlowActivity activity, int kind) {
+    public RegistrationStartRunnable(RegistrationFlowActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

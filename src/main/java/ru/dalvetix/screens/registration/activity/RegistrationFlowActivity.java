@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.j_2;
+import d.RegistrationStartRunnable;
 
 import utils.AppUtils;
 
@@ -167,7 +167,7 @@ public class RegistrationFlowActivity extends AppCompatActivity {
             runnable = new SessionRunnable(this, 2);
         } else {
             view = this.flowStep.view;
-            runnable = new j_2(this, 24);
+            runnable = new RegistrationStartRunnable(this, 24);
         }
         // The chosen runnable runs on the main thread after the content view is attached.
         view.post(runnable);
