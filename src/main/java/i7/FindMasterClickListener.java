@@ -5,14 +5,14 @@ import android.view.View;
 import app.menu.ContactsFragment;
 
 /**
- * Click listener of the client's "my masters" screen under its shrunk name; kind 7, the find
+ * Click listener of the client's "my masters" screen; kind 7, the find
  * button, opens the catalogue of masters.
  */
-public final class a_2 implements View.OnClickListener {
+public final class FindMasterClickListener implements View.OnClickListener {
     public final ContactsFragment fragment;
     public final int kind;
 
-    public a_2(ContactsFragment fragment, int kind) {
+    public FindMasterClickListener(ContactsFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

@@ -6,14 +6,14 @@ import app.menu.ContactsFragment;
 import ru.dalvetix.screens.login.LoginActivity;
 
 /**
- * The sign-in button of the client's "my masters" screen under its shrunk name (kind 2): opens the
+ * The sign-in button of the client's "my masters" screen (kind 2): opens the
  * sign-in for result 3815; once signed in, the screen goes on adding a master.
  */
-public final class f_2 implements DialogInterface.OnClickListener {
+public final class LoginToAddMasterListener implements DialogInterface.OnClickListener {
     public final ContactsFragment fragment;
     public final int kind;
 
-    public f_2(ContactsFragment fragment, int kind) {
+    public LoginToAddMasterListener(ContactsFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

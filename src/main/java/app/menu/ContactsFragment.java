@@ -100,7 +100,7 @@ public class ContactsFragment extends MainMenuFragment {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), 5);
             dialog.setTitle(getString(R.string.contacts_add_master));
             dialog.setMessage(getString(R.string.contacts_authorize_to_add));
-            dialog.setPositiveButton(R.string.contacts_login, new s3.f_2(this, 2));
+            dialog.setPositiveButton(R.string.contacts_login, new s3.LoginToAddMasterListener(this, 2));
             dialog.setNegativeButton(R.string.cancel, DialogButtonClickListener.CANCEL);
             dialog.show();
         }
@@ -156,8 +156,8 @@ public class ContactsFragment extends MainMenuFragment {
         // Marks the title strip as a pager decoration, so it is not treated as a page.
         layoutParams.isDecor = true;
 
-        bindClickWithName(addMasterButton, new x7.a_2(this, 9));
-        bindClickWithName(findMasterButton, new i7.a_2(this, 7));
+        bindClickWithName(addMasterButton, new x7.AddMasterClickListener(this, 9));
+        bindClickWithName(findMasterButton, new i7.FindMasterClickListener(this, 7));
         bindClickWithName(addFromContactsButton,
                 new com.google.android.material.datepicker.MultiPurposeClickListener(this, 15));
 
@@ -191,7 +191,7 @@ public class ContactsFragment extends MainMenuFragment {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), 5);
                 dialog.setTitle(getString(R.string.contacts_add_master));
                 dialog.setMessage(getString(R.string.contacts_authorize_to_add));
-                dialog.setPositiveButton(R.string.contacts_login, new s3.g_2(ContactsFragment.this, 2));
+                dialog.setPositiveButton(R.string.contacts_login, new s3.LoginToImportContactsListener(ContactsFragment.this, 2));
                 dialog.setNegativeButton(R.string.cancel, DialogButtonListener.CANCEL_BUTTON);
                 dialog.show();
             }
