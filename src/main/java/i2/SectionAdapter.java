@@ -6,64 +6,64 @@ import android.view.ViewGroup;
 import adapters.ExpandableBaseAdapter;
 
 /**
- * The sectioned list adapter under the shrunk names the time-slot grid uses: m sections, l rows of
- * a section, c a row's item, g a section's header, d a row's view, i whether a section shows its
- * header, f and h the collapse and expand hooks.
+ * The sectioned list adapter that the time-slot grid implements, in HeaderListView's terms: the
+ * sections, the rows of a section, a row's item, a section's header, a row's view, whether a
+ * section shows its header, and the collapse and expand hooks.
  */
-public abstract class a_2 extends ExpandableBaseAdapter {
-    public abstract void f();
+public abstract class SectionAdapter extends ExpandableBaseAdapter {
+    public abstract void onSectionCollapsed();
 
-    public abstract void h();
+    public abstract void onSectionExpanded();
 
-    public abstract Object c(int section, int row);
+    public abstract Object getRowItem(int section, int row);
 
-    public abstract View g(int section);
+    public abstract View getSectionHeaderView(int section);
 
-    public abstract int m();
+    public abstract int numberOfSections();
 
-    public abstract int l(int section);
+    public abstract int numberOfRows(int section);
 
-    public abstract View d(int section, int row, ViewGroup parent);
+    public abstract View getRowView(int section, int row, ViewGroup parent);
 
-    public abstract boolean i(int section);
+    public abstract boolean hasSectionHeaderView(int section);
 
     @Override
     public int getGroupCount() {
-        return m();
+        return numberOfSections();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return l(groupPosition);
+        return numberOfRows(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return c(groupPosition, childPosition);
+        return getRowItem(groupPosition, childPosition);
     }
 
     @Override
     public View getGroupView(int groupPosition) {
-        return g(groupPosition);
+        return getSectionHeaderView(groupPosition);
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, ViewGroup parent) {
-        return d(groupPosition, childPosition, parent);
+        return getRowView(groupPosition, childPosition, parent);
     }
 
     @Override
     public boolean isChildSelectable(int groupPosition) {
-        return i(groupPosition);
+        return hasSectionHeaderView(groupPosition);
     }
 
     @Override
     public void onGroupCollapsed() {
-        f();
+        onSectionCollapsed();
     }
 
     @Override
     public void onGroupExpanded() {
-        h();
+        onSectionExpanded();
     }
 }

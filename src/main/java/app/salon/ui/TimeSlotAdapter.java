@@ -19,7 +19,7 @@ import utils.AppUtils;
  * Time-slot grid grouped into sections by title, four slots per row. Slot times are hours as
  * floats, such as 13.5, and slotTimes is scanned in order.
  */
-public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListener {
+public final class TimeSlotAdapter extends i2.SectionAdapter implements View.OnClickListener {
     public Context context = null;
     public LayoutInflater inflater = null;
     public ArrayList<Integer> sectionItemCounts = new ArrayList<>();
@@ -73,17 +73,17 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
     }
 
     @Override
-    public void f() {
+    public void onSectionCollapsed() {
 
     }
 
     @Override
-    public void h() {
+    public void onSectionExpanded() {
 
     }
 
     @Override
-    public Object c(int section, int row) {
+    public Object getRowItem(int section, int row) {
         // Sums the slot counts of all earlier sections, then adds row*4. For slot counts [3,2],
         // section 1, row 1 gives 3+4=7.
         int index = 0;
@@ -103,7 +103,7 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
     }
 
     @Override
-    public View g(int section) {
+    public View getSectionHeaderView(int section) {
         View v = inflater.inflate(context.getResources().getLayout(R.layout.list_item_time_choose_header), null);
         TextView textItem = (TextView) v.findViewById(com.facebook.R.id.text);
         textItem.setText(sectionTitles.get(section));
@@ -112,12 +112,12 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
     }
 
     @Override
-    public int m() {
+    public int numberOfSections() {
         return sectionItemCounts.size();
     }
 
     @Override
-    public int l(int section) {
+    public int numberOfRows(int section) {
         // Sections past the end have no rows.
         if (section >= sectionItemCounts.size()) {
             return 0;
@@ -126,7 +126,7 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
     }
 
     @Override
-    public View d(int section, int row, final ViewGroup parent) {
+    public View getRowView(int section, int row, final ViewGroup parent) {
         int startIndex;
         int lastIndex;
         // Each row is inflated fresh with no recycling, so no leftover selected or checked state
@@ -273,7 +273,7 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
     }
 
     @Override
-    public boolean i(int section) {
+    public boolean hasSectionHeaderView(int section) {
         // Every section except the first returns true.
         return section != 0;
     }
@@ -286,7 +286,7 @@ public final class TimeSlotAdapter extends i2.a_2 implements View.OnClickListene
             return;
         }
 
-        // The tag is always a Float set in d(). The day-off button carries -1.0f.
+        // The tag is always a Float set in getRowView(). The day-off button carries -1.0f.
         float slotVal = (float) v.getTag();
 
         if (slotMode != TimeChooseActivity.ChooseType.FixedTime) {
