@@ -1,40 +1,20 @@
 package w;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 /**
- * View lookup for the screens that bind their views by hand, and the flow helpers (first,
- * catchImpl) with the marker of a claimed slot.
+ * The flow helpers (first, catchImpl) with the marker of a claimed slot.
  */
-public final class d_2 {
+public final class FlowOperators {
     /** Stored in a slot's state while a collector holds it. */
-    public static final Object L = new Object();
+    public static final Object CLAIMED = new Object();
 
     /** Marks a holder that no value has reached yet. */
     private static final Object NO_VALUE = new Object();
-
-    /** The view with the given id inside one of the root's direct children, or null. */
-    public static View d(View root, int id) {
-        if (!(root instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup group = (ViewGroup) root;
-        int count = group.getChildCount();
-        for (int i = 0; i < count; i++) {
-            View found = group.getChildAt(i).findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /**
      * The first value of flow; throws NoSuchElementException when the flow ends with none. A
      * FirstContinuation that comes back resumed carries the holder of the collection it started.
      */
-    public static Object e(app.flow.Flow flow, u4.Continuation continuation) {
+    public static Object first(app.flow.Flow flow, u4.Continuation continuation) {
         app.flow.FirstContinuation state;
         if (continuation instanceof app.flow.FirstContinuation
                 && (((app.flow.FirstContinuation) continuation).label & 0x80000000) != 0) {
@@ -72,7 +52,7 @@ public final class d_2 {
      * Collects flow into collector and returns what the flow itself threw, or null when it ended
      * normally. What the collector threw goes on up (with the flow's own failure suppressed in it).
      */
-    public static Object b(app.flow.Flow flow, final app.flow.FlowCollector collector, u4.Continuation continuation) {
+    public static Object catchImpl(app.flow.Flow flow, final app.flow.FlowCollector collector, u4.Continuation continuation) {
         app.flow.CatchContinuation state;
         if (continuation instanceof app.flow.CatchContinuation
                 && (((app.flow.CatchContinuation) continuation).label & 0x80000000) != 0) {

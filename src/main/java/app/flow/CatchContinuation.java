@@ -21,6 +21,6 @@ public final class CatchContinuation<T> extends w4.ContinuationImpl {
         // The top bit marks this state as resumed. The state machine it re-enters reads result and
         // label from this object.
         this.label |= 0x80000000;
-        return w.d_2.b(null, null, this);
+        return w.FlowOperators.catchImpl(null, null, this);
     }
 }

@@ -22,6 +22,6 @@ public final class FirstContinuation<T> extends w4.ContinuationImpl {
         // The top bit marks this state as resumed. The stored holder and collector are reused when
         // re-entering.
         this.label |= 0x80000000;
-        return w.d_2.e(null, this);
+        return w.FlowOperators.first(null, this);
     }
 }

@@ -17,7 +17,7 @@ public final class OneShotSlot extends r5.SharedFlowSlot {
         if (updater.get(this) != null) {
             allocated = false;
         } else {
-            updater.set(this, w.d_2.L);
+            updater.set(this, w.FlowOperators.CLAIMED);
             allocated = true;
         }
         return allocated;

@@ -39,7 +39,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.SettingsMasterWebOrderingActivity;
 
-import w.d_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Settings screen for online ordering: the on/off switch, the booking-window wheels, and the cards
@@ -157,77 +157,77 @@ public final class OnlineOrderingActivity extends BaseMasterActivity implements 
         // so the exception at the end can name the first view that is missing.
         View findViewById = findViewById(R.id.root);
         int i = R.id.availability_caption;
-        TextView textView = (TextView) d_2.d(findViewById, R.id.availability_caption);
+        TextView textView = (TextView) ViewBindings.findChildViewById(findViewById, R.id.availability_caption);
         if (textView != null) {
             i = R.id.availability_card;
-            CardView cardView = (CardView) d_2.d(findViewById, R.id.availability_card);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(findViewById, R.id.availability_card);
             if (cardView != null) {
                 i = R.id.availability_icon;
-                ImageView imageView = (ImageView) d_2.d(findViewById, R.id.availability_icon);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(findViewById, R.id.availability_icon);
                 if (imageView != null) {
                     i = R.id.availability_title;
-                    TextView textView2 = (TextView) d_2.d(findViewById, R.id.availability_title);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.availability_title);
                     if (textView2 != null) {
                         i = R.id.content_layout;
-                        LinearLayout linearLayout = (LinearLayout) d_2.d(findViewById, R.id.content_layout);
+                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(findViewById, R.id.content_layout);
                         if (linearLayout != null) {
                             i = R.id.limit_caption;
-                            TextView textView3 = (TextView) d_2.d(findViewById, R.id.limit_caption);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.limit_caption);
                             if (textView3 != null) {
                                 i = R.id.limit_card;
-                                CardView cardView2 = (CardView) d_2.d(findViewById, R.id.limit_card);
+                                CardView cardView2 = (CardView) ViewBindings.findChildViewById(findViewById, R.id.limit_card);
                                 if (cardView2 != null) {
                                     i = R.id.limit_icon;
-                                    ImageView imageView2 = (ImageView) d_2.d(findViewById, R.id.limit_icon);
+                                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(findViewById, R.id.limit_icon);
                                     if (imageView2 != null) {
                                         i = R.id.limit_title;
-                                        TextView textView4 = (TextView) d_2.d(findViewById, R.id.limit_title);
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.limit_title);
                                         if (textView4 != null) {
                                             i = R.id.mobile_caption;
-                                            TextView textView5 = (TextView) d_2.d(findViewById, R.id.mobile_caption);
+                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.mobile_caption);
                                             if (textView5 != null) {
                                                 i = R.id.mobile_card;
-                                                CardView cardView3 = (CardView) d_2.d(findViewById, R.id.mobile_card);
+                                                CardView cardView3 = (CardView) ViewBindings.findChildViewById(findViewById, R.id.mobile_card);
                                                 if (cardView3 != null) {
                                                     i = R.id.mobile_icon;
-                                                    ImageView imageView3 = (ImageView) d_2.d(findViewById, R.id.mobile_icon);
+                                                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(findViewById, R.id.mobile_icon);
                                                     if (imageView3 != null) {
                                                         i = R.id.mobile_title;
-                                                        TextView textView6 = (TextView) d_2.d(findViewById, R.id.mobile_title);
+                                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.mobile_title);
                                                         if (textView6 != null) {
                                                             i = R.id.ordering_switch;
-                                                            Switch orderingSwitch = (Switch) d_2.d(findViewById, R.id.ordering_switch);
+                                                            Switch orderingSwitch = (Switch) ViewBindings.findChildViewById(findViewById, R.id.ordering_switch);
                                                             if (orderingSwitch != null) {
                                                                 i = R.id.ordering_switch_card;
-                                                                CardView cardView4 = (CardView) d_2.d(findViewById, R.id.ordering_switch_card);
+                                                                CardView cardView4 = (CardView) ViewBindings.findChildViewById(findViewById, R.id.ordering_switch_card);
                                                                 if (cardView4 != null) {
                                                                     i = R.id.ordering_title;
-                                                                    TextView textView7 = (TextView) d_2.d(findViewById, R.id.ordering_title);
+                                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.ordering_title);
                                                                     if (textView7 != null) {
                                                                         i = R.id.personal_caption;
-                                                                        TextView textView8 = (TextView) d_2.d(findViewById, R.id.personal_caption);
+                                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.personal_caption);
                                                                         if (textView8 != null) {
                                                                             i = R.id.personal_card;
-                                                                            CardView cardView5 = (CardView) d_2.d(findViewById, R.id.personal_card);
+                                                                            CardView cardView5 = (CardView) ViewBindings.findChildViewById(findViewById, R.id.personal_card);
                                                                             if (cardView5 != null) {
                                                                                 i = R.id.personal_icon;
-                                                                                ImageView imageView4 = (ImageView) d_2.d(findViewById, R.id.personal_icon);
+                                                                                ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(findViewById, R.id.personal_icon);
                                                                                 if (imageView4 != null) {
                                                                                     i = R.id.personal_title;
-                                                                                    TextView textView9 = (TextView) d_2.d(findViewById, R.id.personal_title);
+                                                                                    TextView textView9 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.personal_title);
                                                                                     if (textView9 != null) {
                                                                                         FrameLayout frameLayout = (FrameLayout) findViewById;
                                                                                         i = R.id.vk_caption;
-                                                                                        TextView textView10 = (TextView) d_2.d(findViewById, R.id.vk_caption);
+                                                                                        TextView textView10 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.vk_caption);
                                                                                         if (textView10 != null) {
                                                                                             i = R.id.vk_card;
-                                                                                            CardView cardView6 = (CardView) d_2.d(findViewById, R.id.vk_card);
+                                                                                            CardView cardView6 = (CardView) ViewBindings.findChildViewById(findViewById, R.id.vk_card);
                                                                                             if (cardView6 != null) {
                                                                                                 i = R.id.vk_icon;
-                                                                                                ImageView imageView5 = (ImageView) d_2.d(findViewById, R.id.vk_icon);
+                                                                                                ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(findViewById, R.id.vk_icon);
                                                                                                 if (imageView5 != null) {
                                                                                                     i = R.id.vk_title;
-                                                                                                    TextView textView11 = (TextView) d_2.d(findViewById, R.id.vk_title);
+                                                                                                    TextView textView11 = (TextView) ViewBindings.findChildViewById(findViewById, R.id.vk_title);
                                                                                                     if (textView11 != null) {
                                                                                                         // Every view used by the screen is present past this
                                                                                                         // point.
