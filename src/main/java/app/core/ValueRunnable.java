@@ -32,8 +32,7 @@ public final class ValueRunnable implements Runnable {
         throw null;
       default:
         final RegistrationFlowActivity activity = (RegistrationFlowActivity) this.target;
-        final int i = this.value;
-        activity.registry.dispatch(new RegistrationActivity.RegistrationStep(i));
+        activity.registry.dispatch(new RegistrationActivity.RegistrationStep(this.value));
         break;
     }
   }
