@@ -100,8 +100,8 @@ public class SalonApp extends BaseApplication
         final SharedPreferences sharedPreferences = this.getSharedPreferences("salon_preferences", 0);
         // The flag is committed before the repairs run, so they are attempted once per install
         // even if they throw or the process dies midway.
-        final boolean b = !sharedPreferences.contains("KEY_ONCE_masterStatusesMigrationFix");
-        if (b) {
+        final boolean migrationFixPending = !sharedPreferences.contains("KEY_ONCE_masterStatusesMigrationFix");
+        if (migrationFixPending) {
             sharedPreferences.edit().putBoolean("KEY_ONCE_masterStatusesMigrationFix", true).commit();
             // One-time fix: recreate EntityChanges when it lacks the ChangesId column
             SQLiteDatabase sqLiteDatabase3 = null;
