@@ -117,10 +117,10 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
         // A tap is handled as a user selection; unselecting does nothing.
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {FlexScheduleFragment.this.onDateSelected(date, true);
+            public void onDateSelected(Date date) {FlexScheduleFragment.this.onDateSelected(date, true);
             }
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
             }
         });
         calendarView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -117,13 +117,13 @@ public class HolidaysFragment extends BaseScreenFragment {
         calendarView.setOnInvalidDateSelectedListener(new InvalidDateListener());
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 // Selecting a day creates a holiday on the server; unselecting deletes it.
                 holidays.HolidaysFragment.this.updateDayOff(date, true);
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
                 holidays.HolidaysFragment.this.updateDayOff(date, false);
             }
         });

@@ -8,13 +8,13 @@ import app.screens.DayoffDecorator;
 
 /**
  * Adapts DayoffDecorator's date callback to the picker's selection listener by passing each date
- * on to a().
+ * on to onDateSelected().
  */
 public final class DateSelectedForwarder implements DayoffDecorator.DateListener {
     public final CalendarPickerView.OnDateSelectedListener listener;
     @Override
     public final void onDateSelected(Date date) {
-        this.listener.a(date);
+        this.listener.onDateSelected(date);
     }
     public DateSelectedForwarder(CalendarPickerView.OnDateSelectedListener listener) {
         this.listener = listener;

@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 public final class DateSelectedListener implements CalendarPickerView.OnDateSelectedListener {
     public final CalendarMonthFragment fragment;
     @Override
-    public final void a(Date date) {
+    public final void onDateSelected(Date date) {
         AppConfig appConfig = AppConfig.instance;
         CalendarPickerView calendarPickerView = this.fragment.calendarView;
         Objects.requireNonNull(appConfig);
@@ -40,7 +40,7 @@ public final class DateSelectedListener implements CalendarPickerView.OnDateSele
      * Deselection is ignored.
      */
     @Override
-    public final void b(Date date) {
+    public final void onDateUnselected(Date date) {
     }
     public DateSelectedListener(CalendarMonthFragment calendarMonthFragment) {
         this.fragment = calendarMonthFragment;

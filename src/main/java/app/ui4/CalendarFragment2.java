@@ -249,7 +249,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
 
         final CalendarPickerView.h_2 dateListener = new CalendarPickerView.h_2() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 logAnalyticsEvent("Vibor_dati", "Выбор даты");
                 // Calendar.MONTH is zero-based, so a date in March is sent with month 2.
                 Calendar calendar = androidx.lifecycle.AppLocale.instance.newCalendar();
@@ -267,7 +267,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
 
             }
         };

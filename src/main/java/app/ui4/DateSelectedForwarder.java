@@ -18,6 +18,6 @@ public final class DateSelectedForwarder implements DayoffDecorator.DateListener
      */
     @Override
     public void onDateSelected(Date date) {
-        listener.a(date);
+        listener.onDateSelected(date);
     }
 }

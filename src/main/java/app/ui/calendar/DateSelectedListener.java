@@ -27,7 +27,7 @@ public final class DateSelectedListener implements CalendarPickerView.h_2 {
     }
 
     @Override
-    public void a(Date date) {
+    public void onDateSelected(Date date) {
         Objects.requireNonNull(AppConfig.instance);
         fragment.logAnalyticsEvent("Vibor_dati", "Выбор даты");
 
@@ -52,7 +52,7 @@ public final class DateSelectedListener implements CalendarPickerView.h_2 {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
     }
     @Override
-    public void b(Date date) {
+    public void onDateUnselected(Date date) {
 
     }
 }

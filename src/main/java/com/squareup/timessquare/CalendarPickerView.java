@@ -52,9 +52,9 @@ public class CalendarPickerView extends ListView {
     c clickHandler = new c();
 
     public interface OnDateSelectedListener {
-        void a(Date date);
+        void onDateSelected(Date date);
 
-        void b(Date date);
+        void onDateUnselected(Date date);
     }
 
     /** The picker's selection listener under its shrunk name. */
@@ -124,9 +124,9 @@ public class CalendarPickerView extends ListView {
             k();
             if (dateListener != null) {
                 if (selected) {
-                    dateListener.a(date);
+                    dateListener.onDateSelected(date);
                 } else {
-                    dateListener.b(date);
+                    dateListener.onDateUnselected(date);
                 }
             }
         }

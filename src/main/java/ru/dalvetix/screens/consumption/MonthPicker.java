@@ -80,12 +80,12 @@ public class MonthPicker extends BaseOfflineActivity {
 		calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
 
 			@Override
-			public void a(Date date) {
+			public void onDateSelected(Date date) {
 				setResult(date);
 			}
 
 			@Override
-			public void b(Date date) {
+			public void onDateUnselected(Date date) {
 				setResult(date);
 			}
 

@@ -107,7 +107,7 @@ public class DateSelectionActivity extends BaseActivity {
 		calendarView.e(false);
 		calendarView.setOnDateSelectedListener(new CalendarPickerView.h_2() {
 			@Override
-			public void a(Date date) {
+			public void onDateSelected(Date date) {
 				// In single choice, both selecting and unselecting a cell return that date at
 				// once.
 				if (isSingleChoice()) {
@@ -118,7 +118,7 @@ public class DateSelectionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b(Date date) {
+			public void onDateUnselected(Date date) {
 				if (isSingleChoice()) {
 					selectSingleDate(date);
 				} else {
