@@ -5,9 +5,9 @@ package imagefailure;
  */
 public final class ImageLoadFailReason {
 
-    public final Throwable a;
+    public final Throwable cause;
 
     public ImageLoadFailReason(final Throwable cause) {
-        a = cause;
+        this.cause = cause;
     }
 }

@@ -40,6 +40,6 @@ public final class BitmapLoadListener implements ImageLoadListener {
     @Override
     public final void onLoadFailed(String uri, View view, ImageLoadFailReason failReason) {
         // On failure only onError is called; onCompleted is never called.
-        subscriber.onError(failReason.a);
+        subscriber.onError(failReason.cause);
     }
 }
