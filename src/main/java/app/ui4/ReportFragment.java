@@ -238,7 +238,7 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
      */
     public final void loadPeriod(HorizontalPeriodPickerView.PeriodMode mode, long start, long end) {
         periodMode = mode;
-        periodPicker.a(start, end);
+        periodPicker.setPeriod(start, end);
         periodPicker.setMode(mode);
         // Equal bounds are passed through unchanged, so the end never falls before the start.
         if (start != end) {

@@ -48,7 +48,7 @@ public class HorizontalPeriodPickerView extends LinearLayout {
     }
 
     /** Sets the shown bounds, end exclusive. */
-    public void a(long start, long end) {
+    public void setPeriod(long start, long end) {
         this.start = start;
         this.end = end;
         updateLabel();
@@ -67,7 +67,7 @@ public class HorizontalPeriodPickerView extends LinearLayout {
         from.add(field, direction);
         Calendar to = (Calendar) from.clone();
         to.add(field, 1);
-        a(from.getTimeInMillis(), to.getTimeInMillis());
+        setPeriod(from.getTimeInMillis(), to.getTimeInMillis());
         if (listener != null) {
             listener.onPeriodChanged(start, end);
         }
