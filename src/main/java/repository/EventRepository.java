@@ -131,8 +131,6 @@ public final class EventRepository {
         return one(Contact.class, "ProfileId = ?", profileId);
     }
 
-    public static Contact h(int profileId) { return findContactByProfileId(profileId); }
-
     /** A contact by its server id, as a stored row. */
     public static ru.dalvetix.model.Model findModel(int contactId) {
         return findContact(contactId);
@@ -327,7 +325,6 @@ public final class EventRepository {
 
     public static Master getMaster(int masterId) { return findMaster(masterId); }
     public static Master findMasterById(int masterId) { return findMaster(masterId); }
-    public static Master z(int masterId) { return findMaster(masterId); }
 
     public static Master findMasterByNickname(String nickname) {
         return one(Master.class, "Nickname = ?", nickname);

@@ -33,7 +33,7 @@ public final class EventLoadCallback2 implements Callback<Event> {
             }
 
             if (fragment.isOwnedByOther(loadedEvent)) {
-                final Master master = EventRepository.z(loadedEvent.owner_id);
+                final Master master = EventRepository.findMaster(loadedEvent.owner_id);
                 // If the owner is not found, the layout's visibility is left as it was.
                 if (master != null) {
                     fragment.hostEmployeeLayout.setVisibility(View.VISIBLE);
@@ -47,7 +47,7 @@ public final class EventLoadCallback2 implements Callback<Event> {
             if (hasNewData) {
                 fragment.event = loadedEvent;
                 // An event without a contact has nothing to look up and is shown as it is.
-                if (loadedEvent.contact != null && EventRepository.h(loadedEvent.contact.profile_id) == null) {
+                if (loadedEvent.contact != null && EventRepository.findContactByProfileId(loadedEvent.contact.profile_id) == null) {
                     // Missing contact
                     AppUtils.V0(true);
                     // Here refresh is not called directly; the flow continues in
