@@ -106,19 +106,19 @@ public class SalonApp extends BaseApplication
             // One-time fix: recreate EntityChanges when it lacks the ChangesId column
             SQLiteDatabase sqLiteDatabase3 = null;
             try {
-                String s;
+                String dataDir;
                 // getDataDir() exists only from API 24; below that, the parent of the files
                 // directory is the same app data directory.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    s = this.getDataDir().getPath();
+                    dataDir = this.getDataDir().getPath();
                 }
                 else {
-                    s = this.getFilesDir().getParent();
+                    dataDir = this.getFilesDir().getParent();
                 }
                 // The file is opened directly, before ActiveAndroid.initialize(), so the schema is
                 // repaired before the ORM opens the database. Without the create flag, a missing
                 // file throws and lands in the catch.
-                sqLiteDatabase3 = SQLiteDatabase.openDatabase(s + "/databases/" + "Salon3.db", null, 0);
+                sqLiteDatabase3 = SQLiteDatabase.openDatabase(dataDir + "/databases/" + "Salon3.db", null, 0);
                 final Cursor tableCursor = sqLiteDatabase3.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='EntityChanges';", (String[])null);
                 tableCursor.moveToFirst();
                 final boolean tableExists = tableCursor.getCount() != 0;
@@ -157,14 +157,14 @@ public class SalonApp extends BaseApplication
             // Add columns that newer schema versions expect but older databases may miss
             SQLiteDatabase sqLiteDatabase = null;
             try {
-                String s;
+                String dataDir;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    s = this.getDataDir().getPath();
+                    dataDir = this.getDataDir().getPath();
                 }
                 else {
-                    s = this.getFilesDir().getParent();
+                    dataDir = this.getFilesDir().getParent();
                 }
-                sqLiteDatabase = SQLiteDatabase.openDatabase(s + "/databases/" + "Salon3.db", null, 0);
+                sqLiteDatabase = SQLiteDatabase.openDatabase(dataDir + "/databases/" + "Salon3.db", null, 0);
                 final String column2 = "AccountBalance";
                 final Cursor cursor2 = sqLiteDatabase.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='Masters';", (String[])null);
                 cursor2.moveToFirst();
