@@ -269,10 +269,10 @@ public class PlaceDialogFragment extends SlideUpFragment {
             enableMarquee(PlaceDialogFragment.this, textView2);
             // Sizes are in pixels (unit 0). A 500 px picker gives 100 px rows and 100 / 2.5 = 40,
             // capped by dpToPx(26). The location line gets half of that, 20.
-            final int n = PlaceDialogFragment.this.picker.getHeight() / 5;
-            final int n2 = (int) Math.min((int) AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), n / 2.5f);
-            textView.setTextSize(0, (float) n2);
-            textView2.setTextSize(0, (float) (n2 / 2));
+            final int rowHeight = PlaceDialogFragment.this.picker.getHeight() / 5;
+            final int textSize = (int) Math.min((int) AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), rowHeight / 2.5f);
+            textView.setTextSize(0, (float) textSize);
+            textView2.setTextSize(0, (float) (textSize / 2));
             // A null item blanks both lines, and an empty region hides the second line.
             if (place != null) {
                 textView.setText(place.getName());
@@ -321,28 +321,28 @@ public class PlaceDialogFragment extends SlideUpFragment {
 
         @Override
         public final void bindView(final View view, final Object item) {
-            final String s = (String) item;
+            final String name = (String) item;
             final TextView textView = (TextView) view.findViewById(R.id.name);
             final TextView textView2 = (TextView) view.findViewById(R.id.location);
             enableMarquee(PlaceDialogFragment.this, textView);
             enableMarquee(PlaceDialogFragment.this, textView2);
-            final int n = PlaceDialogFragment.this.picker.getHeight() / 5;
-            int n2 = (int) Math.min((int) AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), n / 2.5f);
+            final int rowHeight = PlaceDialogFragment.this.picker.getHeight() / 5;
+            int textSize = (int) Math.min((int) AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), rowHeight / 2.5f);
             // the manual entry label is drawn smaller
-            if (this.manualEntryLabel.equals(s)) {
+            if (this.manualEntryLabel.equals(name)) {
                 // The compound assignment truncates to int: 40 / 1.35 = 29.6 becomes 29.
-                n2 /= 1.35;
+                textSize /= 1.35;
             }
-            textView.setTextSize(0, (float) n2);
-            textView2.setTextSize(0, (float) (n2 / 2));
+            textView.setTextSize(0, (float) textSize);
+            textView2.setTextSize(0, (float) (textSize / 2));
             // Names have no second line, so the location view is always hidden here.
             textView2.setVisibility(View.GONE);
-            if (s != null) {
-                textView.setText(s);
+            if (name != null) {
+                textView.setText(name);
             } else {
                 textView.setText("");
             }
-            view.setTag(s);
+            view.setTag(name);
             view.setOnClickListener(new ClickDispatcher(this, 19));
         }
 

@@ -26,8 +26,8 @@ public final class RegistrationLayout extends RegistrationStepPresenter {
     // call button is hidden
     input.findViewById(R.id.call_button).setVisibility(View.GONE);
     // This cast requires the phone container to sit inside a LinearLayout.
-    final LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) input.phoneContainer.getLayoutParams();
-    l.setMargins(horizontalPadding / 2, 0, 0, 0);
+    final LinearLayout.LayoutParams phoneContainerParams = (LinearLayout.LayoutParams) input.phoneContainer.getLayoutParams();
+    phoneContainerParams.setMargins(horizontalPadding / 2, 0, 0, 0);
     input.phoneInput.setPadding(horizontalPadding / 2, 0, 0, 0);
   }
 
