@@ -29,12 +29,12 @@ public final class ReportLoadCallback implements Callback {
 
     @Override
     public void success(final Object o, final Response response) {
-        final JsonElement s = (JsonElement) o;
+        final JsonElement json = (JsonElement) o;
         // The response may arrive after the fragment has detached, so the UI is touched only while
         // it is attached.
         if (fragment.getActivity() != null && fragment.isAdded()) {
 
-            Map<String, Float> map = new Gson().<Map<String, Float>>fromJson(s, new StringFloatMapToken().getType());
+            Map<String, Float> map = new Gson().<Map<String, Float>>fromJson(json, new StringFloatMapToken().getType());
 
             ArrayList<String> list = new ArrayList<>();
 

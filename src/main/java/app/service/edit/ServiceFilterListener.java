@@ -29,9 +29,9 @@ public final class ServiceFilterListener implements Predicate, EditTextDrawableC
             // then be a Service.
             default:
             case F_SERVICE_NAME: {
-                final Service s = (Service) object;
+                final Service service = (Service) object;
 
-                return s.name.equals(screen.serviceHolder.getService().name);
+                return service.name.equals(screen.serviceHolder.getService().name);
             }
 
             case F_MASTER_KIND_ID: {
