@@ -203,21 +203,21 @@ public class MessageEditView extends AppCompatEditText {
                         // the opening left unclosed.
                         currentText = currentText.substring(0, clickStart + 2 + paramsMap.get(clickStart).name.length()) +
                                 currentText.substring(clickStart + 3 + paramsMap.get(clickStart).name.length());
-                        StringBuilder b;
-                        b = new StringBuilder(currentText);
+                        StringBuilder cleanedText;
+                        cleanedText = new StringBuilder(currentText);
                         for (TemplateParam param : params) {
                             String open = "%{" + param.name;
                             int pos = 0;
-                            while ((pos = b.indexOf(open, pos)) >= 0) {
+                            while ((pos = cleanedText.indexOf(open, pos)) >= 0) {
                                 // The length test comes first so charAt is never called past the
                                 // end when the opening sits at the end of the text.
-                                if (b.length() <= pos + open.length() || b.charAt(pos + open.length()) != '}') {
-                                    b.delete(pos, pos + open.length());
+                                if (cleanedText.length() <= pos + open.length() || cleanedText.charAt(pos + open.length()) != '}') {
+                                    cleanedText.delete(pos, pos + open.length());
                                 }
                                 pos += 1;
                             }
                         }
-                        setText(b.toString());
+                        setText(cleanedText.toString());
                         if (listener != null) {
                             listener.onParamsChanged(paramsMap.values());
                         }
