@@ -25,15 +25,14 @@ public final class DateSelectedListener implements CalendarPickerView.OnDateSele
         fragment.logAnalyticsEvent("Vibor_dati", "Выбор даты");
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
-        int i = instance.get(1);
+        int year = instance.get(Calendar.YEAR);
         // MONTH is zero-based, so January goes out as 0 and December as 11.
-        int i2 = instance.get(2);
-        int i3 = instance.get(5);
+        int month = instance.get(Calendar.MONTH);
+        int day = instance.get(Calendar.DAY_OF_MONTH);
         Intent intent = new Intent("evtdchngd");
-        intent.putExtra("day", i3);
-        intent.putExtra("month", i2);
-        intent.putExtra("year", i);
+        intent.putExtra("day", day);
+        intent.putExtra("month", month);
+        intent.putExtra("year", year);
         LocalBroadcastManager.getInstance(this.fragment.getActivity()).sendBroadcast(intent);
     }
     /**
