@@ -76,7 +76,7 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
      * rows or counts.
      */
     public final void renderServices(final Master m) {
-        final LayoutInflater l = LayoutInflater.from(this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
 
         specsContainer.removeAllViews();
         serviceCounts.clear();
@@ -111,7 +111,7 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
 
         if (selectedGroup.children != null) {
             for (final GroupNode g : selectedGroup.children) {
-                final View i = l.inflate(R.layout.item_spec_service, specsContainer, false);
+                final View i = inflater.inflate(R.layout.item_spec_service, specsContainer, false);
 
                 final TextView itemName = (TextView) i.findViewById(R.id.name);
 
@@ -149,7 +149,7 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
         }
 
         for (final IService s : serviceHolder.services) {
-            final View i = l.inflate(R.layout.item_spec_leaf, specsContainer, false);
+            final View i = inflater.inflate(R.layout.item_spec_leaf, specsContainer, false);
 
             final TextView itemName = (TextView) i.findViewById(R.id.name);
 
@@ -187,7 +187,7 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
 
 
             for (final MasterKind.TemplateService s : templates) {
-                final View i = l.inflate(R.layout.item_spec_leaf, specsContainer, false);
+                final View i = inflater.inflate(R.layout.item_spec_leaf, specsContainer, false);
 
                 final TextView itemName = (TextView) i.findViewById(R.id.name);
                 final ImageView itemIcon = (ImageView) i.findViewById(com.facebook.R.id.icon);
