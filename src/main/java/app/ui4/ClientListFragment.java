@@ -233,7 +233,7 @@ public class ClientListFragment extends ContactListFragment {
         addClientItem = menu.findItem(R.id.action_add_client);
         MenuItem search = menu.findItem(R.id.action_client_search);
         searchView = (SearchView) search.getActionView();
-        int vPadding = (int) AppUtils.dpToPx(4.0F, getActivity());
+        int vPadding = AppUtils.dpToPx(4.0F, getActivity());
         searchView.setPadding(0, vPadding, 0, vPadding);
         int searchSrcTextId = getResources().getIdentifier("android:id/search_src_text", null, null);
         View searchText = searchView.findViewById(searchSrcTextId);

@@ -250,7 +250,7 @@ public class ContactViewFragment extends NetworkAwareActivity
         LinearLayout linearLayout = (LinearLayout) paramLayoutInflater.inflate(R.layout.list_header_view_client, null);
         this.headerFrame = ((FrameLayout) linearLayout.findViewById(R.id.client_view_frame));
         // A 0.5dp divider: at density 3 that is 1.5px, which the int cast makes 1px.
-        this.sessionsList.getListView().setDividerHeight((int) AppUtils.dpToPx(0.5F, getActivity()));
+        this.sessionsList.getListView().setDividerHeight(AppUtils.dpToPx(0.5F, getActivity()));
         this.sessionsList.getListView().addHeaderView(linearLayout);
         this.sessionsAdapter = new ClientSessionAdapter(getActivity());
         this.sessionsAdapter.listener = this;
@@ -484,7 +484,7 @@ public class ContactViewFragment extends NetworkAwareActivity
             float f1 = getResources().getDisplayMetrics().density;
             float dimension = getResources().getDimension(R.dimen.client_view_header_height_send_invitation);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) AppUtils.dpToPx(dimension / f1, getActivity()));
+                    AppUtils.dpToPx(dimension / f1, getActivity()));
             headerFrame.setLayoutParams(layoutParams);
         }
         this.newSessionButton.setVisibility(getContact().isEditable() ? View.VISIBLE : View.GONE);

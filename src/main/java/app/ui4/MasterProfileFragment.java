@@ -138,12 +138,12 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
      * missing portfolio view makes this a no-op.
      */
     public static void populatePortfolio(final MasterProfileFragment masterProfileFragment) {
-        if (((ProfileViews)masterProfileFragment.binding).portfolioView != null) {
+        if (masterProfileFragment.binding.portfolioView != null) {
             final List<Photo> portfolio = EventRepository.getPhotos(GlobalData.getInstance().getMaster());
-            ((ProfileViews)masterProfileFragment.binding).portfolioView.setPicturesList(portfolio);
+            masterProfileFragment.binding.portfolioView.setPicturesList(portfolio);
             // Local photos go after the stored ones, as they do in onResume.
             for (final Photo photo : masterProfileFragment.photos) {
-                ((ProfileViews)masterProfileFragment.binding).portfolioView.addPhoto(photo, -1);
+                masterProfileFragment.binding.portfolioView.addPhoto(photo, -1);
             }
         }
     }
@@ -155,8 +155,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
     @Override
     public void onConnectivityChanged(final ConnectivityMonitor.NetworkState networkState) {
         networkState.ordinal();
-        ((ProfileViews)this.binding).editPhoneButton.setEnabled(this.isOnline());
-        ((ProfileViews)this.binding).specializationLayout.setEnabled(this.isOnline());
+        this.binding.editPhoneButton.setEnabled(this.isOnline());
+        this.binding.specializationLayout.setEnabled(this.isOnline());
     }
 
     /**
@@ -176,7 +176,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
         if (n2 != -1) {
             return;
         }
-        final PlaceInputView placeInput = ((ProfileViews)this.binding).placeInput;
+        final PlaceInputView placeInput = this.binding.placeInput;
         Objects.requireNonNull(placeInput);
         // A place result is applied here; 1432 then falls to the default case and returns.
         if (n2 == -1 && n3 == 1432) {
@@ -245,7 +245,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                         photo.setPhoto(uri.toString());
                         photo.id = Photo.TEMPORARY_ID;
                         this.photos.add(photo);
-                        ((ProfileViews)this.binding).portfolioView.addPhoto(photo, -1);
+                        this.binding.portfolioView.addPhoto(photo, -1);
                         list2.add(photo);
                     }
                     // Uploads run one at a time; each callback posts the next run on this handler.
@@ -296,7 +296,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
 
     @Override
     public void initViews(View view) {
-        ((ProfileViews)this.binding).addServiceButton.setOnClickListener(new ActionClickListenerWrapper(new View.OnClickListener() {
+        this.binding.addServiceButton.setOnClickListener(new ActionClickListenerWrapper(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppConfig.AnalyticsEvents.ViewProfileMenuCategoryServices.log();
@@ -307,18 +307,18 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 MasterProfileFragment.this.startActivity(new Intent(MasterProfileFragment.this.getActivity(), SpecializationChooseActivity.class));
             }
         }));
-        ((ProfileViews)this.binding).editPhoneButton.setOnClickListener(new View.OnClickListener() {
+        this.binding.editPhoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MasterProfileFragment.this.getActivity(), ChangePhoneActivity.class);
-                CountryPhoneView.FullPhone fullPhone = ((ProfileViews)MasterProfileFragment.this.binding).phoneField.getFullPhone();
+                CountryPhoneView.FullPhone fullPhone = MasterProfileFragment.this.binding.phoneField.getFullPhone();
                 intent.putExtra("phone_number", fullPhone.phone);
                 intent.putExtra("country_code", fullPhone.countryCode);
                 // Request 15 makes onActivityResult reload the master after the phone changes.
                 MasterProfileFragment.this.startActivityForResult(intent, 15);
             }
         });
-        ((ProfileViews)this.binding).specializationLayout.setOnClickListener(new View.OnClickListener() {
+        this.binding.specializationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (GlobalData.getInstance().getMaster() == null) {
@@ -337,22 +337,22 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
             }
         };
 
-        ((ProfileViews)binding).avatarView.setOnClickListener(onClickListener);
-        ((ProfileViews)binding).avatarHint.setOnClickListener(onClickListener);
-        ((ProfileViews)binding).avatarView.setVisibility(View.INVISIBLE);
+        binding.avatarView.setOnClickListener(onClickListener);
+        binding.avatarHint.setOnClickListener(onClickListener);
+        binding.avatarView.setVisibility(View.INVISIBLE);
 
-        ((ProfileViews)binding).coverLayout.setOnClickListener(new View.OnClickListener() {
+        binding.coverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppConfig.AnalyticsEvents.AddCover.log();
                 AppUtils.pickImage(MasterProfileFragment.this, 2);
             }
         });
-        ((ProfileViews)binding).portfolioView.setOnAddPortfolioListener(this);
-        ((ProfileViews)binding).portfolioView.setOnRemoveFromPortfolioListener(this);
-        ((ProfileViews)binding).portfolioView.setType(1);
-        ((ProfileViews)binding).placeInput.setFragment(this);
-        ((ProfileViews)binding).aboutMeButton.setOnClickListener(new View.OnClickListener() {
+        binding.portfolioView.setOnAddPortfolioListener(this);
+        binding.portfolioView.setOnRemoveFromPortfolioListener(this);
+        binding.portfolioView.setType(1);
+        binding.placeInput.setFragment(this);
+        binding.aboutMeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppConfig.AnalyticsEvents.ViewProfileMenuAboutMe.log();
@@ -363,14 +363,14 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 MasterProfileFragment.this.startActivityForResult(intent, 4);
             }
         });
-        ((ProfileViews)binding).siteButton.setOnClickListener(new View.OnClickListener() {
+        binding.siteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppConfig.AnalyticsEvents.ViewProfileMenuSite.log();
                 KeyBuilder.startActivity(MasterProfileFragment.this.getActivity(), ProfileMasterPersonalSiteActivity.class);
             }
         });
-        ((ProfileViews)binding).reviewsButton.setOnClickListener(new View.OnClickListener() {
+        binding.reviewsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppConfig.AnalyticsEvents.ViewProfileMenuReviews.log();
@@ -382,15 +382,15 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 }
             }
         });
-        ((ProfileViews)binding).outsideServiceButton.setOnClickListener(new View.OnClickListener() {
+        binding.outsideServiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppConfig.AnalyticsEvents.ViewProfileMenuDelivery.log();
                 KeyBuilder.startActivity(MasterProfileFragment.this.getActivity(), ActivityProfileServiceOutside.class);
             }
         });
-        ((ProfileViews)binding).vaccinationButton.setOnClickListener(new ClickDispatcher(this, 7));
-        ((ProfileViews)binding).showServicesButton.setOnClickListener(new ActionClickListenerWrapper(new View.OnClickListener() {
+        binding.vaccinationButton.setOnClickListener(new ClickDispatcher(this, 7));
+        binding.showServicesButton.setOnClickListener(new ActionClickListenerWrapper(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppConfig.AnalyticsEvents.ViewProfileMenuViewServices.log();
@@ -414,31 +414,31 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
      */
     public void bindMasterData() {
         Master master = EntityChangeStore.resolveChange(this.master.id, this.master);
-        if ((((ProfileViews)this.binding).nameField != null) && (master != null)) {
+        if ((this.binding.nameField != null) && (master != null)) {
             if (this.isResumed()) {
-                ((ProfileViews)this.binding).nameField.setText(master.first_name, TextView.BufferType.EDITABLE);
-                ((ProfileViews)this.binding).lastNameField.setText(master.last_name, TextView.BufferType.EDITABLE);
+                this.binding.nameField.setText(master.first_name, TextView.BufferType.EDITABLE);
+                this.binding.lastNameField.setText(master.last_name, TextView.BufferType.EDITABLE);
                 String email = master.email;
 
                 // The flag surrounds only this setText.
                 this.suppressEmailWatcher = true;
-                ((ProfileViews)this.binding).emailField.setText(email, TextView.BufferType.EDITABLE);
+                this.binding.emailField.setText(email, TextView.BufferType.EDITABLE);
                 this.suppressEmailWatcher = false;
 
-                ((ProfileViews)binding).addressField.setAddressString(master.address);
-                ((ProfileViews)binding).phoneField.setPhone(master.phone, master.country_code);
+                binding.addressField.setAddressString(master.address);
+                binding.phoneField.setPhone(master.phone, master.country_code);
                 if (master.place != null) {
-                    ((ProfileViews)binding).placeInput.setPlace(master.place);
+                    binding.placeInput.setPlace(master.place);
                 }
                 // Status and "confirm" label appear only for a non-empty phone that is not
                 // verified. A null or empty phone gets the "edit" label.
                 if (!master.is_phone_verified && master.phone != null && !master.phone.isEmpty()) {
-                    ((ProfileViews)this.binding).phoneStatus.setVisibility(View.VISIBLE);
-                    ((ProfileViews)this.binding).editPhoneButton.setText(R.string.profile_phone_confirm);
+                    this.binding.phoneStatus.setVisibility(View.VISIBLE);
+                    this.binding.editPhoneButton.setText(R.string.profile_phone_confirm);
                 }
                 else {
-                    ((ProfileViews)this.binding).phoneStatus.setVisibility(View.GONE);
-                    ((ProfileViews)this.binding).editPhoneButton.setText(R.string.profile_phone_edit);
+                    this.binding.phoneStatus.setVisibility(View.GONE);
+                    this.binding.editPhoneButton.setText(R.string.profile_phone_edit);
                 }
                 List<MasterKind> kinds = master.getMasterKinds();
                 String kindsStr = "";
@@ -448,13 +448,13 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                     // empty or null list leaves an empty string.
                     kindsStr = kindsStr.substring(1, kindsStr.length() - 1);
                 }
-                ((ProfileViews)this.binding).specializationText.setText(kindsStr);
+                this.binding.specializationText.setText(kindsStr);
                 String avatar = master.avatar;
                 if (!AppUtils.isBlank(avatar)) {
                     ImageOptions.Builder cacheBuilder = new ImageOptions.Builder();
                     cacheBuilder.cacheOnDisk = true;
                     cacheBuilder.cacheInMemory = false;
-                    ImageLoader.getInstance().displayImage(avatar, ((ProfileViews)binding).avatarView, new ImageOptions(cacheBuilder), new BaseImageLoadListener() {
+                    ImageLoader.getInstance().displayImage(avatar, binding.avatarView, new ImageOptions(cacheBuilder), new BaseImageLoadListener() {
                         @Override
                         public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                             super.onLoadingComplete(str, view, bitmap);
@@ -470,11 +470,11 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                             ((ImageView) view).setImageDrawable(ImageUtils.toDrawable(bitmapRounded));
                             // The avatar is shown and the hint hidden only after a successful
                             // load.
-                            if (((ProfileViews)MasterProfileFragment.this.binding).avatarView != null) {
-                                ((ProfileViews)MasterProfileFragment.this.binding).avatarView.setVisibility(View.VISIBLE);
+                            if (MasterProfileFragment.this.binding.avatarView != null) {
+                                MasterProfileFragment.this.binding.avatarView.setVisibility(View.VISIBLE);
                             }
-                            if (((ProfileViews)MasterProfileFragment.this.binding).avatarHint != null) {
-                                ((ProfileViews)MasterProfileFragment.this.binding).avatarHint.setVisibility(View.GONE);
+                            if (MasterProfileFragment.this.binding.avatarHint != null) {
+                                MasterProfileFragment.this.binding.avatarHint.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -485,14 +485,14 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                     ImageOptions.Builder cacheBuilder = new ImageOptions.Builder();
                     cacheBuilder.cacheOnDisk = true;
                     cacheBuilder.cacheInMemory = false;
-                    ImageLoader.getInstance().displayImage(coverPhoto, ((ProfileViews)binding).coverImage, new ImageOptions(cacheBuilder), new BaseImageLoadListener() {
+                    ImageLoader.getInstance().displayImage(coverPhoto, binding.coverImage, new ImageOptions(cacheBuilder), new BaseImageLoadListener() {
                         @Override
                         public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                             super.onLoadingComplete(str, view, bitmap);
-                            if (((ProfileViews)MasterProfileFragment.this.binding).coverImage != null) {
-                                ((ProfileViews)MasterProfileFragment.this.binding).coverImage.setVisibility(View.VISIBLE);
-                                ((ProfileViews)MasterProfileFragment.this.binding).coverGradient.setVisibility(View.VISIBLE);
-                                ((ProfileViews)MasterProfileFragment.this.binding).coverText.setVisibility(View.GONE);
+                            if (MasterProfileFragment.this.binding.coverImage != null) {
+                                MasterProfileFragment.this.binding.coverImage.setVisibility(View.VISIBLE);
+                                MasterProfileFragment.this.binding.coverGradient.setVisibility(View.VISIBLE);
+                                MasterProfileFragment.this.binding.coverText.setVisibility(View.GONE);
                             }
                         }
 
@@ -501,17 +501,17 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                         @Override
                         public void onLoadFailed(String str, View view, imagefailure.ImageLoadFailReason failReason) {
                             super.onLoadFailed(str, view, failReason);
-                            if (((ProfileViews)MasterProfileFragment.this.binding).coverImage != null) {
-                                ((ProfileViews)MasterProfileFragment.this.binding).coverImage.setVisibility(View.GONE);
-                                ((ProfileViews)MasterProfileFragment.this.binding).coverGradient.setVisibility(View.GONE);
-                                ((ProfileViews)MasterProfileFragment.this.binding).coverText.setVisibility(View.VISIBLE);
+                            if (MasterProfileFragment.this.binding.coverImage != null) {
+                                MasterProfileFragment.this.binding.coverImage.setVisibility(View.GONE);
+                                MasterProfileFragment.this.binding.coverGradient.setVisibility(View.GONE);
+                                MasterProfileFragment.this.binding.coverText.setVisibility(View.VISIBLE);
                             }
                         }
                     });
                 }
                 // A new task and a new watcher are created on every resumed bind.
                 this.pendingSave = new SaveMasterEmailTask(this);
-                ((ProfileViews)binding).emailField.addTextChangedListener(new DebouncedTextWatcher(this));
+                binding.emailField.addTextChangedListener(new DebouncedTextWatcher(this));
             }
         }
     }
@@ -524,19 +524,19 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
     public void saveMasterData(Callback<Object> callback) {
         final Master l = GlobalData.getInstance().getMaster();
         if (l != null) {
-            l.first_name = ((ProfileViews) this.binding).nameField.getText().toString();
-            l.last_name = ((ProfileViews) this.binding).lastNameField.getText().toString();
+            l.first_name = this.binding.nameField.getText().toString();
+            l.last_name = this.binding.lastNameField.getText().toString();
 
-            final CountryPhoneView.FullPhone fullPhone = ((ProfileViews) this.binding).phoneField.getFullPhone();
+            final CountryPhoneView.FullPhone fullPhone = this.binding.phoneField.getFullPhone();
 
             l.phone = fullPhone.phone;
             l.country_code = fullPhone.countryCode;
             // The nickname gets the same value as the phone number.
             l.moiprofi_nickname = fullPhone.phone;
 
-            l.address = ((ProfileViews) this.binding).addressField.getAddressString();
-            l.place = ((ProfileViews) this.binding).placeInput.getPlace();
-            l.email = ((ProfileViews) this.binding).emailField.getText().toString();
+            l.address = this.binding.addressField.getAddressString();
+            l.place = this.binding.placeInput.getPlace();
+            l.email = this.binding.emailField.getText().toString();
 
             // The snapshot taken in onViewCreated is the baseline for the recorded changes.
             EntityChangeStore.recordFieldChanges(this.master.id, this.master, GlobalData.getInstance().getMaster());
@@ -610,7 +610,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
             @Override
             public void success(final Object o, final Response response) {
                 if (MasterProfileFragment.this.binding != null) {
-                    final PlaceInputView placeInput = ((ProfileViews)MasterProfileFragment.this.binding).placeInput;
+                    final PlaceInputView placeInput = MasterProfileFragment.this.binding.placeInput;
                     if (placeInput != null) {
                         Objects.requireNonNull(placeInput);
                     }
@@ -622,7 +622,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
             }
         });
         // Warns on every pause while the place has not finished loading.
-        if (!((ProfileViews)this.binding).placeInput.isPlaceLoaded()) {
+        if (!this.binding.placeInput.isPlaceLoaded()) {
             AppUtils.showAlert(this.getActivity(), this.getString(R.string.warning_title), this.getString(R.string.profile_error_loading_place));
         }
         super.onPause();
@@ -656,15 +656,15 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                     return;
                 }
                 MasterProfileFragment.this.onConnectivityChanged(MasterProfileFragment.this.isOnline() ? ConnectivityMonitor.NetworkState.ONLINE : ConnectivityMonitor.NetworkState.OFFLINE);
-                if (((ProfileViews)MasterProfileFragment.this.binding).portfolioView == null) {
+                if (MasterProfileFragment.this.binding.portfolioView == null) {
                     return;
                 }
-                ((ProfileViews)MasterProfileFragment.this.binding).portfolioView.setPicturesList(this.loadedPhotos);
+                MasterProfileFragment.this.binding.portfolioView.setPicturesList(this.loadedPhotos);
                 // Local photos still uploading are appended after the stored ones so they stay
                 // visible.
                 final Iterator<Photo> iterator = MasterProfileFragment.this.photos.iterator();
                 while (iterator.hasNext()) {
-                    ((ProfileViews)MasterProfileFragment.this.binding).portfolioView.addPhoto(iterator.next(), -1);
+                    MasterProfileFragment.this.binding.portfolioView.addPhoto(iterator.next(), -1);
                 }
                 if (MasterProfileFragment.this.shouldRefreshPortfolio) {
                     // The master reload is skipped offline, but the gallery request is made
@@ -676,7 +676,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 }
                 MasterProfileFragment.this.shouldRefreshPortfolio = true;
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -684,7 +684,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
      */
     @Override
     public void onStop() {
-        ((ProfileViews)this.binding).emailField.removeCallbacks(this.pendingSave);
+        this.binding.emailField.removeCallbacks(this.pendingSave);
         super.onStop();
     }
 

@@ -80,7 +80,7 @@ public class OutcomeReportFragment2 extends NetworkAwareActivity implements View
                     ActionBar.LayoutParams.WRAP_CONTENT,
                     Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             // A 16 dp right margin, converted to pixels for this display.
-            lp.setMargins(0, 0, (int) AppUtils.dpToPx(16, getActivity()), 0);
+            lp.setMargins(0, 0, AppUtils.dpToPx(16, getActivity()), 0);
             textView.setLayoutParams(lp);
             textView.setTextColor(getResources().getColor(R.color.main_green));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

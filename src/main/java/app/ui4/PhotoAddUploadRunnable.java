@@ -39,8 +39,8 @@ public final class PhotoAddUploadRunnable implements Runnable {
                 }
                 // The binding is cast to ProfileViews, so the fragment must hold that binding type
                 // or the cast throws.
-                if (((MasterProfileFragment.ProfileViews) PhotoAddUploadRunnable.this.fragment.binding).portfolioView != null) {
-                    ((MasterProfileFragment.ProfileViews) PhotoAddUploadRunnable.this.fragment.binding).portfolioView.replacePicture(PhotoAddUploadRunnable.this.photo, uploaded);
+                if (PhotoAddUploadRunnable.this.fragment.binding.portfolioView != null) {
+                    PhotoAddUploadRunnable.this.fragment.binding.portfolioView.replacePicture(PhotoAddUploadRunnable.this.photo, uploaded);
                 }
             }
 
@@ -51,8 +51,8 @@ public final class PhotoAddUploadRunnable implements Runnable {
                 }
                 // On failure the local picture is removed, not replaced, since there is no
                 // uploaded copy.
-                if (((MasterProfileFragment.ProfileViews) PhotoAddUploadRunnable.this.fragment.binding).portfolioView != null) {
-                    ((MasterProfileFragment.ProfileViews) PhotoAddUploadRunnable.this.fragment.binding).portfolioView.removePicture(PhotoAddUploadRunnable.this.photo);
+                if (PhotoAddUploadRunnable.this.fragment.binding.portfolioView != null) {
+                    PhotoAddUploadRunnable.this.fragment.binding.portfolioView.removePicture(PhotoAddUploadRunnable.this.photo);
                 }
                 if (retrofitError == null && PhotoAddUploadRunnable.this.fragment.getActivity() != null) {
                     AppUtils.showAlert(PhotoAddUploadRunnable.this.fragment.getActivity(), PhotoAddUploadRunnable.this.fragment.getString(R.string.profile_error_loading_photo_title), PhotoAddUploadRunnable.this.fragment.getString(R.string.profile_error_loading_photo_desc));

@@ -38,8 +38,8 @@ public final class PhotoUploadCallback implements Callback<Photo> {
             if (this.task.fragment.photos != null && !this.task.fragment.photos.isEmpty()) {
                 this.task.fragment.photos.remove(this.photo);
             }
-            if (((MasterProfileFragment.ProfileViews)this.task.fragment.binding).portfolioView != null) {
-                ((MasterProfileFragment.ProfileViews)this.task.fragment.binding).portfolioView.replacePicture(this.photo, newPhoto);
+            if (this.task.fragment.binding.portfolioView != null) {
+                this.task.fragment.binding.portfolioView.replacePicture(this.photo, newPhoto);
             }
             nextUpload();
             return;
@@ -80,8 +80,8 @@ public final class PhotoUploadCallback implements Callback<Photo> {
             if (this.task.fragment.photos != null) {
                 this.task.fragment.photos.remove(this.photo);
             }
-            if (((MasterProfileFragment.ProfileViews)this.task.fragment.binding).portfolioView != null) {
-                ((MasterProfileFragment.ProfileViews)this.task.fragment.binding).portfolioView.removePicture(this.photo);
+            if (this.task.fragment.binding.portfolioView != null) {
+                this.task.fragment.binding.portfolioView.removePicture(this.photo);
             }
             if (error == null && this.task.fragment.getActivity() != null) {
                 AppUtils.showAlert(this.task.fragment.getActivity(), this.task.fragment.getString(R.string.profile_error_loading_photo_title), this.task.fragment.getString(R.string.profile_error_loading_photo_desc));

@@ -35,8 +35,8 @@ public final class PhotoUploadRunnable implements Runnable {
                     PhotoUploadRunnable.this.fragment.photos.remove(PhotoUploadRunnable.this.photo);
                 }
                 // Requires the fragment's binding to be ProfileViews or the cast throws.
-                if (((MasterProfileFragment.ProfileViews) PhotoUploadRunnable.this.fragment.binding).portfolioView != null) {
-                    ((MasterProfileFragment.ProfileViews) PhotoUploadRunnable.this.fragment.binding).portfolioView.replacePicture(PhotoUploadRunnable.this.photo, uploaded);
+                if (PhotoUploadRunnable.this.fragment.binding.portfolioView != null) {
+                    PhotoUploadRunnable.this.fragment.binding.portfolioView.replacePicture(PhotoUploadRunnable.this.photo, uploaded);
                 }
             }
 
@@ -46,8 +46,8 @@ public final class PhotoUploadRunnable implements Runnable {
                     PhotoUploadRunnable.this.fragment.photos.remove(PhotoUploadRunnable.this.photo);
                 }
                 // With no uploaded copy, the local picture is removed from the portfolio.
-                if (((MasterProfileFragment.ProfileViews) PhotoUploadRunnable.this.fragment.binding).portfolioView != null) {
-                    ((MasterProfileFragment.ProfileViews) PhotoUploadRunnable.this.fragment.binding).portfolioView.removePicture(PhotoUploadRunnable.this.photo);
+                if (PhotoUploadRunnable.this.fragment.binding.portfolioView != null) {
+                    PhotoUploadRunnable.this.fragment.binding.portfolioView.removePicture(PhotoUploadRunnable.this.photo);
                 }
                 if (retrofitError == null && PhotoUploadRunnable.this.fragment.getActivity() != null) {
                     AppUtils.showAlert(PhotoUploadRunnable.this.fragment.getActivity(), PhotoUploadRunnable.this.fragment.getString(R.string.profile_error_loading_photo_title), PhotoUploadRunnable.this.fragment.getString(R.string.profile_error_loading_photo_desc));

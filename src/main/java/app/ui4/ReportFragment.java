@@ -87,7 +87,7 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
             ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                     ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-            layoutParams.setMargins(0, 0, (int) AppUtils.dpToPx(16.0F, getActivity()), 0);
+            layoutParams.setMargins(0, 0, AppUtils.dpToPx(16.0F, getActivity()), 0);
             tv.setLayoutParams(layoutParams);
             tv.setTextColor(getResources().getColor(R.color.main_green));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

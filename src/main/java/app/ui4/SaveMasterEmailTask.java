@@ -23,7 +23,7 @@ public final void run() {
 	// While offline, the email is not sent and nothing is shown.
 	if(owner.isOnline()) {
 		final CustomerApi customer = CustomerApi.getInstance();
-		final String newEmail = ((MasterProfileFragment.ProfileViews) owner.binding).emailField.getText().toString();
+		final String newEmail = owner.binding.emailField.getText().toString();
 		Callback cb = new Callback() {
 			@Override
 			public final void success(Object obj, Response response) {

@@ -428,7 +428,7 @@ public class ServiceChooserFragment extends BaseScreenFragment {
                 holder.arrowView.setImageDrawable(null);
             }
             // The indent grows by 16 dp per level: depth 0 gets 16 dp, and depth 2 gets 48 dp.
-            int padding = (int) AppUtils.dpToPx(16 + 16 * node.depth, holder.itemView.getContext());
+            int padding = AppUtils.dpToPx(16 + 16 * node.depth, holder.itemView.getContext());
             holder.itemView.setPadding(padding, 0, 0, 0);
 
             // Holders are recycled, so both click views get their listener on every bind. Pseudo
@@ -496,7 +496,7 @@ public class ServiceChooserFragment extends BaseScreenFragment {
             // Reuses the group row layout, with the arrow hidden and 16 dp of padding on every
             // side of the text.
             v.findViewById(R.id.expand).setVisibility(View.GONE);
-            int padding = (int) AppUtils.dpToPx(16, parent.getContext());
+            int padding = AppUtils.dpToPx(16, parent.getContext());
             v.findViewById(com.facebook.R.id.text).setPadding(padding, padding, padding, padding);
             return new ServiceViewHolder(v);
         }

@@ -184,14 +184,14 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
             // the name is used, if any.
             if (getArguments().getInt("ARG_GROUP_ID.ServiceCreateFragment", 0) > 0) {
                 group = EventRepository.findGroup(getArguments().getInt("ARG_GROUP_ID.ServiceCreateFragment"));
-                ((IService) this.serviceHolder.getModel()).setGroupId(group.id);
+                this.serviceHolder.getModel().setGroupId(group.id);
                 this.specialityText.setText(group.name);
             } else {
                 Objects.requireNonNull(this.servicePicker);
                 group = AppUtils.findFirst(EventRepository.getAllGroups(), new MatchPredicate(this.serviceName, 3));
                 // The group is set only when both a match and a model exist.
                 if (!(group == null || this.serviceHolder.getModel() == null)) {
-                    ((IService) this.serviceHolder.getModel()).setGroupId(group.id);
+                    this.serviceHolder.getModel().setGroupId(group.id);
                     this.specialityText.setText(group.name);
                 }
             }
@@ -276,7 +276,7 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
                 return;
             case R.id.edit_service_speciality_layout:
                 // Opens the picker with the group currently set on the model.
-                this.servicePicker.openSpecializationPicker(((IService) this.serviceHolder.getModel()).getGroupId());
+                this.servicePicker.openSpecializationPicker(this.serviceHolder.getModel().getGroupId());
                 return;
             default:
                 return;

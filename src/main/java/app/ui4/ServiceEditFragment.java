@@ -114,7 +114,7 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
             // The picked duration goes into the entity at once, not on OK. Cancelling discards it
             // only because the activity finishes without a result.
             if (serviceHolder != null) {
-              ((IService)serviceHolder.getEntity()).setDuration(value);
+              serviceHolder.getEntity().setDuration(value);
             }
             if (timeText != null) {
               timeText.setText(AppUtils.formatDuration(value));
@@ -143,14 +143,14 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
       serviceOptions = new TimebreakController(this, serviceHolder);
       serviceOptions.bindViews(v);
 
-      nameEdit.setText(((IService) serviceHolder.getEntity()).getName(), TextView.BufferType.EDITABLE);
+      nameEdit.setText(serviceHolder.getEntity().getName(), TextView.BufferType.EDITABLE);
       timeText.setText(
-          AppUtils.formatDuration(((IService) serviceHolder.getEntity()).getDuration()),
+          AppUtils.formatDuration(serviceHolder.getEntity().getDuration()),
           TextView.BufferType.EDITABLE);
       costEdit.setText(
-          String.valueOf(((IService) serviceHolder.getEntity()).getPrice()),
+          String.valueOf(serviceHolder.getEntity().getPrice()),
           TextView.BufferType.EDITABLE);
-      descriptionEdit.setText(((IService) serviceHolder.getEntity()).getDescription());
+      descriptionEdit.setText(serviceHolder.getEntity().getDescription());
 
       // Visibility, providing place and portfolio exist only for a catalog Service. For an
       // EventService those rows and the portfolio header are hidden.
@@ -228,7 +228,7 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
           // The name is written to the entity before validation. Each failed check below returns
           // without finishing, so values already applied stay in the holder.
           String newName = nameEdit.getText().toString();
-          ((IService) serviceHolder.getEntity()).setName(newName);
+          serviceHolder.getEntity().setName(newName);
 
           if (newName.isEmpty()) {
             return;
@@ -254,8 +254,8 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
           // BigDecimal.ZERO is passed as the fallback for the typed cost. Price and description
           // are applied before the duration check, so they remain applied when it fails.
           BigDecimal newCost = AppUtils.parsePrice(costEdit.getText().toString(), BigDecimal.ZERO);
-          ((IService) serviceHolder.getEntity()).setPrice(newCost);
-          ((IService) serviceHolder.getEntity()).setDescription(descriptionEdit.getText().toString());
+          serviceHolder.getEntity().setPrice(newCost);
+          serviceHolder.getEntity().setDescription(descriptionEdit.getText().toString());
 
           // Duration is validated by its displayed text. An empty label or exactly "0:00" is
           // rejected, and any other text passes.
@@ -280,7 +280,7 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
             // Field changes are recorded before the activity check, so they persist even if the
             // screen cannot return a result.
             EntityChangeStore.recordFieldChanges(
-                ((IService)serviceHolder.getEntity()).getServiceId(),
+                serviceHolder.getEntity().getServiceId(),
                 service, serviceHolder.getService());
             if (getActivity() == null) {
               return;
@@ -316,7 +316,7 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
         break;
       case R.id.edit_service_speciality_layout:
         specialityPicker.openSpecializationPicker(
-            ((IService)serviceHolder.getEntity()).getGroupId());
+            serviceHolder.getEntity().getGroupId());
         break;
       case R.id.edit_service_online_ordering_layout:
         ServiceVisibilitySelectionActivity.start(this);
@@ -451,7 +451,7 @@ public class ServiceEditFragment extends BaseScreenFragment implements View.OnCl
           intent = new Intent();
           // For an event service, the service id is returned with result code 1 and nothing is
           // deleted here.
-          intent.putExtra("service_id", ((IService)activityRef.get().serviceHolder.getEntity()).getServiceId());
+          intent.putExtra("service_id", activityRef.get().serviceHolder.getEntity().getServiceId());
           result = 1;
           activityRef.get().getActivity().setResult(result, intent);
         }

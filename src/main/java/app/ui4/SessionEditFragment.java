@@ -1389,8 +1389,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         // as the sum of the service prices times percents. For example, prices
                         // 1000 and 500 with percents 0.2 give 300.0.
                         if (amount == null || amount.equals(BigDecimal.ZERO) || existingEvent == null) {
-                            this.prepayment.amount = ((BigDecimal) AppUtils.sum(serviceHolder.getServices(),
-                                    ServiceFunctions.PRICE, BigDecimal.ZERO))
+                            this.prepayment.amount = AppUtils.sum(serviceHolder.getServices(),
+                                    ServiceFunctions.PRICE, BigDecimal.ZERO)
                                     .multiply(BigDecimal.valueOf(this.prepayment.percents));
                         }
                         PrepaymentSettings.PaymentSetting updated = this.prepayment;
@@ -1556,7 +1556,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     startSlot = start;
                     contactsHolder = new ContactsHolder(this, contact, new DelayedInitTask(this, 1));
                     // The duration is the sum of the passed services' durations in hours.
-                    float total = (Float) AppUtils.sum(services, ServiceFunctions.DURATION, 0.0F);
+                    float total = AppUtils.sum(services, ServiceFunctions.DURATION, 0.0F);
                     duration = total;
                     float begin = startSlot;
                     // a session may not run past midnight

@@ -885,7 +885,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
             return ;
 
         // The cast requires getEventPhotos to return an ArrayList.
-        ArrayList<Photo> photos = (ArrayList<Photo>) EventRepository.getEventPhotos(event);
+        ArrayList<Photo> photos = EventRepository.getEventPhotos(event);
         if (event == null)
             return ;
         int visibility;
