@@ -141,7 +141,7 @@ public class ApiRequest<T> extends o implements t_2<T> {
         i_2<T> cacheResponse = new i_2<>(manager, request.d, nextRequestProcessor);
 
         String method = request.a;
-        t3.f_2 out = (t3.f_2) manager.b.getValue();
+        t3.f_2 out = manager.b.getValue();
         c<T> request1 = new g_2<>(manager, method, out, cacheResponse);
 
         // The d_2 wrapper is added only when request.d is above zero. With zero or a negative

@@ -60,7 +60,7 @@ public final class BonusesMasterFragment extends MasterDetailsSection {
         }
         // The Boolean is unboxed here; the null check above keeps this from throwing.
         if (this.bonusesEnabled && !this.getServiceSelection().services.isEmpty()) {
-            BigDecimal decimal = (BigDecimal)AppUtils.fold(this.getServiceSelection().services, MultiFunction.SERVICE_TOTAL_PRICE, BigDecimal.ZERO);
+            BigDecimal decimal = AppUtils.fold(this.getServiceSelection().services, MultiFunction.SERVICE_TOTAL_PRICE, BigDecimal.ZERO);
             // The bonus is 10% of the total price. For example, services totalling 1500 give
             // 150.0.
             BigDecimal decimal2 = decimal.multiply(BigDecimal.valueOf(0.1));

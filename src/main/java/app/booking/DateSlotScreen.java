@@ -186,7 +186,7 @@ public final class DateSlotScreen extends MasterDetailsSection {
 				Set<Date> dates = dateArrayListMap.keySet();
 				// TreeSet sorts the dates ascending, so this is the earliest date that DateFilter
 				// accepts.
-				Date first = (Date) AppUtils.findFirst(new TreeSet<>(dates), new DateFilter(dateArrayListMap, 1));
+				Date first = AppUtils.findFirst(new TreeSet<>(dates), new DateFilter(dateArrayListMap, 1));
 
 				ArrayList<MarketMaster.MarketSlot> slots = new ArrayList<>();
 				if (first != null) {

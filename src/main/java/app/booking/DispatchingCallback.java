@@ -141,7 +141,7 @@ implements functions.Action, functions.Transformer2, Predicate, ToggleSelectionV
                 StockCategoriesTreeActivity.TreeNode holder = (StockCategoriesTreeActivity.TreeNode)this.target;
                 StockCategory category = (StockCategory)item;
                 Objects.requireNonNull(holder);
-                return category.id == ((StockCategoriesTreeActivity.TreeRow)holder.data).category.id;
+                return category.id == holder.data.category.id;
             }
             case 23: {
                 ShareDialog filter = (ShareDialog)this.target;
@@ -262,7 +262,7 @@ implements functions.Action, functions.Transformer2, Predicate, ToggleSelectionV
                 Objects.requireNonNull(catalogueFragment);
                 // The first fragment of the activity starts the creation screen, so at least one
                 // fragment must be present.
-                Fragment fragment = (Fragment)activity.getSupportFragmentManager().getFragments().get(0);
+                Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
                 Master master = GlobalData.getInstance().getCurrentMaster();
                 // A master without any services starts with creating a profession service
                 if (master != null && !master.isEmployee() && master.getServices().isEmpty()
@@ -278,7 +278,7 @@ implements functions.Action, functions.Transformer2, Predicate, ToggleSelectionV
             case 8: {
                 PhoneInputFragment fragment = (PhoneInputFragment)this.target;
                 Customer customer = (Customer)value;
-                ((PhoneInputFragment.PhoneInputListener)fragment.host).onPhoneEntered();
+                fragment.host.onPhoneEntered();
                 ResendTimer.instance.startCountdown();
                 return;
             }
@@ -308,7 +308,7 @@ implements functions.Action, functions.Transformer2, Predicate, ToggleSelectionV
                 Objects.requireNonNull(source);
                 try {
                     // The calendar list request runs synchronously on the calling thread.
-                    observer.onNext((CalendarList)source.calendar.calendarList().list().execute());
+                    observer.onNext(source.calendar.calendarList().list().execute());
                 }
                 catch (Exception exception) {
                     observer.onError(exception);

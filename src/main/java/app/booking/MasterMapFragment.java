@@ -169,7 +169,7 @@ public final class MasterMapFragment extends MasterDetailsSection {
      */
     public final void showLocationOnMap(LatLng latLng) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        this.googleMap.addMarker(new MarkerOptions().position(latLng).title(this.master.getName()).icon(BitmapDescriptorFactory.fromResource((int)R.drawable.ic_marker_selected)));
+        this.googleMap.addMarker(new MarkerOptions().position(latLng).title(this.master.getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_selected)));
         builder.include(latLng);
         LatLngBounds bounds = builder.build();
         int widthPixels = ((CustomerMasterDetailsActivity)this.activity).getResources().getDisplayMetrics().widthPixels;

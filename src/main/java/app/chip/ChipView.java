@@ -33,7 +33,7 @@ public final class ChipView extends LinearLayoutCompat {
     setGravity(Gravity.CENTER);
 
     // 4dp on every side, converted to whole pixels.
-    int padding = (int) AppUtils.dpToPx(4, getContext());
+    int padding = AppUtils.dpToPx(4, getContext());
     setPadding(padding, padding, padding, padding);
     setBackgroundResource(R.drawable.rounded_button_chip);
 
@@ -75,7 +75,7 @@ public final class ChipView extends LinearLayoutCompat {
    * paddingDp is in dp. It is converted to pixels and applied on all four sides of the right icon.
    */
   public void setRightIconPadding(int paddingDp) {
-    int padding = (int) AppUtils.dpToPx(paddingDp, getContext());
+    int padding = AppUtils.dpToPx(paddingDp, getContext());
     imageViewRight.setPadding(padding, padding, padding, padding);
   }
 

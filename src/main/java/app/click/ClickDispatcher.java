@@ -266,7 +266,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The keyboard is hidden before the listener runs. selectListener must implement
                 // PlaceSelectListener.
                 AppUtils.hideKeyboard(fragment16.getActivity(), fragment16.placeInput);
-                ((EvmeMexFragment.PlaceSelectListener) fragment16.selectListener).onPlaceSelected(place);
+                fragment16.selectListener.onPlaceSelected(place);
                 return;
             }
             case 16: {

@@ -78,7 +78,7 @@ public final class DiscountInfoFragment extends MasterSection {
             // The drawable needs explicit bounds or the span draws nothing. The inset copy below
             // gets its own, taller bounds.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            final int verticalOffset = (int) (AppUtils.dpToPx(2.5f, activity));
+            final int verticalOffset = (AppUtils.dpToPx(2.5f, activity));
             InsetDrawable insetIcon = new InsetDrawable(drawable, 0, 0, 0, verticalOffset);
             // The bounds are verticalOffset taller, with the extra space as bottom inset. With
             // ALIGN_BOTTOM this raises the icon 2.5dp above the baseline.

@@ -248,7 +248,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
                                         Drawable phoneIcon = this.getResources().getDrawable(R.drawable.ic_db_add_contact_phone_small);
                                         // A 16dp inset on every side of the phone icon. At density
                                         // 2.0 that is 32px.
-                                        InsetDrawable drawable = new InsetDrawable(phoneIcon, (int) AppUtils.dpToPx(16.0f, this.getActivity()));
+                                        InsetDrawable drawable = new InsetDrawable(phoneIcon, AppUtils.dpToPx(16.0f, this.getActivity()));
                                         this.getBinding().editClientPhone.getPhoneView().setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                                         this.getBinding().editClientPhone.updateView();
                                         this.getBinding().editClientPhone.setShowMode(CountryPhoneView.ShowMode.COMPACT);

@@ -91,7 +91,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       ClientListAdapter.CountViewHolder viewHolder = (ClientListAdapter.CountViewHolder) holder;
       final int count = contacts.size();
       ContactItemBinding binding = viewHolder.binding;
-      ((TextView) binding.content).setText(((LinearLayout) binding.root).getContext().getResources()
+      binding.content.setText(binding.root.getContext().getResources()
           .getQuantityString(R.plurals.dash_clients_count, count, count));
     } else {
       ContactViewHolder viewHolder = (ContactViewHolder) holder;

@@ -78,10 +78,10 @@ public class CurrencySelectionFragment extends SlideUpFragment {
         this.adapter = new CurrencyAdapter(getContext(), currencyArr);
         // Set before setAdapter, so the first rows bound already compare against it.
         this.selectedCurrency = GlobalData.getInstance().getMaster().getCurrency();
-        ((ListView) this.binding.list).setAdapter(this.adapter);
+        this.binding.list.setAdapter(this.adapter);
         this.binding.title.setTypeface(null);
-        ((Button) this.binding.cancelButton).setTypeface(null);
-        ((Button) this.binding.saveButton).setTypeface(null);
+        this.binding.cancelButton.setTypeface(null);
+        this.binding.saveButton.setTypeface(null);
     }
 
     public final class CurrencyAdapter extends ArrayAdapter<Currency> {
@@ -95,7 +95,7 @@ public class CurrencySelectionFragment extends SlideUpFragment {
             // with the currency name.
             super(context, R.layout.list_item_country_phone_code_db, R.id.country_name, currencyArr);
             // 16 dp is converted to pixels once and used as the flag margin on all four sides.
-            this.margin = (int) AppUtils.dpToPx(16.0f, CurrencySelectionFragment.this.getActivity());
+            this.margin = AppUtils.dpToPx(16.0f, CurrencySelectionFragment.this.getActivity());
         }
 
         public final View bindView(int i, View convertView, ViewGroup parent) {

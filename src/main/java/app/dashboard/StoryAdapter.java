@@ -87,7 +87,7 @@ public final class StoryAdapter extends RecyclerView.Adapter {
 
         public StoryItemDecoration(Context context) {
             super();
-            spacing = (int) AppUtils.dpToPx(8, context);
+            spacing = AppUtils.dpToPx(8, context);
         }
 
         @Override
@@ -118,8 +118,8 @@ public final class StoryAdapter extends RecyclerView.Adapter {
             app.kotlin.ViewUtils.applyStyle(null, titleText);
 
             // At a density of 3, these values are 270 px for the size and 72 px for the radius.
-            imageSize = (int) AppUtils.dpToPx(90.0F, image.getContext());
-            cornerRadius = (int) AppUtils.dpToPx(24.0F, image.getContext());
+            imageSize = AppUtils.dpToPx(90.0F, image.getContext());
+            cornerRadius = AppUtils.dpToPx(24.0F, image.getContext());
 
             itemView.setOnClickListener(new AddManuallyClickListener(this, 28));
         }

@@ -171,7 +171,7 @@ public final class ActionHandler implements functions.Action, ImageCropper.CropC
                         // Highlight a drop in profit compared with the previous row
                         if (!(prevProfit == null || prevProfit.compareTo(model.profit) <= 0)) {
                             TextView tvProfit2 = (TextView) daysGridBindingVar.getChildAt(4);
-                            tvProfit2.setTextColor((int) -1353897);
+                            tvProfit2.setTextColor(-1353897);
                         }
                         panel.tableRoot.addView(daysGridBindingVar);
                         // Updated after the comparison, so each row is compared only with the row

@@ -64,7 +64,7 @@ public class IntervalPickerDialog extends SlideUpFragment {
 			if (num != null) {
 				// Text size is capped by the height of a single wheel row
 				int height = IntervalPickerDialog.this.startPicker.getHeight() / 5;
-				int min = (int) Math.min((int) AppUtils.dpToPx(26.0f, IntervalPickerDialog.this.getContext()), height / 2.5f);
+				int min = (int) Math.min(AppUtils.dpToPx(26.0f, IntervalPickerDialog.this.getContext()), height / 2.5f);
 				textView.setTextSize(0, min);
 				textView2.setTextSize(0, min / 2);
 				textView.setText(AppUtils.formatNumber(num.intValue()));

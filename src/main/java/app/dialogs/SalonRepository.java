@@ -107,14 +107,14 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
         return api.getProfGroups(getSessionKey())
                 .flatMap(o -> {
-                    List<ProfGroup> list = (List<ProfGroup>) o;
+                    List<ProfGroup> list = o;
                     // сохраняем полученные группы и удаляем локальные, которых нет в ответе
                     List<ProfGroup> local = EventRepository.getProfGroups();
                     for(ProfGroup g : list) {
                         // A matched group is taken out of local, so after the loop local holds
                         // only stale rows. A duplicate id in the response finds no second match
                         // and is just saved again.
-                        ProfGroup local_group = (ProfGroup) AppUtils.findFirst(local, new HasIdPredicate(g, 15));
+                        ProfGroup local_group = AppUtils.findFirst(local, new HasIdPredicate(g, 15));
                         if (local_group != null) {
                             local.remove(local_group);
                         }
@@ -134,11 +134,11 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
         return api.getLandingGroups(getSessionKey())
                 .flatMap(o -> {
-                    List<LandingGroup> list = (List<LandingGroup>) o;
+                    List<LandingGroup> list = o;
                     // сохраняем полученные группы и удаляем локальные, которых нет в ответе
                     List<LandingGroup> local = new Select().from(LandingGroup.class).execute();
                     for(LandingGroup g : list) {
-                        LandingGroup local_group = (LandingGroup) AppUtils.findFirst(local, new CallbackAdapter(g, 15));
+                        LandingGroup local_group = AppUtils.findFirst(local, new CallbackAdapter(g, 15));
                         if (local_group != null) {
                             local.remove(local_group);
                         }
@@ -298,7 +298,7 @@ public final class SalonRepository {
       // The local original is marked canceled only if it exists and has a contact. The returned
       // event is stored only when it carries a contact.
       return eventAction.flatMap(o -> {
-          Event event = (Event) o;
+          Event event = o;
           if (draft.eventId > 0 && draft.hasChanges()) {
               // исходная запись помечается отменённой
               Event canceled = EventRepository.getEvent(draft.eventId);
@@ -322,7 +322,7 @@ public final class SalonRepository {
 
         return api.getMasterPublic(public_id, hashMap)
                 .flatMap(o -> {
-                    Master master = (Master) o;
+                    Master master = o;
                     // The master is persisted first. Then every photo stored under its id is
                     // deleted before the linked masters, services and employee links from the
                     // response are handled.
@@ -662,7 +662,7 @@ public final class SalonRepository {
         // An amount of zero or less is sent as null.
         return api.getPrepaymentLink(getSessionKey(), appointmentId, amount > 0 ? Integer.valueOf(amount) : null)
                 .flatMap(o -> {
-                    JsonElement json = (JsonElement) o;
+                    JsonElement json = o;
                     // A response without hold_link or payment_id makes the chain fail with an
                     // exception.
                     String hold_link = json.getAsJsonObject().getAsJsonPrimitive("hold_link").getAsString();

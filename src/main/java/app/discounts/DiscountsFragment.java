@@ -250,7 +250,7 @@ public class DiscountsFragment extends BaseFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        toolbar = (View) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         ((ViewGroup) toolbar.getParent()).removeView(toolbar);
         final Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT);
         toolbar.setLayoutParams(layoutParams);

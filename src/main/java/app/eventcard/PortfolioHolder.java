@@ -87,7 +87,7 @@ public final class PortfolioHolder extends BaseSessionController {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
-            ArrayList<Photo> photos = (ArrayList<Photo>) EventRepository.getPhotos(event);
+            ArrayList<Photo> photos = EventRepository.getPhotos(event);
             portfolio.setPicturesList(photos);
             portfolio.container.setVisibility(View.VISIBLE);
         }

@@ -113,7 +113,7 @@ public final class EventListActivity extends ToolbarActivity {
                         (TextView) convertView.findViewById(ru.dalvetix.client.R.id.contact_specialization),
                         (TextView) convertView.findViewById(ru.dalvetix.client.R.id.date));
             }
-            Event event = (Event) this.items.get(position);
+            Event event = this.items.get(position);
             // Set on every bind, so a recycled row always carries the event it currently shows.
             convertView.setTag(event);
             Contact contact = event.contact;

@@ -44,7 +44,7 @@ public final class HintController {
             // sizes. The first-shown key is still written below in that case.
             if (fragment.getActivity() != null && hint.getWidth() != 0 && hint.getHeight() != 0) {
                 intent = new Intent(fragment.getActivity(), DBProfileHintDialogActivity.class);
-                int round = (int) AppUtils.dpToPx(8.0F, fragment.getContext());
+                int round = AppUtils.dpToPx(8.0F, fragment.getContext());
                 // Height gets 8dp of padding above and below. At density 2, round is 16, so a
                 // 100px-high view gives a 132px bitmap.
                 Bitmap hintBitmap = Bitmap.createBitmap(hint.getWidth(), round * 2 + hint.getHeight(), Bitmap.Config.ARGB_8888);
@@ -52,7 +52,7 @@ public final class HintController {
                 Paint first = new Paint(1);
                 // -1 is opaque white. Paint flag 1 turns on anti-aliasing.
                 first.setColor(-1);
-                int radius = (int) AppUtils.dpToPx(32.0F, fragment.getContext());
+                int radius = AppUtils.dpToPx(32.0F, fragment.getContext());
                 RectF rf = new RectF(0.0F, 0.0F, hintBitmap.getWidth(), hintBitmap.getHeight());
                 canvas.drawRoundRect(rf, radius, radius, first);
                 // Shifts the drawing down by the top padding, so the view sits between the two
@@ -83,14 +83,14 @@ public final class HintController {
             String headerExtra = DBNotificationsHintDialogActivity.HEADER_EXTRA;
             if (fragment.getActivity() != null) {
                 intent = new Intent(this.fragment.getActivity(), DBNotificationsHintDialogActivity.class);
-                int round = (int) AppUtils.dpToPx(16.0F, fragment.getActivity());
+                int round = AppUtils.dpToPx(16.0F, fragment.getActivity());
                 // There is 16dp of padding on every side. At density 2, a 200x50 view gives a
                 // 264x114 bitmap.
                 Bitmap hintBitmap = Bitmap.createBitmap(hint.getWidth() + round * 2, round * 2 + hint.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(hintBitmap);
                 Paint first = new Paint(1);
                 first.setColor(-1);
-                int radius = (int) AppUtils.dpToPx(32.0F, fragment.getActivity());
+                int radius = AppUtils.dpToPx(32.0F, fragment.getActivity());
                 RectF rf = new RectF(0.0F, 0.0F, hintBitmap.getWidth(), hintBitmap.getHeight());
                 canvas.drawRoundRect(rf, radius, radius, first);
                 float offset = round;

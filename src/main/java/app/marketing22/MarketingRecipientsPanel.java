@@ -115,7 +115,7 @@ public final class MarketingRecipientsPanel extends BaseEditor {
                 ViewGroup.LayoutParams params = contactsList.getLayoutParams();
                 // The height is fixed at 96 dp per row so the list doesn't scroll inside the
                 // panel. Three rows give 288 dp.
-                params.height = (int) (AppUtils.dpToPx(96.0F, activity) * lcopy.size());
+                params.height = (AppUtils.dpToPx(96.0F, activity) * lcopy.size());
                 contactsList.requestLayout();
                 return;
             } else {

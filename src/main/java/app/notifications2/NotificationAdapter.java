@@ -79,8 +79,8 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
             if (conversation != null) {
                 // Expects at least one visible member. The first one supplies both the name and
                 // the avatar.
-                name = ((ChatUser) conversation.getVisibleMembers().get(0)).name;
-                avatarUrl = ((ChatUser) conversation.getVisibleMembers().get(0)).avatar_url;
+                name = conversation.getVisibleMembers().get(0).name;
+                avatarUrl = conversation.getVisibleMembers().get(0).avatar_url;
             }
         } else if (contact != null) {
             name = contact.getName();

@@ -28,7 +28,7 @@ public final class LoadNotificationsTask extends AsyncTask<Void, Void, List<Noti
     public final List<Notification> doInBackground(Void... params) {
         List<Notification> allEvents = EventRepository.getNotifications();
 
-        Notification created = (Notification) AppUtils.findFirst(allEvents, MultiFunction.NOTIFICATION_EVENT_CREATED);
+        Notification created = AppUtils.findFirst(allEvents, MultiFunction.NOTIFICATION_EVENT_CREATED);
         if (created != null) {
             Objects.requireNonNull(Tracker.instance);
         }

@@ -154,8 +154,8 @@ public final class NotificationsAdapter extends LoadMoreAdapter<Notification> {
                 && !TextUtils.isEmpty(notification.data.conversation_id)) {
             Conversation conversation = EventRepository.getConversation(notification.data.conversation_id);
             if (conversation != null) {
-                um = ((ChatUser) conversation.getVisibleMembers().get(0)).name;
-                avatar_url = ((ChatUser) conversation.getVisibleMembers().get(0)).avatar_url;
+                um = conversation.getVisibleMembers().get(0).name;
+                avatar_url = conversation.getVisibleMembers().get(0).avatar_url;
             }
         }
         else if (contact != null) {

@@ -27,7 +27,7 @@ public final class PartnerOfferCallback implements Callback<ArrayList<PartnerOff
     public final void success(ArrayList<PartnerOffer> partners, Response r2) {
         // A null result means no offer in the list has that id; then nothing opens, as after a
         // failure.
-        PartnerOffer partner = (PartnerOffer) AppUtils.findFirst(
+        PartnerOffer partner = AppUtils.findFirst(
                 partners, offer -> offer.id == offerId);
         if (partner != null) {
             PartnerDetailsActivity.start(host.activity, partner);

@@ -42,7 +42,7 @@ public final class SurveyStepAction implements functions.Action {
     private void finishSurvey(final RegistrationNavigator registrationNavigator) {
         // Boolean.FALSE is passed as the fallback, and the result must be a Boolean or the cast
         // fails.
-        if ((Boolean) AppUtils.valueOrDefault(survey.state.selected, SelectorFunction.booleanOrFunction, Boolean.FALSE)) {
+        if (AppUtils.valueOrDefault(survey.state.selected, SelectorFunction.booleanOrFunction, Boolean.FALSE)) {
             registrationNavigator.setStep(survey.getQuestionValue());
         } else {
             registrationNavigator.startRegistration();

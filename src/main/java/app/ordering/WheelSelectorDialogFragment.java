@@ -87,7 +87,7 @@ public class WheelSelectorDialogFragment extends SlideUpFragment {
                     int height = wheelPicker.getHeight() / 5;
                     // With a picker 500 px tall: row 100 px, text 100 / 2.5 = 40 px, capped at
                     // 26dp converted to px. The second line is half that size.
-                    int min = (int) Math.min((int) AppUtils.dpToPx(26.0f, WheelSelectorDialogFragment.this.getContext()), height / 2.5f);
+                    int min = (int) Math.min(AppUtils.dpToPx(26.0f, WheelSelectorDialogFragment.this.getContext()), height / 2.5f);
                     textView2.setTextSize(0, min);
                     textView3.setTextSize(0, min / 2);
                     textView2.setText(str);

@@ -82,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                     ScrollView scrollView = ((RegistrationForm) this.target).scroll;
                     // 250 dp is converted to pixels for the screen density. For example, at
                     // density 2.0 this scrolls to 500 px.
-                    scrollView.scrollTo(0, (int) AppUtils.dpToPx(250.0F, scrollView.getContext()));
+                    scrollView.scrollTo(0, AppUtils.dpToPx(250.0F, scrollView.getContext()));
                     return;
                 }
             case 4:

@@ -179,7 +179,7 @@ public final class ServiceKindsView extends RegistrationStepPresenter {
             LinearLayout lineLayout = new LinearLayout(view.getContext());
             lineLayout.setOrientation(LinearLayout.HORIZONTAL);
             lineLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            lineLayout.setPadding((int) AppUtils.dpToPx(16.0f, view.getContext()), 0, (int) AppUtils.dpToPx(8.0f, view.getContext()), 0);
+            lineLayout.setPadding(AppUtils.dpToPx(16.0f, view.getContext()), 0, AppUtils.dpToPx(8.0f, view.getContext()), 0);
 
             for (MasterKind k : arrayList2) {
                 TextView textView = (TextView) LayoutInflater.from(view.getContext()).inflate(R.layout.view_reg_service_item, lineLayout, false);
@@ -206,7 +206,7 @@ public final class ServiceKindsView extends RegistrationStepPresenter {
             lineLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             lineLayout.setGravity(Gravity.CENTER);
-            lineLayout.setPadding((int) AppUtils.dpToPx(16.0f, view.getContext()), 0, (int) AppUtils.dpToPx(8.0f, view.getContext()), 0);
+            lineLayout.setPadding(AppUtils.dpToPx(16.0f, view.getContext()), 0, AppUtils.dpToPx(8.0f, view.getContext()), 0);
 
             TextView textView = (TextView) LayoutInflater.from(view.getContext()).inflate(R.layout.view_reg_service_item, lineLayout, false);
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textView.getLayoutParams();
@@ -216,8 +216,8 @@ public final class ServiceKindsView extends RegistrationStepPresenter {
             // gravity centres it.
             layoutParams2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            int j2 = (int) AppUtils.dpToPx(32.0f, view.getContext());
-            int k2 = (int) AppUtils.dpToPx(10.0f, view.getContext());
+            int j2 = AppUtils.dpToPx(32.0f, view.getContext());
+            int k2 = AppUtils.dpToPx(10.0f, view.getContext());
             textView.setPadding(j2, k2, j2, k2);
             textView.setText(fragment.getString(R.string.reg_kinds_expand));
             // The full loaded list goes to the handler, not the filtered one.

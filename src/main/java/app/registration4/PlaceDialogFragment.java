@@ -270,7 +270,7 @@ public class PlaceDialogFragment extends SlideUpFragment {
             // Sizes are in pixels (unit 0). A 500 px picker gives 100 px rows and 100 / 2.5 = 40,
             // capped by dpToPx(26). The location line gets half of that, 20.
             final int rowHeight = PlaceDialogFragment.this.picker.getHeight() / 5;
-            final int textSize = (int) Math.min((int) AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), rowHeight / 2.5f);
+            final int textSize = (int) Math.min(AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), rowHeight / 2.5f);
             textView.setTextSize(0, (float) textSize);
             textView2.setTextSize(0, (float) (textSize / 2));
             // A null item blanks both lines, and an empty region hides the second line.
@@ -327,7 +327,7 @@ public class PlaceDialogFragment extends SlideUpFragment {
             enableMarquee(PlaceDialogFragment.this, textView);
             enableMarquee(PlaceDialogFragment.this, textView2);
             final int rowHeight = PlaceDialogFragment.this.picker.getHeight() / 5;
-            int textSize = (int) Math.min((int) AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), rowHeight / 2.5f);
+            int textSize = (int) Math.min(AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), rowHeight / 2.5f);
             // the manual entry label is drawn smaller
             if (this.manualEntryLabel.equals(name)) {
                 // The compound assignment truncates to int: 40 / 1.35 = 29.6 becomes 29.

@@ -87,7 +87,7 @@ public final class RegistrationForm extends AbstractDelegatingHandler {
         final EditText phoneEdit = this.phone.getInputView();
         // Sets 16 dp of horizontal padding on each side through dpToPx and clears the vertical
         // padding to 0.
-        this.phone.findViewById(R.id.phone_layout).setPadding((int) AppUtils.dpToPx(16.0f, fragment.getContext()), 0, (int) AppUtils.dpToPx(16.0f, fragment.getContext()), 0);
+        this.phone.findViewById(R.id.phone_layout).setPadding(AppUtils.dpToPx(16.0f, fragment.getContext()), 0, AppUtils.dpToPx(16.0f, fragment.getContext()), 0);
         // The validators must exist before RegistrationButtonBinder reads them and sets their
         // listener.
         this.phoneValidator = new InputValidator(fragment, phoneEdit, new PhoneValid(this, phoneEdit));

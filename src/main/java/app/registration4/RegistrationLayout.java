@@ -22,7 +22,7 @@ public final class RegistrationLayout extends RegistrationStepPresenter {
     final RegistrationCountryPhoneView input = view.findViewById(R.id.country_phone);
     // Half of 8dp is used as both the margin and the padding. At density 2.0 that is 16px / 2 =
     // 8px, and odd values round down.
-    final int horizontalPadding = (int) AppUtils.dpToPx(8, input.getContext());
+    final int horizontalPadding = AppUtils.dpToPx(8, input.getContext());
     // call button is hidden
     input.findViewById(R.id.call_button).setVisibility(View.GONE);
     // This cast requires the phone container to sit inside a LinearLayout.

@@ -60,7 +60,7 @@ public final class RejectCommentFragment extends BaseSessionController {
             commentInput.getLocationOnScreen(location);
             // Places the dialog 24dp above the input's top edge. If 24dp is 48px, an input at
             // y=500 gives 452.
-            int y = location[1] - (int) AppUtils.dpToPx(24.0F, activity);
+            int y = location[1] - AppUtils.dpToPx(24.0F, activity);
 
             String comment = commentInput.getText().toString();
             int messageRes = comment.length() == 0 ? R.string.new_client_reject_reason_comment_empty

@@ -209,7 +209,7 @@ public final class RatingActivity extends ToolbarActivity {
         public int spacing;
 
         public RatingSpacingDecoration(final Context context) {
-            this.spacing = (int) AppUtils.dpToPx(16, context);
+            this.spacing = AppUtils.dpToPx(16, context);
         }
 
         @Override

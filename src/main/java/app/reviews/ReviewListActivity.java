@@ -174,8 +174,8 @@ public final class ReviewListActivity extends ToolbarActivity {
 
         public ReviewSpacingDecoration(final Context context) {
             // 16dp on the sides and bottom of every item, and 54dp above the first item.
-            this.side_offset = (int) AppUtils.dpToPx(16, context);
-            this.top_offset = (int) AppUtils.dpToPx(54.0f, context);
+            this.side_offset = AppUtils.dpToPx(16, context);
+            this.top_offset = AppUtils.dpToPx(54.0f, context);
 
         }
 

@@ -46,7 +46,7 @@ public class StartEndScheduleDialog extends SlideUpFragment {
 
     WeekDay daySlots = null;
     if (!GlobalData.getInstance().getMaster().workSlots.getDaySlots(weekDayIndex).isEmpty()) {
-      daySlots = (WeekDay) GlobalData.getInstance().getMaster().workSlots.getDaySlots(weekDayIndex).get(0);
+      daySlots = GlobalData.getInstance().getMaster().workSlots.getDaySlots(weekDayIndex).get(0);
     }
     if (daySlots == null) {
       daySlots = new WeekDay(40, 90); // slot [10:00 - 22:30]

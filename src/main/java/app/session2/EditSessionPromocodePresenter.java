@@ -143,7 +143,7 @@ public final class EditSessionPromocodePresenter extends EditSessionCustomerPres
     public final void showIcon(int drawableId) {
         // A value of 0 or less removes the icon.
         if (drawableId > 0) {
-            int sizePx = (int) AppUtils.dpToPx(16f, activity);
+            int sizePx = AppUtils.dpToPx(16f, activity);
             Drawable icon = activity.getResources().getDrawable(drawableId);
             // Width is 1.3× the height. At density 2, 16 dp gives 32 px high and (int) 41.6 = 41
             // px wide.

@@ -63,7 +63,7 @@ public class GallerySection extends SessionSection
 
 		// The cast requires getPhotos to return an ArrayList; an empty list hides the gallery
 		// block and leaves the view untouched.
-		ArrayList<Photo> imageList = (ArrayList<Photo>) EventRepository.getPhotos(event);
+		ArrayList<Photo> imageList = EventRepository.getPhotos(event);
 		
 		findView(R.id.gallery_layout).setVisibility(imageList.isEmpty() ? View.GONE : View.VISIBLE);
 		

@@ -180,7 +180,7 @@ public class ReminderListFragment extends HeaderFragment {
 				// The styler runs only on newly inflated rows; recycled rows keep it.
 				app.kotlin.ViewUtils.apply(view, TextStyler.reminderStyler);
 			}
-			ReminderNotification reminder = (ReminderNotification) items.get(i);
+			ReminderNotification reminder = items.get(i);
 			Event event = EventRepository.findById(reminder.eventId);
 			// The tag is read by the item click listener.
 			view.setTag(reminder);

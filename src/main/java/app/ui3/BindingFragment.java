@@ -23,9 +23,9 @@ public abstract class BindingFragment<T extends BaseViewHolder> extends NetworkA
         // The binding is stored before initViews runs, so subclasses can use the binding field
         // there. The cast is unchecked, so a wrong createBinding type shows up later.
         binding = (T) createBinding(inflater, container);
-        initViews((View) binding.root);
+        initViews(binding.root);
         // The binding's root is both passed to initViews and returned as the fragment's view.
-        view = (View) binding.root;
+        view = binding.root;
 
         return view;
     }

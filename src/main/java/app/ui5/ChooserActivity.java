@@ -53,17 +53,17 @@ public abstract class ChooserActivity extends BaseOfflineActivity {
         if (title != null) {
             setupActionBar(title);
         }
-        setContentView((int) R.layout.activity_chooser);
+        setContentView(R.layout.activity_chooser);
         this.messageView = (TextView) findViewById(com.facebook.R.id.message);
         this.listView = (ListView) findViewById(R.id.list);
         this.messageView.setText(getMessage());
-        this.listView.setAdapter(new ArrayAdapter(this, (int) R.layout.list_item_simple_text_center, getItems()));
+        this.listView.setAdapter(new ArrayAdapter(this, R.layout.list_item_simple_text_center, getItems()));
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // getValues() is called again on each click. It must have at least as many entries
                 // as getItems(), or a tap on a later row throws IndexOutOfBoundsException.
-                String str = (String) getValues().get(i);
+                String str = getValues().get(i);
                 Intent intent = new Intent();
                 intent.putExtra(RESULT_EXTRA, str);
                 // -1 is Activity.RESULT_OK.

@@ -49,7 +49,7 @@ public final class ContactsSyncTask extends AsyncTask<ContactsResult, Object, Li
                 updatedContact.persist();
                 // Matches by id (filter type 0). Whatever is left in existingContacts after this
                 // loop was absent from the server list.
-                Contact found = (Contact) AppUtils.find(existingContacts,
+                Contact found = AppUtils.find(existingContacts,
                     new ContactFilter(updatedContact, 0));
                 if (found != null) {
                     existingContacts.remove(found);

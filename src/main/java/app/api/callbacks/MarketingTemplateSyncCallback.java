@@ -33,7 +33,7 @@ public final class MarketingTemplateSyncCallback extends CustomerApi.SilentCallb
         List<MarketingTemplate> templates = EventRepository.getMarketingTemplates();
 
         for (MarketingTemplate template : result.getItems()) {
-            MarketingTemplate find = (MarketingTemplate) AppUtils.findFirst(templates, new HasIdPredicate(template, 7));
+            MarketingTemplate find = AppUtils.findFirst(templates, new HasIdPredicate(template, 7));
             if (find != null) {
                 templates.remove(find);
 

@@ -57,7 +57,7 @@ public final class MasterFilter implements Predicate, Action {
                 Master master3 = this.master;
                 EventService eventService2 = (EventService) obj;
                 // Same result as kind 2, with the match found by EventServiceFilter.
-                Service service2 = (Service) AppUtils.findFirst(master3.getServices(), new EventServiceFilter(eventService2, 2));
+                Service service2 = AppUtils.findFirst(master3.getServices(), new EventServiceFilter(eventService2, 2));
                 if (service2 != null) {
                     eventService2.currency_name = service2.currency_name;
                     return;

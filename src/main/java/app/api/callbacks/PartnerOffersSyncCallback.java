@@ -35,7 +35,7 @@ public final class PartnerOffersSyncCallback extends ApiCallback2 {
         // Example: stored A, B, C and received B, D delete A and C, then save B and D.
         for (PartnerOffer offer : offers) {
             // something we want to update
-            PartnerOffer opt = (PartnerOffer) AppUtils.find(storedOffers, new ActivityResultAction(offer, 9));
+            PartnerOffer opt = AppUtils.find(storedOffers, new ActivityResultAction(offer, 9));
             if (opt != null) {
                 storedOffers.remove(opt);
             }

@@ -37,7 +37,7 @@ public final class ServiceMasterCallback extends CustomerApi.SilentCallback {
         if (master != null) {
             service.master_id = master.id;
             // Replace an existing copy of the service in place, or append it
-            Service service2 = (Service) AppUtils.find(master.getServices(), new ActivityResultAction(service, 11));
+            Service service2 = AppUtils.find(master.getServices(), new ActivityResultAction(service, 11));
             // Defaults to appending at the end. When a match exists, the new service takes the old
             // one's index, which keeps list order. Example: with three services and a match at
             // index 1, the match is removed and the new one is inserted at index 1.

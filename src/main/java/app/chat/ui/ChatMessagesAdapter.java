@@ -60,7 +60,7 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MessageViewHolder messageHolder = (MessageViewHolder) holder;
-        ChatMessage message = (ChatMessage) this.messages.get(position);
+        ChatMessage message = this.messages.get(position);
         messageHolder.message = message;
         if (!TextUtils.isEmpty(message.body)) {
             messageHolder.bodyView.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public final class ChatMessagesAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemViewType(int position) {
-        ChatMessage message = (ChatMessage) this.messages.get(position);
+        ChatMessage message = this.messages.get(position);
         User user = GlobalData.getInstance().getCurrentUser();
         return message.author_id.equals(user.getChatUserId()) ? 2 : 1;
     }

@@ -67,7 +67,7 @@ public final class ContactListHintController {
                     Intent intent = new Intent(fragment.getActivity(), DBClientHintDialogActivity.class);
 
                     // create bitmap to set as an image
-                    int size = (int)AppUtils.dpToPx(48, fragment.getActivity());
+                    int size = AppUtils.dpToPx(48, fragment.getActivity());
                     // Worked example: 48dp at density 2.0 gives a 96x96 px white circle. A 48 px
                     // icon is then shifted (96 - 48) / 2 = 24 px to centre it.
                     Bitmap bm = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

@@ -37,7 +37,7 @@ public final class ContactSelectionPanel
         int i = 0;
         while(i < adapter.contacts.size())
         {
-            ContactItem item = (ContactItem)adapter.contacts.get(i);
+            ContactItem item = adapter.contacts.get(i);
             if(item.selected)
                 list.add(item.contact);
             i++;

@@ -29,7 +29,7 @@ public final class ExportSelectionClickListener implements android.view.View.OnC
                 {
                     // Clears the flag on every item so the rebound rows show nothing selected.
                     for(int j = 0; j < panel.adapter.contacts.size(); j++)
-                        ((ContactItem)panel.adapter.contacts.get(j)).selected = false;
+                        panel.adapter.contacts.get(j).selected = false;
 
                     panel.adapter.notifyItemRangeChanged(0, panel.adapter.contacts.size());
                 }
@@ -69,7 +69,7 @@ public final class ExportSelectionClickListener implements android.view.View.OnC
                 // Collects all adapter contacts regardless of their selected flag.
                 while(j < panel.adapter.contacts.size())
                 {
-                    obj5.add(((ContactItem)panel.adapter.contacts.get(j)).contact);
+                    obj5.add(panel.adapter.contacts.get(j).contact);
                     j++;
                 }
                 intent.putExtra("ContactGroupSelectionActivity.EXTRA_GROUPS_IDS", obj3);

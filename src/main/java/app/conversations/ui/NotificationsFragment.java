@@ -80,7 +80,7 @@ public class NotificationsFragment extends BaseScreenFragment {
         if (actionBar != null) {
             // Wraps the content on both axes and centres it (gravity 17 is CENTER).
             ActionBar.LayoutParams params = new ActionBar.LayoutParams(-2, -2, 17);
-            int margin = (int)AppUtils.dpToPx(8.0F, this.getActivity());
+            int margin = AppUtils.dpToPx(8.0F, this.getActivity());
             params.setMargins(0, margin, 0, margin);
             this.segmentsView.setLayoutParams(params);
             GlobalData globalData = GlobalData.getInstance();

@@ -28,7 +28,7 @@ public final class OfferCallback implements Callback<ArrayList<PartnerOffer>> {
     @Override
     public void success(ArrayList<PartnerOffer> offers, Response response) {
         // No match, including an empty list, leaves the user on the partner screen already shown.
-        PartnerOffer offer = (PartnerOffer) AppUtils.find(offers, new IdMatchingPhotoInitializer(this.offerId, 3));
+        PartnerOffer offer = AppUtils.find(offers, new IdMatchingPhotoInitializer(this.offerId, 3));
         if (offer != null) {
             PartnerDetailsActivity.start(activity, offer);
         }

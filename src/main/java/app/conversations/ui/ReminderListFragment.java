@@ -83,7 +83,7 @@ public class ReminderListFragment extends NetworkAwareActivity {
                         master.id)
                 .execute();
         // The cast relies on fold returning the boxed Integer built up from the seed 0.
-        return (Integer) AppUtils.fold(notifications, SelectorFunction.reminderSentCounter, 0);
+        return AppUtils.fold(notifications, SelectorFunction.reminderSentCounter, 0);
     }
 
     @Override

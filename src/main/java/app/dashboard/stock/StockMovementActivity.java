@@ -151,7 +151,7 @@ public final class StockMovementActivity extends ToolbarActivity {
                 linkedHashMap.put(new MovementKey(movementItem), Float.valueOf(movementItem.total_price.floatValue()));
             }
             DBRingChart chart = this.outcomeChart;
-            BigDecimal total = (BigDecimal) AppUtils.sumOf(arrayList, ClientFunctions.MOVEMENT_TOTAL_SUM, BigDecimal.ZERO);
+            BigDecimal total = AppUtils.sumOf(arrayList, ClientFunctions.MOVEMENT_TOTAL_SUM, BigDecimal.ZERO);
             chart.progress = 0.0F;
             chart.animator.start();
             chart.data = linkedHashMap;

@@ -59,7 +59,7 @@ public final class YearFilterActivity extends BaseOfflineActivity {
         // it.
         final SearchTextState searchTextState = new SearchTextState();
         horizontalSelectorView.withItems(arrayList);
-        horizontalSelectorView.withListener(new YearSelectorCallback(arrayList, (ReportPeriod) reportPeriod, searchTextState));
+        horizontalSelectorView.withListener(new YearSelectorCallback(arrayList, reportPeriod, searchTextState));
         rootView.setOnClickListener(new ClickHandler(this, 13));
         // The same calendar goes to the save listener, which replaces only its year.
         rootView.findViewById(R.id.save).setOnClickListener(new YearSaveListener(calendar, arrayList, searchTextState, this));

@@ -64,7 +64,7 @@ public final class PortfolioSection extends SessionEditSection {
             emptyView.setVisibility(View.GONE);
             // The cast requires getPhotos to hand back an ArrayList; any other List type throws
             // ClassCastException.
-            ArrayList<Photo> photoList = (ArrayList<Photo>) EventRepository.getPhotos(event);
+            ArrayList<Photo> photoList = EventRepository.getPhotos(event);
             portfolio.setPicturesList(photoList);
             portfolio.container.setVisibility(View.VISIBLE);
         } else {

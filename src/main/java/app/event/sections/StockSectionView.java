@@ -59,7 +59,7 @@ public final class StockSectionView extends SessionEditSection {
             MovementItem movement = (MovementItem) data.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
             int maxId = 0;
             for (MovementItem added : eventData.addedMovements) {
-                maxId = Math.max(maxId, (int) added.id);
+                maxId = Math.max(maxId, added.id);
             }
             eventData.addedMovements.add(movement);
             // The id is one more than the highest id among the added movements. The first added

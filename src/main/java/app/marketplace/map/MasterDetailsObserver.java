@@ -43,7 +43,7 @@ public final class MasterDetailsObserver extends ApiSubscriber {
     presenter.detailsProgress.setVisibility(View.GONE);
     // An empty result leaves the marker's title and the details card unchanged.
     if (!masters.isEmpty()) {
-      MarketMaster master = (MarketMaster) masters.get(0);
+      MarketMaster master = masters.get(0);
       presenter.loadedMasters.put(mapMaster, master);
       presenter.showMarkerDetails(mapMaster);
       marker.setTitle(master.first_name + " " + master.last_name);

@@ -108,7 +108,7 @@ public final class ServiceCheckAdapter extends ArrayAdapter<IService> implements
 
         TextView time = (TextView) rowView.findViewById(R.id.service_view_subtitle_time);
 
-        float f = (float)item.getDuration();
+        float f = item.getDuration();
         String time_str=AppUtils.formatTime(f)+" ";
         time.setText(time_str);
 

@@ -215,14 +215,14 @@ public final class ServiceSpecializationActivity extends BaseMasterActivity {
             createButton.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.caption)).setText(R.string.dash_profile_prof_group_title);
         } else {
-            final int cellMargin = (int) AppUtils.dpToPx(16.0f, this);
+            final int cellMargin = AppUtils.dpToPx(16.0f, this);
 
             // The last row gets a 16dp side margin and a 116dp bottom margin, but only in the
             // branch where the create button is shown.
             if (specsContainer.getChildCount() > 0) {
                 final View cell = specsContainer.getChildAt(specsContainer.getChildCount() - 1);
 
-                ((LinearLayout.LayoutParams) cell.getLayoutParams()).setMargins(cellMargin, 0, cellMargin, (int) AppUtils.dpToPx(116.0f, this));
+                ((LinearLayout.LayoutParams) cell.getLayoutParams()).setMargins(cellMargin, 0, cellMargin, AppUtils.dpToPx(116.0f, this));
             }
 
             createButton.setVisibility(View.VISIBLE);

@@ -216,7 +216,7 @@ public final class SessionsAdapter extends LoadMoreAdapter<Event>
 
       // reduceOrDefault's result must be a Boolean or the cast throws. When it is true and the
       // total is zero or less, the price text is wrapped in the action_service_price format.
-      if ((Boolean) AppUtils.reduceOrDefault(event.event_services, SwitchFunction.CUSTOMER_GROUP_ID_ALT, Boolean.FALSE)
+      if (AppUtils.reduceOrDefault(event.event_services, SwitchFunction.CUSTOMER_GROUP_ID_ALT, Boolean.FALSE)
           && event.getTotalPrice().compareTo(BigDecimal.ZERO) <= 0)
       {
         priceView.setText(priceView.getContext().getString(R.string.action_service_price, sb.toString()));

@@ -39,7 +39,7 @@ public final class SettingsAdapter extends RecyclerTreeAdapter {
             super(view, itemClickListener, longClickListener);
             premiumIconView.setImageResource(R.drawable.ic_premium);
             // 8 dp converted to pixels for the screen density, e.g. 24 px at density 3.
-            int dimen = (int) AppUtils.dpToPx(8, view.getContext());
+            int dimen = AppUtils.dpToPx(8, view.getContext());
             titleView.setPadding(dimen, 0, dimen, 0);
         }
 

@@ -61,7 +61,7 @@ public final class PartnerOffersAdapter extends LoadMoreAdapter<PartnerOffer> {
     @Override
     public final void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
         PartnerOfferViewHolder partnerOfferViewHolder = (PartnerOfferViewHolder) viewHolder;
-        PartnerOffer partnerOffer = (PartnerOffer) this.items.get(i);
+        PartnerOffer partnerOffer = this.items.get(i);
         // Unread offers are drawn selected and show the indicator. Read ones hide it with GONE.
         partnerOfferViewHolder.itemView.setSelected(!partnerOffer.is_read);
         partnerOfferViewHolder.notReadIndicator.setVisibility(partnerOffer.is_read ? 8 : 0);

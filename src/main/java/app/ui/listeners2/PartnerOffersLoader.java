@@ -75,7 +75,7 @@ public final class PartnerOffersLoader extends PaginationLoader<PartnerOffer> {
                 // response.
                 ArrayList arrayList = new ArrayList();
                 for (int i3 = 0; i3 < PartnerOffersLoader.this.items.size(); i3++) {
-                    arrayList.add((PartnerOffer) PartnerOffersLoader.this.items.get(i3));
+                    arrayList.add(PartnerOffersLoader.this.items.get(i3));
                 }
                 // Stored offers that are no longer listed get deleted, the listed ones are saved.
                 List listE = EventRepository.loadOffers();
