@@ -34,13 +34,13 @@ public final class LandingGroup$$JsonObjectMapper extends JsonMapper<LandingGrou
     public void parseField(LandingGroup object, String fieldName, JsonParser jsonParser) throws IOException {
         if ("id".equals(fieldName)) {
             // A JSON null or unconvertible id becomes 0, while an absent key keeps the default -1.
-            object.id = (int) jsonParser.getValueAsInt();
+            object.id = jsonParser.getValueAsInt();
         } else if ("is_prior".equals(fieldName)) {
             object.is_prior = jsonParser.getValueAsBoolean();
         } else if ("order_weight".equals(fieldName)) {
-            object.order_weight = (int) jsonParser.getValueAsInt();
+            object.order_weight = jsonParser.getValueAsInt();
         } else if ("parent_id".equals(fieldName)) {
-            object.parent_id = (int) jsonParser.getValueAsInt();
+            object.parent_id = jsonParser.getValueAsInt();
         } else if ("query".equals(fieldName)) {
             // JSON null, an object or an array gives a null query; getQuery then reports it as "".
             object.query = jsonParser.getValueAsString(null);

@@ -222,7 +222,7 @@ public class WorkSlots {
                 return new ArrayList<>();
             }
             return AppUtils.filter(breaks, u -> {
-                WeekDay brk = (WeekDay) u;
+                WeekDay brk = u;
                 // Keeps breaks from the first start up to, but not reaching, the last end. With
                 // bounds [2,10), [5,8) is kept, while [0,2) and [10,97) are not. Bounds {0,0} keep
                 // nothing.

@@ -359,15 +359,15 @@ public class BaseOfflineActivity extends FragmentActivity implements Connectivit
                 // by API level. Any failure is logged.
                 if (root != null && root instanceof FrameLayout) {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                            (int) AppUtils.dpToPx(180.0f, this),
-                            (int) AppUtils.dpToPx(50.0f, this),
+                            AppUtils.dpToPx(180.0f, this),
+                            AppUtils.dpToPx(50.0f, this),
                             Gravity.BOTTOM | Gravity.RIGHT);
                     ((FrameLayout) root).addView(offlineBanner, layoutParams);
                 } else {
                     WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                     final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                            (int) AppUtils.dpToPx(180.0f, this),
-                            (int) AppUtils.dpToPx(50.0f, this),
+                            AppUtils.dpToPx(180.0f, this),
+                            AppUtils.dpToPx(50.0f, this),
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
                                     WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,

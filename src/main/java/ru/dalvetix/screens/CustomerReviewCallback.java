@@ -47,7 +47,7 @@ public final class CustomerReviewCallback implements Callback {
 		}
 		// The user's own review, when found, prefills rating and body. The menu is invalidated
 		// after ownReview is set.
-		activity.ownReview = (Review) AppUtils.find(items, SalonCallbacks.sessionFilter);
+		activity.ownReview = AppUtils.find(items, SalonCallbacks.sessionFilter);
 		if (activity.ownReview != null) {
 			activity.ratingBar.setRating(activity.ownReview.rating);
 			activity.bodyInput.setText(activity.ownReview.body);
@@ -56,7 +56,7 @@ public final class CustomerReviewCallback implements Callback {
         activity.reviewListAdapter.setItems(items);
 		// One decimal in US locale, so the separator is always a dot; ratings summing 14 over 3
 		// reviews show "4.7". The list is never empty here.
-		int sum = ((Integer) AppUtils.sum(items, ActionDispatcher.reviewRatingSum, 0)).intValue();
+		int sum = AppUtils.sum(items, ActionDispatcher.reviewRatingSum, 0).intValue();
 		String averageRating = String.format(Locale.US, "%1.1f", new Object[]{Float.valueOf(((float) sum) / ((float) items.size()))});
 		activity.overallRatingText.setText(activity.getString(R.string.enter_review_overall_customer_rating, averageRating));
 	}

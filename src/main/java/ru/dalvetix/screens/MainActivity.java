@@ -857,7 +857,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
       actionBarTitle.setSpan(new CustomTypefaceSpan(this), 0, actionBarTitle.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
       actionBar.setTitle(actionBarTitle);
 
-      int padding = (int) AppUtils.dpToPx(16.0F, this);
+      int padding = AppUtils.dpToPx(16.0F, this);
       // A transparent square of the padding size serves as the icon, pushing the title in by that
       // width.
       ColorDrawable drawable = new SquareColorDrawable(getResources().getColor(android.R.color.transparent), padding);

@@ -243,7 +243,7 @@ public class ServiceSpecializationGroupActivity extends BaseOfflineActivity {
             // 32dp.
             int level = node.depth;
             level += 1;
-            int padding = (int) AppUtils.dpToPx(level * 16, viewHolder.view.getContext());
+            int padding = AppUtils.dpToPx(level * 16, viewHolder.view.getContext());
             viewHolder.view.setPadding(padding, 0, 0, 0);
         }
 

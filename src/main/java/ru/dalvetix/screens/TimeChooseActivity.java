@@ -57,7 +57,7 @@ public class TimeChooseActivity extends BaseOfflineActivity implements TimeSlotA
                 R.color.transparent)));
         float dividerHeight = getResources().getDimension(R.dimen.time_choose_list_divider)
                 / getResources().getDisplayMetrics().density;
-        listView.getListView().setDividerHeight((int) AppUtils.scaleDimension(dividerHeight, TimeChooseActivity.this));
+        listView.getListView().setDividerHeight(AppUtils.scaleDimension(dividerHeight, TimeChooseActivity.this));
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             startTime = extras.getFloat("start_time", 0.0f);

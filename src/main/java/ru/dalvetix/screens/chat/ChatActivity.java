@@ -118,7 +118,7 @@ public class ChatActivity extends BaseActivity {
 				} else {
 					// Captured before addAll, so the comparison below is against the list as it
 					// was before this batch.
-					ChatMessage newestMessage = (ChatMessage) items.get(0);
+					ChatMessage newestMessage = items.get(0);
 					ChatMessagesAdapter currentAdapter = adapter;
 					Objects.requireNonNull(currentAdapter);
 					if (!collection.isEmpty()) {
@@ -478,7 +478,7 @@ public class ChatActivity extends BaseActivity {
 		this.messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-				LinearLayoutManager linearLayoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+				LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 				int itemCount = linearLayoutManager.getItemCount();
 				// Loads the next page when the last visible item is within 5 of the end, e.g. 40
 				// items with position 35 visible: 35 + 5 >= 40.
@@ -560,7 +560,7 @@ public class ChatActivity extends BaseActivity {
 				return super.onCreateOptionsMenu(menu);
 			}
 			Conversation conversation = conversationViewModel.conversation;
-			if (conversation != null && !conversation.getVisibleMembers().isEmpty() && ((ChatUser) this.viewModel.conversation.getVisibleMembers().get(0)).chat_user_id.startsWith("m_")) {
+			if (conversation != null && !conversation.getVisibleMembers().isEmpty() && this.viewModel.conversation.getVisibleMembers().get(0).chat_user_id.startsWith("m_")) {
 				getMenuInflater().inflate(R.menu.chat_session, menu);
 			}
 		}

@@ -206,7 +206,7 @@ public class EditActionActivity extends BaseOfflineActivity {
     public final void refreshViews() {
         // A service_id of 0 or less means no service is chosen. The repository is queried once,
         // and the result is cached in this.service.
-        final Service service = this.discount.service_id > 0 ? this.service != null ? this.service : (Service)(this.service = EventRepository.getService(this.discount.service_id)) : null;
+        final Service service = this.discount.service_id > 0 ? this.service != null ? this.service : (this.service = EventRepository.getService(this.discount.service_id)) : null;
         if (service != null) {
             this.serviceNameView.setText((CharSequence)(service.name + "\n" + this.getString(R.string.action_edit_old_price, new Object[] { AppUtils.formatPrice(service.price) })));
         }

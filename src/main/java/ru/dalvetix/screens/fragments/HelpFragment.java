@@ -172,7 +172,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
                     HelpFragment.this.getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     // If panel1 is visible after the first layout, the panels are snapped onto the
                     // contact button without animation.
-                    if (((HelpViewHolder) HelpFragment.this.binding).panel1.getAlpha() > 0.0f) {
+                    if (HelpFragment.this.binding.panel1.getAlpha() > 0.0f) {
                         HelpFragment.this.animateLayouts(false);
                     }
                 }
@@ -180,12 +180,12 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
         });
         // When this condition holds, these six rows are hidden.
         if (AppLocale.instance.isNonRussianLocale()) {
-            ((HelpViewHolder) this.binding).helpFaqButton.setVisibility(8);
-            ((HelpViewHolder) this.binding).blogButton.setVisibility(8);
-            ((HelpViewHolder) this.binding).vkButton.setVisibility(8);
-            ((HelpViewHolder) this.binding).whatsappButton.setVisibility(8);
-            ((HelpViewHolder) this.binding).facebookButton.setVisibility(8);
-            ((HelpViewHolder) this.binding).callButton.setVisibility(8);
+            this.binding.helpFaqButton.setVisibility(8);
+            this.binding.blogButton.setVisibility(8);
+            this.binding.vkButton.setVisibility(8);
+            this.binding.whatsappButton.setVisibility(8);
+            this.binding.facebookButton.setVisibility(8);
+            this.binding.callButton.setVisibility(8);
         }
         // The onboarding row is shown only while the API has a session.
         getView().findViewById(R.id.onboarding_course).setVisibility(CustomerApi.getInstance().hasSession() ? View.VISIBLE : View.GONE);
@@ -202,7 +202,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
      */
     public final void animateLayouts(boolean z) {
         float f;
-        if (((HelpViewHolder) this.binding).panel1.getTranslationY() == 0.0f) {
+        if (this.binding.panel1.getTranslationY() == 0.0f) {
             f = -0.5f;
         } else {
             f = 1.0f;
@@ -210,17 +210,17 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
         // z true animates over 500 ms. z false sets the end state at once.
         if (z) {
             if (!this.isAnimating) {
-                HelpViewHolder helpViewHolder = (HelpViewHolder) this.binding;
+                HelpViewHolder helpViewHolder = this.binding;
                 // The contact button's selected state flips on every animated toggle.
                 helpViewHolder.contactButton.setSelected(!helpViewHolder.contactButton.isSelected());
                 this.isAnimating = true;
                 DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
-                final ViewPropertyAnimator duration = ((HelpViewHolder) this.binding).panel1.animate().translationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel1.getY()).alpha(f).setDuration(500);
+                final ViewPropertyAnimator duration = this.binding.panel1.animate().translationY(this.binding.contactButton.getY() - this.binding.panel1.getY()).alpha(f).setDuration(500);
                 duration.setInterpolator(decelerateInterpolator);
-                ((HelpViewHolder) this.binding).panel2.animate().translationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel2.getY()).alpha(f).setDuration(500).setInterpolator(decelerateInterpolator);
-                ((HelpViewHolder) this.binding).panel3.animate().translationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel3.getY()).alpha(f).setDuration(500).setInterpolator(decelerateInterpolator);
-                ((HelpViewHolder) this.binding).panel4.animate().translationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel4.getY()).alpha(f).setDuration(500).setInterpolator(decelerateInterpolator);
-                ((HelpViewHolder) this.binding).panel5.animate().translationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel5.getY()).alpha(f).setDuration(500).setInterpolator(decelerateInterpolator);
+                this.binding.panel2.animate().translationY(this.binding.contactButton.getY() - this.binding.panel2.getY()).alpha(f).setDuration(500).setInterpolator(decelerateInterpolator);
+                this.binding.panel3.animate().translationY(this.binding.contactButton.getY() - this.binding.panel3.getY()).alpha(f).setDuration(500).setInterpolator(decelerateInterpolator);
+                this.binding.panel4.animate().translationY(this.binding.contactButton.getY() - this.binding.panel4.getY()).alpha(f).setDuration(500).setInterpolator(decelerateInterpolator);
+                this.binding.panel5.animate().translationY(this.binding.contactButton.getY() - this.binding.panel5.getY()).alpha(f).setDuration(500).setInterpolator(decelerateInterpolator);
                 // The listener is attached only to panel1. All five panels share the same duration
                 // and interpolator, so its end marks the end of the toggle.
                 duration.setListener(new Animator.AnimatorListener() {
@@ -245,16 +245,16 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
             }
             return;
         }
-        ((HelpViewHolder) this.binding).panel1.setTranslationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel1.getY());
-        ((HelpViewHolder) this.binding).panel2.setTranslationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel2.getY());
-        ((HelpViewHolder) this.binding).panel3.setTranslationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel3.getY());
-        ((HelpViewHolder) this.binding).panel4.setTranslationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel4.getY());
-        ((HelpViewHolder) this.binding).panel5.setTranslationY(((HelpViewHolder) this.binding).contactButton.getY() - ((HelpViewHolder) this.binding).panel5.getY());
-        ((HelpViewHolder) this.binding).panel1.setAlpha(f);
-        ((HelpViewHolder) this.binding).panel2.setAlpha(f);
-        ((HelpViewHolder) this.binding).panel3.setAlpha(f);
-        ((HelpViewHolder) this.binding).panel4.setAlpha(f);
-        ((HelpViewHolder) this.binding).panel5.setAlpha(f);
+        this.binding.panel1.setTranslationY(this.binding.contactButton.getY() - this.binding.panel1.getY());
+        this.binding.panel2.setTranslationY(this.binding.contactButton.getY() - this.binding.panel2.getY());
+        this.binding.panel3.setTranslationY(this.binding.contactButton.getY() - this.binding.panel3.getY());
+        this.binding.panel4.setTranslationY(this.binding.contactButton.getY() - this.binding.panel4.getY());
+        this.binding.panel5.setTranslationY(this.binding.contactButton.getY() - this.binding.panel5.getY());
+        this.binding.panel1.setAlpha(f);
+        this.binding.panel2.setAlpha(f);
+        this.binding.panel3.setAlpha(f);
+        this.binding.panel4.setAlpha(f);
+        this.binding.panel5.setAlpha(f);
     }
 
     @Override
@@ -265,19 +265,19 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
 
     @Override
     public final void initViews(View view) {
-        ((HelpViewHolder) this.binding).emailButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).callButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).faqButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).blogButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).siteButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).contactButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).whatsappButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).facebookButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).vkButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).helpFaqButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).onboardingButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).userAgreementButton.setOnClickListener(this);
-        ((HelpViewHolder) this.binding).privacyPolicyButton.setOnClickListener(this);
+        this.binding.emailButton.setOnClickListener(this);
+        this.binding.callButton.setOnClickListener(this);
+        this.binding.faqButton.setOnClickListener(this);
+        this.binding.blogButton.setOnClickListener(this);
+        this.binding.siteButton.setOnClickListener(this);
+        this.binding.contactButton.setOnClickListener(this);
+        this.binding.whatsappButton.setOnClickListener(this);
+        this.binding.facebookButton.setOnClickListener(this);
+        this.binding.vkButton.setOnClickListener(this);
+        this.binding.helpFaqButton.setOnClickListener(this);
+        this.binding.onboardingButton.setOnClickListener(this);
+        this.binding.userAgreementButton.setOnClickListener(this);
+        this.binding.privacyPolicyButton.setOnClickListener(this);
         // log_send has no holder field, so it is looked up here.
         view.findViewById(R.id.log_send).setOnClickListener(this);
     }

@@ -117,7 +117,7 @@ public class CustomerLoginFragment extends TypedHostFragment<CustomerLoginFragme
         TextView logoTextView = (TextView) view.findViewById(R.id.logo_text);
         if (((LoginActivity) getHostActivity()).isCalledFromEditSession()) {
             logoTextView.setText(R.string.login_customer_phone_hint_marketplace);
-            int paddingPx = (int) AppUtils.dpToPx(32f, getActivity());
+            int paddingPx = AppUtils.dpToPx(32f, getActivity());
             logoTextView.setTextSize(16);
             // The cast requires the logo text's parent to be a LinearLayout. The existing params
             // object is changed in place.

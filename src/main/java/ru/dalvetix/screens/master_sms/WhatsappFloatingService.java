@@ -372,7 +372,7 @@ public final class WhatsappFloatingService extends Service {
         layoutParams.x = 0;
         // Starts at the left edge. For example, height 1920 and toPx returning 288 give y = 960 -
         // 288 = 672.
-        layoutParams.y = service.screenSize.y / 2 - ((int) AppUtils.toPx(96.0f, service));
+        layoutParams.y = service.screenSize.y / 2 - AppUtils.toPx(96.0f, service);
         service.windowManager.addView(service.floatingLayout, layoutParams);
         service.floatingLayout.setOnTouchListener(new BubbleTouchListener(service));
         service.log("handleStart() exit");

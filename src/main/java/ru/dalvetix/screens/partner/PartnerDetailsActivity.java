@@ -47,8 +47,8 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     TextView localTextView = new TextView(this);
     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams.setMargins((int)AppUtils.dpToPx(18.0F, this), 0, 0, 0);
-    int i = (int)AppUtils.dpToPx(16.0F, this);
+    localLayoutParams.setMargins(AppUtils.dpToPx(18.0F, this), 0, 0, 0);
+    int i = AppUtils.dpToPx(16.0F, this);
     localTextView.setLayoutParams(localLayoutParams);
     // Vertical padding is half the horizontal: 16dp sides, 8dp top and bottom.
     int j = i / 2;

@@ -75,7 +75,7 @@ public class ProfessionServiceCreateActivity
 
         // The cast needs an ArrayList at runtime. Services are sorted by name before they are
         // mapped to names for autocomplete.
-        services = (ArrayList<Service>) EventRepository.getServicesForMaster(GlobalData.getInstance().getMaster());
+        services = EventRepository.getServicesForMaster(GlobalData.getInstance().getMaster());
         Collections.sort(services, OrderComparator.serviceNameOrder);
 
         showFragment(specsFragment);

@@ -157,7 +157,7 @@ public class IncomeByServiceReportActivity extends BaseOfflineActivity implement
           ViewGroup.LayoutParams.WRAP_CONTENT,
           Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
-      params.setMargins(0, 0, (int) AppUtils.dpToPx(16, this), 0);
+      params.setMargins(0, 0, AppUtils.dpToPx(16, this), 0);
       tv.setLayoutParams(params);
 
       tv.setTextColor(getResources().getColor(R.color.main_green));

@@ -145,7 +145,7 @@ public class ProfitReportActivity extends BaseOfflineActivity implements View.On
           ViewGroup.LayoutParams.WRAP_CONTENT,
           Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
-      params.setMargins(0, 0, (int) AppUtils.dpToPx(16, this), 0);
+      params.setMargins(0, 0, AppUtils.dpToPx(16, this), 0);
       tv.setLayoutParams(params);
 
       tv.setTextColor(getResources().getColor(R.color.main_green));

@@ -125,14 +125,14 @@ public class SmsChannelSelectionActivity extends BaseOfflineActivity {
 				view.setMovementMethod(LinkMovementMethod.getInstance());
 				view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-				int padding = (int) AppUtils.dpToPx(16, getBaseContext());
+				int padding = AppUtils.dpToPx(16, getBaseContext());
 				view.setPadding(padding, padding, 0, 0);
 				view.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				view.setTextColor(getResources().getColor(R.color.main_green));
 				view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				container.addView(view);
 
-				padding = (int) AppUtils.dpToPx(16, getBaseContext());
+				padding = AppUtils.dpToPx(16, getBaseContext());
 				text.setPadding(padding, padding / 2, padding, padding);
 			}
 

@@ -92,7 +92,7 @@ public class TimeChooseMasterActivity extends BaseOfflineActivity implements Tim
         headerListView.getListView().setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
         float dimension = getResources().getDimension(R.dimen.time_choose_list_divider)
                 / getResources().getDisplayMetrics().density;
-        headerListView.getListView().setDividerHeight((int) AppUtils.dpToPx(dimension, this));
+        headerListView.getListView().setDividerHeight(AppUtils.dpToPx(dimension, this));
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

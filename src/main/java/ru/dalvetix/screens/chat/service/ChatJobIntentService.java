@@ -90,7 +90,7 @@ public class ChatJobIntentService extends JobIntentService {
 				// This assumes at least one visible member; get(0) throws on an empty list.
 				String notificationTitle = (conv == null) ?
 						getString(R.string.chat_title) :
-						getString(R.string.chat_title_with, ChatActivity.getUserDisplayName((ChatUser) conv.getVisibleMembers().get(0)));
+						getString(R.string.chat_title_with, ChatActivity.getUserDisplayName(conv.getVisibleMembers().get(0)));
 
 				builder.setContentTitle(notificationTitle);
 

@@ -299,7 +299,7 @@ public class ServiceLookupActivity extends BaseActivity {
 							if (vh.node.value.parent != null) {
 								// A leaf returns its parent's name as the profession and its own
 								// label as the service; a top-level leaf returns only its label.
-								finishWithSelection(vh.node.value.parent.getName(), ((GroupItem) vh.node.value).getLabel());
+								finishWithSelection(vh.node.value.parent.getName(), vh.node.value.getLabel());
 							} else {
 								finishWithSelection(vh.node.value.getLabel(), "");
 							}
@@ -319,7 +319,7 @@ public class ServiceLookupActivity extends BaseActivity {
 			else {
 				view = ViewUtils.inflate2(parent, ru.dalvetix.client.R.layout.list_item_group_item, parent, false);
 				ViewGroup root = (ViewGroup) view;
-				root.getChildAt(0).setPadding((int) AppUtils.dpToPx(16, getBaseContext()), 0, 0, 0);
+				root.getChildAt(0).setPadding(AppUtils.dpToPx(16, getBaseContext()), 0, 0, 0);
 				return new ServiceLookupActivity.ItemViewHolder(view);
 			}
 		}
@@ -340,7 +340,7 @@ public class ServiceLookupActivity extends BaseActivity {
 					  View.VISIBLE : View.GONE);
 				}
 				// Group rows are indented 16dp per depth level, so top-level rows get no indent.
-				int padding = (int) AppUtils.dpToPx(16 * holder.node.depth, holder.rootView.getContext());
+				int padding = AppUtils.dpToPx(16 * holder.node.depth, holder.rootView.getContext());
 				holder.rootView.setPadding(padding, 0, 0, 0);
 				holder.expandClick.setOnClickListener(holder.onSelectClick);
 				holder.selectClick.setOnClickListener(holder.onSelectClick);
@@ -351,16 +351,16 @@ public class ServiceLookupActivity extends BaseActivity {
 			} else {
 				ServiceLookupActivity.ItemViewHolder holder = (ServiceLookupActivity.ItemViewHolder) genericHolder;
 				GroupNode node = visibleNodes.get(position);
-				holder.title.setText(((GroupItem) node.value).getLabel());
+				holder.title.setText(node.value.getLabel());
 				// A plain item returns its parent's label as the profession and its own label as
 				// the service, so it needs a parent node that holds a value.
 				holder.rootView.setOnClickListener(view -> {
 					finishWithSelection(
-					  ((GroupItem) node.parent.value).getLabel(),
-					  ((GroupItem) node.value).getLabel());
+					  node.parent.value.getLabel(),
+					  node.value.getLabel());
 				});
 				// Indent is 16dp per depth level plus 16dp; for example, depth 2 gives 48dp.
-				holder.title.setPadding((int) AppUtils.dpToPx(16, getBaseContext()) * visibleNodes.get(position).depth + (int) AppUtils.dpToPx(16, getBaseContext()), 0, 0, 0);
+				holder.title.setPadding(AppUtils.dpToPx(16, getBaseContext()) * visibleNodes.get(position).depth + AppUtils.dpToPx(16, getBaseContext()), 0, 0, 0);
 			}
 		}
 
@@ -373,7 +373,7 @@ public class ServiceLookupActivity extends BaseActivity {
 		public final int getItemViewType(int position) {
 			// A row whose item has a group uses the group layout, type 0, and the group view
 			// holder; any other row uses type 1 and the plain item holder.
-			return ((GroupItem) visibleNodes.get(position).value).group != null ?
+			return visibleNodes.get(position).value.group != null ?
 			  ServiceLookupActivity.ItemViewHolder.VIEW_TYPE_ITEM : 1;
 		}
 
@@ -509,7 +509,7 @@ public class ServiceLookupActivity extends BaseActivity {
 						GroupItem parent;
 						// The ancestor chain ends when no group matches, or when the parent is
 						// missing or has an id of 0 or less.
-						while ((parent = (GroupItem) AppUtils.findFirst(allGroups, predicate)) != null) {
+						while ((parent = AppUtils.findFirst(allGroups, predicate)) != null) {
 							temp.add(parent);
 							if (parent.parent != null && parent.parent.id > 0) {
 								predicate = new IndexFinder(parent.parent.id, 4);

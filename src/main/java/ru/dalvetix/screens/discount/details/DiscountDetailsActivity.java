@@ -34,7 +34,7 @@ public class DiscountDetailsActivity extends BaseActivity {
      * property.
      */
     public final DiscountParcel getCatalogDiscount() {
-        return (DiscountParcel) this.presenter.value;
+        return this.presenter.value;
     }
 
     public ParcelableStateProperty<DiscountParcel> presenter;

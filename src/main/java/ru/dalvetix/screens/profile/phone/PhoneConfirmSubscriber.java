@@ -27,7 +27,7 @@ public final class PhoneConfirmSubscriber extends ProgressSubscriber<Object> {
         // finishes the activity.
         dismissProgress();
         int index = PhoneConfirmFragment.CONFIRM_FRAGMENT_INDEX;
-        ((PhoneConfirmFragment.PhoneConfirmListener) fragment.host).onCodeConfirmed();
+        fragment.host.onCodeConfirmed();
     }
 
     @Override

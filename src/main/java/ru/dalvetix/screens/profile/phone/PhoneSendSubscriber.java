@@ -30,7 +30,7 @@ public final class PhoneSendSubscriber extends ProgressSubscriber {
         Customer customer = (Customer) result;
         dismissProgress();
         int index = PhoneInputFragment.PHONE_FRAGMENT_INDEX;
-        ((PhoneInputFragment.PhoneInputListener) owner.host).onPhoneEntered();
+        owner.host.onPhoneEntered();
         // The countdown starts after the step switch. While it runs, the input step keeps its
         // button disabled.
         ResendTimer.instance.startCountdown();

@@ -31,6 +31,6 @@ public class RegistrationCountryPhoneView extends CountryPhoneView {
     }
 
     public EditText getInputView() {
-        return (EditText) phoneInput;
+        return phoneInput;
     }
 }

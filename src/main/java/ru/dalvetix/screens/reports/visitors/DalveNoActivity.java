@@ -114,7 +114,7 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
             profileView.setMovementMethod(LinkMovementMethod.getInstance());
             //noinspection deprecation
             ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-            lp.setMargins(0, 0, (int) AppUtils.dpToPx(16, this), 0);
+            lp.setMargins(0, 0, AppUtils.dpToPx(16, this), 0);
             profileView.setLayoutParams(lp);
             profileView.setTextColor(getResources().getColor(R.color.main_green));
             profileView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -294,7 +294,7 @@ public class StockBrandListActivity extends BaseOfflineActivity implements Adapt
 			View view = convertView;
 			if (view == null)
 			{
-				view = (View) ViewUtils.inflate2(parent, R.layout.list_item_category, parent, false);
+				view = ViewUtils.inflate2(parent, R.layout.list_item_category, parent, false);
 			}
 
 			final View disclosure = view.findViewById(R.id.disclosure);
@@ -307,7 +307,7 @@ public class StockBrandListActivity extends BaseOfflineActivity implements Adapt
 				getLayoutInflater().inflate(R.layout.list_item_category, listView, false);
 				nameView.setText(R.string.store_details_brand_create_new);
 				nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_add_service, 0, 0, 0);
-				nameView.setCompoundDrawablePadding((int)AppUtils.dpToPx(8, StockBrandListActivity.this));
+				nameView.setCompoundDrawablePadding(AppUtils.dpToPx(8, StockBrandListActivity.this));
 			}
 			else
 			{

@@ -165,7 +165,7 @@ public class StockBrandListSelectionActivity extends BaseOfflineActivity impleme
 			View view = convertView;
 			if (view == null)
 			{
-				view = (View) ViewUtils.inflate2(parent, R.layout.list_item_category, parent, false);
+				view = ViewUtils.inflate2(parent, R.layout.list_item_category, parent, false);
 			}
 
 			final View disclosure = view.findViewById(R.id.disclosure);
@@ -180,7 +180,7 @@ public class StockBrandListSelectionActivity extends BaseOfflineActivity impleme
 				getLayoutInflater().inflate(R.layout.list_item_category, listView, false);
 				nameView.setText(R.string.store_details_brand_create_custom);
 				nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_add_service, 0, 0, 0);
-				nameView.setCompoundDrawablePadding((int)AppUtils.dpToPx(8, StockBrandListSelectionActivity.this));
+				nameView.setCompoundDrawablePadding(AppUtils.dpToPx(8, StockBrandListSelectionActivity.this));
 			}
 			else
 			{

@@ -92,7 +92,7 @@ public class StockCategoriesLookupActivity extends BaseOfflineActivity implement
                 nameView.setText(R.string.store_details_create_category_custom);
                 nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_add_service, 0, 0, 0);
                 // 8dp converted to pixels for the current screen density.
-                int drawablePadding = (int) AppUtils.dpToPx(8.0F, StockCategoriesLookupActivity.this);
+                int drawablePadding = AppUtils.dpToPx(8.0F, StockCategoriesLookupActivity.this);
                 nameView.setCompoundDrawablePadding(drawablePadding);
             } else {
                 // With the create row shown, position 3 maps to items[2].
@@ -166,7 +166,7 @@ public class StockCategoriesLookupActivity extends BaseOfflineActivity implement
                             return;
                         }
 
-                        Stock stock1 = (Stock) AppUtils.find(stocks, new ActionDispatcher(StockCategoriesLookupActivity.this, 17));
+                        Stock stock1 = AppUtils.find(stocks, new ActionDispatcher(StockCategoriesLookupActivity.this, 17));
                         // With no categories to pick from, the screen closes at once with the same
                         // result as tapping the create row.
                         if (stock1 != null && stock1.stock_item_categories != null && !stock1.stock_item_categories.isEmpty()) {

@@ -239,7 +239,7 @@ public class StockCategoriesTreeActivity extends BaseOfflineActivity {
             // The selection mark is always hidden, and the text spans the full row width.
             h.itemView.findViewById(R.id.selected).setVisibility(View.GONE);
             TextView textView = (TextView) h.itemView.findViewById(com.facebook.R.id.text);
-            int drawablePadding = (int) AppUtils.dpToPx(8.0F, textView.getContext());
+            int drawablePadding = AppUtils.dpToPx(8.0F, textView.getContext());
             textView.setCompoundDrawablePadding(drawablePadding);
             textView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             return h;

@@ -178,7 +178,7 @@ public class StockLookupListActivity extends BaseOfflineActivity implements Adap
 
                 nameTextView.setText(R.string.store_details_create_stock_custom);
                 nameTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_add_service, 0, 0, 0);
-                nameTextView.setCompoundDrawablePadding((int) AppUtils.dpToPx(8, StockLookupListActivity.this));
+                nameTextView.setCompoundDrawablePadding(AppUtils.dpToPx(8, StockLookupListActivity.this));
             } else {
                 // Position 3 with the create row shown reads items[2].
                 nameTextView.setText(items.get(showCreateItem ? position - 1 : position).name);

@@ -55,7 +55,7 @@ public class DBClientHintDialogActivity extends BaseActivity
         Intent intent = new Intent(fragment.getActivity(), DBClientHintDialogActivity.class);
 
         // The header is a 48dp square. For example, at density 3 it is 144px on each side.
-        int sizePx = (int) AppUtils.dpToPx(48f, fragment.getContext());
+        int sizePx = AppUtils.dpToPx(48f, fragment.getContext());
 
         // Header image: white circle with the checked-contact icon centered on it
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);

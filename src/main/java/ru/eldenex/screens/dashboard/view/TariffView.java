@@ -104,14 +104,14 @@ public class TariffView extends FrameLayout {
 				setVisibility(8);
 				return;
 			}
-			((ImageView) this.binding.option).setVisibility(0);
-			((ImageView) this.binding.option).setImageResource(R.drawable.ic_db_tariff_close);
-			((ImageView) this.binding.option).setOnClickListener(new ActionClickListenerWrapper(new ClickRouter(this, 15)));
+			this.binding.option.setVisibility(0);
+			this.binding.option.setImageResource(R.drawable.ic_db_tariff_close);
+			this.binding.option.setOnClickListener(new ActionClickListenerWrapper(new ClickRouter(this, 15)));
 		} else if (this.tariff == Master.Tariff.pro) {
-			((ImageView) this.binding.option).setVisibility(0);
-			((ImageView) this.binding.option).setImageResource(R.drawable.ic_dash_profile_rating_info);
-			((ImageView) this.binding.option).setImageTintList(ColorStateList.valueOf(0xFFFFFFFF));
-			((ImageView) this.binding.option).setOnClickListener(new ActionClickListenerWrapper(new ClickDispatcher(this, 16)));
+			this.binding.option.setVisibility(0);
+			this.binding.option.setImageResource(R.drawable.ic_dash_profile_rating_info);
+			this.binding.option.setImageTintList(ColorStateList.valueOf(0xFFFFFFFF));
+			this.binding.option.setOnClickListener(new ActionClickListenerWrapper(new ClickDispatcher(this, 16)));
 		}
 	}
 
@@ -197,12 +197,12 @@ public class TariffView extends FrameLayout {
 			// trial and premium plates are light with dark text and show an expiry date
 			if (this.tariff == Master.Tariff.trial || this.tariff == Master.Tariff.premium) {
 				setDueTo(master);
-				((ImageView) this.binding.image).setColorFilter(0xFF000000);
+				this.binding.image.setColorFilter(0xFF000000);
 				this.binding.tariffName.setTextColor(0xFF000000);
 				this.binding.tariffDesc.setTextColor(0xFF000000);
 			} else {
 				this.binding.dueTo.setVisibility(View.GONE);
-				((ImageView) this.binding.image).setColorFilter(0xFFFFFFFF);
+				this.binding.image.setColorFilter(0xFFFFFFFF);
 				this.binding.tariffName.setTextColor(0xFFFFFFFF);
 				this.binding.tariffDesc.setTextColor(0xFFFFFFFF);
 			}

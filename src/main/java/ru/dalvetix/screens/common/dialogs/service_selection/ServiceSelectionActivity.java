@@ -280,7 +280,7 @@ public class ServiceSelectionActivity extends BaseActivity {
                     v.findViewById(R.id.divider).setVisibility(View.GONE);
                     ViewGroup vg = (ViewGroup) v;
                     // Service rows get an extra 16dp start padding on their first child.
-                    vg.getChildAt(0).setPadding((int) AppUtils.dpToPx(16, getBaseContext()), 0, 0, 0);
+                    vg.getChildAt(0).setPadding(AppUtils.dpToPx(16, getBaseContext()), 0, 0, 0);
                     ServiceViewHolder vh = new ServiceViewHolder(v);
 
                     vh.row.durationView.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class ServiceSelectionActivity extends BaseActivity {
         public int getItemViewType(int position) {
             // View type 0 is a group row and 1 is a service row; onCreateViewHolder maps them to
             // their holders.
-            return (((ServiceSelectionNode) rows.get(position).data).group != null) ? 0 : 1;
+            return (rows.get(position).data.group != null) ? 0 : 1;
         }
 
         @Override
@@ -306,7 +306,7 @@ public class ServiceSelectionActivity extends BaseActivity {
                 ServiceTreeNode node = rows.get(position);
 
                 vh.group = node;
-                vh.title.setText(((ServiceSelectionNode) node.data).group.name);
+                vh.title.setText(node.data.group.name);
 
                 if (node.children != null && !node.children.isEmpty()) {
                     vh.arrow.setImageResource(node.expanded ? R.drawable.ic_disclosure_down : R.drawable.ic_disclosure);
@@ -315,11 +315,11 @@ public class ServiceSelectionActivity extends BaseActivity {
                 }
 
                 // Indents 16dp per depth level; depth 2 gives 32dp.
-                vh.rootView.setPadding((int) AppUtils.dpToPx(16 * node.level, vh.rootView.getContext()), 0, 0, 0);
+                vh.rootView.setPadding(AppUtils.dpToPx(16 * node.level, vh.rootView.getContext()), 0, 0, 0);
 
                 // Groups with a negative id use the select listener on both click areas; all other
                 // groups use the expand listener.
-                if (((ServiceSelectionNode) node.data).group.id < 0) {
+                if (node.data.group.id < 0) {
                     vh.expandClick.setOnClickListener(vh.selectListener);
                     vh.selectClick.setOnClickListener(vh.selectListener);
                 } else {
@@ -327,11 +327,11 @@ public class ServiceSelectionActivity extends BaseActivity {
                     vh.selectClick.setOnClickListener(vh.expandListener);
                 }
 
-                vh.priorBadge.setVisibility(((ServiceSelectionNode) node.data).group.is_prior ? View.VISIBLE : View.GONE);
+                vh.priorBadge.setVisibility(node.data.group.is_prior ? View.VISIBLE : View.GONE);
             } else {
                 ServiceViewHolder vh = (ServiceViewHolder) viewHolder;
 
-                Service service = ((ServiceSelectionNode) rows.get(position).data).service;
+                Service service = rows.get(position).data.service;
 
                 // When a day is given, the row is bound by hand so that the discount for that day
                 // and slot is shown. The discount views are hidden when there is no discount, so a
@@ -366,8 +366,8 @@ public class ServiceSelectionActivity extends BaseActivity {
 
                 // Set on every bind because holders are reused between services.
                 vh.row.checkBox.setChecked(getSelectedServices().contains(service));
-                vh.row.nameView.setPadding((int) AppUtils.dpToPx(16, getBaseContext()) * rows.get(position).level, 0, 0, 0);
-                vh.row.durationView.setPadding((int) AppUtils.dpToPx(16, getBaseContext()) * rows.get(position).level, 0, 0, 0);
+                vh.row.nameView.setPadding(AppUtils.dpToPx(16, getBaseContext()) * rows.get(position).level, 0, 0, 0);
+                vh.row.durationView.setPadding(AppUtils.dpToPx(16, getBaseContext()) * rows.get(position).level, 0, 0, 0);
             }
         }
 

@@ -135,7 +135,7 @@ public class MetroSelectionActivity extends BaseActivity {
 
 			this.itemView = itemView;
 			stationName = (TextView) itemView.findViewById(R.id.station_name);
-			colorView = (View) itemView.findViewById(R.id.color);
+			colorView = itemView.findViewById(R.id.color);
 			this.itemView.setOnClickListener(MetroSelectionActivity.this.itemClickListener);
 		}
 

@@ -79,7 +79,7 @@ public class SlotSelectionActivity extends BaseActivity implements TimeSlotAdapt
         timeList.getListView().setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
         float dividerHeightDp = getResources().getDimension(R.dimen.time_choose_list_divider)
                 / getResources().getDisplayMetrics().density;
-        timeList.getListView().setDividerHeight((int) AppUtils.dpToPx(dividerHeightDp, this));
+        timeList.getListView().setDividerHeight(AppUtils.dpToPx(dividerHeightDp, this));
 
         getSupportActionBar().setTitle(getString(R.string.filter_select_time));
 

@@ -34,8 +34,8 @@ public class EmptyCommentDialogActivity extends AbstractInfoDialog
     this.commentView = ((TextView)findViewById(R.id.session_comment));
     // The parent must be a FrameLayout, or this cast throws.
     FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.commentView.getLayoutParams();
-    int i = (int)AppUtils.dpToPx(24.0F, this);
-    localLayoutParams.setMargins((int)AppUtils.dpToPx(16.0F, this), getIntent().getIntExtra("EXTRA_POSITION", 0), i, 0);
+    int i = AppUtils.dpToPx(24.0F, this);
+    localLayoutParams.setMargins(AppUtils.dpToPx(16.0F, this), getIntent().getIntExtra("EXTRA_POSITION", 0), i, 0);
     this.commentView.setTypeface(null);
     this.commentView.setText(getIntent().getStringExtra("EXTRA_COMMENT"));
     // The hint shows when EXTRA_COMMENT is missing or empty.

@@ -69,7 +69,7 @@ public class MessageEditView extends AppCompatEditText {
 
     public MessageEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        iconWidth = (int) AppUtils.dpToPx(24, getContext());
+        iconWidth = AppUtils.dpToPx(24, getContext());
         setMovementMethod(LinkMovementMethod.getInstance());
         addTextChangedListener(new ParamsTextWatcher(this));
     }
@@ -255,9 +255,9 @@ public class MessageEditView extends AppCompatEditText {
 
             paint.setTypeface(null);
             textSize = (int) context.getResources().getDimension(R.dimen.notifs_14);
-            int padding = (int) AppUtils.dpToPx(16, context);
-            strokeWidth = (int) AppUtils.dpToPx(1, context);
-            height = (int) AppUtils.dpToPx(20, context);
+            int padding = AppUtils.dpToPx(16, context);
+            strokeWidth = AppUtils.dpToPx(1, context);
+            height = AppUtils.dpToPx(20, context);
 
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(textSize);
@@ -273,7 +273,7 @@ public class MessageEditView extends AppCompatEditText {
             bounds = getBounds();
 
             closeIcon = context.getResources().getDrawable(R.drawable.ic_notification_close);
-            int iconPadding = (int) AppUtils.dpToPx(3, context);
+            int iconPadding = AppUtils.dpToPx(3, context);
             // Square icon area: with a 20dp height and 3dp padding this is 14dp.
             contentWidth = height - iconPadding * 2;
 

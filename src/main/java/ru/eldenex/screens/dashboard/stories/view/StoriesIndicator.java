@@ -47,7 +47,7 @@ public class StoriesIndicator extends View {
         if (this.story != null) {
             int w;
             int position;
-            int value = (int) AppUtils.dpToPx(8.0f, getContext());
+            int value = AppUtils.dpToPx(8.0f, getContext());
             // Segment length is the width minus the 8dp gaps, split evenly. For example, width
             // 1000px, 24px gaps and 5 sections give (1000 - 4*24) / 5 = 180px each.
             int space = (getWidth() - ((this.story.sections.size() - 1) * value)) / this.story.sections.size();

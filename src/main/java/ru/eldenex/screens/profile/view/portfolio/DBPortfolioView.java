@@ -108,8 +108,8 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
 		if(container.getChildCount() == 0) {
 			if(addButton.getParent() != null) ((ViewGroup)addButton.getParent()).removeView(addButton);
 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)AppUtils.dpToPx(60, getContext()), (int)AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
-			int margin = (int)AppUtils.dpToPx(8, getContext());
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(60, getContext()), AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
+			int margin = AppUtils.dpToPx(8, getContext());
 			params.setMargins(margin * 2, margin, margin, margin);
 			addButton.setLayoutParams(params);
 			container.addView(addButton, 0);
@@ -173,8 +173,8 @@ public class DBPortfolioView extends RelativeLayout implements PortfolioImageVie
         if(container.getChildCount() > 0) {
 			if(addButton.getParent() != null) ((ViewGroup)addButton.getParent()).removeView(addButton);
 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)AppUtils.dpToPx(60, getContext()), (int)AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
-			int margin = (int)AppUtils.dpToPx(8, getContext());
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(60, getContext()), AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
+			int margin = AppUtils.dpToPx(8, getContext());
 			params.setMargins(margin * 2, margin, margin, margin);
 			addButton.setLayoutParams(params);
 			container.addView(addButton, 0);

@@ -48,7 +48,7 @@ public class BarDiagramView extends FrameLayout {
 
 	public BarDiagramView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		axisPadding = (int) AppUtils.dpToPx(56, context);
+		axisPadding = AppUtils.dpToPx(56, context);
 
 		axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		axisPaint.setColor(0xFF323B49);
@@ -111,7 +111,7 @@ public class BarDiagramView extends FrameLayout {
 
 		// Bars
 		int barWidth = (getWidth() - padding - axisPadding) / (adapter.getCount() > 0 ? adapter.getCount() : 1);
-		int roundRadius = (int) AppUtils.dpToPx(2, getContext());
+		int roundRadius = AppUtils.dpToPx(2, getContext());
 		int maxValue = getMaxValue();
 		// Rounds the maximum up past its leading digit: 347 becomes 3 with magnitude 2, then 4,
 		// then 400. A maximum of 0 becomes 1, which keeps the height division below finite.
@@ -204,7 +204,7 @@ public class BarDiagramView extends FrameLayout {
 					int tooltipWidth = tooltip.getMeasuredWidth();
 					int tooltipHeight = tooltip.getMeasuredHeight();
 					int padding = axisPadding / 4;
-					int pGap = (int) AppUtils.dpToPx(4,getContext());
+					int pGap = AppUtils.dpToPx(4,getContext());
 					// Centres the tooltip over the bar, clamped to the left edge, and sets it pGap
 					// above the bar top, but never closer than pGap to the view's top.
 					params.setMargins(Math.max((int) (selectedRect.left + selectedRect.right)/2 - tooltipWidth/2, 0),
