@@ -27,11 +27,11 @@ public final class TreeMatcher implements Predicate {
                 StockCategoriesTreeActivity.TreeNode treeNode2 = (StockCategoriesTreeActivity.TreeNode) obj;
                 String str = StockCategoriesTreeActivity.EXTRA_STOCK_ID;
                 if (treeNode2.selected) {
-                    Stock stock = ((StockCategoriesTreeActivity.TreeRow) treeNode2.data).stock;
+                    Stock stock = treeNode2.data.stock;
                     if (stock != null) {
                         // The node this matcher was built with must hold a non-null stock; only
                         // the tested node's stock is null-checked.
-                        return stock.id == ((StockCategoriesTreeActivity.TreeRow) treeNode.data).stock.id;
+                        return stock.id == treeNode.data.stock.id;
                     }
                 }
                 return false;
@@ -39,7 +39,7 @@ public final class TreeMatcher implements Predicate {
                 StockCategoriesTreeActivity.TreeNode treeNode3 = this.node;
                 // Any mode other than 0 expects a Stock here; a TreeNode would throw
                 // ClassCastException.
-                return ((Stock) obj).id == ((StockCategoriesTreeActivity.TreeRow) treeNode3.data).stock.id;
+                return ((Stock) obj).id == treeNode3.data.stock.id;
         }
     }
 }

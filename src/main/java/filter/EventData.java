@@ -80,7 +80,7 @@ public final class EventData implements Parcelable {
     // Without endSlot, sums service durations starting from 0f. Otherwise it is the slot span,
     // e.g. 12.5 - 10 = 2.5.
     return endSlot == null
-        ? (Float) AppUtils.fold(services, SwitchFunction.DURATION_ADD, 0f)
+        ? AppUtils.fold(services, SwitchFunction.DURATION_ADD, 0f)
         : endSlot - startSlot;
   }
 

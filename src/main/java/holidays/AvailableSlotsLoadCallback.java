@@ -39,7 +39,7 @@ public final class AvailableSlotsLoadCallback  implements Callback {
         // nothing opens.
         if(this.helper.fragment.getActivity() != null) {
             AvailableSlotsSelectionActivity.start(this.helper.fragment.getActivity(),
-                date, ((ArrayList)slots));
+                date, slots);
         }
     }
 

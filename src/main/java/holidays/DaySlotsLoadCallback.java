@@ -42,6 +42,6 @@ public final class DaySlotsLoadCallback  implements Callback {
 
         AppUtils.hideProgress(false);
         AvailableSlotsSelectionActivity.start(this.activity,
-            this.date, ((ArrayList)list));
+            this.date, list);
     }
 }

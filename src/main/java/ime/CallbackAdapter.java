@@ -183,7 +183,7 @@ public final class CallbackAdapter implements
             case 20:
                 EmployeeSelectionActivity activity1 = (EmployeeSelectionActivity) target;
                 List<Master> masters = (List<Master>) obj;
-                Master me = (Master) AppUtils.findFirst(masters, new MultiPurposeListener(activity1, 13));
+                Master me = AppUtils.findFirst(masters, new MultiPurposeListener(activity1, 13));
                 // Filtering and relabelling happen only when the predicate finds a master. The
                 // found master is removed before the filter runs, so it always comes back at
                 // position 0.
@@ -333,7 +333,7 @@ public final class CallbackAdapter implements
                 // The upload is posted to run after this callback returns, once the photo is
                 // already in the list and the view.
                 new Handler().post(new PhotoUploadRunnable(masterProfileFragment, photo));
-                ((MasterProfileFragment.ProfileViews) masterProfileFragment.binding).portfolioView.addPhoto(photo, -1);
+                masterProfileFragment.binding.portfolioView.addPhoto(photo, -1);
                 break;
             default:
                 SessionEditFragment sessionEditFragment = (SessionEditFragment) target;

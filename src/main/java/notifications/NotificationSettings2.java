@@ -137,7 +137,7 @@ public final class NotificationSettings2 implements Parcelable {
                         Master master = GlobalData.getInstance().getCurrentMaster();
                         List<Service> serviceList = master.getServices();
                         if (!serviceList.isEmpty()) {
-                            Service service = (Service) serviceList.get(0);
+                            Service service = serviceList.get(0);
                             item.value = service.name;
                         } else {
                             item.value = context.getString(R.string.new_notification_param_default_service_name);

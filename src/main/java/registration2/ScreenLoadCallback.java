@@ -47,7 +47,7 @@ public final class ScreenLoadCallback implements Callback<User> {
         // One selectable tab per master kind
         screen.specContainer.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(screen.view.getContext());
-        int padding = (int) AppUtils.dpToPx(16.0F, screen.view.getContext());
+        int padding = AppUtils.dpToPx(16.0F, screen.view.getContext());
         DispatchClickListener kindClickListener = new DispatchClickListener(screen, 10);
         for (MasterKind kind : screen.kinds) {
             TextView view = (TextView) inflater.inflate(R.layout.view_reg_service_item, screen.specContainer, false);

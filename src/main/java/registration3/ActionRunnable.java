@@ -82,7 +82,7 @@ public final class ActionRunnable implements Runnable {
                 // Scrolls to 130 dp converted to pixels for the device density, for example 390 px
                 // at density 3.0.
                 ScrollView scrollView = ((RegistrationForm) this.target).scroll;
-                scrollView.scrollTo(0, (int) AppUtils.dpToPx(130.0f, scrollView.getContext()));
+                scrollView.scrollTo(0, AppUtils.dpToPx(130.0f, scrollView.getContext()));
                 break;
             }
             case 2: {

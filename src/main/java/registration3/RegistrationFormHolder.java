@@ -41,7 +41,7 @@ public final class RegistrationFormHolder extends AbstractDelegatingHandler {
         emailField = (EditText) root.findViewById(R.id.frag_reg_ed_email);
         passwordField = (EditText) root.findViewById(R.id.frag_reg_ed_pass);
         passwordRepeatField = (EditText) root.findViewById(R.id.frag_reg_ed_pass_repeat);
-        continueButton = (View) root.findViewById(R.id.btn_reg_continue);
+        continueButton = root.findViewById(R.id.btn_reg_continue);
         scrollView = (ScrollView) root.findViewById(com.facebook.R.id.scrollView);
 
         emailField.setText(lastEmail);

@@ -127,8 +127,8 @@ public class PhoneLoginFragment extends BaseScreenFragment implements ResendTime
             // The pair's first element is the country letter code and the second is the number
             // passed to setPhone.
             Pair<String, String> parsed = AppUtils.parsePhoneNumber(getActivity(), myNumber, null);
-            this.phoneView.setPhone((String) parsed.second, (String) parsed.first);
-            this.phoneView.setCountryLetterCode((String) parsed.first);
+            this.phoneView.setPhone(parsed.second, parsed.first);
+            this.phoneView.setCountryLetterCode(parsed.first);
         } else {
             // With no number found, the field is left empty and the country defaults to RU.
             this.phoneView.setPhone("", "RU");

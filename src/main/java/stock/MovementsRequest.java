@@ -31,7 +31,7 @@ public final class MovementsRequest extends PersistentCache<MovementsRequestKey,
     @Override
     public void loadRemote(MovementsRequestKey key, Callback callback) {
 
-        MovementsRequestKey key1 = (MovementsRequestKey) key;
+        MovementsRequestKey key1 = key;
 
         CustomerApi callbacks = CustomerApi.getInstance();
 

@@ -31,7 +31,7 @@ public final class StockBalancesRequest extends PersistentCache<BalanceRequestKe
     @Override
     public void loadRemote(BalanceRequestKey key, Callback callback) {
 
-        BalanceRequestKey balanceKey = (BalanceRequestKey) key;
+        BalanceRequestKey balanceKey = key;
 
         CustomerApi callbacks = CustomerApi.getInstance();
 

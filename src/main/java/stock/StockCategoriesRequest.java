@@ -24,7 +24,7 @@ public final class StockCategoriesRequest extends PersistentCache<StockCategorie
     @Override
     public void loadRemote(StockCategoriesRequestKey key, Callback callback) {
 
-        StockCategoriesRequestKey key1 = (StockCategoriesRequestKey) key;
+        StockCategoriesRequestKey key1 = key;
 
         CustomerApi callbacks = CustomerApi.getInstance();
 

@@ -123,7 +123,7 @@ public final class ConsumeLoader extends androidx.loader.content.AsyncTaskLoader
 		// Offline, pending local changes are applied to the cached rows and the result is trimmed
 		// to the period.
 		if (!ConnectivityMonitor.instance.isOnlineState()) {
-			serverList = (List) EntityChangeStore.resolveList(SwitchFunctions.CONSUME_ID, consumes, Consume.class);
+			serverList = EntityChangeStore.resolveList(SwitchFunctions.CONSUME_ID, consumes, Consume.class);
 			retainInRange(serverList);
 		} else {
 			try {
@@ -164,7 +164,7 @@ public final class ConsumeLoader extends androidx.loader.content.AsyncTaskLoader
 
 			// Trimming runs after the merge, so merged rows outside the period are dropped too;
 			// the result is then sorted newest first.
-			serverList = (List) EntityChangeStore.updateList(SwitchFunctions.CONSUME_ID,
+			serverList = EntityChangeStore.updateList(SwitchFunctions.CONSUME_ID,
 					serverList, Consume.class);
 			retainInRange(serverList);
 			Collections.sort(serverList, new ConsumeDateComparator());

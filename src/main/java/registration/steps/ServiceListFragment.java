@@ -54,7 +54,7 @@ public class ServiceListFragment extends Fragment implements ServiceView.EditLis
             ServiceView view = new ServiceView(getActivity(), service, false, this);
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
             // 80dp is converted for the screen density, for example 240px at 3x.
-            view.setMinimumHeight((int) AppUtils.dpToPx(80, getActivity()));
+            view.setMinimumHeight(AppUtils.dpToPx(80, getActivity()));
             container.addView(view);
         }
     }
