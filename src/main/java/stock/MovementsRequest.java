@@ -31,21 +31,19 @@ public final class MovementsRequest extends PersistentCache<MovementsRequestKey,
     @Override
     public void loadRemote(MovementsRequestKey key, Callback callback) {
 
-        MovementsRequestKey key1 = key;
-
         CustomerApi callbacks = CustomerApi.getInstance();
 
-        int limit = key1.limit;
+        int limit = key.limit;
         // The key's page is sent unchanged, with no offset.
-        int page = key1.page;
+        int page = key.page;
 
-        Date dateFrom = key1.dateFrom;
-        Date dateTo = key1.dateTo;
+        Date dateFrom = key.dateFrom;
+        Date dateTo = key.dateTo;
 
         // These stay boxed, so a null filter passes through to the API call as null.
-        Integer categoryId = key1.categoryId;
-        Integer warehouseId = key1.warehouseId;
-        Integer supplierId = key1.supplierId;
+        Integer categoryId = key.categoryId;
+        Integer warehouseId = key.warehouseId;
+        Integer supplierId = key.supplierId;
 
         // Null dates are sent as null instead of being formatted.
         String dateFromStr = dateFrom != null ? AppUtils.formatDate(dateFrom) : null;

@@ -31,19 +31,17 @@ public final class StockBalancesRequest extends PersistentCache<BalanceRequestKe
     @Override
     public void loadRemote(BalanceRequestKey key, Callback callback) {
 
-        BalanceRequestKey balanceKey = key;
-
         CustomerApi callbacks = CustomerApi.getInstance();
 
         // The key holds the page one below the value sent, so key page 0 is requested as page 1.
-        int page = balanceKey.page + 1;
-        int limit = balanceKey.limit;
+        int page = key.page + 1;
+        int limit = key.limit;
 
-        Date dateFrom = balanceKey.dateFrom;
-        Date dateTo = balanceKey.dateTo;
+        Date dateFrom = key.dateFrom;
+        Date dateTo = key.dateTo;
 
         // Unboxes the Integer stockId, so a null stockId throws NullPointerException here.
-        int stockId = balanceKey.stockId;
+        int stockId = key.stockId;
 
         ApiProvider.getApi().getBalancesItems(stockId, callbacks.getSessionKey(),
                     true,

@@ -24,8 +24,6 @@ public final class StockCategoriesRequest extends PersistentCache<StockCategorie
     @Override
     public void loadRemote(StockCategoriesRequestKey key, Callback callback) {
 
-        StockCategoriesRequestKey key1 = key;
-
         CustomerApi callbacks = CustomerApi.getInstance();
 
         // The key is not used, so every call sends the same fixed arguments.
