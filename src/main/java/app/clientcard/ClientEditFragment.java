@@ -228,8 +228,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
                                             l.onViewReady(scroll);
                                         }
                                         String name = contact.getName();
-                                        TextView.BufferType editable = TextView.BufferType.EDITABLE;
-                                        this.getBinding().editClientName.setText(name, editable);
+                                        this.getBinding().editClientName.setText(name, TextView.BufferType.EDITABLE);
                                         // An empty legal name or email leaves the field as
                                         // inflated.
                                         if (!TextUtils.isEmpty(contact.legal_name)) {
@@ -293,8 +292,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
         }
         // id is the first view that was not found.
         String resName = root.getResources().getResourceName(id);
-        String msg = "Missing required view with ID: ";
-        StringBuilder sb = new StringBuilder(msg);
+        StringBuilder sb = new StringBuilder("Missing required view with ID: ");
         sb.append(resName);
         throw new NullPointerException(sb.toString());
     }

@@ -162,8 +162,7 @@ public class IntervalPickerDialog extends SlideUpFragment {
 					dialog = IntervalPickerDialog.this;
 					if (i < dialog.endValues.get(IntervalPickerDialog.this.endPicker.getSelectionIndex()).intValue()) {
 						dialog = IntervalPickerDialog.this;
-						ArrayList<Integer> arrayList = dialog.startValues;
-						i = StringUtils.addAndStep(i, arrayList, i, 1);
+						i = StringUtils.addAndStep(i, dialog.startValues, i, 1);
 					}
 					else {
 						dialog = IntervalPickerDialog.this;

@@ -14,7 +14,6 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.MultiPu
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import utils.AppUtils;
@@ -106,8 +105,7 @@ public final class SalonRepository {
     public final rx.Observable<List<ProfGroup>> getProfGroups2() {
         SalonsAPI api = ApiProvider.getApi();
         return api.getProfGroups(getSessionKey())
-                .flatMap(o -> {
-                    List<ProfGroup> list = o;
+                .flatMap(list -> {
                     // сохраняем полученные группы и удаляем локальные, которых нет в ответе
                     List<ProfGroup> local = EventRepository.getProfGroups();
                     for(ProfGroup g : list) {
@@ -133,8 +131,7 @@ public final class SalonRepository {
     public final rx.Observable<List<LandingGroup>> getLandingGroups2() {
         SalonsAPI api = ApiProvider.getApi();
         return api.getLandingGroups(getSessionKey())
-                .flatMap(o -> {
-                    List<LandingGroup> list = o;
+                .flatMap(list -> {
                     // сохраняем полученные группы и удаляем локальные, которых нет в ответе
                     List<LandingGroup> local = new Select().from(LandingGroup.class).execute();
                     for(LandingGroup g : list) {
@@ -297,8 +294,7 @@ public final class SalonRepository {
 
       // The local original is marked canceled only if it exists and has a contact. The returned
       // event is stored only when it carries a contact.
-      return eventAction.flatMap(o -> {
-          Event event = o;
+      return eventAction.flatMap(event -> {
           if (draft.eventId > 0 && draft.hasChanges()) {
               // исходная запись помечается отменённой
               Event canceled = EventRepository.getEvent(draft.eventId);
@@ -321,8 +317,7 @@ public final class SalonRepository {
         }
 
         return api.getMasterPublic(public_id, hashMap)
-                .flatMap(o -> {
-                    Master master = o;
+                .flatMap(master -> {
                     // The master is persisted first. Then every photo stored under its id is
                     // deleted before the linked masters, services and employee links from the
                     // response are handled.
@@ -661,8 +656,7 @@ public final class SalonRepository {
 
         // An amount of zero or less is sent as null.
         return api.getPrepaymentLink(getSessionKey(), appointmentId, amount > 0 ? Integer.valueOf(amount) : null)
-                .flatMap(o -> {
-                    JsonElement json = o;
+                .flatMap(json -> {
                     // A response without hold_link or payment_id makes the chain fail with an
                     // exception.
                     String hold_link = json.getAsJsonObject().getAsJsonPrimitive("hold_link").getAsString();

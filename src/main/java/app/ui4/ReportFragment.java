@@ -254,8 +254,7 @@ public class ReportFragment extends BaseScreenFragment implements View.OnClickLi
         args.putLong("arg_period_start", start);
         args.putLong("arg_period_end", end);
         profitFragment.setArguments(args);
-        FragmentManager fragmentManager = childFragmentManager;
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
         transaction.replace(R.id.fragments_container_report, profitFragment, null);
         transaction.commit();
     }

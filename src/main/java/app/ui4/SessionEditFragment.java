@@ -365,8 +365,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
      * money, comment, services and photos all match. A new event always counts as changed.
      */
     public final boolean hasChanges() {
-        Event existing = existingEvent;
-        if (existing != null) {
+        if (existingEvent != null) {
             Event current = this.event;
             if (current != null && current.start_slot == startSlot && current.duration == duration
                     && ((current.contact == null) == (contactsHolder.getContact() == null)
@@ -1064,8 +1063,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         }
                         Contact contact = EventRepository.getContact(contactId);
                         if (contact != null) {
-                            int id = contact.id;
-                            if (id != -1) {
+                            if (contact.id != -1) {
                                 EntityHolder entityHolder = contactsHolder;
                                 if (entityHolder == null) {
                                     contactsHolder = new ContactsHolder(this, contact);
@@ -2271,8 +2269,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public final void handleMessage(Message message) {
-            int what = message.what;
-            if (what == 1) {
+            if (message.what == 1) {
                 if (fragmentRef.get() != null && fragmentRef.get().getActivity() != null && fragmentRef.get().isAdded()
                         && fragmentRef.get().event != null) {
                     // The confirmed removal cancels the session; the editor closes once it is done.

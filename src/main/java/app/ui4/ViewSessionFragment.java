@@ -776,8 +776,7 @@ public class ViewSessionFragment extends NetworkAwareActivity
         // A null contact name is shown as an empty string.
         if (contactName == null)
             contactName = "";
-        final String name = contactName;
-        clientNameText.setText(name);
+        clientNameText.setText(contactName);
         // The call button is only ever made visible here, never hidden.
         if (!TextUtils.isEmpty(event.contact.getPhone()) || event.isCallAllowed())
             getView().findViewById(R.id.view_session_call).setVisibility(View.VISIBLE);

@@ -27,12 +27,10 @@ public final class ContactFilterPredicate implements Predicate {
     public final boolean apply(Object argument) {
         switch (mode) {
             case 0: {
-                List selectedContacts = this.selectedContacts;
                 CalendarRepository.CalendarItem receiver = (CalendarRepository.CalendarItem) argument;
                 return selectedContacts.contains(receiver.id);
             }
             default: {
-                List selectedContacts = this.selectedContacts;
                 Contact client = (Contact) argument;
                 Object match = AppUtils.firstOrNull(client.getGroups(), new IdFilter(selectedContacts, 1));
                 return match == null;
