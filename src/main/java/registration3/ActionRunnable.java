@@ -22,7 +22,6 @@ import app.api.callbacks.CustomerApi;
 import app.clientcard.CustomerSettingsFragment;
 import app.dashboard.DashboardFragment;
 import app.schedule.ScheduleSettingsActivity;
-import app.employee.selection.EmployeeSelector;
 import app.salon.ui.TextStyle;
 import app.kotlin.ViewUtils;
 
@@ -245,8 +244,7 @@ public final class ActionRunnable implements Runnable {
             default: {
                 ScheduleSettingsActivity activity = (ScheduleSettingsActivity) this.target;
                 ScheduleSettingsActivity.Companion companion = ScheduleSettingsActivity.companion;
-                EmployeeSelector employeeSelector = activity.employeeSelectionController;
-                employeeSelector.start();
+                activity.employeeSelectionController.start();
                 break;
             }
         }

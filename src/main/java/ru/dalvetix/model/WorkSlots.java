@@ -221,8 +221,7 @@ public class WorkSlots {
             if (area.length == 0) {
                 return new ArrayList<>();
             }
-            return AppUtils.filter(breaks, u -> {
-                WeekDay brk = u;
+            return AppUtils.filter(breaks, brk -> {
                 // Keeps breaks from the first start up to, but not reaching, the last end. With
                 // bounds [2,10), [5,8) is kept, while [0,2) and [10,97) are not. Bounds {0,0} keep
                 // nothing.

@@ -572,8 +572,7 @@ public class ChatActivity extends BaseActivity {
 		// Drops any queued mark-read run and detaches the listener so the shared view model stops
 		// calling into this activity.
 		this.messageList.removeCallbacks(this.pollNewMessages);
-		ConversationViewModel conversationViewModel = this.viewModel;
-		conversationViewModel.listeners.remove(this.listener);
+		this.viewModel.listeners.remove(this.listener);
 		// Only a real finish drops cached view models, and it clears the whole cache, not just
 		// this key; on a configuration change they stay for the next instance.
 		if (isFinishing()) {

@@ -238,8 +238,7 @@ public class EditActionActivity extends BaseOfflineActivity {
         else if (this.imagePath == null && this.discount.hasPhoto()) {
             final ImageLoader instance = ImageLoader.getInstance();
             final String rct = this.discount.photo_versions.rct;
-            final ImageView photoView = this.photoView;
-            instance.displayImage(rct, photoView, null, null);
+            instance.displayImage(rct, this.photoView, null, null);
         }
         this.updateControlStates();
     }

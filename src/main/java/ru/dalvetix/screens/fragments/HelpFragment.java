@@ -210,9 +210,8 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
         // z true animates over 500 ms. z false sets the end state at once.
         if (z) {
             if (!this.isAnimating) {
-                HelpViewHolder helpViewHolder = this.binding;
                 // The contact button's selected state flips on every animated toggle.
-                helpViewHolder.contactButton.setSelected(!helpViewHolder.contactButton.isSelected());
+                this.binding.contactButton.setSelected(!this.binding.contactButton.isSelected());
                 this.isAnimating = true;
                 DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
                 final ViewPropertyAnimator duration = this.binding.panel1.animate().translationY(this.binding.contactButton.getY() - this.binding.panel1.getY()).alpha(f).setDuration(500);

@@ -146,8 +146,7 @@ public class ServiceSelectionActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    AppConfig config = AppConfig.instance;
-                    Objects.requireNonNull(config);
+                    Objects.requireNonNull(AppConfig.instance);
                 }
             }
         });
