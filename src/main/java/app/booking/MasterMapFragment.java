@@ -148,15 +148,15 @@ public final class MasterMapFragment extends MasterDetailsSection {
                 }
             }
         });
-        // The colour strip is shown (0 is VISIBLE) and tinted with the station colour only when a
-        // metro station exists. Otherwise it is hidden (8 is GONE).
+        // The colour strip is shown and tinted with the station colour only when a
+        // metro station exists. Otherwise it is hidden.
         if (this.master.metro_station != null) {
-            this.colorView.setVisibility(0);
+            this.colorView.setVisibility(View.VISIBLE);
             this.colorView.getBackground().setColorFilter(Color.parseColor(this.master.metro_station.color), PorterDuff.Mode.MULTIPLY);
             // The station name goes on its own line above the full address.
             this.addressView.setText((CharSequence)(this.master.metro_station.name + "\n" + this.master.getFullAddress()));
         } else {
-            this.colorView.setVisibility(8);
+            this.colorView.setVisibility(View.GONE);
             this.addressView.setText((CharSequence)this.master.getFullAddress());
         }
         this.aboutView.setText((CharSequence)this.master.about);

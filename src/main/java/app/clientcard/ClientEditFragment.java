@@ -260,7 +260,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
                                         // not excluded and the discount is above zero. Otherwise
                                         // hidden (GONE).
                                         if (GlobalData.getInstance().getCompany().loyalty_program_enabled && !contact.is_excluded_from_loyalty_program && contact.getLoyaltyDiscount() > 0) {
-                                            this.getBinding().loyaltyDiscount.setVisibility(0);
+                                            this.getBinding().loyaltyDiscount.setVisibility(View.VISIBLE);
                                             int sessionsLeft = contact.getSessionsToDiscount();
                                             // While sessions remain, the plural text gets the
                                             // discount and the count, e.g. 10% after 3 sessions.
@@ -273,7 +273,7 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
                                                 this.getBinding().loyaltyDiscount.setText(msg);
                                             }
                                         } else {
-                                            this.getBinding().loyaltyDiscount.setVisibility(8);
+                                            this.getBinding().loyaltyDiscount.setVisibility(View.GONE);
                                         }
 
                                         ClickHandler handler = new ClickHandler(this, contact, 15);

@@ -110,7 +110,7 @@ public class CurrencySelectionFragment extends SlideUpFragment {
                 CurrencySelectionFragment.this.selectedView = inflate;
             }
             ((TextView) inflate.findViewById(R.id.country_name)).setText(item.name);
-            ((TextView) inflate.findViewById(R.id.country_code)).setVisibility(8);
+            ((TextView) inflate.findViewById(R.id.country_code)).setVisibility(View.GONE);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.flag);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             int i2 = this.margin;

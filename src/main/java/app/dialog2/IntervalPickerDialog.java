@@ -58,8 +58,8 @@ public class IntervalPickerDialog extends SlideUpFragment {
 			Integer num = (Integer) obj;
 			TextView textView = (TextView) view.findViewById(R.id.name);
 			TextView textView2 = (TextView) view.findViewById(R.id.location);
-			// 8 is View.GONE; the location line is not used for numbers.
-			textView2.setVisibility(8);
+			// The location line is not used for numbers.
+			textView2.setVisibility(View.GONE);
 			textView.setTypeface(null);
 			if (num != null) {
 				// Text size is capped by the height of a single wheel row

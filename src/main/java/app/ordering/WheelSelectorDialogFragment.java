@@ -74,8 +74,8 @@ public class WheelSelectorDialogFragment extends SlideUpFragment {
                 String str = (String) obj;
                 TextView textView2 = (TextView) view2.findViewById(R.id.name);
                 TextView textView3 = (TextView) view2.findViewById(R.id.location);
-                // 8 is View.GONE; only the name line is used here.
-                textView3.setVisibility(8);
+                // Only the name line is used here.
+                textView3.setVisibility(View.GONE);
                 view2.setOnClickListener(null);
                 view2.setTag(null);
                 // Each row is reset before it is filled, so a null item leaves a blank row with no

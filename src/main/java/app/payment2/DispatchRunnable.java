@@ -96,14 +96,14 @@ public final class DispatchRunnable implements Runnable {
                     BonusPromocodePresenter bonusPromocodePresenter = (BonusPromocodePresenter) this.target;
                     bonusPromocodePresenter.updateBonusesReceived();
                     // Switches from bonus entry to promocode editing. The header, layout and
-                    // promocode view become visible (0 is View.VISIBLE), and the bonus switch and
-                    // points layout are hidden (8 is View.GONE).
+                    // promocode view become visible, and the bonus switch and
+                    // points layout are hidden.
                     bonusPromocodePresenter.promocodeHeader.setText(R.string.session_edit_promocode);
-                    bonusPromocodePresenter.promocodeHeader.setVisibility(0);
-                    bonusPromocodePresenter.promocodeLayout.setVisibility(0);
-                    bonusPromocodePresenter.promocodePresenter.promocodeInput.setVisibility(0);
-                    bonusPromocodePresenter.promocodeBonusSwitch.setVisibility(8);
-                    bonusPromocodePresenter.bonusPointsLayout.setVisibility(8);
+                    bonusPromocodePresenter.promocodeHeader.setVisibility(View.VISIBLE);
+                    bonusPromocodePresenter.promocodeLayout.setVisibility(View.VISIBLE);
+                    bonusPromocodePresenter.promocodePresenter.promocodeInput.setVisibility(View.VISIBLE);
+                    bonusPromocodePresenter.promocodeBonusSwitch.setVisibility(View.GONE);
+                    bonusPromocodePresenter.bonusPointsLayout.setVisibility(View.GONE);
                     return;
                 }
             case 6:
@@ -136,7 +136,7 @@ public final class DispatchRunnable implements Runnable {
             case 9:
                 {
                     NotificationInformationActivity notificationInformationActivity = (NotificationInformationActivity) this.target;
-                    notificationInformationActivity.circleLayout.setVisibility(0);
+                    notificationInformationActivity.circleLayout.setVisibility(View.VISIBLE);
                     notificationInformationActivity.circleLayout.start();
                     return;
                 }

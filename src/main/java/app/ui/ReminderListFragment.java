@@ -116,8 +116,8 @@ public class ReminderListFragment extends HeaderFragment {
 		List<ReminderNotification> list = StringUtils.select(ReminderNotification.class).where("(EventDate >= ? AND EventDate < ? OR Period = 0) AND Channel LIKE ? AND MasterId=?", new Object[]{
 				Long.valueOf(calendar2.getTimeInMillis()), Long.valueOf(calendar3.getTimeInMillis()), "whatsapp", Integer.valueOf(GlobalData.getInstance().getMaster().id)
 		}).execute();
-		// 8 is View.GONE and 0 is View.VISIBLE; the empty view shows only for an empty list.
-		emptyView.setVisibility(list.isEmpty() ^ true ? 8 : 0);
+		// The empty view shows only for an empty list.
+		emptyView.setVisibility(list.isEmpty() ^ true ? View.GONE : View.VISIBLE);
 		ReminderAdapter reminderAdapter = this.adapter;
 		Objects.requireNonNull(reminderAdapter);
 		Collections.sort(list, new NotificationComparator());
@@ -186,7 +186,7 @@ public class ReminderListFragment extends HeaderFragment {
 			view.setTag(reminder);
 			if (event != null) {
 				TextView textview = (TextView) view.findViewById(R.id.services);
-				textview.setVisibility(0);
+				textview.setVisibility(View.VISIBLE);
 				if (event.contact != null) {
 					((TextView) view.findViewById(R.id.contact)).setText(event.contact.getName().trim());
 					// One builder is shared by all rows and reset per row.
@@ -221,13 +221,13 @@ public class ReminderListFragment extends HeaderFragment {
 			// Periodic reminders show their send time and period; others show the title of the
 			// master's first matching setting.
 			if (reminder.period > 0) {
-				textview1.setVisibility(0);
+				textview1.setVisibility(View.VISIBLE);
 				textview1.setText(view.getContext().getString(R.string.whatsapp_notifications_sent_at, AppUtils.formatDateTime(reminder.getSendTime())));
 				((TextView) view.findViewById(R.id.cost)).setText(view.getContext().getResources().getQuantityString(R.plurals.sms_notification_title, reminder.period, new Object[] {
 						Integer.valueOf(reminder.period)
 				}));
 			} else {
-				textview1.setVisibility(8);
+				textview1.setVisibility(View.GONE);
 				List<NotificationSetting> list = GlobalData.getInstance().getMaster().getNotificationSettings();
 				NotificationSetting notificationsetting = AppUtils.findFirst(list, new SettingTargetPredicate(reminder, 1));
 				if (notificationsetting != null) ((TextView) view.findViewById(R.id.cost)).setText(notificationsetting.title);
@@ -237,11 +237,11 @@ public class ReminderListFragment extends HeaderFragment {
 			GradientDrawable gradientdrawable = (GradientDrawable) textview2.getBackground();
 			// A reminder sent but neither used nor refused gets a red "not sent" badge.
 			if (reminder.sent && !reminder.used && !reminder.refused) {
-				textview2.setVisibility(0);
+				textview2.setVisibility(View.VISIBLE);
 				textview2.setText(R.string.whatsapp_notification_state_not_sent);
 				gradientdrawable.setColor(getResources().getColor(R.color.event_bg_red));
 			} else {
-				textview2.setVisibility(8);
+				textview2.setVisibility(View.GONE);
 			}
 			byte byte0;
 			// The status view is hidden once the reminder is used or refused.

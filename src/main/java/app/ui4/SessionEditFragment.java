@@ -209,9 +209,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     fragment.ignoreFreeSlots = true;
                     fragment.onServicesChanged();
                 }
-                // 8 is View.GONE. Once slots have loaded, the non-working switch is no longer
+                // Once slots have loaded, the non-working switch is no longer
                 // offered.
-                fragment.switchContainer.setVisibility(8);
+                fragment.switchContainer.setVisibility(View.GONE);
                 Event existing = fragment.existingEvent;
                 if (existing != null && existing.getKind() == Event.EventType.busy) {
                     // slots are counted in quarter hours; the busy time itself counts as free
@@ -854,9 +854,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         int offText = R.string.prepayment_off;
         if (existing != null) {
             if (prepayment == null) {
-                paymentLayout.setVisibility(8);
+                paymentLayout.setVisibility(View.GONE);
             } else {
-                paymentLayout.setVisibility(0);
+                paymentLayout.setVisibility(View.VISIBLE);
                 prepaymentStatus.setText(prepayment.accept ? R.string.prepayment_on : offText);
             }
             return;
@@ -871,7 +871,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     Callback<PrepaymentSettings.PaymentSetting> callback = new Callback<PrepaymentSettings.PaymentSetting>() {
                         @Override
                         public final void failure(RetrofitError error) {
-                            SessionEditFragment.this.paymentLayout.setVisibility(8);
+                            SessionEditFragment.this.paymentLayout.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -879,13 +879,13 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                             if (setting.accept) {
                                 SessionEditFragment fragment = SessionEditFragment.this;
                                 fragment.prepayment = setting;
-                                fragment.paymentLayout.setVisibility(0);
+                                fragment.paymentLayout.setVisibility(View.VISIBLE);
                                 // accept is reset to false, so prepayment starts switched off
                                 // until the user turns it on.
                                 fragment.prepayment.accept = false;
                                 fragment.prepaymentStatus.setText(R.string.prepayment_off);
                             } else {
-                                SessionEditFragment.this.paymentLayout.setVisibility(8);
+                                SessionEditFragment.this.paymentLayout.setVisibility(View.GONE);
                             }
                         }
                     };
@@ -894,9 +894,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             // Hidden right away; the callback above may show it again later.
-            paymentLayout.setVisibility(8);
+            paymentLayout.setVisibility(View.GONE);
         } else {
-            paymentLayout.setVisibility(0);
+            paymentLayout.setVisibility(View.VISIBLE);
             prepaymentStatus.setText(prepayment.accept ? R.string.prepayment_on : offText);
         }
     }
@@ -934,9 +934,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
     public final void updateServicesView() {
         servicesContainer.removeAllViews();
         if (serviceHolder.count() > 0) {
-            servicesTitle.setVisibility(0);
+            servicesTitle.setVisibility(View.VISIBLE);
         } else {
-            servicesTitle.setVisibility(8);
+            servicesTitle.setVisibility(View.GONE);
         }
         for (EventService service : serviceHolder.getServices()) {
             ViewGroup container;
@@ -1663,7 +1663,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 && GlobalData.getInstance().getMaster().isPrepaymentEnabled()) {
             updatePrepaymentView();
         } else {
-            paymentLayout.setVisibility(8);
+            paymentLayout.setVisibility(View.GONE);
         }
         colorSpinner = (Spinner) view.findViewById(R.id.session_color_spinner);
         colorContainer = view.findViewById(R.id.edit_session_color);
@@ -1722,12 +1722,12 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         (endTimeView = (TextView) view.findViewById(R.id.new_session_end_time)).setOnClickListener(this);
         (removeButton = (Button) view.findViewById(R.id.new_session_remove)).setOnClickListener(this);
         if (isPastEvent()) {
-            removeButton.setVisibility(8);
+            removeButton.setVisibility(View.GONE);
         }
         promocodeView = (TextView) view.findViewById(R.id.new_session_promocode);
         Event withPromocode = this.event;
         if (withPromocode != null && !TextUtils.isEmpty(withPromocode.promocode)) {
-            promocodeView.setVisibility(0);
+            promocodeView.setVisibility(View.VISIBLE);
             promocodeView.setText(getString(R.string.view_session_promocode, this.event.promocode));
         }
         (employeeView = (TextView) view.findViewById(R.id.new_session_employee_selection)).setOnClickListener(this);
@@ -1739,13 +1739,13 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         if (contactHolder != null && contactHolder.getContact() != null) {
             Boolean isEmployer = contactsHolder.getContact().is_employer;
             if (isEmployer != null ? isEmployer.booleanValue() : false) {
-                employeeView.setVisibility(0);
+                employeeView.setVisibility(View.VISIBLE);
                 employeeView.setText(getString(R.string.employee_selected, getString(R.string.any_master)));
             } else {
-                employeeView.setVisibility(8);
+                employeeView.setVisibility(View.GONE);
             }
         } else {
-            employeeView.setVisibility(8);
+            employeeView.setVisibility(View.GONE);
         }
         new FragmentHelper(this);
         servicePicker = new ServicePicker(new ServicePicker.Listener() {
@@ -1781,8 +1781,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         int type = sessionType;
         if (type == 1) {
             // For type 1, the switch container is visible only when timebreak is disabled.
-            switchContainer.setVisibility(timebreakEnabled != 0 ? 8 : 0);
-            removeButton.setVisibility(8);
+            switchContainer.setVisibility(timebreakEnabled != 0 ? View.GONE : View.VISIBLE);
+            removeButton.setVisibility(View.GONE);
             chooseClientButton.setClickable(true);
             ContactsHolder typeHolder = contactsHolder;
             if (typeHolder != null && typeHolder.getContact() != null) {
@@ -1794,15 +1794,15 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 nonWorkingSwitch.setChecked(true);
             }
         } else if (type == 2 || type == 5) {
-            switchContainer.setVisibility(8);
+            switchContainer.setVisibility(View.GONE);
             ContactsHolder typeHolder = contactsHolder;
             if (typeHolder != null && typeHolder.getContact() != null) {
                 chooseClientButton.setText(contactsHolder.getContact().getName());
             }
-            removeButton.setVisibility(8);
+            removeButton.setVisibility(View.GONE);
             chooseClientButton.setClickable(true);
         } else if (type == 3) {
-            switchContainer.setVisibility(8);
+            switchContainer.setVisibility(View.GONE);
             commentField.setText(this.event.getComment(), TextView.BufferType.EDITABLE);
             if (this.event.getReceivedMoney().compareTo(BigDecimal.ZERO) != 0) {
                 moneyField.setText(AppUtils.formatMoney(this.event.getReceivedMoney()), TextView.BufferType.EDITABLE);
@@ -1815,11 +1815,11 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             }
             chooseClientButton.setClickable(false);
         } else if (type == 4) {
-            switchContainer.setVisibility(8);
+            switchContainer.setVisibility(View.GONE);
             nonWorkingSwitch.setChecked(true);
-            workTimeContainer1.setVisibility(8);
-            workTimeContainer2.setVisibility(8);
-            colorContainer.setVisibility(8);
+            workTimeContainer1.setVisibility(View.GONE);
+            workTimeContainer2.setVisibility(View.GONE);
+            colorContainer.setVisibility(View.GONE);
             removeButton.setText(getResources().getString(R.string.new_session_remove_not_working_time));
             datePickerButton.setHint(R.string.new_session_select_date_non_working);
             nonWorkingSwitch.setChecked(true);
@@ -1970,8 +1970,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
     public final void updateSmsSettingsViews() {
         boolean checked = nonWorkingSwitch.isChecked();
         if (checked) {
-            notificationLayout.setVisibility(8);
-            remindersLayout.setVisibility(8);
+            notificationLayout.setVisibility(View.GONE);
+            remindersLayout.setVisibility(View.GONE);
             return;
         }
         SmsSettings settings = this.smsSettings;
@@ -1984,7 +1984,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             shownNotifications = new SmsSettings();
             availableNotifications = new SmsSettings();
         }
-        addNotificationView.setVisibility(availableNotifications.isEmpty() ? 8 : 0);
+        addNotificationView.setVisibility(availableNotifications.isEmpty() ? View.GONE : View.VISIBLE);
         smsList.removeAllViews();
         for (SmsSetting setting : (AbstractCollection<SmsSetting>) shownNotifications) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.list_item_sms_notification, smsList, false);
@@ -2013,8 +2013,8 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             availableReminders = new SmsSettings();
         }
         // The notification section is hidden when nothing can be added and no rows are shown.
-        notificationLayout.setVisibility(addNotificationView.getVisibility() != 0 && smsList.getChildCount() <= 0 ? 8 : 0);
-        addReminderView.setVisibility(!availableReminders.isEmpty() ? 0 : 8);
+        notificationLayout.setVisibility(addNotificationView.getVisibility() != View.VISIBLE && smsList.getChildCount() <= 0 ? View.GONE : View.VISIBLE);
+        addReminderView.setVisibility(!availableReminders.isEmpty() ? View.VISIBLE : View.GONE);
         reminderList.removeAllViews();
         for (SmsSetting setting : (AbstractCollection<SmsSetting>) shownReminders) {
             // smsList only supplies layout params here, since attachToRoot is false. The row goes
@@ -2092,14 +2092,14 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (nonWorkingSwitch.isChecked()) {
-            workTimeContainer1.setVisibility(8);
-            workTimeContainer2.setVisibility(8);
-            notificationLayout.setVisibility(8);
-            remindersLayout.setVisibility(8);
-            colorContainer.setVisibility(8);
+            workTimeContainer1.setVisibility(View.GONE);
+            workTimeContainer2.setVisibility(View.GONE);
+            notificationLayout.setVisibility(View.GONE);
+            remindersLayout.setVisibility(View.GONE);
+            colorContainer.setVisibility(View.GONE);
             commentField.setHint(getString(R.string.new_session_free_time_comment));
             datePickerButton.setHint(R.string.new_session_select_date_non_working);
-            nonWorkingHint.setVisibility(0);
+            nonWorkingHint.setVisibility(View.VISIBLE);
             if (getActivity() != null && getActivity().getActionBar() != null) {
                 ActionBar bar;
                 int title;
@@ -2120,12 +2120,12 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
             freeSlots = null;
             loadFreeSlots();
             updateSmsSettingsViews();
-            workTimeContainer1.setVisibility(0);
-            workTimeContainer2.setVisibility(0);
-            colorContainer.setVisibility(0);
+            workTimeContainer1.setVisibility(View.VISIBLE);
+            workTimeContainer2.setVisibility(View.VISIBLE);
+            colorContainer.setVisibility(View.VISIBLE);
             commentField.setHint(getString(R.string.new_session_comment));
             datePickerButton.setHint(R.string.new_session_select_date);
-            nonWorkingHint.setVisibility(8);
+            nonWorkingHint.setVisibility(View.GONE);
             if (getActivity() != null && getActivity().getActionBar() != null) {
                 getActivity().getActionBar().setTitle(R.string.new_session_title);
             }

@@ -55,12 +55,12 @@ public final class ContactSelectionPanel
 
             public final void onAnimationCancel(Animator animator1)
             {
-                optionsLayout.setVisibility(8);
+                optionsLayout.setVisibility(View.GONE);
             }
 
             public final void onAnimationEnd(Animator animator1)
             {
-                optionsLayout.setVisibility(8);
+                optionsLayout.setVisibility(View.GONE);
             }
 
             public final void onAnimationRepeat(Animator animator1)
@@ -87,9 +87,9 @@ public final class ContactSelectionPanel
         // in selection mode all three buttons are shown
         if(selection.isSelectionMode())
         {
-            addButton.setVisibility(0);
-            secondButton.setVisibility(0);
-            thirdButton.setVisibility(0);
+            addButton.setVisibility(View.VISIBLE);
+            secondButton.setVisibility(View.VISIBLE);
+            thirdButton.setVisibility(View.VISIBLE);
             // Confirm stays disabled until something is selected. updateConfirmEnabled keeps it in
             // step.
             addButton.setEnabled(!getSelectedContacts().isEmpty());
@@ -107,20 +107,20 @@ public final class ContactSelectionPanel
             return;
         }
 
-        thirdButton.setVisibility(8);
+        thirdButton.setVisibility(View.GONE);
         addButton.setEnabled(true);
 
         if(!flag)
         {
-            addButton.setVisibility(0);
+            addButton.setVisibility(View.VISIBLE);
             if(!b1)
             {
-                secondButton.setVisibility(8);
+                secondButton.setVisibility(View.GONE);
                 addButton.setText(R.string.dash_contacts_add);
                 addButton.setOnClickListener(new ActionClickListenerWrapper(new ClickRouter(this, 6)));
             } else
             {
-                secondButton.setVisibility(0);
+                secondButton.setVisibility(View.VISIBLE);
                 addButton.setText(R.string.dash_contacts_action);
                 secondButton.setText(R.string.dash_contacts_cancel_selection);
 
@@ -136,14 +136,14 @@ public final class ContactSelectionPanel
 
         if(b1)
         {
-            addButton.setVisibility(8);
-            secondButton.setVisibility(8);
+            addButton.setVisibility(View.GONE);
+            secondButton.setVisibility(View.GONE);
             return;
         } else
         {
             adapter.itemSize = 150;
-            addButton.setVisibility(0);
-            secondButton.setVisibility(0);
+            addButton.setVisibility(View.VISIBLE);
+            secondButton.setVisibility(View.VISIBLE);
             secondButton.setText(R.string.dash_contacts_edit_group);
             addButton.setText(R.string.dash_contacts_add);
             addButton.setOnClickListener(new ActionClickListenerWrapper(new ActionClickListener(this, customergroup, 10)));

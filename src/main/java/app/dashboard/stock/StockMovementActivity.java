@@ -2,6 +2,7 @@ package app.dashboard.stock;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.AppLocale;
@@ -158,9 +159,9 @@ public final class StockMovementActivity extends ToolbarActivity {
             chart.total = total.doubleValue();
             return;
         }
-        // 8 is View.GONE. With no items the period header is removed from the layout and the chart
+        // With no items the period header is removed from the layout and the chart
         // gets no data.
-        findViewById(R.id.period_layout).setVisibility(8);
+        findViewById(R.id.period_layout).setVisibility(View.GONE);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class PartnerOffersAdapter extends LoadMoreAdapter<PartnerOffer> {
         PartnerOffer partnerOffer = this.items.get(i);
         // Unread offers are drawn selected and show the indicator. Read ones hide it with GONE.
         partnerOfferViewHolder.itemView.setSelected(!partnerOffer.is_read);
-        partnerOfferViewHolder.notReadIndicator.setVisibility(partnerOffer.is_read ? 8 : 0);
+        partnerOfferViewHolder.notReadIndicator.setVisibility(partnerOffer.is_read ? View.GONE : View.VISIBLE);
         partnerOfferViewHolder.itemView.setTag(partnerOffer);
         partnerOfferViewHolder.logoText.setText(partnerOffer.partner_name);
         String str = partnerOffer.description;
@@ -76,7 +76,7 @@ public final class PartnerOffersAdapter extends LoadMoreAdapter<PartnerOffer> {
         partnerOfferViewHolder.descriptionText.setText(str);
         // Visibility is set on both paths so a recycled row never keeps a stale discount. For
         // example, 15 shows as "15%".
-        partnerOfferViewHolder.discountText.setVisibility(partnerOffer.discount != null ? 0 : 8);
+        partnerOfferViewHolder.discountText.setVisibility(partnerOffer.discount != null ? View.VISIBLE : View.GONE);
         if (partnerOffer.discount != null) {
             partnerOfferViewHolder.discountText.setText(Integer.toString(partnerOffer.discount.intValue()) + "%");
         }
