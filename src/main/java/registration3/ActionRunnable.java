@@ -3,6 +3,7 @@ package registration3;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -115,9 +116,9 @@ public final class ActionRunnable implements Runnable {
                     presenter.bonusButton.setEnabled(false);
                     presenter.promocodeButton.setEnabled(false);
 
-                    // 8 is View.GONE, so these views also stop taking layout space.
-                    presenter.bonusPointsText.setVisibility(8);
-                    presenter.findView(R.id.bonus_info_layout).setVisibility(8);
+                    // Gone, not invisible, so these views also stop taking layout space.
+                    presenter.bonusPointsText.setVisibility(View.GONE);
+                    presenter.findView(R.id.bonus_info_layout).setVisibility(View.GONE);
                     break;
                 }
                 break;

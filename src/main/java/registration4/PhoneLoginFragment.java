@@ -88,7 +88,7 @@ public class PhoneLoginFragment extends BaseScreenFragment implements ResendTime
 
     @Override
     public final void onFinished() {
-        this.resendView.setVisibility(8);
+        this.resendView.setVisibility(View.GONE);
     }
 
     /**
@@ -143,7 +143,7 @@ public class PhoneLoginFragment extends BaseScreenFragment implements ResendTime
 
     @Override
     public final void onStarted(int i) {
-        this.resendView.setVisibility(0);
+        this.resendView.setVisibility(View.VISIBLE);
         this.resendView.setText(getString(R.string.registration_customer_confirm_phone_bottom_subtitle_wait, new Object[]{Integer.valueOf(i)}));
     }
 

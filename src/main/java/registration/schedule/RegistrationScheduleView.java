@@ -109,7 +109,7 @@ public final class RegistrationScheduleView extends RegistrationStepPresenter {
 
         row.addRemoveButton.setOnClickListener(new AddSlotClickListener(row, weekDay));
       } else {
-        row.scheduleButton.setVisibility(0);
+        row.scheduleButton.setVisibility(View.VISIBLE);
 
         // Only the first slot of the day is shown. Start and end count quarter hours, so start 36
         // and end 72 give 9.0 and 18.0 hours.

@@ -169,10 +169,9 @@ public class EditActionActivity extends BaseOfflineActivity {
                     // cover, so while this is "" saving stops with the select-cover toast until a
                     // new image is picked.
                     activity.imagePath = "";
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    activity.addPhotoButton.setVisibility(0);
+                    activity.addPhotoButton.setVisibility(View.VISIBLE);
                     EditActionActivity.this.photoView.setImageResource(android.R.color.transparent);
-                    EditActionActivity.this.removePhotoButton.setVisibility(8);
+                    EditActionActivity.this.removePhotoButton.setVisibility(View.GONE);
                     break;
                 }
                 default:
@@ -193,7 +192,7 @@ public class EditActionActivity extends BaseOfflineActivity {
         this.priceInput.setEnabled(z);
         this.descriptionInput.setEnabled(z);
         this.photoView.setEnabled(z);
-        this.removePhotoButton.setVisibility((!z || "".equals(this.imagePath) || TextUtils.isEmpty(this.imagePath) && !this.discount.hasPhoto()) ? 8 : 0);
+        this.removePhotoButton.setVisibility((!z || "".equals(this.imagePath) || TextUtils.isEmpty(this.imagePath) && !this.discount.hasPhoto()) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -221,15 +220,15 @@ public class EditActionActivity extends BaseOfflineActivity {
         if (!TextUtils.isEmpty(this.discount.description)) {
             this.descriptionInput.setText((CharSequence)this.discount.description);
         }
-        this.removeButton.setVisibility(this.isNewAction() ? 8 : 0);
+        this.removeButton.setVisibility(this.isNewAction() ? View.GONE : View.VISIBLE);
         // A locally picked image takes precedence over the server photo, both here and in the
         // drawable chosen below.
         if ("".equals(this.imagePath) || TextUtils.isEmpty(this.imagePath) && !this.discount.hasPhoto()) {
-            this.removePhotoButton.setVisibility(8);
+            this.removePhotoButton.setVisibility(View.GONE);
         }
         else {
-            this.addPhotoButton.setVisibility(8);
-            this.removePhotoButton.setVisibility(0);
+            this.addPhotoButton.setVisibility(View.GONE);
+            this.removePhotoButton.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(this.imagePath)) {
             final BitmapDrawable imageDrawable = new BitmapDrawable(this.getResources(), ImageUtils.decodeBitmap(this.imagePath, this.photoView.getWidth()));

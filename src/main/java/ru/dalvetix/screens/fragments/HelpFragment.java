@@ -180,12 +180,12 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
         });
         // When this condition holds, these six rows are hidden.
         if (AppLocale.instance.isNonRussianLocale()) {
-            this.binding.helpFaqButton.setVisibility(8);
-            this.binding.blogButton.setVisibility(8);
-            this.binding.vkButton.setVisibility(8);
-            this.binding.whatsappButton.setVisibility(8);
-            this.binding.facebookButton.setVisibility(8);
-            this.binding.callButton.setVisibility(8);
+            this.binding.helpFaqButton.setVisibility(View.GONE);
+            this.binding.blogButton.setVisibility(View.GONE);
+            this.binding.vkButton.setVisibility(View.GONE);
+            this.binding.whatsappButton.setVisibility(View.GONE);
+            this.binding.facebookButton.setVisibility(View.GONE);
+            this.binding.callButton.setVisibility(View.GONE);
         }
         // The onboarding row is shown only while the API has a session.
         getView().findViewById(R.id.onboarding_course).setVisibility(CustomerApi.getInstance().hasSession() ? View.VISIBLE : View.GONE);

@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -271,7 +272,7 @@ public final class WhatsappFloatingService extends Service {
             // text is only updated while the bubble exists.
             TextView textView = (TextView) this.floatingLayout.findViewById(com.facebook.R.id.text);
             TextView textView2 = (TextView) this.floatingLayout.findViewById(R.id.subtext);
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
             textView.setText(getString(R.string.whatsapp_notification_not_sent, Integer.valueOf(ReminderListFragment.countTodayReminders())));
         }
     }
@@ -351,7 +352,7 @@ public final class WhatsappFloatingService extends Service {
 
         layoutParams2 = new WindowManager.LayoutParams(-2, -2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002, 8 | 512 | 262144, -3);
         layoutParams2.gravity = 51;
-        service.removeLayout.setVisibility(8);
+        service.removeLayout.setVisibility(View.GONE);
         service.removeIcon = (ImageView) service.removeLayout.findViewById(R.id.remove_icon);
         service.windowManager.addView(service.removeLayout, layoutParams2);
 
@@ -360,7 +361,7 @@ public final class WhatsappFloatingService extends Service {
         TextView textView = (TextView) service.floatingLayout.findViewById(com.facebook.R.id.text);
         TextView textView2 = (TextView) service.floatingLayout.findViewById(R.id.subtext);
         ImageView imageView2 = (ImageView) service.floatingLayout.findViewById(R.id.close);
-        textView2.setVisibility(8);
+        textView2.setVisibility(View.GONE);
 
         imageView2.setOnClickListener(new ClickDispatcher(service, 16));
         textView.setText(service.getString(R.string.whatsapp_notification_not_sent, ReminderListFragment.countTodayReminders()));

@@ -122,9 +122,9 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     ((TextView)findViewById(R.id.partner_name)).setText(this.offer.partner_name);
     ((TextView)findViewById(R.id.partner_description)).setText(this.offer.description);
     DropdownLayout promoLayout = (DropdownLayout)findView(R.id.partner_dropdown_promocode);
-    // 8 is GONE and 0 is VISIBLE; the section is shown when a promo code exists or use_storage is
+    // The section is shown when a promo code exists or use_storage is
     // set, even with no code yet.
-    promoLayout.setVisibility(TextUtils.isEmpty(this.offer.promocode) && !this.offer.use_storage ? 8 : 0);
+    promoLayout.setVisibility(TextUtils.isEmpty(this.offer.promocode) && !this.offer.use_storage ? View.GONE : View.VISIBLE);
     // With no code the field stays empty here; PromoCodeCallback fills it when a code arrives.
     if (!TextUtils.isEmpty(this.offer.promocode))
       ((TextView)findViewById(R.id.partner_promocode)).setText(this.offer.promocode);
@@ -135,7 +135,7 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     if (!TextUtils.isEmpty(this.offer.url_to_buy))
       localBuyView.setOnClickListener(new ClickHandler(this, 25));
     else
-      localBuyView.setVisibility(8);
+      localBuyView.setVisibility(View.GONE);
     View.OnClickListener phoneListener = new View.OnClickListener()
     {
       @Override
@@ -225,7 +225,7 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     }
     else
     {
-      localDropdownLayout.setVisibility(8);
+      localDropdownLayout.setVisibility(View.GONE);
     }
   }
 

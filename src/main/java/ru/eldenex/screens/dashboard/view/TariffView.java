@@ -101,14 +101,14 @@ public class TariffView extends FrameLayout {
 		// close icon is set up, and only the key's presence is checked.
 		if (this.closable) {
 			if (getContext().getSharedPreferences("salon_preferences", 0).contains(getClosedKey())) {
-				setVisibility(8);
+				setVisibility(View.GONE);
 				return;
 			}
-			this.binding.option.setVisibility(0);
+			this.binding.option.setVisibility(View.VISIBLE);
 			this.binding.option.setImageResource(R.drawable.ic_db_tariff_close);
 			this.binding.option.setOnClickListener(new ActionClickListenerWrapper(new ClickRouter(this, 15)));
 		} else if (this.tariff == Master.Tariff.pro) {
-			this.binding.option.setVisibility(0);
+			this.binding.option.setVisibility(View.VISIBLE);
 			this.binding.option.setImageResource(R.drawable.ic_dash_profile_rating_info);
 			this.binding.option.setImageTintList(ColorStateList.valueOf(0xFFFFFFFF));
 			this.binding.option.setOnClickListener(new ActionClickListenerWrapper(new ClickDispatcher(this, 16)));
@@ -116,7 +116,7 @@ public class TariffView extends FrameLayout {
 	}
 
 	public static void dismiss(TariffView view) {
-		view.setVisibility(8);
+		view.setVisibility(View.GONE);
 		// commit writes synchronously, so the dismissal is stored before this returns.
 		view.getContext().getSharedPreferences("salon_preferences", 0).edit().putBoolean(view.getClosedKey(), true).commit();
 	}
