@@ -153,9 +153,9 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only a successful result for this request code updates the
+        // Only a successful result for this request code updates the
         // note.
-        if(resultCode == -1 && requestCode == 3493) {
+        if(resultCode == Activity.RESULT_OK && requestCode == 3493) {
             String string = data.getStringExtra(CustomerNoteActivity.EXTRA_TEXT);
             Contact contact = this.getContact();
             // The text view is updated even when there is no contact to store the note in.

@@ -1,6 +1,7 @@
 package app.ui4;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -985,9 +986,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         // host-activity bits above them, and those bits must not spoil the switch below.
         int request = requestCode & 0xffff;
         int index = 0;
-        // Request 11 comes from EventRejectReasonActivity.start in onClick. On RESULT_OK (-1),
+        // Request 11 comes from EventRejectReasonActivity.start in onClick. On RESULT_OK,
         // message 1 is posted to FinishHandler, which may finish the activity.
-        if (request == 11 && resultCode == -1) {
+        if (request == 11 && resultCode == Activity.RESULT_OK) {
             Handler handler = new FinishHandler(this);
             handler.sendMessage(Message.obtain(null, 1, Integer.valueOf(0)));
             return;
@@ -998,14 +999,14 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         Objects.requireNonNull(stock);
         // The stock item chosen under request 3389 opens the operation screen, and that screen
         // reports back under request 1039.
-        if (request == 3389 && resultCode == -1) {
+        if (request == 3389 && resultCode == Activity.RESULT_OK) {
             MovementItem.OperationType type = StockSelectionActivity.getOperationType(intent);
             StockItem stockItem = (StockItem) intent.getParcelableExtra("StockSelectionActivity.EXTRA_STOCK_ITEM");
             StockSessionOperationActivity.startFromFragment(this, stockItem, type, null, 1039);
         }
         // The returned movement is appended with an id one above the highest one held, so ids
         // stay unique after a removal. For example, the third movement gets id 2.
-        if (request == 1039 && resultCode == -1) {
+        if (request == 1039 && resultCode == Activity.RESULT_OK) {
             ArrayList<MovementItem> items = stock.movements;
             int nextId = 0;
             for (MovementItem held : items) {
@@ -1018,7 +1019,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         }
         // Puts the edited movement back at the position of the matched one. When EXTRA_REMOVED is
         // present, the movement is only removed.
-        if (request == 1040 && resultCode == -1) {
+        if (request == 1040 && resultCode == Activity.RESULT_OK) {
             MovementItem edited = (MovementItem) intent.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
             MovementItem item = AppUtils.find(stock.movements, new MovementMatcher(edited, 17));
             int indexOf = stock.movements.indexOf(item);
@@ -1041,9 +1042,9 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         }
         // The service picker sees every result, cancelled ones included, before the checks below.
         servicePicker.onActivityResult(request, resultCode, intent);
-        // Everything below needs a non-cancelled result (0 is RESULT_CANCELED) and an intent. Case
+        // Everything below needs a non-cancelled result and an intent. Case
         // 2 also treats resultCode 1 as "remove".
-        if (resultCode != 0 && intent != null) {
+        if (resultCode != Activity.RESULT_CANCELED && intent != null) {
             ImageCropper.getCroppedUri(request, resultCode, intent);
             boolean refreshServices = false;
             // 22544 is the employee selection request started from onClick. All other codes go
@@ -1183,7 +1184,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         break;
                     }
                     case 8:
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             // resultKey names the extra that holds the returned setting. After the
                             // switch, that setting is merged into smsSettings and the list views
                             // are rebuilt.
@@ -1191,7 +1192,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         }
                         break;
                     case 9:
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             String message;
                             if (existingEvent != null) {
                                 message = new StringBuilder("Event notification settings changed, eventId: ")
@@ -1204,12 +1205,12 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         }
                         break;
                     case 12:
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             resultKey = AddReminderSettingActivity.RESULT_SELECTION_KEY;
                         }
                         break;
                     case 13:
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             String message;
                             if (existingEvent != null) {
                                 message = new StringBuilder("Event remind settings changed, eventId: ")
@@ -1222,7 +1223,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         }
                         break;
                     case 14:
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             PrepaymentSettings.PaymentSetting setting = (PrepaymentSettings.PaymentSetting) intent
                                     .getParcelableExtra("PrepaymentSessionEditActivity.EXTRA_PAYMENT_SETTINGS");
                             // The prepayment is replaced even when the extra is missing, which

@@ -570,8 +570,8 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
   @Override
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Acts only on RESULT_OK (-1) results that carry the show-fragment extra.
-    if (resultCode != -1 || data == null || !data.hasExtra(NotificationHandler.SHOW_FRAGMENT_EXTRA)) {
+    // Acts only on RESULT_OK results that carry the show-fragment extra.
+    if (resultCode != RESULT_OK || data == null || !data.hasExtra(NotificationHandler.SHOW_FRAGMENT_EXTRA)) {
       return;
     }
 
