@@ -1,5 +1,6 @@
 package app.booking;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -213,11 +214,11 @@ implements functions.Action, functions.Transformer2, Predicate, ToggleSelectionV
         switch (this.kind) {
             case 0: {
                 MasterFavoriteSection section = (MasterFavoriteSection)this.target;
-                // Stores the contact, rebuilds the options menu, and sets result -1 (RESULT_OK) so
+                // Stores the contact, rebuilds the options menu, and sets result RESULT_OK so
                 // the caller sees the change.
                 section.contact = (Contact)value;
                 ((CustomerMasterDetailsActivity)section.activity).invalidateOptionsMenu();
-                ((CustomerMasterDetailsActivity)section.activity).setResult(-1);
+                ((CustomerMasterDetailsActivity)section.activity).setResult(Activity.RESULT_OK);
                 return;
             }
             case 1:

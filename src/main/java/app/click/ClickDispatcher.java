@@ -385,9 +385,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 27: {
                 final ZeroMoneyDialog dialog = (ZeroMoneyDialog)target;
-                // -1 is the value of Activity.RESULT_OK, and onBackPressed then closes the dialog
-                // with that result.
-                dialog.setResult(-1);
+                // onBackPressed then closes the dialog with that result.
+                dialog.setResult(Activity.RESULT_OK);
                 dialog.onBackPressed();
                 return;
             }

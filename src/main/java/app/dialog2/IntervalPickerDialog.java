@@ -1,6 +1,7 @@
 package app.dialog2;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,8 +66,8 @@ public class IntervalPickerDialog extends SlideUpFragment {
 				// Text size is capped by the height of a single wheel row
 				int height = IntervalPickerDialog.this.startPicker.getHeight() / 5;
 				int min = (int) Math.min(AppUtils.dpToPx(26.0f, IntervalPickerDialog.this.getContext()), height / 2.5f);
-				textView.setTextSize(0, min);
-				textView2.setTextSize(0, min / 2);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, min);
+				textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, min / 2);
 				textView.setText(AppUtils.formatNumber(num.intValue()));
 				view.setTag(num);
 				return;

@@ -1,6 +1,7 @@
 package app.notify;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -84,8 +85,7 @@ public final class NotificationsAdapter extends LoadMoreAdapter<Notification> {
                 @Override
                 public final void onClosed() {
                     View view = NotificationViewHolder.this.sandwich.findViewById(R.id.item_background);
-                    // -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-                    view.setBackgroundColor(-1);
+                    view.setBackgroundColor(Color.WHITE);
                     view.setElevation(0f);
                 }
             });

@@ -1,6 +1,7 @@
 package app.ordering;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,8 +89,8 @@ public class WheelSelectorDialogFragment extends SlideUpFragment {
                     // With a picker 500 px tall: row 100 px, text 100 / 2.5 = 40 px, capped at
                     // 26dp converted to px. The second line is half that size.
                     int min = (int) Math.min(AppUtils.dpToPx(26.0f, WheelSelectorDialogFragment.this.getContext()), height / 2.5f);
-                    textView2.setTextSize(0, min);
-                    textView3.setTextSize(0, min / 2);
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, min);
+                    textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, min / 2);
                     textView2.setText(str);
                     view2.setTag(str);
                 }

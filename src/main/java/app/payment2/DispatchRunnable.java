@@ -121,9 +121,9 @@ public final class DispatchRunnable implements Runnable {
                     Activity activity = (ChannelPausedActivity) this.target;
                     Intent intent = new Intent();
                     // Returns the channel from the incoming intent, as a string, with result code
-                    // -1 (RESULT_OK). The activity is not finished here.
+                    // RESULT_OK. The activity is not finished here.
                     intent.putExtra(ChannelPausedActivity.extraChannel, ChannelPausedActivity.getChannel(activity.getIntent()).toString());
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     return;
                 }
             case 8:

@@ -1,10 +1,12 @@
 package app.registration4;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -224,7 +226,7 @@ public class PlaceDialogFragment extends SlideUpFragment {
 
     /**
      * The result goes to getVisibleFragment, not the target fragment, with the target request code
-     * and -1 (RESULT_OK). The Place is stored under "PlaceDialogFragment.EXTRA_PLACE", and the
+     * and RESULT_OK. The Place is stored under "PlaceDialogFragment.EXTRA_PLACE", and the
      * dialog is dismissed even when no fragment is visible.
      */
     public static void selectPlace(final PlaceDialogFragment placeDialogFragment, final Place place) {
@@ -232,7 +234,7 @@ public class PlaceDialogFragment extends SlideUpFragment {
         intent.putExtra("PlaceDialogFragment.EXTRA_PLACE", place);
         final Fragment visibleFragment = placeDialogFragment.getVisibleFragment();
         if (visibleFragment != null) {
-            visibleFragment.onActivityResult(placeDialogFragment.getTargetRequestCode(), -1, intent);
+            visibleFragment.onActivityResult(placeDialogFragment.getTargetRequestCode(), Activity.RESULT_OK, intent);
         }
         placeDialogFragment.dismiss();
     }
@@ -267,12 +269,12 @@ public class PlaceDialogFragment extends SlideUpFragment {
             final TextView textView2 = (TextView) view.findViewById(R.id.location);
             enableMarquee(PlaceDialogFragment.this, textView);
             enableMarquee(PlaceDialogFragment.this, textView2);
-            // Sizes are in pixels (unit 0). A 500 px picker gives 100 px rows and 100 / 2.5 = 40,
+            // Sizes are in pixels. A 500 px picker gives 100 px rows and 100 / 2.5 = 40,
             // capped by dpToPx(26). The location line gets half of that, 20.
             final int rowHeight = PlaceDialogFragment.this.picker.getHeight() / 5;
             final int textSize = (int) Math.min(AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), rowHeight / 2.5f);
-            textView.setTextSize(0, (float) textSize);
-            textView2.setTextSize(0, (float) (textSize / 2));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize / 2));
             // A null item blanks both lines, and an empty region hides the second line.
             if (place != null) {
                 textView.setText(place.getName());
@@ -333,8 +335,8 @@ public class PlaceDialogFragment extends SlideUpFragment {
                 // The compound assignment truncates to int: 40 / 1.35 = 29.6 becomes 29.
                 textSize /= 1.35;
             }
-            textView.setTextSize(0, (float) textSize);
-            textView2.setTextSize(0, (float) (textSize / 2));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize / 2));
             // Names have no second line, so the location view is always hidden here.
             textView2.setVisibility(View.GONE);
             if (name != null) {

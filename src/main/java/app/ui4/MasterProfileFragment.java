@@ -2,6 +2,7 @@ package app.ui4;
 
 import imageloader.ImageLoader;
 import imageloader.ImageOptions;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -172,8 +173,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
         // The service flow sees every result, including cancelled ones, before the result-code
         // check.
         this.serviceSelector.handleResult(n3, n2, intent);
-        // -1 is Activity.RESULT_OK; any other result code ends here.
-        if (n2 != -1) {
+        // Any result code but RESULT_OK ends here.
+        if (n2 != Activity.RESULT_OK) {
             return;
         }
         final PlaceInputView placeInput = this.binding.placeInput;
@@ -269,7 +270,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 return;
             }
             case 15: {
-                Toast.makeText(this.getActivity(), this.getResources().getString(R.string.toast_change_phone), 1).show();
+                Toast.makeText(this.getActivity(), this.getResources().getString(R.string.toast_change_phone), Toast.LENGTH_LONG).show();
                 // Reloads the master from the server so the changed phone is shown.
                 CustomerApi.getInstance().getMeMaster(new UserLoadCallback(this), false);
                 return;
@@ -281,7 +282,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 // A null data URI shows a toast, but only while the fragment is attached.
                 if (intent.getData() == null) {
                     if (this.isAdded()) {
-                        Toast.makeText(this.getActivity(), R.string.choose_image_error, 1).show();
+                        Toast.makeText(this.getActivity(), R.string.choose_image_error, Toast.LENGTH_LONG).show();
                     }
                     return;
                 }

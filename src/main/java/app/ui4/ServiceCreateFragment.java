@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -106,8 +107,8 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
         int i3 = i & 0xffff;
         // Duration results reach the controller whatever the result code.
         this.timebreakController.onDurationResult(i3, i2, intent);
-        // -1 is RESULT_OK; cancelled results change nothing below.
-        if (i2 == -1) {
+        // Cancelled results change nothing below.
+        if (i2 == Activity.RESULT_OK) {
             if (i3 == 2) {
                 int i4 = ServiceVisibilitySelectionActivity.defaultVisibility;
                 // The extra indexes Visibility.values(), so it must be a valid ordinal; a missing

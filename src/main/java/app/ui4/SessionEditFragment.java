@@ -718,7 +718,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                     }
                     // The cache for that date is invalidated, so the calendar reloads it.
                     CalendarManager.getInstance().invalidateDate(offline.date);
-                    Toast.makeText(getActivity(), getString(R.string.edit_session_toast_create), 1).show();
+                    Toast.makeText(getActivity(), getString(R.string.edit_session_toast_create), Toast.LENGTH_LONG).show();
                     AppConfig.AnalyticsEvents.AddAppointment.log();
                     EventTracker.track(this.event);
                     getActivity().finish();
@@ -1151,7 +1151,7 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                         Uri data = intent.getData();
                         if (data == null) {
                             if (isAdded()) {
-                                Toast.makeText(getActivity(), R.string.choose_image_error, 1).show();
+                                Toast.makeText(getActivity(), R.string.choose_image_error, Toast.LENGTH_LONG).show();
                             }
                             return;
                         }
@@ -2225,13 +2225,13 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
         public final View getDropDownView(int position, View view, ViewGroup group) {
             TextView textView = (TextView) super.getView(position, view, group);
             if (position == getCount() - 1 || position <= 0) {
-                textView.setBackgroundColor(0);
-                // -16777216 is opaque black, used for the text of the two label rows.
-                textView.setTextColor(-16777216);
+                textView.setBackgroundColor(Color.TRANSPARENT);
+                // Black is used for the text of the two label rows.
+                textView.setTextColor(Color.BLACK);
             } else {
                 textView.setBackgroundColor(Color.parseColor(textView.getText().toString()));
-                // Text color 0 is fully transparent, so only the swatch shows.
-                textView.setTextColor(0);
+                // The text is fully transparent, so only the swatch shows.
+                textView.setTextColor(Color.TRANSPARENT);
             }
             return textView;
         }
@@ -2246,17 +2246,17 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                 color = customColor;
                 if (color != 0) {
                     textView.setBackgroundColor(color);
-                    textView.setTextColor(0);
+                    textView.setTextColor(Color.TRANSPARENT);
                     return textView;
                 }
             } else if (position != 0) {
                 color = Color.parseColor(textView.getText().toString());
                 textView.setBackgroundColor(color);
-                textView.setTextColor(0);
+                textView.setTextColor(Color.TRANSPARENT);
                 return textView;
             }
-            textView.setBackgroundColor(0);
-            textView.setTextColor(-16777216);
+            textView.setBackgroundColor(Color.TRANSPARENT);
+            textView.setTextColor(Color.BLACK);
             return textView;
         }
     }

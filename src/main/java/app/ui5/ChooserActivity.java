@@ -66,8 +66,7 @@ public abstract class ChooserActivity extends BaseOfflineActivity {
                 String str = getValues().get(i);
                 Intent intent = new Intent();
                 intent.putExtra(RESULT_EXTRA, str);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package app.contacts.invite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -75,7 +76,7 @@ public final class ExportSelectionClickListener implements android.view.View.OnC
                 intent.putExtra("ContactGroupSelectionActivity.EXTRA_GROUPS_IDS", obj3);
                 intent.putExtra("ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS",
                         AppUtils.map(obj5, ClientFunctions.CONTACT_ID));
-                panel.selection.getActivity().setResult(-1, intent);
+                panel.selection.getActivity().setResult(Activity.RESULT_OK, intent);
                 panel.selection.getActivity().finish();
                 break;
         }

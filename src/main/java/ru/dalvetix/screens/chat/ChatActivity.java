@@ -354,8 +354,8 @@ public class ChatActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int i, int i2, Intent intent) {
-		// -1 is Activity.RESULT_OK; cancelled results go straight to super.
-		if (i2 == -1) {
+		// Cancelled results go straight to super.
+		if (i2 == Activity.RESULT_OK) {
 			ImageCropper.getCroppedUri(i, i2, intent);
 			// 9483 is the request code addPhotoButton passes to pickImage.
 			if (i == 9483) {

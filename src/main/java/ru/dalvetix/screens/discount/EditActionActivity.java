@@ -245,9 +245,9 @@ public class EditActionActivity extends BaseOfflineActivity {
     @Override
     public final void onActivityResult(final int n, final int n2, final Intent intent) {
         ImageCropper.getCroppedUri(n, n2, intent);
-        // -1 is RESULT_OK. The request codes are 2029 for the service chooser, 3238 for the time
+        // The request codes are 2029 for the service chooser, 3238 for the time
         // screen and 9642 for the image picker.
-        if (n2 == -1) {
+        if (n2 == RESULT_OK) {
             if (n == 2029) {
                 final Service service = intent.getParcelableExtra("services");
                 this.service = service;
