@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +56,9 @@ public class PhoneLoginFragment extends BaseScreenFragment implements ResendTime
         if (actionBar != null) {
             TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.view_login_button, (ViewGroup) null);
             textView.setText(R.string.phone_login_close);
-            // The button wraps its width, fills the bar's height, and uses gravity 21
-            // (Gravity.RIGHT | CENTER_VERTICAL = 5 | 16).
-            textView.setLayoutParams(new ActionBar.LayoutParams(-2, -1, 21));
+            // The button wraps its width, fills the bar's height, and sits at the right,
+            // centred vertically.
+            textView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
             actionBar.setCustomView(textView);
             actionBar.setDisplayShowCustomEnabled(true);
             // The action bar button runs the same gated handler as the in-layout button.

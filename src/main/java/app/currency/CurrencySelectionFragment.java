@@ -2,6 +2,7 @@ package app.currency;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -59,11 +60,11 @@ public class CurrencySelectionFragment extends SlideUpFragment {
         getView().setFocusableInTouchMode(false);
         this.binding.title.setText(R.string.profile_select_currency_single);
         ArrayList<Currency> parcelableArrayList = getArguments().getParcelableArrayList("ARG_CURRENCIES");
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 80 is Gravity.BOTTOM. The outer layout fills
-        // the screen, and the container sits at its bottom, sized to its content.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 80);
+        // The outer layout fills the screen, and the container sits at its bottom, sized to its
+        // content.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
         this.slideUpLayout.setLayoutParams(layoutParams);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2, 80);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         this.slideUpLayout.getContainer().setLayoutParams(layoutParams2);
         this.binding.cancelButton.setOnClickListener(new ClickDispatcher(this, 17));
         this.slideUpLayout.setBackgroundClickListener(new ClickHandler(this, 6));

@@ -79,8 +79,8 @@ public final class RegistrationScheduleView extends RegistrationStepPresenter {
 
   public final View createDivider() {
     View divider = new View(this.fragment.getContext());
-    // The divider is full width (-1 is MATCH_PARENT) and 1 dp high, converted to pixels.
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(1.0F, this.fragment.getContext()));
+    // The divider is full width and 1 dp high, converted to pixels.
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1.0F, this.fragment.getContext()));
     divider.setBackgroundColor(-9408400);
     divider.setLayoutParams(params);
     return divider;

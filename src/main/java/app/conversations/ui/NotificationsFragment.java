@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,8 @@ public class NotificationsFragment extends BaseScreenFragment {
         this.conversationsButton = segmentsView.findViewById(R.id.btn_segment_conversations);
         this.whatsappButton = segmentsView.findViewById(R.id.btn_segment_whatsapp);
         if (actionBar != null) {
-            // Wraps the content on both axes and centres it (gravity 17 is CENTER).
-            ActionBar.LayoutParams params = new ActionBar.LayoutParams(-2, -2, 17);
+            // Wraps the content on both axes and centres it.
+            ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             int margin = AppUtils.dpToPx(8.0F, this.getActivity());
             params.setMargins(0, margin, 0, margin);
             this.segmentsView.setLayoutParams(params);

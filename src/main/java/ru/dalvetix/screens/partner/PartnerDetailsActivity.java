@@ -45,8 +45,7 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
   public final TextView createInfoView(int paramInt)
   {
     TextView localTextView = new TextView(this);
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.setMargins(AppUtils.dpToPx(18.0F, this), 0, 0, 0);
     int i = AppUtils.dpToPx(16.0F, this);
     localTextView.setLayoutParams(localLayoutParams);
