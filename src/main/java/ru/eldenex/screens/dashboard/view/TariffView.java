@@ -101,22 +101,22 @@ public class TariffView extends FrameLayout {
 		// close icon is set up, and only the key's presence is checked.
 		if (this.closable) {
 			if (getContext().getSharedPreferences("salon_preferences", 0).contains(getClosedKey())) {
-				setVisibility(View.GONE);
+				setVisibility(8);
 				return;
 			}
-			this.binding.option.setVisibility(View.VISIBLE);
-			this.binding.option.setImageResource(R.drawable.ic_db_tariff_close);
-			this.binding.option.setOnClickListener(new ActionClickListenerWrapper(new ClickRouter(this, 15)));
+			((ImageView) this.binding.option).setVisibility(0);
+			((ImageView) this.binding.option).setImageResource(R.drawable.ic_db_tariff_close);
+			((ImageView) this.binding.option).setOnClickListener(new ActionClickListenerWrapper(new ClickRouter(this, 15)));
 		} else if (this.tariff == Master.Tariff.pro) {
-			this.binding.option.setVisibility(View.VISIBLE);
-			this.binding.option.setImageResource(R.drawable.ic_dash_profile_rating_info);
-			this.binding.option.setImageTintList(ColorStateList.valueOf(0xFFFFFFFF));
-			this.binding.option.setOnClickListener(new ActionClickListenerWrapper(new ClickDispatcher(this, 16)));
+			((ImageView) this.binding.option).setVisibility(0);
+			((ImageView) this.binding.option).setImageResource(R.drawable.ic_dash_profile_rating_info);
+			((ImageView) this.binding.option).setImageTintList(ColorStateList.valueOf(0xFFFFFFFF));
+			((ImageView) this.binding.option).setOnClickListener(new ActionClickListenerWrapper(new ClickDispatcher(this, 16)));
 		}
 	}
 
 	public static void dismiss(TariffView view) {
-		view.setVisibility(View.GONE);
+		view.setVisibility(8);
 		// commit writes synchronously, so the dismissal is stored before this returns.
 		view.getContext().getSharedPreferences("salon_preferences", 0).edit().putBoolean(view.getClosedKey(), true).commit();
 	}
@@ -197,12 +197,12 @@ public class TariffView extends FrameLayout {
 			// trial and premium plates are light with dark text and show an expiry date
 			if (this.tariff == Master.Tariff.trial || this.tariff == Master.Tariff.premium) {
 				setDueTo(master);
-				this.binding.image.setColorFilter(0xFF000000);
+				((ImageView) this.binding.image).setColorFilter(0xFF000000);
 				this.binding.tariffName.setTextColor(0xFF000000);
 				this.binding.tariffDesc.setTextColor(0xFF000000);
 			} else {
 				this.binding.dueTo.setVisibility(View.GONE);
-				this.binding.image.setColorFilter(0xFFFFFFFF);
+				((ImageView) this.binding.image).setColorFilter(0xFFFFFFFF);
 				this.binding.tariffName.setTextColor(0xFFFFFFFF);
 				this.binding.tariffDesc.setTextColor(0xFFFFFFFF);
 			}
