@@ -108,9 +108,9 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
         date.add(Calendar.YEAR, 1);
         Calendar calendar2 = Calendar.getInstance();
         calendar2.add(Calendar.MONTH, -6);
-        calendarView.h(calendar2.getTime(), date.getTime(), androidx.lifecycle.AppLocale.instance.getLocale()).a(1);
-        calendarView.o();
-        calendarView.e(false);
+        calendarView.init(calendar2.getTime(), date.getTime(), androidx.lifecycle.AppLocale.instance.getLocale()).inMode(1);
+        calendarView.scrollToToday();
+        calendarView.setDisablePastDays(false);
         // Every date is accepted as selectable.
         calendarView.setDateSelectableFilter(new AllDatesSelectableFilter());
         calendarView.setOnInvalidDateSelectedListener(new NoOpInvalidDateListener());
@@ -172,9 +172,9 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
         });
         // Created before the long-click listener that uses it.
         menuHelper = new DayMenuController(this);
-        calendarView.setOnDateLongClickListener(new CalendarPickerView.g_2() {
+        calendarView.setOnDateLongClickListener(new CalendarPickerView.OnDateLongClickListener() {
             @Override
-            public void a(Date date) {
+            public void onDateLongClick(Date date) {
                 // getMaster() may return null, in which case openDay returns at once.
                 FlexScheduleFragment.this.menuHelper.openDay(date, GlobalData.getInstance().getMaster());
             }
@@ -227,7 +227,7 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
             AppUtils.showToast(this.getActivity(), R.string.available_online_only);
         }
 
-        this.calendarView.b();
+        this.calendarView.clearSelectedDates();
     }
 
     void refreshDays() {

@@ -67,12 +67,12 @@ public class HolidaysFragment extends BaseScreenFragment {
         calendarStart.add(Calendar.MONTH, -6);
 
         calendarView
-                .h(calendarStart.getTime(), calendar.getTime(), androidx.lifecycle.AppLocale.instance.getLocale())
-                .a(2);
+                .init(calendarStart.getTime(), calendar.getTime(), androidx.lifecycle.AppLocale.instance.getLocale())
+                .inMode(2);
 
-        calendarView.o();
+        calendarView.scrollToToday();
 
-        calendarView.e(false);
+        calendarView.setDisablePastDays(false);
 
         // Rule: a day is selectable unless it is a day off with no cached slots. A working day is
         // always selectable, even before its month loads.
@@ -169,7 +169,7 @@ public class HolidaysFragment extends BaseScreenFragment {
                                 }
                             }
 
-                            calendarView.k();
+                            calendarView.validateAndUpdate();
                         }
                     });
                 }
@@ -191,9 +191,9 @@ public class HolidaysFragment extends BaseScreenFragment {
         
         dayOffController = new DayMenuController(this);
 
-        calendarView.setOnDateLongClickListener(new CalendarPickerView.g_2() {
+        calendarView.setOnDateLongClickListener(new CalendarPickerView.OnDateLongClickListener() {
             @Override
-            public void a(Date date) {
+            public void onDateLongClick(Date date) {
 
                 dayOffController.openDay(date, GlobalData.getInstance().getMaster());
             }
@@ -228,7 +228,7 @@ public class HolidaysFragment extends BaseScreenFragment {
                 if (holidays.HolidaysFragment.this.getActivity() == null)
                     return;
 
-                calendarView.p(date);
+                calendarView.selectDate(date);
             }
         };
 
@@ -271,7 +271,7 @@ public class HolidaysFragment extends BaseScreenFragment {
                 if (holidays.HolidaysFragment.this.getActivity() == null)
                     return;
 
-                calendarView.b();
+                calendarView.clearSelectedDates();
                 getCalendarHelper().onDateSelected(holder.date, dayoffs.isDayOff(holder.date));
 
                 // The picks were cleared above, so the other days off of the months on screen are asked for again.

@@ -39,7 +39,7 @@ public final class CalendarLoader extends AbstractCalendarLoader<Dayoffs> {
             for (List<MonthCellDescriptor> week : month) {
                 for (MonthCellDescriptor cell : week) {
                     if (cell.isCurrentMonth && !cell.isSelected && data.isDayOff(cell.date)) {
-                        picker.p(cell.date);
+                        picker.selectDate(cell.date);
                     }
                 }
             }
@@ -54,7 +54,7 @@ public final class CalendarLoader extends AbstractCalendarLoader<Dayoffs> {
             for (List<MonthCellDescriptor> week : month) {
                 for (MonthCellDescriptor cell : week) {
                     if (cell.isCurrentMonth && cell.isSelected != dayoff && day.equals(new DayKey(cell.date))) {
-                        picker.p(cell.date);
+                        picker.selectDate(cell.date);
                     }
                 }
             }

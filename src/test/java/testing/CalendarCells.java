@@ -16,7 +16,7 @@ public final class CalendarCells {
 
     /** The day's cell in the month grid of a CalendarPickerView, or null when that month isn't shown. */
     public static View dayCell(CalendarPickerView calendar, Calendar day) {
-        String month = new SimpleDateFormat("LLLL yyyy", calendar.j).format(day.getTime());
+        String month = new SimpleDateFormat("LLLL yyyy", calendar.locale).format(day.getTime());
         for (int i = 0; i < calendar.getChildCount(); i++) {
             ViewGroup monthView = (ViewGroup) calendar.getChildAt(i);
             if (!month.equals(((TextView) monthView.getChildAt(0)).getText().toString())) {

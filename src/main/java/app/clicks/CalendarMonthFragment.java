@@ -64,10 +64,10 @@ public class CalendarMonthFragment extends BaseFragment {
             date = new Date();
         }
         // Dates are limited to the range from AppUtils.getMinDate() to AppUtils.getMaxDate().
-        CalendarPickerView.d_2 initializer = this.calendarView.h(AppUtils.getMinDate(), AppUtils.getMaxDate(), AppLocale.instance.getLocale());
-        initializer.a(1);
-        initializer.b(date);
-        this.calendarView.e(false);
+        CalendarPickerView.FluentInitializer initializer = this.calendarView.init(AppUtils.getMinDate(), AppUtils.getMaxDate(), AppLocale.instance.getLocale());
+        initializer.inMode(1);
+        initializer.withSelectedDate(date);
+        this.calendarView.setDisablePastDays(false);
         // This first scroll listener finishes the setup once the initial month is visible.
         this.calendarView.setOnScrollListener(new MonthScrollListener(this, date));
         return inflate;
@@ -96,7 +96,7 @@ public class CalendarMonthFragment extends BaseFragment {
                     }
                 }
             }
-            this.calendarView.k();
+            this.calendarView.validateAndUpdate();
         }
     }
     public CalendarMonthFragment() {
@@ -154,7 +154,7 @@ public class CalendarMonthFragment extends BaseFragment {
         if (menuItem.getItemId() != R.id.action_today) {
             return super.onOptionsItemSelected(menuItem);
         }
-        this.calendarView.o();
+        this.calendarView.scrollToToday();
         Objects.requireNonNull(AppConfig.instance);
         return true;
     }

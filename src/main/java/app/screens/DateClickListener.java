@@ -10,7 +10,7 @@ import common.DayKey;
  * Clicks on day-off dates go to the decorator's listener. All other dates fall through to the
  * parent handler.
  */
-public final class DateClickListener extends CalendarPickerView.c {
+public final class DateClickListener extends CalendarPickerView.CellClickedListener {
     public DateClickListener(DayoffDecorator decorator, CalendarPickerView view) {
         // The parent is an inner class of CalendarPickerView, so it needs this enclosing-instance
         // constructor call.
@@ -21,7 +21,7 @@ public final class DateClickListener extends CalendarPickerView.c {
     public final DayoffDecorator decorator;
 
     @Override
-    public void a(Date date) {
+    public void handleClick(Date date) {
         if (this.decorator.dayoffs.contains(new DayKey(date))) {
             DayoffDecorator.DateListener listener = this.decorator.listener;
             // A day-off click with no listener set is ignored and does not reach the parent
@@ -30,7 +30,7 @@ public final class DateClickListener extends CalendarPickerView.c {
                 listener.onDateSelected(date);
             }
         } else {
-            super.a(date);
+            super.handleClick(date);
         }
 
     }

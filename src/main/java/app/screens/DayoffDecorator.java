@@ -65,7 +65,7 @@ public final class DayoffDecorator extends AbstractCalendarLoader<Dayoffs> {
     }
 
     public void invalidate() {
-        picker.k();
+        picker.validateAndUpdate();
     }
 
     static Date parseDay(String day) {

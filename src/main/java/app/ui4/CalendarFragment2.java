@@ -110,19 +110,19 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
             dateSelected = new Date();
         }
 
-        CalendarPickerView.d_2 initializer = calendarView
-                .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), androidx.lifecycle.AppLocale.instance.getLocale());
-        initializer.a(1);
+        CalendarPickerView.FluentInitializer initializer = calendarView
+                .init(AppUtils.getMinDate(), AppUtils.getMaxDate(), androidx.lifecycle.AppLocale.instance.getLocale());
+        initializer.inMode(1);
 
         // The bounds are strict, so a date equal to the minimum or the maximum is not passed as
         // the selection.
         if (dateSelected.getTime() > AppUtils.getMinDate().getTime() && dateSelected.getTime() < AppUtils.getMaxDate().getTime())
-            initializer.b(dateSelected);
+            initializer.withSelectedDate(dateSelected);
 
 
         // Past days are disabled only when the disable_past argument is true. A missing bundle
         // counts as false.
-        calendarView.e((getArguments() != null && getArguments().getBoolean("disable_past", false)));
+        calendarView.setDisablePastDays((getArguments() != null && getArguments().getBoolean("disable_past", false)));
 
         // AbsListView keeps a single scroll listener, so initCalendarListeners later replaces this
         // one with its own.
@@ -172,23 +172,23 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
         if (calendarView == null)
             return;
         // drop every selected cell of the calendar
-        Iterator iterator = calendarView.f.iterator();
+        Iterator iterator = calendarView.selectedCells.iterator();
         while (iterator.hasNext()) {
             ((com.squareup.timessquare.MonthCellDescriptor) iterator.next()).isSelected = false;
         }
-        calendarView.f.clear();
-        calendarView.i.clear();
-        calendarView.r();
+        calendarView.selectedCells.clear();
+        calendarView.selectedCals.clear();
+        calendarView.notifySelectionCleared();
         if (calendarView != null) {
             // Falls back to the current date when nothing is selected.
             Date today = GlobalData.getInstance().getSelectedDate();
-            CalendarPickerView.d_2 initializer = calendarView
-                    .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), androidx.lifecycle.AppLocale.instance.getLocale());
-            initializer.a(1);
+            CalendarPickerView.FluentInitializer initializer = calendarView
+                    .init(AppUtils.getMinDate(), AppUtils.getMaxDate(), androidx.lifecycle.AppLocale.instance.getLocale());
+            initializer.inMode(1);
             if (today == null) {
                 today = new Date();
             }
-            initializer.b(today);
+            initializer.withSelectedDate(today);
         }
 
         // Rebuilds SlotLoader2 and the decorator, so slot data of the previous master is
@@ -210,7 +210,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
         // Handle item selection
         if (item.getItemId() == R.id.action_today) {
             // The item is consumed here, so menuActions and super never see action_today.
-            calendarView.o();
+            calendarView.scrollToToday();
             return true;
         }
 
@@ -247,7 +247,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
 
     public void initCalendarListeners() {
 
-        final CalendarPickerView.h_2 dateListener = new CalendarPickerView.h_2() {
+        final CalendarPickerView.OnDateSelectedListener dateListener = new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {
                 logAnalyticsEvent("Vibor_dati", "Выбор даты");
@@ -392,21 +392,21 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
         }
 
         // mark the matching calendar cells with their event counts
-        calendarView.g.clear();
+        calendarView.sessionCounts.clear();
         for (Date date : map.keySet()) {
-            Calendar dateCalendar = Calendar.getInstance(calendarView.j);
+            Calendar dateCalendar = Calendar.getInstance(calendarView.locale);
             dateCalendar.setTime(date);
-            Calendar cellCalendar = Calendar.getInstance(calendarView.j);
-            CalendarPickerView.f_2 found = null;
+            Calendar cellCalendar = Calendar.getInstance(calendarView.locale);
+            CalendarPickerView.MonthCellWithMonthIndex found = null;
             int monthIndex = 0;
             search:
-            for (Object month : calendarView.b) {
+            for (Object month : calendarView.cells) {
                 for (List week : (List<List>) month) {
                     for (Object cellObject : week) {
                         com.squareup.timessquare.MonthCellDescriptor cell = (com.squareup.timessquare.MonthCellDescriptor) cellObject;
                         cellCalendar.setTime(cell.date);
-                        if (CalendarPickerView.l(cellCalendar, dateCalendar) && cell.isCurrentMonth) {
-                            found = new CalendarPickerView.f_2(cell, monthIndex);
+                        if (CalendarPickerView.sameDate(cellCalendar, dateCalendar) && cell.isCurrentMonth) {
+                            found = new CalendarPickerView.MonthCellWithMonthIndex(cell, monthIndex);
                             // The labelled break leaves all three loops at the first cell that
                             // passes both checks, so each key marks at most one cell.
                             break search;
@@ -416,18 +416,18 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
                 monthIndex++;
             }
             if (found != null) {
-                Calendar selectedCalendar = Calendar.getInstance(calendarView.j);
+                Calendar selectedCalendar = Calendar.getInstance(calendarView.locale);
                 selectedCalendar.setTime(date);
-                com.squareup.timessquare.MonthCellDescriptor cell = found.a;
+                com.squareup.timessquare.MonthCellDescriptor cell = found.cell;
                 int count = map.get(date);
-                calendarView.g.put(date, count);
+                calendarView.sessionCounts.put(date, count);
                 cell.sessionCount = count;
-                calendarView.f.add(cell);
-                calendarView.i.add(selectedCalendar);
+                calendarView.selectedCells.add(cell);
+                calendarView.selectedCals.add(selectedCalendar);
                 cell.isSelected = true;
             }
         }
-        calendarView.k();
+        calendarView.validateAndUpdate();
     }
 
     // mark items as available
@@ -446,7 +446,7 @@ public class CalendarFragment2 extends NetworkAwareActivity implements MonthEven
                     }
                 }
             }
-            calendarView.k();
+            calendarView.validateAndUpdate();
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import ru.dalvetix.model.GlobalData;
 
-public final class DateSelectListener implements CalendarPickerView.g_2 {
+public final class DateSelectListener implements CalendarPickerView.OnDateLongClickListener {
     public final CalendarFragment2 owner;
 
     public DateSelectListener(CalendarFragment2 owner) {
@@ -14,7 +14,7 @@ public final class DateSelectListener implements CalendarPickerView.g_2 {
     }
 
     @Override
-    public void a(final Date date) {
+    public void onDateLongClick(final Date date) {
         if (GlobalData.getInstance().getCurrentEmployer().id != GlobalData.getInstance().getCurrentUser().getId()) {
             owner.requestPermission("can_be_employer",
                     new com.google.firebase.crashlytics.internal.common.DispatchPairRunnable(this, date, 6), null);

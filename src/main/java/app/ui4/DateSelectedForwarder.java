@@ -7,8 +7,8 @@ import java.util.Date;
 import app.screens.DayoffDecorator;
 
 public final class DateSelectedForwarder implements DayoffDecorator.DateListener{
-    public final CalendarPickerView.h_2 listener;
-    public DateSelectedForwarder(CalendarPickerView.h_2 listener) {
+    public final CalendarPickerView.OnDateSelectedListener listener;
+    public DateSelectedForwarder(CalendarPickerView.OnDateSelectedListener listener) {
         this.listener = listener;
     }
 

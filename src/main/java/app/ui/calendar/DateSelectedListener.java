@@ -15,7 +15,7 @@ import config.AppConfig;
 /**
  * Обработчик события выбора даты.
  */
-public final class DateSelectedListener implements CalendarPickerView.h_2 {
+public final class DateSelectedListener implements CalendarPickerView.OnDateSelectedListener {
     public final MonthDiscountFragment fragment;
 
     /**

@@ -137,13 +137,13 @@ public class MonthDiscountFragment extends NetworkAwareActivity {
         // The range starts at the beginning of today, so earlier hours of today stay selectable.
         final Calendar today = AppUtils.startOfDay(Calendar.getInstance());
 
-        CalendarPickerView.d_2 selectionMode =
-                calendarView.h(today.getTime(), endDate, AppLocale.instance.getLocale());
-        selectionMode.a(1);
-        selectionMode.b(startSelectDate);
-        calendarView.e(false);
+        CalendarPickerView.FluentInitializer initializer =
+                calendarView.init(today.getTime(), endDate, AppLocale.instance.getLocale());
+        initializer.inMode(1);
+        initializer.withSelectedDate(startSelectDate);
+        calendarView.setDisablePastDays(false);
 
-        CalendarPickerView.h_2 dateSelectedListener = new DateSelectedListener(this);
+        CalendarPickerView.OnDateSelectedListener dateSelectedListener = new DateSelectedListener(this);
         // Both listeners are attached before refreshDayStates marks the cells.
         calendarView.setOnScrollListener(new MonthScrollListener(this));
         calendarView.setOnDateSelectedListener(dateSelectedListener);
@@ -180,7 +180,7 @@ public class MonthDiscountFragment extends NetworkAwareActivity {
                     }
                 }
             }
-            calendarView.k();
+            calendarView.validateAndUpdate();
         }
     }
 
@@ -220,7 +220,7 @@ public class MonthDiscountFragment extends NetworkAwareActivity {
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.action_today) {
-            calendarView.o();
+            calendarView.scrollToToday();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -32,14 +32,14 @@ import calendar.CalendarCellItem;
  */
 public class CalendarPickerView extends ListView {
     /** Cells of each month, week by week. */
-    public final List<List<List<MonthCellDescriptor>>> b = new ArrayList<>();
+    public final List<List<List<MonthCellDescriptor>>> cells = new ArrayList<>();
     /** Picked cells. */
-    public final List<MonthCellDescriptor> f = new ArrayList<>();
+    public final List<MonthCellDescriptor> selectedCells = new ArrayList<>();
     /** Session counts by day. */
-    public final Map<Date, Integer> g = new HashMap<>();
+    public final Map<Date, Integer> sessionCounts = new HashMap<>();
     /** Picked days. */
-    public final List<Calendar> i = new ArrayList<>();
-    public Locale j = Locale.getDefault();
+    public final List<Calendar> selectedCals = new ArrayList<>();
+    public Locale locale = Locale.getDefault();
 
     final List<CalendarCellItem> months = new ArrayList<>();
     final MonthAdapter adapter = new MonthAdapter();
@@ -48,8 +48,8 @@ public class CalendarPickerView extends ListView {
     OnDateSelectedListener dateListener;
     OnInvalidDateSelectedListener invalidListener;
     DateSelectableFilter selectableFilter;
-    g_2 longClickListener;
-    c clickHandler = new c();
+    OnDateLongClickListener longClickListener;
+    CellClickedListener clickHandler = new CellClickedListener();
 
     public interface OnDateSelectedListener {
         void onDateSelected(Date date);
@@ -57,13 +57,9 @@ public class CalendarPickerView extends ListView {
         void onDateUnselected(Date date);
     }
 
-    /** The picker's selection listener under its shrunk name. */
-    public interface h_2 extends OnDateSelectedListener {
-    }
-
     /** Long click on a day. */
-    public interface g_2 {
-        void a(Date date);
+    public interface OnDateLongClickListener {
+        void onDateLongClick(Date date);
     }
 
     public interface OnInvalidDateSelectedListener {
@@ -74,15 +70,15 @@ public class CalendarPickerView extends ListView {
         boolean isDateSelectable(Date date);
     }
 
-    /** Set-up returned by h(): a() sets the selection mode, b() picks a day and shows its month. */
-    public final class d_2 {
-        public d_2 a(int selectionMode) {
+    /** Set-up returned by init(): inMode() sets the selection mode, withSelectedDate() picks a day and shows its month. */
+    public final class FluentInitializer {
+        public FluentInitializer inMode(int selectionMode) {
             mode = selectionMode;
-            k();
+            validateAndUpdate();
             return this;
         }
 
-        public d_2 b(Date date) {
+        public FluentInitializer withSelectedDate(Date date) {
             MonthCellDescriptor cell = findCell(date);
             if (cell != null && !cell.isSelected) {
                 select(cell, true);
@@ -93,19 +89,19 @@ public class CalendarPickerView extends ListView {
     }
 
     /** A cell together with the index of its month. */
-    public static final class f_2 {
-        public final MonthCellDescriptor a;
-        public final int b;
+    public static final class MonthCellWithMonthIndex {
+        public final MonthCellDescriptor cell;
+        public final int monthIndex;
 
-        public f_2(MonthCellDescriptor cell, int monthIndex) {
-            this.a = cell;
-            this.b = monthIndex;
+        public MonthCellWithMonthIndex(MonthCellDescriptor cell, int monthIndex) {
+            this.cell = cell;
+            this.monthIndex = monthIndex;
         }
     }
 
     /** Handles a tap on a day: checks that it may be picked, toggles it and tells the listener. */
-    public class c {
-        public void a(Date date) {
+    public class CellClickedListener {
+        public void handleClick(Date date) {
             MonthCellDescriptor cell = findCell(date);
             if (cell == null) {
                 return;
@@ -121,7 +117,7 @@ public class CalendarPickerView extends ListView {
                 clearSelection();
             }
             select(cell, selected);
-            k();
+            validateAndUpdate();
             if (dateListener != null) {
                 if (selected) {
                     dateListener.onDateSelected(date);
@@ -140,30 +136,30 @@ public class CalendarPickerView extends ListView {
     }
 
     /** Shows the months from min up to (not including) max. */
-    public d_2 h(Date min, Date max, Locale locale) {
-        j = locale;
+    public FluentInitializer init(Date min, Date max, Locale locale) {
+        this.locale = locale;
         months.clear();
-        b.clear();
-        f.clear();
-        i.clear();
-        g.clear();
+        cells.clear();
+        selectedCells.clear();
+        selectedCals.clear();
+        sessionCounts.clear();
         Calendar minCal = dayStart(min);
         Calendar maxCal = dayStart(max);
         Calendar month = dayStart(min);
         month.set(Calendar.DAY_OF_MONTH, 1);
         while (month.before(maxCal)) {
             months.add(new CalendarCellItem(month.get(Calendar.MONTH), month.get(Calendar.YEAR), month.getTime()));
-            b.add(buildMonth(month, minCal, maxCal));
+            cells.add(buildMonth(month, minCal, maxCal));
             month.add(Calendar.MONTH, 1);
         }
         adapter.notifyDataSetChanged();
-        return new d_2();
+        return new FluentInitializer();
     }
 
     List<List<MonthCellDescriptor>> buildMonth(Calendar month, Calendar min, Calendar max) {
         List<List<MonthCellDescriptor>> weeks = new ArrayList<>();
         Calendar day = (Calendar) month.clone();
-        int offset = (day.get(Calendar.DAY_OF_WEEK) - Calendar.getInstance(j).getFirstDayOfWeek() + 7) % 7;
+        int offset = (day.get(Calendar.DAY_OF_WEEK) - Calendar.getInstance(locale).getFirstDayOfWeek() + 7) % 7;
         day.add(Calendar.DAY_OF_MONTH, -offset);
         do {
             List<MonthCellDescriptor> week = new ArrayList<>();
@@ -179,18 +175,18 @@ public class CalendarPickerView extends ListView {
     }
 
     /** When set, days before today cannot be picked. */
-    public void e(boolean disablePastDays) {
+    public void setDisablePastDays(boolean disablePastDays) {
         disablePast = disablePastDays;
-        k();
+        validateAndUpdate();
     }
 
     /** Scrolls to the month of today. */
-    public void o() {
+    public void scrollToToday() {
         scrollToDate(new Date());
     }
 
     /** Picks the day, or unpicks it in multiple mode when it is picked, without telling the listener. */
-    public void p(Date date) {
+    public void selectDate(Date date) {
         MonthCellDescriptor cell = findCell(date);
         if (cell == null) {
             return;
@@ -201,31 +197,31 @@ public class CalendarPickerView extends ListView {
         } else {
             select(cell, !cell.isSelected);
         }
-        k();
+        validateAndUpdate();
     }
 
     /** Unpicks every day. */
-    public void b() {
+    public void clearSelectedDates() {
         clearSelection();
-        k();
+        validateAndUpdate();
     }
 
     /** Redraws the cells after their flags changed. */
-    public void k() {
+    public void validateAndUpdate() {
         adapter.notifyDataSetChanged();
     }
 
     /** Redraws after the picked cells were dropped from outside. */
-    public void r() {
-        k();
+    public void notifySelectionCleared() {
+        validateAndUpdate();
     }
 
     public List<List<List<MonthCellDescriptor>>> getRawCells() {
-        return b;
+        return cells;
     }
 
     /** Whether both calendars fall on the same day. */
-    public static boolean l(Calendar first, Calendar second) {
+    public static boolean sameDate(Calendar first, Calendar second) {
         return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
                 && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
     }
@@ -242,12 +238,12 @@ public class CalendarPickerView extends ListView {
         selectableFilter = filter;
     }
 
-    public void setOnDateLongClickListener(g_2 listener) {
+    public void setOnDateLongClickListener(OnDateLongClickListener listener) {
         longClickListener = listener;
     }
 
     /** Replaces the tap handling, e.g. with one that treats days off apart. */
-    public void setClickHandler(c handler) {
+    public void setClickHandler(CellClickedListener handler) {
         clickHandler = handler;
     }
 
@@ -264,39 +260,39 @@ public class CalendarPickerView extends ListView {
     void select(MonthCellDescriptor cell, boolean selected) {
         cell.isSelected = selected;
         if (selected) {
-            f.add(cell);
-            Calendar day = Calendar.getInstance(j);
+            selectedCells.add(cell);
+            Calendar day = Calendar.getInstance(locale);
             day.setTime(cell.date);
-            i.add(day);
+            selectedCals.add(day);
         } else {
-            f.remove(cell);
-            Calendar day = Calendar.getInstance(j);
+            selectedCells.remove(cell);
+            Calendar day = Calendar.getInstance(locale);
             day.setTime(cell.date);
-            for (int n = i.size() - 1; n >= 0; n--) {
-                if (l(i.get(n), day)) {
-                    i.remove(n);
+            for (int n = selectedCals.size() - 1; n >= 0; n--) {
+                if (sameDate(selectedCals.get(n), day)) {
+                    selectedCals.remove(n);
                 }
             }
         }
     }
 
     void clearSelection() {
-        for (MonthCellDescriptor cell : f) {
+        for (MonthCellDescriptor cell : selectedCells) {
             cell.isSelected = false;
         }
-        f.clear();
-        i.clear();
+        selectedCells.clear();
+        selectedCals.clear();
     }
 
     MonthCellDescriptor findCell(Date date) {
-        Calendar wanted = Calendar.getInstance(j);
+        Calendar wanted = Calendar.getInstance(locale);
         wanted.setTime(date);
-        Calendar cellDay = Calendar.getInstance(j);
-        for (List<List<MonthCellDescriptor>> month : b) {
+        Calendar cellDay = Calendar.getInstance(locale);
+        for (List<List<MonthCellDescriptor>> month : cells) {
             for (List<MonthCellDescriptor> week : month) {
                 for (MonthCellDescriptor cell : week) {
                     cellDay.setTime(cell.date);
-                    if (cell.isCurrentMonth && l(cellDay, wanted)) {
+                    if (cell.isCurrentMonth && sameDate(cellDay, wanted)) {
                         return cell;
                     }
                 }
@@ -306,7 +302,7 @@ public class CalendarPickerView extends ListView {
     }
 
     void scrollToDate(Date date) {
-        Calendar wanted = Calendar.getInstance(j);
+        Calendar wanted = Calendar.getInstance(locale);
         wanted.setTime(date);
         for (int n = 0; n < months.size(); n++) {
             CalendarCellItem item = months.get(n);
@@ -354,16 +350,16 @@ public class CalendarPickerView extends ListView {
             TextView title = new TextView(context);
             title.setGravity(Gravity.CENTER);
             title.setTypeface(Typeface.DEFAULT_BOLD);
-            title.setText(new SimpleDateFormat("LLLL yyyy", j).format(item.date));
+            title.setText(new SimpleDateFormat("LLLL yyyy", locale).format(item.date));
             monthView.addView(title);
-            String[] dayNames = new DateFormatSymbols(j).getShortWeekdays();
+            String[] dayNames = new DateFormatSymbols(locale).getShortWeekdays();
             LinearLayout header = row(context);
-            int first = Calendar.getInstance(j).getFirstDayOfWeek();
+            int first = Calendar.getInstance(locale).getFirstDayOfWeek();
             for (int d = 0; d < 7; d++) {
                 header.addView(cellText(context, dayNames[(first - 1 + d) % 7 + 1]));
             }
             monthView.addView(header);
-            for (List<MonthCellDescriptor> week : b.get(position)) {
+            for (List<MonthCellDescriptor> week : cells.get(position)) {
                 LinearLayout weekView = row(context);
                 for (final MonthCellDescriptor cell : week) {
                     weekView.addView(dayView(context, cell));
@@ -388,7 +384,7 @@ public class CalendarPickerView extends ListView {
         }
 
         View dayView(Context context, final MonthCellDescriptor cell) {
-            Calendar day = Calendar.getInstance(j);
+            Calendar day = Calendar.getInstance(locale);
             day.setTime(cell.date);
             String text = cell.isCurrentMonth ? String.valueOf(day.get(Calendar.DAY_OF_MONTH)) : "";
             if (cell.isCurrentMonth && cell.sessionCount > 0) {
@@ -410,7 +406,7 @@ public class CalendarPickerView extends ListView {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickHandler.a(cell.date);
+                    clickHandler.handleClick(cell.date);
                 }
             });
             view.setOnLongClickListener(new OnLongClickListener() {
@@ -419,7 +415,7 @@ public class CalendarPickerView extends ListView {
                     if (longClickListener == null) {
                         return false;
                     }
-                    longClickListener.a(cell.date);
+                    longClickListener.onDateLongClick(cell.date);
                     return true;
                 }
             });

@@ -59,19 +59,19 @@ public class MonthPicker extends BaseOfflineActivity {
 		endMonth.add(Calendar.YEAR, 2);
 		final Calendar startMonth = Calendar.getInstance();
 		startMonth.add(Calendar.YEAR, -2);
-		calendarView.h(startMonth.getTime(), endMonth.getTime(), AppLocale.instance.getLocale()).a(1);
+		calendarView.init(startMonth.getTime(), endMonth.getTime(), AppLocale.instance.getLocale()).inMode(1);
 
 		Date date = null;
 		if (getIntent().hasExtra(extraDate))
 			date = (Date)getIntent().getSerializableExtra(extraDate);
 		if (date != null) {
-			calendarView.p(date);
+			calendarView.selectDate(date);
 		} else {
-			calendarView.o();
+			calendarView.scrollToToday();
 		}
 		// Only the presence of this extra is checked; its value is never read, so even false
 		// counts.
-		calendarView.e(getIntent().hasExtra(extraDisablePast));
+		calendarView.setDisablePastDays(getIntent().hasExtra(extraDisablePast));
 		calendarView.setDateSelectableFilter(new AllDatesSelectableFilter());
 		calendarView.setOnInvalidDateSelectedListener(new InvalidDateListener());
 

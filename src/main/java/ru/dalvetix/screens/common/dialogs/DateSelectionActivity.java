@@ -102,10 +102,10 @@ public class DateSelectionActivity extends BaseActivity {
 
 		Calendar today = Calendar.getInstance();
 		// 1 = single selection, 2 = multiple selection
-		calendarView.h(today.getTime(), nextYear.getTime(), Locale.getDefault()).a(isSingleChoice() ? 1 : 2);
-		calendarView.o();
-		calendarView.e(false);
-		calendarView.setOnDateSelectedListener(new CalendarPickerView.h_2() {
+		calendarView.init(today.getTime(), nextYear.getTime(), Locale.getDefault()).inMode(isSingleChoice() ? 1 : 2);
+		calendarView.scrollToToday();
+		calendarView.setDisablePastDays(false);
+		calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
 			@Override
 			public void onDateSelected(Date date) {
 				// In single choice, both selecting and unselecting a cell return that date at
@@ -205,13 +205,13 @@ public class DateSelectionActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each stored date is passed to calendarView.p on every start, including after state restore.
+	 * Each stored date is passed to calendarView.selectDate on every start, including after state restore.
 	 */
 	@Override
 	public final void onStart() {
 		super.onStart();
 		for (Date date : getSelectedDates()) {
-			calendarView.p(date);
+			calendarView.selectDate(date);
 		}
 	}
 }

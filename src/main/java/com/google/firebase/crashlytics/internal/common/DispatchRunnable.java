@@ -139,7 +139,7 @@ public final class DispatchRunnable implements Runnable {
             case 6:
                 DateSelectListener dateSelectListener = (DateSelectListener) this.arg1;
                 Date date = (Date) this.arg2;
-                dateSelectListener.owner.calendarView.p(date);
+                dateSelectListener.owner.calendarView.selectDate(date);
                 break;
             case 7:
                 ViewSessionFragment viewSessionFragment = (ViewSessionFragment) this.arg1;
