@@ -1,6 +1,7 @@
 package app.contacts.invite;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import java.math.BigDecimal;
@@ -32,45 +33,45 @@ public final class ContactFunctions implements Transformer2, Predicate, Action, 
 {
 
 
-    public final boolean apply(Object obj) 
+    public final boolean apply(Object value) 
     {
 switch (kind) {
         case 1:
 {
 
         // A null contact gives false. A null isClient() throws NullPointerException on unboxing.
-        Contact obj_1 = (Contact)obj;
+        Contact contact = (Contact)value;
 return
-        obj_1 != null && obj_1.isClient().booleanValue();
+        contact != null && contact.isClient().booleanValue();
 }
         case 5:
 {
 
-        Event obj_2 = (Event)obj;
+        Event event = (Event)value;
 return
-        obj_2.type() == Event.EventType.event;
+        event.type() == Event.EventType.event;
 }
         case 7:
 {
 
-        PageState obj_3 = (PageState)obj;
+        PageState page = (PageState)value;
 return
-        obj_3.index == 12;
+        page.index == 12;
 }
         case 10:
 {
 
-        Event obj_4 = (Event)obj;
+        Event event = (Event)value;
 return
-        obj_4.type() == Event.EventType.event && obj_4.state != Event.EventState.moved;
+        event.type() == Event.EventType.event && event.state != Event.EventState.moved;
 }
         // Reached by SLOT_INDEX_FILTER (11) and any unlisted kind. It accepts 0 to 47 inclusive:
         // 47 passes, 48 fails.
         default:
 {
 
-        Integer obj_5 = (Integer)obj;
-        return obj_5.intValue() >= 0 && obj_5.intValue() < 48;
+        Integer slotIndex = (Integer)value;
+        return slotIndex.intValue() >= 0 && slotIndex.intValue() < 48;
 }
     }
     }
@@ -78,137 +79,136 @@ return
     /**
      * Ignores kind: every instance reads thanks_to_moiprofi from an Event.
      */
-    public final boolean matches(Object obj) 
+    public final boolean matches(Object value) 
     {
-            Event obj_5 = (Event)obj;
+            Event event = (Event)value;
 
             return
-            obj_5.thanks_to_moiprofi;
+            event.thanks_to_moiprofi;
     }
 
     /**
      * Returns accumulator plus item, e.g. 10.50 + 4.25 gives 14.75. BigDecimal is immutable, so
      * the sum must be returned. A null accumulator throws.
      */
-    public final Object reduce(Object obj, Object obj1) 
+    public final Object reduce(Object value, Object sum) 
     {
         switch (kind) {
         case 12:
 {
-final Map.Entry obj2 =
-        (Map.Entry)obj;
-BigDecimal finalObj2 =
-        ((BigDecimal)obj1);
-    finalObj2 =
-        finalObj2.add(((GeneralReportItem)obj2.getValue()).plan);
-       return finalObj2;
+final Map.Entry entry =
+        (Map.Entry)value;
+BigDecimal total =
+        ((BigDecimal)sum);
+    total =
+        total.add(((GeneralReportItem)entry.getValue()).plan);
+       return total;
 }
         case 13:
 {
 
-final Map.Entry obj2 =
-        (Map.Entry)obj;
-BigDecimal finalObj2 =
-        ((BigDecimal)obj1);
-    finalObj2 =
-        finalObj2.add(((GeneralReportItem)obj2.getValue()).plan);
+final Map.Entry entry =
+        (Map.Entry)value;
+BigDecimal total =
+        ((BigDecimal)sum);
+    total =
+        total.add(((GeneralReportItem)entry.getValue()).plan);
     return
-    finalObj2;
+    total;
 }
          // Every kind other than 12 and 13, including 18, adds a MovementItem's total_price.
          default: 
         {
 
-final MovementItem obj11 =
-        (MovementItem)obj;
-BigDecimal finalObj2 =
-        ((BigDecimal)obj1);
+final MovementItem movementItem =
+        (MovementItem)value;
+BigDecimal total =
+        ((BigDecimal)sum);
 
-    finalObj2 =
-        finalObj2.add(obj11.total_price);
+    total =
+        total.add(movementItem.total_price);
 
 
     return
-    finalObj2;
+    total;
 }
     }
     }
 
 
-    public final Object map(Object obj)
+    public final Object map(Object value)
     {
         switch(kind)
         {
             // Every unlisted kind, including 15, reads outcomeSell from StockMovements.
             default:
-            final StocksReports.StockMovements obj3 = (StocksReports.StockMovements)obj;
-            return obj3.outcomeSell;
+            final StocksReports.StockMovements movements = (StocksReports.StockMovements)value;
+            return movements.outcomeSell;
 
             case 0: 
-            final Contact obj2 =
-                    (Contact)obj;
-            return obj2.phone;
+            final Contact contact =
+                    (Contact)value;
+            return contact.phone;
 
             case 8: 
-            final MasterKind objMK =
-                    (MasterKind)obj;
-            return objMK.services_group_id;
+            final MasterKind serviceKind =
+                    (MasterKind)value;
+            return serviceKind.services_group_id;
 
             // Kinds 8 and 9 both return services_group_id.
             case 9: 
-            final MasterKind objMK2 =
-                    (MasterKind)obj;
-            return objMK2.services_group_id;
+            final MasterKind masterKind =
+                    (MasterKind)value;
+            return masterKind.services_group_id;
 
             case 14:
-            Master master = (Master)obj;
+            Master master = (Master)value;
             return master.id;
 
             case 16:
-            StockBrand obj4 =
-                    (StockBrand)obj;
-            return obj4.id;
+            StockBrand brand =
+                    (StockBrand)value;
+            return brand.id;
 
             case 17:
-            StockCategory obj5 = (StockCategory)obj;
-            return obj5.id;
+            StockCategory category = (StockCategory)value;
+            return category.id;
 
         }
     }
 
-    public final void call(Object finalObj) {
+    public final void call(Object value) {
         switch(kind)
         {
             case 2:
-            final ProgressBar finalObj2 =
-                    (ProgressBar)finalObj;
-            // 8 is View.GONE.
-            finalObj2.setVisibility(8);
+            final ProgressBar progressBar =
+                    (ProgressBar)value;
+            progressBar.setVisibility(View.GONE);
             break;
 
             case 3: 
-            final Throwable finalObj2a = (Throwable)finalObj;
+            final Throwable error = (Throwable)value;
             break;
 
             case 4:
-            final ContactItem finalObj2b = (ContactItem)finalObj;
-            finalObj2b.selected = false;
+            final ContactItem contactItem = (ContactItem)value;
+            contactItem.selected = false;
             break;
 
             // Every unlisted kind, including 6, opens NewClientsActivity and finishes the given
             // activity.
             default: 
-            final Activity finalObj2c = (Activity)finalObj;
+            final Activity activity = (Activity)value;
 
-            NewClientsActivity.launch(finalObj2c);
-            finalObj2c.finish();
+            NewClientsActivity.launch(activity);
+            activity.finish();
             break;
         }
     }
 
-    public ContactFunctions(int i)
+    public ContactFunctions(int kind)
     {
-        kind = i;
+        this.kind = kind;
     }
 
 public final int kind;
