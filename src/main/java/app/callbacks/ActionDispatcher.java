@@ -29,7 +29,6 @@ import app.password.ChangePasswordActivity2;
 import app.registration.service.ServiceEditFormFragment;
 import app.screens.ImageCropper;
 import app.selection.SelectionAdapter;
-import app.service.edit.ServiceSpecializationActivity;
 import app.session.CustomerSessionView;
 import app.session.SessionScreen;
 import app.sessionview.GallerySection;
@@ -87,41 +86,40 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
      */
     @Override
     public final boolean apply(Object value) {
-        boolean z = false;
+        boolean matched = false;
         switch (kind) {
             case 4:
-                ServiceEditFormFragment obj2 = (ServiceEditFormFragment) target;
-                Service obj3 = (Service) value;
-                int i = ServiceEditFormFragment.DEFAULT_MODE;
-                Objects.requireNonNull(obj2);
+                ServiceEditFormFragment form = (ServiceEditFormFragment) target;
+                Service candidate = (Service) value;
+                Objects.requireNonNull(form);
                 // Services are matched by name, not identity, so two services with equal names
                 // both match.
-                return obj3.name.equals(obj2.editedService.name);
+                return candidate.name.equals(form.editedService.name);
             case 6:
                 Calendar calendar = (Calendar) target;
-                final ScheduleSlots obj4 = (ScheduleSlots) value;
+                final ScheduleSlots scheduleSlots = (ScheduleSlots) value;
                 final Date time = calendar.getTime();
                 // Date.equals compares exact milliseconds, so a slot matches only if its day
                 // equals the calendar's instant, time of day included.
-                return obj4.day.equals(time);
+                return scheduleSlots.day.equals(time);
             case 7:
                 final CatalogDiscount catalogDiscount = (CatalogDiscount) target;
                 final Service service = (Service) value;
                 // Matches on id alone, so a different Service object with the same id counts as
                 // the discounted one.
                 if (service.id == catalogDiscount.service.id) {
-                    z = true;
+                    matched = true;
                 }
-                return z;
+                return matched;
             case 12:
                 final BravaZaStateActivity bravaZaStateActivity = (BravaZaStateActivity) target;
                 return bravaZaStateActivity.progress.contactIdsToSend.contains(((Contact) value).id);
             case 13:
                 SelectionAdapter.SelectedItem pair = (SelectionAdapter.SelectedItem) target;
                 if (((SelectionAdapter.Item) value).data.id == pair.data.id) {
-                    z = true;
+                    matched = true;
                 }
-                return z;
+                return matched;
             case 14:
                 GoogleCalendarSync.SyncSession syncSession = (GoogleCalendarSync.SyncSession) target;
                 EventAttendee eventAttendee = (EventAttendee) value;
@@ -136,7 +134,6 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
             case 24:
                 StoriesActivity storiesActivity = (StoriesActivity) target;
                 StoriesConfig storiesConfig = (StoriesConfig) value;
-                String str = StoriesActivity.EXTRA_STORY_ID;
                 Objects.requireNonNull(storiesActivity);
                 // A missing extra reads as 0, so a story whose id is 0 matches when no story id
                 // was passed.
@@ -145,7 +142,6 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
                 Object action = target;
                 MasterKind.TemplateService templateService = (MasterKind.TemplateService) action;
                 Object object = (IService) value;
-                String str2 = ServiceSpecializationActivity.EXTRA_PROF_GROUP_ID;
                 return ((IService) object).getName().equals(templateService.name);
         }
     }
@@ -156,7 +152,6 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
             case 3:
                 MasterServicesView.ServiceListAdapter serviceListAdapter = (MasterServicesView.ServiceListAdapter) target;
                 Service service = (Service) value;
-                int i = MasterServicesView.ServiceListAdapter.TYPE_SERVICE;
                 Objects.requireNonNull(serviceListAdapter);
                 return serviceListAdapter.new ServiceRow(service.name, service);
             default:
@@ -178,8 +173,8 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
                 editText.setText("");
                 break;
             case 26:
-                final EditText editText2 = ((AddressActivity) target).streetInput;
-                editText2.setText("");
+                final EditText streetInput = ((AddressActivity) target).streetInput;
+                streetInput.setText("");
                 break;
             case 27:
                 DBPlaceInputView placePicker = (DBPlaceInputView) target;
@@ -199,9 +194,9 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
     public final void call(Object value) {
         switch (kind) {
             case 1:
-                RegistrationFlowStep obj = (RegistrationFlowStep) target;
+                RegistrationFlowStep flowStep = (RegistrationFlowStep) target;
                 RegistrationActivity.RegistrationStep step = (RegistrationActivity.RegistrationStep) value;
-                Objects.requireNonNull(obj);
+                Objects.requireNonNull(flowStep);
                 int no = step.step;
                 SimpleCircleIndicator indicator;
 
@@ -211,12 +206,12 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
                     case 2:
                     case 1:
                     case 0:
-                        indicator = obj.indicator;
+                        indicator = flowStep.indicator;
                         no = Math.min(no, 0);
                         indicator.setCurrentItem(no);
                         break;
                     default:
-                        indicator = obj.indicator;
+                        indicator = flowStep.indicator;
                         no = Math.min(no, no - 2);
                         indicator.setCurrentItem(no);
                         break;
@@ -224,9 +219,9 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
 
                 // The flag is cleared before animating, so the animation runs once per pending
                 // request.
-                if (obj.autoAdvance) {
-                    obj.autoAdvance = false;
-                    obj.indicator.animateIndicator();
+                if (flowStep.autoAdvance) {
+                    flowStep.autoAdvance = false;
+                    flowStep.indicator.animateIndicator();
                 }
                 break;
             case 2:
@@ -293,9 +288,8 @@ public final class ActionDispatcher implements Action, Transformer2, Predicate, 
 
     @Override
     public final void onSelected(List list) {
-        GroupFilterActivity obj = (GroupFilterActivity) target;
-        int i = GroupFilterActivity.NONE;
-        ((TextView) obj.findViewById(R.id.selected_master)).setText(obj.getString(R.string.employee_selected, new Object[]{AppUtils.joinToString(AppUtils.map(list, MultiFunction.MASTER_NAME), ", ")}));
+        GroupFilterActivity activity = (GroupFilterActivity) target;
+        ((TextView) activity.findViewById(R.id.selected_master)).setText(activity.getString(R.string.employee_selected, new Object[]{AppUtils.joinToString(AppUtils.map(list, MultiFunction.MASTER_NAME), ", ")}));
     }
 
     @Override
