@@ -93,20 +93,19 @@ public final class ActionDispatcher2 implements ImageCropper.CropCallback, Predi
      * Any kind not listed in a method falls to that method's default branch, so the default's
      * target type is expected there.
      */
-    public ActionDispatcher2(Object obj, int i) {
-        this.dispatchKind = i;
-        this.dispatchTarget = obj;
+    public ActionDispatcher2(Object target, int kind) {
+        this.dispatchKind = kind;
+        this.dispatchTarget = target;
     }
 
     @Override
     public final void onCropped(Uri originalUri) {
-        int i = dispatchKind;
-        Object obj = dispatchTarget;
+        Object target = dispatchTarget;
         // Kind 3 adds a photo to a portfolio; every other kind treats the target as an employee
         // ProfilePresenter.
-        switch (i) {
+        switch (dispatchKind) {
             case 3:
-                PortfolioHolder portfolioHolder = (PortfolioHolder) obj;
+                PortfolioHolder portfolioHolder = (PortfolioHolder) target;
                 Photo photo = new Photo();
                 photo.event_id = portfolioHolder.event.id;
                 photo.setPhoto(originalUri.toString());
@@ -120,7 +119,7 @@ public final class ActionDispatcher2 implements ImageCropper.CropCallback, Predi
                 CustomerApi.getInstance().uploadPhoto(photo, new PhotoUploadCallback(portfolioHolder, photo));
                 return;
             default:
-                ProfilePresenter employeeScreen = (ProfilePresenter) obj;
+                ProfilePresenter employeeScreen = (ProfilePresenter) target;
                 employeeScreen.photoPath = AppUtils.getPath(employeeScreen.getActivity(), originalUri);
                 // If the URI resolves to no path, the placeholder stays visible and the photo view
                 // is left unchanged.
@@ -162,9 +161,8 @@ public final class ActionDispatcher2 implements ImageCropper.CropCallback, Predi
     @Override
     public final Object map(Object obj) {
         MasterServicesView.ServiceListAdapter adapter = (MasterServicesView.ServiceListAdapter) dispatchTarget;
-        String str = (String) obj;
-        int typeService = MasterServicesView.ServiceListAdapter.TYPE_SERVICE;
-        return adapter.new ServiceRow(str, null);
+        String name = (String) obj;
+        return adapter.new ServiceRow(name, null);
     }
 
     /**
@@ -172,10 +170,9 @@ public final class ActionDispatcher2 implements ImageCropper.CropCallback, Predi
      */
     @Override
     public final boolean apply(Object obj) {
-        int i = dispatchKind;
         Object target = dispatchTarget;
         boolean result = false;
-        switch (i) {
+        switch (dispatchKind) {
             case 1:
                 // Every date tested must be a key of the map. A date matches when its list has at
                 // least one element.
@@ -246,10 +243,9 @@ public final class ActionDispatcher2 implements ImageCropper.CropCallback, Predi
 
     @Override
     public final void call(Object obj) {
-        int i = dispatchKind;
         Object target = dispatchTarget;
         boolean flag = true;
-        switch (i) {
+        switch (dispatchKind) {
             // The target is a PrepaymentSection. A null Boolean would fail on unboxing.
             case 0:
                 ((PrepaymentSection) target).setPrepaymentVisible((Boolean) obj);
@@ -376,8 +372,8 @@ public final class ActionDispatcher2 implements ImageCropper.CropCallback, Predi
                         }
                     }
                     if (flag) {
-                        prepaymentView.prepaymentLayout.setVisibility(0);
-                        prepaymentView.prepaymentProgress.setVisibility(0);
+                        prepaymentView.prepaymentLayout.setVisibility(View.VISIBLE);
+                        prepaymentView.prepaymentProgress.setVisibility(View.VISIBLE);
                         prepaymentView.prepaymentComment.setText(R.string.prepayment_in_progress);
                         return;
                     }
