@@ -17,17 +17,17 @@ public final class DecimalInputFilter implements InputFilter {
     }
 
     @Override // android.text.InputFilter
-    public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        String obj = spanned.toString();
-        String obj2 = charSequence.toString();
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String destText = dest.toString();
+        String sourceText = source.toString();
         // Text the field would hold once the edit is applied.
-        String str = obj.substring(0, i3) + obj2.substring(i, i2) + obj.substring(i4, obj.length());
-        int length = str.length();
+        String newText = destText.substring(0, dstart) + sourceText.substring(start, end) + destText.substring(dend, destText.length());
+        int length = newText.length();
         if (length > 15) {
             return "";
         }
         // Separator may be either '.' or ','
-        int max = Math.max(str.indexOf(46), str.indexOf(44));
+        int max = Math.max(newText.indexOf(46), newText.indexOf(44));
         if (max < 0) {
             return null;
         }

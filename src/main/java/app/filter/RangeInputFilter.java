@@ -9,30 +9,30 @@ import android.text.Spanned;
 public final class RangeInputFilter implements InputFilter {
     public int limit;
 
-    public RangeInputFilter(int i) {
-        this.limit = i;
+    public RangeInputFilter(int limit) {
+        this.limit = limit;
     }
 
     @Override // android.text.InputFilter
-    public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            String obj = spanned.toString();
+            String destText = dest.toString();
             // Rebuilds the field text as it would be after the edit: first the replaced span is
             // removed, then the new text is inserted at the cursor.
-            String str = obj.substring(0, i3) + spanned.toString().substring(i4, spanned.toString().length());
-            String str2 = str.substring(0, i3) + charSequence.toString() + str.substring(i3, str.length());
-            int parseInt = Integer.parseInt(str2);
+            String remainingText = destText.substring(0, dstart) + dest.toString().substring(dend, dest.toString().length());
+            String newText = remainingText.substring(0, dstart) + source.toString() + remainingText.substring(dstart, remainingText.length());
+            int value = Integer.parseInt(newText);
             // An edit that leaves the number unchanged is refused, e.g. typing "0" in front of "5"
             // gives "05", which still parses as 5.
-            if (spanned.length() > 0 && Integer.parseInt(spanned.toString()) == parseInt) {
+            if (dest.length() > 0 && Integer.parseInt(dest.toString()) == value) {
                 return "";
             }
             // Accepts values between the limit and 100, whichever of the two is lower
             if (100 > this.limit) {
-                if (parseInt >= this.limit && parseInt <= 100) {
+                if (value >= this.limit && value <= 100) {
                     return null;
                 }
-            } else if (parseInt >= 100 && parseInt <= this.limit) {
+            } else if (value >= 100 && value <= this.limit) {
                 return null;
             }
             return "";
