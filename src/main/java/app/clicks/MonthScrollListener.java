@@ -4,9 +4,7 @@ import android.widget.AbsListView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.squareup.timessquare.CalendarPickerView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
@@ -24,68 +22,55 @@ public final class MonthScrollListener implements AbsListView.OnScrollListener {
     public final CalendarMonthFragment fragment;
     public final Date date;
     @Override
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        // i is the first visible position and i2 the visible count; with nothing visible there is
-        // no cell to read.
-        if (i2 > 0) {
-            CalendarCellItem itemAtPosition = (CalendarCellItem) fragment.calendarView.getItemAtPosition(i);
-            CalendarCellItem itemAtPosition2 = (CalendarCellItem) fragment.calendarView.getItemAtPosition((i + i2) - 1);
-            Date date2 = itemAtPosition.date;
-            Calendar instance = Calendar.getInstance();
-            instance.setTime(date2);
-            // Fields 5 and 11 to 14 are DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND,
-            // so time becomes midnight on the first day of the first visible cell's month.
-            instance.set(5, 1);
-            instance.set(11, 0);
-            instance.set(12, 0);
-            instance.set(13, 0);
-            instance.set(14, 0);
-            Date time = instance.getTime();
-            // Field 2 is MONTH: adding one month and then one day back gives that month's last
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // With nothing visible there is no cell to read.
+        if (visibleItemCount > 0) {
+            CalendarCellItem firstCell = (CalendarCellItem) fragment.calendarView.getItemAtPosition(firstVisibleItem);
+            CalendarCellItem lastCell = (CalendarCellItem) fragment.calendarView.getItemAtPosition((firstVisibleItem + visibleItemCount) - 1);
+            Calendar firstMonth = Calendar.getInstance();
+            firstMonth.setTime(firstCell.date);
+            // The time becomes midnight on the first day of the first visible cell's month.
+            firstMonth.set(Calendar.DAY_OF_MONTH, 1);
+            firstMonth.set(Calendar.HOUR_OF_DAY, 0);
+            firstMonth.set(Calendar.MINUTE, 0);
+            firstMonth.set(Calendar.SECOND, 0);
+            firstMonth.set(Calendar.MILLISECOND, 0);
+            Date firstMonthStart = firstMonth.getTime();
+            // Adding one month and then one day back gives that month's last
             // day, which is not used here.
-            instance.add(2, 1);
-            instance.add(5, -1);
-            instance.getTime();
-            Date date3 = itemAtPosition2.date;
-            Calendar instance2 = Calendar.getInstance();
-            instance2.setTime(date3);
-            instance2.set(5, 1);
-            instance2.set(11, 0);
-            instance2.set(12, 0);
-            instance2.set(13, 0);
-            instance2.set(14, 0);
-            instance2.getTime();
+            firstMonth.add(Calendar.MONTH, 1);
+            firstMonth.add(Calendar.DAY_OF_MONTH, -1);
+            firstMonth.getTime();
+            Calendar lastMonth = Calendar.getInstance();
+            lastMonth.setTime(lastCell.date);
+            lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+            lastMonth.set(Calendar.HOUR_OF_DAY, 0);
+            lastMonth.set(Calendar.MINUTE, 0);
+            lastMonth.set(Calendar.SECOND, 0);
+            lastMonth.set(Calendar.MILLISECOND, 0);
+            lastMonth.getTime();
             // For the last visible cell this gives the first day of the month after it at
             // midnight, e.g. 14 March becomes 1 April 00:00.
-            instance2.add(2, 1);
-            Date time2 = instance2.getTime();
-            long time3 = this.date.getTime();
+            lastMonth.add(Calendar.MONTH, 1);
+            Date afterLastMonth = lastMonth.getTime();
             // Acts only when the initial date lies within the span from the first visible month's
             // first day through the whole of the last visible month's last day.
-            if (time3 - time.getTime() >= 0 && time2.getTime() - this.date.getTime() > 0) {
-                CalendarMonthFragment fragment2 = this.fragment;
-                Objects.requireNonNull(fragment2);
-                DateSelectedListener dateSelectedListener = new DateSelectedListener(fragment2);
-                FragmentActivity activity = fragment2.getActivity();
-                CalendarPickerView calendarPickerView = fragment2.calendarView;
-                DayoffDecorator dayoffDecorator = new DayoffDecorator(activity, calendarPickerView);
-                fragment2.dateAdapter = dayoffDecorator;
+            if (this.date.getTime() - firstMonthStart.getTime() >= 0 && afterLastMonth.getTime() - this.date.getTime() > 0) {
+                Objects.requireNonNull(fragment);
+                DateSelectedListener dateSelectedListener = new DateSelectedListener(fragment);
+                FragmentActivity activity = fragment.getActivity();
+                DayoffDecorator dayoffDecorator = new DayoffDecorator(activity, fragment.calendarView);
+                fragment.dateAdapter = dayoffDecorator;
                 dayoffDecorator.listener = new DateSelectedForwarder(dateSelectedListener);
-                FragmentActivity activity2 = fragment2.getActivity();
-                int i4 = fragment2.masterId;
-                int i5 = fragment2.contactId;
-                int i6 = fragment2.eventId;
-                float f = fragment2.duration;
-                ArrayList<Integer> arrayList = fragment2.serviceIds;
-                SlotLoader2 slotLoader2 = new SlotLoader2(activity2, i5, i6, f);
-                slotLoader2.duration = i4;
-                slotLoader2.slotMinutes = arrayList;
-                fragment2.calendarAdapter = slotLoader2;
-                slotLoader2.onLoaded = new CalendarRefreshListener(fragment2);
+                SlotLoader2 slotLoader = new SlotLoader2(fragment.getActivity(), fragment.contactId, fragment.eventId, fragment.duration);
+                slotLoader.duration = fragment.masterId;
+                slotLoader.slotMinutes = fragment.serviceIds;
+                fragment.calendarAdapter = slotLoader;
+                slotLoader.onLoaded = new CalendarRefreshListener(fragment);
                 // Installing a new scroll listener replaces this one, so the setup runs once.
-                this.fragment.calendarView.setOnScrollListener(new VisibleDatesScrollListener(fragment2));
+                this.fragment.calendarView.setOnScrollListener(new VisibleDatesScrollListener(fragment));
                 this.fragment.calendarView.setOnDateSelectedListener(dateSelectedListener);
-                fragment2.refreshCells();
+                fragment.refreshCells();
                 // Refreshes again after the messages already queued on the view have run.
                 this.fragment.calendarView.post(new Runnable() {
                     @Override
@@ -97,14 +82,13 @@ public final class MonthScrollListener implements AbsListView.OnScrollListener {
         }
     }
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
-        // 1 is SCROLL_STATE_TOUCH_SCROLL.
-        if (i == 1) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             Objects.requireNonNull(AppConfig.instance);
         }
     }
-    public MonthScrollListener(CalendarMonthFragment calendarMonthFragment, Date date2) {
-        this.fragment = calendarMonthFragment;
-        this.date = date2;
+    public MonthScrollListener(CalendarMonthFragment fragment, Date date) {
+        this.fragment = fragment;
+        this.date = date;
     }
 }

@@ -2,7 +2,6 @@ package app.clicks;
 
 import android.widget.AbsListView;
 
-import com.squareup.timessquare.CalendarPickerView;
 
 import config.AppConfig;
 import utils.AppUtils;
@@ -15,30 +14,29 @@ import java.util.Objects;
 public final class VisibleDatesScrollListener implements AbsListView.OnScrollListener {
     public final CalendarMonthFragment fragment;
     @Override
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Requests slots for the month of each visible cell dated today or later. Past cells load
         // nothing, and cells of the same month each call loadMonth.
-        for (int i4 = 0; i4 < i2; i4++) {
-            CalendarCellItem itemAtPosition = (CalendarCellItem) this.fragment.calendarView.getItemAtPosition(i + i4);
+        for (int i = 0; i < visibleItemCount; i++) {
+            CalendarCellItem itemAtPosition = (CalendarCellItem) this.fragment.calendarView.getItemAtPosition(firstVisibleItem + i);
             if (AppUtils.truncateToDay(itemAtPosition.date).compareTo(AppUtils.truncateToDay(new Date())) >= 0) {
                 this.fragment.calendarAdapter.loadMonth(itemAtPosition.date);
             }
         }
         // The list only tells whether any cell is visible. When one is, the day-off data is
         // initialised again.
-        ArrayList arrayList = new ArrayList(i2);
-        for (int i5 = 0; i5 < i2; i5++) {
-            arrayList.add((CalendarCellItem) this.fragment.calendarView.getItemAtPosition(i + i5));
+        ArrayList visibleCells = new ArrayList(visibleItemCount);
+        for (int i = 0; i < visibleItemCount; i++) {
+            visibleCells.add((CalendarCellItem) this.fragment.calendarView.getItemAtPosition(firstVisibleItem + i));
         }
-        if (!arrayList.isEmpty()) {
+        if (!visibleCells.isEmpty()) {
             this.fragment.dateAdapter.init();
         }
     }
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == 1) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             AppConfig appConfig = AppConfig.instance;
-            CalendarPickerView calendarPickerView = this.fragment.calendarView;
             Objects.requireNonNull(appConfig);
         }
     }
