@@ -63,12 +63,12 @@ public final class StockMovementActivity extends ToolbarActivity {
             if (obj == null || MovementKey.class != obj.getClass()) {
                 return false;
             }
-            MovementItem movementItem2 = ((MovementKey) obj).item;
-            MovementItem movementItem3 = this.item;
-            if (movementItem3 != null) {
-                return movementItem3.equals(movementItem2);
+            MovementItem otherItem = ((MovementKey) obj).item;
+            MovementItem ownItem = this.item;
+            if (ownItem != null) {
+                return ownItem.equals(otherItem);
             }
-            if (movementItem2 != null) {
+            if (otherItem != null) {
                 return false;
             }
             return true;
@@ -103,56 +103,56 @@ public final class StockMovementActivity extends ToolbarActivity {
         this.list.addItemDecoration(new ListSeparatorDecoration(this));
         // Only items passing ReportFunction.NON_ZERO_PRICE reach the list, the totals and the
         // chart.
-        ArrayList arrayList = AppUtils.filter(getIntent().getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS"), ReportFunction.NON_ZERO_PRICE);
-        Collections.sort(arrayList, OrderComparator.movementPriceOrder);
-        BigDecimal bigDecimalSumOf = AppUtils.sumOf(arrayList, ContactFunctions.OUTCOME_SELL_GETTER, BigDecimal.ZERO);
-        OutcomeLegendAdapter outcomeLegendAdapterNew = new OutcomeLegendAdapter(this, AppUtils.mapList(arrayList, new com.google.android.material.sidesheet.MultiPurposeReceiver(bigDecimalSumOf, 9)));
+        ArrayList movements = AppUtils.filter(getIntent().getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS"), ReportFunction.NON_ZERO_PRICE);
+        Collections.sort(movements, OrderComparator.movementPriceOrder);
+        BigDecimal outcomeSellTotal = AppUtils.sumOf(movements, ContactFunctions.OUTCOME_SELL_GETTER, BigDecimal.ZERO);
+        OutcomeLegendAdapter outcomeLegendAdapterNew = new OutcomeLegendAdapter(this, AppUtils.mapList(movements, new com.google.android.material.sidesheet.MultiPurposeReceiver(outcomeSellTotal, 9)));
         // The adapter reads its items from this loader, which orders and diffs them with
         // MovementComparator.
         outcomeLegendAdapterNew.items = this.movementsSource = new ModelLoader<>(MovementItem.class, new MovementComparator(outcomeLegendAdapterNew));
         this.list.setAdapter(outcomeLegendAdapterNew);
         // A missing extra defaults to 0, which the span and formatting below treat as the epoch.
-        long longExtra = getIntent().getLongExtra("SessionMovementListActivity.ARG_START_DATE_MILLIS", 0L);
-        long longExtra2 = getIntent().getLongExtra("SessionMovementListActivity.ARG_END_DATE_MILLIS", 0L);
+        long startMillis = getIntent().getLongExtra("SessionMovementListActivity.ARG_START_DATE_MILLIS", 0L);
+        long endMillis = getIntent().getLongExtra("SessionMovementListActivity.ARG_END_DATE_MILLIS", 0L);
         StringBuilder sb = new StringBuilder();
         // Span in ms. 31 days is 2678400000 ms and 14 days is 1209600000 ms, so a 20-day range
         // shows the month of the start date.
-        long j = longExtra2 - longExtra;
+        long spanMillis = endMillis - startMillis;
         // Over 31 days: the year; up to 14 days: the date range; otherwise the month.
-        if (j > 2678400000L) {
-            sb.append(new SimpleDateFormat("yyyy", AppLocale.instance.getLocale()).format(new Date(longExtra)));
-        } else if (j <= 1209600000) {
-            // Rereads the same extras already held in longExtra and longExtra2.
+        if (spanMillis > 2678400000L) {
+            sb.append(new SimpleDateFormat("yyyy", AppLocale.instance.getLocale()).format(new Date(startMillis)));
+        } else if (spanMillis <= 1209600000) {
+            // Rereads the same extras already held in startMillis and endMillis.
             sb.append(AppUtils.formatDate(new Date(getIntent().getLongExtra("SessionMovementListActivity.ARG_START_DATE_MILLIS", 0L))));
             sb.append(" - ");
             sb.append(AppUtils.formatDate(new Date(getIntent().getLongExtra("SessionMovementListActivity.ARG_END_DATE_MILLIS", 0L))));
         } else {
-            sb.append(new SimpleDateFormat("LLLL yyyy", AppLocale.instance.getLocale()).format(new Date(longExtra)));
+            sb.append(new SimpleDateFormat("LLLL yyyy", AppLocale.instance.getLocale()).format(new Date(startMillis)));
         }
-        BigDecimal bigDecimal = BigDecimal.ZERO;
-        Iterator it2 = arrayList.iterator();
+        BigDecimal headerTotal = BigDecimal.ZERO;
+        Iterator it2 = movements.iterator();
         while (it2.hasNext()) {
             // Header total is the plain sum of total_price over the filtered items.
-            bigDecimal = bigDecimal.add(((MovementItem) it2.next()).total_price);
+            headerTotal = headerTotal.add(((MovementItem) it2.next()).total_price);
         }
         sb.append('\n');
         // Shifted two decimal places left, e.g. 12345 becomes 123.45.
-        sb.append(AppUtils.formatPrice(bigDecimal.movePointLeft(2), GlobalData.getInstance().getSettings().getCurrency()));
+        sb.append(AppUtils.formatPrice(headerTotal.movePointLeft(2), GlobalData.getInstance().getSettings().getCurrency()));
         this.periodView.setText(sb.toString());
         // Posted so it runs after layout, when periodView and the chart report real widths.
         this.periodView.post(new PeriodPaddingTask(this));
-        this.movementsSource.update(arrayList);
-        if (!arrayList.isEmpty()) {
+        this.movementsSource.update(movements);
+        if (!movements.isEmpty()) {
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             // Sorts the list in place. The LinkedHashMap below keeps this insertion order.
-            Collections.sort(arrayList, OrderComparator.defaultOrder);
-            Iterator it3 = arrayList.iterator();
+            Collections.sort(movements, OrderComparator.defaultOrder);
+            Iterator it3 = movements.iterator();
             while (it3.hasNext()) {
                 MovementItem movementItem = (MovementItem) it3.next();
                 linkedHashMap.put(new MovementKey(movementItem), Float.valueOf(movementItem.total_price.floatValue()));
             }
             DBRingChart chart = this.outcomeChart;
-            BigDecimal total = AppUtils.sumOf(arrayList, ClientFunctions.MOVEMENT_TOTAL_SUM, BigDecimal.ZERO);
+            BigDecimal total = AppUtils.sumOf(movements, ClientFunctions.MOVEMENT_TOTAL_SUM, BigDecimal.ZERO);
             chart.progress = 0.0F;
             chart.animator.start();
             chart.data = linkedHashMap;
