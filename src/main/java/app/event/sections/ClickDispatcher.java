@@ -119,7 +119,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // resultSet for move, animationStarted for edit and closing for reject, so
                 // changing one flag does not affect the other options.
                 NewClientSessionMenuActivity newClientSessionMenuActivity = (NewClientSessionMenuActivity) target;
-                String str = NewClientSessionMenuActivity.EXTRA_SELECTED_OPTION_ID;
                 Objects.requireNonNull(newClientSessionMenuActivity);
                 int id = view.getId();
                 // Support skips the hint and finishes with option 10 on the first tap. Any id
@@ -165,12 +164,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 3:
                 EmptyCommentDialogActivity emptyCommentDialogActivity = (EmptyCommentDialogActivity) target;
-                int i2 = EmptyCommentDialogActivity.DEFAULT_FLAG;
                 emptyCommentDialogActivity.onBackPressed();
                 return;
             case 4:
                 RejectReasonFragment rejectReasonFragment = (RejectReasonFragment) target;
-                int i3 = RejectReasonFragment.DEFAULT_PADDING;
                 // If the fragment is detached, getActivity() is null and the tap does nothing, so
                 // the dialog stays open. Otherwise the tapped TextView's text becomes the reason.
                 // It is handed straight to the host's onActivityResult with the request id from
@@ -187,7 +184,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 5:
                 OnboardingFragment onboardingFragment = (OnboardingFragment) target;
-                int i4 = OnboardingFragment.DEFAULT_POSITION;
                 ComponentActivity activity = onboardingFragment.getActivity();
                 // LoginActivity is started from the hosting activity with request code 123, so the
                 // result arrives there, not in this fragment.
@@ -195,7 +191,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 6:
                 OnboardingTypeFragment onboardingTypeFragment = (OnboardingTypeFragment) target;
-                int i6 = OnboardingTypeFragment.START_POSITION;
                 Objects.requireNonNull(onboardingTypeFragment);
                 // The analytics event is sent before the navigator check, so it is recorded even
                 // when no navigation happens.
@@ -208,7 +203,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 7:
                 OnboardingStartFragment onboardingStartFragment = (OnboardingStartFragment) target;
-                int i7 = OnboardingStartFragment.START_POSITION;
                 // Unlike kind 6, the SignUp event is sent only when a navigator exists, just
                 // before moving to step 2.
                 Object navigator2 = onboardingStartFragment.getActivityData().value;
@@ -221,7 +215,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 8:
                 OnboardingAnswersFragment onboardingAnswersFragment = (OnboardingAnswersFragment) target;
-                int i8 = OnboardingAnswersFragment.DEFAULT_INDEX;
                 // The parent fragment must be an OnboardingFlow. With no parent the tap does
                 // nothing.
                 OnboardingFlow onboardingFlow = (OnboardingFlow) onboardingAnswersFragment.getParentFragment();
@@ -232,7 +225,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 9:
                 ShareHost shareHost = (ShareHost) target;
-                int i9 = ShareHost.DEFAULT_MODE;
                 Objects.requireNonNull(shareHost);
                 // 524288 is the value of Intent.FLAG_ACTIVITY_NEW_DOCUMENT. The text is the
                 // current master's profile link formatted into the share template.
@@ -380,14 +372,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // name, then zero duration, then group_id 0, then name already used. Only
                         // the first failing check is shown.
                         serviceEditFormFragment2.editedService.name = serviceEditFormFragment2.nameInput.getText().toString();
-                        String obj = serviceEditFormFragment2.priceInput.getText().toString();
+                        String priceText = serviceEditFormFragment2.priceInput.getText().toString();
                         if (serviceEditFormFragment2.editedService.name.isEmpty()) {
                             AppUtils.showAlert(serviceEditFormFragment2.getActivity(), serviceEditFormFragment2.getResources().getString(R.string.new_session_wrong_time_alert_title), serviceEditFormFragment2.getResources().getString(R.string.create_service_alert_empty_name));
                             return;
                         }
                         // The price is parsed before the duration check. Text that does not parse
                         // falls back to BigDecimal.ZERO.
-                        serviceEditFormFragment2.editedService.price = AppUtils.parseDecimal(obj, BigDecimal.ZERO);
+                        serviceEditFormFragment2.editedService.price = AppUtils.parseDecimal(priceText, BigDecimal.ZERO);
                         if (serviceEditFormFragment2.editedService.duration == 0.0f) {
                             AppUtils.showAlert(serviceEditFormFragment2.getActivity(), serviceEditFormFragment2.getResources().getString(R.string.new_session_wrong_time_alert_title), serviceEditFormFragment2.getResources().getString(R.string.create_service_alert_empty_time));
                             return;
@@ -441,7 +433,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 22:
                 AfterSessionBreakDurationActivity afterSessionBreakDurationActivity = (AfterSessionBreakDurationActivity) target;
-                String str2 = AfterSessionBreakDurationActivity.EXTRA_BREAK_DURATION;
                 // -1 is RESULT_OK. No data intent is attached.
                 afterSessionBreakDurationActivity.setResult(-1);
                 afterSessionBreakDurationActivity.finish();
@@ -456,7 +447,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (customerSessionView.getSession().secondaryId <= 0 || customerSessionView.getSession().services.isEmpty()) {
                     EditSessionCustomerActivity editSessionCustomerActivity = (EditSessionCustomerActivity) customerSessionView.activity;
                     int i19 = customerSessionView.getSession().contactId;
-                    String str3 = EmployeeSelectionActivity.extraMasterId;
                     Intent intent3 = new Intent(editSessionCustomerActivity, EmployeeSelectionActivity.class);
                     intent3.putExtra(EmployeeSelectionActivity.extraMasterId, i19);
                     editSessionCustomerActivity.startActivityForResult(intent3, 2874);
@@ -465,7 +455,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 EditSessionCustomerActivity editSessionCustomerActivity2 = (EditSessionCustomerActivity) customerSessionView.activity;
                 int i20 = customerSessionView.getSession().contactId;
                 int i21 = customerSessionView.getSession().services.get(0).id;
-                String str4 = EmployeeSelectionActivity.extraMasterId;
                 Intent intent4 = new Intent(editSessionCustomerActivity2, EmployeeSelectionActivity.class);
                 intent4.putExtra(EmployeeSelectionActivity.extraMasterId, i20);
                 if (i21 > 0) {
@@ -510,7 +499,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The host activity must be a SessionViewActivity. The edit screen's result comes
                 // back with request code 8923.
                 ReviewEditActivity.ReviewExtra reviewExtra = new ReviewEditActivity.ReviewExtra(sessionViewActivity.event.id, reviewSection.getReview());
-                String str5 = ReviewEditActivity.reviewExtraKey;
                 Intent intent5 = new Intent(sessionViewActivity, ReviewEditActivity.class);
                 intent5.putExtra(ReviewEditActivity.reviewExtraKey, reviewExtra);
                 sessionViewActivity.startActivityForResult(intent5, 8923);
@@ -544,8 +532,8 @@ public final class ClickDispatcher implements View.OnClickListener {
     /**
      * The constructor takes the target first and the kind second, the reverse of the field order.
      */
-    public ClickDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ClickDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }
