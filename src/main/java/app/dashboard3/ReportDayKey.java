@@ -19,9 +19,9 @@ public final class ReportDayKey {
             if (cls2 == cls) {
                 ReportDayKey that = (ReportDayKey) o;
                 if (this.day == that.day && this.index == that.index && this.highlighted == that.highlighted) {
-                    String str = this.title;
-                    String str2 = that.title;
-                    return str != null ? str.equals(str2) : str2 == null;
+                    String title = this.title;
+                    String otherTitle = that.title;
+                    return title != null ? title.equals(otherTitle) : otherTitle == null;
                 }
                 return false;
             }
@@ -36,10 +36,9 @@ public final class ReportDayKey {
      */
     @Override
     public final int hashCode() {
-        int i2 = this.day * 31;
-        String str = this.title;
-        int i3 = ((((i2 + (str != null ? str.hashCode() : 0)) * 31) + this.index) * 31) + (this.highlighted ? 1 : 0);
-        return i3;
+        int hash = this.day * 31;
+        String title = this.title;
+        return ((((hash + (title != null ? title.hashCode() : 0)) * 31) + this.index) * 31) + (this.highlighted ? 1 : 0);
     }
 
     public ReportDayKey(int day, String title, int index, int color, boolean highlighted) {
