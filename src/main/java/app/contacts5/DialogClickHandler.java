@@ -26,32 +26,29 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final Object owner;
     public final Object payload;
 
-    public DialogClickHandler(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.owner = obj;
-        this.payload = obj2;
+    public DialogClickHandler(Object owner, Object payload, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.kind;
+    public final void onClick(DialogInterface dialog, int which) {
         // For kind 0, owner is a CustomerCountryPhoneView and payload is the list of phone
         // strings. The entry at the clicked index is normalized in place, then set on the view,
         // and the dialog is cancelled.
-        if (i2 == 0) {
+        if (this.kind == 0) {
             CustomerCountryPhoneView customerCountryPhoneView = (CustomerCountryPhoneView) this.owner;
-            ArrayList arrayList = (ArrayList) this.payload;
-            int i3 = CustomerCountryPhoneView.defaultMode;
+            ArrayList phones = (ArrayList) this.payload;
             Objects.requireNonNull(customerCountryPhoneView);
-            arrayList.set(i, AppUtils.normalizePhone((String) arrayList.get(i)));
-            customerCountryPhoneView.setPhoneNumber((String) arrayList.get(i), null);
-            dialogInterface.cancel();
+            phones.set(which, AppUtils.normalizePhone((String) phones.get(which)));
+            customerCountryPhoneView.setPhoneNumber((String) phones.get(which), null);
+            dialog.cancel();
         } else {
             // For any other kind, owner is a ClientEditFragment and payload is the Contact. The
             // launch uses code 123, and the hosting activity is finished after the launch.
             ClientEditFragment clientEditFragment = (ClientEditFragment) this.owner;
             Contact contact = (Contact) this.payload;
-            int i4 = ClientEditFragment.FLAG;
             Intrinsics.checkNotNullParameter(clientEditFragment, "this$0");
             ContactPickerLauncher.Companion companion = ContactPickerLauncher.Companion;
             Intrinsics.checkNotNullExpressionValue(contact, "occupiedBy");
