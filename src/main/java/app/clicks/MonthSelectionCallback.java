@@ -1,5 +1,6 @@
 package app.clicks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import utils.AppUtils;
@@ -23,39 +24,38 @@ public final class MonthSelectionCallback implements Callback<ArrayList<Integer>
     @Override
     public final void failure(RetrofitError retrofitError) {
         AppUtils.setProgressShown(true);
-        // -1 is Activity.RESULT_OK. A failed request still closes the screen, without any intent
+        // A failed request still closes the screen, without any intent
         // data.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         MonthCustomerActivity monthCustomerActivity = this.activity;
         monthCustomerActivity.finish();
     }
     @Override
-    public final void success(ArrayList<Integer> arrayList, Response response) {
-        ArrayList<Integer> arrayList2 = arrayList;
+    public final void success(ArrayList<Integer> times, Response response) {
         AppUtils.setProgressShown(true);
         // A response that arrives after the activity has begun finishing is dropped.
         if (!this.activity.isFinishing()) {
             MonthCustomerActivity monthCustomerActivity = this.activity;
             Objects.requireNonNull(monthCustomerActivity);
-            ArrayList<Integer> arrayList3 = new ArrayList<>();
+            ArrayList<Integer> fittingTimes = new ArrayList<>();
             // An empty list, or the single value 0, means no times on that day. The user then sees
             // a wrong-date warning and the screen stays open.
-            if (arrayList2.size() != 0 && (arrayList2.size() != 1 || arrayList2.get(0).intValue() != 0)) {
+            if (times.size() != 0 && (times.size() != 1 || times.get(0).intValue() != 0)) {
                 // Times are filtered by the activity's duration. An empty filtered list is still
                 // returned with RESULT_OK under "time_for_day".
-                arrayList3 = AppUtils.filterTimes(arrayList2, monthCustomerActivity.duration);
-                if (arrayList3.isEmpty()) {
+                fittingTimes = AppUtils.filterTimes(times, monthCustomerActivity.duration);
+                if (fittingTimes.isEmpty()) {
                     Objects.requireNonNull(SalonApp.instance);
                 }
                 Intent intent = new Intent();
-                intent.putExtra("time_for_day", arrayList3);
-                monthCustomerActivity.setResult(-1, intent);
+                intent.putExtra("time_for_day", fittingTimes);
+                monthCustomerActivity.setResult(Activity.RESULT_OK, intent);
                 monthCustomerActivity.finish();
                 return;
             }
-            String string = monthCustomerActivity.getResources().getString(R.string.warning_title);
-            String string2 = monthCustomerActivity.getResources().getString(R.string.error_message_error_wrong_date);
-            AppUtils.showMessage(monthCustomerActivity, string, string2);
+            String title = monthCustomerActivity.getResources().getString(R.string.warning_title);
+            String message = monthCustomerActivity.getResources().getString(R.string.error_message_error_wrong_date);
+            AppUtils.showMessage(monthCustomerActivity, title, message);
         }
     }
     public MonthSelectionCallback(MonthCustomerActivity monthCustomerActivity) {

@@ -81,33 +81,33 @@ public final class SelectorFunction implements Combiner, Predicate, Transformer2
     }
 
     /**
-     * Fold step: arg2 is the running total and the returned value becomes the next total.
+     * Fold step: accumulated is the running total and the returned value becomes the next total.
      */
     @Override
-    public Object combine(Object arg1, Object arg2) {
+    public Object combine(Object item, Object accumulated) {
         switch (kind) {
             // Counts a reminder only when it was sent and is neither used nor refused. For
             // example, three sent reminders, one of them refused, give 2.
             case 3:
-                ReminderNotification n = (ReminderNotification) arg1;
-                Integer sum = (Integer) arg2;
+                ReminderNotification n = (ReminderNotification) item;
+                Integer sum = (Integer) accumulated;
                 return n.sent && !n.used && !n.refused ? Integer.valueOf(sum + 1) : sum;
             // Unboxing throws if either argument is null.
             case 10:
-                Boolean b1 = (Boolean) arg1;
-                Boolean b2 = (Boolean) arg2;
-                return b1 || b2;
+                Boolean flag = (Boolean) item;
+                Boolean anyBefore = (Boolean) accumulated;
+                return flag || anyBefore;
             // Sums total_price into a BigDecimal. The starting total must be non-null, or add
             // throws.
             case 16:
-                MovementItem movement = (MovementItem) arg1;
-                BigDecimal agg = (BigDecimal) arg2;
+                MovementItem movement = (MovementItem) item;
+                BigDecimal agg = (BigDecimal) accumulated;
                 return agg.add(movement.total_price);
             // Kind 16 and every unlisted kind end up here, so the arguments must really be a
             // Payment and a BigDecimal, or the cast throws.
             default:
-                Payment payment = (Payment) arg1;
-                BigDecimal aggregated = (BigDecimal) arg2;
+                Payment payment = (Payment) item;
+                BigDecimal aggregated = (BigDecimal) accumulated;
                 return aggregated.add(payment.amount);
         }
     }
