@@ -36,15 +36,15 @@ public final class SystemTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-        delegate.checkClientTrusted(arg0, arg1);
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        delegate.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         // Passes the check on unchanged, so any CertificateException from the platform fails the
         // handshake.
-        delegate.checkServerTrusted(arg0, arg1);
+        delegate.checkServerTrusted(chain, authType);
     }
 
     @Override
