@@ -1,5 +1,7 @@
 package app.discounts;
 
+import android.view.View;
+
 import app.api.callbacks.CustomerApi;
 import utils.AppUtils;
 
@@ -19,18 +21,18 @@ public final class PlaceSearchCallback extends CustomerApi.SilentCallback {
     public final EvmeMexFragment fragment;
     public final String placeName;
 
-    public PlaceSearchCallback(EvmeMexFragment evmeMexFragment, String str) {
-        this.fragment = evmeMexFragment;
-        this.placeName = str;
+    public PlaceSearchCallback(EvmeMexFragment fragment, String placeName) {
+        this.fragment = fragment;
+        this.placeName = placeName;
     }
 
     @Override
-    public final void success(Object obj, Response response) {
-        List<Place> list = (List) obj;
+    public final void success(Object result, Response response) {
+        List<Place> list = (List) result;
         // The loading state and the progress bar are reset before the activity check, so they are
         // cleared even after the fragment has detached.
         AppUtils.setLoading(false);
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
         if (this.fragment.getActivity() == null) {
             return;
         }
@@ -40,15 +42,15 @@ public final class PlaceSearchCallback extends CustomerApi.SilentCallback {
                 // No place with the requested name was returned.
                 return;
             } else {
-                obj = it.next();
+                result = it.next();
                 // Exact, case-sensitive match; the first match wins. A place with a null name
                 // would throw.
-                if (((Place) obj).getName().equals(this.placeName)) {
+                if (((Place) result).getName().equals(this.placeName)) {
                     break;
                 }
             }
         }
-        Place place = (Place) obj;
+        Place place = (Place) result;
         EvmeMexFragment evmeMexFragment = this.fragment;
         AppUtils.hideKeyboard(evmeMexFragment.getActivity(), evmeMexFragment.placeInput);
         EvmeMexFragment.PlaceSelectListener placeSelectListener = this.fragment.selectListener;
@@ -60,7 +62,7 @@ public final class PlaceSearchCallback extends CustomerApi.SilentCallback {
 
     @Override
     public final void failure(RetrofitError retrofitError) {
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
         // Hides the progress bar, then leaves the rest of the failure handling to SilentCallback.
         super.failure(retrofitError);
     }
