@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,9 +52,9 @@ public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
         }
     }
 
-    public OutcomeLegendAdapter(Context context, ArrayList arrayList) {
+    public OutcomeLegendAdapter(Context context, ArrayList percents) {
         super(context);
-        this.percents = arrayList;
+        this.percents = percents;
     }
 
     @Override
@@ -69,16 +70,16 @@ public final class OutcomeLegendAdapter extends LoadMoreAdapter<MovementItem> {
         ((GradientDrawable) legendViewHolder.legendColor.getBackground()).setColor(DBRingChart.getColor(item.stock_item_name, i));
         legendViewHolder.nameView.setText(item.stock_item_name.replace(',', '\n'));
         ViewUtils.applyTypeface(null, legendViewHolder.nameView, legendViewHolder.amountView);
-        String str = String.valueOf(this.percents.get(i)) + "%";
+        String percentText = String.valueOf(this.percents.get(i)) + "%";
         // The separate percent view is hidden, and the percentage is appended to the amount text
         // instead.
-        legendViewHolder.percentView.setVisibility(8);
-        String strFormatPriceText = AppUtils.formatPriceText(item.total_price.movePointLeft(2), GlobalData.getInstance().getSettings().getCurrency());
-        String str2 = strFormatPriceText + " (" + str + ")";
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str2);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers only the price, so in "12.50
+        legendViewHolder.percentView.setVisibility(View.GONE);
+        String priceText = AppUtils.formatPriceText(item.total_price.movePointLeft(2), GlobalData.getInstance().getSettings().getCurrency());
+        String amountText = priceText + " (" + percentText + ")";
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(amountText);
+        // The span covers only the price, so in "12.50
         // (15%)" the bracketed part keeps the default typeface.
-        spannableStringBuilder.setSpan(new CustomTypefaceSpan((Typeface) null), 0, strFormatPriceText.length(), 33);
+        spannableStringBuilder.setSpan(new CustomTypefaceSpan((Typeface) null), 0, priceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         legendViewHolder.amountView.setText(spannableStringBuilder);
     }
 
