@@ -39,53 +39,53 @@ public final class ExportSelectionClickListener implements android.view.View.OnC
 
             default:
                 Intent intent = new Intent();
-                ArrayList obj3 = new ArrayList();
+                ArrayList groupIds = new ArrayList();
                 // The filter index maps as 0 to -4, 1 to -1, 2 to -2, 3 to -3, and 4 or more to the
                 // selected group's id. A negative filter adds nothing, so the group list stays
                 // empty.
-                int i = panel.selection.selectedFilterIndex;
-                Integer objInteger = null;
-                switch (i) {
+                int filterIndex = panel.selection.selectedFilterIndex;
+                Integer groupId = null;
+                switch (filterIndex) {
                     default:
                         // values from 4 up stand for the selected group
-                        if (i >= 4)
-                            objInteger = panel.selection.selectedGroup.id;
+                        if (filterIndex >= 4)
+                            groupId = panel.selection.selectedGroup.id;
                         break;
                     case 0:
-                        objInteger = -4;
+                        groupId = -4;
                         break;
                     case 1:
-                        objInteger = -1;
+                        groupId = -1;
                         break;
                     case 2:
-                        objInteger = -2;
+                        groupId = -2;
                         break;
                     case 3:
-                        objInteger = -3;
+                        groupId = -3;
                 }
-                if (objInteger != null)
-                    obj3.add(objInteger);
+                if (groupId != null)
+                    groupIds.add(groupId);
                 int j = 0;
-                ArrayList obj5 = new ArrayList();
+                ArrayList contacts = new ArrayList();
                 // Collects all adapter contacts regardless of their selected flag.
                 while(j < panel.adapter.contacts.size())
                 {
-                    obj5.add(panel.adapter.contacts.get(j).contact);
+                    contacts.add(panel.adapter.contacts.get(j).contact);
                     j++;
                 }
-                intent.putExtra("ContactGroupSelectionActivity.EXTRA_GROUPS_IDS", obj3);
+                intent.putExtra("ContactGroupSelectionActivity.EXTRA_GROUPS_IDS", groupIds);
                 intent.putExtra("ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS",
-                        AppUtils.map(obj5, ClientFunctions.CONTACT_ID));
+                        AppUtils.map(contacts, ClientFunctions.CONTACT_ID));
                 panel.selection.getActivity().setResult(Activity.RESULT_OK, intent);
                 panel.selection.getActivity().finish();
                 break;
         }
     }
 
-    public ExportSelectionClickListener(ContactSelectionPanel contactsselectionpanel1, int i)
+    public ExportSelectionClickListener(ContactSelectionPanel panel, int mode)
     {
-        mode = i;
-        panel = contactsselectionpanel1;
+        this.mode = mode;
+        this.panel = panel;
     }
 
     public final ContactSelectionPanel panel;

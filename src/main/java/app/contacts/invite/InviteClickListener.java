@@ -23,18 +23,18 @@ public final class InviteClickListener implements android.view.View.OnClickListe
     {
         panel.hideOptions();
         adapter.selectionMode = false;
-        ArrayList obj1 = AppUtils.map(AppUtils.filter(panel.getSelectedContacts(), ClientFunctions.CONTACT_REACHABLE), ContactFunctions.PHONE_GETTER);
-        HashMap<String, String> obj2 = new HashMap<String, String>();
+        ArrayList phones = AppUtils.map(AppUtils.filter(panel.getSelectedContacts(), ClientFunctions.CONTACT_REACHABLE), ContactFunctions.PHONE_GETTER);
+        HashMap<String, String> params = new HashMap<String, String>();
         // InviteSmsCallback hides this progress on both success and failure.
         AppUtils.showProgress(false);
         // The request is sent with an empty parameter map.
-        CustomerApi.getInstance().getCustomerInviteText(obj2, new InviteSmsCallback(obj1, selectionModel));
+        CustomerApi.getInstance().getCustomerInviteText(params, new InviteSmsCallback(phones, selectionModel));
     }
 
-    public InviteClickListener(ContactSelectionPanel contactsselectionpanel, ContactsAdapter contactsadapter, ContactsFragment selectionModel)
+    public InviteClickListener(ContactSelectionPanel panel, ContactsAdapter adapter, ContactsFragment selectionModel)
     {
-        panel = contactsselectionpanel;
-        adapter = contactsadapter;
+        this.panel = panel;
+        this.adapter = adapter;
         this.selectionModel = selectionModel;
     }
 

@@ -21,7 +21,7 @@ import ru.dalvetix.model.GlobalData;
 public final class InviteSmsCallback implements Callback<Object>
 {
 
-    public final void success(Object obj, Response response) {
+    public final void success(Object body, Response response) {
         AppUtils.hideProgress(false);
         Gson gson = new Gson();
         // Phones are joined with ';', e.g. two numbers A and B give smsto:A;B.
@@ -29,7 +29,7 @@ public final class InviteSmsCallback implements Callback<Object>
         Intent intent = new Intent("android.intent.action.SENDTO", uri);
         // The response must be a JSON object with a string invite_message field. Otherwise Gson
         // throws.
-        String s = gson.toJsonTree(obj).getAsJsonObject().get("invite_message").getAsString();
+        String s = gson.toJsonTree(body).getAsJsonObject().get("invite_message").getAsString();
         // {username} becomes last name, a space, then first name.
         s = s.replace("{username}", (new StringBuilder()).append(GlobalData.getInstance().getUser().last_name).append(" ").append(GlobalData.getInstance().getUser().first_name).toString());
         intent.putExtra("sms_body", s);

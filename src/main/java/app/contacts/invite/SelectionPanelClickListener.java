@@ -54,9 +54,9 @@ public final class SelectionPanelClickListener implements android.view.View.OnCl
         }
     }
 
-    public SelectionPanelClickListener(ContactSelectionPanel contactsselectionpanel1, int i)
+    public SelectionPanelClickListener(ContactSelectionPanel panel, int mode)
     {
-        mode = i;
-        panel = contactsselectionpanel1;
+        this.mode = mode;
+        this.panel = panel;
     }
 }
