@@ -67,10 +67,10 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final int discriminator;
     public final Object target;
 
-    public ViewClickHandler(Object obj, Object obj2, int i) {
-        this.discriminator = i;
-        this.target = obj;
-        this.argument = obj2;
+    public ViewClickHandler(Object target, Object argument, int discriminator) {
+        this.discriminator = discriminator;
+        this.target = target;
+        this.argument = argument;
     }
 
     /**
@@ -187,8 +187,8 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             case 9: {
                 OnboardingStageActivity onboardingStageActivity = (OnboardingStageActivity) this.target;
-                String str = (String) this.argument;
-                VideoPlayerActivity.launch(onboardingStageActivity, str);
+                String videoPath = (String) this.argument;
+                VideoPlayerActivity.launch(onboardingStageActivity, videoPath);
                 return;
             }
             case 10: {
@@ -250,9 +250,9 @@ public final class ViewClickHandler implements View.OnClickListener {
             // Catches every discriminator not listed above, including negative or larger values.
             default: {
                 EventViewHolder eventViewHolder = (EventViewHolder) this.target;
-                View view2 = (View) this.argument;
+                View argumentView = (View) this.argument;
                 // The argument view's context must be an Activity, or the cast throws.
-                Activity context = (Activity) view2.getContext();
+                Activity context = (Activity) argumentView.getContext();
                 Intent intent = new Intent(context, SessionActivity.class);
                 intent.putExtra("view", true);
                 intent.putExtra("event_id", eventViewHolder.event.id);
