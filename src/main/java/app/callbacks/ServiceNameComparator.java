@@ -9,8 +9,7 @@ import ru.dalvetix.model.IService;
  */
 public final class ServiceNameComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Object action = obj;
-        return ((IService) action).getName().compareToIgnoreCase(((IService) obj2).getName());
+    public final int compare(Object o1, Object o2) {
+        return ((IService) o1).getName().compareToIgnoreCase(((IService) o2).getName());
     }
 }

@@ -102,7 +102,7 @@ public final class DiscountListFragment extends BaseMapPresenter implements Conn
         // it. It preloads photos up to the last visible row.
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 paginator.preload(layoutManager.findLastVisibleItemPosition());
             }
         });

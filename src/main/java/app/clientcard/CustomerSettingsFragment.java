@@ -155,10 +155,10 @@ public final class CustomerSettingsFragment extends ClientFragment {
         if (clientFragmentListener != null) {
             clientFragmentListener.setPaddingListener(new PaddingListener() {
                 @Override
-                public final void onPaddingChanged(int i, int i2) {
-                    // Only top (i) and bottom (i2) are applied. Left and right are always reset to
+                public final void onPaddingChanged(int top, int bottom) {
+                    // Only top and bottom are applied. Left and right are always reset to
                     // 0.
-                    CustomerSettingsFragment.this.getBinding().layout.setPadding(0, i, 0, i2);
+                    CustomerSettingsFragment.this.getBinding().layout.setPadding(0, top, 0, bottom);
                 }
             });
         }

@@ -15,9 +15,9 @@ public final class PlaceFocusListener implements View.OnFocusChangeListener {
      * Losing focus does nothing; only gaining it opens the place input.
      */
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus acts like a click on the input
-        if (z) {
+        if (hasFocus) {
             this.view.onClick(this.view);
         }
     }
