@@ -70,13 +70,13 @@ public final class MasterLocationSection extends MasterSection {
                             latLng = new LatLng(MasterLocationSection.this.master.lat, MasterLocationSection.this.master.lon);
                         } else {
                             // No stored coordinates: geocode the address, then fall back to metro station or place
-                            String str2 = (MasterLocationSection.this.master.place != null ? MasterLocationSection.this.master.place.getName() + ", " : "") + marketMaster.address;
+                            String addressText = (MasterLocationSection.this.master.place != null ? MasterLocationSection.this.master.place.getName() + ", " : "") + marketMaster.address;
                             Geocoder geocoder = new Geocoder(MasterLocationSection.this.activity);
                             try {
                                 // Only the first of up to 5 results is used. An empty list makes
                                 // get(0) throw, and the catch below turns that into the metro and
                                 // place fallbacks, as it does for geocoder I/O errors.
-                                List fromLocationName = geocoder.getFromLocationName(str2, 5);
+                                List fromLocationName = geocoder.getFromLocationName(addressText, 5);
                                 if (fromLocationName != null) {
                                     Address address = (Address) fromLocationName.get(0);
                                     address.getLatitude();
