@@ -27,11 +27,11 @@ public final class CurrencyListCallback implements Callback<ArrayList<Currency>>
     }
 
     @Override
-    public final void success(ArrayList<Currency> arrayList, Response response) {
+    public final void success(ArrayList<Currency> currencies, Response response) {
         Bundle bundle = new Bundle();
         // The list is passed under "ARG_CURRENCIES", the key CurrencySelectionFragment reads in
         // onViewCreated.
-        bundle.putParcelableArrayList("ARG_CURRENCIES", arrayList);
+        bundle.putParcelableArrayList("ARG_CURRENCIES", currencies);
         CurrencySelectionFragment currencySelectionFragment = new CurrencySelectionFragment();
         currencySelectionFragment.setArguments(bundle);
         FragmentManager supportFragmentManager = this.activity.getSupportFragmentManager();

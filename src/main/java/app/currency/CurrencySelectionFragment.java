@@ -114,8 +114,8 @@ public class CurrencySelectionFragment extends SlideUpFragment {
             ((TextView) inflate.findViewById(R.id.country_code)).setVisibility(View.GONE);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.flag);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            int i2 = this.margin;
-            layoutParams.setMargins(i2, i2, i2, i2);
+            int margin = this.margin;
+            layoutParams.setMargins(margin, margin, margin, margin);
             // A resource of 0 means no flag for this id. The image is then cleared.
             int flagResource = Currency.getFlagResource(item.id);
             if (flagResource != 0) {
