@@ -41,7 +41,7 @@ public final class BonusesMasterFragment extends MasterDetailsSection {
     }
 
     @Override
-    public final void bindServices(ArrayList<Service> arrayList) {
+    public final void bindServices(ArrayList<Service> services) {
         this.updateBonuses();
     }
 
