@@ -48,21 +48,21 @@ public final class YearFilterActivity extends BaseOfflineActivity {
         HorizontalSelectorView horizontalSelectorView = (HorizontalSelectorView) yearView;
 
         // years from the current one down to 2015
-        final ArrayList<String> arrayList = new ArrayList<>();
+        final ArrayList<String> years = new ArrayList<>();
         final Calendar calendar = Calendar.getInstance();
         // Example: in 2024 the list is "2024" down to "2015", so index i means year 2024 - i.
         for (int i = 2015; i <= calendar.get(Calendar.YEAR); i = i + 1) {
-            arrayList.add(0, String.valueOf(i));
+            years.add(0, String.valueOf(i));
         }
 
         // Shared holder: the selector callback writes the chosen index and the save listener reads
         // it.
         final SearchTextState searchTextState = new SearchTextState();
-        horizontalSelectorView.withItems(arrayList);
-        horizontalSelectorView.withListener(new YearSelectorCallback(arrayList, reportPeriod, searchTextState));
+        horizontalSelectorView.withItems(years);
+        horizontalSelectorView.withListener(new YearSelectorCallback(years, reportPeriod, searchTextState));
         rootView.setOnClickListener(new ClickHandler(this, 13));
         // The same calendar goes to the save listener, which replaces only its year.
-        rootView.findViewById(R.id.save).setOnClickListener(new YearSaveListener(calendar, arrayList, searchTextState, this));
+        rootView.findViewById(R.id.save).setOnClickListener(new YearSaveListener(calendar, years, searchTextState, this));
     }
 
     @Override

@@ -30,7 +30,6 @@ public final class YearSelectorCallback implements HorizontalSelectorView.Select
     public final Object getSelected() {
         // Maps the period's year to its label index. Example: with 10 labels, 2020 gives 10 - 5 -
         // 1 = 4. A year before 2015 or after the current year is out of range.
-        Object obj = labels.get((labels.size() - (this.period.getStart().get(Calendar.YEAR) - 2015)) - 1);
-        return (String) obj;
+        return labels.get((labels.size() - (this.period.getStart().get(Calendar.YEAR) - 2015)) - 1);
     }
 }
