@@ -12,26 +12,24 @@ public final class MarketplaceScrollListener implements CustomScrollView.OnScrol
     public final MarketplaceRulesActivity activity;
     public final WebView webView;
 
-    public MarketplaceScrollListener(MarketplaceRulesActivity marketplaceRulesActivity, WebView webView2) {
+    public MarketplaceScrollListener(MarketplaceRulesActivity marketplaceRulesActivity, WebView webView) {
         this.activity = marketplaceRulesActivity;
-        this.webView = webView2;
+        this.webView = webView;
     }
 
     @Override
     public final void onScrollChanged(CustomScrollView customScrollView, int i) {
         MarketplaceRulesActivity marketplaceRulesActivity = this.activity;
-        WebView webView2 = this.webView;
-        int i2 = MarketplaceRulesActivity.DEFAULT_SCROLL_VALUE;
         Objects.requireNonNull(marketplaceRulesActivity);
         // With content height 1000 and scale 1.5, scaledHeight is 1500, so the task is posted once
         // scrollY plus the view height reaches 1000.
-        float contentHeight = (float) webView2.getContentHeight();
-        int scaledHeight = (int) Math.floor(webView2.getScale() * contentHeight);
+        float contentHeight = (float) webView.getContentHeight();
+        int scaledHeight = (int) Math.floor(webView.getScale() * contentHeight);
         int measuredHeight = customScrollView.getMeasuredHeight();
         // Bottom of the visible area is within 500 px of the end of the rendered page
         if (customScrollView.getScrollY() + measuredHeight >= scaledHeight - 500) {
             // Posted on every scroll event past that point, not just the first.
-            webView2.post(new ReminderRunnable(marketplaceRulesActivity, 23));
+            webView.post(new ReminderRunnable(marketplaceRulesActivity, 23));
         }
     }
 }
