@@ -525,8 +525,8 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     // Both lists are sorted again after every toggle, so they stay in ascending
                     // order.
-                    ArrayList<Integer> arrayList = scheduleSlots.getClosedSlots();
-                    Collections.sort(arrayList);
+                    ArrayList<Integer> closedSlots = scheduleSlots.getClosedSlots();
+                    Collections.sort(closedSlots);
                     ArrayList<Integer> Slots = scheduleSlots.getSlots();
                     Collections.sort(Slots);
 
