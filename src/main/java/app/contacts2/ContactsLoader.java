@@ -29,7 +29,6 @@ public final class ContactsLoader implements AppUtils.Task, Predicate {
         groupContactsPresenter.contacts.clear();
 
         Iterable iterable = EventRepository.asIterable(EventRepository.getContacts(GlobalData.getInstance().getCurrentUser()));
-        ArrayList<Contact> arrayList = groupContactsPresenter.contacts;
         ArrayList matching = new ArrayList<>();
         // A null iterable leaves the contacts empty.
         if (iterable != null) {
@@ -39,7 +38,7 @@ public final class ContactsLoader implements AppUtils.Task, Predicate {
                 }
             }
         }
-        arrayList.addAll(matching);
+        groupContactsPresenter.contacts.addAll(matching);
 
         EntityHolder holder = groupContactsPresenter.contactsHolder;
         // The holder is created once, with a task that re-applies the stored query. Later runs

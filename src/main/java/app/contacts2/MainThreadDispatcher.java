@@ -30,10 +30,10 @@ public final class MainThreadDispatcher implements Runnable {
         }
     }
 
-    public MainThreadDispatcher(Callback callback, ArrayList arrayList, int act) {
+    public MainThreadDispatcher(Callback callback, ArrayList results, int act) {
         this.act = act;
         this.callback = callback;
-        this.results = arrayList;
+        this.results = results;
     }
 
 }
