@@ -188,10 +188,10 @@ public class EvmeMexFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(CustomerApi.getInstance().getSessionKey())) {
                     hashMap.put("session_key", CustomerApi.getInstance().getSessionKey());
                 }
-                // 0 is VISIBLE. 4 is INVISIBLE, so the list keeps its space while the request
+                // The list is INVISIBLE, so it keeps its space while the request
                 // runs.
-                EvmeMexFragment.this.progressBar.setVisibility(0);
-                EvmeMexFragment.this.placeList.setVisibility(4);
+                EvmeMexFragment.this.progressBar.setVisibility(View.VISIBLE);
+                EvmeMexFragment.this.placeList.setVisibility(View.INVISIBLE);
                 if (TextUtils.isEmpty(CustomerApi.getInstance().getSessionKey())) {
                     api.getPlace(hashMap, EvmeMexFragment.this.searchCallback);
                 } else {
@@ -204,30 +204,29 @@ public class EvmeMexFragment extends BaseFragment {
         // the response are removed, then every returned place is added.
         this.searchCallback = new CustomerApi.SilentCallback() {
             @Override
-            public final void success(Object obj, Response response) {
-                List<Place> list = (List) obj;
+            public final void success(Object result, Response response) {
+                List<Place> list = (List) result;
                 // A response that arrives after the fragment has detached is dropped.
                 if (EvmeMexFragment.this.getActivity() == null) {
                     return;
                 }
-                // 8 is GONE and 0 is VISIBLE.
-                EvmeMexFragment.this.progressBar.setVisibility(8);
-                EvmeMexFragment.this.placeList.setVisibility(0);
+                EvmeMexFragment.this.progressBar.setVisibility(View.GONE);
+                EvmeMexFragment.this.placeList.setVisibility(View.VISIBLE);
                 CustomerPlaceAdapter adapter = EvmeMexFragment.this.customerAdapter;
                 Objects.requireNonNull(adapter);
                 // Removals are collected first and applied afterwards, because removing inside the
                 // loop would shift the indices that modelLoader.size and get(index) walk over.
-                ArrayList arrayList = new ArrayList();
+                ArrayList removed = new ArrayList();
                 SortedList<Place> modelLoader = adapter.places;
                 // beginUpdates and endUpdates bracket the removals and additions as one batch of
                 // changes.
                 modelLoader.beginBatchedUpdates();
                 for (int index = 0; index < modelLoader.size(); index++) {
                     if (!list.contains(adapter.places.get(index))) {
-                        arrayList.add(adapter.places.get(index));
+                        removed.add(adapter.places.get(index));
                     }
                 }
-                Iterator it = arrayList.iterator();
+                Iterator it = removed.iterator();
                 while (it.hasNext()) {
                     adapter.places.remove((Place) it.next());
                 }
