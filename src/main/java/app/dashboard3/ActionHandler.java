@@ -69,10 +69,10 @@ public final class ActionHandler implements functions.Action, ImageCropper.CropC
             case 5: {
                 ServiceSpecializationActivity activity = (ServiceSpecializationActivity) item;
                 MasterKind.TemplateService listService = (MasterKind.TemplateService) it;
-                Object obj = AppUtils.findFirst(activity.serviceHolder.services, new ActionDispatcher(listService, 29));
+                Object match = AppUtils.findFirst(activity.serviceHolder.services, new ActionDispatcher(listService, 29));
                 // True only when findFirst finds nothing. A template service is accepted only if
                 // no entry in the activity's service list matches it.
-                if (obj == null) {
+                if (match == null) {
                     return true;
                 } else {
                     return false;
