@@ -52,56 +52,56 @@ public final class CustomerSettingsFragment extends ClientFragment {
         // the exception at the end.
         if (((CardView) ViewBindings.findChildViewById(inflate, R.id.blacklist_card)) != null) {
             i = R.id.blacklist_comment;
-            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.blacklist_comment);
-            if (textView != null) {
+            TextView blacklistComment = (TextView) ViewBindings.findChildViewById(inflate, R.id.blacklist_comment);
+            if (blacklistComment != null) {
                 i = R.id.blacklist_switch;
                 Switch blacklistSwitch = (Switch) ViewBindings.findChildViewById(inflate, R.id.blacklist_switch);
                 if (blacklistSwitch != null) {
                     i = R.id.blacklist_title;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.blacklist_title);
-                    if (textView2 != null) {
+                    TextView blacklistTitle = (TextView) ViewBindings.findChildViewById(inflate, R.id.blacklist_title);
+                    if (blacklistTitle != null) {
                         i = R.id.discounts_card;
-                        CardView cardView = (CardView) ViewBindings.findChildViewById(inflate, R.id.discounts_card);
-                        if (cardView != null) {
+                        CardView discountsCard = (CardView) ViewBindings.findChildViewById(inflate, R.id.discounts_card);
+                        if (discountsCard != null) {
                             i = R.id.discounts_comment;
-                            TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.discounts_comment);
-                            if (textView3 != null) {
+                            TextView discountsComment = (TextView) ViewBindings.findChildViewById(inflate, R.id.discounts_comment);
+                            if (discountsComment != null) {
                                 i = R.id.discounts_switch;
                                 Switch discountsSwitch = (Switch) ViewBindings.findChildViewById(inflate, R.id.discounts_switch);
                                 if (discountsSwitch != null) {
                                     i = R.id.discounts_title;
-                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.discounts_title);
-                                    if (textView4 != null) {
+                                    TextView discountsTitle = (TextView) ViewBindings.findChildViewById(inflate, R.id.discounts_title);
+                                    if (discountsTitle != null) {
                                         i = R.id.group_image;
                                         if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.group_image)) != null) {
                                             i = R.id.groups_card;
-                                            CardView cardView2 = (CardView) ViewBindings.findChildViewById(inflate, R.id.groups_card);
-                                            if (cardView2 != null) {
+                                            CardView groupsCard = (CardView) ViewBindings.findChildViewById(inflate, R.id.groups_card);
+                                            if (groupsCard != null) {
                                                 i = R.id.groups_comment;
-                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.groups_comment);
-                                                if (textView5 != null) {
+                                                TextView groupsComment = (TextView) ViewBindings.findChildViewById(inflate, R.id.groups_comment);
+                                                if (groupsComment != null) {
                                                     i = R.id.groups_title;
-                                                    TextView textView6 = (TextView) ViewBindings.findChildViewById(inflate, R.id.groups_title);
-                                                    if (textView6 != null) {
+                                                    TextView groupsTitle = (TextView) ViewBindings.findChildViewById(inflate, R.id.groups_title);
+                                                    if (groupsTitle != null) {
                                                         i = R.id.layout;
-                                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout);
-                                                        if (linearLayout != null) {
+                                                        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout);
+                                                        if (layout != null) {
                                                             i = R.id.rating_card;
-                                                            CardView cardView3 = (CardView) ViewBindings.findChildViewById(inflate, R.id.rating_card);
-                                                            if (cardView3 != null) {
+                                                            CardView ratingCard = (CardView) ViewBindings.findChildViewById(inflate, R.id.rating_card);
+                                                            if (ratingCard != null) {
                                                                 i = R.id.rating_comment;
-                                                                TextView textView7 = (TextView) ViewBindings.findChildViewById(inflate, R.id.rating_comment);
-                                                                if (textView7 != null) {
+                                                                TextView ratingComment = (TextView) ViewBindings.findChildViewById(inflate, R.id.rating_comment);
+                                                                if (ratingComment != null) {
                                                                     i = R.id.rating_image;
                                                                     if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.rating_image)) != null) {
                                                                         i = R.id.rating_title;
-                                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(inflate, R.id.rating_title);
-                                                                        if (textView8 != null) {
+                                                                        TextView ratingTitle = (TextView) ViewBindings.findChildViewById(inflate, R.id.rating_title);
+                                                                        if (ratingTitle != null) {
                                                                             // The layout root must itself be a CustomScrollView.
                                                                             // It goes into the binding twice, as root and as
                                                                             // scrollView.
                                                                             CustomScrollView customScrollView = (CustomScrollView) inflate;
-                                                                            binding = new CustomerSettingsBinding(customScrollView, textView, blacklistSwitch, textView2, cardView, textView3, discountsSwitch, textView4, cardView2, textView5, textView6, linearLayout, cardView3, textView7, textView8, customScrollView);
+                                                                            binding = new CustomerSettingsBinding(customScrollView, blacklistComment, blacklistSwitch, blacklistTitle, discountsCard, discountsComment, discountsSwitch, discountsTitle, groupsCard, groupsComment, groupsTitle, layout, ratingCard, ratingComment, ratingTitle, customScrollView);
                                                                             ViewUtils.applyTypeface(null, getBinding().discountsTitle, getBinding().blacklistTitle, getBinding().ratingTitle, getBinding().groupsTitle);
                                                                             ViewUtils.applyTypeface(null, getBinding().discountsComment, getBinding().blacklistComment, getBinding().ratingComment, getBinding().groupsComment);
                                                                             // Scroll offsets are forwarded only while a listener
