@@ -55,26 +55,26 @@ public class IntervalPickerDialog extends SlideUpFragment {
 		}
 
 		@Override
-		public final void bind(View view, Object obj) {
-			Integer num = (Integer) obj;
-			TextView textView = (TextView) view.findViewById(R.id.name);
-			TextView textView2 = (TextView) view.findViewById(R.id.location);
+		public final void bind(View view, Object item) {
+			Integer num = (Integer) item;
+			TextView nameView = (TextView) view.findViewById(R.id.name);
+			TextView locationView = (TextView) view.findViewById(R.id.location);
 			// The location line is not used for numbers.
-			textView2.setVisibility(View.GONE);
-			textView.setTypeface(null);
+			locationView.setVisibility(View.GONE);
+			nameView.setTypeface(null);
 			if (num != null) {
 				// Text size is capped by the height of a single wheel row
 				int height = IntervalPickerDialog.this.startPicker.getHeight() / 5;
 				int min = (int) Math.min(AppUtils.dpToPx(26.0f, IntervalPickerDialog.this.getContext()), height / 2.5f);
-				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, min);
-				textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, min / 2);
-				textView.setText(AppUtils.formatNumber(num.intValue()));
+				nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, min);
+				locationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, min / 2);
+				nameView.setText(AppUtils.formatNumber(num.intValue()));
 				view.setTag(num);
 				return;
 			}
 			// Null items stay blank and cannot be clicked.
 			view.setOnClickListener(null);
-			textView.setText("");
+			nameView.setText("");
 		}
 	}
 
@@ -116,21 +116,21 @@ public class IntervalPickerDialog extends SlideUpFragment {
 		});
 		view.findViewById(com.facebook.R.id.top).setOnClickListener(new app.clients.ClickHandler(this, 19));
 		// The start is raised to at least min, and the end is lowered to at most max.
-		int max = Math.max(getArguments().getInt("IntervalDialogFragment.EXTRA_START", DEFAULT_VALUE), this.minValue);
-		int min2 = Math.min(getArguments().getInt("IntervalDialogFragment.EXTRA_END", DEFAULT_VALUE), this.maxValue);
+		int start = Math.max(getArguments().getInt("IntervalDialogFragment.EXTRA_START", DEFAULT_VALUE), this.minValue);
+		int end = Math.min(getArguments().getInt("IntervalDialogFragment.EXTRA_END", DEFAULT_VALUE), this.maxValue);
 		// Without an end value the interval defaults to one step after the start
-		if (min2 == 0 && max < this.maxValue) {
-			min2 = max + 1;
+		if (end == 0 && start < this.maxValue) {
+			end = start + 1;
 		}
 		this.startValues = new ArrayList<>();
 		// The start wheel loops from min while below the end; the end wheel loops from start + 1
 		// through max.
-		for (int i = this.minValue; i < min2; i = StringUtils.addAndStep(i, this.startValues, i, 1)) {
+		for (int i = this.minValue; i < end; i = StringUtils.addAndStep(i, this.startValues, i, 1)) {
 		}
 		this.endValues = new ArrayList<>();
-		for (int i1 = max + 1; i1 <= this.maxValue; i1 = StringUtils.addAndStep(i1, this.endValues, i1, 1)) {
+		for (int i = start + 1; i <= this.maxValue; i = StringUtils.addAndStep(i, this.endValues, i, 1)) {
 		}
-		this.startPicker.post(new PickerRunnable(this, max, min2, 1));
+		this.startPicker.post(new PickerRunnable(this, start, end, 1));
 		this.startPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
 			@Override
 			public final void onItemSelected() {
