@@ -239,7 +239,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 11:
                 PhoneConfirmFragment phoneConfirmFragment = (PhoneConfirmFragment) target;
-                int i10 = PhoneConfirmFragment.CONFIRM_FRAGMENT_INDEX;
                 Objects.requireNonNull(phoneConfirmFragment);
                 // Taps are ignored while the resend countdown runs. After the request is
                 // subscribed, the countdown restarts and this fragment is registered with the
@@ -280,7 +279,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // "RegScheduleDialog.ARG_WEEK_DAY_INDEX".
                 int intValue = ((Integer) view.getTag()).intValue();
                 FragmentActivity activity2 = weekDayRow.scheduleView.fragment.getActivity();
-                int i13 = SlotsScheduleDialog.DEFAULT_VALUE;
                 Bundle bundle = new Bundle();
                 bundle.putInt("RegScheduleDialog.ARG_WEEK_DAY_INDEX", intValue);
                 SlotsScheduleDialog slotsScheduleDialog = new SlotsScheduleDialog();
@@ -289,7 +287,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 16:
                 SlotsScheduleDialog slotsScheduleDialog2 = (SlotsScheduleDialog) target;
-                int i14 = SlotsScheduleDialog.DEFAULT_VALUE;
                 Objects.requireNonNull(slotsScheduleDialog2);
                 // What gets saved is the master's public_work_slots in GlobalData at the moment of
                 // the tap, not a copy held by the dialog.
@@ -297,7 +294,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 17:
                 MasterServicesView.ServiceListAdapter serviceListAdapter = (MasterServicesView.ServiceListAdapter) target;
-                int i15 = MasterServicesView.ServiceListAdapter.TYPE_SERVICE;
                 Objects.requireNonNull(serviceListAdapter);
                 // The row is taken from the view's tag. A group tree is built rooted at the
                 // selected kind's group and searched for a node whose name equals the row title. A
@@ -306,25 +302,24 @@ public final class ClickDispatcher implements View.OnClickListener {
                 HashSet<Integer> hashSet = new HashSet<>();
                 hashSet.add(Integer.valueOf(serviceListAdapter.servicesView.selectedKind.services_group_id));
                 ServiceChooserFragment.ProfGroupNode findByName = ServiceChooserFragment.ProfGroupNode.createRoot(EventRepository.getServiceGroups(), hashSet).findByName(serviceRow.title);
-                int i16 = serviceListAdapter.servicesView.selectedKind.services_group_id;
+                int groupId = serviceListAdapter.servicesView.selectedKind.services_group_id;
                 if (findByName != null) {
-                    i16 = findByName.group.id;
+                    groupId = findByName.group.id;
                 }
                 Service service = serviceRow.service;
                 // A row without a service opens the form for a new one. When the title is the "add
                 // service" placeholder text, the name is left unset so the form opens with an
                 // empty name.
                 if (service == null) {
-                    Service service2 = new Service();
+                    Service newService = new Service();
                     if (!serviceListAdapter.servicesView.fragment.getString(R.string.choose_service_from_base_add_service).equals(serviceRow.title)) {
-                        service2.name = serviceRow.title;
+                        newService.name = serviceRow.title;
                     }
-                    service2.master_kind_id = serviceListAdapter.servicesView.selectedKind.id;
-                    service2.group_id = i16;
-                    service = service2;
+                    newService.master_kind_id = serviceListAdapter.servicesView.selectedKind.id;
+                    newService.group_id = groupId;
+                    service = newService;
                 }
                 FragmentManager fragmentManager = serviceListAdapter.servicesView.fragment.getFragmentManager();
-                int i17 = ServiceEditFormFragment.DEFAULT_MODE;
                 Bundle bundle2 = new Bundle();
                 bundle2.putParcelable("RegServiceEditFragment.ARG_SERVICE", service);
                 ServiceEditFormFragment serviceEditFormFragment = new ServiceEditFormFragment();
@@ -333,7 +328,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 18:
                 ServiceEditFormFragment serviceEditFormFragment2 = (ServiceEditFormFragment) target;
-                int i18 = ServiceEditFormFragment.DEFAULT_MODE;
                 Objects.requireNonNull(serviceEditFormFragment2);
                 ServiceEditFragment serviceEditFragment;
                 int requestCode;
@@ -446,19 +440,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // under extraMasterId.
                 if (customerSessionView.getSession().secondaryId <= 0 || customerSessionView.getSession().services.isEmpty()) {
                     EditSessionCustomerActivity editSessionCustomerActivity = (EditSessionCustomerActivity) customerSessionView.activity;
-                    int i19 = customerSessionView.getSession().contactId;
+                    int contactId = customerSessionView.getSession().contactId;
                     Intent intent3 = new Intent(editSessionCustomerActivity, EmployeeSelectionActivity.class);
-                    intent3.putExtra(EmployeeSelectionActivity.extraMasterId, i19);
+                    intent3.putExtra(EmployeeSelectionActivity.extraMasterId, contactId);
                     editSessionCustomerActivity.startActivityForResult(intent3, 2874);
                     return;
                 }
                 EditSessionCustomerActivity editSessionCustomerActivity2 = (EditSessionCustomerActivity) customerSessionView.activity;
-                int i20 = customerSessionView.getSession().contactId;
-                int i21 = customerSessionView.getSession().services.get(0).id;
+                int contactId = customerSessionView.getSession().contactId;
+                int serviceId = customerSessionView.getSession().services.get(0).id;
                 Intent intent4 = new Intent(editSessionCustomerActivity2, EmployeeSelectionActivity.class);
-                intent4.putExtra(EmployeeSelectionActivity.extraMasterId, i20);
-                if (i21 > 0) {
-                    intent4.putExtra(EmployeeSelectionActivity.extraFilterByServiceId, i21);
+                intent4.putExtra(EmployeeSelectionActivity.extraMasterId, contactId);
+                if (serviceId > 0) {
+                    intent4.putExtra(EmployeeSelectionActivity.extraFilterByServiceId, serviceId);
                 }
                 editSessionCustomerActivity2.startActivityForResult(intent4, 2874);
                 return;
@@ -475,15 +469,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 25:
                 SessionsAdapter.SessionClickListener sessionClickListener = (SessionsAdapter.SessionClickListener) target;
-                int i22 = SessionsAdapter.SessionViewHolder.viewType;
                 // The tag must be an Event. A null listener makes the tap do nothing. Otherwise
                 // the listener must be a SessionListFragment, which starts the session view with
                 // request code 9832.
                 Event event = (Event) view.getTag();
                 if (sessionClickListener != null) {
                     SessionListFragment sessionListFragment = (SessionListFragment) sessionClickListener;
-                    int i23 = event.id;
-                    SessionViewActivity.start(sessionListFragment, i23, 9832);
+                    SessionViewActivity.start(sessionListFragment, event.id, 9832);
                     return;
                 }
                 return;
@@ -505,7 +497,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 28:
                 SmsChannelSelectionActivity smsChannelSelectionActivity = (SmsChannelSelectionActivity) target;
-                int i24 = SmsChannelSelectionActivity.NO_SELECTION;
                 Objects.requireNonNull(smsChannelSelectionActivity);
                 NotificationChannel notificationChannel = (NotificationChannel) view.getTag();
                 // A selected channel is deselected directly, including WhatsApp. Adding WhatsApp
@@ -523,7 +514,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             default:
                 SmsSettingsFragment smsSettingsFragment = (SmsSettingsFragment) target;
-                int i25 = SmsSettingsFragment.DEFAULT_FLAGS;
                 smsSettingsFragment.closeScreen();
                 return;
         }
