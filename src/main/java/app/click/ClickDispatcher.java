@@ -212,8 +212,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 9: {
-                final SlideUpActivity activity2 = (SlideUpActivity)target;
-                activity2.dismissWithKeyboard();
+                final SlideUpActivity activity = (SlideUpActivity)target;
+                activity.dismissWithKeyboard();
                 return;
             }
             case 10: {
@@ -261,22 +261,22 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 15: {
-                final EvmeMexFragment fragment16 = (EvmeMexFragment)target;
+                final EvmeMexFragment fragment = (EvmeMexFragment)target;
                 final Place place = (Place)view.getTag();
                 // The keyboard is hidden before the listener runs. selectListener must implement
                 // PlaceSelectListener.
-                AppUtils.hideKeyboard(fragment16.getActivity(), fragment16.placeInput);
-                fragment16.selectListener.onPlaceSelected(place);
+                AppUtils.hideKeyboard(fragment.getActivity(), fragment.placeInput);
+                fragment.selectListener.onPlaceSelected(place);
                 return;
             }
             case 16: {
-                final DiscountListFragment holder16 = (DiscountListFragment)target;
-                final MasterParamsBuilder params = holder16.filter;
+                final DiscountListFragment listFragment = (DiscountListFragment)target;
+                final MasterParamsBuilder params = listFragment.filter;
                 // Clears both the service-name filter and the text query, then refreshes the
                 // parent's children. The fragment's owner must be a DiscountsFragment.
                 params.serviceName = null;
                 params.query = null;
-                final DiscountsFragment parent = (DiscountsFragment)holder16.fragment;
+                final DiscountsFragment parent = (DiscountsFragment)listFragment.fragment;
                 parent.refreshChildren();
                 return;
             }
@@ -286,30 +286,30 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 18: {
-                EvmeMexActivity activity16 = (EvmeMexActivity)target;
-                activity16.finish();
+                EvmeMexActivity activity = (EvmeMexActivity)target;
+                activity.finish();
                 return;
             }
             case 19: {
-                final ReviewActivity activity17 = (ReviewActivity)target;
-                ReviewsSection.sendComplaintEmail(activity17);
+                final ReviewActivity activity = (ReviewActivity)target;
+                ReviewsSection.sendComplaintEmail(activity);
                 return;
             }
             case 21: {
-                final ServicesSection section16 = (ServicesSection)target;
-                final ServiceViewHolder holder16 = (ServiceViewHolder)view.getTag();
-                final Service service = (Service) holder16.data;
+                final ServicesSection section = (ServicesSection)target;
+                final ServiceViewHolder holder = (ServiceViewHolder)view.getTag();
+                final Service service = (Service) holder.data;
                 // Same flip-then-read toggle as in the service list. Each direction sends its own
                 // tracking id, and the activity gets the updated list either way.
-                holder16.checkBox.setChecked( !holder16.checkBox.isChecked() );
-                if ( holder16.checkBox.isChecked() ) {
-                    section16.trackEvent("q6h1j7");
-                    section16.getServiceSelection().services.add(service);
+                holder.checkBox.setChecked( !holder.checkBox.isChecked() );
+                if ( holder.checkBox.isChecked() ) {
+                    section.trackEvent("q6h1j7");
+                    section.getServiceSelection().services.add(service);
                 } else {
-                    section16.trackEvent("c8m4gy");
-                    section16.getServiceSelection().services.remove(service);
+                    section.trackEvent("c8m4gy");
+                    section.getServiceSelection().services.remove(service);
                 }
-                ((CustomerMasterDetailsActivity) section16.activity).onServicesChanged(section16.getServiceSelection().services);
+                ((CustomerMasterDetailsActivity) section.activity).onServicesChanged(section.getServiceSelection().services);
                 return;
             }
             case 22: {
@@ -325,9 +325,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 23: {
                 final MasterListSection owner = (MasterListSection)target;
-                final ComponentActivity activity23 = owner.activity;
+                final ComponentActivity activity = owner.activity;
                 // The result comes back to the section's activity with request code 5498.
-                activity23.startActivityForResult(new Intent(activity23, MasterAddActivity.class), 5498);
+                activity.startActivityForResult(new Intent(activity, MasterAddActivity.class), 5498);
                 return;
             }
             case 24: {
@@ -361,9 +361,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // so nothing is saved.
                 final boolean zeroMoney = controller.moneyInput.moneyInput.getText().length() == 0;
                 if ( zeroMoney ) {
-                    final BaseEventActivity activity25 = controller.activity;
-                    activity25.startActivityForResult(new Intent(activity25, ZeroMoneyDialog.class), 2004);
-                    activity25.overridePendingTransition(0, 0);
+                    final BaseEventActivity activity = controller.activity;
+                    activity.startActivityForResult(new Intent(activity, ZeroMoneyDialog.class), 2004);
+                    activity.overridePendingTransition(0, 0);
                     return;
                 }
                 // The cost is stored on the controller and on the event before either request is
@@ -391,28 +391,28 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 28: {
-                final EmployeeSection section28 = (EmployeeSection)target;
-                final ComponentActivity activity28 = section28.activity;
-                final ArrayList<EventService> services = section28.getSession().services;
-                final Intent intent28 = new Intent(activity28, NewClientEmployeeSelection.class);
+                final EmployeeSection section = (EmployeeSection)target;
+                final ComponentActivity activity = section.activity;
+                final ArrayList<EventService> services = section.getSession().services;
+                final Intent intent = new Intent(activity, NewClientEmployeeSelection.class);
                 // Employee selection opens with select mode off, and the session's services are
                 // passed under a literal key.
-                intent28.putExtra(ru.dalvetix.screens.salons.EmployeeSelectionActivity.multipleSelectionKey, false);
-                intent28.putExtra("EXTRA_SERVICES_SUPPORTED", services);
+                intent.putExtra(ru.dalvetix.screens.salons.EmployeeSelectionActivity.multipleSelectionKey, false);
+                intent.putExtra("EXTRA_SERVICES_SUPPORTED", services);
                 // The result comes back to the section's activity with request code 2842.
-                activity28.startActivityForResult(intent28, 2842);
+                activity.startActivityForResult(intent, 2842);
                 return;
             }
             case 13:
                 ((CustomerMainActivity)target).pushHandler.toggleDrawer();
                 return;
             default: {
-                final NotificationsSection section1 = (NotificationsSection)target;
-                final SmsSetting view1 = (SmsSetting)view.getTag();
+                final NotificationsSection section = (NotificationsSection)target;
+                final SmsSetting setting = (SmsSetting)view.getTag();
                 // Turns off the Android SMS channel for the tapped setting before the list is
                 // refreshed.
-                view1.is_send_sms_by_android = ChannelStatus.disabled;
-                section1.refreshNotifications();
+                setting.is_send_sms_by_android = ChannelStatus.disabled;
+                section.refreshNotifications();
                 return;
             }
         }
