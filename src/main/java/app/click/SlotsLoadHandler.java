@@ -45,13 +45,13 @@ public final class SlotsLoadHandler implements Action, EventRepository.EventsCal
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Object value) {
         CourseProgress courseProgress = (CourseProgress) first;
         OnboardingStage stage = (OnboardingStage) second;
         Runnable runnable = (Runnable) third;
         ActivityAction activityAction = (ActivityAction) fourth;
         Activity activity = (Activity) fifth;
-        Boolean result = (Boolean) obj;
+        Boolean result = (Boolean) value;
 
         if (!result) {
             // A false result toggles started. A started stage is reset and the runnable runs.
@@ -70,10 +70,10 @@ public final class SlotsLoadHandler implements Action, EventRepository.EventsCal
             // A completed stage, or task 0 or below, moves on to a new stage at task + 1 keeping
             // endCourse. Otherwise the current stage is first marked completed.
             if (stage.completed || stage.task <= 0) {
-                OnboardingStage stage1 = new OnboardingStage(stage.task + 1, 0, stage.endCourse);
-                stage1.started = false;
-                stage1.completed = false;
-                courseProgress.saveStage(stage1);
+                OnboardingStage nextStage = new OnboardingStage(stage.task + 1, 0, stage.endCourse);
+                nextStage.started = false;
+                nextStage.completed = false;
+                courseProgress.saveStage(nextStage);
             } else {
                 stage.started = true;
                 stage.completed = true;
