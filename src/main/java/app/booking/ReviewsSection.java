@@ -62,8 +62,8 @@ public final class ReviewsSection extends MasterDetailsSection {
                 }
 
                 @Override
-                public final void onNext(Object obj) {
-                    ArrayList<Review> reviews = (ArrayList<Review>) obj;
+                public final void onNext(Object result) {
+                    ArrayList<Review> reviews = (ArrayList<Review>) result;
                     // Header and complaint link are hidden when there are no reviews.
                     reviewsHeader.setVisibility(reviews.isEmpty() ? View.GONE : View.VISIBLE);
                     reviewComplain.setVisibility(reviews.isEmpty() ? View.GONE : View.VISIBLE);

@@ -17,8 +17,8 @@ public final class CustomerSaveCallback extends ProgressSubscriber {
     public final CustomerProfileActivity activity;
 
     @Override
-    public final void onSuccess(Object obj) {
-        Customer customer = (Customer) obj;
+    public final void onSuccess(Object result) {
+        Customer customer = (Customer) result;
         dismissProgress();
         CustomerPhoneState profileEditor = activity.profileEditor;
         // The just-saved data becomes the new baseline for later edits.

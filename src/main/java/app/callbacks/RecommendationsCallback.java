@@ -21,8 +21,8 @@ public final class RecommendationsCallback implements Callback {
     }
 
     @Override
-    public final void success(Object obj, Response response) {
-        MPRecommendations mPRecommendations = (MPRecommendations) obj;
+    public final void success(Object result, Response response) {
+        MPRecommendations mPRecommendations = (MPRecommendations) result;
         // Skips all UI updates once the fragment is detached from its activity.
         if (this.fragment.getActivity() != null && this.fragment.isAdded()) {
             MarketplaceCatalogueFragment marketplaceCatalogueFragment = this.fragment;

@@ -50,9 +50,9 @@ public final class PassiveContactsPresenter extends RemoteContactsPresenter {
                 }
 
                 @Override
-                public final void success(Object obj, Response response) {
+                public final void success(Object result, Response response) {
 
-                    List<Contact> list = (List<Contact>) obj;
+                    List<Contact> list = (List<Contact>) result;
                     // remember the ids of passive contacts for the current master
                     SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putString(PassiveContactsPresenter.this.getPrefsKey(), AppUtils.join(AppUtils.map(list, ClientFunctions.CONTACT_ID_TEXT), ",")).apply();
                     callback.success(list, response);

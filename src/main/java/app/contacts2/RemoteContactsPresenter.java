@@ -40,9 +40,9 @@ public abstract class RemoteContactsPresenter extends ContactsPresenter {
 
         fetchContacts(new Callback() {
             @Override
-            public final void success(Object obj, Response response) {
+            public final void success(Object result, Response response) {
 
-                List<Contact> list = (List<Contact>) obj;
+                List<Contact> list = (List<Contact>) result;
 
                 Object progressBar = progressBarRef.value;
                 if (progressBar != null) ((ProgressBar) progressBar).setVisibility(8);

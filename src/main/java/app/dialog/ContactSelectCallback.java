@@ -24,8 +24,8 @@ public final class ContactSelectCallback implements Callback {
     }
 
     @Override // retrofit.Callback
-    public final void success(Object obj, Response response) {
-        Contact contact = (Contact) obj;
+    public final void success(Object result, Response response) {
+        Contact contact = (Contact) result;
         Intent intent = new Intent();
         intent.putExtra("contact_id", this.activity.getClientState().getClient().id);
         // -1 is Activity.RESULT_OK.

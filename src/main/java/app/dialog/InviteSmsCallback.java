@@ -33,13 +33,13 @@ public final class InviteSmsCallback implements Callback<Object> {
     }
 
     @Override // retrofit.Callback
-    public final void success(Object obj, Response response) {
+    public final void success(Object body, Response response) {
         AppUtils.showProgress(false);
         Uri parse = Uri.parse(new StringBuilder("smsto:").append(this.activity.getClientState().getClient().phone).toString());
         Intent intent = new Intent("android.intent.action.SENDTO", parse);
         // The response must be a JSON object with a string "invite_message"; otherwise this line
         // throws.
-        String asString = new Gson().toJsonTree(obj).getAsJsonObject().get("invite_message").getAsString();
+        String asString = new Gson().toJsonTree(body).getAsJsonObject().get("invite_message").getAsString();
         // The master's name goes in as last name, a space, then first name.
         intent.putExtra("sms_body", asString.replace("{username}", GlobalData.getInstance().getMaster().last_name + " " + GlobalData.getInstance().getMaster().first_name));
         // Checking for a handler avoids ActivityNotFoundException on devices with no SMS app.

@@ -16,8 +16,8 @@ public final class MasterUpdateCallback implements Callback<Object> {
 	}
 
 	@Override
-	public final void success(final Object obj, final Response aResponse) {
-		subscriber.onNext(obj);
+	public final void success(final Object result, final Response response) {
+		subscriber.onNext(result);
 		subscriber.onCompleted();
 	}
 

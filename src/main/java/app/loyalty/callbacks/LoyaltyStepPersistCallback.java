@@ -23,8 +23,8 @@ public final class LoyaltyStepPersistCallback implements Callback {
     }
 
     @Override
-    public final void success(Object obj, Response response) {
-        LoyaltyProgramStep loyaltyProgramStep = (LoyaltyProgramStep) obj;
+    public final void success(Object result, Response response) {
+        LoyaltyProgramStep loyaltyProgramStep = (LoyaltyProgramStep) result;
         this.activity.setResult(-1);
         this.activity.finish();
     }
