@@ -19,8 +19,8 @@ public final class TextViewColorReader extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        TextView textView = (TextView) obj;
+    public final Object invoke(Object value) {
+        TextView textView = (TextView) value;
         Intrinsics.checkNotNull(textView);
         return Integer.valueOf(textView.getCurrentTextColor());
     }

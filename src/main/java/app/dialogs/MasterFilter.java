@@ -23,8 +23,8 @@ public final class MasterFilter implements rx.functions.Action1, java.util.funct
 	}
 
 	@Override
-	public final void call(Object obj) {
-		Master master = (Master) obj;
+	public final void call(Object object) {
+		Master master = (Master) object;
 		if (master.id != value) master.save();
 	}
 

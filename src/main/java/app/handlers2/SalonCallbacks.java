@@ -214,8 +214,8 @@ public final class SalonCallbacks implements Transformer2,
     }
 
     @Override
-    public final int getId(Object obj) {
-        return ((Contact) obj).id;
+    public final int getId(Object item) {
+        return ((Contact) item).id;
     }
 
     @Override
