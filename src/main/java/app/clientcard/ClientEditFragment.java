@@ -79,14 +79,13 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
         if(contact == null) return false;
 
         if(AppUtils.isEmpty(this.getBinding().editClientName)) {
-            Activity activity1 = this.getActivity();
-            String string = this.getString(R.string.create_client_name);
-            AppUtils.showAlert(activity1, string, this.getString(R.string.warning_message_add_client_empty_name));
+            String title = this.getString(R.string.create_client_name);
+            AppUtils.showAlert(this.getActivity(), title, this.getString(R.string.warning_message_add_client_empty_name));
             return false;
         }
 
-        String string2 = this.getBinding().editClientEmail.getText().toString();
-        if(!AppUtils.isValidEmail(string2, true)) {
+        String email = this.getBinding().editClientEmail.getText().toString();
+        if(!AppUtils.isValidEmail(email, true)) {
             AppUtils.showAlert(this.getActivity(), this.getString(R.string.step1_hint_email), this.getString(R.string.error_message_error_email));
             return false;
         }
@@ -135,10 +134,10 @@ public final class ClientEditFragment extends ClientFragment implements DatePick
         contact.avatar_versions.thumb = avatar;
         contact.name = this.getBinding().editClientName.getText().toString();
         contact.legal_name = this.getBinding().editPublicName.getText().toString();
-        CountryPhoneView.FullPhone fullPhone2 = this.getBinding().editClientPhone.getFullPhone();
-        Intrinsics.checkNotNullExpressionValue(fullPhone2, "binding.editClientPhone.fullPhone");
-        contact.phone = fullPhone2.phone;
-        contact.country_code = fullPhone2.countryCode;
+        CountryPhoneView.FullPhone fullPhone = this.getBinding().editClientPhone.getFullPhone();
+        Intrinsics.checkNotNullExpressionValue(fullPhone, "binding.editClientPhone.fullPhone");
+        contact.phone = fullPhone.phone;
+        contact.country_code = fullPhone.countryCode;
         // The letter code from the view replaces the country code set on the line above.
         contact.country_code = this.getBinding().editClientPhone.getCountryLetterCode();
         contact.email = this.getBinding().editClientEmail.getText().toString();
