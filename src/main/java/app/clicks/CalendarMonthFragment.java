@@ -86,13 +86,13 @@ public class CalendarMonthFragment extends BaseFragment {
             if (rawCells == null) {
                 return;
             }
-            for (List<List<MonthCellDescriptor>> next : rawCells) {
-                Iterator<List<MonthCellDescriptor>> it = next.iterator();
+            for (List<List<MonthCellDescriptor>> month : rawCells) {
+                Iterator<List<MonthCellDescriptor>> it = month.iterator();
                 while (it.hasNext()) {
-                    for (MonthCellDescriptor next2 : it.next()) {
+                    for (MonthCellDescriptor cell : it.next()) {
                         // calendarAdapter must be set before this runs. Past dates never get hasSlots,
                         // whatever slots exist.
-                        next2.hasSlots = next2.date.compareTo(AppUtils.clearTime(Calendar.getInstance()).getTime()) >= 0 && this.calendarAdapter.hasSlots(next2.date);
+                        cell.hasSlots = cell.date.compareTo(AppUtils.clearTime(Calendar.getInstance()).getTime()) >= 0 && this.calendarAdapter.hasSlots(cell.date);
                     }
                 }
             }
