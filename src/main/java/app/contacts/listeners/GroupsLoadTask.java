@@ -41,15 +41,14 @@ public final class GroupsLoadTask implements AppUtils.Task {
                 }
                 return;
             default:
-                GroupsListSelectorView groupsListSelectorView2 = groupsList;
-                Objects.requireNonNull(groupsListSelectorView2);
+                Objects.requireNonNull(groupsList);
                 // Cached rows reach the view before the network call, so groups keeps cached data
                 // if that call throws.
-                List<CustomerGroup> execute = new Select().from(CustomerGroup.class).execute();
-                groupsListSelectorView2.groups = execute;
+                List<CustomerGroup> cachedGroups = new Select().from(CustomerGroup.class).execute();
+                groupsList.groups = cachedGroups;
                 List<CustomerGroup> customerGroups = ApiProvider.getApi().getCustomerGroups(CustomerApi.getInstance().getSessionKey());
                 // Drop cached groups that the server no longer returns
-                for (CustomerGroup group : execute) {
+                for (CustomerGroup group : cachedGroups) {
                     if (AppUtils.find(customerGroups, new DispatchingCallback(group, 28)) == null) {
                         // Each delete runs outside the transaction below and is committed on its
                         // own.
@@ -65,7 +64,7 @@ public final class GroupsLoadTask implements AppUtils.Task {
                 ActiveAndroid.setTransactionSuccessful();
                 ActiveAndroid.endTransaction();
                 // The view gets the server list only after every save has finished.
-                groupsListSelectorView2.groups = customerGroups;
+                groupsList.groups = customerGroups;
         }
     }
 }

@@ -30,9 +30,8 @@ public final class GroupsRefreshTask implements Runnable {
                 groupsListSelectorView.post(new app.stockfilter.ActionRunnable(groupsListSelectorView, 8));
                 return;
             case 1:
-                GroupsListSelectorView groupsListSelectorView2 = groupsList;
-                Objects.requireNonNull(groupsListSelectorView2);
-                groupsListSelectorView2.post(new ActionRunnable(groupsListSelectorView2, 15));
+                Objects.requireNonNull(groupsList);
+                groupsList.post(new ActionRunnable(groupsList, 15));
                 return;
             default:
                 groupsList.populateItems();
