@@ -53,21 +53,21 @@ public final class ContactSelectionPanel
         // Both end and cancel set GONE, so a transparent panel never stays in place catching taps.
         android.animation.Animator.AnimatorListener animationlistener = new android.animation.Animator.AnimatorListener() {
 
-            public final void onAnimationCancel(Animator animator1)
+            public final void onAnimationCancel(Animator animation)
             {
                 optionsLayout.setVisibility(View.GONE);
             }
 
-            public final void onAnimationEnd(Animator animator1)
+            public final void onAnimationEnd(Animator animation)
             {
                 optionsLayout.setVisibility(View.GONE);
             }
 
-            public final void onAnimationRepeat(Animator animator1)
+            public final void onAnimationRepeat(Animator animation)
             {
             }
 
-            public final void onAnimationStart(Animator animator1)
+            public final void onAnimationStart(Animator animation)
             {
             }
         };
