@@ -78,25 +78,25 @@ public final class ModelFunctions implements Predicate, Action, EntityChangeStor
 	}
 
 	@Override
-	public int getId(Object obj) {
+	public int getId(Object item) {
 		// Ignores kind and always reads a Service id.
-		return ((Service) obj).id;
+		return ((Service) item).id;
 	}
 
 	@Override
-	public void call(Object obj) {
+	public void call(Object value) {
 		switch (kind){
 			case 11:
 				AppUtils.showProgress(false);
 				break;
-			case 1: ((ContactItem)obj).selected = true;
+			case 1: ((ContactItem)value).selected = true;
 				break;
 			case 2:
 				// The error is ignored
 				break;
 			// Opens the store page, then finishes the activity that was passed in.
 			case 3: {
-				Activity act = (Activity) obj;
+				Activity act = (Activity) value;
 				final Intent marketIntent =
 						new Intent(Intent.ACTION_VIEW,
 								Uri.parse("https://play.google.com/store/apps/details?id=ru.dalvetix.client"));
