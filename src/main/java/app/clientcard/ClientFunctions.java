@@ -89,20 +89,20 @@ public final class ClientFunctions implements Predicate, Transformer2, Action, E
     }
 
     @Override
-    public Object accumulate(Object object, Object object1) {
+    public Object accumulate(Object item, Object total) {
         switch (this.kind) {
             case 14: {
                 // The running total arrives as the second argument. The entry value's profit is
                 // added to it.
-                return ((BigDecimal)object1).add(((GeneralReportItem)((Map.Entry)object).getValue()).profit);
+                return ((BigDecimal)total).add(((GeneralReportItem)((Map.Entry)item).getValue()).profit);
             }
             case 15: {
-                return ((BigDecimal)object1).add(((GeneralReportItem)((Map.Entry)object).getValue()).profit);
+                return ((BigDecimal)total).add(((GeneralReportItem)((Map.Entry)item).getValue()).profit);
             }
         }
         // MOVEMENT_TOTAL_SUM and any unlisted kind add a MovementItem's total_price, e.g. 10.50 +
         // 4.25 = 14.75.
-        return ((BigDecimal)object1).add(((MovementItem)object).total_price);
+        return ((BigDecimal)total).add(((MovementItem)item).total_price);
     }
 
     @Override
