@@ -96,31 +96,31 @@ public final class WeekWidgetService extends RemoteViewsService {
 		 * services give "".
 		 */
 		public final String serviceNames(Event event) {
-			String str;
-			ArrayList<EventService> arrayList = event.event_services;
-			if (arrayList.size() > 3) {
-				str = context.getResources().getQuantityString(R.plurals.service_count, arrayList.size(), Integer.valueOf(arrayList.size()));
+			String names;
+			ArrayList<EventService> services = event.event_services;
+			if (services.size() > 3) {
+				names = context.getResources().getQuantityString(R.plurals.service_count, services.size(), Integer.valueOf(services.size()));
 			} else {
-				String str2 = "";
-				Iterator<EventService> it = arrayList.iterator();
+				String joined = "";
+				Iterator<EventService> it = services.iterator();
 				while (it.hasNext()) {
-					str2 = KeyBuilder.startBuilder(str2, ", ").append(it.next().name).toString();
+					joined = KeyBuilder.startBuilder(joined, ", ").append(it.next().name).toString();
 				}
 				// drop the leading ", "
-				if (!str2.isEmpty()) {
-					str2 = str2.substring(2);
+				if (!joined.isEmpty()) {
+					joined = joined.substring(2);
 				}
-				str = str2;
+				names = joined;
 			}
-			return str;
+			return names;
 		}
 
 		@Override
 		public final long getItemId(int position) {
-			ArrayList<EventItem> arrayList = items;
+			ArrayList<EventItem> currentItems = items;
 			// Placeholder and out-of-range positions get id 0.
-			if (arrayList != null && !arrayList.isEmpty() && position < arrayList.size()) {
-				return arrayList.get(position).event.id;
+			if (currentItems != null && !currentItems.isEmpty() && position < currentItems.size()) {
+				return currentItems.get(position).event.id;
 			}
 			return 0;
 		}
@@ -131,24 +131,24 @@ public final class WeekWidgetService extends RemoteViewsService {
 			if (position < 0 || position >= getCount()) {
 				return null;
 			}
-			ArrayList<EventItem> arrayList = items;
+			ArrayList<EventItem> currentItems = items;
 			// Null and empty lists still yield one row (see getCount), shown as the loading or
 			// no-events layout.
-			if (arrayList == null) {
+			if (currentItems == null) {
 				return new RemoteViews(context.getPackageName(), R.layout.appwidget_loading);
 			}
-			if (arrayList.isEmpty()) {
+			if (currentItems.isEmpty()) {
 				return new RemoteViews(this.context.getPackageName(), R.layout.appwidget_no_events);
 			}
 			RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_item_small);
 			try {
-				eventItem = arrayList.get(position);
+				eventItem = currentItems.get(position);
 				Event event = eventItem.event;
 				if (event == null) {
 					return remoteViews;
 				}
 				// date header only on the first event of each day
-				if (position == 0 || !arrayList.get(position - 1).event.date.equals(eventItem.event.date)) {
+				if (position == 0 || !currentItems.get(position - 1).event.date.equals(eventItem.event.date)) {
 					String dayHeader = AppUtils.formatDayHeader(event.date);
 					remoteViews.setViewVisibility(R.id.date, 0);
 					remoteViews.setTextViewText(R.id.date, dayHeader);
@@ -253,21 +253,21 @@ public final class WeekWidgetService extends RemoteViewsService {
 		 */
 		public static void loadEvents(final Context context, final int appWidgetId, final Runnable runnable) {
 			Calendar start = AppUtils.rangeStart(Calendar.getInstance());
-			Calendar clone = (Calendar) start.clone();
+			Calendar end = (Calendar) start.clone();
 			// Six days after the range start, giving a seven-day request range.
-			clone.add(7, 6);
+			end.add(7, 6);
 			Calendar now = Calendar.getInstance();
 			now.add(5, 7);
 			if (GlobalData.getInstance().getToken() != null) {
-				Date time = start.getTime();
-				Date time2 = clone.getTime();
-				CustomerApi.getInstance().getEventsPaginated(time, time2,
+				Date startDate = start.getTime();
+				Date endDate = end.getTime();
+				CustomerApi.getInstance().getEventsPaginated(startDate, endDate,
 						false, new Callback<ArrayList<Event>>() {
 
 							@Override
-							public final void success(ArrayList<Event> arrayList, Response response) {
-								Collections.sort(arrayList, new Event.TimeComparator());
-								final Iterable filtered = AppUtils.filter(arrayList, ContactMatcher.INSTANCE);
+							public final void success(ArrayList<Event> events, Response response) {
+								Collections.sort(events, new Event.TimeComparator());
+								final Iterable filtered = AppUtils.filter(events, ContactMatcher.INSTANCE);
 								// The TreeSet iterates dates in ascending order, so items end up
 								// grouped by day, earliest first, each day keeping the time order
 								// from the sort; the day headers in getViewAt rely on this
@@ -280,13 +280,13 @@ public final class WeekWidgetService extends RemoteViewsService {
 								Iterator<Date> it = treeSet.iterator();
 								while (it.hasNext()) {
 									final Date eventDate = it.next();
-									ArrayList<Event> arrayList2 = new ArrayList<>();
+									ArrayList<Event> dayEvents = new ArrayList<>();
 									for (Object item : filtered) {
 										if (((Event) item).date.equals(eventDate)) {
-											arrayList2.add((Event) item);
+											dayEvents.add((Event) item);
 										}
 									}
-									Iterator<Event> it2 = arrayList2.iterator();
+									Iterator<Event> it2 = dayEvents.iterator();
 									while (it2.hasNext()) {
 										newItems.add(new EventItem(it2.next()));
 									}
@@ -322,11 +322,11 @@ public final class WeekWidgetService extends RemoteViewsService {
 		@Override
 		public final int getCount() {
 			// At least one row, so a loading or no-events placeholder can be shown.
-			ArrayList<EventItem> arrayList = items;
-			if (arrayList == null) {
+			ArrayList<EventItem> currentItems = items;
+			if (currentItems == null) {
 				return 1;
 			}
-			return Math.max(1, arrayList.size());
+			return Math.max(1, currentItems.size());
 		}
 
 		@Override
