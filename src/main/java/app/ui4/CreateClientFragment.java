@@ -180,10 +180,10 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
                                 // pattern and isValidPhone, or saving is reset and nothing is
                                 // stored.
                                 if (!TextUtils.isEmpty(createClientFragment.phoneField.getPhone())) {
-                                    String str = fullPhone2.phone;
+                                    String phone = fullPhone2.phone;
                                     Matcher matcher = CreateClientFragment.PHONE_MATCHER;
-                                    matcher.reset(str);
-                                    if (!matcher.matches() || !AppUtils.isValidPhone(str)) {
+                                    matcher.reset(phone);
+                                    if (!matcher.matches() || !AppUtils.isValidPhone(phone)) {
                                         AppUtils.showWarning(createClientFragment.getActivity(), R.string.warning_message_add_client_empty_phone);
                                         createClientFragment.saving = false;
                                         return;
@@ -270,8 +270,8 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
         this.saveSwitch = (Switch) inflate.findViewById(R.id.create_client_switch);
         this.saveSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z && !contactsPermission.hasAllPermissions()) {
+            public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked && !contactsPermission.hasAllPermissions()) {
                     contactsPermission.runOrRequest(CreateClientFragment.this);
                 }
             }
@@ -314,57 +314,57 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
                     return;
                 }
                 if (query.moveToFirst()) {
-                    String string = query.getString(query.getColumnIndexOrThrow("_id"));
-                    String string2 = query.getString(query.getColumnIndex("display_name"));
-                    String string3 = query.getString(query.getColumnIndex("has_phone_number"));
-                    String string4 = query.getString(query.getColumnIndex("photo_uri"));
-                    this.nameField.setText(string2);
+                    String contactId = query.getString(query.getColumnIndexOrThrow("_id"));
+                    String displayName = query.getString(query.getColumnIndex("display_name"));
+                    String hasPhoneNumber = query.getString(query.getColumnIndex("has_phone_number"));
+                    String contactPhotoUri = query.getString(query.getColumnIndex("photo_uri"));
+                    this.nameField.setText(displayName);
                     // has_phone_number is "1" only when the contact has at least one phone.
-                    if (string3.equalsIgnoreCase("1")) {
-                        Cursor query2 = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, KeyBuilder.concat("contact_id = ", string), null, null);
-                        ArrayList arrayList = new ArrayList();
-                        if (query2 == null) {
+                    if (hasPhoneNumber.equalsIgnoreCase("1")) {
+                        Cursor phoneCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, KeyBuilder.concat("contact_id = ", contactId), null, null);
+                        ArrayList phones = new ArrayList();
+                        if (phoneCursor == null) {
                             return;
                         }
-                        if (query2.moveToFirst()) {
+                        if (phoneCursor.moveToFirst()) {
                             do {
-                                arrayList.add(query2.getString(query2.getColumnIndex("data1")));
-                            } while (query2.moveToNext());
+                                phones.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
+                            } while (phoneCursor.moveToNext());
                         }
                         // Several numbers open a single-choice dialog. One number is filled in
                         // directly. With none, the phone field is left unchanged.
-                        if (arrayList.size() > 1) {
+                        if (phones.size() > 1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
                             builder.setTitle(getString(R.string.add_customer_choose_phone));
-                            builder.setSingleChoiceItems((CharSequence[]) arrayList.toArray(new String[arrayList.size()]), -1, new ChoiceClickListener(this, arrayList));
+                            builder.setSingleChoiceItems((CharSequence[]) phones.toArray(new String[phones.size()]), -1, new ChoiceClickListener(this, phones));
                             builder.create().show();
-                        } else if (!arrayList.isEmpty()) {
-                            this.phoneField.setPhone((String) arrayList.get(0), null);
+                        } else if (!phones.isEmpty()) {
+                            this.phoneField.setPhone((String) phones.get(0), null);
                         }
-                        query2.close();
+                        phoneCursor.close();
                     }
                     // photoUri becomes the contact's own URI, not the photo_uri column, and only
                     // when that column is non-empty.
-                    if (string4 != null && !string4.isEmpty()) {
-                        this.photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(string));
+                    if (contactPhotoUri != null && !contactPhotoUri.isEmpty()) {
+                        this.photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
                     }
-                    Cursor query3 = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, "contact_id = ?", new String[]{string}, null);
-                    if (query3 != null) {
+                    Cursor emailCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                    if (emailCursor != null) {
                         // The cursor starts before the first row, so moveToNext visits every
                         // email. The first valid one fills the field.
-                        if (query3.getCount() > 0) {
+                        if (emailCursor.getCount() > 0) {
                             while (true) {
-                                if (!query3.moveToNext()) {
+                                if (!emailCursor.moveToNext()) {
                                     break;
                                 }
-                                String string5 = query3.getString(query3.getColumnIndex("data1"));
-                                if (AppUtils.isValidEmail(string5, false)) {
-                                    this.emailField.setText(string5);
+                                String email = emailCursor.getString(emailCursor.getColumnIndex("data1"));
+                                if (AppUtils.isValidEmail(email, false)) {
+                                    this.emailField.setText(email);
                                     break;
                                 }
                             }
                         }
-                        query3.close();
+                        emailCursor.close();
                     }
                     this.avatarView.setImageDrawable(ImageUtils.toDrawable(ImageUtils.loadBitmap(getActivity().getContentResolver(), this.photoUri, this.avatarView.getWidth())));
                 }
@@ -381,24 +381,24 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
      * All rows refer back to result 0, the raw contact inserted first. Null account type and name
      * make it a local device contact. Null arguments skip their row.
      */
-    public final void insertRawContact(String str, String str2, String str3) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("account_type", null).withValue("account_name", null).build());
-        if (str != null) {
-            arrayList.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", 0).withValue("mimetype", "vnd.android.cursor.item/name").withValue("data1", str).build());
+    public final void insertRawContact(String name, String phone, String email) {
+        ArrayList operations = new ArrayList();
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("account_type", null).withValue("account_name", null).build());
+        if (name != null) {
+            operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", 0).withValue("mimetype", "vnd.android.cursor.item/name").withValue("data1", name).build());
         }
-        if (str2 != null) {
+        if (phone != null) {
             // data2 = 2 is Phone.TYPE_MOBILE.
-            arrayList.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", 0).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", str2).withValue("data2", Integer.valueOf(2)).build());
+            operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", 0).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", phone).withValue("data2", Integer.valueOf(2)).build());
         }
-        if (str3 != null) {
+        if (email != null) {
             // data2 = 4 is Email.TYPE_MOBILE.
-            arrayList.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", 0).withValue("mimetype", "vnd.android.cursor.item/email_v2").withValue("data1", str3).withValue("data2", Integer.valueOf(4)).build());
+            operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", 0).withValue("mimetype", "vnd.android.cursor.item/email_v2").withValue("data1", email).withValue("data2", Integer.valueOf(4)).build());
         }
         try {
             // "com.android.contacts" is ContactsContract.AUTHORITY. A failure is only printed, and
             // the client is still saved in the app.
-            getActivity().getContentResolver().applyBatch("com.android.contacts", arrayList);
+            getActivity().getContentResolver().applyBatch("com.android.contacts", operations);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,6 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.IService;
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.Service;
-import ru.dalvetix.screens.ServicePhotosActivity;
 import ru.dalvetix.screens.ServiceProvidingAtSelectionActivity;
 import ru.dalvetix.screens.ServiceVisibilitySelectionActivity;
 import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
@@ -101,30 +100,27 @@ public class ServiceCreateFragment extends BaseScreenFragment implements View.On
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // keep only the lower 16 bits, the request code of this fragment
-        int i3 = i & 0xffff;
+        int code = requestCode & 0xffff;
         // Duration results reach the controller whatever the result code.
-        this.timebreakController.onDurationResult(i3, i2, intent);
+        this.timebreakController.onDurationResult(code, resultCode, intent);
         // Cancelled results change nothing below.
-        if (i2 == Activity.RESULT_OK) {
-            if (i3 == 2) {
-                int i4 = ServiceVisibilitySelectionActivity.defaultVisibility;
+        if (resultCode == Activity.RESULT_OK) {
+            if (code == 2) {
                 // The extra indexes Visibility.values(), so it must be a valid ordinal; a missing
                 // extra gives the first constant.
                 this.visibility = Service.Visibility.values()[intent.getIntExtra("ServiceVisibilitySelectionActivity.EXTRA_VISIBILITY", 0)];
                 this.visibilityText.setText(ServiceEditFragment.visibilityLabel(getContext(), this.visibility));
             }
             // The picker sees every OK result, including codes 2, 3 and 4.
-            this.servicePicker.onActivityResult(i3, i2, intent);
-            if (i3 == 3) {
-                int i5 = ServiceProvidingAtSelectionActivity.NONE;
+            this.servicePicker.onActivityResult(code, resultCode, intent);
+            if (code == 3) {
                 this.providingParams = (Service.ProvidingParams) intent.getParcelableExtra("ServiceVisibilitySelectionActivity.EXTRA_POVIDE_AT_PARAMS");
                 this.providingText.setHint(getString(R.string.create_service_provided_at) + ": " + this.providingParams.getProvidingPlaceText(getContext()));
             }
-            if (i3 == 4) {
-                int i6 = ServicePhotosActivity.NONE;
+            if (code == 4) {
                 Service service = (Service) intent.getParcelableExtra("ServicePhotosActivity.EXTRA_SERVICE");
                 // Clear then addAll replaces the ids in place, so the gallery matches the returned
                 // service exactly.
