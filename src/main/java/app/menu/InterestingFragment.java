@@ -62,10 +62,10 @@ public class InterestingFragment extends MainMenuFragment {
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        WebView webView2 = webView;
+        WebView currentWebView = webView;
         // The back item appears only when the web view has history; otherwise the default menu is
         // used.
-        if (webView2 == null || !webView2.canGoBack()) {
+        if (currentWebView == null || !currentWebView.canGoBack()) {
             super.onCreateOptionsMenu(menu, menuInflater);
             return;
         }
@@ -87,9 +87,9 @@ public class InterestingFragment extends MainMenuFragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_back) {
-            WebView webView2 = webView;
-            if (webView2 != null) {
-                webView2.goBack();
+            WebView currentWebView = webView;
+            if (currentWebView != null) {
+                currentWebView.goBack();
                 // Rebuilds the menu so the back item disappears once history runs out.
                 getHostActivity().invalidateOptionsMenu();
             }
@@ -101,11 +101,11 @@ public class InterestingFragment extends MainMenuFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WebView webView2 = webView;
-        if (webView2 != null) {
+        WebView currentWebView = webView;
+        if (currentWebView != null) {
             // Already on the start page: history is dropped before reloading, so back does not
             // return to stale pages.
-            if (currentUrl.equals(webView2.getUrl())) {
+            if (currentUrl.equals(currentWebView.getUrl())) {
                 webView.clearHistory();
             }
             // The menu is enabled only after the web view exists, because onCreateOptionsMenu
@@ -193,8 +193,8 @@ public class InterestingFragment extends MainMenuFragment {
                     public static final int NO_FLAGS = 0;
 
                     @Override
-                    public final void onPageFinished(WebView webView, String str) {
-                        super.onPageFinished(webView, str);
+                    public final void onPageFinished(WebView webView, String url) {
+                        super.onPageFinished(webView, url);
                         // Each script assumes its element exists; on a page without it,
                         // getElementById or index 0 yields undefined and that script fails inside
                         // the page.
@@ -204,22 +204,22 @@ public class InterestingFragment extends MainMenuFragment {
                         holder.webView.loadUrl("javascript:(function(){document.getElementById('comments').style.display = 'none';})()");
                         holder.webView.loadUrl("javascript:(function(){document.getElementsByClassName('footer')[0].style.display = 'none';})()");
                         holder.webView.loadUrl("javascript:(function(){document.getElementsByClassName('right')[0].style.display = 'none';})()");
-                        holder.webView.post(new com.google.firebase.crashlytics.internal.common.MenuRefreshRunnable(this, activity, str));
+                        holder.webView.post(new com.google.firebase.crashlytics.internal.common.MenuRefreshRunnable(this, activity, url));
                     }
 
                     @Override
-                    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
                         // Reaching the start page drops history so back cannot go past it.
-                        if (InterestingFragment.currentUrl.equals(str)) {
+                        if (InterestingFragment.currentUrl.equals(url)) {
                             WebPageHolder.this.webView.clearHistory();
                         }
                         // App links go to handleDeepLink and are never loaded in the web view.
-                        if (str.startsWith("beautyapp")) {
-                            handleDeepLink(activity, str);
+                        if (url.startsWith("beautyapp")) {
+                            handleDeepLink(activity, url);
                             return true;
                         }
 
-                        webView.loadUrl(str);
+                        webView.loadUrl(url);
                         return true;
                     }
                 });
@@ -235,22 +235,22 @@ public class InterestingFragment extends MainMenuFragment {
          * Precondition: the link has a path, since getLastPathSegment returns null otherwise.
          * "landing/" and "master/" are checked separately, so a link containing both does both.
          */
-        public static void handleDeepLink(Context context, String str) {
-            String lastPathSegment = Uri.parse(str).getLastPathSegment();
+        public static void handleDeepLink(Context context, String url) {
+            String lastPathSegment = Uri.parse(url).getLastPathSegment();
             // Braces are stripped from the last path segment: ".../master/{123}" gives id "123".
-            String replaceAll = lastPathSegment.replaceAll("\\{", "").replaceAll("\\}", "");
-            if (str.contains("landing/")) {
+            String linkId = lastPathSegment.replaceAll("\\{", "").replaceAll("\\}", "");
+            if (url.contains("landing/")) {
                 o4.c.b().i(new ArrayUtils());
                 Intent intent = new Intent(context, CustomerMainActivity.class);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP: an existing main activity comes forward and
                 // the screens above it close.
                 intent.addFlags(67108864);
                 intent.putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_catalogue);
-                o4.c.b().i(new TermPair(replaceAll));
+                o4.c.b().i(new TermPair(linkId));
                 context.startActivity(intent);
             }
 
-            if (str.contains("master/")) {
+            if (url.contains("master/")) {
                 // The context must be an Activity, because the progress subscriber is built from
                 // it.
                 ProgressSubscriber<Master> subscriber = new ProgressSubscriber((Activity) context) {
@@ -269,7 +269,7 @@ public class InterestingFragment extends MainMenuFragment {
                 // Progress is shown before the request is subscribed.
                 subscriber.showProgress();
 
-                SalonRepository.INSTANCE.getMasterPublic(replaceAll)
+                SalonRepository.INSTANCE.getMasterPublic(linkId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(MainThreadScheduler.get())
                         .subscribe(subscriber);
