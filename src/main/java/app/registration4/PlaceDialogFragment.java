@@ -68,22 +68,22 @@ public class PlaceDialogFragment extends SlideUpFragment {
                 }
                 final String trim = PlaceDialogFragment.this.searchInput.getText().toString();
                 final SalonsAPI api = ApiProvider.getApi();
-                final HashMap<String, String> hashMap = new HashMap<String, String>();
+                final HashMap<String, String> params = new HashMap<String, String>();
                 // Empty input sends nothing, so the picker keeps its current list and no progress
                 // is shown.
                 if (!TextUtils.isEmpty((CharSequence) trim)) {
-                    hashMap.put("search", trim);
+                    params.put("search", trim);
                     if (!TextUtils.isEmpty((CharSequence) CustomerApi.getInstance().getSessionKey())) {
-                        hashMap.put("session_key", CustomerApi.getInstance().getSessionKey());
+                        params.put("session_key", CustomerApi.getInstance().getSessionKey());
                     }
                     PlaceDialogFragment.this.progressBar.setVisibility(View.VISIBLE);
                     PlaceDialogFragment.this.picker.setVisibility(View.GONE);
                     // With a session key the master endpoint is used, otherwise the public one.
                     // Both report to searchCallback.
                     if (!TextUtils.isEmpty((CharSequence) CustomerApi.getInstance().getSessionKey())) {
-                        api.getMasterPlace(hashMap, PlaceDialogFragment.this.searchCallback);
+                        api.getMasterPlace(params, PlaceDialogFragment.this.searchCallback);
                     } else {
-                        api.getPlace(hashMap, PlaceDialogFragment.this.searchCallback);
+                        api.getPlace(params, PlaceDialogFragment.this.searchCallback);
                     }
                 }
             }
@@ -190,10 +190,10 @@ public class PlaceDialogFragment extends SlideUpFragment {
     // looks up a preset place name and selects the first place with exactly that name
     public final void searchPlace(final String placeName) {
         final SalonsAPI api = ApiProvider.getApi();
-        final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("search", placeName);
+        final HashMap<String, String> params = new HashMap<String, String>();
+        params.put("search", placeName);
         if (!TextUtils.isEmpty((CharSequence) CustomerApi.getInstance().getSessionKey())) {
-            hashMap.put("session_key", CustomerApi.getInstance().getSessionKey());
+            params.put("session_key", CustomerApi.getInstance().getSessionKey());
         }
         final CustomerApi.SilentCallback silentCallback = new CustomerApi.SilentCallback() {
             @Override
@@ -218,9 +218,9 @@ public class PlaceDialogFragment extends SlideUpFragment {
         };
         if (!TextUtils.isEmpty((CharSequence) CustomerApi.getInstance().getSessionKey())) {
             SalonApp.instance.getClass();
-            api.getCustomerPlace(hashMap, silentCallback);
+            api.getCustomerPlace(params, silentCallback);
         } else {
-            api.getPlace(hashMap, silentCallback);
+            api.getPlace(params, silentCallback);
         }
     }
 
@@ -265,29 +265,29 @@ public class PlaceDialogFragment extends SlideUpFragment {
         @Override
         public final void bindView(final View view, final Object item) {
             final Place place = (Place) item;
-            final TextView textView = (TextView) view.findViewById(R.id.name);
-            final TextView textView2 = (TextView) view.findViewById(R.id.location);
-            enableMarquee(PlaceDialogFragment.this, textView);
-            enableMarquee(PlaceDialogFragment.this, textView2);
+            final TextView nameView = (TextView) view.findViewById(R.id.name);
+            final TextView locationView = (TextView) view.findViewById(R.id.location);
+            enableMarquee(PlaceDialogFragment.this, nameView);
+            enableMarquee(PlaceDialogFragment.this, locationView);
             // Sizes are in pixels. A 500 px picker gives 100 px rows and 100 / 2.5 = 40,
             // capped by dpToPx(26). The location line gets half of that, 20.
             final int rowHeight = PlaceDialogFragment.this.picker.getHeight() / 5;
             final int textSize = (int) Math.min(AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), rowHeight / 2.5f);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize / 2));
+            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
+            locationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize / 2));
             // A null item blanks both lines, and an empty region hides the second line.
             if (place != null) {
-                textView.setText(place.getName());
+                nameView.setText(place.getName());
                 if (!TextUtils.isEmpty((CharSequence) place.region_name)) {
-                    textView2.setText(place.region_name);
-                    textView2.setVisibility(View.VISIBLE);
+                    locationView.setText(place.region_name);
+                    locationView.setVisibility(View.VISIBLE);
                 } else {
-                    textView2.setVisibility(View.GONE);
-                    textView2.setText("");
+                    locationView.setVisibility(View.GONE);
+                    locationView.setText("");
                 }
             } else {
-                textView.setText("");
-                textView2.setText("");
+                nameView.setText("");
+                locationView.setText("");
             }
             view.setTag(place);
             view.setOnClickListener(new DispatchClickListener(this, 12));
@@ -324,10 +324,10 @@ public class PlaceDialogFragment extends SlideUpFragment {
         @Override
         public final void bindView(final View view, final Object item) {
             final String name = (String) item;
-            final TextView textView = (TextView) view.findViewById(R.id.name);
-            final TextView textView2 = (TextView) view.findViewById(R.id.location);
-            enableMarquee(PlaceDialogFragment.this, textView);
-            enableMarquee(PlaceDialogFragment.this, textView2);
+            final TextView nameView = (TextView) view.findViewById(R.id.name);
+            final TextView locationView = (TextView) view.findViewById(R.id.location);
+            enableMarquee(PlaceDialogFragment.this, nameView);
+            enableMarquee(PlaceDialogFragment.this, locationView);
             final int rowHeight = PlaceDialogFragment.this.picker.getHeight() / 5;
             int textSize = (int) Math.min(AppUtils.dpToPx(26.0f, PlaceDialogFragment.this.getContext()), rowHeight / 2.5f);
             // the manual entry label is drawn smaller
@@ -335,14 +335,14 @@ public class PlaceDialogFragment extends SlideUpFragment {
                 // The compound assignment truncates to int: 40 / 1.35 = 29.6 becomes 29.
                 textSize /= 1.35;
             }
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize / 2));
+            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
+            locationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize / 2));
             // Names have no second line, so the location view is always hidden here.
-            textView2.setVisibility(View.GONE);
+            locationView.setVisibility(View.GONE);
             if (name != null) {
-                textView.setText(name);
+                nameView.setText(name);
             } else {
-                textView.setText("");
+                nameView.setText("");
             }
             view.setTag(name);
             view.setOnClickListener(new ClickDispatcher(this, 19));
