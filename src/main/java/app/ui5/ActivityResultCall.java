@@ -14,23 +14,23 @@ public final class ActivityResultCall implements Action1 {
     public final int resultCode;
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Object delegate) {
         // Both type values forward the same request code, result code and data; type changes
         // nothing here.
         switch (this.type) {
             case 0:
-                ((ScreenDelegate) obj).handleActivityResult(this.requestCode, this.resultCode, this.data);
+                ((ScreenDelegate) delegate).handleActivityResult(this.requestCode, this.resultCode, this.data);
                 return;
             default:
-                ((ScreenDelegate) obj).handleActivityResult(this.requestCode, this.resultCode, this.data);
+                ((ScreenDelegate) delegate).handleActivityResult(this.requestCode, this.resultCode, this.data);
                 return;
         }
     }
 
-    public ActivityResultCall(int i, int i2, Intent intent, int i3) {
-        this.type = i3;
-        this.requestCode = i;
-        this.resultCode = i2;
-        this.data = intent;
+    public ActivityResultCall(int requestCode, int resultCode, Intent data, int type) {
+        this.type = type;
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
     }
 }

@@ -146,9 +146,9 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        dispatch(new ActivityResultCall(i, i2, intent, 0));
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        dispatch(new ActivityResultCall(requestCode, resultCode, data, 0));
     }
 
     public <T> Subscription subscribe(Observable<T> observable, Observer<? super T> responseCallback) {
@@ -164,12 +164,12 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         this.subscriptions.add(subscription);
     }
 
-    public final void logAppsFlyerEvent(String str) {
+    public final void logAppsFlyerEvent(String eventName) {
         // Only keys found in the map are logged, under the mapped name and with no values. Unknown
         // keys are dropped without notice.
         HashMap<String, String> map = AppConfig.appsFlyerEvents;
-        if (map.containsKey(str)) {
-            AppsFlyerLib.getInstance().logEvent(SalonApp.instance, map.get(str), null);
+        if (map.containsKey(eventName)) {
+            AppsFlyerLib.getInstance().logEvent(SalonApp.instance, map.get(eventName), null);
         }
     }
 
@@ -193,8 +193,8 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
         }
     }
 
-    public void bindClick(int i, View.OnClickListener onClickListener) {
-        DebouncedClickListener.setLoggedClickListener(this, findViewById(i), onClickListener);
+    public void bindClick(int id, View.OnClickListener onClickListener) {
+        DebouncedClickListener.setLoggedClickListener(this, findViewById(id), onClickListener);
     }
 
     @Override
@@ -250,8 +250,8 @@ public abstract class BaseActivity2 extends BaseActivity implements Connectivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        dispatch(new PermissionResultCall(i, strArr, iArr));
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        dispatch(new PermissionResultCall(requestCode, permissions, grantResults));
     }
 }

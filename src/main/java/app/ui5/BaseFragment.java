@@ -100,10 +100,10 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
         this.subscriptions.add(subscription);
     }
 
-    public final void logAppsFlyerEvent(String str) {
+    public final void logAppsFlyerEvent(String eventName) {
         HashMap<String, String> map = AppConfig.appsFlyerEvents;
-        if (map.containsKey(str)) {
-            AppsFlyerLib.getInstance().logEvent(SalonApp.instance, map.get(str), null);
+        if (map.containsKey(eventName)) {
+            AppsFlyerLib.getInstance().logEvent(SalonApp.instance, map.get(eventName), null);
         }
     }
 
@@ -128,14 +128,14 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
         return (BaseActivity2) super.getActivity();
     }
 
-    public <T extends View> T findView(int i) {
+    public <T extends View> T findView(int id) {
         // Needs a view. When getLayoutRes() is 0 or below, getView() is null and this throws.
-        return getView().findViewById(i);
+        return getView().findViewById(id);
     }
 
-    public void bindClick(int i, View.OnClickListener onClickListener) {
+    public void bindClick(int id, View.OnClickListener onClickListener) {
         // Click logs carry the fragment's own getScreenName().
-        getView().findViewById(i).setOnClickListener(new ResourceLoggingClickListener(onClickListener, getScreenName()));
+        getView().findViewById(id).setOnClickListener(new ResourceLoggingClickListener(onClickListener, getScreenName()));
     }
 
     public void bindClickWithName(View view, View.OnClickListener onClickListener) {
@@ -229,10 +229,10 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Keeps only the low 16 bits of the request code. 0x1007B becomes 0x7B, which is 123.
-        dispatch(new ActivityResultCall(i & 65535, i2, intent, 1));
+        dispatch(new ActivityResultCall(requestCode & 65535, resultCode, data, 1));
     }
 
     @Override
@@ -250,10 +250,10 @@ public abstract class BaseFragment extends Fragment implements ConnectivityListe
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This SlotToggleCall constructor sets kind 0, which forwards the permission result to
         // delegates.
-        dispatch(new SlotToggleCall(i, strArr, iArr));
+        dispatch(new SlotToggleCall(requestCode, permissions, grantResults));
     }
 }

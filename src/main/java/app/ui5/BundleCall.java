@@ -15,30 +15,30 @@ public final class BundleCall implements Action1, Predicate {
     public final int type;
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Object delegate) {
         // Type 1 saves delegate state. Type 0 and any other value, including the fragment's 2,
         // deliver onCreated.
         switch (this.type) {
             case 0:
-                ((ScreenDelegate) obj).onCreate2(this.bundle);
+                ((ScreenDelegate) delegate).onCreate2(this.bundle);
                 return;
             case 1:
-                ((ScreenDelegate) obj).stateManager.saveAll(this.bundle);
+                ((ScreenDelegate) delegate).stateManager.saveAll(this.bundle);
                 return;
             default:
-                ((ScreenDelegate) obj).onCreate2(this.bundle);
+                ((ScreenDelegate) delegate).onCreate2(this.bundle);
                 return;
         }
     }
 
     @Override
-    public final boolean apply(Object obj) {
+    public final boolean apply(Object story) {
         // A missing ARG_STORY_ID reads as 0, so a story with id 0 then matches.
-        return ((StoriesConfig) obj).id == this.bundle.getInt("ARG_STORY_ID", 0);
+        return ((StoriesConfig) story).id == this.bundle.getInt("ARG_STORY_ID", 0);
     }
 
-    public BundleCall(Bundle bundle, int i) {
-        this.type = i;
+    public BundleCall(Bundle bundle, int type) {
+        this.type = type;
         this.bundle = bundle;
     }
 }

@@ -40,10 +40,10 @@ public class ScreenDelegate {
     public void handleMenuItem(MenuItem menuItem) {
     }
 
-    public void handleActivityResult(int i, int i2, Intent intent) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void handlePermissionResult(int i, String[] strArr, int[] iArr) {
+    public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public void onResume() {
@@ -85,12 +85,12 @@ public class ScreenDelegate {
      * The fragment's view wins when it exists. Otherwise the activity is searched. With neither,
      * the result is null.
      */
-    public final <T extends View> T findView(int i) {
+    public final <T extends View> T findView(int id) {
         if (!(this.fragment == null || this.fragment.getView() == null)) {
-            return this.fragment.getView().findViewById(i);
+            return this.fragment.getView().findViewById(id);
         }
         if (this.activity != null) {
-            return this.activity.findViewById(i);
+            return this.activity.findViewById(id);
         }
         return null;
     }
@@ -123,11 +123,11 @@ public class ScreenDelegate {
         }
     }
 
-    public final void trackEvent(String str) {
+    public final void trackEvent(String eventName) {
         // Only names mapped in appsFlyerEvents are logged, under the mapped event name. Unmapped
         // names are ignored.
-        if (AppConfig.appsFlyerEvents.containsKey(str)) {
-            AppsFlyerLib.getInstance().logEvent(SalonApp.instance, AppConfig.appsFlyerEvents.get(str), null);
+        if (AppConfig.appsFlyerEvents.containsKey(eventName)) {
+            AppsFlyerLib.getInstance().logEvent(SalonApp.instance, AppConfig.appsFlyerEvents.get(eventName), null);
         }
     }
 }
