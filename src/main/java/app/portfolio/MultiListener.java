@@ -133,18 +133,17 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 		switch (kind) {
 			case 5:
 				EventFlags b5 = (EventFlags) target;
-				int i3 = EventFlags.INIT_MARKER;
 				// A detached fragment skips all work.
 				if (b5.getActivity() == null) return;
-				ArrayList arrayList2 = AppUtils.map(EmployeeSelector.loadSelectedMasters(b5.getActivity(), false), ModelFunctions.MASTER_ID_MAPPER);
+				ArrayList masterIds = AppUtils.map(EmployeeSelector.loadSelectedMasters(b5.getActivity(), false), ModelFunctions.MASTER_ID_MAPPER);
 				// When the current user is the only selected master, the filter widens to every
 				// master plus the current user.
-				if (arrayList2.size() == 1 && ((Integer) arrayList2.get(0)).intValue() == GlobalData.getInstance().getCurrentUser().getId()) {
-					arrayList2.clear();
-					arrayList2.addAll(AppUtils.map(EventRepository.getAllMasters(), SwitchFunctions.MASTER_ID_3));
-					arrayList2.add(Integer.valueOf(GlobalData.getInstance().getCurrentUser().getId()));
+				if (masterIds.size() == 1 && ((Integer) masterIds.get(0)).intValue() == GlobalData.getInstance().getCurrentUser().getId()) {
+					masterIds.clear();
+					masterIds.addAll(AppUtils.map(EventRepository.getAllMasters(), SwitchFunctions.MASTER_ID_3));
+					masterIds.add(Integer.valueOf(GlobalData.getInstance().getCurrentUser().getId()));
 				}
-				b5.events = AppUtils.select(list, new IdFilter(arrayList2, 6));
+				b5.events = AppUtils.select(list, new IdFilter(masterIds, 6));
 
 				// The events pass through the map and the list is rebuilt from its values. HashMap
 				// values come back in no defined order.
@@ -163,83 +162,79 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 					}
 				}
 				b5.mainChart.setDataAdapter(new ChartDataAdapter(sumByDay));
-				ArrayList arrayList3 = b5.events;
 				Objects.requireNonNull(b5.serviceState);
 				Calendar startCal = ServiceState.Companion.getStartCal();
 				Objects.requireNonNull(b5.serviceState);
 				Calendar endCal = ServiceState.Companion.getEndCal();
-				ArrayList arrayList4 = new ArrayList();
+				ArrayList newClientsByDay = new ArrayList();
 
 				// This collects one value per day, from start to end inclusive. The loop advances
 				// startCal in place.
 				while (endCal.compareTo(startCal) >= 0) {
-					arrayList4.add(AppUtils.findOrDefault(arrayList3, new EventDateFilter(startCal.getTime(), 2), 0));
+					newClientsByDay.add(AppUtils.findOrDefault(b5.events, new EventDateFilter(startCal.getTime(), 2), 0));
 					startCal.add(6, 1);
 				}
 				// Each chart gets day-to-day differences, so N days give N-1 points. Example:
 				// daily values 3, 5, 4 give 2, -1.
-				ArrayList arrayList6 = new ArrayList(arrayList4.size() - 1);
-				for (int j = 0; j < arrayList4.size() - 1; j++) {
-					arrayList6.add(Integer.valueOf(((Integer) arrayList4.get(j + 1)).intValue() - ((Integer) arrayList4.get(j)).intValue()));
+				ArrayList newClientsChanges = new ArrayList(newClientsByDay.size() - 1);
+				for (int j = 0; j < newClientsByDay.size() - 1; j++) {
+					newClientsChanges.add(Integer.valueOf(((Integer) newClientsByDay.get(j + 1)).intValue() - ((Integer) newClientsByDay.get(j)).intValue()));
 				}
-				b5.newClientsChart.setData(arrayList6);
-				ArrayList arrayList7 = b5.events;
+				b5.newClientsChart.setData(newClientsChanges);
 				Objects.requireNonNull(b5.serviceState);
 				Calendar startCal2 = ServiceState.Companion.getStartCal();
 				Objects.requireNonNull(b5.serviceState);
 				Calendar endCal2 = ServiceState.Companion.getEndCal();
-				ArrayList arrayList8 = new ArrayList();
+				ArrayList visitsByDay = new ArrayList();
 				EventFlags.ClientCounter counter = new EventFlags.ClientCounter();
 				while (endCal2.compareTo(startCal2) >= 0) {
 					// The counter is reset before each day, because the same object can come back
 					// and be reused for the next date.
 					counter.reset();
-					counter = AppUtils.findOrDefault(arrayList7, new EventCounter(startCal2.getTime(), 0), counter);
-					arrayList8.add(Integer.valueOf(counter.count));
+					counter = AppUtils.findOrDefault(b5.events, new EventCounter(startCal2.getTime(), 0), counter);
+					visitsByDay.add(Integer.valueOf(counter.count));
 					startCal2.add(6, 1);
 				}
-				ArrayList arrayList10 = new ArrayList(arrayList8.size() - 1);
-				for (int j2 = 0; j2 < arrayList8.size() - 1; j2++) {
-					arrayList10.add(Integer.valueOf(((Integer) arrayList8.get(j2 + 1)).intValue() - ((Integer) arrayList8.get(j2)).intValue()));
+				ArrayList visitsChanges = new ArrayList(visitsByDay.size() - 1);
+				for (int j = 0; j < visitsByDay.size() - 1; j++) {
+					visitsChanges.add(Integer.valueOf(((Integer) visitsByDay.get(j + 1)).intValue() - ((Integer) visitsByDay.get(j)).intValue()));
 				}
-				b5.visitsChart.setData(arrayList10);
-				ArrayList arrayList11 = b5.events;
+				b5.visitsChart.setData(visitsChanges);
 				Objects.requireNonNull(b5.serviceState);
 				Calendar startCal3 = ServiceState.Companion.getStartCal();
 				Objects.requireNonNull(b5.serviceState);
 				Calendar endCal3 = ServiceState.Companion.getEndCal();
-				ArrayList arrayList12 = new ArrayList();
+				ArrayList cancelsByDay = new ArrayList();
 				EventFlags.PredicateCounter contactCounter = new EventFlags.PredicateCounter(Event.EventPredicate.cancelled);
 				while (endCal3.compareTo(startCal3) >= 0) {
 					contactCounter.reset();
-					contactCounter = AppUtils.findOrDefault(arrayList11, new EventCounter(startCal3.getTime(), 1), contactCounter);
-					arrayList12.add(Integer.valueOf(contactCounter.count));
+					contactCounter = AppUtils.findOrDefault(b5.events, new EventCounter(startCal3.getTime(), 1), contactCounter);
+					cancelsByDay.add(Integer.valueOf(contactCounter.count));
 					startCal3.add(6, 1);
 				}
-				ArrayList arrayList14 = new ArrayList(arrayList12.size() - 1);
-				for (int j3 = 0; j3 < arrayList12.size() - 1; j3++) {
-					arrayList14.add(Integer.valueOf(((Integer) arrayList12.get(j3 + 1)).intValue() - ((Integer) arrayList12.get(j3)).intValue()));
+				ArrayList cancelsChanges = new ArrayList(cancelsByDay.size() - 1);
+				for (int j = 0; j < cancelsByDay.size() - 1; j++) {
+					cancelsChanges.add(Integer.valueOf(((Integer) cancelsByDay.get(j + 1)).intValue() - ((Integer) cancelsByDay.get(j)).intValue()));
 				}
-				b5.cancelsChart.setData(arrayList14);
-				ArrayList arrayList15 = b5.events;
+				b5.cancelsChart.setData(cancelsChanges);
 				Objects.requireNonNull(b5.serviceState);
 				Calendar startCal4 = ServiceState.Companion.getStartCal();
 				Objects.requireNonNull(b5.serviceState);
 				Calendar endCal4 = ServiceState.Companion.getEndCal();
-				ArrayList arrayList16 = new ArrayList();
+				ArrayList revenueByDay = new ArrayList();
 				EventFlags.AmountCounter amountCounter = new EventFlags.AmountCounter();
 				while (endCal4.compareTo(startCal4) >= 0) {
 					amountCounter.count = 0;
 					amountCounter.amount = BigDecimal.ZERO;
-					amountCounter = AppUtils.findOrDefault(arrayList15, new EventDateFilter(startCal4.getTime(), 1), amountCounter);
-					arrayList16.add(amountCounter.total());
+					amountCounter = AppUtils.findOrDefault(b5.events, new EventDateFilter(startCal4.getTime(), 1), amountCounter);
+					revenueByDay.add(amountCounter.total());
 					startCal4.add(6, 1);
 				}
-				ArrayList arrayList18 = new ArrayList(arrayList16.size() - 1);
-				for (int j4 = 0; j4 < arrayList16.size() - 1; j4++) {
-					arrayList18.add(Integer.valueOf(((Integer) arrayList16.get(j4 + 1)).intValue() - ((Integer) arrayList16.get(j4)).intValue()));
+				ArrayList revenueChanges = new ArrayList(revenueByDay.size() - 1);
+				for (int j = 0; j < revenueByDay.size() - 1; j++) {
+					revenueChanges.add(Integer.valueOf(((Integer) revenueByDay.get(j + 1)).intValue() - ((Integer) revenueByDay.get(j)).intValue()));
 				}
-				b5.revenueChart.setData(arrayList18);
+				b5.revenueChart.setData(revenueChanges);
 				b5.refreshCharts();
 				return;
 			default:
@@ -249,20 +244,20 @@ public final class MultiListener implements ImageCropper.CropCallback, EditTextD
 				// The hidden slots are rebuilt from scratch on every load. A selected master id of
 				// 0 matches events of any master.
 				b6.getHiddenSlots().clear();
-				int i = GlobalData.getInstance().getSelectedMaster().id;
+				int masterId = GlobalData.getInstance().getSelectedMaster().id;
 				Iterator it2 = list.iterator();
 				while (it2.hasNext()) {
 					Event event2 = (Event) it2.next();
-					if (event2.isSchedulable() && ViewUtils.areEqual(event2.date, b6.getModel().getDate()) && (event2.master_id == i || i == 0)) {
+					if (event2.isSchedulable() && ViewUtils.areEqual(event2.date, b6.getModel().getDate()) && (event2.master_id == masterId || masterId == 0)) {
 						float start_slot = event2.start_slot;
 						AppConfig.AppConfigEntry appConfigEntry = AppConfig.entry;
 						float f = 0.25f;
 						// Slot indexes step by 0.25, with the end excluded. Example: start_slot
 						// 9.5 and end_slot 10.25 mark 38, 39 and 40.
-						for (int f2 = (int) (start_slot / f); f2 < ((int) (event2.end_slot / f)); f2++) {
+						for (int slot = (int) (start_slot / f); slot < ((int) (event2.end_slot / f)); slot++) {
 							// Overlapping events never add the same index twice.
-							if (!b6.getHiddenSlots().contains(f2)) {
-								b6.getHiddenSlots().add(Integer.valueOf(f2));
+							if (!b6.getHiddenSlots().contains(slot)) {
+								b6.getHiddenSlots().add(Integer.valueOf(slot));
 							}
 						}
 					}
