@@ -24,10 +24,10 @@ public final class ContactLoader implements Action, AppUtils.Task, Predicate {
     public final Object query;
     public final Object source;
 
-    public ContactLoader(Object obj, Object obj2, Object obj3) {
-        this.source = obj;
-        this.query = obj2;
-        this.handler = obj3;
+    public ContactLoader(Object source, Object query, Object handler) {
+        this.source = source;
+        this.query = query;
+        this.handler = handler;
     }
 
     @Override
@@ -56,10 +56,10 @@ public final class ContactLoader implements Action, AppUtils.Task, Predicate {
         boolean matched = true;
         EntityChanges it = (EntityChanges) obj;
         EntityChangeStore.IdGetter idGetter = (EntityChangeStore.IdGetter) this.source;
-        Object obj2 = this.query;
+        Object entity = this.query;
         Class cls = (Class) this.handler;
         // A differing id rejects before the class is checked.
-        if (it.entityId != idGetter.getId(obj2)) {
+        if (it.entityId != idGetter.getId(entity)) {
             matched = false;
         } else {
             it.getClass();

@@ -14,7 +14,6 @@ import ru.dalvetix.model.ContactService;
 import ru.dalvetix.model.DateEvent;
 import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.screens.ImportContactsActivity;
 
 /**
  * One class serving several checks and an accumulating action; kind chooses the check in apply,
@@ -31,14 +30,14 @@ public final class ContactServiceFilter implements Predicate, Action {
 
     // Collects the active discounts of a contact service.
     @Override
-    public final void call(Object obj) {
+    public final void call(Object contactService) {
         // A service with no active_discounts adds nothing instead of failing.
-        ArrayList<Discount> arrayList = ((ContactService) obj).active_discounts;
-        if (arrayList == null) {
-            arrayList = new ArrayList<>();
+        ArrayList<Discount> discounts = ((ContactService) contactService).active_discounts;
+        if (discounts == null) {
+            discounts = new ArrayList<>();
         }
         // Appends to the shared items list, so a reused instance keeps collecting across calls.
-        this.items.addAll(arrayList);
+        this.items.addAll(discounts);
     }
 
     // The kind selects which check this instance performs.
@@ -67,11 +66,10 @@ public final class ContactServiceFilter implements Predicate, Action {
                 }
                 return matched;
             case 3:
-                String str = (String) obj;
-                int i = ImportContactsActivity.REQUEST_CODE;
+                String phone = (String) obj;
                 // Only '+' is removed: "+7 900" becomes "7 900", so spaces and dashes must already
                 // match the stored form.
-                return this.items.contains(str.replace("+", ""));
+                return this.items.contains(phone.replace("+", ""));
             case 4:
                 if (AppUtils.findFirst(((Master) obj).getLinks(), new IdFilter(this.items, 2)) != null) {
                     matched = true;
