@@ -281,28 +281,26 @@ public final class OnlineOrderingActivity extends BaseMasterActivity implements 
     }
 
     /**
-     * i is the request id given to the wheel and i2 is the chosen index. 4353 picks hours and 7598
-     * picks days; any other id is ignored.
+     * requestId is the request id given to the wheel and index is the chosen index. 4353 picks
+     * hours and 7598 picks days; any other id is ignored.
      */
     @Override
-    public final void onWheelSelected(int i, int i2) {
-        Master l = GlobalData.getInstance().getMaster();
-        if (i == 4353) {
-            Object obj = getHoursValues().get(i2);
-            int parseInt = Integer.parseInt((String) obj);
+    public final void onWheelSelected(int requestId, int index) {
+        Master master = GlobalData.getInstance().getMaster();
+        if (requestId == 4353) {
+            int hours = Integer.parseInt(getHoursValues().get(index));
             // Picking the current value sends no request.
-            if (parseInt == l.allow_customers_to_book_after) {
+            if (hours == master.allow_customers_to_book_after) {
                 return;
             }
-            CustomerApi.getInstance().updateMasterField("allow_customers_to_book_after", String.valueOf(parseInt), this.masterCallback);
-        } else if (i == 7598) {
-            Object obj2 = getDaysValues().get(i2);
-            int parseInt2 = Integer.parseInt((String) obj2);
-            if (parseInt2 == l.allow_customers_to_book_for) {
+            CustomerApi.getInstance().updateMasterField("allow_customers_to_book_after", String.valueOf(hours), this.masterCallback);
+        } else if (requestId == 7598) {
+            int days = Integer.parseInt(getDaysValues().get(index));
+            if (days == master.allow_customers_to_book_for) {
                 return;
             }
             // The result lands in masterCallback, which updates the cache and redraws.
-            CustomerApi.getInstance().updateMasterField("allow_customers_to_book_for", String.valueOf(parseInt2), this.masterCallback);
+            CustomerApi.getInstance().updateMasterField("allow_customers_to_book_for", String.valueOf(days), this.masterCallback);
         }
     }
 

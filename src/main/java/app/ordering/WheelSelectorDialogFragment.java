@@ -34,19 +34,19 @@ public class WheelSelectorDialogFragment extends SlideUpFragment {
     }
 
     public interface WheelSelectionListener {
-        void onWheelSelected(int i, int i2);
+        void onWheelSelected(int requestId, int index);
     }
 
     /**
-     * i is the request id, i2 a string resource for the title, i3 the starting index into
-     * arrayList. The sheet is shown in the R.id.root container.
+     * requestId is the request id, titleRes a string resource for the title, initialIndex the
+     * starting index into items. The sheet is shown in the R.id.root container.
      */
-    public static void showWheelSelector(int i, int i2, int i3, ArrayList<String> arrayList, FragmentManager fragmentManager) {
+    public static void showWheelSelector(int requestId, int titleRes, int initialIndex, ArrayList<String> items, FragmentManager fragmentManager) {
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("WheelSelectorFragment.EXTRA_ITEMS", arrayList);
-        bundle.putInt("WheelSelectorFragment.EXTRA_REQUEST_ID", i);
-        bundle.putInt("WheelSelectorFragment.EXTRA_INITIAL_INDEX", i3);
-        bundle.putInt("WheelSelectorFragment.EXTRA_TITLE_RESOURCE", i2);
+        bundle.putStringArrayList("WheelSelectorFragment.EXTRA_ITEMS", items);
+        bundle.putInt("WheelSelectorFragment.EXTRA_REQUEST_ID", requestId);
+        bundle.putInt("WheelSelectorFragment.EXTRA_INITIAL_INDEX", initialIndex);
+        bundle.putInt("WheelSelectorFragment.EXTRA_TITLE_RESOURCE", titleRes);
         WheelSelectorDialogFragment wheelSelectorDialogFragment = new WheelSelectorDialogFragment();
         wheelSelectorDialogFragment.setArguments(bundle);
         wheelSelectorDialogFragment.showIn(R.id.root, fragmentManager);
@@ -67,38 +67,38 @@ public class WheelSelectorDialogFragment extends SlideUpFragment {
         textView.setText(getArguments().getInt("WheelSelectorFragment.EXTRA_TITLE_RESOURCE", 0));
         textView.setTypeface(null);
         // May be null if the items argument is missing.
-        final List<String> stringArrayList = getArguments().getStringArrayList("WheelSelectorFragment.EXTRA_ITEMS");
-        int i = getArguments().getInt("WheelSelectorFragment.EXTRA_INITIAL_INDEX");
+        final List<String> items = getArguments().getStringArrayList("WheelSelectorFragment.EXTRA_ITEMS");
+        int initialIndex = getArguments().getInt("WheelSelectorFragment.EXTRA_INITIAL_INDEX");
         WheelPicker.ItemBinder itemBinder = new WheelPicker.ItemBinder() {
             @Override // ru.dalvetix.screens.registration.view.WheelPicker.ItemBinder
-            public final void bind(View view2, Object obj) {
-                String str = (String) obj;
-                TextView textView2 = (TextView) view2.findViewById(R.id.name);
-                TextView textView3 = (TextView) view2.findViewById(R.id.location);
+            public final void bind(View row, Object item) {
+                String label = (String) item;
+                TextView nameView = (TextView) row.findViewById(R.id.name);
+                TextView locationView = (TextView) row.findViewById(R.id.location);
                 // Only the name line is used here.
-                textView3.setVisibility(View.GONE);
-                view2.setOnClickListener(null);
-                view2.setTag(null);
+                locationView.setVisibility(View.GONE);
+                row.setOnClickListener(null);
+                row.setTag(null);
                 // Each row is reset before it is filled, so a null item leaves a blank row with no
                 // tag and no click listener.
-                textView2.setText("");
-                textView2.setTypeface(null);
-                if (str != null) {
+                nameView.setText("");
+                nameView.setTypeface(null);
+                if (label != null) {
                     // Text size follows the row height (five rows visible), capped at 26dp
                     int height = wheelPicker.getHeight() / 5;
                     // With a picker 500 px tall: row 100 px, text 100 / 2.5 = 40 px, capped at
                     // 26dp converted to px. The second line is half that size.
                     int min = (int) Math.min(AppUtils.dpToPx(26.0f, WheelSelectorDialogFragment.this.getContext()), height / 2.5f);
-                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, min);
-                    textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, min / 2);
-                    textView2.setText(str);
-                    view2.setTag(str);
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, min);
+                    locationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, min / 2);
+                    nameView.setText(label);
+                    row.setTag(label);
                 }
             }
 
             @Override // ru.dalvetix.screens.registration.view.WheelPicker.ItemBinder
             public final List<String> getItems() {
-                return stringArrayList;
+                return items;
             }
 
             @Override // ru.dalvetix.screens.registration.view.WheelPicker.ItemBinder
@@ -107,11 +107,11 @@ public class WheelSelectorDialogFragment extends SlideUpFragment {
             }
         };
         // Run through post, so picker setup happens after this method returns, on the UI thread.
-        wheelPicker.post(new PickerInitRunnable(wheelPicker, itemBinder, i));
+        wheelPicker.post(new PickerInitRunnable(wheelPicker, itemBinder, initialIndex));
         // Scrolling the wheel does nothing by itself; the chosen value is handled from the save
         // button.
         wheelPicker.setOnItemSelectedListener(new EmptySelectionListener());
-        view.findViewById(R.id.save).setOnClickListener(new ServiceClickListener(this, wheelPicker, stringArrayList, 1));
+        view.findViewById(R.id.save).setOnClickListener(new ServiceClickListener(this, wheelPicker, items, 1));
         view.findViewById(R.id.close).setOnClickListener(new ClickListener(this, 0));
         view.findViewById(com.facebook.R.id.top).setOnClickListener(new ClickHandler(this, 3));
         // Drops the container background.
