@@ -29,7 +29,7 @@ public final class ProfitReportKey extends CacheEntry {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z;
+        boolean tagsEqual;
         if (this == obj) {
             return true;
         }
@@ -47,17 +47,17 @@ public final class ProfitReportKey extends CacheEntry {
         if (date2 != null ? !date2.equals(profitReportKey.dateTo) : profitReportKey.dateTo != null) {
             return false;
         }
-        String str = this.cacheTag;
-        String str2 = profitReportKey.cacheTag;
-        if (str != null) {
-            z = str.equals(str2);
+        String tag = this.cacheTag;
+        String otherTag = profitReportKey.cacheTag;
+        if (tag != null) {
+            tagsEqual = tag.equals(otherTag);
         } else {
-            if (str2 != null) {
+            if (otherTag != null) {
                 return false;
             }
-            z = true;
+            tagsEqual = true;
         }
-        return z;
+        return tagsEqual;
     }
 
     /**
@@ -67,14 +67,14 @@ public final class ProfitReportKey extends CacheEntry {
     @Override
     public final int hashCode() {
         Date date = this.dateFrom;
-        int i = 0;
+        int tagHash = 0;
         int hashCode = (date != null ? date.hashCode() : 0) * 31;
         Date date2 = this.dateTo;
         int hashCode2 = (hashCode + (date2 != null ? date2.hashCode() : 0)) * 31;
-        String str = this.cacheTag;
-        if (str != null) {
-            i = str.hashCode();
+        String tag = this.cacheTag;
+        if (tag != null) {
+            tagHash = tag.hashCode();
         }
-        return hashCode2 + i;
+        return hashCode2 + tagHash;
     }
 }
