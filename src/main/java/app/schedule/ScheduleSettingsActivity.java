@@ -171,8 +171,8 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Set again on each result, so the slot points at this screen once it is back in front.
         SalonApp.instance.activity = this;
         // Both controllers must exist before a result is handled. A missing one throws.
@@ -180,15 +180,14 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
             Intrinsics.throwUninitializedPropertyAccessException("controllerRegular");
             throw null;
         }
-        // -1 is RESULT_OK.
-        if (i2 == -1 && i == 8383) {
+        if (resultCode == RESULT_OK && requestCode == 8383) {
             this.regularController.buildRows();
         }
         if (this.flexController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controllerFlex");
             throw null;
         }
-        if (i2 == -1 && i == 9843) {
+        if (resultCode == RESULT_OK && requestCode == 9843) {
             // The day's holiday or schedule has changed, so the cached month goes before it loads again.
             app.report.period.MasterPeriodFetcher.getInstance().clear();
             app.master.schedule.ScheduleLoader.getInstance().clear();
@@ -200,7 +199,7 @@ public final class ScheduleSettingsActivity extends BaseMasterActivity {
             Intrinsics.throwUninitializedPropertyAccessException("employeeSelectionController");
             throw null;
         }
-        employeeSelector.onActivityResult(i, i2, intent);
+        employeeSelector.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
