@@ -80,20 +80,20 @@ public final class WorkQueue {
 	}
 
 	/**
-	 * Takes the task only when its blocking flag equals z; indices stay put, and poll later skips
+	 * Takes the task only when its blocking flag equals the argument; indices stay put, and poll later skips
 	 * the emptied slot.
 	 */
-	public final Task2 tryExtractAt(int index, boolean z) {
+	public final Task2 tryExtractAt(int index, boolean blocking) {
 		int slot = index & 127;
 		Task2 task = this.buffer.get(slot);
 		if (task == null) {
 			return null;
 		}
-		if ((task.taskContext.mode() == 1) != z)
+		if ((task.taskContext.mode() == 1) != blocking)
 			return null;
 		// Fails if poll or another extractor took the slot first.
 		if (this.buffer.compareAndSet(slot, task, null)) {
-			if (z) {
+			if (blocking) {
 				blockingTasksInBufferUpdater.decrementAndGet(this);
 			}
 			return task;
