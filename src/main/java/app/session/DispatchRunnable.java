@@ -181,7 +181,6 @@ public final class DispatchRunnable implements Runnable {
             }
             case 8: {
                 SessionMovementListActivity current = (SessionMovementListActivity) target;
-                int i = SessionMovementListActivity.REQUEST_CODE;
                 String[] operationChoices = new String[]{
                         current.getString(R.string.store_session_add_operation_sell),
                         current.getString(R.string.store_session_add_operation_outcome)

@@ -6,7 +6,6 @@ import app.dashboard.stock.StockMovementActivity;
 import ru.dalvetix.model.IService;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
-import ru.dalvetix.screens.profs_service_flow.ProfessionServiceCreateActivity;
 import ru.dalvetix.view.EventActionsView;
 
 /**
@@ -46,7 +45,6 @@ public final class OrderComparator implements Comparator {
             case 1: {
                 IService iService = (IService) o;
                 IService iService2 = (IService) o2;
-                int i = ProfessionServiceCreateActivity.NONE_VALUE;
                 // Ascending by name, ignoring case; a null name throws.
                 return iService.getName().compareToIgnoreCase(iService2.getName());
             }
