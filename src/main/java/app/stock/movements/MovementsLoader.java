@@ -36,18 +36,17 @@ public final class MovementsLoader extends PaginationLoader<MovementItem> {
     }
 
     @Override
-    public final void loadPage(int i, int i2) {
+    public final void loadPage(int page, int count) {
         // The footer stays visible until one of the two callbacks hides it.
         this.adapter.setFooterVisible(true);
         // The key captures the paging arguments and the current filter fields at call time. Later
         // changes affect only later loads.
-        this.requester.get(new MovementsRequestKey(i, i2, this.dateFrom, this.dateTo, this.filterId1, this.filterId2, this.filterId3), new Callback<MovementsItemResult>() {
+        this.requester.get(new MovementsRequestKey(page, count, this.dateFrom, this.dateTo, this.filterId1, this.filterId2, this.filterId3), new Callback<MovementsItemResult>() {
             public final void success(MovementsItemResult movementsItemResult, Response response) {
-                MovementsItemResult movementsItemResult2 = movementsItemResult;
-                MovementsPage movementsPage = new MovementsPage(movementsItemResult2);
+                MovementsPage movementsPage = new MovementsPage(movementsItemResult);
                 // The pagination from the response is set on the page before the page is passed
                 // on.
-                movementsPage.pagination = movementsItemResult2.pagination;
+                movementsPage.pagination = movementsItemResult.pagination;
                 MovementsLoader.this.adapter.setFooterVisible(false);
                 MovementsLoader.this.onPageLoaded(movementsPage);
             }

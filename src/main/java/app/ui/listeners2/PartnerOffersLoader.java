@@ -47,19 +47,19 @@ public final class PartnerOffersLoader extends PaginationLoader<PartnerOffer> {
     }
 
     /**
-     * i is sent as the page number, and the request is tied to the current session key.
+     * page is sent as the page number, and the request is tied to the current session key.
      */
     @Override
-    public final void loadPage(int i, int i2) {
+    public final void loadPage(int page, int count) {
         // The footer stays visible while the request runs and is hidden on both failure and
         // success.
         this.adapter.setFooterVisible(true);
         SalonsAPI api = ApiProvider.getApi();
-        final HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("session_key", CustomerApi.getInstance().getSessionKey());
-        hashMap.put("page", Integer.toString(i));
-        hashMap.put("paginate", "true");
-        api.getPartnerOffersPagination(hashMap, new PartnerOfferPaginationCallback(new Callback<PartnerOfferPagination>() {
+        final HashMap<String, String> params = new HashMap<>();
+        params.put("session_key", CustomerApi.getInstance().getSessionKey());
+        params.put("page", Integer.toString(page));
+        params.put("paginate", "true");
+        api.getPartnerOffersPagination(params, new PartnerOfferPaginationCallback(new Callback<PartnerOfferPagination>() {
             @Override
             public final void failure(RetrofitError retrofitError) {
                 PartnerOffersLoader.this.adapter.setFooterVisible(false);
@@ -67,19 +67,18 @@ public final class PartnerOffersLoader extends PaginationLoader<PartnerOffer> {
 
             @Override
             public final void success(PartnerOfferPagination partnerOfferPagination, Response response) {
-                PartnerOfferPagination partnerOfferPagination2 = partnerOfferPagination;
                 // loadedOffers accumulates across pages and is cleared only in refresh.
-                PartnerOffersLoader.this.loadedOffers.addAll(partnerOfferPagination2.partner_offers);
-                PartnerOffersLoader.this.onPageLoaded(partnerOfferPagination2);
+                PartnerOffersLoader.this.loadedOffers.addAll(partnerOfferPagination.partner_offers);
+                PartnerOffersLoader.this.onPageLoaded(partnerOfferPagination);
                 // This copies every item shown so far, from all loaded pages, not just this
                 // response.
-                ArrayList arrayList = new ArrayList();
-                for (int i3 = 0; i3 < PartnerOffersLoader.this.items.size(); i3++) {
-                    arrayList.add(PartnerOffersLoader.this.items.get(i3));
+                ArrayList shownOffers = new ArrayList();
+                for (int i = 0; i < PartnerOffersLoader.this.items.size(); i++) {
+                    shownOffers.add(PartnerOffersLoader.this.items.get(i));
                 }
                 // Stored offers that are no longer listed get deleted, the listed ones are saved.
                 List listE = EventRepository.loadOffers();
-                Iterator it = arrayList.iterator();
+                Iterator it = shownOffers.iterator();
                 while (it.hasNext()) {
                     PartnerOffer partnerOffer = (PartnerOffer) it.next();
                     // The first stored offer the predicate matches to a shown item is taken out of
@@ -96,7 +95,7 @@ public final class PartnerOffersLoader extends PaginationLoader<PartnerOffer> {
                 while (it2.hasNext()) {
                     ((PartnerOffer) it2.next()).delete();
                 }
-                EventRepository.saveOffers(arrayList);
+                EventRepository.saveOffers(shownOffers);
                 ActiveAndroid.setTransactionSuccessful();
                 ActiveAndroid.endTransaction();
                 PartnerOffersLoader.this.adapter.setFooterVisible(false);
