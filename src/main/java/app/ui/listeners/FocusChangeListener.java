@@ -27,31 +27,28 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         int i = this.kind;
         if (i == 0) {
             ServiceLookupDiscountActivity serviceLookupDiscountActivity = (ServiceLookupDiscountActivity) host;
-            String str = ServiceLookupDiscountActivity.serviceNameExtra;
             Objects.requireNonNull(serviceLookupDiscountActivity);
             // Losing focus does nothing.
-            if (z) {
+            if (hasFocus) {
                 // The 50 ms delay runs the action after the current focus change has been
                 // dispatched.
                 view.postDelayed(new com.google.firebase.crashlytics.internal.common.DispatchPairRunnable(serviceLookupDiscountActivity, view, 4), 50);
             }
         } else if (i == 1) {
             MetroSelectionActivity metroSelectionActivity = (MetroSelectionActivity) this.host;
-            String str2 = MetroSelectionActivity.EXTRA_PLACE_ID;
             Objects.requireNonNull(metroSelectionActivity);
-            if (z) {
+            if (hasFocus) {
                 view.postDelayed(new com.google.android.datatransport.runtime.scheduling.jobscheduling.MainThreadStep(metroSelectionActivity, view, 9), 50);
             }
         } else {
             ServiceEditActivity serviceEditActivity = (ServiceEditActivity) host;
-            String str3 = ServiceEditActivity.EXTRA_SERVICE_NAME;
             Objects.requireNonNull(serviceEditActivity);
             // This runs on every focus gain, not just the first one.
-            if (z) {
+            if (hasFocus) {
                 DurationFragment parentViewFragment = new DurationFragment();
                 int topParentCenterViewId = R.id.top_parent_view;
                 parentViewFragment.showIn(topParentCenterViewId, serviceEditActivity.getSupportFragmentManager());
