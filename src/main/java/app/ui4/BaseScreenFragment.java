@@ -48,12 +48,12 @@ public abstract class BaseScreenFragment extends Fragment {
 	 * FirebaseAnalytics needs a context. When the fragment is detached, the event name is only
 	 * written to the debug log.
 	 */
-	public final void logAnalyticsEvent(String str, String str2) {
+	public final void logAnalyticsEvent(String eventName, String itemName) {
 		if (getActivity() != null) {
 			FirebaseAnalytics.getInstance(getActivity())
-					.logEvent(str, KeyBuilder.bundleOf("item_name", str2));
+					.logEvent(eventName, KeyBuilder.bundleOf("item_name", itemName));
 		} else {
-			Log.d("analytics", "Event: " + str);
+			Log.d("analytics", "Event: " + eventName);
 		}
 	}
 

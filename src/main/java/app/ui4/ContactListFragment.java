@@ -71,13 +71,12 @@ public abstract class ContactListFragment extends NetworkAwareActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // keep only the lower 16 bits, the request code of this fragment
-        int i3 = i & 0xffff;
-        // Any result except RESULT_CANCELED (0) counts.
-        if (i2 != 0) {
-            if (i3 == 1) {
+        int code = requestCode & 0xffff;
+        if (resultCode != Activity.RESULT_CANCELED) {
+            if (code == 1) {
                 // needsReload makes search reload even when the query is unchanged.
                 this.needsReload = true;
                 search(this.query);
@@ -155,7 +154,7 @@ public abstract class ContactListFragment extends NetworkAwareActivity {
         refresh();
     }
 
-    public final void search(String str) {
+    public final void search(String text) {
         // Before the view exists, or once detached, no search runs.
         if (this.listView != null) {
             if (getActivity() == null) {
@@ -163,11 +162,11 @@ public abstract class ContactListFragment extends NetworkAwareActivity {
             }
             // Reloads when forced, when there is no stored query, or when the trimmed query
             // differs ignoring case.
-            if (this.needsReload || this.query == null || !this.query.equalsIgnoreCase(str.trim())) {
-                this.query = str.trim();
+            if (this.needsReload || this.query == null || !this.query.equalsIgnoreCase(text.trim())) {
+                this.query = text.trim();
                 // The Handler binds to the calling thread's looper.
                 Handler handler = new Handler();
-                AppUtils.runInBackground(new ContactLoader(this, str, handler), null, null);
+                AppUtils.runInBackground(new ContactLoader(this, text, handler), null, null);
             }
         }
     }

@@ -457,8 +457,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                     cacheBuilder.cacheInMemory = false;
                     ImageLoader.getInstance().displayImage(avatar, binding.avatarView, new ImageOptions(cacheBuilder), new BaseImageLoadListener() {
                         @Override
-                        public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                            super.onLoadingComplete(str, view, bitmap);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                            super.onLoadingComplete(imageUri, view, bitmap);
                             Bitmap bitmapRounded;
                             // The overlay is drawn only when the global master has a vaccination
                             // certificate.
@@ -488,8 +488,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                     cacheBuilder.cacheInMemory = false;
                     ImageLoader.getInstance().displayImage(coverPhoto, binding.coverImage, new ImageOptions(cacheBuilder), new BaseImageLoadListener() {
                         @Override
-                        public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                            super.onLoadingComplete(str, view, bitmap);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                            super.onLoadingComplete(imageUri, view, bitmap);
                             if (MasterProfileFragment.this.binding.coverImage != null) {
                                 MasterProfileFragment.this.binding.coverImage.setVisibility(View.VISIBLE);
                                 MasterProfileFragment.this.binding.coverGradient.setVisibility(View.VISIBLE);
@@ -500,8 +500,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                         // On a failed load the image and gradient are hidden and the cover text
                         // shown again.
                         @Override
-                        public void onLoadFailed(String str, View view, imagefailure.ImageLoadFailReason failReason) {
-                            super.onLoadFailed(str, view, failReason);
+                        public void onLoadFailed(String imageUri, View view, imagefailure.ImageLoadFailReason failReason) {
+                            super.onLoadFailed(imageUri, view, failReason);
                             if (MasterProfileFragment.this.binding.coverImage != null) {
                                 MasterProfileFragment.this.binding.coverImage.setVisibility(View.GONE);
                                 MasterProfileFragment.this.binding.coverGradient.setVisibility(View.GONE);

@@ -528,21 +528,21 @@ public class ViewSessionFragment extends NetworkAwareActivity
                     statusText.setText(R.string.view_session_status_message_past);
 
                     LinkTextBuilder ltb = new LinkTextBuilder(getActivity());
-                    Spannable str = ltb.build(statusText);
+                    Spannable statusSpannable = ltb.build(statusText);
 
                     String linkText = getString(R.string.profile_commission_pay);
                     // Both strings are lowercased so the phrase matches regardless of case. The
                     // link is applied only when the phrase starts after index 0, so text at the
                     // very start or not found stays plain.
-                    int start = str.toString().toLowerCase().indexOf(linkText.toLowerCase());
+                    int start = statusSpannable.toString().toLowerCase().indexOf(linkText.toLowerCase());
                     if (start > 0) {
                         int end = start + linkText.length();
                         RunnableSpan linkSpan = new RunnableSpan(new androidx.activity.DeferredTaskRunner(this, 18));
-                        ((SpannableString) str).setSpan(linkSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ((SpannableString) str).setSpan(new ForegroundColorSpan(ltb.context.getResources().getColor(R.color.main_green)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ((SpannableString) statusSpannable).setSpan(linkSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ((SpannableString) statusSpannable).setSpan(new ForegroundColorSpan(ltb.context.getResources().getColor(R.color.main_green)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Without LinkMovementMethod the TextView ignores taps on the RunnableSpan.
                         statusText.setMovementMethod(LinkMovementMethod.getInstance());
-                        statusText.setText(str);
+                        statusText.setText(statusSpannable);
                     }
                 }
             } else if (event.state == Event.EventState.waiting && !event.isConfirmed()) {
@@ -638,10 +638,8 @@ public class ViewSessionFragment extends NetworkAwareActivity
         menu.clear();
         if (event == null)
             return;
-        Event tempEvent = event;
-        if (tempEvent.state != Event.EventState.accepted || !tempEvent.getStartDate().before(new Date())) {
-            Event tempEvent2 = event;
-            if (tempEvent2.state != Event.EventState.waiting || tempEvent2.isConfirmed()) {
+        if (event.state != Event.EventState.accepted || !event.getStartDate().before(new Date())) {
+            if (event.state != Event.EventState.waiting || event.isConfirmed()) {
                 if (event.state != Event.EventState.done) {
                     return;
                 }
@@ -788,13 +786,13 @@ public class ViewSessionFragment extends NetworkAwareActivity
         builder.stubResId = R.drawable.ic_profile;
         final BaseImageLoadListener imageListener = new BaseImageLoadListener() {
             @Override
-            public void onLoadingComplete(final String arg0, final View arg1, final Bitmap finalBitmap) {
-                super.onLoadingComplete(arg0, arg1, finalBitmap);
+            public void onLoadingComplete(final String imageUri, final View view, final Bitmap finalBitmap) {
+                super.onLoadingComplete(imageUri, view, finalBitmap);
                 // avatarView, backView and clientBackLayout are nulled together in onDestroyView,
                 // so checking avatarView skips a load that finishes after the view is gone.
                 if (finalBitmap != null && avatarView != null) {
                     final Drawable drawable = ImageUtils.toDrawable(finalBitmap);
-                    ((ImageView) arg1).setImageDrawable(drawable);
+                    ((ImageView) view).setImageDrawable(drawable);
                     avatarView.setImageDrawable(drawable);
                     backView.setImageBitmap(finalBitmap);
                     clientBackLayout.setBackgroundColor(getResources().getColor(R.color.client_background_blure));
@@ -906,12 +904,12 @@ public class ViewSessionFragment extends NetworkAwareActivity
         // Only the low 16 bits of the request code are compared, so bits set above them do not
         // stop a match. For example, 0x00011D04 & 0xFFFF = 0x1D04 = 7428, which still reaches the
         // reject-reason branch below.
-        int requestCode2 = requestCode & 0x0000FFFF;
-        if (requestCode2 == 1 && resultCode == Activity.RESULT_OK) {
+        int code = requestCode & 0x0000FFFF;
+        if (code == 1 && resultCode == Activity.RESULT_OK) {
             loadReview();
         }
 
-        if (requestCode2 == 7428 && resultCode == Activity.RESULT_OK) {
+        if (code == 7428 && resultCode == Activity.RESULT_OK) {
             // sessionLive was stored by launchRejectReason when 7428 was started, and it picks
             // which handler gets message 1. Both handlers act only when what == 1 and the event is
             // set.
