@@ -33,16 +33,16 @@ public final class MasterScheduleCallback extends CustomerApi.SilentCallback {
 
     @Override
     public void success(Object obj, Response response) {
-        ArrayList<ScheduleSlots> arrayList = (ArrayList) obj;
+        ArrayList<ScheduleSlots> slots = (ArrayList) obj;
         AppUtils.setLoading(false);
 
-        for (ScheduleSlots next : arrayList) {
+        for (ScheduleSlots next : slots) {
             next.masterId = this.master.id;
             // Deleting before saving leaves at most one stored row per day and master. An empty
             // response deletes nothing.
             KeyBuilder.deleteFrom(ScheduleSlots.class).where("Date=? AND MasterId=?", Long.valueOf(next.day.getTime()), Integer.valueOf(this.master.id)).execute();
             next.save();
         }
-        this.callback.success(arrayList, response);
+        this.callback.success(slots, response);
     }
 }

@@ -32,11 +32,11 @@ public final class ScheduleSlotsByMasterIdCallback extends CustomerApi.SilentCal
 
     @Override
     public void success(Object obj, Response response) {
-        ArrayList<ScheduleSlots> arrayList = (ArrayList) obj;
+        ArrayList<ScheduleSlots> slots = (ArrayList) obj;
         AppUtils.setLoading(false);
 
         // Stored slots of the same day and master are replaced by the received ones
-        for (ScheduleSlots next : arrayList) {
+        for (ScheduleSlots next : slots) {
             // The slot is tagged before the delete and save so the stored row matches the delete
             // key. If a day appears twice in the response, the later entry deletes the earlier
             // one, leaving one row per day and master.
@@ -44,6 +44,6 @@ public final class ScheduleSlotsByMasterIdCallback extends CustomerApi.SilentCal
             KeyBuilder.deleteFrom(ScheduleSlots.class).where("Date=? AND MasterId=?", Long.valueOf(next.day.getTime()), Integer.valueOf(this.masterId)).execute();
             next.save();
         }
-        this.callback.success(arrayList, response);
+        this.callback.success(slots, response);
     }
 }
