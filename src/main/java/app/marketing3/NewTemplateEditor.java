@@ -70,9 +70,9 @@ public final class NewTemplateEditor extends NotificationEditor {
         for (String channel : currentNotice.channels.keySet()) {
             channels.put(channel, this.channelsEditor.getSelectedChannels().contains(channel) ? Boolean.TRUE : Boolean.FALSE);
         }
-        for (String str : this.channelsEditor.getSelectedChannels()) {
-            if (!channels.keySet().contains(str)) {
-                channels.put(str, Boolean.TRUE);
+        for (String channel : this.channelsEditor.getSelectedChannels()) {
+            if (!channels.keySet().contains(channel)) {
+                channels.put(channel, Boolean.TRUE);
             }
         }
         currentNotice.channels = channels;

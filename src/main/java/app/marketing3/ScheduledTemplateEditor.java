@@ -28,9 +28,9 @@ public final class ScheduledTemplateEditor extends NotificationEditor {
      */
     public String dateText;
 
-    public ScheduledTemplateEditor(String str, DispatchBaseField dataSource, ChannelsEditor channelsEditor) {
+    public ScheduledTemplateEditor(String dateText, DispatchBaseField dataSource, ChannelsEditor channelsEditor) {
         super(dataSource, channelsEditor);
-        this.dateText = str;
+        this.dateText = dateText;
     }
 
     @Override
@@ -79,9 +79,9 @@ public final class ScheduledTemplateEditor extends NotificationEditor {
         for (String channel : currentNotice.channels.keySet()) {
             channels.put(channel, this.channelsEditor.getSelectedChannels().contains(channel) ? Boolean.TRUE : Boolean.FALSE);
         }
-        for (String str : this.channelsEditor.getSelectedChannels()) {
-            if (!channels.keySet().contains(str)) {
-                channels.put(str, Boolean.TRUE);
+        for (String channel : this.channelsEditor.getSelectedChannels()) {
+            if (!channels.keySet().contains(channel)) {
+                channels.put(channel, Boolean.TRUE);
             }
         }
         currentNotice.channels = channels;
