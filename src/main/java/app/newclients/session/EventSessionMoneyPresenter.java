@@ -1,5 +1,6 @@
 package app.newclients.session;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -38,9 +39,9 @@ public final class EventSessionMoneyPresenter extends BaseSessionController {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        // Only a confirmed dialog (-1, RESULT_OK) acts. A cancel leaves the screen unchanged.
-        if (i == 3834 && i2 == -1) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only a confirmed dialog (RESULT_OK) acts. A cancel leaves the screen unchanged.
+        if (requestCode == 3834 && resultCode == Activity.RESULT_OK) {
             SessionMoneyInput sessionMoneyInput = this.moneyInput;
             sessionMoneyInput.moneyInput.requestFocus();
             // The follow-up runs 100 ms after focus is requested.
