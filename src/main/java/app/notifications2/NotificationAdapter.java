@@ -89,10 +89,10 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
         // Only the first occurrence of the name is bolded. For example, "Anna" found at index 6
         // bolds characters 6 to 10. A name missing from the text leaves it plain.
         if (!name.isEmpty()) {
-            String str = holder.text.getText().toString();
-            int index = str.indexOf(name);
+            String text = holder.text.getText().toString();
+            int index = text.indexOf(name);
             if (index != -1) {
-                Spannable boldSpan = new SpannableString(str);
+                Spannable boldSpan = new SpannableString(text);
                 boldSpan.setSpan(new StyleSpan(Typeface.BOLD), index, name.length() + index, 0);
                 holder.text.setText(boldSpan);
             }
