@@ -15,12 +15,12 @@ import imagelistener.SimpleImageListener;
  */
 public final class CoverImageListener extends SimpleImageListener {
 	@Override // imagelistener.SimpleImageListener
-	public void onLoadComplete(String str, View view, Bitmap bitmap) {
+	public void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
 		((ImageView) view).setImageBitmap(ImageUtils.resizeBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), 64));
 	}
 
 	@Override // imagelistener.SimpleImageListener
-	public void onLoadFailed(String str, View view, ImageLoadFailReason failReason) {
+	public void onLoadFailed(String imageUri, View view, ImageLoadFailReason failReason) {
 	}
 
 	@Override // imagelistener.SimpleImageListener

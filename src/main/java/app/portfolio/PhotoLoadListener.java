@@ -23,12 +23,12 @@ public final class PhotoLoadListener extends SimpleImageListener {
 	}
 
 	@Override
-	public void onLoadFailed(String str, View view, ImageLoadFailReason failReason) {
+	public void onLoadFailed(String imageUri, View view, ImageLoadFailReason failReason) {
 		holder.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadComplete(String str, View view, Bitmap bitmap) {
+	public void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
 		bitmap = ImageUtils.resizeBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), 64);
 		holder.image.setImageBitmap(bitmap);
 		holder.image.setTag(photo.getSmallUrl());

@@ -27,10 +27,10 @@ public final class PhotosCallback
     }
 
     @Override
-    public final void success(ArrayList arrayList, Response response) {
+    public final void success(ArrayList photos, Response response) {
         // The list is stored under the current master's key before refreshPhotos runs, so it is
         // already in place when the refresh happens.
-        EventRepository.put(EventRepository.keyFor(GlobalData.getInstance().getCurrentMaster()), arrayList);
+        EventRepository.put(EventRepository.keyFor(GlobalData.getInstance().getCurrentMaster()), photos);
         this.owner.refreshPhotos();
     }
 }
