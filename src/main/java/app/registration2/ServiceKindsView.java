@@ -166,22 +166,22 @@ public final class ServiceKindsView extends RegistrationStepPresenter {
 
         // Pack kinds into rows while the joined names stay under a fifth of the screen width
         while (!kindsList.isEmpty()) {
-            ArrayList<MasterKind> arrayList2 = new ArrayList<>();
+            ArrayList<MasterKind> rowKinds = new ArrayList<>();
             sbWidth.setLength(0);
             // A row always takes at least one kind, so an over-wide name cannot stall the loop.
             // Later kinds join while the names measured together stay under widthPixels / 5; on a
             // 1080 px screen that is 216 px.
-            while (!kindsList.isEmpty() && (arrayList2.isEmpty() || paint.measureText(sbWidth.toString() + kindsList.get(0).name) < displayMetrics.widthPixels / 5.0f)) {
-                MasterKind remove = kindsList.remove(0);
-                arrayList2.add(remove);
-                sbWidth.append(remove.name);
+            while (!kindsList.isEmpty() && (rowKinds.isEmpty() || paint.measureText(sbWidth.toString() + kindsList.get(0).name) < displayMetrics.widthPixels / 5.0f)) {
+                MasterKind kind = kindsList.remove(0);
+                rowKinds.add(kind);
+                sbWidth.append(kind.name);
             }
             LinearLayout lineLayout = new LinearLayout(view.getContext());
             lineLayout.setOrientation(LinearLayout.HORIZONTAL);
             lineLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             lineLayout.setPadding(AppUtils.dpToPx(16.0f, view.getContext()), 0, AppUtils.dpToPx(8.0f, view.getContext()), 0);
 
-            for (MasterKind k : arrayList2) {
+            for (MasterKind k : rowKinds) {
                 TextView textView = (TextView) LayoutInflater.from(view.getContext()).inflate(R.layout.view_reg_service_item, lineLayout, false);
                 textView.setText(k.name);
                 textView.setSelected(selectedKinds.contains(k));
@@ -216,9 +216,9 @@ public final class ServiceKindsView extends RegistrationStepPresenter {
             // gravity centres it.
             layoutParams2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            int j2 = AppUtils.dpToPx(32.0f, view.getContext());
-            int k2 = AppUtils.dpToPx(10.0f, view.getContext());
-            textView.setPadding(j2, k2, j2, k2);
+            int horizontalPadding = AppUtils.dpToPx(32.0f, view.getContext());
+            int verticalPadding = AppUtils.dpToPx(10.0f, view.getContext());
+            textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             textView.setText(fragment.getString(R.string.reg_kinds_expand));
             // The full loaded list goes to the handler, not the filtered one.
             textView.setOnClickListener(new ViewClickHandler(this, originalKinds, 11));
