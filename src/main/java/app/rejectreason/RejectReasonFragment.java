@@ -69,8 +69,8 @@ public class RejectReasonFragment extends DialogFragment {
 
             @Override
             public void success(Object obj, Response response) {
-                ArrayList<String> arrayList = (ArrayList) obj;
-                addReasonViews(RejectReasonFragment.this, arrayList, clickListener);
+                ArrayList<String> reasons = (ArrayList) obj;
+                addReasonViews(RejectReasonFragment.this, reasons, clickListener);
             }
         };
         SalonsAPI api = ApiProvider.getApi();
