@@ -18,18 +18,19 @@ public final class MovementChangeReplayer implements TypeProvider<MovementItem> 
     }
 
     /**
-     * Runs the action on each stored MovementItem change whose calendar_event_id equals i, then
-     * writes the changed entity back and saves it. Changes for other events are not touched.
+     * Runs the action on each stored MovementItem change whose calendar_event_id equals
+     * calendarEventId, then writes the changed entity back and saves it. Changes for other events
+     * are not touched.
      */
-    public static void replayCalendarEventMovements(int i, Action<MovementItem> action) {
-        List<EntityChanges> execute = StringUtils.select(EntityChanges.class).where("ClassName=?", MovementItem.class.getName()).execute();
-        for (EntityChanges next : execute) {
-            boolean z = false;
+    public static void replayCalendarEventMovements(int calendarEventId, Action<MovementItem> action) {
+        List<EntityChanges> changes = StringUtils.select(EntityChanges.class).where("ClassName=?", MovementItem.class.getName()).execute();
+        for (EntityChanges next : changes) {
+            boolean matches = false;
             MovementItem movementItem = (MovementItem) next.getEntity();
-            if (movementItem.calendar_event_id == i) {
-                z = true;
+            if (movementItem.calendar_event_id == calendarEventId) {
+                matches = true;
             }
-            if (z) {
+            if (matches) {
                 action.call(movementItem);
                 next.setEntity(movementItem);
                 next.save();
