@@ -476,19 +476,19 @@ public final class ClickRouter implements View.OnClickListener {
                 // Busy events open the non-working editor, and only while online. The toast text
                 // depends on whether any network is available at all.
                 if (event.getType() != Event.EventType.busy) {
-                    Intent intent2 = new Intent(eventAdapter.activity, SessionActivity.class);
-                    intent2.putExtra("view", true);
-                    intent2.putExtra("event_id", event.id);
-                    eventAdapter.activity.startActivity(intent2);
+                    Intent intent = new Intent(eventAdapter.activity, SessionActivity.class);
+                    intent.putExtra("view", true);
+                    intent.putExtra("event_id", event.id);
+                    eventAdapter.activity.startActivity(intent);
                 } else {
                     if (!ConnectivityMonitor.instance.isOnlineState()) {
                         AppUtils.showToast(eventAdapter.activity,
                                 ConnectivityMonitor.instance.isNetworkAvailable() ? R.string.available_online_only : R.string.not_available_offline);
                     } else {
-                        Intent intent1 = new Intent(eventAdapter.activity, SessionActivity.class);
-                        intent1.putExtra("edit_non_working", true);
-                        intent1.putExtra("event_id", event.id);
-                        eventAdapter.activity.startActivity(intent1);
+                        Intent intent = new Intent(eventAdapter.activity, SessionActivity.class);
+                        intent.putExtra("edit_non_working", true);
+                        intent.putExtra("event_id", event.id);
+                        eventAdapter.activity.startActivity(intent);
                     }
                 }
                 break;

@@ -28,13 +28,13 @@ public final class ImageLoadListener implements imageload.ImageLoadListener {
     }
 
     @Override
-    public final void onLoadFailed(String str, View view, imagefailure.ImageLoadFailReason failReason) {
+    public final void onLoadFailed(String imageUri, View view, imagefailure.ImageLoadFailReason failReason) {
         // Every failure shows the avatar placeholder, whatever the reason.
         this.imageView.setImageResource(R.drawable.ic_avatar_placeholder);
     }
 
     @Override
-    public final void onLoadComplete(String str, View view, Bitmap bitmap) {
+    public final void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
         // A null bitmap leaves the previous image in place, such as the spinner.
         if (bitmap != null) {
             if (circle) {

@@ -42,7 +42,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         } else {
             ActionTimeActivity discountTimeActivity = (ActionTimeActivity) owner;
             DaySlotMap daySlotMap = discountTimeActivity.slots;
-            String str = ThreeDaysSelectionActivity.extraDaySlotsMapKey;
             Intent intent = new Intent(discountTimeActivity, ThreeDaysSelectionActivity.class);
             // Without slots the intent carries no slot extra.
             if (daySlotMap != null) {

@@ -25,7 +25,7 @@ public final class ImageViewLoadListener implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadComplete(String str, View view, Bitmap bitmap) {
+    public final void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
         // The bitmap is posted to the view's message queue instead of being set directly in the
         // callback.
         ImageView imageView = this.imageView;
@@ -33,7 +33,7 @@ public final class ImageViewLoadListener implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadFailed(String str, View view, ImageLoadFailReason imageLoadFailReason) {
+    public final void onLoadFailed(String imageUri, View view, ImageLoadFailReason imageLoadFailReason) {
         // Color 0 is fully transparent, so a failed load clears the image and shows no
         // placeholder.
         imageView.setImageDrawable(new ColorDrawable(0));

@@ -67,13 +67,13 @@ public final class PartnerOffersAdapter extends LoadMoreAdapter<PartnerOffer> {
         partnerOfferViewHolder.notReadIndicator.setVisibility(partnerOffer.is_read ? View.GONE : View.VISIBLE);
         partnerOfferViewHolder.itemView.setTag(partnerOffer);
         partnerOfferViewHolder.logoText.setText(partnerOffer.partner_name);
-        String str = partnerOffer.description;
+        String description = partnerOffer.description;
         // description must be non-null. A 250-character text shows its first 200 characters plus
         // "…", 201 in all.
-        if (str.length() > 200) {
-            str = str.substring(0, 200) + "…";
+        if (description.length() > 200) {
+            description = description.substring(0, 200) + "…";
         }
-        partnerOfferViewHolder.descriptionText.setText(str);
+        partnerOfferViewHolder.descriptionText.setText(description);
         // Visibility is set on both paths so a recycled row never keeps a stale discount. For
         // example, 15 shows as "15%".
         partnerOfferViewHolder.discountText.setVisibility(partnerOffer.discount != null ? View.VISIBLE : View.GONE);
