@@ -9,8 +9,8 @@ public final class ActionRunnable2 implements java.lang.Runnable {
     public final int type;
     public final ViewSessionFragment.OwnerHolder holder;
 
-    public ActionRunnable2(ViewSessionFragment.OwnerHolder ownerHolder, int i2) {
-        this.type = i2;
+    public ActionRunnable2(ViewSessionFragment.OwnerHolder ownerHolder, int type) {
+        this.type = type;
         this.holder = ownerHolder;
     }
 

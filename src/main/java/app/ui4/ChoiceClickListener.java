@@ -9,9 +9,9 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
     public final CreateClientFragment owner;
     public final ArrayList<String> items;
 
-    public ChoiceClickListener(CreateClientFragment createClientFragment, ArrayList<String> arrayList) {
+    public ChoiceClickListener(CreateClientFragment createClientFragment, ArrayList<String> phones) {
         owner = createClientFragment;
-        items = arrayList;
+        items = phones;
     }
 
     @Override

@@ -105,12 +105,12 @@ public abstract class ContactListFragment extends NetworkAwareActivity {
         listView.setOnScrollListener(new ScrollNoOpListener());
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Rows are counted past any header views.
-                i -= ContactListFragment.this.listView.getHeaderViewsCount();
+                position -= ContactListFragment.this.listView.getHeaderViewsCount();
                 // Positions past the adapter count, such as the footer, are ignored.
-                if (i < ContactListFragment.this.adapter.getCount()) {
-                    Contact item = ContactListFragment.this.adapter.getItem(i);
+                if (position < ContactListFragment.this.adapter.getCount()) {
+                    Contact item = ContactListFragment.this.adapter.getItem(position);
                     // Mode 1 picks a contact. Other modes open the contact, with request code 1 so
                     // a result reloads the list.
                     if (ContactListFragment.this.mode == 1) {
@@ -119,7 +119,7 @@ public abstract class ContactListFragment extends NetworkAwareActivity {
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("contact_id", item.id);
-                            ContactListFragment.this.getActivity().setResult(-1, intent);
+                            ContactListFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
                             ContactListFragment.this.getActivity().finish();
                         }
                     } else {

@@ -125,9 +125,9 @@ public class ContactViewFragment extends NetworkAwareActivity
                 if (getContact() == null) {
                     return;
                 }
-                String str = data.getExtras().getString("note");
-                getContact().note = str;
-                noteView.setText(str);
+                String note = data.getExtras().getString("note");
+                getContact().note = note;
+                noteView.setText(note);
                 // contact is the copy taken when the holder was created, so the recorded changes
                 // are measured against that snapshot.
                 EntityChangeStore.recordFieldChanges(getContact().id, contact, getContact());

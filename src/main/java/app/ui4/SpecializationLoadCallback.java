@@ -27,14 +27,13 @@ public final class SpecializationLoadCallback implements Callback<List<MasterKin
 
     @Override
     public final void success(List<MasterKind> list, Response response) {
-        List<MasterKind> list2 = list;
         // A response that lands after the fragment has detached is dropped entirely, repository
         // save included, because the adapter is built with the activity as its context.
         if (fragment.getActivity() != null) {
-            EventRepository.saveMasterKinds(list2);
+            EventRepository.saveMasterKinds(list);
             Master master = GlobalData.getInstance().getMaster();
             // With no current master, the adapter is given null as the preselected kinds.
-            fragment.adapter = new MasterKindAdapter(fragment.getActivity(), list2, master == null ? null : master.getKinds());
+            fragment.adapter = new MasterKindAdapter(fragment.getActivity(), list, master == null ? null : master.getKinds());
             if (fragment.listView != null) {
                 fragment.listView.setAdapter(fragment.adapter);
                 fragment.listView.setOnItemClickListener(fragment.adapter);
