@@ -60,12 +60,12 @@ public abstract class ChooserActivity extends BaseOfflineActivity {
         this.listView.setAdapter(new ArrayAdapter(this, R.layout.list_item_simple_text_center, getItems()));
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // getValues() is called again on each click. It must have at least as many entries
                 // as getItems(), or a tap on a later row throws IndexOutOfBoundsException.
-                String str = getValues().get(i);
+                String value = getValues().get(position);
                 Intent intent = new Intent();
-                intent.putExtra(RESULT_EXTRA, str);
+                intent.putExtra(RESULT_EXTRA, value);
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -42,8 +42,8 @@ public final class PlaceSelectCallback extends CustomerApi.SilentCallback {
         }
     }
 
-    public PlaceSelectCallback(EvmeMexActivity evmeMexActivity, String str) {
+    public PlaceSelectCallback(EvmeMexActivity evmeMexActivity, String name) {
         this.activity = evmeMexActivity;
-        this.name = str;
+        this.name = name;
     }
 }
