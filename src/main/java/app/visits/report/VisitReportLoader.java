@@ -1,7 +1,5 @@
 package app.visits.report;
 
-import java.util.Date;
-import java.util.List;
 import java.util.TreeMap;
 
 import retrofit.Callback;
@@ -41,12 +39,7 @@ public final class VisitReportLoader extends RequestCache {
     }
 
     public final void fetchReport(final VisitReportRequest visitReportRequest, final Callback<VisitReport> callback) {
-        CustomerApi instance2 = CustomerApi.getInstance();
-        Date date = visitReportRequest.from;
-        Date date2 = visitReportRequest.to;
-        List<Integer> list = visitReportRequest.masterIds;
-        List<Integer> list2 = visitReportRequest.serviceIds;
-        List<String> list3 = visitReportRequest.filterNames;
+        CustomerApi customerApi = CustomerApi.getInstance();
         // Every successful response is saved to disk under this request before the caller sees it.
         // Failures are passed on without saving.
         Callback trackedVisitReportCallback = new Callback<VisitReport>() {
@@ -64,9 +57,9 @@ public final class VisitReportLoader extends RequestCache {
         // TreeMap keeps the query parameters in key order.
         TreeMap treeMap = new TreeMap();
         SalonsAPI api = ApiProvider.getApi();
-        treeMap.put("session_key", instance2.getSessionKey());
-        treeMap.put("from", AppUtils.formatDate(date));
-        treeMap.put("to", AppUtils.formatDate(date2));
-        api.getVisitsReport(treeMap, list, list2, list3, new VisitReportCallback(trackedVisitReportCallback));
+        treeMap.put("session_key", customerApi.getSessionKey());
+        treeMap.put("from", AppUtils.formatDate(visitReportRequest.from));
+        treeMap.put("to", AppUtils.formatDate(visitReportRequest.to));
+        api.getVisitsReport(treeMap, visitReportRequest.masterIds, visitReportRequest.serviceIds, visitReportRequest.filterNames, new VisitReportCallback(trackedVisitReportCallback));
     }
 }
