@@ -116,11 +116,10 @@ public class ServiceChooseFragment extends NetworkAwareActivity implements View.
 	public void loadServices() {
 		final ArrayList<IService> services = new ArrayList<IService>();
 		Bundle arguments = getArguments();
-		List<Service> contactServices2 = null;
+		List<Service> contactServices = null;
 		if (arguments.containsKey("contact_service_list")) {
-			contactServices2 = (ArrayList<Service>) arguments.getSerializable("contact_service_list");
+			contactServices = (ArrayList<Service>) arguments.getSerializable("contact_service_list");
 		}
-		List<Service> contactServices = contactServices2;
 		Master master = GlobalData.getInstance().getSelectedMaster();
 		if (contactServices == null) {
 			if (master == null) {
@@ -138,12 +137,11 @@ public class ServiceChooseFragment extends NetworkAwareActivity implements View.
 		services.addAll(contactServices);
 
 		// build superposition of event services and contact services
-		List<EventService> eventServices2 = null;
+		List<EventService> eventServices = null;
 		Bundle arguments2 = getArguments();
 		if (arguments2.containsKey("event_service_list")) {
-			eventServices2 = (ArrayList<EventService>) arguments2.getSerializable("event_service_list");
+			eventServices = (ArrayList<EventService>) arguments2.getSerializable("event_service_list");
 		}
-		List<EventService> eventServices = eventServices2;
 		Set<Integer> serviceRefs = new HashSet<Integer>(); // used during superpositioning
 		ArrayList<IService> allServices = new ArrayList<IService>(services.size());
 		// Event services come first and take precedence: a catalog service whose id is already in
