@@ -106,15 +106,15 @@ public class ReminderListFragment extends HeaderFragment {
 	public final void loadReminders() {
 		Calendar calendar = Calendar.getInstance();
 		Calendar calendar1 = Calendar.getInstance();
-		Calendar calendar2 = AppUtils.startOfDay(calendar);
-		Calendar calendar3 = AppUtils.startOfDay(calendar1);
-		// Field 6 is Calendar.DAY_OF_YEAR: adding 0 keeps the start of today and adding 2 gives
+		Calendar start = AppUtils.startOfDay(calendar);
+		Calendar end = AppUtils.startOfDay(calendar1);
+		// Adding 0 days keeps the start of today and adding 2 gives
 		// the exclusive end, e.g. Monday 00:00 to Wednesday 00:00.
-		calendar2.add(6, 0);
-		calendar3.add(6, 2);
+		start.add(Calendar.DAY_OF_YEAR, 0);
+		end.add(Calendar.DAY_OF_YEAR, 2);
 		// WhatsApp reminders of the current master for today and tomorrow, plus those without a period
 		List<ReminderNotification> list = StringUtils.select(ReminderNotification.class).where("(EventDate >= ? AND EventDate < ? OR Period = 0) AND Channel LIKE ? AND MasterId=?", new Object[]{
-				Long.valueOf(calendar2.getTimeInMillis()), Long.valueOf(calendar3.getTimeInMillis()), "whatsapp", Integer.valueOf(GlobalData.getInstance().getMaster().id)
+				Long.valueOf(start.getTimeInMillis()), Long.valueOf(end.getTimeInMillis()), "whatsapp", Integer.valueOf(GlobalData.getInstance().getMaster().id)
 		}).execute();
 		// The empty view shows only for an empty list.
 		emptyView.setVisibility(list.isEmpty() ^ true ? View.GONE : View.VISIBLE);
@@ -217,42 +217,42 @@ public class ReminderListFragment extends HeaderFragment {
 				((TextView) view.findViewById(R.id.contact)).setText("");
 				((TextView) view.findViewById(R.id.services)).setText("");
 			}
-			TextView textview1 = (TextView) view.findViewById(R.id.duration);
+			TextView sendTimeView = (TextView) view.findViewById(R.id.duration);
 			// Periodic reminders show their send time and period; others show the title of the
 			// master's first matching setting.
 			if (reminder.period > 0) {
-				textview1.setVisibility(View.VISIBLE);
-				textview1.setText(view.getContext().getString(R.string.whatsapp_notifications_sent_at, AppUtils.formatDateTime(reminder.getSendTime())));
+				sendTimeView.setVisibility(View.VISIBLE);
+				sendTimeView.setText(view.getContext().getString(R.string.whatsapp_notifications_sent_at, AppUtils.formatDateTime(reminder.getSendTime())));
 				((TextView) view.findViewById(R.id.cost)).setText(view.getContext().getResources().getQuantityString(R.plurals.sms_notification_title, reminder.period, new Object[] {
 						Integer.valueOf(reminder.period)
 				}));
 			} else {
-				textview1.setVisibility(View.GONE);
+				sendTimeView.setVisibility(View.GONE);
 				List<NotificationSetting> list = GlobalData.getInstance().getMaster().getNotificationSettings();
 				NotificationSetting notificationsetting = AppUtils.findFirst(list, new SettingTargetPredicate(reminder, 1));
 				if (notificationsetting != null) ((TextView) view.findViewById(R.id.cost)).setText(notificationsetting.title);
 				else ((TextView) view.findViewById(R.id.cost)).setText("");
 			}
-			TextView textview2 = (TextView) view.findViewById(R.id.state);
-			GradientDrawable gradientdrawable = (GradientDrawable) textview2.getBackground();
+			TextView stateView = (TextView) view.findViewById(R.id.state);
+			GradientDrawable gradientdrawable = (GradientDrawable) stateView.getBackground();
 			// A reminder sent but neither used nor refused gets a red "not sent" badge.
 			if (reminder.sent && !reminder.used && !reminder.refused) {
-				textview2.setVisibility(View.VISIBLE);
-				textview2.setText(R.string.whatsapp_notification_state_not_sent);
+				stateView.setVisibility(View.VISIBLE);
+				stateView.setText(R.string.whatsapp_notification_state_not_sent);
 				gradientdrawable.setColor(getResources().getColor(R.color.event_bg_red));
 			} else {
-				textview2.setVisibility(View.GONE);
+				stateView.setVisibility(View.GONE);
 			}
 			byte byte0;
 			// The status view is hidden once the reminder is used or refused.
 			if (reminder.used || reminder.refused) byte0 = 8;
 			else byte0 = 0;
 			view.findViewById(R.id.status).setVisibility(byte0);
-			textview2.setBackground(gradientdrawable);
-			View view1 = view.findViewById(R.id.other_way);
+			stateView.setBackground(gradientdrawable);
+			View otherWayView = view.findViewById(R.id.other_way);
 			// The tag is read by the click listener on this view.
-			view1.setTag(reminder);
-			view1.setOnClickListener(new AddManuallyClickListener(this, 15));
+			otherWayView.setTag(reminder);
+			otherWayView.setOnClickListener(new AddManuallyClickListener(this, 15));
 			return view;
 		}
 	}
