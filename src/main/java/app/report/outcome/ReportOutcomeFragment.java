@@ -166,8 +166,8 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
                 .inflate(R.layout.fragment_db_report_outcome, container, false);
         legendList = (ListView) view.findViewById(R.id.legend_list);
         chart = (DBRingChart) view.findViewById(R.id.outcome_chart);
-        TextView view1 = periodView = (TextView) view.findViewById(R.id.period);
-        app.kotlin.ViewUtils.applyTypeface(null, view1);
+        periodView = (TextView) view.findViewById(R.id.period);
+        app.kotlin.ViewUtils.applyTypeface(null, periodView);
         return view;
     }
 
@@ -175,8 +175,8 @@ public class ReportOutcomeFragment extends NetworkAwareActivity {
         super.onViewCreated(view, savedInstanceState);
 
         loader = new ReportLoader();
-        TextView view1 = titleView = (TextView) view.findViewById(R.id.report_title);
-        app.kotlin.ViewUtils.applyTypeface(null, view1);
+        titleView = (TextView) view.findViewById(R.id.report_title);
+        app.kotlin.ViewUtils.applyTypeface(null, titleView);
         // The panel is looked up in the activity layout under report_root, not in this fragment's
         // view. Picking employees reloads the report.
         this.controller = new EmployeePanel(getActivity().findViewById(R.id.report_root), this,
