@@ -37,12 +37,12 @@ public class TreeNode<T, N extends TreeNode<T, N>> {
         n.parent = parent;
         n.depth = depth;
 
-        ArrayList<T> ch2 = AppUtils.filter(ch, new MultiPurposeHandler(factory, value, 15));
+        ArrayList<T> children = AppUtils.filter(ch, new MultiPurposeHandler(factory, value, 15));
         // A leaf keeps children null, which the counting and collecting methods treat as having no
         // children.
-        if(ch2.isEmpty()) return n;
+        if(children.isEmpty()) return n;
         n.children = new ArrayList<N>();
-        for(T subNode: ch2) {
+        for(T subNode: children) {
             n.children.add(build(subNode, n, ch, depth + 1, factory));
         }
         return n;
