@@ -117,9 +117,8 @@ public abstract class BaseScreenFragment extends Fragment {
 		// width 20 give x = (72-20-4)/2+1 = 25. Height 72 and text height 14 give baseline y =
 		// (72+28)/2-3 = 47.
 		canvas.drawText(valueOf, (((copy.getWidth() - rect.width()) - 4) / 2) + 1, ((copy.getHeight() + (rect.height() * 2)) / 2) - 3, paint);
-		MenuItem findItem2 = menu.findItem(R.id.action_today);
-		Resources resources2 = getActivity().getResources();
-		findItem2.setIcon(new BitmapDrawable(resources2, copy));
+		MenuItem todayItem = menu.findItem(R.id.action_today);
+		todayItem.setIcon(new BitmapDrawable(getActivity().getResources(), copy));
 	}
 
 	/**
