@@ -231,9 +231,9 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
                                         intent.putExtra("contact_id", contact2.id);
                                         createClientFragment.startActivity(intent);
                                     } else {
-                                        Intent intent2 = new Intent();
-                                        intent2.putExtra("contact_id", contact2.id);
-                                        createClientFragment.getActivity().setResult(-1, intent2);
+                                        Intent result = new Intent();
+                                        result.putExtra("contact_id", contact2.id);
+                                        createClientFragment.getActivity().setResult(Activity.RESULT_OK, result);
                                     }
                                     AppConfig.AnalyticsEvents.AddClients.report();
                                     // Duration 1 is Toast.LENGTH_LONG.
@@ -308,8 +308,8 @@ public class CreateClientFragment extends NetworkAwareActivity implements View.O
             // Code 1 is the contact picker started from the import button. Code 2 is the image
             // picker started from the avatar.
             if (i == 1) {
-                Uri data2 = data.getData();
-                Cursor query = getActivity().getContentResolver().query(data2, null, null, null, null);
+                Uri contactUri = data.getData();
+                Cursor query = getActivity().getContentResolver().query(contactUri, null, null, null, null);
                 if (query == null) {
                     return;
                 }
