@@ -135,13 +135,13 @@ public final class WeekWidgetProvider extends AppWidgetProvider {
 			remoteViews.setTextViewText(R.id.date, format);
 			remoteViews.setRemoteAdapter(R.id.events_list, intent);
 			appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.events_list);
-			Intent intent2 = new Intent("android.intent.action.VIEW");
+			Intent headerIntent = new Intent("android.intent.action.VIEW");
 			// Signed-in users open the main screen; others go through the launch screen.
-			intent2.setClass(context,
+			headerIntent.setClass(context,
 					GlobalData.getInstance().getUser() != null ? MainActivity.class :
 							LaunchActivity.class);
 			remoteViews.setOnClickPendingIntent(R.id.header,
-					PendingIntent.getActivity(context, 0, intent2,
+					PendingIntent.getActivity(context, 0, headerIntent,
 							67108864));
 			remoteViews.setPendingIntentTemplate(R.id.events_list,
 					AgendaWidgetProvider.createClickIntent(context));
