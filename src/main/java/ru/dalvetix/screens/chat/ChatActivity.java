@@ -322,7 +322,7 @@ public class ChatActivity extends BaseActivity {
 	 */
 	public final void updateTitle() {
 		List list;
-		String str;
+		String title;
 		ConversationViewModel viewModel = this.viewModel;
 		if (viewModel != null) {
 			Conversation conversation = viewModel.conversation;
@@ -332,33 +332,33 @@ public class ChatActivity extends BaseActivity {
 				list = AppUtils.filter(conversation.members, ActionDispatcher.NOT_CURRENT_CHAT_USER_FILTER);
 			}
 			if (!list.isEmpty()) {
-				str = getString(R.string.chat_title_with, getUserDisplayName((ChatUser) list.get(0)));
+				title = getString(R.string.chat_title_with, getUserDisplayName((ChatUser) list.get(0)));
 			} else if (getIntent().hasExtra("ChatActivity.EXTRA_RECIPIENT_NAME")) {
-				str = getString(
+				title = getString(
 					R.string.chat_title_with, getIntent().getStringExtra(
 						"ChatActivity.EXTRA_RECIPIENT_NAME"
 					)
 				);
 			} else {
-				str = getString(R.string.chat_title);
+				title = getString(R.string.chat_title);
 			}
 		} else if (getIntent().hasExtra("ChatActivity.EXTRA_RECIPIENT_NAME")) {
-			str = getString(
+			title = getString(
 				R.string.chat_title_with, getIntent().getStringExtra("ChatActivity.EXTRA_RECIPIENT_NAME")
 			);
 		} else {
-			str = getString(R.string.chat_title);
+			title = getString(R.string.chat_title);
 		}
-		setTitle(str);
+		setTitle(title);
 	}
 
 	@Override
-	public void onActivityResult(int i, int i2, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Cancelled results go straight to super.
-		if (i2 == Activity.RESULT_OK) {
-			ImageCropper.getCroppedUri(i, i2, intent);
+		if (resultCode == Activity.RESULT_OK) {
+			ImageCropper.getCroppedUri(requestCode, resultCode, intent);
 			// 9483 is the request code addPhotoButton passes to pickImage.
-			if (i == 9483) {
+			if (requestCode == 9483) {
 				ImageCropper.startCrop(this, intent.getData());
 				ImageCropper.pendingCallback = new ImageCropper.CropCallback() {
 					@Override
@@ -369,7 +369,7 @@ public class ChatActivity extends BaseActivity {
 				};
 			}
 		}
-		super.onActivityResult(i, i2, intent);
+		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
 	@Override
@@ -477,13 +477,13 @@ public class ChatActivity extends BaseActivity {
 		this.messageList.setAdapter(chatMessagesAdapter);
 		this.messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 				int itemCount = linearLayoutManager.getItemCount();
 				// Loads the next page when the last visible item is within 5 of the end, e.g. 40
 				// items with position 35 visible: 35 + 5 >= 40.
-				boolean z = linearLayoutManager.findLastVisibleItemPosition() + 5 >= itemCount;
-				if (itemCount > 0 && z) {
+				boolean nearEnd = linearLayoutManager.findLastVisibleItemPosition() + 5 >= itemCount;
+				if (itemCount > 0 && nearEnd) {
 					ConversationViewModel conversationViewModel = viewModel;
 					if (!conversationViewModel.reachedEnd && !conversationViewModel.isLoading
 						&& conversationViewModel.conversation != null && ConnectivityMonitor.instance.isOnlineState()) {

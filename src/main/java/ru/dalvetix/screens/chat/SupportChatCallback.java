@@ -32,8 +32,8 @@ public final class SupportChatCallback implements Callback {
         }
     }
 
-    public SupportChatCallback(Activity activity, String str) {
+    public SupportChatCallback(Activity activity, String recipientId) {
         this.parentCallback = activity;
-        this.recipientId = str;
+        this.recipientId = recipientId;
     }
 }

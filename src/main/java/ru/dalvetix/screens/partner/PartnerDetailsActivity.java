@@ -141,9 +141,9 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
       public void onClick(View paramView)
       {
         // Each row's tag holds its raw contact string.
-        String str = (String)paramView.getTag();
+        String phone = (String)paramView.getTag();
         Intent intent = new Intent("android.intent.action.DIAL");
-        intent.setData(Uri.parse("tel:" + str));
+        intent.setData(Uri.parse("tel:" + phone));
         // resolveActivity guards against ActivityNotFoundException on devices with no app for the
         // intent.
         if (intent.resolveActivity(PartnerDetailsActivity.this.getPackageManager()) != null)
@@ -155,9 +155,9 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
       @Override
       public void onClick(View paramView)
       {
-        String str = (String)paramView.getTag();
+        String email = (String)paramView.getTag();
         Intent intent = new Intent("android.intent.action.SENDTO");
-        intent.setData(Uri.parse("mailto:" + str));
+        intent.setData(Uri.parse("mailto:" + email));
         if (intent.resolveActivity(PartnerDetailsActivity.this.getPackageManager()) != null)
           PartnerDetailsActivity.this.startActivity(intent);
       }
@@ -167,8 +167,8 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
       @Override
       public void onClick(View paramView)
       {
-        String str = (String)paramView.getTag();
-        String url = !str.startsWith("http") ? "https://" + str : str;
+        String link = (String)paramView.getTag();
+        String url = !link.startsWith("http") ? "https://" + link : link;
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         if (intent.resolveActivity(PartnerDetailsActivity.this.getPackageManager()) != null)
           PartnerDetailsActivity.this.startActivity(intent);
@@ -190,33 +190,33 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
       // DropdownLayout.addView and starts hidden until expanded.
       if (this.offer.phones != null)
       {
-        for (String str : this.offer.phones)
+        for (String phone : this.offer.phones)
         {
           TextView localTextView = createInfoView(1);
-          localTextView.setText(str);
-          localTextView.setTag(str);
+          localTextView.setText(phone);
+          localTextView.setTag(phone);
           localTextView.setOnClickListener(phoneListener);
           localDropdownLayout.addView(localTextView);
         }
       }
       if (this.offer.emails != null)
       {
-        for (String str : this.offer.emails)
+        for (String email : this.offer.emails)
         {
           TextView localTextView = createInfoView(2);
-          localTextView.setText(str);
-          localTextView.setTag(str);
+          localTextView.setText(email);
+          localTextView.setTag(email);
           localTextView.setOnClickListener(emailListener);
           localDropdownLayout.addView(localTextView);
         }
       }
       if (this.offer.urls != null)
       {
-        for (String str : this.offer.urls)
+        for (String link : this.offer.urls)
         {
           TextView localTextView = createInfoView(3);
-          localTextView.setText(str);
-          localTextView.setTag(str);
+          localTextView.setText(link);
+          localTextView.setTag(link);
           localTextView.setOnClickListener(urlListener);
           localDropdownLayout.addView(localTextView);
         }

@@ -126,8 +126,7 @@ public class LoginActivity extends AppCompatActivity {
                 Set<String> keys = bundleExtras.keySet();
                 for (String keyStr : keys) {
                     Bundle bundleInner = data.getExtras();
-                    String obj = String.valueOf(bundleInner.get(keyStr));
-                    parsedTokenData.put(keyStr, obj);
+                    parsedTokenData.put(keyStr, String.valueOf(bundleInner.get(keyStr)));
                 }
             } else {
                 parsedTokenData = null;
