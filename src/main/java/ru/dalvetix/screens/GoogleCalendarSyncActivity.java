@@ -254,12 +254,12 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
         // While false, check changes are applied without running onValueChanged
         public boolean enabled = true;
 
-        public abstract void onValueChanged(boolean z);
+        public abstract void onValueChanged(boolean isChecked);
 
         @Override
-        public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (this.enabled) {
-                onValueChanged(z);
+                onValueChanged(isChecked);
             }
         }
     }
@@ -267,9 +267,9 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
     /**
      * Stores whether whole-day events are ignored, per current user.
      */
-    public static void saveWholeDayPreference(Context context, boolean z) {
+    public static void saveWholeDayPreference(Context context, boolean ignoreWholeDay) {
         context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
-                .edit().putBoolean(prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_IGNORE_WHOLE_DAY_EVENT"), z).commit();
+                .edit().putBoolean(prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_IGNORE_WHOLE_DAY_EVENT"), ignoreWholeDay).commit();
     }
 
     /**
@@ -480,10 +480,10 @@ public class GoogleCalendarSyncActivity extends BaseOfflineActivity {
      * Appends the current user's id so each user keeps separate settings: key "K" with id 42 gives
      * "K42". With no user the bare key is used.
      */
-    public static String prefKey(String str) {
+    public static String prefKey(String key) {
         return GlobalData.getInstance().getCurrentUser() != null
-                ? StringUtils.builderOf(str).append(GlobalData.getInstance().getCurrentUser().getId()).toString()
-                : str;
+                ? StringUtils.builderOf(key).append(GlobalData.getInstance().getCurrentUser().getId()).toString()
+                : key;
     }
 
     /**

@@ -186,13 +186,13 @@ public class EditActionActivity extends BaseOfflineActivity {
      * a server photo.
      */
     public final void updateControlStates() {
-        boolean z = !this.catalogSwitch.isChecked() || this.isNewAction();
-        this.serviceNameView.setEnabled(z);
-        this.timeButton.setEnabled(z);
-        this.priceInput.setEnabled(z);
-        this.descriptionInput.setEnabled(z);
-        this.photoView.setEnabled(z);
-        this.removePhotoButton.setVisibility((!z || "".equals(this.imagePath) || TextUtils.isEmpty(this.imagePath) && !this.discount.hasPhoto()) ? View.GONE : View.VISIBLE);
+        boolean editable = !this.catalogSwitch.isChecked() || this.isNewAction();
+        this.serviceNameView.setEnabled(editable);
+        this.timeButton.setEnabled(editable);
+        this.priceInput.setEnabled(editable);
+        this.descriptionInput.setEnabled(editable);
+        this.photoView.setEnabled(editable);
+        this.removePhotoButton.setVisibility((!editable || "".equals(this.imagePath) || TextUtils.isEmpty(this.imagePath) && !this.discount.hasPhoto()) ? View.GONE : View.VISIBLE);
     }
 
     /**

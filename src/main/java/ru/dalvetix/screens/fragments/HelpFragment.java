@@ -200,15 +200,15 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
      * call yields 0 and sends the panels back. Example: contact at 200, panel at 600 gives -400.
      * Once translated the panel is at 200, so the target is 0.
      */
-    public final void animateLayouts(boolean z) {
+    public final void animateLayouts(boolean animate) {
         float f;
         if (this.binding.panel1.getTranslationY() == 0.0f) {
             f = -0.5f;
         } else {
             f = 1.0f;
         }
-        // z true animates over 500 ms. z false sets the end state at once.
-        if (z) {
+        // animate true animates over 500 ms. animate false sets the end state at once.
+        if (animate) {
             if (!this.isAnimating) {
                 // The contact button's selected state flips on every animated toggle.
                 this.binding.contactButton.setSelected(!this.binding.contactButton.isSelected());
@@ -284,9 +284,9 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
     /**
      * Opens the URL inside the app's WebViewActivity, passed as "url_extra".
      */
-    public final void openWebPage(String str) {
+    public final void openWebPage(String url) {
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        intent.putExtra("url_extra", str);
+        intent.putExtra("url_extra", url);
         startActivity(intent);
     }
 }

@@ -110,12 +110,12 @@ public class NavigationDrawerFragment extends NetworkAwareActivity {
         // The adapter gets a copy, so removing the partner row leaves mTitles intact. Adapter
         // positions after it then shift down by one. Example: with no events, adapter position 4
         // is NOTIFICATIONS, which is mTitles index 5.
-        ArrayList arrayList = new ArrayList(this.mTitles);
+        ArrayList shownTitles = new ArrayList(this.mTitles);
         if (EventRepository.getEvents().isEmpty()) {
-            arrayList.remove(getString(R.string.title_partner));
+            shownTitles.remove(getString(R.string.title_partner));
         }
 
-        this.mDrawerAdapter = new DrawerAdapter(getActivity().getActionBar().getThemedContext(), arrayList);
+        this.mDrawerAdapter = new DrawerAdapter(getActivity().getActionBar().getThemedContext(), shownTitles);
         selectItem(adapterPosition(this.mCurrentSelectedPosition));
     }
 
@@ -130,32 +130,32 @@ public class NavigationDrawerFragment extends NetworkAwareActivity {
     }
 
     /**
-     * i is an adapter position. The title at i must exist in mTitles. Otherwise str stays null,
+     * position is an adapter position. The title at it must exist in mTitles. Otherwise selectedTitle stays null,
      * indexOf returns -1, and mItems.get(-1) throws.
      */
-    public final void selectItem(int i) {
+    public final void selectItem(int position) {
         // The adapter may hide titles, so map its position back to the full list
-        String str = null;
+        String selectedTitle = null;
         if (this.mTitles != null) {
             Iterator<String> iterator = this.mTitles.iterator();
             while (iterator.hasNext()) {
                 String title = iterator.next();
-                if (title.equals(this.mDrawerAdapter.getItem(i))) {
-                    str = title;
+                if (title.equals(this.mDrawerAdapter.getItem(position))) {
+                    selectedTitle = title;
                     break;
                 }
             }
         }
-        this.mCurrentSelectedPosition = this.mTitles.indexOf(str);
+        this.mCurrentSelectedPosition = this.mTitles.indexOf(selectedTitle);
         if (this.mDrawerListView != null) {
-            this.mDrawerListView.setItemChecked(i, true);
+            this.mDrawerListView.setItemChecked(position, true);
         }
         DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
             drawerLayout.closeDrawers();
         }
         // mCallbacks is set in onAttach, which runs before onCreate.
-        this.mCallbacks.onNavigationItemSelected(this.mItems.get(this.mCurrentSelectedPosition), str);
+        this.mCallbacks.onNavigationItemSelected(this.mItems.get(this.mCurrentSelectedPosition), selectedTitle);
     }
 
     @Override

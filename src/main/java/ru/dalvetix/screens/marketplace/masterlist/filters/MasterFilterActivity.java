@@ -477,15 +477,15 @@ public class MasterFilterActivity extends BaseActivity{
 	}
 
 	public final long getPriceMax() {
-		String str = priceMaxInput.getText().toString();
+		String priceText = priceMaxInput.getText().toString();
 		// An empty field gives 0. Text that Long.parseLong cannot read throws
 		// NumberFormatException.
-		return str.length() > 0 ? Long.parseLong(str) : 0;
+		return priceText.length() > 0 ? Long.parseLong(priceText) : 0;
 	}
 
 	public final long getPriceMin() {
-		String str = priceMinInput.getText().toString();
-		return str.length() > 0 ? Long.parseLong(str) : 0;
+		String priceText = priceMinInput.getText().toString();
+		return priceText.length() > 0 ? Long.parseLong(priceText) : 0;
 	}
 
 	@Override
