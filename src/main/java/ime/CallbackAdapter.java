@@ -350,7 +350,7 @@ public final class CallbackAdapter implements
     }
 
     @Override
-    public void onSlotsReady(ArrayList arrayList) {
-        ((ThreeDaysCustomerFragment) target).centerAdapter.updateSlots(arrayList);
+    public void onSlotsReady(ArrayList slots) {
+        ((ThreeDaysCustomerFragment) target).centerAdapter.updateSlots(slots);
     }
 }

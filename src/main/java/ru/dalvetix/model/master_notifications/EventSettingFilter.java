@@ -22,11 +22,11 @@ public final class EventSettingFilter implements Predicate {
      */
     @Override
     public final boolean apply(Object o) {
-        NotificationSetting obj = (NotificationSetting) o;
-        return  obj.target == SmsSetting.Target.customer
-                && (obj.name != null)
-                && (obj.is_active == ChannelStatus.enabled && activeFlag || obj.is_active != ChannelStatus.enabled && !activeFlag)
-                && (AppUtils.find(NotificationSetting.eventNotificationTypes, new CallbackAdapter(obj, 14)) != null)
+        NotificationSetting setting = (NotificationSetting) o;
+        return  setting.target == SmsSetting.Target.customer
+                && (setting.name != null)
+                && (setting.is_active == ChannelStatus.enabled && activeFlag || setting.is_active != ChannelStatus.enabled && !activeFlag)
+                && (AppUtils.find(NotificationSetting.eventNotificationTypes, new CallbackAdapter(setting, 14)) != null)
                 ;
     }
 }

@@ -24,11 +24,11 @@ public final class SalonSettingFilter implements Predicate, Action {
      */
     @Override
     public final boolean apply(Object o) {
-        NotificationSetting obj = (NotificationSetting) o;
-        return obj.target == SmsSetting.Target.customer
-                && (obj.name != null)
-                && (obj.is_active == ChannelStatus.enabled && activeFlag || obj.is_active != ChannelStatus.enabled && !activeFlag)
-                && (AppUtils.find(NotificationSetting.salonNotificationTypes, new CallbackAdapter(obj, 14)) != null)
+        NotificationSetting setting = (NotificationSetting) o;
+        return setting.target == SmsSetting.Target.customer
+                && (setting.name != null)
+                && (setting.is_active == ChannelStatus.enabled && activeFlag || setting.is_active != ChannelStatus.enabled && !activeFlag)
+                && (AppUtils.find(NotificationSetting.salonNotificationTypes, new CallbackAdapter(setting, 14)) != null)
                 ;
     }
 
@@ -37,7 +37,7 @@ public final class SalonSettingFilter implements Predicate, Action {
      */
     @Override
     public final void call(Object o) {
-        NotificationSetting obj = (NotificationSetting) o;
-        obj.setActive( activeFlag );
+        NotificationSetting setting = (NotificationSetting) o;
+        setting.setActive( activeFlag );
     }
 }
