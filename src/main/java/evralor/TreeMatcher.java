@@ -13,9 +13,9 @@ public final class TreeMatcher implements Predicate {
     public final int mode;
     public final StockCategoriesTreeActivity.TreeNode node;
 
-    public TreeMatcher(StockCategoriesTreeActivity.TreeNode treeNode, int i) {
-        this.mode = i;
-        this.node = treeNode;
+    public TreeMatcher(StockCategoriesTreeActivity.TreeNode node, int mode) {
+        this.mode = mode;
+        this.node = node;
     }
 
     @Override // app.function.Predicate
@@ -23,23 +23,21 @@ public final class TreeMatcher implements Predicate {
         switch (this.mode) {
             case 0:
                 // Matches a selected node that holds the same stock as this node
-                StockCategoriesTreeActivity.TreeNode treeNode = this.node;
-                StockCategoriesTreeActivity.TreeNode treeNode2 = (StockCategoriesTreeActivity.TreeNode) obj;
-                String str = StockCategoriesTreeActivity.EXTRA_STOCK_ID;
-                if (treeNode2.selected) {
-                    Stock stock = treeNode2.data.stock;
+                StockCategoriesTreeActivity.TreeNode other = (StockCategoriesTreeActivity.TreeNode) obj;
+                String stockIdExtra = StockCategoriesTreeActivity.EXTRA_STOCK_ID;
+                if (other.selected) {
+                    Stock stock = other.data.stock;
                     if (stock != null) {
                         // The node this matcher was built with must hold a non-null stock; only
                         // the tested node's stock is null-checked.
-                        return stock.id == treeNode.data.stock.id;
+                        return stock.id == this.node.data.stock.id;
                     }
                 }
                 return false;
             default:
-                StockCategoriesTreeActivity.TreeNode treeNode3 = this.node;
                 // Any mode other than 0 expects a Stock here; a TreeNode would throw
                 // ClassCastException.
-                return ((Stock) obj).id == treeNode3.data.stock.id;
+                return ((Stock) obj).id == this.node.data.stock.id;
         }
     }
 }
