@@ -55,11 +55,11 @@ public final class DispatchArgsRunnable implements Runnable {
     public final Object arg2;
     public final Object arg3;
 
-    public DispatchArgsRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.type = i;
-        this.arg1 = obj;
-        this.arg2 = obj2;
-        this.arg3 = obj3;
+    public DispatchArgsRunnable(Object arg1, Object arg2, Object arg3, int type) {
+        this.type = type;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
     }
 
     /**
@@ -83,7 +83,7 @@ public final class DispatchArgsRunnable implements Runnable {
                 break;
             case 2:
                 BravaZa bravaZa = (BravaZa) this.arg1;
-                ArrayList arrayList = (ArrayList) this.arg2;
+                ArrayList contacts = (ArrayList) this.arg2;
                 Date date = (Date) this.arg3;
                 SmsDispatchManager manager = SmsDispatchManager.INSTANCE;
                 Objects.requireNonNull(manager);
@@ -92,7 +92,7 @@ public final class DispatchArgsRunnable implements Runnable {
                 if (((BravaZaInProgress) new Select().from(BravaZaInProgress.class).where("(State=? OR State=?) AND BravaZa=?", 1, 0, Integer.valueOf(bravaZa.id)).executeSingle()) == null) {
                     BravaZaInProgress bravaZaInProgress = new BravaZaInProgress();
                     bravaZaInProgress.bravaZaId = bravaZa.id;
-                    bravaZaInProgress.contactIdsToSend.addAll(AppUtils.mapList(arrayList, ClientFunctions.CONTACT_ID));
+                    bravaZaInProgress.contactIdsToSend.addAll(AppUtils.mapList(contacts, ClientFunctions.CONTACT_ID));
                     bravaZaInProgress.startTime = date;
                     // The record is saved before it is published and before sending starts, so
                     // both see a stored row.
@@ -104,7 +104,7 @@ public final class DispatchArgsRunnable implements Runnable {
                 break;
             case 3:
                 ContactListFragment contactListFragment = (ContactListFragment) this.arg1;
-                String str = (String) this.arg2;
+                String filter = (String) this.arg2;
                 List list = (List) this.arg3;
                 int modeNone = ContactListFragment.MODE_NONE;
                 // A detached fragment returns here, before the reload flag or the adapter is
@@ -132,7 +132,7 @@ public final class DispatchArgsRunnable implements Runnable {
                 if (contactListFragment.getView() != null) {
                     // The injected invite block is removed whenever there are contacts to show or
                     // a filter is set.
-                    if (!list.isEmpty() || !TextUtils.isEmpty(str)) {
+                    if (!list.isEmpty() || !TextUtils.isEmpty(filter)) {
                         ViewGroup viewGroup = (ViewGroup) contactListFragment.getView().findViewById(R.id.bottomLayout);
                         if (viewGroup != null) {
                             View injectedLayout = viewGroup.findViewById(R.id.invite_injected_layout);
@@ -145,7 +145,7 @@ public final class DispatchArgsRunnable implements Runnable {
                         contactListFragment.listView.setEmptyView(contactListFragment.emptyView);
                         // The invite block is shown only for an empty list with no filter. It is
                         // added at index 0 of the bottom layout.
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(filter)) {
                             InviteSender inviteSender = contactListFragment.contactsController;
                             ViewGroup bottomLayout = (ViewGroup) contactListFragment.getView().findViewById(R.id.bottomLayout);
                             View inviteView = LayoutInflater.from(inviteSender.activity).inflate(R.layout.layout_invite_clients, (ViewGroup) bottomLayout, false);

@@ -77,10 +77,10 @@ public final class DispatchRunnable implements Runnable {
      * Argument order is first argument, second argument, then the type code. Every case reads arg1
      * as its receiver or owner and arg2 as its payload.
      */
-    public DispatchRunnable(Object obj, Object obj2, int i) {
-        this.type = i;
-        this.arg1 = obj;
-        this.arg2 = obj2;
+    public DispatchRunnable(Object arg1, Object arg2, int type) {
+        this.type = type;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
     }
 
     @Override
@@ -216,10 +216,10 @@ public final class DispatchRunnable implements Runnable {
                 break;
             case 16:
                 Callback callback = (Callback) this.arg1;
-                ArrayList arrayList = (ArrayList) this.arg2;
+                ArrayList results = (ArrayList) this.arg2;
                 // The result is posted to the main looper whatever thread this runs on, so the
                 // callback is delivered on the UI thread.
-                new Handler(Looper.getMainLooper()).post(new MainThreadDispatcher(callback, arrayList, 1));
+                new Handler(Looper.getMainLooper()).post(new MainThreadDispatcher(callback, results, 1));
                 break;
             case 17:
                 StoriesController.StoryAutoAdvanceTask storyAutoAdvanceTask = (StoriesController.StoryAutoAdvanceTask) this.arg1;

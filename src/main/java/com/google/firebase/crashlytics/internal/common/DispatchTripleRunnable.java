@@ -51,11 +51,11 @@ public final class DispatchTripleRunnable implements Runnable {
      * The second constructor argument is stored in arg3 and the third in arg2. The cases cast with
      * that crossing in mind.
      */
-    public DispatchTripleRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.type = i;
-        this.arg1 = obj;
-        this.arg3 = obj2;
-        this.arg2 = obj3;
+    public DispatchTripleRunnable(Object arg1, Object arg3, Object arg2, int type) {
+        this.type = type;
+        this.arg1 = arg1;
+        this.arg3 = arg3;
+        this.arg2 = arg2;
     }
 
     /**
@@ -93,13 +93,13 @@ public final class DispatchTripleRunnable implements Runnable {
                 return;
             case 2:
                 PortfolioGalleryActivity.PhotoAdapter photoAdapter = (PortfolioGalleryActivity.PhotoAdapter) this.arg1;
-                ArrayList arrayList = (ArrayList) this.arg3;
+                ArrayList photos = (ArrayList) this.arg3;
                 ArrayList positions = (ArrayList) this.arg2;
                 Objects.requireNonNull(photoAdapter);
                 // positions must hold the adapter position for each photo at the same index. A
                 // shorter list throws IndexOutOfBoundsException.
-                for (int i = 0; i < arrayList.size(); i++) {
-                    Photo photo = (Photo) arrayList.get(i);
+                for (int i = 0; i < photos.size(); i++) {
+                    Photo photo = (Photo) photos.get(i);
                     photoAdapter.getActivity().photos.remove(photo);
                     photoAdapter.getActivity().adapter.notifyItemRemoved(((Integer) positions.get(i)).intValue());
                 }
