@@ -45,9 +45,9 @@ public final class BookingDraft implements Parcelable {
         // 0 stands for null, a positive value for true and a negative one for false.
         int i = parcel.readInt();
         this.confirmed = (i == 0 ? 0 : i > 0 ? 1 : -1) == 0 ? null : Boolean.valueOf(i > 0);
-        ArrayList<MarketMaster.MarketSlot> arrayList = new ArrayList<>();
-        parcel.readTypedList(arrayList, MarketMaster.MarketSlot.CREATOR);
-        this.marketSlots = arrayList;
+        ArrayList<MarketMaster.MarketSlot> slots = new ArrayList<>();
+        parcel.readTypedList(slots, MarketMaster.MarketSlot.CREATOR);
+        this.marketSlots = slots;
     }
 
     /**

@@ -34,9 +34,9 @@ public final class ServiceMapSubscriber extends Subscriber<Map<String, List<Stri
 
 			List<String> professions = stringListMap.get(key);
 			// Every value list must be non-null.
-			for (String str : professions) {
-				if (!professionNames.contains(str)) {
-					professionNames.add(str);
+			for (String profession : professions) {
+				if (!professionNames.contains(profession)) {
+					professionNames.add(profession);
 				}
 			}
 		});

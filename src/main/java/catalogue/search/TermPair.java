@@ -8,13 +8,13 @@ public final class TermPair {
 	/**
 	 * "a/b/c" gives name "a" and suffix "b"; without a slash, suffix stays null.
 	 */
-	public TermPair(String str) {
-		if (str.contains("/")) {
-			String[] split = str.split("/");
+	public TermPair(String term) {
+		if (term.contains("/")) {
+			String[] split = term.split("/");
 			name = split[0];
 			suffix = split[1];
 		} else {
-			name = str;
+			name = term;
 		}
 	}
 }

@@ -300,10 +300,10 @@ public class GalleryView extends FrameLayout {
             // The read order must match writeToParcel: superclass state first, then the photo
             // list.
             super(parcel);
-            ArrayList arrayList = new ArrayList();
-            parcel.readTypedList(arrayList, Photo.CREATOR);
+            ArrayList savedPhotos = new ArrayList();
+            parcel.readTypedList(savedPhotos, Photo.CREATOR);
             this.photos.clear();
-            this.photos.addAll(arrayList);
+            this.photos.addAll(savedPhotos);
         }
 
         @Override
