@@ -134,11 +134,11 @@ public class OperationTimeChooseActivity extends BaseOfflineActivity implements 
 							// Fixed times replace the day in public_work_slots, not in workSlots.
 							// Anything other than a list is ignored. Errors while replacing are
 							// printed and swallowed.
-							Serializable obj = params.getSerializable("fixed_time_result");
-							if (obj instanceof ArrayList) {
+							Serializable fixedTimeResult = params.getSerializable("fixed_time_result");
+							if (fixedTimeResult instanceof ArrayList) {
 								try {
 									@SuppressWarnings("unchecked")
-									ArrayList<WeekDay> intervals = (ArrayList<WeekDay>) obj;
+									ArrayList<WeekDay> intervals = (ArrayList<WeekDay>) fixedTimeResult;
 									if (intervals != null && master.public_work_slots != null) {
 										master.public_work_slots.setDaySlots(requestCode, intervals);
 									}

@@ -161,10 +161,10 @@ public class OrderingSlotsActivity extends BaseOfflineActivity implements Employ
                         wd.start = wd.end = 0;
                     } else if (type.ordinal() == 2) {
                         // the chosen fixed time slots replace the day's public slots
-                        final Object obj = intent.getExtras().getSerializable("fixed_time_result");
-                        if (obj instanceof ArrayList) {
+                        final Object fixedTimeResult = intent.getExtras().getSerializable("fixed_time_result");
+                        if (fixedTimeResult instanceof ArrayList) {
                             try {
-                                final ArrayList daySlots = (ArrayList) obj;
+                                final ArrayList daySlots = (ArrayList) fixedTimeResult;
                                 if (daySlots != null) {
                                     final FixedSlots fixedSlots = master.public_work_slots;
                                     if (fixedSlots != null) {

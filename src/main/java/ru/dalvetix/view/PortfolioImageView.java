@@ -92,13 +92,13 @@ public final class PortfolioImageView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onLoadFailed(String str, View view, imagefailure.ImageLoadFailReason reason) {
+                    public void onLoadFailed(String imageUri, View view, imagefailure.ImageLoadFailReason reason) {
                         imageLoaded = true;
                         progressBar.setVisibility(View.GONE);
                         if (removeListener != null) {
                             removeButton.setVisibility(View.VISIBLE);
                         }
-                        Log.d("Portfolio", "Failed to open image: " + str + " " + reason);
+                        Log.d("Portfolio", "Failed to open image: " + imageUri + " " + reason);
                     }
                 });
             }

@@ -161,8 +161,8 @@ public final class WhatsappFloatingService extends Service {
         }
     }
 
-    public final void log(String str) {
-        AppLogger.instance.d("WhatsappFloatingService", str);
+    public final void log(String message) {
+        AppLogger.instance.d("WhatsappFloatingService", message);
     }
 
     /**
@@ -261,7 +261,7 @@ public final class WhatsappFloatingService extends Service {
         super.onDestroy();
     }
 
-    public void onEventMainThread(UpdateEvent obj) {
+    public void onEventMainThread(UpdateEvent event) {
         // Zero reminders stops the service, and onDestroy then removes the views.
         if (ReminderListFragment.countTodayReminders() == 0) {
             stopSelf();

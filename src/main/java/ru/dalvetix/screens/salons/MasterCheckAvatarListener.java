@@ -15,8 +15,8 @@ public final class MasterCheckAvatarListener extends BaseImageLoadListener {
      * another type, is recorded to Crashlytics instead of crashing the list.
      */
     @Override
-    public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        super.onLoadingComplete(str, view, bitmap);
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        super.onLoadingComplete(imageUri, view, bitmap);
         try {
             ((ImageView) view).setImageDrawable(ImageUtils.toDrawable(bitmap));
         } catch (Exception e) {

@@ -33,12 +33,12 @@ public class CustomerSearchView extends LinearLayout {
 		public boolean enabled = true;
 
 		@Override
-		public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		}
 
