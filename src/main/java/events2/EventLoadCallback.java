@@ -16,6 +16,5 @@ public final class EventLoadCallback implements Callback<Event> {
 
     @Override
     public final void success(Event event, Response response) {
-        Event event2 = event;
     }
 }

@@ -253,14 +253,12 @@ public class ThreeDaysActivity extends BaseOfflineActivity implements ThreeDaysF
 			displayDate.setTime(baseDate);
 			displayDate.add(Calendar.DAY_OF_MONTH, (position - basePage) * 3);
 			Date dateStart = displayDate.getTime();
-			int contactId2 = contactId;
-			float duration2 = duration;
 			Fragment fragment = new ThreeDaysFragment();
 			Bundle args = new Bundle();
 			args.putLong("start_date", dateStart.getTime());
 			args.putInt("shift", 0);
-			args.putInt("contact_id", contactId2);
-			args.putFloat("duration", duration2);
+			args.putInt("contact_id", contactId);
+			args.putFloat("duration", duration);
 			fragment.setArguments(args);
 			return fragment;
 		}
@@ -309,14 +307,12 @@ public class ThreeDaysActivity extends BaseOfflineActivity implements ThreeDaysF
 			displayDate.setTime(baseDate);
 			displayDate.add(Calendar.DAY_OF_MONTH, (position - basePage) * 3);
 			Date dateStart = displayDate.getTime();
-			int contactId2 = contactId;
-			float duration2 = duration;
 			Fragment fragment = new ThreeDaysFragment2();
 			Bundle args = new Bundle();
 			args.putLong("start_date", dateStart.getTime());
 			args.putInt("shift", 0);
-			args.putInt("contact_id", contactId2);
-			args.putFloat("duration", duration2);
+			args.putInt("contact_id", contactId);
+			args.putFloat("duration", duration);
 			fragment.setArguments(args);
 			return fragment;
 		}

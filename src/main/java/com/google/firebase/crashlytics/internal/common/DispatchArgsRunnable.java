@@ -177,11 +177,10 @@ public final class DispatchArgsRunnable implements Runnable {
                     // formatting throws.
                     reminderListFragment.selectedNotification = reminderNotification;
                     String message = AppComponents.formatReminder(reminderListFragment.getContext(), reminderNotification);
-                    ReminderListFragment reminderListFragment2 = reminderListFragment;
                     int defaultClient = ReminderReceiver.DEFAULT_VALUE;
                     // 9493 is the request code the fragment will receive back. If formatReminder
                     // throws TemplateException, no intent is started.
-                    reminderListFragment2.startActivityForResult(ReminderReceiver.createWhatsAppIntent(event.contact.phone, message), 9493);
+                    reminderListFragment.startActivityForResult(ReminderReceiver.createWhatsAppIntent(event.contact.phone, message), 9493);
                     return;
                 } catch (SmsTemplateFormatter.TemplateException exception) {
                     exception.printStackTrace();
