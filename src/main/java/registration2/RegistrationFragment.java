@@ -17,19 +17,19 @@ public class RegistrationFragment extends RegistrationStepFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         bindFlow();
 
-        StepCallbacks presenter3 = new StepCallbacks();
+        StepCallbacks stepCallbacks = new StepCallbacks();
 
-        addPresenter(presenter3);
+        addPresenter(stepCallbacks);
 
         addPresenter(new SkipServicesStep());
 
         // MasterServicesView gets the same StepCallbacks instance that was registered above.
-        RegistrationStep presenter2 = new MasterServicesView(this, container, presenter3);
+        RegistrationStep servicesStep = new MasterServicesView(this, container, stepCallbacks);
 
-        addPresenter(presenter2);
+        addPresenter(servicesStep);
 
         // The screen's root view becomes the fragment's view; its widgets are bound later, once
         // the user loads.
-        return presenter2.view;
+        return servicesStep.view;
     }
 }

@@ -64,9 +64,9 @@ public class PhoneLoginFragment extends BaseScreenFragment implements ResendTime
             // The action bar button runs the same gated handler as the in-layout button.
             textView.setOnClickListener(onClickListener);
         }
-        TextView textView2 = (TextView) viewInflate.findViewById(R.id.customer_login_help);
+        TextView helpView = (TextView) viewInflate.findViewById(R.id.customer_login_help);
         this.resendView = (TextView) viewInflate.findViewById(R.id.tv_send_again);
-        SpannableString spannableString = new SpannableString(textView2.getText());
+        SpannableString spannableString = new SpannableString(helpView.getText());
         // The whole help text is one clickable span (flag 33 is SPAN_INCLUSIVE_INCLUSIVE) that
         // opens an email chooser.
         spannableString.setSpan(new ClickableSpan() {
@@ -81,8 +81,8 @@ public class PhoneLoginFragment extends BaseScreenFragment implements ResendTime
         }, 0, spannableString.length(), 33);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_green)), 0, spannableString.length(), 33);
         // Without LinkMovementMethod the ClickableSpan would never receive taps.
-        textView2.setMovementMethod(LinkMovementMethod.getInstance());
-        textView2.setText(spannableString);
+        helpView.setMovementMethod(LinkMovementMethod.getInstance());
+        helpView.setText(spannableString);
         AppConfig.instance.getClass();
         return viewInflate;
     }

@@ -75,11 +75,11 @@ public final class ResendTimer {
         Calendar calendar = Calendar.getInstance();
         // If no time is stored, the default is now, so the same-day check passes and the stored
         // count and attempts are kept.
-        long j = getPrefs().getLong("KEY_LAST_ATTEMPT_TIME", calendar.getTimeInMillis());
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTimeInMillis(j);
+        long lastAttemptMillis = getPrefs().getLong("KEY_LAST_ATTEMPT_TIME", calendar.getTimeInMillis());
+        Calendar lastAttempt = Calendar.getInstance();
+        lastAttempt.setTimeInMillis(lastAttemptMillis);
         // A countdown saved on another day is discarded.
-        if (calendar.get(6) != calendar2.get(6)) {
+        if (calendar.get(Calendar.DAY_OF_YEAR) != lastAttempt.get(Calendar.DAY_OF_YEAR)) {
             this.attempts = 0;
             this.secondsLeft = 0;
         }
