@@ -106,9 +106,9 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
         // The shown range runs from six months back to one year ahead of now.
         Calendar date = Calendar.getInstance();
         date.add(Calendar.YEAR, 1);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.add(Calendar.MONTH, -6);
-        calendarView.init(calendar2.getTime(), date.getTime(), androidx.lifecycle.AppLocale.instance.getLocale()).inMode(1);
+        Calendar sixMonthsAgo = Calendar.getInstance();
+        sixMonthsAgo.add(Calendar.MONTH, -6);
+        calendarView.init(sixMonthsAgo.getTime(), date.getTime(), androidx.lifecycle.AppLocale.instance.getLocale()).inMode(1);
         calendarView.scrollToToday();
         calendarView.setDisablePastDays(false);
         // Every date is accepted as selectable.

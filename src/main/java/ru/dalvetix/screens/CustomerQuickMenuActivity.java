@@ -33,7 +33,7 @@ public class CustomerQuickMenuActivity extends BaseOfflineActivity implements Vi
                     break;
                 case R.id.ll_show_events:
                     Intent intent = new Intent(this, MainActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     break;
                 // Unknown ids return before finish, so the menu stays open.
@@ -43,9 +43,9 @@ public class CustomerQuickMenuActivity extends BaseOfflineActivity implements Vi
             finish();
             return;
         }
-        Intent intent2 = new Intent(this, MainActivity.class);
-        intent2.setFlags(67108864);
-        startActivity(intent2);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 

@@ -208,9 +208,9 @@ public class NewClientsSettingsActivity extends NetworkAwareScreen {
 	}
 
 	public static int getStartTime(Context context) {
-		SharedPreferences preferences1 = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
 		// The default of 28 steps is 07:00.
-		return preferences1.getInt(getStartTimeKey(), 28);
+		return preferences.getInt(getStartTimeKey(), 28);
 	}
 
 	public static void showOverlayPermissionDialog(NewClientsSettingsActivity activity) {
