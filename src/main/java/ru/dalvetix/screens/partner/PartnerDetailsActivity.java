@@ -42,81 +42,80 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
   /**
    * Builds one contact row: kind 1 gives a phone icon, 2 an email icon, anything else a link icon.
    */
-  public final TextView createInfoView(int paramInt)
+  public final TextView createInfoView(int kind)
   {
-    TextView localTextView = new TextView(this);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    localLayoutParams.setMargins(AppUtils.dpToPx(18.0F, this), 0, 0, 0);
-    int i = AppUtils.dpToPx(16.0F, this);
-    localTextView.setLayoutParams(localLayoutParams);
+    TextView infoView = new TextView(this);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.setMargins(AppUtils.dpToPx(18.0F, this), 0, 0, 0);
+    int padding = AppUtils.dpToPx(16.0F, this);
+    infoView.setLayoutParams(layoutParams);
     // Vertical padding is half the horizontal: 16dp sides, 8dp top and bottom.
-    int j = i / 2;
-    localTextView.setPadding(i, j, i, j);
-    localTextView.setCompoundDrawablePadding(i);
-    localTextView.setTextSize(16.0F);
-    int k = paramInt != 1 ? (paramInt != 2 ? R.drawable.ic_partner_link : R.drawable.ic_partner_email) : R.drawable.ic_partner_phone;
-    localTextView.setCompoundDrawablesWithIntrinsicBounds(k, 0, 0, 0);
-    return localTextView;
+    int verticalPadding = padding / 2;
+    infoView.setPadding(padding, verticalPadding, padding, verticalPadding);
+    infoView.setCompoundDrawablePadding(padding);
+    infoView.setTextSize(16.0F);
+    int iconRes = kind != 1 ? (kind != 2 ? R.drawable.ic_partner_link : R.drawable.ic_partner_email) : R.drawable.ic_partner_phone;
+    infoView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+    return infoView;
   }
 
-  public static void start(Activity paramActivity, PartnerOffer paramPartnerOffer)
+  public static void start(Activity activity, PartnerOffer offer)
   {
-    Intent localIntent = new Intent(paramActivity, PartnerDetailsActivity.class);
+    Intent intent = new Intent(activity, PartnerDetailsActivity.class);
     // EXTRA_NEED_POST_READ is not set here, so it reads as false and alreadyRead follows
     // offer.is_read alone.
-    localIntent.putExtra("PartnerDetailsActivity.EXTRA_OFFER", paramPartnerOffer);
-    paramActivity.startActivity(localIntent);
+    intent.putExtra("PartnerDetailsActivity.EXTRA_OFFER", offer);
+    activity.startActivity(intent);
   }
 
-  public static void startForResult(Fragment paramFragment, PartnerOffer paramPartnerOffer, boolean paramBoolean)
+  public static void startForResult(Fragment fragment, PartnerOffer offer, boolean needPostRead)
   {
-    Intent localIntent = new Intent(paramFragment.getActivity(), PartnerDetailsActivity.class);
-    localIntent.putExtra("PartnerDetailsActivity.EXTRA_OFFER", paramPartnerOffer);
-    localIntent.putExtra("PartnerDetailsActivity.EXTRA_NEED_POST_READ", paramBoolean);
+    Intent intent = new Intent(fragment.getActivity(), PartnerDetailsActivity.class);
+    intent.putExtra("PartnerDetailsActivity.EXTRA_OFFER", offer);
+    intent.putExtra("PartnerDetailsActivity.EXTRA_NEED_POST_READ", needPostRead);
     // The caller's onActivityResult receives request code 3303.
-    paramFragment.startActivityForResult(localIntent, 3303);
+    fragment.startActivityForResult(intent, 3303);
   }
 
   @Override
-  public final boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public final boolean onOptionsItemSelected(MenuItem item)
   {
-    if (paramMenuItem.getItemId() == android.R.id.home)
+    if (item.getItemId() == android.R.id.home)
       finish();
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The offer extra is required; without it the log line below throws.
     this.offer = ((PartnerOffer)getIntent().getParcelableExtra("PartnerDetailsActivity.EXTRA_OFFER"));
     AppConfig.log("offer: " + this.offer.partner_name);
     AppConfig.AnalyticsEvents.ViewOffers.track();
-    Intent localIntent = getIntent();
+    Intent intent = getIntent();
     // True only when the caller did not ask for a post-read and the offer is already read;
     // startForResult with true always gives false.
-    boolean alreadyRead = !localIntent.getBooleanExtra("PartnerDetailsActivity.EXTRA_NEED_POST_READ", false) && this.offer.is_read;
+    boolean alreadyRead = !intent.getBooleanExtra("PartnerDetailsActivity.EXTRA_NEED_POST_READ", false) && this.offer.is_read;
     if (isOffline() && !alreadyRead)
     {
-      CustomerApi localCustomerApi = CustomerApi.getInstance();
-      int j = this.offer.id;
+      CustomerApi customerApi = CustomerApi.getInstance();
       OfferReadCallback readCallback = new OfferReadCallback();
       SalonsAPI api = ApiProvider.getApi();
       AppUtils.prepareRequest(false);
-      api.postOfferIsRead(localCustomerApi.getSessionKey(), j, new StringCallback2(readCallback));
+      api.postOfferIsRead(customerApi.getSessionKey(), this.offer.id, new StringCallback2(readCallback));
     }
     setContentView(R.layout.activity_partner_offer_details);
     setupActionBar(this.offer.partner_name);
-    ImageView localImageView = (ImageView)findViewById(R.id.partner_logo_image);
+    ImageView logoView = (ImageView)findViewById(R.id.partner_logo_image);
     if (!TextUtils.isEmpty(this.offer.banner))
     {
-      imageloader.ImageOptions.Builder localBuilder = new imageloader.ImageOptions.Builder();
-      localBuilder.cacheOnDisk = true;
-      localBuilder.cacheInMemory = true;
+      imageloader.ImageOptions.Builder optionsBuilder = new imageloader.ImageOptions.Builder();
+      optionsBuilder.cacheOnDisk = true;
+      optionsBuilder.cacheInMemory = true;
       String banner = this.offer.banner;
-      imageloader.ImageOptions localOptions = new imageloader.ImageOptions(localBuilder);
-      imageloader.ImageLoader.getInstance().load(banner, localOptions, new BannerLoadingListener(this, localImageView));
+      imageloader.ImageOptions options = new imageloader.ImageOptions(optionsBuilder);
+      imageloader.ImageLoader.getInstance().load(banner, options, new BannerLoadingListener(this, logoView));
     }
     ((TextView)findViewById(R.id.partner_name)).setText(this.offer.partner_name);
     ((TextView)findViewById(R.id.partner_description)).setText(this.offer.description);
@@ -129,19 +128,19 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
       ((TextView)findViewById(R.id.partner_promocode)).setText(this.offer.promocode);
     promoLayout.setListener(new PromoCodeCopier(this));
     promoLayout.setPreExpandListener(new PromoCodeReceiver(this, promoLayout));
-    View localBuyView = findViewById(R.id.partner_buy);
+    View buyView = findViewById(R.id.partner_buy);
     // The buy button is hidden when the offer has no purchase URL.
     if (!TextUtils.isEmpty(this.offer.url_to_buy))
-      localBuyView.setOnClickListener(new ClickHandler(this, 25));
+      buyView.setOnClickListener(new ClickHandler(this, 25));
     else
-      localBuyView.setVisibility(View.GONE);
+      buyView.setVisibility(View.GONE);
     View.OnClickListener phoneListener = new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
         // Each row's tag holds its raw contact string.
-        String phone = (String)paramView.getTag();
+        String phone = (String)v.getTag();
         Intent intent = new Intent("android.intent.action.DIAL");
         intent.setData(Uri.parse("tel:" + phone));
         // resolveActivity guards against ActivityNotFoundException on devices with no app for the
@@ -153,9 +152,9 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     View.OnClickListener emailListener = new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
-        String email = (String)paramView.getTag();
+        String email = (String)v.getTag();
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse("mailto:" + email));
         if (intent.resolveActivity(PartnerDetailsActivity.this.getPackageManager()) != null)
@@ -165,16 +164,16 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
     View.OnClickListener urlListener = new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
-        String link = (String)paramView.getTag();
+        String link = (String)v.getTag();
         String url = !link.startsWith("http") ? "https://" + link : link;
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         if (intent.resolveActivity(PartnerDetailsActivity.this.getPackageManager()) != null)
           PartnerDetailsActivity.this.startActivity(intent);
       }
     };
-    DropdownLayout localDropdownLayout = (DropdownLayout)findViewById(R.id.partner_dropdown_contacts);
+    DropdownLayout contactsLayout = (DropdownLayout)findViewById(R.id.partner_dropdown_contacts);
     PartnerOffer partnerOffer = this.offer;
     ArrayList<String> phones = partnerOffer.phones;
     ArrayList<String> urls = partnerOffer.urls;
@@ -192,39 +191,39 @@ public class PartnerDetailsActivity extends BaseOfflineActivity
       {
         for (String phone : this.offer.phones)
         {
-          TextView localTextView = createInfoView(1);
-          localTextView.setText(phone);
-          localTextView.setTag(phone);
-          localTextView.setOnClickListener(phoneListener);
-          localDropdownLayout.addView(localTextView);
+          TextView infoView = createInfoView(1);
+          infoView.setText(phone);
+          infoView.setTag(phone);
+          infoView.setOnClickListener(phoneListener);
+          contactsLayout.addView(infoView);
         }
       }
       if (this.offer.emails != null)
       {
         for (String email : this.offer.emails)
         {
-          TextView localTextView = createInfoView(2);
-          localTextView.setText(email);
-          localTextView.setTag(email);
-          localTextView.setOnClickListener(emailListener);
-          localDropdownLayout.addView(localTextView);
+          TextView infoView = createInfoView(2);
+          infoView.setText(email);
+          infoView.setTag(email);
+          infoView.setOnClickListener(emailListener);
+          contactsLayout.addView(infoView);
         }
       }
       if (this.offer.urls != null)
       {
         for (String link : this.offer.urls)
         {
-          TextView localTextView = createInfoView(3);
-          localTextView.setText(link);
-          localTextView.setTag(link);
-          localTextView.setOnClickListener(urlListener);
-          localDropdownLayout.addView(localTextView);
+          TextView infoView = createInfoView(3);
+          infoView.setText(link);
+          infoView.setTag(link);
+          infoView.setOnClickListener(urlListener);
+          contactsLayout.addView(infoView);
         }
       }
     }
     else
     {
-      localDropdownLayout.setVisibility(View.GONE);
+      contactsLayout.setVisibility(View.GONE);
     }
   }
 
