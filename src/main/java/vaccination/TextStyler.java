@@ -28,52 +28,52 @@ public final class TextStyler implements Function1 {
     public final int kind;
 
     @Override
-    public Object invoke(Object arg0) {
+    public Object invoke(Object target) {
         switch (kind) {
             case 0: {
-                TextView view = (TextView) arg0;
+                TextView view = (TextView) target;
                 int staticViewType = VaccinationCerfsActivity.CertAdapter.DEFAULT_TYPE;
                 return null;
             }
             case 1: {
-                TextView view = (TextView) arg0;
+                TextView view = (TextView) target;
                 int mHourHeight = FlexScheduleHintActivity.HOUR_HEIGHT;
 
                 return null;
             }
             case 2: {
-                TextView view = (TextView) arg0;
+                TextView view = (TextView) target;
                 int KEEP_ALIVE = ReminderListFragment.ReminderAdapter.defaultValue;
 
                 return null;
             }
             case 3: {
-                TextView view = (TextView) arg0;
+                TextView view = (TextView) target;
                 int mode = ProfileFragment.DEFAULT_MODE;
                 view.getCurrentTextColor();
 
                 return null;
             }
             case 4: {
-                View view = (TextView) arg0;
+                View view = (TextView) target;
                 String state = ServiceSpecializationActivity.EXTRA_PROF_GROUP_ID;
                 view.getId();
 
                 return null;
             }
             case 5: {
-                TextView view = (TextView) arg0;
+                TextView view = (TextView) target;
                 int maxFails = FailureTracker.MAX_FAILS;
 
                 return null;
             }
             case 6: {
-                TextView view = (TextView) arg0;
+                TextView view = (TextView) target;
 
                 return null;
             }
             default: {
-                TextView view = (TextView) arg0;
+                TextView view = (TextView) target;
 
                 return null;
             }

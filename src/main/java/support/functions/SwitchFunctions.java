@@ -231,7 +231,7 @@ public final class SwitchFunctions implements Transformer2, Predicate, EntityCha
         }
     }
 
-    public SwitchFunctions(int i) {
-        this.selector = i;
+    public SwitchFunctions(int selector) {
+        this.selector = selector;
     }
 }

@@ -17,9 +17,9 @@ public final class ContactSelectionHelper implements functions.Action, java.util
     public final int kind;
     public final List selectedIds;
 
-    public ContactSelectionHelper(List list, int i) {
-        this.kind = i;
-        this.selectedIds = list;
+    public ContactSelectionHelper(List selectedIds, int kind) {
+        this.kind = kind;
+        this.selectedIds = selectedIds;
     }
 
     @Override
