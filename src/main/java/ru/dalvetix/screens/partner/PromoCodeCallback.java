@@ -16,25 +16,25 @@ public final class PromoCodeCallback
 {
   public final PartnerDetailsActivity.PromoCodeReceiver receiver;
 
-  public PromoCodeCallback(PartnerDetailsActivity.PromoCodeReceiver paramReceiver)
+  public PromoCodeCallback(PartnerDetailsActivity.PromoCodeReceiver receiver)
   {
-    this.receiver = paramReceiver;
+    this.receiver = receiver;
   }
 
   @Override
-  public final void failure(RetrofitError paramRetrofitError)
+  public final void failure(RetrofitError error)
   {
   }
 
   @Override
-  public final void success(Object paramObject, Response paramResponse)
+  public final void success(Object body, Response response)
   {
     // The response body must be a String; anything else throws ClassCastException.
-    String paramString = (String)paramObject;
+    String promoCode = (String)body;
     DropdownLayout layout = this.receiver.promocodeLayout;
     // Sending a click to the header runs the same toggle as a user tap, then the trimmed code is
     // written.
     layout.headerClickListener.onClick(layout.headerView);
-    ((TextView)this.receiver.activity.findViewById(R.id.partner_promocode)).setText(paramString.trim());
+    ((TextView)this.receiver.activity.findViewById(R.id.partner_promocode)).setText(promoCode.trim());
   }
 }

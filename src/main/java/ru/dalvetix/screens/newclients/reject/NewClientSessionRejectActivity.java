@@ -35,15 +35,15 @@ public class NewClientSessionRejectActivity
   }
 
   @Override
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // onLoadFailed and showEvent dereference progressBar, so they must not run before this
     // assignment.
     this.progressBar = ((ProgressBar)findView(R.id.progress));
@@ -70,11 +70,11 @@ public class NewClientSessionRejectActivity
   }
 
   @Override
-  public final void showEvent(Event paramEvent)
+  public final void showEvent(Event event)
   {
     // Hide the spinner before delegating, so it is already gone however the base class renders the
     // event.
     this.progressBar.setVisibility(View.GONE);
-    super.showEvent(paramEvent);
+    super.showEvent(event);
   }
 }

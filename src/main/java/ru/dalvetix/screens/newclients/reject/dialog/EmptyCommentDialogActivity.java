@@ -25,17 +25,17 @@ public class EmptyCommentDialogActivity extends AbstractInfoDialog
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Top margin is taken as raw pixels from EXTRA_POSITION (default 0) so the comment lines up
     // with the caller's field; side margins are 16dp and 24dp.
     setCircleColor2(-176536);
     this.commentView = ((TextView)findViewById(R.id.session_comment));
     // The parent must be a FrameLayout, or this cast throws.
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.commentView.getLayoutParams();
-    int i = AppUtils.dpToPx(24.0F, this);
-    localLayoutParams.setMargins(AppUtils.dpToPx(16.0F, this), getIntent().getIntExtra("EXTRA_POSITION", 0), i, 0);
+    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.commentView.getLayoutParams();
+    int rightMargin = AppUtils.dpToPx(24.0F, this);
+    layoutParams.setMargins(AppUtils.dpToPx(16.0F, this), getIntent().getIntExtra("EXTRA_POSITION", 0), rightMargin, 0);
     this.commentView.setTypeface(null);
     this.commentView.setText(getIntent().getStringExtra("EXTRA_COMMENT"));
     // The hint shows when EXTRA_COMMENT is missing or empty.

@@ -27,17 +27,17 @@ public class EmptyReasonDialogActivity extends AbstractInfoDialog
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setCircleColor2(-176536);
     this.reasonView = ((TextView)findViewById(R.id.reason));
     // The cast assumes a FrameLayout parent.
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.reasonView.getLayoutParams();
-    int i = AppUtils.dpToPx(24.0F, this);
+    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.reasonView.getLayoutParams();
+    int rightMargin = AppUtils.dpToPx(24.0F, this);
     // Top margin is raw pixels from EXTRA_POSITION, defaulting to 0; left is 16dp and right is
     // 24dp, as in the empty-comment dialog.
-    localLayoutParams.setMargins(AppUtils.dpToPx(16.0F, this), getIntent().getIntExtra("EXTRA_POSITION", 0), i, 0);
+    layoutParams.setMargins(AppUtils.dpToPx(16.0F, this), getIntent().getIntExtra("EXTRA_POSITION", 0), rightMargin, 0);
     ViewUtils.applyTypeface(null, this.reasonView);
     this.circleBackground.setOnClickListener(new ClickHandler(this, 20));
     this.reasonView.setOnClickListener(new DispatchClickListener(this, 0));
