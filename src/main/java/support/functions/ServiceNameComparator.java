@@ -9,9 +9,9 @@ import ru.dalvetix.model.IService;
  */
 public final class ServiceNameComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        IService iService = (IService) obj;
-        IService iService2 = (IService) obj2;
-        return iService.getName().compareToIgnoreCase(iService2.getName());
+    public final int compare(Object o1, Object o2) {
+        IService first = (IService) o1;
+        IService second = (IService) o2;
+        return first.getName().compareToIgnoreCase(second.getName());
     }
 }

@@ -26,14 +26,12 @@ public final class ContactSelectionHelper implements functions.Action, java.util
     public final boolean test(Object obj) {
         switch (this.kind) {
             default:
-                List list = this.selectedIds;
                 // True only when none of the contact's groups passes IdFilter over selectedIds,
                 // including when the contact has no groups.
-                return AppUtils.firstOrNull(((Contact) obj).getGroups(), new IdFilter(list, 3)) == null;
+                return AppUtils.firstOrNull(((Contact) obj).getGroups(), new IdFilter(this.selectedIds, 3)) == null;
             case 1:
-                List list2 = this.selectedIds;
                 // True only when no element of selectedIds matches the string.
-                return AppUtils.firstOrNull(list2, new MatchPredicate((String) obj, 4)) == null;
+                return AppUtils.firstOrNull(this.selectedIds, new MatchPredicate((String) obj, 4)) == null;
         }
     }
 

@@ -10,7 +10,6 @@ import java.util.Date;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
-import app.ui4.CalendarDayFragment;
 import app.ui4.CalendarDayFragment.DatePickerFragmentListener;
 
 public final class DatePickerClickListener implements View.OnClickListener {
@@ -31,8 +30,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
             final ArrayList<Master> selectedMasters = EmployeeSelector.loadSelectedMasters(listener.fragment.getActivity(), true);
             // With no stored selection, the day opens for the current master.
             if (selectedMasters.isEmpty()) {
-                CalendarDayFragment servicePickerFragment = listener.fragment;
-                servicePickerFragment.activityResultHelper.openDay(date, GlobalData.getInstance().getCurrentMaster());
+                listener.fragment.activityResultHelper.openDay(date, GlobalData.getInstance().getCurrentMaster());
             } else {
                 // If the first selected master is someone else, the can_be_employer permission is
                 // checked first, and the callback gets the date and selection.
@@ -44,8 +42,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 if (selectedMasters.size() != 1) {
                     return;
                 }
-                CalendarDayFragment servicePickerFragment2 = listener.fragment;
-                servicePickerFragment2.activityResultHelper.openDay(date, selectedMasters.get(0));
+                listener.fragment.activityResultHelper.openDay(date, selectedMasters.get(0));
             }
         }
     }
