@@ -48,18 +48,18 @@ public final class DeleteCertDialogListener implements DialogInterface.OnClickLi
         };
 
         AppUtils.showProgress(false);
-        SalonsAPI api2 = ApiProvider.getApi();
-        ObjectDeferredCallback callback2 = new ObjectDeferredCallback(callback);
+        SalonsAPI salonsApi = ApiProvider.getApi();
+        ObjectDeferredCallback deferredCallback = new ObjectDeferredCallback(callback);
 
         // The logged-in master's own certificate and a selected employee's certificate use
         // different endpoints. Only the employee endpoint takes the user id.
         if (GlobalData.getInstance().getMaster().id != userId)
         {
-            api2.deleteEmployeeSert(api.getSessionKey(), userId, cert.id, callback2);
+            salonsApi.deleteEmployeeSert(api.getSessionKey(), userId, cert.id, deferredCallback);
         }
         else
         {
-            api2.deleteMasterSert(api.getSessionKey(), cert.id, callback2);
+            salonsApi.deleteMasterSert(api.getSessionKey(), cert.id, deferredCallback);
         }
 
     }

@@ -264,10 +264,10 @@ public class ThreeDaysActivity extends BaseOfflineActivity implements ThreeDaysF
 		}
 
 		public final void scrollToDate(Date startDate) {
-			int diff6 = AppUtils.daysBetween(AppUtils.toCalendar(this.baseDate), AppUtils.toCalendar(startDate));
+			int dayOffset = AppUtils.daysBetween(AppUtils.toCalendar(this.baseDate), AppUtils.toCalendar(startDate));
 			// Day offset to page: with basePage 0, a date 7 days after baseDate gives page 2;
 			// integer division truncates toward zero.
-			pager.setCurrentItem((this.basePage * 3 + diff6) / 3);
+			pager.setCurrentItem((this.basePage * 3 + dayOffset) / 3);
 		}
 
 	}

@@ -524,9 +524,9 @@ public class ChatActivity extends BaseActivity {
 			conversationViewModel = (ConversationViewModel) ConversationViewModelCache.getInstance().map.get(getIntent().getStringExtra("ChatActivity.EXTRA_RECIPIENT_ID"));
 			if (conversationViewModel == null) {
 				conversationViewModel = new ConversationViewModel(null, getIntent().getStringExtra("ChatActivity.EXTRA_RECIPIENT_ID"));
-				ConversationViewModelCache conversationViewModelCache2 = ConversationViewModelCache.getInstance();
+				ConversationViewModelCache conversationViewModelCache = ConversationViewModelCache.getInstance();
 				String key = getIntent().getStringExtra("ChatActivity.EXTRA_RECIPIENT_ID");
-				conversationViewModelCache2.map.put(key, conversationViewModel);
+				conversationViewModelCache.map.put(key, conversationViewModel);
 			}
 		}
 		this.viewModel = conversationViewModel;

@@ -419,7 +419,7 @@ public class EditActionActivity extends BaseOfflineActivity {
                         this.discount.is_agree_to_marketplace = this.catalogSwitch.isChecked();
                         final DiscountSaveCallback discountSaveCallback = new DiscountSaveCallback(this);
                         if (this.isNewAction()) {
-                            final CustomerApi instance = CustomerApi.getInstance();
+                            final CustomerApi customerApi = CustomerApi.getInstance();
                             final Discount discount = this.discount;
                             final String imagePath = this.imagePath;
                             AppUtils.showProgress(false);
@@ -465,10 +465,10 @@ public class EditActionActivity extends BaseOfflineActivity {
                             }
                             // The description is sent as its own argument, not as one of the
                             // discount[...] fields.
-                            api.postDiscountWithPhoto(instance.getSessionKey(), file, discount.description, fields, new PostDiscountCallback(discountSaveCallback));
+                            api.postDiscountWithPhoto(customerApi.getSessionKey(), file, discount.description, fields, new PostDiscountCallback(discountSaveCallback));
                         }
                         else {
-                            final CustomerApi instance2 = CustomerApi.getInstance();
+                            final CustomerApi customerApi = CustomerApi.getInstance();
                             final Discount discount = this.discount;
                             final String imagePath = this.imagePath;
                             AppUtils.showProgress(false);
@@ -506,7 +506,7 @@ public class EditActionActivity extends BaseOfflineActivity {
                                 }
                                 fields.put("discount[act_slots]", GsonCustomFactory.getGson().toJsonTree(slots));
                             }
-                            api.putDiscountWithPhoto(instance2.getSessionKey(), discount.id, file, discount.description, fields, new PutDiscountCallback(discountSaveCallback));
+                            api.putDiscountWithPhoto(customerApi.getSessionKey(), discount.id, file, discount.description, fields, new PutDiscountCallback(discountSaveCallback));
                         }
                     }
                     else {

@@ -185,7 +185,7 @@ public final class WhatsappFloatingService extends Service {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         ViewGroup.LayoutParams layoutParams;
-        WindowManager.LayoutParams layoutParams2;
+        WindowManager.LayoutParams windowParams;
         super.onConfigurationChanged(newConfig);
 
         if (this.floatingLayout == null) {
@@ -195,20 +195,20 @@ public final class WhatsappFloatingService extends Service {
         this.windowManager.getDefaultDisplay().getSize(this.screenSize);
         layoutParams = this.floatingLayout.getLayoutParams();
         if (layoutParams != null) {
-            layoutParams2 = (WindowManager.LayoutParams) layoutParams;
+            windowParams = (WindowManager.LayoutParams) layoutParams;
             if (newConfig.orientation == 2) {
                 // Keeps the bubble's bottom plus the dpToPx() margin on screen. Height 1080,
                 // bubble 200 and margin 66 give y at most 814.
-                if ((layoutParams2.y + this.floatingLayout.getHeight()) + dpToPx() > this.screenSize.y) {
-                    layoutParams2.y = this.screenSize.y - (dpToPx() + this.floatingLayout.getHeight());
-                    this.windowManager.updateViewLayout(this.floatingLayout, layoutParams2);
+                if ((windowParams.y + this.floatingLayout.getHeight()) + dpToPx() > this.screenSize.y) {
+                    windowParams.y = this.screenSize.y - (dpToPx() + this.floatingLayout.getHeight());
+                    this.windowManager.updateViewLayout(this.floatingLayout, windowParams);
                 }
-                int x = layoutParams2.x;
+                int x = windowParams.x;
                 if (x != 0 && x < this.screenSize.x) {
                     snapToEdge(this.screenSize.x);
                 }
             } else if (newConfig.orientation == 1) {
-                int x = layoutParams2.x;
+                int x = windowParams.x;
                 if (x > this.screenSize.x) {
                     snapToEdge(this.screenSize.x);
                 }
@@ -271,8 +271,8 @@ public final class WhatsappFloatingService extends Service {
             // floatingLayout is null before the first handleStart2 and after clearViews2, so the
             // text is only updated while the bubble exists.
             TextView textView = (TextView) this.floatingLayout.findViewById(com.facebook.R.id.text);
-            TextView textView2 = (TextView) this.floatingLayout.findViewById(R.id.subtext);
-            textView2.setVisibility(View.GONE);
+            TextView subtextView = (TextView) this.floatingLayout.findViewById(R.id.subtext);
+            subtextView.setVisibility(View.GONE);
             textView.setText(getString(R.string.whatsapp_notification_not_sent, Integer.valueOf(ReminderListFragment.countTodayReminders())));
         }
     }
@@ -283,9 +283,9 @@ public final class WhatsappFloatingService extends Service {
         // explicit intent as scheduleServiceStart.
         if (ReminderListFragment.countTodayReminders() > 0) {
             log("Scheduling restart");
-            Intent intent2 = new Intent(SalonApp.instance, WhatsappFloatingService.class);
-            intent2.setPackage(getPackageName());
-            PendingIntent service = PendingIntent.getService(SalonApp.instance, 1, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+            Intent restartIntent = new Intent(SalonApp.instance, WhatsappFloatingService.class);
+            restartIntent.setPackage(getPackageName());
+            PendingIntent service = PendingIntent.getService(SalonApp.instance, 1, restartIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
 
             ((AlarmManager) SalonApp.instance.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, service);
         } else {
@@ -339,7 +339,7 @@ public final class WhatsappFloatingService extends Service {
 
     public static void handleStart2(final WhatsappFloatingService service) {
         WindowManager.LayoutParams layoutParams;
-        WindowManager.LayoutParams layoutParams2;
+        WindowManager.LayoutParams removeLayoutParams;
 
         service.log("handleStart() enter");
 
@@ -350,20 +350,20 @@ public final class WhatsappFloatingService extends Service {
         // later.
         service.removeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.view_call_floating_layout_remove, null);
 
-        layoutParams2 = new WindowManager.LayoutParams(-2, -2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002, 8 | 512 | 262144, -3);
-        layoutParams2.gravity = 51;
+        removeLayoutParams = new WindowManager.LayoutParams(-2, -2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002, 8 | 512 | 262144, -3);
+        removeLayoutParams.gravity = 51;
         service.removeLayout.setVisibility(View.GONE);
         service.removeIcon = (ImageView) service.removeLayout.findViewById(R.id.remove_icon);
-        service.windowManager.addView(service.removeLayout, layoutParams2);
+        service.windowManager.addView(service.removeLayout, removeLayoutParams);
 
         service.floatingLayout = (RelativeLayout) layoutInflater.inflate(R.layout.view_watsapp_floating_layout, null);
         ImageView imageView = (ImageView) service.floatingLayout.findViewById(R.id.contact_icon);
         TextView textView = (TextView) service.floatingLayout.findViewById(com.facebook.R.id.text);
-        TextView textView2 = (TextView) service.floatingLayout.findViewById(R.id.subtext);
-        ImageView imageView2 = (ImageView) service.floatingLayout.findViewById(R.id.close);
-        textView2.setVisibility(View.GONE);
+        TextView subtextView = (TextView) service.floatingLayout.findViewById(R.id.subtext);
+        ImageView closeView = (ImageView) service.floatingLayout.findViewById(R.id.close);
+        subtextView.setVisibility(View.GONE);
 
-        imageView2.setOnClickListener(new ClickDispatcher(service, 16));
+        closeView.setOnClickListener(new ClickDispatcher(service, 16));
         textView.setText(service.getString(R.string.whatsapp_notification_not_sent, ReminderListFragment.countTodayReminders()));
 
         service.windowManager.getDefaultDisplay().getSize(service.screenSize);

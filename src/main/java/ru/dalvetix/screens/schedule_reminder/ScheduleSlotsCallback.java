@@ -53,47 +53,47 @@ public final class ScheduleSlotsCallback implements Callback<ArrayList<ScheduleS
             // Map keys and schedule days are matched against this start-of-day Date, which is then
             // moved forward one day per column.
             Calendar dCalendar = AppUtils.startOfDay(AppLocale.instance.newCalendar());
-            ScheduleSlots schedule2 = AppUtils.findFirst(schedule, new ActionDispatcher2(dCalendar, 15));
+            ScheduleSlots leftSchedule = AppUtils.findFirst(schedule, new ActionDispatcher2(dCalendar, 15));
             ArrayList<Integer> slots = map.get(dCalendar.getTime());
-            if (schedule2 != null) {
+            if (leftSchedule != null) {
                 // Force-free slots are added to the day's public list in place, skipping
                 // duplicates, and the list is re-sorted. For example, [9, 10] plus [10, 8] gives
                 // [8, 9, 10].
-                for (Integer slot : schedule2.force_free_slots)
+                for (Integer slot : leftSchedule.force_free_slots)
                     if (!slots.contains(slot)) slots.add(slot);
                 Collections.sort(slots);
             }
             // Blocked slots are copied into a new list; with no matching schedule the column gets
             // none.
-            activity.leftAdapter.updateSlots(slots, (schedule2 != null) ? new ArrayList<>(schedule2.getBlockedSlots()) : new ArrayList<>());
+            activity.leftAdapter.updateSlots(slots, (leftSchedule != null) ? new ArrayList<>(leftSchedule.getBlockedSlots()) : new ArrayList<>());
             dCalendar.add(Calendar.DATE, 1);
-            ScheduleSlots schedule3 = null;
+            ScheduleSlots centerSchedule = null;
             // The center day is matched by equality of `day` with the start-of-day Date. A null
             // schedule list means no match.
             if (schedule != null) {
                 for (ScheduleSlots item : schedule) {
                     if (item.day.equals(dCalendar.getTime())) {
-                        schedule3 = item;
+                        centerSchedule = item;
                         break;
                     }
                 }
             }
             slots =  map.get(dCalendar.getTime());
-            if (schedule3 != null) {
-                for (Integer slot : schedule3.force_free_slots)
+            if (centerSchedule != null) {
+                for (Integer slot : centerSchedule.force_free_slots)
                     if (!slots.contains(slot)) slots.add(slot);
                 Collections.sort(slots);
             }
-            activity.centerAdapter.updateSlots(slots, (schedule3 != null) ? new ArrayList<>(schedule3.getBlockedSlots()) : new ArrayList<>());
+            activity.centerAdapter.updateSlots(slots, (centerSchedule != null) ? new ArrayList<>(centerSchedule.getBlockedSlots()) : new ArrayList<>());
             dCalendar.add(Calendar.DATE, 1);
-            ScheduleSlots schedule4 = AppUtils.findFirst(schedule, new ActionDispatcher(dCalendar,6));
+            ScheduleSlots rightSchedule = AppUtils.findFirst(schedule, new ActionDispatcher(dCalendar,6));
             slots =  map.get(dCalendar.getTime());
-            if (schedule4 != null) {
-                for (Integer slot : schedule4.force_free_slots)
+            if (rightSchedule != null) {
+                for (Integer slot : rightSchedule.force_free_slots)
                     if (!slots.contains(slot)) slots.add(slot);
                 Collections.sort(slots);
             }
-            this.activity.rightAdapter.updateSlots(slots, (schedule4 != null) ? new ArrayList<>(schedule4.getBlockedSlots()) : new ArrayList<>());
+            this.activity.rightAdapter.updateSlots(slots, (rightSchedule != null) ? new ArrayList<>(rightSchedule.getBlockedSlots()) : new ArrayList<>());
             // Queued on the list's message loop, so it runs after the adapter updates above. The
             // confirm button now gets the handler that works on loaded data.
             activity.leftList.post(new PostLayoutRunnable(this));

@@ -129,10 +129,10 @@ public final class DispatchTripleRunnable implements Runnable {
                 ActionClickListenerWrapper actionClickListenerWrapper = new ActionClickListenerWrapper(new ClickDispatcher(specializationScreen, 25));
                 for (MasterKind masterKind : kinds) {
                     View itemView = inflater.inflate(R.layout.item_spec_service, specializationScreen.container, false);
-                    TextView textView = (TextView) itemView.findViewById(R.id.name);
-                    TextView textView2 = (TextView) itemView.findViewById(R.id.service_count);
+                    TextView nameView = (TextView) itemView.findViewById(R.id.name);
+                    TextView countView = (TextView) itemView.findViewById(R.id.service_count);
                     ImageView imageView = (ImageView) itemView.findViewById(com.facebook.R.id.icon);
-                    textView.setText(masterKind.name);
+                    nameView.setText(masterKind.name);
                     Integer num = (Integer) specializationScreen.serviceCounts.get(masterKind);
                     // A kind with no entry in serviceCounts is shown with a count of 0.
                     if (num == null) {
@@ -140,11 +140,11 @@ public final class DispatchTripleRunnable implements Runnable {
                     }
                     // Locale.ROOT keeps the lowercasing independent of the device's default
                     // locale.
-                    textView2.setText(specializationScreen.getResources().getQuantityString(R.plurals.service_count, num.intValue(), num).toLowerCase(Locale.ROOT));
+                    countView.setText(specializationScreen.getResources().getQuantityString(R.plurals.service_count, num.intValue(), num).toLowerCase(Locale.ROOT));
                     boolean empty = num.intValue() == 0;
                     // Kinds with zero services get a different text colour and the inactive icon.
                     if (empty) {
-                        textView.setTextColor(-4932401);
+                        nameView.setTextColor(-4932401);
                     }
                     imageView.setImageResource(empty ? R.drawable.ic_dash_profile_services_inactive : R.drawable.ic_dash_profile_services);
                     // Every row shares one click listener, and each row carries its
