@@ -117,14 +117,14 @@ public final class DispatchArgsRunnable implements Runnable {
                 ArrayAdapter currentAdapter = contactListFragment.adapter;
                 if (currentAdapter != null && currentAdapter.getCount() == list.size()) {
                     // reuse the adapter when the list is unchanged
-                    int i = 0;
+                    int sameCount = 0;
                     // The loop stops at the first item that differs. With 3 items where the second
-                    // differs, i ends at 1, so 1 != 3 and the adapter is rebuilt. Two empty lists
+                    // differs, sameCount ends at 1, so 1 != 3 and the adapter is rebuilt. Two empty lists
                     // give 0 == 0 and are only refreshed.
-                    for (int i2 = 0; i2 < contactListFragment.adapter.getCount() && contactListFragment.adapter.getItem(i2).equals(list.get(i2)); i2++) {
-                        i++;
+                    for (int i = 0; i < contactListFragment.adapter.getCount() && contactListFragment.adapter.getItem(i).equals(list.get(i)); i++) {
+                        sameCount++;
                     }
-                    if (i == contactListFragment.adapter.getCount()) {
+                    if (sameCount == contactListFragment.adapter.getCount()) {
                         contactListFragment.adapter.notifyDataSetChanged();
                         return;
                     }
