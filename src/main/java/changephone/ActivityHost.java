@@ -17,8 +17,8 @@ public final class ActivityHost implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        TextView textView = (TextView) obj;
+    public final Object invoke(Object target) {
+        TextView textView = (TextView) target;
         return null;
     }
 }

@@ -19,7 +19,7 @@ public final class RejectReasonClickListener implements DialogInterface.OnClickL
     public final Event event;
     public final Fragment fragment;
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int i) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         final Event event = this.event;
         // When the event's thanks_to_moiprofi flag is set, the reject-reason screen opens and
         // returns its result to the fragment under request code 3823.

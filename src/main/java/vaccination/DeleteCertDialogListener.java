@@ -29,7 +29,7 @@ public final class DeleteCertDialogListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         final CustomerApi api = CustomerApi.getInstance();
         final int userId = GlobalData.getInstance().getSelectedMaster().id;
 

@@ -20,7 +20,7 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The package: URI points the settings screen at this app rather than the full app list.
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse(StringUtils.startBuilder("package:").append(activity.getPackageName()).toString()));

@@ -49,7 +49,7 @@ public class EditReviewActivity extends BaseOfflineActivity {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public final void onRatingChanged(RatingBar ratingBar, float f, boolean fromUser) {
+            public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Rating and text changes both redraw the menu, so the accept item's visibility
                 // follows onPrepareOptionsMenu.
                 invalidateOptionsMenu();

@@ -662,7 +662,7 @@ public final class MainActivity extends BaseOfflineActivity implements Navigatio
             }
           }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
         }
       })
           .show();

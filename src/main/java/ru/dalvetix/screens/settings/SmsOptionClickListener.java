@@ -28,10 +28,10 @@ public final class SmsOptionClickListener implements DialogInterface.OnClickList
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		// The options list must hold Integers in the same order as the dialog items. Any other
 		// element type throws ClassCastException.
-		int option = (Integer) options.get(i);
+		int option = (Integer) options.get(which);
 		// The dialog is closed before the request, so nothing waits on the network.
 		dialogInterface.dismiss();
 
