@@ -46,21 +46,21 @@ public class ServiceVisibilitySelectionActivity extends BaseOfflineActivity {
         }
 
         @Override
-        public final Object getItem(int i) {
-            return Service.Visibility.values()[i];
+        public final Object getItem(int position) {
+            return Service.Visibility.values()[position];
         }
 
         @Override
-        public final long getItemId(int i) {
-            return (long) i;
+        public final long getItemId(int position) {
+            return (long) position;
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = ViewUtils.inflate2(viewGroup, R.layout.list_item_simple_text, viewGroup, false);
             }
-            ((TextView) view).setText(ServiceEditFragment.visibilityLabel(view.getContext(), Service.Visibility.values()[i]));
+            ((TextView) view).setText(ServiceEditFragment.visibilityLabel(view.getContext(), Service.Visibility.values()[position]));
             return view;
         }
     }
@@ -75,11 +75,11 @@ public class ServiceVisibilitySelectionActivity extends BaseOfflineActivity {
         lv.setAdapter(new VisibilityAdapter());
         final AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent data = new Intent();
                 // The result is the ordinal, so reordering the enum constants changes what callers
                 // decode.
-                data.putExtra("ServiceVisibilitySelectionActivity.EXTRA_VISIBILITY", i);
+                data.putExtra("ServiceVisibilitySelectionActivity.EXTRA_VISIBILITY", position);
                 // -1 is Activity.RESULT_OK.
                 setResult(-1, data);
                 finish();

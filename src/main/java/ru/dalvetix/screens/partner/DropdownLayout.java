@@ -62,8 +62,8 @@ public class DropdownLayout extends FrameLayout {
     }
 
     @Keep
-    private void setHeight(int i) {
-        getLayoutParams().height = i;
+    private void setHeight(int height) {
+        getLayoutParams().height = height;
         requestLayout();
     }
 

@@ -34,8 +34,8 @@ public class ReviewEditActivity extends BaseActivity {
             }
 
             @Override
-            public final Object[] newArray(int i) {
-                return new ReviewEditActivity.ReviewExtra[i];
+            public final Object[] newArray(int size) {
+                return new ReviewEditActivity.ReviewExtra[size];
             }
         };
         public String body;
@@ -63,7 +63,7 @@ public class ReviewEditActivity extends BaseActivity {
         }
 
         @Override
-        public final void writeToParcel(Parcel parcel, int i) {
+        public final void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(this.eventId);
             parcel.writeInt(this.reviewId);
             parcel.writeInt(this.rating);

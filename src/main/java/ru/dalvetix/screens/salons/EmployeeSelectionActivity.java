@@ -93,13 +93,13 @@ public class EmployeeSelectionActivity extends BaseOfflineActivity {
         }
 
         @Override
-        public final Object getItem(int i) {
-            return this.masters.get(i);
+        public final Object getItem(int position) {
+            return this.masters.get(position);
         }
 
         @Override
-        public final long getItemId(int i) {
-            return this.masters.get(i).id;
+        public final long getItemId(int position) {
+            return this.masters.get(position).id;
         }
 
         /**
@@ -111,14 +111,14 @@ public class EmployeeSelectionActivity extends BaseOfflineActivity {
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             View itemView;
             if (view == null) {
                 itemView = LayoutInflater.from(this.context).inflate(R.layout.list_item_contact_checkbox, viewGroup, false);
             } else {
                 itemView = view;
             }
-            Master master = this.masters.get(i);
+            Master master = this.masters.get(position);
             itemView.setTag(master);
             TextView nameView = (TextView) itemView.findViewById(R.id.contact_name);
             TextView specializationView = (TextView) itemView.findViewById(R.id.contact_specialization);
@@ -211,13 +211,13 @@ public class EmployeeSelectionActivity extends BaseOfflineActivity {
         }
 
         @Override
-        public final Object getItem(int i) {
-            return this.masters.get(i);
+        public final Object getItem(int position) {
+            return this.masters.get(position);
         }
 
         @Override
-        public final long getItemId(int i) {
-            return this.masters.get(i).id;
+        public final long getItemId(int position) {
+            return this.masters.get(position).id;
         }
 
         @Override
@@ -226,14 +226,14 @@ public class EmployeeSelectionActivity extends BaseOfflineActivity {
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             View itemView;
             if (view == null) {
                 itemView = LayoutInflater.from(this.context).inflate(R.layout.list_item_contact, viewGroup, false);
             } else {
                 itemView = view;
             }
-            Master master = this.masters.get(i);
+            Master master = this.masters.get(position);
             itemView.setTag(master);
             TextView nameView = (TextView) itemView.findViewById(R.id.contact_name);
             TextView specializationView = (TextView) itemView.findViewById(R.id.contact_specialization);

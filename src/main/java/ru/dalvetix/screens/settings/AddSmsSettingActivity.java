@@ -189,24 +189,24 @@ public class AddSmsSettingActivity extends BaseOfflineActivity {
     }
 
     @Override
-    public Object getItem(int i) {
-      return integers.get(i);
+    public Object getItem(int position) {
+      return integers.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-      return i;
+    public long getItemId(int position) {
+      return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
       if (view == null) {
         view = LayoutInflater.from(context).inflate(R.layout.list_item_simple_text, viewGroup, false);
       }
 
-      view.setTag(integers.get(i));
+      view.setTag(integers.get(position));
 
-      final int value = integers.get(i);
+      final int value = integers.get(position);
 
       ((TextView) view).setText(context.getResources().getQuantityString(R.plurals.sms_notification_title, value, value));
 

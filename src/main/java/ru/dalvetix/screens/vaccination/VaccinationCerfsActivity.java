@@ -74,7 +74,7 @@ public class VaccinationCerfsActivity extends ToolbarActivity {
 		certList.setAdapter(certAdapter = new CertAdapter());
 		certList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 				VaccinationCert vaccinationCert = (VaccinationCert) view.getTag();
 				Intent intent = new Intent(VaccinationCerfsActivity.this, VaccCertEditActivity.class);
 				intent.putExtra(VaccCertEditActivity.EXTRA_CERT, vaccinationCert);
@@ -119,17 +119,17 @@ public class VaccinationCerfsActivity extends ToolbarActivity {
 		}
 
 		@Override
-		public final Object getItem(int i) {
-			return certs.get(i);
+		public final Object getItem(int position) {
+			return certs.get(position);
 		}
 
 		@Override
-		public final long getItemId(int i) {
-			return certs.get(i).id;
+		public final long getItemId(int position) {
+			return certs.get(position).id;
 		}
 
 		@Override
-		public final View getView(int i, View view, ViewGroup viewGroup) {
+		public final View getView(int position, View view, ViewGroup viewGroup) {
 			Context context = viewGroup.getContext();
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(R.layout.list_item_vaccine_sertificate, viewGroup, false);
@@ -138,7 +138,7 @@ public class VaccinationCerfsActivity extends ToolbarActivity {
 			TextView status = (TextView) view.findViewById(R.id.status);
 			TextView dueTo = (TextView) view.findViewById(R.id.due_to);
 			TextView reason = (TextView) view.findViewById(R.id.reject_reason);
-			VaccinationCert e = (VaccinationCert) getItem(i);
+			VaccinationCert e = (VaccinationCert) getItem(position);
 			status.setText(context.getString(R.string.profile_vaccination_cert_status, e.getStatusText(context, e.review_status)));
 			view.setTag(e);
 			dueTo.setText(context.getString(R.string.profile_vaccination_cert_due_to, AppUtils.formatDate(e.vaccinated_at)));

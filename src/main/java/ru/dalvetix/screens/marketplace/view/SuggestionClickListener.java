@@ -17,12 +17,12 @@ public final class SuggestionClickListener implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 		Adapter adapter = searchView.editText.getAdapter();
 		if (adapter != null && searchView.listener != null) {
 			// The item is read from the field's adapter at the clicked position and must be a
 			// CatalogueSearchFragment.ServiceItem.
-			Object item = adapter.getItem(i);
+			Object item = adapter.getItem(position);
 			CatalogueSearchFragment fragment = (CatalogueSearchFragment) searchView.listener;
 			CatalogueSearchFragment.ServiceItem suggestion = (CatalogueSearchFragment.ServiceItem) item;
 			MasterParamsBuilder params = fragment.paramsHolder.value;

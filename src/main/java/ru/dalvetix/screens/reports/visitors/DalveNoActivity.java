@@ -345,7 +345,7 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Calendar startCalendar = Calendar.getInstance();
             Calendar endCalendar = Calendar.getInstance();
             int increment = Calendar.WEEK_OF_YEAR;
@@ -373,7 +373,7 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
             }
             // Position 500 shows the current period; each neighbouring page shifts it by one period.
             if (selectedSegment != R.id.btn_segment_custom) {
-                startCalendar.add(increment, i - 500);
+                startCalendar.add(increment, position - 500);
                 // The end is one period later minus one day. For example, a week starting Monday
                 // the 2nd gives Monday the 9th, then Sunday the 8th.
                 endCalendar.setTimeInMillis(startCalendar.getTimeInMillis());
@@ -382,7 +382,7 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
             } else {
                 // A custom range shifts by daysBetween(start, end) days per page, so page 502
                 // moves both ends by twice that span.
-                int days = (i - 500) * AppUtils.daysBetween(startCalendar, endCalendar);
+                int days = (position - 500) * AppUtils.daysBetween(startCalendar, endCalendar);
                 startCalendar.add(Calendar.DAY_OF_YEAR, days);
                 endCalendar.add(Calendar.DAY_OF_YEAR, days);
             }
@@ -403,7 +403,7 @@ public class DalveNoActivity extends BaseOfflineActivity implements View.OnClick
             dalveNoPageFragment.setArguments(bundle);
             // Weak references stop this map from keeping fragments the pager has dropped. A
             // recreated position overwrites its old entry.
-            fragmentRefs.put(i, new WeakReference<>(dalveNoPageFragment));
+            fragmentRefs.put(position, new WeakReference<>(dalveNoPageFragment));
             return dalveNoPageFragment;
         }
 

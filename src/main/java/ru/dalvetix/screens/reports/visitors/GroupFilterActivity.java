@@ -128,7 +128,7 @@ public class GroupFilterActivity extends BaseOfflineActivity {
 
         LoaderManager.LoaderCallbacks<List<CustomerGroup>> customerGroupsCallback = new LoaderManager.LoaderCallbacks<List<CustomerGroup>>() {
             @Override
-            public Loader<List<CustomerGroup>> onCreateLoader(int i, Bundle bundle) {
+            public Loader<List<CustomerGroup>> onCreateLoader(int id, Bundle bundle) {
                 new Bundle();
                 return new CustomerGroupLoader(GroupFilterActivity.this);
             }
@@ -273,9 +273,9 @@ public class GroupFilterActivity extends BaseOfflineActivity {
         }
 
         @Override
-        public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, int position) {
             CheckableViewHolder checkableViewHolder = (CheckableViewHolder) viewHolder;
-            checkableViewHolder.item = items.get(i);
+            checkableViewHolder.item = items.get(position);
             // The item is tagged on both the row and the checkbox so that shared listeners can
             // find it from the clicked view.
             checkableViewHolder.itemView.setTag(checkableViewHolder.item);

@@ -65,15 +65,15 @@ public class StockCategoriesLookupActivity extends BaseOfflineActivity implement
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Indexes items directly with no create-row offset, so callers pass position - 1, as
             // onItemClick does.
-            return items.get(i);
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -86,13 +86,13 @@ public class ProvidingAtActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return options[i];
+		public Object getItem(int position) {
+			return options[position];
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
