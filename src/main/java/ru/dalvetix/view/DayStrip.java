@@ -39,9 +39,9 @@ public abstract class DayStrip extends LinearLayout {
         this.dateChangedListener = listener;
     }
 
-    /** Shows the day in cell i, a tap on it reporting the day; returns the cell. */
-    TextView showDay(int i, final Calendar day) {
-        TextView view = (TextView) getChildAt(i);
+    /** Shows the day in cell index, a tap on it reporting the day; returns the cell. */
+    TextView showDay(int index, final Calendar day) {
+        TextView view = (TextView) getChildAt(index);
         view.setText(AppUtils.formatWeekDay(day.getTime()) + "\n" + day.get(Calendar.DAY_OF_MONTH));
         view.setOnClickListener(new OnClickListener() {
             @Override

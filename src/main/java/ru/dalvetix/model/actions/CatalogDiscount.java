@@ -79,7 +79,7 @@ public class CatalogDiscount implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // date must not be null here, because getTime() is called on it unguarded.
             parcel.writeInt(slot);
             parcel.writeLong(date.getTime());
@@ -204,7 +204,7 @@ public class CatalogDiscount implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         // 0 marks a null date; the reading constructor turns 0 back into null.
         parcel.writeLong(begins_at != null ? begins_at.getTime() : 0);
@@ -214,9 +214,9 @@ public class CatalogDiscount implements Parcelable {
         parcel.writeString(description);
         // Also requires a non-null price_kopeks, since toString() is called on it.
         parcel.writeString(price_kopeks.toString());
-        parcel.writeParcelable(service, i);
-        parcel.writeParcelable(master, i);
-        parcel.writeParcelable(photo_versions, i);
+        parcel.writeParcelable(service, flags);
+        parcel.writeParcelable(master, flags);
+        parcel.writeParcelable(photo_versions, flags);
     }
 
     public static final Parcelable.Creator<CatalogDiscount> CREATOR = new Parcelable.Creator<CatalogDiscount>() {

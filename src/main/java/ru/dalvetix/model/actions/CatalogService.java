@@ -48,7 +48,7 @@ public class CatalogService implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeInt(master_id);
         parcel.writeString(name);

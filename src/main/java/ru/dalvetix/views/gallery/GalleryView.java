@@ -238,16 +238,16 @@ public class GalleryView extends FrameLayout {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
             // When not read-only, position 0 is the add item, and photos start at position 1. With
             // 3 photos the count is 4, and position 3 binds photos[2].
-            if (i > 0 || this.readOnly) {
+            if (position > 0 || this.readOnly) {
                 // when editable, position 0 is the "add" item
                 if (!this.readOnly) {
-                    i--;
+                    position--;
                 }
                 ImageViewHolder imageViewHolder = (ImageViewHolder) vh;
-                Photo photo = GalleryView.this.photos.get(i);
+                Photo photo = GalleryView.this.photos.get(position);
                 imageViewHolder.photo = photo;
                 imageloader.ImageLoader.getInstance().cancelDisplayTask(imageViewHolder.imageView);
                 String smallUrl = photo.getSmallUrl();
@@ -260,9 +260,9 @@ public class GalleryView extends FrameLayout {
         }
 
         @Override
-        public final int getItemViewType(int i) {
+        public final int getItemViewType(int position) {
             // View type 1, the add item, occurs only at position 0 when not read-only.
-            if (this.readOnly || i != 0) {
+            if (this.readOnly || position != 0) {
                 return 0;
             }
             return 1;
@@ -286,8 +286,8 @@ public class GalleryView extends FrameLayout {
             }
 
             @Override
-            public final SavedState[] newArray(int i) {
-                return new SavedState[i];
+            public final SavedState[] newArray(int size) {
+                return new SavedState[size];
             }
         };
         public ArrayList<Photo> photos = new ArrayList();
@@ -307,8 +307,8 @@ public class GalleryView extends FrameLayout {
         }
 
         @Override
-        public final void writeToParcel(Parcel parcel, int i) {
-            super.writeToParcel(parcel, i);
+        public final void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
             parcel.writeTypedList(this.photos);
         }
     }

@@ -159,12 +159,12 @@ public class DBContactListActivity extends ToolbarActivity {
             return contacts == null ? 0 : contacts.size();
         }
 
-        public Object getItem(int i) {
-            return contacts.get(i);
+        public Object getItem(int position) {
+            return contacts.get(position);
         }
 
-        public long getItemId(int i) {
-            return contacts.get(i).id;
+        public long getItemId(int position) {
+            return contacts.get(position).id;
         }
 
         /**
@@ -175,7 +175,7 @@ public class DBContactListActivity extends ToolbarActivity {
             return true;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_db_employee_checkbox, viewGroup, false);
 
@@ -185,7 +185,7 @@ public class DBContactListActivity extends ToolbarActivity {
                 checkBox.setVisibility(View.GONE);
             }
 
-            Contact contact = contacts.get(i);
+            Contact contact = contacts.get(position);
 
             view.setTag(contact);
             TextView nameTextView = (TextView) view.findViewById(R.id.contact_name);

@@ -236,15 +236,15 @@ public class DBEmployeeSelectionActivity extends ToolbarActivity {
             return masters.size();
         }
 
-        public Object getItem(int i) {
-            return masters.get(i);
+        public Object getItem(int position) {
+            return masters.get(position);
         }
 
         /**
          * Ids come from master.id and must be unique for hasStableIds to hold.
          */
-        public long getItemId(int i) {
-            return masters.get(i).id;
+        public long getItemId(int position) {
+            return masters.get(position).id;
         }
 
         @Override
@@ -252,12 +252,12 @@ public class DBEmployeeSelectionActivity extends ToolbarActivity {
             return true;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_db_employee_checkbox, viewGroup, false);
             }
 
-            Master master = masters.get(i);
+            Master master = masters.get(position);
 
             view.setTag(master);
             TextView nameTextView = (TextView) view.findViewById(R.id.contact_name);
@@ -343,12 +343,12 @@ public class DBEmployeeSelectionActivity extends ToolbarActivity {
             return masters.size();
         }
 
-        public Object getItem(int i) {
-            return masters.get(i);
+        public Object getItem(int position) {
+            return masters.get(position);
         }
 
-        public long getItemId(int i) {
-            return masters.get(i).id;
+        public long getItemId(int position) {
+            return masters.get(position).id;
         }
 
         @Override
@@ -356,12 +356,12 @@ public class DBEmployeeSelectionActivity extends ToolbarActivity {
             return true;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_db_employee_checkbox, viewGroup, false);
             }
 
-            Master master = masters.get(i);
+            Master master = masters.get(position);
 
             view.setTag(master);
             TextView nameTextView = (TextView) view.findViewById(R.id.contact_name);
