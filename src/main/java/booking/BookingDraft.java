@@ -21,8 +21,8 @@ public final class BookingDraft implements Parcelable {
         }
 
         @Override
-        public final BookingDraft[] newArray(int i) {
-            return new BookingDraft[i];
+        public final BookingDraft[] newArray(int size) {
+            return new BookingDraft[size];
         }
     };
     public Date createdAt;
@@ -64,7 +64,7 @@ public final class BookingDraft implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(this.services);
         // This reads createdAt directly, unlike getCreatedAt. Both constructors set it, so it is
         // null only if assigned null from outside.

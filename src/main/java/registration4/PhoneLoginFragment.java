@@ -143,13 +143,13 @@ public class PhoneLoginFragment extends BaseScreenFragment implements ResendTime
     }
 
     @Override
-    public final void onStarted(int i) {
+    public final void onStarted(int secondsLeft) {
         this.resendView.setVisibility(View.VISIBLE);
-        this.resendView.setText(getString(R.string.registration_customer_confirm_phone_bottom_subtitle_wait, new Object[]{Integer.valueOf(i)}));
+        this.resendView.setText(getString(R.string.registration_customer_confirm_phone_bottom_subtitle_wait, new Object[]{Integer.valueOf(secondsLeft)}));
     }
 
     @Override
-    public final void onTick(int i) {
-        this.resendView.setText(getString(R.string.registration_customer_confirm_phone_bottom_subtitle_wait, new Object[]{Integer.valueOf(i)}));
+    public final void onTick(int secondsLeft) {
+        this.resendView.setText(getString(R.string.registration_customer_confirm_phone_bottom_subtitle_wait, new Object[]{Integer.valueOf(secondsLeft)}));
     }
 }

@@ -64,9 +64,9 @@ public final class ResendTimer {
     public interface ResendTimerListener {
         void onFinished();
 
-        void onStarted(int i);
+        void onStarted(int secondsLeft);
 
-        void onTick(int i);
+        void onTick(int secondsLeft);
     }
 
     public ResendTimer() {

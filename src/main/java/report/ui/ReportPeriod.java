@@ -196,7 +196,7 @@ public final class ReportPeriod implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel target, int i) {
+    public void writeToParcel(Parcel target, int flags) {
         // The type is written as its ordinal and read back through ArrayFactory.values(4).
         target.writeInt(ArrayFactory.ordinal(type));
         target.writeInt(offset);
