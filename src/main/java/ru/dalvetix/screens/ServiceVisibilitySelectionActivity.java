@@ -75,7 +75,7 @@ public class ServiceVisibilitySelectionActivity extends BaseOfflineActivity {
         lv.setAdapter(new VisibilityAdapter());
         final AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent data = new Intent();
                 // The result is the ordinal, so reordering the enum constants changes what callers
                 // decode.

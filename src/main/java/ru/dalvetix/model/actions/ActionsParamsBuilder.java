@@ -29,8 +29,8 @@ public class ActionsParamsBuilder extends MasterParamsBuilder {
         }
 
         @Override
-        public final Object[] newArray(int n) {
-            return new ActionsParamsBuilder[n];
+        public final Object[] newArray(int size) {
+            return new ActionsParamsBuilder[size];
         }
     };
     private int discountId;

@@ -243,19 +243,19 @@ public class EditActionActivity extends BaseOfflineActivity {
     }
 
     @Override
-    public final void onActivityResult(final int n, final int n2, final Intent intent) {
-        ImageCropper.getCroppedUri(n, n2, intent);
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        ImageCropper.getCroppedUri(requestCode, resultCode, intent);
         // The request codes are 2029 for the service chooser, 3238 for the time
         // screen and 9642 for the image picker.
-        if (n2 == RESULT_OK) {
-            if (n == 2029) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 2029) {
                 final Service service = intent.getParcelableExtra("services");
                 this.service = service;
                 this.discount.service_id = service.id;
                 this.refreshViews();
             }
-            else if (n != 3238) {
-                if (n == 9642) {
+            else if (requestCode != 3238) {
+                if (requestCode == 9642) {
                     ImageCropper.startCrop(this, intent.getData());
                     ImageCropper.pendingCallback = new ActivityCallback(this, 21);
                 }
@@ -278,14 +278,14 @@ public class EditActionActivity extends BaseOfflineActivity {
                 this.refreshViews();
             }
         }
-        else if (n == 8245) {
+        else if (requestCode == 8245) {
             this.suppressCheckListener = true;
             this.catalogSwitch.setChecked(false);
         }
         // Cleared here as well, because setChecked(false) fires no callback when the switch is
         // already off. Without that callback, nothing else would reset the flag.
         this.suppressCheckListener = false;
-        super.onActivityResult(n, n2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         this.updateControlStates();
     }
 
@@ -326,8 +326,8 @@ public class EditActionActivity extends BaseOfflineActivity {
         this.priceInput.setFilters(new InputFilter[] { (InputFilter)new DecimalInputFilter() });
         this.priceInput.setOnFocusChangeListener((View.OnFocusChangeListener)new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(final View view, final boolean b) {
-                if (b) {
+            public final void onFocusChange(final View view, final boolean hasFocus) {
+                if (hasFocus) {
                     // Posted so that the caret moves to the end only after the focus change has
                     // placed it.
                     EditActionActivity.this.priceInput.post((Runnable)new Runnable() {

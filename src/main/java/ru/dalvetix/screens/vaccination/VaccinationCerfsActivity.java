@@ -74,7 +74,7 @@ public class VaccinationCerfsActivity extends ToolbarActivity {
 		certList.setAdapter(certAdapter = new CertAdapter());
 		certList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				VaccinationCert vaccinationCert = (VaccinationCert) view.getTag();
 				Intent intent = new Intent(VaccinationCerfsActivity.this, VaccCertEditActivity.class);
 				intent.putExtra(VaccCertEditActivity.EXTRA_CERT, vaccinationCert);

@@ -17,7 +17,7 @@ public final class SuggestionClickListener implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		Adapter adapter = searchView.editText.getAdapter();
 		if (adapter != null && searchView.listener != null) {
 			// The item is read from the field's adapter at the clicked position and must be a
