@@ -32,8 +32,8 @@ public final class VisitReportCallback implements Callback {
     }
 
     @Override
-    public void success(Object obj, Response response) {
-        final VisitReport report = (VisitReport) obj;
+    public void success(Object body, Response response) {
+        final VisitReport report = (VisitReport) body;
         // A response arriving after the fragment is detached is dropped entirely, and here the
         // spinner is left as it was.
         if (fragment.isAdded()) {

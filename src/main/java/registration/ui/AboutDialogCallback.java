@@ -20,8 +20,8 @@ public final class AboutDialogCallback implements Callback {
      * fragment, if any, then dismisses the dialog.
      */
     @Override
-    public final void success(Object obj, Response response) {
-        Master master = (Master) obj;
+    public final void success(Object body, Response response) {
+        Master master = (Master) body;
         Fragment visibleFragment = this.dialog.getVisibleFragment();
         if (visibleFragment != null) {
             visibleFragment.onActivityResult(this.dialog.getTargetRequestCode(), -1, null);

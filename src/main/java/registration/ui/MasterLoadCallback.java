@@ -24,8 +24,8 @@ public final class MasterLoadCallback implements Callback {
     }
 
     @Override
-    public final void success(Object obj, Response response) {
-        Master master = (Master) obj;
+    public final void success(Object body, Response response) {
+        Master master = (Master) body;
         CustomerApi.getInstance().finishRegistration(new RegistrationCompleteCallback(this));
     }
 

@@ -18,7 +18,7 @@ public final class RegistrationCompleteCallback implements Callback<Object> {
     }
 
     @Override
-    public final void success(Object obj, Response response) {
+    public final void success(Object body, Response response) {
         if (this.parent.fragment.getActivity() != null) {
             WelcomeActivity.openMainScreen(this.parent.fragment.getActivity(), true, true);
             this.parent.step.fragment.getActivity().finish();

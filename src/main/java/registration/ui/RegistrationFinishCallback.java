@@ -33,7 +33,7 @@ public final class RegistrationFinishCallback implements Callback<Object> {
     public final void success(Object master, Response response) {
         CustomerApi.getInstance().finishRegistration(new Callback<Object>() {
             @Override
-            public final void success(Object obj, Response response) {
+            public final void success(Object body, Response response) {
                 // The fragment may have lost its activity while the request ran; then there is
                 // nothing to navigate from and the result is dropped.
                 if (RegistrationFinishCallback.this.fragment.getActivity() != null) {

@@ -31,8 +31,8 @@ public final class CustomerReviewCallback implements Callback {
 	}
 
 	@Override
-	public final void success(Object obj, Response response) {
-		List<Review> items = (List<Review>) obj;
+	public final void success(Object body, Response response) {
+		List<Review> items = (List<Review>) body;
 		// Null or empty list: show the empty-state row and the empty-rating text.
 		// notifyItemInserted fires only if the row was not already visible, so repeated calls
 		// insert nothing twice.

@@ -22,8 +22,8 @@ public final class SupportChatCallback implements Callback {
     }
 
     @Override
-    public void success(Object obj, Response response) {
-        Conversation conversation = (Conversation) obj;
+    public void success(Object body, Response response) {
+        Conversation conversation = (Conversation) body;
         if (conversation != null) {
             ChatActivity.openConversation(this.parentCallback, conversation.id);
         } else {

@@ -343,8 +343,8 @@ public class EmployeeSelectionActivity extends BaseOfflineActivity {
         if (isOffline()) {
             CustomerApi.getInstance().getEmployees(false, new Callback() {
                 @Override
-                public final void success(Object obj, Response response) {
-                    List employees = (List) obj;
+                public final void success(Object body, Response response) {
+                    List employees = (List) body;
                     List<Master> masters = EmployeeSelectionActivity.this.loadMasters();
                     if (EmployeeSelectionActivity.this.isMultipleSelection()) {
                         MasterCheckAdapter masterCheckAdapter = EmployeeSelectionActivity.this.checkAdapter;
