@@ -20,7 +20,6 @@ public class RegistrationFragment extends RegistrationStepFragment {
         addPresenter(new RegistrationFormHolder(this, step.view));
         addPresenter(new RegistrationButtonBinder(this, step.view));
 
-        View view = step.view;
-        return view;
+        return step.view;
     }
 }

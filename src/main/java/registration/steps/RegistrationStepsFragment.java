@@ -115,8 +115,7 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
             boolean found = false;
 
             for (MasterKind.TemplateService service : services) {
-                String n = service.name;
-                if (n.equals(name)) {
+                if (service.name.equals(name)) {
                     found = true;
                     break;
                 }

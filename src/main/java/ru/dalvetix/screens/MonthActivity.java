@@ -70,8 +70,7 @@ public class MonthActivity extends BaseOfflineActivity {
 		params.putInt("event_id", eventId);
 		params.putFloat("duration", duration);
 		monthFragment.setArguments(params);
-		FragmentManager fm = fragmentManager;
-		androidx.fragment.app.FragmentTransaction t = fm.beginTransaction();
+		androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
 		t.replace(R.id.activity_month_container, monthFragment, null);
 		t.commit();
 	}

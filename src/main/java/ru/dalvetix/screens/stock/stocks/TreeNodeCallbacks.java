@@ -11,8 +11,7 @@ public final class TreeNodeCallbacks implements TreeBuilder.NodeEquality {
         // matches itself, and rows without a stock match nothing.
         if (left!=right) {
             if (left.stock != null && right.stock != null) {
-                boolean matches = !left.isCreateCategory && left.category == null && left.stock.id == right.stock.id;
-                return matches;
+                return !left.isCreateCategory && left.category == null && left.stock.id == right.stock.id;
             }
         }
         return false;
