@@ -1,6 +1,7 @@
 package support.functions;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import java.math.BigDecimal;
@@ -81,7 +82,7 @@ public final class SwitchFunctions implements Transformer2, Predicate, EntityCha
     public final boolean apply(Object obj) {
         // Selectors without a case here, such as 19, 20 and 29, take the default: active events of
         // type event. No constant uses selector 6.
-        boolean z = false;
+        boolean matches = false;
         switch (this.selector) {
             case 1:
                 // Case 1 is the negation of case 3.
@@ -92,27 +93,27 @@ public final class SwitchFunctions implements Transformer2, Predicate, EntityCha
                 NotificationSetting setting = (NotificationSetting) obj;
                 int settingsCode2 = SmsSettingsFragment.DEFAULT_FLAGS;
                 if (setting.target == SmsSetting.Target.customer) {
-                    z = true;
+                    matches = true;
                 }
-                return z;
+                return matches;
             case 3:
-                String str = ModernAddNotificationActivity.extraSmsSetting;
+                String smsSettingExtra = ModernAddNotificationActivity.extraSmsSetting;
                 return SmsSettings.isEnabled((Integer) obj);
             case 4:
                 Contact phoneContact = (Contact) obj;
                 int contactsCode = ContactsScreen.Section.CODE;
                 if (!TextUtils.isEmpty(phoneContact.phone)) {
-                    z = true;
+                    matches = true;
                 }
-                return z;
+                return matches;
             case 6:
                 Event event = (Event) obj;
                 // Case 6 requires a saved id above 0, an active event and calendar sync switched
                 // on.
                 if (event.id > 0 && event.isActive() && event.is_cal_sync) {
-                    z = true;
+                    matches = true;
                 }
-                return z;
+                return matches;
             case 8:
                 // Exact, case-sensitive match on the changed field's name.
                 return ((EntityChanges.FieldChange) obj).fieldName.equals("cover_photo");
@@ -124,24 +125,24 @@ public final class SwitchFunctions implements Transformer2, Predicate, EntityCha
                 if (contact != null) {
                     Boolean bool = contact.is_from_marketplace;
                     if (Boolean.valueOf(bool != null ? bool.booleanValue() : false).booleanValue()) {
-                        z = true;
+                        matches = true;
                     }
                 }
-                return z;
+                return matches;
             case 18:
                 Event event2 = (Event) obj;
                 int dashboardCode = DashboardFragment.CODE;
                 // Case 18 keeps events that are active, not cancelled and not completed.
                 if (event2.isActive() && !event2.isCanceled() && !event2.isCompleted()) {
-                    z = true;
+                    matches = true;
                 }
-                return z;
+                return matches;
             default:
                 Event event3 = (Event) obj;
                 if (event3.isActive() && event3.getEventType() == Event.EventType.event) {
-                    z = true;
+                    matches = true;
                 }
-                return z;
+                return matches;
         }
     }
 
@@ -166,20 +167,20 @@ public final class SwitchFunctions implements Transformer2, Predicate, EntityCha
      * no rounding, e.g. 10.50 + 2.25 = 12.75.
      */
     @Override
-    public final Object combine(Object obj, Object obj2) {
+    public final Object combine(Object element, Object accumulator) {
         int i = this.selector;
         if (i == 16) {
-            Contact contact = (Contact) obj;
-            ArrayList arrayList = (ArrayList) obj2;
+            Contact contact = (Contact) element;
+            ArrayList groups = (ArrayList) accumulator;
             int pickerCode = ContactPickerActivity.CODE;
-            arrayList.addAll(contact.getGroups());
-            return arrayList;
+            groups.addAll(contact.getGroups());
+            return groups;
         } else if (i != 17) {
-            return ((BigDecimal) obj2).add(((GeneralReportItem) ((Map.Entry) obj).getValue()).expenses);
+            return ((BigDecimal) accumulator).add(((GeneralReportItem) ((Map.Entry) element).getValue()).expenses);
         } else {
-            ContactItem item = (ContactItem) obj;
+            ContactItem item = (ContactItem) element;
             // Once the accumulator is true it stays true.
-            return Boolean.valueOf(((Boolean) obj2).booleanValue() || item.selected);
+            return Boolean.valueOf(((Boolean) accumulator).booleanValue() || item.selected);
         }
     }
 
@@ -216,8 +217,7 @@ public final class SwitchFunctions implements Transformer2, Predicate, EntityCha
 
     @Override
     public final void call(Object obj) {
-        // 12 and 13 discard the throwable. Every other selector shows the ProgressBar, where 0 is
-        // View.VISIBLE.
+        // 12 and 13 discard the throwable. Every other selector shows the ProgressBar.
         switch (this.selector) {
             case 12:
                 Throwable error = (Throwable) obj;
@@ -226,7 +226,7 @@ public final class SwitchFunctions implements Transformer2, Predicate, EntityCha
                 Throwable error2 = (Throwable) obj;
                 return;
             default:
-                ((ProgressBar) obj).setVisibility(0);
+                ((ProgressBar) obj).setVisibility(View.VISIBLE);
                 return;
         }
     }
