@@ -53,12 +53,12 @@ public class PhoneRegistrationFragment extends Fragment {
 		// phone change.
 		if (GlobalData.getInstance().getProfile() != null && getView() != null) {
 			// The button is shown only for a non-empty number that differs from the profile's one
-			int i = 4;
+			int visibility = View.INVISIBLE;
 			if (!TextUtils.isEmpty(phoneView.getFullPhone().phone) &&
 					!(!TextUtils.isEmpty(GlobalData.getInstance().getProfile().phone) && GlobalData.getInstance().getProfile().phone.equals(phoneView.getFullPhone().phone))) {
-				i = 0;
+				visibility = View.VISIBLE;
 			}
-			getView().findViewById(R.id.btn_reg_continue).setVisibility(i);
+			getView().findViewById(R.id.btn_reg_continue).setVisibility(visibility);
 		}
 	}
 
