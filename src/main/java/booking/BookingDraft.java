@@ -43,8 +43,8 @@ public final class BookingDraft implements Parcelable {
         this.createdAt = new Date(parcel.readLong());
         this.rating = parcel.readFloat();
         // 0 stands for null, a positive value for true and a negative one for false.
-        int i = parcel.readInt();
-        this.confirmed = (i == 0 ? 0 : i > 0 ? 1 : -1) == 0 ? null : Boolean.valueOf(i > 0);
+        int confirmedCode = parcel.readInt();
+        this.confirmed = (confirmedCode == 0 ? 0 : confirmedCode > 0 ? 1 : -1) == 0 ? null : Boolean.valueOf(confirmedCode > 0);
         ArrayList<MarketMaster.MarketSlot> slots = new ArrayList<>();
         parcel.readTypedList(slots, MarketMaster.MarketSlot.CREATOR);
         this.marketSlots = slots;

@@ -30,9 +30,9 @@ public final class CustomerNoteActivity extends ToolbarActivity {
         setTitle3(getString(R.string.dash_contact_card_about_title));
 
         View view = findViewById(R.id.root);
-        // i holds the id reported in the error below. It stays R.id.note when the EditText is
+        // missingId holds the id reported in the error below. It stays R.id.note when the EditText is
         // missing, and becomes R.id.save when only the button is missing.
-        int i = R.id.note;
+        int missingId = R.id.note;
         EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.note);
         if (editText != null) {
             LinearLayout layout = (LinearLayout) view;
@@ -45,11 +45,11 @@ public final class CustomerNoteActivity extends ToolbarActivity {
                 binding.save.setOnClickListener(new com.google.android.material.snackbar.ArgumentClickListener(this, binding, 14));
                 return;
             }
-            i = R.id.save;
+            missingId = R.id.save;
         }
         // A missing required view fails here with its resource name, instead of failing later on a
         // null view.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override

@@ -47,10 +47,9 @@ public final class ContactSelectionHelper implements functions.Action, java.util
             }
             obj = it.next();
             Integer num = (Integer) obj;
-            int n = contact.id;
             // Null entries never match. obj stays non-null only after a match, which marks the
             // item as selected.
-            if (num != null && num.intValue() == n) {
+            if (num != null && num.intValue() == contact.id) {
                 break;
             }
         }

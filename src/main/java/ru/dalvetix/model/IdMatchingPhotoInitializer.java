@@ -62,7 +62,6 @@ public final class IdMatchingPhotoInitializer implements functions.Action, java.
 
     @Override
     public final void call(Object obj) {
-        int i = this.targetId;
         Photo photo = (Photo) obj;
         // An aggregate query returns one row even on an empty table, so the -2 branch applies only
         // when the count is zero.
@@ -75,7 +74,7 @@ public final class IdMatchingPhotoInitializer implements functions.Action, java.
         // gives 9, which becomes -2.
         photo.id = (int) Math.min(nextId, -2);
         // targetId is stored as the photo's event id, whatever kind is.
-        photo.event_id = i;
+        photo.event_id = this.targetId;
         photo.save();
     }
 }

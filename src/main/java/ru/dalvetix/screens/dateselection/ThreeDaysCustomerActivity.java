@@ -192,8 +192,8 @@ public class ThreeDaysCustomerActivity extends BaseActivity implements DateSelec
                 date = GlobalData.getInstance().getSelectedDate();
                 // Hours back to a shift: 9.5F / 0.25F = 38. The cast truncates, so 9.6F also gives
                 // 38.
-                float f = data.getFloatExtra("time", 0.0F);
-                returnResult(date, (int) (f / 0.25F));
+                float hours = data.getFloatExtra("time", 0.0F);
+                returnResult(date, (int) (hours / 0.25F));
                 break;
         }
     }

@@ -220,9 +220,9 @@ public class LoginActivity extends AppCompatActivity {
                     vkError = authManager.b(data);
                 }
                 // a code of 0 without a message means the user cancelled the login
-                boolean b = vkError.a == 0 && (vkError.b == null || vkError.b.length() == 0);
+                boolean cancelled = vkError.a == 0 && (vkError.b == null || vkError.b.length() == 0);
                 // Cancellations stay silent, and every other failure shows a short toast.
-                if (!b) {
+                if (!cancelled) {
                     Toast.makeText(context, R.string.vk_message_login_error, Toast.LENGTH_SHORT).show();
                 }
             }
