@@ -280,8 +280,7 @@ public class ServiceSpecializationGroupActivity extends BaseOfflineActivity {
             if (node != null) {
                 while (node.parent != null) {
                    node.checked = true;
-                   int i = visibleNodes.indexOf(node);
-                   notifyItemChanged(i);
+                   notifyItemChanged(visibleNodes.indexOf(node));
                    node = node.parent;
                 }
             }

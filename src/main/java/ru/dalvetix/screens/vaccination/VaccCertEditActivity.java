@@ -107,9 +107,9 @@ public class VaccCertEditActivity extends NetworkAwareScreen implements DatePick
 			if (TextUtils.isEmpty(filePath)) {
 				displayedFilePath = URLDecoder.decode(displayedFilePath);
 			}
-			int i = displayedFilePath.lastIndexOf('/');
-			if (i >= 0) {
-				fileNameView.setText(displayedFilePath.substring(++i));
+			int slashIndex = displayedFilePath.lastIndexOf('/');
+			if (slashIndex >= 0) {
+				fileNameView.setText(displayedFilePath.substring(++slashIndex));
 			} else {
 				fileNameView.setText(displayedFilePath);
 			}
@@ -152,8 +152,8 @@ public class VaccCertEditActivity extends NetworkAwareScreen implements DatePick
 				}
 				// only jpg, png and pdf files are accepted
 				if (filePath != null) {
-					int i = filePath.lastIndexOf('.');
-					String ext = i > 0 ? filePath.substring(++i) : "";
+					int dotIndex = filePath.lastIndexOf('.');
+					String ext = dotIndex > 0 ? filePath.substring(++dotIndex) : "";
 					if (ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("pdf")) {
 						fileUri = data.getData();
 						updateFileName();
