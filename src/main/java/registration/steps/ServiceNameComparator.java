@@ -12,9 +12,9 @@ public final class ServiceNameComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
 
-        final IService client1 = (IService) o1;
-        final IService client2 = (IService) o2;
+        final IService first = (IService) o1;
+        final IService second = (IService) o2;
 
-        return client1.getName().compareToIgnoreCase(client2.getName());
+        return first.getName().compareToIgnoreCase(second.getName());
     }
 }

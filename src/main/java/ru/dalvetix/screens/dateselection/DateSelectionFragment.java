@@ -181,11 +181,11 @@ public class DateSelectionFragment extends BaseScreenFragment {
 
         // Every branch above puts exactly three dates, so three next() calls are valid. With fewer
         // entries, next() would throw NoSuchElementException.
-        SlotsLoader.SlotBucket prepareSlots1 = slotsIter.next();
+        SlotsLoader.SlotBucket leftBucket = slotsIter.next();
         // Keys in date order, so each callback takes the date of its own column.
         final Date[] bucketDates = result.keySet().toArray(new Date[0]);
 
-        prepareSlots1.setListener(new SlotsLoader.SlotsCallback() {
+        leftBucket.setListener(new SlotsLoader.SlotsCallback() {
             @Override
             public void onSlotsLoaded(ArrayList<Integer> slots) {
                 //вот тут мы получили наши слоты на левой дате
@@ -203,8 +203,8 @@ public class DateSelectionFragment extends BaseScreenFragment {
         });
 
 
-        final SlotsLoader.SlotBucket prepareSlots2 = slotsIter.next();
-        prepareSlots2.setListener(new SlotsLoader.SlotsCallback() {
+        final SlotsLoader.SlotBucket centerBucket = slotsIter.next();
+        centerBucket.setListener(new SlotsLoader.SlotsCallback() {
             @Override
             public void onSlotsLoaded(ArrayList<Integer> slots) {
                 //вот тут мы получили наши слоты на центральной дате
@@ -219,8 +219,8 @@ public class DateSelectionFragment extends BaseScreenFragment {
             }
         });
 
-        final SlotsLoader.SlotBucket prepareSlots3 = slotsIter.next();
-        prepareSlots3.setListener(new SlotsLoader.SlotsCallback() {
+        final SlotsLoader.SlotBucket rightBucket = slotsIter.next();
+        rightBucket.setListener(new SlotsLoader.SlotsCallback() {
             @Override
             public void onSlotsLoaded(ArrayList<Integer> slots) {
                 //вот тут мы получили наши слоты на правой дате

@@ -67,14 +67,14 @@ public class HorizontalSelectorMultichoiceView<T> extends FrameLayout {
 			// the casts below throw ClassCastException.
 			if (listener != null) {
 				// Selection state is taken from the providing params of the edited service
-				ServiceSelectionListener listener1 = (ServiceSelectionListener) listener;
-				String item1 = (String) item;
+				ServiceSelectionListener selectionListener = (ServiceSelectionListener) listener;
+				String itemName = (String) item;
 				// The item's index in names picks the flag: 0 salon, 1 customer home, 2 master
 				// home. Any other index, including -1 for a name not in the list, leaves the item
 				// unselected.
-				switch (listener1.names.indexOf(item1)) {
+				switch (selectionListener.names.indexOf(itemName)) {
 				case 0: {
-					Service service = listener1.activity.serviceHolder.getService();
+					Service service = selectionListener.activity.serviceHolder.getService();
 					// The edited service must exist while the row renders; a null service throws
 					// here.
 					Objects.requireNonNull(service);
@@ -82,13 +82,13 @@ public class HorizontalSelectorMultichoiceView<T> extends FrameLayout {
 					break;
 				}
 				case 1: {
-					Service service = listener1.activity.serviceHolder.getService();
+					Service service = selectionListener.activity.serviceHolder.getService();
 					Objects.requireNonNull(service);
 					selected = new Service.ProvidingParams(service).isCustomerHome();
 					break;
 				}
 				case 2: {
-					Service service = listener1.activity.serviceHolder.getService();
+					Service service = selectionListener.activity.serviceHolder.getService();
 					Objects.requireNonNull(service);
 					selected = new Service.ProvidingParams(service).isMasterHome();
 					break;
