@@ -181,28 +181,28 @@ public final class CallbackAdapter implements
                 new ServiceToEmployee(master.id, s.id).save();
                 break;
             case 20:
-                EmployeeSelectionActivity activity1 = (EmployeeSelectionActivity) target;
+                EmployeeSelectionActivity employeeActivity = (EmployeeSelectionActivity) target;
                 List<Master> masters = (List<Master>) obj;
-                Master me = AppUtils.findFirst(masters, new MultiPurposeListener(activity1, 13));
+                Master me = AppUtils.findFirst(masters, new MultiPurposeListener(employeeActivity, 13));
                 // Filtering and relabelling happen only when the predicate finds a master. The
                 // found master is removed before the filter runs, so it always comes back at
                 // position 0.
                 if (me != null) {
                     masters.remove(me);
-                    int serviceId = activity1.getIntent().getIntExtra(EmployeeSelectionActivity.extraFilterByServiceId, 0);
+                    int serviceId = employeeActivity.getIntent().getIntExtra(EmployeeSelectionActivity.extraFilterByServiceId, 0);
                     // A service id of 0, the extra's default, means no filtering.
                     if (serviceId > 0) {
-                        masters = AppUtils.filter(masters, new ActivityResultAction(activity1, 24));
+                        masters = AppUtils.filter(masters, new ActivityResultAction(employeeActivity, 24));
                     }
 
                     // This renames the master object itself, not a copy, to show the selection
                     // hint.
-                    me.first_name = activity1.getString(R.string.session_edit_select_contact_employee_hint);
+                    me.first_name = employeeActivity.getString(R.string.session_edit_select_contact_employee_hint);
                     me.last_name = "";
                     masters.add(0, me);
                 }
 
-                EmployeeSelectionActivity.MasterAdapter adapter = activity1.adapter;
+                EmployeeSelectionActivity.MasterAdapter adapter = employeeActivity.adapter;
                 // The adapter's own list is refilled in place, then redrawn.
                 adapter.masters.clear();
                 adapter.masters.addAll(masters);
@@ -270,11 +270,11 @@ public final class CallbackAdapter implements
                 return inputGroup.id == landingGroup.id;
             case 18:
                 ServiceLookupActivity.GroupItem groupItem = (ServiceLookupActivity.GroupItem) target;
-                LandingGroup group1 = ((ServiceLookupActivity.GroupItem) input).group;
+                LandingGroup inputItemGroup = ((ServiceLookupActivity.GroupItem) input).group;
                 // The input group's id is matched against the target group's parent_id. When the
                 // target has no group, it is matched against its parent's id. A null input group
                 // never matches.
-                if (group1 != null && group1.id == (groupItem.group != null ? groupItem.group.parent_id : groupItem.parent.id)) {
+                if (inputItemGroup != null && inputItemGroup.id == (groupItem.group != null ? groupItem.group.parent_id : groupItem.parent.id)) {
                     return true;
                 }
                 return false;
@@ -305,15 +305,15 @@ public final class CallbackAdapter implements
     public void onCropped(Uri uri) {
         switch (kind) {
             case 19:
-                AddConsumptionActivity activity4 = (AddConsumptionActivity) target;
-                activity4.photoPath = AppUtils.resolvePath(activity4, uri);
+                AddConsumptionActivity consumptionActivity = (AddConsumptionActivity) target;
+                consumptionActivity.photoPath = AppUtils.resolvePath(consumptionActivity, uri);
                 // If the path cannot be resolved, the add-photo view stays visible and no image is
                 // shown.
-                if (!TextUtils.isEmpty(activity4.photoPath)) {
-                    activity4.addPhotoView.setVisibility(View.GONE);
-                    BitmapDrawable image = new BitmapDrawable(activity4.getResources(), ImageUtils.decodeScaledBitmap(activity4.photoPath, activity4.photoView.getWidth()));
-                    activity4.photoView.setImageDrawable(image);
-                    activity4.removePhotoView.setVisibility(View.VISIBLE);
+                if (!TextUtils.isEmpty(consumptionActivity.photoPath)) {
+                    consumptionActivity.addPhotoView.setVisibility(View.GONE);
+                    BitmapDrawable image = new BitmapDrawable(consumptionActivity.getResources(), ImageUtils.decodeScaledBitmap(consumptionActivity.photoPath, consumptionActivity.photoView.getWidth()));
+                    consumptionActivity.photoView.setImageDrawable(image);
+                    consumptionActivity.removePhotoView.setVisibility(View.VISIBLE);
                 }
 
                 return;
