@@ -12,7 +12,6 @@ import app.ui.calendar.ThreeDaysCustomerFragment;
 import app.ui5.ScreenDelegate;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.common.dialogs.service_selection.ServiceSelectionActivity;
-import rx.functions.Action1;
 
 /**
  * A step bound to one value; the kind picks what it does (app code that the shrinker moved into
