@@ -1103,13 +1103,12 @@ public class SessionEditFragment extends BaseFragment implements View.OnClickLis
                                     && serviceHolder.get(index).service_id != edited.service_id; index++) {
                             }
                             // An edited service replaces the entry with the same service_id in
-                            // place. When nothing matches, the edited service becomes the only
-                            // service in the list.
+                            // place. When nothing matches, the edited service is added at the end
+                            // of the list.
                             if (index < serviceHolder.count()) {
                                 serviceHolder.items.remove(index);
                                 serviceHolder.items.add(index, edited);
                             } else {
-                                serviceHolder.items.clear();
                                 serviceHolder.items.add(edited);
                             }
                         }

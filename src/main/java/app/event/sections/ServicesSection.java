@@ -151,12 +151,11 @@ public final class ServicesSection extends SessionEditSection {
                     index++;
                 }
                 // A matching id is replaced in place, keeping its position. With no match, the
-                // list becomes only the returned service: [A, B] plus an unknown C gives [C].
+                // returned service is added at the end: [A, B] plus an unknown C gives [A, B, C].
                 if (index < getSession().services.size()) {
                     getSession().services.remove(index);
                     getSession().services.add(index, service);
                 } else {
-                    getSession().services.clear();
                     getSession().services.add(service);
                 }
             } else {
