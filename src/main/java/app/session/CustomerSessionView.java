@@ -69,7 +69,7 @@ public final class CustomerSessionView extends SessionScreen {
             getSession().secondaryId = data.getIntExtra(EmployeeSelectionActivity.extraContactId, 0);
             getSession().note = data.getStringExtra(EmployeeSelectionActivity.extraEmployeeName);
             getSession().tag = data.getStringExtra(EmployeeSelectionActivity.extraEmployeeAvatar);
-            getSession().hasVaccinationCertificate = data.getBooleanExtra(EmployeeSelectionActivity.extraEmployeeAvatar, false);
+            getSession().hasVaccinationCertificate = data.getBooleanExtra(EmployeeSelectionActivity.extraHasVaccination, false);
             // Choosing the customer's own profile as employee restores the snapshot services
             // instead of the list from the result.
             if (getSession().profileId == getSession().secondaryId) {
