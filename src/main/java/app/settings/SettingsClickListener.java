@@ -31,9 +31,9 @@ public final class SettingsClickListener implements View.OnClickListener {
         final SettingsFragment argWrapper = owner;
         int DEFAULT_VALUE = SettingsFragment.DEFAULT_VALUE;
         ViewUtils.checkParameter(argWrapper, "this$0");
-        // при прикреплённой активности бросается NullPointerException
+        // The menu button opens the main screen's drawer; nothing happens while detached.
         if ((MainActivity) argWrapper.getActivity() != null) {
-          throw null;
+          ((MainActivity) argWrapper.getActivity()).openDrawer();
         }
         break;
       }
