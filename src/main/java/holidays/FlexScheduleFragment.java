@@ -16,6 +16,9 @@ import app.salon.schedule.DateHolder;
 import calendar.CalendarCellItem;
 
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.MonthCellDescriptor;
+
+import common.DayKey;
 
 import repository.EventRepository;
 
@@ -27,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Objects;
 import java.util.TreeMap;
 
@@ -233,8 +237,17 @@ public class FlexScheduleFragment extends NetworkAwareActivity {
     void refreshDays() {
         if(this.getActivity() != null) {
             Calendar.getInstance();
-            Objects.requireNonNull(((HolidaysActivity)this.getActivity()).dayoffCalendar);
-            throw null;
+            DayoffCalendar holder = Objects.requireNonNull(((HolidaysActivity)this.getActivity()).dayoffCalendar);
+            // A day is marked when it has hours of its own and is not a day off.
+            for (List<List<MonthCellDescriptor>> month : this.calendarView.getRawCells()) {
+                for (List<MonthCellDescriptor> week : month) {
+                    for (MonthCellDescriptor cell : week) {
+                        ArrayList<Integer> slots = this.pendingDates.getSlots(cell.date);
+                        cell.hasSlots = slots != null && !slots.isEmpty() && !holder.dayoffs.contains(new DayKey(cell.date));
+                    }
+                }
+            }
+            this.calendarView.validateAndUpdate();
         }
     }
 

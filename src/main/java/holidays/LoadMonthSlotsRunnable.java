@@ -52,6 +52,6 @@ public final class LoadMonthSlotsRunnable implements Runnable {
 
         Calendar.getInstance();
         Objects.requireNonNull(FlexScheduleFragment.getHolder(fragment));
-        throw null;
+        this.fragment.refreshDays();
     }
 }
