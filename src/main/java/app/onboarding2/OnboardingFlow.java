@@ -75,10 +75,9 @@ public abstract class OnboardingFlow extends OnboardingPage {
 
     // Moves the index back to the previous selected question.
     public final OnboardingState.OnboardingOption currentStep() {
-        while (--state.questionCount > START_INDEX && !state.selected.get(state.questionCount));
+        while (--state.questionCount >= START_INDEX && !state.selected.get(state.questionCount));
 
-        // The loop stops at START_INDEX without checking its selection. Index 0 is returned
-        // whenever questionCount started above 0; null only when it started at 0.
+        // With no selected question before the current one, the index ends below START_INDEX.
         if (state.questionCount < START_INDEX) return null;
         else return state.options.get(state.questionCount);
     };

@@ -75,6 +75,20 @@ public class OnboardingTest extends AppTest {
         assertTrue(settle(() -> RegistrationFlowActivity.class.getName().equals(nextStarted(activity))));
     }
 
+    // Back on the first chosen answer returns to the survey, not to an answer that was not chosen.
+    @Test
+    public void backFromFirstChosenAnswerReturnsToSurvey() throws Exception {
+        LaunchActivity activity = start(R.id.layout_experienced);
+        for (int answer : new int[] {R.id.survey_no, R.id.survey_yes, R.id.survey_no, R.id.survey_no}) {
+            activity.findViewById(answer).performClick();
+        }
+        settle();
+        assertEquals("Напоминания", text(activity, R.id.title));
+        activity.onBackPressed();
+        settle();
+        assertTrue(activity.presenter.currentStep instanceof OnboardingSurveyFirst);
+    }
+
     // Back on the survey goes to the previous question; all "no" goes straight to the registration.
     @Test
     public void surveyBackAndAllNoGoToRegistration() throws Exception {
