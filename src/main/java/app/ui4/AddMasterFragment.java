@@ -99,8 +99,8 @@ public class AddMasterFragment extends BaseScreenFragment {
                             }
                             phones.close();
                             // With several numbers the user picks one in a dialog, and
-                            // ServiceChoiceListener gets the full list. Otherwise the first number
-                            // is normalized and put straight into the phone field.
+                            // ServiceChoiceListener gets the full list. A single number is
+                            // normalized and put straight into the phone field.
                             if (contactPhones.size() > 1) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                                 builder.setTitle(getString(R.string.add_customer_choose_phone));
@@ -108,7 +108,7 @@ public class AddMasterFragment extends BaseScreenFragment {
                                         new ServiceChoiceListener(this, contactPhones));
                                 AlertDialog dialog = builder.create();
                                 dialog.show();
-                            } else {
+                            } else if (!contactPhones.isEmpty()) {
                                 contactPhones.set(0, AppUtils.normalizePhone(contactPhones.get(0)));
                                 phoneView.setPhone(contactPhones.get(0), null);
                             }

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
@@ -14,9 +20,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import app.ui4.AddMasterFragment;
 import app.ui4.ContactViewFragment;
 import app.ui4.CreateClientFragment;
 import app.api.callbacks.CustomerApi;
@@ -36,6 +44,44 @@ public class ContactActivityTest extends AppTest {
         stored.note = "Prefers mornings";
         stored.persist();
         return stored;
+    }
+
+    /** An address book whose contact 7 is marked as having a phone, but has no number rows. */
+    public static final class NoNumbers extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                return new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            cursor.addRow(new Object[] {"7", "1"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static ContactViewFragment openCard(Contact contact) throws Exception {
@@ -108,6 +154,27 @@ public class ContactActivityTest extends AppTest {
         assertEquals(1, held.size());
         assertEquals("Приходит вовремя", held.get(0).body);
         assertEquals(4, held.get(0).rating);
+    }
+
+    // Job: add a master from the client picker by importing a phone contact; one whose number rows are missing leaves the phone empty.
+    @Test
+    public void addMasterImportsContactWithoutNumbers() throws Exception {
+        TsvcMaster.loginWithPhone("79160000704");
+        Robolectric.buildContentProvider(NoNumbers.class).create(ContactsContract.AUTHORITY);
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
+                        .putExtra("choose", true).putExtra("add_and_finish", true)).setup().get();
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_add_client);
+        settle();
+        AddMasterFragment form = (AddMasterFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_contact_container);
+        activity.findViewById(R.id.add_client_import).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        settle();
+        assertTrue(android.text.TextUtils.isEmpty(form.phoneView.getPhone()));
     }
 
     // Job: add a client with "save to the phone's contacts" on: the phone's address book gets the client once.
