@@ -192,8 +192,10 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
                     activity.step2Fragment = new RegistrationStep2Fragment();
                     activity.step2Fragment.listener = activity;
                 }
-                // always ends in a NullPointerException
-                throw null;
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.registration_static_container, activity.step2Fragment)
+                        .commitAllowingStateLoss();
+                return true;
             }
             case STEP_FROM_BASE:
                 if (EventRepository.getMasterServices(GlobalData.getInstance().getMaster()).size() > 0) {
@@ -215,8 +217,10 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
                     activity.step2Fragment = new RegistrationStep2Fragment();
                     activity.step2Fragment.listener = activity;
                 }
-                // always ends in a NullPointerException
-                throw null;
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.registration_static_container, activity.step2Fragment)
+                        .commitAllowingStateLoss();
+                return true;
             }
         }
         return false;
