@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import ru.dalvetix.screens.marketplace.masterlist.CustomerMasterListActivity;
@@ -25,6 +28,8 @@ import ru.dalvetix.screens.common.dialogs.ServiceLookupActivity;
 import ru.dalvetix.screens.main.CustomerMainActivity;
 import ru.dalvetix.screens.marketplace.masterlist.filters.LocationSelectionActivity;
 import ru.dalvetix.model.marketplace.MasterParamsBuilder;
+import ru.dalvetix.model.marketplace.NavMode;
+import ru.dalvetix.screens.marketplace.EvmeMexActivity;
 import testing.AppTest;
 import testing.SignedInCustomer;
 import testing.Views;
@@ -126,7 +131,23 @@ public class CatalogueSearchFragmentTest extends AppTest {
         catalogue.searchView.editText.getOnItemClickListener().onItemClick(null, null, 0, 0);
         Intent where = Shadows.shadowOf(activity).getNextStartedActivity();
         LocationSelectionActivity location = Robolectric.buildActivity(LocationSelectionActivity.class, where).setup().get();
-        location.cityLayout.performClick();
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // the catalogue's own location prompt
+        }
+        location.cityLayout.performClick(); // no city yet: the city row asks for one first
+        Intent chooserIntent = Shadows.shadowOf(location).getNextStartedActivity();
+        EvmeMexActivity chooser = Robolectric.buildActivity(EvmeMexActivity.class, chooserIntent).setup().get();
+        chooser.searchInput.setText("Каз");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the search waits for 400 ms without edits
+        assertTrue(settle(() -> chooser.customerAdapter.places.size() == 1
+                && chooser.resultList.findViewHolderForAdapterPosition(0) != null));
+        chooser.resultList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(); // the location screen's clicks are at least half a second apart
+        Shadows.shadowOf(location).receiveResult(chooserIntent, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
+        assertTrue(location.isFinishing());
+        MasterParamsBuilder chosen = Shadows.shadowOf(location).getResultIntent().getParcelableExtra(LocationSelectionActivity.EXTRA_PARAMS_BUILDER);
+        assertEquals(NavMode.city, chosen.resolveNavMode());
+        assertNotNull(chosen.place);
         Shadows.shadowOf(activity).receiveResult(where, Shadows.shadowOf(location).getResultCode(), Shadows.shadowOf(location).getResultIntent());
         assertEquals(DateSelectionActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

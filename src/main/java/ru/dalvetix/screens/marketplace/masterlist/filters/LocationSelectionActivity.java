@@ -52,8 +52,9 @@ public class LocationSelectionActivity extends BaseActivity {
 	public Subscription subscription = new EmptySubscription();
 
 	/**
-	 * All three rows share this handler. It marks only the clicked row as selected and returns
-	 * right away, so one tap both picks the mode and closes the screen.
+	 * All three rows share this handler. It marks only the clicked row as selected. City and metro
+	 * with no place yet open the place picker first (8522, 6364), and metro then opens the station
+	 * picker (8656). Otherwise the row's mode is set and the screen closes.
 	 */
 	public DebouncedClickListener click = new DebouncedClickListener(v->{
 
@@ -64,6 +65,17 @@ public class LocationSelectionActivity extends BaseActivity {
 		metroLayout.setSelected(false);
 		v.setSelected(true);
 
+		if(v != geolocationLayout && getParamsBuilder().place == null){
+			EvmeMexActivity.start(this, null, true, v == cityLayout ? 8522 : 6364);
+			return;
+		}
+		if(v == metroLayout){
+			Intent intent = new Intent(this, MetroSelectionActivity.class);
+			intent.putExtra(MetroSelectionActivity.EXTRA_PLACE_ID, getParamsBuilder().place.id);
+			startActivityForResult(intent, 8656);
+			return;
+		}
+		MasterParamsBuilder.sNavMode = getParamsBuilder().navMode = v == cityLayout ? NavMode.city : NavMode.geolocation;
 		returnResult();
 	});
 
