@@ -234,9 +234,13 @@ public class EvmeMexFragment extends BaseFragment {
                 adapter.places.endBatchedUpdates();
             }
 
-            // Search errors are ignored.
+            // A failed search shows no message; the list comes back in place of the progress bar.
             @Override
             public final void failure(RetrofitError retrofitError) {
+                if (EvmeMexFragment.this.getActivity() != null) {
+                    EvmeMexFragment.this.progressBar.setVisibility(View.GONE);
+                    EvmeMexFragment.this.placeList.setVisibility(View.VISIBLE);
+                }
             }
         };
     }

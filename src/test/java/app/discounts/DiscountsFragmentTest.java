@@ -178,6 +178,42 @@ public class DiscountsFragmentTest extends AppTest {
         assertEquals(service.name, fragment.paramsHolder.value.serviceName);
     }
 
+    // Rule: with no place known the discounts open on the place chooser; a search that finds no server takes the
+    // spinner away and shows the list again.
+    @Test
+    public void failedPlaceSearchShowsTheListAgain() throws Exception {
+        CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerMainActivity.class)
+                        .putExtra(MainMenuController.EXTRA_FRAGMENT_TO_SHOW, R.id.main_menu_actions)).setup().get();
+        AtomicReference<EvmeMexFragment> chooser = new AtomicReference<>();
+        assertTrue(settle(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof EvmeMexFragment && ((EvmeMexFragment) child).placeInput != null) {
+                        chooser.set((EvmeMexFragment) child);
+                    }
+                }
+            }
+            return chooser.get() != null;
+        }));
+        EvmeMexFragment places = chooser.get();
+        String served = app.config.AppConstants.baseUrl;
+        ru.dalvetix.api.SalonsAPI api = app.api.ApiProvider.api;
+        app.config.AppConstants.baseUrl = "http://127.0.0.1:1";
+        app.api.ApiProvider.api = null;
+        try {
+            places.placeInput.setText("Мос");
+            // the search runs 400 ms after the last keystroke and shows the spinner until its answer
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            settle(() -> places.progressBar.getVisibility() != android.view.View.VISIBLE);
+        } finally {
+            app.config.AppConstants.baseUrl = served;
+            app.api.ApiProvider.api = api;
+        }
+        assertEquals(android.view.View.GONE, places.progressBar.getVisibility());
+        assertEquals(android.view.View.VISIBLE, places.placeList.getVisibility());
+    }
+
     /** The last screen started for a result, once the earlier ones in the queue are passed. */
     private static ShadowActivity.IntentForResult started(android.app.Activity from, Class<?> screen) {
         ShadowActivity.IntentForResult next = Shadows.shadowOf(from).getNextStartedActivityForResult();
