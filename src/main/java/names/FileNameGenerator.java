@@ -3,8 +3,8 @@ package names;
 import android.util.Log;
 
 /**
- * Names image cache files by the hash code of their URI (see FileCache.fileFor), and writes the
- * image loader's log lines.
+ * Names image cache files by the name-based UUID of their URI (see FileCache.fileFor), and writes
+ * the image loader's log lines.
  */
 public final class FileNameGenerator {
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.util.Objects;
+import java.util.UUID;
 
 import names.FileNameGenerator;
 
@@ -31,14 +32,15 @@ public abstract class FileCache {
     }
 
     /**
-     * Returns the cache file for the key, named by the key's hash code.
+     * Returns the cache file for the key, named by the name-based (MD5) UUID of the key.
      * Falls back to the reserve directory when the main one can't be created.
      */
     public final File fileFor(String id) {
         Objects.requireNonNull(fileNameGenerator);
-        // The name is the key's hash code, for example "a" gives "97". Keys with equal hashes
-        // share one file, and a null id throws here.
-        String fileName = String.valueOf(id.hashCode());
+        // The name is the key's name-based UUID, for example "a" gives
+        // "0cc175b9-c0f1-36a8-b1c3-99e269772661", so keys with equal string hash codes ("Aa" and
+        // "BB") get files of their own. A null id throws here.
+        String fileName = UUID.nameUUIDFromBytes(id.getBytes()).toString();
         File dir = cacheDir;
         // If neither directory can be created, the path still points under cacheDir.
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
