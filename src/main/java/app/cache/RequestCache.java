@@ -54,12 +54,13 @@ public abstract class RequestCache<E extends CacheEntry, M> {
                 loadRemote(key, new Callback<M>() {
                     @Override
                     public void success(final M model, final Response response) {
-                        // Every waiting callback is notified before the model is stored.
+                        // The model is stored before the waiting callbacks are notified, so one
+                        // that fetches the key again gets it from the cache.
                         final PendingRequest<M> pendingRequest = findPending(key);
-                        AppUtils.forEachItem(pendingRequest.callbacks,
-                                pendingCallback -> pendingCallback.success(model, response));
                         pending.remove(pendingRequest);
                         entries.put(key, model);
+                        AppUtils.forEachItem(pendingRequest.callbacks,
+                                pendingCallback -> pendingCallback.success(model, response));
                     }
 
                     @Override
