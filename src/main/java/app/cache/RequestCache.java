@@ -65,11 +65,12 @@ public abstract class RequestCache<E extends CacheEntry, M> {
 
                     @Override
                     public void failure(final RetrofitError error) {
-                        // A failure stores nothing, so the next fetch for the key loads again.
+                        // A failure stores nothing, so the next fetch for the key loads again,
+                        // also one from a waiting callback.
                         final PendingRequest<M> pendingRequest = findPending(key);
+                        pending.remove(pendingRequest);
                         AppUtils.forEachItem(pendingRequest.callbacks,
                                 pendingCallback -> pendingCallback.failure(error));
-                        pending.remove(pendingRequest);
                     }
                 });
             }
