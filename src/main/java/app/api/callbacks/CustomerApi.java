@@ -1592,8 +1592,8 @@ public final class CustomerApi {
             Uri imageUri = contact.getAvatarUri();
             Context context = getContext();
             String path = AppUtils.getPath(context, imageUri);
-            File file = new File(path);
-            if (file.exists()) {
+            File file = path != null ? new File(path) : null;
+            if (file != null && file.exists()) {
                 profileImageFile = new TypedFile("application/octet-stream", file);
             }
         }

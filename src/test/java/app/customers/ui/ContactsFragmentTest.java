@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.List;
 
 import androidx.fragment.app.Fragment;
@@ -130,6 +132,23 @@ public class ContactsFragmentTest extends AppTest {
         assertFalse(card.isFinishing());
         assertEquals(card.getString(R.string.warning_message_add_client_empty_name),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    // Job: edit a client whose photo the server keeps (uploaded from the app): the card saves the new name.
+    @Test
+    public void editsClientWithPhotoOnServer() throws Exception {
+        TsvcMaster.loginWithPhone("79160000207");
+        Contact olga = TsvcMaster.client("Olga Petrova", "9161110207");
+        olga.avatar = Uri.fromFile(File.createTempFile("photo", ".jpg")).toString();
+        TsvcMaster.<Contact>ok(cb -> CustomerApi.getInstance().saveContact(olga, cb));
+        ClientsContainerActivity activity = open();
+        ContactsFragment fragment = (ContactsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(settle(() -> fragment.contactsAdapter.contacts.size() == 1));
+        ContactPickerLauncher card = openCard(activity, "Olga Petrova");
+        card.editFragment.getBinding().editClientName.setText("Olga Orlova");
+        Shadows.shadowOf(card).clickMenuItem(R.id.action_accept);
+        assertTrue(settle(card::isFinishing));
+        assertTrue(TsvcMaster.backendGet("/contacts/" + olga.id).contains("Olga Orlova"));
     }
 
     // Job: add a client by hand (the list's add button) while the connection is lost: the list that the master comes
