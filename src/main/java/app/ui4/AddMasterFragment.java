@@ -153,7 +153,11 @@ public class AddMasterFragment extends BaseScreenFragment {
                     @Override
                     public void success(Object o, Response response) {
                         // A non-null contact opens ContactActivity with its id. The host activity
-                        // finishes whether or not a contact came back.
+                        // finishes whether or not a contact came back; once the user has left the
+                        // screen, nothing is shown.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Contact c = (Contact) o;
                         if (c != null) {
                             Intent ic = new Intent(getActivity(), ContactActivity.class);
@@ -169,6 +173,9 @@ public class AddMasterFragment extends BaseScreenFragment {
                     public void failure(RetrofitError retrofitError) {
                         // The dialog receives the handler. Only message code 1 from it leads to
                         // sendInviteSMS.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AppUtils.showConfirmDialog(getActivity(), handler,
                                 getResources().getString(R.string.alert_dialog_add_master_title),
                                 getResources().getString(R.string.alert_dialog_add_master_msg),

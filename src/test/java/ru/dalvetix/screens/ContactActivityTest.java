@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -175,6 +176,24 @@ public class ContactActivityTest extends AppTest {
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         settle();
         assertTrue(android.text.TextUtils.isEmpty(form.phoneView.getPhone()));
+    }
+
+    // Job: look a master up by phone on the add-master form and leave the screen before the answer comes.
+    @Test
+    public void addMasterLeftBeforeAnswer() throws Exception {
+        TsvcMaster.loginWithPhone("79160000705");
+        ActivityController<ContactActivity> screen = Robolectric.buildActivity(ContactActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class)
+                        .putExtra("choose", true).putExtra("add_and_finish", true)).setup();
+        Shadows.shadowOf(screen.get()).clickMenuItem(R.id.action_add_client);
+        settle();
+        ((AddMasterFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.activity_contact_container))
+                .phoneView.setPhone("9160000799", null);
+        screen.get().findViewById(R.id.add_master_find).performClick();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        settle();
+        assertTrue(screen.get().isDestroyed());
     }
 
     // Job: add a client with "save to the phone's contacts" on: the phone's address book gets the client once.
