@@ -28,14 +28,15 @@ public abstract class HeaderFooterAdapter<ItemType> extends RecyclerView.Adapter
 
     /**
      * The footer slot is position getDataCount(), just after the last data row; with 5 items it is
-     * position 5. Notifications fire only when visibility actually changes.
+     * position 5. Notifications fire only when visibility actually changes; with no data rows the
+     * footer takes the header's single row, which changes in place.
      */
     public final void setFooterVisible(boolean show) {
-        if (showFooter == true && show == false) {
+        if (getDataCount() == 0 && showFooter != show) {
+            notifyItemChanged(0);
+        } else if (showFooter == true && show == false) {
             notifyItemRemoved(getDataCount());
-        }
-
-        if (showFooter == false && show == true) {
+        } else if (showFooter == false && show == true) {
             notifyItemInserted(getDataCount());
         }
 

@@ -143,6 +143,22 @@ public class CustomerMasterListActivityTest extends AppTest {
         assertTrue(!shownIds(list).contains(morning.id));
     }
 
+    // Rule: a search again over the empty list turns its one row into the loading row: no stale row stays past it.
+    @Test
+    public void searchAgainOverAnEmptyList() throws Exception {
+        SignedInCustomer.register("79161116007", "Ирина");
+        CustomerMasterListActivity activity = Robolectric.buildActivity(CustomerMasterListActivity.class).setup().get();
+        MasterListSection list = listOf(activity);
+        filter(activity, "нет такой услуги", null, "", "");
+        assertTrue(settle(() -> !list.adapter.showFooter));
+        filter(activity, "и такой нет", null, "", "");
+        list.listView.measure(0, 0);
+        list.listView.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            assertEquals(0, list.listView.getChildAdapterPosition(list.listView.getChildAt(i)));
+        }
+    }
+
     // The metro row tapped before any city is chosen opens the city chooser first.
     @Test
     public void metroBeforeCityOpensTheCityChooser() throws Exception {
