@@ -48,21 +48,21 @@ public final class ZenneLorProvider extends AppWidgetProvider {
 
     public static void updateWidget(final Context context, final AppWidgetManager appWidgetManager, final int itemId) {
         appWidgetId = itemId;
-        final int[][] dayList = {{R.id.day1_1, R.id.day2_1, R.id.day3_1, R.id.day4_1, R.id.day5_1},
-                {R.id.day1_2, R.id.day2_2, R.id.day3_2, R.id.day4_2, R.id.day5_2},
-                {R.id.day1_3, R.id.day2_3, R.id.day3_3, R.id.day4_3, R.id.day5_3},
-                {R.id.day1_4, R.id.day2_4, R.id.day3_4, R.id.day4_4, R.id.day5_4},
-                {R.id.day1_5, R.id.day2_5, R.id.day3_5, R.id.day4_5, R.id.day5_5},
-                {R.id.day1_6, R.id.day2_6, R.id.day3_6, R.id.day4_6, R.id.day5_6},
-                {R.id.day1_7, R.id.day2_7, R.id.day3_7, R.id.day4_7, R.id.day5_7}};
+        final int[][] dayList = {{R.id.day1_1, R.id.day2_1, R.id.day3_1, R.id.day4_1, R.id.day5_1, R.id.day6_1},
+                {R.id.day1_2, R.id.day2_2, R.id.day3_2, R.id.day4_2, R.id.day5_2, R.id.day6_2},
+                {R.id.day1_3, R.id.day2_3, R.id.day3_3, R.id.day4_3, R.id.day5_3, R.id.day6_3},
+                {R.id.day1_4, R.id.day2_4, R.id.day3_4, R.id.day4_4, R.id.day5_4, R.id.day6_4},
+                {R.id.day1_5, R.id.day2_5, R.id.day3_5, R.id.day4_5, R.id.day5_5, R.id.day6_5},
+                {R.id.day1_6, R.id.day2_6, R.id.day3_6, R.id.day4_6, R.id.day5_6, R.id.day6_6},
+                {R.id.day1_7, R.id.day2_7, R.id.day3_7, R.id.day4_7, R.id.day5_7, R.id.day6_7}};
 
-         final int[][] countList = {{R.id.count1_1, R.id.count2_1, R.id.count3_1, R.id.count4_1, R.id.count5_1},
-                {R.id.count1_2, R.id.count2_2, R.id.count3_2, R.id.count4_2, R.id.count5_2},
-                {R.id.count1_3, R.id.count2_3, R.id.count3_3, R.id.count4_3, R.id.count5_3},
-                {R.id.count1_4, R.id.count2_4, R.id.count3_4, R.id.count4_4, R.id.count5_4},
-                {R.id.count1_5, R.id.count2_5, R.id.count3_5, R.id.count4_5, R.id.count5_5},
-                {R.id.count1_6, R.id.count2_6, R.id.count3_6, R.id.count4_6, R.id.count5_6},
-                {R.id.count1_7, R.id.count2_7, R.id.count3_7, R.id.count4_7, R.id.count5_7}};
+         final int[][] countList = {{R.id.count1_1, R.id.count2_1, R.id.count3_1, R.id.count4_1, R.id.count5_1, R.id.count6_1},
+                {R.id.count1_2, R.id.count2_2, R.id.count3_2, R.id.count4_2, R.id.count5_2, R.id.count6_2},
+                {R.id.count1_3, R.id.count2_3, R.id.count3_3, R.id.count4_3, R.id.count5_3, R.id.count6_3},
+                {R.id.count1_4, R.id.count2_4, R.id.count3_4, R.id.count4_4, R.id.count5_4, R.id.count6_4},
+                {R.id.count1_5, R.id.count2_5, R.id.count3_5, R.id.count4_5, R.id.count5_5, R.id.count6_5},
+                {R.id.count1_6, R.id.count2_6, R.id.count3_6, R.id.count4_6, R.id.count5_6, R.id.count6_6},
+                {R.id.count1_7, R.id.count2_7, R.id.count3_7, R.id.count4_7, R.id.count5_7, R.id.count6_7}};
 
         Log.d(APPWIDGET_UPDATE, "Entered update cycle");
 
@@ -86,7 +86,7 @@ public final class ZenneLorProvider extends AppWidgetProvider {
         Intent configIntent = null;
         PendingIntent calendarIntent = null;
 
-        for (int w = 0; w < 5; w++) {
+        for (int w = 0; w < 6; w++) {
             for (int d = 0; d < 7; d++) {
                 if (currentDay.getTimeInMillis() >= startDate.getTimeInMillis() && currentDay.getTimeInMillis() <= endDate.getTimeInMillis()) {
                     updateViews.setTextViewText(dayList[d][w], Integer.toString(currentDay.get(Calendar.DAY_OF_MONTH)));
