@@ -107,41 +107,46 @@ public final class MasterMapFragment extends MasterDetailsSection {
                             String query = new StringBuilder()
                                     .append(current.place != null ? current.place.getName() + ", " : "")
                                     .append(marketMaster.address).toString();
-                            // Geocoding runs synchronously in this callback. With place "Studio"
+                            // Geocoding blocks on the network, so it runs on a thread of its own
+                            // and the point is shown back on the main thread. With place "Studio"
                             // and address "Main St", the query becomes "Studio, Main St".
-                            Geocoder geocoder = new Geocoder(activity);
-                            LatLng geocoded = null;
-                            try {
-                                // Up to 5 matches are requested, but only the first is used. An
-                                // empty result list throws on get(0), is caught below, and leads
-                                // to the metro or place fallback.
-                                List<Address> addresses = geocoder.getFromLocationName(query, 5);
-                                if (addresses != null) {
-                                    Address address = addresses.get(0);
-                                    address.getLatitude();
-                                    address.getLongitude();
-                                    geocoded = new LatLng(address.getLatitude(), address.getLongitude());
+                            new Thread(() -> {
+                                Geocoder geocoder = new Geocoder(activity);
+                                LatLng geocoded = null;
+                                try {
+                                    // Up to 5 matches are requested, but only the first is used. An
+                                    // empty result list throws on get(0), is caught below, and leads
+                                    // to the metro or place fallback.
+                                    List<Address> addresses = geocoder.getFromLocationName(query, 5);
+                                    if (addresses != null) {
+                                        Address address = addresses.get(0);
+                                        address.getLatitude();
+                                        address.getLongitude();
+                                        geocoded = new LatLng(address.getLatitude(), address.getLongitude());
+                                    }
                                 }
-                            }
-                            catch (Exception exception) {
-                                exception.printStackTrace();
-                            }
-                            // A geocoded point returns early. Otherwise the metro station is
-                            // tried, then the place, and with neither no marker is added.
-                            if (geocoded != null) {
-                                showLocationOnMap(geocoded);
-                                return;
-                            }
-                            if (current.metro_station != null) {
-                                Metro metroStation = current.metro_station;
-                                latLng = new LatLng(metroStation.latitude, metroStation.longitude);
-                            } else {
-                                if (current.place == null) {
-                                    return;
+                                catch (Exception exception) {
+                                    exception.printStackTrace();
                                 }
-                                Place place = current.place;
-                                latLng = new LatLng(place.lat, place.lon);
-                            }
+                                // A geocoded point is shown. Otherwise the metro station is tried,
+                                // then the place, and with neither no marker is added.
+                                LatLng point = geocoded;
+                                if (point == null) {
+                                    if (current.metro_station != null) {
+                                        Metro metroStation = current.metro_station;
+                                        point = new LatLng(metroStation.latitude, metroStation.longitude);
+                                    } else {
+                                        if (current.place == null) {
+                                            return;
+                                        }
+                                        Place place = current.place;
+                                        point = new LatLng(place.lat, place.lon);
+                                    }
+                                }
+                                final LatLng shown = point;
+                                activity.runOnUiThread(() -> showLocationOnMap(shown));
+                            }).start();
+                            return;
                         }
                         showLocationOnMap(latLng);
                     }

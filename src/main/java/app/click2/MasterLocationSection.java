@@ -71,32 +71,39 @@ public final class MasterLocationSection extends MasterSection {
                         } else {
                             // No stored coordinates: geocode the address, then fall back to metro station or place
                             String addressText = (MasterLocationSection.this.master.place != null ? MasterLocationSection.this.master.place.getName() + ", " : "") + marketMaster.address;
-                            Geocoder geocoder = new Geocoder(MasterLocationSection.this.activity);
-                            try {
-                                // Only the first of up to 5 results is used. An empty list makes
-                                // get(0) throw, and the catch below turns that into the metro and
-                                // place fallbacks, as it does for geocoder I/O errors.
-                                List fromLocationName = geocoder.getFromLocationName(addressText, 5);
-                                if (fromLocationName != null) {
-                                    Address address = (Address) fromLocationName.get(0);
-                                    address.getLatitude();
-                                    address.getLongitude();
-                                    latLng = new LatLng(address.getLatitude(), address.getLongitude());
+                            // Geocoding blocks on the network, so it runs on a thread of its own
+                            // and the point is shown back on the main thread.
+                            new Thread(() -> {
+                                Geocoder geocoder = new Geocoder(MasterLocationSection.this.activity);
+                                LatLng point = null;
+                                try {
+                                    // Only the first of up to 5 results is used. An empty list makes
+                                    // get(0) throw, and the catch below turns that into the metro and
+                                    // place fallbacks, as it does for geocoder I/O errors.
+                                    List fromLocationName = geocoder.getFromLocationName(addressText, 5);
+                                    if (fromLocationName != null) {
+                                        Address address = (Address) fromLocationName.get(0);
+                                        address.getLatitude();
+                                        address.getLongitude();
+                                        point = new LatLng(address.getLatitude(), address.getLongitude());
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            if (latLng != null) {
-                                MasterLocationSection.this.showLocation(latLng);
-                                return;
-                            } else if (MasterLocationSection.this.master.metro_station != null) {
-                                latLng = new LatLng(MasterLocationSection.this.master.metro_station.latitude, MasterLocationSection.this.master.metro_station.longitude);
-                            } else if (MasterLocationSection.this.master.place != null) {
-                                latLng = new LatLng(MasterLocationSection.this.master.place.lat, MasterLocationSection.this.master.place.lon);
-                            } else {
-                                // With no source at all, the map is left without a marker.
-                                return;
-                            }
+                                if (point != null) {
+                                    // A geocoded point is shown as it is.
+                                } else if (MasterLocationSection.this.master.metro_station != null) {
+                                    point = new LatLng(MasterLocationSection.this.master.metro_station.latitude, MasterLocationSection.this.master.metro_station.longitude);
+                                } else if (MasterLocationSection.this.master.place != null) {
+                                    point = new LatLng(MasterLocationSection.this.master.place.lat, MasterLocationSection.this.master.place.lon);
+                                } else {
+                                    // With no source at all, the map is left without a marker.
+                                    return;
+                                }
+                                final LatLng shown = point;
+                                MasterLocationSection.this.activity.runOnUiThread(() -> MasterLocationSection.this.showLocation(shown));
+                            }).start();
+                            return;
                         }
                         MasterLocationSection.this.showLocation(latLng);
                         return;
