@@ -62,10 +62,10 @@ public abstract class PersistentCache<E extends CacheEntry, M> {
                 @Override
                 public void success(M model, Response response) {
                     final InFlightRequest<M> inFlightRequest = findPending(key);
-                    AppUtils.forEachItem(inFlightRequest.callbacks,
-                            pendingCallback -> pendingCallback.success(model, response));
                     pending.remove(inFlightRequest);
                     entries.put(key, model);
+                    AppUtils.forEachItem(inFlightRequest.callbacks,
+                            pendingCallback -> pendingCallback.success(model, response));
                     // Every success rewrites the whole file, disk hits included, since they pass
                     // through the same wrapper.
                     store.save(key, model);
@@ -74,11 +74,12 @@ public abstract class PersistentCache<E extends CacheEntry, M> {
                 @Override
                 public void failure(final RetrofitError retrofitError) {
                     final InFlightRequest<M> inFlightRequest = findPending(key);
+                    // A failure caches nothing, so the next get for the key tries again, also one
+                    // from a waiting callback.
+                    pending.remove(inFlightRequest);
                     for (Callback<M> pendingCallback : inFlightRequest.callbacks) {
                         pendingCallback.failure(retrofitError);
                     }
-                    // A failure caches nothing, so the next get for the key tries again.
-                    pending.remove(inFlightRequest);
                 }
             };
 
