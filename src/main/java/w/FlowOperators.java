@@ -11,8 +11,9 @@ public final class FlowOperators {
     private static final Object NO_VALUE = new Object();
 
     /**
-     * The first value of flow; throws NoSuchElementException when the flow ends with none. A
-     * FirstContinuation that comes back resumed carries the holder of the collection it started.
+     * The first value of flow, or the suspension marker while the collection is suspended; throws
+     * NoSuchElementException when the flow ends with none. A FirstContinuation that comes back
+     * resumed carries the holder of the collection it started.
      */
     public static Object first(app.flow.Flow flow, u4.Continuation continuation) {
         app.flow.FirstContinuation state;
@@ -32,7 +33,10 @@ public final class FlowOperators {
             state.collector = collector;
             state.label = 1;
             try {
-                flow.collect(collector, state);
+                Object collected = flow.collect(collector, state);
+                if (collected == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return collected;
+                }
             } catch (r5.AbortFlowException aborted) {
                 // Only the abort of this collector means the first value came; others go on up.
                 if (aborted.owner != collector) {
@@ -50,7 +54,8 @@ public final class FlowOperators {
 
     /**
      * Collects flow into collector and returns what the flow itself threw, or null when it ended
-     * normally. What the collector threw goes on up (with the flow's own failure suppressed in it).
+     * normally, or the suspension marker while the collection is suspended. What the collector
+     * threw goes on up (with the flow's own failure suppressed in it).
      */
     public static Object catchImpl(app.flow.Flow flow, final app.flow.FlowCollector collector, u4.Continuation continuation) {
         app.flow.CatchContinuation state;
@@ -66,7 +71,7 @@ public final class FlowOperators {
         state.holder = fromDownstream;
         state.label = 1;
         try {
-            flow.collect(new app.flow.FlowCollector() {
+            Object collected = flow.collect(new app.flow.FlowCollector() {
                 @Override
                 public Object emit(Object value, u4.Continuation emitContinuation) {
                     try {
@@ -77,6 +82,9 @@ public final class FlowOperators {
                     }
                 }
             }, state);
+            if (collected == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                return collected;
+            }
         } catch (RuntimeException | Error failure) {
             Throwable downstream = (Throwable) fromDownstream.element;
             if (downstream == null) {
