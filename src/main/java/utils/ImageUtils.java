@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.SalonApp;
+import app.notify.AvatarLoadListener;
 import imageloader.ImageLoader;
 import imageloader.ImageOptions;
 import ru.dalvetix.client.R;
@@ -181,7 +182,7 @@ public final class ImageUtils {
             return;
         }
         if (uri.startsWith("http")) {
-            ImageLoader.getInstance().displayImage(uri, view, AVATAR_DISPLAY_OPTIONS, null);
+            ImageLoader.getInstance().displayImage(uri, view, AVATAR_DISPLAY_OPTIONS, new AvatarLoadListener());
             return;
         }
         Bitmap bitmap = loadBitmap(context.getContentResolver(), Uri.parse(uri), Math.max(view.getWidth(), 256));
