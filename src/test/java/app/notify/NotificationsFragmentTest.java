@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,6 +29,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Notification.NotificationKind;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.MainActivityTest;
+import ru.eldenex.screens.chatnote.chat.SandwichView;
 import testing.AppTest;
 import testing.SignedInCustomer;
 import testing.TsvcMaster;
@@ -90,6 +93,30 @@ public class NotificationsFragmentTest extends AppTest {
         Views.find(list.recyclerView, v -> v.getId() == R.id.read_option).performClick();
         assertTrue(settle(() -> list.notificationList.get(0).is_read));
         assertEquals("0", count(main, MainActivityTest.drawer(main)));
+        screen.pause().stop().destroy(); // the next test signs another master in
+    }
+
+    // Job: the master taps a notification row (a finger down and up, no swipe): its text is offered for sharing.
+    @Test
+    public void tappingARowOffersItsText() throws Exception {
+        Master master = TsvcMaster.login("notify-tap@tpay.test");
+        TsvcMaster.finishRegistration();
+        SignedInCustomer.register("79160000904", "Ольга");
+        SignedInCustomer.book(master.id, new Date(System.currentTimeMillis() + 86_400_000L), 40f, 1f);
+        CustomerApiTest.signIn("notify-tap@tpay.test", "secret1");
+
+        ActivityController<MainActivity> screen = MainActivityTest.launched();
+        MainActivity main = screen.get();
+        NotificationsFragment list = ((NotificationListFragment) ((ChatNoteTabsFragment) MainActivityTest.open(main, R.string.title_notifications)).page).reminderFragment;
+        assertTrue(settle(() -> list.notificationList.size() == 1));
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 480, 1600);
+        View row = Views.find(list.recyclerView, v -> v instanceof SandwichView);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 40, 20, 0));
+        assertEquals(main.getString(R.string.share_through), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        Views.find(list.recyclerView, v -> v.getId() == R.id.read_option).performClick(); // the next test counts only its own unread
+        assertTrue(settle(() -> list.notificationList.get(0).is_read));
         screen.pause().stop().destroy(); // the next test signs another master in
     }
 

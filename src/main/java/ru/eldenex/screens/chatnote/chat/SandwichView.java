@@ -118,6 +118,11 @@ public class SandwichView extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // A finger that lifts without dragging past the slop taps the row.
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && !dragging
+                        && Math.abs(event.getX() - downX) <= touchSlop) {
+                    performClick();
+                }
                 dragging = false;
                 boolean open = -top().getTranslationX() > revealWidth() / 2;
                 top().animate().translationX(open ? -revealWidth() : 0f).start();
