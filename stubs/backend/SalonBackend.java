@@ -2370,12 +2370,9 @@ public final class SalonBackend {
                 "date_events", r));
         route("GET", "/marketing/templates/default", r -> value(auth(r), "default_templates"));
         crud("/marketing/templates", "marketing_templates", "date_event", false);
-        // Sent without a session key: the record is looked up by its id in every account.
         route("DELETE", "/marketing/date_events/(\\d+)", r -> {
-            for (Account account : accounts.values()) {
-                if (account.list("date_events").remove(r.pathInt(1)) != null) {
-                    return ok();
-                }
+            if (auth(r).list("date_events").remove(r.pathInt(1)) != null) {
+                return ok();
             }
             throw new ApiError(404, null, null, null);
         });

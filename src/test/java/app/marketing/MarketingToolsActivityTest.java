@@ -12,9 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
+import app.api.ApiProvider;
 import app.api.callbacks.CustomerApi;
 import ru.dalvetix.client.R;
+import ru.dalvetix.model.DateEvent;
 import ru.dalvetix.model.MarketingTemplate;
 import ru.dalvetix.model.MarketingTemplates;
 import testing.AppTest;
@@ -45,5 +48,18 @@ public class MarketingToolsActivityTest extends AppTest {
         assertFalse(activity.isFinishing());
         RecyclerView list = activity.findViewById(R.id.list_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    // Job: leaving the marketing tools deletes from the server a mailing date that no saved mailing keeps.
+    @Test
+    public void leavingToolsDeletesUnkeptDateEvent() throws Exception {
+        TsvcMaster.login("marketing-delete@tpay.test");
+        DateEvent birthday = new DateEvent();
+        birthday.type = "birthday";
+        TsvcMaster.<DateEvent>ok(cb -> ApiProvider.getApi().postDateEvent(birthday, CustomerApi.getInstance().getSessionKey(), cb));
+        ActivityController<MarketingToolsActivity> tools = Robolectric.buildActivity(MarketingToolsActivity.class).setup();
+        Shadows.shadowOf(tools.get()).clickMenuItem(android.R.id.home);
+        tools.pause().stop().destroy();
+        assertTrue(TsvcMaster.holds("/marketing/date_events", "\"date_events\":[]"));
     }
 }

@@ -934,7 +934,7 @@ public interface SalonsAPI {
                       Callback<DateEvent> callback);
 
     @DELETE("/marketing/date_events/{id}")
-    void deleteDateEvent(@Path("id") String id, @Query("event_type") String eventType, Callback<String> callback);
+    void deleteDateEvent(@Path("id") String id, @Query("session_key") String sessionKey, Callback<String> callback);
 
     @POST("/master/brava_za")
     void postBravaZa(@Query("session_key") String sessionKey, @Body JsonObject body, Callback<BravaZa> callback);
