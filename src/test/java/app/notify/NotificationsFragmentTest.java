@@ -75,11 +75,7 @@ public class NotificationsFragmentTest extends AppTest {
     // master reads it in the list (the row's "read" option), the drawer counts none.
     @Test
     public void drawerCountsTheMastersUnreadNotifications() throws Exception {
-        Master master = TsvcMaster.login("notify-count@tpay.test");
-        TsvcMaster.finishRegistration();
-        SignedInCustomer.register("79160000903", "Ольга");
-        SignedInCustomer.book(master.id, new Date(System.currentTimeMillis() + 86_400_000L), 40f, 1f);
-        CustomerApiTest.signIn("notify-count@tpay.test", "secret1");
+        bookedMaster("notify-count@tpay.test", "79160000903");
 
         ActivityController<MainActivity> screen = MainActivityTest.launched();
         MainActivity main = screen.get();
@@ -88,8 +84,7 @@ public class NotificationsFragmentTest extends AppTest {
         ChatNoteTabsFragment tabs = (ChatNoteTabsFragment) MainActivityTest.pick(main, rows, R.string.title_notifications);
         NotificationsFragment list = ((NotificationListFragment) tabs.page).reminderFragment;
         assertTrue(settle(() -> list.notificationList.size() == 1));
-        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.recyclerView.layout(0, 0, 480, 1600);
+        layOut(list);
         Views.find(list.recyclerView, v -> v.getId() == R.id.read_option).performClick();
         assertTrue(settle(() -> list.notificationList.get(0).is_read));
         assertEquals("0", count(main, MainActivityTest.drawer(main)));
@@ -99,18 +94,13 @@ public class NotificationsFragmentTest extends AppTest {
     // Job: the master taps a notification row (a finger down and up, no swipe): its text is offered for sharing.
     @Test
     public void tappingARowOffersItsText() throws Exception {
-        Master master = TsvcMaster.login("notify-tap@tpay.test");
-        TsvcMaster.finishRegistration();
-        SignedInCustomer.register("79160000904", "Ольга");
-        SignedInCustomer.book(master.id, new Date(System.currentTimeMillis() + 86_400_000L), 40f, 1f);
-        CustomerApiTest.signIn("notify-tap@tpay.test", "secret1");
+        bookedMaster("notify-tap@tpay.test", "79160000904");
 
         ActivityController<MainActivity> screen = MainActivityTest.launched();
         MainActivity main = screen.get();
         NotificationsFragment list = ((NotificationListFragment) ((ChatNoteTabsFragment) MainActivityTest.open(main, R.string.title_notifications)).page).reminderFragment;
         assertTrue(settle(() -> list.notificationList.size() == 1));
-        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.recyclerView.layout(0, 0, 480, 1600);
+        layOut(list);
         View row = Views.find(list.recyclerView, v -> v instanceof SandwichView);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 20, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 40, 20, 0));
@@ -118,6 +108,21 @@ public class NotificationsFragmentTest extends AppTest {
         Views.find(list.recyclerView, v -> v.getId() == R.id.read_option).performClick(); // the next test counts only its own unread
         assertTrue(settle(() -> list.notificationList.get(0).is_read));
         screen.pause().stop().destroy(); // the next test signs another master in
+    }
+
+    /** A master signed in on the device, booked by a client, so one notification waits for them. */
+    private static void bookedMaster(String email, String phone) throws Exception {
+        Master master = TsvcMaster.login(email);
+        TsvcMaster.finishRegistration();
+        SignedInCustomer.register(phone, "Ольга");
+        SignedInCustomer.book(master.id, new Date(System.currentTimeMillis() + 86_400_000L), 40f, 1f);
+        CustomerApiTest.signIn(email, "secret1");
+    }
+
+    /** Lays the list out tall enough to hold its rows, so they can be found and touched. */
+    private static void layOut(NotificationsFragment list) {
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 480, 1600);
     }
 
     /** The count beside the notifications row of the open drawer. */
